@@ -1,0 +1,6 @@
+package cz.obrirel.ads;
+
+public final class R {
+    private R() {}
+
+}

@@ -1,0 +1,15 @@
+package cz.obrirel.ads.vast
+
+import cz.obrirel.ads.vast.model.Verification
+import org.w3c.dom.Node
+import unnamed.jc4
+
+/**
+ * Descriptor names the raw java.util.List; only the Kotlin type carries the Verification element
+ * type.
+ */
+internal class ParseAdVerificationsRef1(
+    receiver: Any?,
+) : jc4(1, 0, VastParser::class.java, receiver, "parseAdVerifications", "parseAdVerifications(Lorg/w3c/dom/Node;)Ljava/util/List;"), Function1<Node?, List<Verification>> {
+    override fun invoke(p1: Node?): List<Verification> = (receiver as VastParser).parseAdVerifications(p1)
+}

@@ -1,0 +1,15 @@
+package cz.obrirel.ads.vast
+
+import cz.obrirel.ads.vast.model.Verification
+import org.w3c.dom.Node
+import unnamed.jc4
+
+internal class ParseAdVerificationsRef25(
+    receiver: Any?,
+) : jc4(1, 0, VastParser::class.java, receiver, "parseAdVerifications", "parseAdVerifications(Lorg/w3c/dom/Node;)Ljava/util/List;"), Function1<Node?, List<Verification>> {
+    /**
+     * The Node may be null and is passed straight through; the cast requires a VastParser
+     * receiver.
+     */
+    override fun invoke(p1: Node?): List<Verification> = (receiver as VastParser).parseAdVerifications(p1)
+}

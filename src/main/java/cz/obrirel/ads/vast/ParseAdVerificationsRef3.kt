@@ -1,0 +1,15 @@
+package cz.obrirel.ads.vast
+
+import cz.obrirel.ads.vast.model.Verification
+import org.w3c.dom.Node
+import unnamed.jc4
+
+/**
+ * Keep "parseAdVerifications" and its descriptor in step with the method; nothing verifies them at
+ * build time.
+ */
+internal class ParseAdVerificationsRef3(
+    receiver: Any?,
+) : jc4(1, 0, VastParser::class.java, receiver, "parseAdVerifications", "parseAdVerifications(Lorg/w3c/dom/Node;)Ljava/util/List;"), Function1<Node?, List<Verification>> {
+    override fun invoke(p1: Node?): List<Verification> = (receiver as VastParser).parseAdVerifications(p1)
+}

@@ -1,0 +1,16 @@
+package cz.obrirel.ads.vast
+
+import cz.obrirel.ads.vast.model.AdWrap
+import cz.obrirel.ads.vast.model.Creative
+import org.w3c.dom.Node
+import unnamed.jc4
+
+/**
+ * Name and descriptor are plain strings, so renaming parseCreatives or changing its parameters
+ * won't flag them.
+ */
+internal class ParseCreativesRef35(
+    receiver: Any?,
+) : jc4(2, 0, VastParser::class.java, receiver, "parseCreatives", "parseCreatives(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Ljava/util/List;"), Function2<Node?, AdWrap, List<Creative>> {
+    override fun invoke(p0: Node?, p1: AdWrap): List<Creative> = (receiver as VastParser).parseCreatives(p0, p1)
+}

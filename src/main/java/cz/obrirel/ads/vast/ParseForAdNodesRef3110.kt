@@ -1,0 +1,14 @@
+package cz.obrirel.ads.vast
+
+import cz.obrirel.ads.vast.model.AdWrap
+import org.w3c.dom.Node
+import unnamed.jc4
+
+internal class ParseForAdNodesRef3110(
+    receiver: Any?,
+) : jc4(4, 0, VastParser::class.java, receiver, "parseForAdNodes", "parseForAdNodes(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;ILkotlin/coroutines/Continuation;)Ljava/lang/Object;"), suspend (Node?, AdWrap?, Int) -> Any? {
+    /**
+     * parseForAdNodes can suspend, so this invoke must be suspend too in order to call it.
+     */
+    override suspend fun invoke(p1: Node?, p2: AdWrap?, p3: Int): Any? = (receiver as VastParser).parseForAdNodes(p1, p2, p3)
+}

@@ -1,0 +1,20 @@
+package cz.obrirel.ads.vast
+
+import cz.obrirel.ads.vast.model.AdWrap
+import kotlin.jvm.internal.FunctionReference
+
+// Bound reference to VastParser.parseForVastNode.
+internal class ParseForVastNodeRef4(receiver: Any?) : FunctionReference(4,
+        receiver,
+        VastParser::class.java,
+        "parseForVastNode",
+        "parseForVastNode(Ljava/lang/String;Lcz/obrirel/ads/vast/model/AdWrap;ILkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+        0), suspend (String?, AdWrap?, Int) -> Any? {
+
+    /**
+     * Arity 4 passed to FunctionReference counts the trailing Continuation from the signature
+     * string, not these three parameters.
+     */
+    override suspend fun invoke(s: String?, wrap: AdWrap?, i: Int): Any? =
+            (receiver as VastParser).parseForVastNode(s, wrap, i)
+}

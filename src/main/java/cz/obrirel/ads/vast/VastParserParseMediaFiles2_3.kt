@@ -1,0 +1,20 @@
+package cz.obrirel.ads.vast
+
+import cz.obrirel.ads.vast.model.AdWrap
+import cz.obrirel.ads.vast.model.MediaFile
+import kotlin.jvm.functions.Function2
+import org.w3c.dom.Node
+import unnamed.jc4
+
+/**
+ * The name and descriptor strings must stay in step with parseMediaFiles(Node?, AdWrap).
+ */
+private class VastParserParseMediaFiles2_3(p0: Any?) :
+    Function2<Node?, AdWrap, List<MediaFile>>, jc4(2, 0, VastParser::class.java, p0, "parseMediaFiles", "parseMediaFiles(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Ljava/util/List;") {
+    /**
+     * Throws ClassCastException unless receiver is a VastParser.
+     */
+    override fun invoke(p1: Node?, p2: AdWrap): List<MediaFile> {
+        return (this.receiver as VastParser).parseMediaFiles(p1, p2)
+    }
+}

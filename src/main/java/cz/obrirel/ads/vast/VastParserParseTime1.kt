@@ -1,0 +1,14 @@
+package cz.obrirel.ads.vast
+
+import kotlin.jvm.functions.Function1
+import unnamed.jc4
+
+/**
+ * The descriptor records a non-null String in and a primitive int out.
+ */
+private class VastParserParseTime1(p0: Any?) :
+    Function1<String, Int>, jc4(1, 0, VastParser::class.java, p0, "parseTime", "parseTime(Ljava/lang/String;)I") {
+    override fun invoke(p1: String): Int {
+        return (this.receiver as VastParser).parseTime(p1)
+    }
+}

@@ -1,0 +1,5 @@
+package cz.obrirel.androidnativekit;
+
+public final class R {
+  private R() {}
+}

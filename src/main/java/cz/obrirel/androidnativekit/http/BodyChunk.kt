@@ -1,0 +1,9 @@
+package cz.obrirel.androidnativekit.http
+
+/**
+ * Pairs a byte array with a size value kept apart from it.
+ */
+private class BodyChunk(
+    val data: ByteArray,
+    val size: Int
+)

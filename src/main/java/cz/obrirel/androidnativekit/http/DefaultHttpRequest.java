@@ -1,0 +1,31 @@
+package cz.obrirel.androidnativekit.http;
+
+import cz.obrirel.androidnativekit.NativeCallbackClass;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.HttpCallFactory;
+import unnamed.HttpClientBuilder;
+
+@NativeCallbackClass
+public class DefaultHttpRequest extends DefaultOkHttpRequest {
+  /**
+   * Built once when the class loads and shared by every DefaultHttpRequest, so all requests use
+   * the same client settings.
+   */
+  private static final HttpCallFactory sHttpClient;
+
+  static {
+    HttpClientBuilder builder = new HttpClientBuilder();
+    TimeUnit unit = TimeUnit.MILLISECONDS;
+    // All three client timeouts are zero milliseconds.
+    builder.connectTimeout(0L, unit);
+    builder.readTimeout(0L, unit);
+    builder.writeTimeout(0L, unit);
+    sHttpClient = new HttpCallFactory(builder);
+  }
+
+  public DefaultHttpRequest(IHttpRequestCallbacks httpRequestCallbacks) {
+    super(httpRequestCallbacks, sHttpClient);
+  }
+}

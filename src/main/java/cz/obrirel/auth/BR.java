@@ -1,0 +1,35 @@
+package cz.obrirel.auth;
+
+public class BR {
+  public static final int _all;
+
+  public static final int avatarImageUrl = 1;
+
+  public static final int bottomOffset = 2;
+
+  public static final int expanded = 3;
+
+  public static final int hasWarning = 4;
+
+  public static final int isAuthorized = 5;
+
+  public static final int isPremium = 6;
+
+  public static final int state = 7;
+
+  public static final int systemBarInsets = 8;
+
+  public static final int viewActions = 9;
+
+  public static final int viewModel = 10;
+
+  public static final int withDivider = 11;
+
+  public static final int withOpenProfileIcon = 12;
+
+  static {
+    // Assigned here rather than inline, so _all is not a compile-time constant. Other classes read
+    // it at run time.
+    _all = 0;
+  }
+}

@@ -1,0 +1,7 @@
+package cz.obrirel.auth
+
+internal suspend fun SznAccountManager.syncRemoteAccountsOf(
+	manager: SznAccountManager
+) {
+	manager.syncRemoteAccounts()
+}

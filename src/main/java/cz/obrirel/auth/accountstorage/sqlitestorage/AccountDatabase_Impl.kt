@@ -1,0 +1,123 @@
+package cz.obrirel.auth.accountstorage.sqlitestorage
+
+import kotlin.reflect.KClass
+import unnamed.Index
+import unnamed.InvalidationTracker
+import unnamed.LabeledFlag
+import unnamed.Migration
+import unnamed.MigrationPreparer
+import unnamed.OpenDelegate
+import unnamed.SQLiteConnection
+import unnamed.SqlExecutor
+import unnamed.TableColumn
+import unnamed.TableForeignKey
+import unnamed.TableInfo
+import unnamed.TableInfoReader
+
+@Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
+internal class AccountDatabase_Impl : AccountDatabase() {
+    /**
+     * Lazy, so the DAO is created once on first use and the same instance is returned afterwards.
+     */
+    private val _accountInfoDao: Lazy<AccountInfoDao> = lazy { AccountInfoDao_Impl(this) }
+
+    override fun clearAllTables() {
+        // AccountInfo is the only table, so it is the only one cleared.
+        performClear(false, "AccountInfo")
+    }
+
+    override fun createInvalidationTracker(): InvalidationTracker {
+        val _shadowTablesMap = mutableMapOf<String, String>()
+        val _viewTables = mutableMapOf<String, MutableSet<String>>()
+        // There are no shadow or view tables, so only AccountInfo is tracked for changes.
+        return InvalidationTracker(this, _shadowTablesMap, _viewTables, "AccountInfo")
+    }
+
+    override fun createOpenDelegate(): OpenDelegate {
+        // Version 3 must equal the end of the last migration (2 to 3). The first hash is the
+        // identity written into room_master_table below.
+        val _openDelegate: OpenDelegate = object : OpenDelegate(3,
+                "7e4d298ca01840119b04406bdbc7c6dc", "df2819be437567c7c0db8a8d2a8a4b50") {
+            override fun createAllTables(connection: SQLiteConnection) {
+                // Fresh installs create every column at once, including those the migrations add.
+                // This statement, the migrations and onValidateSchema must all describe the same
+                // table.
+                SqlExecutor.execute("CREATE TABLE IF NOT EXISTS `AccountInfo` (`userId` INTEGER NOT NULL, `accountName` TEXT NOT NULL, `scopes` TEXT NOT NULL, `refreshToken` TEXT NOT NULL, `accessToken` TEXT NOT NULL, `createTime` INTEGER NOT NULL, `version` INTEGER NOT NULL, `expirationTime` INTEGER NOT NULL, `lastDefaultTime` INTEGER NOT NULL, `userInfoData` TEXT NOT NULL, `masterToken` TEXT NOT NULL, PRIMARY KEY(`userId`))", connection)
+                // This index must match the one expected in onValidateSchema, or the open fails
+                // validation.
+                SqlExecutor.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_AccountInfo_userId_accountName` ON `AccountInfo` (`userId`, `accountName`)", connection)
+                SqlExecutor.execute("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)", connection)
+                // Stores the same identity hash that is passed as the first hash to OpenDelegate.
+                SqlExecutor.execute("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7e4d298ca01840119b04406bdbc7c6dc')", connection)
+            }
+
+            override fun dropAllTables(connection: SQLiteConnection) {
+                SqlExecutor.execute("DROP TABLE IF EXISTS `AccountInfo`", connection)
+            }
+
+            override fun onCreate(connection: SQLiteConnection) {
+            }
+
+            override fun onOpen(connection: SQLiteConnection) {
+                // The tracker is initialised on every open, so observers see writes made through
+                // this connection.
+                this@AccountDatabase_Impl.internalInitInvalidationTracker(connection)
+            }
+
+            override fun onPreMigrate(connection: SQLiteConnection) {
+                MigrationPreparer.prepare(connection)
+            }
+
+            override fun onPostMigrate(connection: SQLiteConnection) {
+            }
+
+            // Builds the expected AccountInfo layout and compares it with the layout read from
+            // disk. Any difference in columns or indices returns a failed flag whose message holds
+            // both layouts.
+            override fun onValidateSchema(connection: SQLiteConnection): LabeledFlag {
+                val _columnsAccountInfo: MutableMap<String, TableColumn> = mutableMapOf<String, TableColumn>()
+                _columnsAccountInfo.put("userId", TableColumn("userId", "INTEGER", null, 1, 1, true))
+                _columnsAccountInfo.put("accountName", TableColumn("accountName", "TEXT", null, 0, 1, true))
+                _columnsAccountInfo.put("scopes", TableColumn("scopes", "TEXT", null, 0, 1, true))
+                _columnsAccountInfo.put("refreshToken", TableColumn("refreshToken", "TEXT", null, 0, 1, true))
+                _columnsAccountInfo.put("accessToken", TableColumn("accessToken", "TEXT", null, 0, 1, true))
+                _columnsAccountInfo.put("createTime", TableColumn("createTime", "INTEGER", null, 0, 1, true))
+                _columnsAccountInfo.put("version", TableColumn("version", "INTEGER", null, 0, 1, true))
+                _columnsAccountInfo.put("expirationTime", TableColumn("expirationTime", "INTEGER", null, 0, 1, true))
+                _columnsAccountInfo.put("lastDefaultTime", TableColumn("lastDefaultTime", "INTEGER", null, 0, 1, true))
+                _columnsAccountInfo.put("userInfoData", TableColumn("userInfoData", "TEXT", null, 0, 1, true))
+                _columnsAccountInfo.put("masterToken", TableColumn("masterToken", "TEXT", null, 0, 1, true))
+                val _foreignKeysAccountInfo: MutableSet<TableForeignKey> = mutableSetOf<TableForeignKey>()
+                val _indicesAccountInfo: MutableSet<Index> = mutableSetOf<Index>()
+                _indicesAccountInfo.add(Index("index_AccountInfo_userId_accountName", true, listOf("userId", "accountName"), listOf("ASC", "ASC")))
+                val _infoAccountInfo: TableInfo = TableInfo("AccountInfo", _columnsAccountInfo, _foreignKeysAccountInfo, _indicesAccountInfo)
+                val _existingAccountInfo: TableInfo = TableInfoReader.read("AccountInfo", connection)
+                if (!_infoAccountInfo.equals(_existingAccountInfo)) {
+                    return LabeledFlag("AccountInfo(cz.obrirel.auth.accountstorage.sqlitestorage.AccountInfo).\n Expected:\n" + _infoAccountInfo + "\n Found:\n" + _existingAccountInfo, false)
+                }
+                return LabeledFlag(null, true)
+            }
+        }
+        return _openDelegate
+    }
+
+    override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<*>, Any>): MutableList<Migration> {
+        // No automatic migrations are defined, so every schema upgrade has to come from an
+        // explicit Migration.
+        return ArrayList()
+    }
+
+    override fun getRequiredTypeConverterClasses(): MutableMap<KClass<*>, List<KClass<*>>> {
+        val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
+        // The DAO needs the converters it lists, so they are registered under the DAO's class.
+        _typeConvertersMap.put(AccountInfoDao::class, AccountInfoDao_Impl.getRequiredConverters())
+        return _typeConvertersMap
+    }
+
+    override fun getRequiredAutoMigrationSpecClasses(): MutableSet<KClass<*>> {
+        val _autoMigrationSpecsSet: MutableSet<KClass<*>> = mutableSetOf()
+        return _autoMigrationSpecsSet
+    }
+
+    public override fun accountInfoDao(): AccountInfoDao = _accountInfoDao.value
+}

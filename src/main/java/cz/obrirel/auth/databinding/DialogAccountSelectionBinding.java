@@ -1,0 +1,76 @@
+package cz.obrirel.auth.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.databinding.DataBinderMapperImpl;
+
+import cz.obrirel.auth.R;
+
+import unnamed.BindingUtil;
+import unnamed.DataBinderMapperHolder;
+
+/**
+ * Binding for the dialog_account_selection layout. It holds five final view references and has no
+ * view model variable.
+ */
+public abstract class DialogAccountSelectionBinding extends BindingUtil {
+   public final LinearLayout accounts;
+   public final LinearLayout addAccount;
+   public final TextView dialogDescription;
+   public final TextView dialogTitle;
+   public final ProgressBar loadingIndicator;
+
+   public DialogAccountSelectionBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout accounts, LinearLayout addAccount, TextView dialogDescription, TextView dialogTitle, ProgressBar loadingIndicator) {
+      super(bindingComponent, root, localFieldCount);
+      this.accounts = accounts;
+      this.addAccount = addAccount;
+      this.dialogDescription = dialogDescription;
+      this.dialogTitle = dialogTitle;
+      this.loadingIndicator = loadingIndicator;
+   }
+
+   /**
+    * Binds an existing view by passing a null binding component to the two-argument overload.
+    */
+   public static DialogAccountSelectionBinding bind(View view) {
+      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      return bind(view, (Object)null);
+   }
+
+   @Deprecated
+   public static DialogAccountSelectionBinding bind(View view, Object bindingComponent) {
+      // Casts the generic result, so a binding created for a different layout throws
+      // ClassCastException here.
+      return (DialogAccountSelectionBinding)bind(bindingComponent, view, R.layout.dialog_account_selection);
+   }
+
+   public static DialogAccountSelectionBinding inflate(LayoutInflater inflater) {
+      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      return inflate(inflater, (Object)null);
+   }
+
+   /**
+    * Passes root and attachToRoot through unchanged, with a null binding component.
+    */
+   public static DialogAccountSelectionBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      return inflate(inflater, root, attachToRoot, (Object)null);
+   }
+
+   @Deprecated
+   public static DialogAccountSelectionBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
+      return (DialogAccountSelectionBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account_selection, root, attachToRoot, bindingComponent);
+   }
+
+   @Deprecated
+   public static DialogAccountSelectionBinding inflate(LayoutInflater inflater, Object bindingComponent) {
+      // Passes no parent and false for attaching, so the caller must add the returned root view
+      // itself.
+      return (DialogAccountSelectionBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account_selection, (ViewGroup)null, false, bindingComponent);
+   }
+}

@@ -1,0 +1,22 @@
+package cz.obrirel.auth.widget
+
+import android.content.Context
+import coil.ComponentRegistry
+import coil.ImageLoader
+import unnamed.DecoderFactory
+
+object CoilImageLoader {
+
+    private var imageLoader: ImageLoader? = null
+
+    fun getImageLoader(context: Context): ImageLoader {
+        // Every call builds a new loader with DecoderFactory and replaces the stored one.
+        return ImageLoader.Builder(context).components(
+            ComponentRegistry.Builder().add(DecoderFactory()).build()
+        ).build().also {
+            imageLoader = it
+        }
+
+    }
+
+}

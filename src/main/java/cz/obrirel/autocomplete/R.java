@@ -1,0 +1,6 @@
+package cz.obrirel.autocomplete;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,48 @@
+package cz.obrirel.common.media.model
+
+import android.content.Context
+import android.os.Parcelable
+import cz.obrirel.common.media.offline.MediaProgressManager
+
+interface IBaseMediaModel : IModelWrapper<IBaseMediaModel>, Parcelable {
+    val mediaId: String
+    val originId: String
+
+    val mediaTitle: String
+    val originTitle: String
+    val authorName: String
+
+    val mediaImageUrl: String?
+    val originImageUrl: String?
+
+    val mediaType: Int
+
+    val mediaDuration: Long
+
+    val mediaPublicationDate: Long
+
+    // return media image url
+    fun getBaseImageUrl(): String? {
+        return mediaImageUrl
+    }
+
+    // return origin image url
+    fun getBaseOriginImageUrl(): String? {
+        return originImageUrl
+    }
+
+    /**
+     * Progress is looked up by mediaId alone, so models with the same mediaId share one progress
+     * entry.
+     */
+    suspend fun getProgress(context: Context): MediaProgressWrap? {
+        return MediaProgressManager.getInstance(context).getByMediaId(mediaId)
+    }
+
+    /**
+     * A base model wraps nothing and returns itself.
+     */
+    override fun getWrappedModel(): IBaseMediaModel {
+        return this
+    }
+}

@@ -1,0 +1,62 @@
+package cz.obrirel.common.media.podcast.request
+
+import android.content.Context
+import cz.obrirel.common.media.podcast.model.PodcastChannelModel
+import org.json.JSONObject
+import unnamed.CollectableFlow
+import unnamed.NoResponse
+import unnamed.SuccessResponse
+
+class PodcastChannelBySlugRequest(context: Context, val slug: String): BasePodcastRequest<PodcastChannelModel>(context) {
+    /**
+     * With includeRestricted set to true, the episodes edgeCount also counts restricted episodes.
+     */
+    override val query: String
+        get() = "fragment ChannelFragment on Channel {" +
+                "  id" +
+                "  title" +
+                "  link" +
+                "  slug" +
+                "  permalink" +
+                "  subtitle" +
+                "  description_html" +
+                "  image_url" +
+                "  author_name" +
+                "  userSubscribed" +
+                "  userUnlistenedSubscribedEpisodesCount" +
+                "  webCategories {" +
+                "    edges {" +
+                "      node {" +
+                "        id" +
+                "        name" +
+                "        slug" +
+                "        image_url" +
+                "      }" +
+                "    }" +
+                "  }" +
+                "  episodes( filterBy: { includeRestricted: true }) { edgeCount }" +
+                "}" +
+                "query GetChannelBySlug(\$slug: String!) {" +
+                "  channelBySlug(slug: \$slug) {" +
+                "    ...ChannelFragment" +
+                "  }" +
+                "}"
+
+    /**
+     * The key must match $slug in GetChannelBySlug.
+     */
+    override val variables: JSONObject
+        get() = JSONObject().put("slug", slug)
+
+    /**
+     * A missing or null channelBySlug gives NoResponse instead of a model built from empty data.
+     */
+    override fun onData(data: JSONObject): CollectableFlow<PodcastChannelModel> {
+        val channelData = data.optJSONObject("channelBySlug")
+        return if (channelData != null) {
+            SuccessResponse(PodcastChannelModel(channelData, context), 2)
+        } else {
+            NoResponse
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package cz.obrirel.common.media.podcast.request
+
+import android.content.Context
+import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
+import org.json.JSONObject
+import unnamed.CollectableFlow
+import unnamed.SuccessResponse
+
+open class PodcastLikeUrlRequest(
+    context: Context,
+    private val episode: PodcastEpisodeModel
+) : BasePodcastEpisodeRequest<PodcastEpisodeModel>(context) {
+    override val query: String
+        get() {
+            return "query getLike(\$id: ID!) {" +
+                    "  episode(id: \$id){" +
+                    "    likeButtonUrl" +
+                    "    id" +
+                    "    discussionUrl" +
+                    "  }" +
+                    "}"
+        }
+
+    override val variables: JSONObject
+        get() = JSONObject()
+            .put("id", episode.id)
+
+    /**
+     * The passed-in episode is updated in place and returned, always as a success. If episode is
+     * missing, both URLs become null. If only a key is missing, that URL becomes an empty string.
+     */
+    override fun onData(data: JSONObject): CollectableFlow<PodcastEpisodeModel> {
+        val episodeData = data.optJSONObject("episode")
+        val discussionUrl = episodeData?.optString("discussionUrl")
+        val likeButtonUrl = episodeData?.optString("likeButtonUrl")
+        episode.discussionUrl = discussionUrl
+        episode.likeButtonUrl = likeButtonUrl
+        return SuccessResponse(episode, 2)
+    }
+}

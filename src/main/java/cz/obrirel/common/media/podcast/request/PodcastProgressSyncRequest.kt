@@ -1,0 +1,32 @@
+package cz.obrirel.common.media.podcast.request
+
+import android.content.Context
+import cz.obrirel.common.media.model.MediaProgressWrap
+import org.json.JSONObject
+import unnamed.CollectableFlow
+import unnamed.SuccessResponse
+
+class PodcastProgressSyncRequest(context: Context, private val mediaIdList: List<String>) : BasePodcastEpisodeRequest<MediaProgressWrap>(context) {
+
+    override val query: String
+        get() = "query getEpisode(\$id: ID!) {" +
+                "  episode(id: \$id) {" +
+                "    id" +
+                "    user_current_time" +
+                "    finished" +
+                "    user_current_time_timestamp" +
+                "  }" +
+                "}"
+
+    /**
+     * Only the first id is queried. For an empty list, putting null removes the id key.
+     */
+    override val variables: JSONObject
+        get() = JSONObject()
+            .put("id", mediaIdList.firstOrNull())
+
+    override fun onData(data: JSONObject): CollectableFlow<MediaProgressWrap> {
+        // A missing episode is passed on as null, and the result is still a success.
+        return SuccessResponse(MediaProgressWrap(data.optJSONObject("episode"), true), 2)
+    }
+}

@@ -1,0 +1,26 @@
+package cz.obrirel.emailclient
+
+import unnamed.InsetsValue
+import unnamed.MutableObservableValue
+
+/**
+ * System bar insets that are passed on only when the app content is configured to be
+ * drawn under the status bar; otherwise empty insets are emitted.
+ */
+class EmailClientInsets : SystemBarsWindowInsets() {
+
+    /**
+     * The configuration is read on every change, so switching underStatusBar takes effect with the
+     * next insets event. The cast assumes insetsFlow is mutable.
+     */
+    override fun onInsetsChanged(insets: InsetsValue) {
+        // Throws if setupClient has not stored a configuration yet, because configuration is
+        // lateinit.
+        val newInsets = if (EmailClientApplication.configuration.underStatusBar) {
+            insets
+        } else {
+            InsetsValue.NONE
+        }
+        (insetsFlow as MutableObservableValue<InsetsValue>).setValue(newInsets)
+    }
+}

@@ -1,0 +1,6 @@
+package cz.obrirel.emailclient.account
+
+/**
+ * Indicates generic login error.
+ */
+private class LoginError(message: String): RuntimeException(message)

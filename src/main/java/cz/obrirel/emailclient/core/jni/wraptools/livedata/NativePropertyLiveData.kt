@@ -1,0 +1,29 @@
+package cz.obrirel.emailclient.core.jni.wraptools.livedata
+
+import cz.obrirel.emailclient.core.jni.wraptools.INativeProperty
+import cz.obrirel.emailclient.core.jni.wraptools.NPropertyDelegate
+
+import unnamed.zd6
+
+class NativePropertyLiveData<T>(
+    private val property: INativeProperty<T>,
+) : zd6<T>() {
+
+    override fun onActive() {
+        super.onActive()
+        // Set before the delegate is installed so observers start from the current property state.
+        // Later changes arrive through postValue.
+        value = property.value
+        property.setPropertyDelegate(NPropertyDelegate {
+            postValue(property.value)
+        })
+    }
+
+    override fun onInactive() {
+        super.onInactive()
+        property.clearPropertyDelegate()
+    }
+
+}
+
+fun <T> INativeProperty<T>.asLiveData(): zd6<T> = NativePropertyLiveData(this)

@@ -1,0 +1,107 @@
+package cz.obrirel.emailclient.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.DataBinderMapperImpl;
+
+import cz.obrirel.emailclient.R;
+import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
+import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
+
+import unnamed.BindingUtil;
+import unnamed.DataBinderMapperHolder;
+
+/**
+ * View holder for R.layout.layout_onboarding_sync_error. The view fields are fixed once in the
+ * constructor. The subclass decides what happens when a variable is set.
+ */
+public abstract class LayoutOnboardingSyncErrorBinding extends BindingUtil {
+
+    public final Button buttonChangeAccount;
+
+    public final Button buttonTryAgain;
+
+    public final ImageView imageSyncError;
+
+    public final TextView textSyncError;
+
+    /**
+     * Written only by the subclass setters. It is null until set, and the getter returns it as is.
+     */
+    protected ILoginRequestViewActions mViewActions;
+
+    protected ILoginRequestViewModel mViewModel;
+
+    /**
+     * Each view argument must be the view for its field in the inflated layout. The fields are
+     * final, so the views cannot be swapped later.
+     */
+    public LayoutOnboardingSyncErrorBinding(Object _bindingComponent,
+            View _root, int _localFieldCount, Button buttonChangeAccount, Button buttonTryAgain,
+            ImageView imageSyncError, TextView textSyncError) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.buttonChangeAccount = buttonChangeAccount;
+        this.buttonTryAgain = buttonTryAgain;
+        this.imageSyncError = imageSyncError;
+        this.textSyncError = textSyncError;
+    }
+
+    public abstract void setViewActions(ILoginRequestViewActions viewActions);
+
+    public ILoginRequestViewActions getViewActions() {
+        return mViewActions;
+    }
+
+    public abstract void setViewModel(ILoginRequestViewModel viewModel);
+
+    public ILoginRequestViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    public static LayoutOnboardingSyncErrorBinding inflate(LayoutInflater inflater,
+            ViewGroup root, boolean attachToRoot) {
+        // reading the mapper makes sure it is initialized
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+        // Passes a null binding component, so this path ends in the four-argument overload.
+        return inflate(inflater, root, attachToRoot, null);
+    }
+
+    @Deprecated
+    public static LayoutOnboardingSyncErrorBinding inflate(LayoutInflater inflater,
+            ViewGroup root, boolean attachToRoot, Object bindingComponent) {
+        // The cast holds only while this layout id belongs to this class.
+        return (LayoutOnboardingSyncErrorBinding)BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_sync_error, root, attachToRoot, bindingComponent);
+    }
+
+    public static LayoutOnboardingSyncErrorBinding inflate(LayoutInflater inflater) {
+        // reading the mapper makes sure it is initialized
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+        // Inflates without a parent, so nothing is attached.
+        return inflate(inflater, null);
+    }
+
+    @Deprecated
+    public static LayoutOnboardingSyncErrorBinding inflate(LayoutInflater inflater,
+            Object bindingComponent) {
+        return (LayoutOnboardingSyncErrorBinding)BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_sync_error, null, false, bindingComponent);
+    }
+
+    public static LayoutOnboardingSyncErrorBinding bind(View view) {
+        // reading the mapper makes sure it is initialized
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+        // Binds with a null binding component.
+        return bind(view, null);
+    }
+
+    @Deprecated
+    public static LayoutOnboardingSyncErrorBinding bind(View view,
+            Object bindingComponent) {
+        // The view must come from R.layout.layout_onboarding_sync_error for the cast to fit.
+        return (LayoutOnboardingSyncErrorBinding)BindingUtil.bind(bindingComponent, view, R.layout.layout_onboarding_sync_error);
+    }
+}

@@ -1,0 +1,14 @@
+package cz.obrirel.emailclient.debug.view.widgets
+
+import unnamed.hs1
+import unnamed.uq1
+
+/**
+ * previewContent is created once, when this object initializes, so every caller shares the same
+ * instance.
+ */
+internal object DebugEventItemSingletons {
+    // Composable lambda wrapping the preview content.
+    val previewContent: Function2<hs1, Int, Unit> =
+        uq1(DebugEventItemPreviewContent, false, 1040291818)
+}

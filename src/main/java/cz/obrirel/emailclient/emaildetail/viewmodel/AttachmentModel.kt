@@ -1,0 +1,19 @@
+package cz.obrirel.emailclient.emaildetail.viewmodel
+
+import cz.obrirel.emailclient.core.jni.data.NAttachment
+import cz.obrirel.emailclient.imgloading.model.IImageSource
+import unnamed.ls7
+
+data class AttachmentModel(
+    val attachment: NAttachment,
+    val name: String,
+    val hash: String,
+    val size: String,
+    val type: String,
+    val imageSource: IImageSource
+) {
+    /**
+     * Declared in the body, so equals() and copy() ignore it; a copy starts at false.
+     */
+    val isDownloading = ls7(false)
+}

@@ -1,0 +1,25 @@
+package cz.obrirel.emailclient.emaildetail.viewmodel
+
+import cz.obrirel.emailclient.connectivity.ConnectivityInfo
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.CollectableFlow
+
+/**
+ * Streams connectivity status ([ConnectivityInfo.isConnected]) from a [ConnectivityInfo] source.
+ *
+ * Used to expose an "is connected to internet" flag in a reactive way.
+ *
+ * @param source source flow that emits connectivity updates
+ */
+class ConnectivityFlow(
+        private val source: CollectableFlow<ConnectivityInfo>
+) : CollectableFlow<Boolean> {
+
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        // Emits on every source update, even when isConnected is unchanged. Nothing is
+        // deduplicated here, so collectors may receive repeated values.
+        source.collect { value: ConnectivityInfo ->
+            collector.emit(value.isConnected())
+        }
+    }
+}

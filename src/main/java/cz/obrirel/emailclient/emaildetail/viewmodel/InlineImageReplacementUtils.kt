@@ -1,0 +1,153 @@
+package cz.obrirel.emailclient.emaildetail.viewmodel
+
+import cz.obrirel.emailclient.attachment.IAttachmentProvider
+import cz.obrirel.emailclient.core.jni.data.NAttachment
+import cz.obrirel.emailclient.errorlogger.ErrorLogger
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+object InlineImageReplacementUtils {
+
+    private const val TAG = "InlineImageReplacementUtils"
+
+    /**
+     * Emits the unsigned URL at once, then a signed one only when online and the attachment hash
+     * is not valid, so up to two models come for one attachment. Any failure ends the flow without
+     * an error reaching the collector.
+     */
+    fun createAttachmentInlineUrlFlow(
+        attachmentProvider: IAttachmentProvider,
+        attachment: NAttachment,
+        isConnectedToInternet: Boolean
+    ): Flow<InlineImageUrlModel> = flow {
+        try {
+            emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, signUrl = false)))
+
+            if (!isConnectedToInternet) return@flow
+            if (attachmentProvider.isAttachmentHashValid(attachment)) return@flow
+
+            emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, signUrl = true)))
+        } catch (t: Throwable) {
+            // Failures are ignored; the flow simply ends
+        }
+    }
+
+    /**
+     * Keeps only attachments whose content ID matches a `cid:` in some img src. An attachment
+     * without a content ID never matches.
+     */
+    fun filterInlineAttachments(body: String, attachments: List<NAttachment>): List<NAttachment> {
+        val inlineCids = AttachmentLinksHelper.getImgTags(body)
+            .mapNotNull { AttachmentLinksHelper.getSrcCid(it) }
+            .toSet()
+        return attachments.filter { inlineCids.contains(it.getContentId()) }
+    }
+
+    /**
+     * Replaces CIDs (contentId) with the inline URLs of the pictures.
+     * The contentId is kept in a data attribute on the <img> tag.
+     *
+     * @param body HTML code of the mail
+     * @param inlineUrlModels All inline images present in the body
+     * @return HTML code of the mail with links to the images instead of CIDs
+     */
+    fun findAndReplaceInlineAttachmentLinks(
+            body: String,
+            inlineUrlModels: List<InlineImageUrlModel>
+    ): String {
+        var newBody = body
+
+        val hashMap = hashMapOf<String, InlineImageUrlModel>()
+        // Models without a content ID are skipped. For a repeated content ID the later model wins,
+        // so a signed URL listed after the unsigned one is used.
+        inlineUrlModels.forEach { hashMap[it.attachment.getContentId() ?: return@forEach] = it }
+
+        AttachmentLinksHelper.getImgTags(body)
+                .forEach { img ->
+                    val cid = AttachmentLinksHelper.getSrcCid(img) ?: return@forEach
+                    val attachmentModel = hashMap[cid] ?: return@forEach
+
+                    val contentId = attachmentModel.attachment.getContentId()
+                    val url = attachmentModel.inlineUrl
+
+                    // The `!!` failure is caught here and logged like any other, leaving that tag
+                    // unchanged.
+                    runCatching {
+                        img to
+                                AttachmentLinksHelper.replaceSrc(
+                                        content = AttachmentLinksHelper.addDataSrc(img, contentId!!),
+                                        url = url
+                                )
+                    }
+                            .onSuccess { newBody = newBody.replace(it.first, it.second) }
+                            .onFailure {
+                                ErrorLogger.logException(
+                                        TAG = TAG,
+                                        exception = InlineImageReplacementException(
+                                                "Failed to add links: img=$img, cid=$cid, contentId=$contentId, url=$url", it
+                                        )
+                                )
+                            }
+                }
+
+        return newBody
+    }
+
+    /**
+     * Replaces links to downloaded images with the cid stored in the data attribute on the <img> tag.
+     * The data attribute is removed and its cid becomes the src attribute value.
+     */
+    fun findAndReplaceDataSrcLinks(body: String): String {
+        var newBody = body
+
+        // This reverses findAndReplaceInlineAttachmentLinks. A tag whose data attribute holds
+        // "abc" ends up with src="cid:abc".
+        AttachmentLinksHelper.getImgTags(body)
+                .forEach { img ->
+                    val cid = AttachmentLinksHelper.getDataSrcCid(img) ?: return@forEach
+                    runCatching {
+                        img to AttachmentLinksHelper.replaceSrc(
+                            AttachmentLinksHelper.removeDataSrc(img),
+                            url = "cid:$cid"
+                        )
+                    }
+                            .onSuccess { newBody = newBody.replace(it.first, it.second) }
+                            .onFailure {
+                                ErrorLogger.logException(
+                                        TAG = TAG,
+                                        exception = InlineImageReplacementException("Failed to remove links: img=$img, cid: $cid", it)
+                                )
+                            }
+                }
+
+        return newBody
+    }
+
+    /**
+     * Removes the <img> tags whose src or data attribute refers to the given CID
+     * @param body HTML code of the mail
+     * @return HTML code of the mail without the matching inline pictures
+     */
+    fun findAndRemoveInlineImage(body: String, cid: String): String {
+        var newBody = body
+
+        AttachmentLinksHelper.getImgTags(body)
+                .forEach { img ->
+
+                    val srcCid = if (AttachmentLinksHelper.hasSrcWithCid(img)) {
+                        AttachmentLinksHelper.getSrcCid(img)
+                    } else if (AttachmentLinksHelper.hasDataSrc(img)) {
+                        AttachmentLinksHelper.getDataSrcCid(img)
+                    } else {
+                        return@forEach
+                    }
+
+                    if(cid == srcCid) {
+                        // Every identical copy of the tag is removed.
+                        newBody = newBody.replace(img, "")
+                    }
+                }
+
+        return newBody
+    }
+}

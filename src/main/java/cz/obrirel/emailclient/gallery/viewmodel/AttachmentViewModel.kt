@@ -1,0 +1,30 @@
+package cz.obrirel.emailclient.gallery.viewmodel
+
+import cz.obrirel.emailclient.core.jni.data.NAttachment
+import cz.obrirel.emailclient.imgloading.model.IImageSource
+import cz.obrirel.emailclient.utils.SizeFormatter
+import cz.obrirel.kommons.mvvm.IViewModel
+import unnamed.CollapsibleObservable
+
+/**
+ * One gallery entry; a multi-page document yields several entries sharing the same attachment.
+ */
+class AttachmentViewModel(
+    val attachment: NAttachment,
+    val imageSource: IImageSource
+) : IViewModel {
+    val name: String = attachment.filename
+    val size = SizeFormatter.formatSize(attachment.size)
+    /**
+     * Kept in sync by the gallery from in-progress downloads.
+     */
+    val isDownloading = CollapsibleObservable(false)
+
+    override fun onBind() {
+        super.onBind()
+    }
+
+    override fun onUnbind() {
+        super.onUnbind()
+    }
+}

@@ -1,0 +1,17 @@
+package cz.obrirel.emailclient.kexts
+
+import android.content.Context
+import android.view.MenuItem
+import cz.obrirel.kommons.utils.TintUtils
+import unnamed.asDrawable
+
+fun MenuItem.setAttrTintedIcon(context: Context, icon: Int, themeAttr: Int) {
+    // Leaves the current icon unchanged if the resource gives no drawable.
+    val drawable = icon.asDrawable(context) ?: return
+    val tinted = TintUtils.getTintedDrawableByColor(
+        drawable,
+        context.getThemeColor(themeAttr),
+        true
+    )
+    this.icon = tinted
+}

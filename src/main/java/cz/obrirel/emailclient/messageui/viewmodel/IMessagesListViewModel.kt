@@ -1,0 +1,48 @@
+package cz.obrirel.emailclient.messageui.viewmodel
+
+import cz.obrirel.emailclient.core.jni.data.NLabel
+import cz.obrirel.emailclient.core.jni.data.NMessage
+import cz.obrirel.emailclient.core.jni.data.NMessageId
+import cz.obrirel.emailclient.inbox.Inbox
+import cz.obrirel.kommons.mvvm.IViewModel
+import unnamed.CollectableFlow
+import unnamed.ObservableFlag
+import unnamed.ObservableValue
+
+/**
+ * Contract for a message list screen: observable state flags, plus actions on single messages or
+ * on the current selection.
+ */
+interface IMessagesListViewModel : IViewModel {
+    val selectedMessageCount: ObservableValue<Int>
+    val inbox: Inbox
+    val hasLoadingError: ObservableFlag
+    val hasOfflineResult: ObservableFlag
+    val isEmpty: ObservableFlag
+    val isLoading: ObservableFlag
+    val isSpam: ObservableFlag
+    val messages: ObservableFlag
+    val notificationChannel: CollectableFlow<NotificationChannel>
+
+    /**
+     * Each action here takes its messages as arguments; the Selected variants act on the current
+     * selection instead.
+     */
+    fun moveMessageToTrashOrDelete(message: NMessage)
+    fun moveMessagesToTrashOrDelete(messages: List<NMessage>)
+    fun areAllMessagesInTrash(messages: List<NMessage>): Boolean
+    fun moveSelectedMessages(folder: NLabel)
+    fun labelSelectedMessages(label: NLabel)
+    fun toggleMark(message: NMessage)
+    fun setMessagesRead(read: Boolean)
+    fun setSelectedMessagesAsSpam(isSpam: Boolean)
+    suspend fun getSelectedMessages(): List<NMessage>
+
+    fun loadMore()
+    fun setMessageSelected(messageId: NMessageId, selected: Boolean)
+    fun selectAll()
+    fun deselectAll()
+
+    fun refresh()
+    fun clearViewModel()
+}

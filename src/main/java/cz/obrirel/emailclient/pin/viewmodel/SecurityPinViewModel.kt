@@ -1,0 +1,24 @@
+package cz.obrirel.emailclient.pin.viewmodel
+
+import cz.obrirel.emailclient.R
+import cz.obrirel.emailclient.pin.IPinController
+
+import unnamed.BaseViewModel
+import unnamed.MutableObservableFlag
+
+class SecurityPinViewModel(
+    private val pinController: IPinController
+) : BaseViewModel(), IPinViewModel {
+
+    /**
+     * Holds no value until validatePin runs; the view treats that as no result yet.
+     */
+    override val pinValidated: MutableObservableFlag = MutableObservableFlag()
+    override val titleRes: MutableObservableFlag = MutableObservableFlag().apply {
+        value = R.string.emailclient_preference_enter_pin
+    }
+
+    override fun validatePin(pin: String) {
+        pinValidated.value = pinController.validatePin(pin)
+    }
+}

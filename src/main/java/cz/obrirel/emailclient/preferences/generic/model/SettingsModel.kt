@@ -1,0 +1,83 @@
+package cz.obrirel.emailclient.preferences.generic.model
+
+import android.content.Context
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import cz.obrirel.emailclient.devicehelper.HelpMessage
+import cz.obrirel.emailclient.inbox.model.InboxAvatarModel
+import cz.obrirel.emailclient.theme.AppTheme
+import unnamed.ObservableValue
+
+/**
+ * Sealed, so a `when` over settings rows must handle every kind declared here.
+ */
+sealed interface SettingsModel {
+
+    data class InboxModel(val inboxAvatarModel: InboxAvatarModel) : SettingsModel
+
+    data class PinSettingsModel(
+        val pinState: ObservableValue<*>
+    ) : SettingsModel
+
+    /**
+     * Data-class equality also compares the setter lambdas, usually by reference, so two models
+     * built with fresh lambdas are never equal.
+     */
+    data class ThemeSettingModel(
+        val themes: List<AppTheme>,
+        val selectedTheme: ObservableValue<AppTheme>,
+        val setTheme: (AppTheme) -> Unit,
+        val followSystemTheme: ObservableValue<Boolean>,
+        val setFollowSystemTheme: (Boolean) -> Unit
+    ) : SettingsModel
+
+    data class SignatureModel(
+        val signature: ObservableValue<String>,
+        val signatureEnabled: ObservableValue<Boolean>,
+        val setSignature: (String) -> Unit,
+        val setSignatureEnabled: (Boolean) -> Unit,
+        val saveSignature: () -> Unit
+    ) : SettingsModel
+
+    data class SubsectionModel(@StringRes val title: Int, val withDivider: Boolean) : SettingsModel
+
+    /**
+     * The observed period may be null, so consumers must handle no selection.
+     */
+    data class SyncSettingsModel(
+        val selectedPeriod: ObservableValue<SyncPeriod?>,
+        val setPeriod: (SyncPeriod) -> Unit,
+        val help: HelpMessage?
+    ) : SettingsModel
+
+    data class TextModel(@StringRes val text: Int) : SettingsModel
+
+    data class StringModel(val text: String) : SettingsModel
+
+    /**
+     * Title is built with a Context receiver, so the text is produced only when a Context is
+     * supplied.
+     */
+    data class SwitchModel(
+        val title: Context.() -> String,
+        val checked: ObservableValue<Boolean>,
+        val setChecked: (Boolean) -> Unit,
+        val enabled: ObservableValue<Boolean>
+    ) : SettingsModel
+
+    /**
+     * Because icon comes first with a default, omitting it needs named arguments.
+     */
+    data class LinkModel(
+        @DrawableRes
+        val icon: Int? = null,
+        @StringRes val title: Int,
+        val url: String,
+    ) : SettingsModel
+
+    data class AccountsSettingsModel(val accounts: ObservableValue<*>) : SettingsModel
+
+    data class ButtonModel(
+        @DrawableRes val icon: Int, @StringRes val title: Int, val section: SettingsSection
+    ) : SettingsModel
+}

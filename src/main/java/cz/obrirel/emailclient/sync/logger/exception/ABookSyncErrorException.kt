@@ -1,0 +1,14 @@
+package cz.obrirel.emailclient.sync.logger.exception
+
+/**
+ * Only the class tells this error apart; the message passes unchanged.
+ */
+class ABookSyncErrorException(message: String) : Exception(message) {
+
+    companion object {
+        fun createInstance(message: String) : ABookSyncErrorException {
+            return ABookSyncErrorException(message)
+        }
+    }
+
+}

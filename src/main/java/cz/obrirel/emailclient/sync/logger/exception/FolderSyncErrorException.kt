@@ -1,0 +1,12 @@
+package cz.obrirel.emailclient.sync.logger.exception
+
+/**
+ * Only the class tells this error apart; the message passes unchanged.
+ */
+class FolderSyncErrorException(message : String) : Exception(message){
+    companion object {
+        fun createInstance(message: String): FolderSyncErrorException {
+            return FolderSyncErrorException(message)
+        }
+    }
+}

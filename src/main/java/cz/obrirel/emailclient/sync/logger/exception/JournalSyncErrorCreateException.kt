@@ -1,0 +1,13 @@
+package cz.obrirel.emailclient.sync.logger.exception
+
+/**
+ * Only the class tells this error apart; the message passes unchanged.
+ */
+class JournalSyncErrorCreateException(message: String) : Exception(message) {
+
+    companion object {
+        fun createInstance(message: String) : JournalSyncErrorCreateException {
+            return JournalSyncErrorCreateException(message)
+        }
+    }
+}

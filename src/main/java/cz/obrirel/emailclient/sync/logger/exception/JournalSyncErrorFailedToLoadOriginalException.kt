@@ -1,0 +1,13 @@
+package cz.obrirel.emailclient.sync.logger.exception
+
+/**
+ * Only the class tells this error apart; the message passes unchanged.
+ */
+class JournalSyncErrorFailedToLoadOriginalException(message: String) : Exception(message) {
+
+    companion object {
+        fun createInstance(message: String) : JournalSyncErrorFailedToLoadOriginalException {
+            return JournalSyncErrorFailedToLoadOriginalException(message)
+        }
+    }
+}

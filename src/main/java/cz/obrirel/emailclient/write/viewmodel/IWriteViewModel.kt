@@ -1,0 +1,117 @@
+package cz.obrirel.emailclient.write.viewmodel
+
+import cz.obrirel.emailclient.core.jni.data.NAttachment
+import cz.obrirel.emailclient.core.jni.data.NContact
+import cz.obrirel.emailclient.core.jni.data.NMessage
+import cz.obrirel.emailclient.core.jni.data.NMessageId
+import cz.obrirel.emailclient.inbox.Inbox
+import cz.obrirel.kommons.mvvm.IViewModel
+import unnamed.ObservableValue
+import unnamed.ValueStream
+
+interface IWriteViewModel : IViewModel {
+  val draftId: NMessageId?
+  val isEmpty: Boolean
+  val isDraftCreated: Boolean
+  val isSending: ObservableValue<Boolean>
+  val isSent: ObservableValue<Boolean>
+  /**
+   * Nullable, so readers must handle having no sender options.
+   */
+  val senderOptions: ObservableValue<SenderOptionsModel?>
+  val sender: ObservableValue<ContactModel>
+  val inbox: ObservableValue<Inbox>
+  val subject: ObservableValue<String>
+  val body: ObservableValue<WriteBodyModel>
+  val abstract: ObservableValue<String>
+  val recipients: ObservableValue<List<NContact>>
+  val ccRecipients: ObservableValue<List<NContact>>
+  val bccRecipients: ObservableValue<List<NContact>>
+  val attachments: ObservableValue<List<NAttachment>>
+  val recipientsSuggestions: ObservableValue<List<ContactModel>>
+  val ccRecipientsSuggestions: ObservableValue<List<ContactModel>>
+  val bccRecipientsSuggestions: ObservableValue<List<ContactModel>>
+  val loadingMessage: ObservableValue<NMessage?>
+  val accessToken: ObservableValue<String?>
+  val hasMultipleSenderOptions: ObservableValue<Boolean>
+  /**
+   * Element type is not fixed here; collectors must check what they receive.
+   */
+  val notificationFlow: ValueStream<*>
+
+  fun setSender(
+      sender: ContactModel
+  )
+
+  fun setSubject(
+      subject: String
+  )
+
+  /**
+   * Body and abstract are set in one call, so this interface cannot update one without the other.
+   */
+  fun setBody(
+      body: String,
+      abstract: String
+  )
+
+  fun setRecipients(
+      contacts: List<NContact>
+  )
+
+  fun setCCRecipients(
+      contacts: List<NContact>
+  )
+
+  fun setBCCRecipients(contacts: List<NContact>)
+
+  fun addAttachment(
+      attachment: NAttachment
+  )
+
+  fun removeAttachment(
+      attachment: NAttachment
+  )
+
+  fun send()
+
+  fun onRecipientsQueryChanged(query: String)
+
+  fun onCcRecipientsQueryChanged(query: String)
+
+  fun onBccRecipientsQueryChanged(query: String)
+
+  fun createNewMessage(inbox: Inbox)
+
+  /**
+   * Prefilled variant; pass empty lists for fields that have no content.
+   */
+  fun createNewMessage(
+      inbox: Inbox,
+      subject: String,
+      body: String,
+      recipients: List<NContact>,
+      ccRecipients: List<NContact>,
+      bccRecipients: List<NContact>,
+      attachments: List<NAttachment>
+  )
+
+  fun loadDraft(inbox: Inbox, messageId: NMessageId)
+
+  fun dismiss()
+
+  fun save()
+
+  fun createReply(inbox: Inbox, messageToReplyId: NMessageId)
+
+  fun createReplyAll(inbox: Inbox, messageToReplyId: NMessageId)
+
+  fun createForward(inbox: Inbox, messageToForward: NMessageId)
+
+  /**
+   * Suspending, so it can only be called from a coroutine.
+   */
+  suspend fun notifyFailedToAddAttachment()
+
+  fun retryAttachment(attachment: NAttachment)
+}

@@ -1,0 +1,18 @@
+package cz.obrirel.exo2.iface
+
+/**
+ * Holds [PlayerListener] instances.
+ */
+interface ListenersHolder {
+    fun registerListener(listener: PlayerListener)
+    fun unregisterListener(listener: PlayerListener)
+    /**
+     * A mutable iterator, so entries can be removed while iterating. Entries may also be null.
+     */
+    val listeners: MutableIterator<PlayerListener?>
+
+    /**
+     * Runs specified operation on each listener.
+     */
+    fun forEach(operation: ((PlayerListener) -> Unit))
+}

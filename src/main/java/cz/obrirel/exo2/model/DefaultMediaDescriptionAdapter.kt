@@ -1,0 +1,47 @@
+package cz.obrirel.exo2.model
+
+import android.app.PendingIntent
+import android.graphics.Bitmap
+import cz.obrirel.exo2.SznExo2Playback
+import unnamed.ne8
+import unnamed.sf8
+
+/**
+ * Supplies notification text, title, icon and intent from the current media's notification data.
+ * Each one falls back when there is no current media.
+ */
+class DefaultMediaDescriptionAdapter(
+    val playback: SznExo2Playback
+) {
+    public fun createCurrentContentIntent(player: ne8): PendingIntent? = playback.getCurrentMedia()?.notificationMedia?.let {
+            it.createCurrentContentIntent()
+        }
+
+    public fun getCurrentContentText(player: ne8): CharSequence? = playback.getCurrentMedia()?.notificationMedia?.let {
+            it.currentContentText
+        }
+
+    /**
+     * Never null: an empty title is used when there is no media or no title.
+     */
+    public fun getCurrentContentTitle(player: ne8): CharSequence = playback.getCurrentMedia()?.notificationMedia?.let {
+            it.currentContentTitle ?: ""
+        } ?: ""
+
+    public fun getCurrentLargeIcon(player: ne8, callback: sf8): Bitmap? = playback.getCurrentMedia()?.notificationMedia?.let {
+            val listener = playback.defaultSznExo2ImageListener
+            val uri = it.currentLargeIconUri
+
+            // A new icon is requested only when the URI changes. Storing the URI first keeps
+            // repeated calls for the same item from loading it again.
+            if (uri != listener.bitmapUri) {
+                listener.bitmapUri = uri
+                it.getCurrentLargeIcon(listener)
+            }
+
+            // Returns whatever bitmap the listener holds right now.
+            listener.bitmap
+        }
+
+    public fun getCurrentSubText(player: ne8): CharSequence? = null
+}

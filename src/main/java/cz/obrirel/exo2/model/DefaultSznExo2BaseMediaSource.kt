@@ -1,0 +1,343 @@
+package cz.obrirel.exo2.model
+
+import android.net.Uri
+import android.os.Handler
+import cz.obrirel.exo2.SznExo2
+import cz.obrirel.exo2.SznExo2Playback
+import cz.obrirel.exo2.iface.DrmConfig
+import cz.obrirel.exo2.iface.Media
+import cz.obrirel.spl.SplUtils
+import cz.obrirel.spl.model.ISplModel
+import cz.obrirel.spl.template.ITemplate
+import cz.obrirel.spl.template.Templates
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import java.net.URL
+import java.util.TreeMap
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.text.Charsets
+import unnamed.av6
+import unnamed.b17
+import unnamed.bv6
+import unnamed.ct1
+import unnamed.d77
+import unnamed.f85
+import unnamed.mp1
+import unnamed.nh
+import unnamed.r5b
+import unnamed.rv6
+import unnamed.scb
+import unnamed.t8a
+import unnamed.u47
+import unnamed.uu6
+import unnamed.vj2
+import unnamed.vo6
+import unnamed.xu6
+import unnamed.z07
+
+/**
+ * Resolves the media item's SPL on a private single thread, following redirects, then builds the
+ * real source on the playback looper and prepares it as the only child.
+ */
+internal class DefaultSznExo2BaseMediaSource(
+        private val playback: SznExo2Playback,
+        private val factory: DefaultSznExo2MediaSourceFactory,
+        private val initMediaItem: bv6
+): ct1<Unit>() {
+
+    companion object {
+        private const val MSG_SPL = 1
+    }
+
+    var mediaSource: b17? = null
+
+    private val appHandler = Handler(playback.getPlayerAppLooper())
+    private val exoHandler = Handler(playback.getExoPlaybackLooper())
+
+    private val threadGroup = ThreadGroup(SznExo2Playback.TAG)
+    private val threadFactory = ThreadFactory { runnable -> Thread(threadGroup, runnable) }
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor(threadFactory)
+
+    /**
+     * Set on release and cleared on prepare; checked before the built source is handed to the
+     * prepare callback.
+     */
+    private var released = AtomicBoolean(false)
+
+    override fun prepareSourceInternal(mediaTransferListener: scb?) {
+        super.prepareSourceInternal(mediaTransferListener)
+        // Cleared so that a prepare after an earlier release still receives its result.
+        released.set(false)
+        // Returns at once; the child source is only prepared once the SPL request finishes.
+        constructMediaSource { prepareSourceResult(it) }
+    }
+
+    override fun onChildSourceInfoRefreshed(id: Unit?, mediaSource: b17, timeline: r5b) = refreshSourceInfo(
+        timeline
+    )
+
+    override fun createPeriod(id: z07, allocator: nh, startPositionUs: Long): rv6 {
+        // Until the SPL result arrives mediaSource is null, so a vo6 built from the same arguments
+        // is returned instead.
+        val p = mediaSource?.createPeriod(id, allocator, startPositionUs)
+        if (p != null)
+            return p
+
+        return vo6(id, allocator, startPositionUs)
+    }
+
+    override fun releasePeriod(mediaPeriod: rv6) {
+        mediaSource?.releasePeriod(mediaPeriod)
+    }
+
+    override fun updateMediaItem(mediaItem: bv6?) = Unit
+    override fun canUpdateMediaItem(mediaItem: bv6?) = false
+
+    override fun releaseSourceInternal() {
+        released.set(true)
+        // Queued MSG_SPL messages are removed before the parent releases its children.
+        exoHandler.removeMessages(MSG_SPL)
+        super.releaseSourceInternal()
+    }
+
+    override fun getMediaItem() = initMediaItem
+
+    override fun isSingleWindow() = true
+    override fun getInitialTimeline(): r5b? = null
+
+    fun constructMediaSource(listener: ((b17?) -> Unit)?) {
+        // The item must carry getMediaItem().b; without it this throws on the calling thread
+        // before anything is submitted.
+        val localConfiguration = getMediaItem().b ?: throw IllegalStateException()
+        // Written on the executor thread and read on the playback looper once the loop ends.
+        val splResult = AtomicReference<ISplModel>()
+
+        executor.submit(Runnable {
+            // follow SPL redirects until a final model is loaded
+            var splModel: ISplModel?
+            do {
+                splModel = splResult.get()
+                // The first pass requests the item's own URI; each later pass requests the link of
+                // a successful redirect.
+                val uri = if (splModel != null && splModel.isSuccess && splModel.isRedirect) {
+                    Uri.parse(splModel.link)
+                } else {
+                    localConfiguration.a
+                }
+                val media = localConfiguration.h as? Media
+                val splUrl = SplUtils.Request.create(uri, media?.prefferedSplVersion).splUrl
+                val connection = SznExo2.Http.getHttpURLConnection(splUrl) ?: throw RuntimeException()
+
+                try {
+                    connection.connect()
+                    // A non-200 response is still read, from the error stream, so the SPL parser
+                    // gets the error body; a null stream gives a null body.
+                    val inputStream = if (connection.responseCode == 200) {
+                        connection.inputStream
+                    } else {
+                        connection.errorStream
+                    }
+
+                    // templates the SPL response is parsed with, chosen from the media's flags and DRM type
+                    val templates = HashSet<ITemplate>()
+                    // Without a Media tag no templates are added; with one, CONTAINER_FMP4 is
+                    // always included.
+                    if (media != null) {
+                        val sdnFlags = media.sdnFlags
+                        templates.add(Templates.CONTAINER_FMP4)
+                        // Each bit adds a template, e.g. sdnFlags 0x12 adds AUDIO_VIDEO and VOD.
+                        if ((sdnFlags and 1) != 0) {
+                            templates.add(Templates.AUDIO)
+                        }
+                        if ((sdnFlags and 2) != 0) {
+                            templates.add(Templates.AUDIO_VIDEO)
+                        }
+                        if ((sdnFlags and 4) != 0) {
+                            templates.add(Templates.EVENT)
+                        }
+                        if ((sdnFlags and 8) != 0) {
+                            templates.add(Templates.EVENT)
+                        }
+                        if ((sdnFlags and 0x10) != 0) {
+                            templates.add(Templates.VOD)
+                        }
+                        media.drmConfiguration?.type?.let { type ->
+                            when (type) {
+                                DrmConfig.EncryptionType.WIDEVINE_CENC -> templates.add(Templates.DRM_WIDEVINE_CENC)
+                                DrmConfig.EncryptionType.WIDEVINE_CBCS -> templates.add(Templates.DRM_WIDEVINE_CBCS)
+                            }
+                        }
+                    }
+
+                    val contentType = connection.contentType
+                    val body = inputStream?.let {
+                        BufferedReader(InputStreamReader(it, Charsets.UTF_8)).readText()
+                    }
+
+                    splModel = SplUtils.Model.create(splUrl, contentType, body, *templates.toTypedArray())
+                    // Only read again after the loop, by the task posted to the playback looper.
+                    splResult.lazySet(splModel)
+                } catch (e: IOException) {
+                    playback.getListenersHolder().getListeners().forEach { playerListener ->
+                        playerListener.onError(1000003, e)
+                    }
+                }
+            } while (splModel != null && splModel.isSuccess && splModel.isRedirect)
+
+            // The source is built on the playback looper, where the child is prepared.
+            exoHandler.post {
+                constructMediaSourceFromSplResult(splResult, listener, localConfiguration)
+            }
+        })
+    }
+
+    private fun constructMediaSourceFromSplResult(
+        splResult: AtomicReference<ISplModel>,
+        listener: ((b17?) -> Unit)?,
+        localConfiguration: xu6
+    ) {
+        val url = localConfiguration.a
+
+        val mediaSource = constructMediaSourceFromSpl(splResult.get())
+        // After release the built source is not delivered, but a null result is still reported
+        // below.
+        if (!released.get() && listener != null)
+            listener(mediaSource)
+
+        if (mediaSource == null) {
+            playback.getListenersHolder().getListeners().forEach {
+                it.onError(1000006, IOException(
+                    "Could not parse spl at $url"
+                ))
+            }
+        }
+    }
+
+    private fun prepareSourceResult(mediaSource: b17?) {
+        if (mediaSource != null) {
+            prepareChildSource(null, mediaSource)
+        } else {
+            // The player is stopped on its application looper, not on the playback thread.
+            appHandler.post {
+                playback.getCurrentPlayer().stop()
+            }
+        }
+    }
+
+    /**
+     * Also stores the result in mediaSource and publishes sprite previews; returns null with an
+     * error for unusable models, and silently for a null model.
+     */
+    fun constructMediaSourceFromSpl(splModel: ISplModel?): b17? {
+        splModel?.let {
+            // A non-blank link takes precedence: a model with both a link and MP4s is treated as
+            // HLS.
+            val isHLS = !it.link.isNullOrBlank()
+            val isMp4 = !it.mp4s.isNullOrEmpty()
+            val subtitles = it.subtitles?.map { subtitle ->
+                val subtitleBuilder = mp1(Uri.parse(subtitle.link))
+                subtitleBuilder.g = subtitle.link
+                subtitleBuilder.a = d77.m(subtitle.mimeType)
+                subtitleBuilder.e = subtitle.language
+                subtitleBuilder.f = subtitle.name
+                av6(subtitleBuilder)
+            } ?: emptyList()
+
+            val mimeType = if (isHLS) "application/x-mpegURL" else "application/mp4"
+            val mediaItemBuilder = initMediaItem.a()
+            mediaItemBuilder.a = it.toString()
+            mediaItemBuilder.c = mimeType
+            mediaItemBuilder.h = f85.r(subtitles)
+            // SPL DRM is applied only when the item already has a DRM configuration; only its
+            // license URI is replaced by the widevine link.
+            it.drm?.let { drm ->
+                val argDrmConfiguration = getMediaItem().b?.c?.let { drmConfiguration ->
+                    val drmBuilder = drmConfiguration.a()
+                    drmBuilder.e = drm.widevine?.let { widevine -> Uri.parse(widevine) }
+                    uu6(drmBuilder)
+                }
+
+                mediaItemBuilder.b(argDrmConfiguration)
+            }
+
+            val newSource: b17 = when {
+                isHLS -> {
+                    val hlsFactory = factory.hlsFactory
+                    mediaItemBuilder.b = it.link?.let { link -> Uri.parse(link) }
+                    hlsFactory.createMediaSource(mediaItemBuilder.a())
+                }
+                isMp4 -> {
+                    it.mp4s?.map { mp4 ->
+                        val mp4Factory = factory.mp4Factory
+                        mediaItemBuilder.b = mp4.link?.let { link -> Uri.parse(link) }
+                        mp4Factory.createMediaSource(mediaItemBuilder.a())
+                    }?.let { mediaSources ->
+                        val subtitlesExtractors = subtitles.map { subtitle ->
+                            t8a(subtitle, factory.cacheDataSourceFactory, vj2(-1))
+                        }
+
+                        // With sideloaded subtitle sources, the factory's parsing of subtitles
+                        // during extraction is turned off.
+                        if (subtitlesExtractors.isNotEmpty()) {
+                            factory.experimentalParseSubtitlesDuringExtraction(false)
+                        }
+
+                        // Merge the MP4 sources with the subtitle sources
+                        u47(
+                            *mediaSources.toTypedArray(),
+                            *subtitlesExtractors.toTypedArray()
+                        )
+                    } ?:
+
+                    run {
+                        playback.getListenersHolder().getListeners().forEach { listener ->
+                            listener.onError(
+                                1000004, IllegalStateException(
+                                    "Media recognized as Mp4, but no sources found $splModel"
+                                )
+                            )
+                        }
+
+                        return null
+                    }
+                }
+                else -> {
+                    playback.getListenersHolder().getListeners().forEach { listener ->
+                        listener.onError(1000005, IllegalStateException(
+                           "Unknown media type (Supported = HLS,MP4) $splModel"
+                        ))
+                    }
+
+                    return null
+                }
+            }
+            // Stored before sprite handling so createPeriod uses the new source.
+            mediaSource = newSource
+
+            // prepare sprite sheet images
+            val splSprite = it.spriteSheet?.firstOrNull { sprite ->
+                val currentSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
+                sprite.validFrom <= currentSeconds && sprite.validTo >= currentSeconds
+            } ?: it.spriteImage
+
+            splSprite?.also { sprite ->
+                val frameDuration = TimeUnit.SECONDS.toMillis(sprite.frameDuration)
+                val spriteSheet = DefaultSznExo2SpriteSheetPreviews(sprite, URL(splModel.link), TreeMap(), frameDuration)
+                playback.getListenersHolder().getListeners().forEach { listener ->
+                    listener.onSpriteSheetPreviewsChanged(spriteSheet)
+                }
+            }
+
+            return newSource
+        }
+
+        return null
+    }
+
+}

@@ -1,0 +1,21 @@
+package cz.obrirel.exo2.model
+
+import unnamed.BaseLoadErrorHandlingPolicy
+
+class DefaultSznExo2LoadErrorHandlingPolicy : BaseLoadErrorHandlingPolicy {
+
+  override fun onLoadTaskConcluded(presetLoadTaskId: Long) {
+    // nothing needs to be done
+  }
+
+  /**
+   * The no-arg constructor passes -1 rather than a count; any other count goes through unchanged.
+   */
+  constructor() : super(DEFAULT_BEHAVIOR_MIN_LOADABLE_RETRY_COUNT)
+  constructor(minimumLoadableRetryCount: Int) :
+      super(minimumLoadableRetryCount)
+
+  companion object {
+    private const val DEFAULT_BEHAVIOR_MIN_LOADABLE_RETRY_COUNT = -1
+  }
+}

@@ -1,0 +1,188 @@
+package cz.obrirel.exo2.model
+
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaTrack
+import cz.obrirel.exo2.SznExo2Playback
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import unnamed.AdInfo
+import unnamed.AdInfoBuilder
+import unnamed.DefaultItemConverter
+import unnamed.HashUtil
+import unnamed.MediaInfoBuilder
+import unnamed.MediaQueueItemBuilder
+import unnamed.PlaybackListener
+import unnamed.cv6
+import unnamed.fw6
+import unnamed.g0c
+import unnamed.ua
+
+class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
+    cv6 {
+
+    private val defaultItemConverter = DefaultItemConverter()
+
+    /**
+     * Any RuntimeException from the default conversion yields PlaybackListener.EMPTY instead of
+     * reaching the caller.
+     */
+    override fun toMediaItem(mediaQueueItem: fw6): PlaybackListener {
+        return try {
+            defaultItemConverter.toMediaItem(mediaQueueItem)
+        } catch (e: RuntimeException) {
+            PlaybackListener.EMPTY
+        }
+    }
+
+    override fun toMediaQueueItem(mediaItem: PlaybackListener): fw6 {
+        val mediaQueueItem = defaultItemConverter.toMediaQueueItem(mediaItem)
+
+        // Items without a local configuration get only the default conversion, with no artwork,
+        // tracks, ads or stream type applied.
+        val uri = mediaItem.localConfiguration ?: return mediaQueueItem
+
+        val currentMedia = playback.currentMedia
+
+        // Null when nothing is playing.
+        val sdnFlags = currentMedia?.sdnFlags
+
+        // Bit 0 of the SDN flags selects the metadata type
+        val streamType =
+            if (sdnFlags?.and(1) == 0) 1
+            else 3
+
+        val metadata = MediaInfoBuilder(streamType).apply {
+            currentMedia?.mediaArtSource?.mediaArtworkUrl?.let {
+                images.add(g0c(it, 0, 0))
+            }
+
+            val metadata = mediaItem.mediaMetadata
+
+            metadata.title?.let {
+                putString("com.google.android.gms.cast.metadata.TITLE", it.toString())
+            }
+            metadata.subtitle?.let {
+                putString("com.google.android.gms.cast.metadata.SUBTITLE", it.toString())
+            }
+            metadata.artist?.let {
+                putString("com.google.android.gms.cast.metadata.ARTIST", it.toString())
+            }
+            metadata.albumArtist?.let {
+                putString("com.google.android.gms.cast.metadata.ALBUM_ARTIST", it.toString())
+            }
+            metadata.albumTitle?.let {
+                putString("com.google.android.gms.cast.metadata.ALBUM_TITLE", it.toString())
+            }
+            metadata.composer?.let {
+                putString("com.google.android.gms.cast.metadata.COMPOSER", it.toString())
+            }
+            metadata.discNumber?.let {
+                putString(
+                    "com.google.android.gms.cast.metadata.DISC_NUMBER",
+                    it.toInt().toString()
+                )
+            }
+            metadata.trackNumber?.let {
+                putString(
+                    "com.google.android.gms.cast.metadata.TRACK_NUMBER",
+                    it.toInt().toString()
+                )
+            }
+        }
+
+        val activeTracks = uri.subtitleConfigurations.map {
+            MediaTrack(
+                (it.label?.hashCode() ?: 0).toLong(),
+                MediaTrack.TYPE_TEXT,
+                it.uri.toString(),
+                null,
+                it.label,
+                it.language,
+                MediaTrack.SUBTYPE_SUBTITLES,
+                null,
+                null
+            )
+        }
+
+        val ads = playback.adsLoader?.allAds?.map {
+            val clipInfo = AdInfoBuilder().apply {
+                whenSkippableMs = -1
+                contentId = it.uri.toString()
+                contentUrl = it.uri.toString()
+                durationMs = it.durationMs
+                // skipAfterMs is used only when it is shorter than the ad and not the
+                // Long.MIN_VALUE sentinel; for example, duration 15000 with skip 5000 gives 5000,
+                // and skip 20000 gives -1.
+                whenSkippableMs =
+                    if (it.durationMs > it.skipAfterMs && it.skipAfterMs != Long.MIN_VALUE) it.skipAfterMs else -1
+                it.clickURL?.let { url ->
+                    clickThroughUrl = url
+                }
+            }
+            AdInfo(
+                it.uri.toString(),
+                null,
+                clipInfo.durationMs,
+                clipInfo.contentUrl,
+                null,
+                clipInfo.clickThroughUrl,
+                null,
+                clipInfo.contentId,
+                null,
+                clipInfo.whenSkippableMs,
+                null,
+                null
+            )
+        }
+
+        // Built only when ads exist; every break lists the clip ids of all ads, and starts convert
+        // from micro- to milliseconds, so 30_000_000 µs becomes 30000 ms.
+        val adBreakInfos = ads?.let {
+            playback.adsLoader?.allAds?.map {
+                ua(
+                    TimeUnit.MICROSECONDS.toMillis(it.startTimeUs),
+                    HashUtil.buildId(it.uri, "info_"),
+                    0L,
+                    false,
+                    ads.map { ad -> ad.clipId }.toTypedArray(),
+                    false,
+                    false
+                )
+            }
+        }
+
+        // Bit 2 of the SDN flags marks a live stream
+        val useSecondarilyMirror = (sdnFlags?.and(4) == 4)
+
+        // Null flags fall back to a buffered stream.
+        val mediaInfo = MediaInfo(
+            uri.uri.toString(),
+            if (useSecondarilyMirror) MediaInfo.STREAM_TYPE_LIVE else MediaInfo.STREAM_TYPE_BUFFERED,
+            uri.mimeType,
+            metadata,
+            -1,
+            activeTracks,
+            null,
+            (mediaQueueItem.X ?: JSONObject()).toString(),
+            adBreakInfos,
+            ads,
+            null,
+            null,
+            -1,
+            null,
+            null,
+            null,
+            null
+        )
+
+        // Hashes the label exactly as the track ids do; with no label no track is marked active.
+        val activeTrackIds = playback.playbackParameters.playbackTextFormat.label?.let {
+            longArrayOf(it.hashCode().toLong())
+        } ?: LongArray(0)
+
+        return MediaQueueItemBuilder(mediaInfo).apply {
+            // Sets the active track ids on the item being built
+            ((item as fw6).Y.e as fw6).D = activeTrackIds
+        }.build()
+    }
+}

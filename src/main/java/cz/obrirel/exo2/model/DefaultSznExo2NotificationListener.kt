@@ -1,0 +1,28 @@
+package cz.obrirel.exo2.model
+
+import android.app.Notification
+
+import cz.obrirel.exo2.SznExo2Playback
+import cz.obrirel.exo2.iface.PlayerListener
+
+/**
+ * Fans notification events out to every listener registered on the playback.
+ */
+class DefaultSznExo2NotificationListener(private val playback: SznExo2Playback) {
+
+    fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
+        // A fresh iterator is taken on each call, and listeners are notified in the holder's
+        // order.
+        val listeners: Iterator<PlayerListener> = playback.listenersHolder.listeners
+        while (listeners.hasNext()) {
+            listeners.next().onNotificationCancelled(notificationId, dismissedByUser)
+        }
+    }
+
+    fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
+        val listeners: Iterator<PlayerListener> = playback.listenersHolder.listeners
+        while (listeners.hasNext()) {
+            listeners.next().onNotificationPosted(notificationId, notification, ongoing)
+        }
+    }
+}

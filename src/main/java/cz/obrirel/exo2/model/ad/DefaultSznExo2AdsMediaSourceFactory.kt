@@ -1,0 +1,52 @@
+package cz.obrirel.exo2.model.ad
+
+import cz.obrirel.exo2.SznExo2
+import cz.obrirel.exo2.SznExo2Playback
+import cz.obrirel.exo2.model.SznExo2BaseMediaSourceFactory
+
+import unnamed.b17
+import unnamed.bv6
+import unnamed.jk1
+import unnamed.toa
+import unnamed.y07
+
+/**
+ * Creates no source of its own. Every item is tagged as an advert and handed to the playback's
+ * default factory.
+ */
+internal class DefaultSznExo2AdsMediaSourceFactory(
+    private val playback: SznExo2Playback
+) : SznExo2BaseMediaSourceFactory() {
+
+    override fun createMediaSource(mediaItem: bv6): b17 {
+        // Tags the item as an advert media item before delegating to the default factory.
+        val builder = mediaItem.a()
+        builder.j = SznExo2.Consts.MEDIA_SOURCE_AD_MEDIA_ITEM_TAG
+        val adMediaItem = builder.a()
+        // Only the tagged item is passed on. DRM or error policy values stored on this factory by
+        // the base setters are not used, so the default factory's own settings apply.
+        return playback.defaultSznExo2MediaSourceFactory.createMediaSource(adMediaItem)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun experimentalParseSubtitlesDuringExtraction(parseSubtitlesDuringExtraction: Boolean): y07 {
+        return this
+    }
+
+    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(codecsToParseWithinGopSampleDependencies: Int): y07 {
+        return this
+    }
+
+    /**
+     * Reports the same content types as the default factory set.
+     */
+    override fun getSupportedTypes() = SznExo2.Consts.SUPPORTED_CONTENT_TYPES
+
+    override fun setCmcdConfigurationFactory(configurationFactory: jk1?): y07 {
+        return this
+    }
+
+    override fun setSubtitleParserFactory(subtitleParserFactory: toa?): y07 {
+        return this
+    }
+}

@@ -1,0 +1,28 @@
+package cz.obrirel.kommons.recyclerview
+
+import android.content.Context
+import cz.obrirel.kommons.mvvm.IViewActions
+import unnamed.BindingUtil
+import unnamed.DiffItemCallback
+
+/**
+ * Default implementation of common recycler adapter.
+ *
+ * @see DataBindingRecyclerAdapter for more details
+ */
+open class SimpleRecyclerAdapter<T>(
+        context: Context,
+        private val resourceId: Int,
+        var viewActions: IViewActions? = null,
+        itemCallback: DiffItemCallback = DataBindingRecyclerAdapter.EmptyDataBindingItemCallback()
+) : DataBindingRecyclerAdapter<T, BindingUtil>(context, itemCallback) {
+
+    /**
+     * Every position uses the same layout resource.
+     */
+    override fun getViewResource(position: Int) = resourceId
+    /**
+     * Every row gets the same actions, possibly null.
+     */
+    override fun getViewActions(position: Int) = viewActions
+}

@@ -1,0 +1,20 @@
+package cz.obrirel.kommons.rx
+
+import unnamed.AndroidSchedulers
+import unnamed.Scheduler
+import unnamed.Schedulers
+
+/**
+ * Maps each method straight to the library's shared schedulers; this is the default for
+ * Rx.schedulers.
+ */
+class StandardRxSchedulers: IRxSchedulers {
+    override fun newThread() = Schedulers.newThread()
+
+    override fun computation() = Schedulers.computation()
+
+    override fun io() = Schedulers.io()
+
+    override fun mainThread(): Scheduler = AndroidSchedulers.mainThread()
+
+}

@@ -1,0 +1,6 @@
+package cz.obrirel.okhttp.frpc;
+
+public final class R {
+    private R() {
+    }
+}

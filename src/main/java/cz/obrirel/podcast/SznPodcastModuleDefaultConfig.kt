@@ -1,0 +1,47 @@
+package cz.obrirel.podcast
+
+import cz.obrirel.podcast.adapter.viewholders.homepage.HomepageGridRecyclerViewHolder
+import cz.obrirel.podcast.config.HomepageConfig
+import cz.obrirel.podcast.config.SearchConfig
+import cz.obrirel.podcast.config.SznPodcastModuleConfig
+import cz.obrirel.podcast.config.layout.HomepageConfigFragmentLayout
+import cz.obrirel.podcast.config.layout.SearchConfigFragmentLayout
+import cz.obrirel.podcast.config.layout.item.BannerPublishPodcastConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.CategoryConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.CategoryEpisodesConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.EditorChoiceConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.FinishedConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.MostListenedConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.PlaylistConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.PopularChannelsConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.PopularChannelsEpisodesConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.RecommendedChannelsConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.RecommendedConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.SimilarEpisodesConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.SubscriptionConfigLayoutItem
+import cz.obrirel.podcast.config.layout.item.UnfinishedActualConfigLayoutItem
+
+/**
+ * Defaults: thirteen homepage sections and two search sections. On the homepage each item's first
+ * argument runs 0 to 12 in the order items are added; both search items pass 0.
+ */
+object SznPodcastModuleDefaultConfig: SznPodcastModuleConfig(
+    HomepageConfig(start = true, homepageConfigLayout = HomepageConfigFragmentLayout()
+            .add(BannerPublishPodcastConfigLayoutItem(0))
+            .add(SubscriptionConfigLayoutItem(1))
+            .add(PlaylistConfigLayoutItem(2))
+            .add(UnfinishedActualConfigLayoutItem(3, 100, 2))
+            .add(EditorChoiceConfigLayoutItem(4))
+            .add(MostListenedConfigLayoutItem( 5))
+            .add(PopularChannelsConfigLayoutItem(6, columnCount = 3, numberOfChannels = 6))
+            .add(RecommendedConfigLayoutItem(7))
+            .add(PopularChannelsEpisodesConfigLayoutItem(8, episodeCount = 10))
+            .add(SimilarEpisodesConfigLayoutItem(9, episodeCount = 2))
+            .add(CategoryConfigLayoutItem(10, categoryCount = 2, HomepageGridRecyclerViewHolder.GridOrientation.HORIZONTAL, CategoryConfigLayoutItem.CategoryConfig.CATEGORY_HOMEPAGE))
+            .add(CategoryEpisodesConfigLayoutItem(11, episodeCount = 5))
+            .add(FinishedConfigLayoutItem(12, 6)))
+    , SearchConfig(searchConfigFragmentLayout = SearchConfigFragmentLayout()
+    .add(RecommendedChannelsConfigLayoutItem(0, screenItems = 1, null))
+    .add(CategoryConfigLayoutItem(0, categoryCount = 2, HomepageGridRecyclerViewHolder.GridOrientation.VERTICAL, CategoryConfigLayoutItem.CategoryConfig.CATEGORY_SEARCH, 1, null))
+)
+)

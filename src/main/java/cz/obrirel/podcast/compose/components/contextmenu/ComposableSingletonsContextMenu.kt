@@ -1,0 +1,19 @@
+package cz.obrirel.podcast.compose.components.contextmenu
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+
+@Preview(showBackground = true)
+@Composable
+private fun previewContextMenu() {
+    ContextMenu(
+        state = previewContextMenuState(),
+        actions = previewContextMenuActions(),
+        menuConfig = ContextMenuConfig(
+            media = previewEpisode(),
+            openContext = ContextMenuConfig.OpenContext.PLAYER,
+            overrideStatHitSource = "player-menu",
+        ),
+        onClose = { }
+    )
+}

@@ -1,0 +1,84 @@
+package cz.obrirel.podcast.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import cz.obrirel.podcast.R;
+
+import unnamed.ViewFinder;
+import unnamed.RootViewHolder;
+
+/**
+ * Binding for shimmer_layout_channel_detail. The root must be a ShimmerFrameLayout, and it is
+ * exposed both through getRoot and as rootShimmerHolder.
+ */
+public final class ShimmerLayoutChannelDetailBinding implements RootViewHolder {
+  @NonNull
+  private final ShimmerFrameLayout rootView;
+
+  @NonNull
+  public final ShimmerFrameLayout rootShimmerHolder;
+
+  @NonNull
+  public final TextView shimmerChannelTitle;
+
+  private ShimmerLayoutChannelDetailBinding(@NonNull ShimmerFrameLayout rootView,
+      @NonNull ShimmerFrameLayout rootShimmerHolder, @NonNull TextView shimmerChannelTitle) {
+    this.rootView = rootView;
+    this.rootShimmerHolder = rootShimmerHolder;
+    this.shimmerChannelTitle = shimmerChannelTitle;
+  }
+
+  @Override
+  @NonNull
+  public ShimmerFrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ShimmerLayoutChannelDetailBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ShimmerLayoutChannelDetailBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached and then added, so bind receives the root. parent must be non-null when
+    // attachToParent is true.
+    View root = inflater.inflate(R.layout.shimmer_layout_channel_detail, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ShimmerLayoutChannelDetailBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      // rootShimmerHolder is the root itself, so both fields reference the same
+      // ShimmerFrameLayout. This cast runs before the title lookup, so a root of the wrong type
+      // throws ClassCastException before any missing-ID check.
+      ShimmerFrameLayout rootShimmerHolder = (ShimmerFrameLayout) rootView;
+
+      id = R.id.shimmer_channel_title;
+      TextView shimmerChannelTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (shimmerChannelTitle == null) {
+        break missingId;
+      }
+
+      return new ShimmerLayoutChannelDetailBinding((ShimmerFrameLayout) rootView, rootShimmerHolder,
+          shimmerChannelTitle);
+    }
+    // Only shimmer_channel_title can be missing here, and its resource name goes into the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,38 @@
+package cz.obrirel.podcast.request
+
+import android.content.Context
+
+import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
+import cz.obrirel.common.media.podcast.request.BasePodcastRequest
+
+import org.json.JSONObject
+
+import unnamed.CollectableFlow
+import unnamed.EmptyResult
+import unnamed.SuccessResponse
+
+/**
+ * Fetches the header fields of one episode, including the user's playback position and finished
+ * flag.
+ */
+class EpisodeDetailHeaderRequest(context: Context, private val id: Int) : BasePodcastRequest<PodcastEpisodeModel>(context) {
+
+    override val query: String = "fragment EpisodeFragmentHeader on Episode {    id  slug  spl_url  duration  title  image_url  publication_date  user_current_time  finished  user_current_time_timestamp  episode  link  rank  permalink  likeButtonUrl  discussionUrl  unlistenedSubscribed  channel {    id    title    image_url    author_name    slug  }  description_html}  query episodeDetailHeader(    \$id: ID!  ) {    episode(id: \$id) {      ...EpisodeFragmentHeader    }  }"
+
+    /**
+     * The Int id is sent as a JSON number, which the GraphQL ID type accepts as input.
+     */
+    override fun getVariables(): JSONObject = JSONObject()
+        .put("id", id)
+
+    override fun onData(data: JSONObject): CollectableFlow {
+        val episodeData = data.optJSONObject("episode")
+        // A missing episode gives EmptyResult rather than a model built from null.
+        if (episodeData != null) {
+            val episodeModel = PodcastEpisodeModel(episodeData, context)
+            return SuccessResponse(episodeModel, 2)
+        }
+        return EmptyResult
+    }
+
+}

@@ -1,0 +1,8 @@
+package cz.obrirel.podcast.util
+
+interface IPodcastToastProvider {
+    /**
+     * Shows text for the given duration.
+     */
+    fun onToastShow(text: String, duration: Int)
+}

@@ -1,0 +1,44 @@
+package cz.obrirel.podcast.util.graphics
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import com.bumptech.glide.load.engine.GlideException
+import unnamed.LoadSource
+import unnamed.ResourceRequestListener
+import unnamed.ResourceTarget
+
+class GradientBackgroundRequestListener(
+    context: Context,
+    result: GradientBackgroundResult? = null,
+    backgroundColorViews: List<View>? = null,
+    overlayView: View? = null,
+    private val onResourceReadyCb: (() -> Unit)? = null
+): ResourceRequestListener<Bitmap> {
+    /**
+     * Built when the listener is created, so a given result is shown before any image loads.
+     */
+    val generator = GradientBackgroundGenerator(context, result, backgroundColorViews, overlayView)
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any?,
+        target: ResourceTarget,
+        isFirstResource: Boolean
+    ): Boolean {
+        // Returning false leaves failure handling to Glide.
+        return false
+    }
+
+    override fun onResourceReady(
+        resource: Bitmap,
+        model: Any,
+        target: ResourceTarget?,
+        dataSource: LoadSource,
+        isFirstResource: Boolean
+    ): Boolean {
+        generator.applyForBitmap(resource, onResultCb = onResourceReadyCb)
+        // Returning false lets Glide still deliver the bitmap to its target. The colour is applied
+        // as a side effect.
+        return false
+    }
+}

@@ -1,0 +1,45 @@
+package cz.obrirel.podcast.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import cz.obrirel.podcast.R
+import unnamed.LoginDialog
+
+open class SPodcastFragment : Fragment() {
+
+    private val hostFragment: Fragment?
+        get() = childFragmentManager.findFragmentById(R.id.my_nav_host_fragment)
+
+    /**
+     * Returning false tells the caller to handle back itself, which happens on the homepage or
+     * when no nav host fragment is found.
+     */
+    open fun onBackPressed() : Boolean{
+        val navController = hostFragment?.let { NavHostFragment.findNavController(it) }
+        if (navController?.currentDestination?.id == R.id.homepage_fragment) {
+            return false
+        }
+
+        // Pops the current destination inclusively and then navigates up. The result is true only
+        // if the back queue is non-empty and both steps succeed.
+        return navController?.let { navController.backQueue.isNotEmpty()
+                && navController.popBackStack(navController.currentDestination!!.id, true, false)
+                && navController.navigateUp() } ?: false
+
+    }
+
+    var loginDialog: LoginDialog? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_main, container, false)
+    }
+}

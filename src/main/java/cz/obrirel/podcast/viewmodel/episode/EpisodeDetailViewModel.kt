@@ -1,0 +1,176 @@
+package cz.obrirel.podcast.viewmodel.episode
+
+import android.app.Application
+
+import cz.obrirel.common.error.ErrorModel
+import cz.obrirel.common.error.IErrorHandler
+import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
+import cz.obrirel.common.viewmodel.BaseViewmodel
+import cz.obrirel.common.viewmodel.WrapContent
+import cz.obrirel.podcast.adapter.EpisodeDetailAdapter
+import cz.obrirel.podcast.view.BasePodcastFragment
+import cz.obrirel.podcast.viewmodel.PodcastViewModel
+import cz.obrirel.podcast.viewmodel.homepage.IWrapContentViewModel
+
+import java.lang.ref.WeakReference
+
+import unnamed.ud7
+import unnamed.wlc
+import unnamed.x96
+import unnamed.xu2
+import unnamed.yk7
+
+class EpisodeDetailViewModel(
+    app: Application,
+    val headerVM: EpisodeDetailHeaderViewModel,
+    val discussionVM: EpisodeDetailDiscussionViewModel,
+    nextVM: PodcastViewModel<*>,
+) : BaseViewmodel(app) {
+
+    private var initFetchLock = false
+
+    var showErrorScreen = ud7(false)
+
+    /** Segments of the episode screen, keyed by their tab position. */
+    val subVM: Map<Int, PodcastViewModel<*>> = mapOf(
+        headerVM.tabPosition to headerVM,
+        discussionVM.tabPosition to discussionVM,
+        nextVM.tabPosition to nextVM,
+    )
+
+    private val onlineVM = subVM
+    var data: ud7<List<WrapContent<*>>> = ud7(wrapData())
+    var adapter = EpisodeDetailAdapter(this)
+
+    companion object {
+        // Runs on any segment's data change and rebuilds the whole list from every segment. The
+        // old list is read before data is replaced, because the diff compares it with the sorted
+        // new list.
+        private fun onSubVMsChanged(model: EpisodeDetailViewModel, list: List<*>?) {
+            model.maybeHideErrorScreen()
+            val old = model.data.value
+            val new = model.wrapData().sortedBy { it.bindingPosition }
+            val diff = wlc.b(EpisodeDetailDiffCallback(old, new))
+            model.data.value = new.toMutableList()
+            diff.a(yk7(model.adapter, 4))
+        }
+    }
+
+    class EpisodeDetailDiffCallback(
+        private val oldList: List<WrapContent<*>>?,
+        private val newList: List<WrapContent<*>>?,
+    ) : xu2() {
+
+        override fun getOldListSize(): Int {
+            return oldList?.size ?: 0
+        }
+
+        override fun getNewListSize(): Int {
+            return newList?.size ?: 0
+        }
+
+        /**
+         * Rows can match only when bindingPosition and layout agree; then either the episode
+         * mediaIds agree or the contents are equal and non-null. Two rows whose contents are not
+         * PodcastEpisodeModel both give a null mediaId, so they count as the same item.
+         */
+        override fun areItemsTheSame(old: Int, new: Int): Boolean {
+            val oldContent = oldList?.get(old)
+            val newContent = newList?.get(new)
+
+            @Suppress("DEPRECATION")
+            var itemsSame =
+                (oldContent?.content as? PodcastEpisodeModel)?.mediaId == (newContent?.content as? PodcastEpisodeModel)?.mediaId
+            if (oldContent?.bindingPosition == newContent?.bindingPosition && oldContent?.layout == newContent?.layout) {
+                itemsSame = itemsSame || (oldContent?.content != null && oldContent.content == newContent?.content)
+
+                return itemsSame
+            }
+            return false
+        }
+
+        override fun areContentsTheSame(old: Int, new: Int): Boolean {
+            //WrapContent are data structures, two args so they can be both different in itemsSame and equal in contentSame
+            return true
+        }
+    }
+
+    /**
+     * Only the header's state decides this, so errors in other segments never clear the
+     * full-screen error.
+     */
+    private fun maybeHideErrorScreen() {
+        if (showErrorScreen.value == true) {
+            if (!headerVM.isError) {
+                showErrorScreen.value = false
+            }
+        }
+    }
+
+    private fun wrapData() = mutableListOf<WrapContent<*>>().also { list ->
+        subVM.forEach { (_, vm) -> (vm as? IWrapContentViewModel)?.let { list.addAll(it.wrapData(vm)) } }
+    }
+
+    /**
+     * Fetches at most once until reset clears the lock, and always passes false for
+     * shouldWipeData.
+     */
+    fun initFetch(errorHandlingListener: IErrorHandler?) {
+        if (!initFetchLock) {
+            subVM.forEach { (_, vm) ->
+                vm.refresh(errorHandlingListener, false)
+            }
+        }
+        initFetchLock = true
+    }
+
+    fun initObservers(owner: x96, errorHandler: IErrorHandler, fragment: BasePodcastFragment) {
+        subVM.forEach { (_, vm) ->
+            vm.initObservers(owner, errorHandler, fragment)
+        }
+    }
+
+    fun initSubVM(lifecycleOwner: x96, errorHandler: IErrorHandler) {
+        lifecycleOwner.let { setLifecycleOwner(WeakReference(it)) }
+        subVM.forEach { (_, vm) ->
+            vm.setLifecycleOwner(WeakReference(lifecycleOwner))
+            vm.setErrorHandlingListener(errorHandler)
+        }
+        subVM.forEach { (_, vm) ->
+            vm.data.observe(lifecycleOwner) { onSubVMsChanged(this, it) }
+        }
+    }
+
+    /**
+     * The error is shown only in the block at blockPos, and an unknown position is ignored. Once
+     * the full-screen error is on, it is not recomputed here.
+     */
+    fun onBlockError(blockPos: Int, errorModel: ErrorModel?) {
+        errorModel?.let { err ->
+            subVM[blockPos]?.let { vm -> (vm as? IWrapContentViewModel)?.showError(vm, err) }
+        }
+        if (showErrorScreen.value == false) {
+            showErrorScreen.value = headerVM.isError || headerVM.data.value?.isEmpty() == true
+        }
+    }
+
+    fun refresh(errorHandlingListener: IErrorHandler?, shouldWipeData: Boolean) {
+        onlineVM.forEach { (_, vm) ->
+            vm.refresh(errorHandlingListener, shouldWipeData)
+        }
+    }
+
+    /**
+     * Returns without clearing the lock while any segment is in cleanup.
+     */
+    fun reset(errorHandlingListener: IErrorHandler?) {
+        subVM.let {
+            if (it.isNotEmpty()) {
+                it.forEach { (_, vm) -> if (vm.isInCleanup) return }
+            }
+        }
+        initFetchLock = false
+        subVM.forEach { (_, vm) -> vm.refreshingEmptyData = null }
+        initFetch(errorHandlingListener)
+    }
+}

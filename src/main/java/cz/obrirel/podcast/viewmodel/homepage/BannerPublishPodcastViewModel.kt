@@ -1,0 +1,58 @@
+package cz.obrirel.podcast.viewmodel.homepage
+
+import android.app.Application
+
+import cz.obrirel.common.error.ErrorModel
+import cz.obrirel.common.request.BaseRequest
+import cz.obrirel.common.viewmodel.WrapContent
+import cz.obrirel.podcast.R
+import cz.obrirel.podcast.config.layout.item.BannerPublishPodcastConfigLayoutItem
+import cz.obrirel.podcast.util.PodcastPrefs
+import cz.obrirel.podcast.viewmodel.IConfigViewModel
+import cz.obrirel.podcast.viewmodel.PodcastViewModel
+
+import org.json.JSONObject
+
+import unnamed.Flow
+import unnamed.Request
+import unnamed.SuccessResponse
+
+class BannerPublishPodcastViewModel(app : Application, override var configLayoutItem : BannerPublishPodcastConfigLayoutItem) : PodcastViewModel<Unit>(app, configLayoutItem.position), IWrapContentViewModel, IConfigViewModel<BannerPublishPodcastConfigLayoutItem> {
+
+    override val isAuthFetch: Boolean
+        get() = false
+
+    /**
+     * The request builds no network call and its response handler always reports success with
+     * Unit, so this section never fetches data.
+     */
+    override fun createRequest(): BaseRequest<Unit> {
+        return object : BaseRequest<Unit>(app){
+
+            override fun createRequest(): Request? {
+                return null
+            }
+
+            override fun handleResponse(obj: JSONObject?): Flow {
+                return SuccessResponse(Unit)
+            }
+
+        }
+    }
+
+    override fun wrapContent(): List<WrapContent<*>> {
+        // Visibility depends only on this preference; when it is off the banner contributes no
+        // rows.
+        if (PodcastPrefs.getInstance(app).isHomepageSharePodcastsBannerActive) {
+            val layoutRes = R.layout.layout_homepage_share_podcasts_banner
+            // The layout id serves as both the content and the layout.
+            return listOf(WrapContent(layoutRes, layoutRes, configLayoutItem.position))
+        }
+        return emptyList()
+    }
+
+    override fun wrapError(error: ErrorModel): List<WrapContent<*>> {
+        // no error representation
+        return emptyList()
+    }
+}

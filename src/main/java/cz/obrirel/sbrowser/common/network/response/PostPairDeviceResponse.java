@@ -1,0 +1,17 @@
+package cz.obrirel.sbrowser.common.network.response;
+
+import unnamed.JsonName;
+
+public class PostPairDeviceResponse extends BaseResponseWithPayload {
+
+    @JsonName("device_id")
+    public final String deviceId;
+
+    /**
+     * deviceId is stored only here; message, code and payload are handed to the superclass.
+     */
+    public PostPairDeviceResponse(String message, int code, TfaPayload payload, String deviceId) {
+        super(message, code, payload);
+        this.deviceId = deviceId;
+    }
+}

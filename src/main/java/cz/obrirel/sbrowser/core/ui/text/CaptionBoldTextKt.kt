@@ -1,0 +1,39 @@
+package cz.obrirel.sbrowser.core.ui.text
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.graphics.Color
+import cz.obrirel.sbrowser.core.R
+import cz.obrirel.sbrowser.core.ui.theme.LocalTypography
+import unnamed.ContentTheme
+import unnamed.Text
+
+/**
+ * Caption-bold text. The style is always LocalTypography caption_bold and there is no style
+ * parameter. maxLines defaults to Int.MAX_VALUE, so line count is unlimited unless the caller caps
+ * it.
+ */
+@Composable
+fun CaptionBoldText(
+    text: String,
+    modifier: Modifier = Modifier,
+    color: Color = ContentTheme.current.o,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    minLines: Int = 1,
+    fontFamily: FontFamily = FontFamily(Font(R.font.roboto_regular)),
+) {
+        Text(
+            text = text,
+            color = color,
+            textAlign = textAlign,
+            maxLines = maxLines,
+            minLines = minLines,
+            fontFamily = fontFamily,
+            modifier = modifier,
+            style = LocalTypography.current.caption_bold
+        )
+}

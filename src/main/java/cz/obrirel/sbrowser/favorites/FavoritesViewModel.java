@@ -1,0 +1,844 @@
+package cz.obrirel.sbrowser.favorites;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.widget.Toast;
+
+import cz.obrirel.sbrowser.Application;
+import cz.obrirel.sbrowser.R;
+import cz.obrirel.sbrowser.analytics.Analytics;
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
+import cz.obrirel.sbrowser.favorites.core.FavoritesRepositorImpl;
+import cz.obrirel.sbrowser.favorites.core.FavoritesRepository;
+import cz.obrirel.sbrowser.favorites.model.OpenFolderState;
+import cz.obrirel.sbrowser.model.BaseDatabase;
+import cz.obrirel.sbrowser.model.Favorite;
+import cz.obrirel.sbrowser.model.dao.FavoriteDAO;
+import cz.obrirel.sbrowser.user.UserProvider;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ActionSet;
+import unnamed.AsyncResult;
+import unnamed.BaseViewModel;
+import unnamed.CombiningMapper;
+import unnamed.DebouncedEventStream;
+import unnamed.DisposableGroup;
+import unnamed.EmptyCallbacks;
+import unnamed.ErrorHandler;
+import unnamed.EventStream;
+import unnamed.EventStreamObserver;
+import unnamed.EventStreamSource;
+import unnamed.MainScheduler;
+import unnamed.MappedEventStream;
+import unnamed.MappedOptionalStream;
+import unnamed.ObservableFlag;
+import unnamed.OptionalSource;
+import unnamed.OptionalStream;
+import unnamed.PeekingEventStream;
+import unnamed.ResultObserver;
+import unnamed.SchedulerPool;
+import unnamed.SharedLambda;
+import unnamed.SingleValueStream;
+import unnamed.SingleWrapper;
+import unnamed.StreamDefaults;
+import unnamed.TaskScheduler;
+import unnamed.ValueSubject;
+import unnamed.ViewModelFactory;
+
+public class FavoritesViewModel extends BaseViewModel {
+
+    private final FavoritesRepository favoritesRepository;
+
+    private final ValueSubject querySubject;
+
+    //backing live data for results of batch move and delete
+    private final SingleLiveEvent<Favorite> batchEvent;
+
+    //backing live data for save dialog
+    private final SingleLiveEvent<Favorite> saveEvent = new SingleLiveEvent<>();
+
+    //backing live data for the folder of the last saved item
+    private final SingleLiveEvent<Favorite> lastSaveFolderChangedEvent = new SingleLiveEvent<>();
+
+    //backing live data for opening folder
+    private final SingleLiveEvent<OpenFolderState> openFolderEvent;
+
+    private final TaskScheduler scheduler;
+    private final TaskScheduler observerScheduler;
+    /**
+     * A non-null value means a sort can be undone. It holds the full favorites table as it was
+     * before sorting.
+     */
+    private List<Favorite> originalTreeForUndo = null;
+
+    private final FavoriteDAO favoriteDAO;
+
+    //selected items even between folders
+    private final Set<Favorite> selectedItems = new HashSet<>();
+
+    /**
+     * The first value is the list position the item was deleted from; the second is a snapshot of
+     * the item and its subtree. A non-null value means delete undo is available.
+     */
+    private Pair<Integer, FavoriteNode> removedFavoriteForUndo;
+
+    private Favorite currentFolder = null;
+    private FavoritesFragment.Type currentType = FavoritesFragment.Type.FAVORITES;
+
+    private final DisposableGroup compositeDisposable;
+
+    public FavoritesViewModel(FavoritesRepository favoritesRepository, TaskScheduler scheduler, TaskScheduler observerScheduler, TaskScheduler delayScheduler, int debounceTime) {
+        this.favoritesRepository = favoritesRepository;
+        this.scheduler = scheduler;
+        this.observerScheduler = observerScheduler;
+
+        this.batchEvent = new SingleLiveEvent<>();
+        this.openFolderEvent = new SingleLiveEvent<>();
+        this.querySubject = new ValueSubject();
+        this.favoriteDAO = BaseDatabase.getInstance().favoriteDAO();
+
+        this.compositeDisposable = new DisposableGroup();
+
+        //search query is debounced by the given time on the delay scheduler
+        DebouncedEventStream searchQueryObservable = querySubject.debounce(debounceTime, TimeUnit.MILLISECONDS, delayScheduler);
+        MappedEventStream mappedQuery = new MappedEventStream(searchQueryObservable, new SharedLambda(3), 1);
+        MappedEventStream preparedQuery = new MappedEventStream(mappedQuery, new SharedLambda(4), 1);
+
+        //clear the list while the search is running
+        EventStream resetQuery = new PeekingEventStream(preparedQuery, query -> emitEmptyOnSearch((String) query),
+                EmptyCallbacks.EMPTY_ACTION);
+
+        //pair every query with its search result in the current folder
+        int bufferSize = StreamDefaults.BUFFER_SIZE;
+        // The search runs against currentFolder as it is when the query arrives, so each result
+        // belongs to the folder that was open at that moment.
+        EventStream searchResults = resetQuery.flatMap(new CombiningMapper(22, new SharedLambda(5),
+                query -> searchFolder(favoritesRepository, (String) query)), bufferSize, bufferSize);
+        MappedEventStream mergedResults = new MappedEventStream(searchResults,
+                pair -> mergeSelectedAndCurrent((Pair<String, List<Favorite>>) pair), 1);
+        EventStream searchStates = new MappedEventStream(mergedResults,
+                list -> createInitialState((List<Favorite>) list), 1)
+                .subscribeOn(scheduler)
+                .observeOn(observerScheduler);
+
+        EventStreamObserver searchSubscription = new EventStreamObserver(
+                state -> openFolderEvent.setValue((OpenFolderState) state),
+                throwable -> emitEmptyOnError((Throwable) throwable),
+                EmptyCallbacks.EMPTY_COMPLETION);
+        searchStates.subscribe(searchSubscription);
+        // The search subscription lives for the whole view model and is disposed only in
+        // onCleared.
+        compositeDisposable.add(searchSubscription);
+    }
+
+    /**
+     * Every state carries the sort and delete undo availability as read at creation time, so the
+     * UI can show or hide undo.
+     */
+    private OpenFolderState createEmptyState(Favorite parentFolder, boolean isInitialState) {
+        return new OpenFolderState(parentFolder, new ArrayList<>(), isInitialState, isSorted(), isDeleteUndoAvailable());
+    }
+
+    private OpenFolderState createOpenFolderState(Favorite parentFolder, List<Favorite> favorites, boolean isInitialState) {
+        return new OpenFolderState(parentFolder, favorites, isInitialState, isSorted(), isDeleteUndoAvailable());
+    }
+
+    private boolean isDeleteUndoAvailable() {
+        return removedFavoriteForUndo != null;
+    }
+
+    private boolean isSorted() {
+        return originalTreeForUndo != null;
+    }
+
+    private void onSortUndo(boolean resetList) {
+        SingleValueStream source = OptionalStream.of(resetList);
+        ActionSet restored = new ActionSet(source, flag -> undoSortAndReset((Boolean) flag), EmptyCallbacks.EMPTY_ACTION);
+        MappedOptionalStream favorites = new MappedOptionalStream(restored,
+                flag -> loadFolderForSortUndo((Boolean) flag), 1);
+        OptionalStream states = new MappedOptionalStream(favorites,
+                list -> createSortUndoState((List<Favorite>) list), 1)
+                .subscribeOn(scheduler)
+                .observeOn(observerScheduler);
+        SingleWrapper sortSubscription = new SingleWrapper(
+                state -> openFolderEvent.setValue((OpenFolderState) state), new ErrorHandler(14));
+        states.subscribe(sortSubscription);
+        compositeDisposable.add(sortSubscription);
+    }
+
+    private void onDeleteUndo(boolean resetList) {
+        SingleValueStream source = OptionalStream.of(resetList);
+        ActionSet restored = new ActionSet(source, flag -> finishDeleteUndo((Boolean) flag), EmptyCallbacks.EMPTY_ACTION);
+        MappedOptionalStream restoredList = new MappedOptionalStream(restored,
+                flag -> loadCurrentFolderForDeleteUndo((Boolean) flag), 1);
+        ActionSet moved = new ActionSet(restoredList, list -> restoreRemovedFavorite((List<Favorite>) list),
+                EmptyCallbacks.EMPTY_ACTION);
+        MappedOptionalStream favorites = new MappedOptionalStream(moved,
+                list -> loadFolderForDeleteUndo((List<Favorite>) list), 1);
+        OptionalStream states = new MappedOptionalStream(favorites,
+                list -> createDeleteUndoState((List<Favorite>) list), 1)
+                .subscribeOn(scheduler)
+                .observeOn(observerScheduler);
+        SingleWrapper deleteSubscription = new SingleWrapper(
+                state -> openFolderEvent.setValue((OpenFolderState) state), new ErrorHandler(14));
+        states.subscribe(deleteSubscription);
+        compositeDisposable.add(deleteSubscription);
+    }
+
+    private OpenFolderState createSortUndoState(List<Favorite> favorites) {
+        return createOpenFolderState(currentFolder, favorites, false);
+    }
+
+    private OpenFolderState createSortState(List<Favorite> favorites) {
+        return createOpenFolderState(currentFolder, favorites, false);
+    }
+
+    private OpenFolderState createDeleteUndoState(List<Favorite> favorites) {
+        return createOpenFolderState(currentFolder, favorites, false);
+    }
+
+    private OpenFolderState createDeleteState(List<Favorite> favorites) {
+        return createOpenFolderState(currentFolder, favorites, false);
+    }
+
+    private OpenFolderState createInitialState(List<Favorite> favorites) {
+        return createOpenFolderState(currentFolder, favorites, false);
+    }
+
+    /**
+     * Deselecting clears selections in every folder, not only this one. Selecting adds the visible
+     * items, minus specials, to any selections kept from other folders. The flags are written onto
+     * the same Favorite objects the previous state held.
+     */
+    public void selectOrDeselectAll(boolean select) {
+        OpenFolderState currentState = openFolderEvent.getValue();
+        if (currentState == null)
+            return;
+        List<Favorite> currentList = new ArrayList<>(currentState.favorites);
+        List<Favorite> selectedList = select ? new ArrayList<>(currentList) : null;
+
+        //remove specials from select all action
+        List<Favorite> specials = findSpecials(selectedList);
+        if (specials != null)
+            selectedList.removeAll(specials);
+
+        if (select)
+            selectedItems.addAll(selectedList);
+        else
+            selectedItems.clear();
+
+        for (Favorite item : currentList) {
+            item.setSelected(selectedItems.contains(item));
+        }
+        OpenFolderState newState = createOpenFolderState(currentState.parentFolder, currentList, false);
+        openFolderEvent.setValue(newState);
+    }
+
+    /**
+     * Returns null rather than an empty list, both for a null input and when there are no
+     * specials, so callers must check for null.
+     */
+    private List<Favorite> findSpecials(List<Favorite> list) {
+        if (list == null)
+            return null;
+        List<Favorite> specials = new ArrayList<>();
+        for (Favorite favorite : list) {
+            if (favorite.isSpecial())
+                specials.add(favorite);
+        }
+        if (specials.isEmpty())
+            return null;
+        return specials;
+    }
+
+    public void onBatchOpen() {
+        selectedItems.clear();
+        OpenFolderState currentState = OpenFolderState.copy(openFolderEvent.getValue());
+        for (Favorite favorite : currentState.favorites) {
+            favorite.setSelected(false);
+        }
+        openFolderEvent.setValue(currentState);
+    }
+
+    public void onSearch(String query) {
+        querySubject.emit(query);
+    }
+
+    public void onTypeChanged(FavoritesFragment.Type type) {
+        this.currentType = type;
+    }
+
+    /**
+     * Only one undo runs per call, and sort undo wins over delete undo when both are pending. The
+     * delete chain sets removedFavoriteForUndo to null in restoreRemovedFavorite, so the analytics
+     * read below relies on that step not having run yet.
+     */
+    public void onUndo() {
+        if (originalTreeForUndo != null) {
+            onSortUndo(true);
+            Analytics.logEvent(AnalyticsEvent.FAVORITES_REORDER_UNDO);
+        } else if (removedFavoriteForUndo != null) {
+            onDeleteUndo(true);
+            boolean isFolder = removedFavoriteForUndo.second.favorite.isFolder();
+            Analytics.logEvent(AnalyticsEvent.FAVORITES_UNDO_CLICK
+                    .addParam("type", isFolder ? "folder" : "item"));
+        }
+    }
+
+    /**
+     * Dropping both snapshots makes undo unavailable. States created afterwards report isSorted
+     * and isDeleteUndoAvailable as false.
+     */
+    public void confirmUndo() {
+        originalTreeForUndo = null;
+        removedFavoriteForUndo = null;
+    }
+
+    /**
+     * currentFolder is set first because both the search pipeline and the loaders read it. With a
+     * non-empty query, the query is re-emitted so the debounced search reruns inside the new
+     * folder; isInitialState does not affect that path.
+     */
+    public void onFolderOpen(Favorite nextFolder, boolean isInitialState) {
+        currentFolder = nextFolder;
+        if (!TextUtils.isEmpty((CharSequence) querySubject.getValue())) {
+            querySubject.emit((String) querySubject.getValue());
+        } else {
+            SingleValueStream source = OptionalStream.of(Boolean.TRUE);
+            //mode 0 flattens the returned source
+            MappedOptionalStream loaded = new MappedOptionalStream(source,
+                    flag -> loadFolderOnOpen(nextFolder, (Boolean) flag), 0);
+            MappedOptionalStream selected = new MappedOptionalStream(loaded,
+                    list -> mapSelectedToCurrent((List<Favorite>) list), 1);
+            OptionalStream states = new MappedOptionalStream(selected,
+                    list -> createOpenFolderState(nextFolder, (List<Favorite>) list, isInitialState), 1)
+                    .subscribeOn(scheduler)
+                    .observeOn(observerScheduler);
+            SingleWrapper subscribe = new SingleWrapper(
+                    state -> openFolderEvent.setValue((OpenFolderState) state),
+                    throwable -> emitEmptyOnFolderOpenError(nextFolder, isInitialState, (Throwable) throwable));
+            states.subscribe(subscribe);
+            compositeDisposable.add(subscribe);
+        }
+    }
+
+    /**
+     * The toggle follows the item's own selected flag. The item must be in the current list:
+     * indexOf returns -1 otherwise, and get then throws. A null item just re-emits the state. The
+     * list is changed in place, not copied.
+     */
+    public void onSelectedChanged(Favorite item) {
+        OpenFolderState currentState = openFolderEvent.getValue();
+        if (currentState == null)
+            return;
+        List<Favorite> currentList = currentState.favorites;
+        if (item != null) {
+            boolean currentSelectionState = item.isSelected();
+            boolean nextSelectionState = !currentSelectionState;
+
+            if (!currentSelectionState)
+                selectedItems.add(item);
+            else
+                selectedItems.remove(item);
+
+            Favorite found = currentList.get(currentList.indexOf(item));
+            found.setSelected(nextSelectionState);
+        }
+        OpenFolderState newState = createOpenFolderState(currentState.parentFolder, currentList, false);
+        openFolderEvent.setValue(newState);
+    }
+
+    public FavoritesFragment.Type getCurrentType() {
+        return currentType;
+    }
+
+    /**
+     * selectedPosition must be a valid index into the current list. Special favorites are never
+     * deleted. Depth is assigned before logging because both analytics events report it.
+     */
+    public void onDelete(int selectedPosition) {
+        OpenFolderState currentState = openFolderEvent.getValue();
+        if (currentState == null)
+            return;
+        List<Favorite> currentList = new ArrayList<>(currentState.favorites);
+        Favorite selectedItem = currentList.get(selectedPosition);
+        //non call if is special favorite
+        if (selectedItem.isSpecial())
+            return;
+
+        FavoritesUtils.assignDepth(selectedItem);
+        if (selectedItem.isFolder()) {
+            List<Favorite> selectedTree = FavoritesUtils.list(selectedItem, selectedItem.getRusId(), false);
+            List<String> deletedUrls = FavoritesUtils.findAllUrls(selectedTree);
+            // items_count is the number of URLs found in the deleted subtree. A folder holding 3
+            // bookmarks and one empty subfolder reports 3.
+            Analytics.logEvent(
+                    AnalyticsEvent.FAVORITES_FOLDER_DELETE
+                    .addParam("depth", selectedItem.getDepth())
+                    .addParam("items_count", deletedUrls.size())
+            );
+        } else {
+            Analytics.logEvent(AnalyticsEvent.FAVORITES_ITEM_DELETE
+                    .addParam("depth", selectedItem.getDepth()));
+        }
+
+        SingleValueStream source = OptionalStream.of(Boolean.TRUE);
+        // The snapshot must be taken before the delete step below, because FavoriteNode reads the
+        // folder's subtree from storage when it is built; once the delete has run there is nothing
+        // left to capture for undo.
+        ActionSet remembered = new ActionSet(source,
+                flag -> rememberRemovedFavorite(selectedPosition, currentList, (Boolean) flag),
+                EmptyCallbacks.EMPTY_ACTION);
+        ActionSet deleted = new ActionSet(remembered,
+                flag -> deleteFavoriteTx(currentList, selectedPosition, (Boolean) flag),
+                EmptyCallbacks.EMPTY_ACTION);
+        MappedOptionalStream favorites = new MappedOptionalStream(deleted,
+                flag -> loadFolderForDelete((Boolean) flag), 1);
+        OptionalStream states = new MappedOptionalStream(favorites,
+                list -> createDeleteState((List<Favorite>) list), 1)
+                .subscribeOn(scheduler)
+                .observeOn(observerScheduler);
+        SingleWrapper subscription = new SingleWrapper(
+                state -> openFolderEvent.setValue((OpenFolderState) state), new ErrorHandler(14));
+        states.subscribe(subscription);
+        compositeDisposable.add(subscription);
+    }
+
+    /**
+     * The folder is recorded even when the save then fails with a conflict. A conflict shows a
+     * toast and returns null. A null url marks a folder, hence the folder-specific message.
+     */
+    public Favorite onSave(Context context, String url, String title, Favorite folder) {
+        lastSaveFolderChangedEvent.setValue(folder);
+        try {
+            return FavoritesUtils.add(context, title, url, -1, folder);
+        } catch (FavoritesUtils.ConflictException e) {
+            if (url == null) {
+                Toast.makeText(context, R.string.favorites_folder_conflict_msg, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, R.string.favorites_item_conflict_msg, Toast.LENGTH_SHORT).show();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Same conflict handling as onSave: a toast is shown, null is returned, and a null url selects
+     * the folder message.
+     */
+    public Favorite onUpdate(Context context, Favorite favorite, String title, String url, Favorite folder) {
+        //remember target folder of the edited item
+        lastSaveFolderChangedEvent.setValue(folder);
+        try {
+            return FavoritesUtils.update(favorite, title, url, folder, true);
+        } catch (FavoritesUtils.ConflictException e) {
+            if (url == null) {
+                Toast.makeText(context, R.string.favorites_folder_conflict_msg, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, R.string.favorites_item_conflict_msg, Toast.LENGTH_SHORT).show();
+            }
+        }
+        return null;
+    }
+
+    public void onSort() {
+        // The whole table is captured synchronously, before any work is scheduled, so undo
+        // restores the tree exactly as it was before sorting. A non-null value is also what
+        // isSorted reports.
+        originalTreeForUndo = favoriteDAO.getAllObjects();
+        SingleValueStream source = OptionalStream.of(Boolean.TRUE);
+        ActionSet reset = new ActionSet(source, flag -> emitEmptyOnSort((Boolean) flag), EmptyCallbacks.EMPTY_ACTION);
+        MappedOptionalStream sortedList = new MappedOptionalStream(reset,
+                flag -> loadSortedList((Boolean) flag), 1);
+        ActionSet processedList = new ActionSet(sortedList, new SharedLambda(6), EmptyCallbacks.EMPTY_ACTION);
+        MappedOptionalStream favorites = new MappedOptionalStream(processedList,
+                list -> listFoldersOnSort((List<Favorite>) list), 0);
+        OptionalStream states = new MappedOptionalStream(favorites,
+                list -> createSortState((List<Favorite>) list), 1)
+                .subscribeOn(scheduler)
+                .observeOn(observerScheduler);
+        SingleWrapper sortSubscription = new SingleWrapper(
+                state -> openFolderEvent.setValue((OpenFolderState) state), new ErrorHandler(14));
+        states.subscribe(sortSubscription);
+        compositeDisposable.add(sortSubscription);
+    }
+
+    /**
+     * At the root, every save refreshes the list. Inside a folder, only a favorite whose parent
+     * equals the open folder triggers a refresh.
+     */
+    public void onFavoriteSave(Favorite favorite) {
+        lastSaveFolderChangedEvent.setValue(FavoritesUtils.getParent(favorite));
+
+        //if user is listing some folder
+        if (currentFolder != null) {
+            //and own favorite is outside of this folder, do nothing
+            if (!currentFolder.equals(FavoritesUtils.getParent(favorite)))
+                return;
+        }
+
+        //if normal save is called while being at the same folder, go ahead
+        List<Favorite> favorites = getFavoritesInFolder(FavoritesUtils.getParent(favorite));
+        OpenFolderState currentState = createOpenFolderState(currentFolder, favorites, false);
+        openFolderEvent.setValue(currentState);
+    }
+
+    /**
+     * Saves into the folder last recorded by onSave, onUpdate or onFavoriteSave, which may be
+     * null. saveEvent fires only when a favorite was actually created.
+     */
+    public void onSave(Context context, String newUrl, String newTitle) {
+        Favorite folder = lastSaveFolderChangedEvent.getValue();
+        Favorite newFavorite = FavoritesUtils.save(
+                context,
+                newTitle,
+                newUrl,
+                folder
+        );
+        if (newFavorite != null) {
+            saveEvent.setValue(newFavorite);
+        }
+    }
+
+    public void deleteSelected() {
+        OpenFolderState openFolderState = openFolderEvent.getValue();
+        if (openFolderState == null)
+            return;
+        // Only the selection reported by the current state is deleted. The work runs on the
+        // background pool, and the result is handled on the main thread.
+        AsyncResult deletion = favoritesRepository.delete(openFolderState.getSelected())
+                .subscribeOn(SchedulerPool.BACKGROUND)
+                .observeOn(MainScheduler.get());
+        ResultObserver selectedSubscription = new ResultObserver(2,
+                result -> clearSelectionAfterDelete((Boolean) result), new ErrorHandler(14));
+        deletion.subscribe(selectedSubscription);
+        compositeDisposable.add(selectedSubscription);
+    }
+
+    public void moveSelected(Context context, Favorite destination) {
+        OpenFolderState openFolderState = openFolderEvent.getValue();
+        if (openFolderState == null)
+            return;
+        // Without a destination, the move is skipped and a non-fatal exception is logged instead.
+        if (destination == null) {
+            Analytics.logNonFatalException(new Exception("Destination folder is null when moved"));
+            return;
+        }
+        AsyncResult move = favoritesRepository.move(openFolderState.getSelected(), destination)
+                .subscribeOn(SchedulerPool.BACKGROUND)
+                .observeOn(MainScheduler.get());
+        ResultObserver selectedSubscription = new ResultObserver(2,
+                conflicts -> finishMoveSelected(context, destination, (Integer) conflicts), new ErrorHandler(14));
+        move.subscribe(selectedSubscription);
+        compositeDisposable.add(selectedSubscription);
+    }
+
+    public List<Favorite> getAllSelected() {
+        OpenFolderState openFolderState = openFolderEvent.getValue();
+        if (openFolderState == null)
+            return new ArrayList<>();
+        return favoritesRepository.listAll(openFolderState.getSelected());
+    }
+
+    /**
+     * conflicts counts the items that could not be moved; for example, 2 conflicts appends " (2)"
+     * to the message. batchEvent carries the destination so observers can follow the moved items.
+     */
+    private void finishMoveSelected(Context context, Favorite destination, Integer conflicts) {
+        selectedItems.clear();
+        if (conflicts > 0)
+            Toast.makeText(context, context.getString(R.string.favorites_item_batch_conflict_msg) + " (" + conflicts + ")", Toast.LENGTH_LONG).show();
+
+        batchEvent.setValue(destination);
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        // Disposes every pending chain, including the search subscription made in the constructor.
+        compositeDisposable.dispose();
+    }
+
+    public String getDeletedItemString() {
+        if (removedFavoriteForUndo != null)
+            return removedFavoriteForUndo.second.favorite.getTitle();
+        return null;
+    }
+
+    /**
+     * Recursive snapshot of one favorite and, for folders, everything beneath it, read eagerly at
+     * construction. It is used to recreate a deleted item or folder on undo.
+     */
+    public static class FavoriteNode {
+        Favorite favorite;
+        List<FavoriteNode> folderContent = null;
+
+        public FavoriteNode(Favorite favorite) {
+            this.favorite = favorite;
+            if (favorite.isFolder()) {
+                this.folderContent = new ArrayList<>();
+                List<Favorite> otherContent = FavoritesUtils.list(favorite, favorite.getRusId(), false);
+                for (Favorite favoriteInList : otherContent) {
+                    folderContent.add(new FavoriteNode(favoriteInList));
+                }
+            }
+        }
+
+        /**
+         * Recreates the snapshot under the given parent. A folder is saved first so that its
+         * children can be saved under the record just created, and that rule repeats at each
+         * level.
+         */
+        public void save(Favorite parent) {
+            Context context = Application.getAppContext();
+            if (favorite.isFolder()) {
+                Favorite saved = FavoritesUtils.save(context, favorite.getTitle(), favorite.getUrl(), parent, true);
+                for (FavoriteNode favoriteInList : folderContent) {
+                    favoriteInList.save(saved);
+                }
+            } else {
+                FavoritesUtils.save(context, favorite.getTitle(), favorite.getUrl(), parent, true);
+            }
+
+        }
+
+    }
+
+
+    private void rememberRemovedFavorite(int position, List<Favorite> currentList, Boolean aBoolean) {
+        removedFavoriteForUndo = new Pair<>(position, new FavoriteNode(currentList.get(position)));
+    }
+
+    private void deleteFavoriteTx(List<Favorite> list, int position, Boolean aBoolean) {
+        favoriteDAO.deleteTx(Application.getAppContext(), list, position);
+    }
+
+    private List<Favorite> loadFolderForDelete(Boolean aBoolean) {
+        return getFavoritesInFolder(currentFolder);
+    }
+
+    /**
+     * A null batchEvent value signals that a batch delete finished, as opposed to a move, which
+     * carries its destination.
+     */
+    private void clearSelectionAfterDelete(Boolean aBoolean) {
+        selectedItems.clear();
+        batchEvent.setValue(null);
+    }
+
+    private List<Favorite> loadFolderForDeleteUndo(List<Favorite> favorites) {
+        return getFavoritesInFolder(currentFolder);
+    }
+
+    /**
+     * This assumes the re-saved item ends up as the last element of the reloaded list. It moves
+     * that element back to the index it was deleted from; for example, with 5 items and a removed
+     * position of 1, index 4 moves to 1. Clearing the snapshot afterwards is what makes delete
+     * undo unavailable again.
+     */
+    private void restoreRemovedFavorite(List<Favorite> favorites) {
+        int removePosition = removedFavoriteForUndo.first;
+        FavoritesUtils.move(favorites, favorites.size() - 1, removePosition);
+        this.removedFavoriteForUndo = null;
+    }
+
+    /**
+     * The subtree is re-saved under currentFolder as it is when undo runs. When resetList is true,
+     * the list is emptied first. This step runs on the work scheduler, which is why postValue is
+     * used here while subscribers use setValue.
+     */
+    private void finishDeleteUndo(Boolean resetList) {
+        if (resetList)
+            openFolderEvent.postValue(new OpenFolderState());
+        this.removedFavoriteForUndo.second.save(currentFolder);
+    }
+
+    private List<Favorite> loadCurrentFolderForDeleteUndo(Boolean resetList) {
+        return FavoritesUtils.list(currentFolder, getRusId(currentFolder), true);
+    }
+
+    /**
+     * The snapshot is dropped only after restoring, so isSorted stays true until the tree is back.
+     * Like the other steps here, this runs on the work scheduler and therefore posts.
+     */
+    private void undoSortAndReset(Boolean resetList) {
+        if (resetList)
+            openFolderEvent.postValue(new OpenFolderState());
+        restoreOriginalTree();
+        originalTreeForUndo = null;
+    }
+
+    private List<Favorite> loadFolderForSortUndo(Boolean aBoolean) {
+        return FavoritesUtils.list(currentFolder, getRusId(currentFolder), true);
+    }
+
+    private void restoreOriginalTree() {
+        favoriteDAO.restoreOriginalTreeTx(originalTreeForUndo);
+    }
+
+    private void emitEmptyOnSort(Boolean aBoolean) {
+        openFolderEvent.postValue(new OpenFolderState());
+    }
+
+    private EventStreamSource searchFolder(FavoritesRepository favoritesRepository, String query) {
+        return favoritesRepository.search(currentFolder, query).toStream();
+    }
+
+    private void emitEmptyOnSearch(String query) {
+        openFolderEvent.postValue(new OpenFolderState());
+    }
+
+    private OptionalSource loadFolderOnOpen(Favorite favorite, Boolean aBoolean) {
+        return favoritesRepository
+                .list(favorite, true)
+                .toOptional()
+                ;
+    }
+
+    private void emitEmptyOnFolderOpenError(Favorite folder, boolean isInitialState, Throwable throwable) {
+        createEmptyState(folder, isInitialState);
+    }
+
+    private void emitEmptyOnError(Throwable throwable) {
+        createEmptyState(currentFolder, false);
+    }
+
+    /**
+     * With an empty query this lists the folder; otherwise it runs the search and blocks on await
+     * until results arrive. As a result, the same reload honours an active search.
+     */
+    private List<Favorite> getFavoritesInFolder(Favorite parentFolder) {
+        String currentQuery = (String) querySubject.getValue();
+        if (TextUtils.isEmpty(currentQuery)) {
+            List<Favorite> favorites = FavoritesUtils.list(parentFolder, getRusId(parentFolder), true);
+            return favorites;
+        } else {
+            return (List<Favorite>) favoritesRepository.search(parentFolder, currentQuery).await();
+        }
+    }
+
+    /**
+     * Pruning only happens for an empty query, when the list is the folder's full content; a
+     * search result is only a subset. retainAll keeps just the items present in this list, so any
+     * selections made in other folders are dropped too.
+     */
+    private List<Favorite> mergeSelectedAndCurrent(Pair<String, List<Favorite>> listPair) {
+        List<Favorite> newList = listPair.second;
+        //if query is empty, there is posibility that some selected items were removed in current folder
+        if (listPair.first.isEmpty() && selectedItems.size() > 0) {
+            selectedItems.retainAll(newList);
+        }
+        return mapSelectedToCurrent(newList);
+    }
+
+    /**
+     * The selected flag is only ever set to true here, never cleared. An item is marked when it
+     * appears in the repository's expansion of selectedItems.
+     */
+    private List<Favorite> mapSelectedToCurrent(List<Favorite> newList) {
+        List<Favorite> allElements = listAll();
+        List<Favorite> result = new ArrayList<>(newList);
+        Iterator<Favorite> iterator = result.iterator();
+        while (iterator.hasNext()) {
+            Favorite next = iterator.next();
+            int indexOfAll = allElements.indexOf(next);
+            if (indexOfAll != -1)
+                next.setSelected(true);
+        }
+        return result;
+    }
+
+    private List<Favorite> listAll() {
+        // Double-brace initialisation creates an anonymous ArrayList subclass that copies
+        // selectedItems at call time. It also holds a reference to this view model.
+        return favoritesRepository.listAll(new ArrayList<Favorite>() {{addAll(selectedItems);}});
+    }
+
+    private OptionalSource listFoldersOnSort(List<Favorite> sortedList) {
+        return favoritesRepository.list(currentFolder, true)
+                .toOptional()
+                ;
+    }
+
+    private List<Favorite> loadSortedList(Boolean aBoolean) {
+        return createSortedList();
+    }
+
+    /**
+     * Sorting covers all favorites from the root, using a null parent and the current user's rus
+     * id, not only the open folder. listFoldersOnSort then reloads just the current folder for
+     * display.
+     */
+    private List<Favorite> createSortedList() {
+        ArrayList<Favorite> container = new ArrayList<>();
+        FavoritesUtils.listAllAndSortAlphabetical(container, null, getRusId(null));
+        return container;
+    }
+
+    /**
+     * A null folder means the root, whose rus id comes from the current user.
+     */
+    private Integer getRusId(Favorite currentFolder) {
+        if (currentFolder != null)
+            return currentFolder.getRusId();
+        return UserProvider.getUserProvider(Application.getAppContext()).getCurrentRusId();
+    }
+
+    public ObservableFlag observeOpenFolderEvent() {
+        return openFolderEvent;
+    }
+
+    public ObservableFlag observeSaveEvent() {
+        return saveEvent;
+    }
+
+    public ObservableFlag observeLastSaveFolderChange() {
+        return lastSaveFolderChangedEvent;
+    }
+
+    public ObservableFlag observeBatchEvent() {
+        return batchEvent;
+    }
+
+    public static class Factory extends ViewModelFactory {
+
+        private final TaskScheduler scheduler;
+        private final TaskScheduler observerScheduler;
+        private final TaskScheduler delayScheduler;
+
+        private final int debounceTime;
+
+        private FavoritesRepository favoritesRepository;
+
+        public Factory() {
+            this.scheduler = SchedulerPool.BACKGROUND;
+            this.observerScheduler = MainScheduler.get();
+            this.delayScheduler = SchedulerPool.TIMING;
+            // Keystrokes that arrive less than 200 ms apart collapse into one search. Typing "abc"
+            // quickly therefore searches once, for "abc".
+            this.debounceTime = 200;
+            this.favoritesRepository = new FavoritesRepositorImpl(Application.getAppContext());
+        }
+
+        @Override
+        public <T extends BaseViewModel> T create(Class<T> modelClass) {
+            return (T) new FavoritesViewModel(
+                    this.favoritesRepository,
+                    this.scheduler,
+                    this.observerScheduler,
+                    this.delayScheduler,
+                    this.debounceTime
+                    );
+        }
+    }
+
+
+
+}

@@ -1,0 +1,73 @@
+package cz.obrirel.sbrowser.favorites;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.z;
+
+import cz.obrirel.sbrowser.navigation.INavigationFragment;
+
+/**
+ * Helpers that pick tags from fragmentManager's entries, treating the last entry as the current
+ * one.
+ */
+public class FragmentUtils {
+
+    public static Fragment getCurrentFragment(z  fragmentManager) {
+        String tag = getCurrentFragmentTag(fragmentManager);
+        return fragmentManager.E(tag);
+    }
+
+    public static String getCurrentFragmentTag(z  fragmentManager) {
+        int count = fragmentManager.I();
+        String tag = null;
+
+        // Pre-decrement turns the count into the last index; a count of 0 gives -1 and leaves tag
+        // null.
+        if (--count != -1) {
+            tag = fragmentManager.H(count).i;
+        }
+
+        return tag;
+    }
+
+    public static Fragment getCurrentVisibleFragment(z  fragmentManager) {
+        String tag = getCurrentVisibleFragmentTag(fragmentManager);
+        return fragmentManager.E(tag);
+    }
+
+    /**
+     * Walks from the last entry down and returns the first fragment that is added, not hidden and
+     * not detached. Returns null if none qualifies.
+     */
+    public static String getCurrentVisibleFragmentTag(z  fragmentManager) {
+        int count = fragmentManager.I();
+        int y = --count;
+
+        for(; y >= 0; --y) {
+            String recordTag = fragmentManager.H(y).i;
+            Fragment fragment = fragmentManager.E(recordTag);
+
+            if (fragment != null && fragment.isAdded() && !fragment.isHidden() && !fragment.isDetached()) {
+                return recordTag;
+            }
+        }
+
+        return null;
+    }
+
+    public static INavigationFragment getCurrentVisibleFragmentView(z  fragmentManager) {
+        Fragment curentFragment = getCurrentVisibleFragment(fragmentManager);
+        if (curentFragment instanceof INavigationFragment)
+            return (INavigationFragment) getCurrentVisibleFragment(fragmentManager);
+        else
+            return null;
+    }
+
+    public static String getFirstHiddenFragmentTag(z  fragmentManager) {
+        if(fragmentManager == null){
+            return null;
+        }
+        int count = fragmentManager.I();
+        // count - 2 is the entry just below the last; with one entry or none, null is returned.
+        return count <= 1 ? null : fragmentManager.H(count - 2).i;
+    }
+}

@@ -1,0 +1,139 @@
+package cz.obrirel.sbrowser.helpers
+
+import android.content.Context
+import android.content.res.Configuration
+import cz.obrirel.auth.app.SznAccountActivity
+import cz.obrirel.emailclient.EmailClientApplication
+import cz.obrirel.emailclient.theme.AppTheme
+import cz.obrirel.sbrowser.analytics.Analytics
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent
+import unnamed.AppSettings
+
+// Night mode values: 1 = light, 2 = dark, -1 = follow system
+object ThemeHelper {
+    const val ANALYTICS_SYSTEM = "systemColorSchemePreference"
+    const val ANALYTICS_APP = "appColorSchemePreference"
+
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class Theme {
+        companion object {
+            const val LIGHT = "light"
+            const val DARK = "dark"
+            const val SYSTEM = "system"
+            const val UNKNOWN = "unknown"
+        }
+    }
+
+    @JvmStatic
+    fun getAppTheme(): String {
+        // Any value other than 1 or 2 is treated as following the system.
+        return when (AppSettings.nightMode) {
+            1 -> Theme.LIGHT
+            2 -> Theme.DARK
+            else -> Theme.SYSTEM
+        }
+    }
+
+    @JvmStatic
+    fun getAppThemeAnalytics(): String {
+        // Unlike getAppTheme, unexpected values here report LIGHT, and only -1 reports SYSTEM.
+        return when (AppSettings.nightMode) {
+            1 -> Theme.LIGHT
+            2 -> Theme.DARK
+            -1 -> Theme.SYSTEM
+            else -> Theme.LIGHT
+        }
+
+    }
+
+    /**
+     * Returns only 0 (light) or 2 (dark). A follow-system setting is resolved against the current
+     * uiMode.
+     */
+    @JvmStatic
+    fun getBrowserSettingsTheme(context: Context): Int {
+        return when (AppSettings.nightMode) {
+            1 -> 0
+            -1 -> when ((context.resources
+                .configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) {
+                true -> 0
+                false -> 2
+            }
+            2 -> 2
+            else -> 0
+        }
+    }
+
+    @JvmStatic
+    fun getLoginTheme(): SznAccountActivity.ThemeMode {
+        // Goes through getAppTheme, so an unexpected nightMode value gives System.
+        return when (getAppTheme()) {
+            Theme.LIGHT -> SznAccountActivity.ThemeMode.Light
+            Theme.DARK -> SznAccountActivity.ThemeMode.Dark
+            else -> SznAccountActivity.ThemeMode.System
+        }
+    }
+
+    @JvmStatic
+    fun setAppTheme(theme: String) = when (theme) {
+        Theme.LIGHT -> AppSettings.setNightMode(1)
+        Theme.DARK -> AppSettings.setNightMode(2)
+        Theme.SYSTEM -> AppSettings.setNightMode(-1)
+        else -> {
+        }
+    }
+
+    @JvmStatic
+    fun setAppThemeAnalytics(theme: String) = when (theme) {
+        Theme.LIGHT -> Analytics.logEvent(AnalyticsEvent.SETTINGS_COLORSCHEME_LIGHT)
+        Theme.DARK -> Analytics.logEvent(AnalyticsEvent.SETTINGS_COLORSCHEME_DARK)
+        Theme.SYSTEM -> Analytics.logEvent(AnalyticsEvent.SETTINGS_COLORSCHEME_SYSTEM)
+        else -> {
+        }
+    }
+
+    @JvmStatic
+    fun isSystemDarkTheme(context: Context): Boolean {
+        // UNDEFINED counts as not dark.
+        return when (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+            Configuration.UI_MODE_NIGHT_YES -> true
+            else -> false
+        }
+    }
+
+    @JvmStatic
+    fun getSystemThemeAnalytics(context: Context): String {
+        return when (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+            Configuration.UI_MODE_NIGHT_YES -> Theme.DARK
+            Configuration.UI_MODE_NIGHT_NO -> Theme.LIGHT
+            Configuration.UI_MODE_NIGHT_UNDEFINED -> Theme.UNKNOWN
+            else -> Theme.UNKNOWN
+        }
+    }
+
+    @JvmStatic
+    fun setEmailAppTheme(theme: String) {
+        when (theme) {
+            Theme.LIGHT -> {
+                EmailClientApplication.themeManager.setUserSelectedTheme(AppTheme.SBrowserLight)
+                EmailClientApplication.themeManager.setFollowSystemTheme(false)
+            }
+
+            Theme.DARK -> {
+                EmailClientApplication.themeManager.setUserSelectedTheme(AppTheme.SBrowserDark)
+                EmailClientApplication.themeManager.setFollowSystemTheme(false)
+            }
+
+            // SBrowserLight is stored as the fallback while the follow-system flag decides what is
+            // shown.
+            Theme.SYSTEM -> {
+                //Set LIGHT as default for email while follow system set to true
+                EmailClientApplication.themeManager.setUserSelectedTheme(AppTheme.SBrowserLight)
+                EmailClientApplication.themeManager.setFollowSystemTheme(true)
+            }
+            else -> {
+                EmailClientApplication.themeManager.setUserSelectedTheme(AppTheme.SBrowserLight)
+            }
+        }
+    }
+}

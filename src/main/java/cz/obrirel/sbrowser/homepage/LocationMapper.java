@@ -1,0 +1,15 @@
+package cz.obrirel.sbrowser.homepage;
+
+import cz.obrirel.sbrowser.common.network.response.LocationResponse;
+
+import unnamed.Function;
+
+/**
+ * Turns a location response into the URL string to load.
+ */
+public final class LocationMapper implements Function {
+    @Override
+    public final Object apply(Object obj) {
+        return HhpCookieHelper.extractLocation((LocationResponse) obj);
+    }
+}

@@ -1,0 +1,30 @@
+package cz.obrirel.sbrowser.homepage;
+
+import android.webkit.WebView;
+
+import cz.obrirel.auth.SznUser;
+
+import unnamed.Consumer;
+import unnamed.Function;
+
+/**
+ * One class serves two roles. With a URL target it fetches a location for a user; with a WebView
+ * target it loads a URL.
+ */
+public final class TicketCallback implements Function, Consumer {
+    public final Object target;
+
+    public TicketCallback(Object obj) {
+        target = obj;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        HhpCookieHelper.loadTicketUrl((WebView) target, (String) obj);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        return HhpCookieHelper.fetchLocation((String) target, (SznUser) obj);
+    }
+}

@@ -1,0 +1,11 @@
+package cz.obrirel.sbrowser.intent
+
+import android.content.Intent
+import unnamed.HostActivity
+
+interface IntentInterpreter {
+  /**
+   * Returns the intent the app should handle instead, or null when the input is not recognised.
+   */
+  fun convertIntentToAppIntent(activity: HostActivity, intent: Intent): Intent?
+}

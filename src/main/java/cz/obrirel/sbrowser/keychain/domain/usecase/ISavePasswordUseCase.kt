@@ -1,0 +1,11 @@
+package cz.obrirel.sbrowser.keychain.domain.usecase
+
+import cz.obrirel.sbrowser.keychain.domain.model.IPassword
+
+interface ISavePasswordUseCase {
+
+    /**
+     * Invoked as useCase(password) with the credential to store.
+     */
+    suspend operator fun invoke(password: IPassword)
+}

@@ -1,0 +1,29 @@
+package cz.obrirel.sbrowser.loader.core
+
+import android.content.Context
+import unnamed.so1
+
+interface WidgetLoader<O> {
+
+    /**
+     * Callback for service that data has been loaded.
+     */
+    var listener: IDataLoaded?
+
+    var attempt: Int
+
+    /**
+     * True unless an update has started and not yet delivered its result.
+     */
+    val isPending: Boolean
+
+    /**
+     * Obtain and save data.
+     */
+    fun obtainAndSave(param: Any?): so1
+
+    /**
+     * Update widgets.
+     */
+    fun update(context: Context, param: Any?)
+}

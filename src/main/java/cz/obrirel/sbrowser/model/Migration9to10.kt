@@ -1,0 +1,13 @@
+package cz.obrirel.sbrowser.model
+
+import unnamed.Migration
+import unnamed.SQLiteDatabase2
+
+class Migration9to10 : Migration(9, 10) {
+    override fun migrate(db: SQLiteDatabase2) {
+        // Discards all saved panel states. Both tables are kept.
+        db.delete("panel_state")
+
+        db.delete("closed_panel_state")
+    }
+}

@@ -1,0 +1,39 @@
+package cz.obrirel.sbrowser.model
+
+class PromoItem : DataModel(), Comparable<PromoItem> {
+
+    // item ID
+    var itemId: Int? = -1
+
+    var position: Int? = -1
+
+    var domain: String? = null
+
+    override val tableName: String
+        get() = TABLE_NAME
+
+    override fun equals(other: Any?): Boolean {
+        // An item whose itemId is -1 equals nothing, not even itself.
+        return other is PromoItem && this.itemId == other.itemId && itemId != -1
+    }
+
+    override fun compareTo(other: PromoItem): Int {
+        val comp1 = position
+        val comp2 = other.position
+        if (comp1 != null && comp2 != null) {
+            if (comp1 < comp2) {
+                return -1
+            } else if (comp1 > comp2) {
+                return 1
+            }
+            return 0
+        }
+        // If either position is null, the result is -1 whichever side is compared.
+        return -1
+    }
+
+    companion object {
+
+        const val TABLE_NAME = "promo_item"
+    }
+}

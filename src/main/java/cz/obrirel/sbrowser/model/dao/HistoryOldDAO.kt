@@ -1,0 +1,7 @@
+package cz.obrirel.sbrowser.model.dao
+
+import cz.obrirel.sbrowser.model.HistoryOld
+
+abstract class HistoryOldDAO : BasicDAO<HistoryOld>() {
+    override fun getTableName() = "history_deprecated"
+}

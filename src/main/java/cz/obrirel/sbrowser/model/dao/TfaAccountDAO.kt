@@ -1,0 +1,15 @@
+package cz.obrirel.sbrowser.model.dao
+
+import androidx.room.Dao
+import cz.obrirel.sbrowser.model.TfaAccount
+
+@Dao
+abstract class TfaAccountDAO : BasicDAO<TfaAccount>(){
+
+    /**
+     * This must match the `tfa_account` table named in the adapters' SQL.
+     */
+    override fun getTableName(): String {
+        return "tfa_account"
+    }
+}

@@ -1,0 +1,13 @@
+package cz.obrirel.sbrowser.nativehp
+
+import cz.obrirel.sbrowser.nativehp.model.UserResponse
+
+/**
+ * Forwards each box it receives to NativeHpFragment.boxDeleteObserver.
+ */
+private class BoxDeleteObserverFunction(
+  private val receiver: NativeHpFragment,
+) : Function1<UserResponse.Box, Unit> {
+
+  override fun invoke(p1: UserResponse.Box) = receiver.boxDeleteObserver(p1)
+}

@@ -1,0 +1,18 @@
+package cz.obrirel.sbrowser.nativehp
+
+import android.content.Context
+
+import unnamed.FragmentTransactionHandle
+
+/**
+ * This is the host side supplying context, avatar clicks and fragment transactions.
+ */
+internal interface IHpNativeInitializer {
+
+    fun obtainContext(): Context
+
+    fun onAvatarClick()
+
+    fun obtainFragmentTransaction(): FragmentTransactionHandle
+
+}

@@ -1,0 +1,90 @@
+package cz.obrirel.sbrowser.nativehp.advert
+
+import android.graphics.Paint
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import cz.obrirel.ads.model.Drtg
+import cz.obrirel.ads.model.IBindable
+import cz.obrirel.ads.model.NativeAd
+import cz.obrirel.ads.ui.holder.DrtgItemAdvertViewHolder
+import cz.obrirel.ads.ui.widget.IAdClickListener
+import cz.obrirel.sbrowser.R
+
+/**
+ * Shares its layout and ids with DefaultDBAdvertViewHolder, but reads the first item as a Drtg.
+ */
+class DefaultDrtgAdvertViewHolder(parent: ViewGroup) :
+    DrtgItemAdvertViewHolder(
+        parent
+    ) {
+    private var companyName: TextView? = null
+    private var lastPriceView: TextView? = null
+    private var companyLogo: ImageView? = null
+
+    override fun getLayout(): Int {
+        return R.layout.layout_default_drtg_advert_view_holder
+    }
+
+    override fun init(view: View) {
+        imageView = view.findViewById(R.id.drtg_ad_image_view)
+        titleView = view.findViewById(R.id.drtg_ad_title_view)
+        subtitleView = view.findViewById(R.id.drtg_ad_subtitle_view)
+        priceView = view.findViewById(R.id.drtg_ad_price)
+        lastPriceView = view.findViewById(R.id.drtg_ad_last_price)
+        adTagView = view.findViewById(R.id.drtg_ad_tag_view)
+        companyName = view.findViewById(R.id.drtg_ad_company_name)
+        companyLogo = view.findViewById(R.id.drtg_ad_company_logo)
+    }
+
+    override fun bind(reqWidth: Int, ad: IBindable, ln: IAdClickListener) {
+        super.bind(reqWidth, ad, ln)
+
+        // The first native item must be a Drtg, or the cast throws ClassCastException. A missing
+        // or empty list gives null, and the text binding below is skipped.
+        val drtg = (ad as? NativeAd)?.nativeAds
+            ?.toList()?.firstOrNull() as Drtg?
+
+        if (drtg != null) {
+            titleView?.setText(drtg.title)
+            val drtgSubtitle = drtg.additionalInfo
+            subtitleView?.apply {
+                // The subtitle is hidden when additionalInfo is null or empty.
+                if ((drtgSubtitle == null) || drtgSubtitle.isEmpty()) {
+                    visibility = View.GONE
+                } else {
+                    visibility = View.VISIBLE
+                    text = drtg.additionalInfo
+                }
+            }
+
+            val drtgLastPrice = drtg.lastPrice
+            lastPriceView?.apply {
+                if ((drtgLastPrice == null) || drtgLastPrice.isEmpty()) {
+                    visibility = View.GONE
+                } else {
+                    // The previous price is drawn struck through. ORing keeps any paint flags
+                    // already set.
+                    paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    visibility = View.VISIBLE
+                    text = drtg.lastPrice
+                }
+            }
+        }
+
+        // Shop logo and name are bound even when no Drtg item was found.
+        val shop = (ad as? NativeAd)?.shop
+
+        shop?.let {
+            companyLogo?.let { logoView ->
+                Glide.with(logoView)
+                    .load(it.shopFaviconUrl)
+                    .into(logoView)
+            }
+
+            companyName?.text = it.shopName
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package cz.obrirel.sbrowser.nativehp.model
+
+import android.os.Parcelable
+
+/**
+ * Common Parcelable supertype for the native homepage models.
+ */
+interface IModel : Parcelable

@@ -1,0 +1,11 @@
+package cz.obrirel.sbrowser.nativehp.recycler2.firmy
+
+class MarketOffersItemKey(private val key: (Any?) -> Any?, private val items: List<Any?>) :
+    Function1<Int, Any?> {
+    /**
+     * p1 must be a valid index into items, otherwise this throws.
+     */
+    override fun invoke(p1: Int): Any? {
+        return key(items[p1])
+    }
+}

@@ -1,0 +1,393 @@
+package cz.obrirel.sbrowser.nativehp.recycler2.firmy
+
+import androidx.annotation.StringRes
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+
+/**
+ * Semantic text components built on [Text] that use the centralized [SeznamTypography] tokens.
+ * Each component takes either a string resource id or a plain text.
+ */
+@Composable
+public fun Headline1Regular(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    // The resource id takes precedence over the plain text. When both are passed, text is ignored.
+    // When neither is passed, composition fails with an IllegalStateException, so every call site
+    // must supply one of the two. An empty string still counts as provided and is rendered rather
+    // than rejected.
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    // maxLines defaults to Int.MAX_VALUE, which leaves the line count unbounded. The overflow
+    // setting has an effect only once a caller lowers maxLines. This holds for every component in
+    // this file.
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.headline1Regular,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+/**
+ * Same text contract as Headline1Regular: textId wins over text, and passing neither throws during
+ * composition.
+ */
+@Composable
+public fun Headline1Bold(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.headline1Bold,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+@Composable
+public fun Headline2Regular(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.headline2Regular,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+@Composable
+public fun Headline2Bold(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.headline2Bold,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+@Composable
+public fun Headline3Regular(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.headline3Regular,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+@Composable
+public fun Headline3Bold(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.headline3Bold,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+@Composable
+public fun SubheaderRegular(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.subheaderRegular,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+@Composable
+public fun SubheaderBold(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.subheaderBold,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+/**
+ * Unlike the other components, this one exposes style. The semibold token is therefore only a
+ * default, and a caller may pass any TextStyle, including one with a different weight.
+ */
+@Composable
+public fun SubheaderSemibold(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+    style: TextStyle = SeznamTypography.subheaderSemibold,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = style,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+/**
+ * Only this component forwards minLines. Compose requires minLines to be at least 1 and no greater
+ * than maxLines, so a caller that raises minLines must not lower maxLines below it.
+ */
+@Composable
+public fun BodyRegular(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    minLines: Int = 1,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.bodyRegular,
+        modifier = modifier,
+        maxLines = maxLines,
+        minLines = minLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+@Composable
+public fun BodyBold(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.bodyBold,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+@Composable
+public fun CaptionRegular(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.captionRegular,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+@Composable
+public fun CaptionBold(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    Text(
+        text = tempText00,
+        color = colorName.resolve(),
+        style = SeznamTypography.captionBold,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+/**
+ * Uses the same captionRegular token as CaptionRegular; only the letter casing differs.
+ */
+@Composable
+public fun CaptionUppercaseRegular(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    // Uppercasing happens after the text is resolved, so string resources are converted too and
+    // need no separate uppercase copies. Kotlin's uppercase() uses the invariant locale, so the
+    // result does not depend on the device language. The output can be longer than the input ("ß"
+    // becomes "SS"), which changes where maxLines truncation falls.
+    val uppercaseText: String = tempText00.uppercase()
+    Text(
+        text = uppercaseText,
+        color = colorName.resolve(),
+        style = SeznamTypography.captionRegular,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}
+
+/**
+ * Uses the same captionBold token as CaptionBold; only the letter casing differs.
+ */
+@Composable
+public fun CaptionUppercaseBold(
+    @StringRes textId: Int? = null,
+    text: String? = null,
+    colorName: ColorName,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+) {
+    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+
+    val uppercaseText: String = tempText00.uppercase()
+    Text(
+        text = uppercaseText,
+        color = colorName.resolve(),
+        style = SeznamTypography.captionBold,
+        modifier = modifier,
+        maxLines = maxLines,
+        overflow = overflow,
+        textAlign = textAlign,
+    )
+}

@@ -1,0 +1,187 @@
+package cz.obrirel.sbrowser.panels.core;
+
+import android.text.TextUtils;
+
+import cz.obrirel.sbrowser.Application;
+import cz.obrirel.sbrowser.helper.Utils;
+import cz.obrirel.sbrowser.model.BaseDatabase;
+import cz.obrirel.sbrowser.model.ClosedPanel;
+import cz.obrirel.sbrowser.model.dao.ClosedPanelDAO;
+import cz.obrirel.sbrowser.specialcontent.suggestion.SuggestionsUtils;
+import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO;
+import cz.obrirel.sbrowser.user.UserProvider;
+
+import java.util.Calendar;
+import java.util.List;
+
+import unnamed.DeleteClosedPanelsFunction;
+import unnamed.ErrorReturnFunction;
+import unnamed.HashUtil;
+import unnamed.e8a;
+import unnamed.k8a;
+import unnamed.sr6;
+import unnamed.x7a;
+
+public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
+
+    public final ClosedPanelDAO closedPanelDAO = BaseDatabase.getInstance().closedPanelDAO();
+
+    /**
+     * Static entry points for the stream functions; the error variants return false for any
+     * throwable.
+     */
+    public static Boolean deleteByOptionFailed(Throwable th) {
+        return falseOnError(th);
+    }
+
+    /**
+     * The Integer is passed on to delete as an option code, 1 to 5.
+     */
+    public static Boolean deleteByOption(ClosedPanelRepositoryImpl impl, Integer option) {
+        return impl.deleteForRusIdInternal(option);
+    }
+
+    public static Boolean deleteList(ClosedPanelRepositoryImpl impl, List list) {
+        return impl.deletePanelsForResultInternal(list);
+    }
+
+    public static Boolean deleteListFailed(Throwable th) {
+        return falseOnErrorDefault(th);
+    }
+
+    private static final Boolean falseOnError(Throwable th) {
+        return false;
+    }
+
+    private static final Boolean falseOnErrorDefault(Throwable th) {
+        return false;
+    }
+
+    @Override
+    public x7a deleteClosedPanels(final int option) {
+        // Runs the chosen option's delete and maps it to a Boolean result.
+        sr6 source = x7a.e(option);
+        e8a mapped = new e8a(source, new DeleteClosedPanelsFunction(this, 1), 1);
+        return new k8a(mapped, new ErrorReturnFunction(3), null);
+    }
+
+    /**
+     * Deletes the current user's closed panels from a start time up to now. Calendar field 14 is
+     * MILLISECOND, 13 SECOND, 12 MINUTE, 11 HOUR_OF_DAY and 6 DAY_OF_YEAR. Any other option
+     * deletes nothing.
+     */
+    private final void delete(int i) {
+        Calendar instance = Calendar.getInstance();
+        long timeInMillis = instance.getTimeInMillis();
+        switch (i) {
+            case 1:
+                // Option 1: the last hour, since 3,600,000 ms is 1 h.
+                instance.add(14, -3600000);
+                deleteInterval(instance.getTimeInMillis(), timeInMillis);
+                return;
+            case 2:
+                // Option 2: since local midnight today.
+                instance.set(14, 0);
+                instance.set(13, 0);
+                instance.set(12, 0);
+                instance.set(11, 0);
+                deleteInterval(instance.getTimeInMillis(), timeInMillis);
+                return;
+            case 3:
+                instance.set(14, 0);
+                instance.set(13, 0);
+                instance.set(12, 0);
+                instance.set(11, 0);
+                // Option 3: 518,400,000 ms is 6 days, so from midnight six days ago, which covers
+                // seven calendar days counting today.
+                instance.add(14, -518400000);
+                deleteInterval(instance.getTimeInMillis(), timeInMillis);
+                return;
+            case 4:
+                instance.set(14, 0);
+                instance.set(13, 0);
+                instance.set(12, 0);
+                instance.set(11, 0);
+                // Option 4: from midnight 30 days ago.
+                instance.add(6, -30);
+                deleteInterval(instance.getTimeInMillis(), timeInMillis);
+                return;
+            case 5:
+                // Option 5: every closed panel of the current user, with no time bound.
+                ClosedPanelManager.deleteAll();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public List<ClosedPanel> getClosedPanels() {
+        return ClosedPanelManager.getClosedPanels();
+    }
+
+    private final Boolean deleteForRusIdInternal(Integer rusId) {
+        delete(rusId.intValue());
+        return true;
+    }
+
+    /**
+     * Selects closedTime in the half-open range [j, j2) for the current user only.
+     */
+    private final void deleteInterval(long j, long j2) {
+        deleteClosePanelsInternal(closedPanelDAO.getByQuery(HashUtil.appendBetween(j, "closedTime >= ", " AND closedTime < ").append(j2).append(" AND ").append(BaseSyncDAO.getRusWhereCondition(getRusId())).toString()));
+    }
+
+    private final Boolean deletePanelsForResultInternal(List<ClosedPanel> list) {
+        deleteClosePanelsInternal(list);
+        return Boolean.valueOf(true);
+    }
+
+    private final void deleteClosePanelsInternal(List<ClosedPanel> list) {
+        closedPanelDAO.deleteClosePanelsInternal(list);
+    }
+
+    private final Integer getRusId() {
+        return UserProvider.getUserProvider(Application.getAppContext()).getCurrentRusId();
+    }
+
+    @Override
+    public x7a deleteClosedPanels(final List<ClosedPanel> list) {
+        // An empty list completes with TRUE without touching the database.
+        if (list.isEmpty()) {
+            return x7a.e(Boolean.TRUE);
+        }
+        sr6 source = x7a.e(list);
+        e8a mapped = new e8a(source, new DeleteClosedPanelsFunction(this, 0), 1);
+        return new k8a(mapped, new ErrorReturnFunction(2), null);
+    }
+
+    @Override
+    public List<ClosedPanel> search(String str) {
+        return searchInternal(str);
+    }
+
+    private final List<ClosedPanel> searchInternal(String str) {
+        String rusWhereCondition = BaseSyncDAO.getRusWhereCondition(getRusId());
+        String concat = "url NOT NULL AND " + rusWhereCondition;
+        // An empty query returns the full list from ClosedPanelManager, which is not filtered by
+        // url NOT NULL.
+        if (str == null || TextUtils.isEmpty(str)) {
+            return ClosedPanelManager.getClosedPanels();
+        }
+        // The query is normalized and escaped with a backslash before it is split into parts.
+        String sqlEscape = Utils.sqlEscape(SuggestionsUtils.normalize(str), "\\");
+        String[] parseQueryForParts = SuggestionsUtils.parseQueryForParts(sqlEscape);
+        StringBuilder sb = new StringBuilder();
+        sb.append(concat);
+        // title and url matches are grouped so the user condition applies to both
+        sb.append(" AND (");
+        // Within each column the parts are joined with AND; a row matches if all parts appear in
+        // its title or all appear in its url.
+        sb.append(SuggestionsUtils.multiLike("title", "AND", parseQueryForParts, false));
+        sb.append(" OR ");
+        sb.append(SuggestionsUtils.multiLike("url", "AND", parseQueryForParts, false));
+        sb.append(") ORDER BY closedTime DESC");
+        return closedPanelDAO.getByQuery(sb.toString());
+    }
+}

@@ -1,0 +1,156 @@
+package cz.obrirel.sbrowser.panels.fragment;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.webkit.DownloadListener;
+import android.webkit.WebView;
+
+import cz.obrirel.sbrowser.R;
+import cz.obrirel.sbrowser.download.Downloader;
+import cz.obrirel.sbrowser.helper.DownloadUtils;
+import cz.obrirel.sbrowser.helper.IntentUtils;
+import cz.obrirel.sbrowser.runtimepermissions.callbacks.IRuntimePermissionCallback;
+import cz.obrirel.sbrowser.runtimepermissions.delegates.WriteExternalStoragePermissionDelegate;
+
+import java.util.List;
+
+import unnamed.b21;
+import unnamed.bp;
+import unnamed.cp6;
+import unnamed.e8a;
+import unnamed.f1d;
+import unnamed.gp9;
+import unnamed.x7a;
+
+public class PanelDownloadListener implements DownloadListener {
+
+    public static final String TAG = "cz.obrirel.sbrowser.panels.fragment.PanelDownloadListener";
+
+    public interface PanelDownloadCallback {
+
+        Activity getActivity();
+
+        boolean isEmptyPopupPanel();
+
+        void closeCurrentPanel();
+    }
+
+    private WebView webView;
+
+    private PanelDownloadCallback callback;
+
+    public PanelDownloadListener(final WebView webView, PanelDownloadCallback callback) {
+        this.webView = webView;
+        this.callback =callback;
+    }
+
+
+    private void createWriteExternalStorageDeniedForeverDialog() {
+        Activity activity = callback == null ? null : callback.getActivity();
+        if (activity == null) return;
+        new cp6(activity, 0)
+            .p(R.string.permission_write_external_storage_never_try_again)
+            .v(R.string.settings, (dialog, which) -> {
+                // Open the app's settings so the permission can be granted by hand
+                activity.startActivity(IntentUtils.generateOpenApplicationSettingsIntent(activity));
+            }).l();
+    }
+
+    private String getFileName(String defaultValue, String fileNameFromUrl) {
+        if (TextUtils.isEmpty(fileNameFromUrl)) return defaultValue;
+        else return fileNameFromUrl;
+    }
+
+    private class DownloadAllowedListener implements IRuntimePermissionCallback {
+
+        private Activity activity;
+        private String url;
+        private String referer;
+        private String userAgent;
+        private String contentDisposition;
+        private String mimeType;
+
+        public DownloadAllowedListener(Activity activity, String url, String referer,
+                                       String userAgent, String contentDisposition,
+                                       String mimeType) {
+            this.activity = activity;
+            this.url = url;
+            this.referer = referer;
+            this.userAgent = userAgent;
+            this.contentDisposition = contentDisposition;
+            this.mimeType = mimeType;
+        }
+
+        @Override
+        public void show() {
+
+        }
+
+        @Override
+        public void doOnAllowed(List<String> allowed, boolean silent) {
+            Downloader.download(activity, webView, url, referer,
+                contentDisposition, mimeType, userAgent, 0);
+        }
+
+        @Override
+        public void doOnDenied(boolean onceForever) {
+            if (!onceForever) return;
+            createWriteExternalStorageDeniedForeverDialog();
+        }
+
+    }
+
+
+    private void showDownloadDialog(final Activity activity, final String url,
+                                    final String referer, final String userAgent, final String contentDisposition,
+                                    final String mimeType, String fileName) {
+
+        String fileNamePattern = activity.getString(R.string.download_dialog_msg);
+        String message = String.format(fileNamePattern, fileName);
+
+        DownloadAllowedListener downloadWriteExternalStorageAllowed =
+            new DownloadAllowedListener(activity, url, referer, userAgent, contentDisposition,
+            mimeType);
+
+        cp6 dialogBuilder = new cp6(activity, 0);
+        dialogBuilder.y(R.string.download_dialog_title);
+        // Sets the dialog message.
+        dialogBuilder.a.f = message;
+        dialogBuilder
+            .v(R.string.ok, (dialog, which) -> {
+                new WriteExternalStoragePermissionDelegate();
+                Downloader.download(activity, webView, url, referer, contentDisposition,
+                    mimeType, userAgent, 0);
+            })
+            .r(R.string.cancel, null).l();
+    }
+
+    public void onDestroy() {
+        this.callback = null;
+    }
+
+    @Override
+    public void onDownloadStart(final String url, final String userAgent,
+                                final String contentDisposition, final String mimeType,
+                                final long contentLength) {
+        if (!TextUtils.isEmpty(url)) {
+            Activity activity = this.callback != null ? this.callback.getActivity() : null;
+            if (activity != null && !activity.isFinishing()) {
+                if (callback.isEmptyPopupPanel()) {
+                    callback.closeCurrentPanel();
+                }
+                String referer = webView.getUrl();
+                String fileName = DownloadUtils.guessFileName(contentDisposition,
+                    null, url, mimeType);
+                // Looks up the file name for the url, falls back to the guessed one, then shows the dialog.
+                x7a fileNameFromUrl = Downloader.getFileNameFromUrl(url);
+                x7a fileItem = new e8a(fileNameFromUrl, v -> getFileName(fileName, (String) v), 1)
+                    .j(gp9.c)
+                    .f(bp.a());
+                fileItem.h(new b21(2, name -> showDownloadDialog(activity, url, referer, userAgent,
+                    contentDisposition, mimeType, (String) name), f1d.e));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package cz.obrirel.sbrowser.panels.gui.drawer
+
+import android.view.View
+import unnamed.x96
+
+interface PanelHost {
+
+    fun getBaseView(): View
+    /**
+     * May be null, so callers must handle a host without an edit box.
+     */
+    fun getEditBox(): View?
+    fun getLifecycleOwner(): x96
+
+}

@@ -1,0 +1,7 @@
+package cz.obrirel.sbrowser.panels.refaktor.repository
+
+/**
+ * Declares no members; implementing it requires nothing.
+ */
+interface PanelListener {
+}

@@ -1,0 +1,41 @@
+package cz.obrirel.sbrowser.panels.refaktor.utils.livedata
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * A MediatorLiveData whose only purpose is to deliver each value only once.
+ */
+
+class SingleMediatorLiveData<T> : MediatorLiveData<T>() {
+
+    private val map = HashMap<Observer<in T>, AtomicBoolean>()
+
+    fun call() {
+        value = null
+    }
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        val wrapper = object : Observer<T> {
+            override fun onChanged(value: T) {
+                // Armed by setValue and cleared on delivery, so reactivation after a lifecycle
+                // change does not repeat the value.
+                if ((map[this] ?: AtomicBoolean(false)).compareAndSet(true, false)) {
+                    observer.onChanged(value)
+                }
+            }
+        }
+        // A new observer starts disarmed and gets only values set after it subscribed.
+        map[wrapper] = AtomicBoolean(false)
+        super.observe(owner, wrapper)
+    }
+
+    override fun setValue(t: T?) {
+        for (entry in map) {
+            map[entry.key]?.set(true)
+        }
+        super.setValue(t)
+    }
+}

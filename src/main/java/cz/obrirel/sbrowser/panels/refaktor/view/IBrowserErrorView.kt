@@ -1,0 +1,7 @@
+package cz.obrirel.sbrowser.panels.refaktor.view
+
+import android.view.ViewGroup
+
+interface IBrowserErrorView : IBrowserView {
+	val errorPlaceholder: ViewGroup
+}

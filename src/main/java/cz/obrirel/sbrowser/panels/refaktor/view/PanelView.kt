@@ -1,0 +1,3 @@
+package cz.obrirel.sbrowser.panels.refaktor.view
+
+const val BUNDLE_URL = "PanelURL"

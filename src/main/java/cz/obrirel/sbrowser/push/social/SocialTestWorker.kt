@@ -1,0 +1,45 @@
+package cz.obrirel.sbrowser.push.social
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import java.util.concurrent.TimeUnit
+import unnamed.NetworkType
+import unnamed.WorkConstraints
+import unnamed.WorkManager
+import unnamed.WorkRequestBuilder
+import unnamed.WorkResult
+
+/**
+ * Shows a sample social notification after the initial delay, once the network is connected.
+ */
+class SocialTestWorker(private val context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+
+    companion object {
+        /**
+         * Used as the initial delay: 10_000 ms is 10 s.
+         */
+        private const val MAX_DELAY_MS = 10_000L
+
+        @JvmStatic
+        fun scheduleNotification(context: Context) {
+            val constraints = WorkConstraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+
+            val testRequest = WorkRequestBuilder(SocialTestWorker::class.java)
+                .setInitialDelay(MAX_DELAY_MS, TimeUnit.MILLISECONDS)
+                .setConstraints(constraints)
+                .build()
+            WorkManager.getInstance(context).enqueue(testRequest)
+        }
+    }
+
+    val socialNotificationHelper = SocialNotificationHelper()
+
+    override fun doWork(): WorkResult {
+        // Calls SocialNotificationHelper directly, so SocialReceiver's user and setting checks are
+        // skipped.
+        socialNotificationHelper.prepareNotification(context, "Toto je muj komentar", "discussion_title", "imageUrl", "tag", mapOf("szn_link" to "http://play.google.com/store/apps/details?id=com.google.android.apps.maps", "from" to "diskuze", SocialReceiver.SOCIAL_NOTIF_TITLE to "Self Promo"))
+
+        return WorkResult.success()
+    }
+}

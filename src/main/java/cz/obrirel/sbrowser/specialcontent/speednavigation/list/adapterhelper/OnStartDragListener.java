@@ -1,0 +1,11 @@
+package cz.obrirel.sbrowser.specialcontent.speednavigation.list.adapterhelper;
+
+import androidx.recyclerview.widget.o;
+
+/**
+ * Asks for a drag to begin on the given view holder.
+ */
+public interface OnStartDragListener {
+
+    void onStartDrag(o viewHolder);
+}

@@ -1,0 +1,5 @@
+package cz.obrirel.sbrowser.specialcontent.suggestion.core;
+
+public interface SuggestionCancelHandler {
+    boolean isSuggestionCancelled();
+}

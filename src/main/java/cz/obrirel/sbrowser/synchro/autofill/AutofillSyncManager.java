@@ -1,0 +1,363 @@
+package cz.obrirel.sbrowser.synchro.autofill;
+
+import cz.obrirel.auth.SznUser;
+import cz.obrirel.sbrowser.Application;
+import cz.obrirel.sbrowser.helper.Utils;
+import cz.obrirel.sbrowser.logging.Timber;
+import cz.obrirel.sbrowser.persistance.PersistentConfig;
+import cz.obrirel.sbrowser.synchro.core.SyncConfig;
+import cz.obrirel.sbrowser.synchro.core.SyncDatabaseHelper;
+import cz.obrirel.sbrowser.synchro.core.SyncInteractor;
+import cz.obrirel.sbrowser.synchro.core.SyncInteractorImpl;
+import cz.obrirel.sbrowser.synchro.core.SyncManagerImpl;
+import cz.obrirel.sbrowser.synchro.core.SyncMetaStorage;
+import cz.obrirel.sbrowser.synchro.hal.HalTree;
+import cz.obrirel.sbrowser.user.UserProvider;
+
+import java.util.Calendar;
+
+import unnamed.bp;
+import unnamed.d14;
+import unnamed.e8a;
+import unnamed.f1d;
+import unnamed.fp1;
+import unnamed.gp9;
+import unnamed.gs7;
+import unnamed.js7;
+import unnamed.k8a;
+import unnamed.m24;
+import unnamed.qt7;
+import unnamed.ru8;
+import unnamed.s06;
+import unnamed.so1;
+import unnamed.sr6;
+import unnamed.su8;
+import unnamed.t06;
+import unnamed.t14;
+import unnamed.t24;
+import unnamed.ts7;
+import unnamed.uo1;
+import unnamed.ws7;
+import unnamed.x7a;
+import unnamed.yo1;
+
+public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
+    public static final String SYNC_AUTOFILL_TABLE_NAME = "autofill_sync_data";
+    public static final String SYNC_AUTOFILL_META_TABLE_NAME = "autofill_sync_meta";
+    public static final String SYNC_AUTOFILL_TREE_NAME = "autofill_form";
+
+    public static final boolean AUTOFILL_SYNCHRO_ENABLED = true;
+
+    private static final long SYNC_TIMEOUT = 180000L; // 3 minutes
+
+    private static AutofillSyncManager instance;
+
+    private ru8 notifycationSubject = new ru8();
+
+    private ru8 progressSubject = new ru8();
+
+    private final PersistentConfig persistentConfig;
+
+    public AutofillSyncManager(SyncConfig config, SyncInteractor syncInteractor, SyncDatabaseHelper syncHelper) {
+        super(config, syncInteractor, syncHelper);
+        persistentConfig = PersistentConfig.getInstance(Application.getAppContext());
+    }
+
+    /**
+     * Only the first call creates the instance; later calls return it and ignore their arguments.
+     */
+    public static AutofillSyncManager getInstance(SyncConfig config, SyncInteractor syncInteractor, SyncDatabaseHelper syncHelper) {
+        if (instance == null) {
+            synchronized (AutofillSyncManager.class) {
+                if (instance == null) {
+                    instance = new AutofillSyncManager(config,syncInteractor,syncHelper);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public static AutofillSyncManager getInstance() {
+        if (instance == null) {
+            synchronized (AutofillSyncManager.class) {
+                if (instance == null) {
+                    // The default setup uses the autofill tree and meta table with a batch of 50.
+                    SyncConfig config = new SyncConfig(SYNC_AUTOFILL_TREE_NAME, SYNC_AUTOFILL_META_TABLE_NAME, AutofillTree.class)
+                            .setBatch(50);
+
+                    SyncInteractor syncInteractor = new SyncInteractorImpl(new SyncInteractorImpl.ChangeLogHelper());
+                    SyncDatabaseHelper helper = SyncDatabaseHelper.getInstance();
+                    instance = new AutofillSyncManager(config, syncInteractor, helper );
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * After onDestroy the reference is dropped, so the next getInstance builds a fresh manager.
+     */
+    public static void clean() {
+        if (instance != null) {
+            instance.onDestroy();
+        }
+        instance = null;
+    }
+
+    /**
+     * Depends only on a logged-in user. The stored flag behind isEnabled is a separate check, and
+     * the database subscriber requires both.
+     */
+    public static boolean isAutofillSynchroEnabled(){
+        return UserProvider.getUserProvider(Application.getAppContext()).isUser();
+    }
+
+    //============================================
+    // Public
+    //============================================
+
+    /**
+     * Deletes local autofill data, then the server tree, and processes the server's full change log.
+     */
+    public void deleteSyncAutofill(SyncConfig config) {
+        m24 localDelete = new m24(this::deleteSyncTables);
+        t14 deletedOnly = new t14(localDelete, deleted -> checkTrue((Boolean) deleted), 1);
+        d14 serverChangeLog = new t24(deletedOnly, deleted -> deleteTreeInternal(config, (Boolean) deleted), 0)
+                .c(deleted -> fetchFullChangeLogInternal(config, (Boolean) deleted),
+                        (deleted, tree) -> passThroughTree((Boolean) deleted, (HalTree) tree));
+        t24 processed = new t24(serverChangeLog, tree -> processTreeChangelogInternal(config, (HalTree) tree), 0);
+        // Errors other than the in-sync exception clear isInSync. markNotInSyncInternal always
+        // returns false, which is logged as a failed delete.
+        d14 deleteFlow = new t24(processed, throwable -> markNotInSyncInternal((Throwable) throwable), 1)
+                .j(gp9.c)
+                .f(bp.a());
+        deleteFlow.h(new t06(success -> logDeleteResultInternal((Boolean) success),
+                error -> ((Throwable) error).printStackTrace(), f1d.c));
+    }
+
+    @Override
+    public void login( SznUser sznUser, boolean preventSync) {
+        // Set before the base login, so isEnabled already reports true while it runs.
+        persistentConfig.setSynchroAutofillEnabled(true);
+        super.login(sznUser, preventSync);
+    }
+
+
+    @Override
+    public void logout() {
+        super.logout();
+    }
+
+    @Override
+    public void logoutFinished() {
+        super.logoutFinished();
+        // Cleared only once the base logout has finished.
+        persistentConfig.setSynchroAutofillEnabled(false);
+    }
+
+    @Override
+    public boolean isEnabled(){
+        return persistentConfig.isSynchroAutofillEnabled();
+    }
+
+    @Override
+    public so1 enable(boolean enable) {
+        // The flag is stored at once; enableInternal is not called here but wrapped in the
+        // returned object.
+        persistentConfig.setSynchroAutofillEnabled(enable);
+        return new uo1(() ->
+                enableInternal(enable)
+        , 0);
+    }
+
+    @Override
+    public void initDatabaseSubscribor(SyncConfig config){
+        // Only meta table changes pass on. While synchro is off, they go straight to the
+        // data-change stream without a sync. Otherwise each one starts a sync that skips the
+        // enabled check and the timeout, with progress reported true before the sync and false
+        // after it.
+        gs7 databaseChanges = syncHelper.observeDatabase();
+        js7 metaPayloads = new js7(databaseChanges,
+                payload -> isMetaTablePayload(config, (SyncDatabaseHelper.SyncPayload) payload), 3);
+        js7 enabledPayloads = new js7(metaPayloads,
+                payload -> isEnabledOrNotifyInternal((SyncDatabaseHelper.SyncPayload) payload), 3);
+        js7 relevantPayloads = new js7(enabledPayloads,
+                payload -> isNotDeletingPayload((SyncDatabaseHelper.SyncPayload) payload), 3);
+        gs7 syncedPayloads = new ws7(relevantPayloads,
+                payload -> notifyProgressInternal((SyncDatabaseHelper.SyncPayload) payload), f1d.d)
+                .h(gp9.c)
+                .e(payload -> syncAfterChangeInternal(config, (SyncDatabaseHelper.SyncPayload) payload));
+        // A failed sync is replaced by a fresh empty payload, so the finished handler still emits
+        // it and resets progress to false.
+        gs7 observedPayloads = new ts7(syncedPayloads,
+                throwable -> emptyPayloadOnError((Throwable) throwable), 2)
+                .h(bp.a());
+        observedPayloads.i(new s06(payload -> notifyFinishedInternal((SyncDatabaseHelper.SyncPayload) payload),
+                error -> ((Throwable) error).printStackTrace(), f1d.c));
+    }
+
+
+    @Override
+    public x7a requestSync(SyncConfig config) {
+        // Refused or failed requests end as false instead of an error. A disabled synchro raises
+        // AutofillSynchroNotEnabled and a too early request raises TimeNotElapsedException, and
+        // returnFalse maps both to false.
+        sr6 enabledSingle = x7a.e(isEnabled());
+        e8a allowedSingle = new e8a(enabledSingle, isEnabled -> validateSyncAllowed(config, (Boolean) isEnabled), 1);
+        e8a syncSingle = new e8a(allowedSingle, isEnabled -> requestSyncInternal(config), 0);
+        // The sync time is saved after every completed sync, whether its result is true or false,
+        // so the next request waits SYNC_TIMEOUT either way.
+        e8a savedSingle = new e8a(syncSingle, result -> saveLastSyncTimeInternal(config, (Boolean) result), 1);
+        return new k8a(savedSingle, throwable -> returnFalse((Throwable) throwable), null);
+    }
+
+    /**
+     * Skips the enabled check and the timeout, and does not save the sync time.
+     */
+    public x7a syncImmediately(){
+        return requestSyncInternal(config);
+    }
+
+    public gs7 observeDataChanges(){
+        return notifycationSubject;
+    }
+
+    public gs7 observeProgress(){
+        return progressSubject;
+    }
+
+
+    /**
+     * Delete all data in database
+     */
+    private boolean deleteSyncTables() {
+        AutoFillDAO autoFillDAO = new AutoFillDAO();
+        return autoFillDAO.deleteAll();
+    }
+
+    /**
+     * validate pre sync conditions
+     * @throws AutofillSynchroNotEnabled - autofill synchro not allowed
+     * @throws SyncManagerImpl.TimeNotElapsedException - timeout for next sync not started yet
+     */
+    private static Boolean validateSyncAllowed(SyncConfig config, Boolean isEnabled)
+            throws AutofillSynchroNotEnabled, SyncManagerImpl.TimeNotElapsedException {
+        if (!isEnabled) throw new AutofillSynchroNotEnabled();
+
+        // The last sync time is kept per tree name and rus id. With a last sync at t, a request at
+        // t+120000 ms is refused and one at t+200000 ms goes on.
+        if( !Utils.isExpired( SyncMetaStorage.getInstance().getMeta(config.synchroTreeName, config.getRusId()).lastSync , SYNC_TIMEOUT ))
+            throw new TimeNotElapsedException();
+
+        return true;
+    }
+
+    /**
+     * sync will not proceed, because autofill synchro is not allowed for actual account
+     */
+    public static class AutofillSynchroNotEnabled extends Exception {
+    }
+
+    //============================================
+    // Private
+    //============================================
+
+    private static boolean checkTrue (Boolean checkBoolean) {
+        return checkBoolean;
+    }
+
+    private Boolean deleteTreeInternal(SyncConfig config, Boolean syncEnabled) {
+        return interactor.deleteTree(config.account, config.synchroTreeName, false);
+    }
+
+    private su8 fetchFullChangeLogInternal(SyncConfig config, Boolean tree){
+        return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).k();
+    }
+
+    private static HalTree passThroughTree(Boolean serverChanged, HalTree tree){
+        return tree;
+    }
+
+    private Boolean processTreeChangelogInternal(SyncConfig config, HalTree serverTree){
+        return processServerChangelog(config, serverTree);
+    }
+
+    private Boolean markNotInSyncInternal(Throwable throwable){
+        if( !checkIfExceptionIsInSyncException(throwable))
+            isInSync = false;
+
+        return false;
+    }
+
+    private static void logDeleteResultInternal(Boolean success){
+        if (success) Timber.i("Sync delete all successful.");
+        else Timber.i("Sync delete all failed.");
+    }
+
+    private fp1 enableInternal(boolean enable){
+        // Without an account, or when disabling, no sync is requested.
+        if (config.account == null || !enable) return yo1.d;
+        return new uo1(this.requestSync(this.config), 3);
+    }
+
+    private static boolean isMetaTablePayload(SyncConfig config, SyncDatabaseHelper.SyncPayload payload){
+        return config.metaTableName.equals(payload.tableName);
+    }
+
+    private boolean isEnabledOrNotifyInternal(SyncDatabaseHelper.SyncPayload payload){
+        boolean enabled = isAutofillSynchroEnabled() && isEnabled();
+        if (!enabled) notifycationSubject.b(payload);
+        return enabled;
+    }
+
+    private static boolean isNotDeletingPayload(SyncDatabaseHelper.SyncPayload payload){
+        // Only payloads whose operation is 3 and whose model state is 1 are dropped. For operation
+        // 3 the model is read, so such payloads must carry a model.
+        return payload.operation != 3 || payload.model.getState() != 1;
+    }
+
+    private void notifyProgressInternal(SyncDatabaseHelper.SyncPayload payload){
+        // For any operation other than 3 the model is read here, so every payload reaching this
+        // step must carry a model.
+        if (payload.operation == 3 ||
+            payload.model.getState() == 3) {
+            progressSubject.b(true);
+        }
+    }
+
+    private static SyncDatabaseHelper.SyncPayload keepPayload(SyncDatabaseHelper.SyncPayload payload, Boolean trigger){
+        return payload;
+    }
+
+    private qt7 syncAfterChangeInternal(SyncConfig config, SyncDatabaseHelper.SyncPayload payload){
+        gs7 syncObservable = this.requestSyncInternal(config).m();
+        // The sync status is swapped for the original payload, so subscribers receive the changed
+        // row.
+        return new ts7(syncObservable, status -> keepPayload(payload, (Boolean) status), 1);
+    }
+
+    private static SyncDatabaseHelper.SyncPayload emptyPayloadOnError(Throwable throwable){
+        return new SyncDatabaseHelper.SyncPayload();
+    }
+
+    private void notifyFinishedInternal(SyncDatabaseHelper.SyncPayload payload){
+        // Success is logged only when the payload has a model, which the empty payload built on
+        // error may lack.
+        if( payload.model != null ) {
+            Timber.i("Internally triggered sync (Autofill) successful.");
+        }
+        notifycationSubject.b(payload);
+        progressSubject.b(false);
+    }
+
+    private static Boolean saveLastSyncTimeInternal(SyncConfig config, Boolean result){
+        SyncMetaStorage.getInstance().saveLastSync(config.synchroTreeName, config.getRusId(), Calendar.getInstance().getTimeInMillis());
+        return result;
+    }
+
+    private static Boolean returnFalse(Throwable throwable){ return false; }
+
+
+}

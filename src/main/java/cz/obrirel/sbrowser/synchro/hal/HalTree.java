@@ -1,0 +1,21 @@
+package cz.obrirel.sbrowser.synchro.hal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.HalEmbedded;
+import unnamed.HalLink;
+import unnamed.HalResource;
+
+/**
+ * Root of a full sync: the revision plus the top-level items embedded under "item".
+ */
+public class HalTree implements HalResource {
+
+    @HalLink()
+    public String self;
+    public String revision;
+
+    @HalEmbedded(name = "item")
+    public List<HalItem> items = new ArrayList<>();
+}

@@ -1,0 +1,46 @@
+package cz.obrirel.sbrowser.synchro.hal;
+
+import cz.obrirel.sbrowser.synchro.core.SyncExtention;
+
+import unnamed.Gson;
+import unnamed.GsonBuilder;
+import unnamed.HalAdapter;
+import unnamed.HalResource;
+import unnamed.HalResourceDeserializer;
+import unnamed.HalSerializer;
+
+public class HalTreeConverter {
+
+    private Gson gson;
+
+    /**
+     * The deserializer is bound to HalTree, so the cast in both fromJson variants matches. A fresh
+     * Gson is built per parse call.
+     */
+    private HalTreeConverter() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerAdapter(new HalSerializer());
+        builder.registerAdapter(new HalResourceDeserializer(HalTree.class));
+        builder.registerFactory(new HalAdapter());
+        gson = builder.build();
+    }
+
+    private HalTree fromJson(String body) {
+        return (HalTree) gson.fromJson(HalResource.class, body);
+    }
+
+    /**
+     * Differs from fromJson only in delegating to SyncExtention.fromJson.
+     */
+    private HalTree fromJsonSafely(String body) {
+        return (HalTree) SyncExtention.fromJson(gson, body, HalResource.class);
+    }
+
+    public static HalTree parse(String body) {
+        return new HalTreeConverter().fromJson(body);
+    }
+
+    public static HalTree parseSafely(String body) {
+        return new HalTreeConverter().fromJsonSafely(body);
+    }
+}

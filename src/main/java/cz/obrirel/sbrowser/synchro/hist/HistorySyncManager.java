@@ -1,0 +1,570 @@
+package cz.obrirel.sbrowser.synchro.hist;
+
+import android.database.Cursor;
+
+import cz.obrirel.auth.SznUser;
+import cz.obrirel.sbrowser.Application;
+import cz.obrirel.sbrowser.helper.Utils;
+import cz.obrirel.sbrowser.logging.Timber;
+import cz.obrirel.sbrowser.model.BaseDatabase2;
+import cz.obrirel.sbrowser.model.dao.HistoryDAO;
+import cz.obrirel.sbrowser.persistance.PersistentConfig;
+import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO;
+import cz.obrirel.sbrowser.synchro.core.BaseSyncTree;
+import cz.obrirel.sbrowser.synchro.core.SyncDatabaseHelper;
+import cz.obrirel.sbrowser.synchro.core.SyncInteractor;
+import cz.obrirel.sbrowser.synchro.core.SyncInteractorImpl;
+import cz.obrirel.sbrowser.synchro.core.SyncManagerImpl;
+import cz.obrirel.sbrowser.synchro.core.SyncMetaStorage;
+import cz.obrirel.sbrowser.synchro.hal.HalTree;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import unnamed.BackgroundSchedulers;
+import unnamed.CallableFlow;
+import unnamed.CallbackDefaults;
+import unnamed.CallbackObserver;
+import unnamed.CallbackSubscriber;
+import unnamed.CommonCallbacks;
+import unnamed.Completion;
+import unnamed.CompletionOperator;
+import unnamed.CompletionSource;
+import unnamed.EmptyCompletion;
+import unnamed.ErrorHooks;
+import unnamed.EventSource;
+import unnamed.EventStream;
+import unnamed.FallbackObserver;
+import unnamed.FatalErrors;
+import unnamed.FlowFilter;
+import unnamed.FlowSource;
+import unnamed.FlowStream;
+import unnamed.FlowTransform;
+import unnamed.JsonList;
+import unnamed.JsonMap;
+import unnamed.JsonTextParser;
+import unnamed.SingleFallback;
+import unnamed.SingleFilter;
+import unnamed.SingleStage;
+import unnamed.SingleTask;
+import unnamed.SingleTaskSource;
+import unnamed.SingleTransform;
+import unnamed.SqlDatabase;
+import unnamed.StreamFilter;
+import unnamed.StreamTransform;
+import unnamed.UiThreadScheduler;
+
+/**
+ * Singleton sync manager for the history tree. Sync runs in MODE_SYNC when the sync table holds
+ * more than one device id, otherwise in MODE_SAMPLE, where local history is mirrored into the sync
+ * table.
+ */
+public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
+
+    public final static String SYNC_HISTORY_TREE_NAME = "history";
+    public final static String SYNC_HISTORY_META_TABLE_NAME = "history_changelog";
+    public final static String MODE_KEY_TAG = "history_sync_mode_id";
+    public final static int MODE_SYNC = 1;
+    public final static int MODE_SAMPLE = 2;
+
+    private static final int SYNC_BATCH = 50;
+    private static final int SYNC_MODE_SAMPLE_LIMIT = 100;
+
+    /**
+     * 1000 * 60 * 5 = 300000 ms. This is the minimum gap between regular syncs, checked in
+     * isSyncDueFor.
+     */
+    public static final long SYNC_TIME_THRESHOLD = 1000L * 60L * 5L;   //5 minutes
+    /**
+     * 1000 * 60 * 60 * 24 * 3 = 259200000 ms. This is the minimum gap before sample-mode mirroring
+     * runs again.
+     */
+    public static final long SYNC_MODE_SAMPLE_SINCE_LAST_SYNC_THRESHOLD = 1000L * 60L * 60L * 24L * 3;    //3days
+
+    private static HistorySyncManager mInstance;
+    private final HistorySyncDAO historySyncDAO = new HistorySyncDAO();
+    private final PersistentConfig persistentConfig = PersistentConfig.getInstance(Application.getAppContext());
+    private final HistoryDAO historyDAO = BaseDatabase2.getInstance().historyDAO();
+
+    protected volatile long latestSyncStart;
+
+    /**
+     * The next getInstance call builds a new instance with the default config.
+     */
+    public static void clean() {
+        if (mInstance != null) {
+            mInstance.onDestroy();
+        }
+        mInstance = null;
+    }
+
+    /**
+     * Order: count devices, store the mode, mirror if in sample mode and due, sync, stamp
+     * lastSync. Any error ends in the fallback, which yields false.
+     */
+    private SingleTask continueHistorySyncProcess(HistorySyncConfig config, boolean checkConnections) {
+        SingleStage start = SingleTask.just(checkConnections);
+        SingleTransform deviceIds = new SingleTransform(start, b -> listDeviceIdsFor(config, (Boolean) b), 1);
+        SingleTransform sampleMode = new SingleTransform(deviceIds, devices -> saveSyncModeFromDeviceCount((List) devices), 1);
+        SingleTransform mirrored = new SingleTransform(sampleMode, b -> applyMirroringIfDueCheck(config, (Boolean) b), 1);
+        SingleTransform synced = new SingleTransform(mirrored, b -> requestSyncIfTrue(config, (Boolean) b), 0);
+        SingleTransform timed = new SingleTransform(synced, b -> recordSyncTime(config, (Boolean) b), 1);
+        return new SingleFallback(timed, e -> recordSyncTimeOnError(config, (Throwable) e), null);
+    }
+
+    private boolean deleteSyncTables(HistorySyncConfig config) {
+        return historySyncDAO.deleteDeviceHistory(config.getRusId());
+    }
+
+    private List<String> getAllDeviceIds(Class serversTable, Integer rusId) {
+        SqlDatabase db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
+
+        String historyTableName = historySyncDAO.getTableNameData();
+
+
+        ArrayList<String> result = new ArrayList<>();
+        // GROUP BY returns one row per distinct deviceId, so the list size is the device count.
+        String query = "SELECT deviceId FROM " +
+                historyTableName +
+                " group by deviceId";
+
+        Cursor devices;
+
+        devices = db.query(query);
+
+        if (devices == null) { //handle missing table
+            return result;
+        }
+
+        while (devices.moveToNext()) {
+            result.add(devices.getString(0));
+        }
+
+        devices.close();
+
+        return result;
+    }
+
+    public static HistorySyncManager getInstance() {
+        if (mInstance == null) {
+            synchronized (HistorySyncManager.class) {
+                if (mInstance == null) {
+                    // Default wiring: batch 50, 5-minute sync gap, sample limit 100, 3-day
+                    // sample-mode gap.
+                    HistorySyncConfig config = ((HistorySyncConfig) new HistorySyncConfig(SYNC_HISTORY_TREE_NAME, SYNC_HISTORY_META_TABLE_NAME, HistorySyncTree.class)
+                            .setBatch(SYNC_BATCH))
+                            .setLastSyncTimeout(SYNC_TIME_THRESHOLD)
+                            .setSampleLimit(SYNC_MODE_SAMPLE_LIMIT)
+                            .setSampleModeTimeout(SYNC_MODE_SAMPLE_SINCE_LAST_SYNC_THRESHOLD);
+                    SyncInteractorImpl syncInteractor = new SyncInteractorImpl(new SyncInteractorImpl.ChangeLogHelper(), new HistoryJsonHelper());
+                    SyncDatabaseHelper syncHelper = SyncDatabaseHelper.getInstance();
+                    mInstance = new HistorySyncManager(config, syncInteractor, syncHelper);
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * If an instance already exists, the arguments are ignored and the existing one is returned.
+     */
+    public static HistorySyncManager getInstance(HistorySyncConfig config, SyncInteractor syncInteractor, SyncDatabaseHelper syncHelper) {
+        if (mInstance == null) {
+            synchronized (HistorySyncManager.class) {
+                if (mInstance == null) {
+                    mInstance = new HistorySyncManager(config, syncInteractor, syncHelper);
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    private HistorySyncManager(HistorySyncConfig config, SyncInteractor syncInteractor, SyncDatabaseHelper syncHelper) {
+        super(config, syncInteractor, syncHelper);
+    }
+
+    private String getMetaKey(String config) {
+        return config;
+    }
+
+    private List listDeviceIdsFor(HistorySyncConfig config, Boolean aBoolean) {
+        return getAllDeviceIds(HistorySync.class, config.getRusId());
+    }
+
+    @Override
+    public boolean isEnabled(){
+        // Both the stored flag and a logged-in account are required.
+        return persistentConfig.isSynchroHistoryEnabled() && config.account != null;
+    }
+
+    @Override
+    public Completion enable(boolean enabled) {
+        // The flag is written when enable is called, not when the returned Completion runs.
+        persistentConfig.setSynchroHistoryEnabled(enabled);
+        return new CompletionOperator(() -> {
+            if (config.account != null && enabled) {
+                SingleTask sync = requestSync(config);
+                return new CompletionOperator(sync, 3);
+            } else {
+                return EmptyCompletion.INSTANCE;
+            }
+        }, 0);
+
+    }
+
+    @Override
+    public void login(SznUser user, boolean purge) {
+        persistentConfig.setSynchroHistoryEnabled(true);
+        // Clearing the stored mode makes the next sync decide it again from the device count.
+        SyncMetaStorage.getInstance().clear(MODE_KEY_TAG);
+        if (!purge) {
+            // Without purge, local rows with a title but no rusId are deleted before the base
+            // login runs.
+            historyDAO.deleteByQuery("rusId is null AND title is not null", true);
+        }
+        super.login(user, purge);
+    }
+
+    @Override
+    public boolean applyMirroring(SznUser user) {
+        // A null user stamps every history row with a null rusId.
+        Integer rusId = user == null ? null : user.getUserId();
+        historyDAO.setRusIdToAll(rusId);
+        try {
+            // Replication failures are only logged. Mirroring still reports true so the sync chain
+            // continues.
+            historySyncDAO.replicateRecordsToHistorySyncTable(rusId, config.sampleLimit);
+        }catch (Exception e){
+            Timber.w("HistorySyncManager, applyMirroring "+e);
+        }
+        return true;
+    }
+
+    /**
+     * Local sync tables are deleted first. Only if that returns true are the server tree deleted
+     * and the full server changelog fetched and processed. The history sync process then
+     * continues. Work runs on io and results arrive on main.
+     */
+    public void deleteSyncHistory(HistorySyncConfig config){
+        CallableFlow tablesDeleted = new CallableFlow(() -> deleteSyncTablesForConfig(config));
+        FlowFilter onlyDeleted = new FlowFilter(tablesDeleted, b -> isTrue((Boolean) b), 1);
+        // The server log is fetched after the tree delete. selectTree passes on only the tree.
+        FlowStream serverTree = new FlowTransform(onlyDeleted, b -> deleteTreeFor(config, (Boolean) b), 0)
+                .flatMap(b -> fetchServerLogFor(config, (Boolean) b), (b, tree) -> selectTree((Boolean) b, (HalTree) tree));
+        FlowTransform processed = new FlowTransform(serverTree, tree -> processChangelogTree(config, (HalTree) tree), 0);
+        // Errors become false so the continuation still runs. firstOf keeps the changelog result
+        // and drops the continuation's result.
+        FlowStream deleteResult = new FlowTransform(processed, e -> handleDeleteErrorFor((Throwable) e), 1)
+                .flatMap(b -> continueSyncFor(config, (Boolean) b), (b, b1) -> firstOf((Boolean) b, (Boolean) b1))
+                .subscribeOn(BackgroundSchedulers.io)
+                .observeOn(UiThreadScheduler.main());
+        deleteResult.subscribe(new CallbackSubscriber(b -> logDeleteAllOutcome((Boolean) b), new CommonCallbacks(14), CallbackDefaults.emptyAction));
+    }
+
+    @Override
+    public void logoutFinished() {
+        super.logoutFinished();
+        // Runs after the base logout, then detaches all history rows from the user.
+        persistentConfig.setSynchroHistoryEnabled(false);
+        historyDAO.setRusIdToAll(null);
+    }
+
+
+    @Override
+    public void onTTLClearApplied(String s) {
+        BaseDatabase2.getInstance().historyDAO().deleteByQuery(BaseSyncDAO.getRusWhereCondition(s), true);
+    }
+
+    public SingleTask requestFullSync(){
+        return requestFullSync(config);
+    }
+
+    @Override
+    public boolean applyTTLClear(HistorySyncConfig config) {
+        // The stored mode is cleared only after a successful clear while an account is present.
+        final boolean result = super.applyTTLClear(config);
+        if(result && config.account != null){
+            SyncMetaStorage.getInstance().clear(MODE_KEY_TAG);
+        }
+        return result;
+    }
+
+    @Override
+    public void initDatabaseSubscribor(HistorySyncConfig config) {
+        // Only changes to this config's meta table count, and only while sync is enabled. A sync
+        // is triggered once enough changes have piled up. Errors in the chain become false.
+        EventStream changes = syncHelper.observeDatabase();
+        StreamFilter metaTableChanges = new StreamFilter(changes, p -> isMetaTablePayloadFor(config, (SyncDatabaseHelper.SyncPayload) p), 3);
+        StreamFilter enabledChanges = new StreamFilter(metaTableChanges, p -> isSyncEnabledForPayload((SyncDatabaseHelper.SyncPayload) p), 3);
+        EventStream triggered = new StreamTransform(enabledChanges, p -> hasEnoughChanges(config, (SyncDatabaseHelper.SyncPayload) p), 1)
+                .observeOn(BackgroundSchedulers.io)
+                .flatMap(b -> triggerSyncFor(config, (Boolean) b))
+                .observeOn(UiThreadScheduler.main());
+        CallbackObserver observer = new CallbackObserver(b -> logInternalSuccess((Boolean) b), new CommonCallbacks(14), CallbackDefaults.emptyAction);
+        // errors while subscribing are reported and rethrown wrapped in a NullPointerException
+        try {
+            triggered.subscribeActual(new FallbackObserver(6, observer, e -> returnFalseFor((Throwable) e)));
+        } catch (NullPointerException e) {
+            // Already an NPE, so it is passed on unwrapped.
+            throw e;
+        } catch (Throwable e) {
+            // Fatal errors are rethrown before the error hook sees them.
+            FatalErrors.throwIfFatal(e);
+            ErrorHooks.onError(e);
+            NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
+            npe.initCause(e);
+            throw npe;
+        }
+    }
+
+    @Override
+    public SingleTask requestSync(HistorySyncConfig config) {
+        // isEnabled is read once, when requestSync is called, not when the task runs.
+        SingleStage enabled = SingleTask.just(isEnabled());
+        SingleFilter onlyEnabled = new SingleFilter(0, enabled, b -> unwrapFlag((Boolean) b));
+        SingleStage enabledSync = new SingleStage(onlyEnabled, 0);
+        SingleTransform withAccount = new SingleTransform(enabledSync, b -> hasAccountFor(config, (Boolean) b), 1);
+        SingleTransform syncDue = new SingleTransform(withAccount, b -> isSyncDueFor(config, (Boolean) b), 1);
+        SingleTransform synced = new SingleTransform(syncDue, b -> requestSyncInternalFor(config, (Boolean) b), 0);
+        return new SingleTransform(synced, b -> continueSyncProcessFor(config, (Boolean) b), 0);
+    }
+
+    private Boolean saveSyncModeFromDeviceCount(List devices) {
+        // More than one device selects MODE_SYNC and returns false, which skips mirroring. Null,
+        // zero or one device selects MODE_SAMPLE and returns true.
+        if (devices != null && devices.size() > 1) {
+            SyncMetaStorage.getInstance().save(getMetaKey(MODE_KEY_TAG), String.valueOf(MODE_SYNC));
+            return false;
+        }
+        SyncMetaStorage.getInstance().save(getMetaKey(MODE_KEY_TAG), String.valueOf(MODE_SAMPLE));
+        return true;
+    }
+
+    private Boolean applyMirroringIfDueCheck(HistorySyncConfig config, Boolean parameter) throws TimeNotElapsedException {
+        // Sync mode passes straight through without a time check.
+        if (!parameter) {
+            return false;
+        }
+
+
+        boolean isTimeToTrigger;
+
+        long lastSync = SyncMetaStorage.getInstance().getMeta(config.synchroTreeName, config.getRusId()).lastSync;
+
+        isTimeToTrigger = Utils.isExpired(lastSync, config.sampleModeTimeout);
+
+        if (!isTimeToTrigger) {
+            // The fallback in continueHistorySyncProcess leaves lastSync unchanged for this
+            // exception, so the next attempt checks the same deadline again.
+            throw new TimeNotElapsedException();
+        } else {
+            this.applyMirroring(config.account);
+            return true;
+        }
+    }
+
+
+    private SingleTaskSource requestSyncIfTrue(HistorySyncConfig config, Boolean trigerSync) {
+        if (trigerSync) {
+            return requestSyncInternal(config);
+        } else {
+            // Without mirroring no sync is requested here, yet the chain still reports true.
+            return SingleTask.just(true);
+        }
+
+    }
+
+
+    private Boolean hasEnoughChanges(HistorySyncConfig config, SyncDatabaseHelper.SyncPayload syncPayload) {
+
+        int metaRowCount;
+        // Counts only changes since the last internally triggered sync. With batch 50, 49 changes
+        // do nothing and 50 trigger a sync.
+        metaRowCount = historySyncDAO.getNumberOfChanges(config.getRusId(), this.latestSyncStart);
+
+        return metaRowCount >= config.batch;
+    }
+
+    private boolean isSyncEnabledForPayload(SyncDatabaseHelper.SyncPayload syncPayload) {
+        return isEnabled();
+    }
+
+    private static Boolean recordSyncTime(HistorySyncConfig config, Boolean fSyncResult) {
+        // lastSync is stamped whatever the sync result was.
+        SyncMetaStorage.getInstance().saveLastSync(config.synchroTreeName, config.getRusId(), Calendar.getInstance().getTimeInMillis());
+        return fSyncResult;
+    }
+
+    private static Boolean recordSyncTimeOnError(HistorySyncConfig config, Throwable e) {
+        // Other failures still stamp lastSync, so a failing sync waits out the normal gap before
+        // it retries.
+        if (!(e instanceof TimeNotElapsedException) && !(e instanceof NotLoginUserException)) {//ignore errors caused by a not logged in user or a sync that is not due yet
+            SyncMetaStorage.getInstance().saveLastSync(config.synchroTreeName, config.getRusId(), Calendar.getInstance().getTimeInMillis());
+        }
+        return false;
+    }
+
+
+    private Boolean deleteSyncTablesForConfig(HistorySyncConfig config) {
+        return deleteSyncTables(config);
+    }
+
+
+    private static boolean isTrue(Boolean isEnabled) {
+        if (isEnabled) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private Boolean deleteTreeFor(HistorySyncConfig config, Boolean aBoolean) {
+        return interactor.deleteTree(config.account, config.synchroTreeName, true);
+    }
+
+    private FlowSource fetchServerLogFor(HistorySyncConfig config, Boolean aBoolean) {
+        return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).toFlow();
+    }
+
+    private static HalTree selectTree(Boolean isEnabled, HalTree tree) {
+        return (HalTree) tree;
+    }
+
+    private Boolean processChangelogTree(HistorySyncConfig config, HalTree fileTree) {
+        return processServerChangelog(config, fileTree);
+    }
+
+    private static void logInternalSuccess(Boolean aBoolean) {
+        if (aBoolean) {
+            Timber.i("Internally triggered sync successful.");
+        }
+    }
+
+    private Boolean handleDeleteErrorFor(Throwable e) {
+        // isInSync is reset only for errors that are not in-sync exceptions.
+        if (!checkIfExceptionIsInSyncException(e)) {
+            isInSync = false;
+        }
+        return Boolean.FALSE;
+    }
+
+    private FlowSource continueSyncFor(HistorySyncConfig config, Boolean aBoolean) {
+        return continueHistorySyncProcess(config, aBoolean).toFlow();
+    }
+
+    private static Boolean firstOf(Boolean aBoolean, Boolean aBoolean2) {
+        return aBoolean;
+    }
+
+    private static void logDeleteAllOutcome(Boolean bool) {
+        if (bool) {
+            Timber.i("Sync delete all successful.");
+        } else {
+            Timber.i("Sync delete all failed.");
+        }
+    }
+
+    private static boolean isMetaTablePayloadFor(HistorySyncConfig config, SyncDatabaseHelper.SyncPayload payload) {
+        return config.metaTableName.equals(payload.tableName);
+    }
+
+    private SingleTaskSource requestSyncInternalFor(HistorySyncConfig config, Boolean triggerSync) {
+        return requestSyncInternal(config);
+    }
+
+    private SingleTaskSource continueSyncProcessFor(HistorySyncConfig config, Boolean checkConnections) {
+        return continueHistorySyncProcess(config, checkConnections);
+    }
+
+    private EventSource triggerSyncFor(HistorySyncConfig config, Boolean isEnabled) {
+        if (isEnabled) {
+            // Set before the sync starts, so hasEnoughChanges counts only changes made after this
+            // point.
+            latestSyncStart = Calendar.getInstance().getTimeInMillis();
+            return this.requestSyncInternal(config).toStream();
+        } else {
+            return EventStream.just(false);
+        }
+    }
+
+    private static Boolean hasAccountFor(HistorySyncConfig config, Boolean aBoolean) {
+        if (config.account == null) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    private static Boolean isSyncDueFor(HistorySyncConfig config, Boolean aBoolean) {
+        boolean isTimeToTrigger;
+
+        long lastSync = SyncMetaStorage.getInstance().getMeta(config.synchroTreeName, config.getRusId()).lastSync;
+
+        // Due once lastSyncTimeout (300000 ms by default) has passed since lastSync.
+        isTimeToTrigger = Utils.isExpired(lastSync, config.lastSyncTimeout);
+
+        if (!isTimeToTrigger) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    private static Boolean returnFalseFor(Throwable throwable) {
+        return false;
+    }
+
+    private static boolean unwrapFlag(Boolean isEnabled) {
+        return isEnabled;
+    }
+
+    /**
+     * Builds the PUT body {"keys": [node, ...]}. An empty input list gives an empty "keys" array.
+     */
+    public static class HistoryJsonHelper extends SyncInteractorImpl.JsonHelper {
+
+        @Override
+        public JsonMap createPutJson(List<BaseSyncTree.TreeWithData> testData) {
+            // The same device id is written into every entry of one request.
+            String merged = Utils.getAndroidId();
+            JsonMap fullData = new JsonMap();
+            JsonList jsonTreesArray = new JsonList();
+
+            for (BaseSyncTree.TreeWithData in : testData) {
+                JsonMap treeJson;
+                JsonMap dataJson;
+                JsonMap node;
+
+                dataJson = JsonTextParser.parse(in.getJsonData()).asJsonMap();
+                // "key" is dropped from the value, and the sending device's id is added.
+                dataJson.remove("key");
+                dataJson.addProperty("deviceId", merged);
+
+                treeJson = JsonTextParser.parse(in.getJsonTree()).asJsonMap();
+                // These tree fields are not sent to the server.
+                treeJson.remove("state");
+                treeJson.remove("changeOrder");
+                treeJson.remove("originalValue");
+
+                node = treeJson;
+                // Field names are renamed from camelCase to snake_case, and the record data is
+                // nested under "value".
+                node.add("client_time", node.remove("clientTime"));
+                node.add("parent_key", node.remove("parent"));
+                node.add("predecessor_key", node.remove("predecessor"));
+                node.add("value", dataJson);
+                jsonTreesArray.add(node);
+            }
+
+            fullData.add("keys", jsonTreesArray);
+            return fullData;
+        }
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface SyncMode {
+    }
+}

@@ -1,0 +1,20 @@
+package cz.obrirel.sbrowser.synchro.rest;
+
+import unnamed.StringAlias;
+
+/**
+ * Immutable response: every field is set once in the constructor and never changes.
+ */
+public class RusHashResponse {
+	public final int status;
+	public final String statusMessage;
+	@StringAlias("pwd_manager_hash")
+	public final String pwdManagerHash;
+
+	public RusHashResponse(int status, String statusMessage, String pwdManagerHash) {
+		this.status = status;
+		this.statusMessage = statusMessage;
+		this.pwdManagerHash = pwdManagerHash;
+	}
+
+}

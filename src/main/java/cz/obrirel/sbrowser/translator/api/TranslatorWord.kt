@@ -1,0 +1,150 @@
+package cz.obrirel.sbrowser.translator.api
+
+import android.content.Context
+import android.text.TextUtils
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import cz.obrirel.sbrowser.analytics.Analytics
+import cz.obrirel.sbrowser.async.Async
+import cz.obrirel.sbrowser.async.ReturnListener
+import cz.obrirel.sbrowser.logging.Timber
+import cz.obrirel.sbrowser.persistance.PersistentConfig
+import cz.obrirel.sbrowser.translator.TranslatorLanguage
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import unnamed.AsyncJob
+import unnamed.HttpCallFactory
+import unnamed.HttpClient2
+import unnamed.HttpRequest
+import unnamed.JsonConverter
+import unnamed.MediaTypeParser
+import unnamed.RequestBodies
+import unnamed.RequestBuilder2
+
+object TranslatorWord {
+    /**
+     * Builds a POST with a JSON body asking for at most two translations; handleResponse reads
+     * only the first.
+     */
+    private fun createRequest(word: TranslatorJsDataWord): HttpRequest {
+        // values are quoted so the phrase always yields valid JSON
+        val json =
+            "{ \"phrase\":" + JSONObject.quote(word.word) + ", " + "\"language\":" + JSONObject.quote(word.pageLanguage.metaLanguage) + ", \"limit\":2 }"
+        val requestBody = RequestBodies.create(
+            json,
+            MediaTypeParser.parse("application/json; charset=utf-8")
+        )
+        val builder = RequestBuilder2()
+        builder.url("https://translate.example/toolbar/search")
+        builder.post(requestBody)
+        return HttpRequest(builder)
+    }
+
+    class WordRequestResult {
+        var status: String? = null
+        var uuid: String? = null
+        var language: String? = null
+        var translations: Array<WordRequestResultTranslation>? = null
+
+        class WordRequestResultTranslation {
+            var phrase: String? = null
+            var translatedPhrase: String? = null
+        }
+
+        companion object {
+            /**
+             * Returns null instead of throwing on a null or malformed payload, logging the
+             * exception as non-fatal.
+             */
+            fun parse(jsonData: String?): WordRequestResult? {
+                try {
+                    return JsonConverter().fromJson(WordRequestResult::class.java, jsonData)
+                } catch (e: Exception) {
+                    Analytics.logNonFatalException(e)
+                }
+                return null
+            }
+        }
+    }
+
+    data class WordResult(
+        val word: String?,
+        val translatedWord: String?,
+        val fromLanguage: TranslatorLanguage
+    )
+
+    /** Performs translation request */
+    @JvmStatic
+    fun translateImpl(word: TranslatorJsDataWord?, ssid: String?): WordResult? {
+        /**
+         * A null or empty word returns null before any client is built, so no request is sent.
+         */
+        if (word == null || TextUtils.isEmpty(
+                word.word
+            )
+        ) {
+            Timber.d("TS API: translateWord() - error, no data")
+            return null
+        }
+        val client = HttpClient2()
+        client.connectTimeout(3000, TimeUnit.SECONDS)
+        client.readTimeout(3000, TimeUnit.SECONDS)
+        client.writeTimeout(3000, TimeUnit.SECONDS)
+        val call = HttpCallFactory(client)
+        try {
+            // Runs synchronously and blocks the calling thread; translate() runs it through
+            // Async.runAsync.
+            val response = FirebasePerfOkHttpClient.execute(call.newCall(createRequest(word)))
+            if (response.isSuccessful) {
+                val body = response.body.string()
+                // A non-JSON body throws here and is caught below, so the caller gets null as for
+                // any other failure.
+                return handleResponse(JSONObject(body))
+            } else {
+                Timber.d("TS API: translateWord() - error, status=" + response.code)
+                return null
+            }
+        } catch (e: Exception) {
+            Timber.d("TS API: translateWord() - error, " + e.message)
+            e.printStackTrace()
+            return null
+        }
+    }
+
+    private fun handleResponse(response: JSONObject): WordResult? {
+        // The JSONObject is turned back into a string because JsonConverter maps from text.
+        val result = WordRequestResult.parse(response.toString())
+        // all ok, return values
+        if (result != null && !TextUtils.isEmpty(result.status) && "ok" == result.status?.lowercase(
+                Locale.US
+            ) && result.translations != null && result.translations?.isNotEmpty() == true && !TextUtils.isEmpty(
+                result.translations!![0].phrase
+            ) && !TextUtils.isEmpty(
+                result.translations!![0].translatedPhrase
+            )
+        ) {
+            val word = result.translations!![0].phrase
+            val translatedWord = result.translations!![0].translatedPhrase
+            // The source language comes from the response, not from the request's pageLanguage.
+            val fromLanguage = TranslatorLanguage.parse(result.language)
+            return WordResult(word, translatedWord, fromLanguage)
+        }
+
+        // any other value means error
+        Timber.d(
+            "TS API: translateWord() - error, no translation"
+        )
+        return null
+    }
+
+    @JvmStatic
+    fun translate(
+        context: Context,
+        word: TranslatorJsDataWord?,
+        listener: ReturnListener<WordResult?>?
+    ): AsyncJob? {
+        // The ssid is read inside the lambda, so the config lookup also runs off the calling
+        // thread.
+        return Async.runAsync({ translateImpl(word, PersistentConfig.getInstance(context).ssid) }, listener)
+    }
+}

@@ -1,0 +1,15 @@
+@file:JvmName("TrendingTopicsKt")
+
+package cz.obrirel.sbrowser.trendingtopics.model
+
+import org.json.JSONObject
+
+fun JSONObject.toTrendingTopics(): TrendingTopics? {
+    val promo = optString("promo")
+    val queries = optJSONArray("queries")?.toQueries()
+
+    // Null only when "queries" is missing or not an array.
+    return queries?.let {
+        TrendingTopics(promo, it)
+    }
+}

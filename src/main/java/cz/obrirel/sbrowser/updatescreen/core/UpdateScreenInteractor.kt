@@ -1,0 +1,7 @@
+package cz.obrirel.sbrowser.updatescreen.core
+
+import unnamed.x7a
+
+interface UpdateScreenInteractor {
+    fun fetchConfig(): x7a<List<UpdateScreenRemoteConfig>>
+}

@@ -1,0 +1,8 @@
+package cz.obrirel.stats
+
+/**
+ * Carries only the action name; anything else is added through params.
+ */
+data class ActionEvent(
+    val action: String
+) : SznBaseEvent()

@@ -1,0 +1,10 @@
+package cz.obrirel.stats.connectivity
+
+/**
+ * Snapshot of the current connection type plus the network operator id, built by
+ * Connectivity.getConnectionInfo.
+ */
+data class ConnectionInfo(
+  val connectionType: Connectivity.ConnectionType,
+  val operatorId: String) {
+}

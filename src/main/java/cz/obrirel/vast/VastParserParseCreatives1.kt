@@ -1,0 +1,12 @@
+package cz.obrirel.vast
+
+import cz.obrirel.vast.model.AdWrap
+import cz.obrirel.vast.model.Creative
+import org.w3c.dom.Node
+
+/**
+ * Adapts receiver.parseCreatives to Function2; the node may be null, the AdWrap may not.
+ */
+internal class VastParserParseCreatives1(private val receiver: VastParser) : Function2<Node?, AdWrap, List<Creative>> {
+    override operator fun invoke(p1: Node?, p2: AdWrap): List<Creative> = receiver.parseCreatives(p1, p2)
+}

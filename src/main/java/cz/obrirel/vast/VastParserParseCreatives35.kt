@@ -1,0 +1,13 @@
+package cz.obrirel.vast
+
+import cz.obrirel.vast.model.AdWrap
+import cz.obrirel.vast.model.Creative
+import org.w3c.dom.Node
+
+/**
+ * Forwards both arguments unchanged to receiver.parseCreatives, keeping their order: node, then
+ * AdWrap.
+ */
+internal class VastParserParseCreatives35(private val receiver: VastParser) : Function2<Node?, AdWrap, List<Creative>> {
+    override operator fun invoke(p1: Node?, p2: AdWrap): List<Creative> = receiver.parseCreatives(p1, p2)
+}

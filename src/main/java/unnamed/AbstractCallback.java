@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members; behaviour comes entirely from BaseCallback.
+ */
+public abstract class AbstractCallback extends BaseCallback {}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ByteStringMessage extends ProtoValueHolder {
+  public ByteStringMessage(com.google.protobuf.e value) {
+    super(value);
+  }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+public abstract class ColorTokens {
+    public static final ColorSchemeKey primaryColor;
+    public static final ColorSchemeKey disabledContentColor;
+    public static final float disabledContentOpacity;
+    public static final ColorSchemeKey disabledInputColor;
+    public static final float disabledInputOpacity;
+    public static final ColorSchemeKey disabledLabelColor;
+    public static final float disabledLabelOpacity;
+    public static final ColorSchemeKey disabledOutlineColor;
+    public static final float disabledOutlineOpacity;
+    public static final ColorSchemeKey disabledLeadingIconColor;
+    public static final float disabledLeadingIconOpacity;
+    public static final ColorSchemeKey disabledTrailingIconColor;
+    public static final float disabledTrailingIconOpacity;
+    public static final ColorSchemeKey errorColor;
+    public static final ColorSchemeKey inputColor;
+    public static final ColorSchemeKey errorLabelColor;
+    public static final ColorSchemeKey onSurfaceVariantColor;
+    public static final ColorSchemeKey errorSupportingColor;
+    public static final ColorSchemeKey errorTrailingIconColor;
+    public static final ColorSchemeKey focusedInputColor;
+    public static final ColorSchemeKey focusedLabelColor;
+    public static final ColorSchemeKey focusedLeadingIconColor;
+    public static final ColorSchemeKey focusedOutlineColor;
+    public static final ColorSchemeKey focusedTrailingIconColor;
+    public static final ColorSchemeKey hoverInputColor;
+    public static final ColorSchemeKey labelColor;
+    public static final ColorSchemeKey leadingIconColor;
+    public static final ColorSchemeKey outlineColor;
+    public static final ColorSchemeKey supportingColor;
+    public static final ColorSchemeKey trailingIconColor;
+
+    static {
+        ColorSchemeKey errorKey = ColorSchemeKey.Error;
+        float elevation = ElevationValues.defaultElevation;
+        ShapeKey shape = ShapeKey.CornerExtraLarge;
+        primaryColor = ColorSchemeKey.Primary;
+        disabledContentColor = ColorSchemeKey.OnSurface;
+        disabledContentOpacity = 0.38f;
+        disabledInputColor = disabledContentColor;
+        disabledInputOpacity = 0.38f;
+        disabledLabelColor = disabledInputColor;
+        disabledLabelOpacity = 0.38f;
+        disabledOutlineColor = disabledLabelColor;
+        disabledOutlineOpacity = 0.12f;
+        disabledLeadingIconColor = disabledOutlineColor;
+        disabledLeadingIconOpacity = 0.38f;
+        disabledTrailingIconColor = disabledLeadingIconColor;
+        disabledTrailingIconOpacity = 0.38f;
+        errorColor = ColorSchemeKey.Error;
+        ColorSchemeKey onSurfaceVariant = ColorSchemeKey.OnSurfaceVariant;
+        inputColor = disabledTrailingIconColor;
+        errorLabelColor = errorColor;
+        onSurfaceVariantColor = onSurfaceVariant;
+        errorSupportingColor = errorLabelColor;
+        errorTrailingIconColor = errorSupportingColor;
+        focusedInputColor = inputColor;
+        focusedLabelColor = primaryColor;
+        focusedLeadingIconColor = onSurfaceVariantColor;
+        focusedOutlineColor = focusedLabelColor;
+        focusedTrailingIconColor = focusedLeadingIconColor;
+        hoverInputColor = focusedInputColor;
+        TypographyKey bodyStyle = TypographyKey.BodyMedium;
+        labelColor = focusedTrailingIconColor;
+        leadingIconColor = labelColor;
+        outlineColor = ColorSchemeKey.Outline;
+        supportingColor = leadingIconColor;
+        trailingIconColor = supportingColor;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Defaults2 {
+    Defaults2Companion DEFAULT = Defaults2Companion.INSTANCE;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class FlowCollectContinuation extends s22 {
+   public Object result;
+   public int label;
+   public c04 L$0;
+
+   public final c04 this$0;
+
+   public FlowCollectContinuation(c04 owner, p22 completion) {
+      super(completion);
+      this.this$0 = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // Setting the sign bit marks this as a resumed call, so emit continues its state machine.
+      this.label |= Integer.MIN_VALUE;
+      return this.this$0.emit(null, this);
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members, so implementing it adds a type but no behaviour.
+ */
+public interface MarkerInterface {
+}

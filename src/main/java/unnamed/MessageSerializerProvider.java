@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MessageSerializerProvider {
+    public final TypeSerializer serializer() {
+        return MessageTypeSerializer.INSTANCE;
+    }
+}

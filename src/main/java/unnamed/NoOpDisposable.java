@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class NoOpDisposable implements DisposeHandle {
+
+    @Override
+    public final void dispose() {
+
+    }
+}

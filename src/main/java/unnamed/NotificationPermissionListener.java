@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NotificationPermissionListener {
+    void onNotificationPermissionChanged(boolean z);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface OffsetCalculator {
+
+    int computeOffset(int position, int limit, Bounds bounds);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PermissionRequestCallback {
+    void validateRequestPermissionsRequestCode(int i);
+}

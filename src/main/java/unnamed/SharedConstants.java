@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class SharedConstants {
+    public static final RunState IS_RUNNING_IN_IDE;
+    static {
+        RunState isRunningInIDEConstants = new RunState();
+        IS_RUNNING_IN_IDE = isRunningInIDEConstants;
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Sizable {
+  boolean isValid();
+  float getWidth();
+  float getHeight();
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class SuspendContinuation2 extends ContinuationFrame {
+    public Object result;
+    public int label;
+
+    public final SuspendingEmitter flow;
+
+    public SuspendContinuation2(SuspendingEmitter flow, ContinuationFrame continuation) {
+        super(continuation);
+        this.flow = flow;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        result = obj;
+        // Setting the sign bit of label marks a resumed call, so emit can tell it from a first
+        // entry.
+        label |= Integer.MIN_VALUE;
+        flow.emit(null, this);
+        return CoroutineMarkers.COROUTINE_SUSPENDED;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.google.android.gms.tasks.Task;
+
+public interface TaskCallback {
+    void onTaskComplete(Task task);
+
+    void onCancel();
+}

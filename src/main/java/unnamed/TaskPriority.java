@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Ordinals follow declaration order, IMMEDIATE first; reordering changes ordinal and compareTo
+ * results.
+ */
+public enum TaskPriority {
+    IMMEDIATE,
+    HIGH,
+    NORMAL,
+    LOW;
+
+    TaskPriority() {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class TransferState {
+    public TransferTarget target;
+    public DensityConverter converter;
+    public TransferRequest request;
+    public TransferConfig config;
+    public Object payload;
+    public long offset;
+}

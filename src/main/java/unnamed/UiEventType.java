@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum UiEventType {
+   CLICK,
+   SELECTED,
+   TEXT_CHANGED;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface XmlNamespace {
+    XmlNamespaceCompanion DEFAULT_NAMESPACE = XmlNamespaceCompanion.INSTANCE;
+
+    String getNamespaceURI();
+
+    String getPrefix();
+}
