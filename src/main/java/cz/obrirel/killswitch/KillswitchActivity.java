@@ -16,13 +16,14 @@ import cz.obrirel.killswitch.model.Action;
 import java.util.List;
 
 import unnamed.ClickListenerWrapper;
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import cz.obrirel.sbrowser.R;
 
 /**
  * Blocking dialog for a killswitch response. Back is ignored, outside touches do not close it, and
  * it relaunches itself over any other activity of the app that resumes.
  */
-public final class KillswitchActivity extends HostActivity implements Application.ActivityLifecycleCallbacks {
+public final class KillswitchActivity extends AppCompatActivity implements Application.ActivityLifecycleCallbacks {
     static final String KEY_RESPONSE = "response";
     private String mCurrentActivityClassname;
 

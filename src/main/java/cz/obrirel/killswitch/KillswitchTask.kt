@@ -6,14 +6,13 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import cz.obrirel.killswitch.model.AbstractResponse
 import java.io.IOException
 import org.json.JSONObject
-import unnamed.Call
-import unnamed.Callback
-import unnamed.HttpCallFactory
-import unnamed.HttpResponse
-import unnamed.HttpUrl
-import unnamed.HttpUrlBuilder
-import unnamed.Request
-import unnamed.RequestBuilder2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response as HttpResponse
 
 /** Class that queries remote API and notifies client of response or fail. */
 internal class KillswitchTask(private var mListener: IResponseListener?, context: Context) {
@@ -26,18 +25,16 @@ internal class KillswitchTask(private var mListener: IResponseListener?, context
   private var mContext: Context = context.applicationContext
 
   private fun buildURL(appServerKey: String, store: Killswitch.Store): HttpUrl {
-    val sUrl = if (Killswitch.sForceTestEnvironment) "https://api-test.killswitch.example" else "https://api.killswitch.example"
+    val sUrl = if (Killswitch.sForceTestEnvironment) "https://api-test.killswitch.example" else apiUrl
     val prod = try {
-      val httpUrlBuilder = HttpUrlBuilder()
-      httpUrlBuilder.parse(null, sUrl)
-      httpUrlBuilder.build()
+      sUrl.toHttpUrl()
     }
     catch (e: IllegalArgumentException) {
       null
     }
     // Only scheme, host and port of the base URL are reused. The query identifies the app, store,
     // platform and versions.
-    return HttpUrlBuilder()
+    return HttpUrl.Builder()
         .scheme(prod!!.scheme)
         .host(prod.host)
         .port(prod.port)
@@ -53,13 +50,13 @@ internal class KillswitchTask(private var mListener: IResponseListener?, context
     // Set before enqueueing and cleared in both callbacks, so isRunning is true only while a
     // request is pending.
     this.mRunning = true
-    val builder = RequestBuilder2()
-    builder.url(this.buildURL(appServerKey, store).url)
+    val builder = Request.Builder()
+    builder.url(this.buildURL(appServerKey, store))
     builder.addHeader("Accept", ACCEPT_HEADER)
     builder.addHeader("Accept-Language", languageHeader)
-    val request = Request(builder)
+    val request = builder.build()
     // The request is asynchronous; the result arrives later through ResponseCallback.
-    FirebasePerfOkHttpClient.enqueue(HttpCallFactory().newCall(request), ResponseCallback())
+    FirebasePerfOkHttpClient.enqueue(OkHttpClient().newCall(request), ResponseCallback())
   }
 
   val isRunning: Boolean
@@ -89,7 +86,7 @@ internal class KillswitchTask(private var mListener: IResponseListener?, context
       // Body and JSON parse errors are reported through onRequestFail. An exception thrown by the
       // listener's onResponse is also caught here and reported as a failure.
       try {
-        val json = JSONObject(httpResponse.body.string())
+        val json = JSONObject(httpResponse.body!!.string())
         val response = AbstractResponse.initFromResponse(json)
         if (mListener != null) {
           mListener!!.onResponse(response)
@@ -104,6 +101,8 @@ internal class KillswitchTask(private var mListener: IResponseListener?, context
   }
 
   companion object {
+    /** Base URL of the killswitch API (a setting; tests point it at a local server). */
+    @JvmStatic var apiUrl = "https://api.killswitch.example"
     private const val OS = "android"
     private const val API_VERSION = "1"
     /**

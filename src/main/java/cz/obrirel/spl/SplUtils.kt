@@ -131,7 +131,7 @@ object SplUtils {
                     val jsonMp4Obj = jsonMp4.optJSONObject(it) ?: return@forEach
                     val url = jsonMp4Obj.optString(URL_KEY)
                     val bandwidth = jsonMp4Obj.optInt(BANDWIDTH)
-                    val quality = Spl4Model.QualityModel(quality = it, bandwidth = bandwidth)
+                    val quality = Spl4Model.QualityModel(label = it, bandwidth = bandwidth)
                     mp4Qualities.add(Spl4Model.Mp4Model(splUrl, url, quality))
                     // mp4 durations are converted from milliseconds to seconds, for example 90000
                     // to 90, and the last mp4 entry read sets the value. Any hls or hls_fmp4 block
@@ -172,7 +172,7 @@ object SplUtils {
                         jsonQualities.keys().forEach { quality ->
                             hlsQualities.add(
                                 Spl4Model.QualityModel(
-                                    quality = quality,
+                                    label = quality,
                                     bandwidth = jsonQualities.optInt(quality, UNDEFINED)
                                 )
                             )
@@ -214,7 +214,7 @@ object SplUtils {
                         jsonQualities.keys().forEach { quality ->
                             hlsFmp4Qualities.add(
                                 Spl4Model.QualityModel(
-                                    quality = quality,
+                                    label = quality,
                                     bandwidth = jsonQualities.optInt(quality, UNDEFINED)
                                 )
                             )
@@ -287,7 +287,7 @@ object SplUtils {
                     val jsonMp4Obj = jsonMp4.optJSONObject(it) ?: return@forEach
                     val url = jsonMp4Obj.optString(URL_KEY)
                     val bandwidth = jsonMp4Obj.optInt(BANDWIDTH)
-                    val quality = Spl4Model.QualityModel(quality = it, bandwidth = bandwidth)
+                    val quality = Spl4Model.QualityModel(label = it, bandwidth = bandwidth)
                     mp4Qualities.add(Spl4Model.Mp4Model(splUrl, url, quality))
                     duration = TimeUnit.MILLISECONDS.toSeconds(jsonMp4Obj.optLong(DURATION, UNDEFINED_LONG))
                 }
@@ -320,7 +320,7 @@ object SplUtils {
                         jsonQualities.keys().forEach { quality ->
                             hlsQualities.add(
                                 Spl4Model.QualityModel(
-                                    quality = quality,
+                                    label = quality,
                                     bandwidth = jsonQualities.optInt(quality, UNDEFINED)
                                 )
                             )
@@ -357,7 +357,7 @@ object SplUtils {
                         jsonQualities.keys().forEach { quality ->
                             hlsFmp4Qualities.add(
                                 Spl4Model.QualityModel(
-                                    quality = quality,
+                                    label = quality,
                                     bandwidth = jsonQualities.optInt(quality, UNDEFINED)
                                 )
                             )
@@ -506,11 +506,11 @@ object SplUtils {
 
                 Spl6Model(
                     drm = drm,
-                    url = splUrl.toString(),
+                    splLocation = splUrl.toString(),
                     urlt,
                     drmModes = drmModes.filterNotNull(),
-                    spritesV2 = spritesV2,
-                    spriteImage = spriteImage
+                    seekSpriteSheet = spritesV2,
+                    seekSpriteImage = spriteImage
                 )
             } catch (throwable: Exception) {
                 null
@@ -725,12 +725,12 @@ object SplUtils {
                 }
                 Spl7Model(
                     drm = drm,
-                    url = splUrl.toString(),
+                    splLocation = splUrl.toString(),
                     urlt,
                     drmModes = drmModes.filterNotNull(),
-                    spritesV2 = spritesV2,
-                    subtitleModel = subtitleList,
-                    spriteImage = spriteImage
+                    seekSpriteSheet = spritesV2,
+                    subtitles = subtitleList,
+                    seekSpriteImage = spriteImage
                 )
             } catch (throwable: Exception) {
                 null
@@ -871,8 +871,8 @@ object SplUtils {
         }
     }
 
-    fun String.schemed(): String {
-        return if (startsWith("http:") || startsWith("https:") || startsWith("file:")) {
+    fun schemed(link: String): String = with(link) {
+        if (startsWith("http:") || startsWith("https:") || startsWith("file:")) {
             this
         } else {
             String.format("https:%s%s", if (startsWith("//")) "" else "//", this)

@@ -7,19 +7,19 @@ import org.json.JSONObject
 
 interface ISplModel {
 
-    val link: String
+    val link: String?
 
     val isSuccess: Boolean
 
     val isRedirect: Boolean
 
-    val subtitles: Set<ISubtitles>
+    val subtitles: Set<ISubtitles>?
 
-    val mp4s: Set<IMp4>
+    val mp4s: Set<IMp4>?
 
-    val hlsQualities: Set<IQuality>
+    val hlsQualities: Set<IQuality>?
 
-    val hlsFmp4Qualities: Set<IQuality>
+    val hlsFmp4Qualities: Set<IQuality>?
 
     val spriteImage: ISprite?
 
@@ -32,7 +32,7 @@ interface ISplModel {
         @get:Throws(MalformedURLException::class)
         val link: String
 
-        val quality: IQuality?
+        val quality: IQuality
 
     }
 
@@ -91,7 +91,7 @@ interface ISplModel {
 
     interface IDrm {
 
-        val widevine: String
+        val widevine: String?
 
     }
 

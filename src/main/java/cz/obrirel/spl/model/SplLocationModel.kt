@@ -3,7 +3,7 @@ package cz.obrirel.spl.model
 /**
  * Carries only a link: media fields start null, and isSuccess and isRedirect are always true.
  */
-internal data class SplLocationModel(override val link: String?) : ISplModel {
+data class SplLocationModel(override val link: String?) : ISplModel {
     override var spriteImage: ISplModel.ISprite? = null
 
     override var hlsQualities: Set<ISplModel.IQuality>? = null
