@@ -7,9 +7,9 @@ import cz.obrirel.stats.core.DeviceInfo
 import cz.obrirel.stats.core.SznStatsCore
 import cz.obrirel.stats.gsid.SID
 import cz.obrirel.stats.gsid.SIDListener
-import unnamed.CoroutineScope
-import unnamed.CoroutineScopeKt
-import unnamed.Keep
+import androidx.annotation.Keep
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 
 @Suppress("unused")
 object SznStats {
@@ -34,10 +34,10 @@ object SznStats {
     var partnerId: Int
         get() = instance?.partnerId ?: PARTNER_ID_EMPTY
         set(value) = instance.let {
-            it?.partnerId = value
+            it?.setPartnerId(value)
         }
 
-    @Keep
+    @get:Keep
     var rusId: Long?
         get() = instance?.rusId
         set(value) = instance.let {
@@ -83,7 +83,7 @@ object SznStats {
     var installReferrer: String
         get() = instance?.installReferrer ?: ""
         set(value) = instance.let {
-            it?.installReferrer = value
+            it?.setInstallReferrer(value)
         }
 
     var abTest: String
@@ -106,15 +106,15 @@ object SznStats {
      */
     fun withClients(
         context: Context
-        , clients: Array<SznStatsClient>
-        , scope: CoroutineScope = CoroutineScopeKt.MainScope()
+        , vararg clients: SznStatsClient
+        , scope: CoroutineScope = MainScope()
     ): SznStatsCore = withClients(context, SznStatsConfig(true), clients.asList(), scope)
 
     fun withClients(
         context: Context
         , sznStatsConfig: SznStatsConfig
-        , clients: Array<SznStatsClient>
-        , scope: CoroutineScope = CoroutineScopeKt.MainScope()
+        , vararg clients: SznStatsClient
+        , scope: CoroutineScope = MainScope()
     ): SznStatsCore = withClients(context, sznStatsConfig, clients.asList(), scope)
 
     fun addSidListener(listener: SIDListener) {

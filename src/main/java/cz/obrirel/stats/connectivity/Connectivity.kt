@@ -39,8 +39,8 @@ class Connectivity(context: Context) : RefCountedService() {
     connectivityImpl.start()
   }
 
-  @SuppressLint("MissingPermission")
-  fun getConnectionInfo(): ConnectionInfo {
+  @get:SuppressLint("MissingPermission")
+  val connectionInfo: ConnectionInfo get() {
     val curConnectionType = getCurrentConnectionType()
     // Android returns the MCC+MNC string, or an empty string when the operator is unknown.
     val operatorId = telephonyManager.networkOperator

@@ -195,7 +195,7 @@ class SznStatsCore(
         get() = preferences.getString(KEY_REFERRER, "") ?: ""
 
     val sid: SID
-        get() = sidProvider.getSid()
+        get() = sidProvider.sid
 
     fun addSidListener(listener: SIDListener) {
         sidProvider.addSidListener(listener)

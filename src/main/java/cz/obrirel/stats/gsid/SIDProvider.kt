@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
-import unnamed.Request
+import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -63,7 +63,7 @@ class SIDProvider(context: Application, private val scope: CoroutineScope) : Ref
                 try {
                     val localSid = sid
 
-                    if(localSid.isNotEmpty()) {
+                    if(localSid.isNotEmpty) {
                         localSid.toString()
                         propagateLoadedSid(localSid)
                     }
@@ -170,7 +170,7 @@ class SIDProvider(context: Application, private val scope: CoroutineScope) : Ref
             try {
                 val sid = oldSid?.sidCookie?.replace("sid=", "") ?: ""
                 val request = Request.Builder()
-                    .url(SID_REQUEST_URL)
+                    .url(sidRequestUrl)
                     .post(FormBody.Builder().run {
                         add("gsid_cookie", sid)
                     }.build())
@@ -223,7 +223,8 @@ class SIDProvider(context: Application, private val scope: CoroutineScope) : Ref
     companion object {
         private const val LOGTAG = "SznStats:SIDProvider"
 
-        private const val SID_REQUEST_URL = "https://sid.analytics.example/app/sid"
+        /** Address of the session id service (a setting; tests point it at a local server). */
+        @JvmStatic var sidRequestUrl = "https://sid.analytics.example/app/sid"
 
         private const val PREFERENCE_WEB_ANAL = "sidPreferences"
         private const val KEY_GSID = "sid"

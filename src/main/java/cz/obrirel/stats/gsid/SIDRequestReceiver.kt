@@ -12,7 +12,7 @@ class SIDRequestReceiver : BroadcastReceiver() {
             context.packageName
             try {
                 val sid = SznStats.sid
-                if (!sid.isEmpty()) {
+                if (!sid.isEmpty) {
                     String.format("REQUEST accepted: response is %s", sid)
                     SIDProvider.publishSid(context, sid)
                 }

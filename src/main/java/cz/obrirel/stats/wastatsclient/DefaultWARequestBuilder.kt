@@ -88,15 +88,15 @@ open class DefaultWARequestBuilder : WARequestBuilder {
     open fun prepareHeader(config: WAConfig): JSONObject {
         val header = JSONObject()
         header.put("version", WA_VERSION)
-        header.put("os", SznStats.getPlatformString())
-        header.put("os_version", SznStats.getDeviceInfo().getOsVersion())
+        header.put("os", SznStats.platformString)
+        header.put("os_version", SznStats.deviceInfo.osVersion)
         header.put("app", config.appName)
-        header.put("app_version", SznStats.getAppVersion())
-        header.put("device_type", SznStats.getDeviceInfo().getBasicDeviceType())
-        header.put("device_model", SznStats.getDeviceInfo().getDeviceModel())
-        header.put("device_id", SznStats.getDeviceInfo().getDeviceId())
-        header.put("advertising_id", SznStats.getAdvertisingId())
-        header.put("install_id", SznStats.getInstallId())
+        header.put("app_version", SznStats.appVersion)
+        header.put("device_type", SznStats.deviceInfo.basicDeviceType)
+        header.put("device_model", SznStats.deviceInfo.deviceModel)
+        header.put("device_id", SznStats.deviceInfo.deviceId)
+        header.put("advertising_id", SznStats.advertisingId)
+        header.put("install_id", SznStats.installId)
         return header
     }
 
@@ -106,31 +106,31 @@ open class DefaultWARequestBuilder : WARequestBuilder {
         // millisecond remain distinct.
         jsonAction.put("create_tst", WARequestBuilder.formatTimestamp(System.currentTimeMillis()))
 
-        val rusId = SznStats.getRusId()
+        val rusId = SznStats.rusId
         if (rusId != null) {
             // Optional identifiers are left out entirely when null rather than sent as JSON null.
             jsonAction.put("rus_id", rusId.toLong())
         }
 
-        val said = SznStats.getSaid()
+        val said = SznStats.said
         if (said != null) {
             jsonAction.put("said", said)
         }
 
-        val euConsent = SznStats.getEuconsent()
+        val euConsent = SznStats.euconsent
         if (euConsent != null) {
             jsonAction.put("euconsent_v2", euConsent)
         }
 
         jsonAction.put("random", UUIDGenerator.generateUUID())
 
-        val abTest = SznStats.getAbTest()
+        val abTest = SznStats.abTest
         if (abTest.isNotEmpty()) {
             jsonAction.put("ab", abTest)
         }
 
         // The four location fields are written together or not at all.
-        SznStats.getLocation()?.let { location ->
+        SznStats.location?.let { location ->
             jsonAction.put("loc_source", location.provider)
             jsonAction.put("loc_lat", location.latitude)
             jsonAction.put("loc_lon", location.longitude)
@@ -190,12 +190,12 @@ open class DefaultWARequestBuilder : WARequestBuilder {
         val jsonData = WAData.getJsonData(action)
         addConnectionInfo(jsonData, connectionInfo)
 
-        if (!TextUtils.isEmpty(action.getLabel())) {
-            jsonData.put("label", action.getLabel())
+        if (!TextUtils.isEmpty(action.label)) {
+            jsonData.put("label", action.label)
         }
 
-        if (!TextUtils.isEmpty(action.getStackTrace())) {
-            jsonData.put("stack_trace", action.getStackTrace())
+        if (!TextUtils.isEmpty(action.stackTrace)) {
+            jsonData.put("stack_trace", action.stackTrace)
         }
 
         jsonAction.put("data", jsonData)
@@ -217,8 +217,8 @@ open class DefaultWARequestBuilder : WARequestBuilder {
 
         // Put after getJsonData, so a non-empty event action replaces any "action" key already in
         // jsonData.
-        if (!TextUtils.isEmpty(action.getAction())) {
-            jsonData.put("action", action.getAction())
+        if (!TextUtils.isEmpty(action.action)) {
+            jsonData.put("action", action.action)
         }
 
         jsonAction.put("data", jsonData)
@@ -235,21 +235,21 @@ open class DefaultWARequestBuilder : WARequestBuilder {
         jsonAction.put("action", ACTION_IMPRESS)
         // Only impressions start new impress params; every other action reuses the current ones,
         // so events and errors are tied to the last impression shown.
-        addNewImpressParams(jsonAction, action.getView(), action.getUrl())
+        addNewImpressParams(jsonAction, action.view, action.url)
 
         val jsonData = WAData.getJsonData(action)
         addConnectionInfo(jsonData, connectionInfo)
 
-        if (!action.getQuery().isNullOrEmpty()) {
-            jsonData.put("query", action.getQuery())
+        if (!action.query.isNullOrEmpty()) {
+            jsonData.put("query", action.query)
         }
 
-        action.getPremises()?.let { premises ->
+        action.premises?.let { premises ->
             if (premises.isNotEmpty()) {
                 // The list is known to be non-empty here, so the trailing comma always exists to
                 // delete. Example: ["a", "b"] gives "a,b".
                 val sb = StringBuilder()
-                action.getPremises()?.forEach { premise ->
+                action.premises?.forEach { premise ->
                     sb.append(premise)
                     sb.append(',')
                 }
@@ -308,13 +308,13 @@ open class DefaultWARequestBuilder : WARequestBuilder {
         }
     }
 
-    private fun addNewImpressParams(action: JSONObject, view: String?, url: String?) {
+    private fun addNewImpressParams(action: JSONObject, view: String, url: String?) {
         val impressParams = WAImpressParams.getNew(view, url)
         addImpressParams(action, impressParams)
     }
 
     private fun addCurrentImpressParams(action: JSONObject) {
-        val impressParams = WAImpressParams.getCurrent()
+        val impressParams = WAImpressParams.current
         addImpressParams(action, impressParams)
     }
 
@@ -324,15 +324,15 @@ open class DefaultWARequestBuilder : WARequestBuilder {
      */
     private fun addImpressParams(action: JSONObject, impressParams: WAImpressParams?) {
         if (impressParams != null) {
-            if (!impressParams.getView().isNullOrEmpty()) {
-                action.put("view", impressParams.getView())
+            if (!impressParams.view.isNullOrEmpty()) {
+                action.put("view", impressParams.view)
             }
 
-            if (!impressParams.getUrl().isNullOrEmpty()) {
-                action.put("url", impressParams.getUrl())
+            if (!impressParams.url.isNullOrEmpty()) {
+                action.put("url", impressParams.url)
             }
 
-            action.put("id", impressParams.getId())
+            action.put("id", impressParams.id)
         }
     }
 

@@ -68,11 +68,11 @@ class WAData : HashMap<String, Any?>() {
         }
 
         internal fun getJsonData(action: SznBaseEvent): JSONObject {
-            val params = action.getParams()
+            val params = action.params
             return if (action.isTypedJsonOutput) {
                 getTypedJsonData(params)
             } else {
-                getJsonData(params, action.getAllowJSONObjectParams())
+                getJsonData(params, action.allowJSONObjectParams)
             }
         }
     }

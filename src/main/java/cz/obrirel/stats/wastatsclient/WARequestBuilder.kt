@@ -31,7 +31,7 @@ interface WARequestBuilder {
         }
     }
 
-    fun createStartSession(config: WAConfig, deviceInfo: Data, connectionInfo: ConnectionInfo): WARequest
+    fun createStartSession(config: WAConfig, data: Data, connectionInfo: ConnectionInfo): WARequest
 
     fun createEndSession(config: WAConfig, connectionInfo: ConnectionInfo): WARequest
 

@@ -63,7 +63,7 @@ class WARequestDispatcher(
             batch.putAction(request.id, request.action)
 
             // If the batch has enough requests, put it into output batch list
-            if (batch.actionCount >= 100) {
+            if (batch.getActionCount() >= 100) {
                 outBatches.add(batch)
                 batches.remove(batch.header)
             }
@@ -116,7 +116,8 @@ class WARequestDispatcher(
                 connection.setRequestProperty("Connection", "keep-alive")
             }
             connection.doOutput = true
-            connection.doInput = false
+            // Input stays on: the JDK's HttpURLConnection refuses responseCode without it.
+            connection.doInput = true
             val batchJsonData = batchJsonStr.toByteArray(Charset.forName("UTF-8"))
             outputStream = GZIPOutputStream(connection.outputStream)
             outputStream.write(batchJsonData)
@@ -173,7 +174,7 @@ class WARequestDispatcher(
         // Send all batches
         for (b in batches) {
             if (!TextUtils.isEmpty(sid.sidCookie)) {
-                b.gsid = sid
+                b.setGsid(sid)
             }
 
             // A batch that yields no JSON is skipped, and its requests stay stored.
@@ -191,7 +192,7 @@ class WARequestDispatcher(
 
             // Delete the sent requests from the database
             if (status) {
-                database.deleteRequests(b.requestIds)
+                database.deleteRequests(b.getRequestIds())
             }
         }
     }

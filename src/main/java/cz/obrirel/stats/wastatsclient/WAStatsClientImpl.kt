@@ -24,7 +24,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.pg4
+import kotlinx.coroutines.GlobalScope
 
 /**
  * Managed internally as a ref-counted service.
@@ -83,7 +83,7 @@ internal class WAStatsClientImpl(
 
                     currentConnectionType = connectionType
                     // Any type other than None counts as connected.
-                    requestDispatcher.setConnected(connectionType != Connectivity.ConnectionType.None)
+                    requestDispatcher.isConnected = connectionType != Connectivity.ConnectionType.None
                     addConnectionChange()
                 }
             }
@@ -153,7 +153,7 @@ internal class WAStatsClientImpl(
 
         // Ends the session only if no onStart cancels this job within 3 s. The isActive check on
         // Main skips stopSession when cancellation arrives after the delay.
-        stopJob = pg4.d.launch(statsDispatcher) {
+        stopJob = GlobalScope.launch(statsDispatcher) {
             config.debug
             delay(3000L)
             withContext(Dispatchers.Main) {
@@ -241,7 +241,7 @@ internal class WAStatsClientImpl(
         // The dispatcher is seeded with the current state because the listener updates it only on
         // a type change, and only when logConnectivity is set.
         requestDispatcher.apply {
-            setConnected(connectivity.isConnected)
+            isConnected = connectivity.isConnected()
             start()
         }
         connectivity.start()

@@ -1,6 +1,6 @@
 package cz.obrirel.stats.wastatsclient.db
 
-import unnamed.RoomDatabase
+import androidx.room.RoomDatabase
 
 abstract class WADatabase: RoomDatabase() {
     abstract fun getRequestDao(): WARequestDao

@@ -1,17 +1,19 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package cz.obrirel.stats.wastatsclient.db
 
-import unnamed.Column
-import unnamed.DatabaseConfiguration
-import unnamed.DatabaseConnection
-import unnamed.InvalidationTracker
-import unnamed.OpenCallback
-import unnamed.OpenHelper
-import unnamed.SQLiteDatabase2
-import unnamed.SupportConfiguration
-import unnamed.SupportOpenHelper
-import unnamed.TableInfo
-import unnamed.ValidationResult
-import unnamed.dropFtsSyncTriggers
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper as OpenHelper
+import androidx.room.RoomOpenHelper.Delegate as OpenCallback
+import androidx.room.RoomOpenHelper.ValidationResult
+import androidx.room.driver.SupportSQLiteConnection as DatabaseConnection
+import androidx.room.util.TableInfo
+import androidx.room.util.TableInfo.Column
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.db.SupportSQLiteDatabase as SQLiteDatabase2
+import androidx.sqlite.db.SupportSQLiteOpenHelper as SupportOpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as SupportConfiguration
 
 public class WADatabase_Impl : WADatabase() {
   private val _wARequestDao: Lazy<WARequestDao> = lazy {
@@ -19,7 +21,7 @@ public class WADatabase_Impl : WADatabase() {
   }
 
   public override fun createOpenHelper(config: DatabaseConfiguration): SupportOpenHelper {
-    val _openCallback: unnamed.OpenCallback = object : OpenCallback(1) {
+    val _openCallback: OpenCallback = object : OpenCallback(1) {
       override fun createAllTables(db: SQLiteDatabase2) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `WARequest` (`header` TEXT NOT NULL, `action` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
@@ -65,32 +67,31 @@ public class WADatabase_Impl : WADatabase() {
 
       public override fun onValidateSchema(db: SQLiteDatabase2): ValidationResult {
         val _columnsWARequest: MutableMap<String, Column> = HashMap()
-        _columnsWARequest.put("header", Column("header", "TEXT", null, 0, 1, true))
-        _columnsWARequest.put("action", Column("action", "TEXT", null, 0, 1, true))
-        _columnsWARequest.put("id", Column("id", "INTEGER", null, 1, 1, true))
+        _columnsWARequest.put("header", Column("header", "TEXT", true, 0, null, 1))
+        _columnsWARequest.put("action", Column("action", "TEXT", true, 0, null, 1))
+        _columnsWARequest.put("id", Column("id", "INTEGER", true, 1, null, 1))
         val _foreignKeysWARequest: MutableSet<TableInfo.ForeignKey> = HashSet()
         val _indicesWARequest: MutableSet<TableInfo.Index> = HashSet()
         val _infoWARequest: TableInfo = TableInfo("WARequest", _columnsWARequest,
             _foreignKeysWARequest, _indicesWARequest)
         val _existingWARequest: TableInfo = TableInfo.read(db, "WARequest")
         if (!_infoWARequest.equals(_existingWARequest)) {
-          return ValidationResult("""
+          return ValidationResult(false, """
               |WARequest(cz.obrirel.stats.wastatsclient.db.WARequest).
               | Expected:
               |""".trimMargin() + _infoWARequest + """
               |
               | Found:
-              |""".trimMargin() + _existingWARequest,
-              false)
+              |""".trimMargin() + _existingWARequest)
         }
-        return ValidationResult(null, true)
+        return ValidationResult(true, null)
       }
     }
-    val _configuration: unnamed.SupportConfiguration = SupportConfiguration(
+    val _configuration: SupportConfiguration = SupportConfiguration(
         config.context, config.name, OpenHelper(config, _openCallback,
         "5aa6ba73e229ebd73ddd1330c20175a3", "e4a508e6e486091217eae4ab17a6f2ab"),
         false, false)
-    val _sqliteOpenHelper: SupportOpenHelper = config.sqliteOpenHelperFactory.create(_configuration)
+    val _sqliteOpenHelper: SupportOpenHelper = config.sqliteOpenHelperFactory!!.create(_configuration)
     return _sqliteOpenHelper
   }
 
@@ -102,7 +103,7 @@ public class WADatabase_Impl : WADatabase() {
 
   public override fun clearAllTables(): Unit {
     assertNotMainThread()
-    val _db: SQLiteDatabase2 = getOpenHelper().getWritableDatabase()
+    val _db: SQLiteDatabase2 = openHelper.writableDatabase
     try {
       beginTransaction()
       _db.execSQL("DELETE FROM `WARequest`")
@@ -122,14 +123,14 @@ public class WADatabase_Impl : WADatabase() {
     return _typeConvertersMap
   }
 
-  public override fun getRequiredAutoMigrationSpecs(): Set<Class<*>> {
-    val _autoMigrationSpecsSet: HashSet<Class<*>> = HashSet()
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out androidx.room.migration.AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: HashSet<Class<out androidx.room.migration.AutoMigrationSpec>> = HashSet()
     return _autoMigrationSpecsSet
   }
 
   public override
-      fun getAutoMigrations(autoMigrationSpecs: Map<Class<*>, Any>): List<unnamed.Migration> {
-    val _autoMigrations: MutableList<unnamed.Migration> = mutableListOf()
+      fun getAutoMigrations(autoMigrationSpecs: Map<Class<out androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec>): List<androidx.room.migration.Migration> {
+    val _autoMigrations: MutableList<androidx.room.migration.Migration> = mutableListOf()
     return _autoMigrations
   }
 

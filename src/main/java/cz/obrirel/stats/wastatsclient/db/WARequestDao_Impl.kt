@@ -1,14 +1,13 @@
 package cz.obrirel.stats.wastatsclient.db
 
 import android.database.Cursor
-import unnamed.CursorUtil
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.RoomQueryPool
-import unnamed.RoomSQLiteQuery
-import unnamed.SharedSQLiteStatement
-import unnamed.SupportStatement
-import unnamed.query
+import androidx.room.EntityInsertionAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement as SupportStatement
 
 public class WARequestDao_Impl(
   db: RoomDatabase,
@@ -90,9 +89,9 @@ public class WARequestDao_Impl(
 
   public override fun getRequestCount(): Int {
     val _sql: String = "SELECT count() FROM WARequest"
-    val _statement: RoomSQLiteQuery = RoomQueryPool.acquire(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = query(__db, _statement)
+    val _cursor: Cursor = query(__db, _statement, false)
     try {
       val _result: Int
       if (_cursor.moveToFirst()) {
@@ -109,15 +108,15 @@ public class WARequestDao_Impl(
 
   public override fun listRequests(amount: Int): List<WARequest> {
     val _sql: String = "SELECT * FROM WARequest ORDER BY id LIMIT ?"
-    val _statement: RoomSQLiteQuery = RoomQueryPool.acquire(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, amount.toLong())
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = query(__db, _statement)
+    val _cursor: Cursor = query(__db, _statement, false)
     try {
-      val _cursorIndexOfHeader: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "header")
-      val _cursorIndexOfAction: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "action")
-      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfHeader: Int = getColumnIndexOrThrow(_cursor, "header")
+      val _cursorIndexOfAction: Int = getColumnIndexOrThrow(_cursor, "action")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
       val _result: MutableList<WARequest> = ArrayList<WARequest>(_cursor.getCount())
       while (_cursor.moveToNext()) {
         val _item: WARequest
