@@ -38,7 +38,13 @@ class KillswitchTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        // Killswitch and its preferences keep their first instance for the process; each test starts its own.
+        for (c in listOf(Killswitch::class.java, KillswitchPreferences::class.java)) {
+            c.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        }
+    }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -79,5 +85,18 @@ class KillswitchTest {
         host.pause().resume()
         assertEquals(Killswitch.Result.TTL_NOT_EXPIRED, results.last())
         assertTrue(KillswitchPreferences.getNextCheck(app) > System.currentTimeMillis())
+    }
+
+    @Test
+    fun unreadableResponseIsReportedAsFailureAndStoresNoTtl() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        server.setRule("sbrowser", Int.MAX_VALUE, JSONObject().put("state", "paused").put("ttl", 3600))
+        Killswitch.init(app, "sbrowser", "cs", Killswitch.Store.GOOGLE, listener)
+
+        Robolectric.buildActivity(Activity::class.java).setup()
+        waitFor("the failure") { results.isNotEmpty() }
+        assertEquals(listOf(Killswitch.Result.REQUEST_FAILED), results)
+        assertEquals(0L, KillswitchPreferences.getNextCheck(app))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 }
