@@ -1,3 +1,4 @@
+// Stand-in for Firebase Performance's OkHttp instrumentation (firebase-perf is not served): delegates.
 package com.google.firebase.perf.network;
 
 import java.io.IOException;
@@ -6,10 +7,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-/**
- * Stand-in for Firebase Performance Monitoring's OkHttp instrumentation (firebase-perf, which no
- * registry serves). The app's calls go through it; it runs the call on OkHttp and measures nothing.
- */
 public final class FirebasePerfOkHttpClient {
     private FirebasePerfOkHttpClient() {
     }
