@@ -67,7 +67,7 @@ abstract class BaseCmpProvider {
         }
     }
 
-    fun getConsents(entites: List<ConsentEntity>): List<Consent> = mutableListOf<Consent>().apply {
+    internal fun getConsents(entites: List<ConsentEntity>): List<Consent> = mutableListOf<Consent>().apply {
         entites.forEach {
             // Entities for which Consent.create returns null are dropped.
             Consent.create(it.id, Consent.getType(it.type), it.raw, it.rawItems, it.lock)?.let { consent -> this.add(consent) }

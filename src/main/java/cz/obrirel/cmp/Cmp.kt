@@ -102,7 +102,7 @@ class Cmp {
 
         fun checkCmp(act: Activity, cb: ICmpConsentCallback){
             getInstance().let{thiz ->
-                thiz.cmpProvider?.isActive
+                thiz.cmpProvider?.isActive()
                 // Without a current provider nothing is checked; a null result from createFrom
                 // keeps the current provider.
                 val obsInThiz = thiz.cmpProvider?.createFrom(act, cb)

@@ -34,7 +34,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Base for consent checks. Dialog views inside nextShowDlgTimeMs block a repeat automatic dialog
@@ -70,7 +70,7 @@ abstract class CmpProvider(
      * type.
      */
     init {
-        (ctxRef.get() as? HostActivity)?.lifecycle?.addObserver(this)
+        (ctxRef.get() as? AppCompatActivity)?.lifecycle?.addObserver(this)
     }
 
     /**
@@ -84,7 +84,7 @@ abstract class CmpProvider(
         private val _TAG = "CmpProvider"
     }
 
-    open suspend fun getUrlParams(): MutableList<String> = mutableListOf()
+    open suspend fun getUrlParams(): List<String> = mutableListOf()
 
     open suspend fun getOauthToken(): String? = null
     open suspend fun maybeShowCmpDialog(context: Context) {}
@@ -171,7 +171,7 @@ abstract class CmpProvider(
         ctxRef = WeakReference(act)
         callback = WeakReference(cb)
 
-        (ctxRef.get() as? HostActivity)?.lifecycle?.addObserver(this)
+        (ctxRef.get() as? AppCompatActivity)?.lifecycle?.addObserver(this)
         registerObserver(act)
 
         check()
@@ -414,7 +414,7 @@ abstract class CmpProvider(
         }
     }
 
-    abstract fun getId(): String
+    abstract val id: String
 
     abstract fun createFrom(act: Activity, cb: ICmpConsentCallback): CmpProvider
 
@@ -536,7 +536,7 @@ abstract class CmpProvider(
                                 ctx,
                                 dialog?.hashCode() ?: 0,
                                 manualOpen,
-                                this.getId(),
+                                this.id,
                                 null
                             )
                         }
@@ -608,7 +608,7 @@ abstract class CmpProvider(
 
         val webView = dialogView?.findViewById<CmpWebView>(R.id.cmpWebview)
             ?.apply {
-                setCallback(WeakReference(this@CmpProvider))
+                callback = WeakReference(this@CmpProvider)
             }
 
         // allows the webview to use cookies, including third-party ones
@@ -619,7 +619,7 @@ abstract class CmpProvider(
 
         // The token provider is synchronous, so runBlocking holds the calling thread until
         // getOauthToken returns. A null token becomes "".
-        webView?.setOauthTokenProvider { runBlocking { getOauthToken() ?: "" } }
+        webView?.oauthTokenProvider = { runBlocking { getOauthToken() ?: "" } }
         webView?.loadUrl(consentUrl.toString())
 
         dialog = dialogBuilder.create()
@@ -695,7 +695,7 @@ abstract class CmpProvider(
         if (job?.isActive == true) {
             job?.cancel()
         }
-        (ctxRef.get() as? HostActivity)?.lifecycle?.removeObserver(this)
+        (ctxRef.get() as? AppCompatActivity)?.lifecycle?.removeObserver(this)
         job = null
         // Dropping the callback means any result still in flight is delivered to no one.
         callback = WeakReference(null)

@@ -64,7 +64,7 @@ class CmpRusProvider(
                 override val userAgent: String
                     get() = "Android(${Build.VERSION.RELEASE});${act.applicationContext.packageName};2.3.1"
                 // Delegates to this provider's values instead of copying them.
-                override val rusId: String?
+                override val rusId: String
                     get() = this@CmpRusProvider.rusId
                 override val serviceName: String
                     get() = this@CmpRusProvider.serviceName
@@ -145,7 +145,7 @@ class CmpRusProvider(
         return result
     }
 
-    override fun getId() = rusId
+    override val id get() = rusId
 
     override suspend fun getOauthToken() = wrap.getOAuthToken()
 

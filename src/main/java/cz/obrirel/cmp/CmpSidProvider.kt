@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 internal class CmpSidProvider(
     act: Activity,
     private var sid: String,
-    cb: ICmpConsentCallback,
+    cb: ICmpConsentCallback?,
     cantShowDlg: Boolean = false,
     nextShowDlgTimeMs: Long = Cmp.NEXT_SHOW_DLG_TIME_MS,
 ) : CmpProvider(act, cb, cantShowDlg, nextShowDlgTimeMs) {
@@ -55,7 +55,7 @@ internal class CmpSidProvider(
         maybeShowDialog(context, sid, Consent.ConsentType.SID)
     }
 
-    override fun update(tcString: String) {
+    override fun update(tcString: String?) {
         ctxRef.get()?.let {
             launch {
                 maybeShowDialog(it, sid, Consent.ConsentType.SID, tcString, true)

@@ -1,8 +1,8 @@
 package cz.obrirel.cmp
 
-import unnamed.RequestInterceptor
+import okhttp3.Interceptor
 
-abstract class CmpWrapInterceptor(val interceptor: RequestInterceptor) {
+abstract class CmpWrapInterceptor(val interceptor: Interceptor) {
 
     abstract val rusId: String
     abstract val serviceName: String

@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 import cz.obrirel.cmp.CmpWebView;
 import cz.obrirel.cmp.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the consent dialog layout: a RelativeLayout root holding the required web view.
  */
-public final class DialogCmpLayoutBinding implements RootViewHolder {
+public final class DialogCmpLayoutBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final CmpWebView cmpWebview;
@@ -35,7 +35,7 @@ public final class DialogCmpLayoutBinding implements RootViewHolder {
    */
   public static DialogCmpLayoutBinding bind(View view) {
     int id = R.id.cmpWebview;
-    CmpWebView cmpWebview = (CmpWebView) ViewFinder.findChildViewById(id, view);
+    CmpWebView cmpWebview = (CmpWebView) ViewBindings.findChildViewById(view, id);
     if (cmpWebview == null) {
       final String missingId = view.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

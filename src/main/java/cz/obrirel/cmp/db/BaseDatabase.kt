@@ -4,10 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.SharedPreferences.Editor
-import unnamed.Builder
-import unnamed.Migration
-import unnamed.Room
-import unnamed.RoomDatabase
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
 
 /**
  * Base for Room databases whose file name and preferences name come from the subclass, so each
@@ -46,12 +45,12 @@ internal abstract class BaseDatabase : RoomDatabase() {
                 editor.putInt(ROOM_VERSION_KEY, initDbVersion)
                 editor.apply()
             }
-            val builder: Builder<T> = Room.databaseBuilder(appCtx, T::class.java, dbName)
+            val builder: RoomDatabase.Builder<T> = Room.databaseBuilder(appCtx, T::class.java, dbName)
             builder.addMigrations(*migrations)
-            builder.allowMainThreadQueries = false
+            // main-thread queries stay refused (Room's default)
             // A version change with no matching migration drops and recreates the tables instead
             // of failing.
-            builder.allowDestructiveMigration = true
+            builder.fallbackToDestructiveMigration()
             return builder.build()
         }
     }

@@ -6,15 +6,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.CursorUtil;
-import unnamed.InsertionAdapter;
-import unnamed.RoomDatabase;
-import unnamed.RoomDatabaseKt;
-import unnamed.RoomQueryPool;
-import unnamed.SharedStatement;
-import unnamed.SqlStatement;
-import unnamed.StatementCompiler;
-import unnamed.UpdateAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 /**
  * Data access for the consent table. Each write runs in its own transaction.
@@ -24,22 +23,22 @@ import unnamed.UpdateAdapter;
 public final class ConsentDao_Impl implements ConsentDao {
   private final RoomDatabase __db;
 
-  private final SharedStatement __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final InsertionAdapter __insertionAdapterOfConsentEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfConsentEntity;
 
-  private final UpdateAdapter __updateAdapterOfConsentEntity;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfConsentEntity;
 
   public ConsentDao_Impl(RoomDatabase database) {
     this.__db = database;
-    this.__preparedStmtOfDelete = new SharedStatement(database) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String query = "DELETE FROM consent WHERE _ID = ?";
         return query;
       }
     };
-    this.__insertionAdapterOfConsentEntity = new InsertionAdapter<ConsentEntity>(database) {
+    this.__insertionAdapterOfConsentEntity = new EntityInsertionAdapter<ConsentEntity>(database) {
       @Override
       public String createQuery() {
         // OR IGNORE means a row that breaks a uniqueness constraint is skipped and the stored row
@@ -48,7 +47,7 @@ public final class ConsentDao_Impl implements ConsentDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, ConsentEntity entity) {
+      public void bind(SupportSQLiteStatement statement, ConsentEntity entity) {
         // Placeholder numbers follow the column list above: 1 _ID, 2 _TYPE, 3 _LOCK, 4 _RAW, 5
         // _RAW_ITEMS.
         if (entity.getId() == null) {
@@ -77,7 +76,7 @@ public final class ConsentDao_Impl implements ConsentDao {
         }
       }
     };
-    this.__updateAdapterOfConsentEntity = new UpdateAdapter<ConsentEntity>(database) {
+    this.__updateAdapterOfConsentEntity = new EntityDeletionOrUpdateAdapter<ConsentEntity>(database) {
       @Override
       public String createQuery() {
         // The WHERE clause takes the entity's own id (placeholder 6), so an update cannot move a
@@ -86,7 +85,7 @@ public final class ConsentDao_Impl implements ConsentDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, ConsentEntity entity) {
+      public void bind(SupportSQLiteStatement statement, ConsentEntity entity) {
         if (entity.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -121,7 +120,7 @@ public final class ConsentDao_Impl implements ConsentDao {
   @Override
   public int delete(String id) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     if (id == null) {
       _stmt.bindNull(_argIndex);
@@ -144,7 +143,7 @@ public final class ConsentDao_Impl implements ConsentDao {
   @Override
   public ConsentEntity getConsent(String id) {
     final String sql = "SELECT * FROM consent WHERE _ID = ?";
-    final RoomQueryPool _statement = StatementCompiler.acquire(1, sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
@@ -152,7 +151,7 @@ public final class ConsentDao_Impl implements ConsentDao {
       _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = RoomDatabaseKt.query(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name, so the result may list columns in any order. A
       // missing column throws instead of reading the wrong one.
@@ -206,7 +205,7 @@ public final class ConsentDao_Impl implements ConsentDao {
   @Override
   public List<ConsentEntity> getConsentForType(String type) {
     final String sql = "SELECT * FROM consent WHERE _TYPE = ?";
-    final RoomQueryPool _statement = StatementCompiler.acquire(1, sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
     int _argIndex = 1;
     if (type == null) {
       _statement.bindNull(_argIndex);
@@ -214,7 +213,7 @@ public final class ConsentDao_Impl implements ConsentDao {
       _statement.bindString(_argIndex, type);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = RoomDatabaseKt.query(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_ID");
       final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "_TYPE");
@@ -266,9 +265,9 @@ public final class ConsentDao_Impl implements ConsentDao {
   @Override
   public List<ConsentEntity> getAll() {
     final String sql = "SELECT * FROM consent";
-    final RoomQueryPool _statement = StatementCompiler.acquire(0, sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = RoomDatabaseKt.query(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_ID");
       final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "_TYPE");

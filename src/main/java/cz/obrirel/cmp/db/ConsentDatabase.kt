@@ -5,8 +5,8 @@ import cz.obrirel.cmp.db.ConsentDlgViewsEntity.Companion.COLUMN_CLOSE_TIMESTAMP
 import cz.obrirel.cmp.db.ConsentDlgViewsEntity.Companion.COLUMN_HASH
 import cz.obrirel.cmp.db.ConsentDlgViewsEntity.Companion.COLUMN_ID
 import cz.obrirel.cmp.db.ConsentDlgViewsEntity.Companion.COLUMN_OPEN_TIMESTAMP
-import unnamed.Migration
-import unnamed.SupportSQLiteDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 internal abstract class ConsentDatabase : BaseDatabase() {
     abstract fun consentDao(): ConsentDao

@@ -1,27 +1,27 @@
 package cz.obrirel.cmp.db
 
 import java.util.Arrays
-import unnamed.Callback
-import unnamed.Column
-import unnamed.DatabaseConfiguration
-import unnamed.Delegate
-import unnamed.ForeignKey
-import unnamed.Index
-import unnamed.InvalidationTracker
-import unnamed.Migration
-import unnamed.RoomOpenHelper
-import unnamed.SQLiteDatabaseWrapper
-import unnamed.SQLiteOpenHelperConfiguration
-import unnamed.SupportSQLiteDatabase
-import unnamed.SupportSQLiteOpenHelper
-import unnamed.TableInfo
-import unnamed.ValidationResult
-import unnamed.preMigrate
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomDatabase.Callback
+import androidx.room.RoomOpenHelper
+import androidx.room.RoomOpenHelper.Delegate
+import androidx.room.RoomOpenHelper.ValidationResult
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo
+import androidx.room.util.TableInfo.Column
+import androidx.room.util.TableInfo.ForeignKey
+import androidx.room.util.TableInfo.Index
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 /**
  * Room open helper and DAO accessors for ConsentDatabase. The SQL and the expected column sets
  * here must describe the same tables, or schema validation fails on open.
  */
+@Suppress("DEPRECATION_ERROR")
 internal class ConsentDatabase_Impl : ConsentDatabase() {
     @Volatile
     private var _consentDao: ConsentDao? = null
@@ -48,18 +48,18 @@ internal class ConsentDatabase_Impl : ConsentDatabase() {
                 db.execSQL("DROP TABLE IF EXISTS `consent`")
                 db.execSQL("DROP TABLE IF EXISTS `consentViews`")
                 if (mCallbacks != null) {
-                    val _size: Int = mCallbacks.size
+                    val _size: Int = mCallbacks!!.size
                     for (_i in 0 until _size) {
-                        (mCallbacks.get(_i) as Callback).onDestructiveMigration(db)
+                        (mCallbacks!!.get(_i) as Callback).onDestructiveMigration(db)
                     }
                 }
             }
 
             override fun onCreate(db: SupportSQLiteDatabase) {
                 if (mCallbacks != null) {
-                    val _size: Int = mCallbacks.size
+                    val _size: Int = mCallbacks!!.size
                     for (_i in 0 until _size) {
-                        (mCallbacks.get(_i) as Callback).onCreate(db)
+                        (mCallbacks!!.get(_i) as Callback).onCreate(db)
                     }
                 }
             }
@@ -70,33 +70,33 @@ internal class ConsentDatabase_Impl : ConsentDatabase() {
                 mDatabase = db
                 internalInitInvalidationTracker(db)
                 if (mCallbacks != null) {
-                    val _size: Int = mCallbacks.size
+                    val _size: Int = mCallbacks!!.size
                     for (_i in 0 until _size) {
-                        (mCallbacks.get(_i) as Callback).onOpen(db)
+                        (mCallbacks!!.get(_i) as Callback).onOpen(db)
                     }
                 }
             }
 
             override fun onPreMigrate(db: SupportSQLiteDatabase) {
-                preMigrate(SQLiteDatabaseWrapper(db))
+                dropFtsSyncTriggers(db)
             }
 
             override fun onPostMigrate(db: SupportSQLiteDatabase) {}
 
             override fun onValidateSchema(db: SupportSQLiteDatabase): ValidationResult {
-                // Expected shape of consent. The fourth Column argument is 1 only for the primary
-                // key _ID, and the last is false only for the nullable _RAW_ITEMS.
+                // Expected shape of consent. The primary key position is 1 only for _ID, and
+                // notNull is false only for the nullable _RAW_ITEMS.
                 val _columnsConsent: HashMap<String, Column> = HashMap<String, Column>(5)
                 _columnsConsent.put("_ID",
-                        Column("_ID", "TEXT", null, 1, 1, true))
+                        Column("_ID", "TEXT", true, 1, null, 1))
                 _columnsConsent.put("_TYPE",
-                        Column("_TYPE", "TEXT", null, 0, 1, true))
+                        Column("_TYPE", "TEXT", true, 0, null, 1))
                 _columnsConsent.put("_LOCK",
-                        Column("_LOCK", "INTEGER", null, 0, 1, true))
+                        Column("_LOCK", "INTEGER", true, 0, null, 1))
                 _columnsConsent.put("_RAW",
-                        Column("_RAW", "TEXT", null, 0, 1, true))
+                        Column("_RAW", "TEXT", true, 0, null, 1))
                 _columnsConsent.put("_RAW_ITEMS",
-                        Column("_RAW_ITEMS", "TEXT", null, 0, 1, false))
+                        Column("_RAW_ITEMS", "TEXT", false, 0, null, 1))
                 val _foreignKeysConsent: HashSet<ForeignKey> = HashSet<ForeignKey>(0)
                 val _indicesConsent: HashSet<Index> = HashSet<Index>(0)
                 val _infoConsent: TableInfo = TableInfo("consent", _columnsConsent, _foreignKeysConsent,
@@ -105,45 +105,41 @@ internal class ConsentDatabase_Impl : ConsentDatabase() {
                 // Any difference in columns, types, nullability or keys fails the open. The
                 // message lists the expected and the found table.
                 if (!_infoConsent.equals(_existingConsent)) {
-                    return ValidationResult("consent(cz.obrirel.cmp.db.ConsentEntity).\n"
+                    return ValidationResult(false, "consent(cz.obrirel.cmp.db.ConsentEntity).\n"
                                     + " Expected:\n" + _infoConsent + "\n"
-                                    + " Found:\n" + _existingConsent,
-                            false)
+                                    + " Found:\n" + _existingConsent)
                 }
                 // Expected shape of consentViews. _HASH is the only primary key, and _TCSTRING is
                 // the only nullable column.
                 val _columnsConsentViews: HashMap<String, Column> = HashMap<String, Column>(6)
                 _columnsConsentViews.put("_ID",
-                        Column("_ID", "TEXT", null, 0, 1, true))
+                        Column("_ID", "TEXT", true, 0, null, 1))
                 _columnsConsentViews.put("_OPEN_TIMESTAMP",
-                        Column("_OPEN_TIMESTAMP", "INTEGER", null, 0, 1,
-                                true))
+                        Column("_OPEN_TIMESTAMP", "INTEGER", true, 0, null, 1))
                 _columnsConsentViews.put("_CLOSE_TIMESTAMP",
-                        Column("_CLOSE_TIMESTAMP", "INTEGER", null, 0, 1,
-                                true))
+                        Column("_CLOSE_TIMESTAMP", "INTEGER", true, 0, null, 1))
                 _columnsConsentViews.put("_HASH",
-                        Column("_HASH", "INTEGER", null, 1, 1, true))
+                        Column("_HASH", "INTEGER", true, 1, null, 1))
                 _columnsConsentViews.put("_MANUAL_OPEN",
-                        Column("_MANUAL_OPEN", "INTEGER", null, 0, 1, true))
+                        Column("_MANUAL_OPEN", "INTEGER", true, 0, null, 1))
                 _columnsConsentViews.put("_TCSTRING",
-                    Column("_TCSTRING", "TEXT", null, 0, 1, false))
+                    Column("_TCSTRING", "TEXT", false, 0, null, 1))
                 val _foreignKeysConsentViews: HashSet<ForeignKey> = HashSet<ForeignKey>(0)
                 val _indicesConsentViews: HashSet<Index> = HashSet<Index>(0)
                 val _infoConsentViews: TableInfo = TableInfo("consentViews", _columnsConsentViews,
                         _foreignKeysConsentViews, _indicesConsentViews)
                 val _existingConsentViews: TableInfo = TableInfo.read(db, "consentViews")
                 if (!_infoConsentViews.equals(_existingConsentViews)) {
-                    return ValidationResult("consentViews(cz.obrirel.cmp.db.ConsentDlgViewsEntity).\n"
+                    return ValidationResult(false, "consentViews(cz.obrirel.cmp.db.ConsentDlgViewsEntity).\n"
                                     + " Expected:\n" + _infoConsentViews + "\n"
-                                    + " Found:\n" + _existingConsentViews,
-                            false)
+                                    + " Found:\n" + _existingConsentViews)
                 }
                 // Reached only when both tables match.
-                return ValidationResult(null, true)
+                return ValidationResult(true, null)
             }
         }, "5bd8d9c624afc3c7327c0dfc54b6cccb", "f48fcb65d8934d60913506bdf5bdefb3")
-        val _sqliteConfig: SQLiteOpenHelperConfiguration = SQLiteOpenHelperConfiguration(config.context, config.name, _openCallback, false, false)
-        val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
+        val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(config.context, config.name, _openCallback, false, false)
+        val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory!!.create(_sqliteConfig)
         return _helper
     }
 
@@ -157,7 +153,7 @@ internal class ConsentDatabase_Impl : ConsentDatabase() {
     override fun clearAllTables() {
         // Throws if called on the main thread.
         super.assertNotMainThread()
-        val _db: SupportSQLiteDatabase = super.getOpenHelper().getWritableDatabase()
+        val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
         try {
             // Both tables are emptied in one transaction, so either both are cleared or neither
             // is.
@@ -185,12 +181,12 @@ internal class ConsentDatabase_Impl : ConsentDatabase() {
         return _typeConvertersMap
     }
 
-    override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
-        val _autoMigrationSpecsSet: HashSet<Class<Any>> = HashSet<Class<Any>>()
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+        val _autoMigrationSpecsSet: HashSet<Class<out AutoMigrationSpec>> = HashSet<Class<out AutoMigrationSpec>>()
         return _autoMigrationSpecsSet
     }
 
-    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<Any>, Any>): List<Migration> {
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
         // No auto migrations. Only the Migration objects given at build time apply.
         val _autoMigrations: List<Migration> = Arrays.asList()
         return _autoMigrations

@@ -6,15 +6,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.CursorUtil;
-import unnamed.InsertionAdapter;
-import unnamed.RoomDatabase;
-import unnamed.RoomDatabaseKt;
-import unnamed.RoomQueryPool;
-import unnamed.SharedStatement;
-import unnamed.SqlStatement;
-import unnamed.StatementCompiler;
-import unnamed.UpdateAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 /**
  * Data access for the consentViews table, where writes find rows by _HASH. Each write is its own
@@ -24,58 +23,58 @@ import unnamed.UpdateAdapter;
 public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
   private final RoomDatabase __db;
 
-  private final SharedStatement __preparedStmtOfSetCloseTmp;
+  private final SharedSQLiteStatement __preparedStmtOfSetCloseTmp;
 
-  private final SharedStatement __preparedStmtOfSetOpenTmp;
+  private final SharedSQLiteStatement __preparedStmtOfSetOpenTmp;
 
-  private final SharedStatement __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final SharedStatement __preparedStmtOfSetSuccess;
+  private final SharedSQLiteStatement __preparedStmtOfSetSuccess;
 
-  private final SharedStatement __preparedStmtOfClearOldView;
+  private final SharedSQLiteStatement __preparedStmtOfClearOldView;
 
-  private final InsertionAdapter __insertionAdapterOfConsentDlgViewsEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfConsentDlgViewsEntity;
 
-  private final UpdateAdapter __updateAdapterOfConsentDlgViewsEntity;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfConsentDlgViewsEntity;
 
   public ContentDlgViewsDao_Impl(RoomDatabase database) {
     this.__db = database;
-    this.__preparedStmtOfSetCloseTmp = new SharedStatement(database) {
+    this.__preparedStmtOfSetCloseTmp = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String query = "UPDATE consentViews SET _CLOSE_TIMESTAMP = ?  WHERE _HASH = ?";
         return query;
       }
     };
-    this.__preparedStmtOfSetOpenTmp = new SharedStatement(database) {
+    this.__preparedStmtOfSetOpenTmp = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String query = "UPDATE consentViews SET _OPEN_TIMESTAMP = ?  WHERE _HASH = ?";
         return query;
       }
     };
-    this.__preparedStmtOfDelete = new SharedStatement(database) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String query = "DELETE FROM consentViews WHERE _HASH = ?";
         return query;
       }
     };
-    this.__preparedStmtOfSetSuccess = new SharedStatement(database) {
+    this.__preparedStmtOfSetSuccess = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String query = "UPDATE consentViews SET _TCSTRING = ?  WHERE _HASH = ?";
         return query;
       }
     };
-    this.__preparedStmtOfClearOldView = new SharedStatement(database) {
+    this.__preparedStmtOfClearOldView = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String query = "DELETE FROM consentViews WHERE _OPEN_TIMESTAMP < ?";
         return query;
       }
     };
-    this.__insertionAdapterOfConsentDlgViewsEntity = new InsertionAdapter<ConsentDlgViewsEntity>(database) {
+    this.__insertionAdapterOfConsentDlgViewsEntity = new EntityInsertionAdapter<ConsentDlgViewsEntity>(database) {
       @Override
       public String createQuery() {
         // OR REPLACE means a row clashing on a unique column is deleted and this one takes its
@@ -84,7 +83,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, ConsentDlgViewsEntity entity) {
+      public void bind(SupportSQLiteStatement statement, ConsentDlgViewsEntity entity) {
         if (entity.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -105,7 +104,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
         }
       }
     };
-    this.__updateAdapterOfConsentDlgViewsEntity = new UpdateAdapter<ConsentDlgViewsEntity>(database) {
+    this.__updateAdapterOfConsentDlgViewsEntity = new EntityDeletionOrUpdateAdapter<ConsentDlgViewsEntity>(database) {
       @Override
       public String createQuery() {
         // Rows are matched by _HASH (placeholder 7, the entity's own hash), not by _ID. So update
@@ -114,7 +113,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, ConsentDlgViewsEntity entity) {
+      public void bind(SupportSQLiteStatement statement, ConsentDlgViewsEntity entity) {
         if (entity.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -137,7 +136,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
   @Override
   public int setCloseTmp(int hash, long closeTms) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfSetCloseTmp.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetCloseTmp.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, closeTms);
     _argIndex = 2;
@@ -156,7 +155,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
   @Override
   public int setOpenTmp(int hash, long openTms) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfSetOpenTmp.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetOpenTmp.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, openTms);
     _argIndex = 2;
@@ -175,7 +174,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
   @Override
   public int delete(int hash) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, hash);
     __db.beginTransaction();
@@ -192,7 +191,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
   @Override
   public int setSuccess(int hash, String tcString) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfSetSuccess.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetSuccess.acquire();
     int _argIndex = 1;
     if (tcString == null) {
       _stmt.bindNull(_argIndex);
@@ -215,7 +214,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
   @Override
   public int clearOldView(long viewTMS) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfClearOldView.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearOldView.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, viewTMS);
     __db.beginTransaction();
@@ -233,9 +232,9 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
   @Override
   public List<ConsentDlgViewsEntity> getAll() {
     final String sql = "SELECT * FROM consentViews";
-    final RoomQueryPool _statement = StatementCompiler.acquire(0, sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = RoomDatabaseKt.query(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_ID");
       // _CLOSE_TIMESTAMP feeds the successTmp field, matching how the adapters write it.
@@ -280,7 +279,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
   @Override
   public List<ConsentDlgViewsEntity> get(String id, int isManualOpen) {
     final String sql = "SELECT * FROM consentViews WHERE _ID = ? AND _MANUAL_OPEN = ?";
-    final RoomQueryPool _statement = StatementCompiler.acquire(2, sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 2);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
@@ -290,7 +289,7 @@ public final class ContentDlgViewsDao_Impl implements ContentDlgViewsDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, isManualOpen);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = RoomDatabaseKt.query(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_ID");
       final int _cursorIndexOfOpenTmp = CursorUtil.getColumnIndexOrThrow(_cursor, "_OPEN_TIMESTAMP");

@@ -101,7 +101,7 @@ open class Consent : Parcelable {
         return Consent(id, type, this.raw, this.rawItems, this.tcString, this.created, this.lastUpdated, this.consentItemList, lock)
     }
 
-    fun toConsentEntity(): ConsentEntity? {
+    internal fun toConsentEntity(): ConsentEntity? {
         // Only consents holding both a tcString and raw JSON can be stored; others give null.
         return if(tcString == null || raw == null) null
                else ConsentEntity(id, type.type, lock, raw!!, rawItems)

@@ -4,17 +4,16 @@ import android.content.Context
 import cz.obrirel.cmp.model.ConsentItemList
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.Request
-import unnamed.RequestBuilder
-import unnamed.RequestInterceptor
-import unnamed.SuccessResponse
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
+import okhttp3.Interceptor
+import okhttp3.Request
 
 /** Requests list of all consent items. */
 internal class ConsentItemsRequest(
     context: Context,
     override val rusId: String,
-    override val interceptor: RequestInterceptor?,
+    override val interceptor: Interceptor?,
     override val service: String,
     override val userAgent: String?
 ) : BaseAuthRequest<ConsentItemList>(context) {
@@ -26,24 +25,24 @@ internal class ConsentItemsRequest(
         val url =
             "$backend" + "consentlist?fulllist=true&language=cs&service=" + service
 
-        val req = RequestBuilder()
+        val req = Request.Builder()
         req.addHeader("Accept", "application/json")
         req.url(url)
 
-        return Request(req)
+        return req.build()
     }
 
-    override fun handleResponse(response: JSONArray?): CollectableFlow {
+    override fun handleResponse(response: JSONArray?): Flow<ConsentItemList?> {
         val result = mutableListOf<ConsentItemList?>()
         // A null array gives an empty success list; otherwise the whole array becomes one
         // ConsentItemList.
         response?.let {
             result.add(ConsentItemList(response))
         }
-        return SuccessResponse(result, 1)
+        return result.asFlow()
     }
 
-    override fun handleResponse(response: JSONObject?): CollectableFlow {
+    override fun handleResponse(response: JSONObject?): Flow<ConsentItemList?> {
         // This endpoint must answer with an array.
         throw IllegalArgumentException("Expected JSONArray, got JSONObject")
     }

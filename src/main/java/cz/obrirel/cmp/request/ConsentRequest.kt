@@ -5,17 +5,16 @@ import cz.obrirel.cmp.model.Consent
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.Request
-import unnamed.RequestBuilder
-import unnamed.RequestInterceptor
-import unnamed.SuccessResponse
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
+import okhttp3.Interceptor
+import okhttp3.Request
 
 /** Requests consent (as a [JSONObject]) for the given service. */
 internal class ConsentRequest(
     context: Context,
     override val rusId: String,
-    override val interceptor: RequestInterceptor?,
+    override val interceptor: Interceptor?,
     override val service: String,
     override val userAgent: String?
 ) : BaseAuthRequest<Consent>(context) {
@@ -29,18 +28,18 @@ internal class ConsentRequest(
 
         val url = "$backend" + "consent?service=" + service
 
-        val req = RequestBuilder()
+        val req = Request.Builder()
         req.addHeader("Accept", "application/json")
         req.url(url)
 
-        return Request(req)
+        return req.build()
     }
 
-    override fun handleResponse(response: JSONArray?): CollectableFlow {
+    override fun handleResponse(response: JSONArray?): Flow<Consent?> {
         throw IllegalArgumentException("Expected JSONObject, got JSONArray")
     }
 
-    override fun handleResponse(response: JSONObject?): CollectableFlow {
+    override fun handleResponse(response: JSONObject?): Flow<Consent?> {
         val result = mutableListOf<Consent>()
         response?.let {
             // "euconsent" holds JSON as a string, so it is parsed a second time, and its "v2"
@@ -58,7 +57,7 @@ internal class ConsentRequest(
                 }
             }
         }
-        return SuccessResponse(result, 1)
+        return result.asFlow()
     }
 
 }

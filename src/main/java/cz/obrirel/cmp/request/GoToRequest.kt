@@ -3,18 +3,17 @@ package cz.obrirel.cmp.request
 import android.content.Context
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.HttpRequest
-import unnamed.Request
-import unnamed.RequestBuilder
-import unnamed.RequestInterceptor
-import unnamed.SuccessResponse
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.Request
 
 /** Requests the `location` to go to for the given service and return URL. */
 internal class GoToRequest(
     context: Context,
     override val rusId: String,
-    override val interceptor: RequestInterceptor?,
+    override val interceptor: Interceptor?,
     override val service: String,
     override val userAgent: String?,
     val returnUrl: String
@@ -22,26 +21,26 @@ internal class GoToRequest(
 
     override fun createRequest(): Request {
         // Service and return URL travel in the request body, not the query string.
-        val body = HttpRequest(null)
+        val body = FormBody.Builder(null)
         body.add("service", service)
         body.add("return_url", returnUrl)
 
         val url = "$backend" + "oauth/goto"
 
-        val req = RequestBuilder()
+        val req = Request.Builder()
         req.addHeader("Accept", "application/json")
         req.addHeader("Accept-Encoding", "application/json")
-        req.body(body.build())
+        req.post(body.build())
         req.url(url)
 
-        return Request(req)
+        return req.build()
     }
 
-    override fun handleResponse(response: JSONArray?): CollectableFlow {
+    override fun handleResponse(response: JSONArray?): Flow<String?> {
         throw IllegalArgumentException("Expected JSONObject, got JSONArray")
     }
 
-    override fun handleResponse(response: JSONObject?): CollectableFlow {
+    override fun handleResponse(response: JSONObject?): Flow<String?> {
         val result = mutableListOf<String?>()
         response?.let {
             // org.json's optString returns "" when "location" is absent, so the result then holds
@@ -51,7 +50,7 @@ internal class GoToRequest(
             }
         }
         // A null response yields an empty success list.
-        return SuccessResponse(result, 1)
+        return result.asFlow()
     }
 
 }

@@ -1,0 +1,109 @@
+package cz.obrirel.cmp
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import cz.obrirel.cmp.db.ConsentDatabase
+import cz.obrirel.cmp.model.Consent
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentDialogTest {
+
+    private class Recorder : ICmpCallback {
+        val events = mutableListOf<String>()
+        var consent: Consent? = null
+        override fun onConsentSuccess(consent: Consent) { this.consent = consent; events += "consent" }
+        override fun onConsentError(message: String) { events += "error" }
+        override fun onCmpDialogShow() { events += "show" }
+        override fun onCmpDialogHide(consentAgreed: Boolean) { events += "hide:$consentAgreed" }
+        override fun onCmpDialogShowDisable() { events += "disabled" }
+        override fun onCmpDialogError(errorCode: Int, errorMessage: String?) { events += "dialogError" }
+    }
+
+    private val webViews = mutableListOf<CmpWebView>()
+
+    /** An activity whose inflater hands over each consent web view it builds. */
+    private fun startActivity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get().also {
+        LayoutInflater.from(it).factory2 = object : LayoutInflater.Factory2 {
+            override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? =
+                if (name == CmpWebView::class.java.name) CmpWebView(context, attrs).also { v -> webViews += v } else null
+
+            override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? =
+                onCreateView(null, name, context, attrs)
+        }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @After
+    fun tearDown() {
+        Cmp.release()
+        ConsentDatabase.INSTANCE?.close()
+        ConsentDatabase.INSTANCE = null
+    }
+
+    @Test
+    fun consentGivenInTheDialogIsStoredAndReportedOnTheNextCheck() {
+        val activity = startActivity()
+        val first = Recorder()
+        Cmp.init(activity, "sid-1", first)
+
+        // no consent yet: the consent page is loaded for this session id
+        waitFor("consent page") { webViews.isNotEmpty() }
+        val webView = webViews.single()
+        assertTrue(shadowOf(webView).lastLoadedUrl.endsWith("cmp-mobile.html?sid=sid-1"))
+
+        // the page asks for the dialog, then hands over the user's choice
+        val page = shadowOf(webView).getJavascriptInterface("Android") as CmpWebView.JsObject
+        page.showDialog("")
+        waitFor("dialog shown") { "show" in first.events }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        val expires = System.currentTimeMillis() / 1000 + 86_400
+        assertTrue(page.receiveConsent("""{"value":{"tcString":"TC-1","lastUpdated":"2026-12-14T10:00:00.000Z",
+            "consents":[{"name":"analytics","state":true,"expirationTime":$expires}]}}"""))
+        waitFor("consent") { first.consent != null && "hide:true" in first.events }
+        assertEquals("TC-1", first.consent!!.tcString)
+        assertEquals(Consent.ConsentType.SID, first.consent!!.type)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        // the stored, unexpired consent is reported at once, with no dialog
+        val second = Recorder()
+        Cmp.init(activity, "sid-1", second)
+        waitFor("stored consent") { second.consent != null }
+        assertEquals("TC-1", second.consent!!.tcString)
+        assertEquals(listOf("consent"), second.events)
+        assertEquals(1, webViews.size)
+    }
+
+    @Test
+    fun dialogThatCannotBeShownIsReportedAndNotBuilt() {
+        val activity = startActivity()
+        val recorder = Recorder()
+        Cmp.init(activity, "sid-2", recorder, cantShowDlg = true)
+        waitFor("dialog refused") { "disabled" in recorder.events }
+        assertTrue(webViews.isEmpty())
+        assertNull(recorder.consent)
+    }
+}
