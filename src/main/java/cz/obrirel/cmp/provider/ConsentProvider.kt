@@ -73,7 +73,8 @@ internal class ConsentProvider : ContentProvider() {
     }
 
     fun ConsentEntity.asCursor(cursor: MatrixCursor = ConsentEntityCursor(CURSOR_CONSENT)): Cursor {
-        cursor.addRow(arrayOf<Any?>(id, type, raw, rawItems, lock))
+        // _LOCK goes out as an integer, which readers take with getInt.
+        cursor.addRow(arrayOf<Any?>(id, type, raw, rawItems, if (lock) 1 else 0))
         return cursor
     }
 
