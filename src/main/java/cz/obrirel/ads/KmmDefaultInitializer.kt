@@ -3,6 +3,7 @@ package cz.obrirel.ads
 import cz.obrirel.ads.config.IKmmAndroidBuildConfig
 import cz.obrirel.ads.config.IKmmBuildConfig
 import cz.obrirel.ads.firebase.IFirebaseCrashlytics
+import cz.obrirel.ads.ui.BuildConfig
 
 object KmmDefaultInitializer : IKmmAdvertInitializer {
 

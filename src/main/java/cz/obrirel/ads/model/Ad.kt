@@ -116,25 +116,25 @@ class Ad : BaseModel, IAdTracking, Completable<String> {
     //region constructor
     constructor(jsonObject: JsonObject?) : super(jsonObject) {
         if (jsonObject != null) {
-            data = JsonUtil.optString(jsonObject, DATA)
-            width = JsonUtil.optInt(jsonObject, WIDTH)
-            height = JsonUtil.optInt(jsonObject, HEIGHT)
-            zoneId = JsonUtil.optInt(jsonObject, ZONEID)
+            data = with(JsonUtil) { jsonObject.optString(DATA) }
+            width = with(JsonUtil) { jsonObject.optInt(WIDTH) }
+            height = with(JsonUtil) { jsonObject.optInt(HEIGHT) }
+            zoneId = with(JsonUtil) { jsonObject.optInt(ZONEID) }
             // Any non-zero value counts as true.
-            responsive = JsonUtil.optInt(jsonObject, RESPONSIVE) != 0
-            val oTracking = JsonUtil.optJsonObject(jsonObject, TRACKING)
+            responsive = with(JsonUtil) { jsonObject.optInt(RESPONSIVE) } != 0
+            val oTracking = with(JsonUtil) { jsonObject.optJsonObject(TRACKING) }
             tracking = if (oTracking != null) Tracking(oTracking) else null
             // The type and the DSP are looked up from their string codes.
-            type = AdType[JsonUtil.optString(jsonObject, TYPE)]
-            dsp = AdDsp[JsonUtil.optString(jsonObject, DSP)]
-            isIframe = JsonUtil.optInt(jsonObject, IFRAME) != 0
-            val oBidIds = JsonUtil.optJsonObject(jsonObject, BID_IDS)
+            type = AdType[with(JsonUtil) { jsonObject.optString(TYPE) }]
+            dsp = AdDsp[with(JsonUtil) { jsonObject.optString(DSP) }]
+            isIframe = with(JsonUtil) { jsonObject.optInt(IFRAME) } != 0
+            val oBidIds = with(JsonUtil) { jsonObject.optJsonObject(BID_IDS) }
             bidIds = if (oBidIds != null) BidIds(oBidIds) else null
-            val dbgInfoObj = JsonUtil.optJsonObject(jsonObject, DBGINFO)
+            val dbgInfoObj = with(JsonUtil) { jsonObject.optJsonObject(DBGINFO) }
             // The debug text comes from the nested dbginfo.error field. dbgInfo stays null when
             // dbginfo is absent.
-            dbgInfo = if (dbgInfoObj != null) JsonUtil.optString(dbgInfoObj, ERROR) else null
-            adFormat = JsonUtil.optString(jsonObject, AD_FORMAT)
+            dbgInfo = if (dbgInfoObj != null) with(JsonUtil) { dbgInfoObj.optString(ERROR) } else null
+            adFormat = with(JsonUtil) { jsonObject.optString(AD_FORMAT) }
         }
     }
     //endregion
@@ -168,7 +168,7 @@ class Ad : BaseModel, IAdTracking, Completable<String> {
                 // For CODE ads the "vast" field of the embedded JSON is parsed as VAST XML. vast
                 // becomes null when no such JSON is found.
                 vast = getVastJson()
-                    ?.let { Vast.parseFromXml(JsonUtil.optString(it, VAST)) }
+                    ?.let { Vast.parseFromXml(with(JsonUtil) { it.optString(VAST) }) }
             }
 
             else -> Log.d(TAG, "Unable to parse vast from type $type")
@@ -278,8 +278,8 @@ class Ad : BaseModel, IAdTracking, Completable<String> {
         }
         // This native pass is not gated by isAlreadyTrackVisible, so native impressions are sent
         // on every call.
-        if (type != null && type!!.isNative) {
-            val ad = NativeAd.build(this)
+        if (type != null && type!!.isNative()) {
+            val ad = NativeAd.build<NativeBaseModel>(this)
             ad?.nativeAds?.let {
                 trackNativeVisible(it)
             }
@@ -289,7 +289,7 @@ class Ad : BaseModel, IAdTracking, Completable<String> {
 
     private fun track(urls: List<String?>, cb: ITrackingCallback?) {
         for (url in urls) {
-            AdLoader.loadRequest(TrackRequest(url), cb);
+            AdLoader.loadRequest(TrackRequest(url ?: continue), cb);
         }
     }
 
@@ -299,7 +299,7 @@ class Ad : BaseModel, IAdTracking, Completable<String> {
      * @param nativeModels list of nativeModels to track
      */
     private fun <T : NativeBaseModel> trackNativeVisible(nativeModels: List<T>) {
-        if (type != null && type!!.isNative) {
+        if (type != null && type!!.isNative()) {
             for (nativeModel in nativeModels) {
                 if (nativeModel is Advert) {
                     // An Advert with no external impression is skipped and the loop moves on to

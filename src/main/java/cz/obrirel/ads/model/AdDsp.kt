@@ -25,7 +25,7 @@ enum class AdDsp(val key: String) {
         /**
          * Returns null for null or unmatched keys; the miss is logged only in debug builds.
          */
-        fun get(key: String?): AdDsp? = entries.find { it.key == key }.also {
+        operator fun get(key: String?): AdDsp? = entries.find { it.key == key }.also {
             if (it == null && KmmBuildConfig.isDebug) {
                 Log.e(TAG, "get: $key AdDsp type not found!!!")
             }
@@ -34,7 +34,7 @@ enum class AdDsp(val key: String) {
 
     object AdDspSerializer : EnumKeySerializer<AdDsp>(
         enumValues = AdDsp.entries,
-        getKey = AdDsp::key,
+        key = AdDsp::key,
         defaultValue = UNKNOWN
     )
 

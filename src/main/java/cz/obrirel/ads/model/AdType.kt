@@ -28,7 +28,7 @@ enum class AdType(val key: String) {
         /**
          * Returns null for null or unmatched keys; the miss is logged only in debug builds.
          */
-        fun get(key: String?): AdType? = entries.find { it.key == key }.also {
+        operator fun get(key: String?): AdType? = entries.find { it.key == key }.also {
             if (it == null && KmmBuildConfig.isDebug) {
                 Log.e(TAG, "get: $key AdType type not found!!!")
             }
@@ -37,7 +37,7 @@ enum class AdType(val key: String) {
 
     object AdTypeSerializer : EnumKeySerializer<AdType>(
         enumValues = AdType.entries,
-        getKey = AdType::key,
+        key = AdType::key,
         defaultValue = UNKNOWN
     )
 

@@ -14,9 +14,9 @@ class Ads : BaseModel {
      */
     constructor(jsonObject: JsonObject?) : super(jsonObject) {
         if (jsonObject != null) {
-            val ads = JsonUtil.optJsonArray(jsonObject, ADS)
+            val ads = with(JsonUtil) { jsonObject.optJsonArray(ADS) }
             if (ads != null && ads.size > 0) {
-                this.ads = JsonUtil.optJsonObjects(ads).map { Ad(it) }
+                this.ads = with(JsonUtil) { ads.optJsonObjects() }.map { Ad(it) }
             }
         }
     }

@@ -26,24 +26,24 @@ public class AdvertFloating : NativeSklikModel {
      */
     public constructor(jsonObject: JsonObject?) : super(jsonObject, null) {
         if (jsonObject != null) {
-            adUrl = JsonUtil.optString(jsonObject, "adUrl")
-            faviconUrl = JsonUtil.optString(jsonObject, "faviconUrl")
-            adImageUrl = JsonUtil.optString(jsonObject, "adImageUrl")
-            adSquareImageUrl = JsonUtil.optString(jsonObject, "adSquareImageUrl")
-            longHeadline = JsonUtil.optString(jsonObject, "longHeadline")
-            shortHeadline = JsonUtil.optString(jsonObject, "shortHeadline")
-            companyName = JsonUtil.optString(jsonObject, "companyName")
-            description = JsonUtil.optString(jsonObject, "description")
-            adLogoUrl = JsonUtil.optString(jsonObject, "adLogoUrl")
-            gamble = JsonUtil.optBoolean(jsonObject, "gamble")
-            adTag = JsonUtil.optString(jsonObject, "adTag")
-            adTagUrl = JsonUtil.optString(jsonObject, "adTagUrl")
+            adUrl = with(JsonUtil) { jsonObject.optString("adUrl") }
+            faviconUrl = with(JsonUtil) { jsonObject.optString("faviconUrl") }
+            adImageUrl = with(JsonUtil) { jsonObject.optString("adImageUrl") }
+            adSquareImageUrl = with(JsonUtil) { jsonObject.optString("adSquareImageUrl") }
+            longHeadline = with(JsonUtil) { jsonObject.optString("longHeadline") }
+            shortHeadline = with(JsonUtil) { jsonObject.optString("shortHeadline") }
+            companyName = with(JsonUtil) { jsonObject.optString("companyName") }
+            description = with(JsonUtil) { jsonObject.optString("description") }
+            adLogoUrl = with(JsonUtil) { jsonObject.optString("adLogoUrl") }
+            gamble = with(JsonUtil) { jsonObject.optBoolean("gamble") }
+            adTag = with(JsonUtil) { jsonObject.optString("adTag") }
+            adTagUrl = with(JsonUtil) { jsonObject.optString("adTagUrl") }
             // External impression URLs are appended to the event trackers
-            val jsonArrayExternal = JsonUtil.optJsonArray(jsonObject, "externalImpress")
+            val jsonArrayExternal = with(JsonUtil) { jsonObject.optJsonArray("externalImpress") }
             // Each externalImpress entry is appended after any trackers the superclass constructor
             // already added, in array order. Duplicates are kept.
             jsonArrayExternal?.forEach { element ->
-                val internal = JsonUtil.asJsonPrimitive(element)
+                val internal = with(JsonUtil) { element.asJsonPrimitive() }
                 if (internal != null) {
                     val value = internal.contentOrNull
                     // A JSON null gives a null contentOrNull and is skipped, as is an empty

@@ -2,7 +2,7 @@ package cz.obrirel.ads.model
 
 import cz.obrirel.ads.utils.JsonUtil
 import kotlinx.serialization.Serializable
-import unnamed.lo5
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 class Banner : NativeSklikModel {
@@ -11,9 +11,9 @@ class Banner : NativeSklikModel {
 
     var visibleUrl: String? = null
 
-    constructor(jsonObject: lo5?, confirmUrl: String?) : super(jsonObject, confirmUrl) {
+    constructor(jsonObject: JsonObject?, confirmUrl: String?) : super(jsonObject, confirmUrl) {
         // A null jsonObject skips the lookup and leaves bannerUrl null.
-        bannerUrl = jsonObject?.let { JsonUtil.optString(it, "bannerUrl") }
+        bannerUrl = jsonObject?.let { with(JsonUtil) { it.optString("bannerUrl") } }
     }
 
     /**

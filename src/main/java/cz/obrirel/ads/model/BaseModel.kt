@@ -2,17 +2,17 @@ package cz.obrirel.ads.model
 
 import cz.obrirel.ads.vast.model.VastTagModel
 import kotlinx.serialization.Serializable
-import unnamed.fn5
-import unnamed.lo5
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 abstract class BaseModel {
     /**
      * Each constructor only picks the source type; none reads its argument here.
      */
-    constructor(jsonObject: lo5?)
+    constructor(jsonObject: JsonObject?)
 
-    constructor(jsonArray: fn5?)
+    constructor(jsonArray: JsonArray?)
 
     constructor(vast: VastTagModel?)
 

@@ -2,7 +2,7 @@ package cz.obrirel.ads.model
 
 import cz.obrirel.ads.utils.JsonUtil
 import kotlinx.serialization.Serializable
-import unnamed.lo5
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 class BidIds : BaseModel {
@@ -11,11 +11,11 @@ class BidIds : BaseModel {
 
     val crid: String?
 
-    constructor(input: lo5) : super(input) {
+    constructor(input: JsonObject) : super(input) {
         // Both ids are read from the same object already passed to super, under the keys held in
         // the companion.
-        cid = JsonUtil.optString(input, CID)
-        crid = JsonUtil.optString(input, CRID)
+        cid = with(JsonUtil) { input.optString(CID) }
+        crid = with(JsonUtil) { input.optString(CRID) }
     }
 
     override fun toString(): String {

@@ -2,7 +2,7 @@ package cz.obrirel.ads.model
 
 import cz.obrirel.ads.utils.JsonUtil
 import kotlinx.serialization.Serializable
-import unnamed.lo5
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 class Combined : NativeSklikModel {
@@ -21,19 +21,19 @@ class Combined : NativeSklikModel {
      * A null json is still passed to the base class with confirmUrl, and every field declared here
      * then stays null.
      */
-    internal constructor(json: lo5?, confirmUrl: String?) : super(json, confirmUrl) {
+    internal constructor(json: JsonObject?, confirmUrl: String?) : super(json, confirmUrl) {
         json?.let {
             // Each key is read on its own, so an absent key affects only its field; whatever
             // optString returns is assigned unchanged.
-            JsonUtil.optString(json, "adUrl").also { adUrl = it }
-            JsonUtil.optString(json, "visibleUrl").also { visibleUrl = it }
-            JsonUtil.optString(json, "adImageUrl").also { adImageUrl = it }
-            JsonUtil.optString(json, "longHeadline").also { longHeadline = it }
-            JsonUtil.optString(json, "shortHeadline").also { shortHeadline = it }
-            JsonUtil.optString(json, "companyName").also { companyName = it }
-            JsonUtil.optString(json, "description").also { description = it }
-            JsonUtil.optString(json, "adLogoUrl").also { adLogoUrl = it }
-            JsonUtil.optString(json, "adSquareLogoUrl").also { adSquareLogoUrl = it }
+            with(JsonUtil) { json.optString("adUrl") }.also { adUrl = it }
+            with(JsonUtil) { json.optString("visibleUrl") }.also { visibleUrl = it }
+            with(JsonUtil) { json.optString("adImageUrl") }.also { adImageUrl = it }
+            with(JsonUtil) { json.optString("longHeadline") }.also { longHeadline = it }
+            with(JsonUtil) { json.optString("shortHeadline") }.also { shortHeadline = it }
+            with(JsonUtil) { json.optString("companyName") }.also { companyName = it }
+            with(JsonUtil) { json.optString("description") }.also { description = it }
+            with(JsonUtil) { json.optString("adLogoUrl") }.also { adLogoUrl = it }
+            with(JsonUtil) { json.optString("adSquareLogoUrl") }.also { adSquareLogoUrl = it }
         }
     }
 

@@ -2,7 +2,7 @@ package cz.obrirel.ads.model
 
 import cz.obrirel.ads.utils.JsonUtil
 import kotlinx.serialization.Serializable
-import unnamed.lo5
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 class Drtg : NativeSklikModel {
@@ -14,18 +14,18 @@ class Drtg : NativeSklikModel {
     var additionalInfo: String? = null
     var imageUrl: String? = null
 
-    constructor(jsonObject: lo5?, confirmUrl: String, carousel: Boolean) : super(jsonObject, confirmUrl) {
+    constructor(jsonObject: JsonObject?, confirmUrl: String?, carousel: Boolean) : super(jsonObject, confirmUrl) {
         // With a null jsonObject, every ad field stays null.
         if (jsonObject != null) {
-            title = JsonUtil.optString(jsonObject, "title")
+            title = with(JsonUtil) { jsonObject.optString("title") }
             // The property is filled from the JSON key "manufactured", which differs from its own
             // name, so renaming either side breaks the mapping.
-            manufacturer = JsonUtil.optString(jsonObject, "manufactured")
-            price = JsonUtil.optString(jsonObject, "price")
-            lastPrice = JsonUtil.optString(jsonObject, "lastPrice")
-            discount = JsonUtil.optString(jsonObject, "discount")
-            additionalInfo = JsonUtil.optString(jsonObject, "additionalInfo")
-            imageUrl = JsonUtil.optString(jsonObject, "imageUrl")
+            manufacturer = with(JsonUtil) { jsonObject.optString("manufactured") }
+            price = with(JsonUtil) { jsonObject.optString("price") }
+            lastPrice = with(JsonUtil) { jsonObject.optString("lastPrice") }
+            discount = with(JsonUtil) { jsonObject.optString("discount") }
+            additionalInfo = with(JsonUtil) { jsonObject.optString("additionalInfo") }
+            imageUrl = with(JsonUtil) { jsonObject.optString("imageUrl") }
         }
         // This runs outside the null check, so type is set even when jsonObject is null. carousel
         // alone picks the carousel or single item type.

@@ -2,7 +2,7 @@ package cz.obrirel.ads.model
 
 import cz.obrirel.ads.utils.JsonUtil
 import kotlinx.serialization.Serializable
-import unnamed.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 internal class DrtgItem : BaseModel {
@@ -59,15 +59,15 @@ internal class DrtgItem : BaseModel {
         if (jsonObject != null) {
             // Every field, price, lastPrice and discount included, is stored as the text optString
             // returns; nothing here parses them as numbers.
-            adType = JsonUtil.optString(jsonObject, "adType")
-            title = JsonUtil.optString(jsonObject, "title")
-            manufacturer = JsonUtil.optString(jsonObject, "manufactured")
-            price = JsonUtil.optString(jsonObject, "price")
-            lastPrice = JsonUtil.optString(jsonObject, "lastPrice")
-            discount = JsonUtil.optString(jsonObject, "discount")
-            additionalInfo = JsonUtil.optString(jsonObject, "additionalInfo")
-            clickUrl = JsonUtil.optString(jsonObject, "clickUrl")
-            imageUrl = JsonUtil.optString(jsonObject, "imageUrl")
+            adType = with(JsonUtil) { jsonObject.optString("adType") }
+            title = with(JsonUtil) { jsonObject.optString("title") }
+            manufacturer = with(JsonUtil) { jsonObject.optString("manufactured") }
+            price = with(JsonUtil) { jsonObject.optString("price") }
+            lastPrice = with(JsonUtil) { jsonObject.optString("lastPrice") }
+            discount = with(JsonUtil) { jsonObject.optString("discount") }
+            additionalInfo = with(JsonUtil) { jsonObject.optString("additionalInfo") }
+            clickUrl = with(JsonUtil) { jsonObject.optString("clickUrl") }
+            imageUrl = with(JsonUtil) { jsonObject.optString("imageUrl") }
         }
     }
 }

@@ -38,14 +38,14 @@ class DynamicBanner : NativeSklikModel {
     ) : super(jsonObject, confirmUrl) {
         // With a null object every field stays null, but the type below is still assigned.
         if (jsonObject != null) {
-            title = JsonUtil.optString(jsonObject, "title")
+            title = with(JsonUtil) { jsonObject.optString("title") }
             // The manufacturer value is read from the JSON key "manufactured", not "manufacturer".
-            manufacturer = JsonUtil.optString(jsonObject, "manufactured")
-            price = JsonUtil.optString(jsonObject, "price")
-            lastPrice = JsonUtil.optString(jsonObject, "lastPrice")
-            discount = JsonUtil.optString(jsonObject, "discount")
-            additionalInfo = JsonUtil.optString(jsonObject, "additionalInfo")
-            imageUrl = JsonUtil.optString(jsonObject, "imageUrl")
+            manufacturer = with(JsonUtil) { jsonObject.optString("manufactured") }
+            price = with(JsonUtil) { jsonObject.optString("price") }
+            lastPrice = with(JsonUtil) { jsonObject.optString("lastPrice") }
+            discount = with(JsonUtil) { jsonObject.optString("discount") }
+            additionalInfo = with(JsonUtil) { jsonObject.optString("additionalInfo") }
+            imageUrl = with(JsonUtil) { jsonObject.optString("imageUrl") }
         }
         // Assigned after the super constructor has run, so this value replaces any type set there;
         // carousel items and single items get distinct types.

@@ -19,7 +19,8 @@ public class NativeAd<T : NativeBaseModel> : BaseModel, IBindable {
     public constructor(vast: VastTagModel, dsp: AdDsp?) : super(vast) {
         type = NativeType.VAST
         this.dsp = dsp ?: AdDsp.UNKNOWN
-        nativeAds.add(NativeVastModel(vast))
+        @Suppress("UNCHECKED_CAST")
+        nativeAds.add(NativeVastModel(vast) as T)
     }
 
     public constructor(jsonArray: JsonArray?, confirmImpUrl: String?, dsp: AdDsp?) : super(jsonArray) {
@@ -83,7 +84,7 @@ public class NativeAd<T : NativeBaseModel> : BaseModel, IBindable {
                                 nativeAds.add(model as T)
                             }
                         } catch (e: Exception) {
-                            if (KmmBuildConfig.isDebug()) Log.e(TAG, "Error adding ad to nativeAds: $model")
+                            if (KmmBuildConfig.isDebug) Log.e(TAG, "Error adding ad to nativeAds: $model")
                         }
                     }
                 }
@@ -98,7 +99,7 @@ public class NativeAd<T : NativeBaseModel> : BaseModel, IBindable {
     public var shop: Shop? = null
     public var nativeAds: MutableList<T> = mutableListOf()
 
-    public override var type: NativeType = NativeType.UNKNOWN
+    public override var type: NativeType? = NativeType.UNKNOWN
 
     public var dsp: AdDsp = AdDsp.UNKNOWN
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonObject
 
 @Serializable
 public abstract class NativeBaseModel : BaseModel, IBindable {
-    public override var type: NativeType = NativeType.UNKNOWN
+    public override var type: NativeType? = NativeType.UNKNOWN
 
     public var targetingType: String? = null
     public var clickUrl: String? = null

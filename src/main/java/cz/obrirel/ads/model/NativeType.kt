@@ -34,11 +34,11 @@ public enum class NativeType(public val key: String) {
         public operator fun get(key: String): NativeType {
             val type = NativeType.entries.firstOrNull { it.key.equals(key, ignoreCase = true) }
 
-            if (type == null && KmmBuildConfig.isDebug()) Log.e(TAG, "get: $key NativeType not found!!!")
+            if (type == null && KmmBuildConfig.isDebug) Log.e(TAG, "get: $key NativeType not found!!!")
 
             return type ?: UNKNOWN
         }
     }
 
-    object NativeTypeSerializer : EnumKeySerializer<NativeType>(entries, keyGetter = NativeType::key, default = UNKNOWN)
+    object NativeTypeSerializer : EnumKeySerializer<NativeType>(entries, key = NativeType::key, defaultValue = UNKNOWN)
 }

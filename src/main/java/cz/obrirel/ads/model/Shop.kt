@@ -20,13 +20,13 @@ class Shop : BaseModel {
      */
     constructor(jsonShop: JsonObject?) : super(jsonShop) {
         jsonShop?.let {
-            adType = JsonUtil.optString(jsonShop, "adType")
-            shopName = JsonUtil.optString(jsonShop, "shopName")
-            shopSlogan = JsonUtil.optString(jsonShop, "shopSlogan")
-            shopUrl = JsonUtil.optString(jsonShop, "shopUrl")
-            cleanShopUrl = JsonUtil.optString(jsonShop, "cleanShopUrl")
-            shopLogoUrl = JsonUtil.optString(jsonShop, "shopLogoUrl")
-            shopFaviconUrl = JsonUtil.optString(jsonShop, "shopFaviconUrl")
+            adType = with(JsonUtil) { jsonShop.optString("adType") }
+            shopName = with(JsonUtil) { jsonShop.optString("shopName") }
+            shopSlogan = with(JsonUtil) { jsonShop.optString("shopSlogan") }
+            shopUrl = with(JsonUtil) { jsonShop.optString("shopUrl") }
+            cleanShopUrl = with(JsonUtil) { jsonShop.optString("cleanShopUrl") }
+            shopLogoUrl = with(JsonUtil) { jsonShop.optString("shopLogoUrl") }
+            shopFaviconUrl = with(JsonUtil) { jsonShop.optString("shopFaviconUrl") }
         }
     }
 

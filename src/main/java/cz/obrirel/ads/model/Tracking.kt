@@ -24,7 +24,7 @@ class Tracking: BaseModel {
     constructor(input: JsonObject): super(input) {
         // An empty array is stored as null, the same as a missing key, so equals cannot tell the
         // two apart.
-        val servedArray = JsonUtil.optJsonArray(input, SERVED)
+        val servedArray = with(JsonUtil) { input.optJsonArray(SERVED) }
         if (servedArray != null) {
             if (servedArray.size > 0) {
                 served = mutableListOf()
@@ -36,7 +36,7 @@ class Tracking: BaseModel {
             served = null
         }
 
-        val visibleArray = JsonUtil.optJsonArray(input, VISIBLE)
+        val visibleArray = with(JsonUtil) { input.optJsonArray(VISIBLE) }
         if (visibleArray != null) {
             if (visibleArray.size > 0) {
                 visible = mutableListOf()
@@ -57,7 +57,7 @@ class Tracking: BaseModel {
         var inputString: JsonPrimitive?
         var string: String?
         for (element in from) {
-            inputString = JsonUtil.asJsonPrimitive(element)
+            inputString = with(JsonUtil) { element.asJsonPrimitive() }
             if (inputString != null) {
                 string = inputString.contentOrNull
                 if (string != null) {

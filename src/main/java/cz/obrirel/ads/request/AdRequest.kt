@@ -15,7 +15,7 @@ class AdRequest private constructor(
     httpMethod: HttpMethod,
     payload: SznJsonObjectPayload?,
     private val tcString: String?
-): PayloadRequest<List<Ad>, SznJsonObjectPayload, AdRequest>(url, httpMethod, payload) {
+): PayloadRequest<SznJsonObjectPayload, Ad>(url, httpMethod, payload) {
     companion object {
         const val sAcceptValue: String = "application/json"
         const val sContentTypeValue: String = "application/json; charset=UTF-8"
@@ -39,7 +39,7 @@ class AdRequest private constructor(
 
         // A null or empty consent string adds no cookie.
         if (!tcString.isNullOrEmpty()) {
-            getCookies().add(ConsentCookie(tcString))
+            cookies.add(ConsentCookie(tcString))
         }
 
         super.initHttpRequestBuilder(httpRequestBuilder)
@@ -123,14 +123,14 @@ class AdRequest private constructor(
 
         fun prod(): Builder {
             url = PROD_URL
-            getRequest().environmentType = CommonRequestEnvironmentType.PROD
+            request.environmentType = CommonRequestEnvironmentType.PROD
             return this
         }
 
         /**
          * Each call builds a new AdRequest from the builder's current fields.
          */
-        override fun getRequest(): AdRequest = AdRequest(
+        override val request: AdRequest get() = AdRequest(
             url,
             adRequestHttpMethod.toHttpMethod(),
             payload,
@@ -140,13 +140,13 @@ class AdRequest private constructor(
             // The consent string is captured only through this overload, and it becomes the
             // consent cookie sent with the request.
             tcString = payloadBuilder.consent
-            setPayload(payloadBuilder.build())
+            payload = payloadBuilder.build()
             return this
         }
 
         fun test(): Builder {
             url = TEST_URL
-            getRequest().environmentType = CommonRequestEnvironmentType.TEST
+            request.environmentType = CommonRequestEnvironmentType.TEST
             return this
         }
 
@@ -154,7 +154,7 @@ class AdRequest private constructor(
             // The debug suffix is appended only here, after test() or prod() has chosen the base
             // URL, so debug() and test() can be called in either order.
             debug?.let { url += it }
-            return getRequest()
+            return request
         }
     }
 }

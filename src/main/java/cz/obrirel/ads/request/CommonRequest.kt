@@ -3,20 +3,21 @@ package cz.obrirel.ads.request
 import cz.obrirel.ads.config.KmmBuildConfig
 import cz.obrirel.ads.model.BaseModel
 import cz.obrirel.ads.utils.Log
-import unnamed.ContentNegotiationPlugin
+import kotlinx.coroutines.flow.asFlow
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import unnamed.Cookie
-import unnamed.Headers
-import unnamed.HttpClient
-import unnamed.HttpMethod
-import unnamed.HttpRequestBuilder
-import unnamed.HttpResponse
-import unnamed.HttpStatement
-import unnamed.HttpTimeoutPlugin
-import unnamed.JsonDefaults
-import unnamed.bodyAsText
-import unnamed.json
-import unnamed.url
-import unnamed.userAgent
+import io.ktor.http.Headers
+import io.ktor.client.HttpClient
+import io.ktor.http.HttpMethod
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.serialization.kotlinx.json.DefaultJson
+import io.ktor.client.statement.bodyAsText
+import io.ktor.serialization.kotlinx.json.json
+import io.ktor.client.request.url
+import io.ktor.http.userAgent
 
 /**
  * Abstraktní třída, která slouží jako šablona pro provádění společných operací každého požadavku k serveru, jako
@@ -68,10 +69,10 @@ abstract class CommonRequest<T : BaseModel, U>(
          * DEFAULT_TIMEOUT_MS.
          */
         private val httpClient = HttpClient(RequestEngine.engine) {
-            install(ContentNegotiationPlugin) {
-                json(JsonDefaults.json)
+            install(ContentNegotiation) {
+                json(DefaultJson)
             }
-            install(HttpTimeoutPlugin) {
+            install(HttpTimeout) {
                 requestTimeoutMillis = DEFAULT_TIMEOUT_MS
                 connectTimeoutMillis = DEFAULT_TIMEOUT_MS
                 socketTimeoutMillis = DEFAULT_TIMEOUT_MS
@@ -176,7 +177,7 @@ abstract class CommonRequest<T : BaseModel, U>(
             @Suppress("UNCHECKED_CAST")
             val parsedResponse = parseResponse(rawResponse as U)
             additionalDataWork(parsedResponse)
-            return CommonResponse(response, parsedResponse.asSequence())
+            return CommonResponse(response, parsedResponse.asFlow())
         } catch (e: Exception) {
             throw CommonRequestException(response, "Error parsing: ${e.message}")
         }

@@ -9,7 +9,7 @@ public class TrackRequest(url: String) : CommonStringRequest<PlainText>(url, Htt
     public class Builder(url: String) : CommonRequest.Builder<TrackRequest, Builder>() {
         // Created eagerly, so build returns this same instance on every call.
         override val request: TrackRequest = TrackRequest(url)
-        override fun getInstance(): Builder = this
+        override val instance: Builder get() = this
         override fun build(): TrackRequest = request
     }
 }

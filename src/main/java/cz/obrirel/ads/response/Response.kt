@@ -16,7 +16,7 @@ abstract class Response<out T>(
     val uncompletedData
         get() = data
             .mapNotNull { it as? Completable<*> }
-            .filterNot { it.isComplete }
+            .filterNot { it.isComplete() }
 
     /**
      * Only data and cookies take part; isOk, the concrete subclass and commonResponse do not.

@@ -1,21 +1,21 @@
 package cz.obrirel.ads.serializers
 
 import cz.obrirel.ads.firebase.FirebaseCrashlytics
-import unnamed.ArticleExtractor
-import unnamed.Blob
-import unnamed.Cursor2
-import unnamed.Descriptors
-import unnamed.EnumEntries
-import unnamed.KSerializer
-import unnamed.SerializerFactory
-import unnamed.StringSerializer
-import unnamed.StructureEncoder
+import kotlin.reflect.KProperty1
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlin.enums.EnumEntries
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Writes an enum as its string key. An unknown key decodes to defaultValue instead of failing.
  */
-internal open class EnumKeySerializer<T : Enum<T>>(private val enumValues: EnumEntries<T>,
-                                                   private val key: ArticleExtractor<T, String>,
+open class EnumKeySerializer<T : Enum<T>>(private val enumValues: EnumEntries<T>,
+                                                   private val key: KProperty1<T, String>,
                                                    private val defaultValue: T,
                                                    private val recordDefaultValue: Boolean = true) : KSerializer<T> {
 
@@ -25,14 +25,14 @@ internal open class EnumKeySerializer<T : Enum<T>>(private val enumValues: EnumE
      */
     private val defaultValueType: String = key.get(defaultValue)
 
-    override val descriptor: Cursor2 = Descriptors.primitive("key")
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("key", PrimitiveKind.STRING)
 
-    override fun serialize(encoder: StructureEncoder, value: T) {
-        encoder.encodeSerializableValue(SerializerFactory.of(StringSerializer), key.get(value))
+    override fun serialize(encoder: Encoder, value: T) {
+        encoder.encodeSerializableValue(String.serializer(), key.get(value))
     }
 
-    override fun deserialize(decoder: Blob): T {
-        val type: String = decoder.decodeSerializableValue(SerializerFactory.of(StringSerializer))
+    override fun deserialize(decoder: Decoder): T {
+        val type: String = decoder.decodeSerializableValue(String.serializer())
         // The first entry with a matching key wins, so duplicate keys resolve in enumValues order.
         val parsed: T = enumValues.firstOrNull { key.get(it) == type } ?: defaultValue
         // Runs for every result, including a fallback to defaultValue, and before any report.

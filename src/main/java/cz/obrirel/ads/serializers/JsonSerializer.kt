@@ -4,14 +4,15 @@ import cz.obrirel.ads.config.KmmBuildConfig
 import cz.obrirel.ads.utils.JsonUtil
 import cz.obrirel.ads.utils.Log
 import kotlinx.serialization.SerializationException
-import unnamed.Json
-import unnamed.JsonArray
-import unnamed.JsonElement
-import unnamed.JsonElementSerializer
-import unnamed.JsonObject
-import unnamed.JsonPrimitive
-import unnamed.serializerNotRegistered
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.serializer
 
+@OptIn(InternalSerializationApi::class)
 internal object JsonSerializer {
 
     val TAG = JsonSerializer::class.simpleName!!
@@ -34,7 +35,7 @@ internal object JsonSerializer {
      * @return Serialized object as [JsonObject] or null, if exception occurs.
      */
     fun encodeJsonArray(jsonArray: Any): JsonObject?
-            = encodeJsonElement(jsonArray)?.let { JsonUtil.asJsonObject(it) }
+            = encodeJsonElement(jsonArray)?.let { with(JsonUtil) { it.asJsonObject() } }
 
     /**
      * Serializes user defined object to [JsonElement]. If object is already subclass of [JsonElement], returns
@@ -53,7 +54,7 @@ internal object JsonSerializer {
             is Number -> JsonPrimitive(jsonElement)
             is Boolean -> JsonPrimitive(jsonElement)
             else -> jsonSerializer.encodeToJsonElement(
-                jsonSerializer.serializersModule.getContextual(Any::class) ?: serializerNotRegistered(Any::class),
+                jsonSerializer.serializersModule.getContextual(Any::class) ?: Any::class.serializer(),
                 jsonElement)
         }
     } catch (e: SerializationException) {
@@ -74,7 +75,7 @@ internal object JsonSerializer {
      * @return Serialized object as [JsonObject] or null, if exception occurs.
      */
     fun encodeJsonObject(jsonObject: Any): JsonObject?
-            = encodeJsonElement(jsonObject)?.let { JsonUtil.asJsonObject(it) }
+            = encodeJsonElement(jsonObject)?.let { with(JsonUtil) { it.asJsonObject() } }
 
     /**
      * Parses String value to [JsonArray]. Possible [SerializationException] and subsequent caught exceptions are handled
@@ -84,7 +85,7 @@ internal object JsonSerializer {
      * @return Serialized object as [JsonArray] or null, if exception occurs.
      */
     fun parseToJsonArray(json: String): JsonArray?
-            = parseToJsonElement(json)?.let { JsonUtil.asJsonArray(it) }
+            = parseToJsonElement(json)?.let { with(JsonUtil) { it.asJsonArray() } }
 
     /**
      * Parses String value to [JsonElement]. Possible [SerializationException] and subsequent caught exceptions are handled
@@ -96,7 +97,7 @@ internal object JsonSerializer {
     fun parseToJsonElement(json: String): JsonElement? = try {
         // Accepts any JSON value. Whether it is an object or array is checked later by the
         // JsonUtil helpers.
-        jsonSerializer.decodeFromString(JsonElementSerializer, json)
+        jsonSerializer.decodeFromString(JsonElement.serializer(), json)
     } catch (e: SerializationException) {
         if (KmmBuildConfig.isDebug) {
             Log.e(TAG, e.message ?: "Error parsing JSON String!")
@@ -114,5 +115,5 @@ internal object JsonSerializer {
      * @return Serialized object as [JsonObject] or null, if exception occurs.
      */
     fun parseToJsonObject(json: String): JsonObject?
-            = parseToJsonElement(json)?.let { JsonUtil.asJsonObject(it) }
+            = parseToJsonElement(json)?.let { with(JsonUtil) { it.asJsonObject() } }
 }

@@ -1,14 +1,13 @@
 package cz.obrirel.ads.utils
 
-import kotlinx.serialization.json.internal.JsonDecodingException
-import unnamed.JsonArray
-import unnamed.JsonElement
-import unnamed.JsonObject
-import unnamed.JsonPrimitive
-import unnamed.LongParser
-import unnamed.booleanOrNull
-import unnamed.contentOrNull
-import unnamed.intOrNull
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
 
 /**
  * Various helpers to simplify work with [JsonElement] and family.
@@ -75,11 +74,7 @@ internal object JsonUtil {
     fun JsonObject.optLongOrNull(key: String): Long? {
         // A missing key, or a value that is an array or object, returns null before any parsing.
         val primitive = optJsonPrimitive(key) ?: return null
-        return try {
-            LongParser(primitive.content).parseLong()
-        } catch (e: JsonDecodingException) {
-            null
-        }
+        return primitive.longOrNull
     }
 
     fun JsonObject.optLong(key: String, fallback: Long = 0): Long {

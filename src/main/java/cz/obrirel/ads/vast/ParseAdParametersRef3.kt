@@ -2,11 +2,11 @@ package cz.obrirel.ads.vast
 
 import cz.obrirel.ads.vast.model.AdParameters
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ParseAdParametersRef3(
     receiver: Any?,
-) : jc4(1, 0, VastParser::class.java, receiver, "parseAdParameters", "parseAdParameters(Lorg/w3c/dom/Node;)Lcz/obrirel/ads/vast/model/AdParameters;"), Function1<Node?, AdParameters> {
+) : FunctionReferenceImpl(1, receiver, VastParser::class.java, "parseAdParameters", "parseAdParameters(Lorg/w3c/dom/Node;)Lcz/obrirel/ads/vast/model/AdParameters;", 0), Function1<Node?, AdParameters> {
     /**
      * Receiver must be a VastParser; any other value, or null, fails at this cast.
      */

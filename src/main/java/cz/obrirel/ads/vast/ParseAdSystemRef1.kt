@@ -3,13 +3,13 @@ package cz.obrirel.ads.vast
 import cz.obrirel.ads.vast.model.AdSystem
 import cz.obrirel.ads.vast.model.AdWrap
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The leading 2 equals the descriptor's parameter count; keep both in step with parseAdSystem.
  */
 internal class ParseAdSystemRef1(
     receiver: Any?,
-) : jc4(2, 0, VastParser::class.java, receiver, "parseAdSystem", "parseAdSystem(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Lcz/obrirel/ads/vast/model/AdSystem;"), Function2<Node?, AdWrap, AdSystem> {
+) : FunctionReferenceImpl(2, receiver, VastParser::class.java, "parseAdSystem", "parseAdSystem(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Lcz/obrirel/ads/vast/model/AdSystem;", 0), Function2<Node?, AdWrap, AdSystem> {
     override fun invoke(p0: Node?, p1: AdWrap): AdSystem = (receiver as VastParser).parseAdSystem(p0, p1)
 }

@@ -3,11 +3,11 @@ package cz.obrirel.ads.vast
 import cz.obrirel.ads.vast.model.AdSystem
 import cz.obrirel.ads.vast.model.AdWrap
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ParseAdSystemRef3(
     receiver: Any?,
-) : jc4(2, 0, VastParser::class.java, receiver, "parseAdSystem", "parseAdSystem(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Lcz/obrirel/ads/vast/model/AdSystem;"), Function2<Node?, AdWrap, AdSystem> {
+) : FunctionReferenceImpl(2, receiver, VastParser::class.java, "parseAdSystem", "parseAdSystem(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Lcz/obrirel/ads/vast/model/AdSystem;", 0), Function2<Node?, AdWrap, AdSystem> {
     /**
      * Receiver must be a VastParser; null or any other type throws here, before parseAdSystem
      * runs.

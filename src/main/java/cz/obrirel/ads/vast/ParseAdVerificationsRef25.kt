@@ -2,11 +2,11 @@ package cz.obrirel.ads.vast
 
 import cz.obrirel.ads.vast.model.Verification
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ParseAdVerificationsRef25(
     receiver: Any?,
-) : jc4(1, 0, VastParser::class.java, receiver, "parseAdVerifications", "parseAdVerifications(Lorg/w3c/dom/Node;)Ljava/util/List;"), Function1<Node?, List<Verification>> {
+) : FunctionReferenceImpl(1, receiver, VastParser::class.java, "parseAdVerifications", "parseAdVerifications(Lorg/w3c/dom/Node;)Ljava/util/List;", 0), Function1<Node?, List<Verification>> {
     /**
      * The Node may be null and is passed straight through; the cast requires a VastParser
      * receiver.

@@ -2,7 +2,7 @@ package cz.obrirel.ads.vast
 
 import cz.obrirel.ads.vast.model.Verification
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Keep "parseAdVerifications" and its descriptor in step with the method; nothing verifies them at
@@ -10,6 +10,6 @@ import unnamed.jc4
  */
 internal class ParseAdVerificationsRef3(
     receiver: Any?,
-) : jc4(1, 0, VastParser::class.java, receiver, "parseAdVerifications", "parseAdVerifications(Lorg/w3c/dom/Node;)Ljava/util/List;"), Function1<Node?, List<Verification>> {
+) : FunctionReferenceImpl(1, receiver, VastParser::class.java, "parseAdVerifications", "parseAdVerifications(Lorg/w3c/dom/Node;)Ljava/util/List;", 0), Function1<Node?, List<Verification>> {
     override fun invoke(p1: Node?): List<Verification> = (receiver as VastParser).parseAdVerifications(p1)
 }

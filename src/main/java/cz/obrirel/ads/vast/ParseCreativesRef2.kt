@@ -3,11 +3,11 @@ package cz.obrirel.ads.vast
 import cz.obrirel.ads.vast.model.AdWrap
 import cz.obrirel.ads.vast.model.Creative
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ParseCreativesRef2(
     receiver: Any?,
-) : jc4(2, 0, VastParser::class.java, receiver, "parseCreatives", "parseCreatives(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Ljava/util/List;"), Function2<Node?, AdWrap, List<Creative>> {
+) : FunctionReferenceImpl(2, receiver, VastParser::class.java, "parseCreatives", "parseCreatives(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Ljava/util/List;", 0), Function2<Node?, AdWrap, List<Creative>> {
     /**
      * The Node may be null, but the AdWrap may not; both go to parseCreatives unchanged.
      */

@@ -3,7 +3,7 @@ package cz.obrirel.ads.vast
 import cz.obrirel.ads.vast.model.AdWrap
 import cz.obrirel.ads.vast.model.Creative
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Keep this descriptor identical to its siblings; every one names the same parseCreatives
@@ -11,6 +11,6 @@ import unnamed.jc4
  */
 internal class ParseCreativesRef4(
     receiver: Any?,
-) : jc4(2, 0, VastParser::class.java, receiver, "parseCreatives", "parseCreatives(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Ljava/util/List;"), Function2<Node?, AdWrap, List<Creative>> {
+) : FunctionReferenceImpl(2, receiver, VastParser::class.java, "parseCreatives", "parseCreatives(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Ljava/util/List;", 0), Function2<Node?, AdWrap, List<Creative>> {
     override fun invoke(p0: Node?, p1: AdWrap): List<Creative> = (receiver as VastParser).parseCreatives(p0, p1)
 }

@@ -2,7 +2,7 @@ package cz.obrirel.ads.vast
 
 import cz.obrirel.ads.vast.model.Extension
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The descriptor's raw java.util.List return hides the Extension element type, which only Kotlin
@@ -10,6 +10,6 @@ import unnamed.jc4
  */
 internal class ParseExtensionsRef1(
     receiver: Any?,
-) : jc4(1, 0, VastParser::class.java, receiver, "parseExtensions", "parseExtensions(Lorg/w3c/dom/Node;)Ljava/util/List;"), Function1<Node?, List<Extension>> {
+) : FunctionReferenceImpl(1, receiver, VastParser::class.java, "parseExtensions", "parseExtensions(Lorg/w3c/dom/Node;)Ljava/util/List;", 0), Function1<Node?, List<Extension>> {
     override fun invoke(p1: Node?): List<Extension> = (receiver as VastParser).parseExtensions(p1)
 }

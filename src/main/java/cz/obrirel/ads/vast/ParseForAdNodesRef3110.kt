@@ -2,11 +2,11 @@ package cz.obrirel.ads.vast
 
 import cz.obrirel.ads.vast.model.AdWrap
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ParseForAdNodesRef3110(
     receiver: Any?,
-) : jc4(4, 0, VastParser::class.java, receiver, "parseForAdNodes", "parseForAdNodes(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;ILkotlin/coroutines/Continuation;)Ljava/lang/Object;"), suspend (Node?, AdWrap?, Int) -> Any? {
+) : FunctionReferenceImpl(4, receiver, VastParser::class.java, "parseForAdNodes", "parseForAdNodes(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;ILkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), suspend (Node?, AdWrap?, Int) -> Any? {
     /**
      * parseForAdNodes can suspend, so this invoke must be suspend too in order to call it.
      */

@@ -2,7 +2,7 @@ package cz.obrirel.ads.vast
 
 import cz.obrirel.ads.vast.model.AdWrap
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The descriptor returns Object because a suspend function on the JVM may return a suspension
@@ -10,6 +10,6 @@ import unnamed.jc4
  */
 internal class ParseForAdNodesRef3111(
     receiver: Any?,
-) : jc4(4, 0, VastParser::class.java, receiver, "parseForAdNodes", "parseForAdNodes(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;ILkotlin/coroutines/Continuation;)Ljava/lang/Object;"), suspend (Node?, AdWrap?, Int) -> Any? {
+) : FunctionReferenceImpl(4, receiver, VastParser::class.java, "parseForAdNodes", "parseForAdNodes(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;ILkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), suspend (Node?, AdWrap?, Int) -> Any? {
     override suspend fun invoke(p1: Node?, p2: AdWrap?, p3: Int): Any? = (receiver as VastParser).parseForAdNodes(p1, p2, p3)
 }

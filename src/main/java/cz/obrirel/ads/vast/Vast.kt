@@ -3,13 +3,12 @@ package cz.obrirel.ads.vast
 import cz.obrirel.ads.utils.Log
 import cz.obrirel.ads.vast.model.VastTagModel
 import kotlin.text.Charsets
-import unnamed.cnd
-import unnamed.end
-import unnamed.fv4
-import unnamed.hv4
-import unnamed.mu4
-import unnamed.tu4
-import unnamed.ws5
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.bodyAsText
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpResponse
+import kotlin.reflect.KFunction
 
 object Vast {
     private var debugLoggingEnabled = false
@@ -18,17 +17,17 @@ object Vast {
             debugLog(this::parseFromXml, "Will parse from uri $uri ....")
             val client = VastUtils.client
             val requestBuilder = VastUtils.requestBuilder
-            val request = mu4()
-            cnd.i(request, uri)
+            val request = HttpRequestBuilder()
+            request.url(uri)
             requestBuilder(request)
-            val httpResponse: tu4 = hv4(request, client).b(fv4(2, 0, null))
+            val httpResponse: HttpResponse = HttpStatement(request, client).execute()
             // Any value outside 200..299 returns null before the body is read or parsed.
-            if (httpResponse.e().a !in 200..299) {
+            if (httpResponse.status.value !in 200..299) {
                 return null
             }
-            val responseString = end.a(httpResponse, Charsets.UTF_8)
-            debugLog(this::parseFromUri, httpResponse.e(), responseString)
-            val xmlInput = end.a(httpResponse, Charsets.UTF_8)
+            val responseString = httpResponse.bodyAsText(Charsets.UTF_8)
+            debugLog(this::parseFromUri, httpResponse.status, responseString)
+            val xmlInput = httpResponse.bodyAsText(Charsets.UTF_8)
 
             parseInternal(xmlInput)
         }catch (e: Exception) {
@@ -67,7 +66,7 @@ object Vast {
     }
 
     // Logs under the name of the given function as tag.
-    internal fun debugLog(func: ws5, vararg loggingData: Any?) {
+    internal fun debugLog(func: KFunction<*>, vararg loggingData: Any?) {
         if (debugLoggingEnabled) {
             // Each argument is joined onto its own line, and null arguments print as "null".
             Log.d(func.name, loggingData.joinToString("\n"))

@@ -437,12 +437,12 @@ object VastParser {
 
             // Both are parsed, so an Ad node holding InLine and Wrapper gets both set. Each
             // returns null when its node is absent.
-            ad.setWrapper(parseWrapper(node, ad))
-            ad.setInlajn(parseForInline(node, ad))
+            ad.wrapper = parseWrapper(node, ad)
+            ad.inlajn = parseForInline(node, ad)
 
             // A non-wrapper ad with an empty creatives list is dropped without an error of its
             // own. parseCreatives has already reported 101 if the Creatives node was missing.
-            if (!ad.isWrapper && ad.getInlajn()?.creatives?.isEmpty() == true) {
+            if (!ad.isWrapper && ad.inlajn?.creatives?.isEmpty() == true) {
                 Vast.debugLog(::parseForAdNodes, "Invalid Ad", "No wrapper, No Creatives")
                 continue
             }
@@ -530,7 +530,7 @@ object VastParser {
                     // 1, and it resolves its own wrappers recursively. The parents set here are
                     // what the skip offset, icon and fallbackOnNoAd walks follow later.
                     val resultVast = parseForVastNode(response.bodyAsText(), ad, previousWrapperCount + 1)
-                    val adChainCount = resultVast?.getAdChains()?.size ?: 0
+                    val adChainCount = resultVast?.adChains?.size ?: 0
                     // adChainCount counts the chains the nested response produced. If more than
                     // one arrives and this wrapper did not set allowMultipleAds, none of them is
                     // kept and resolution stops.
@@ -538,7 +538,7 @@ object VastParser {
                         Vast.debugLog(::parseForAdNodes, "Wrapper doesnt allow multiple ads")
                         break
                     }
-                    resultVast?.getAdChains()?.let { adChains ->
+                    resultVast?.adChains?.let { adChains ->
                         ads.addAll(adChains)
                     }
                     Vast.debugLog(::parseForAdNodes, "Wrapper resolve success", resultVast)
@@ -714,10 +714,10 @@ object VastParser {
         vastTagModel.setParent(parent)
 
         val ads = parseForAdNodes(node, parent, previousWrapperCount)
-        vastTagModel.setAdChains(ads.toMutableList())
+        vastTagModel.adChains = ads.toMutableList()
 
         // More ads starting a sequence mean the VAST contains pods
-        val creatives = vastTagModel.getAdChains()
+        val creatives = vastTagModel.adChains
             .filterIsInstance<Ad>()
             .filter { it.sequence == 1 }
         // A single pod (one ad with sequence 1) does not count. Renumbering and buffet filling run
@@ -733,7 +733,7 @@ object VastParser {
 
                 // Numbering runs over the whole list in order and merges separate pods into one
                 // run. For example, sequences [1, 2, 0, 1, 3] become [1, 2, 0, 3, 4].
-                vastTagModel.getAdChains()
+                vastTagModel.adChains
                     .filterIsInstance<Ad>()
                     .forEach { ad ->
                         if (ad.sequence != 0) {
@@ -743,7 +743,7 @@ object VastParser {
                     }
 
                 // Ads outside of the pods serve as the buffet of fillers
-                val fallback = vastTagModel.getAdChains()
+                val fallback = vastTagModel.adChains
                     .filterIsInstance<Ad>()
                     .filter { it.sequence == 0 }
                 // Each buffet ad is removed from this list when used, so it fills at most one
@@ -763,28 +763,28 @@ object VastParser {
                 // those with sequence 0.
                 val prepNodes = mutableListOf<Pair<Int, AdWrap>>()
 
-                vastTagModel.getAdChains()
+                vastTagModel.adChains
                     .filterIsInstance<Ad>()
                     .forEach { ad ->
                         if (ad.sequence != 0) {
                             when {
-                                !hasPods && ix > 0 -> ad.setPlayByDefault(false)
-                                hasPods && ad.sequence == 0 -> ad.setPlayByDefault(false)
+                                !hasPods && ix > 0 -> ad.playByDefault = false
+                                hasPods && ad.sequence == 0 -> ad.playByDefault = false
                                 else -> {
                                     // Look for a wrapper up the chain that forbids falling back on no ad
-                                    var p = ad.getParent()
+                                    var p = ad.parent
                                     while (p != null) {
                                         val parentWrapper = (p as? Ad)?.wrapper
                                         if (parentWrapper != null && !parentWrapper.fallbackOnNoAd) {
                                             break
                                         }
-                                        p = p.getParent()
+                                        p = p.parent
                                     }
                                     if (p == null) {
                                         Vast.debugLog(::parseForVastNode, "Replacing Creative with buffet ad")
                                         // A pod ad whose inline has no creatives takes the first
                                         // remaining buffet ad.
-                                        if (ad.getInlajn()?.creatives?.isEmpty() == true && fillingForCreatives.isNotEmpty()) {
+                                        if (ad.inlajn?.creatives?.isEmpty() == true && fillingForCreatives.isNotEmpty()) {
                                             prepNodes.add(Pair(ix, fillingForCreatives.first()))
                                             fillingForCreatives.removeAt(0)
                                         }
@@ -804,22 +804,22 @@ object VastParser {
                 // Indices outside the list are ignored. The buffet ad also stays at its own
                 // position, so after a replacement it appears twice.
                 prepNodes.forEach { (position, ad) ->
-                    if (position in vastTagModel.getAdChains().indices) {
-                        vastTagModel.getAdChains()[position] = ad
+                    if (position in vastTagModel.adChains.indices) {
+                        vastTagModel.adChains[position] = ad
                     }
                 }
             }
         }
 
         // Icons of the parent wrappers are added to the linears where no icon of the same program exists
-        vastTagModel.getAdChains()
+        vastTagModel.adChains
             .filterIsInstance<Ad>()
             .forEach { ad ->
                 Vast.debugLog(::parseForVastNode, "Trying to select & replace Icons")
                 // icons gathers the linear icons of every wrapper above this ad, nearest wrapper
                 // first.
                 val icons = mutableListOf<Icon>()
-                var prt: AdWrap? = ad.getParent()
+                var prt: AdWrap? = ad.parent
 
                 while (prt != null) {
                     val parentAd = prt as? Ad
@@ -831,7 +831,7 @@ object VastParser {
                                 }
                             }
                         }
-                        prt = (prt as Ad).getParent()
+                        prt = (prt as Ad).parent
                     }
                 }
 
@@ -901,17 +901,17 @@ object VastParser {
             // it becomes 0.
             node.firstAttribute("xPosition")?.let { xPosition ->
                 when (xPosition) {
-                    "left" -> icon.setXPosition(0)
-                    "right" -> icon.setXPosition(100)
-                    else -> icon.setXPosition(xPosition.toIntOrNull() ?: 0)
+                    "left" -> icon.xPosition = 0
+                    "right" -> icon.xPosition = 100
+                    else -> icon.xPosition = xPosition.toIntOrNull() ?: 0
                 }
             }
 
             node.firstAttribute("yPosition")?.let { yPosition ->
                 when (yPosition) {
-                    "top" -> icon.setYPosition(0)
-                    "bottom" -> icon.setYPosition(100)
-                    else -> icon.setYPosition(yPosition.toIntOrNull() ?: 0)
+                    "top" -> icon.yPosition = 0
+                    "bottom" -> icon.yPosition = 100
+                    else -> icon.yPosition = yPosition.toIntOrNull() ?: 0
                 }
             }
 
@@ -1103,7 +1103,7 @@ object VastParser {
 
                 // Checked right after type is set, since support depends on it. Unsupported files
                 // are skipped without an error, before their width and height are checked.
-                if (!mediaFile.isSupported()) {
+                if (!mediaFile.isSupported) {
                     Vast.debugLog(::parseMediaFiles, "Unsupported MediaFile ${mediaFile.type}")
                     return@forEach
                 }
@@ -1339,9 +1339,9 @@ object VastParser {
             node.firstAttribute("offset")?.let { offset ->
                 // Percentage offsets are relative, the others are times
                 if (offset.contains("%")) {
-                    tracking.setRelativeOffset(parsePercent(offset))
+                    tracking.relativeOffset = parsePercent(offset)
                 } else {
-                    tracking.setOffset(parseTime(offset))
+                    tracking.offset = parseTime(offset)
                 }
             }
 

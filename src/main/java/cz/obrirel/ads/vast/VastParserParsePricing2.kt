@@ -4,13 +4,13 @@ import cz.obrirel.ads.vast.model.AdWrap
 import cz.obrirel.ads.vast.model.Pricing
 import kotlin.jvm.functions.Function2
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Arity 2 passed to jc4 matches the Node? and AdWrap parameters of parsePricing.
  */
 private class VastParserParsePricing2(p0: Any?) :
-    Function2<Node?, AdWrap, Pricing>, jc4(2, 0, VastParser::class.java, p0, "parsePricing", "parsePricing(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Lcz/obrirel/ads/vast/model/Pricing;") {
+    Function2<Node?, AdWrap, Pricing>, FunctionReferenceImpl(2, p0, VastParser::class.java, "parsePricing", "parsePricing(Lorg/w3c/dom/Node;Lcz/obrirel/ads/vast/model/AdWrap;)Lcz/obrirel/ads/vast/model/Pricing;", 0) {
     override fun invoke(p1: Node?, p2: AdWrap): Pricing {
         return (this.receiver as VastParser).parsePricing(p1, p2)
     }

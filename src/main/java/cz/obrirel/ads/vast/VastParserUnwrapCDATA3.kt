@@ -2,10 +2,10 @@ package cz.obrirel.ads.vast
 
 import kotlin.jvm.functions.Function1
 import org.w3c.dom.Node
-import unnamed.jc4
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 private class VastParserUnwrapCDATA3(p0: Any?) :
-    Function1<Node?, String>, jc4(1, 0, VastParser::class.java, p0, "unwrapCDATA", "unwrapCDATA(Lorg/w3c/dom/Node;)Ljava/lang/String;") {
+    Function1<Node?, String>, FunctionReferenceImpl(1, p0, VastParser::class.java, "unwrapCDATA", "unwrapCDATA(Lorg/w3c/dom/Node;)Ljava/lang/String;", 0) {
     /**
      * The cast throws ClassCastException if receiver holds anything but a VastParser.
      */

@@ -6,9 +6,10 @@ import cz.obrirel.ads.vast.model.AdWrap
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.request
-import io.ktor.client.request.userAgent
+import io.ktor.http.userAgent
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
@@ -50,7 +51,7 @@ internal object VastUtils {
         }
     }
 
-    private fun configureTimeouts(install: HttpTimeout.HttpTimeoutCapabilityConfiguration) {
+    private fun configureTimeouts(install: HttpTimeoutConfig) {
         with(install) {
             requestTimeoutMillis = DEFAULT_TIMEOUT_MS
             socketTimeoutMillis = DEFAULT_TIMEOUT_MS

@@ -17,29 +17,28 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
-import unnamed.fj2
-import unnamed.l1e
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Ad loader implementation using coroutines
  */
 object AdLoader : IAdLoader{
 
-    private val scope: CoroutineScope = CoroutineScope(fj2.e) + l1e.a()
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO) + SupervisorJob()
     private val TAG = AdLoader::class.java.simpleName
 
     override fun loadAsSingleRequest(request: AdRequest, cb: IAdvertsLoader<Ad>?) {
         val requests: MutableList<AdRequest> = mutableListOf<AdRequest>()
-        (request.payload as SznJsonObjectPayload?)?.let { JsonUtil.optJsonArray(it.payload, "zones") }?.forEach {
+        (request.payload as SznJsonObjectPayload?)?.let { with(JsonUtil) { it.payload.optJsonArray("zones") } }?.forEach {
             // Entries of "zones" that are not JSON objects are skipped, so there may be fewer
             // requests than zones. A missing payload or missing "zones" gives an empty list.
-            val json = JsonUtil.asJsonObject(it) ?: return@forEach
+            val json = with(JsonUtil) { it.asJsonObject() } ?: return@forEach
             AdRequest.Builder(request).run {
                 // Each request keeps the original payload but carries only this one zone, so there
                 // is one request per zone.
                 val payload = SznJsonObjectPayload.Builder(request.payload as SznJsonObjectPayload?)
                 payload.replaceZones(ZoneJsonObjectPayload.Builder(json).build())
-                this.payload = payload
+                setPayload(payload)
                 requests.add(this.build())
             }
         }

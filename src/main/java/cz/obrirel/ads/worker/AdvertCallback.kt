@@ -10,7 +10,7 @@ import cz.obrirel.ads.response.Response
 class AdvertCallback<C : IAdvertLoader<T>, T : BaseModel>(private val cb: C) : IRequestHandler<T, Response<T>> {
 
     override fun done(response: Response<T>, part: Int, lastPart: Boolean) {
-        if (response.isOk()) {
+        if (response.isOk) {
             SuccessRunOnMain(cb, response).run()
         } else {
             // The error callback gets null when the failed response is not an Error.

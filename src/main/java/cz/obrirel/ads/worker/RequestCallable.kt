@@ -13,25 +13,25 @@ class RequestCallable(val request: CommonRequest<*, *>) {
      * Sends the main request, then fetches each uncompleted item's url with a TrackRequest and
      * fills the item from the first PlainText in that response.
      */
-    suspend fun call(): Response {
+    suspend fun call(): Response<*> {
         val completableData = request.call()
         val adResponse = completableData.toAdResponse()
         // With nothing pending, the first response is returned as is and no further requests are
         // made.
-        if (adResponse.getUncompletedData().isEmpty()) {
+        if (adResponse.uncompletedData.isEmpty()) {
             return adResponse
         }
 
-        adResponse.getUncompletedData().forEach { completable ->
+        adResponse.uncompletedData.forEach { completable ->
             val completableUrl = completable.uncompletedDataUrl
             val completableRequest =
                 completableUrl?.let { TrackRequest(it) as CommonRequest<PlainText, String> }
             val completableResponse =
                 completableRequest?.call()?.toAdResponse()
-            val plainText = completableResponse?.getData()?.firstOrNull() as? PlainText
+            val plainText = completableResponse?.data?.firstOrNull() as? PlainText
             // A missing url, a failed or non-ok response, or a first item that isn't PlainText all
             // set the item's data to null instead of leaving it pending.
-            if (completableResponse == null || !completableResponse.isOk() || plainText == null) {
+            if (completableResponse == null || !completableResponse.isOk || plainText == null) {
                 completable.setCompletableData(null)
                 return@forEach
             }

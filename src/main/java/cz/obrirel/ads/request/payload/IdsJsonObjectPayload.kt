@@ -1,7 +1,7 @@
 package cz.obrirel.ads.request.payload
 
 import cz.obrirel.ads.utils.JsonUtil
-import unnamed.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 class IdsJsonObjectPayload : JsonObjectPayload{
     constructor(payload: JsonObject) : super(payload) {}
@@ -25,8 +25,8 @@ class IdsJsonObjectPayload : JsonObjectPayload{
          */
         val consent: String?
             get() = payloadMap["consent"]
-                ?.let { JsonUtil.asJsonObject(it) }
-                ?.let { JsonUtil.optString(it, "consentString") }
+                ?.let { with(JsonUtil) { it.asJsonObject() } }
+                ?.let { with(JsonUtil) { it.optString("consentString") } }
 
         fun addState(value: String): IdsJsonObjectPayload.Builder {
             addObjectIntoObject("login", "state", value)

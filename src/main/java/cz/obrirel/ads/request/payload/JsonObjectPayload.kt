@@ -2,9 +2,9 @@ package cz.obrirel.ads.request.payload
 
 import cz.obrirel.ads.serializers.JsonSerializer
 import cz.obrirel.ads.utils.JsonUtil
-import unnamed.JsonArray
-import unnamed.JsonElement
-import unnamed.JsonObject
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 abstract class JsonObjectPayload(payload: JsonObject) : AbstractPayload<JsonObject>(payload) {
     operator fun contains(key: String?): Boolean {
@@ -48,7 +48,7 @@ abstract class JsonObjectPayload(payload: JsonObject) : AbstractPayload<JsonObje
          */
         private fun addIntoArray(key: String, value: Any) {
             val jsonArray =
-                payloadMap[key]?.let { JsonUtil.asJsonArray(it) } ?: JsonArray(emptyList())
+                payloadMap[key]?.let { with(JsonUtil) { it.asJsonArray() } } ?: JsonArray(emptyList())
             val list = jsonArray.toMutableList()
             val element = JsonSerializer.encodeJsonElement(value)
             if (element != null) {
@@ -63,7 +63,7 @@ abstract class JsonObjectPayload(payload: JsonObject) : AbstractPayload<JsonObje
          */
         fun addObjectIntoObject(objectKey: String, key: String, value: Any) {
             val jsonObject =
-                payloadMap[objectKey]?.let { JsonUtil.asJsonObject(it) } ?: JsonObject(emptyMap())
+                payloadMap[objectKey]?.let { with(JsonUtil) { it.asJsonObject() } } ?: JsonObject(emptyMap())
             val map = jsonObject.toMutableMap()
             val element = JsonSerializer.encodeJsonElement(value)
             if (element != null) {

@@ -1,6 +1,6 @@
 package cz.obrirel.ads.request.payload
 
-import unnamed.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 class OptionsJsonObjectPayload : JsonObjectPayload{
     /**

@@ -1,6 +1,6 @@
 package cz.obrirel.ads.request.payload
 
-import unnamed.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 class PassOnJsonObjectPayload : JsonObjectPayload{
     private constructor(payload: JsonObject) : super(payload) {}

@@ -1,7 +1,7 @@
 package cz.obrirel.ads.request.payload
 
-import unnamed.JsonElement
-import unnamed.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 class PreviewJsonObjectPayload : JsonObjectPayload{
     enum class MediaType(val key: String) {

@@ -2,10 +2,9 @@ package cz.obrirel.ads.request.payload
 
 import cz.obrirel.ads.serializers.JsonSerializer
 import cz.obrirel.ads.utils.JsonUtil
-import unnamed.JsonArray
-import unnamed.JsonElement
-import unnamed.JsonObject
-import unnamed.copyMap
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Represents [JsonObject] payload of an ad request. It is valid when it contains zones and pvId.
@@ -57,12 +56,12 @@ class SznJsonObjectPayload private constructor(
         /**
          * Starts from the given payload's entries, or from an empty map when none is given.
          */
-        override val payloadMap: MutableMap<String, JsonElement> = payload?.payload?.copyMap() ?: HashMap()
+        override val payloadMap: MutableMap<String, JsonElement> = payload?.payload?.toMutableMap() ?: HashMap()
 
         fun addCids(vararg cids: String): Builder = apply {
             // Existing cids are kept and the new ones are appended after them, so repeated values
             // stay repeated; values that encode to null are dropped.
-            val cidsArray = payloadMap[CIDS]?.let { JsonUtil.asJsonArray(it) }?.toMutableList() ?: mutableListOf()
+            val cidsArray = payloadMap[CIDS]?.let { with(JsonUtil) { it.asJsonArray() } }?.toMutableList() ?: mutableListOf()
             cidsArray.addAll(cids.mapNotNull { JsonSerializer.encodeJsonElement(it) })
             payloadMap[CIDS] = JsonArray(cidsArray)
         }

@@ -1,8 +1,7 @@
 package cz.obrirel.ads.request.payload
 
-import unnamed.JsonElement
-import unnamed.JsonObject
-import unnamed.copyMap
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 class ZoneJsonObjectPayload private constructor(
         payload: JsonObject
@@ -23,7 +22,7 @@ class ZoneJsonObjectPayload private constructor(
         /**
          * Starts from the given map's entries, or from an empty map when none is given.
          */
-        override val payloadMap: MutableMap<String, JsonElement> = payloadMap?.copyMap() ?: HashMap()
+        override val payloadMap: MutableMap<String, JsonElement> = payloadMap?.toMutableMap() ?: HashMap()
 
         /**
          * Adds externalId

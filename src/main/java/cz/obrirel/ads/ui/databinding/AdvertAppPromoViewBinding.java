@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the RelativeLayout root of advert_app_promo_view and its three required children.
  */
-public final class AdvertAppPromoViewBinding implements RootViewHolder {
+public final class AdvertAppPromoViewBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final View advertDivider;

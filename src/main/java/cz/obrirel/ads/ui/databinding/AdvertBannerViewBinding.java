@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the FrameLayout root of advert_banner_view and its required image.
  */
-public final class AdvertBannerViewBinding implements RootViewHolder {
+public final class AdvertBannerViewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageView advertImage;

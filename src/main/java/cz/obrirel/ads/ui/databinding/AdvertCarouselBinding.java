@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the FrameLayout root of advert_carousel and its required RecyclerView.
  */
-public final class AdvertCarouselBinding implements RootViewHolder {
+public final class AdvertCarouselBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final RecyclerView advertCarousel;

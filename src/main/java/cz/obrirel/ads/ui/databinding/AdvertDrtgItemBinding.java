@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * This layout has no required children, so the binding holds only the root.
  */
-public final class AdvertDrtgItemBinding implements RootViewHolder {
+public final class AdvertDrtgItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   private AdvertDrtgItemBinding(LinearLayout rootView) {

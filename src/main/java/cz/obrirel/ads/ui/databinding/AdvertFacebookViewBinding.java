@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the RelativeLayout root of advert_facebook_view, which is also exposed as adUnit, plus
  * seven required children.
  */
-public final class AdvertFacebookViewBinding implements RootViewHolder {
+public final class AdvertFacebookViewBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final RelativeLayout adUnit;

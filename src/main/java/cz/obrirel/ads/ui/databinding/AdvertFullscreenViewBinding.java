@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the FrameLayout root of advert_fullscreen_view, exposed also as fullscreenHolder.
  */
-public final class AdvertFullscreenViewBinding implements RootViewHolder {
+public final class AdvertFullscreenViewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout fullscreenHolder;

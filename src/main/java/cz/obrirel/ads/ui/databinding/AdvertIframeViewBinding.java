@@ -7,12 +7,12 @@ import android.webkit.WebView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds IFRAME view ad.
  */
-public final class AdvertIframeViewBinding implements RootViewHolder {
+public final class AdvertIframeViewBinding implements ViewBinding {
   /**
    * Holds the inflated WebView itself; this layout has no child views to bind.
    */

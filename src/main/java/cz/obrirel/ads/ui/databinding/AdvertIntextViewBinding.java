@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds INTEXT-based view ad.
  */
 
-public final class AdvertIntextViewBinding implements RootViewHolder {
+public final class AdvertIntextViewBinding implements ViewBinding {
   /**
    * Intext view image.
    */
@@ -63,13 +63,13 @@ public final class AdvertIntextViewBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.advert_image;
-      ImageView advertImage = (ImageView) ViewFinder.find(id, rootView);
+      ImageView advertImage = (ImageView) ViewBindings.findChildViewById(id, rootView);
       if (advertImage == null) {
         break missingId;
       }
 
       id = R.id.advert_info;
-      TextView advertInfo = (TextView) ViewFinder.find(id, rootView);
+      TextView advertInfo = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertInfo == null) {
         break missingId;
       }

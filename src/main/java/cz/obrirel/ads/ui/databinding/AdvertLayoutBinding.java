@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Layout container for rendered ad.
  */
-public final class AdvertLayoutBinding implements RootViewHolder {
+public final class AdvertLayoutBinding implements ViewBinding {
   /**
    * Container for rendered ad.
    */
@@ -55,7 +55,7 @@ public final class AdvertLayoutBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.container;
-      LinearLayout container = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (container == null) {
         break missingId;
       }

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds full overlay view ad.
  */
-public final class AdvertOverlayFullViewBinding implements RootViewHolder {
+public final class AdvertOverlayFullViewBinding implements ViewBinding {
   /**
    * Back image
    */
@@ -61,13 +61,13 @@ public final class AdvertOverlayFullViewBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.backImage;
-      ImageView backImage = (ImageView) ViewFinder.find(id, rootView);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(id, rootView);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.frontImage;
-      ImageView frontImage = (ImageView) ViewFinder.find(id, rootView);
+      ImageView frontImage = (ImageView) ViewBindings.findChildViewById(id, rootView);
       if (frontImage == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds product list detail view ad.
  */
 
-public final class AdvertProductListDetailViewBinding implements RootViewHolder {
+public final class AdvertProductListDetailViewBinding implements ViewBinding {
   /**
    * Footer button of detail view ad.
    */
@@ -79,25 +79,25 @@ public final class AdvertProductListDetailViewBinding implements RootViewHolder 
     int id;
     missingId: {
       id = R.id.advert_button_footer;
-      Button advertButtonFooter = (Button) ViewFinder.find(id, rootView);
+      Button advertButtonFooter = (Button) ViewBindings.findChildViewById(id, rootView);
       if (advertButtonFooter == null) {
         break missingId;
       }
 
       id = R.id.advert_header;
-      TextView advertHeader = (TextView) ViewFinder.find(id, rootView);
+      TextView advertHeader = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertHeader == null) {
         break missingId;
       }
 
       id = R.id.advert_logo;
-      ImageView advertLogo = (ImageView) ViewFinder.find(id, rootView);
+      ImageView advertLogo = (ImageView) ViewBindings.findChildViewById(id, rootView);
       if (advertLogo == null) {
         break missingId;
       }
 
       id = R.id.advert_products;
-      LinearLayout advertProducts = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout advertProducts = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (advertProducts == null) {
         break missingId;
       }

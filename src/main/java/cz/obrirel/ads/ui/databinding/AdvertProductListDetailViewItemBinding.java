@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Product view item.
  */
-public final class AdvertProductListDetailViewItemBinding implements RootViewHolder {
+public final class AdvertProductListDetailViewItemBinding implements ViewBinding {
   /**
    * Divider view.
    */
@@ -87,31 +87,31 @@ public final class AdvertProductListDetailViewItemBinding implements RootViewHol
     missingId: {
       id = R.id.advert_divider;
       // Not cast, so the divider may be a view of any type.
-      View advertDivider = ViewFinder.find(id, rootView);
+      View advertDivider = ViewBindings.findChildViewById(id, rootView);
       if (advertDivider == null) {
         break missingId;
       }
 
       id = R.id.advert_product_image;
-      ImageView advertProductImage = (ImageView) ViewFinder.find(id, rootView);
+      ImageView advertProductImage = (ImageView) ViewBindings.findChildViewById(id, rootView);
       if (advertProductImage == null) {
         break missingId;
       }
 
       id = R.id.advert_product_info;
-      TextView advertProductInfo = (TextView) ViewFinder.find(id, rootView);
+      TextView advertProductInfo = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertProductInfo == null) {
         break missingId;
       }
 
       id = R.id.advert_product_name;
-      TextView advertProductName = (TextView) ViewFinder.find(id, rootView);
+      TextView advertProductName = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertProductName == null) {
         break missingId;
       }
 
       id = R.id.advert_product_price;
-      TextView advertProductPrice = (TextView) ViewFinder.find(id, rootView);
+      TextView advertProductPrice = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertProductPrice == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View displaying Sklik adverts.
  */
-public final class AdvertSklikBinding implements RootViewHolder {
+public final class AdvertSklikBinding implements ViewBinding {
   /**
    * Container for the single ads.
    */
@@ -65,13 +65,13 @@ public final class AdvertSklikBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.advert_sklik_container;
-      LinearLayout advertSklikContainer = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout advertSklikContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (advertSklikContainer == null) {
         break missingId;
       }
 
       id = R.id.sklik_label;
-      TextView sklikLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView sklikLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (sklikLabel == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Layout item for displaying a single Sklik advert.
  */
 
-public final class AdvertSklikItemBinding implements RootViewHolder {
+public final class AdvertSklikItemBinding implements ViewBinding {
   /**
    * Ad text.
    */
@@ -65,13 +65,13 @@ public final class AdvertSklikItemBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.advert_sklik_text;
-      TextView advertSklikText = (TextView) ViewFinder.find(id, rootView);
+      TextView advertSklikText = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertSklikText == null) {
         break missingId;
       }
 
       id = R.id.advert_sklik_title;
-      TextView advertSklikTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView advertSklikTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertSklikTitle == null) {
         break missingId;
       }

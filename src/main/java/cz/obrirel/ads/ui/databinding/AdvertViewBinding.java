@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Composite view holding the ad box, its label and loading bar.
  */
-public final class AdvertViewBinding implements RootViewHolder {
+public final class AdvertViewBinding implements ViewBinding {
   /**
    * Ad holder.
    */
@@ -68,19 +68,19 @@ public final class AdvertViewBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.advert_box;
-      FrameLayout advertBox = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout advertBox = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
       if (advertBox == null) {
         break missingId;
       }
 
       id = R.id.advert_label;
-      TextView advertLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView advertLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertLabel == null) {
         break missingId;
       }
 
       id = R.id.advert_loading;
-      ProgressBar advertLoading = (ProgressBar) ViewFinder.find(id, rootView);
+      ProgressBar advertLoading = (ProgressBar) ViewBindings.findChildViewById(id, rootView);
       if (advertLoading == null) {
         break missingId;
       }

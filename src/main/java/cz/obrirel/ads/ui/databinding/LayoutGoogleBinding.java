@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Ad item layout for Google adnetwork
  */
 
-public final class LayoutGoogleBinding implements RootViewHolder {
+public final class LayoutGoogleBinding implements ViewBinding {
   public final TextView advertAppGenre;
   public final RelativeLayout advertAppInfoContainer;
   public final TextView advertAppName;
@@ -74,43 +74,43 @@ public final class LayoutGoogleBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.advert_app_genre;
-      TextView advertAppGenre = (TextView) ViewFinder.find(id, rootView);
+      TextView advertAppGenre = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertAppGenre == null) {
         break missingId;
       }
 
       id = R.id.advert_app_info_container;
-      RelativeLayout advertAppInfoContainer = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout advertAppInfoContainer = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
       if (advertAppInfoContainer == null) {
         break missingId;
       }
 
       id = R.id.advert_app_name;
-      TextView advertAppName = (TextView) ViewFinder.find(id, rootView);
+      TextView advertAppName = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertAppName == null) {
         break missingId;
       }
 
       id = R.id.advert_app_publisher;
-      TextView advertAppPublisher = (TextView) ViewFinder.find(id, rootView);
+      TextView advertAppPublisher = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (advertAppPublisher == null) {
         break missingId;
       }
 
       id = R.id.advert_button;
-      Button advertButton = (Button) ViewFinder.find(id, rootView);
+      Button advertButton = (Button) ViewBindings.findChildViewById(id, rootView);
       if (advertButton == null) {
         break missingId;
       }
 
       id = R.id.advert_button_center;
-      Button advertButtonCenter = (Button) ViewFinder.find(id, rootView);
+      Button advertButtonCenter = (Button) ViewBindings.findChildViewById(id, rootView);
       if (advertButtonCenter == null) {
         break missingId;
       }
 
       id = R.id.advert_icon;
-      ImageView advertIcon = (ImageView) ViewFinder.find(id, rootView);
+      ImageView advertIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
       if (advertIcon == null) {
         break missingId;
       }

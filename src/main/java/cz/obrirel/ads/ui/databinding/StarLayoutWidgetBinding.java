@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Star rating widget.
  */
-public final class StarLayoutWidgetBinding implements RootViewHolder {
+public final class StarLayoutWidgetBinding implements ViewBinding {
   /**
    * Empty stars layout
    */
@@ -72,19 +72,19 @@ public final class StarLayoutWidgetBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.stars_empty;
-      LinearLayout starsEmpty = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout starsEmpty = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (starsEmpty == null) {
         break missingId;
       }
 
       id = R.id.stars_fill;
-      LinearLayout starsFill = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout starsFill = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (starsFill == null) {
         break missingId;
       }
 
       id = R.id.stars_reviewers;
-      TextView starsReviewers = (TextView) ViewFinder.find(id, rootView);
+      TextView starsReviewers = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (starsReviewers == null) {
         break missingId;
       }

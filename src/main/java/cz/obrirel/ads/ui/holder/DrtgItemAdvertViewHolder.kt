@@ -11,8 +11,6 @@ import cz.obrirel.ads.model.IBindable
 import cz.obrirel.ads.model.NativeAd
 import cz.obrirel.ads.ui.R
 import cz.obrirel.ads.ui.widget.IAdClickListener
-import unnamed.ScaleStrategy
-import unnamed.ScaleTransformation
 
 /**
  * Base class for Drtg item Advert.
@@ -43,7 +41,7 @@ abstract class DrtgItemAdvertViewHolder(parent: ViewGroup) :
                 // Loaded with FIT scaling; the final true is passed through to applyScaling.
                 Glide.with(imageView!!)
                     .load(model.imageUrl)
-                    .applyScaling(ScaleStrategy.FIT, ScaleTransformation(), true)
+                    .fitCenter()
                     .into(imageView!!)
             }
             if (titleView != null) {

@@ -9,6 +9,11 @@ sealed class AdWrap {
      * Link to the enclosing ad. It is null at the chain's root, where viewables are empty.
      */
     var parent: AdWrap? = null
+        private set
+
+    open fun setParent(wrap: AdWrap?) {
+        parent = wrap
+    }
 
     open val viewables: List<ViewableImpression>
         get() = parent?.viewables ?: listOf()

@@ -13,7 +13,7 @@ class Linear {
   var closedCaptions: List<ClosedCaptionFile> = emptyList()
   var videoClicks: VideoClick? = null
   var trackingEvents: List<Tracking> = emptyList()
-  var icons: List<Icon> = mutableListOf()
+  var icons: MutableList<Icon> = mutableListOf()
 
   val type: MediaFile.MediaFileType
      get() {
@@ -27,7 +27,7 @@ class Linear {
 
   val hls: MediaFile?
       get() {
-          return mediaFiles.firstOrNull { it.isHls() }
+          return mediaFiles.firstOrNull { it.isHls }
       }
 
   val mp4s: Collection<MediaFile>
@@ -45,7 +45,7 @@ class Linear {
         }
   val spl: MediaFile?
       get() {
-          return mediaFiles.firstOrNull { it.isSpl() }
+          return mediaFiles.firstOrNull { it.isSpl }
       }
 
 /**

@@ -13,9 +13,9 @@ class NonLinear {
     var htmlResource: String? = null
     var iframeResource: String? = null
     var adParameters: AdParameters? = null
-    var NonLinearClickThroughUri: String? = null
-    var NonLinearClickTrackingUri: String? = null
-    var NonLinearClickTrackingId: String? = null
+    var nonLinearClickThroughUri: String? = null
+    var nonLinearClickTrackingUri: String? = null
+    var nonLinearClickTrackingId: String? = null
     /**
      * The duration and both offsets stay 0 when not set.
      */
@@ -34,7 +34,7 @@ class NonLinear {
     fun advertClickTrackingHit(progressMs: Long, assetUri: String) {
         // Click tracking skips hitEvent and passes the stored tracking URI straight to VastUtils,
         // which may be null.
-        VastUtils.hitUri(NonLinearClickTrackingUri, progressMs, assetUri)
+        VastUtils.hitUri(nonLinearClickTrackingUri, progressMs, assetUri)
     }
 
     fun advertCloseHit(progressMs: Long, assetUri: String) {

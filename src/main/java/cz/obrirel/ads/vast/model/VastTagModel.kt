@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
 @Serializable
-class VastTagModel : AdWrap(null) {
+class VastTagModel : AdWrap() {
     var version: Double = 0.0
     var error: String? = null
     var viewableImpression: ViewableImpression? = null
@@ -63,7 +63,9 @@ class VastTagModel : AdWrap(null) {
         // null on.
         val errorUrl = error?.replace("[ERRORCODE]", errorCode.toString())
         VastUtils.hitUri(
-            uri = errorUrl
+            uri = errorUrl,
+            contentPlayhead = 0,
+            assetUri = null
         )
     }
 

@@ -1,0 +1,6 @@
+package cz.obrirel.ads.config
+
+interface IKmmBuildConfig {
+    val userAgent: String
+    val isDebug: Boolean
+}

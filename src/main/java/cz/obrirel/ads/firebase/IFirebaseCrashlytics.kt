@@ -1,0 +1,5 @@
+package cz.obrirel.ads.firebase
+
+interface IFirebaseCrashlytics {
+    fun recordException(throwable: Throwable)
+}

@@ -1,0 +1,7 @@
+package cz.obrirel.ads.worker
+
+interface IAdTracking {
+    fun trackServed(cb: ITrackingCallback?)
+
+    fun trackVisible(cb: ITrackingCallback?)
+}
