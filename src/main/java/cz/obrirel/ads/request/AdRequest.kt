@@ -20,7 +20,11 @@ class AdRequest private constructor(
         const val sAcceptValue: String = "application/json"
         const val sContentTypeValue: String = "application/json; charset=UTF-8"
         private const val EUCONSENT_V2: String = "euconsent-v2"
-        private const val PROD_URL: String = "https://ssp.ads.example/v3/xhr"
+        /**
+         * Address of the ad server; a setting, so that a run can point it at another host.
+         */
+        @JvmStatic
+        var PROD_URL: String = "https://ssp.ads.example/v3/xhr"
         private const val TEST_URL: String = "https://mock.test.ads.example/v1/xhr"
     }
 
