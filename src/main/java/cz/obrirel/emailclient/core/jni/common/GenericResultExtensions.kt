@@ -6,8 +6,8 @@ internal fun <T> GenericResult<T>.dataOrNull(): T? =
 internal fun GenericResult<*>.getJavaException() : NativeResultException {
     // An absent exception gives empty details rather than null.
     return NativeResultException(
-        target = exceptionType,
-        details = exception?.what() ?: ""
+        exceptionType,
+        exception?.what() ?: ""
     )
 }
 

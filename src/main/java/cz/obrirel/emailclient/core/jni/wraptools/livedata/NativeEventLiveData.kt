@@ -3,11 +3,11 @@ package cz.obrirel.emailclient.core.jni.wraptools.livedata
 import cz.obrirel.emailclient.core.jni.wraptools.events.INativeEvent
 import cz.obrirel.emailclient.core.jni.wraptools.events.NEventDelegate
 
-import unnamed.zd6
+import androidx.lifecycle.LiveData
 
 class NativeEventLiveData<T>(
     private val event: INativeEvent<T>,
-) : zd6<T>() {
+) : LiveData<T>() {
 
     val delegate = NEventDelegate {
         postValue(event.value)
@@ -27,4 +27,4 @@ class NativeEventLiveData<T>(
     }
 }
 
-fun <T> INativeEvent<T>.asLiveData(): zd6<T> = NativeEventLiveData(this)
+fun <T> INativeEvent<T>.asLiveData(): LiveData<T> = NativeEventLiveData(this)

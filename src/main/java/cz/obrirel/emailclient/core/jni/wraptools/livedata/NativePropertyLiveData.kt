@@ -3,11 +3,11 @@ package cz.obrirel.emailclient.core.jni.wraptools.livedata
 import cz.obrirel.emailclient.core.jni.wraptools.INativeProperty
 import cz.obrirel.emailclient.core.jni.wraptools.NPropertyDelegate
 
-import unnamed.zd6
+import androidx.lifecycle.LiveData
 
 class NativePropertyLiveData<T>(
     private val property: INativeProperty<T>,
-) : zd6<T>() {
+) : LiveData<T>() {
 
     override fun onActive() {
         super.onActive()
@@ -26,4 +26,4 @@ class NativePropertyLiveData<T>(
 
 }
 
-fun <T> INativeProperty<T>.asLiveData(): zd6<T> = NativePropertyLiveData(this)
+fun <T> INativeProperty<T>.asLiveData(): LiveData<T> = NativePropertyLiveData(this)
