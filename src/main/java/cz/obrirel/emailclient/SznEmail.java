@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.PrefixFilenameFilter;
-import unnamed.MultiDelegate;
+
 import unnamed.ProtoSyntax;
 import unnamed.NativeLoader;
 
@@ -119,7 +119,7 @@ public class SznEmail {
 
                         // On Android this maps "semailkit" to "libsemailkit.so".
                         String nativeLibraryName = System.mapLibraryName("semailkit");
-                        MultiDelegate foundLibrary = null;
+                        NativeLoader.ApkLibrary foundLibrary = null;
 
                         try {
                             foundLibrary = ProtoSyntax.findLibraryInApk(context, supportedABIs, nativeLibraryName);
@@ -133,7 +133,7 @@ public class SznEmail {
                                     foundLibraries = new String[]{listError.toString()};
                                 }
 
-                                throw new MissingLibraryException("Could not find \'" + nativeLibraryName + "\'. Looked for: " + Arrays.toString(supportedABIs) + ", but only found: " + Arrays.toString(foundLibraries) + ".");
+                                throw new MissingLibraryException(nativeLibraryName, supportedABIs, foundLibraries);
                             }
 
                             // The delegate is the opened APK zip and the state is the library
