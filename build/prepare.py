@@ -226,6 +226,22 @@ def write_library_r(pkg, rtxt, final):
         open(out, 'w').write(text)
 
 
+def write_part_r(known, app_r_text):
+    """A bundled part's R (e.g. cz.obrirel.podcast.R) that the tree lacks: the app's R under that package,
+    as a library's R holds the merged ids in an app build."""
+    wanted = set()
+    for d, _, files in os.walk(BUILD_SRC):
+        for f in files:
+            if f.endswith(('.kt', '.java')) and not d.startswith(os.path.join(BUILD_SRC, 'generated')):
+                wanted.update(re.findall(r'^import (cz\.obrirel\.[\w.]+)\.R;?$', open(os.path.join(d, f), errors='replace').read(), re.M))
+    for pkg in wanted - known - {PACKAGE}:
+        out = os.path.join(BUILD_SRC, 'generated', *pkg.split('.'), 'R.java')
+        os.makedirs(os.path.dirname(out), exist_ok=True)
+        text = re.sub(r'^package [\w.]+;', 'package %s;' % pkg, app_r_text, count=1, flags=re.M)
+        if not os.path.exists(out) or open(out).read() != text:
+            open(out, 'w').write(text)
+
+
 def run_aapt(aars):
     known = framework_attrs()
     manifest = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
@@ -271,6 +287,7 @@ def run_aapt(aars):
     for pkg, rtxt in libs:
         if pkg != PACKAGE and pkg not in in_tree:
             write_library_r(pkg, rtxt, final)
+    write_part_r(in_tree | {pkg for pkg, _ in libs}, open(app_r).read())
     props = os.path.join(TEST_CLASSES, 'com/android/tools/test_config.properties')
     os.makedirs(os.path.dirname(props), exist_ok=True)
     with open(props, 'w') as f:

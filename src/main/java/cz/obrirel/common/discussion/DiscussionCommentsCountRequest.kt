@@ -2,7 +2,9 @@ package cz.obrirel.common.discussion
 
 import android.content.Context
 import cz.obrirel.common.request.BaseAuthRequest
-import unnamed.Request
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
@@ -39,7 +41,7 @@ class DiscussionCommentsCountRequest(
         return requestBuilder.build()
     }
 
-    override fun handleResponse(response: JSONObject?): CollectableFlow<DiscussionSummaryOutput>? {
+    override fun handleResponse(response: JSONObject?): Flow<DiscussionSummaryOutput> {
         val items: MutableList<DiscussionSummaryOutput> = mutableListOf()
 
         // A missing level at any depth yields an empty list, so the result is always a
@@ -56,12 +58,10 @@ class DiscussionCommentsCountRequest(
             }
         }
 
-        return SuccessResponse(
-            result = items
-        )
+        return items.asFlow()
     }
 
     companion object {
-        private const val DISCUSSION_ENDPOINT = "https://fapi.comments.example/graphql"
+        var DISCUSSION_ENDPOINT = "https://fapi.comments.example/graphql"
     }
 }

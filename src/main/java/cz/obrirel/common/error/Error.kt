@@ -1,7 +1,7 @@
 package cz.obrirel.common.error
 
 import cz.obrirel.common.request.BaseRequest
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData
 import cz.obrirel.podcast.R
 import java.lang.ref.WeakReference
 
@@ -16,7 +16,7 @@ open class Error(ctx: IErrorHandler,
                  override val errCallback: (errorModel: ErrorModel) -> Unit = {},
                  override val retryAction: () -> Unit,
                  override val homeTabOverride: Int? = null,
-                 override val showErrorObservable: ObservableFlag? = null) : IHttpErrorListener, INetworkErrorListener, IError {
+                 override val showErrorObservable: LiveData<Boolean>? = null) : IHttpErrorListener, INetworkErrorListener, IError {
 
     // Held weakly, so a pending error does not keep the handler or the request alive.
     override val errorHandler = WeakReference<IErrorHandler>(ctx)

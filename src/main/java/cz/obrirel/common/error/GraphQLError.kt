@@ -2,7 +2,7 @@ package cz.obrirel.common.error
 
 import cz.obrirel.common.request.BaseRequest
 import cz.obrirel.podcast.R
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData
 
 class GraphQLError(
     ctx: IErrorHandler,
@@ -12,7 +12,7 @@ class GraphQLError(
     errCallback: (ErrorModel) -> Unit = { },
     retryAction: () -> Unit,
     homeTabOverride: Int? = null,
-    showErrorObservable: ObservableFlag? = null
+    showErrorObservable: LiveData<Boolean>? = null
 ) : Error(ctx, req, severity, warningText, errCallback, retryAction, homeTabOverride, showErrorObservable),
         IGraphQLErrorListener {
 

@@ -21,7 +21,7 @@ interface IError {
         // The handler is held weakly, so once it has been collected nothing happens at all, not
         // even errCallback.
         errorHandler.get()?.let { handler ->
-            val model = ErrorModel(getHomeTabOverride() ?: handler.homeTab, severity, text, reason, retryAction)
+            val model = ErrorModel(homeTabOverride ?: handler.homeTab, severity, text, reason, retryAction)
             val showErrorObservable = showErrorObservable
             if (showErrorObservable != null && handler.errorLifecycleOwner != null) {
                 // LiveData observation must start on the main thread, so registration is posted
@@ -50,12 +50,12 @@ interface IError {
         }
     }
 
-    @StringRes
-    fun getWarningText(): Int
+    @get:StringRes
+    val warningText: Int
 
     /**
      * Returns home tab, which should be overriden in specific error
      */
-    fun getHomeTabOverride(): Int?
+    val homeTabOverride: Int?
 
 }

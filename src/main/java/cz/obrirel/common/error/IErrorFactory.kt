@@ -13,7 +13,7 @@ interface IErrorFactory {
      * @param action used in error view (retry callback)
      * @return added view
      */
-    fun createDialog(viewGroup: ViewGroup, error: ErrorModel, action: () -> Unit = {}): ViewGroup
+    fun createDialog(viewGroup: ViewGroup?, error: ErrorModel, action: () -> Unit = {}): ViewGroup?
 
     /**
      * Create a new Error View and add to containing view group
@@ -22,5 +22,5 @@ interface IErrorFactory {
      * @param action used in error view (retry callback)
      * @return added view
      */
-    fun createScreen(viewGroup: ViewGroup, error: ErrorModel, action: () -> Unit): ViewGroup?
+    fun createScreen(viewGroup: ViewGroup?, error: ErrorModel, action: () -> Unit): ViewGroup?
 }

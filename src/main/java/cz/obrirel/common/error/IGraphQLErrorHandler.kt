@@ -21,12 +21,12 @@ interface IGraphQLErrorHandler: IErrorHandler {
         // The errors list keeps a reference to each error for the handler's lifetime.
         this.errors.add(error)
 
-        req.setHttpErrorHandler(error)
-        req.setNetworkErrorHandler(error)
+        req.httpErrorListener = error
+        req.networkErrorListener = error
         // For non-GraphQL requests the cast gives null, so only the HTTP and network handlers are
         // set.
         val gReq = req as? GraphQLBaseRequest<*>
-        gReq?.setGraphQLErrorHandler(error)
+        gReq?.graphQLErrorListener = error
     }
 
     override fun createErrorObserver(

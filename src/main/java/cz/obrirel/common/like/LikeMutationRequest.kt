@@ -5,11 +5,11 @@ import cz.obrirel.common.like.model.CurrentVote
 import cz.obrirel.common.like.model.Vote
 import cz.obrirel.common.request.BaseAuthRequest
 import cz.obrirel.common.util.CommonUtil
-import unnamed.Request
-import unnamed.RequestBody.Companion.toRequestBody
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
 
 abstract class LikeMutationRequest(
     context: Context,
@@ -45,7 +45,7 @@ abstract class LikeMutationRequest(
         }.build()
     }
 
-    override fun handleResponse(response: JSONObject?): CollectableFlow<Vote> {
+    override fun handleResponse(response: JSONObject?): Flow<Vote> {
         val result = mutableListOf<Vote>()
 
         response?.optJSONObject("data")?.optJSONObject("vote")?.let {
@@ -53,11 +53,11 @@ abstract class LikeMutationRequest(
         }
 
         // The list holds one Vote, or none when the response has no data.vote object.
-        return SuccessResponse(result, 1)
+        return result.asFlow()
     }
 
     companion object {
-        val beUrl = "https://likes-counter.example/api/v1"
+        var beUrl = "https://likes-counter.example/api/v1"
     }
 
 }

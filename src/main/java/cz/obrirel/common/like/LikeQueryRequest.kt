@@ -4,12 +4,12 @@ import android.content.Context
 import cz.obrirel.common.like.model.Vote
 import cz.obrirel.common.request.BaseAuthRequest
 import cz.obrirel.common.util.CommonUtil
-import unnamed.Request
-import unnamed.RequestBody.Companion.toRequestBody
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
 
 class LikeQueryRequest(
     context: Context,
@@ -44,7 +44,7 @@ class LikeQueryRequest(
         }.build()
     }
 
-    override fun handleResponse(response: JSONObject?): CollectableFlow<Vote> {
+    override fun handleResponse(response: JSONObject?): Flow<Vote> {
         val result = mutableListOf<Vote>()
 
         val data = response?.optJSONObject("data")
@@ -56,11 +56,11 @@ class LikeQueryRequest(
             result.add(Vote(votes.optJSONObject(it)))
         }
 
-        return SuccessResponse(result, 1)
+        return result.asFlow()
     }
 
     companion object {
-        val beUrl = "https://likes-counter.example/api/v1"
+        var beUrl = "https://likes-counter.example/api/v1"
     }
 
 }

@@ -9,7 +9,8 @@ import cz.obrirel.auth.token.ScopeCoder
 import cz.obrirel.common.user.SznUserProvider
 import cz.obrirel.common.user.model.SznUserProfile
 import java.lang.ref.WeakReference
-import unnamed.HttpCallFactory
+import kotlinx.coroutines.flow.Flow
+import okhttp3.OkHttpClient
 
 abstract class BaseAuthRequest<T>(context: Context) : BaseRequest<T>() {
 
@@ -21,7 +22,7 @@ abstract class BaseAuthRequest<T>(context: Context) : BaseRequest<T>() {
         val AUTH_METHOD: SznAuthMethod =
             SznAuthMethod.DsCookie
 
-        val authClients = HashMap<String, unnamed.HttpCallFactory>()
+        val authClients = HashMap<String, OkHttpClient>()
 
         private var userProfile: SznUserProfile? = null
 
@@ -42,7 +43,7 @@ abstract class BaseAuthRequest<T>(context: Context) : BaseRequest<T>() {
     val context: Context?
         get() = contextRef.get()
 
-    override suspend fun call(): T {
+    override suspend fun call(): Flow<T> {
         if (scope.isNullOrEmpty()) {
             throw RuntimeException("Musis nastavit scope pro auth request")
         }
@@ -52,7 +53,7 @@ abstract class BaseAuthRequest<T>(context: Context) : BaseRequest<T>() {
     /**
      * Pridani auth http clienta
      */
-    override suspend fun getClient(): unnamed.HttpCallFactory {
+    override suspend fun getClient(): OkHttpClient {
         // Pointing at the dev backend clears auth clients and replaces the default client once;
         // isDev stops this repeating on every request.
         if (config?.backend?.contains("dev.backend.example") == true && !isDev) {
@@ -114,16 +115,16 @@ abstract class BaseAuthRequest<T>(context: Context) : BaseRequest<T>() {
             val builder = getNonAuthClient().newBuilder()
             builder.addInterceptor(authInterceptor)
 
-            val newClient = unnamed.HttpCallFactory(builder)
+            val newClient = builder.build()
 
-            authClients[getRequestClient()] = newClient
+            authClients[requestClient] = newClient
 
             return newClient
         }
     }
 
-    private fun getAuthClient(): unnamed.HttpCallFactory? {
-        return authClients[getRequestClient()]
+    private fun getAuthClient(): OkHttpClient? {
+        return authClients[requestClient]
     }
 
     open suspend fun getUser(): SznUser? {
@@ -158,6 +159,6 @@ abstract class BaseAuthRequest<T>(context: Context) : BaseRequest<T>() {
         }
     }
 
-    suspend fun getNonAuthClient(): unnamed.HttpCallFactory = super.getClient()
+    suspend fun getNonAuthClient(): OkHttpClient = super.getClient()
 
 }

@@ -8,17 +8,17 @@ import cz.obrirel.common.error.INetworkErrorListener
 import cz.obrirel.common.error.IUniversalErrorListener
 import cz.obrirel.common.user.SznUserProvider
 import cz.obrirel.common.util.CommonUtil
-import cz.obrirel.common.util.certificate.TrustCaManager
+import cz.obrirel.common.util.CommonUtil.ignoreAllSSLErrors
+import cz.obrirel.common.util.certificate.TrustCaManager.Companion.acceptCertificate
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.EmptyFlow
-import unnamed.Headers
-import unnamed.HttpCallFactory
-import unnamed.HttpClientBuilder
-import unnamed.Request
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
+import okhttp3.Headers
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * Listener references are weak, so a request never keeps its listeners alive; every use of them
@@ -60,7 +60,7 @@ abstract class BaseRequest<T> {
 
         val requestStatReporters = HashMap<String, IRequestStatReporter>()
 
-        val clients = HashMap<String, HttpCallFactory>()
+        val clients = HashMap<String, OkHttpClient>()
 
         init {
             createNewClient()
@@ -69,36 +69,36 @@ abstract class BaseRequest<T> {
         /**
          * Non-null because the companion init always registers the default client.
          */
-        val defaultClient: HttpCallFactory get() = clients[DEFAULT_CLIENT]!!
+        val defaultClient: OkHttpClient get() = clients[DEFAULT_CLIENT]!!
 
         fun initWithCertificates(context: Context, @RawRes vararg rawcerts: Int) {
             // Replaces each registered client with its certificate-aware version; clients
             // registered after this call are not wrapped.
             clients.forEach { (key, value) ->
-                clients[key] = TrustCaManager.acceptCertificate(value, context, *rawcerts)
+                clients[key] = value.acceptCertificate(context, *rawcerts)
             }
         }
 
-        fun registerNewClient(tag: String, client: HttpCallFactory) {
+        fun registerNewClient(tag: String, client: OkHttpClient) {
             clients[tag] = client
         }
 
-        internal fun createNewClient(): HttpCallFactory {
-            val builder = HttpClientBuilder().apply {
+        internal fun createNewClient(): OkHttpClient {
+            val builder = OkHttpClient.Builder().apply {
                 connectTimeout(DEFAULT_TIMEOUT_SEC, TimeUnit.SECONDS)
                 writeTimeout(DEFAULT_TIMEOUT_SEC, TimeUnit.SECONDS)
                 readTimeout(DEFAULT_TIMEOUT_SEC, TimeUnit.SECONDS)
                 addInterceptor { chain ->
                     val requestBuilder = chain.request().newBuilder()
                     requestBuilder.header("User-Agent", customUserAgent)
-                    chain.proceed(Request(requestBuilder))
+                    chain.proceed(requestBuilder.build())
                 }
                 // config is read only when a client is built, not per request.
                 if (config?.backend?.contains("dev.backend.example") == true) {
-                    CommonUtil.ignoreAllSSLErrors(this)
+                    ignoreAllSSLErrors()
                 }
             }
-            return HttpCallFactory(builder).also {
+            return builder.build().also {
                 clients[DEFAULT_CLIENT] = it
             }
         }
@@ -110,7 +110,7 @@ abstract class BaseRequest<T> {
     @Throws(JSONException::class)
     abstract fun createRequest(): Request?
 
-    open suspend fun call(): CollectableFlow {
+    open suspend fun call(): Flow<T> {
 
         // Checked outside the try block, so a missing backend reaches the caller as an exception
         // instead of becoming EmptyFlow.
@@ -137,8 +137,8 @@ abstract class BaseRequest<T> {
                     }
                     else -> {
                         shouldReportTime = false
-                        httpErrorListener?.httpError(response.code, response.message)
-                        EmptyFlow
+                        httpErrorListener?.httpError(response.message, response.code)
+                        emptyFlow()
                     }
                 }
 
@@ -156,7 +156,7 @@ abstract class BaseRequest<T> {
             e.printStackTrace()
             shouldReportTime = false
             networkErrorListener?.networkError()
-            return EmptyFlow
+            return emptyFlow()
         }
     }
 
@@ -167,21 +167,21 @@ abstract class BaseRequest<T> {
      * @param originalFlow result of the request
      * @return final result
      */
-    open suspend fun additionalDataWork(originalFlow: CollectableFlow): CollectableFlow = originalFlow
+    open suspend fun additionalDataWork(originalFlow: Flow<T>): Flow<T> = originalFlow
 
-    open fun handleResponse(response: String?): CollectableFlow {
+    open fun handleResponse(response: String?): Flow<T> {
         return try {
             // A body that is not a JSON object becomes a network error and EmptyFlow instead of a
             // thrown JSONException.
             handleResponse(JSONObject(response))
         } catch (e: JSONException) {
             networkErrorListener?.networkError()
-            EmptyFlow
+            emptyFlow()
         }
     }
 
     @Throws(JSONException::class)
-    abstract fun handleResponse(response: JSONObject?): CollectableFlow
+    abstract fun handleResponse(response: JSONObject?): Flow<T>
 
     open fun handleHeaders(headers: Headers) {
 
@@ -214,7 +214,7 @@ abstract class BaseRequest<T> {
             httpErrorHandler = WeakReference(callback)
         }
 
-    open suspend fun getClient(): HttpCallFactory {
+    open suspend fun getClient(): OkHttpClient {
         // An unregistered requestClient tag falls back to the default client.
         return clients[requestClient] ?: clients[DEFAULT_CLIENT]!!
     }
@@ -239,7 +239,7 @@ abstract class BaseRequest<T> {
      * nothing.
      */
     open fun getAgeRestrictedContentParam(context: Context?): String? {
-        return context?.let { SznUserProvider.getInstance(it).ageRestriction }?.let {
+        return context?.let { SznUserProvider.getInstance(it).getAgeRestriction() }?.let {
             "&ageRestriction=${it}"
         }
     }

@@ -7,8 +7,8 @@ import cz.obrirel.common.error.IUniversalErrorListener
 import java.lang.ref.WeakReference
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.EmptyFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 
 /**
  * Třída pro implementaci komunikace s GraphQL.
@@ -24,7 +24,7 @@ abstract class GraphQLBaseRequest<T>(context: Context): BaseAuthRequest<T>(conte
      * @param[data] data z response
      * @see[handleResponse]
      */
-    abstract fun onData(data: JSONObject): CollectableFlow
+    abstract fun onData(data: JSONObject): Flow<T>
 
     var graphQLErrorHandler = WeakReference<IGraphQLErrorListener>(null)
 
@@ -57,7 +57,7 @@ abstract class GraphQLBaseRequest<T>(context: Context): BaseAuthRequest<T>(conte
      * @param[response] response přijatá z GraphQL
      */
     @Throws(JSONException::class)
-    override fun handleResponse(response: JSONObject?): CollectableFlow {
+    override fun handleResponse(response: JSONObject?): Flow<T> {
         // Every error is handled before data is read, so listeners fire even when data is also
         // present; non-object entries are skipped.
         response?.run {
@@ -82,7 +82,7 @@ abstract class GraphQLBaseRequest<T>(context: Context): BaseAuthRequest<T>(conte
                 return onData(this)
             }
         }
-        return EmptyFlow
+        return emptyFlow()
     }
 
     /**

@@ -7,6 +7,7 @@ import cz.obrirel.auth.SznUser
 import cz.obrirel.auth.profile.UserProfileProvider
 import cz.obrirel.common.user.model.DefaultUserProfile
 import cz.obrirel.common.user.model.IProfileProvider
+import cz.obrirel.common.user.model.IUserProfile
 
 /**
  * The implementation of [IProfileProvider] for authenticating using the default account.
@@ -23,7 +24,7 @@ class DefaultProfileProvider(
      * Always returns a new DefaultUserProfile wrapping the fetched user info, so this
      * implementation never returns null despite the nullable contract.
      */
-    override suspend fun getProfileData(user: SznUser): Any? {
+    override suspend fun getProfileData(user: SznUser): IUserProfile? {
         val userInfo = authProfileProvider.getUserInfo(user)
 
         return DefaultUserProfile(userInfo)

@@ -27,9 +27,9 @@ import cz.obrirel.exo2.iface.SznUserParameters
 import cz.obrirel.exo2.model.DefaultSznExo2UserParameters
 import cz.obrirel.stats.SznStats
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import unnamed.fj2
 
 class SznUserProvider private constructor(private val context: Context) {
     // reported in login stats
@@ -107,7 +107,7 @@ class SznUserProvider private constructor(private val context: Context) {
         if (user == null) {
             userProfileLD.postValue(null)
         } else {
-            BaseAuthRequest.setFullAuth(CommonUtil.isFullyAuth(user, getApplication()))
+            BaseAuthRequest.fullAuth = with(CommonUtil) { user.isFullyAuth(getApplication()) }
             getUserProfile(user, force)
             // Auto login is unblocked only once a non-null user has been set.
             blockAutoLogin = false
@@ -124,7 +124,7 @@ class SznUserProvider private constructor(private val context: Context) {
             .saveSznUserProfile(null, null)
         setUser(null)
         BaseAuthRequest.destroyAuthClient()
-        BaseAuthRequest.setFullAuth(false)
+        BaseAuthRequest.fullAuth = false
     }
 
     fun getAgeRestriction() = userProfileLD.value?.ageRestriction
@@ -139,7 +139,7 @@ class SznUserProvider private constructor(private val context: Context) {
     }
 
     // cached said first, otherwise fetched through the profile provider
-    suspend fun getSaidForUser(user: SznUser?) = withContext(fj2.e) {
+    suspend fun getSaidForUser(user: SznUser?) = withContext(Dispatchers.IO) {
         if (user == null) {
             return@withContext null
         }
@@ -211,7 +211,7 @@ class SznUserProvider private constructor(private val context: Context) {
     /**
      * Returns true if user's userInfo marks the user as premium
      */
-    fun isPremiumUser() = userInfo?.isPremium() == true
+    fun isPremiumUser() = userInfo?.isPremium == true
 
     /**
      * Returns true if user's userInfo has the sbr flag
@@ -278,7 +278,7 @@ class SznUserProvider private constructor(private val context: Context) {
 
         // Full-auth state is recomputed before the early returns below, so it follows the resolved
         // user even when no reset happens.
-        user?.run { BaseAuthRequest.setFullAuth(CommonUtil.isFullyAuth(SznUserProfile(this), context)) }
+        user?.run { BaseAuthRequest.fullAuth = with(CommonUtil) { SznUserProfile(this@run).isFullyAuth(context) } }
 
         // no user to refresh to (no relog/user switch attempted)
         // and current userLD state is logged out already, we are fine

@@ -58,10 +58,10 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.runBlocking
 
-import unnamed.BitmapHelper
-import unnamed.HttpClient2
-import unnamed.NotificationManagerWrapper
-import unnamed.PermissionHelper
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import okhttp3.OkHttpClient
 
 object CommonUtil {
 
@@ -207,8 +207,8 @@ object CommonUtil {
         fillFromPrefs(context)
         if (fullSSOScopes == 1) return true
         return try {
-            val authUser = if (SznUserProvider.APP_USER_OVERRIDE.enabled && SznUserProvider.APP_USER_OVERRIDE.user != null)
-                SznUserProvider.APP_USER_OVERRIDE.user!!
+            val authUser = if (SznUserProvider.APP_USER_OVERRIDE.first && SznUserProvider.APP_USER_OVERRIDE.second != null)
+                SznUserProvider.APP_USER_OVERRIDE.second!!
             else this.user
             val accessToken: String? = BaseAuthRequest.scope?.let {
                 try {
@@ -230,7 +230,7 @@ object CommonUtil {
 
     fun getUserBlocking(ctx: Context): SznUser? {
         return runBlocking(EmptyCoroutineContext) {
-            SznUserProvider.getInstance(ctx.applicationContext as Application).getUser()
+            SznUserProvider.getInstance(ctx.applicationContext as Application).getDefaultAccount()
         }
     }
 
@@ -297,7 +297,7 @@ object CommonUtil {
     fun getAppIconBitmap(context: Context?): Bitmap? {
         return context?.run {
             val drawable = packageManager.getApplicationIcon(packageName)
-            BitmapHelper.drawableToBitmap(drawable, drawable.intrinsicWidth, drawable.intrinsicHeight)
+            drawable.toBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight)
         }
     }
 
@@ -346,12 +346,12 @@ object CommonUtil {
     }
 
     fun isPermissionAndNotificationsEnabled(context: Context): Boolean {
-        val permissionGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PermissionHelper.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED else true
-        val notificationsEnabled = NotificationManagerWrapper(context).manager.areNotificationsEnabled()
+        val permissionGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED else true
+        val notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
         return permissionGranted && notificationsEnabled
     }
 
-    fun HttpClient2.ignoreAllSSLErrors(): HttpClient2 {
+    fun OkHttpClient.Builder.ignoreAllSSLErrors(): OkHttpClient.Builder {
         val context: SSLContext = SSLContext.getInstance("TLSv1.2")
         // Checks certificate chains against the platform's default trust store
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())

@@ -1,5 +1,7 @@
 package cz.obrirel.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 import android.content.Context
 
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
@@ -7,9 +9,7 @@ import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 
 import org.json.JSONObject
 
-import unnamed.CollectableFlow
 import unnamed.EmptyResult
-import unnamed.SuccessResponse
 
 /**
  * Fetches the header fields of one episode, including the user's playback position and finished
@@ -25,12 +25,12 @@ class EpisodeDetailHeaderRequest(context: Context, private val id: Int) : BasePo
     override fun getVariables(): JSONObject = JSONObject()
         .put("id", id)
 
-    override fun onData(data: JSONObject): CollectableFlow {
+    override fun onData(data: JSONObject): Flow {
         val episodeData = data.optJSONObject("episode")
         // A missing episode gives EmptyResult rather than a model built from null.
         if (episodeData != null) {
             val episodeModel = PodcastEpisodeModel(episodeData, context)
-            return SuccessResponse(episodeModel, 2)
+            return flowOf(episodeModel)
         }
         return EmptyResult
     }

@@ -14,6 +14,6 @@ interface IProfileProvider {
      * @param user currently signed user
      * @return specific data required for specific profile
      */
-    suspend fun getProfileData(user: SznUser): Any?
+    suspend fun getProfileData(user: SznUser): IUserProfile?
 
 }

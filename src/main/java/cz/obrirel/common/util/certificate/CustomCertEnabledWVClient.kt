@@ -6,15 +6,12 @@ import android.net.http.SslError
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import cz.obrirel.common.util.certificate.TrustCaManager.Companion.withTrustCaManager
-import unnamed.Call
-import unnamed.Callback
-import unnamed.HttpCallFactory
-import unnamed.HttpClient2
-import unnamed.HttpResponse
-import unnamed.Request
-import unnamed.RequestBuilder2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.security.cert.Certificate
@@ -43,11 +40,11 @@ class CustomCertEnabledWVClient(context: Context, rawcerts: IntArray) : WebViewC
      * Returns null when building fails; checkSslError then cancels instead of retrying over the
      * network.
      */
-    private fun getNewHttpClient(trustManager: TrustCaManager): HttpCallFactory? {
+    private fun getNewHttpClient(trustManager: TrustCaManager): OkHttpClient? {
         try {
-            val httpClient = HttpClient2()
+            val httpClient = OkHttpClient.Builder()
 
-            return httpClient.withTrustCaManager(trustManager).let(::HttpCallFactory)
+            return httpClient.withTrustCaManager(trustManager).build()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -104,20 +101,19 @@ class CustomCertEnabledWVClient(context: Context, rawcerts: IntArray) : WebViewC
             // Otherwise the full chain is fetched with a HEAD request to the same URL through the
             // client that uses this trust manager.
             if (client != null) {
-                FirebasePerfOkHttpClient.enqueue(
-                    client.newCall(
-                        Request(RequestBuilder2().apply {
+                client.newCall(
+                        Request.Builder().apply {
                             method("HEAD", null)
                             url(error.url)
-                        })
-                    ),
+                        }.build()
+                    ).enqueue(
                     object : Callback {
                         // Any network or handshake failure cancels the page load.
                         override fun onFailure(call: Call, e: IOException) {
                             handler.cancel()
                         }
 
-                        override fun onResponse(call: Call, response: HttpResponse) {
+                        override fun onResponse(call: Call, response: Response) {
                             // A response without a handshake yields an empty chain.
                             val certificateChain = response.handshake?.peerCertificates() ?: listOf()
 

@@ -1,8 +1,7 @@
 package cz.obrirel.common.util.certificate
 
 import android.content.Context
-import unnamed.HttpCallFactory
-import unnamed.HttpClient2
+import okhttp3.OkHttpClient
 import java.lang.ref.WeakReference
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -150,18 +149,18 @@ class TrustCaManager(context: Context, rawcerts: IntArray) : X509TrustManager {
 
         /**
          * Accepts given certificates. Rebuilds the given [HttpCallFactory] and returns the newly built instance.  */
-        fun HttpCallFactory.acceptCertificate(context: Context, vararg rawcerts: Int): HttpCallFactory =
-            HttpCallFactory(newBuilder().withCertificate(context, *rawcerts))
+        fun OkHttpClient.acceptCertificate(context: Context, vararg rawcerts: Int): OkHttpClient =
+            newBuilder().withCertificate(context, *rawcerts).build()
 
         /**
          * Defines the certificates in HttpClient2 builder for ssl verification and returns the builder  */
-        fun HttpClient2.withCertificate(context: Context, vararg rawcerts: Int): HttpClient2 =
+        fun OkHttpClient.Builder.withCertificate(context: Context, vararg rawcerts: Int): OkHttpClient.Builder =
             withTrustCaManager(TrustCaManager(context, rawcerts))
 
         /**
          * Leaves the client unchanged when no SSL context exists.
          */
-        fun HttpClient2.withTrustCaManager(trustManager: TrustCaManager): HttpClient2 = apply {
+        fun OkHttpClient.Builder.withTrustCaManager(trustManager: TrustCaManager): OkHttpClient.Builder = apply {
             trustManager.sslContext?.socketFactory?.also { sslSocketFactory ->
                 sslSocketFactory(sslSocketFactory, trustManager)
             }

@@ -1,5 +1,6 @@
 package cz.obrirel.podcast.viewmodel.homepage
 
+import kotlinx.coroutines.flow.flowOf
 import android.app.Application
 
 import cz.obrirel.common.error.ErrorModel
@@ -15,7 +16,6 @@ import org.json.JSONObject
 
 import unnamed.Flow
 import unnamed.Request
-import unnamed.SuccessResponse
 
 class BannerPublishPodcastViewModel(app : Application, override var configLayoutItem : BannerPublishPodcastConfigLayoutItem) : PodcastViewModel<Unit>(app, configLayoutItem.position), IWrapContentViewModel, IConfigViewModel<BannerPublishPodcastConfigLayoutItem> {
 
@@ -34,7 +34,7 @@ class BannerPublishPodcastViewModel(app : Application, override var configLayout
             }
 
             override fun handleResponse(obj: JSONObject?): Flow {
-                return SuccessResponse(Unit)
+                return flowOf(Unit)
             }
 
         }

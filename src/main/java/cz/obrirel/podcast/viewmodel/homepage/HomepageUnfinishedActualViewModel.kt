@@ -1,5 +1,6 @@
 package cz.obrirel.podcast.viewmodel.homepage
 
+import kotlinx.coroutines.flow.Flow
 import android.app.Application
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +32,6 @@ import cz.obrirel.podcast.view.BasePodcastFragment
 import cz.obrirel.podcast.view.ContinueListenFragment
 import cz.obrirel.podcast.viewmodel.IConfigViewModel
 import cz.obrirel.podcast.viewmodel.PodcastViewModel
-import unnamed.CollectableFlow
 import unnamed.LifecycleOwner
 import unnamed.MutableObservableData
 import unnamed.ObservableData
@@ -216,7 +216,7 @@ class HomepageUnfinishedActualViewModel(
 
     // Keeps only episodes whose stored progress is unfinished by duration.
     override suspend fun collectResult(
-        resultFlow: CollectableFlow<PodcastEpisodeModel>,
+        resultFlow: Flow<PodcastEpisodeModel>,
         resultData: MutableList<PodcastEpisodeModel>,
     ) {
         // Episodes with no stored progress, or whose progress is finished by duration, are

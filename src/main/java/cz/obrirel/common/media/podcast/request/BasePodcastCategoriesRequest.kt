@@ -17,7 +17,7 @@ abstract class BasePodcastCategoriesRequest(context: Context) : BasePodcastPagin
      * Newlines are removed to send the query as one line. The leading indentation that trimIndent
      * keeps on each inner line still separates the tokens.
      */
-    override fun getQuery(): String = """
+    override val query: String get() = """
         fragment CategoryFragment on WebCategory {
           id
           name

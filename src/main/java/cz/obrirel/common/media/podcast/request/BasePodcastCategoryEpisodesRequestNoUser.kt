@@ -1,5 +1,7 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
 import android.content.Context
 import cz.obrirel.common.media.podcast.model.PodcastCategoryModel
 import cz.obrirel.common.media.podcast.request.query.order.EpisodeOrderByInput
@@ -7,8 +9,6 @@ import cz.obrirel.common.media.podcast.request.query.order.WebCategoryOrderByInp
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
 
 /**
  * One-shot request: categories, each with its first episodesTake episodes, fetched together with
@@ -19,7 +19,7 @@ abstract class BasePodcastCategoryEpisodesRequestNoUser(context: Context): BaseP
      * $episodesTake and $episodesOrderBy are used inside the category fragment but declared on the
      * operation. All categories therefore share one episode limit and order.
      */
-    override fun getQuery(): String = """
+    override val query: String get() = """
         fragment EpisodeFragmentNoUser on Episode {
             id
           spl_url
@@ -95,7 +95,7 @@ abstract class BasePodcastCategoryEpisodesRequestNoUser(context: Context): BaseP
             .put("episodesOrderBy", episodesOrderBy.toJSONObject())
     }
 
-    override fun onData(data: JSONObject): CollectableFlow {
+    override fun onData(data: JSONObject): Flow<PodcastCategoryModel> {
         val list: MutableList<PodcastCategoryModel> = mutableListOf()
         // If webCategories or edges is missing, the result is an empty list that is still returned
         // as a success.
@@ -109,6 +109,6 @@ abstract class BasePodcastCategoryEpisodesRequestNoUser(context: Context): BaseP
                 list.add(PodcastCategoryModel(node, context))
             }
         }
-        return SuccessResponse(list, 1)
+        return list.asFlow()
     }
 }

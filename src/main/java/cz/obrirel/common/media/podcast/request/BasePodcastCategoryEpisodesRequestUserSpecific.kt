@@ -1,5 +1,7 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
 import android.content.Context
 import cz.obrirel.common.media.podcast.model.PodcastCategoryModel
 import cz.obrirel.common.media.podcast.request.query.order.EpisodeOrderByInput
@@ -7,8 +9,6 @@ import cz.obrirel.common.media.podcast.request.query.order.WebCategoryOrderByInp
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
 
 /**
  * Same shape and variables as the no-user category request, but episodes carry only per-user
@@ -19,7 +19,7 @@ abstract class BasePodcastCategoryEpisodesRequestUserSpecific(context: Context):
      * Episode nodes hold just id plus user-dependent fields. No titles, images or URLs are
      * requested here.
      */
-    override fun getQuery(): String = """
+    override val query: String get() = """
         fragment EpisodeFragmentUserSpecific on Episode {
             id
           user_current_time
@@ -82,7 +82,7 @@ abstract class BasePodcastCategoryEpisodesRequestUserSpecific(context: Context):
             .put("episodesOrderBy", episodesOrderBy.toJSONObject())
     }
 
-    override fun onData(data: JSONObject): CollectableFlow {
+    override fun onData(data: JSONObject): Flow<PodcastCategoryModel> {
         val list: MutableList<PodcastCategoryModel> = mutableListOf()
         val categories = data.optJSONObject("webCategories")
         // Missing webCategories or edges yields an empty list rather than an error.
@@ -94,6 +94,6 @@ abstract class BasePodcastCategoryEpisodesRequestUserSpecific(context: Context):
                 list.add(PodcastCategoryModel(node, context))
             }
         }
-        return SuccessResponse(list, 1)
+        return list.asFlow()
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 abstract class BasePodcastChannelDetailRequest(context: Context): BasePodcastPagingRequest<PodcastChannelModel>(context) {
 
-    override fun getQuery(): String = """
+    override val query: String get() = """
         fragment EpisodeFragment on Episode {
             id
           slug

@@ -20,7 +20,7 @@ abstract class BasePodcastChannelsRequest(context: Context) : BasePodcastPagingR
      * once lines are joined. channelEpisodesCursor and channelEpisodesSkip are declared but not
      * set by getVariables here.
      */
-    override fun getQuery(): String = """
+    override val query: String get() = """
         fragment EpisodeFragment on Episode {
             id
           slug

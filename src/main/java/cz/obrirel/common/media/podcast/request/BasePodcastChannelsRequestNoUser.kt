@@ -12,7 +12,7 @@ abstract class BasePodcastChannelsRequestNoUser(context: Context) : BasePodcastC
      * getVariables still fits. User-state fields such as user_current_time, finished,
      * unlistenedSubscribed and userSubscribed are left out.
      */
-    override fun getQuery(): String = """
+    override val query: String get() = """
         fragment EpisodeFragmentNoUser on Episode {
             id
           spl_url

@@ -11,7 +11,7 @@ abstract class BasePodcastChannelsRequestUserSpecific(context: Context) : BasePo
      * Nodes carry only ids and per-user state (listening position, finished, subscriptions). The
      * variable declarations match the parent's, so its getVariables still applies.
      */
-    override fun getQuery(): String = """
+    override val query: String get() = """
         fragment EpisodeFragmentUserSpecific on Episode {
             id
           user_current_time

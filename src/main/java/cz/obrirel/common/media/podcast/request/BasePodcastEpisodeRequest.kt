@@ -1,11 +1,11 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
 import android.content.Context
 import cz.obrirel.common.error.GraphqlErrorModel
 import cz.obrirel.common.media.util.MediaUtils
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.CollectableFlow
 
 /**
  * Keeps each episode's remote-availability flag in step with what the server answers.
@@ -20,7 +20,7 @@ abstract class BasePodcastEpisodeRequest<T>(context: Context): BasePodcastReques
     }
 
     @Throws(JSONException::class)
-    override fun handleResponse(response: JSONObject?): CollectableFlow {
+    override fun handleResponse(response: JSONObject?): Flow<T> {
         // This runs before super.handleResponse, so the available flag is set even if later
         // handling throws.
         context?.let { c ->

@@ -1,10 +1,10 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
 import android.content.Context
 import cz.obrirel.common.request.IGraphQLPagingRequest
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
 
 abstract class BasePodcastPagingRequest<T> (
     context: Context
@@ -31,9 +31,9 @@ abstract class BasePodcastPagingRequest<T> (
             .put("cursor", cursor)
             .put("skip", if (cursor == null) 0 else 1)
 
-    override fun onData(data: JSONObject): CollectableFlow {
+    override fun onData(data: JSONObject): Flow<T> {
         val dataList = parseData(data)
-        return SuccessResponse(dataList, 1)
+        return dataList.asFlow()
     }
 
     abstract fun parseData(data: JSONObject): List<T>

@@ -1,11 +1,11 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
 import android.content.Context
 import cz.obrirel.common.media.podcast.model.PodcastChannelModel
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
 
 /**
  * Loads podcast channels recommended to the user.
@@ -61,7 +61,7 @@ abstract class BasePodcastRecommendedChannelsRequest(context: Context): BasePodc
     override fun getVariables(): JSONObject = JSONObject()
             .put("channelsTake", channelsTake)
 
-    override fun onData(data: JSONObject): CollectableFlow {
+    override fun onData(data: JSONObject): Flow<PodcastChannelModel> {
         val models = arrayListOf<PodcastChannelModel>()
         // A missing level anywhere in user.recommendedChannels.edges gives an empty list instead
         // of an error. Edges without a node object are skipped.
@@ -76,7 +76,7 @@ abstract class BasePodcastRecommendedChannelsRequest(context: Context): BasePodc
                 }
         }
 
-        return SuccessResponse(models, 1)
+        return models.asFlow()
     }
 
     abstract val channelsTake: Int

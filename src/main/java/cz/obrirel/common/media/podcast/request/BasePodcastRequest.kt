@@ -5,10 +5,8 @@ import cz.obrirel.common.request.BaseRequest
 import cz.obrirel.common.request.GraphQLBaseRequest
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import unnamed.HttpCallFactory
-import unnamed.Request
-import unnamed.RequestBodies
-import unnamed.RequestBuilder2
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * GraphQL request sent as a JSON body to podcastBackend, over the client that is registered under
@@ -37,7 +35,7 @@ abstract class BasePodcastRequest<T> (context: Context): GraphQLBaseRequest<T>(c
                         readTimeout(DEFAULT_PODCAST_TIMEOUT_SEC, TimeUnit.SECONDS)
                         writeTimeout(DEFAULT_PODCAST_TIMEOUT_SEC, TimeUnit.SECONDS)
                     }
-                    .let { HttpCallFactory(it) }
+                    .build()
             BaseRequest.registerNewClient(PODCAST_CLIENT_TAG, podcastClient)
 
             podcastBackend = "https://api.podcasty.obrirel.cz/graphql"
@@ -46,15 +44,15 @@ abstract class BasePodcastRequest<T> (context: Context): GraphQLBaseRequest<T>(c
 
     override var requestClient: String = PODCAST_CLIENT_TAG
 
-    override fun createRequest(): Request = RequestBuilder2().run {
+    override fun createRequest(): Request = Request.Builder().run {
         url(podcastBackend)
         header("Content-Type", "application/json")
         // The body has the shape {"query": "...", "variables": {...}}. org.json drops any key
         // whose value is null.
         val jsonString = JSONObject().put("query", query).put("variables", getVariables()).toString()
-        body(RequestBodies.create(jsonString))
+        post(jsonString.toRequestBody())
 
-        Request(this)
+        build()
     }
 
     abstract fun getVariables(): JSONObject

@@ -1,12 +1,12 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
 import android.content.Context
 import cz.obrirel.common.media.podcast.model.PodcastChannelModel
 import cz.obrirel.common.media.podcast.request.query.order.EpisodeOrderByInput
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
 
 /**
  * The results are channels. Similar episodes are requested inside each recommended channel node
@@ -106,7 +106,7 @@ abstract class BasePodcastSimilarEpisodesRequest(context: Context): BasePodcastR
             .put("episodesTake", episodesTake)
             .put("episodesOrderBy", episodesOrderBy.toJSONObject())
 
-    override fun onData(data: JSONObject): CollectableFlow {
+    override fun onData(data: JSONObject): Flow<PodcastChannelModel> {
         val models = arrayListOf<PodcastChannelModel>()
         // Only channel nodes become models, and the nested similarEpisodes stay inside each node
         // passed to PodcastChannelModel. Missing levels give an empty list, and nodes that are not
@@ -122,7 +122,7 @@ abstract class BasePodcastSimilarEpisodesRequest(context: Context): BasePodcastR
                 }
         }
 
-        return SuccessResponse(models, 1)
+        return models.asFlow()
     }
 
     abstract val channelsTake: Int

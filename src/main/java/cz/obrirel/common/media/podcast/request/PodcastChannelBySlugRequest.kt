@@ -1,11 +1,11 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
 import android.content.Context
 import cz.obrirel.common.media.podcast.model.PodcastChannelModel
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.NoResponse
-import unnamed.SuccessResponse
 
 class PodcastChannelBySlugRequest(context: Context, val slug: String): BasePodcastRequest<PodcastChannelModel>(context) {
     /**
@@ -51,12 +51,12 @@ class PodcastChannelBySlugRequest(context: Context, val slug: String): BasePodca
     /**
      * A missing or null channelBySlug gives NoResponse instead of a model built from empty data.
      */
-    override fun onData(data: JSONObject): CollectableFlow<PodcastChannelModel> {
+    override fun onData(data: JSONObject): Flow<PodcastChannelModel> {
         val channelData = data.optJSONObject("channelBySlug")
         return if (channelData != null) {
-            SuccessResponse(PodcastChannelModel(channelData, context), 2)
+            flowOf(PodcastChannelModel(channelData, context))
         } else {
-            NoResponse
+            emptyFlow()
         }
     }
 }

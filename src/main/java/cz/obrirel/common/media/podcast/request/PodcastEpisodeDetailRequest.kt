@@ -1,11 +1,11 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
 import android.content.Context
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.NoResponse
-import unnamed.SuccessResponse
 
 class PodcastEpisodeDetailRequest(context: Context, val id: String): BasePodcastEpisodeRequest<PodcastEpisodeModel>(context) {
     /**
@@ -21,12 +21,12 @@ class PodcastEpisodeDetailRequest(context: Context, val id: String): BasePodcast
     /**
      * A missing or null episode gives NoResponse.
      */
-    override fun onData(data: JSONObject): CollectableFlow<PodcastEpisodeModel> {
+    override fun onData(data: JSONObject): Flow<PodcastEpisodeModel> {
         val episodeData = data.optJSONObject("episode")
         return if (episodeData != null) {
-            SuccessResponse(PodcastEpisodeModel(episodeData, context), 2)
+            flowOf(PodcastEpisodeModel(episodeData, context))
         } else {
-            NoResponse
+            emptyFlow()
         }
     }
 }

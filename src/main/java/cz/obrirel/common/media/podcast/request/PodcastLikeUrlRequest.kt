@@ -1,10 +1,10 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 import android.content.Context
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
 
 open class PodcastLikeUrlRequest(
     context: Context,
@@ -29,12 +29,12 @@ open class PodcastLikeUrlRequest(
      * The passed-in episode is updated in place and returned, always as a success. If episode is
      * missing, both URLs become null. If only a key is missing, that URL becomes an empty string.
      */
-    override fun onData(data: JSONObject): CollectableFlow<PodcastEpisodeModel> {
+    override fun onData(data: JSONObject): Flow<PodcastEpisodeModel> {
         val episodeData = data.optJSONObject("episode")
         val discussionUrl = episodeData?.optString("discussionUrl")
         val likeButtonUrl = episodeData?.optString("likeButtonUrl")
         episode.discussionUrl = discussionUrl
         episode.likeButtonUrl = likeButtonUrl
-        return SuccessResponse(episode, 2)
+        return flowOf(episode)
     }
 }

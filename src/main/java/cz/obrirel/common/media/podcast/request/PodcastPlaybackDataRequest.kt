@@ -1,12 +1,12 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
 import android.content.Context
 import cz.obrirel.common.media.MediaConstants
 import cz.obrirel.common.media.podcast.model.PodcastPlaybackData
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.NoResponse
-import unnamed.SuccessResponse
 import java.util.concurrent.TimeUnit
 
 class PodcastPlaybackDataRequest(
@@ -47,7 +47,7 @@ class PodcastPlaybackDataRequest(
         get() = JSONObject()
             .put("id", id)
 
-    override fun onData(data: JSONObject): CollectableFlow<PodcastPlaybackData> {
+    override fun onData(data: JSONObject): Flow<PodcastPlaybackData> {
         val episodeData = data.optJSONObject("episode")
         // This is an empty string when episode or spl_url is missing, and the check below relies
         // on that.
@@ -79,10 +79,10 @@ class PodcastPlaybackDataRequest(
         // An episode that is present but has no spl_url is reported to the error handler, if one
         // is set, and gives NoResponse.
         return if (episodeData == null || splUrl.isNotEmpty()) {
-            SuccessResponse(playbackData, 2)
+            flowOf(playbackData)
         } else {
             graphQLErrorHandler.get()?.generalError("", 0)
-            NoResponse
+            emptyFlow()
         }
     }
 }

@@ -1,10 +1,10 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 import android.content.Context
 import cz.obrirel.common.media.model.MediaProgressWrap
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
 
 class PodcastProgressSyncRequest(context: Context, private val mediaIdList: List<String>) : BasePodcastEpisodeRequest<MediaProgressWrap>(context) {
 
@@ -25,8 +25,8 @@ class PodcastProgressSyncRequest(context: Context, private val mediaIdList: List
         get() = JSONObject()
             .put("id", mediaIdList.firstOrNull())
 
-    override fun onData(data: JSONObject): CollectableFlow<MediaProgressWrap> {
+    override fun onData(data: JSONObject): Flow<MediaProgressWrap> {
         // A missing episode is passed on as null, and the result is still a success.
-        return SuccessResponse(MediaProgressWrap(data.optJSONObject("episode"), true), 2)
+        return flowOf(MediaProgressWrap(data.optJSONObject("episode"), true))
     }
 }

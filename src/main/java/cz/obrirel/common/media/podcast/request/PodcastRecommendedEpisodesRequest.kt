@@ -1,11 +1,11 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
 import android.content.Context
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
 
 open class PodcastRecommendedEpisodesRequest(context: Context) : BasePodcastRequest<PodcastEpisodeModel>(context) {
 
@@ -37,7 +37,7 @@ open class PodcastRecommendedEpisodesRequest(context: Context) : BasePodcastRequ
     /**
      * The whole list comes back in one response, with no cursor or page state.
      */
-    override fun onData(data: JSONObject): CollectableFlow<List<PodcastEpisodeModel>> {
+    override fun onData(data: JSONObject): Flow<List<PodcastEpisodeModel>> {
         val models = mutableListOf<PodcastEpisodeModel>()
         val recommendedEpisodes = data.optJSONObject("user")?.optJSONObject("recommendedEpisodes")
         val array = recommendedEpisodes?.optJSONArray("edges") ?: JSONArray()
@@ -49,6 +49,6 @@ open class PodcastRecommendedEpisodesRequest(context: Context) : BasePodcastRequ
                     models.add(PodcastEpisodeModel(it, context))
                 }
         }
-        return SuccessResponse(models, 1)
+        return models.asFlow()
     }
 }
