@@ -242,6 +242,33 @@ def write_part_r(known, app_r_text):
             open(out, 'w').write(text)
 
 
+def retarget_in_tree_r(path, final):
+    """aapt 1 keeps attr as type 0x01, so the attr and anim ids of an R class in the tree cannot stand:
+    the build's copy of that class gets their final ids, styleable arrays included."""
+    text = open(path).read()
+    moved = {}
+
+    def fix(typ, text):
+        m = re.search(r'public static final class %s \{.*?\n    \}' % typ, text, re.S)
+        if not m:
+            return text
+
+        def entry(e):
+            value = final.get((typ, e.group(1)))
+            if value is None:
+                return e.group(0)
+            moved[int(e.group(2))] = value
+            return 'public static final int %s = %s;' % (e.group(1), value)
+        body = re.sub(r'public static final int (\w+) = (-?\d+);', entry, m.group(0))
+        return text[:m.start()] + body + text[m.end():]
+    text = fix('anim', text)
+    text = fix('attr', text)
+    text = re.sub(r'new int\[\]\{([^}]*)\}', lambda a: 'new int[]{%s}' % re.sub(
+        r'-?\d+', lambda n: moved.get(int(n.group(0)), n.group(0)), a.group(1)), text)
+    if text != open(path).read():
+        open(path, 'w').write(text)
+
+
 def run_aapt(aars):
     known = framework_attrs()
     manifest = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
@@ -287,6 +314,10 @@ def run_aapt(aars):
     for pkg, rtxt in libs:
         if pkg != PACKAGE and pkg not in in_tree:
             write_library_r(pkg, rtxt, final)
+    for pkg in in_tree:
+        copy = os.path.join(BUILD_SRC, *pkg.split('.'), 'R.java')
+        if os.path.exists(copy):
+            retarget_in_tree_r(copy, final)
     write_part_r(in_tree | {pkg for pkg, _ in libs}, open(app_r).read())
     props = os.path.join(TEST_CLASSES, 'com/android/tools/test_config.properties')
     os.makedirs(os.path.dirname(props), exist_ok=True)
