@@ -7,9 +7,9 @@ import cz.obrirel.autocomplete.Extension.ignorePath
 import cz.obrirel.autocomplete.Extension.leadWithDomain
 import cz.obrirel.autocomplete.Extension.startsWith
 import cz.obrirel.autocomplete.model.AutocompleteInputItem
-import cz.obrirel.autocomplete.util.Log
-import unnamed.NamedFunction
-import unnamed.buildPathAndQuery
+import android.util.Log
+import io.ktor.http.fullPath
+import kotlin.reflect.KFunction
 
 /**
  * Picks a URL completion for the user's query from the history
@@ -25,7 +25,7 @@ object Autocomplete {
             it.url.startsWith(query)
         }
 
-    internal fun debugLog(func: NamedFunction, vararg loggingData: Any?) {
+    internal fun debugLog(func: KFunction<*>, vararg loggingData: Any?) {
         Log.d(func.name, loggingData.joinToString("\n"))
     }
 
@@ -151,8 +151,8 @@ object Autocomplete {
         val lackingParams = historyContainsUrlWithQuery && history.none {
             it.url.startsWith(
                 currentQuery
-            ) && it.url.buildPathAndQuery()
-                .isNotEmpty() && it.url.buildPathAndQuery() != "/"
+            ) && it.url.fullPath
+                .isNotEmpty() && it.url.fullPath != "/"
         }
         // A query with "/" cannot be completed from history entries that have no path, so matching
         // favorites are used instead.

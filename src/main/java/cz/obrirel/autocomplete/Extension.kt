@@ -1,13 +1,10 @@
 package cz.obrirel.autocomplete
 
-import unnamed.EmptyList
-import unnamed.Scheme
-import unnamed.Url
-import unnamed.UrlBuilder
-import unnamed.authority
-import unnamed.hostAndPort
-import unnamed.parseUrl
-import unnamed.query
+import io.ktor.http.URLBuilder
+import io.ktor.http.URLProtocol
+import io.ktor.http.Url
+import io.ktor.http.encodedPath
+import io.ktor.http.hostWithPort
 
 internal object Extension {
 
@@ -30,7 +27,7 @@ internal object Extension {
 
     internal infix fun Url.leadWithDomain(subdomainIndex: Int): String? =
         this.domain(subdomainIndex)
-            ?.let { "$it${this.hostAndPath.removePrefix(it)}" }
+            ?.let { "$it${this.hostAndPath.substringAfter(it)}" }
 
     /**
      * Check if user tried to enter a pathname
@@ -75,14 +72,14 @@ internal object Extension {
      * "file" URLs are returned unchanged. A port of 0 is replaced by the scheme's default port.
      */
     internal fun Url.ignorePath(): Url =
-        if (this.scheme.name != "file") {
-            UrlBuilder(
-                this.scheme,
+        if (this.protocol.name != "file") {
+            URLBuilder(
+                this.protocol,
                 this.host,
-                if (this.port == 0) this.scheme.port else this.port,
-                this.path,
-                this.query,
-                EmptyList
+                if (this.specifiedPort == 0) this.protocol.defaultPort else this.specifiedPort,
+                this.user,
+                this.password,
+                emptyList()
             ).build()
         } else this
 
@@ -99,23 +96,23 @@ internal object Extension {
     }
 
     internal fun String.toUrl(): Url {
-        val url = parseUrl(this)
+        val url = Url(this)
         val origin = buildString {
-            append(url.scheme.name)
+            append(url.protocol.name)
             append("://")
             append(url.authority)
-            if (url.port != 0 && url.port != url.scheme.port) append(url.hostAndPort) else append(url.host)
+            if (url.specifiedPort != 0 && url.specifiedPort != url.protocol.defaultPort) append(url.hostWithPort) else append(url.host)
         }
         if (origin != "http://localhost") return url
         return try {
             val parts = this.split("://", limit = 2)
             val matchedProtocol = parts.size == 2
-            val builder = UrlBuilder()
-            builder.scheme = if (matchedProtocol) Scheme.parseScheme(parts[0]) else Scheme.FALLBACK
-            // Without a scheme, "example.com/a/b" gives path "a/b" and query "/a/b". Without a
-            // "/", both get the whole string.
-            builder.path = if (matchedProtocol) parts[1].substringAfter('/') else this.substringAfter('/')
-            builder.query = if (matchedProtocol) parts[1].replaceBefore('/', "") else this.replaceBefore('/', "")
+            val builder = URLBuilder()
+            builder.protocol = if (matchedProtocol) URLProtocol.createOrDefault(parts[0]) else URLProtocol.HTTP
+            // Without a scheme, "example.com/a/b" gives host "example.com" and path "a/b". Without
+            // a "/", the path stays empty.
+            builder.host = if (matchedProtocol) parts[1].substringBefore('/') else this.substringBefore('/')
+            builder.encodedPath = if (matchedProtocol) parts[1].substringAfter('/', "") else this.substringAfter('/', "")
             builder.build()
         } catch (e: Exception) {
             e.printStackTrace()

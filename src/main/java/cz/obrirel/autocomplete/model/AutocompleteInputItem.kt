@@ -2,7 +2,7 @@ package cz.obrirel.autocomplete.model
 
 import cz.obrirel.autocomplete.Extension
 
-import unnamed.Url
+import io.ktor.http.Url
 
 /**
  * Input item for autocomplete.

@@ -3,16 +3,17 @@ package cz.obrirel.autocomplete.request
 import android.annotation.SuppressLint
 import android.os.Build
 
-import unnamed.Defaults
-import unnamed.EngineConfig
-import unnamed.EngineImpl
-import unnamed.HeaderMap
-import unnamed.HeadersBuilder
-import unnamed.HttpEngine
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.engine.okhttp.OkHttpConfig
+import io.ktor.client.engine.okhttp.OkHttpEngine
+import io.ktor.http.HeadersBuilder
+import io.ktor.util.CaseInsensitiveMap
+import kotlinx.coroutines.Dispatchers
 
 /**
  * HTTP engine creator for requests
  */
+@Suppress("DEPRECATION_ERROR")
 internal object RequestEngine {
 
     /**
@@ -56,27 +57,27 @@ internal object RequestEngine {
      */
     val userAgent: String = defaultUserAgent
 
-    val engine: HttpEngine
+    val engine: HttpClientEngine
 
     /**
      * Config must be complete before EngineImpl is built from it, and engine is assigned only
      * here.
      */
     init {
-        val config = EngineConfig()
-        config.dispatcher = Defaults.DISPATCHER
-        config.threadCount = 10
+        val config = OkHttpConfig()
+        config.dispatcher = Dispatchers.IO
+        config.threadsCount = 10
         configure(config)
-        engine = EngineImpl(config)
+        engine = OkHttpEngine(config)
     }
 
-    private fun configure(config: EngineConfig) {
+    private fun configure(config: OkHttpConfig) {
         // Builds the default headers; the resulting map is not used further
         val builder = HeadersBuilder(12).apply {
             append("User-Agent", defaultUserAgent)
         }
-        val headers: MutableMap<String, List<String>> = HeaderMap()
-        for ((key, value) in builder.values) {
+        val headers: MutableMap<String, List<String>> = CaseInsensitiveMap()
+        for ((key, value) in builder.entries()) {
             // Each value list is copied so the map never shares lists with the builder.
             val copy = ArrayList<String>(value.size)
             for (i in 0 until value.size) {
