@@ -8,12 +8,18 @@ import android.view.LayoutInflater
 import android.view.View
 import cz.obrirel.cmp.db.ConsentDatabase
 import cz.obrirel.cmp.model.Consent
+import cz.obrirel.cmp.request.BaseAuthRequest
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -56,8 +62,22 @@ class ConsentDialogTest {
         }
     }
 
+    /** A signed-in user as the app wraps it: the sign-in interceptor adds the user's token. */
+    private fun signedIn(token: String) = object : CmpWrapInterceptor(Interceptor { chain ->
+        chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
+    }) {
+        override val rusId = "rus-$token"
+        override val serviceName = "homepage"
+        override val userAgent = "test"
+        override suspend fun isUserAuthorized() = true
+        override suspend fun getOAuthToken() = token
+    }
+
+    private val backend = BaseAuthRequest.backend
+
     @After
     fun tearDown() {
+        BaseAuthRequest.backend = backend
         Cmp.release()
         ConsentDatabase.INSTANCE?.close()
         ConsentDatabase.INSTANCE = null
@@ -104,6 +124,35 @@ class ConsentDialogTest {
         Cmp.init(activity, "sid-2", recorder, cantShowDlg = true)
         waitFor("dialog refused") { "disabled" in recorder.events }
         assertTrue(webViews.isEmpty())
+        assertNull(recorder.consent)
+    }
+
+    @Test
+    fun signedInUsersConsentComesFromTheBackendAndIsKept() {
+        ConsentBackendServer().use { server ->
+            BaseAuthRequest.backend = server.url()
+            val expires = System.currentTimeMillis() / 1000 + 86_400
+            server.putConsent("t1", JSONObject("""{"tcString":"TC-R","lastUpdated":"2026-12-14T10:00:00.000Z"}"""),
+                JSONArray("""[{"name":"analytics","state":true,"expirationTime":$expires}]"""))
+            val activity = startActivity()
+            val recorder = Recorder()
+            Cmp.init(activity, signedIn("t1"), recorder)
+            waitFor("consent") { recorder.consent != null }
+            assertEquals("TC-R", recorder.consent!!.tcString)
+            assertEquals(Consent.ConsentType.RUSID, recorder.consent!!.type)
+            assertTrue(webViews.isEmpty())
+            val stored = runBlocking(Dispatchers.IO) { CmpHelper.getAllLocalConsents(activity) }.single()
+            assertEquals("rus-t1", stored.id)
+            assertEquals("TC-R", stored.tcString)
+        }
+    }
+
+    @Test
+    fun unreachableBackendWithNothingStoredIsReportedAsAnError() {
+        ConsentBackendServer().use { BaseAuthRequest.backend = it.url() }
+        val recorder = Recorder()
+        Cmp.init(startActivity(), signedIn("t2"), recorder)
+        waitFor("error") { "error" in recorder.events }
         assertNull(recorder.consent)
     }
 }
