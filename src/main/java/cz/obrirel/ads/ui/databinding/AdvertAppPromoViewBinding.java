@@ -61,19 +61,19 @@ public final class AdvertAppPromoViewBinding implements ViewBinding {
     // id keeps the last id tried, so after a break it identifies the missing view.
     missingId: {
       id = R.id.advert_divider;
-      View advertDivider = ViewFinder.findChildViewById(id, rootView);
+      View advertDivider = ViewBindings.findChildViewById(rootView, id);
       if (advertDivider == null) {
         break missingId;
       }
 
       id = R.id.advert_image;
-      ImageView advertImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView advertImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (advertImage == null) {
         break missingId;
       }
 
       id = R.id.advert_info;
-      TextView advertInfo = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView advertInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertInfo == null) {
         break missingId;
       }

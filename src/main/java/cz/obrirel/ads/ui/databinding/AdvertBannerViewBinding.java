@@ -51,7 +51,7 @@ public final class AdvertBannerViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.advert_image;
-      ImageView advertImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView advertImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (advertImage == null) {
         break missingId;
       }

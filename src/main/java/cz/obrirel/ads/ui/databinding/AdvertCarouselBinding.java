@@ -53,7 +53,7 @@ public final class AdvertCarouselBinding implements ViewBinding {
     missingId: {
       id = R.id.advert_carousel;
       // That child must be a RecyclerView or this cast fails.
-      RecyclerView advertCarousel = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView advertCarousel = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (advertCarousel == null) {
         break missingId;
       }

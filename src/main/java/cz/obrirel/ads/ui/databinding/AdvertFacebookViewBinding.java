@@ -82,44 +82,44 @@ public final class AdvertFacebookViewBinding implements ViewBinding {
       // with ClassCastException before any lookup.
       RelativeLayout adUnit = (RelativeLayout) rootView;
       id = R.id.main_layout;
-      RelativeLayout mainLayout = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout mainLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.native_ad_body;
-      TextView nativeAdBody = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView nativeAdBody = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeAdBody == null) {
         break missingId;
       }
 
       id = R.id.native_ad_call_to_action;
-      Button nativeAdCallToAction = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button nativeAdCallToAction = (Button) ViewBindings.findChildViewById(rootView, id);
       if (nativeAdCallToAction == null) {
         break missingId;
       }
 
       id = R.id.native_ad_social_context;
-      TextView nativeAdSocialContext = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView nativeAdSocialContext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeAdSocialContext == null) {
         break missingId;
       }
 
       id = R.id.native_ad_title;
-      TextView nativeAdTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView nativeAdTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeAdTitle == null) {
         break missingId;
       }
 
       id = R.id.native_adchoice_layout;
       // Both adchoice and text containers must be LinearLayouts; another view type fails the cast.
-      LinearLayout nativeAdchoiceLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout nativeAdchoiceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeAdchoiceLayout == null) {
         break missingId;
       }
 
       id = R.id.native_text_layout;
-      LinearLayout nativeTextLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout nativeTextLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeTextLayout == null) {
         break missingId;
       }

@@ -63,13 +63,13 @@ public final class AdvertIntextViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.advert_image;
-      ImageView advertImage = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView advertImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (advertImage == null) {
         break missingId;
       }
 
       id = R.id.advert_info;
-      TextView advertInfo = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertInfo == null) {
         break missingId;
       }

@@ -61,13 +61,13 @@ public final class AdvertOverlayFullViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.backImage;
-      ImageView backImage = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.frontImage;
-      ImageView frontImage = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView frontImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (frontImage == null) {
         break missingId;
       }

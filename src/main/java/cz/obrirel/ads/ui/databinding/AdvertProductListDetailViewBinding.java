@@ -79,25 +79,25 @@ public final class AdvertProductListDetailViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.advert_button_footer;
-      Button advertButtonFooter = (Button) ViewBindings.findChildViewById(id, rootView);
+      Button advertButtonFooter = (Button) ViewBindings.findChildViewById(rootView, id);
       if (advertButtonFooter == null) {
         break missingId;
       }
 
       id = R.id.advert_header;
-      TextView advertHeader = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertHeader == null) {
         break missingId;
       }
 
       id = R.id.advert_logo;
-      ImageView advertLogo = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView advertLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (advertLogo == null) {
         break missingId;
       }
 
       id = R.id.advert_products;
-      LinearLayout advertProducts = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout advertProducts = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (advertProducts == null) {
         break missingId;
       }

@@ -87,31 +87,31 @@ public final class AdvertProductListDetailViewItemBinding implements ViewBinding
     missingId: {
       id = R.id.advert_divider;
       // Not cast, so the divider may be a view of any type.
-      View advertDivider = ViewBindings.findChildViewById(id, rootView);
+      View advertDivider = ViewBindings.findChildViewById(rootView, id);
       if (advertDivider == null) {
         break missingId;
       }
 
       id = R.id.advert_product_image;
-      ImageView advertProductImage = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView advertProductImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (advertProductImage == null) {
         break missingId;
       }
 
       id = R.id.advert_product_info;
-      TextView advertProductInfo = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertProductInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertProductInfo == null) {
         break missingId;
       }
 
       id = R.id.advert_product_name;
-      TextView advertProductName = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertProductName == null) {
         break missingId;
       }
 
       id = R.id.advert_product_price;
-      TextView advertProductPrice = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertProductPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertProductPrice == null) {
         break missingId;
       }

@@ -65,13 +65,13 @@ public final class AdvertSklikBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.advert_sklik_container;
-      LinearLayout advertSklikContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout advertSklikContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (advertSklikContainer == null) {
         break missingId;
       }
 
       id = R.id.sklik_label;
-      TextView sklikLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView sklikLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sklikLabel == null) {
         break missingId;
       }

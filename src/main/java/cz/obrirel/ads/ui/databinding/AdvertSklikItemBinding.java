@@ -65,13 +65,13 @@ public final class AdvertSklikItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.advert_sklik_text;
-      TextView advertSklikText = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertSklikText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertSklikText == null) {
         break missingId;
       }
 
       id = R.id.advert_sklik_title;
-      TextView advertSklikTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertSklikTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertSklikTitle == null) {
         break missingId;
       }

@@ -68,19 +68,19 @@ public final class AdvertViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.advert_box;
-      FrameLayout advertBox = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout advertBox = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (advertBox == null) {
         break missingId;
       }
 
       id = R.id.advert_label;
-      TextView advertLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertLabel == null) {
         break missingId;
       }
 
       id = R.id.advert_loading;
-      ProgressBar advertLoading = (ProgressBar) ViewBindings.findChildViewById(id, rootView);
+      ProgressBar advertLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (advertLoading == null) {
         break missingId;
       }

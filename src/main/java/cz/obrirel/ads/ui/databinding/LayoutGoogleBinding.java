@@ -74,43 +74,43 @@ public final class LayoutGoogleBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.advert_app_genre;
-      TextView advertAppGenre = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertAppGenre = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertAppGenre == null) {
         break missingId;
       }
 
       id = R.id.advert_app_info_container;
-      RelativeLayout advertAppInfoContainer = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout advertAppInfoContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (advertAppInfoContainer == null) {
         break missingId;
       }
 
       id = R.id.advert_app_name;
-      TextView advertAppName = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertAppName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertAppName == null) {
         break missingId;
       }
 
       id = R.id.advert_app_publisher;
-      TextView advertAppPublisher = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView advertAppPublisher = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertAppPublisher == null) {
         break missingId;
       }
 
       id = R.id.advert_button;
-      Button advertButton = (Button) ViewBindings.findChildViewById(id, rootView);
+      Button advertButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (advertButton == null) {
         break missingId;
       }
 
       id = R.id.advert_button_center;
-      Button advertButtonCenter = (Button) ViewBindings.findChildViewById(id, rootView);
+      Button advertButtonCenter = (Button) ViewBindings.findChildViewById(rootView, id);
       if (advertButtonCenter == null) {
         break missingId;
       }
 
       id = R.id.advert_icon;
-      ImageView advertIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView advertIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (advertIcon == null) {
         break missingId;
       }

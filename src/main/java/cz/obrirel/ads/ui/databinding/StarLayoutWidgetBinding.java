@@ -72,19 +72,19 @@ public final class StarLayoutWidgetBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.stars_empty;
-      LinearLayout starsEmpty = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout starsEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (starsEmpty == null) {
         break missingId;
       }
 
       id = R.id.stars_fill;
-      LinearLayout starsFill = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout starsFill = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (starsFill == null) {
         break missingId;
       }
 
       id = R.id.stars_reviewers;
-      TextView starsReviewers = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView starsReviewers = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (starsReviewers == null) {
         break missingId;
       }

@@ -29,7 +29,8 @@ internal abstract class AdvertFloatingViewHolder(parent: ViewGroup) : BaseAdvert
 
     override fun bind(reqWidth: Int, ad: IBindable, clickListener: IAdClickListener) {
         // Input that is not a NativeAd returns before super.bind and leaves the holder unchanged.
-        val nativeAd = ad as? NativeAd ?: return
+        @Suppress("UNCHECKED_CAST")
+        val nativeAd = ad as? NativeAd<AdvertFloating> ?: return
         super.bind(reqWidth, nativeAd, clickListener)
         // Only the first entry of nativeAds is shown. An empty list hides the whole item.
         val floating: AdvertFloating? = nativeAd.nativeAds.getOrNull(0)

@@ -21,7 +21,8 @@ abstract class AdvertViewHolder(parent: ViewGroup) : BaseAdvertViewHolder<Advert
     open var adGambleView: TextView? = null
 
     override fun bind(reqWidth: Int, ad: IBindable, clickListener: IAdClickListener) {
-        val nativeAd = ad as? NativeAd ?: return
+        @Suppress("UNCHECKED_CAST")
+        val nativeAd = ad as? NativeAd<Advert> ?: return
         super.bind(reqWidth, nativeAd, clickListener)
         // Only the first entry is shown. An empty list hides the item.
         val advert: Advert? = nativeAd.nativeAds.getOrNull(0)

@@ -21,7 +21,8 @@ internal abstract class BannerAdvertViewHolder(parent: ViewGroup) : BaseAdvertVi
     private var imageView: ImageView? = null
 
     override fun bind(reqWidth: Int, ad: IBindable, clickListener: IAdClickListener) {
-        (ad as? NativeAd)?.let {
+        @Suppress("UNCHECKED_CAST")
+        (ad as? NativeAd<Banner>)?.let {
             super.bind(reqWidth, it, clickListener)
             // Only the first banner is shown; if there is none, the item is hidden.
             val advertBanner: Banner? = it.nativeAds.getOrNull(0)

@@ -39,7 +39,7 @@ abstract class BaseAdvertViewHolder<T : NativeBaseModel?>(parent: ViewGroup) :
         // getLayout() and init(view) run inside the base constructor, before subclass property
         // initializers, so they must not rely on subclass state.
         val view = LayoutInflater.from(parent.getContext())
-            .inflate(getLayout(), parent, false)
+            .inflate(layout, parent, false)
         view?.let {
             this.view = view
             init(view)

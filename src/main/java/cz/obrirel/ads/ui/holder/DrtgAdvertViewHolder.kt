@@ -22,7 +22,7 @@ open class DrtgAdvertViewHolder(
     parent: ViewGroup,
     nativeFactory: NativeAdvertLayoutFactory
 ) : BaseAdvertViewHolder<NativeBaseModel>(parent) {
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.advert_carousel
     }
 

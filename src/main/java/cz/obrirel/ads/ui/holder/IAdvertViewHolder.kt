@@ -5,7 +5,7 @@ import cz.obrirel.ads.model.IBindable
 import cz.obrirel.ads.model.NativeBaseModel
 import cz.obrirel.ads.ui.widget.IAdClickListener
 
-interface IAdvertViewHolder<T : NativeBaseModel> : IBaseAdvertViewHolder {
+interface IAdvertViewHolder<T : NativeBaseModel?> : IBaseAdvertViewHolder {
 
     fun init(view: View)
 
@@ -14,5 +14,4 @@ interface IAdvertViewHolder<T : NativeBaseModel> : IBaseAdvertViewHolder {
      */
     fun bind(reqWidth: Int, ad: IBindable, clickListener: IAdClickListener)
 
-    fun getView(): View?
 }

@@ -63,7 +63,7 @@ abstract class VastAdvertViewHolder(parent: ViewGroup) :
         clickListener: IAdClickListener
     ) {
         // Anything other than a NativeAd leaves the holder unchanged.
-        val nativeAd = ad as? NativeAd ?: return
+        val nativeAd = ad as? NativeAd<*> ?: return
         super.bind(reqWidth, nativeAd, clickListener)
         // Only the first model is used; an empty list leads to the branch that hides the view.
         advertVastModel = nativeAd.nativeAds.firstOrNull() as NativeVastModel?

@@ -43,7 +43,7 @@ class AdvertMarkImageView @JvmOverloads constructor(
     fun setAdDsp(dsp: AdDsp?) {
         visibility = View.VISIBLE
         // The dsp may be null and is passed through unchanged to pick the mark rotation.
-        markImageView.rotation = AdHelper.getMarkRotation(dsp)
+        markImageView.rotation = AdHelper.getMarkRotation(dsp).toFloat()
     }
 
     /**

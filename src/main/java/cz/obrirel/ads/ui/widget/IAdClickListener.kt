@@ -8,7 +8,7 @@ interface IAdClickListener {
     /**
      * Called when ad is clicked.
      */
-    fun onClick(url: String, banner: Boolean)
+    fun onClick(url: String?, banner: Boolean)
 
     /**
      * Returns the action run when the ad tag is clicked; does nothing by default.
