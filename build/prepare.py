@@ -271,6 +271,20 @@ def run_aapt(aars):
     for pkg, rtxt in libs:
         if pkg != PACKAGE and pkg not in in_tree:
             write_library_r(pkg, rtxt, final)
+    # the R classes of the project's own modules that the code names (cz.obrirel.auth.R, ...): the app's R
+    named = set()
+    for d, _, files in os.walk(BUILD_SRC):
+        for f in files:
+            if f.endswith(('.java', '.kt')):
+                text = open(os.path.join(d, f), encoding='utf-8', errors='ignore').read()
+                named.update(re.findall(r'\b(cz\.obrirel(?:\.[a-z]\w*)+)\.R\b', text))
+    app_text = open(app_r).read()
+    for pkg in sorted(named - in_tree - {PACKAGE} - {p for p, _ in libs}):
+        out = os.path.join(BUILD_SRC, 'generated', *pkg.split('.'), 'R.java')
+        os.makedirs(os.path.dirname(out), exist_ok=True)
+        text = app_text.replace('package %s;' % PACKAGE, 'package %s;' % pkg, 1)
+        if not os.path.exists(out) or open(out).read() != text:
+            open(out, 'w').write(text)
     props = os.path.join(TEST_CLASSES, 'com/android/tools/test_config.properties')
     os.makedirs(os.path.dirname(props), exist_ok=True)
     with open(props, 'w') as f:

@@ -1,5 +1,9 @@
 package cz.obrirel.auth;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBinderMapper;
+
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -16,16 +20,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BaseDataBinderMapper;
-import unnamed.BaseViewBinding;
-import unnamed.BindingComponent;
-import unnamed.StringConcatHelper;
 
 /**
  * Maps the seven account layouts to their binding classes. Each view's tag must name the same
  * layout with suffix _0.
  */
-public class DataBinderMapperImpl extends BaseDataBinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_DIALOGACCOUNT = 1;
 
   private static final int LAYOUT_DIALOGACCOUNTREMOVE = 2;
@@ -60,14 +60,14 @@ public class DataBinderMapperImpl extends BaseDataBinderMapper {
    * Also consults the base adapters mapper for layouts this module does not handle.
    */
   @Override
-  public List<BaseDataBinderMapper> collectDependencies() {
-    ArrayList<BaseDataBinderMapper> result = new ArrayList<BaseDataBinderMapper>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public BaseViewBinding getDataBinder(BindingComponent component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // Example: R.layout.list_account gives 5. A view tagged "layout/list_account_0" then yields a
     // ListAccountBindingImpl.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -85,43 +85,43 @@ public class DataBinderMapperImpl extends BaseDataBinderMapper {
           }
           // The layout matched but the tag names something else, so this throws rather than
           // returning null.
-          throw new IllegalArgumentException(StringConcatHelper.withPrefix(tag, "The tag for dialog_account is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for dialog_account is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGACCOUNTREMOVE: {
           if("layout/dialog_account_remove_0".equals(tag)) {
             return new DialogAccountRemoveBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcatHelper.withPrefix(tag, "The tag for dialog_account_remove is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for dialog_account_remove is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGACCOUNTSELECTION: {
           if("layout/dialog_account_selection_0".equals(tag)) {
             return new DialogAccountSelectionBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcatHelper.withPrefix(tag, "The tag for dialog_account_selection is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for dialog_account_selection is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGACCOUNTUNAUTHORIZED: {
           if("layout/dialog_account_unauthorized_0".equals(tag)) {
             return new DialogAccountUnauthorizedBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcatHelper.withPrefix(tag, "The tag for dialog_account_unauthorized is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for dialog_account_unauthorized is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTACCOUNT: {
           if("layout/list_account_0".equals(tag)) {
             return new ListAccountBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcatHelper.withPrefix(tag, "The tag for list_account is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for list_account is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTACCOUNTACTION: {
           if("layout/list_account_action_0".equals(tag)) {
             return new ListAccountActionBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcatHelper.withPrefix(tag, "The tag for list_account_action is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for list_account_action is invalid. Received: " + tag);
         }
         case  LAYOUT_WIDGETUSERAVATAR: {
           if("layout/widget_user_avatar_0".equals(tag)) {
             return new WidgetUserAvatarBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcatHelper.withPrefix(tag, "The tag for widget_user_avatar is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for widget_user_avatar is invalid. Received: " + tag);
         }
         default:
       }
@@ -135,7 +135,7 @@ public class DataBinderMapperImpl extends BaseDataBinderMapper {
    * every case.
    */
   @Override
-  public BaseViewBinding getDataBinder(BindingComponent component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }

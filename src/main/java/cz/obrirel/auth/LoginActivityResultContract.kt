@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import cz.obrirel.auth.app.SznAccountActivity
-import unnamed.BundleParcelables
-import unnamed.ResultContract
+import androidx.activity.result.contract.ActivityResultContract as ResultContract
+import androidx.core.os.BundleCompat as BundleParcelables
 
 class LoginActivityResultContract : ResultContract<LoginActivityExtras, LoginActivityResult>() {
     override fun createIntent(context: Context, input: LoginActivityExtras): Intent {

@@ -3,7 +3,6 @@ package cz.obrirel.auth
 import android.content.Intent
 import android.os.Build
 import cz.obrirel.auth.app.SznAccountActivity
-import unnamed.IntentParcelables
 
 /**
  * Inverse of createIntent. Missing extras get defaults instead of failing.
@@ -15,7 +14,7 @@ fun Intent.obtainLoginActivityExtras(): LoginActivityExtras {
     val stats = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
         // API 34 and newer use the typed lookup. Older releases use the deprecated untyped call,
         // and the safe cast turns a wrong type into null.
-        IntentParcelables.getLoginStats(this) as SznLoginStats?
+        getParcelableExtra(LoginActivityResultContract.EXTRA_LOGIN_STATS, SznLoginStats::class.java)
     else
         getParcelableExtra(LoginActivityResultContract.EXTRA_LOGIN_STATS) as? SznLoginStats
 

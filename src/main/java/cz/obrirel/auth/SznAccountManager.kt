@@ -63,7 +63,7 @@ private constructor(
     private val mutex = Mutex()
     // Eagerly starts collecting at construction. The value is Initializing until the storage
     // emits.
-    val state = accountStorage.userStates
+    val state = accountStorage.getUserStates()
         .mapToAccountState()
         .stateIn(
             coroutineScope,
@@ -230,13 +230,13 @@ private constructor(
             return null
         }
         val remoteProvider = RemoteAccountProvider(context, authorizationInfo)
-        return remoteProvider.accounts
+        return remoteProvider.getAccounts()
     }
 
     private fun getLocalAccountsIntern(): LocalAccountSet {
         return LocalAccountSet(
             accountSetVersion,
-            accountStorage.accounts
+            accountStorage.getAccounts()
         )
     }
 
@@ -358,7 +358,7 @@ private constructor(
         if (scopes.isNotEmpty()) {
             applicationRefreshToken = tokenProvider.weakenRefreshToken(
                 refreshToken, scopes, ITokenProvider.WeakenType.Preserve
-            )
+            ).refreshToken
         }
         return tokenProvider.refreshToken(applicationRefreshToken)
     }
@@ -568,7 +568,7 @@ private constructor(
             mutex.withLock {
                 val masterRefreshToken = tokenProvider.weakenRefreshToken(
                     token.refreshToken, MASTER_SCOPES, ITokenProvider.WeakenType.Preserve
-                )
+                ).refreshToken
                 // get the first application token with granted scopes of current application
                 val applicationToken = obtainAppToken(token.refreshToken, appScopes)
                 val received =
@@ -832,7 +832,7 @@ private constructor(
         }
     }
 
-    private fun setSelectionRequired() {
+    internal fun setSelectionRequired() {
         val preferences = preferences
         with(preferences.edit()) {
             putBoolean(KEY_PREFERENCE_ACCOUNT_SELECTION_REQUIRED, false)
@@ -1005,7 +1005,7 @@ private constructor(
 
         val refreshToken = getRefreshToken(user)
         // The server weakening comes first. If it throws, no local state changes.
-        val weakRefreshToken = tokenProvider.weakenRefreshToken(refreshToken, scopesToRemove)
+        val weakRefreshToken = tokenProvider.weakenRefreshToken(refreshToken, scopesToRemove).refreshToken
         // invalidate the application access token so that a new one is obtained
         invalidateAccessTokenIntern(user)
         val newScopes = accountStorage.removeScopes(user, scopesToRemove)

@@ -16,7 +16,9 @@ internal class SznAccountManagerSpecialMap<T>(
 	) : FlowCollector<T> {
 		override suspend fun emit(value: T) {
 			@Suppress("UNCHECKED_CAST")
-			unsafeFlow.emit(SznAccountManagerState.Ready(value as List<SznUser>))
+			unsafeFlow.emit(SznAccountManagerState.Ready(value as List<SznUserState>))
 		}
 	}
 }
+
+internal fun <T> Flow<T>.mapToAccountState(): Flow<SznAccountManagerState> = SznAccountManagerSpecialMap(this)

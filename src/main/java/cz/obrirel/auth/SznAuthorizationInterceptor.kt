@@ -11,12 +11,12 @@ import java.io.IOException
 
 import kotlinx.coroutines.runBlocking
 
-import unnamed.Chain
-import unnamed.HttpResponse
-import unnamed.RealInterceptorChain
-import unnamed.Request
-import unnamed.RequestBuilder
-import unnamed.RequestInterceptor
+import okhttp3.Interceptor as RequestInterceptor
+import okhttp3.Interceptor.Chain
+import okhttp3.Request
+import okhttp3.Request.Builder as RequestBuilder
+import okhttp3.Response as HttpResponse
+import okhttp3.internal.http.RealInterceptorChain
 
 /**
  * Adds the user's access token to each request. After an authorization failure it invalidates the
@@ -146,6 +146,6 @@ class SznAuthorizationInterceptor(
     // Override the intercept method to add authorization to the request
     override fun intercept(chain: Chain): HttpResponse {
         // The first attempt may retry once after invalidating the token.
-        return makeAuthorizedRequest(user, (chain as RealInterceptorChain).request, chain, true)
+        return makeAuthorizedRequest(user, (chain as RealInterceptorChain).request(), chain, true)
     }
 }

@@ -2,9 +2,10 @@ package cz.obrirel.auth
 
 /**
  * Constant names are matched case-insensitively against the sznEnvironment attribute, so renaming
- * one changes the accepted value.
+ * one changes the accepted value. host and profileHost are settings: a run may point them at another
+ * server, as the tests do at the sign-in stand-in.
  */
-enum class SznEnvironment(val host: String, val path: String, val profileHost: String, val registerHost: String) {
+enum class SznEnvironment(var host: String, val path: String, var profileHost: String, val registerHost: String) {
     Prod("https://auth.example", "/api/v1/oauth/", "https://account.example",
         "https://signup.example"),
     Dev("https://auth.dev.example", "/api/v1/oauth/",

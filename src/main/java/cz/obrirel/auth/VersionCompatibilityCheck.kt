@@ -3,7 +3,7 @@ package cz.obrirel.auth
 /**
  * Compatibility check carrying an informative message for developers integrating a newer SDK version.
  */
-internal sealed interface VersionCompatibilityCheck {
+sealed interface VersionCompatibilityCheck {
     /**
      * In this implementation we always use the latest defined check
      */

@@ -3,34 +3,33 @@ package cz.obrirel.auth.accountstorage
 import cz.obrirel.auth.SznUser
 import cz.obrirel.auth.SznUserState
 import cz.obrirel.auth.accountstorage.sqlitestorage.AccountInfo
-import unnamed.CollectableFlow
+import kotlinx.coroutines.flow.Flow
 
 /**
- * Account and token storage keyed by SznUser. Every user parameter is nullable, so each
- * implementation has to decide what a null user resolves to.
+ * Account and token storage keyed by SznUser.
  */
 interface IAccountStorage {
     fun addAccount(accountInfo: AccountInfo)
 
-    fun getScopes(user: SznUser?): String?
-    fun removeScopes(user: SznUser?, scopesToRemove: String?): String?
+    fun getScopes(user: SznUser): String?
+    fun removeScopes(user: SznUser, scopesToRemove: String): String
 
-    fun peekAccessToken(user: SznUser?): String?
+    fun peekAccessToken(user: SznUser): String?
 
-    fun invalidateAccessToken(user: SznUser?): Boolean
-    fun updateAccessToken(user: SznUser?, accessToken: String?): Boolean
+    fun invalidateAccessToken(user: SznUser): Boolean
+    fun updateAccessToken(user: SznUser, accessToken: String): Boolean
 
-    fun getRefreshToken(user: SznUser?): String?
-    fun updateRefreshToken(user: SznUser?, refreshToken: String?): Boolean
+    fun getRefreshToken(user: SznUser): String?
+    fun updateRefreshToken(user: SznUser, refreshToken: String): Boolean
 
-    fun getAccountInfo(user: SznUser?): AccountInfo?
-    val defaultAccount: AccountInfo?
-    val userStates: CollectableFlow<List<SznUserState>>
+    fun getAccountInfo(user: SznUser): AccountInfo?
+    fun getDefaultAccount(): AccountInfo?
+    fun getUserStates(): Flow<List<SznUserState>>
 
-    val accounts: List<SznUser>
-    fun removeAccount(user: SznUser?): Boolean
-    fun removeAccount(accountName: String?): Boolean
-    fun hasBeenAuthorized(user: SznUser?, scopes: String?): Boolean
+    fun getAccounts(): List<SznUser>
+    fun removeAccount(user: SznUser): Boolean
+    fun removeAccount(accountName: String): Boolean
+    fun hasBeenAuthorized(user: SznUser, scopes: String): Boolean
     fun updateAccountInfo(accountInfo: AccountInfo): Boolean
-    fun getAccountVersion(user: SznUser?): Int
+    fun getAccountVersion(user: SznUser): Int
 }

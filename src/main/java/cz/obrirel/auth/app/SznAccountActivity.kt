@@ -28,14 +28,14 @@ import kotlinx.coroutines.launch
 /**
  * UI component for login and authorization
  */
-internal class SznAccountActivity : AppCompatActivity() {
+class SznAccountActivity : AppCompatActivity() {
 
     /**
      * Read lazily because the intent exists only once the activity is created. The value comes
      * from the launching intent and is not refreshed by onNewIntent.
      */
-    private val loginActivityExtras: LoginActivityExtras by lazy { obtainLoginActivityExtras(requireNotNull (intent)) }
-    private val accountManager: SznAccountManager by lazy { SznAccountManager.getInstance(application, loginActivityExtras.accountManagerName, VersionCompatibilityCheck.getCurrentCheck()) }
+    private val loginActivityExtras: LoginActivityExtras by lazy { requireNotNull (intent).obtainLoginActivityExtras() }
+    private val accountManager: SznAccountManager by lazy { SznAccountManager.getInstance(application, loginActivityExtras.accountManagerName, VersionCompatibilityCheck.currentCheck) }
     internal val loginViewModel: LoginViewModel by viewModels { LoginViewModel.Factory(applicationContext, loginActivityExtras, accountManager) }
 
     private fun checkIntent(intent: Intent) {

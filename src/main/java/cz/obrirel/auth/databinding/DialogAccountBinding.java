@@ -1,5 +1,9 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,21 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
 
 import com.google.android.material.button.MaterialButton;
 
 import cz.obrirel.auth.R;
 import cz.obrirel.auth.app.accountdialog.viewmodel.AccountDialogViewModel;
 
-import unnamed.BindingUtil;
-import unnamed.DataBinderMapperHolder;
 
 /**
  * Binding for the dialog_account layout. Every view field is final and set once from the
  * constructor arguments, in the order the constructor lists them.
  */
-public abstract class DialogAccountBinding extends BindingUtil {
+public abstract class DialogAccountBinding extends ViewDataBinding {
    public final ScrollView accountDialog;
    public final View accountListDivider;
    public final ListAccountBinding activeAccount;
@@ -67,7 +68,7 @@ public abstract class DialogAccountBinding extends BindingUtil {
     * overload.
     */
    public static DialogAccountBinding bind(View view) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return bind(view, (Object)null);
    }
 
@@ -79,7 +80,7 @@ public abstract class DialogAccountBinding extends BindingUtil {
    }
 
    public static DialogAccountBinding inflate(LayoutInflater inflater) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return inflate(inflater, (Object)null);
    }
 
@@ -87,20 +88,20 @@ public abstract class DialogAccountBinding extends BindingUtil {
     * Passes root and attachToRoot through unchanged, with a null binding component.
     */
    public static DialogAccountBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return inflate(inflater, root, attachToRoot, (Object)null);
    }
 
    @Deprecated
    public static DialogAccountBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-      return (DialogAccountBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account, root, attachToRoot, bindingComponent);
+      return (DialogAccountBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_account, root, attachToRoot, bindingComponent);
    }
 
    @Deprecated
    public static DialogAccountBinding inflate(LayoutInflater inflater, Object bindingComponent) {
       // Passes no parent and false for attaching, so the caller must add the returned root view to
       // a hierarchy itself.
-      return (DialogAccountBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account, (ViewGroup)null, false, bindingComponent);
+      return (DialogAccountBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_account, (ViewGroup)null, false, bindingComponent);
    }
 
    public AccountDialogViewModel getViewModel() {

@@ -1,5 +1,12 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import kotlinx.coroutines.flow.StateFlow;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LifecycleOwner;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,16 +25,6 @@ import cz.obrirel.auth.R;
 import cz.obrirel.auth.app.accountdialog.viewmodel.AccountDialogViewModel;
 import cz.obrirel.auth.app.accountdialog.viewmodel.AccountViewModel;
 
-import unnamed.AccountViewModelLiveData;
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.BooleanLiveData;
-import unnamed.IncludedLayouts;
-import unnamed.LifecycleOwner;
-import unnamed.LiveDataValue;
-import unnamed.NullableBooleanLiveData;
-import unnamed.ObservableAccountViewModel;
-import unnamed.ObservableRegistry;
 
 // CHECKSTYLE:OFF
 public class DialogAccountBindingImpl extends DialogAccountBinding  {
@@ -59,10 +56,10 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
      */
     private long mDirtyFlags = -1L;
 
-    public DialogAccountBindingImpl(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+    public DialogAccountBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private DialogAccountBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private DialogAccountBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 6 is the number of observable local field ids, 0 to 5, that onFieldChange dispatches
         // on.
         super(bindingComponent, root, 6
@@ -163,26 +160,26 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // These ids must match the ObservableRegistry.register and updateLiveDataRegistration
+        // These ids must match the updateStateFlowRegistration and updateLiveDataRegistration
         // calls in executeBindings. Ids 2 and 5 both watch activeAccount.isAuthorized(): bit 0x4
         // drives the 0xcc and 0xcf masks, and 0x20 drives the 0xea, 0xeb and 0xe8 masks.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelActiveAccountHasWarning((NullableBooleanLiveData) object, fieldId);
+                return onChangeViewModelActiveAccountHasWarning((StateFlow) object, fieldId);
             case 1 :
-                return onChangeViewModelIsLoadingAccounts((BooleanLiveData) object, fieldId);
+                return onChangeViewModelIsLoadingAccounts((StateFlow) object, fieldId);
             case 2 :
-                return onChangeViewModelActiveAccountIsAuthorized((NullableBooleanLiveData) object, fieldId);
+                return onChangeViewModelActiveAccountIsAuthorized((StateFlow) object, fieldId);
             case 3 :
-                return onChangeViewModelActiveAccount((ObservableAccountViewModel) object, fieldId);
+                return onChangeViewModelActiveAccount((MutableLiveData) object, fieldId);
             case 4 :
                 return onChangeActiveAccount((ListAccountBinding) object, fieldId);
             case 5 :
-                return onChangeViewModelActiveAccountIsAuthorized1((NullableBooleanLiveData) object, fieldId);
+                return onChangeViewModelActiveAccountIsAuthorized1((StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelActiveAccountHasWarning(NullableBooleanLiveData ViewModelActiveAccountHasWarning, int fieldId) {
+    private boolean onChangeViewModelActiveAccountHasWarning(StateFlow ViewModelActiveAccountHasWarning, int fieldId) {
         // Only a whole-object change marks the field dirty; notifications for single properties
         // are ignored.
         if (fieldId == BR._all) {
@@ -193,7 +190,7 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelIsLoadingAccounts(BooleanLiveData ViewModelIsLoadingAccounts, int fieldId) {
+    private boolean onChangeViewModelIsLoadingAccounts(StateFlow ViewModelIsLoadingAccounts, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -202,7 +199,7 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelActiveAccountIsAuthorized(NullableBooleanLiveData ViewModelActiveAccountIsAuthorized, int fieldId) {
+    private boolean onChangeViewModelActiveAccountIsAuthorized(StateFlow ViewModelActiveAccountIsAuthorized, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -211,7 +208,7 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelActiveAccount(ObservableAccountViewModel ViewModelActiveAccount, int fieldId) {
+    private boolean onChangeViewModelActiveAccount(MutableLiveData ViewModelActiveAccount, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -229,7 +226,7 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelActiveAccountIsAuthorized1(NullableBooleanLiveData ViewModelActiveAccountIsAuthorized1, int fieldId) {
+    private boolean onChangeViewModelActiveAccountIsAuthorized1(StateFlow ViewModelActiveAccountIsAuthorized1, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -253,7 +250,7 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
         AccountViewModel activeAccountValue;
         boolean isLoading;
         boolean notLoading;
-        NullableBooleanLiveData isAuthorizedLiveData;
+        StateFlow isAuthorizedLiveData;
         Boolean isAuthorizedValue;
         boolean isAuthorized1;
         boolean notAuthorized1;
@@ -263,8 +260,8 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
 
         // 0xef covers every source flag except 0x10.
         if ((dirtyFlags & 0xefL) != 0) {
-            BooleanLiveData isLoadingAccounts;
-            AccountViewModelLiveData activeAccountLiveData;
+            StateFlow isLoadingAccounts;
+            MutableLiveData activeAccountLiveData;
             if (viewModel != null) {
                 // read viewModel.isLoadingAccounts()
                 isLoadingAccounts = viewModel.isLoadingAccounts();
@@ -274,10 +271,10 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
                 activeAccountLiveData = null;
                 isLoadingAccounts = null;
             }
-            ObservableRegistry.register(this, 1, isLoadingAccounts);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 1, isLoadingAccounts);
             updateLiveDataRegistration(3, activeAccountLiveData);
 
-            Boolean isLoadingValue = isLoadingAccounts != null ? (Boolean) ((LiveDataValue) isLoadingAccounts).getValue() : null;
+            Boolean isLoadingValue = isLoadingAccounts != null ? (Boolean) isLoadingAccounts.getValue() : null;
             if (activeAccountLiveData != null) {
                 activeAccountValue = (AccountViewModel) activeAccountLiveData.getValue();
             } else {
@@ -285,7 +282,7 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
             }
 
             // read viewModel.isLoadingAccounts().getValue() == true
-            isLoading = BindingUtil.safeUnbox(isLoadingValue);
+            isLoading = ViewDataBinding.safeUnbox(isLoadingValue);
             if ((dirtyFlags & 0xeaL) != 0) {
                 // Bits above 0x80 exist only in this local copy. They record which side of a
                 // condition was taken, so later blocks run only for the branch that needs them.
@@ -325,29 +322,29 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
                 } else {
                     isAuthorizedLiveData = null;
                 }
-                ObservableRegistry.register(this, 2, isAuthorizedLiveData);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 2, isAuthorizedLiveData);
                 if (isAuthorizedLiveData != null) {
                     isAuthorizedValue = (Boolean) isAuthorizedLiveData.getValue();
                 } else {
                     isAuthorizedValue = null;
                 }
-                isAuthorized = BindingUtil.safeUnbox(isAuthorizedValue);
+                isAuthorized = ViewDataBinding.safeUnbox(isAuthorizedValue);
             } else {
                 isAuthorized = false;
                 isAuthorizedLiveData = null;
                 isAuthorizedValue = null;
             }
             if ((dirtyFlags & 0xebL) != 0) {
-                NullableBooleanLiveData isAuthorized1LiveData;
+                StateFlow isAuthorized1LiveData;
                 if (activeAccountValue != null) {
                     isAuthorized1LiveData = activeAccountValue.isAuthorized();
                 } else {
                     isAuthorized1LiveData = null;
                 }
-                ObservableRegistry.register(this, 5, isAuthorized1LiveData);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 5, isAuthorized1LiveData);
                 // This reads the same LiveData as the id 2 registration, but under id 5 so its
                 // changes set 0x20.
-                isAuthorized1 = BindingUtil.safeUnbox(isAuthorized1LiveData != null ? (Boolean) isAuthorized1LiveData.getValue() : null);
+                isAuthorized1 = ViewDataBinding.safeUnbox(isAuthorized1LiveData != null ? (Boolean) isAuthorized1LiveData.getValue() : null);
                 notAuthorized1 = !isAuthorized1;
                 dirtyFlags |= notAuthorized1 ? 0x8000L : 0x4000L;
             } else {
@@ -383,7 +380,7 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
             customActionsVisibility = 0;
         }
 
-        NullableBooleanLiveData hasWarningLiveData;
+        StateFlow hasWarningLiveData;
         boolean hasWarning;
         // 0x200000000 means not loading and 0x4000 means authorized. hasWarning is read only when
         // the warning button or the unauthorized-or-warning check can use it.
@@ -394,11 +391,11 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
             } else {
                 hasWarningLiveData = null;
             }
-            ObservableRegistry.register(this, 0, hasWarningLiveData);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, hasWarningLiveData);
             if (hasWarningLiveData != null) {
                 hasWarningValue = (Boolean) hasWarningLiveData.getValue();
             }
-            hasWarning = BindingUtil.safeUnbox(hasWarningValue);
+            hasWarning = ViewDataBinding.safeUnbox(hasWarningValue);
         } else {
             hasWarning = false;
             hasWarningLiveData = null;
@@ -411,8 +408,8 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
             if (activeAccountValue != null) {
                 isAuthorizedLiveData = activeAccountValue.isAuthorized();
             }
-            ObservableRegistry.register(this, 2, isAuthorizedLiveData);
-            isAuthorized = BindingUtil.safeUnbox(isAuthorizedLiveData != null ? (Boolean) isAuthorizedLiveData.getValue() : isAuthorizedValue);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 2, isAuthorizedLiveData);
+            isAuthorized = ViewDataBinding.safeUnbox(isAuthorizedLiveData != null ? (Boolean) isAuthorizedLiveData.getValue() : isAuthorizedValue);
             hideLogOut = !isAuthorized;
         } else {
             hideLogOut = false;
@@ -452,8 +449,8 @@ public class DialogAccountBindingImpl extends DialogAccountBinding  {
             if (activeAccountValue != null) {
                 hasWarningLiveData = activeAccountValue.getHasWarning();
             }
-            ObservableRegistry.register(this, 0, hasWarningLiveData);
-            hasWarning = BindingUtil.safeUnbox(hasWarningLiveData != null ? (Boolean) hasWarningLiveData.getValue() : hasWarningValue);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, hasWarningLiveData);
+            hasWarning = ViewDataBinding.safeUnbox(hasWarningLiveData != null ? (Boolean) hasWarningLiveData.getValue() : hasWarningValue);
         }
 
         int logOutUnauthorizedVisibility;

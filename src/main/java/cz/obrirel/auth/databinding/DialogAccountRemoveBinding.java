@@ -1,23 +1,24 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.auth.R;
 
-import unnamed.BindingUtil;
-import unnamed.DataBinderMapperHolder;
 
 /**
  * Binding for the dialog_account_remove layout. It holds three final view references and has no
  * view model variable.
  */
-public abstract class DialogAccountRemoveBinding extends BindingUtil {
+public abstract class DialogAccountRemoveBinding extends ViewDataBinding {
    public final LinearLayout appsWithAccount;
    public final TextView dialogDescription;
    public final TextView dialogTitle;
@@ -33,7 +34,7 @@ public abstract class DialogAccountRemoveBinding extends BindingUtil {
     * Binds an existing view by passing a null binding component to the two-argument overload.
     */
    public static DialogAccountRemoveBinding bind(View view) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return bind(view, (Object)null);
    }
 
@@ -45,24 +46,24 @@ public abstract class DialogAccountRemoveBinding extends BindingUtil {
    }
 
    public static DialogAccountRemoveBinding inflate(LayoutInflater inflater) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return inflate(inflater, (Object)null);
    }
 
    public static DialogAccountRemoveBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return inflate(inflater, root, attachToRoot, (Object)null);
    }
 
    @Deprecated
    public static DialogAccountRemoveBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-      return (DialogAccountRemoveBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account_remove, root, attachToRoot, bindingComponent);
+      return (DialogAccountRemoveBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_account_remove, root, attachToRoot, bindingComponent);
    }
 
    @Deprecated
    public static DialogAccountRemoveBinding inflate(LayoutInflater inflater, Object bindingComponent) {
       // Passes no parent and false for attaching, so the caller must add the returned root view
       // itself.
-      return (DialogAccountRemoveBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account_remove, (ViewGroup)null, false, bindingComponent);
+      return (DialogAccountRemoveBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_account_remove, (ViewGroup)null, false, bindingComponent);
    }
 }

@@ -1,5 +1,8 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,9 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.auth.R;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
 
 public class DialogAccountRemoveBindingImpl extends DialogAccountRemoveBinding {
    private static final IncludedLayouts sIncludes = null;
@@ -27,13 +27,13 @@ public class DialogAccountRemoveBindingImpl extends DialogAccountRemoveBinding {
       sViewsWithIds.put(R.id.appsWithAccount, 3);
    }
 
-   public DialogAccountRemoveBindingImpl(BindingComponent bindingComponent, View root) {
+   public DialogAccountRemoveBindingImpl(DataBindingComponent bindingComponent, View root) {
       // Size 4 covers the root plus the three id-mapped views, and it must grow with any new entry
       // above.
-      this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
    }
 
-   private DialogAccountRemoveBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+   private DialogAccountRemoveBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // These indexes must match sViewsWithIds: 3 is appsWithAccount, 2 is dialogDescription and 1
       // is dialogTitle.
       super(bindingComponent, root, 0, (LinearLayout)bindings[3], (TextView)bindings[2], (TextView)bindings[1]);

@@ -1,5 +1,9 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,18 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.auth.R;
 
-import unnamed.BindingUtil;
-import unnamed.DataBinderMapperHolder;
 
 /**
  * Binding for the dialog_account_selection layout. It holds five final view references and has no
  * view model variable.
  */
-public abstract class DialogAccountSelectionBinding extends BindingUtil {
+public abstract class DialogAccountSelectionBinding extends ViewDataBinding {
    public final LinearLayout accounts;
    public final LinearLayout addAccount;
    public final TextView dialogDescription;
@@ -38,7 +39,7 @@ public abstract class DialogAccountSelectionBinding extends BindingUtil {
     * Binds an existing view by passing a null binding component to the two-argument overload.
     */
    public static DialogAccountSelectionBinding bind(View view) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return bind(view, (Object)null);
    }
 
@@ -50,7 +51,7 @@ public abstract class DialogAccountSelectionBinding extends BindingUtil {
    }
 
    public static DialogAccountSelectionBinding inflate(LayoutInflater inflater) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return inflate(inflater, (Object)null);
    }
 
@@ -58,19 +59,19 @@ public abstract class DialogAccountSelectionBinding extends BindingUtil {
     * Passes root and attachToRoot through unchanged, with a null binding component.
     */
    public static DialogAccountSelectionBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return inflate(inflater, root, attachToRoot, (Object)null);
    }
 
    @Deprecated
    public static DialogAccountSelectionBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-      return (DialogAccountSelectionBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account_selection, root, attachToRoot, bindingComponent);
+      return (DialogAccountSelectionBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_account_selection, root, attachToRoot, bindingComponent);
    }
 
    @Deprecated
    public static DialogAccountSelectionBinding inflate(LayoutInflater inflater, Object bindingComponent) {
       // Passes no parent and false for attaching, so the caller must add the returned root view
       // itself.
-      return (DialogAccountSelectionBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account_selection, (ViewGroup)null, false, bindingComponent);
+      return (DialogAccountSelectionBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_account_selection, (ViewGroup)null, false, bindingComponent);
    }
 }

@@ -1,5 +1,8 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,9 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.auth.R;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
 
 public class DialogAccountSelectionBindingImpl extends DialogAccountSelectionBinding {
    private static final IncludedLayouts sIncludes = null;
@@ -30,13 +30,13 @@ public class DialogAccountSelectionBindingImpl extends DialogAccountSelectionBin
       sViewsWithIds.put(R.id.loadingIndicator, 5);
    }
 
-   public DialogAccountSelectionBindingImpl(BindingComponent bindingComponent, View root) {
+   public DialogAccountSelectionBindingImpl(DataBindingComponent bindingComponent, View root) {
       // Size 6 covers the root plus the five id-mapped views, and it must grow with any new entry
       // above.
-      this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
    }
 
-   private DialogAccountSelectionBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+   private DialogAccountSelectionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Arguments follow the superclass parameter order, not slot order: accounts 3, addAccount 4,
       // description 2, title 1, indicator 5.
       super(bindingComponent, root, 0, (LinearLayout)bindings[3], (LinearLayout)bindings[4], (TextView)bindings[2], (TextView)bindings[1], (ProgressBar)bindings[5]);

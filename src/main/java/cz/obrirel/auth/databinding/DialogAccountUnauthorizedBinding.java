@@ -1,5 +1,9 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,21 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBinderMapperImpl;
 
 import com.google.android.material.button.MaterialButton;
 
 import cz.obrirel.auth.R;
 import cz.obrirel.auth.app.accountdialog.viewmodel.AccountViewModel;
 
-import unnamed.BindingUtil;
-import unnamed.DataBinderMapperHolder;
 
 /**
  * Binding for the dialog_account_unauthorized layout. Unlike the remove and selection dialogs, it
  * carries an AccountViewModel variable.
  */
-public abstract class DialogAccountUnauthorizedBinding extends BindingUtil {
+public abstract class DialogAccountUnauthorizedBinding extends ViewDataBinding {
    public final ConstraintLayout accountDialog;
    /**
     * This is a nested ListAccountBinding rather than a plain view.
@@ -57,7 +58,7 @@ public abstract class DialogAccountUnauthorizedBinding extends BindingUtil {
     * Binds an existing view by passing a null binding component to the two-argument overload.
     */
    public static DialogAccountUnauthorizedBinding bind(View view) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return bind(view, (Object)null);
    }
 
@@ -69,25 +70,25 @@ public abstract class DialogAccountUnauthorizedBinding extends BindingUtil {
    }
 
    public static DialogAccountUnauthorizedBinding inflate(LayoutInflater inflater) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return inflate(inflater, (Object)null);
    }
 
    public static DialogAccountUnauthorizedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-      DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+      DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
       return inflate(inflater, root, attachToRoot, (Object)null);
    }
 
    @Deprecated
    public static DialogAccountUnauthorizedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-      return (DialogAccountUnauthorizedBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account_unauthorized, root, attachToRoot, bindingComponent);
+      return (DialogAccountUnauthorizedBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_account_unauthorized, root, attachToRoot, bindingComponent);
    }
 
    @Deprecated
    public static DialogAccountUnauthorizedBinding inflate(LayoutInflater inflater, Object bindingComponent) {
       // Passes no parent and false for attaching, so the caller must add the returned root view
       // itself.
-      return (DialogAccountUnauthorizedBinding)BindingUtil.inflateInternal(inflater, R.layout.dialog_account_unauthorized, (ViewGroup)null, false, bindingComponent);
+      return (DialogAccountUnauthorizedBinding)ViewDataBinding.inflateInternal(inflater, R.layout.dialog_account_unauthorized, (ViewGroup)null, false, bindingComponent);
    }
 
    public AccountViewModel getViewModel() {

@@ -1,15 +1,16 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import kotlinx.coroutines.flow.StateFlow;
+import androidx.lifecycle.LifecycleOwner;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cz.obrirel.auth.BR;
 import cz.obrirel.auth.R;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
-import unnamed.LifecycleOwner;
 
 /**
  * Binds the unauthorized-account dialog and drives the included list_account row (activeAccount)
@@ -43,11 +44,11 @@ public class DialogAccountUnauthorizedBindingImpl extends DialogAccountUnauthori
      * hasPendingBindings is true from the start.
      */
     private long mDirtyFlags = -1;
-    public DialogAccountUnauthorizedBindingImpl(BindingComponent bindings, View root) {
-        this(bindings, root, BindingUtil.mapBindings(bindings, root, 8, sIncludes, sViewsWithIds));
+    public DialogAccountUnauthorizedBindingImpl(DataBindingComponent bindings, View root) {
+        this(bindings, root, ViewDataBinding.mapBindings(bindings, root, 8, sIncludes, sViewsWithIds));
     }
     @SuppressWarnings("unchecked")
-    private DialogAccountUnauthorizedBindingImpl(BindingComponent bindings, View root, Object[] bindingComponents) {
+    private DialogAccountUnauthorizedBindingImpl(DataBindingComponent bindings, View root, Object[] bindingComponents) {
         // 2 is the count of observed local fields, matching ids 0 and 1 in onFieldChange.
         super(bindings, root, 2
             , (androidx.constraintlayout.widget.ConstraintLayout) bindingComponents[0]
@@ -126,7 +127,7 @@ public class DialogAccountUnauthorizedBindingImpl extends DialogAccountUnauthori
             case 0 :
                 return onChangeActiveAccount((cz.obrirel.auth.databinding.ListAccountBinding) object, fieldId);
             case 1 :
-                return onChangeViewModelIsAuthorized((unnamed.ObservableValue) object, fieldId);
+                return onChangeViewModelIsAuthorized((StateFlow) object, fieldId);
         }
         return false;
     }
@@ -140,7 +141,7 @@ public class DialogAccountUnauthorizedBindingImpl extends DialogAccountUnauthori
         }
         return false;
     }
-    private boolean onChangeViewModelIsAuthorized(unnamed.ObservableValue ViewModelIsAuthorized, int fieldId) {
+    private boolean onChangeViewModelIsAuthorized(StateFlow ViewModelIsAuthorized, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -161,7 +162,7 @@ public class DialogAccountUnauthorizedBindingImpl extends DialogAccountUnauthori
         }
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelIsAuthorized = false;
         cz.obrirel.auth.app.accountdialog.viewmodel.AccountViewModel viewModel = mViewModel;
-        unnamed.ObservableValue viewModelIsAuthorized = null;
+        StateFlow viewModelIsAuthorized = null;
 
         // 0xe means isAuthorized (0x2), viewModel (0x4) or full invalidation (0x8).
         if ((dirtyFlags & 0xeL) != 0) {
@@ -172,11 +173,11 @@ public class DialogAccountUnauthorizedBindingImpl extends DialogAccountUnauthori
                 }
                 // Registering on every pass moves the observer to the current view model's
                 // observable when the view model is replaced.
-                unnamed.ObservableRegistrar.register(this, 1, viewModelIsAuthorized);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelIsAuthorized);
 
 
                 // read safeUnbox(viewModel.isAuthorized().getValue())
-                androidxDatabindingViewDataBindingSafeUnboxViewModelIsAuthorized = unnamed.BindingUtil.safeUnbox((viewModelIsAuthorized != null) ? (java.lang.Boolean) viewModelIsAuthorized.getValue() : null);
+                androidxDatabindingViewDataBindingSafeUnboxViewModelIsAuthorized = ViewDataBinding.safeUnbox((viewModelIsAuthorized != null) ? (java.lang.Boolean) viewModelIsAuthorized.getValue() : null);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
@@ -198,6 +199,6 @@ public class DialogAccountUnauthorizedBindingImpl extends DialogAccountUnauthori
         }
         // Flushes the nested row's pending bindings as part of this pass, after the view model has
         // been handed to it.
-        unnamed.BindingUtil.executeBindingsOn(activeAccount);
+        ViewDataBinding.executeBindingsOn(activeAccount);
     }
 }

@@ -1,24 +1,25 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.auth.R;
 import cz.obrirel.auth.app.accountdialog.viewmodel.ActionViewModel;
 
-import unnamed.BindingUtil;
-import unnamed.DataBinderMapperHolder;
 
 /**
  * Base for the list_account_action row binding. It exposes the icon and title views and holds the
  * ActionViewModel; subclasses decide how the view model reaches the views.
  */
-public abstract class ListAccountActionBinding extends BindingUtil {
+public abstract class ListAccountActionBinding extends ViewDataBinding {
 
     public final ImageView actionIcon;
     public final TextView actionTitle;
@@ -45,7 +46,7 @@ public abstract class ListAccountActionBinding extends BindingUtil {
      */
     public static ListAccountActionBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // reads the shared mapper so that it is initialized
-        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -63,7 +64,7 @@ public abstract class ListAccountActionBinding extends BindingUtil {
      */
     public static ListAccountActionBinding inflate(LayoutInflater inflater) {
         // reads the shared mapper so that it is initialized
-        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 
@@ -78,7 +79,7 @@ public abstract class ListAccountActionBinding extends BindingUtil {
      */
     public static ListAccountActionBinding bind(View view) {
         // reads the shared mapper so that it is initialized
-        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 

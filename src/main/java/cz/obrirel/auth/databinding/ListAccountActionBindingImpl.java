@@ -1,5 +1,8 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -7,9 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.auth.BR;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
 
 /**
  * Dirty bits: 0x1 viewModel replaced, 0x2 full invalidation. Label and icon come from plain
@@ -29,11 +29,11 @@ public class ListAccountActionBindingImpl extends ListAccountActionBinding {
     private final ConstraintLayout mboundView0;
 
     private long mDirtyFlags = -1;
-    public ListAccountActionBindingImpl(BindingComponent bindings, View root) {
-        this(bindings, root, BindingUtil.mapBindings(bindings, root, 3, sIncludes, sViewsWithIds));
+    public ListAccountActionBindingImpl(DataBindingComponent bindings, View root) {
+        this(bindings, root, ViewDataBinding.mapBindings(bindings, root, 3, sIncludes, sViewsWithIds));
     }
     @SuppressWarnings("unchecked")
-    private ListAccountActionBindingImpl(BindingComponent bindings, View root, Object[] bindingComponents) {
+    private ListAccountActionBindingImpl(DataBindingComponent bindings, View root, Object[] bindingComponents) {
         // There are no observed fields, which is why onFieldChange always returns false.
         super(bindings, root, 0
             , (android.widget.ImageView) bindingComponents[1]
@@ -120,7 +120,7 @@ public class ListAccountActionBindingImpl extends ListAccountActionBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             cz.obrirel.auth.widget.ViewExtenstionsKt.setSrcRes(this.actionIcon, viewModelIconRes);
-            unnamed.CoroutineBuilders.setText(this.actionTitle, viewModelLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionTitle, viewModelLabel);
         }
     }
 }

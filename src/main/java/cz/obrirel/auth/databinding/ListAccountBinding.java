@@ -1,24 +1,25 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.auth.R;
 import cz.obrirel.auth.app.accountdialog.viewmodel.AccountViewModel;
 
-import unnamed.BindingUtil;
-import unnamed.DataBinderMapperHolder;
 
 /**
  * Base for the list_account row binding. It holds the avatar, name and profile-icon views plus
  * three variables; withDivider and withOpenProfileIcon stay false until their setters are called.
  */
-public abstract class ListAccountBinding extends BindingUtil {
+public abstract class ListAccountBinding extends ViewDataBinding {
 
     public final TextView accountName;
     public final ImageView openProfileIcon;
@@ -69,7 +70,7 @@ public abstract class ListAccountBinding extends BindingUtil {
      */
     public static ListAccountBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // reads the shared mapper so that it is initialized
-        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -80,7 +81,7 @@ public abstract class ListAccountBinding extends BindingUtil {
 
     public static ListAccountBinding inflate(LayoutInflater inflater) {
         // reads the shared mapper so that it is initialized
-        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 
@@ -94,7 +95,7 @@ public abstract class ListAccountBinding extends BindingUtil {
      */
     public static ListAccountBinding bind(View view) {
         // reads the shared mapper so that it is initialized
-        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 

@@ -1,5 +1,11 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import kotlinx.coroutines.flow.StateFlow;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,10 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cz.obrirel.auth.BR;
 import cz.obrirel.auth.R;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
-import unnamed.LifecycleOwner;
 
 /**
  * Binds one account row. Dirty bits: 0x1 active, 0x2 hasWarning, 0x4 avatarUrl, 0x8 userAvatar,
@@ -40,11 +42,11 @@ public class ListAccountBindingImpl extends ListAccountBinding {
     private final LinearLayout mboundView0;
 
     private long mDirtyFlags = -1;
-    public ListAccountBindingImpl(BindingComponent bindings, View root) {
-        this(bindings, root, BindingUtil.mapBindings(bindings, root, 7, sIncludes, sViewsWithIds));
+    public ListAccountBindingImpl(DataBindingComponent bindings, View root) {
+        this(bindings, root, ViewDataBinding.mapBindings(bindings, root, 7, sIncludes, sViewsWithIds));
     }
     @SuppressWarnings("unchecked")
-    private ListAccountBindingImpl(BindingComponent bindings, View root, Object[] bindingComponents) {
+    private ListAccountBindingImpl(DataBindingComponent bindings, View root, Object[] bindingComponents) {
         // 7 observed local fields, ids 0 to 6 as dispatched in onFieldChange.
         super(bindings, root, 7
             , (android.widget.TextView) bindingComponents[3]
@@ -154,23 +156,23 @@ public class ListAccountBindingImpl extends ListAccountBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelActive((unnamed.ObservableActive) object, fieldId);
+                return onChangeViewModelActive((MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelHasWarning((unnamed.ObservableValue) object, fieldId);
+                return onChangeViewModelHasWarning((StateFlow) object, fieldId);
             case 2 :
-                return onChangeViewModelAvatarUrl((unnamed.ObservableValue) object, fieldId);
+                return onChangeViewModelAvatarUrl((StateFlow) object, fieldId);
             case 3 :
                 return onChangeUserAvatar((cz.obrirel.auth.databinding.WidgetUserAvatarBinding) object, fieldId);
             case 4 :
-                return onChangeViewModelUserName((unnamed.ObservableValue) object, fieldId);
+                return onChangeViewModelUserName((StateFlow) object, fieldId);
             case 5 :
-                return onChangeViewModelIsPremium((unnamed.ObservableValue) object, fieldId);
+                return onChangeViewModelIsPremium((StateFlow) object, fieldId);
             case 6 :
-                return onChangeViewModelIsAuthorized((unnamed.ObservableValue) object, fieldId);
+                return onChangeViewModelIsAuthorized((StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelActive(unnamed.ObservableActive ViewModelActive, int fieldId) {
+    private boolean onChangeViewModelActive(MutableLiveData ViewModelActive, int fieldId) {
         // Here and in the handlers below, only a whole-object change counts; other field ids
         // return false.
         if (fieldId == BR._all) {
@@ -181,7 +183,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelHasWarning(unnamed.ObservableValue ViewModelHasWarning, int fieldId) {
+    private boolean onChangeViewModelHasWarning(StateFlow ViewModelHasWarning, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -199,7 +201,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelAvatarUrl(unnamed.ObservableValue ViewModelAvatarUrl, int fieldId) {
+    private boolean onChangeViewModelAvatarUrl(StateFlow ViewModelAvatarUrl, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -208,7 +210,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelUserName(unnamed.ObservableValue ViewModelUserName, int fieldId) {
+    private boolean onChangeViewModelUserName(StateFlow ViewModelUserName, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -217,7 +219,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelIsPremium(unnamed.ObservableValue ViewModelIsPremium, int fieldId) {
+    private boolean onChangeViewModelIsPremium(StateFlow ViewModelIsPremium, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -226,7 +228,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelIsAuthorized(unnamed.ObservableValue ViewModelIsAuthorized, int fieldId) {
+    private boolean onChangeViewModelIsAuthorized(StateFlow ViewModelIsAuthorized, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -256,12 +258,12 @@ public class ListAccountBindingImpl extends ListAccountBinding {
         cz.obrirel.auth.app.accountdialog.viewmodel.AccountViewModel viewModel = mViewModel;
         int viewModelUserNameVisibility = 0;
         java.lang.String viewModelUserNameGet = null;
-        unnamed.ObservableFlag viewModelActive = null;
-        unnamed.ObservableValue viewModelHasWarning = null;
-        unnamed.ObservableValue viewModelUserName = null;
-        unnamed.ObservableValue viewModelAvatarUrl = null;
-        unnamed.ObservableValue viewModelIsPremium = null;
-        unnamed.ObservableValue viewModelIsAuthorized = null;
+        MutableLiveData viewModelActive = null;
+        StateFlow viewModelHasWarning = null;
+        StateFlow viewModelUserName = null;
+        StateFlow viewModelAvatarUrl = null;
+        StateFlow viewModelIsPremium = null;
+        StateFlow viewModelIsAuthorized = null;
 
         // 0x677 covers every observable bit except userAvatar (0x8), plus viewModel and full
         // invalidation; only then is the view model read.
@@ -277,7 +279,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
                         // Registered as field 0 through updateLiveDataRegistration, while the
                         // others go through ObservableRegistrar.
                         updateLiveDataRegistration(0, viewModelActive);
-                        viewModelActiveGet = unnamed.BindingUtil.safeUnbox((viewModelActive != null) ? (java.lang.Boolean) viewModelActive.getValue() : null);
+                        viewModelActiveGet = ViewDataBinding.safeUnbox((viewModelActive != null) ? (java.lang.Boolean) viewModelActive.getValue() : null);
                 }
 
                 if ((dirtyFlags & 0x602L) != 0) {
@@ -286,7 +288,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
                             // read viewModel.getHasWarning()
                             viewModelHasWarning = viewModel.getHasWarning();
                         }
-                        unnamed.ObservableRegistrar.register(this, 1, viewModelHasWarning);
+                        androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelHasWarning);
                         if (viewModelHasWarning != null) {
                             viewModelHasWarningGet = (java.lang.Boolean) viewModelHasWarning.getValue();
                         }
@@ -302,7 +304,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
                             // read viewModel.getUserName()
                             viewModelUserName = viewModel.getUserName();
                         }
-                        unnamed.ObservableRegistrar.register(this, 4, viewModelUserName);
+                        androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 4, viewModelUserName);
                         if (viewModelUserName != null) {
                             viewModelUserNameGet = (java.lang.String) viewModelUserName.getValue();
                         }
@@ -333,7 +335,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
                             // read viewModel.getAvatarUrl()
                             viewModelAvatarUrl = viewModel.getAvatarUrl();
                         }
-                        unnamed.ObservableRegistrar.register(this, 2, viewModelAvatarUrl);
+                        androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 2, viewModelAvatarUrl);
                         if (viewModelAvatarUrl != null) {
                             viewModelAvatarUrlGet = (java.lang.String) viewModelAvatarUrl.getValue();
                         }
@@ -344,7 +346,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
                             // read viewModel.isPremium()
                             viewModelIsPremium = viewModel.isPremium();
                         }
-                        unnamed.ObservableRegistrar.register(this, 5, viewModelIsPremium);
+                        androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 5, viewModelIsPremium);
                         if (viewModelIsPremium != null) {
                             viewModelIsPremiumGet = (java.lang.Boolean) viewModelIsPremium.getValue();
                         }
@@ -355,7 +357,7 @@ public class ListAccountBindingImpl extends ListAccountBinding {
                             // read viewModel.isAuthorized()
                             viewModelIsAuthorized = viewModel.isAuthorized();
                         }
-                        unnamed.ObservableRegistrar.register(this, 6, viewModelIsAuthorized);
+                        androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 6, viewModelIsAuthorized);
                         if (viewModelIsAuthorized != null) {
                             viewModelIsAuthorizedGet = (java.lang.Boolean) viewModelIsAuthorized.getValue();
                         }
@@ -365,14 +367,14 @@ public class ListAccountBindingImpl extends ListAccountBinding {
         // a 0x600 bit is set, so the value is current here.
         if ((dirtyFlags & 0x600L) != 0) {
 
-            unnamed.CoroutineBuilders.setText(this.accountName, viewModelAccountName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.accountName, viewModelAccountName);
         }
         // Also runs on a userName-only change, so accountName's visibility follows the current
         // userName.
         if ((dirtyFlags & 0x610L) != 0) {
 
             this.accountName.setVisibility(viewModelUserNameVisibility);
-            unnamed.CoroutineBuilders.setText(this.userName, viewModelUserNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userName, viewModelUserNameGet);
         }
         if ((dirtyFlags & 0x480L) != 0) {
 
@@ -406,6 +408,6 @@ public class ListAccountBindingImpl extends ListAccountBinding {
             cz.obrirel.auth.widget.ViewExtenstionsKt.setBold(this.userName, viewModelActiveGet);
         }
         // Flushes the nested avatar binding after the setters above, within this same pass.
-        unnamed.BindingUtil.executeBindingsOn(userAvatar);
+        ViewDataBinding.executeBindingsOn(userAvatar);
     }
 }

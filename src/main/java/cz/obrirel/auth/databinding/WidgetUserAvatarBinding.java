@@ -1,5 +1,9 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,19 +11,16 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.auth.R;
 
-import unnamed.dc2;
-import unnamed.uvb;
 
 /**
  * Binding for the widget_user_avatar layout. The four image views are fixed at construction, and
  * the four nullable variables change only through the abstract setters that
  * WidgetUserAvatarBindingImpl implements.
  */
-public abstract class WidgetUserAvatarBinding extends uvb {
+public abstract class WidgetUserAvatarBinding extends ViewDataBinding {
     @NonNull
     public final ImageView premiumIcon;
     @NonNull
@@ -51,7 +52,7 @@ public abstract class WidgetUserAvatarBinding extends uvb {
     public static WidgetUserAvatarBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
         // loads the binding utility's mapper; the default component is null
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         // Passes a null component, so this overload and the four-argument one inflate the same
         // layout.
         return inflate(inflater, root, attachToRoot, null);
@@ -60,13 +61,13 @@ public abstract class WidgetUserAvatarBinding extends uvb {
     @NonNull
     public static WidgetUserAvatarBinding inflate(@NonNull LayoutInflater inflater) {
         // loads the binding utility's mapper; the default component is null
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 
     public static WidgetUserAvatarBinding bind(@NonNull View view) {
         // loads the binding utility's mapper; the default component is null
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 
@@ -75,14 +76,14 @@ public abstract class WidgetUserAvatarBinding extends uvb {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast holds only if inflateInternal returns a binding of this type for
         // R.layout.widget_user_avatar. Otherwise a ClassCastException is thrown here.
-        return (WidgetUserAvatarBinding) uvb.inflateInternal(inflater, R.layout.widget_user_avatar, root, attachToRoot, component);
+        return (WidgetUserAvatarBinding) ViewDataBinding.inflateInternal(inflater, R.layout.widget_user_avatar, root, attachToRoot, component);
     }
 
     @Deprecated
     public static WidgetUserAvatarBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
         // Never attaches to a parent, because root is null and attachToRoot is false.
-        return (WidgetUserAvatarBinding) uvb.inflateInternal(inflater, R.layout.widget_user_avatar, null, false, component);
+        return (WidgetUserAvatarBinding) ViewDataBinding.inflateInternal(inflater, R.layout.widget_user_avatar, null, false, component);
     }
 
     @Deprecated

@@ -1,5 +1,8 @@
 package cz.obrirel.auth.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,14 +14,11 @@ import cz.obrirel.auth.BR;
 import cz.obrirel.auth.R;
 import cz.obrirel.auth.widget.ViewExtenstionsKt;
 
-import unnamed.cc2;
-import unnamed.pvb;
-import unnamed.uvb;
 
 public class WidgetUserAvatarBindingImpl extends WidgetUserAvatarBinding {
 
     @Nullable
-    private static final pvb sIncludes;
+    private static final IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -34,13 +34,13 @@ public class WidgetUserAvatarBindingImpl extends WidgetUserAvatarBinding {
      */
     private long mDirtyFlags = -1;
 
-    public WidgetUserAvatarBindingImpl(@NonNull cc2 bindingComponent, @NonNull View root) {
+    public WidgetUserAvatarBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 is the number of mapped views: the root ConstraintLayout plus the four image views, at
         // indices 0 to 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private WidgetUserAvatarBindingImpl(cc2 bindingComponent, View root,
+    private WidgetUserAvatarBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         // The index order differs from the parameter order: userAvatar is bindings[1], premiumIcon
         // [2], unauthorizedIcon [3] and warningIcon [4].
@@ -182,7 +182,7 @@ public class WidgetUserAvatarBindingImpl extends WidgetUserAvatarBinding {
 
 
                     // read isAuthorized
-                    isAuthorized_ = uvb.safeUnbox(isAuthorized);
+                    isAuthorized_ = ViewDataBinding.safeUnbox(isAuthorized);
             if((dirtyFlags & 0x11L) != 0) {
                 if(isAuthorized_) {
                         // Bits 0x20 to 0x400 record which branch was taken. They go only into the
@@ -212,7 +212,7 @@ public class WidgetUserAvatarBindingImpl extends WidgetUserAvatarBinding {
 
 
                     // read isPremium
-                    isPremium_ = uvb.safeUnbox(isPremium);
+                    isPremium_ = ViewDataBinding.safeUnbox(isPremium);
             if((dirtyFlags & 0x14L) != 0) {
                 if(isPremium_) {
                         dirtyFlags |= 0x100L;
@@ -231,7 +231,7 @@ public class WidgetUserAvatarBindingImpl extends WidgetUserAvatarBinding {
 
 
                     // read hasWarning
-                    hasWarning_ = uvb.safeUnbox(hasWarning);
+                    hasWarning_ = ViewDataBinding.safeUnbox(hasWarning);
             if((dirtyFlags & 0x18L) != 0) {
                 if(hasWarning_) {
                         dirtyFlags |= 0x400L;

@@ -16,9 +16,9 @@ import cz.obrirel.auth.token.oauth.OAuthUrlBuilder;
 
 import java.util.HashMap;
 
-import unnamed.b77;
-import unnamed.ehd;
-import unnamed.vf9;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
 public class ApplicationComponents {
 
@@ -40,16 +40,16 @@ public class ApplicationComponents {
             // Checked again under the lock, so two callers that both passed the first check build
             // the database only once.
             if (sAccountDatabase.get(clientId) == null) {
-                vf9 databaseBuilder = ehd.b(context, AccountDatabase.class, clientId);
+                RoomDatabase.Builder<AccountDatabase> databaseBuilder = Room.databaseBuilder(context, AccountDatabase.class, clientId);
                 // multi-instance invalidation
-                databaseBuilder.i = true;
+                databaseBuilder.enableMultiInstanceInvalidation();
                 // Both steps are registered so that a version-1 database can be upgraded to 3 in
                 // sequence.
-                databaseBuilder.a(new b77[]{
+                databaseBuilder.addMigrations(new Migration[]{
                         AccountDatabaseMigrations.INSTANCE.getMIGRATION_1_2(),
                         AccountDatabaseMigrations.INSTANCE.getMIGRATION_2_3()
                 });
-                sAccountDatabase.put(clientId, (AccountDatabase) databaseBuilder.b());
+                sAccountDatabase.put(clientId, databaseBuilder.build());
             }
             return sAccountDatabase.get(clientId);
         }

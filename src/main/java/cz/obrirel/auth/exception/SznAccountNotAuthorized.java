@@ -9,7 +9,7 @@ public class SznAccountNotAuthorized extends Exception {
 
     public SznAccountNotAuthorized(SznUser user, String scopes) {
         // user must be non-null, since its account name is read for the message.
-        super("Account "+user.accountName+" is not authorized for scopes " + scopes);
+        super("Account "+user.getAccountName()+" is not authorized for scopes " + scopes);
         this.user = user;
         this.scopes = scopes;
     }

@@ -4,11 +4,10 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 
-import unnamed.HttpResponse
-import unnamed.InterceptorChain
-import unnamed.RealInterceptorChain
-import unnamed.Request
-import unnamed.RequestInterceptor
+import okhttp3.Interceptor as RequestInterceptor
+import okhttp3.Interceptor.Chain as InterceptorChain
+import okhttp3.Response as HttpResponse
+import okhttp3.internal.http.RealInterceptorChain
 
 class DefaultHeadersInterceptor(context: Context, private val instanceId: String) : RequestInterceptor {
     /**
@@ -18,10 +17,10 @@ class DefaultHeadersInterceptor(context: Context, private val instanceId: String
 
     override fun intercept(chain: InterceptorChain): HttpResponse {
         // Only a RealInterceptorChain is accepted; any other chain type throws ClassCastException.
-        return (chain as RealInterceptorChain).request.newBuilder().apply {
+        return (chain as RealInterceptorChain).request().newBuilder().apply {
             addHeader("User-Agent", userAgent)
             addHeader("X-Instance-Id", instanceId)
-        }.let { chain.proceed(Request(it)) }
+        }.let { chain.proceed(it.build()) }
     }
 
     private fun buildUserAgent(context: Context): String {

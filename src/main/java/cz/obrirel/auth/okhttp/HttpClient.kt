@@ -2,8 +2,8 @@ package cz.obrirel.auth.okhttp
 
 import android.content.Context
 
-import unnamed.HttpCallFactory
-import unnamed.HttpClientBuilder
+import okhttp3.OkHttpClient as HttpCallFactory
+import okhttp3.OkHttpClient.Builder as HttpClientBuilder
 
 object HttpClient {
 
@@ -18,7 +18,7 @@ object HttpClient {
         return synchronized(this) {
             httpClient ?: run {
                 val builder = HttpClientBuilder().apply { addInterceptor(DefaultHeadersInterceptor(context, instanceId)) }
-                HttpCallFactory(builder).also { httpClient = it }
+                builder.build().also { httpClient = it }
             }
         }
     }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 
 import okhttp3.OkHttpClient
-import unnamed.Request
+import okhttp3.Request
 
 class UserProfileProvider(
     private val context: Context,

@@ -3,7 +3,7 @@ package cz.obrirel.auth.widget
 import android.content.Context
 import coil.ComponentRegistry
 import coil.ImageLoader
-import unnamed.DecoderFactory
+import coil.decode.BitmapFactoryDecoder.Factory as DecoderFactory
 
 object CoilImageLoader {
 

@@ -5,9 +5,9 @@ import android.graphics.Typeface
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import unnamed.ImageRequest
+import coil.request.ImageRequest
 import coil.target.ImageViewTarget
-import unnamed.TransformationItem
+import coil.transform.CircleCropTransformation as TransformationItem
 
 @SuppressLint("CheckResult")
 fun ImageView.loadImageUrl(imageUrl: String?, placeholder: Int) {

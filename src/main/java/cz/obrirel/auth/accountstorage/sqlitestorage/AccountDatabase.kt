@@ -1,10 +1,10 @@
 package cz.obrirel.auth.accountstorage.sqlitestorage
 
-import unnamed.RoomDatabase
+import androidx.room.RoomDatabase
 
 /**
  * AccountDatabase_Impl extends this class and supplies the schema and the DAO instance.
  */
-internal abstract class AccountDatabase : RoomDatabase() {
+abstract class AccountDatabase : RoomDatabase() {
     abstract fun accountInfoDao(): AccountInfoDao
 }

@@ -1,7 +1,7 @@
 package cz.obrirel.auth.accountstorage.sqlitestorage
 
-import unnamed.Migration
-import unnamed.SupportSQLiteDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 internal object AccountDatabaseMigrations {
     /**

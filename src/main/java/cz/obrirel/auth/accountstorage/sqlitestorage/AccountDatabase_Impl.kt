@@ -1,18 +1,16 @@
 package cz.obrirel.auth.accountstorage.sqlitestorage
 
 import kotlin.reflect.KClass
-import unnamed.Index
-import unnamed.InvalidationTracker
-import unnamed.LabeledFlag
-import unnamed.Migration
-import unnamed.MigrationPreparer
-import unnamed.OpenDelegate
-import unnamed.SQLiteConnection
-import unnamed.SqlExecutor
-import unnamed.TableColumn
-import unnamed.TableForeignKey
-import unnamed.TableInfo
-import unnamed.TableInfoReader
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenDelegate as OpenDelegate
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo
+import androidx.room.util.TableInfo.ForeignKey as TableForeignKey
+import androidx.room.util.TableInfo.Index
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 internal class AccountDatabase_Impl : AccountDatabase() {
@@ -42,17 +40,17 @@ internal class AccountDatabase_Impl : AccountDatabase() {
                 // Fresh installs create every column at once, including those the migrations add.
                 // This statement, the migrations and onValidateSchema must all describe the same
                 // table.
-                SqlExecutor.execute("CREATE TABLE IF NOT EXISTS `AccountInfo` (`userId` INTEGER NOT NULL, `accountName` TEXT NOT NULL, `scopes` TEXT NOT NULL, `refreshToken` TEXT NOT NULL, `accessToken` TEXT NOT NULL, `createTime` INTEGER NOT NULL, `version` INTEGER NOT NULL, `expirationTime` INTEGER NOT NULL, `lastDefaultTime` INTEGER NOT NULL, `userInfoData` TEXT NOT NULL, `masterToken` TEXT NOT NULL, PRIMARY KEY(`userId`))", connection)
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `AccountInfo` (`userId` INTEGER NOT NULL, `accountName` TEXT NOT NULL, `scopes` TEXT NOT NULL, `refreshToken` TEXT NOT NULL, `accessToken` TEXT NOT NULL, `createTime` INTEGER NOT NULL, `version` INTEGER NOT NULL, `expirationTime` INTEGER NOT NULL, `lastDefaultTime` INTEGER NOT NULL, `userInfoData` TEXT NOT NULL, `masterToken` TEXT NOT NULL, PRIMARY KEY(`userId`))")
                 // This index must match the one expected in onValidateSchema, or the open fails
                 // validation.
-                SqlExecutor.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_AccountInfo_userId_accountName` ON `AccountInfo` (`userId`, `accountName`)", connection)
-                SqlExecutor.execute("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)", connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_AccountInfo_userId_accountName` ON `AccountInfo` (`userId`, `accountName`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 // Stores the same identity hash that is passed as the first hash to OpenDelegate.
-                SqlExecutor.execute("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7e4d298ca01840119b04406bdbc7c6dc')", connection)
+                connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7e4d298ca01840119b04406bdbc7c6dc')")
             }
 
             override fun dropAllTables(connection: SQLiteConnection) {
-                SqlExecutor.execute("DROP TABLE IF EXISTS `AccountInfo`", connection)
+                connection.execSQL("DROP TABLE IF EXISTS `AccountInfo`")
             }
 
             override fun onCreate(connection: SQLiteConnection) {
@@ -65,7 +63,7 @@ internal class AccountDatabase_Impl : AccountDatabase() {
             }
 
             override fun onPreMigrate(connection: SQLiteConnection) {
-                MigrationPreparer.prepare(connection)
+                dropFtsSyncTriggers(connection)
             }
 
             override fun onPostMigrate(connection: SQLiteConnection) {
@@ -74,34 +72,34 @@ internal class AccountDatabase_Impl : AccountDatabase() {
             // Builds the expected AccountInfo layout and compares it with the layout read from
             // disk. Any difference in columns or indices returns a failed flag whose message holds
             // both layouts.
-            override fun onValidateSchema(connection: SQLiteConnection): LabeledFlag {
-                val _columnsAccountInfo: MutableMap<String, TableColumn> = mutableMapOf<String, TableColumn>()
-                _columnsAccountInfo.put("userId", TableColumn("userId", "INTEGER", null, 1, 1, true))
-                _columnsAccountInfo.put("accountName", TableColumn("accountName", "TEXT", null, 0, 1, true))
-                _columnsAccountInfo.put("scopes", TableColumn("scopes", "TEXT", null, 0, 1, true))
-                _columnsAccountInfo.put("refreshToken", TableColumn("refreshToken", "TEXT", null, 0, 1, true))
-                _columnsAccountInfo.put("accessToken", TableColumn("accessToken", "TEXT", null, 0, 1, true))
-                _columnsAccountInfo.put("createTime", TableColumn("createTime", "INTEGER", null, 0, 1, true))
-                _columnsAccountInfo.put("version", TableColumn("version", "INTEGER", null, 0, 1, true))
-                _columnsAccountInfo.put("expirationTime", TableColumn("expirationTime", "INTEGER", null, 0, 1, true))
-                _columnsAccountInfo.put("lastDefaultTime", TableColumn("lastDefaultTime", "INTEGER", null, 0, 1, true))
-                _columnsAccountInfo.put("userInfoData", TableColumn("userInfoData", "TEXT", null, 0, 1, true))
-                _columnsAccountInfo.put("masterToken", TableColumn("masterToken", "TEXT", null, 0, 1, true))
+            override fun onValidateSchema(connection: SQLiteConnection): OpenDelegate.ValidationResult {
+                val _columnsAccountInfo: MutableMap<String, TableInfo.Column> = mutableMapOf<String, TableInfo.Column>()
+                _columnsAccountInfo.put("userId", TableInfo.Column("userId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("accountName", TableInfo.Column("accountName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("scopes", TableInfo.Column("scopes", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("refreshToken", TableInfo.Column("refreshToken", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("accessToken", TableInfo.Column("accessToken", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("createTime", TableInfo.Column("createTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("version", TableInfo.Column("version", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("expirationTime", TableInfo.Column("expirationTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("lastDefaultTime", TableInfo.Column("lastDefaultTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("userInfoData", TableInfo.Column("userInfoData", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsAccountInfo.put("masterToken", TableInfo.Column("masterToken", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
                 val _foreignKeysAccountInfo: MutableSet<TableForeignKey> = mutableSetOf<TableForeignKey>()
                 val _indicesAccountInfo: MutableSet<Index> = mutableSetOf<Index>()
                 _indicesAccountInfo.add(Index("index_AccountInfo_userId_accountName", true, listOf("userId", "accountName"), listOf("ASC", "ASC")))
                 val _infoAccountInfo: TableInfo = TableInfo("AccountInfo", _columnsAccountInfo, _foreignKeysAccountInfo, _indicesAccountInfo)
-                val _existingAccountInfo: TableInfo = TableInfoReader.read("AccountInfo", connection)
+                val _existingAccountInfo: TableInfo = TableInfo.read(connection, "AccountInfo")
                 if (!_infoAccountInfo.equals(_existingAccountInfo)) {
-                    return LabeledFlag("AccountInfo(cz.obrirel.auth.accountstorage.sqlitestorage.AccountInfo).\n Expected:\n" + _infoAccountInfo + "\n Found:\n" + _existingAccountInfo, false)
+                    return OpenDelegate.ValidationResult(false, "AccountInfo(cz.obrirel.auth.accountstorage.sqlitestorage.AccountInfo).\n Expected:\n" + _infoAccountInfo + "\n Found:\n" + _existingAccountInfo)
                 }
-                return LabeledFlag(null, true)
+                return OpenDelegate.ValidationResult(true, null)
             }
         }
         return _openDelegate
     }
 
-    override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<*>, Any>): MutableList<Migration> {
+    override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): MutableList<Migration> {
         // No automatic migrations are defined, so every schema upgrade has to come from an
         // explicit Migration.
         return ArrayList()
@@ -110,12 +108,12 @@ internal class AccountDatabase_Impl : AccountDatabase() {
     override fun getRequiredTypeConverterClasses(): MutableMap<KClass<*>, List<KClass<*>>> {
         val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
         // The DAO needs the converters it lists, so they are registered under the DAO's class.
-        _typeConvertersMap.put(AccountInfoDao::class, AccountInfoDao_Impl.getRequiredConverters())
+        _typeConvertersMap.put(AccountInfoDao::class, AccountInfoDao_Impl.requiredConverters)
         return _typeConvertersMap
     }
 
-    override fun getRequiredAutoMigrationSpecClasses(): MutableSet<KClass<*>> {
-        val _autoMigrationSpecsSet: MutableSet<KClass<*>> = mutableSetOf()
+    override fun getRequiredAutoMigrationSpecClasses(): MutableSet<KClass<out AutoMigrationSpec>> {
+        val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = mutableSetOf()
         return _autoMigrationSpecsSet
     }
 

@@ -6,7 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
-import unnamed.gz3
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface AccountInfoDao {
@@ -15,13 +15,13 @@ interface AccountInfoDao {
      * defined order.
      */
     @Query("select * from AccountInfo order by lastDefault DESC LIMIT 1")
-    fun getDefaultAccountInfo(): AccountInfo
+    fun getDefaultAccountInfo(): AccountInfo?
 
     @Query("select * from AccountInfo where userId == :userId LIMIT 1")
-    fun getAccountInfo(userId: Int): AccountInfo
+    fun getAccountInfo(userId: Int): AccountInfo?
 
     @Query("select * from AccountInfo where accountName == :accountName LIMIT 1")
-    fun getAccountInfo(accountName: String): AccountInfo
+    fun getAccountInfo(accountName: String): AccountInfo?
 
     @Query("select * from AccountInfo")
     fun getAccounts(): List<AccountInfo>
@@ -39,5 +39,5 @@ interface AccountInfoDao {
     fun deleteAccountInfo(accountInfo: AccountInfo): Int
 
     @Query("select * from AccountInfo order by userId")
-    fun observeAccounts(): gz3
+    fun observeAccounts(): Flow<List<AccountInfo>>
 }

@@ -9,7 +9,7 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
-import unnamed.zgd
+import androidx.room.coroutines.createFlow
 
 /**
  * Data access for the AccountInfo table; every call runs synchronously on the calling thread
@@ -292,7 +292,7 @@ public class AccountInfoDao_Impl(
   public override fun observeAccounts(): Flow<List<AccountInfo>> {
     val _sql: String = "SELECT * FROM AccountInfo"
     // Each run of this block prepares and closes its own statement, so runs share no cursor state.
-    return zgd.b(__db, arrayOf<String>("AccountInfo"), fun SQLiteConnection.(): List<AccountInfo> {
+    return createFlow(__db, false, arrayOf<String>("AccountInfo"), fun SQLiteConnection.(): List<AccountInfo> {
       val _stmt: SQLiteStatement = prepare(_sql)
       try {
         val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "userId")

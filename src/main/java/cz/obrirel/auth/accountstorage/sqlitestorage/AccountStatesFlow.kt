@@ -30,7 +30,7 @@ class AccountStatesFlow(
                     .mapIndexed { index, accountInfo ->
                         SznUserState(
                             SznUser(accountInfo.accountName, accountInfo.userId),
-                            accountInfo.isAuthorized,
+                            accountInfo.isAuthorized(),
                             index == 0
                         )
                     }

@@ -74,7 +74,7 @@ class SznAccountDialog(
         if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             val fragment = SznAccountDialogFragment.createInstance(
                 actions = actions,
-                defaultAccount = defaultAccount,
+                selectedAccount = defaultAccount,
                 dialogTheme = dialogTheme,
                 accountManagerName = accountManager.name
             )

@@ -11,7 +11,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import unnamed.MaterialAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cz.obrirel.auth.R
 import cz.obrirel.auth.SznUser
 import cz.obrirel.auth.app.accountdialog.viewmodel.AccountDialogViewModel
@@ -60,7 +60,7 @@ internal class SznAccountDialogFragment : SznBaseDialogFragment() {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val application = requireContext().applicationContext as Application
-                val sznAccountManager = getSznAccountManager()
+                val sznAccountManager = sznAccountManager
                 val account = arguments?.getParcelable<SznUser>(EXTRA_SELECTED_ACCOUNT)
                 return AccountDialogViewModel(
                     application,
@@ -72,7 +72,7 @@ internal class SznAccountDialogFragment : SznBaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val style = getDialogTheme()
+        val style = dialogTheme
         val dialog = MaterialAlertDialogBuilder(
             requireContext(), style)
             .setView(R.layout.dialog_account)

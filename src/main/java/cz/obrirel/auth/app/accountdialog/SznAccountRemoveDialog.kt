@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.annotation.StyleRes
 import androidx.lifecycle.lifecycleScope
-import unnamed.MaterialAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cz.obrirel.auth.R
 import cz.obrirel.auth.SznAccountManager
 import cz.obrirel.auth.SznUser

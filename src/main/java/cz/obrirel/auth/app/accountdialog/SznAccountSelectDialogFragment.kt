@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import unnamed.MaterialAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cz.obrirel.auth.R
 import cz.obrirel.auth.app.accountdialog.viewmodel.AccountViewModel
 import cz.obrirel.auth.databinding.ListAccountBinding

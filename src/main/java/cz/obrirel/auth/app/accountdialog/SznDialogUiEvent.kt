@@ -3,7 +3,7 @@ package cz.obrirel.auth.app.accountdialog
 /***
  * Dialog UI events
  */
-internal enum class SznDialogUiEvent {
+enum class SznDialogUiEvent {
     /**
      * Each constant names one user interaction the dialog UI reports. None of them carries the
      * account involved.

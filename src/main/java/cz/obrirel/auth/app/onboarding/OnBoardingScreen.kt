@@ -80,7 +80,7 @@ private fun defaultAccountManager(): SznAccountManager {
     // The application context must be an Application, otherwise this cast throws
     // ClassCastException.
     val application = LocalContext.current.applicationContext as Application
-    return SznAccountManager.getInstance(application, VersionCompatibilityCheck.getCurrentCheck())
+    return SznAccountManager.getInstance(application, VersionCompatibilityCheck.currentCheck)
 }
 
 @Composable

@@ -1,7 +1,6 @@
 package cz.obrirel.auth.app.web
 
 import android.app.Activity
-import android.app.ActivityOptions
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -9,11 +8,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import cz.obrirel.auth.R
-import unnamed.BitmapUtils
-import unnamed.CustomTabsIntentBuilder
-import unnamed.DataUtils
-import unnamed.HostActivity
-import unnamed.NightModeDelegate
+import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatDelegate as NightModeDelegate
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.browser.customtabs.CustomTabsIntent.Builder as CustomTabsIntentBuilder
+import androidx.core.graphics.drawable.toBitmap
 
 /**
  * An implementation for [IWebUrlHandler] loading web non-native web URLs in the standard browser. It will utilize
@@ -49,39 +48,25 @@ class StandardWebUrlHandler(private val context: Context) : IWebUrlHandler {
         if (colorScheme < 0 || colorScheme > 2) {
             throw IllegalArgumentException("Invalid value for the colorScheme argument")
         }
-        val intent = builder.intent
-        // The color scheme and the other options are set as raw extras on the builder's intent,
-        // keyed by their Custom Tabs extra names.
-        intent.putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", colorScheme)
+        builder.setColorScheme(colorScheme)
 
         // animation on open
-        builder.activityOptions = ActivityOptions.makeCustomAnimation(context,
-                R.anim.fade_in, R.anim.fade_out)
+        builder.setStartAnimations(context, R.anim.fade_in, R.anim.fade_out)
 
         // animation on close
-        val extraBundle = ActivityOptions.makeCustomAnimation(
-            context,
-            android.R.anim.fade_in, android.R.anim.fade_out
-        ).toBundle()
-
-        // Passed as a bundle so that the tab plays the platform fade animations when it closes.
-        intent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", extraBundle)
+        // The tab plays the platform fade animations when it closes.
+        builder.setExitAnimations(context, android.R.anim.fade_in, android.R.anim.fade_out)
 
         // title visibility
-        intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0)
-        builder.showTitle = false
+        builder.setShowTitle(false)
 
         // close icon
-        val closeIconDrawable = DataUtils.loadDrawable(R.drawable.ic_back, context)
+        val closeIconDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_back)
         // The icon is optional. If the drawable or its bitmap cannot be produced, the browser
         // keeps its default close button.
         closeIconDrawable?.let { icon ->
-            val closeIconBitmap = BitmapUtils.drawableToBitmap(icon,
-                icon.intrinsicWidth, icon.intrinsicHeight)
-            if (closeIconBitmap != null) {
-                intent.putExtra("android.support.customtabs.extra.CLOSE_BUTTON_ICON",
-                    closeIconBitmap)
-            }
+            val closeIconBitmap = icon.toBitmap(icon.intrinsicWidth, icon.intrinsicHeight)
+            builder.setCloseButtonIcon(closeIconBitmap)
         }
 
         // launch specified web url in custom tab

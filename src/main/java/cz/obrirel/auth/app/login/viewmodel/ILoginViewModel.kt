@@ -1,16 +1,16 @@
 package cz.obrirel.auth.app.login.viewmodel
 
 import androidx.compose.runtime.Stable
-import unnamed.ObservableValue
+import kotlinx.coroutines.flow.StateFlow
 
 @Stable
 internal interface ILoginViewModel {
-    fun processRedirect(data: String?)
+    fun processRedirect(data: String)
     fun confirmLoginUrlOpen()
     fun reset()
 
     /**
      * Exposes the current LoginState for the UI to observe.
      */
-    val state: ObservableValue<LoginState>
+    val state: StateFlow<LoginState>
 }

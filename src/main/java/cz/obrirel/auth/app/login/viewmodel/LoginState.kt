@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
 /**
  * Parcelable, so every variant's fields must be types that Parcelize can write.
  */
-internal sealed interface LoginState : Parcelable {
+sealed interface LoginState : Parcelable {
     @Parcelize
     data object WaitingForCode : LoginState
 
