@@ -1,5 +1,9 @@
 package cz.obrirel.sbrowser.model
 
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.sqlite.execSQL
 import cz.obrirel.sbrowser.model.dao.HistoryDAO
 import cz.obrirel.sbrowser.model.dao.HistoryDAO_Impl
 import cz.obrirel.sbrowser.model.dao.HistoryOldDAO
@@ -11,19 +15,16 @@ import cz.obrirel.sbrowser.synchro.hist.HistorySyncDAO
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncDAO_HistorySyncDataDAO_Impl
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncDAO_HistorySyncTreeDAO_Impl
 import kotlin.reflect.KClass
-import unnamed.b77
-import unnamed.dg9
-import unnamed.dwa
-import unnamed.eg9
-import unnamed.fwa
-import unnamed.fwb
-import unnamed.gwa
-import unnamed.ii9
-import unnamed.kid
-import unnamed.poc
-import unnamed.tj5
-import unnamed.xr0
-import unnamed.y1e
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration as b77
+import androidx.room.RoomOpenDelegate.ValidationResult as dg9
+import androidx.room.util.TableInfo.Column as dwa
+import androidx.room.RoomOpenDelegate as eg9
+import androidx.room.util.TableInfo.Index as fwa
+import androidx.room.util.ViewInfo as fwb
+import androidx.room.util.TableInfo as gwa
+import androidx.sqlite.SQLiteConnection as ii9
+import androidx.room.InvalidationTracker as tj5
 
 /**
  * Each DAO is built once, on first access, from this database, and every later call returns that
@@ -46,46 +47,46 @@ class BaseDatabase2_Impl : BaseDatabase2() {
             override fun createAllTables(connection: ii9) {
                 // The column list, types and NOT NULL flags here must match the map built for
                 // `history` in onValidateSchema, or validation of an existing file fails.
-                kid.a("CREATE TABLE IF NOT EXISTS `history` (`key` TEXT, `rusId` INTEGER, `url` TEXT, `normalizedUrl` TEXT, `title` TEXT, `normalizedTitle` TEXT, `urlVisited` INTEGER, `lastVisit` INTEGER, `domain` TEXT, `color` INTEGER NOT NULL, `category` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)", connection)
-                kid.a("CREATE TABLE IF NOT EXISTS `history_deprecated` (`url` TEXT, `normalizedUrl` TEXT, `urlName` TEXT, `urlNameCzech` TEXT, `urlVisited` INTEGER, `urlTyped` INTEGER, `lastVisit` INTEGER, `score` REAL, `domain2` TEXT, `domains` TEXT, `color` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)", connection)
-                kid.a("CREATE TABLE IF NOT EXISTS `handoff_sync_data` (`name` TEXT, `type` TEXT, `title` TEXT, `url` TEXT, `key` TEXT NOT NULL, `rusId` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)", connection)
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `history` (`key` TEXT, `rusId` INTEGER, `url` TEXT, `normalizedUrl` TEXT, `title` TEXT, `normalizedTitle` TEXT, `urlVisited` INTEGER, `lastVisit` INTEGER, `domain` TEXT, `color` INTEGER NOT NULL, `category` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `history_deprecated` (`url` TEXT, `normalizedUrl` TEXT, `urlName` TEXT, `urlNameCzech` TEXT, `urlVisited` INTEGER, `urlTyped` INTEGER, `lastVisit` INTEGER, `score` REAL, `domain2` TEXT, `domains` TEXT, `color` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `handoff_sync_data` (`name` TEXT, `type` TEXT, `title` TEXT, `url` TEXT, `key` TEXT NOT NULL, `rusId` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // SQLite treats NULLs as distinct in a unique index. Two rows with key "a" and a
                 // NULL rusId therefore do not conflict, while two rows with key "a" and rusId 5
                 // do.
-                kid.a("CREATE UNIQUE INDEX IF NOT EXISTS `index_handoff_sync_data_key_rusId` ON `handoff_sync_data` (`key`, `rusId`)", connection)
-                kid.a("CREATE TABLE IF NOT EXISTS `handoff_sync_meta` (`key` TEXT NOT NULL, `rusId` INTEGER, `clientTime` INTEGER NOT NULL, `originalValue` TEXT, `state` INTEGER NOT NULL, `parent` TEXT, `predecessor` TEXT, `changeOrder` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)", connection)
-                kid.a("CREATE UNIQUE INDEX IF NOT EXISTS `index_handoff_sync_meta_key_rusId` ON `handoff_sync_meta` (`key`, `rusId`)", connection)
-                kid.a("CREATE TABLE IF NOT EXISTS `history_sync` (`historyId` INTEGER, `deviceId` TEXT, `url` TEXT, `title` TEXT, `domains` TEXT, `urlNameCzech` TEXT, `normalizedUrl` TEXT, `key` TEXT NOT NULL, `rusId` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)", connection)
-                kid.a("CREATE UNIQUE INDEX IF NOT EXISTS `index_history_sync_key_rusId` ON `history_sync` (`key`, `rusId`)", connection)
-                kid.a("CREATE TABLE IF NOT EXISTS `history_changelog` (`key` TEXT NOT NULL, `rusId` INTEGER, `clientTime` INTEGER NOT NULL, `originalValue` TEXT, `state` INTEGER NOT NULL, `parent` TEXT, `predecessor` TEXT, `changeOrder` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)", connection)
-                kid.a("CREATE UNIQUE INDEX IF NOT EXISTS `index_history_changelog_key_rusId` ON `history_changelog` (`key`, `rusId`)", connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_handoff_sync_data_key_rusId` ON `handoff_sync_data` (`key`, `rusId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `handoff_sync_meta` (`key` TEXT NOT NULL, `rusId` INTEGER, `clientTime` INTEGER NOT NULL, `originalValue` TEXT, `state` INTEGER NOT NULL, `parent` TEXT, `predecessor` TEXT, `changeOrder` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_handoff_sync_meta_key_rusId` ON `handoff_sync_meta` (`key`, `rusId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `history_sync` (`historyId` INTEGER, `deviceId` TEXT, `url` TEXT, `title` TEXT, `domains` TEXT, `urlNameCzech` TEXT, `normalizedUrl` TEXT, `key` TEXT NOT NULL, `rusId` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_history_sync_key_rusId` ON `history_sync` (`key`, `rusId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `history_changelog` (`key` TEXT NOT NULL, `rusId` INTEGER, `clientTime` INTEGER NOT NULL, `originalValue` TEXT, `state` INTEGER NOT NULL, `parent` TEXT, `predecessor` TEXT, `changeOrder` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_history_changelog_key_rusId` ON `history_changelog` (`key`, `rusId`)")
                 // Views are created without IF NOT EXISTS, so this step expects them to be absent;
                 // dropAllTables removes them. The SELECT text must stay character for character
                 // the same as the copy checked in onValidateSchema.
-                kid.a("CREATE VIEW `HistoryLocalView` AS SELECT title, url, modifiedDate AS timestamp, rusId FROM history ORDER BY timestamp", connection)
+                connection.execSQL("CREATE VIEW `HistoryLocalView` AS SELECT title, url, modifiedDate AS timestamp, rusId FROM history ORDER BY timestamp")
                 // Because the WHERE tests t2.state, a history_sync row with no matching changelog
                 // row has a NULL state. NULL != '3' is not true, so that row is left out, just as
                 // a state of 3 is. For key "a", rusId 5: changelog state 1 keeps the row, state 3
                 // drops it, and no changelog row drops it too. The INTEGER affinity of state makes
                 // '3' compare as the number 3.
-                kid.a("CREATE VIEW `HistorySyncView` AS SELECT t1.title AS title, t1.url AS url, t1.modifiedDate AS timestamp, t1.rusId AS rusId FROM history_sync t1 LEFT JOIN history_changelog t2 ON t1.key = t2.key AND t2.rusId = t1.rusId WHERE t2.state != '3' AND t1.deviceId is not null ORDER BY rusId, timestamp", connection)
+                connection.execSQL("CREATE VIEW `HistorySyncView` AS SELECT t1.title AS title, t1.url AS url, t1.modifiedDate AS timestamp, t1.rusId AS rusId FROM history_sync t1 LEFT JOIN history_changelog t2 ON t1.key = t2.key AND t2.rusId = t1.rusId WHERE t2.state != '3' AND t1.deviceId is not null ORDER BY rusId, timestamp")
                 // The table holds a single row with id 42; INSERT OR REPLACE overwrites it rather
                 // than adding a second one.
-                kid.a("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)", connection)
-                kid.a("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2c37bff3d888da92f0f05dcd1a1a2435')", connection)
+                connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2c37bff3d888da92f0f05dcd1a1a2435')")
             }
 
             // Views are dropped along with the tables so that createAllTables can recreate them
             // without IF NOT EXISTS. room_master_table is not dropped here.
             override fun dropAllTables(connection: ii9) {
-                kid.a("DROP TABLE IF EXISTS `history`", connection)
-                kid.a("DROP TABLE IF EXISTS `history_deprecated`", connection)
-                kid.a("DROP TABLE IF EXISTS `handoff_sync_data`", connection)
-                kid.a("DROP TABLE IF EXISTS `handoff_sync_meta`", connection)
-                kid.a("DROP TABLE IF EXISTS `history_sync`", connection)
-                kid.a("DROP TABLE IF EXISTS `history_changelog`", connection)
-                kid.a("DROP VIEW IF EXISTS `HistoryLocalView`", connection)
-                kid.a("DROP VIEW IF EXISTS `HistorySyncView`", connection)
+                connection.execSQL("DROP TABLE IF EXISTS `history`")
+                connection.execSQL("DROP TABLE IF EXISTS `history_deprecated`")
+                connection.execSQL("DROP TABLE IF EXISTS `handoff_sync_data`")
+                connection.execSQL("DROP TABLE IF EXISTS `handoff_sync_meta`")
+                connection.execSQL("DROP TABLE IF EXISTS `history_sync`")
+                connection.execSQL("DROP TABLE IF EXISTS `history_changelog`")
+                connection.execSQL("DROP VIEW IF EXISTS `HistoryLocalView`")
+                connection.execSQL("DROP VIEW IF EXISTS `HistorySyncView`")
             }
 
             override fun onCreate(connection: ii9) { }
@@ -97,7 +98,7 @@ class BaseDatabase2_Impl : BaseDatabase2() {
             }
 
             override fun onPreMigrate(connection: ii9) {
-                poc.a(connection)
+                dropFtsSyncTriggers(connection)
             }
 
             override fun onPostMigrate(connection: ii9) { }
@@ -111,142 +112,142 @@ class BaseDatabase2_Impl : BaseDatabase2() {
                 // Across these entries, the fourth argument is 1 only for `id`, the PRIMARY KEY.
                 // The last argument is true exactly for the columns declared NOT NULL in
                 // createAllTables.
-                _columnsHistory.put("key", dwa("key", "TEXT", null, 0, 1, false))
-                _columnsHistory.put("rusId", dwa("rusId", "INTEGER", null, 0, 1, false))
-                _columnsHistory.put("url", dwa("url", "TEXT", null, 0, 1, false))
-                _columnsHistory.put("normalizedUrl", dwa("normalizedUrl", "TEXT", null, 0, 1, false))
-                _columnsHistory.put("title", dwa("title", "TEXT", null, 0, 1, false))
-                _columnsHistory.put("normalizedTitle", dwa("normalizedTitle", "TEXT", null, 0, 1, false))
-                _columnsHistory.put("urlVisited", dwa("urlVisited", "INTEGER", null, 0, 1, false))
-                _columnsHistory.put("lastVisit", dwa("lastVisit", "INTEGER", null, 0, 1, false))
-                _columnsHistory.put("domain", dwa("domain", "TEXT", null, 0, 1, false))
-                _columnsHistory.put("color", dwa("color", "INTEGER", null, 0, 1, true))
-                _columnsHistory.put("category", dwa("category", "INTEGER", null, 0, 1, false))
-                _columnsHistory.put("id", dwa("id", "INTEGER", null, 1, 1, true))
-                _columnsHistory.put("creationDate", dwa("creationDate", "INTEGER", null, 0, 1, true))
-                _columnsHistory.put("modifiedDate", dwa("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsHistory.put("key", dwa("key", "TEXT", false, 0, null, 1))
+                _columnsHistory.put("rusId", dwa("rusId", "INTEGER", false, 0, null, 1))
+                _columnsHistory.put("url", dwa("url", "TEXT", false, 0, null, 1))
+                _columnsHistory.put("normalizedUrl", dwa("normalizedUrl", "TEXT", false, 0, null, 1))
+                _columnsHistory.put("title", dwa("title", "TEXT", false, 0, null, 1))
+                _columnsHistory.put("normalizedTitle", dwa("normalizedTitle", "TEXT", false, 0, null, 1))
+                _columnsHistory.put("urlVisited", dwa("urlVisited", "INTEGER", false, 0, null, 1))
+                _columnsHistory.put("lastVisit", dwa("lastVisit", "INTEGER", false, 0, null, 1))
+                _columnsHistory.put("domain", dwa("domain", "TEXT", false, 0, null, 1))
+                _columnsHistory.put("color", dwa("color", "INTEGER", true, 0, null, 1))
+                _columnsHistory.put("category", dwa("category", "INTEGER", false, 0, null, 1))
+                _columnsHistory.put("id", dwa("id", "INTEGER", true, 1, null, 1))
+                _columnsHistory.put("creationDate", dwa("creationDate", "INTEGER", true, 0, null, 1))
+                _columnsHistory.put("modifiedDate", dwa("modifiedDate", "INTEGER", true, 0, null, 1))
                 // `history` declares no index in createAllTables, so the expected index set is
                 // empty.
                 val _indicesHistory: MutableSet<fwa> = mutableSetOf()
                 val _infoHistory: gwa = gwa("history", _columnsHistory, mutableSetOf(), _indicesHistory)
-                val _existingHistory: gwa = y1e.d("history", connection)
+                val _existingHistory: gwa = gwa.read(connection, "history")
                 if (_infoHistory != _existingHistory) {
-                    return dg9("history(cz.obrirel.sbrowser.model.History).\n Expected:\n" + _infoHistory + "\n Found:\n" + _existingHistory, false)
+                    return dg9(false, "history(cz.obrirel.sbrowser.model.History).\n Expected:\n" + _infoHistory + "\n Found:\n" + _existingHistory)
                 }
                 val _columnsHistoryDeprecated: MutableMap<String, dwa> = mutableMapOf()
-                _columnsHistoryDeprecated.put("url", dwa("url", "TEXT", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("normalizedUrl", dwa("normalizedUrl", "TEXT", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("urlName", dwa("urlName", "TEXT", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("urlNameCzech", dwa("urlNameCzech", "TEXT", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("urlVisited", dwa("urlVisited", "INTEGER", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("urlTyped", dwa("urlTyped", "INTEGER", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("lastVisit", dwa("lastVisit", "INTEGER", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("score", dwa("score", "REAL", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("domain2", dwa("domain2", "TEXT", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("domains", dwa("domains", "TEXT", null, 0, 1, false))
-                _columnsHistoryDeprecated.put("color", dwa("color", "INTEGER", null, 0, 1, true))
-                _columnsHistoryDeprecated.put("id", dwa("id", "INTEGER", null, 1, 1, true))
-                _columnsHistoryDeprecated.put("creationDate", dwa("creationDate", "INTEGER", null, 0, 1, true))
-                _columnsHistoryDeprecated.put("modifiedDate", dwa("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsHistoryDeprecated.put("url", dwa("url", "TEXT", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("normalizedUrl", dwa("normalizedUrl", "TEXT", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("urlName", dwa("urlName", "TEXT", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("urlNameCzech", dwa("urlNameCzech", "TEXT", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("urlVisited", dwa("urlVisited", "INTEGER", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("urlTyped", dwa("urlTyped", "INTEGER", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("lastVisit", dwa("lastVisit", "INTEGER", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("score", dwa("score", "REAL", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("domain2", dwa("domain2", "TEXT", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("domains", dwa("domains", "TEXT", false, 0, null, 1))
+                _columnsHistoryDeprecated.put("color", dwa("color", "INTEGER", true, 0, null, 1))
+                _columnsHistoryDeprecated.put("id", dwa("id", "INTEGER", true, 1, null, 1))
+                _columnsHistoryDeprecated.put("creationDate", dwa("creationDate", "INTEGER", true, 0, null, 1))
+                _columnsHistoryDeprecated.put("modifiedDate", dwa("modifiedDate", "INTEGER", true, 0, null, 1))
                 val _indicesHistoryDeprecated: MutableSet<fwa> = mutableSetOf()
                 val _infoHistoryDeprecated: gwa = gwa("history_deprecated", _columnsHistoryDeprecated, mutableSetOf(), _indicesHistoryDeprecated)
-                val _existingHistoryDeprecated: gwa = y1e.d("history_deprecated", connection)
+                val _existingHistoryDeprecated: gwa = gwa.read(connection, "history_deprecated")
                 if (_infoHistoryDeprecated != _existingHistoryDeprecated) {
-                    return dg9("history_deprecated(cz.obrirel.sbrowser.model.HistoryOld).\n Expected:\n" + _infoHistoryDeprecated + "\n Found:\n" + _existingHistoryDeprecated, false)
+                    return dg9(false, "history_deprecated(cz.obrirel.sbrowser.model.HistoryOld).\n Expected:\n" + _infoHistoryDeprecated + "\n Found:\n" + _existingHistoryDeprecated)
                 }
                 val _columnsHandoffSyncData: MutableMap<String, dwa> = mutableMapOf()
-                _columnsHandoffSyncData.put("name", dwa("name", "TEXT", null, 0, 1, false))
-                _columnsHandoffSyncData.put("type", dwa("type", "TEXT", null, 0, 1, false))
-                _columnsHandoffSyncData.put("title", dwa("title", "TEXT", null, 0, 1, false))
-                _columnsHandoffSyncData.put("url", dwa("url", "TEXT", null, 0, 1, false))
-                _columnsHandoffSyncData.put("key", dwa("key", "TEXT", null, 0, 1, true))
-                _columnsHandoffSyncData.put("rusId", dwa("rusId", "INTEGER", null, 0, 1, false))
-                _columnsHandoffSyncData.put("id", dwa("id", "INTEGER", null, 1, 1, true))
-                _columnsHandoffSyncData.put("creationDate", dwa("creationDate", "INTEGER", null, 0, 1, true))
-                _columnsHandoffSyncData.put("modifiedDate", dwa("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsHandoffSyncData.put("name", dwa("name", "TEXT", false, 0, null, 1))
+                _columnsHandoffSyncData.put("type", dwa("type", "TEXT", false, 0, null, 1))
+                _columnsHandoffSyncData.put("title", dwa("title", "TEXT", false, 0, null, 1))
+                _columnsHandoffSyncData.put("url", dwa("url", "TEXT", false, 0, null, 1))
+                _columnsHandoffSyncData.put("key", dwa("key", "TEXT", true, 0, null, 1))
+                _columnsHandoffSyncData.put("rusId", dwa("rusId", "INTEGER", false, 0, null, 1))
+                _columnsHandoffSyncData.put("id", dwa("id", "INTEGER", true, 1, null, 1))
+                _columnsHandoffSyncData.put("creationDate", dwa("creationDate", "INTEGER", true, 0, null, 1))
+                _columnsHandoffSyncData.put("modifiedDate", dwa("modifiedDate", "INTEGER", true, 0, null, 1))
                 val _indicesHandoffSyncData: MutableSet<fwa> = mutableSetOf()
                 // Mirrors the unique index on (key, rusId) created in createAllTables: both
                 // columns ascending, with the unique flag true.
                 _indicesHandoffSyncData.add(fwa("index_handoff_sync_data_key_rusId", true, listOf("key", "rusId"), listOf("ASC", "ASC")))
                 val _infoHandoffSyncData: gwa = gwa("handoff_sync_data", _columnsHandoffSyncData, mutableSetOf(), _indicesHandoffSyncData)
-                val _existingHandoffSyncData: gwa = y1e.d("handoff_sync_data", connection)
+                val _existingHandoffSyncData: gwa = gwa.read(connection, "handoff_sync_data")
                 if (_infoHandoffSyncData != _existingHandoffSyncData) {
-                    return dg9("handoff_sync_data(cz.obrirel.sbrowser.synchro.handoff.HandoffSyncData).\n Expected:\n" + _infoHandoffSyncData + "\n Found:\n" + _existingHandoffSyncData, false)
+                    return dg9(false, "handoff_sync_data(cz.obrirel.sbrowser.synchro.handoff.HandoffSyncData).\n Expected:\n" + _infoHandoffSyncData + "\n Found:\n" + _existingHandoffSyncData)
                 }
                 val _columnsHandoffSyncMeta: MutableMap<String, dwa> = mutableMapOf()
-                _columnsHandoffSyncMeta.put("key", dwa("key", "TEXT", null, 0, 1, true))
-                _columnsHandoffSyncMeta.put("rusId", dwa("rusId", "INTEGER", null, 0, 1, false))
-                _columnsHandoffSyncMeta.put("clientTime", dwa("clientTime", "INTEGER", null, 0, 1, true))
-                _columnsHandoffSyncMeta.put("originalValue", dwa("originalValue", "TEXT", null, 0, 1, false))
-                _columnsHandoffSyncMeta.put("state", dwa("state", "INTEGER", null, 0, 1, true))
-                _columnsHandoffSyncMeta.put("parent", dwa("parent", "TEXT", null, 0, 1, false))
-                _columnsHandoffSyncMeta.put("predecessor", dwa("predecessor", "TEXT", null, 0, 1, false))
-                _columnsHandoffSyncMeta.put("changeOrder", dwa("changeOrder", "INTEGER", null, 0, 1, false))
-                _columnsHandoffSyncMeta.put("id", dwa("id", "INTEGER", null, 1, 1, true))
-                _columnsHandoffSyncMeta.put("creationDate", dwa("creationDate", "INTEGER", null, 0, 1, true))
-                _columnsHandoffSyncMeta.put("modifiedDate", dwa("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsHandoffSyncMeta.put("key", dwa("key", "TEXT", true, 0, null, 1))
+                _columnsHandoffSyncMeta.put("rusId", dwa("rusId", "INTEGER", false, 0, null, 1))
+                _columnsHandoffSyncMeta.put("clientTime", dwa("clientTime", "INTEGER", true, 0, null, 1))
+                _columnsHandoffSyncMeta.put("originalValue", dwa("originalValue", "TEXT", false, 0, null, 1))
+                _columnsHandoffSyncMeta.put("state", dwa("state", "INTEGER", true, 0, null, 1))
+                _columnsHandoffSyncMeta.put("parent", dwa("parent", "TEXT", false, 0, null, 1))
+                _columnsHandoffSyncMeta.put("predecessor", dwa("predecessor", "TEXT", false, 0, null, 1))
+                _columnsHandoffSyncMeta.put("changeOrder", dwa("changeOrder", "INTEGER", false, 0, null, 1))
+                _columnsHandoffSyncMeta.put("id", dwa("id", "INTEGER", true, 1, null, 1))
+                _columnsHandoffSyncMeta.put("creationDate", dwa("creationDate", "INTEGER", true, 0, null, 1))
+                _columnsHandoffSyncMeta.put("modifiedDate", dwa("modifiedDate", "INTEGER", true, 0, null, 1))
                 val _indicesHandoffSyncMeta: MutableSet<fwa> = mutableSetOf()
                 _indicesHandoffSyncMeta.add(fwa("index_handoff_sync_meta_key_rusId", true, listOf("key", "rusId"), listOf("ASC", "ASC")))
                 val _infoHandoffSyncMeta: gwa = gwa("handoff_sync_meta", _columnsHandoffSyncMeta, mutableSetOf(), _indicesHandoffSyncMeta)
-                val _existingHandoffSyncMeta: gwa = y1e.d("handoff_sync_meta", connection)
+                val _existingHandoffSyncMeta: gwa = gwa.read(connection, "handoff_sync_meta")
                 if (_infoHandoffSyncMeta != _existingHandoffSyncMeta) {
-                    return dg9("handoff_sync_meta(cz.obrirel.sbrowser.synchro.handoff.HandoffSyncTree).\n Expected:\n" + _infoHandoffSyncMeta + "\n Found:\n" + _existingHandoffSyncMeta, false)
+                    return dg9(false, "handoff_sync_meta(cz.obrirel.sbrowser.synchro.handoff.HandoffSyncTree).\n Expected:\n" + _infoHandoffSyncMeta + "\n Found:\n" + _existingHandoffSyncMeta)
                 }
                 val _columnsHistorySync: MutableMap<String, dwa> = mutableMapOf()
-                _columnsHistorySync.put("historyId", dwa("historyId", "INTEGER", null, 0, 1, false))
-                _columnsHistorySync.put("deviceId", dwa("deviceId", "TEXT", null, 0, 1, false))
-                _columnsHistorySync.put("url", dwa("url", "TEXT", null, 0, 1, false))
-                _columnsHistorySync.put("title", dwa("title", "TEXT", null, 0, 1, false))
-                _columnsHistorySync.put("domains", dwa("domains", "TEXT", null, 0, 1, false))
-                _columnsHistorySync.put("urlNameCzech", dwa("urlNameCzech", "TEXT", null, 0, 1, false))
-                _columnsHistorySync.put("normalizedUrl", dwa("normalizedUrl", "TEXT", null, 0, 1, false))
-                _columnsHistorySync.put("key", dwa("key", "TEXT", null, 0, 1, true))
-                _columnsHistorySync.put("rusId", dwa("rusId", "INTEGER", null, 0, 1, false))
-                _columnsHistorySync.put("id", dwa("id", "INTEGER", null, 1, 1, true))
-                _columnsHistorySync.put("creationDate", dwa("creationDate", "INTEGER", null, 0, 1, true))
-                _columnsHistorySync.put("modifiedDate", dwa("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsHistorySync.put("historyId", dwa("historyId", "INTEGER", false, 0, null, 1))
+                _columnsHistorySync.put("deviceId", dwa("deviceId", "TEXT", false, 0, null, 1))
+                _columnsHistorySync.put("url", dwa("url", "TEXT", false, 0, null, 1))
+                _columnsHistorySync.put("title", dwa("title", "TEXT", false, 0, null, 1))
+                _columnsHistorySync.put("domains", dwa("domains", "TEXT", false, 0, null, 1))
+                _columnsHistorySync.put("urlNameCzech", dwa("urlNameCzech", "TEXT", false, 0, null, 1))
+                _columnsHistorySync.put("normalizedUrl", dwa("normalizedUrl", "TEXT", false, 0, null, 1))
+                _columnsHistorySync.put("key", dwa("key", "TEXT", true, 0, null, 1))
+                _columnsHistorySync.put("rusId", dwa("rusId", "INTEGER", false, 0, null, 1))
+                _columnsHistorySync.put("id", dwa("id", "INTEGER", true, 1, null, 1))
+                _columnsHistorySync.put("creationDate", dwa("creationDate", "INTEGER", true, 0, null, 1))
+                _columnsHistorySync.put("modifiedDate", dwa("modifiedDate", "INTEGER", true, 0, null, 1))
                 val _indicesHistorySync: MutableSet<fwa> = mutableSetOf()
                 _indicesHistorySync.add(fwa("index_history_sync_key_rusId", true, listOf("key", "rusId"), listOf("ASC", "ASC")))
                 val _infoHistorySync: gwa = gwa("history_sync", _columnsHistorySync, mutableSetOf(), _indicesHistorySync)
-                val _existingHistorySync: gwa = y1e.d("history_sync", connection)
+                val _existingHistorySync: gwa = gwa.read(connection, "history_sync")
                 if (_infoHistorySync != _existingHistorySync) {
-                    return dg9("history_sync(cz.obrirel.sbrowser.synchro.hist.HistorySync).\n Expected:\n" + _infoHistorySync + "\n Found:\n" + _existingHistorySync, false)
+                    return dg9(false, "history_sync(cz.obrirel.sbrowser.synchro.hist.HistorySync).\n Expected:\n" + _infoHistorySync + "\n Found:\n" + _existingHistorySync)
                 }
                 val _columnsHistoryChangelog: MutableMap<String, dwa> = mutableMapOf()
-                _columnsHistoryChangelog.put("key", dwa("key", "TEXT", null, 0, 1, true))
-                _columnsHistoryChangelog.put("rusId", dwa("rusId", "INTEGER", null, 0, 1, false))
-                _columnsHistoryChangelog.put("clientTime", dwa("clientTime", "INTEGER", null, 0, 1, true))
-                _columnsHistoryChangelog.put("originalValue", dwa("originalValue", "TEXT", null, 0, 1, false))
-                _columnsHistoryChangelog.put("state", dwa("state", "INTEGER", null, 0, 1, true))
-                _columnsHistoryChangelog.put("parent", dwa("parent", "TEXT", null, 0, 1, false))
-                _columnsHistoryChangelog.put("predecessor", dwa("predecessor", "TEXT", null, 0, 1, false))
-                _columnsHistoryChangelog.put("changeOrder", dwa("changeOrder", "INTEGER", null, 0, 1, false))
-                _columnsHistoryChangelog.put("id", dwa("id", "INTEGER", null, 1, 1, true))
-                _columnsHistoryChangelog.put("creationDate", dwa("creationDate", "INTEGER", null, 0, 1, true))
-                _columnsHistoryChangelog.put("modifiedDate", dwa("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsHistoryChangelog.put("key", dwa("key", "TEXT", true, 0, null, 1))
+                _columnsHistoryChangelog.put("rusId", dwa("rusId", "INTEGER", false, 0, null, 1))
+                _columnsHistoryChangelog.put("clientTime", dwa("clientTime", "INTEGER", true, 0, null, 1))
+                _columnsHistoryChangelog.put("originalValue", dwa("originalValue", "TEXT", false, 0, null, 1))
+                _columnsHistoryChangelog.put("state", dwa("state", "INTEGER", true, 0, null, 1))
+                _columnsHistoryChangelog.put("parent", dwa("parent", "TEXT", false, 0, null, 1))
+                _columnsHistoryChangelog.put("predecessor", dwa("predecessor", "TEXT", false, 0, null, 1))
+                _columnsHistoryChangelog.put("changeOrder", dwa("changeOrder", "INTEGER", false, 0, null, 1))
+                _columnsHistoryChangelog.put("id", dwa("id", "INTEGER", true, 1, null, 1))
+                _columnsHistoryChangelog.put("creationDate", dwa("creationDate", "INTEGER", true, 0, null, 1))
+                _columnsHistoryChangelog.put("modifiedDate", dwa("modifiedDate", "INTEGER", true, 0, null, 1))
                 val _indicesHistoryChangelog: MutableSet<fwa> = mutableSetOf()
                 _indicesHistoryChangelog.add(fwa("index_history_changelog_key_rusId", true, listOf("key", "rusId"), listOf("ASC", "ASC")))
                 val _infoHistoryChangelog: gwa = gwa("history_changelog", _columnsHistoryChangelog, mutableSetOf(), _indicesHistoryChangelog)
-                val _existingHistoryChangelog: gwa = y1e.d("history_changelog", connection)
+                val _existingHistoryChangelog: gwa = gwa.read(connection, "history_changelog")
                 if (_infoHistoryChangelog != _existingHistoryChangelog) {
-                    return dg9("history_changelog(cz.obrirel.sbrowser.synchro.hist.HistorySyncTree).\n Expected:\n" + _infoHistoryChangelog + "\n Found:\n" + _existingHistoryChangelog, false)
+                    return dg9(false, "history_changelog(cz.obrirel.sbrowser.synchro.hist.HistorySyncTree).\n Expected:\n" + _infoHistoryChangelog + "\n Found:\n" + _existingHistoryChangelog)
                 }
                 // This SQL repeats the CREATE VIEW text from createAllTables and is compared with
                 // equals. Any difference in spacing or wording between the two copies fails
                 // validation.
                 val _viewHistoryLocal: fwb = fwb("HistoryLocalView", "CREATE VIEW `HistoryLocalView` AS SELECT title, url, modifiedDate AS timestamp, rusId FROM history ORDER BY timestamp")
-                val _existingHistoryLocal: fwb = xr0.e("HistoryLocalView", connection)
+                val _existingHistoryLocal: fwb = fwb.read(connection, "HistoryLocalView")
                 if (!_viewHistoryLocal.equals(_existingHistoryLocal)) {
-                    return dg9("HistoryLocalView(cz.obrirel.sbrowser.model.AutocompleteView.HistoryLocal).\n" + " Expected:\n" + _viewHistoryLocal + "\n" + " Found:\n" + _existingHistoryLocal, false)
+                    return dg9(false, "HistoryLocalView(cz.obrirel.sbrowser.model.AutocompleteView.HistoryLocal).\n" + " Expected:\n" + _viewHistoryLocal + "\n" + " Found:\n" + _existingHistoryLocal)
                 }
                 // Must match the HistorySyncView text in createAllTables exactly, including the
                 // `state != '3'` filter and the ordering.
                 val _viewHistorySync: fwb = fwb("HistorySyncView", "CREATE VIEW `HistorySyncView` AS SELECT t1.title AS title, t1.url AS url, t1.modifiedDate AS timestamp, t1.rusId AS rusId FROM history_sync t1 LEFT JOIN history_changelog t2 ON t1.key = t2.key AND t2.rusId = t1.rusId WHERE t2.state != '3' AND t1.deviceId is not null ORDER BY rusId, timestamp")
-                val _existingHistorySync: fwb = xr0.e("HistorySyncView", connection)
-                if (!_viewHistorySync.equals(_existingHistorySync)) {
-                    return dg9("HistorySyncView(cz.obrirel.sbrowser.model.AutocompleteView.HistorySync).\n" + " Expected:\n" + _viewHistorySync + "\n" + " Found:\n" + _existingHistorySync, false)
+                val _existingHistorySyncView: fwb = fwb.read(connection, "HistorySyncView")
+                if (!_viewHistorySync.equals(_existingHistorySyncView)) {
+                    return dg9(false, "HistorySyncView(cz.obrirel.sbrowser.model.AutocompleteView.HistorySync).\n" + " Expected:\n" + _viewHistorySync + "\n" + " Found:\n" + _existingHistorySyncView)
                 }
-                return dg9(null, true)
+                return dg9(true, null)
             }
         }
         return _openDelegate
@@ -283,12 +284,12 @@ class BaseDatabase2_Impl : BaseDatabase2() {
      * No auto-migrations are declared, which matches the empty set of required spec classes below;
      * the map argument is not read.
      */
-    override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<*>, Any>): List<b77> {
+    override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<b77> {
         return ArrayList()
     }
 
-    override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<*>> {
-        val _autoMigrationSpecsSet: MutableSet<KClass<*>> = mutableSetOf()
+    override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
+        val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = mutableSetOf()
         return _autoMigrationSpecsSet
     }
 

@@ -32,30 +32,21 @@ import cz.obrirel.sbrowser.synchro.autofill.AutoFillDAO
 import cz.obrirel.sbrowser.synchro.autofill.AutoFillDAO_AutoFillDataDAO_Impl
 import cz.obrirel.sbrowser.synchro.autofill.AutoFillDAO_AutoFillTreeDAO_Impl
 
-import unnamed.LazyDelegates
-import unnamed.DaoInitializer
-import unnamed.ReflectionHolder
-import unnamed.SchemaMigration
-import unnamed.StringBuilderHelper
-import unnamed.ClassReferenceFactory
-import unnamed.LabeledFlag
-import unnamed.KClass
-import unnamed.TableColumn
-import unnamed.OpenDelegate
-import unnamed.ForeignKeyInfo
-import unnamed.IndexInfo
-import unnamed.ViewDefinition
-import unnamed.TableDefinition
-import unnamed.SQLiteConnection
-import unnamed.ObservableRegistrar
-import unnamed.CollectionsKt2
-import unnamed.ArrayToList
-import unnamed.SchemaRegistry2
-import unnamed.MigrationHelper
-import unnamed.Lazy
-import unnamed.TableInvalidationTracker
-import unnamed.ViewReader
-import unnamed.TableReader
+import androidx.room.migration.Migration as SchemaMigration
+import androidx.room.RoomOpenDelegate.ValidationResult as LabeledFlag
+import kotlin.reflect.KClass
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.execSQL
+import androidx.room.util.TableInfo.Column as TableColumn
+import androidx.room.RoomOpenDelegate as OpenDelegate
+import androidx.room.util.TableInfo.ForeignKey as ForeignKeyInfo
+import androidx.room.util.TableInfo.Index as IndexInfo
+import androidx.room.util.ViewInfo as ViewDefinition
+import androidx.room.util.TableInfo as TableDefinition
+import androidx.sqlite.SQLiteConnection
+import kotlin.Lazy
+import androidx.room.InvalidationTracker as TableInvalidationTracker
 
 /**
  * Database implementation for BaseDatabase. It creates, drops and validates sixteen tables and
@@ -71,54 +62,40 @@ class BaseDatabase_Impl : BaseDatabase() {
      * panels 13, favorites 15. A number that yields a different DAO type surfaces as a
      * ClassCastException in the matching getter.
      */
-    private val _panelDAO: Lazy = LazyDelegates.create(DaoInitializer(this, 0))
+    private val _panelDAO: Lazy<Any> = lazy { createPanelDAO(this) }
 
-    private val _closedPanelDAO: Lazy = LazyDelegates.create(DaoInitializer(
-            this, 13))
+    private val _closedPanelDAO: Lazy<Any> = lazy { createClosedPanelDAO(this) }
 
-    private val _promoItemDAO: Lazy = LazyDelegates.create(DaoInitializer(
-            this, 14))
+    private val _promoItemDAO: Lazy<Any> = lazy { createPromoItemDAO(this) }
 
-    private val _favoriteDAO: Lazy = LazyDelegates.create(DaoInitializer(this,
-            15))
+    private val _favoriteDAO: Lazy<Any> = lazy { createFavoriteDAO(this) }
 
-    private val _alarmDAO: Lazy = LazyDelegates.create(DaoInitializer(
-            this, 1))
+    private val _alarmDAO: Lazy<Any> = lazy { createAlarmDAO(this) }
 
     /**
      * This field backs emailDAO(); there is no separate alarm model getter.
      */
-    private val _alarmModelDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 2))
+    private val _alarmModelDAO: Lazy<Any> = lazy { createAlarmModelDAO(this) }
 
-    private val _pwdDAO: Lazy = LazyDelegates.create(DaoInitializer(this, 3))
+    private val _pwdDAO: Lazy<Any> = lazy { createPwdDAO(this) }
 
-    private val _pwdBlacklistDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 4))
+    private val _pwdBlacklistDAO: Lazy<Any> = lazy { createPwdBlacklistDAO(this) }
 
-    private val _favoriteBackupDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 5))
+    private val _favoriteBackupDAO: Lazy<Any> = lazy { createFavoriteBackupDAO(this) }
 
-    private val _favoriteChangelogDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 6))
+    private val _favoriteChangelogDAO: Lazy<Any> = lazy { createFavoriteChangelogDAO(this) }
 
-    private val _webPermissionRequestDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 7))
+    private val _webPermissionRequestDAO: Lazy<Any> = lazy { createWebPermissionRequestDAO(this) }
 
-    private val _panelStateDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 8))
+    private val _panelStateDAO: Lazy<Any> = lazy { createPanelStateDAO(this) }
 
-    private val _closedPanelStateDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 9))
+    private val _closedPanelStateDAO: Lazy<Any> = lazy { createClosedPanelStateDAO(this) }
 
-    private val _readLaterItemDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 10))
+    private val _readLaterItemDAO: Lazy<Any> = lazy { createReadLaterItemDAO(this) }
 
-    private val _autoFillDataDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 11))
+    private val _autoFillDataDAO: Lazy<Any> = lazy { createAutoFillDataDAO(this) }
 
-    private val _autoFillTreeDAO: Lazy =
-            LazyDelegates.create(DaoInitializer(this, 12))
+    private val _autoFillTreeDAO: Lazy<Any> = lazy { createAutoFillTreeDAO(this) }
 
     public override fun createOpenDelegate(): OpenDelegate {
         // The first hash is the one written into room_master_table by createAllTables. The two
@@ -130,126 +107,95 @@ class BaseDatabase_Impl : BaseDatabase() {
                 // AUTOINCREMENT makes SQLite remember the highest id ever issued, so ids of
                 // deleted rows are never reused. Every table here carries the same id,
                 // creationDate and modifiedDate columns at the end.
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `autofill_sync_data` (`value` TEXT, `key` TEXT NOT NULL, `rusId` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `autofill_sync_data` (`value` TEXT, `key` TEXT NOT NULL, `rusId` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // Same NULL rule as favorite: while rusId is NULL, several rows may share one key.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_autofill_sync_data_key_rusId` ON `autofill_sync_data` (`key`, `rusId`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `autofill_sync_meta` (`key` TEXT NOT NULL, `rusId` INTEGER, `clientTime` INTEGER NOT NULL, `originalValue` TEXT, `state` INTEGER NOT NULL, `parent` TEXT, `predecessor` TEXT, `changeOrder` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_autofill_sync_data_key_rusId` ON `autofill_sync_data` (`key`, `rusId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `autofill_sync_meta` (`key` TEXT NOT NULL, `rusId` INTEGER, `clientTime` INTEGER NOT NULL, `originalValue` TEXT, `state` INTEGER NOT NULL, `parent` TEXT, `predecessor` TEXT, `changeOrder` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // Same NULL rule: duplicate keys are allowed while rusId is NULL.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_autofill_sync_meta_key_rusId` ON `autofill_sync_meta` (`key`, `rusId`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `panels` (`key` TEXT, `rusId` INTEGER, `panelNumber` INTEGER, `url` TEXT, `title` TEXT, `lastVisit` INTEGER, `isAnonymous` INTEGER NOT NULL, `parentPanelId` INTEGER NOT NULL, `sourceId` INTEGER NOT NULL, `isTempAnonymous` INTEGER NOT NULL, `isAutoclosable` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `closed_panels` (`url` TEXT, `rusId` INTEGER, `title` TEXT, `closedTime` INTEGER, `color` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_autofill_sync_meta_key_rusId` ON `autofill_sync_meta` (`key`, `rusId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `panels` (`key` TEXT, `rusId` INTEGER, `panelNumber` INTEGER, `url` TEXT, `title` TEXT, `lastVisit` INTEGER, `isAnonymous` INTEGER NOT NULL, `parentPanelId` INTEGER NOT NULL, `sourceId` INTEGER NOT NULL, `isTempAnonymous` INTEGER NOT NULL, `isAutoclosable` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `closed_panels` (`url` TEXT, `rusId` INTEGER, `title` TEXT, `closedTime` INTEGER, `color` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // The foreign key names now_alarms, which is created further down. SQLite accepts
                 // a reference to a table that does not exist yet and checks it only when rows are
                 // written, so creation order does not matter here. Deleting a now_alarms row
                 // removes its emails rows, but only while foreign keys are enabled in onOpen.
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `emails` (`messageId` INTEGER NOT NULL, `fromAddress` TEXT NOT NULL, `subject` TEXT, `body` TEXT, `date` INTEGER, `flag` TEXT, `folder` TEXT, `alarmId` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL, FOREIGN KEY(`alarmId`) REFERENCES `now_alarms`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )",
-                        connection)
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `emails` (`messageId` INTEGER NOT NULL, `fromAddress` TEXT NOT NULL, `subject` TEXT, `body` TEXT, `date` INTEGER, `flag` TEXT, `folder` TEXT, `alarmId` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL, FOREIGN KEY(`alarmId`) REFERENCES `now_alarms`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
                 // An index on the child column lets the cascade from now_alarms find matching
                 // emails rows without scanning the whole table.
-                ObservableRegistrar.execute("CREATE INDEX IF NOT EXISTS `index_emails_alarmId` ON `emails` (`alarmId`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `promo_item` (`itemId` INTEGER, `position` INTEGER, `domain` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `favorite` (`key` TEXT NOT NULL, `rusId` INTEGER, `parentKey` TEXT, `predKey` TEXT, `clientTime` INTEGER NOT NULL, `syncState` INTEGER NOT NULL, `title` TEXT NOT NULL, `normalizedTitle` TEXT, `url` TEXT, `normalizedUrl` TEXT, `domain` TEXT, `color` INTEGER NOT NULL, `special` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emails_alarmId` ON `emails` (`alarmId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `promo_item` (`itemId` INTEGER, `position` INTEGER, `domain` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `favorite` (`key` TEXT NOT NULL, `rusId` INTEGER, `parentKey` TEXT, `predKey` TEXT, `clientTime` INTEGER NOT NULL, `syncState` INTEGER NOT NULL, `title` TEXT NOT NULL, `normalizedTitle` TEXT, `url` TEXT, `normalizedUrl` TEXT, `domain` TEXT, `color` INTEGER NOT NULL, `special` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // SQLite treats NULLs as distinct in a unique index. Two rows ("a", NULL) are both
                 // accepted, while two rows ("a", 5) are rejected. The key is therefore unique only
                 // among rows whose rusId is set.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_favorite_key_rusId` ON `favorite` (`key`, `rusId`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `now_alarms` (`type` INTEGER NOT NULL, `errCount` INTEGER, `param` TEXT, `widId` INTEGER, `widgetErr` INTEGER, `widgetMinHeightDip` INTEGER, `widgetMaxHeightDip` INTEGER, `widgetState` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `pwd` (`domain` TEXT NOT NULL, `realm` TEXT NOT NULL, `username` TEXT NOT NULL, `password` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_favorite_key_rusId` ON `favorite` (`key`, `rusId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `now_alarms` (`type` INTEGER NOT NULL, `errCount` INTEGER, `param` TEXT, `widId` INTEGER, `widgetErr` INTEGER, `widgetMinHeightDip` INTEGER, `widgetMaxHeightDip` INTEGER, `widgetState` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `pwd` (`domain` TEXT NOT NULL, `realm` TEXT NOT NULL, `username` TEXT NOT NULL, `password` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // All three columns are NOT NULL, so each (domain, realm, username) triple appears
                 // at most once. A second plain insert of the same triple fails with a constraint
                 // error.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_pwd_domain_realm_username` ON `pwd` (`domain`, `realm`, `username`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `pwd_blacklist` (`domain` TEXT NOT NULL, `realm` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_pwd_domain_realm_username` ON `pwd` (`domain`, `realm`, `username`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `pwd_blacklist` (`domain` TEXT NOT NULL, `realm` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // Both columns are NOT NULL, so each (domain, realm) pair appears at most once.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_pwd_blacklist_domain_realm` ON `pwd_blacklist` (`domain`, `realm`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `favorite_backup` (`key` TEXT NOT NULL, `rusId` INTEGER, `data` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_pwd_blacklist_domain_realm` ON `pwd_blacklist` (`domain`, `realm`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `favorite_backup` (`key` TEXT NOT NULL, `rusId` INTEGER, `data` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // Same NULL rule as favorite; duplicate keys are possible while rusId is NULL.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_favorite_backup_key_rusId` ON `favorite_backup` (`key`, `rusId`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `favorite_changelog` (`key` TEXT NOT NULL, `rusId` INTEGER, `orderNum` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_favorite_backup_key_rusId` ON `favorite_backup` (`key`, `rusId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `favorite_changelog` (`key` TEXT NOT NULL, `rusId` INTEGER, `orderNum` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // Same NULL rule as favorite; duplicate keys are possible while rusId is NULL.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_favorite_changelog_key_rusId` ON `favorite_changelog` (`key`, `rusId`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `web_permission_request` (`origin` TEXT, `allowed` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_favorite_changelog_key_rusId` ON `favorite_changelog` (`key`, `rusId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `web_permission_request` (`origin` TEXT, `allowed` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // origin is nullable, so any number of rows with a NULL origin may exist. Only
                 // non-NULL origins are held to one row each.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_web_permission_request_origin` ON `web_permission_request` (`origin`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `panel_state` (`panelId` INTEGER, `stateBase64` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_web_permission_request_origin` ON `web_permission_request` (`origin`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `panel_state` (`panelId` INTEGER, `stateBase64` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // panelId is nullable. There is at most one state row per non-NULL panelId, and
                 // rows with a NULL panelId are not limited.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_panel_state_panelId` ON `panel_state` (`panelId`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `closed_panel_state` (`closedPanelId` INTEGER, `stateBase64` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_panel_state_panelId` ON `panel_state` (`panelId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `closed_panel_state` (`closedPanelId` INTEGER, `stateBase64` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // closedPanelId is nullable. There is at most one state row per non-NULL
                 // closedPanelId.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_closed_panel_state_closedPanelId` ON `closed_panel_state` (`closedPanelId`)",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS `read_later_item` (`readLaterId` TEXT, `url` TEXT NOT NULL, `title` TEXT, `request` TEXT NOT NULL, `perex` TEXT, `preview` TEXT, `created` INTEGER NOT NULL, `archived` INTEGER, `readed` INTEGER, `failureCount` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_closed_panel_state_closedPanelId` ON `closed_panel_state` (`closedPanelId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `read_later_item` (`readLaterId` TEXT, `url` TEXT NOT NULL, `title` TEXT, `request` TEXT NOT NULL, `perex` TEXT, `preview` TEXT, `created` INTEGER NOT NULL, `archived` INTEGER, `readed` INTEGER, `failureCount` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // url is NOT NULL, so there is exactly one row per url with no NULL exception.
-                ObservableRegistrar.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_read_later_item_url` ON `read_later_item` (`url`)",
-                        connection)
+                connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_read_later_item_url` ON `read_later_item` (`url`)")
                 // syncState is an INTEGER column and '3' is a text literal. SQLite applies the
                 // column's numeric affinity to the literal before comparing, so rows with
                 // syncState 3 are left out and rows with 0, 1 or 2 stay. Rows come back by
                 // clientTime ascending through the timestamp alias. Unlike the tables above, the
                 // view has no IF NOT EXISTS, so this statement expects FavouriteView to be absent;
                 // dropAllTables removes it for that reason.
-                ObservableRegistrar.execute("CREATE VIEW `FavouriteView` AS SELECT title, url, clientTime AS timestamp, rusId FROM favorite WHERE syncState != '3' ORDER BY timestamp",
-                        connection)
-                ObservableRegistrar.execute("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)",
-                        connection)
+                connection.execSQL("CREATE VIEW `FavouriteView` AS SELECT title, url, clientTime AS timestamp, rusId FROM favorite WHERE syncState != '3' ORDER BY timestamp")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 // The master table holds a single row with id 42. INSERT OR REPLACE overwrites
                 // that row, so running this again still leaves one identity hash. The hash written
                 // here must equal the first hash passed to OpenDelegate.
-                ObservableRegistrar.execute("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \'44ad618f42aa6dd4acc72d969765651b\')",
-                        connection)
+                connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \'44ad618f42aa6dd4acc72d969765651b\')")
             }
 
             public override fun dropAllTables(connection: SQLiteConnection) {
                 // Tables are dropped in the order they are created. emails, which references
                 // now_alarms, goes first, so no foreign key points at now_alarms when it is
                 // dropped.
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `autofill_sync_data`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `autofill_sync_meta`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `panels`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `closed_panels`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `emails`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `promo_item`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `favorite`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `now_alarms`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `pwd`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `pwd_blacklist`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `favorite_backup`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `favorite_changelog`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `web_permission_request`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `panel_state`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `closed_panel_state`", connection)
-                ObservableRegistrar.execute("DROP TABLE IF EXISTS `read_later_item`", connection)
+                connection.execSQL("DROP TABLE IF EXISTS `autofill_sync_data`")
+                connection.execSQL("DROP TABLE IF EXISTS `autofill_sync_meta`")
+                connection.execSQL("DROP TABLE IF EXISTS `panels`")
+                connection.execSQL("DROP TABLE IF EXISTS `closed_panels`")
+                connection.execSQL("DROP TABLE IF EXISTS `emails`")
+                connection.execSQL("DROP TABLE IF EXISTS `promo_item`")
+                connection.execSQL("DROP TABLE IF EXISTS `favorite`")
+                connection.execSQL("DROP TABLE IF EXISTS `now_alarms`")
+                connection.execSQL("DROP TABLE IF EXISTS `pwd`")
+                connection.execSQL("DROP TABLE IF EXISTS `pwd_blacklist`")
+                connection.execSQL("DROP TABLE IF EXISTS `favorite_backup`")
+                connection.execSQL("DROP TABLE IF EXISTS `favorite_changelog`")
+                connection.execSQL("DROP TABLE IF EXISTS `web_permission_request`")
+                connection.execSQL("DROP TABLE IF EXISTS `panel_state`")
+                connection.execSQL("DROP TABLE IF EXISTS `closed_panel_state`")
+                connection.execSQL("DROP TABLE IF EXISTS `read_later_item`")
                 // The view is dropped too, so the plain CREATE VIEW in createAllTables can run
                 // again. room_master_table is not dropped; createAllTables overwrites its row.
-                ObservableRegistrar.execute("DROP VIEW IF EXISTS `FavouriteView`", connection)
+                connection.execSQL("DROP VIEW IF EXISTS `FavouriteView`")
             }
 
             public override fun onCreate(connection: SQLiteConnection) {
@@ -259,12 +205,12 @@ class BaseDatabase_Impl : BaseDatabase() {
                 // SQLite starts every connection with foreign key enforcement off, so it is
                 // switched on at each open. Without it, deleting a now_alarms row would leave its
                 // emails rows in place instead of cascading.
-                ObservableRegistrar.execute("PRAGMA foreign_keys = ON", connection)
+                connection.execSQL("PRAGMA foreign_keys = ON")
                 this@BaseDatabase_Impl.internalInitInvalidationTracker(connection)
             }
 
             public override fun onPreMigrate(connection: SQLiteConnection) {
-                MigrationHelper.beforeMigrate(connection)
+                dropFtsSyncTriggers(connection)
             }
 
             public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -281,361 +227,343 @@ class BaseDatabase_Impl : BaseDatabase() {
                 // schema), 1 for the PRIMARY KEY column id and 0 otherwise, a constant 1, and
                 // whether the column is NOT NULL. Each must agree with the DDL in createAllTables;
                 // for example, value is nullable (false) and key is NOT NULL (true).
-                _columnsAutofillSyncData["value"] = TableColumn("value", "TEXT", null, 0, 1, false)
-                _columnsAutofillSyncData["key"] = TableColumn("key", "TEXT", null, 0, 1, true)
-                _columnsAutofillSyncData["rusId"] = TableColumn("rusId", "INTEGER", null, 0, 1, false)
-                _columnsAutofillSyncData["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsAutofillSyncData["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
+                _columnsAutofillSyncData["value"] = TableColumn("value", "TEXT", false, 0, null, 1)
+                _columnsAutofillSyncData["key"] = TableColumn("key", "TEXT", true, 0, null, 1)
+                _columnsAutofillSyncData["rusId"] = TableColumn("rusId", "INTEGER", false, 0, null, 1)
+                _columnsAutofillSyncData["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsAutofillSyncData["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
                 // Adds modifiedDate as the last column and returns the mutable set that holds this
                 // table's foreign keys. Only emails adds anything to that set.
-                val _foreignKeysAutofillSyncData: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsAutofillSyncData, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                val _foreignKeysAutofillSyncData: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsAutofillSyncData["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesAutofillSyncData: MutableSet<IndexInfo> = LinkedHashSet()
                 // The column names and their "ASC" orders are parallel lists with one order per
                 // column. The index name and unique flag must match the CREATE UNIQUE INDEX
                 // statement.
                 _indicesAutofillSyncData.add(IndexInfo("index_autofill_sync_data_key_rusId", true,
-                        ArrayToList.toList(arrayOf("key", "rusId")),
-                        ArrayToList.toList(arrayOf("ASC", "ASC"))))
+                        listOf("key", "rusId"),
+                        listOf("ASC", "ASC")))
                 val _infoAutofillSyncData: TableDefinition = TableDefinition("autofill_sync_data", _columnsAutofillSyncData,
                         _foreignKeysAutofillSyncData, _indicesAutofillSyncData)
-                val _existingAutofillSyncData: TableDefinition = TableReader.read("autofill_sync_data", connection)
+                val _existingAutofillSyncData: TableDefinition = TableDefinition.read(connection, "autofill_sync_data")
                 // A difference in any column, foreign key or index fails the whole table. A new
                 // column needs matching changes here and in createAllTables.
                 if (!_infoAutofillSyncData.equals(_existingAutofillSyncData)) {
-                    return LabeledFlag(SchemaRegistry2.concat("autofill_sync_data(cz.obrirel.sbrowser.synchro.autofill.AutofillData).\n Expected:\n",
-                            _infoAutofillSyncData, "\n Found:\n", _existingAutofillSyncData), false)
+                    return LabeledFlag(false, listOf<Any>("autofill_sync_data(cz.obrirel.sbrowser.synchro.autofill.AutofillData).\n Expected:\n",
+                            _infoAutofillSyncData, "\n Found:\n", _existingAutofillSyncData).joinToString(""))
                 }
                 val _columnsAutofillSyncMeta: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsAutofillSyncMeta["key"] = TableColumn("key", "TEXT", null, 0, 1, true)
-                _columnsAutofillSyncMeta["rusId"] = TableColumn("rusId", "INTEGER", null, 0, 1, false)
-                _columnsAutofillSyncMeta["clientTime"] = TableColumn("clientTime", "INTEGER", null, 0, 1, true)
-                _columnsAutofillSyncMeta["originalValue"] = TableColumn("originalValue", "TEXT", null, 0, 1, false)
-                _columnsAutofillSyncMeta["state"] = TableColumn("state", "INTEGER", null, 0, 1, true)
-                _columnsAutofillSyncMeta["parent"] = TableColumn("parent", "TEXT", null, 0, 1, false)
-                _columnsAutofillSyncMeta["predecessor"] = TableColumn("predecessor", "TEXT", null, 0, 1, false)
-                _columnsAutofillSyncMeta["changeOrder"] = TableColumn("changeOrder", "INTEGER", null, 0, 1, false)
-                _columnsAutofillSyncMeta["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsAutofillSyncMeta["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysAutofillSyncMeta: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsAutofillSyncMeta, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsAutofillSyncMeta["key"] = TableColumn("key", "TEXT", true, 0, null, 1)
+                _columnsAutofillSyncMeta["rusId"] = TableColumn("rusId", "INTEGER", false, 0, null, 1)
+                _columnsAutofillSyncMeta["clientTime"] = TableColumn("clientTime", "INTEGER", true, 0, null, 1)
+                _columnsAutofillSyncMeta["originalValue"] = TableColumn("originalValue", "TEXT", false, 0, null, 1)
+                _columnsAutofillSyncMeta["state"] = TableColumn("state", "INTEGER", true, 0, null, 1)
+                _columnsAutofillSyncMeta["parent"] = TableColumn("parent", "TEXT", false, 0, null, 1)
+                _columnsAutofillSyncMeta["predecessor"] = TableColumn("predecessor", "TEXT", false, 0, null, 1)
+                _columnsAutofillSyncMeta["changeOrder"] = TableColumn("changeOrder", "INTEGER", false, 0, null, 1)
+                _columnsAutofillSyncMeta["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsAutofillSyncMeta["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysAutofillSyncMeta: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsAutofillSyncMeta["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesAutofillSyncMeta: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesAutofillSyncMeta.add(IndexInfo("index_autofill_sync_meta_key_rusId", true,
-                        ArrayToList.toList(arrayOf("key", "rusId")),
-                        ArrayToList.toList(arrayOf("ASC", "ASC"))))
+                        listOf("key", "rusId"),
+                        listOf("ASC", "ASC")))
                 val _infoAutofillSyncMeta: TableDefinition = TableDefinition("autofill_sync_meta", _columnsAutofillSyncMeta,
                         _foreignKeysAutofillSyncMeta, _indicesAutofillSyncMeta)
-                val _existingAutofillSyncMeta: TableDefinition = TableReader.read("autofill_sync_meta", connection)
+                val _existingAutofillSyncMeta: TableDefinition = TableDefinition.read(connection, "autofill_sync_meta")
                 if (!_infoAutofillSyncMeta.equals(_existingAutofillSyncMeta)) {
-                    return LabeledFlag(SchemaRegistry2.concat("autofill_sync_meta(cz.obrirel.sbrowser.synchro.autofill.AutofillTree).\n Expected:\n",
-                            _infoAutofillSyncMeta, "\n Found:\n", _existingAutofillSyncMeta), false)
+                    return LabeledFlag(false, listOf<Any>("autofill_sync_meta(cz.obrirel.sbrowser.synchro.autofill.AutofillTree).\n Expected:\n",
+                            _infoAutofillSyncMeta, "\n Found:\n", _existingAutofillSyncMeta).joinToString(""))
                 }
                 val _columnsPanels: LinkedHashMap<String, TableColumn> = LinkedHashMap()
-                _columnsPanels["key"] = TableColumn("key", "TEXT", null, 0, 1, false)
-                _columnsPanels["rusId"] = TableColumn("rusId", "INTEGER", null, 0, 1, false)
-                _columnsPanels["panelNumber"] = TableColumn("panelNumber", "INTEGER", null, 0, 1, false)
-                _columnsPanels["url"] = TableColumn("url", "TEXT", null, 0, 1, false)
-                _columnsPanels["title"] = TableColumn("title", "TEXT", null, 0, 1, false)
-                _columnsPanels["lastVisit"] = TableColumn("lastVisit", "INTEGER", null, 0, 1, false)
-                _columnsPanels["isAnonymous"] = TableColumn("isAnonymous", "INTEGER", null, 0, 1, true)
-                _columnsPanels["parentPanelId"] = TableColumn("parentPanelId", "INTEGER", null, 0, 1, true)
-                _columnsPanels["sourceId"] = TableColumn("sourceId", "INTEGER", null, 0, 1, true)
-                _columnsPanels["isTempAnonymous"] = TableColumn("isTempAnonymous", "INTEGER", null, 0, 1, true)
-                _columnsPanels["isAutoclosable"] = TableColumn("isAutoclosable", "INTEGER", null, 0, 1, true)
-                _columnsPanels["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsPanels["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysPanels: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsPanels, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsPanels["key"] = TableColumn("key", "TEXT", false, 0, null, 1)
+                _columnsPanels["rusId"] = TableColumn("rusId", "INTEGER", false, 0, null, 1)
+                _columnsPanels["panelNumber"] = TableColumn("panelNumber", "INTEGER", false, 0, null, 1)
+                _columnsPanels["url"] = TableColumn("url", "TEXT", false, 0, null, 1)
+                _columnsPanels["title"] = TableColumn("title", "TEXT", false, 0, null, 1)
+                _columnsPanels["lastVisit"] = TableColumn("lastVisit", "INTEGER", false, 0, null, 1)
+                _columnsPanels["isAnonymous"] = TableColumn("isAnonymous", "INTEGER", true, 0, null, 1)
+                _columnsPanels["parentPanelId"] = TableColumn("parentPanelId", "INTEGER", true, 0, null, 1)
+                _columnsPanels["sourceId"] = TableColumn("sourceId", "INTEGER", true, 0, null, 1)
+                _columnsPanels["isTempAnonymous"] = TableColumn("isTempAnonymous", "INTEGER", true, 0, null, 1)
+                _columnsPanels["isAutoclosable"] = TableColumn("isAutoclosable", "INTEGER", true, 0, null, 1)
+                _columnsPanels["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsPanels["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysPanels: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsPanels["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 // panels has no index, so the expected index set stays empty.
                 val _indicesPanels: MutableSet<IndexInfo> = LinkedHashSet()
                 val _infoPanels: TableDefinition = TableDefinition("panels", _columnsPanels, _foreignKeysPanels, _indicesPanels)
-                val _existingPanels: TableDefinition = TableReader.read("panels", connection)
+                val _existingPanels: TableDefinition = TableDefinition.read(connection, "panels")
                 if (!_infoPanels.equals(_existingPanels)) {
-                    return LabeledFlag(SchemaRegistry2.concat("panels(cz.obrirel.sbrowser.model.Panel).\n Expected:\n",
-                            _infoPanels, "\n Found:\n", _existingPanels), false)
+                    return LabeledFlag(false, listOf<Any>("panels(cz.obrirel.sbrowser.model.Panel).\n Expected:\n",
+                            _infoPanels, "\n Found:\n", _existingPanels).joinToString(""))
                 }
                 val _columnsClosedPanels: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsClosedPanels["url"] = TableColumn("url", "TEXT", null, 0, 1, false)
-                _columnsClosedPanels["rusId"] = TableColumn("rusId", "INTEGER", null, 0, 1, false)
-                _columnsClosedPanels["title"] = TableColumn("title", "TEXT", null, 0, 1, false)
-                _columnsClosedPanels["closedTime"] = TableColumn("closedTime", "INTEGER", null, 0, 1, false)
-                _columnsClosedPanels["color"] = TableColumn("color", "INTEGER", null, 0, 1, true)
-                _columnsClosedPanels["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsClosedPanels["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysClosedPanels: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsClosedPanels, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsClosedPanels["url"] = TableColumn("url", "TEXT", false, 0, null, 1)
+                _columnsClosedPanels["rusId"] = TableColumn("rusId", "INTEGER", false, 0, null, 1)
+                _columnsClosedPanels["title"] = TableColumn("title", "TEXT", false, 0, null, 1)
+                _columnsClosedPanels["closedTime"] = TableColumn("closedTime", "INTEGER", false, 0, null, 1)
+                _columnsClosedPanels["color"] = TableColumn("color", "INTEGER", true, 0, null, 1)
+                _columnsClosedPanels["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsClosedPanels["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysClosedPanels: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsClosedPanels["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesClosedPanels: MutableSet<IndexInfo> = LinkedHashSet()
                 val _infoClosedPanels: TableDefinition = TableDefinition("closed_panels", _columnsClosedPanels,
                         _foreignKeysClosedPanels, _indicesClosedPanels)
-                val _existingClosedPanels: TableDefinition = TableReader.read("closed_panels", connection)
+                val _existingClosedPanels: TableDefinition = TableDefinition.read(connection, "closed_panels")
                 if (!_infoClosedPanels.equals(_existingClosedPanels)) {
-                    return LabeledFlag(SchemaRegistry2.concat("closed_panels(cz.obrirel.sbrowser.model.ClosedPanel).\n Expected:\n",
-                            _infoClosedPanels, "\n Found:\n", _existingClosedPanels), false)
+                    return LabeledFlag(false, listOf<Any>("closed_panels(cz.obrirel.sbrowser.model.ClosedPanel).\n Expected:\n",
+                            _infoClosedPanels, "\n Found:\n", _existingClosedPanels).joinToString(""))
                 }
                 val _columnsEmails: LinkedHashMap<String, TableColumn> = LinkedHashMap()
-                _columnsEmails["messageId"] = TableColumn("messageId", "INTEGER", null, 0, 1, true)
-                _columnsEmails["fromAddress"] = TableColumn("fromAddress", "TEXT", null, 0, 1, true)
-                _columnsEmails["subject"] = TableColumn("subject", "TEXT", null, 0, 1, false)
-                _columnsEmails["body"] = TableColumn("body", "TEXT", null, 0, 1, false)
-                _columnsEmails["date"] = TableColumn("date", "INTEGER", null, 0, 1, false)
-                _columnsEmails["flag"] = TableColumn("flag", "TEXT", null, 0, 1, false)
-                _columnsEmails["folder"] = TableColumn("folder", "TEXT", null, 0, 1, false)
-                _columnsEmails["alarmId"] = TableColumn("alarmId", "INTEGER", null, 0, 1, true)
-                _columnsEmails["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsEmails["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysEmails: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsEmails, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsEmails["messageId"] = TableColumn("messageId", "INTEGER", true, 0, null, 1)
+                _columnsEmails["fromAddress"] = TableColumn("fromAddress", "TEXT", true, 0, null, 1)
+                _columnsEmails["subject"] = TableColumn("subject", "TEXT", false, 0, null, 1)
+                _columnsEmails["body"] = TableColumn("body", "TEXT", false, 0, null, 1)
+                _columnsEmails["date"] = TableColumn("date", "INTEGER", false, 0, null, 1)
+                _columnsEmails["flag"] = TableColumn("flag", "TEXT", false, 0, null, 1)
+                _columnsEmails["folder"] = TableColumn("folder", "TEXT", false, 0, null, 1)
+                _columnsEmails["alarmId"] = TableColumn("alarmId", "INTEGER", true, 0, null, 1)
+                _columnsEmails["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsEmails["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysEmails: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsEmails["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 // Given the emails DDL (ON UPDATE NO ACTION ON DELETE CASCADE), the first action
                 // here stands for delete and the second for update. The child column alarmId and
                 // parent column id come last, each as a one-element list.
                 _foreignKeysEmails.add(ForeignKeyInfo("now_alarms", "CASCADE", "NO ACTION",
-                        CollectionsKt2.listOf("alarmId"), CollectionsKt2.listOf("id")))
+                        listOf("alarmId"), listOf("id")))
                 val _indicesEmails: MutableSet<IndexInfo> = LinkedHashSet()
                 // Not unique, matching the plain CREATE INDEX on emails; a now_alarms row may own
                 // many emails rows.
                 _indicesEmails.add(IndexInfo("index_emails_alarmId", false,
-                        CollectionsKt2.listOf("alarmId"), CollectionsKt2.listOf("ASC")))
+                        listOf("alarmId"), listOf("ASC")))
                 val _infoEmails: TableDefinition = TableDefinition("emails", _columnsEmails, _foreignKeysEmails, _indicesEmails)
-                val _existingEmails: TableDefinition = TableReader.read("emails", connection)
+                val _existingEmails: TableDefinition = TableDefinition.read(connection, "emails")
                 if (!_infoEmails.equals(_existingEmails)) {
-                    return LabeledFlag(SchemaRegistry2.concat(
+                    return LabeledFlag(false, listOf<Any>(
                             "emails(cz.obrirel.sbrowser.model.widgets.Email).\n Expected:\n",
-                            _infoEmails, "\n Found:\n", _existingEmails), false)
+                            _infoEmails, "\n Found:\n", _existingEmails).joinToString(""))
                 }
                 val _columnsPromoItem: LinkedHashMap<String, TableColumn> = LinkedHashMap()
-                _columnsPromoItem["itemId"] = TableColumn("itemId", "INTEGER", null, 0, 1, false)
-                _columnsPromoItem["position"] = TableColumn("position", "INTEGER", null, 0, 1, false)
-                _columnsPromoItem["domain"] = TableColumn("domain", "TEXT", null, 0, 1, false)
-                _columnsPromoItem["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsPromoItem["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysPromoItem: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsPromoItem, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsPromoItem["itemId"] = TableColumn("itemId", "INTEGER", false, 0, null, 1)
+                _columnsPromoItem["position"] = TableColumn("position", "INTEGER", false, 0, null, 1)
+                _columnsPromoItem["domain"] = TableColumn("domain", "TEXT", false, 0, null, 1)
+                _columnsPromoItem["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsPromoItem["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysPromoItem: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsPromoItem["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesPromoItem: MutableSet<IndexInfo> = LinkedHashSet()
                 val _infoPromoItem: TableDefinition = TableDefinition("promo_item", _columnsPromoItem, _foreignKeysPromoItem,
                         _indicesPromoItem)
-                val _existingPromoItem: TableDefinition = TableReader.read("promo_item", connection)
+                val _existingPromoItem: TableDefinition = TableDefinition.read(connection, "promo_item")
                 if (!_infoPromoItem.equals(_existingPromoItem)) {
-                    return LabeledFlag(SchemaRegistry2.concat(
+                    return LabeledFlag(false, listOf<Any>(
                             "promo_item(cz.obrirel.sbrowser.model.PromoItem).\n Expected:\n",
-                            _infoPromoItem, "\n Found:\n", _existingPromoItem), false)
+                            _infoPromoItem, "\n Found:\n", _existingPromoItem).joinToString(""))
                 }
                 val _columnsFavorite: LinkedHashMap<String, TableColumn> = LinkedHashMap()
-                _columnsFavorite["key"] = TableColumn("key", "TEXT", null, 0, 1, true)
-                _columnsFavorite["rusId"] = TableColumn("rusId", "INTEGER", null, 0, 1, false)
-                _columnsFavorite["parentKey"] = TableColumn("parentKey", "TEXT", null, 0, 1, false)
-                _columnsFavorite["predKey"] = TableColumn("predKey", "TEXT", null, 0, 1, false)
+                _columnsFavorite["key"] = TableColumn("key", "TEXT", true, 0, null, 1)
+                _columnsFavorite["rusId"] = TableColumn("rusId", "INTEGER", false, 0, null, 1)
+                _columnsFavorite["parentKey"] = TableColumn("parentKey", "TEXT", false, 0, null, 1)
+                _columnsFavorite["predKey"] = TableColumn("predKey", "TEXT", false, 0, null, 1)
                 // clientTime is what FavouriteView exposes as timestamp and sorts by.
-                _columnsFavorite["clientTime"] = TableColumn("clientTime", "INTEGER", null, 0, 1, true)
+                _columnsFavorite["clientTime"] = TableColumn("clientTime", "INTEGER", true, 0, null, 1)
                 // FavouriteView filters on syncState. Renaming the column or changing its type
                 // means changing the view SQL both in createAllTables and in the validation below.
-                _columnsFavorite["syncState"] = TableColumn("syncState", "INTEGER", null, 0, 1, true)
-                _columnsFavorite["title"] = TableColumn("title", "TEXT", null, 0, 1, true)
-                _columnsFavorite["normalizedTitle"] = TableColumn("normalizedTitle", "TEXT", null, 0, 1, false)
-                _columnsFavorite["url"] = TableColumn("url", "TEXT", null, 0, 1, false)
-                _columnsFavorite["normalizedUrl"] = TableColumn("normalizedUrl", "TEXT", null, 0, 1, false)
-                _columnsFavorite["domain"] = TableColumn("domain", "TEXT", null, 0, 1, false)
-                _columnsFavorite["color"] = TableColumn("color", "INTEGER", null, 0, 1, true)
-                _columnsFavorite["special"] = TableColumn("special", "TEXT", null, 0, 1, false)
-                _columnsFavorite["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsFavorite["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysFavorite: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsFavorite, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsFavorite["syncState"] = TableColumn("syncState", "INTEGER", true, 0, null, 1)
+                _columnsFavorite["title"] = TableColumn("title", "TEXT", true, 0, null, 1)
+                _columnsFavorite["normalizedTitle"] = TableColumn("normalizedTitle", "TEXT", false, 0, null, 1)
+                _columnsFavorite["url"] = TableColumn("url", "TEXT", false, 0, null, 1)
+                _columnsFavorite["normalizedUrl"] = TableColumn("normalizedUrl", "TEXT", false, 0, null, 1)
+                _columnsFavorite["domain"] = TableColumn("domain", "TEXT", false, 0, null, 1)
+                _columnsFavorite["color"] = TableColumn("color", "INTEGER", true, 0, null, 1)
+                _columnsFavorite["special"] = TableColumn("special", "TEXT", false, 0, null, 1)
+                _columnsFavorite["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsFavorite["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysFavorite: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsFavorite["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesFavorite: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesFavorite.add(IndexInfo("index_favorite_key_rusId", true,
-                        ArrayToList.toList(arrayOf("key", "rusId")),
-                        ArrayToList.toList(arrayOf("ASC", "ASC"))))
+                        listOf("key", "rusId"),
+                        listOf("ASC", "ASC")))
                 val _infoFavorite: TableDefinition = TableDefinition("favorite", _columnsFavorite, _foreignKeysFavorite,
                         _indicesFavorite)
-                val _existingFavorite: TableDefinition = TableReader.read("favorite", connection)
+                val _existingFavorite: TableDefinition = TableDefinition.read(connection, "favorite")
                 if (!_infoFavorite.equals(_existingFavorite)) {
-                    return LabeledFlag(SchemaRegistry2.concat("favorite(cz.obrirel.sbrowser.model.Favorite).\n Expected:\n",
-                            _infoFavorite, "\n Found:\n", _existingFavorite), false)
+                    return LabeledFlag(false, listOf<Any>("favorite(cz.obrirel.sbrowser.model.Favorite).\n Expected:\n",
+                            _infoFavorite, "\n Found:\n", _existingFavorite).joinToString(""))
                 }
                 val _columnsNowAlarms: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsNowAlarms["type"] = TableColumn("type", "INTEGER", null, 0, 1, true)
-                _columnsNowAlarms["errCount"] = TableColumn("errCount", "INTEGER", null, 0, 1, false)
-                _columnsNowAlarms["param"] = TableColumn("param", "TEXT", null, 0, 1, false)
-                _columnsNowAlarms["widId"] = TableColumn("widId", "INTEGER", null, 0, 1, false)
-                _columnsNowAlarms["widgetErr"] = TableColumn("widgetErr", "INTEGER", null, 0, 1, false)
-                _columnsNowAlarms["widgetMinHeightDip"] = TableColumn("widgetMinHeightDip", "INTEGER", null, 0, 1,
-                        false)
-                _columnsNowAlarms["widgetMaxHeightDip"] = TableColumn("widgetMaxHeightDip", "INTEGER", null, 0, 1,
-                        false)
-                _columnsNowAlarms["widgetState"] = TableColumn("widgetState", "INTEGER", null, 0, 1, false)
-                _columnsNowAlarms["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsNowAlarms["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysNowAlarms: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsNowAlarms, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsNowAlarms["type"] = TableColumn("type", "INTEGER", true, 0, null, 1)
+                _columnsNowAlarms["errCount"] = TableColumn("errCount", "INTEGER", false, 0, null, 1)
+                _columnsNowAlarms["param"] = TableColumn("param", "TEXT", false, 0, null, 1)
+                _columnsNowAlarms["widId"] = TableColumn("widId", "INTEGER", false, 0, null, 1)
+                _columnsNowAlarms["widgetErr"] = TableColumn("widgetErr", "INTEGER", false, 0, null, 1)
+                _columnsNowAlarms["widgetMinHeightDip"] = TableColumn("widgetMinHeightDip", "INTEGER", false, 0, null, 1)
+                _columnsNowAlarms["widgetMaxHeightDip"] = TableColumn("widgetMaxHeightDip", "INTEGER", false, 0, null, 1)
+                _columnsNowAlarms["widgetState"] = TableColumn("widgetState", "INTEGER", false, 0, null, 1)
+                _columnsNowAlarms["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsNowAlarms["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysNowAlarms: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsNowAlarms["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesNowAlarms: MutableSet<IndexInfo> = LinkedHashSet()
                 val _infoNowAlarms: TableDefinition = TableDefinition("now_alarms", _columnsNowAlarms, _foreignKeysNowAlarms,
                         _indicesNowAlarms)
-                val _existingNowAlarms: TableDefinition = TableReader.read("now_alarms", connection)
+                val _existingNowAlarms: TableDefinition = TableDefinition.read(connection, "now_alarms")
                 if (!_infoNowAlarms.equals(_existingNowAlarms)) {
-                    return LabeledFlag(SchemaRegistry2.concat(
+                    return LabeledFlag(false, listOf<Any>(
                             "now_alarms(cz.obrirel.sbrowser.model.widgets.Alarm).\n Expected:\n",
-                            _infoNowAlarms, "\n Found:\n", _existingNowAlarms), false)
+                            _infoNowAlarms, "\n Found:\n", _existingNowAlarms).joinToString(""))
                 }
                 val _columnsPwd: LinkedHashMap<String, TableColumn> = LinkedHashMap()
-                _columnsPwd["domain"] = TableColumn("domain", "TEXT", null, 0, 1, true)
-                _columnsPwd["realm"] = TableColumn("realm", "TEXT", null, 0, 1, true)
-                _columnsPwd["username"] = TableColumn("username", "TEXT", null, 0, 1, true)
-                _columnsPwd["password"] = TableColumn("password", "TEXT", null, 0, 1, true)
-                _columnsPwd["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsPwd["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysPwd: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsPwd, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsPwd["domain"] = TableColumn("domain", "TEXT", true, 0, null, 1)
+                _columnsPwd["realm"] = TableColumn("realm", "TEXT", true, 0, null, 1)
+                _columnsPwd["username"] = TableColumn("username", "TEXT", true, 0, null, 1)
+                _columnsPwd["password"] = TableColumn("password", "TEXT", true, 0, null, 1)
+                _columnsPwd["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsPwd["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysPwd: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsPwd["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesPwd: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesPwd.add(IndexInfo("index_pwd_domain_realm_username", true,
-                        ArrayToList.toList(arrayOf("domain", "realm", "username")),
-                        ArrayToList.toList(arrayOf("ASC", "ASC", "ASC"))))
+                        listOf("domain", "realm", "username"),
+                        listOf("ASC", "ASC", "ASC")))
                 val _infoPwd: TableDefinition = TableDefinition("pwd", _columnsPwd, _foreignKeysPwd, _indicesPwd)
-                val _existingPwd: TableDefinition = TableReader.read("pwd", connection)
+                val _existingPwd: TableDefinition = TableDefinition.read(connection, "pwd")
                 if (!_infoPwd.equals(_existingPwd)) {
-                    return LabeledFlag(SchemaRegistry2.concat("pwd(cz.obrirel.sbrowser.model.Pwd).\n Expected:\n", _infoPwd,
-                            "\n Found:\n", _existingPwd), false)
+                    return LabeledFlag(false, listOf<Any>("pwd(cz.obrirel.sbrowser.model.Pwd).\n Expected:\n", _infoPwd,
+                            "\n Found:\n", _existingPwd).joinToString(""))
                 }
                 val _columnsPwdBlacklist: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsPwdBlacklist["domain"] = TableColumn("domain", "TEXT", null, 0, 1, true)
-                _columnsPwdBlacklist["realm"] = TableColumn("realm", "TEXT", null, 0, 1, true)
-                _columnsPwdBlacklist["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsPwdBlacklist["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysPwdBlacklist: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsPwdBlacklist, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsPwdBlacklist["domain"] = TableColumn("domain", "TEXT", true, 0, null, 1)
+                _columnsPwdBlacklist["realm"] = TableColumn("realm", "TEXT", true, 0, null, 1)
+                _columnsPwdBlacklist["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsPwdBlacklist["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysPwdBlacklist: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsPwdBlacklist["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesPwdBlacklist: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesPwdBlacklist.add(IndexInfo("index_pwd_blacklist_domain_realm", true,
-                        ArrayToList.toList(arrayOf("domain", "realm")),
-                        ArrayToList.toList(arrayOf("ASC", "ASC"))))
+                        listOf("domain", "realm"),
+                        listOf("ASC", "ASC")))
                 val _infoPwdBlacklist: TableDefinition = TableDefinition("pwd_blacklist", _columnsPwdBlacklist,
                         _foreignKeysPwdBlacklist, _indicesPwdBlacklist)
-                val _existingPwdBlacklist: TableDefinition = TableReader.read("pwd_blacklist", connection)
+                val _existingPwdBlacklist: TableDefinition = TableDefinition.read(connection, "pwd_blacklist")
                 if (!_infoPwdBlacklist.equals(_existingPwdBlacklist)) {
-                    return LabeledFlag(SchemaRegistry2.concat("pwd_blacklist(cz.obrirel.sbrowser.model.PwdBlacklist).\n Expected:\n",
-                            _infoPwdBlacklist, "\n Found:\n", _existingPwdBlacklist), false)
+                    return LabeledFlag(false, listOf<Any>("pwd_blacklist(cz.obrirel.sbrowser.model.PwdBlacklist).\n Expected:\n",
+                            _infoPwdBlacklist, "\n Found:\n", _existingPwdBlacklist).joinToString(""))
                 }
                 val _columnsFavoriteBackup: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsFavoriteBackup["key"] = TableColumn("key", "TEXT", null, 0, 1, true)
-                _columnsFavoriteBackup["rusId"] = TableColumn("rusId", "INTEGER", null, 0, 1, false)
-                _columnsFavoriteBackup["data"] = TableColumn("data", "TEXT", null, 0, 1, false)
-                _columnsFavoriteBackup["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsFavoriteBackup["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysFavoriteBackup: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsFavoriteBackup, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsFavoriteBackup["key"] = TableColumn("key", "TEXT", true, 0, null, 1)
+                _columnsFavoriteBackup["rusId"] = TableColumn("rusId", "INTEGER", false, 0, null, 1)
+                _columnsFavoriteBackup["data"] = TableColumn("data", "TEXT", false, 0, null, 1)
+                _columnsFavoriteBackup["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsFavoriteBackup["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysFavoriteBackup: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsFavoriteBackup["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesFavoriteBackup: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesFavoriteBackup.add(IndexInfo("index_favorite_backup_key_rusId", true,
-                        ArrayToList.toList(arrayOf("key", "rusId")),
-                        ArrayToList.toList(arrayOf("ASC", "ASC"))))
+                        listOf("key", "rusId"),
+                        listOf("ASC", "ASC")))
                 val _infoFavoriteBackup: TableDefinition = TableDefinition("favorite_backup", _columnsFavoriteBackup,
                         _foreignKeysFavoriteBackup, _indicesFavoriteBackup)
-                val _existingFavoriteBackup: TableDefinition = TableReader.read("favorite_backup", connection)
+                val _existingFavoriteBackup: TableDefinition = TableDefinition.read(connection, "favorite_backup")
                 if (!_infoFavoriteBackup.equals(_existingFavoriteBackup)) {
-                    return LabeledFlag(SchemaRegistry2.concat("favorite_backup(cz.obrirel.sbrowser.model.FavoriteBackup).\n Expected:\n",
-                            _infoFavoriteBackup, "\n Found:\n", _existingFavoriteBackup), false)
+                    return LabeledFlag(false, listOf<Any>("favorite_backup(cz.obrirel.sbrowser.model.FavoriteBackup).\n Expected:\n",
+                            _infoFavoriteBackup, "\n Found:\n", _existingFavoriteBackup).joinToString(""))
                 }
                 val _columnsFavoriteChangelog: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsFavoriteChangelog["key"] = TableColumn("key", "TEXT", null, 0, 1, true)
-                _columnsFavoriteChangelog["rusId"] = TableColumn("rusId", "INTEGER", null, 0, 1, false)
-                _columnsFavoriteChangelog["orderNum"] = TableColumn("orderNum", "INTEGER", null, 0, 1, false)
-                _columnsFavoriteChangelog["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsFavoriteChangelog["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysFavoriteChangelog: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsFavoriteChangelog, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsFavoriteChangelog["key"] = TableColumn("key", "TEXT", true, 0, null, 1)
+                _columnsFavoriteChangelog["rusId"] = TableColumn("rusId", "INTEGER", false, 0, null, 1)
+                _columnsFavoriteChangelog["orderNum"] = TableColumn("orderNum", "INTEGER", false, 0, null, 1)
+                _columnsFavoriteChangelog["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsFavoriteChangelog["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysFavoriteChangelog: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsFavoriteChangelog["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesFavoriteChangelog: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesFavoriteChangelog.add(IndexInfo("index_favorite_changelog_key_rusId", true,
-                        ArrayToList.toList(arrayOf("key", "rusId")),
-                        ArrayToList.toList(arrayOf("ASC", "ASC"))))
+                        listOf("key", "rusId"),
+                        listOf("ASC", "ASC")))
                 val _infoFavoriteChangelog: TableDefinition = TableDefinition("favorite_changelog", _columnsFavoriteChangelog,
                         _foreignKeysFavoriteChangelog, _indicesFavoriteChangelog)
-                val _existingFavoriteChangelog: TableDefinition = TableReader.read("favorite_changelog", connection)
+                val _existingFavoriteChangelog: TableDefinition = TableDefinition.read(connection, "favorite_changelog")
                 if (!_infoFavoriteChangelog.equals(_existingFavoriteChangelog)) {
-                    return LabeledFlag(SchemaRegistry2.concat("favorite_changelog(cz.obrirel.sbrowser.model.FavoriteChangelog).\n Expected:\n",
-                            _infoFavoriteChangelog, "\n Found:\n", _existingFavoriteChangelog), false)
+                    return LabeledFlag(false, listOf<Any>("favorite_changelog(cz.obrirel.sbrowser.model.FavoriteChangelog).\n Expected:\n",
+                            _infoFavoriteChangelog, "\n Found:\n", _existingFavoriteChangelog).joinToString(""))
                 }
                 val _columnsWebPermissionRequest: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsWebPermissionRequest["origin"] = TableColumn("origin", "TEXT", null, 0, 1, false)
-                _columnsWebPermissionRequest["allowed"] = TableColumn("allowed", "INTEGER", null, 0, 1, false)
-                _columnsWebPermissionRequest["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsWebPermissionRequest["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysWebPermissionRequest: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsWebPermissionRequest, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsWebPermissionRequest["origin"] = TableColumn("origin", "TEXT", false, 0, null, 1)
+                _columnsWebPermissionRequest["allowed"] = TableColumn("allowed", "INTEGER", false, 0, null, 1)
+                _columnsWebPermissionRequest["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsWebPermissionRequest["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysWebPermissionRequest: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsWebPermissionRequest["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesWebPermissionRequest: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesWebPermissionRequest.add(IndexInfo("index_web_permission_request_origin", true,
-                        CollectionsKt2.listOf("origin"), CollectionsKt2.listOf("ASC")))
+                        listOf("origin"), listOf("ASC")))
                 val _infoWebPermissionRequest: TableDefinition = TableDefinition("web_permission_request",
                         _columnsWebPermissionRequest, _foreignKeysWebPermissionRequest,
                         _indicesWebPermissionRequest)
-                val _existingWebPermissionRequest: TableDefinition = TableReader.read("web_permission_request", connection)
+                val _existingWebPermissionRequest: TableDefinition = TableDefinition.read(connection, "web_permission_request")
                 if (!_infoWebPermissionRequest.equals(_existingWebPermissionRequest)) {
-                    return LabeledFlag(SchemaRegistry2.concat("web_permission_request(cz.obrirel.sbrowser.model.WebPermissionRequest).\n Expected:\n",
-                            _infoWebPermissionRequest, "\n Found:\n", _existingWebPermissionRequest), false)
+                    return LabeledFlag(false, listOf<Any>("web_permission_request(cz.obrirel.sbrowser.model.WebPermissionRequest).\n Expected:\n",
+                            _infoWebPermissionRequest, "\n Found:\n", _existingWebPermissionRequest).joinToString(""))
                 }
                 val _columnsPanelState: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsPanelState["panelId"] = TableColumn("panelId", "INTEGER", null, 0, 1, false)
-                _columnsPanelState["stateBase64"] = TableColumn("stateBase64", "TEXT", null, 0, 1, false)
-                _columnsPanelState["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsPanelState["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysPanelState: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsPanelState, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsPanelState["panelId"] = TableColumn("panelId", "INTEGER", false, 0, null, 1)
+                _columnsPanelState["stateBase64"] = TableColumn("stateBase64", "TEXT", false, 0, null, 1)
+                _columnsPanelState["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsPanelState["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysPanelState: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsPanelState["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesPanelState: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesPanelState.add(IndexInfo("index_panel_state_panelId", true,
-                        CollectionsKt2.listOf("panelId"), CollectionsKt2.listOf("ASC")))
+                        listOf("panelId"), listOf("ASC")))
                 val _infoPanelState: TableDefinition = TableDefinition("panel_state", _columnsPanelState,
                         _foreignKeysPanelState, _indicesPanelState)
-                val _existingPanelState: TableDefinition = TableReader.read("panel_state", connection)
+                val _existingPanelState: TableDefinition = TableDefinition.read(connection, "panel_state")
                 if (!_infoPanelState.equals(_existingPanelState)) {
-                    return LabeledFlag(SchemaRegistry2.concat("panel_state(cz.obrirel.sbrowser.model.PanelState).\n Expected:\n",
-                            _infoPanelState, "\n Found:\n", _existingPanelState), false)
+                    return LabeledFlag(false, listOf<Any>("panel_state(cz.obrirel.sbrowser.model.PanelState).\n Expected:\n",
+                            _infoPanelState, "\n Found:\n", _existingPanelState).joinToString(""))
                 }
                 val _columnsClosedPanelState: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsClosedPanelState["closedPanelId"] = TableColumn("closedPanelId", "INTEGER", null, 0, 1, false)
-                _columnsClosedPanelState["stateBase64"] = TableColumn("stateBase64", "TEXT", null, 0, 1, false)
-                _columnsClosedPanelState["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsClosedPanelState["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysClosedPanelState: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsClosedPanelState, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsClosedPanelState["closedPanelId"] = TableColumn("closedPanelId", "INTEGER", false, 0, null, 1)
+                _columnsClosedPanelState["stateBase64"] = TableColumn("stateBase64", "TEXT", false, 0, null, 1)
+                _columnsClosedPanelState["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsClosedPanelState["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysClosedPanelState: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsClosedPanelState["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesClosedPanelState: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesClosedPanelState.add(IndexInfo("index_closed_panel_state_closedPanelId", true,
-                        CollectionsKt2.listOf("closedPanelId"), CollectionsKt2.listOf("ASC")))
+                        listOf("closedPanelId"), listOf("ASC")))
                 val _infoClosedPanelState: TableDefinition = TableDefinition("closed_panel_state", _columnsClosedPanelState,
                         _foreignKeysClosedPanelState, _indicesClosedPanelState)
-                val _existingClosedPanelState: TableDefinition = TableReader.read("closed_panel_state", connection)
+                val _existingClosedPanelState: TableDefinition = TableDefinition.read(connection, "closed_panel_state")
                 if (!_infoClosedPanelState.equals(_existingClosedPanelState)) {
-                    return LabeledFlag(SchemaRegistry2.concat("closed_panel_state(cz.obrirel.sbrowser.model.ClosedPanelState).\n Expected:\n",
-                            _infoClosedPanelState, "\n Found:\n", _existingClosedPanelState), false)
+                    return LabeledFlag(false, listOf<Any>("closed_panel_state(cz.obrirel.sbrowser.model.ClosedPanelState).\n Expected:\n",
+                            _infoClosedPanelState, "\n Found:\n", _existingClosedPanelState).joinToString(""))
                 }
                 val _columnsReadLaterItem: LinkedHashMap<String, TableColumn> =
                         LinkedHashMap()
-                _columnsReadLaterItem["readLaterId"] = TableColumn("readLaterId", "TEXT", null, 0, 1, false)
-                _columnsReadLaterItem["url"] = TableColumn("url", "TEXT", null, 0, 1, true)
-                _columnsReadLaterItem["title"] = TableColumn("title", "TEXT", null, 0, 1, false)
-                _columnsReadLaterItem["request"] = TableColumn("request", "TEXT", null, 0, 1, true)
-                _columnsReadLaterItem["perex"] = TableColumn("perex", "TEXT", null, 0, 1, false)
-                _columnsReadLaterItem["preview"] = TableColumn("preview", "TEXT", null, 0, 1, false)
-                _columnsReadLaterItem["created"] = TableColumn("created", "INTEGER", null, 0, 1, true)
-                _columnsReadLaterItem["archived"] = TableColumn("archived", "INTEGER", null, 0, 1, false)
-                _columnsReadLaterItem["readed"] = TableColumn("readed", "INTEGER", null, 0, 1, false)
-                _columnsReadLaterItem["failureCount"] = TableColumn("failureCount", "INTEGER", null, 0, 1, true)
-                _columnsReadLaterItem["id"] = TableColumn("id", "INTEGER", null, 1, 1, true)
-                _columnsReadLaterItem["creationDate"] = TableColumn("creationDate", "INTEGER", null, 0, 1, true)
-                val _foreignKeysReadLaterItem: MutableSet<ForeignKeyInfo> = StringBuilderHelper.putLastColumn(
-                        _columnsReadLaterItem, "modifiedDate", TableColumn("modifiedDate", "INTEGER", null, 0, 1, true))
+                _columnsReadLaterItem["readLaterId"] = TableColumn("readLaterId", "TEXT", false, 0, null, 1)
+                _columnsReadLaterItem["url"] = TableColumn("url", "TEXT", true, 0, null, 1)
+                _columnsReadLaterItem["title"] = TableColumn("title", "TEXT", false, 0, null, 1)
+                _columnsReadLaterItem["request"] = TableColumn("request", "TEXT", true, 0, null, 1)
+                _columnsReadLaterItem["perex"] = TableColumn("perex", "TEXT", false, 0, null, 1)
+                _columnsReadLaterItem["preview"] = TableColumn("preview", "TEXT", false, 0, null, 1)
+                _columnsReadLaterItem["created"] = TableColumn("created", "INTEGER", true, 0, null, 1)
+                _columnsReadLaterItem["archived"] = TableColumn("archived", "INTEGER", false, 0, null, 1)
+                _columnsReadLaterItem["readed"] = TableColumn("readed", "INTEGER", false, 0, null, 1)
+                _columnsReadLaterItem["failureCount"] = TableColumn("failureCount", "INTEGER", true, 0, null, 1)
+                _columnsReadLaterItem["id"] = TableColumn("id", "INTEGER", true, 1, null, 1)
+                _columnsReadLaterItem["creationDate"] = TableColumn("creationDate", "INTEGER", true, 0, null, 1)
+                val _foreignKeysReadLaterItem: MutableSet<ForeignKeyInfo> = LinkedHashSet<ForeignKeyInfo>().also { _columnsReadLaterItem["modifiedDate"] = TableColumn("modifiedDate", "INTEGER", true, 0, null, 1) }
                 val _indicesReadLaterItem: MutableSet<IndexInfo> = LinkedHashSet()
                 _indicesReadLaterItem.add(IndexInfo("index_read_later_item_url", true,
-                        CollectionsKt2.listOf("url"), CollectionsKt2.listOf("ASC")))
+                        listOf("url"), listOf("ASC")))
                 val _infoReadLaterItem: TableDefinition = TableDefinition("read_later_item", _columnsReadLaterItem,
                         _foreignKeysReadLaterItem, _indicesReadLaterItem)
-                val _existingReadLaterItem: TableDefinition = TableReader.read("read_later_item", connection)
+                val _existingReadLaterItem: TableDefinition = TableDefinition.read(connection, "read_later_item")
                 if (!_infoReadLaterItem.equals(_existingReadLaterItem)) {
-                    return LabeledFlag(SchemaRegistry2.concat("read_later_item(cz.obrirel.sbrowser.model.ReadLaterItem).\n Expected:\n",
-                            _infoReadLaterItem, "\n Found:\n", _existingReadLaterItem), false)
+                    return LabeledFlag(false, listOf<Any>("read_later_item(cz.obrirel.sbrowser.model.ReadLaterItem).\n Expected:\n",
+                            _infoReadLaterItem, "\n Found:\n", _existingReadLaterItem).joinToString(""))
                 }
                 // This SQL must stay character for character the same as the CREATE VIEW statement
                 // in createAllTables. Validation compares the stored view definition as one
@@ -644,12 +572,12 @@ class BaseDatabase_Impl : BaseDatabase() {
                 val _viewFavouriteView: ViewDefinition = ViewDefinition("FavouriteView",
                         "CREATE VIEW `FavouriteView` AS SELECT title, url, clientTime AS timestamp, rusId FROM favorite WHERE syncState != '3' ORDER BY timestamp")
                 // The view is compared by its stored SQL only, not by its columns.
-                val _existingFavouriteView: ViewDefinition = ViewReader.read("FavouriteView", connection)
+                val _existingFavouriteView: ViewDefinition = ViewDefinition.read(connection, "FavouriteView")
                 if (!_viewFavouriteView.equals(_existingFavouriteView)) {
-                    return LabeledFlag("FavouriteView(cz.obrirel.sbrowser.model.AutocompleteView.Favourite).\n Expected:\n" + _viewFavouriteView + "\n Found:\n" + _existingFavouriteView, false)
+                    return LabeledFlag(false, "FavouriteView(cz.obrirel.sbrowser.model.AutocompleteView.Favourite).\n Expected:\n" + _viewFavouriteView + "\n Found:\n" + _existingFavouriteView)
                 }
                 // Reached only when every table and the view match; no message is attached.
-                return LabeledFlag(null, true)
+                return LabeledFlag(true, null)
             }
         }
         return _openDelegate
@@ -657,7 +585,7 @@ class BaseDatabase_Impl : BaseDatabase() {
 
     public override fun createInvalidationTracker(): TableInvalidationTracker {
         // No table here is mapped to shadow tables, so this map stays empty.
-        val _shadowTablesMap: MutableMap<String, Set<String>> =
+        val _shadowTablesMap: MutableMap<String, String> =
                 LinkedHashMap()
         val _viewTables: MutableMap<String, Set<String>> = LinkedHashMap(
                 )
@@ -683,46 +611,45 @@ class BaseDatabase_Impl : BaseDatabase() {
     }
 
     public override
-            fun getRequiredTypeConverterClasses(): Map<KClass, List<KClass>> {
+            fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
         // One entry per DAO interface, keyed by that interface and filled from its implementation.
         // There are sixteen entries, matching the sixteen DAO getters.
-        val _typeConvertersMap: MutableMap<KClass, List<KClass>> = LinkedHashMap()
-        val classFactory: ClassReferenceFactory = ReflectionHolder.factory
-        _typeConvertersMap.put(classFactory.kotlinClass(PanelDAO::class.java), PanelDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(ClosedPanelDAO::class.java), ClosedPanelDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(PromoItemDAO::class.java), PromoItemDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(FavoriteDAO::class.java), FavoriteDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(AlarmDAO::class.java), AlarmDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(AlarmModelDAO.EmailDAO::class.java),
+        val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = LinkedHashMap()
+        _typeConvertersMap.put(PanelDAO::class, PanelDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(ClosedPanelDAO::class, ClosedPanelDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(PromoItemDAO::class, PromoItemDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(FavoriteDAO::class, FavoriteDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(AlarmDAO::class, AlarmDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(AlarmModelDAO.EmailDAO::class,
                 AlarmModelDAO_EmailDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(PwdDAO::class.java), PwdDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(PwdBlacklistDAO::class.java), PwdBlacklistDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(FavoriteBackupDAO::class.java),
+        _typeConvertersMap.put(PwdDAO::class, PwdDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(PwdBlacklistDAO::class, PwdBlacklistDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(FavoriteBackupDAO::class,
                 FavoriteBackupDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(FavoriteChangelogDAO::class.java),
+        _typeConvertersMap.put(FavoriteChangelogDAO::class,
                 FavoriteChangelogDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(WebPermissionRequestDAO::class.java),
+        _typeConvertersMap.put(WebPermissionRequestDAO::class,
                 WebPermissionRequestDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(PanelStateDAO::class.java), PanelStateDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(ClosedPanelStateDAO::class.java),
+        _typeConvertersMap.put(PanelStateDAO::class, PanelStateDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(ClosedPanelStateDAO::class,
                 ClosedPanelStateDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(ReadLaterItemDAO::class.java),
+        _typeConvertersMap.put(ReadLaterItemDAO::class,
                 ReadLaterItemDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(AutoFillDAO.AutoFillDataDAO::class.java),
+        _typeConvertersMap.put(AutoFillDAO.AutoFillDataDAO::class,
                 AutoFillDAO_AutoFillDataDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(classFactory.kotlinClass(AutoFillDAO.AutoFillTreeDAO::class.java),
+        _typeConvertersMap.put(AutoFillDAO.AutoFillTreeDAO::class,
                 AutoFillDAO_AutoFillTreeDAO_Impl.getRequiredConverters())
         return _typeConvertersMap
     }
 
-    public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass> {
+    public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
         // Empty: no auto-migration spec is registered.
-        val _autoMigrationSpecsSet: MutableSet<KClass> = LinkedHashSet()
+        val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = LinkedHashSet()
         return _autoMigrationSpecsSet
     }
 
-    public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass,
-            Any>): List<SchemaMigration> {
+    public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>,
+            AutoMigrationSpec>): List<SchemaMigration> {
         // A new empty list on each call; no automatic migration is supplied.
         val _autoMigrations: MutableList<SchemaMigration> = ArrayList()
         return _autoMigrations
@@ -732,45 +659,45 @@ class BaseDatabase_Impl : BaseDatabase() {
      * Casts to the interface. The first call builds the DAO, so construction cost falls on
      * whichever caller asks first.
      */
-    public override fun panelDAO(): PanelDAO = _panelDAO.getValue() as PanelDAO
+    public override fun panelDAO(): PanelDAO = _panelDAO.value as PanelDAO
 
-    public override fun closedPanelDAO(): ClosedPanelDAO = _closedPanelDAO.getValue() as ClosedPanelDAO
+    public override fun closedPanelDAO(): ClosedPanelDAO = _closedPanelDAO.value as ClosedPanelDAO
 
-    public override fun promoItemDAO(): PromoItemDAO = _promoItemDAO.getValue() as PromoItemDAO
+    public override fun promoItemDAO(): PromoItemDAO = _promoItemDAO.value as PromoItemDAO
 
-    public override fun favoriteDAO(): FavoriteDAO = _favoriteDAO.getValue() as FavoriteDAO
+    public override fun favoriteDAO(): FavoriteDAO = _favoriteDAO.value as FavoriteDAO
 
-    public override fun alarmDAO(): AlarmDAO = _alarmDAO.getValue() as AlarmDAO
+    public override fun alarmDAO(): AlarmDAO = _alarmDAO.value as AlarmDAO
 
     /**
      * Reads _alarmModelDAO; the getter and field names differ, but both serve the emails table.
      */
-    public override fun emailDAO(): AlarmModelDAO.EmailDAO = _alarmModelDAO.getValue() as AlarmModelDAO.EmailDAO
+    public override fun emailDAO(): AlarmModelDAO.EmailDAO = _alarmModelDAO.value as AlarmModelDAO.EmailDAO
 
-    public override fun pwdDAO(): PwdDAO = _pwdDAO.getValue() as PwdDAO
+    public override fun pwdDAO(): PwdDAO = _pwdDAO.value as PwdDAO
 
-    public override fun pwdBlacklistDAO(): PwdBlacklistDAO = _pwdBlacklistDAO.getValue() as PwdBlacklistDAO
+    public override fun pwdBlacklistDAO(): PwdBlacklistDAO = _pwdBlacklistDAO.value as PwdBlacklistDAO
 
-    public override fun favoriteBackupDAO(): FavoriteBackupDAO = _favoriteBackupDAO.getValue() as FavoriteBackupDAO
+    public override fun favoriteBackupDAO(): FavoriteBackupDAO = _favoriteBackupDAO.value as FavoriteBackupDAO
 
     public override fun favoriteChangelogDAO(): FavoriteChangelogDAO =
-            _favoriteChangelogDAO.getValue() as FavoriteChangelogDAO
+            _favoriteChangelogDAO.value as FavoriteChangelogDAO
 
     public override fun webPermissionRequestDAO(): WebPermissionRequestDAO =
-            _webPermissionRequestDAO.getValue() as WebPermissionRequestDAO
+            _webPermissionRequestDAO.value as WebPermissionRequestDAO
 
-    public override fun panelStateDAO(): PanelStateDAO = _panelStateDAO.getValue() as PanelStateDAO
+    public override fun panelStateDAO(): PanelStateDAO = _panelStateDAO.value as PanelStateDAO
 
     public override fun closedPanelStateDAO(): ClosedPanelStateDAO =
-            _closedPanelStateDAO.getValue() as ClosedPanelStateDAO
+            _closedPanelStateDAO.value as ClosedPanelStateDAO
 
-    public override fun readLaterItemDAO(): ReadLaterItemDAO = _readLaterItemDAO.getValue() as ReadLaterItemDAO
+    public override fun readLaterItemDAO(): ReadLaterItemDAO = _readLaterItemDAO.value as ReadLaterItemDAO
 
     public override fun autoFillDataDAO(): AutoFillDAO.AutoFillDataDAO =
-            _autoFillDataDAO.getValue() as AutoFillDAO.AutoFillDataDAO
+            _autoFillDataDAO.value as AutoFillDAO.AutoFillDataDAO
 
     public override fun autoFillTreeDAO(): AutoFillDAO.AutoFillTreeDAO =
-            _autoFillTreeDAO.getValue() as AutoFillDAO.AutoFillTreeDAO
+            _autoFillTreeDAO.value as AutoFillDAO.AutoFillTreeDAO
     companion object {
         // Called by DaoInitializer to build each DAO lazily.
         @JvmStatic

@@ -41,9 +41,7 @@ class ClosedPanel : DataModel {
         this.closedTime = Date(java.util.Calendar.getInstance().timeInMillis)
     }
 
-    override fun getTableName(): String {
-        return TABLE_NAME
-    }
+    override val tableName: String get() = TABLE_NAME
 
     override fun equals(other: Any?): Boolean {
         // Equality uses the id alone, so two unsaved panels with the same id count as equal.

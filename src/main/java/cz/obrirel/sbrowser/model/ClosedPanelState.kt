@@ -20,9 +20,7 @@ class ClosedPanelState : DataModel {
         this.closedPanelId = closedPanelId
     }
 
-    override fun getTableName(): String {
-        return ClosedPanelState.TABLE_NAME
-    }
+    override val tableName: String get() = ClosedPanelState.TABLE_NAME
 
     fun restoreSavedState(): Bundle? {
         return PanelState.decodeState(this.stateBase64)

@@ -4,7 +4,7 @@ import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.specialcontent.suggestion.SuggestionsUtils
 import java.util.Calendar
 import java.util.Date
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 class HistoryOld: DataModel, Comparable<HistoryOld> {

@@ -3,9 +3,9 @@ package cz.obrirel.sbrowser.model
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.persistance.ImagePersistance
-import unnamed.Migration
+import androidx.room.migration.Migration
 import unnamed.Preconditions
-import unnamed.SQLiteDatabase2
+import androidx.sqlite.db.SupportSQLiteDatabase as SQLiteDatabase2
 
 /**
  * Upgrades schema 3 to 4. The old favorites and history are copied after their target tables and

@@ -1,8 +1,8 @@
 package cz.obrirel.sbrowser.model
 
-import unnamed.Migration
+import androidx.room.migration.Migration
 import unnamed.Preconditions
-import unnamed.SQLiteDatabase2
+import androidx.sqlite.db.SupportSQLiteDatabase as SQLiteDatabase2
 
 /**
  * Upgrades schema 4 to 5. It creates now_alarms and the tables linked to it, replaces emails, and

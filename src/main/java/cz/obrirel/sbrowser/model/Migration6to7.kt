@@ -1,9 +1,9 @@
 package cz.obrirel.sbrowser.model
 
 import cz.obrirel.sbrowser.analytics.Analytics
-import unnamed.Migration
+import androidx.room.migration.Migration
 import unnamed.Preconditions
-import unnamed.SQLiteDatabase2
+import androidx.sqlite.db.SupportSQLiteDatabase as SQLiteDatabase2
 
 class Migration6to7 : Migration(6, 7) {
     /**

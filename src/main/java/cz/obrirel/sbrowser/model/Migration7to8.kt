@@ -1,8 +1,8 @@
 package cz.obrirel.sbrowser.model
 
 import cz.obrirel.sbrowser.analytics.Analytics
-import unnamed.Migration
-import unnamed.SQLiteDatabase2
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase as SQLiteDatabase2
 
 class Migration7to8 : Migration(7, 8) {
     override fun migrate(db: SQLiteDatabase2) {

@@ -1,8 +1,8 @@
 package cz.obrirel.sbrowser.model
 
-import unnamed.Migration
+import androidx.room.migration.Migration
 import unnamed.Preconditions
-import unnamed.SQLiteDatabase2
+import androidx.sqlite.db.SupportSQLiteDatabase as SQLiteDatabase2
 
 /**
  * ON CONFLICT REPLACE keeps at most one row per origin, panelId or closedPanelId. Saving again for

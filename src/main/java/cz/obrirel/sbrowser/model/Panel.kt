@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.model
 import android.graphics.Bitmap
 import android.text.TextUtils
 import java.util.Date
-import unnamed.Keep
+import androidx.annotation.Keep
 
 class Panel() : DataModel(), Comparable<Panel> {
 

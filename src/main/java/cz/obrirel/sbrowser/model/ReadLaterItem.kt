@@ -38,9 +38,7 @@ class ReadLaterItem : DataModel {
         readLaterId = ""
     }
 
-    override fun getTableName(): String {
-        return TABLE_NAME
-    }
+    override val tableName: String get() = TABLE_NAME
 
     /**
      * Each call writes the item through the DAO right away, not only in memory.

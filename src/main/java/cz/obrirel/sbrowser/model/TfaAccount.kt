@@ -12,7 +12,7 @@ import android.os.Parcelable
 class TfaAccount(): DataModel(), Parcelable {
 
 
-    override fun getTableName(): String = TABLE_NAME
+    override val tableName: String get() = TABLE_NAME
 
     /**
      * Name of the account.

@@ -14,9 +14,7 @@ class WebPermissionRequest : DataModel {
         allowed = isAllowed
     }
 
-    override fun getTableName(): String? {
-        return TABLE_NAME
-    }
+    override val tableName: String get() = TABLE_NAME
 
     companion object {
         private const val SERIAL_VERSION_UID = 4029847098252420689L

@@ -1,19 +1,20 @@
 package cz.obrirel.sbrowser.model.dao
 
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import android.database.Cursor
 import cz.obrirel.sbrowser.model.ClosedPanel
 import cz.obrirel.sbrowser.model.Converters
 import java.util.Date
 import kotlin.reflect.KClass
-import unnamed.CursorUtil
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.RoomQueryPool
-import unnamed.SQLiteStatement
-import unnamed.SupportQuery
-import unnamed.performBlocking
-import unnamed.performSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery as RoomQueryPool
+import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 
 /**
  * DAO for the closed_panels table. Writes run in a write transaction (false, true), raw reads run
@@ -182,12 +183,12 @@ public class ClosedPanelDAO_Impl(
     override suspend fun rawQueryGetItems(query: SupportQuery): List<ClosedPanel>? {
         // SQL and bindings are taken before entering the connection block. The statement is closed
         // in finally even when binding or stepping throws.
-        val _rawQuery = RoomQueryPool.acquire(query).toRawQuery()
+        val _rawQuery = RoomQueryPool.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                _rawQuery.bindingFunction.invoke(_stmt)
+                _rawQuery.getBindingFunction().invoke(_stmt)
                 val _result = ArrayList<ClosedPanel>()
                 while (_stmt.step()) {
                     _result.add(__entityStatementConverter_czSeznamSbrowserModelClosedPanel(_stmt))
@@ -200,12 +201,12 @@ public class ClosedPanelDAO_Impl(
     }
 
     override suspend fun rawQueryGetItem(query: SupportQuery): ClosedPanel? {
-        val _rawQuery = RoomQueryPool.acquire(query).toRawQuery()
+        val _rawQuery = RoomQueryPool.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                _rawQuery.bindingFunction.invoke(_stmt)
+                _rawQuery.getBindingFunction().invoke(_stmt)
                 if (_stmt.step()) __entityStatementConverter_czSeznamSbrowserModelClosedPanel(_stmt) else null
             } finally {
                 _stmt.close()
@@ -214,12 +215,12 @@ public class ClosedPanelDAO_Impl(
     }
 
     override suspend fun rawQueryCountItems(query: SupportQuery): Int {
-        val _rawQuery = RoomQueryPool.acquire(query).toRawQuery()
+        val _rawQuery = RoomQueryPool.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                _rawQuery.bindingFunction.invoke(_stmt)
+                _rawQuery.getBindingFunction().invoke(_stmt)
                 // Reads column 0 of the first row, e.g. from SELECT COUNT(*); no row gives 0.
                 // toInt keeps only the low 32 bits of larger counts.
                 if (_stmt.step()) _stmt.getLong(0).toInt() else 0
@@ -230,12 +231,12 @@ public class ClosedPanelDAO_Impl(
     }
 
     override suspend fun rawQueryDelete(query: SupportQuery): ClosedPanel? {
-        val _rawQuery = RoomQueryPool.acquire(query).toRawQuery()
+        val _rawQuery = RoomQueryPool.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                _rawQuery.bindingFunction.invoke(_stmt)
+                _rawQuery.getBindingFunction().invoke(_stmt)
                 if (_stmt.step()) __entityStatementConverter_czSeznamSbrowserModelClosedPanel(_stmt) else null
             } finally {
                 _stmt.close()
@@ -248,14 +249,14 @@ public class ClosedPanelDAO_Impl(
      * result (index -1) keeps the field's default from ClosedPanel().
      */
     private fun __entityStatementConverter_czSeznamSbrowserModelClosedPanel(statement: SQLiteStatement): ClosedPanel {
-        val _columnIndexOfUrl: Int = CursorUtil.columnIndex(statement, "url")
-        val _columnIndexOfRusId: Int = CursorUtil.columnIndex(statement, "rusId")
-        val _columnIndexOfTitle: Int = CursorUtil.columnIndex(statement, "title")
-        val _columnIndexOfClosedTime: Int = CursorUtil.columnIndex(statement, "closedTime")
-        val _columnIndexOfColor: Int = CursorUtil.columnIndex(statement, "color")
-        val _columnIndexOfId: Int = CursorUtil.columnIndex(statement, "id")
-        val _columnIndexOfCreationDate: Int = CursorUtil.columnIndex(statement, "creationDate")
-        val _columnIndexOfModifiedDate: Int = CursorUtil.columnIndex(statement, "modifiedDate")
+        val _columnIndexOfUrl: Int = getColumnIndex(statement, "url")
+        val _columnIndexOfRusId: Int = getColumnIndex(statement, "rusId")
+        val _columnIndexOfTitle: Int = getColumnIndex(statement, "title")
+        val _columnIndexOfClosedTime: Int = getColumnIndex(statement, "closedTime")
+        val _columnIndexOfColor: Int = getColumnIndex(statement, "color")
+        val _columnIndexOfId: Int = getColumnIndex(statement, "id")
+        val _columnIndexOfCreationDate: Int = getColumnIndex(statement, "creationDate")
+        val _columnIndexOfModifiedDate: Int = getColumnIndex(statement, "modifiedDate")
         val _entity: ClosedPanel = ClosedPanel()
         if (_columnIndexOfUrl != -1) {
             if (statement.isNull(_columnIndexOfUrl)) {

@@ -30,7 +30,5 @@ abstract class ClosedPanelStateDAO : BasicDAO<ClosedPanelState>() {
         }
     }
 
-    override fun getTableName(): String {
-        return "closed_panel_state"
-    }
+    override val tableName: String get() = "closed_panel_state"
 }

@@ -3,17 +3,17 @@ package cz.obrirel.sbrowser.model.dao
 import android.database.Cursor
 import cz.obrirel.sbrowser.model.ClosedPanelState
 import cz.obrirel.sbrowser.model.Converters
-import unnamed.EntityDeleteOrUpdateAdapter
-import unnamed.EntityInsertAdapter
-import unnamed.RoomDatabase
-import unnamed.RoomRawQuery
-import unnamed.RoomSQLiteQuery
-import unnamed.SQLiteConnection
-import unnamed.SQLiteStatement
-import unnamed.SupportSQLiteQuery
-import unnamed.getColumnIndex
-import unnamed.performBlocking
-import unnamed.performSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
+import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.room.util.getColumnIndex
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION")

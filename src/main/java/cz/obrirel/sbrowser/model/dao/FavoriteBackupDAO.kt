@@ -7,14 +7,12 @@ import cz.obrirel.sbrowser.model.FavoriteBackup
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO
 import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.runBlocking
-import unnamed.SimpleSQLiteQuery
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 @Dao
 abstract class FavoriteBackupDAO : BasicDAO<FavoriteBackup>() {
 
-    override fun getTableName(): String {
-        return "favorite_backup"
-    }
+    override val tableName: String get() = "favorite_backup"
 
     fun backup(favorite: Favorite) {
         save(FavoriteBackup(favorite), true)
@@ -47,7 +45,7 @@ abstract class FavoriteBackupDAO : BasicDAO<FavoriteBackup>() {
      */
     override suspend fun getAllObjectsInner(): List<FavoriteBackup> {
         val query = SimpleSQLiteQuery(
-            "SELECT * FROM ${getTableName()} WHERE ${
+            "SELECT * FROM $tableName WHERE ${
                 BaseSyncDAO.getRusWhereCondition(getUserProvider().currentUser?.userId)
             }"
         )
@@ -56,7 +54,7 @@ abstract class FavoriteBackupDAO : BasicDAO<FavoriteBackup>() {
 
     override suspend fun deleteAllInner() {
         val query = SimpleSQLiteQuery(
-            "DELETE FROM ${getTableName()} WHERE ${
+            "DELETE FROM $tableName WHERE ${
                 BaseSyncDAO.getRusWhereCondition(getUserProvider().currentUser?.userId)
             }"
         )

@@ -4,17 +4,17 @@ import android.database.Cursor
 import cz.obrirel.sbrowser.model.Converters
 import cz.obrirel.sbrowser.model.FavoriteChangelog
 import kotlin.reflect.KClass
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.SQLiteConnection
-import unnamed.SQLiteStatement
-import unnamed.SqlStatement
-import unnamed.StatementCompiler
-import unnamed.SupportQuery
-import unnamed.getColumnIndex
-import unnamed.performBlocking
-import unnamed.performSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import androidx.room.RoomRawQuery as SqlStatement
+import androidx.room.RoomSQLiteQuery as StatementCompiler
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
+import androidx.room.util.getColumnIndex
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 
 class FavoriteChangelogDAO_Impl(
     db: RoomDatabase,
@@ -153,31 +153,31 @@ class FavoriteChangelogDAO_Impl(
      * Writes all items through a single performSuspending call and returns one id per item from
      * insertAndReturnIdsList.
      */
-    override suspend fun insertAll(items: List<FavoriteChangelog>): Any? = performSuspending(db, false, true) { connection -> insertAllOnConnectionImpl(this, items, connection) }
+    override suspend fun insertAll(items: List<FavoriteChangelog>): List<Long> = performSuspending(db, false, true) { connection -> insertAllOnConnectionImpl(this, items, connection) }
 
     override fun rawQuery(query: SupportQuery): Cursor = db.query(query)
 
-    override suspend fun rawQueryCountItems(query: SupportQuery): Any? {
-		val statementSpec = StatementCompiler.compile(query).toSqlStatement()
+    override suspend fun rawQueryCountItems(query: SupportQuery): Int {
+		val statementSpec = StatementCompiler.copyFrom(query).toRoomRawQuery()
         return performSuspending(db, true, false) { connection -> rawQueryCountItemsOnConnectionImpl(statementSpec.sql, statementSpec, connection) }
     }
 
-    override suspend fun rawQueryDelete(query: SupportQuery): Any? {
-		val statementSpec = StatementCompiler.compile(query).toSqlStatement()
+    override suspend fun rawQueryDelete(query: SupportQuery): FavoriteChangelog? {
+		val statementSpec = StatementCompiler.copyFrom(query).toRoomRawQuery()
         return performSuspending(db, true, false) { connection -> rawQueryDeleteOnConnectionImpl(statementSpec.sql, statementSpec, this, connection) }
     }
 
-    override suspend fun rawQueryGetItem(query: SupportQuery): Any? {
-		val statementSpec = StatementCompiler.compile(query).toSqlStatement()
+    override suspend fun rawQueryGetItem(query: SupportQuery): FavoriteChangelog? {
+		val statementSpec = StatementCompiler.copyFrom(query).toRoomRawQuery()
         return performSuspending(db, true, false) { connection -> rawQueryGetItemOnConnectionImpl(statementSpec.sql, statementSpec, this, connection) }
     }
 
-    override suspend fun rawQueryGetItems(query: SupportQuery): Any? {
-		val statementSpec = StatementCompiler.compile(query).toSqlStatement()
+    override suspend fun rawQueryGetItems(query: SupportQuery): List<FavoriteChangelog> {
+		val statementSpec = StatementCompiler.copyFrom(query).toRoomRawQuery()
         return performSuspending(db, true, false) { connection -> rawQueryGetItemsOnConnectionImpl(statementSpec.sql, statementSpec, this, connection) }
     }
 
-    override suspend fun insert(item: FavoriteChangelog): Any? = performSuspending(db, false, true) { connection -> insertOnConnectionImpl(this, item, connection) }
+    override suspend fun insert(item: FavoriteChangelog): Long = performSuspending(db, false, true) { connection -> insertOnConnectionImpl(this, item, connection) }
 
     override suspend fun remove(item: FavoriteChangelog) {
         performSuspending(db, false, true) { connection -> removeOnConnectionImpl(this, item, connection) }
@@ -199,7 +199,7 @@ class FavoriteChangelogDAO_Impl(
         private fun rawQueryCountItemsOnConnectionImpl(sql: String, sqlStatement: SqlStatement, connection: SQLiteConnection): Int {
             val statement = connection.prepare(sql)
             try {
-                sqlStatement.onBindStatement(statement)
+                sqlStatement.getBindingFunction().invoke(statement)
                 return if (statement.step()) statement.getLong(0).toInt() else 0
             } finally {
                 statement.close()
@@ -213,7 +213,7 @@ class FavoriteChangelogDAO_Impl(
         private fun rawQueryDeleteOnConnectionImpl(sql: String, sqlStatement: SqlStatement, _this: FavoriteChangelogDAO_Impl, connection: SQLiteConnection): FavoriteChangelog? {
             val statement = connection.prepare(sql)
             try {
-                sqlStatement.onBindStatement(statement)
+                sqlStatement.getBindingFunction().invoke(statement)
                 return if (statement.step()) _this.entityStatementConverter(statement) else null
             } finally {
                 statement.close()
@@ -223,7 +223,7 @@ class FavoriteChangelogDAO_Impl(
         private fun rawQueryGetItemOnConnectionImpl(sql: String, sqlStatement: SqlStatement, _this: FavoriteChangelogDAO_Impl, connection: SQLiteConnection): FavoriteChangelog? {
             val statement = connection.prepare(sql)
             try {
-                sqlStatement.onBindStatement(statement)
+                sqlStatement.getBindingFunction().invoke(statement)
                 return if (statement.step()) _this.entityStatementConverter(statement) else null
             } finally {
                 statement.close()
@@ -236,7 +236,7 @@ class FavoriteChangelogDAO_Impl(
         private fun rawQueryGetItemsOnConnectionImpl(sql: String, sqlStatement: SqlStatement, _this: FavoriteChangelogDAO_Impl, connection: SQLiteConnection): List<FavoriteChangelog> {
             val statement = connection.prepare(sql)
             try {
-                sqlStatement.onBindStatement(statement)
+                sqlStatement.getBindingFunction().invoke(statement)
                 val _result: MutableList<FavoriteChangelog> = ArrayList<FavoriteChangelog>()
                 while (statement.step()) {
                     val _item: FavoriteChangelog = _this.entityStatementConverter(statement)

@@ -14,6 +14,7 @@ import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.model.BaseDatabase.Companion.getInstance
 import cz.obrirel.sbrowser.model.Favorite
+import cz.obrirel.sbrowser.model.AutocompleteView
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO.Companion.getRusWhereCondition
 import cz.obrirel.sbrowser.synchro.fav.FavSynchro
@@ -353,5 +354,5 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
     abstract fun getFavoriteByUrl(rusId: Int?, url: String): Favorite?
 
     @Query("""SELECT * FROM favorite WHERE url is not null and syncState!=3  AND syncState!=3 and not(lower(url) = 'https://www.homepage.example/' or lower(url)= 'https://www.homepage.example' or lower(url)= 'http://homepage.example/' or lower(url)= 'http://homepage.example' or lower(url)='https://homepage.example/' or lower(url)= 'https://homepage.example') and rusId=:rusId""")
-    abstract suspend fun getAutocomplete(rusId: Int?): List<Favorite>?
+    abstract suspend fun getAutocomplete(rusId: Int?): List<AutocompleteView.Favourite>
 }

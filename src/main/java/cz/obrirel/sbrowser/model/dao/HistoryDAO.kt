@@ -7,6 +7,7 @@ import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.model.History
+import cz.obrirel.sbrowser.model.AutocompleteView
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncDAO
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncTree
@@ -18,9 +19,9 @@ import java.util.Random
 
 abstract class HistoryDAO : BasicDAO<History>() {
 
-	override fun getTableName(): String { return "history" }
+	override val tableName: String get() = "history"
 
-	abstract suspend fun getAutocomplete(rusId: Int?): Map<String, History>
+	abstract suspend fun getAutocomplete(rusId: Int?): List<AutocompleteView.HistoryLocal>
 
 	private fun getUserProvider(): UserProvider {
 		val context = Application.getAppContext()

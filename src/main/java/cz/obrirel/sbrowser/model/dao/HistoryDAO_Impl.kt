@@ -1,18 +1,21 @@
 package cz.obrirel.sbrowser.model.dao
 
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import android.database.Cursor
 import cz.obrirel.sbrowser.model.AutocompleteView
 import cz.obrirel.sbrowser.model.Converters
 import cz.obrirel.sbrowser.model.History
-import unnamed.bg9
-import unnamed.bqa
-import unnamed.ihd
-import unnamed.jd3
-import unnamed.jg9
-import unnamed.ld3
-import unnamed.ni9
-import unnamed.poc
-import unnamed.rid
+import androidx.room.RoomDatabase as bg9
+import androidx.sqlite.db.SupportSQLiteQuery as bqa
+import androidx.room.RoomSQLiteQuery as ihd
+import androidx.room.EntityDeleteOrUpdateAdapter as jd3
+import androidx.room.RoomRawQuery as jg9
+import androidx.room.EntityInsertAdapter as ld3
+import androidx.sqlite.SQLiteStatement as ni9
 import java.util.ArrayList
 import java.util.Date
 import kotlin.reflect.KClass
@@ -40,69 +43,69 @@ public class HistoryDAO_Impl public constructor(
 			public override fun bind(statement: ni9, entity: History) {
 				val _tmpKey: String? = entity.key
 				if (_tmpKey == null) {
-					statement.l(1)
+					statement.bindNull(1)
 				} else {
-					statement.z(1, _tmpKey)
+					statement.bindText(1, _tmpKey)
 				}
 				val _tmpRusId: Int? = entity.rusId
 				if (_tmpRusId == null) {
-					statement.l(2)
+					statement.bindNull(2)
 				} else {
-					statement.h(2, _tmpRusId.toLong())
+					statement.bindLong(2, _tmpRusId.toLong())
 				}
 				val _tmpUrl: String? = entity.url
 				if (_tmpUrl == null) {
-					statement.l(3)
+					statement.bindNull(3)
 				} else {
-					statement.z(3, _tmpUrl)
+					statement.bindText(3, _tmpUrl)
 				}
 				val _tmpNormalizedUrl: String? = entity.normalizedUrl
 				if (_tmpNormalizedUrl == null) {
-					statement.l(4)
+					statement.bindNull(4)
 				} else {
-					statement.z(4, _tmpNormalizedUrl)
+					statement.bindText(4, _tmpNormalizedUrl)
 				}
 				val _tmpTitle: String? = entity.title
 				if (_tmpTitle == null) {
-					statement.l(5)
+					statement.bindNull(5)
 				} else {
-					statement.z(5, _tmpTitle)
+					statement.bindText(5, _tmpTitle)
 				}
 				val _tmpNormalizedTitle: String? = entity.normalizedTitle
 				if (_tmpNormalizedTitle == null) {
-					statement.l(6)
+					statement.bindNull(6)
 				} else {
-					statement.z(6, _tmpNormalizedTitle)
+					statement.bindText(6, _tmpNormalizedTitle)
 				}
 				val _tmpUrlVisited: Int? = entity.urlVisited
 				if (_tmpUrlVisited == null) {
-					statement.l(7)
+					statement.bindNull(7)
 				} else {
-					statement.h(7, _tmpUrlVisited.toLong())
+					statement.bindLong(7, _tmpUrlVisited.toLong())
 				}
 				val _tmpLastVisit: Date? = entity.lastVisit
 				val _tmpConvertersLong: Long? = if (_tmpLastVisit == null) null else converters.dateToLong(_tmpLastVisit)
 				if (_tmpConvertersLong == null) {
-					statement.l(8)
+					statement.bindNull(8)
 				} else {
-					statement.h(8, _tmpConvertersLong)
+					statement.bindLong(8, _tmpConvertersLong)
 				}
 				val _tmpDomain: String? = entity.domain
 				if (_tmpDomain == null) {
-					statement.l(9)
+					statement.bindNull(9)
 				} else {
-					statement.z(9, _tmpDomain)
+					statement.bindText(9, _tmpDomain)
 				}
-				statement.h(10, entity.color.toLong())
+				statement.bindLong(10, entity.color.toLong())
 				val _tmpCategory: Int? = entity.category
 				if (_tmpCategory == null) {
-					statement.l(11)
+					statement.bindNull(11)
 				} else {
-					statement.h(11, _tmpCategory.toLong())
+					statement.bindLong(11, _tmpCategory.toLong())
 				}
-				statement.h(12, entity.id)
-				statement.h(13, converters.dateToLong(entity.creationDate))
-				statement.h(14, converters.dateToLong(entity.modifiedDate))
+				statement.bindLong(12, entity.id)
+				statement.bindLong(13, converters.dateToLong(entity.creationDate))
+				statement.bindLong(14, converters.dateToLong(entity.modifiedDate))
 			}
 		}
 		this.__deleteAdapterOfHistory = object : jd3<History>() {
@@ -111,7 +114,7 @@ public class HistoryDAO_Impl public constructor(
 			}
 
 			public override fun bind(statement: ni9, entity: History) {
-				statement.h(1, entity.id)
+				statement.bindLong(1, entity.id)
 			}
 		}
 		this.__updateAdapterOfHistory = object : jd3<History>() {
@@ -122,108 +125,108 @@ public class HistoryDAO_Impl public constructor(
 			public override fun bind(statement: ni9, entity: History) {
 				val _tmpKey: String? = entity.key
 				if (_tmpKey == null) {
-					statement.l(1)
+					statement.bindNull(1)
 				} else {
-					statement.z(1, _tmpKey)
+					statement.bindText(1, _tmpKey)
 				}
 				val _tmpRusId: Int? = entity.rusId
 				if (_tmpRusId == null) {
-					statement.l(2)
+					statement.bindNull(2)
 				} else {
-					statement.h(2, _tmpRusId.toLong())
+					statement.bindLong(2, _tmpRusId.toLong())
 				}
 				val _tmpUrl: String? = entity.url
 				if (_tmpUrl == null) {
-					statement.l(3)
+					statement.bindNull(3)
 				} else {
-					statement.z(3, _tmpUrl)
+					statement.bindText(3, _tmpUrl)
 				}
 				val _tmpNormalizedUrl: String? = entity.normalizedUrl
 				if (_tmpNormalizedUrl == null) {
-					statement.l(4)
+					statement.bindNull(4)
 				} else {
-					statement.z(4, _tmpNormalizedUrl)
+					statement.bindText(4, _tmpNormalizedUrl)
 				}
 				val _tmpTitle: String? = entity.title
 				if (_tmpTitle == null) {
-					statement.l(5)
+					statement.bindNull(5)
 				} else {
-					statement.z(5, _tmpTitle)
+					statement.bindText(5, _tmpTitle)
 				}
 				val _tmpNormalizedTitle: String? = entity.normalizedTitle
 				if (_tmpNormalizedTitle == null) {
-					statement.l(6)
+					statement.bindNull(6)
 				} else {
-					statement.z(6, _tmpNormalizedTitle)
+					statement.bindText(6, _tmpNormalizedTitle)
 				}
 				val _tmpUrlVisited: Int? = entity.urlVisited
 				if (_tmpUrlVisited == null) {
-					statement.l(7)
+					statement.bindNull(7)
 				} else {
-					statement.h(7, _tmpUrlVisited.toLong())
+					statement.bindLong(7, _tmpUrlVisited.toLong())
 				}
 				val _tmpLastVisit: Date? = entity.lastVisit
 				val _tmpConvertersLong: Long? = if (_tmpLastVisit == null) null else converters.dateToLong(_tmpLastVisit)
 				if (_tmpConvertersLong == null) {
-					statement.l(8)
+					statement.bindNull(8)
 				} else {
-					statement.h(8, _tmpConvertersLong)
+					statement.bindLong(8, _tmpConvertersLong)
 				}
 				val _tmpDomain: String? = entity.domain
 				if (_tmpDomain == null) {
-					statement.l(9)
+					statement.bindNull(9)
 				} else {
-					statement.z(9, _tmpDomain)
+					statement.bindText(9, _tmpDomain)
 				}
-				statement.h(10, entity.color.toLong())
+				statement.bindLong(10, entity.color.toLong())
 				val _tmpCategory: Int? = entity.category
 				if (_tmpCategory == null) {
-					statement.l(11)
+					statement.bindNull(11)
 				} else {
-					statement.h(11, _tmpCategory.toLong())
+					statement.bindLong(11, _tmpCategory.toLong())
 				}
-				statement.h(12, entity.id)
-				statement.h(13, converters.dateToLong(entity.creationDate))
-				statement.h(14, converters.dateToLong(entity.modifiedDate))
-				statement.h(15, entity.id)
+				statement.bindLong(12, entity.id)
+				statement.bindLong(13, converters.dateToLong(entity.creationDate))
+				statement.bindLong(14, converters.dateToLong(entity.modifiedDate))
+				statement.bindLong(15, entity.id)
 			}
 		}
 		this.__converters = lazy { lookupConverters(__db) }
 	}
 
 	private fun __entityStatementConverter_czSeznamSbrowserModelHistory(statement: ni9): History {
-		val _cursorIndexOfKey: Int = rid.c(statement, "key")
-		val _cursorIndexOfRusId: Int = rid.c(statement, "rusId")
-		val _cursorIndexOfUrl: Int = rid.c(statement, "url")
-		val _cursorIndexOfNormalizedUrl: Int = rid.c(statement, "normalizedUrl")
-		val _cursorIndexOfTitle: Int = rid.c(statement, "title")
-		val _cursorIndexOfNormalizedTitle: Int = rid.c(statement, "normalizedTitle")
-		val _cursorIndexOfUrlVisited: Int = rid.c(statement, "urlVisited")
-		val _cursorIndexOfLastVisit: Int = rid.c(statement, "lastVisit")
-		val _cursorIndexOfDomain: Int = rid.c(statement, "domain")
-		val _cursorIndexOfColor: Int = rid.c(statement, "color")
-		val _cursorIndexOfCategory: Int = rid.c(statement, "category")
-		val _cursorIndexOfId: Int = rid.c(statement, "id")
-		val _cursorIndexOfCreationDate: Int = rid.c(statement, "creationDate")
-		val _cursorIndexOfModifiedDate: Int = rid.c(statement, "modifiedDate")
+		val _cursorIndexOfKey: Int = getColumnIndex(statement, "key")
+		val _cursorIndexOfRusId: Int = getColumnIndex(statement, "rusId")
+		val _cursorIndexOfUrl: Int = getColumnIndex(statement, "url")
+		val _cursorIndexOfNormalizedUrl: Int = getColumnIndex(statement, "normalizedUrl")
+		val _cursorIndexOfTitle: Int = getColumnIndex(statement, "title")
+		val _cursorIndexOfNormalizedTitle: Int = getColumnIndex(statement, "normalizedTitle")
+		val _cursorIndexOfUrlVisited: Int = getColumnIndex(statement, "urlVisited")
+		val _cursorIndexOfLastVisit: Int = getColumnIndex(statement, "lastVisit")
+		val _cursorIndexOfDomain: Int = getColumnIndex(statement, "domain")
+		val _cursorIndexOfColor: Int = getColumnIndex(statement, "color")
+		val _cursorIndexOfCategory: Int = getColumnIndex(statement, "category")
+		val _cursorIndexOfId: Int = getColumnIndex(statement, "id")
+		val _cursorIndexOfCreationDate: Int = getColumnIndex(statement, "creationDate")
+		val _cursorIndexOfModifiedDate: Int = getColumnIndex(statement, "modifiedDate")
 		val _item: History = History()
 		if (_cursorIndexOfKey != -1) {
-			_item.key = if (statement.isNull(_cursorIndexOfKey)) null else statement.E0(_cursorIndexOfKey)
+			_item.key = if (statement.isNull(_cursorIndexOfKey)) null else statement.getText(_cursorIndexOfKey)
 		}
 		if (_cursorIndexOfRusId != -1) {
 			_item.rusId = (if (statement.isNull(_cursorIndexOfRusId)) null else statement.getLong(_cursorIndexOfRusId).toInt())
 		}
 		if (_cursorIndexOfUrl != -1) {
-			_item.url = if (statement.isNull(_cursorIndexOfUrl)) null else statement.E0(_cursorIndexOfUrl)
+			_item.url = if (statement.isNull(_cursorIndexOfUrl)) null else statement.getText(_cursorIndexOfUrl)
 		}
 		if (_cursorIndexOfNormalizedUrl != -1) {
-			_item.normalizedUrl = (if (statement.isNull(_cursorIndexOfNormalizedUrl)) null else statement.E0(_cursorIndexOfNormalizedUrl))
+			_item.normalizedUrl = (if (statement.isNull(_cursorIndexOfNormalizedUrl)) null else statement.getText(_cursorIndexOfNormalizedUrl))
 		}
 		if (_cursorIndexOfTitle != -1) {
-			_item.title = if (statement.isNull(_cursorIndexOfTitle)) null else statement.E0(_cursorIndexOfTitle)
+			_item.title = if (statement.isNull(_cursorIndexOfTitle)) null else statement.getText(_cursorIndexOfTitle)
 		}
 		if (_cursorIndexOfNormalizedTitle != -1) {
-			_item.normalizedTitle = (if (statement.isNull(_cursorIndexOfNormalizedTitle)) null else statement.E0(_cursorIndexOfNormalizedTitle))
+			_item.normalizedTitle = (if (statement.isNull(_cursorIndexOfNormalizedTitle)) null else statement.getText(_cursorIndexOfNormalizedTitle))
 		}
 		if (_cursorIndexOfUrlVisited != -1) {
 			_item.urlVisited = (if (statement.isNull(_cursorIndexOfUrlVisited)) null else statement.getLong(_cursorIndexOfUrlVisited).toInt())
@@ -237,7 +240,7 @@ public class HistoryDAO_Impl public constructor(
 			}
 		}
 		if (_cursorIndexOfDomain != -1) {
-			_item.domain = if (statement.isNull(_cursorIndexOfDomain)) null else statement.E0(_cursorIndexOfDomain)
+			_item.domain = if (statement.isNull(_cursorIndexOfDomain)) null else statement.getText(_cursorIndexOfDomain)
 		}
 		if (_cursorIndexOfColor != -1) {
 			_item.color = statement.getLong(_cursorIndexOfColor).toInt()
@@ -260,10 +263,10 @@ public class HistoryDAO_Impl public constructor(
 	}
 
 	public override fun countHistoryUrl(): Int {
-		return poc.c(__db, true, false) { _connection ->
-			val _stmt: ni9 = _connection.S0("select count(*) from (select url from history group by url)")
+		return performBlocking(__db, true, false) { _connection ->
+			val _stmt: ni9 = _connection.prepare("select count(*) from (select url from history group by url)")
 			try {
-				if (_stmt.O0()) _stmt.getLong(0).toInt() else 0
+				if (_stmt.step()) _stmt.getLong(0).toInt() else 0
 			} finally {
 				_stmt.close()
 			}
@@ -272,11 +275,11 @@ public class HistoryDAO_Impl public constructor(
 
 	public override fun deleteExcessHistory(limit: Int) {
 		val _tmpLimit: Int = limit
-		poc.c(__db, false, true) { _connection ->
-			val _stmt: ni9 = _connection.S0("DELETE FROM history WHERE id IN (SELECT id FROM history ORDER BY lastVisit ASC LIMIT ?)")
+		performBlocking(__db, false, true) { _connection ->
+			val _stmt: ni9 = _connection.prepare("DELETE FROM history WHERE id IN (SELECT id FROM history ORDER BY lastVisit ASC LIMIT ?)")
 			try {
-				_stmt.h(1, _tmpLimit.toLong())
-				_stmt.O0()
+				_stmt.bindLong(1, _tmpLimit.toLong())
+				_stmt.step()
 			} finally {
 				_stmt.close()
 			}
@@ -286,27 +289,27 @@ public class HistoryDAO_Impl public constructor(
 
 	public override suspend fun getAutocomplete(rusId: Int?): List<AutocompleteView.HistoryLocal> {
 		val _tmpRusId: Int? = rusId
-		return poc.e(__db, true, false) { _connection ->
-			val _stmt: ni9 = _connection.S0("SELECT * FROM HistoryLocalView WHERE rusId = ? OR (rusId IS null and ? IS null)")
+		return performSuspending(__db, true, false) { _connection ->
+			val _stmt: ni9 = _connection.prepare("SELECT * FROM HistoryLocalView WHERE rusId = ? OR (rusId IS null and ? IS null)")
 			try {
 				if (_tmpRusId == null) {
-					_stmt.l(1)
+					_stmt.bindNull(1)
 				} else {
-					_stmt.h(1, _tmpRusId.toLong())
+					_stmt.bindLong(1, _tmpRusId.toLong())
 				}
 				if (_tmpRusId == null) {
-					_stmt.l(2)
+					_stmt.bindNull(2)
 				} else {
-					_stmt.h(2, _tmpRusId.toLong())
+					_stmt.bindLong(2, _tmpRusId.toLong())
 				}
-				val _columnIndexOfTitle: Int = rid.d(_stmt, "title")
-				val _columnIndexOfUrl: Int = rid.d(_stmt, "url")
-				val _columnIndexOfTimestamp: Int = rid.d(_stmt, "timestamp")
-				val _columnIndexOfRusId: Int = rid.d(_stmt, "rusId")
+				val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+				val _columnIndexOfUrl: Int = getColumnIndexOrThrow(_stmt, "url")
+				val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+				val _columnIndexOfRusId: Int = getColumnIndexOrThrow(_stmt, "rusId")
 				val _result: MutableList<AutocompleteView.HistoryLocal> = ArrayList()
-				while (_stmt.O0()) {
-					val _tmpTitle: String? = if (_stmt.isNull(_columnIndexOfTitle)) null else _stmt.E0(_columnIndexOfTitle)
-					val _tmpUrl: String? = if (_stmt.isNull(_columnIndexOfUrl)) null else _stmt.E0(_columnIndexOfUrl)
+				while (_stmt.step()) {
+					val _tmpTitle: String? = if (_stmt.isNull(_columnIndexOfTitle)) null else _stmt.getText(_columnIndexOfTitle)
+					val _tmpUrl: String? = if (_stmt.isNull(_columnIndexOfUrl)) null else _stmt.getText(_columnIndexOfUrl)
 					val _tmpTimestamp: Long? = if (_stmt.isNull(_columnIndexOfTimestamp)) null else _stmt.getLong(_columnIndexOfTimestamp)
 					val _tmpItemRusId: Long? = if (_stmt.isNull(_columnIndexOfRusId)) null else _stmt.getLong(_columnIndexOfRusId)
 					_result.add(AutocompleteView.HistoryLocal(_tmpTitle, _tmpUrl, _tmpTimestamp, _tmpItemRusId))
@@ -320,15 +323,15 @@ public class HistoryDAO_Impl public constructor(
 
 	public override fun getSpeedDialItemDefaultCount(rusId: Int?): Int {
 		val _tmpRusId: Int? = rusId
-		return poc.c(__db, true, false) { _connection ->
-			val _stmt: ni9 = _connection.S0("SELECT COUNT(*) FROM history WHERE ( rusId = ? OR rusId IS NULL ) AND category = '1'")
+		return performBlocking(__db, true, false) { _connection ->
+			val _stmt: ni9 = _connection.prepare("SELECT COUNT(*) FROM history WHERE ( rusId = ? OR rusId IS NULL ) AND category = '1'")
 			try {
 				if (_tmpRusId == null) {
-					_stmt.l(1)
+					_stmt.bindNull(1)
 				} else {
-					_stmt.h(1, _tmpRusId.toLong())
+					_stmt.bindLong(1, _tmpRusId.toLong())
 				}
-				if (_stmt.O0()) _stmt.getLong(0).toInt() else 0
+				if (_stmt.step()) _stmt.getLong(0).toInt() else 0
 			} finally {
 				_stmt.close()
 			}
@@ -336,10 +339,10 @@ public class HistoryDAO_Impl public constructor(
 	}
 
 	public override fun getVisitedCount(): Int {
-		return poc.c(__db, true, false) { _connection ->
-			val _stmt: ni9 = _connection.S0("SELECT SUM(urlVisited) from history")
+		return performBlocking(__db, true, false) { _connection ->
+			val _stmt: ni9 = _connection.prepare("SELECT SUM(urlVisited) from history")
 			try {
-				if (_stmt.O0()) _stmt.getLong(0).toInt() else 0
+				if (_stmt.step()) _stmt.getLong(0).toInt() else 0
 			} finally {
 				_stmt.close()
 			}
@@ -347,7 +350,7 @@ public class HistoryDAO_Impl public constructor(
 	}
 
 	public override suspend fun insertAll(items: List<History>): List<Long> {
-		return poc.e(__db, false, true) { _connection ->
+		return performSuspending(__db, false, true) { _connection ->
 			__insertAdapterOfHistory.insertAndReturnIdsList(_connection, items)
 		}
 	}
@@ -358,13 +361,13 @@ public class HistoryDAO_Impl public constructor(
 	}
 
 	public override suspend fun rawQueryCountItems(query: bqa): Int {
-		val _statement: jg9 = ihd.e(query).v()
-		val _oldQuery: String = _statement.a
-		return poc.e(__db, true, false) { _connection ->
-			val _stmt: ni9 = _connection.S0(_oldQuery)
+		val _statement: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+		val _oldQuery: String = _statement.sql
+		return performSuspending(__db, true, false) { _connection ->
+			val _stmt: ni9 = _connection.prepare(_oldQuery)
 			try {
-				_statement.b.invoke(_stmt)
-				if (_stmt.O0()) _stmt.getLong(0).toInt() else 0
+				_statement.getBindingFunction().invoke(_stmt)
+				if (_stmt.step()) _stmt.getLong(0).toInt() else 0
 			} finally {
 				_stmt.close()
 			}
@@ -372,13 +375,13 @@ public class HistoryDAO_Impl public constructor(
 	}
 
 	public override suspend fun rawQueryDelete(query: bqa): History? {
-		val _statement: jg9 = ihd.e(query).v()
-		val _oldQuery: String = _statement.a
-		return poc.e(__db, true, false) { _connection ->
-			val _stmt: ni9 = _connection.S0(_oldQuery)
+		val _statement: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+		val _oldQuery: String = _statement.sql
+		return performSuspending(__db, true, false) { _connection ->
+			val _stmt: ni9 = _connection.prepare(_oldQuery)
 			try {
-				_statement.b.invoke(_stmt)
-				if (_stmt.O0()) __entityStatementConverter_czSeznamSbrowserModelHistory(_stmt) else null
+				_statement.getBindingFunction().invoke(_stmt)
+				if (_stmt.step()) __entityStatementConverter_czSeznamSbrowserModelHistory(_stmt) else null
 			} finally {
 				_stmt.close()
 			}
@@ -386,13 +389,13 @@ public class HistoryDAO_Impl public constructor(
 	}
 
 	public override suspend fun rawQueryGetItem(query: bqa): History? {
-		val _statement: jg9 = ihd.e(query).v()
-		val _oldQuery: String = _statement.a
-		return poc.e(__db, true, false) { _connection ->
-			val _stmt: ni9 = _connection.S0(_oldQuery)
+		val _statement: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+		val _oldQuery: String = _statement.sql
+		return performSuspending(__db, true, false) { _connection ->
+			val _stmt: ni9 = _connection.prepare(_oldQuery)
 			try {
-				_statement.b.invoke(_stmt)
-				if (_stmt.O0()) __entityStatementConverter_czSeznamSbrowserModelHistory(_stmt) else null
+				_statement.getBindingFunction().invoke(_stmt)
+				if (_stmt.step()) __entityStatementConverter_czSeznamSbrowserModelHistory(_stmt) else null
 			} finally {
 				_stmt.close()
 			}
@@ -400,14 +403,14 @@ public class HistoryDAO_Impl public constructor(
 	}
 
 	public override suspend fun rawQueryGetItems(query: bqa): List<History> {
-		val _statement: jg9 = ihd.e(query).v()
-		val _oldQuery: String = _statement.a
-		return poc.e(__db, true, false) { _connection ->
-			val _stmt: ni9 = _connection.S0(_oldQuery)
+		val _statement: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+		val _oldQuery: String = _statement.sql
+		return performSuspending(__db, true, false) { _connection ->
+			val _stmt: ni9 = _connection.prepare(_oldQuery)
 			try {
-				_statement.b.invoke(_stmt)
+				_statement.getBindingFunction().invoke(_stmt)
 				val _result: MutableList<History> = ArrayList()
-				while (_stmt.O0()) {
+				while (_stmt.step()) {
 					_result.add(__entityStatementConverter_czSeznamSbrowserModelHistory(_stmt))
 				}
 				_result
@@ -418,20 +421,20 @@ public class HistoryDAO_Impl public constructor(
 	}
 
 	public override suspend fun insert(item: History): Long {
-		return poc.e(__db, false, true) { _connection ->
+		return performSuspending(__db, false, true) { _connection ->
 			__insertAdapterOfHistory.insertAndReturnId(_connection, item)
 		}
 	}
 
 	public override suspend fun remove(item: History) {
-		poc.e(__db, false, true) { _connection ->
+		performSuspending(__db, false, true) { _connection ->
 			__deleteAdapterOfHistory.handle(_connection, item)
 			Unit
 		}
 	}
 
 	public override fun update(item: History) {
-		poc.c(__db, false, true) { _connection ->
+		performBlocking(__db, false, true) { _connection ->
 			__updateAdapterOfHistory.handle(_connection, item)
 			Unit
 		}

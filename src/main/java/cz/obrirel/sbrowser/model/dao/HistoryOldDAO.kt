@@ -3,5 +3,5 @@ package cz.obrirel.sbrowser.model.dao
 import cz.obrirel.sbrowser.model.HistoryOld
 
 abstract class HistoryOldDAO : BasicDAO<HistoryOld>() {
-    override fun getTableName() = "history_deprecated"
+    override val tableName: String get() = "history_deprecated"
 }

@@ -1,19 +1,20 @@
 package cz.obrirel.sbrowser.model.dao
 
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import android.database.Cursor
 import cz.obrirel.sbrowser.model.Converters
 import cz.obrirel.sbrowser.model.HistoryOld
 import kotlin.reflect.KClass
-import unnamed.CursorUtil
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.SQLiteStatement
-import unnamed.SqlStatement
-import unnamed.StatementCompiler
-import unnamed.SupportQuery
-import unnamed.performBlocking
-import unnamed.performSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.sqlite.SQLiteStatement
+import androidx.room.RoomRawQuery as SqlStatement
+import androidx.room.RoomSQLiteQuery as StatementCompiler
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 
 class HistoryOldDAO_Impl(
     private val __db: RoomDatabase,
@@ -355,12 +356,12 @@ class HistoryOldDAO_Impl(
     override suspend fun rawQueryCountItems(query: SupportQuery): Int {
         // The query is copied and split into SQL text and a binding function before the connection
         // is taken, so only the compiled form is used inside the block.
-        val _internalQuery: SqlStatement = StatementCompiler.copyFrom(query).toSqlStatement()
+        val _internalQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
         val _sql: String = _internalQuery.sql
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                _internalQuery.bindingFunction.invoke(_stmt)
+                _internalQuery.getBindingFunction().invoke(_stmt)
                 // The count is the first column of the first row. An empty result gives 0, and the
                 // Long is narrowed to Int with the same wrap as above.
                 if (_stmt.step()) _stmt.getLong(0).toInt() else 0
@@ -373,12 +374,12 @@ class HistoryOldDAO_Impl(
     }
 
     override suspend fun rawQueryGetItem(query: SupportQuery): HistoryOld? {
-        val _internalQuery: SqlStatement = StatementCompiler.copyFrom(query).toSqlStatement()
+        val _internalQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
         val _sql: String = _internalQuery.sql
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                _internalQuery.bindingFunction.invoke(_stmt)
+                _internalQuery.getBindingFunction().invoke(_stmt)
                 // Only the first row is mapped, and any further rows are ignored. When no row
                 // comes back, the result is null.
                 if (_stmt.step()) __entityStatementConverter_czSeznamSbrowserModelHistoryOld(_stmt) else null
@@ -389,12 +390,12 @@ class HistoryOldDAO_Impl(
     }
 
     override suspend fun rawQueryGetItems(query: SupportQuery): List<HistoryOld> {
-        val _internalQuery: SqlStatement = StatementCompiler.copyFrom(query).toSqlStatement()
+        val _internalQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
         val _sql: String = _internalQuery.sql
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                _internalQuery.bindingFunction.invoke(_stmt)
+                _internalQuery.getBindingFunction().invoke(_stmt)
                 val _result: MutableList<HistoryOld> = mutableListOf()
                 // The column indexes are looked up again for every row, because each call to the
                 // converter resolves them from the statement.
@@ -413,12 +414,12 @@ class HistoryOldDAO_Impl(
      * null when it yields none.
      */
     override suspend fun rawQueryDelete(query: SupportQuery): HistoryOld? {
-        val _internalQuery: SqlStatement = StatementCompiler.copyFrom(query).toSqlStatement()
+        val _internalQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
         val _sql: String = _internalQuery.sql
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                _internalQuery.bindingFunction.invoke(_stmt)
+                _internalQuery.getBindingFunction().invoke(_stmt)
                 if (_stmt.step()) __entityStatementConverter_czSeznamSbrowserModelHistoryOld(_stmt) else null
             } finally {
                 _stmt.close()

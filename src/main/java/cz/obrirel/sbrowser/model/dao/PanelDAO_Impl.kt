@@ -1,5 +1,10 @@
 package cz.obrirel.sbrowser.model.dao
 
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import android.database.Cursor
 
 import cz.obrirel.sbrowser.model.Converters
@@ -10,16 +15,14 @@ import java.util.Date
 
 import kotlin.reflect.KClass
 
-import unnamed.bg9
-import unnamed.bqa
-import unnamed.ihd
-import unnamed.ii9
-import unnamed.jd3
-import unnamed.jg9
-import unnamed.ld3
-import unnamed.ni9
-import unnamed.poc
-import unnamed.rid
+import androidx.room.RoomDatabase as bg9
+import androidx.sqlite.db.SupportSQLiteQuery as bqa
+import androidx.room.RoomSQLiteQuery as ihd
+import androidx.sqlite.SQLiteConnection as ii9
+import androidx.room.EntityDeleteOrUpdateAdapter as jd3
+import androidx.room.RoomRawQuery as jg9
+import androidx.room.EntityInsertAdapter as ld3
+import androidx.sqlite.SQLiteStatement as ni9
 
 /**
  * Room-style DAO for the `panels` table. Binding order in each adapter must match the column order
@@ -56,33 +59,33 @@ public class PanelDAO_Impl(
             override fun bind(statement: ni9, entity: Panel) {
                 val key: String? = entity.key
                 if (key == null) {
-                    statement.l(1)
+                    statement.bindNull(1)
                 } else {
-                    statement.z(1, key)
+                    statement.bindText(1, key)
                 }
                 val rusId: Int? = entity.rusId
                 if (rusId == null) {
-                    statement.l(2)
+                    statement.bindNull(2)
                 } else {
-                    statement.h(2, rusId.toLong())
+                    statement.bindLong(2, rusId.toLong())
                 }
                 val panelNumber: Int? = entity.panelNumber
                 if (panelNumber == null) {
-                    statement.l(3)
+                    statement.bindNull(3)
                 } else {
-                    statement.h(3, panelNumber.toLong())
+                    statement.bindLong(3, panelNumber.toLong())
                 }
                 val url: String? = entity.url
                 if (url == null) {
-                    statement.l(4)
+                    statement.bindNull(4)
                 } else {
-                    statement.z(4, url)
+                    statement.bindText(4, url)
                 }
                 val title: String? = entity.title
                 if (title == null) {
-                    statement.l(5)
+                    statement.bindNull(5)
                 } else {
-                    statement.z(5, title)
+                    statement.bindText(5, title)
                 }
                 // lastVisit is nullable and only goes through the converter when set; creationDate
                 // and modifiedDate below are always converted.
@@ -93,29 +96,29 @@ public class PanelDAO_Impl(
                     __converters.dateToLong(lastVisit)
                 }
                 if (_tmp == null) {
-                    statement.l(6)
+                    statement.bindNull(6)
                 } else {
-                    statement.h(6, _tmp)
+                    statement.bindLong(6, _tmp)
                 }
                 // Booleans are stored as 1 or 0.
                 val _tmp_1: Int = if (entity.isAnonymous) 1 else 0
-                statement.h(7, _tmp_1.toLong())
-                statement.h(8, entity.parentPanelId)
-                statement.h(9, entity.sourceId)
+                statement.bindLong(7, _tmp_1.toLong())
+                statement.bindLong(8, entity.parentPanelId)
+                statement.bindLong(9, entity.sourceId)
                 val _tmp_2: Int = if (entity.isTempAnonymous) 1 else 0
-                statement.h(10, _tmp_2.toLong())
+                statement.bindLong(10, _tmp_2.toLong())
                 val _tmp_3: Int = if (entity.isAutoclosable) 1 else 0
-                statement.h(11, _tmp_3.toLong())
-                statement.h(12, entity.id)
-                statement.h(13, __converters.dateToLong(entity.creationDate))
-                statement.h(14, __converters.dateToLong(entity.modifiedDate))
+                statement.bindLong(11, _tmp_3.toLong())
+                statement.bindLong(12, entity.id)
+                statement.bindLong(13, __converters.dateToLong(entity.creationDate))
+                statement.bindLong(14, __converters.dateToLong(entity.modifiedDate))
             }
         }
         this.__deleteAdapterOfPanel = object : jd3<Panel>() {
             override fun createQuery(): String = "DELETE FROM `panels` WHERE `id` = ?"
 
             override fun bind(statement: ni9, entity: Panel) {
-                statement.h(1, entity.id)
+                statement.bindLong(1, entity.id)
             }
         }
         this.__updateAdapterOfPanel = object : jd3<Panel>() {
@@ -128,33 +131,33 @@ public class PanelDAO_Impl(
             override fun bind(statement: ni9, entity: Panel) {
                 val key: String? = entity.key
                 if (key == null) {
-                    statement.l(1)
+                    statement.bindNull(1)
                 } else {
-                    statement.z(1, key)
+                    statement.bindText(1, key)
                 }
                 val rusId: Int? = entity.rusId
                 if (rusId == null) {
-                    statement.l(2)
+                    statement.bindNull(2)
                 } else {
-                    statement.h(2, rusId.toLong())
+                    statement.bindLong(2, rusId.toLong())
                 }
                 val panelNumber: Int? = entity.panelNumber
                 if (panelNumber == null) {
-                    statement.l(3)
+                    statement.bindNull(3)
                 } else {
-                    statement.h(3, panelNumber.toLong())
+                    statement.bindLong(3, panelNumber.toLong())
                 }
                 val url: String? = entity.url
                 if (url == null) {
-                    statement.l(4)
+                    statement.bindNull(4)
                 } else {
-                    statement.z(4, url)
+                    statement.bindText(4, url)
                 }
                 val title: String? = entity.title
                 if (title == null) {
-                    statement.l(5)
+                    statement.bindNull(5)
                 } else {
-                    statement.z(5, title)
+                    statement.bindText(5, title)
                 }
                 val lastVisit: Date? = entity.lastVisit
                 val _tmp: Long? = if (lastVisit == null) {
@@ -163,36 +166,36 @@ public class PanelDAO_Impl(
                     __converters.dateToLong(lastVisit)
                 }
                 if (_tmp == null) {
-                    statement.l(6)
+                    statement.bindNull(6)
                 } else {
-                    statement.h(6, _tmp)
+                    statement.bindLong(6, _tmp)
                 }
                 val _tmp_1: Int = if (entity.isAnonymous) 1 else 0
-                statement.h(7, _tmp_1.toLong())
-                statement.h(8, entity.parentPanelId)
-                statement.h(9, entity.sourceId)
+                statement.bindLong(7, _tmp_1.toLong())
+                statement.bindLong(8, entity.parentPanelId)
+                statement.bindLong(9, entity.sourceId)
                 val _tmp_2: Int = if (entity.isTempAnonymous) 1 else 0
-                statement.h(10, _tmp_2.toLong())
+                statement.bindLong(10, _tmp_2.toLong())
                 val _tmp_3: Int = if (entity.isAutoclosable) 1 else 0
-                statement.h(11, _tmp_3.toLong())
-                statement.h(12, entity.id)
-                statement.h(13, __converters.dateToLong(entity.creationDate))
-                statement.h(14, __converters.dateToLong(entity.modifiedDate))
+                statement.bindLong(11, _tmp_3.toLong())
+                statement.bindLong(12, entity.id)
+                statement.bindLong(13, __converters.dateToLong(entity.creationDate))
+                statement.bindLong(14, __converters.dateToLong(entity.modifiedDate))
                 // WHERE parameter; it must stay the entity's current id, or no row matches.
-                statement.h(15, entity.id)
+                statement.bindLong(15, entity.id)
             }
         }
     }
 
-    public override suspend fun decrementPaneNumberQuery(fromPanelNumber: Int, query: String): Unit = poc.e(__db, false, true) { _connection: ii9 ->
+    public override suspend fun decrementPaneNumberQuery(fromPanelNumber: Int, query: String): Unit = performSuspending(__db, false, true) { _connection: ii9 ->
         val _sql: String = "UPDATE panels SET panelNumber = panelNumber - 1 WHERE panelNumber >? AND ?"
-        val _stmt: ni9 = _connection.S0(_sql)
+        val _stmt: ni9 = _connection.prepare(_sql)
         try {
             var _argIndex: Int = 1
-            _stmt.h(_argIndex, fromPanelNumber.toLong())
+            _stmt.bindLong(_argIndex, fromPanelNumber.toLong())
             _argIndex = 2
-            _stmt.z(_argIndex, query)
-            _stmt.O0()
+            _stmt.bindText(_argIndex, query)
+            _stmt.step()
         } finally {
             _stmt.close()
         }
@@ -201,7 +204,7 @@ public class PanelDAO_Impl(
     public override fun deleteTempTx(panels: List<Panel>) {
         // Runs the base implementation inside poc.c with the same flag values the write methods
         // here use.
-        poc.c(__db, false, true) { _ ->
+        performBlocking(__db, false, true) { _ ->
             super@PanelDAO_Impl.deleteTempTx(panels)
         }
     }
@@ -209,7 +212,7 @@ public class PanelDAO_Impl(
     /**
      * Returns one id per item, in input order.
      */
-    public override suspend fun insertAll(items: List<Panel>): List<Long> = poc.e(__db, false, true) { _connection -> __insertAdapterOfPanel.insertAndReturnIdsList(_connection, items) }
+    public override suspend fun insertAll(items: List<Panel>): List<Long> = performSuspending(__db, false, true) { _connection -> __insertAdapterOfPanel.insertAndReturnIdsList(_connection, items) }
 
     public override fun rawQuery(query: bqa): Cursor {
         return __db.query(query)
@@ -220,13 +223,13 @@ public class PanelDAO_Impl(
      * value beyond Int range is truncated by toInt.
      */
     public override suspend fun rawQueryCountItems(query: bqa): Int {
-        val _statement: jg9 = ihd.e(query).v()
-        val _sql: String = _statement.a
-        return poc.e(__db, true, false) { _connection: ii9 ->
-            val _stmt: ni9 = _connection.S0(_sql)
+        val _statement: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+        val _sql: String = _statement.sql
+        return performSuspending(__db, true, false) { _connection: ii9 ->
+            val _stmt: ni9 = _connection.prepare(_sql)
             try {
-                _statement.b.invoke(_stmt)
-                val _result: Int = if (_stmt.O0()) {
+                _statement.getBindingFunction().invoke(_stmt)
+                val _result: Int = if (_stmt.step()) {
                     val _tmp: Int = _stmt.getLong(0).toInt()
                     _tmp
                 } else {
@@ -243,13 +246,13 @@ public class PanelDAO_Impl(
      * Maps only the first result row to a Panel, as rawQueryGetItem does; no row gives null.
      */
     public override suspend fun rawQueryDelete(query: bqa): Panel? {
-        val _statement: jg9 = ihd.e(query).v()
-        val _sql: String = _statement.a
-        return poc.e(__db, true, false) { _connection: ii9 ->
-            val _stmt: ni9 = _connection.S0(_sql)
+        val _statement: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+        val _sql: String = _statement.sql
+        return performSuspending(__db, true, false) { _connection: ii9 ->
+            val _stmt: ni9 = _connection.prepare(_sql)
             try {
-                _statement.b.invoke(_stmt)
-                val _result: Panel? = if (_stmt.O0()) {
+                _statement.getBindingFunction().invoke(_stmt)
+                val _result: Panel? = if (_stmt.step()) {
                     val _tmp: Panel = __entityStatementConverter_czSeznamSbrowserModelPanel(_stmt)
                     _tmp
                 } else {
@@ -263,13 +266,13 @@ public class PanelDAO_Impl(
     }
 
     public override suspend fun rawQueryGetItem(query: bqa): Panel? {
-        val _statement: jg9 = ihd.e(query).v()
-        val _sql: String = _statement.a
-        return poc.e(__db, true, false) { _connection: ii9 ->
-            val _stmt: ni9 = _connection.S0(_sql)
+        val _statement: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+        val _sql: String = _statement.sql
+        return performSuspending(__db, true, false) { _connection: ii9 ->
+            val _stmt: ni9 = _connection.prepare(_sql)
             try {
-                _statement.b.invoke(_stmt)
-                val _result: Panel? = if (_stmt.O0()) {
+                _statement.getBindingFunction().invoke(_stmt)
+                val _result: Panel? = if (_stmt.step()) {
                     val _tmp: Panel = __entityStatementConverter_czSeznamSbrowserModelPanel(_stmt)
                     _tmp
                 } else {
@@ -286,14 +289,14 @@ public class PanelDAO_Impl(
      * Collects every result row; an empty result gives an empty list.
      */
     public override suspend fun rawQueryGetItems(query: bqa): List<Panel> {
-        val _statement: jg9 = ihd.e(query).v()
-        val _sql: String = _statement.a
-        return poc.e(__db, true, false) { _connection: ii9 ->
-            val _stmt: ni9 = _connection.S0(_sql)
+        val _statement: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+        val _sql: String = _statement.sql
+        return performSuspending(__db, true, false) { _connection: ii9 ->
+            val _stmt: ni9 = _connection.prepare(_sql)
             try {
-                _statement.b.invoke(_stmt)
+                _statement.getBindingFunction().invoke(_stmt)
                 val _result: MutableList<Panel> = ArrayList()
-                while (_stmt.O0()) {
+                while (_stmt.step()) {
                     val _item: Panel = __entityStatementConverter_czSeznamSbrowserModelPanel(_stmt)
                     _result.add(_item)
                 }
@@ -304,37 +307,37 @@ public class PanelDAO_Impl(
         }
     }
 
-    public override suspend fun insert(item: Panel): Long = poc.e(__db, false, true) { _connection -> __insertAdapterOfPanel.insertAndReturnId(_connection, item) }
+    public override suspend fun insert(item: Panel): Long = performSuspending(__db, false, true) { _connection -> __insertAdapterOfPanel.insertAndReturnId(_connection, item) }
 
-    public override suspend fun remove(item: Panel): Unit = poc.e(__db, false, true) { _connection -> __deleteAdapterOfPanel.handle(_connection, item) }
+    public override suspend fun remove(item: Panel): Unit = performSuspending(__db, false, true) { _connection -> __deleteAdapterOfPanel.handle(_connection, item) }
 
     /**
      * Unlike the other writes this is not suspending; it runs through poc.c on the calling thread.
      */
-    public override fun update(item: Panel): Unit = poc.c(__db, false, true) { _connection -> __updateAdapterOfPanel.handle(_connection, item) }
+    public override fun update(item: Panel): Unit = performBlocking(__db, false, true) { _connection -> __updateAdapterOfPanel.handle(_connection, item) }
 
     private fun __entityStatementConverter_czSeznamSbrowserModelPanel(_stmt: ni9): Panel {
         // Columns missing from the raw query result are reported as -1 and skipped
-        val _columnIndexOfKey: Int = rid.c(_stmt, "key")
-        val _columnIndexOfRusId: Int = rid.c(_stmt, "rusId")
-        val _columnIndexOfPanelNumber: Int = rid.c(_stmt, "panelNumber")
-        val _columnIndexOfUrl: Int = rid.c(_stmt, "url")
-        val _columnIndexOfTitle: Int = rid.c(_stmt, "title")
-        val _columnIndexOfLastVisit: Int = rid.c(_stmt, "lastVisit")
-        val _columnIndexOfIsAnonymous: Int = rid.c(_stmt, "isAnonymous")
-        val _columnIndexOfParentPanelId: Int = rid.c(_stmt, "parentPanelId")
-        val _columnIndexOfSourceId: Int = rid.c(_stmt, "sourceId")
-        val _columnIndexOfIsTempAnonymous: Int = rid.c(_stmt, "isTempAnonymous")
-        val _columnIndexOfIsAutoclosable: Int = rid.c(_stmt, "isAutoclosable")
-        val _columnIndexOfId: Int = rid.c(_stmt, "id")
-        val _columnIndexOfCreationDate: Int = rid.c(_stmt, "creationDate")
-        val _columnIndexOfModifiedDate: Int = rid.c(_stmt, "modifiedDate")
+        val _columnIndexOfKey: Int = getColumnIndex(_stmt, "key")
+        val _columnIndexOfRusId: Int = getColumnIndex(_stmt, "rusId")
+        val _columnIndexOfPanelNumber: Int = getColumnIndex(_stmt, "panelNumber")
+        val _columnIndexOfUrl: Int = getColumnIndex(_stmt, "url")
+        val _columnIndexOfTitle: Int = getColumnIndex(_stmt, "title")
+        val _columnIndexOfLastVisit: Int = getColumnIndex(_stmt, "lastVisit")
+        val _columnIndexOfIsAnonymous: Int = getColumnIndex(_stmt, "isAnonymous")
+        val _columnIndexOfParentPanelId: Int = getColumnIndex(_stmt, "parentPanelId")
+        val _columnIndexOfSourceId: Int = getColumnIndex(_stmt, "sourceId")
+        val _columnIndexOfIsTempAnonymous: Int = getColumnIndex(_stmt, "isTempAnonymous")
+        val _columnIndexOfIsAutoclosable: Int = getColumnIndex(_stmt, "isAutoclosable")
+        val _columnIndexOfId: Int = getColumnIndex(_stmt, "id")
+        val _columnIndexOfCreationDate: Int = getColumnIndex(_stmt, "creationDate")
+        val _columnIndexOfModifiedDate: Int = getColumnIndex(_stmt, "modifiedDate")
         val _entity: Panel = Panel()
         if (_columnIndexOfKey != -1) {
             if (_stmt.isNull(_columnIndexOfKey)) {
                 _entity.key = null
             } else {
-                _entity.key = _stmt.E0(_columnIndexOfKey)
+                _entity.key = _stmt.getText(_columnIndexOfKey)
             }
         }
         // Stored as a 64-bit integer and narrowed with toInt, so values outside Int range wrap.
@@ -356,14 +359,14 @@ public class PanelDAO_Impl(
             if (_stmt.isNull(_columnIndexOfUrl)) {
                 _entity.url = null
             } else {
-                _entity.url = _stmt.E0(_columnIndexOfUrl)
+                _entity.url = _stmt.getText(_columnIndexOfUrl)
             }
         }
         if (_columnIndexOfTitle != -1) {
             if (_stmt.isNull(_columnIndexOfTitle)) {
                 _entity.title = null
             } else {
-                _entity.title = _stmt.E0(_columnIndexOfTitle)
+                _entity.title = _stmt.getText(_columnIndexOfTitle)
             }
         }
         if (_columnIndexOfLastVisit != -1) {

@@ -6,9 +6,7 @@ import cz.obrirel.sbrowser.model.PanelState
 
 abstract class PanelStateDAO() : BasicDAO<PanelState>() {
     @Override
-    override fun getTableName(): String {
-        return "panel_state"
-    }
+    override val tableName: String get() = "panel_state"
 
     /**
      * Failures are logged and swallowed, so the caller cannot tell whether rows were deleted.

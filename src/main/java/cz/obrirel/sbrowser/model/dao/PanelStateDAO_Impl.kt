@@ -7,16 +7,16 @@ import cz.obrirel.sbrowser.model.PanelState
 
 import kotlin.reflect.KClass
 
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.RoomRawQuery
-import unnamed.RoomSQLiteQuery
-import unnamed.SQLiteStatement
-import unnamed.SupportSQLiteQuery
-import unnamed.getColumnIndex
-import unnamed.performBlocking
-import unnamed.performSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
+import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.room.util.getColumnIndex
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 
 @Suppress("UNCHECKED_CAST")
 public class PanelStateDAO_Impl(

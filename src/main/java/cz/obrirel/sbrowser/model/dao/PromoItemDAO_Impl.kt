@@ -1,18 +1,21 @@
 package cz.obrirel.sbrowser.model.dao
 
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import android.database.Cursor
 import cz.obrirel.sbrowser.model.Converters
 import cz.obrirel.sbrowser.model.PromoItem
 import kotlin.reflect.KClass
-import unnamed.bg9
-import unnamed.bqa
-import unnamed.ihd
-import unnamed.jd3
-import unnamed.jg9
-import unnamed.ld3
-import unnamed.ni9
-import unnamed.poc
-import unnamed.rid
+import androidx.room.RoomDatabase as bg9
+import androidx.sqlite.db.SupportSQLiteQuery as bqa
+import androidx.room.RoomSQLiteQuery as ihd
+import androidx.room.EntityDeleteOrUpdateAdapter as jd3
+import androidx.room.RoomRawQuery as jg9
+import androidx.room.EntityInsertAdapter as ld3
+import androidx.sqlite.SQLiteStatement as ni9
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION")
 public class PromoItemDAO_Impl(
@@ -48,34 +51,34 @@ public class PromoItemDAO_Impl(
       public override fun bind(statement: ni9, entity: PromoItem) {
         val _tmpItemId: Int? = entity.itemId
         if (_tmpItemId == null) {
-          statement.l(1)
+          statement.bindNull(1)
         } else {
-          statement.h(1, _tmpItemId.toLong())
+          statement.bindLong(1, _tmpItemId.toLong())
         }
         val _tmpPosition: Int? = entity.position
         if (_tmpPosition == null) {
-          statement.l(2)
+          statement.bindNull(2)
         } else {
-          statement.h(2, _tmpPosition.toLong())
+          statement.bindLong(2, _tmpPosition.toLong())
         }
         val _tmpDomain: String? = entity.domain
         if (_tmpDomain == null) {
-          statement.l(3)
+          statement.bindNull(3)
         } else {
-          statement.z(3, _tmpDomain)
+          statement.bindText(3, _tmpDomain)
         }
-        statement.h(4, entity.id)
+        statement.bindLong(4, entity.id)
         // Dates are stored as Long through dateToLong, and readPromoItem reads them back with
         // longToWidgetDate.
-        statement.h(5, __converters.dateToLong(entity.creationDate))
-        statement.h(6, __converters.dateToLong(entity.modifiedDate))
+        statement.bindLong(5, __converters.dateToLong(entity.creationDate))
+        statement.bindLong(6, __converters.dateToLong(entity.modifiedDate))
       }
     }
     this.__deleteAdapterOfPromoItem = object : jd3<PromoItem>() {
       public override fun createQuery(): String = "DELETE FROM `promo_item` WHERE `id` = ?"
 
       public override fun bind(statement: ni9, entity: PromoItem) {
-        statement.h(1, entity.id)
+        statement.bindLong(1, entity.id)
       }
     }
     this.__updateAdapterOfPromoItem = object : jd3<PromoItem>() {
@@ -86,32 +89,32 @@ public class PromoItemDAO_Impl(
       public override fun bind(statement: ni9, entity: PromoItem) {
         val _tmpItemId: Int? = entity.itemId
         if (_tmpItemId == null) {
-          statement.l(1)
+          statement.bindNull(1)
         } else {
-          statement.h(1, _tmpItemId.toLong())
+          statement.bindLong(1, _tmpItemId.toLong())
         }
         val _tmpPosition: Int? = entity.position
         if (_tmpPosition == null) {
-          statement.l(2)
+          statement.bindNull(2)
         } else {
-          statement.h(2, _tmpPosition.toLong())
+          statement.bindLong(2, _tmpPosition.toLong())
         }
         val _tmpDomain: String? = entity.domain
         if (_tmpDomain == null) {
-          statement.l(3)
+          statement.bindNull(3)
         } else {
-          statement.z(3, _tmpDomain)
+          statement.bindText(3, _tmpDomain)
         }
-        statement.h(4, entity.id)
-        statement.h(5, __converters.dateToLong(entity.creationDate))
-        statement.h(6, __converters.dateToLong(entity.modifiedDate))
+        statement.bindLong(4, entity.id)
+        statement.bindLong(5, __converters.dateToLong(entity.creationDate))
+        statement.bindLong(6, __converters.dateToLong(entity.modifiedDate))
         // Must be the same id as binding 4, so the row is matched by its current key.
-        statement.h(7, entity.id)
+        statement.bindLong(7, entity.id)
       }
     }
   }
 
-  public override suspend fun insertAll(items: List<PromoItem>): List<Long> = poc.e(__db, false, true) { _connection ->
+  public override suspend fun insertAll(items: List<PromoItem>): List<Long> = performSuspending(__db, false, true) { _connection ->
     val _result: List<Long> = __insertAdapterOfPromoItem.insertAndReturnIdsList(_connection, items)
     _result
   }
@@ -124,15 +127,15 @@ public class PromoItemDAO_Impl(
   public override suspend fun rawQueryCountItems(query: bqa): Int {
     // _rawQuery.b is applied to the statement before it is stepped. The statement is closed in
     // finally, even when binding or reading throws.
-    val _rawQuery: jg9 = ihd.e(query).v()
-    val _sql: String = _rawQuery.a
-    return poc.e(__db, true, false) { _connection ->
-      val _stmt: ni9 = _connection.S0(_sql)
+    val _rawQuery: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: ni9 = _connection.prepare(_sql)
       try {
-        _rawQuery.b.invoke(_stmt)
+        _rawQuery.getBindingFunction().invoke(_stmt)
         // Returns the first column of the first row, truncated to Int, or 0 when the query yields
         // no rows.
-        if (_stmt.O0()) {
+        if (_stmt.step()) {
           val _result: Int
           val _tmp: Int
           _tmp = _stmt.getLong(0).toInt()
@@ -146,14 +149,14 @@ public class PromoItemDAO_Impl(
   }
 
   public override suspend fun rawQueryDelete(query: bqa): PromoItem? {
-    val _rawQuery: jg9 = ihd.e(query).v()
-    val _sql: String = _rawQuery.a
-    return poc.e(__db, true, false) { _connection ->
-      val _stmt: ni9 = _connection.S0(_sql)
+    val _rawQuery: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: ni9 = _connection.prepare(_sql)
       try {
-        _rawQuery.b.invoke(_stmt)
+        _rawQuery.getBindingFunction().invoke(_stmt)
         // Only the first row is read, and null is returned when there are no rows.
-        if (_stmt.O0()) {
+        if (_stmt.step()) {
           val _result: PromoItem?
           _result = readPromoItem(_stmt)
           _result
@@ -165,13 +168,13 @@ public class PromoItemDAO_Impl(
   }
 
   public override suspend fun rawQueryGetItem(query: bqa): PromoItem? {
-    val _rawQuery: jg9 = ihd.e(query).v()
-    val _sql: String = _rawQuery.a
-    return poc.e(__db, true, false) { _connection ->
-      val _stmt: ni9 = _connection.S0(_sql)
+    val _rawQuery: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: ni9 = _connection.prepare(_sql)
       try {
-        _rawQuery.b.invoke(_stmt)
-        if (_stmt.O0()) {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        if (_stmt.step()) {
           val _result: PromoItem?
           _result = readPromoItem(_stmt)
           _result
@@ -183,15 +186,15 @@ public class PromoItemDAO_Impl(
   }
 
   public override suspend fun rawQueryGetItems(query: bqa): List<PromoItem> {
-    val _rawQuery: jg9 = ihd.e(query).v()
-    val _sql: String = _rawQuery.a
-    return poc.e(__db, true, false) { _connection ->
-      val _stmt: ni9 = _connection.S0(_sql)
+    val _rawQuery: jg9 = ihd.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: ni9 = _connection.prepare(_sql)
       try {
-        _rawQuery.b.invoke(_stmt)
+        _rawQuery.getBindingFunction().invoke(_stmt)
         val _result: MutableList<PromoItem> = mutableListOf<PromoItem>()
         // Collects every row, and returns an empty list when the query yields none.
-        while (_stmt.O0()) {
+        while (_stmt.step()) {
           val _item: PromoItem
           _item = readPromoItem(_stmt)
           _result.add(_item)
@@ -203,28 +206,28 @@ public class PromoItemDAO_Impl(
     }
   }
 
-  public override suspend fun insert(item: PromoItem): Long = poc.e(__db, false, true) { _connection ->
+  public override suspend fun insert(item: PromoItem): Long = performSuspending(__db, false, true) { _connection ->
     val _result: Long = __insertAdapterOfPromoItem.insertAndReturnId(_connection, item)
     _result
   }
 
-  public override suspend fun remove(item: PromoItem): Unit = poc.e(__db, false, true) { _connection ->
+  public override suspend fun remove(item: PromoItem): Unit = performSuspending(__db, false, true) { _connection ->
     __deleteAdapterOfPromoItem.handle(_connection, item)
   }
 
-  public override fun update(item: PromoItem): Unit = poc.c(__db, false, true) { _connection ->
+  public override fun update(item: PromoItem): Unit = performBlocking(__db, false, true) { _connection ->
     __updateAdapterOfPromoItem.handle(_connection, item)
   }
 
   // Reads the current row; columns absent from the result keep the entity's defaults.
   private fun readPromoItem(_stmt: ni9): PromoItem {
     // An index of -1 means the column is absent from the result.
-    val _columnIndexOfItemId: Int = rid.c(_stmt, "itemId")
-    val _columnIndexOfPosition: Int = rid.c(_stmt, "position")
-    val _columnIndexOfDomain: Int = rid.c(_stmt, "domain")
-    val _columnIndexOfId: Int = rid.c(_stmt, "id")
-    val _columnIndexOfCreationDate: Int = rid.c(_stmt, "creationDate")
-    val _columnIndexOfModifiedDate: Int = rid.c(_stmt, "modifiedDate")
+    val _columnIndexOfItemId: Int = getColumnIndex(_stmt, "itemId")
+    val _columnIndexOfPosition: Int = getColumnIndex(_stmt, "position")
+    val _columnIndexOfDomain: Int = getColumnIndex(_stmt, "domain")
+    val _columnIndexOfId: Int = getColumnIndex(_stmt, "id")
+    val _columnIndexOfCreationDate: Int = getColumnIndex(_stmt, "creationDate")
+    val _columnIndexOfModifiedDate: Int = getColumnIndex(_stmt, "modifiedDate")
     val _result: PromoItem = PromoItem()
     if (_columnIndexOfItemId != -1) {
       if (_stmt.isNull(_columnIndexOfItemId)) {
@@ -245,7 +248,7 @@ public class PromoItemDAO_Impl(
       if (_stmt.isNull(_columnIndexOfDomain)) {
         _result.domain = null
       } else {
-        _result.domain = _stmt.E0(_columnIndexOfDomain)
+        _result.domain = _stmt.getText(_columnIndexOfDomain)
       }
     }
     if (_columnIndexOfId != -1) {

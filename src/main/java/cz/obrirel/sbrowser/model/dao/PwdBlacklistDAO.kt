@@ -32,7 +32,7 @@ abstract class PwdBlacklistDAO : BasicDAO<PwdBlacklist>() {
 
 
 
-    override fun getTableName() = "pwd_blacklist"
+    override val tableName: String get() = "pwd_blacklist"
 
 
     fun insert(domain: String, realm: String?) {

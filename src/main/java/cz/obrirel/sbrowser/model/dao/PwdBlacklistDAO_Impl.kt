@@ -4,16 +4,16 @@ import android.database.Cursor
 import cz.obrirel.sbrowser.model.Converters
 import cz.obrirel.sbrowser.model.PwdBlacklist
 import kotlin.reflect.KClass
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.RoomRawQuery
-import unnamed.RoomSQLiteQuery
-import unnamed.SQLiteStatement
-import unnamed.SupportQuery
-import unnamed.getColumnIndex
-import unnamed.performBlocking
-import unnamed.performSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
+import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
+import androidx.room.util.getColumnIndex
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 
 class PwdBlacklistDAO_Impl(
   private val db: RoomDatabase,

@@ -23,7 +23,7 @@ abstract class PwdDAO : BasicDAO<Pwd>(), PasswordSource {
       if (password.modifiedDate.after(pwd2.modifiedDate)) -1 else 1
     }
 
-  override fun getTableName(): String = "pwd"
+  override val tableName: String get() = "pwd"
 
   abstract suspend fun getAllPasswordsSuspend(): List<Pwd>
 

@@ -11,9 +11,7 @@ import cz.obrirel.sbrowser.specialcontent.suggestion.SuggestionsUtils
 
 @Dao
 abstract class ReadLaterItemDAO : BasicDAO<ReadLaterItem>() {
-    override fun getTableName(): String {
-        return "read_later_item"
-    }
+    override val tableName: String get() = "read_later_item"
 
     @Transaction
     public open fun saveTx(response: ReadLaterResponse) {

@@ -9,7 +9,5 @@ abstract class TfaAccountDAO : BasicDAO<TfaAccount>(){
     /**
      * This must match the `tfa_account` table named in the adapters' SQL.
      */
-    override fun getTableName(): String {
-        return "tfa_account"
-    }
+    override val tableName: String get() = "tfa_account"
 }

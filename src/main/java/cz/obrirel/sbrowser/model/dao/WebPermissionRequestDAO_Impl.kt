@@ -4,18 +4,18 @@ import android.database.Cursor
 import cz.obrirel.sbrowser.model.Converters
 import cz.obrirel.sbrowser.model.WebPermissionRequest
 import kotlin.reflect.KClass
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.SQLiteConnection
-import unnamed.SQLiteStatement
-import unnamed.SqlStatement
-import unnamed.StatementCompiler
-import unnamed.SupportQuery
-import unnamed.getColumnIndex
-import unnamed.getColumnIndexOrThrow
-import unnamed.performBlocking
-import unnamed.performSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import androidx.room.RoomRawQuery as SqlStatement
+import androidx.room.RoomSQLiteQuery as StatementCompiler
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 
 /**
  * Statement helpers live in the companion and take the DAO as a parameter, which lets them reach
@@ -181,7 +181,7 @@ public class WebPermissionRequestDAO_Impl(
    * into the connection block.
    */
   public override suspend fun rawQueryGetItem(query: SupportQuery): WebPermissionRequest? {
-    val _rawQuery: SqlStatement = StatementCompiler.compile(query).build()
+    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performSuspending(__db, true, false) { _connection ->
       return@performSuspending executeRawGetItem(_sql, _rawQuery, this@WebPermissionRequestDAO_Impl,
@@ -190,7 +190,7 @@ public class WebPermissionRequestDAO_Impl(
   }
 
   public override suspend fun rawQueryGetItems(query: SupportQuery): List<WebPermissionRequest> {
-    val _rawQuery: SqlStatement = StatementCompiler.compile(query).build()
+    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performSuspending(__db, true, false) { _connection ->
       return@performSuspending executeRawGetItems(_sql, _rawQuery, this@WebPermissionRequestDAO_Impl,
@@ -206,7 +206,7 @@ public class WebPermissionRequestDAO_Impl(
   }
 
   public override suspend fun rawQueryCountItems(query: SupportQuery): Int {
-    val _rawQuery: SqlStatement = StatementCompiler.compile(query).build()
+    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performSuspending(__db, true, false) { _connection ->
       return@performSuspending executeRawCountItems(_sql, _rawQuery, _connection)
@@ -218,7 +218,7 @@ public class WebPermissionRequestDAO_Impl(
    * here deletes beyond what that SQL itself does.
    */
   public override suspend fun rawQueryDelete(query: SupportQuery): WebPermissionRequest? {
-    val _rawQuery: SqlStatement = StatementCompiler.compile(query).build()
+    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performSuspending(__db, true, false) { _connection ->
       return@performSuspending executeRawDelete(_sql, _rawQuery, this@WebPermissionRequestDAO_Impl,
@@ -284,7 +284,7 @@ public class WebPermissionRequestDAO_Impl(
     ): Int {
       val statement: SQLiteStatement = connection.prepare(sql)
       try {
-        sqlStatement.bindingFunction.invoke(statement)
+        sqlStatement.getBindingFunction().invoke(statement)
         val _result: Int
         if (statement.step()) {
           // Reads column 0 of the first row; with no row the count is 0. toInt keeps the low 32
@@ -337,7 +337,7 @@ public class WebPermissionRequestDAO_Impl(
       val statement: SQLiteStatement = connection.prepare(sql)
       var _result: WebPermissionRequest?
       try {
-        sqlStatement.bindingFunction.invoke(statement)
+        sqlStatement.getBindingFunction().invoke(statement)
         val _tmp: WebPermissionRequest?
         if (statement.step()) {
           // A single step: extra rows are ignored, and an empty result gives null.
@@ -361,7 +361,7 @@ public class WebPermissionRequestDAO_Impl(
       val statement: SQLiteStatement = connection.prepare(sql)
       val _result: MutableList<WebPermissionRequest> = mutableListOf()
       try {
-        sqlStatement.bindingFunction.invoke(statement)
+        sqlStatement.getBindingFunction().invoke(statement)
         // Collects every row; an empty result gives an empty list, never null.
         while (statement.step()) {
           _result.add(dao.readRequest(statement))
@@ -381,7 +381,7 @@ public class WebPermissionRequestDAO_Impl(
       val statement: SQLiteStatement = connection.prepare(sql)
       var _result: WebPermissionRequest?
       try {
-        sqlStatement.bindingFunction.invoke(statement)
+        sqlStatement.getBindingFunction().invoke(statement)
         val _tmp: WebPermissionRequest?
         if (statement.step()) {
           _tmp = dao.readRequest(statement)

@@ -22,9 +22,9 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
         @Insert(onConflict = OnConflictStrategy.REPLACE)
         abstract suspend fun upsert(item: AutofillData)
 
-        // Must match getTableNameData(), because the raw SQL in findRecordsByParentKey builds its
+        // Must match tableNameData, because the raw SQL in findRecordsByParentKey builds its
         // table names from that method.
-        override fun getTableName(): String = "autofill_sync_data"
+        override val tableName: String get() = "autofill_sync_data"
 
         override fun saveSync(item: AutofillData): Long {
             return super<BaseDataDAO>.saveSync(item)
@@ -32,7 +32,7 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
     }
 
     abstract class AutoFillTreeDAO : BaseTreeDAO<AutofillTree, AutofillData>() {
-        override fun getTableName(): String = "autofill_sync_meta"
+        override val tableName: String get() = "autofill_sync_meta"
     }
 
     override fun getDataDAO(): BaseDataDAO<AutofillData, AutofillTree> {
@@ -43,13 +43,9 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
         return BaseDatabase.getInstance().autoFillTreeDAO()
     }
 
-    override fun getTableNameData(): String {
-        return "autofill_sync_data"
-    }
+    override val tableNameData: String get() = "autofill_sync_data"
 
-    override fun getTableNameTree(): String {
-        return "autofill_sync_meta"
-    }
+    override val tableNameTree: String get() = "autofill_sync_meta"
 
     @JvmOverloads
     fun batchInsert(
@@ -150,8 +146,8 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
                     + "t2.parent, "
                     + "t2.predecessor, "
                     + "t2.changeOrder, "
-                    + "t1.* FROM " + getTableNameData() + " t1 "
-                    + "LEFT JOIN " + getTableNameTree() + " t2 ON t1.key = t2.key AND " + getRusEqualityCondition(
+                    + "t1.* FROM " + tableNameData + " t1 "
+                    + "LEFT JOIN " + tableNameTree + " t2 ON t1.key = t2.key AND " + getRusEqualityCondition(
                 rusId
             ) + " "
                     + "WHERE " + parentKeyCondition

@@ -1,20 +1,21 @@
 package cz.obrirel.sbrowser.synchro.autofill
 
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import android.database.Cursor
 import android.database.SQLException
 import cz.obrirel.sbrowser.model.Converters
 import java.util.TreeMap
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
 import unnamed.RoomDatabaseKt
-import unnamed.RoomQueryPool
-import unnamed.SQLiteConnection
-import unnamed.SQLiteStatement
-import unnamed.SqlStatement
-import unnamed.StatementCompiler
-import unnamed.SupportQuery
-import unnamed.CursorUtil
+import androidx.room.RoomSQLiteQuery as RoomQueryPool
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import androidx.room.RoomRawQuery as SqlStatement
+import androidx.room.RoomSQLiteQuery as StatementCompiler
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
 import unnamed.UpsertionAdapter
 import kotlin.reflect.KClass
 
@@ -225,7 +226,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
    */
   public override suspend fun rawQueryCountItems(query: SupportQuery): Int {
     val _queryPool: TreeMap<*, *> = RoomQueryPool.queryPool
-    val _compiledStatement: SqlStatement = StatementCompiler.compile(query).toStatement()
+    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toStatement()
     val _query: String = _compiledStatement.sql
     return RoomDatabaseKt.performSuspending(__db, true, false) { _connection ->
       runRawQueryCountItems(_query, _compiledStatement, _connection)
@@ -238,7 +239,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
    */
   public override suspend fun rawQueryDelete(query: SupportQuery): AutofillData? {
     val _queryPool: TreeMap<*, *> = RoomQueryPool.queryPool
-    val _compiledStatement: SqlStatement = StatementCompiler.compile(query).toStatement()
+    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toStatement()
     val _query: String = _compiledStatement.sql
     return RoomDatabaseKt.performSuspending(__db, true, false) { _connection ->
       runRawQueryDelete(_query, _compiledStatement, this, _connection)
@@ -247,7 +248,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
 
   public override suspend fun rawQueryGetItem(query: SupportQuery): AutofillData? {
     val _queryPool: TreeMap<*, *> = RoomQueryPool.queryPool
-    val _compiledStatement: SqlStatement = StatementCompiler.compile(query).toStatement()
+    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toStatement()
     val _query: String = _compiledStatement.sql
     return RoomDatabaseKt.performSuspending(__db, true, false) { _connection ->
       runRawQueryGetItem(_query, _compiledStatement, this, _connection)
@@ -256,7 +257,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
 
   public override suspend fun rawQueryGetItems(query: SupportQuery): List<AutofillData> {
     val _queryPool: TreeMap<*, *> = RoomQueryPool.queryPool
-    val _compiledStatement: SqlStatement = StatementCompiler.compile(query).toStatement()
+    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toStatement()
     val _query: String = _compiledStatement.sql
     return RoomDatabaseKt.performSuspending(__db, true, false) { _connection ->
       runRawQueryGetItems(_query, _compiledStatement, this, _connection)

@@ -1,22 +1,23 @@
 package cz.obrirel.sbrowser.synchro.autofill
 
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import android.database.Cursor
 
 import cz.obrirel.sbrowser.model.Converters
 
 import kotlin.reflect.KClass
 
-import unnamed.RoomDatabase
-import unnamed.SupportQuery
-import unnamed.StatementCompiler
-import unnamed.SQLiteConnection
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.SqlStatement
-import unnamed.InsertionAdapter
-import unnamed.SQLiteStatement
-import unnamed.performBlocking
-import unnamed.performSuspending
-import unnamed.CursorUtil
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
+import androidx.room.RoomSQLiteQuery as StatementCompiler
+import androidx.sqlite.SQLiteConnection
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.RoomRawQuery as SqlStatement
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.sqlite.SQLiteStatement
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 
 /**
  * Room-style DAO for the `autofill_sync_meta` table. Every write and raw query goes through `db`,
@@ -177,7 +178,7 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
   public override suspend fun rawQueryCountItems(query: SupportQuery): Int {
     // The query is copied into a SqlStatement before the connection block runs. Its SQL and
     // argument binder are then applied to a freshly prepared statement.
-    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRawQuery()
+    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performSuspending(db, true, false) { _connection ->
       rawQueryCountItemsBody(_sql, _rawQuery, _connection)
@@ -188,7 +189,7 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
    * Steps the query once and maps at most the first row. An empty result gives null.
    */
   public override suspend fun rawQueryDelete(query: SupportQuery): AutofillTree? {
-    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRawQuery()
+    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performSuspending(db, true, false) { _connection ->
       rawQueryDeleteBody(_sql, _rawQuery, this, _connection)
@@ -196,7 +197,7 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
   }
 
   public override suspend fun rawQueryGetItem(query: SupportQuery): AutofillTree? {
-    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRawQuery()
+    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performSuspending(db, true, false) { _connection ->
       rawQueryGetItemBody(_sql, _rawQuery, this, _connection)
@@ -204,7 +205,7 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
   }
 
   public override suspend fun rawQueryGetItems(query: SupportQuery): List<AutofillTree> {
-    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRawQuery()
+    val _rawQuery: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performSuspending(db, true, false) { _connection ->
       rawQueryGetItemsBody(_sql, _rawQuery, this, _connection)
@@ -325,7 +326,7 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
       // throws.
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        _argsBinder.onBindStatement.invoke(_stmt)
+        _argsBinder.getBindingFunction().invoke(_stmt)
         val _result: MutableList<AutofillTree> =
             ArrayList<AutofillTree>()
         // Every row is mapped in result order. No rows gives an empty list, not null.
@@ -347,7 +348,7 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
     ): Int {
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        _argsBinder.onBindStatement.invoke(_stmt)
+        _argsBinder.getBindingFunction().invoke(_stmt)
         val _result: Int
         // Only column 0 of the first row is read. A query that returns no row counts as 0, and a
         // Long count is narrowed to Int.
@@ -372,7 +373,7 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
     ): AutofillTree? {
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        _argsBinder.onBindStatement.invoke(_stmt)
+        _argsBinder.getBindingFunction().invoke(_stmt)
         val _result: AutofillTree?
         if (_stmt.step()) {
           _result = _this.toAutofillTree(_stmt)
@@ -393,7 +394,7 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
     ): AutofillTree? {
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        _argsBinder.onBindStatement.invoke(_stmt)
+        _argsBinder.getBindingFunction().invoke(_stmt)
         val _result: AutofillTree?
         if (_stmt.step()) {
           _result = _this.toAutofillTree(_stmt)

@@ -1,7 +1,7 @@
 package cz.obrirel.sbrowser.synchro.autofill
 
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.SQLiteStatement
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Deletes by id only; all other fields of the entity are ignored.

@@ -41,9 +41,7 @@ class AutofillData() : BaseSyncData<AutofillData, AutofillTree>() {
         return "autofill_sync_meta"
     }
 
-    override fun getTableName(): kotlin.String {
-        return TABLE_NAME
-    }
+    override val tableName: String get() = TABLE_NAME
 
     /**
      * Equality and hash use only value, not key or flavor. Entries of different flavors with the

@@ -13,9 +13,7 @@ import unnamed.SyncJson
 @Entity(tableName = "autofill_sync_meta")
 class AutofillTree : BaseSyncTree<AutofillTree, AutofillData>() {
 
-    override fun getTableName(): kotlin.String {
-        return "autofill_sync_meta"
-    }
+    override val tableName: String get() = "autofill_sync_meta"
 
     override fun newEmptyInstance(): AutofillTree = AutofillTree()
 

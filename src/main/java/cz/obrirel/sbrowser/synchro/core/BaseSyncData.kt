@@ -17,7 +17,7 @@ abstract class BaseSyncData<T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch,T>> : Da
     @Expose
     var rusId: Int? = null
 
-    abstract override fun getTableName(): String
+    abstract override val tableName: String
 
     open fun extendValue(): T {
         return this as T

@@ -52,7 +52,7 @@ abstract class BaseSyncTree<Ch: BaseSyncTree<Ch, T>, T: BaseSyncData<T, Ch>> : D
         this.changeOrder = changeOrder
     }
 
-    abstract override fun getTableName(): String
+    abstract override val tableName: String
 
     open fun toSyncJson(data: T?): JsonObject {
         val mo = JsonObject()

@@ -300,17 +300,13 @@ class HandoffSyncDAO : BaseSyncDAO<HandoffSyncData, HandoffSyncTree>() {
         return BaseDatabase2.getInstance().handoffSyncDataDAO()
     }
 
-    override fun getTableNameTree(): String {
-        return "handoff_sync_meta"
-    }
+    override val tableNameTree: String get() = "handoff_sync_meta"
 
     override fun getTreeDAO(): BaseTreeDAO<HandoffSyncTree, HandoffSyncData>? {
         return BaseDatabase2.getInstance().handoffSyncTreeDAO()
     }
 
-    override fun getTableNameData(): String {
-        return "handoff_sync_data"
-    }
+    override val tableNameData: String get() = "handoff_sync_data"
 
     /**
      * Root items are saved without a predecessor, so devices ignore any predecessor passed in.
@@ -330,9 +326,7 @@ class HandoffSyncDAO : BaseSyncDAO<HandoffSyncData, HandoffSyncTree>() {
     @Dao
     abstract class HandoffSyncDataDAO: BaseDataDAO<HandoffSyncData, HandoffSyncTree>() {
 
-        override fun getTableName(): String {
-            return "handoff_sync_data"
-        }
+        override val tableName: String get() = "handoff_sync_data"
 
         /**
          * Deletes device records whose type is null or empty. Returns true if at least one record
@@ -355,8 +349,6 @@ class HandoffSyncDAO : BaseSyncDAO<HandoffSyncData, HandoffSyncTree>() {
 
     @Dao
     abstract class HandoffSyncTreeDAO: BaseTreeDAO<HandoffSyncTree, HandoffSyncData>() {
-        override fun getTableName(): String {
-            return "handoff_sync_meta"
-        }
+        override val tableName: String get() = "handoff_sync_meta"
     }
 }

@@ -99,7 +99,7 @@ class HandoffSyncData() : BaseSyncData<HandoffSyncData, HandoffSyncTree>(){
         return result
     }
 
-    override fun getTableName(): String = "handoff_sync_data"
+    override val tableName: String get() = "handoff_sync_data"
 
     override fun getTreeTableName(): String = "handoff_sync_meta"
 

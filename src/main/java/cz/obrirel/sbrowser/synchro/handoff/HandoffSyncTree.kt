@@ -70,7 +70,7 @@ class HandoffSyncTree: BaseSyncTree<HandoffSyncTree, HandoffSyncData>() {
         }
     }
 
-    override fun getTableName(): String = "handoff_sync_meta"
+    override val tableName: String get() = "handoff_sync_meta"
 
     override fun newEmptyInstance(): HandoffSyncTree = HandoffSyncTree()
 }

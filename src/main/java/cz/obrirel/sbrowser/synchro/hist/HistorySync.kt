@@ -6,8 +6,8 @@ import cz.obrirel.sbrowser.model.History
 import cz.obrirel.sbrowser.model.HistoryOld
 import cz.obrirel.sbrowser.specialcontent.suggestion.SuggestionsUtils
 import cz.obrirel.sbrowser.synchro.core.BaseSyncData
-import unnamed.Keep
-import unnamed.SQLiteDatabase2
+import androidx.annotation.Keep
+import androidx.sqlite.db.SupportSQLiteDatabase as SQLiteDatabase2
 import unnamed.SyncColumn
 import java.net.URL
 import java.util.Date
@@ -158,7 +158,7 @@ class HistorySync : BaseSyncData<HistorySync, HistorySyncTree> {
         return result
     }
 
-    override fun getTableName(): String = TABLE_NAME
+    override val tableName: String get() = TABLE_NAME
 
     override fun getTreeTableName(): String = "history_changelog"
 

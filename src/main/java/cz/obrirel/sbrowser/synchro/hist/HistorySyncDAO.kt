@@ -5,15 +5,16 @@ import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.model.History
 import cz.obrirel.sbrowser.model.HistoryOld
+import cz.obrirel.sbrowser.model.AutocompleteView
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO
 import unnamed.RecordOperation
 import java.util.Date
 
 class HistorySyncDAO : BaseSyncDAO<HistorySync, HistorySyncTree>() {
 
-    override fun getTableNameData(): String = "history_sync"
+    override val tableNameData: String get() = "history_sync"
 
-    override fun getTableNameTree(): String = "history_changelog"
+    override val tableNameTree: String get() = "history_changelog"
 
     override fun getDataDAO(): BaseSyncDAO.BaseDataDAO<HistorySync, HistorySyncTree> = BaseDatabase2.getInstance().historySyncDataDAO()
 
@@ -153,15 +154,11 @@ class HistorySyncDAO : BaseSyncDAO<HistorySync, HistorySyncTree>() {
     fun deleteDeviceHistory(rusId: Int?): Boolean = deleteByDeviceId(null, rusId)
 
     abstract class HistorySyncDataDAO : BaseSyncDAO.BaseDataDAO<HistorySync, HistorySyncTree>() {
-        override fun getTableName(): String {
-            return "history_sync"
-        }
-        abstract suspend fun getAutocomplete(rusId: Int?): Any
+        override val tableName: String get() = "history_sync"
+        abstract suspend fun getAutocomplete(rusId: Int?): List<AutocompleteView.HistorySync>
     }
 
     abstract class HistorySyncTreeDAO : BaseSyncDAO.BaseTreeDAO<HistorySyncTree, HistorySync>() {
-        override fun getTableName(): String {
-            return "history_changelog"
-        }
+        override val tableName: String get() = "history_changelog"
     }
 }

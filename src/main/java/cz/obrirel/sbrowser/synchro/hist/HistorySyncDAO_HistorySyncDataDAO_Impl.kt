@@ -4,18 +4,18 @@ import android.database.Cursor
 import cz.obrirel.sbrowser.model.AutocompleteView
 import cz.obrirel.sbrowser.model.Converters
 import kotlin.reflect.KClass
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.RoomRawQuery
-import unnamed.RoomSQLiteQuery
-import unnamed.SQLiteConnection
-import unnamed.SQLiteStatement
-import unnamed.SupportSQLiteQuery
-import unnamed.getColumnIndex
-import unnamed.getColumnIndexOrThrow
-import unnamed.performBlocking
-import unnamed.performSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
+import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 
 class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : HistorySyncDAO.HistorySyncDataDAO() {
   private val __insertAdapterOfHistorySync: InsertionAdapter<HistorySync>

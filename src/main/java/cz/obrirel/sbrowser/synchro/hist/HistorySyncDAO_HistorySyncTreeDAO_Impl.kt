@@ -3,17 +3,17 @@ package cz.obrirel.sbrowser.synchro.hist
 import android.database.Cursor
 import cz.obrirel.sbrowser.model.Converters
 import kotlin.reflect.KClass
-import unnamed.EntityDeleteOrUpdateAdapter
-import unnamed.EntityInsertAdapter
-import unnamed.RoomDatabase
-import unnamed.SQLiteConnection
-import unnamed.SQLiteStatement
-import unnamed.SqlStatement
-import unnamed.StatementCompiler
-import unnamed.SupportSQLiteQuery
-import unnamed.getColumnIndex
-import unnamed.performBlocking
-import unnamed.performSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import androidx.room.RoomRawQuery as SqlStatement
+import androidx.room.RoomSQLiteQuery as StatementCompiler
+import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.room.util.getColumnIndex
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 
 public class HistorySyncDAO_HistorySyncTreeDAO_Impl(
   __db: RoomDatabase,
@@ -269,7 +269,7 @@ public class HistorySyncDAO_HistorySyncTreeDAO_Impl(
   public override suspend fun rawQueryCountItems(query: SupportSQLiteQuery): Int {
     // The query is compiled before the connection is taken. Only the SQL text and the bind
     // callback are carried into the block.
-    val sqLiteStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val sqLiteStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val sql: String = sqLiteStatement.sql
     return performSuspending(__db, true, false) { _connection ->
       countItems(sql, sqLiteStatement, _connection)
@@ -280,7 +280,7 @@ public class HistorySyncDAO_HistorySyncTreeDAO_Impl(
    * Only the first result row is stepped and mapped. Returns null when the query yields no row.
    */
   public override suspend fun rawQueryDelete(query: SupportSQLiteQuery): HistorySyncTree? {
-    val sqLiteStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val sqLiteStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val sql: String = sqLiteStatement.sql
     return performSuspending(__db, true, false) { _connection ->
       deleteItem(sql, sqLiteStatement, this, _connection)
@@ -288,7 +288,7 @@ public class HistorySyncDAO_HistorySyncTreeDAO_Impl(
   }
 
   public override suspend fun rawQueryGetItem(query: SupportSQLiteQuery): HistorySyncTree? {
-    val sqLiteStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val sqLiteStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val sql: String = sqLiteStatement.sql
     return performSuspending(__db, true, false) { _connection ->
       getItem(sql, sqLiteStatement, this, _connection)
@@ -296,7 +296,7 @@ public class HistorySyncDAO_HistorySyncTreeDAO_Impl(
   }
 
   public override suspend fun rawQueryGetItems(query: SupportSQLiteQuery): List<HistorySyncTree> {
-    val sqLiteStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val sqLiteStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val sql: String = sqLiteStatement.sql
     return performSuspending(__db, true, false) { _connection ->
       getItems(sql, sqLiteStatement, this, _connection)
@@ -342,7 +342,7 @@ public class HistorySyncDAO_HistorySyncTreeDAO_Impl(
         Int {
       val _stmt: SQLiteStatement = _connection.prepare(sql)
       try {
-        sqLiteStatement.onBindStatement.invoke(_stmt)
+        sqLiteStatement.getBindingFunction().invoke(_stmt)
         val _result: Int
         if (_stmt.step()) {
           val _tmp: Int
@@ -362,7 +362,7 @@ public class HistorySyncDAO_HistorySyncTreeDAO_Impl(
         _connection: SQLiteConnection): HistorySyncTree? {
       val _stmt: SQLiteStatement = _connection.prepare(sql)
       try {
-        sqLiteStatement.onBindStatement.invoke(_stmt)
+        sqLiteStatement.getBindingFunction().invoke(_stmt)
         val _result: HistorySyncTree?
         if (_stmt.step()) {
           _result = __dao.__entityStatementConverter_czSeznamSbrowserSynchroHistHistorySyncTree(_stmt)
@@ -379,7 +379,7 @@ public class HistorySyncDAO_HistorySyncTreeDAO_Impl(
         _connection: SQLiteConnection): List<HistorySyncTree> {
       val _stmt: SQLiteStatement = _connection.prepare(sql)
       try {
-        sqLiteStatement.onBindStatement.invoke(_stmt)
+        sqLiteStatement.getBindingFunction().invoke(_stmt)
         val _result: MutableList<HistorySyncTree> = mutableListOf()
         // Maps every row in order. An empty result gives an empty list, never null.
         while (_stmt.step()) {
@@ -397,7 +397,7 @@ public class HistorySyncDAO_HistorySyncTreeDAO_Impl(
         _connection: SQLiteConnection): HistorySyncTree? {
       val _stmt: SQLiteStatement = _connection.prepare(sql)
       try {
-        sqLiteStatement.onBindStatement.invoke(_stmt)
+        sqLiteStatement.getBindingFunction().invoke(_stmt)
         val _result: HistorySyncTree?
         if (_stmt.step()) {
           _result = __dao.__entityStatementConverter_czSeznamSbrowserSynchroHistHistorySyncTree(_stmt)

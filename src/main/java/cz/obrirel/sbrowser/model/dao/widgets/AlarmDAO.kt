@@ -45,9 +45,7 @@ abstract class AlarmDAO : BasicDAO<Alarm>() {
 	abstract fun updateWidgetState(id: Long, state: WidgetState, err: Boolean)
 	abstract fun updateWidgetSize(id: Long, min: Int, max: Int)
 	
-	override fun getTableName(): String {
-		return "now_alarms"
-	}
+	override val tableName: String get() = "now_alarms"
 	
 	fun getAllByWidgetId(alarmId: Int): List<Alarm> = runBlocking {
 		rawQueryGetItems(

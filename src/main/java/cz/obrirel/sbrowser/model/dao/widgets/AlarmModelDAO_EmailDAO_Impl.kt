@@ -1,22 +1,23 @@
 package cz.obrirel.sbrowser.model.dao.widgets
 
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import android.database.Cursor
 import cz.obrirel.sbrowser.model.Converters
 import cz.obrirel.sbrowser.model.widgets.Email
 import java.util.Date
 import kotlin.reflect.KClass
-import unnamed.CursorUtil
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.SQLiteStatement
-import unnamed.SqlStatement
-import unnamed.StatementCompiler
-import unnamed.SupportQuery
-import unnamed.executeBlocking
-import unnamed.executeSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.sqlite.SQLiteStatement
+import androidx.room.RoomRawQuery as SqlStatement
+import androidx.room.RoomSQLiteQuery as StatementCompiler
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
+import androidx.room.util.performBlocking as executeBlocking
+import androidx.room.util.performSuspending as executeSuspending
 
-internal class AlarmModelDAO_EmailDAO_Impl(
+class AlarmModelDAO_EmailDAO_Impl(
   private val __db: RoomDatabase,
 ) : AlarmModelDAO.EmailDAO() {
   /**
@@ -149,12 +150,12 @@ internal class AlarmModelDAO_EmailDAO_Impl(
   public override suspend fun rawQueryCountItems(query: SupportQuery): Int {
     // The query is compiled into SQL text plus a function that binds its arguments to the prepared
     // statement.
-    val _internalSqlStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val _internalSqlStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _internalSql: String = _internalSqlStatement.sql
     return executeSuspending<Int>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_internalSql)
       try {
-        _internalSqlStatement.bindingFunction.invoke(_stmt)
+        _internalSqlStatement.getBindingFunction().invoke(_stmt)
         val _result: Int
         // The count is read from the first column of the first row; no row gives 0. toInt()
         // truncates a count beyond the Int range.
@@ -177,12 +178,12 @@ internal class AlarmModelDAO_EmailDAO_Impl(
    * to the SQL that is passed in.
    */
   public override suspend fun rawQueryDelete(query: SupportQuery): Email? {
-    val _internalSqlStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val _internalSqlStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _internalSql: String = _internalSqlStatement.sql
     return executeSuspending<Email?>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_internalSql)
       try {
-        _internalSqlStatement.bindingFunction.invoke(_stmt)
+        _internalSqlStatement.getBindingFunction().invoke(_stmt)
         val _result: Email?
         if (_stmt.step()) {
           _result = __entityStatementConverter_czSeznamSbrowserModelWidgetsEmail(_stmt)
@@ -200,12 +201,12 @@ internal class AlarmModelDAO_EmailDAO_Impl(
    * Only the first row is read; further rows are ignored.
    */
   public override suspend fun rawQueryGetItem(query: SupportQuery): Email? {
-    val _internalSqlStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val _internalSqlStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _internalSql: String = _internalSqlStatement.sql
     return executeSuspending<Email?>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_internalSql)
       try {
-        _internalSqlStatement.bindingFunction.invoke(_stmt)
+        _internalSqlStatement.getBindingFunction().invoke(_stmt)
         val _result: Email?
         if (_stmt.step()) {
           _result = __entityStatementConverter_czSeznamSbrowserModelWidgetsEmail(_stmt)
@@ -223,12 +224,12 @@ internal class AlarmModelDAO_EmailDAO_Impl(
    * An empty result gives an empty list, never null.
    */
   public override suspend fun rawQueryGetItems(query: SupportQuery): List<Email> {
-    val _internalSqlStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val _internalSqlStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _internalSql: String = _internalSqlStatement.sql
     return executeSuspending<List<Email>>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_internalSql)
       try {
-        _internalSqlStatement.bindingFunction.invoke(_stmt)
+        _internalSqlStatement.getBindingFunction().invoke(_stmt)
         val _result: MutableList<Email> = ArrayList<Email>()
         while (_stmt.step()) {
           _result.add(__entityStatementConverter_czSeznamSbrowserModelWidgetsEmail(_stmt))
