@@ -1,6 +1,6 @@
 package cz.obrirel.sbrowser.core.presentation.viewmodel
 
-import unnamed.ObservableValue
+import kotlinx.coroutines.flow.StateFlow as ObservableValue
 
 /**
  * Allows view model to set new values to [state]
