@@ -22,14 +22,12 @@ interface IBaseMediaModel : IModelWrapper<IBaseMediaModel>, Parcelable {
     val mediaPublicationDate: Long
 
     // return media image url
-    fun getBaseImageUrl(): String? {
-        return mediaImageUrl
-    }
+    val baseImageUrl: String?
+        get() = mediaImageUrl
 
     // return origin image url
-    fun getBaseOriginImageUrl(): String? {
-        return originImageUrl
-    }
+    val baseOriginImageUrl: String?
+        get() = originImageUrl
 
     /**
      * Progress is looked up by mediaId alone, so models with the same mediaId share one progress
@@ -42,7 +40,6 @@ interface IBaseMediaModel : IModelWrapper<IBaseMediaModel>, Parcelable {
     /**
      * A base model wraps nothing and returns itself.
      */
-    override fun getWrappedModel(): IBaseMediaModel {
-        return this
-    }
+    override val wrappedModel: IBaseMediaModel
+        get() = this
 }

@@ -28,7 +28,7 @@ class MediaProgressWrap : Parcelable {
             progress = jsonObject.optInt("user_current_time", 0) * 1000L
             finished = jsonObject.optBoolean("finished", false)
             // When the timestamp is missing, the time of parsing is used.
-            lastUpdateTime = MediaUtils.optDateTimeToLong(jsonObject, "user_current_time_timestamp", System.currentTimeMillis())
+            lastUpdateTime = MediaUtils.run { jsonObject.optDateTimeToLong("user_current_time_timestamp", System.currentTimeMillis()) }
             this.fromRemoteRepository = fromRemoteRepository
         }
     }

@@ -19,12 +19,12 @@ abstract class MediaOfflineLocalUserManager(context: Context) : MediaOfflineMana
      *  Returns the id of the logged-in user.
      *  Falls back to [LOCAL_USER_ID] when user is not logged-in.
      */
-    override suspend fun getCurrentUserId(): String? = SznUserProvider.getInstance(appContext as Application).getDefaultAccount()?.userId?.toString() ?: LOCAL_USER_ID
+    override suspend fun getCurrentUserId(): String = SznUserProvider.getInstance(appContext as Application).getDefaultAccount()?.userId?.toString() ?: LOCAL_USER_ID
 
     /**
      * Called only when the id differs; oldUserId is null before any id has been set.
      */
-    abstract suspend fun onUserChanged(oldUserId: String?, newUserId: String?)
+    abstract suspend fun onUserChanged(oldUserId: String?, newUserId: String)
 
     override fun notifyUserChanged(userId: String?) {
         coroutineScope.launch {

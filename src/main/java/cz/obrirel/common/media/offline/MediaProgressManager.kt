@@ -89,7 +89,7 @@ class MediaProgressManager private constructor(context: Context) : MediaOfflineL
 
     suspend fun getUnfinishedAll() = withContext(coroutineContext) { getUnfinishedAll(getCurrentUserId()) }
 
-    override suspend fun onUserChanged(oldUserId: String, newUserId: String) {
+    override suspend fun onUserChanged(oldUserId: String?, newUserId: String) {
         // Progress is migrated only away from the local user "-1" to a different user. Switches
         // between two signed-in users keep each user's records separate.
         if (oldUserId == "-1" && oldUserId != newUserId) {

@@ -11,11 +11,11 @@ import cz.obrirel.common.util.CommonUtil
 
 @Database(
     entities = [
-        MediaEntity::class,
-        UserPlaylistEntity::class,
-        DownloadEntity::class,
-        QueueEntity::class,
-        UserMediaProgressEntity::class,
+        LastPlayedMediaEntity::class,
+        PlaylistMediaEntity::class,
+        DownloadedMediaEntity::class,
+        QueueMediaEntity::class,
+        MediaProgressEntity::class,
     ],
     version = MediaDatabase.LATEST_DB_VERSION
 )

@@ -86,15 +86,15 @@ class PodcastCategoryModel : IMediaContainerModel, ISplittableModel<PodcastCateg
     }
 
 
-    override fun getContainerId(): String {
+    override val containerId: String get() {
         return id ?: throw NullPointerException("ID cannot be null!")
     }
 
-    override fun getContainerImageUrl(): String? {
+    override val containerImageUrl: String? get() {
         return square800ImageUrl
     }
 
-    override fun getContainerTitle(): String? {
+    override val containerTitle: String? get() {
         return name
     }
 

@@ -113,7 +113,7 @@ open class TtsMediaModel : IBaseMediaModel, IReadableByTTS {
     }
 
     override fun getStringId(): String {
-        return getMediaId()
+        return mediaId
     }
 
     /**
@@ -131,55 +131,55 @@ open class TtsMediaModel : IBaseMediaModel, IReadableByTTS {
 
     // endregion
 
-    override fun getMediaId(): String {
+    override val mediaId: String get() {
         // Id is null only when a null string was read from a parcel. equals and hashCode call
         // this, so they throw in that case too.
         return id ?: throw NullPointerException("ID cannot be null!")
     }
 
-    override fun getAuthorName(): String {
+    override val authorName: String get() {
         return ""
     }
 
-    override fun getMediaTitle(): String {
+    override val mediaTitle: String get() {
         return title ?: ""
     }
 
-    override fun getMediaPublicationDate(): Long {
+    override val mediaPublicationDate: Long get() {
         return 0
     }
 
-    override fun getMediaType(): Int {
+    override val mediaType: Int get() {
         // Media type is a fixed constant for every instance.
         return 2
     }
 
-    override fun getMediaDuration(): Long {
+    override val mediaDuration: Long get() {
         return 0
     }
 
-    override fun getMediaImageUrl(): String? {
+    override val mediaImageUrl: String? get() {
         return imageUrl
     }
 
-    override fun getOriginId(): String {
+    override val originId: String get() {
         return orgId ?: ""
     }
 
-    override fun getOriginTitle(): String {
+    override val originTitle: String get() {
         return subTitle ?: ""
     }
 
-    override fun getOriginImageUrl(): String? {
+    override val originImageUrl: String? get() {
         return imageUrl
     }
 
     override fun describeContents(): Int = 0
 
     override fun equals(other: Any?): Boolean =
-        other is TtsMediaModel && getMediaId() == other.getMediaId()
+        other is TtsMediaModel && mediaId == other.mediaId
 
-    override fun hashCode(): Int = getMediaId().hashCode()
+    override fun hashCode(): Int = mediaId.hashCode()
 
     /**
      * Field order must match the parcel constructor. Null strings are written as null and read

@@ -48,26 +48,26 @@ class TtsSectionModel : IMediaContainerModel {
     }
     //endregion
 
-    override fun getContainerId(): String {
+    override val containerId: String get() {
         // Id is null only after reading a null string from a parcel. equals and hashCode rely on
         // this, so they throw in that case too.
         return id ?: throw NullPointerException("ID cannot be null!")
     }
 
-    override fun getContainerTitle(): String? {
+    override val containerTitle: String? get() {
         return name
     }
 
-    override fun getContainerImageUrl(): String? {
+    override val containerImageUrl: String? get() {
         return imageUrl
     }
 
     override fun describeContents(): Int = 0
 
     override fun equals(other: Any?): Boolean =
-        other is TtsSectionModel && getContainerId() == other.getContainerId()
+        other is TtsSectionModel && containerId == other.containerId
 
-    override fun hashCode(): Int = getContainerId().hashCode()
+    override fun hashCode(): Int = containerId.hashCode()
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)

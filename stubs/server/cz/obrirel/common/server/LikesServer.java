@@ -1,0 +1,70 @@
+package cz.obrirel.common.server;
+
+import com.sun.net.httpserver.Headers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the likes counter API (LikeQueryRequest, LikeMutationRequest): it keeps, for each
+ * liked URL, the set of users that voted UP, and answers the "votes" query and the "vote" mutation
+ * from them. The user is the one the app names in its rusId header.
+ */
+public final class LikesServer extends GraphQLServer {
+
+    private final Map<String, Set<String>> upvotes = new HashMap<>();
+
+    public LikesServer() throws IOException {
+        super("/api/v1");
+    }
+
+    public String url() {
+        return url("/api/v1");
+    }
+
+    /** Records an UP vote of [userId] for [url], as if it came from another client. */
+    public synchronized void upvote(String url, String userId) {
+        upvotes.computeIfAbsent(url, u -> new HashSet<>()).add(userId);
+    }
+
+    @Override
+    protected Object root(String operation, Headers headers) {
+        return operation;
+    }
+
+    @Override
+    protected synchronized Object field(Object parent, String name, Map<String, Object> args, Headers headers) {
+        String user = headers.getFirst("rusId");
+        if ("session".equals(name)) {
+            Map<String, Object> session = new HashMap<>();
+            session.put("userId", user == null || user.isEmpty() ? null : user);
+            return session;
+        }
+        if ("votes".equals(name)) {
+            List<Object> votes = new ArrayList<>();
+            for (Object url : (List<?>) args.get("urls")) votes.add(vote((String) url, user));
+            return votes;
+        }
+        if ("vote".equals(name) && "mutation".equals(parent)) {
+            String url = (String) args.get("url");
+            Set<String> voters = upvotes.computeIfAbsent(url, u -> new HashSet<>());
+            if (user == null || user.isEmpty()) throw new IllegalArgumentException("Voting needs a signed-in user");
+            if ("UP".equals(args.get("state"))) voters.add(user); else voters.remove(user);
+            return vote(url, user);
+        }
+        return super.field(parent, name, args, headers);
+    }
+
+    private Map<String, Object> vote(String url, String user) {
+        Set<String> voters = upvotes.getOrDefault(url, new HashSet<>());
+        Map<String, Object> vote = new HashMap<>();
+        vote.put("upvoteCount", voters.size());
+        vote.put("currentUserVote", user != null && voters.contains(user) ? "UP" : "NONE");
+        return vote;
+    }
+}
