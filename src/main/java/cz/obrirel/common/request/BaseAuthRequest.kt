@@ -139,7 +139,7 @@ abstract class BaseAuthRequest<T>(context: Context) : BaseRequest<T>() {
         return userProvider.getDefaultAccount()
     }
 
-    open suspend fun isUserAuthorizedInLib(user: SznUser?): Boolean {
+    open suspend fun isUserAuthorizedInLib(user: SznUser): Boolean {
         val app = context!!.applicationContext as Application
         val userProvider = SznUserProvider.getInstance(app)
 

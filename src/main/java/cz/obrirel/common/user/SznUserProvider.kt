@@ -171,7 +171,7 @@ class SznUserProvider private constructor(private val context: Context) {
             .setConsent(SznStats.euconsent)
         // If reading the sid throws, it is left unset and the parameters are still built.
         try {
-            builder.setSid(SznStats.getSid().sidValue)
+            builder.setSid(SznStats.sid.sidValue)
         } catch (exception: RuntimeException) {
             exception.printStackTrace()
         }
@@ -236,7 +236,7 @@ class SznUserProvider private constructor(private val context: Context) {
             LoginActivityExtras(
                 scopes,
                 SznLoginStats(source, sourceComponent.orEmpty()),
-                theme = themeMode
+                themeMode = themeMode
             )
         )
     }
@@ -318,7 +318,7 @@ class SznUserProvider private constructor(private val context: Context) {
                 scopes,
                 SznLoginStats(source, sourceComponent ?: ""),
                 accountName = user.accountName,
-                theme = themeMode,
+                themeMode = themeMode,
             ),
         )
     }
@@ -329,9 +329,9 @@ class SznUserProvider private constructor(private val context: Context) {
         dialogTheme: Int,
     ) {
         SznAccountDialog(
-            activityContext = activity,
-            manager = manager,
-            sznAccountDialogListener = listener,
+            activity = activity,
+            accountManager = manager,
+            listener = listener,
             dialogTheme = dialogTheme,
         ).showDialog()
     }

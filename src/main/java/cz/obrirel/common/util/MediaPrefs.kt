@@ -18,7 +18,7 @@ class MediaPrefs(context: Context) : CnsPrefs(context) {
 	val playbackSpeed: Float
 		get() = MediaPlaybackSpeed.values().map { it.value }.let { availableSpeeds ->
 
-			val defaultPlaybackSpeed = MediaPlaybackSpeed.defaultPlaybackSpeed
+			val defaultPlaybackSpeed = MediaPlaybackSpeed.getDefaultPlaybackSpeed()
 			// The Float default selects the getFloat branch of get; a value stored under this key
 			// with another type would make SharedPreferences throw.
 			val storedPlaybackSpeed = get(MEDIA_PLAYBACK_SPEED, defaultPlaybackSpeed)

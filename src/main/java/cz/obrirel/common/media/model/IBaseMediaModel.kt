@@ -3,6 +3,7 @@ package cz.obrirel.common.media.model
 import android.content.Context
 import android.os.Parcelable
 import cz.obrirel.common.media.offline.MediaProgressManager
+import cz.obrirel.common.media.offline.db.MediaProgressEntity
 
 interface IBaseMediaModel : IModelWrapper<IBaseMediaModel>, Parcelable {
     val mediaId: String
@@ -33,7 +34,7 @@ interface IBaseMediaModel : IModelWrapper<IBaseMediaModel>, Parcelable {
      * Progress is looked up by mediaId alone, so models with the same mediaId share one progress
      * entry.
      */
-    suspend fun getProgress(context: Context): MediaProgressWrap? {
+    suspend fun getProgress(context: Context): MediaProgressEntity? {
         return MediaProgressManager.getInstance(context).getByMediaId(mediaId)
     }
 

@@ -8,7 +8,7 @@ interface IMediaAdModel : Parcelable {
     val adGroupSize: Int
     val adIndexInGroup: Int
 
-    val adURL: String
+    val adURL: String?
     val adStartTime: Long
     val adDuration: Long
 

@@ -100,7 +100,7 @@ class MediaPlaylistManager private constructor(context: Context) : MediaOfflineM
             if (currentUserId == null) {
                 Log.d(TAG, "deleteFromCurrentUsersPlaylist() failed: currentUserId = $currentUserId")
             } else {
-                playlistMediaDao.delete(ownerId = currentUserId, mediaId = media.mediaId)
+                playlistMediaDao.delete(userId = currentUserId, uid = media.mediaId)
             }
         }
     }
@@ -110,7 +110,7 @@ class MediaPlaylistManager private constructor(context: Context) : MediaOfflineM
      */
     internal fun deleteFromPlaylist(userId: String, media: IBaseMediaModel) {
         coroutineScope.launch {
-            playlistMediaDao.delete(ownerId = userId, mediaId = media.mediaId)
+            playlistMediaDao.delete(userId = userId, uid = media.mediaId)
         }
     }
 
@@ -126,14 +126,14 @@ class MediaPlaylistManager private constructor(context: Context) : MediaOfflineM
     /**
      * Gets observable of current users playlist
      */
-    fun getCurrentUserPlaylistObservable() = getCurrentUserId().switchMap { currentUserId ->
+    fun getCurrentUserPlaylistObservable() = currentUserId.switchMap { currentUserId ->
         playlistMediaDao.getUserPlaylistObservable(currentUserId)
     }
 
     /**
      * Gets observable implementation to track whether [mediaId] is present in current users playlist
      */
-    fun getCurrentUserPlaylistObservableByMediaId(mediaId: String) = getCurrentUserId().switchMap { currentUserId ->
+    fun getCurrentUserPlaylistObservableByMediaId(mediaId: String) = currentUserId.switchMap { currentUserId ->
         playlistMediaDao.getUserPlaylistObservableByMediaId(currentUserId, mediaId)
     }
 
@@ -198,7 +198,7 @@ class MediaPlaylistManager private constructor(context: Context) : MediaOfflineM
         coroutineScope.launch {
             // The state is read inside the launched coroutine, so it reflects the download table
             // when the job runs, not when this was called.
-            val downloadState = downloadedMediaDao.getMedia(mediaId = mediaId)?.downloadState
+            val downloadState = downloadedMediaDao.getMedia(uid = mediaId)?.downloadState
             // A download state of 4 keeps the media available even when isRemotelyAvailable is
             // false; a missing download record counts as not downloaded.
             val isAvailable = downloadState == 4 || isRemotelyAvailable

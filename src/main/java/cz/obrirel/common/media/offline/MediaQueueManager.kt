@@ -31,7 +31,7 @@ class MediaQueueManager private constructor(context: Context) : MediaOfflineMana
 
   @WorkerThread
   suspend fun getQueue(): List<IBaseMediaModel> = withContext(this.coroutineContext) {
-    queueMediaDao.getAll()
+    queueMediaDao.getAll().map { it.media }
   }
 
   @WorkerThread
@@ -46,7 +46,7 @@ class MediaQueueManager private constructor(context: Context) : MediaOfflineMana
   @WorkerThread
   internal fun deleteFromQueue(media: IBaseMediaModel) {
     coroutineScope.launch {
-      queueMediaDao.delete(media.getMediaId())
+      queueMediaDao.delete(media.mediaId)
     }
   }
 

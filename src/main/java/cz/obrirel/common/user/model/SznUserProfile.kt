@@ -59,7 +59,7 @@ class SznUserProfile(val user: SznUser) {
      */
     fun fillFromPrefs(context: Context) {
         val prefs: CnsPrefs = CnsPrefs.getInstance(context)
-        val user = prefs.getSznUser()
+        val user = prefs.sznUser
         if (user?.userId != null && user.userId != userId) {
             // Stored profile belongs to another user, so clear it
             prefs.saveSznUserProfile(null, null)

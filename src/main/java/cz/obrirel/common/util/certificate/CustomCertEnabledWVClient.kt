@@ -115,7 +115,7 @@ class CustomCertEnabledWVClient(context: Context, rawcerts: IntArray) : WebViewC
 
                         override fun onResponse(call: Call, response: Response) {
                             // A response without a handshake yields an empty chain.
-                            val certificateChain = response.handshake?.peerCertificates() ?: listOf()
+                            val certificateChain = response.handshake?.peerCertificates ?: listOf()
 
                             try {
                                 trustManager.checkServerTrusted(certificateChain.filterIsInstance<X509Certificate>().toTypedArray(), "RSA")

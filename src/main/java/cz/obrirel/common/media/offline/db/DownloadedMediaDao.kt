@@ -8,10 +8,9 @@ import androidx.room.Transaction
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.media.offline.model.MediaDownloadWrap
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
-import kotlin.collections.CollectionsKt
-import unnamed.h6e
-import unnamed.v17
-import unnamed.zd6
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.distinctUntilChanged
 
 // Only entities with media type 1 are mapped, to podcast episodes.
 @Dao
@@ -25,13 +24,13 @@ interface DownloadedMediaDao {
     @Transaction
     suspend fun insertInternal(entity: DownloadedMediaEntity)
 
-    suspend fun insert(media: IDownloadableMediaModel, downloadId: String) {
+    suspend fun insert(media: IDownloadableMediaModel, downloadId: String?) {
         // A new item goes after the current highest order, so it lands at the end of ordered
         // lists.
         insert(media, downloadId, getNewPositionInternal())
     }
 
-    suspend fun insert(media: IDownloadableMediaModel, downloadId: String, position: Int) {
+    suspend fun insert(media: IDownloadableMediaModel, downloadId: String?, position: Int) {
         insertInternal(DownloadedMediaEntity(
             media.mediaId,
             media.mediaType,
@@ -107,12 +106,12 @@ interface DownloadedMediaDao {
     }
 
     @Query("SELECT * FROM downloaded_media_observable ORDER BY orderId")
-    fun getAllDownloadsObservableInternal(): zd6<List<DownloadedMediaEntity>>
+    fun getAllDownloadsObservableInternal(): LiveData<List<DownloadedMediaEntity>>
 
     @Query("SELECT max(orderId) FROM downloaded_media_observable")
     suspend fun getMaxOrderInternal(): Int?
 
-    fun getAllDownloadsObservable(): zd6<List<MediaDownloadWrap>> = v17<List<MediaDownloadWrap>>().also { downloads ->
+    fun getAllDownloadsObservable(): LiveData<List<MediaDownloadWrap>> = MediatorLiveData<List<MediaDownloadWrap>>().also { downloads ->
         downloads.addSource(getAllDownloadsObservableInternal()) { downloadedMediaEntities ->
             mutableListOf<MediaDownloadWrap>().run {
                 for (downloadedMediaEntity in downloadedMediaEntities) {
@@ -135,21 +134,21 @@ interface DownloadedMediaDao {
     suspend fun delete(uid: String)
 
     @Query("SELECT * FROM downloaded_media_observable WHERE mediaId = :mediaId")
-    fun getDownloadsObservableByMediaIdInternal(mediaId: String): zd6<DownloadedMediaEntity?>
+    fun getDownloadsObservableByMediaIdInternal(mediaId: String): LiveData<DownloadedMediaEntity?>
 
-    fun getDownloadsObservableByMediaId(mediaId: String): zd6<MediaDownloadWrap?> {
-        return v17<MediaDownloadWrap?>().also { downloads ->
+    fun getDownloadsObservableByMediaId(mediaId: String): LiveData<MediaDownloadWrap?> {
+        return MediatorLiveData<MediaDownloadWrap?>().also { downloads ->
             val databaseFlag = getDownloadsObservableByMediaIdInternal(mediaId)
 
             downloads.addSource(
-                h6e.b(databaseFlag)
+                databaseFlag.distinctUntilChanged()
             ) { download ->
                 downloads.value = if (download != null && download.mediaType == 1) {
                     val podcastEpisodeModel = PodcastEpisodeModel(download)
                     MediaDownloadWrap(
-                        mediaModel = podcastEpisodeModel,
-                        mediaOfflineStatus = download.state,
-                        mediaOfflineProgress = download.progress
+                        media = podcastEpisodeModel,
+                        downloadState = download.state,
+                        downloadProgressPct = download.progress
                     )
                 } else {
                     null
@@ -173,6 +172,6 @@ interface DownloadedMediaDao {
     suspend fun updateDownloadsPositions(medias: List<IDownloadableMediaModel>) {
         // Positions are assigned by list index starting at 0. A media with no matching row is
         // updated by nothing and is skipped quietly.
-        CollectionsKt.l0(medias).forEachIndexed { index, mediaModel -> updateMediaForPosition(index, mediaModel.mediaId) }
+        medias.forEachIndexed { index, mediaModel -> updateMediaForPosition(index, mediaModel.mediaId) }
     }
 }

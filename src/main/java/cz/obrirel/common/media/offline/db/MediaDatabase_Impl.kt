@@ -396,11 +396,11 @@ class MediaDatabase_Impl : MediaDatabase() {
    */
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-    _typeConvertersMap.put(QueueMediaDao::class, QueueMediaDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(PlaylistMediaDao::class, PlaylistMediaDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(QueueMediaDao::class, QueueMediaDao_Impl.getRequiredConverters().map { it.kotlin })
+    _typeConvertersMap.put(PlaylistMediaDao::class, PlaylistMediaDao_Impl.getRequiredConverters().map { it.kotlin })
     _typeConvertersMap.put(DownloadedMediaDao::class,
-        DownloadedMediaDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(MediaProgressDao::class, MediaProgressDao_Impl.getRequiredConverters())
+        DownloadedMediaDao_Impl.getRequiredConverters().map { it.kotlin })
+    _typeConvertersMap.put(MediaProgressDao::class, MediaProgressDao_Impl.getRequiredConverters().map { it.kotlin })
     return _typeConvertersMap
   }
 

@@ -12,18 +12,17 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import unnamed.BZ2;
-import unnamed.C11;
-import unnamed.Df2;
-import unnamed.JS1;
-import unnamed.SR;
-import unnamed.U42;
-import unnamed.Wd0;
-import unnamed.lN2;
-import unnamed.rN2;
-import unnamed.tZ2;
-import unnamed.uM2;
-import unnamed.yS1;
+import androidx.lifecycle.LiveData;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import kotlin.coroutines.Continuation;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
 
 /**
  * Data access for the user_media_progress table. Rows are looked up by user_uid together with
@@ -32,33 +31,33 @@ import unnamed.yS1;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MediaProgressDao_Impl implements MediaProgressDao {
-  private final yS1 __db;
+  private final RoomDatabase __db;
 
-  private final Wd0<MediaProgressEntity> __insertionAdapterOfMediaProgressEntity;
+  private final EntityInsertionAdapter<MediaProgressEntity> __insertionAdapterOfMediaProgressEntity;
 
-  private final U42 __preparedStmtOfUpdateInternal;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateInternal;
 
-  private final U42 __preparedStmtOfUpdateFinishedState;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateFinishedState;
 
-  private final U42 __preparedStmtOfDeleteUserMediaProgress;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUserMediaProgress;
 
-  private final U42 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final U42 __preparedStmtOfDeleteAllByUser;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllByUser;
 
-  private final U42 __preparedStmtOfMigrateUpdateToNewUser;
+  private final SharedSQLiteStatement __preparedStmtOfMigrateUpdateToNewUser;
 
-  private final U42 __preparedStmtOfMigrateRemoveConstrainedUniqueFromOldUser;
+  private final SharedSQLiteStatement __preparedStmtOfMigrateRemoveConstrainedUniqueFromOldUser;
 
-  private final U42 __preparedStmtOfMigrateRemoveNotActualProgressFromNewUser;
+  private final SharedSQLiteStatement __preparedStmtOfMigrateRemoveNotActualProgressFromNewUser;
 
-  private final U42 __preparedStmtOfDeleteAllOlderThan;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllOlderThan;
 
-  private final U42 __preparedStmtOfDeleteObsolete;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteObsolete;
 
-  public MediaProgressDao_Impl(yS1 __db) {
+  public MediaProgressDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMediaProgressEntity = new Wd0<MediaProgressEntity>(__db) {
+    this.__insertionAdapterOfMediaProgressEntity = new EntityInsertionAdapter<MediaProgressEntity>(__db) {
       @Override
       public String createQuery() {
         // With OR IGNORE, a row that would break a table constraint is skipped without an error,
@@ -69,50 +68,50 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
       }
 
       @Override
-      public void bind(Df2 stmt, MediaProgressEntity value) {
+      public void bind(SupportSQLiteStatement stmt, MediaProgressEntity value) {
         // User id, media id and title are bound without a null check. Only the image and origin
         // fields may be null.
-        stmt.h0(1, value.getUserId());
-        stmt.h0(2, value.getMediaId());
-        stmt.g(3, value.getMediaType());
-        stmt.h0(4, value.getTitle());
+        stmt.bindString(1, value.getUserId());
+        stmt.bindString(2, value.getMediaId());
+        stmt.bindLong(3, value.getMediaType());
+        stmt.bindString(4, value.getTitle());
         if (value.getImageURL() == null) {
-          stmt.l(5);
+          stmt.bindNull(5);
         } else {
-          stmt.h0(5, value.getImageURL());
+          stmt.bindString(5, value.getImageURL());
         }
         if (value.getOriginId() == null) {
-          stmt.l(6);
+          stmt.bindNull(6);
         } else {
-          stmt.h0(6, value.getOriginId());
+          stmt.bindString(6, value.getOriginId());
         }
         if (value.getOriginTitle() == null) {
-          stmt.l(7);
+          stmt.bindNull(7);
         } else {
-          stmt.h0(7, value.getOriginTitle());
+          stmt.bindString(7, value.getOriginTitle());
         }
         if (value.getOriginImageURL() == null) {
-          stmt.l(8);
+          stmt.bindNull(8);
         } else {
-          stmt.h0(8, value.getOriginImageURL());
+          stmt.bindString(8, value.getOriginImageURL());
         }
         if (value.getOriginAuthor() == null) {
-          stmt.l(9);
+          stmt.bindNull(9);
         } else {
-          stmt.h0(9, value.getOriginAuthor());
+          stmt.bindString(9, value.getOriginAuthor());
         }
-        stmt.g(10, value.getDuration());
-        stmt.g(11, value.getPublicationDate());
-        stmt.g(12, value.getProgress());
+        stmt.bindLong(10, value.getDuration());
+        stmt.bindLong(11, value.getPublicationDate());
+        stmt.bindLong(12, value.getProgress());
         // The flag is stored as 1 or 0. Reads turn any nonzero value back into true.
         final int _tmp = value.getFinished() ? 1 : 0;
-        stmt.g(13, _tmp);
-        stmt.g(14, value.getLastUpdateTime());
+        stmt.bindLong(13, _tmp);
+        stmt.bindLong(14, value.getLastUpdateTime());
         // The id goes to the nullif placeholder, so an id of 0 here never reaches the table as 0.
-        stmt.g(15, value.getId());
+        stmt.bindLong(15, value.getId());
       }
     };
-    this.__preparedStmtOfUpdateInternal = new U42(__db) {
+    this.__preparedStmtOfUpdateInternal = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The last condition skips the update when the stored row is newer than the incoming time,
@@ -124,7 +123,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateFinishedState = new U42(__db) {
+    this.__preparedStmtOfUpdateFinishedState = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Changes only the flag. last_update_timestamp is left as it was, so this neither moves
@@ -134,14 +133,14 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteUserMediaProgress = new U42(__db) {
+    this.__preparedStmtOfDeleteUserMediaProgress = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM user_media_progress WHERE user_uid = ? AND media_uid = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new U42(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes the rows of every user, not only the current one.
@@ -149,7 +148,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllByUser = new U42(__db) {
+    this.__preparedStmtOfDeleteAllByUser = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes all rows of one user, whatever their timestamp or finished state.
@@ -157,7 +156,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _query;
       }
     };
-    this.__preparedStmtOfMigrateUpdateToNewUser = new U42(__db) {
+    this.__preparedStmtOfMigrateUpdateToNewUser = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Moves every row of the old user to the new user. Run alone, a media that both users have
@@ -171,7 +170,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _query;
       }
     };
-    this.__preparedStmtOfMigrateRemoveConstrainedUniqueFromOldUser = new U42(__db) {
+    this.__preparedStmtOfMigrateRemoveConstrainedUniqueFromOldUser = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Deletes the old user's rows for every media id the new user already has, whatever their
@@ -190,7 +189,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _query;
       }
     };
-    this.__preparedStmtOfMigrateRemoveNotActualProgressFromNewUser = new U42(__db) {
+    this.__preparedStmtOfMigrateRemoveNotActualProgressFromNewUser = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Deletes the new user's rows for media the old user also has with a strictly later
@@ -216,7 +215,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllOlderThan = new U42(__db) {
+    this.__preparedStmtOfDeleteAllOlderThan = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Strictly older: a row whose timestamp equals the argument stays. Rows of all users are
@@ -225,7 +224,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteObsolete = new U42(__db) {
+    this.__preparedStmtOfDeleteObsolete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Deletes rows of every user whose last_update_timestamp is strictly before the first
@@ -282,31 +281,28 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   }
 
   @Override
-  public Object upsertInternal(final MediaProgressEntity entity, final SR continuation) {
+  public Object upsertInternal(final MediaProgressEntity entity, final Continuation continuation) {
     // Runs the interface's default implementation inside a database transaction.
-    return tZ2.a(continuation, __db,
-        (__cont) -> MediaProgressDao.DefaultImpls.upsertInternal(MediaProgressDao_Impl.this, entity, __cont));
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> MediaProgressDao.DefaultImpls.upsertInternal(MediaProgressDao_Impl.this, entity, __cont), continuation);
   }
 
   @Override
   public Object migrateUserProgress(final String oldUserId, final String newUserId,
-      final SR continuation) {
+      final Continuation continuation) {
     // Runs the interface's default implementation inside a database transaction.
-    return tZ2.a(continuation, __db,
-        (__cont) -> MediaProgressDao.DefaultImpls.migrateUserProgress(MediaProgressDao_Impl.this, oldUserId, newUserId, __cont));
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> MediaProgressDao.DefaultImpls.migrateUserProgress(MediaProgressDao_Impl.this, oldUserId, newUserId, __cont), continuation);
   }
 
   @Override
   public Object upsert(final String userId, final IBaseMediaModel model, final long progress,
-      final boolean finished, final long lastUpdateTime, final SR continuation) {
+      final boolean finished, final long lastUpdateTime, final Continuation continuation) {
     // Runs the interface's default implementation inside a database transaction.
-    return tZ2.a(continuation, __db,
-        (__cont) -> MediaProgressDao.DefaultImpls.upsert(MediaProgressDao_Impl.this, userId, model, progress, finished, lastUpdateTime, __cont));
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> MediaProgressDao.DefaultImpls.upsert(MediaProgressDao_Impl.this, userId, model, progress, finished, lastUpdateTime, __cont), continuation);
   }
 
   @Override
-  public Object insertInternal(final MediaProgressEntity data, final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Long>() {
+  public Object insertInternal(final MediaProgressEntity data, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
@@ -327,58 +323,58 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   public Object updateInternal(final String userId, final String mediaId, final String title,
       final String imageURL, final String originTitle, final String originImageURL,
       final long duration, final long publicationDate, final long progress,
-      final boolean finished, final long lastUpdateTime, final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+      final boolean finished, final long lastUpdateTime, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfUpdateInternal.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateInternal.acquire();
         int _argIndex = 1;
-        _stmt.h0(_argIndex, title);
+        _stmt.bindString(_argIndex, title);
         _argIndex = 2;
         if (imageURL == null) {
-          _stmt.l(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.h0(_argIndex, imageURL);
+          _stmt.bindString(_argIndex, imageURL);
         }
         _argIndex = 3;
         if (originTitle == null) {
-          _stmt.l(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.h0(_argIndex, originTitle);
+          _stmt.bindString(_argIndex, originTitle);
         }
         _argIndex = 4;
         if (originImageURL == null) {
-          _stmt.l(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.h0(_argIndex, originImageURL);
+          _stmt.bindString(_argIndex, originImageURL);
         }
         _argIndex = 5;
-        _stmt.g(_argIndex, duration);
+        _stmt.bindLong(_argIndex, duration);
         _argIndex = 6;
-        _stmt.g(_argIndex, publicationDate);
+        _stmt.bindLong(_argIndex, publicationDate);
         _argIndex = 7;
-        _stmt.g(_argIndex, progress);
+        _stmt.bindLong(_argIndex, progress);
         _argIndex = 8;
         final int _tmp = finished ? 1 : 0;
-        _stmt.g(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 9;
-        _stmt.g(_argIndex, lastUpdateTime);
+        _stmt.bindLong(_argIndex, lastUpdateTime);
         _argIndex = 10;
         // userId and mediaId come after the SET values because their placeholders follow those in
         // the SQL. The index order, not the parameter order of this method, has to match.
-        _stmt.h0(_argIndex, userId);
+        _stmt.bindString(_argIndex, userId);
         _argIndex = 11;
-        _stmt.h0(_argIndex, mediaId);
+        _stmt.bindString(_argIndex, mediaId);
         _argIndex = 12;
         // lastUpdateTime is bound twice: as the new value of last_update_timestamp and as the
         // upper bound in the WHERE clause.
-        _stmt.g(_argIndex, lastUpdateTime);
+        _stmt.bindLong(_argIndex, lastUpdateTime);
         // The outer finally hands the statement back whether the write, the commit or
         // endTransaction throws.
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -393,22 +389,22 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
   @Override
   public Object updateFinishedState(final String userId, final String mediaId,
-      final boolean finished, final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+      final boolean finished, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfUpdateFinishedState.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFinishedState.acquire();
         int _argIndex = 1;
         final int _tmp = finished ? 1 : 0;
-        _stmt.g(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.h0(_argIndex, userId);
+        _stmt.bindString(_argIndex, userId);
         _argIndex = 3;
-        _stmt.h0(_argIndex, mediaId);
+        _stmt.bindString(_argIndex, mediaId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -423,19 +419,19 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
   @Override
   public Object deleteUserMediaProgress(final String userId, final String mediaId,
-      final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+      final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfDeleteUserMediaProgress.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserMediaProgress.acquire();
         int _argIndex = 1;
-        _stmt.h0(_argIndex, userId);
+        _stmt.bindString(_argIndex, userId);
         _argIndex = 2;
-        _stmt.h0(_argIndex, mediaId);
+        _stmt.bindString(_argIndex, mediaId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -449,15 +445,15 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   }
 
   @Override
-  public Object deleteAll(final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+  public Object deleteAll(final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -471,17 +467,17 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   }
 
   @Override
-  public Object deleteAllByUser(final String userId, final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+  public Object deleteAllByUser(final String userId, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfDeleteAllByUser.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllByUser.acquire();
         int _argIndex = 1;
-        _stmt.h0(_argIndex, userId);
+        _stmt.bindString(_argIndex, userId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -496,21 +492,21 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
   @Override
   public Object migrateUpdateToNewUser(final String oldUserId, final String newUserId,
-      final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+      final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfMigrateUpdateToNewUser.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMigrateUpdateToNewUser.acquire();
         int _argIndex = 1;
         // The first placeholder is the target user and the second the source, so swapped arguments
         // move rows the other way.
-        _stmt.h0(_argIndex, newUserId);
+        _stmt.bindString(_argIndex, newUserId);
         _argIndex = 2;
-        _stmt.h0(_argIndex, oldUserId);
+        _stmt.bindString(_argIndex, oldUserId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -525,21 +521,21 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
   @Override
   public Object migrateRemoveConstrainedUniqueFromOldUser(final String oldUserId,
-      final String newUserId, final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+      final String newUserId, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfMigrateRemoveConstrainedUniqueFromOldUser.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMigrateRemoveConstrainedUniqueFromOldUser.acquire();
         int _argIndex = 1;
         // The old user goes first, matching the outer filter. Swapping the two would delete the
         // new user's overlapping rows instead.
-        _stmt.h0(_argIndex, oldUserId);
+        _stmt.bindString(_argIndex, oldUserId);
         _argIndex = 2;
-        _stmt.h0(_argIndex, newUserId);
+        _stmt.bindString(_argIndex, newUserId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -554,24 +550,24 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
   @Override
   public Object migrateRemoveNotActualProgressFromNewUser(final String oldUserId,
-      final String newUserId, final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+      final String newUserId, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfMigrateRemoveNotActualProgressFromNewUser.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMigrateRemoveNotActualProgressFromNewUser.acquire();
         int _argIndex = 1;
         // The order follows the SQL: new user in the outer filter, old user in the join, new user
         // again in the inner filter. Swapping old and new would delete the old user's rows
         // instead.
-        _stmt.h0(_argIndex, newUserId);
+        _stmt.bindString(_argIndex, newUserId);
         _argIndex = 2;
-        _stmt.h0(_argIndex, oldUserId);
+        _stmt.bindString(_argIndex, oldUserId);
         _argIndex = 3;
-        _stmt.h0(_argIndex, newUserId);
+        _stmt.bindString(_argIndex, newUserId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -585,17 +581,17 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   }
 
   @Override
-  public Object deleteAllOlderThan(final long timestamp, final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+  public Object deleteAllOlderThan(final long timestamp, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfDeleteAllOlderThan.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllOlderThan.acquire();
         int _argIndex = 1;
-        _stmt.g(_argIndex, timestamp);
+        _stmt.bindLong(_argIndex, timestamp);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -610,33 +606,33 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
   @Override
   public Object deleteObsolete(final String userId, final long updateTimestamp,
-      final SR continuation) {
-    return uM2.a.m(__db, true, new Callable<Unit>() {
+      final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final Df2 _stmt = __preparedStmtOfDeleteObsolete.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteObsolete.acquire();
         // Placeholder 1 is the age limit. Placeholders 2 and 3 are the user whose finished and
         // unfinished lists are spared.
         int _argIndex = 1;
-        _stmt.g(_argIndex, updateTimestamp);
+        _stmt.bindLong(_argIndex, updateTimestamp);
         _argIndex = 2;
         // user_uid = NULL is never true, so with a null userId both inner lists are empty and
         // every row older than updateTimestamp is deleted, for all users.
         if (userId == null) {
-          _stmt.l(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.h0(_argIndex, userId);
+          _stmt.bindString(_argIndex, userId);
         }
         _argIndex = 3;
         if (userId == null) {
-          _stmt.l(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.h0(_argIndex, userId);
+          _stmt.bindString(_argIndex, userId);
         }
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -650,33 +646,33 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   }
 
   @Override
-  public Object getAllUserProgress(final String userId, final SR continuation) {
+  public Object getAllUserProgress(final String userId, final Continuation continuation) {
     // Returns every row of the user, newest first, regardless of the finished flag or progress.
     final String _sql = "SELECT * FROM user_media_progress WHERE user_uid = ? ORDER BY last_update_timestamp DESC";
-    final JS1 _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
     int _argIndex = 1;
-    _statement.h0(_argIndex, userId);
+    _statement.bindString(_argIndex, userId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return uM2.a.l(__db, false, _cancellationSignal, new Callable<List<MediaProgressEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MediaProgressEntity>>() {
       @Override
       public List<MediaProgressEntity> call() throws Exception {
-        final Cursor _cursor = rN2.g(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-          final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-          final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-          final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-          final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-          final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-          final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-          final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-          final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-          final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-          final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-          final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-          final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-          final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-          final int _cursorIndexOfId = lN2.b(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+          final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+          final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+          final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+          final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+          final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+          final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // The capacity is taken from the row count, so the list does not have to grow while rows
           // are copied.
           final List<MediaProgressEntity> _result = new ArrayList<MediaProgressEntity>(_cursor.getCount());
@@ -743,7 +739,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, continuation);
@@ -751,44 +747,44 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
   @Override
   public Object getAllUserProgressFrom(final String userId, final String mediaId,
-      final SR continuation) {
+      final Continuation continuation) {
     // Returns the user's rows updated strictly after the row for mediaId, newest first, and leaves
     // out that row itself. If the user has no row for mediaId, the inner select yields NULL, the
     // comparison is never true, and the list is empty. Example: with rows at 100, 200 and 300 and
     // mediaId at 200, only the row at 300 comes back.
     final String _sql = "SELECT * FROM user_media_progress WHERE user_uid = ? AND last_update_timestamp > (SELECT last_update_timestamp FROM user_media_progress WHERE user_uid = ? AND media_uid = ?) ORDER BY last_update_timestamp DESC";
-    final JS1 _statement = BZ2.a(3, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(3, _sql);
     int _argIndex = 1;
-    _statement.h0(_argIndex, userId);
+    _statement.bindString(_argIndex, userId);
     _argIndex = 2;
-    _statement.h0(_argIndex, userId);
+    _statement.bindString(_argIndex, userId);
     _argIndex = 3;
-    _statement.h0(_argIndex, mediaId);
+    _statement.bindString(_argIndex, mediaId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return uM2.a.l(__db, true, _cancellationSignal, new Callable<List<MediaProgressEntity>>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MediaProgressEntity>>() {
       @Override
       public List<MediaProgressEntity> call() throws Exception {
         // The select and the copying of rows run in one transaction. setTransactionSuccessful is
         // reached only after every row has been copied.
         __db.beginTransaction();
         try {
-          final Cursor _cursor = rN2.g(__db, _statement);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-            final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-            final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-            final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-            final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-            final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-            final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-            final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-            final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-            final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-            final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-            final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-            final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-            final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-            final int _cursorIndexOfId = lN2.b(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+            final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+            final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+            final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+            final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+            final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+            final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+            final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+            final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+            final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<MediaProgressEntity> _result = new ArrayList<MediaProgressEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final MediaProgressEntity _item;
@@ -850,7 +846,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             return _result;
           } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
           }
         } finally {
           __db.endTransaction();
@@ -861,34 +857,34 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
   @Override
   public Object getUserProgressByMediaId(final String userId, final String mediaId,
-      final SR continuation) {
+      final Continuation continuation) {
     final String _sql = "SELECT * FROM user_media_progress WHERE user_uid = ? AND media_uid = ? LIMIT 1";
-    final JS1 _statement = BZ2.a(2, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(2, _sql);
     int _argIndex = 1;
-    _statement.h0(_argIndex, userId);
+    _statement.bindString(_argIndex, userId);
     _argIndex = 2;
-    _statement.h0(_argIndex, mediaId);
+    _statement.bindString(_argIndex, mediaId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return uM2.a.l(__db, false, _cancellationSignal, new Callable<MediaProgressEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MediaProgressEntity>() {
       @Override
       public MediaProgressEntity call() throws Exception {
-        final Cursor _cursor = rN2.g(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-          final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-          final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-          final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-          final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-          final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-          final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-          final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-          final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-          final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-          final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-          final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-          final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-          final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-          final int _cursorIndexOfId = lN2.b(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+          final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+          final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+          final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+          final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+          final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+          final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final MediaProgressEntity _result;
           if(_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -951,14 +947,14 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object getFinished(final String userId, final SR continuation) {
+  public Object getFinished(final String userId, final Continuation continuation) {
     // A row counts as finished when its flag is set, or when the remainder (duration minus
     // progress) is below a tier limit. The limits are 60000 for durations of at least 1500000,
     // 30000 for durations from 300000 up to 1499999, and 10000 below 300000. Example: duration
@@ -978,32 +974,32 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                )\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final JS1 _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
     int _argIndex = 1;
-    _statement.h0(_argIndex, userId);
+    _statement.bindString(_argIndex, userId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return uM2.a.l(__db, true, _cancellationSignal, new Callable<List<MediaProgressEntity>>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MediaProgressEntity>>() {
       @Override
       public List<MediaProgressEntity> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor = rN2.g(__db, _statement);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-            final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-            final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-            final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-            final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-            final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-            final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-            final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-            final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-            final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-            final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-            final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-            final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-            final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-            final int _cursorIndexOfId = lN2.b(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+            final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+            final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+            final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+            final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+            final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+            final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+            final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+            final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+            final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<MediaProgressEntity> _result = new ArrayList<MediaProgressEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final MediaProgressEntity _item;
@@ -1065,7 +1061,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             return _result;
           } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
           }
         } finally {
           __db.endTransaction();
@@ -1093,36 +1089,36 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                )\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final JS1 _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
     int _argIndex = 1;
     // user_uid = NULL is never true, so a null userId yields an empty list.
     if (userId == null) {
-      _statement.l(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.h0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     // This method and getUnfinishedAll take no continuation. They run the query on the calling
     // thread and return the list directly.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = rN2.g(__db, _statement);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-        final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-        final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-        final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-        final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-        final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-        final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-        final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-        final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-        final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-        final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-        final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-        final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-        final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-        final int _cursorIndexOfId = lN2.b(_cursor, "id");
+        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+        final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+        final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+        final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+        final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+        final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+        final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+        final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+        final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+        final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+        final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+        final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+        final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
         final List<MediaProgressEntity> _result = new ArrayList<MediaProgressEntity>(_cursor.getCount());
         while(_cursor.moveToNext()) {
           final MediaProgressEntity _item;
@@ -1184,7 +1180,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _result;
       } finally {
         _cursor.close();
-        _statement.f();
+        _statement.release();
       }
     } finally {
       __db.endTransaction();
@@ -1203,33 +1199,33 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                user_uid = ? AND NOT media_finished AND media_progress < media_duration\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final JS1 _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.l(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.h0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = rN2.g(__db, _statement);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-        final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-        final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-        final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-        final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-        final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-        final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-        final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-        final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-        final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-        final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-        final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-        final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-        final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-        final int _cursorIndexOfId = lN2.b(_cursor, "id");
+        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+        final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+        final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+        final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+        final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+        final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+        final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+        final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+        final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+        final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+        final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+        final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+        final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
         final List<MediaProgressEntity> _result = new ArrayList<MediaProgressEntity>(_cursor.getCount());
         while(_cursor.moveToNext()) {
           final MediaProgressEntity _item;
@@ -1291,7 +1287,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
         return _result;
       } finally {
         _cursor.close();
-        _statement.f();
+        _statement.release();
       }
     } finally {
       __db.endTransaction();
@@ -1299,7 +1295,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   }
 
   @Override
-  public C11 getFinishedLD(final String userId) {
+  public LiveData getFinishedLD(final String userId) {
     final String _sql = "\n"
             + "            SELECT * \n"
             + "            FROM user_media_progress \n"
@@ -1313,37 +1309,37 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                )\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final JS1 _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.l(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.h0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     // This is the same selection as getFinished, but a null userId is accepted here and gives an
     // empty list.
-    return __db.getInvalidationTracker().b(new String[]{"user_media_progress"}, true, new Callable<List<MediaProgressEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"user_media_progress"}, true, new Callable<List<MediaProgressEntity>>() {
       @Override
       public List<MediaProgressEntity> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor = rN2.g(__db, _statement);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-            final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-            final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-            final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-            final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-            final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-            final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-            final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-            final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-            final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-            final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-            final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-            final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-            final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-            final int _cursorIndexOfId = lN2.b(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+            final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+            final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+            final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+            final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+            final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+            final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+            final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+            final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+            final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<MediaProgressEntity> _result = new ArrayList<MediaProgressEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final MediaProgressEntity _item;
@@ -1416,13 +1412,13 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
       // once above.
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public C11 getFinishedDistinctLD(final String userId) {
+  public LiveData getFinishedDistinctLD(final String userId) {
     // Delegates to the interface's default implementation, passing this object; no query is built
     // here.
     return MediaProgressDao.DefaultImpls.getFinishedDistinctLD(this, userId);
@@ -1431,7 +1427,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   // This is the same selection as getUnfinishedActual, so keep its tiers in step with that query
   // and with deleteObsolete.
   @Override
-  public C11 getUnfinishedActualLD(final String userId) {
+  public LiveData getUnfinishedActualLD(final String userId) {
     final String _sql = "\n"
             + "            SELECT *\n"
             + "            FROM user_media_progress \n"
@@ -1444,35 +1440,35 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                )\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final JS1 _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.l(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.h0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    return __db.getInvalidationTracker().b(new String[]{"user_media_progress"}, true, new Callable<List<MediaProgressEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"user_media_progress"}, true, new Callable<List<MediaProgressEntity>>() {
       @Override
       public List<MediaProgressEntity> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor = rN2.g(__db, _statement);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-            final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-            final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-            final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-            final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-            final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-            final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-            final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-            final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-            final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-            final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-            final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-            final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-            final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-            final int _cursorIndexOfId = lN2.b(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+            final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+            final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+            final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+            final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+            final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+            final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+            final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+            final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+            final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<MediaProgressEntity> _result = new ArrayList<MediaProgressEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final MediaProgressEntity _item;
@@ -1542,19 +1538,19 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public C11 getUnfinishedActualDistinctLD(final String userId) {
+  public LiveData getUnfinishedActualDistinctLD(final String userId) {
     return MediaProgressDao.DefaultImpls.getUnfinishedActualDistinctLD(this, userId);
   }
 
   // This is the same selection as getUnfinishedAll; a null userId gives an empty list.
   @Override
-  public C11 getUnfinishedAllLD(final String userId) {
+  public LiveData getUnfinishedAllLD(final String userId) {
     final String _sql = "\n"
             + "            SELECT *\n"
             + "            FROM user_media_progress\n"
@@ -1562,35 +1558,35 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                user_uid = ? AND NOT media_finished AND media_progress < media_duration\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final JS1 _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.l(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.h0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    return __db.getInvalidationTracker().b(new String[]{"user_media_progress"}, true, new Callable<List<MediaProgressEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"user_media_progress"}, true, new Callable<List<MediaProgressEntity>>() {
       @Override
       public List<MediaProgressEntity> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor = rN2.g(__db, _statement);
+          final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-            final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-            final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-            final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-            final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-            final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-            final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-            final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-            final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-            final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-            final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-            final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-            final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-            final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-            final int _cursorIndexOfId = lN2.b(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+            final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+            final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+            final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+            final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+            final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+            final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+            final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+            final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+            final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<MediaProgressEntity> _result = new ArrayList<MediaProgressEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final MediaProgressEntity _item;
@@ -1660,50 +1656,50 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public C11 getUnfinishedAllDistinctLD(final String userId) {
+  public LiveData getUnfinishedAllDistinctLD(final String userId) {
     return MediaProgressDao.DefaultImpls.getUnfinishedAllDistinctLD(this, userId);
   }
 
   @Override
-  public C11 getUserProgressObservableByMediaId(final String userId, final String mediaId) {
+  public LiveData getUserProgressObservableByMediaId(final String userId, final String mediaId) {
     // A null userId can match no row, so the observed value stays null. mediaId is passed without
     // a null check.
     final String _sql = "SELECT * FROM user_media_progress WHERE user_uid = ? AND media_uid = ? LIMIT 1";
-    final JS1 _statement = BZ2.a(2, _sql);
+    final RoomSQLiteQuery _statement = BZ2.a(2, _sql);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.l(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.h0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 2;
-    _statement.h0(_argIndex, mediaId);
-    return __db.getInvalidationTracker().b(new String[]{"user_media_progress"}, false, new Callable<MediaProgressEntity>() {
+    _statement.bindString(_argIndex, mediaId);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"user_media_progress"}, false, new Callable<MediaProgressEntity>() {
       @Override
       public MediaProgressEntity call() throws Exception {
-        final Cursor _cursor = rN2.g(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = lN2.b(_cursor, "user_uid");
-          final int _cursorIndexOfMediaId = lN2.b(_cursor, "media_uid");
-          final int _cursorIndexOfMediaType = lN2.b(_cursor, "media_type");
-          final int _cursorIndexOfTitle = lN2.b(_cursor, "media_title");
-          final int _cursorIndexOfImageURL = lN2.b(_cursor, "media_image_url");
-          final int _cursorIndexOfOriginId = lN2.b(_cursor, "media_origin_id");
-          final int _cursorIndexOfOriginTitle = lN2.b(_cursor, "media_origin_title");
-          final int _cursorIndexOfOriginImageURL = lN2.b(_cursor, "media_origin_image_url");
-          final int _cursorIndexOfOriginAuthor = lN2.b(_cursor, "media_origin_author_name");
-          final int _cursorIndexOfDuration = lN2.b(_cursor, "media_duration");
-          final int _cursorIndexOfPublicationDate = lN2.b(_cursor, "media_publication_date");
-          final int _cursorIndexOfProgress = lN2.b(_cursor, "media_progress");
-          final int _cursorIndexOfFinished = lN2.b(_cursor, "media_finished");
-          final int _cursorIndexOfLastUpdateTime = lN2.b(_cursor, "last_update_timestamp");
-          final int _cursorIndexOfId = lN2.b(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+          final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+          final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+          final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+          final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+          final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "media_progress");
+          final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "media_finished");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final MediaProgressEntity _result;
           if(_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -1769,13 +1765,13 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public C11 getUserProgressObservableByMediaIdDistinct(final String userId, final String mediaId) {
+  public LiveData getUserProgressObservableByMediaIdDistinct(final String userId, final String mediaId) {
     return MediaProgressDao.DefaultImpls.getUserProgressObservableByMediaIdDistinct(this, userId, mediaId);
   }
 }

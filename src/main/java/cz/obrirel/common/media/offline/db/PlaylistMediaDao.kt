@@ -54,8 +54,8 @@ interface PlaylistMediaDao {
     @Query("UPDATE playlist_media set position = :position WHERE user_id= :userId AND media_id =:uid")
     suspend fun updateMediaForPosition(userId: String, position: Int, uid: String)
 
-    suspend fun getAll(userId: String): List<MediaOfflineWrap<*>> {
-        val offlinePlaylist = mutableListOf<MediaOfflineWrap<*>>()
+    suspend fun getAll(userId: String): List<MediaOfflineWrap> {
+        val offlinePlaylist = mutableListOf<MediaOfflineWrap>()
         val playlist = getAllInternal(userId)
         for (playlistMediaEntity in playlist) {
             // Only media types 1 and 2 map to models, and other types are dropped. The query's
@@ -83,9 +83,9 @@ interface PlaylistMediaDao {
         return offlinePlaylist
     }
 
-    suspend fun getMedia(userId: String, uid: String): MediaOfflineWrap<*>? {
+    suspend fun getMedia(userId: String, uid: String): MediaOfflineWrap? {
         val playlist = getMediaInternal(userId, uid)
-        val mediaOfflineWrap: MediaOfflineWrap<*>?
+        val mediaOfflineWrap: MediaOfflineWrap?
         if (playlist == null) return null
         else {
             // An unknown media type returns null, the same as a missing row.
@@ -117,14 +117,14 @@ interface PlaylistMediaDao {
         return if (maxOrder == null) 0 else maxOrder + 1
     }
 
-    fun getUserPlaylistObservable(userId: String?): LiveData<List<MediaOfflineWrap<*>>> {
-        val observableFlag = MediatorLiveData<List<MediaOfflineWrap<*>>>()
+    fun getUserPlaylistObservable(userId: String?): LiveData<List<MediaOfflineWrap>> {
+        val observableFlag = MediatorLiveData<List<MediaOfflineWrap>>()
         val observable = getAllUserPlaylistObservableInternal(userId)
         // The whole list is mapped again on each emission of the Room source, which is active only
         // while the mediator is observed.
         observableFlag.addSource(observable) { playlist ->
             // Entities of an unknown media type are skipped
-            val model: List<MediaOfflineWrap<*>> = playlist.mapNotNull { playlistMediaEntity ->
+            val model: List<MediaOfflineWrap> = playlist.mapNotNull { playlistMediaEntity ->
                 when (playlistMediaEntity.mediaType) {
                     1 -> MediaOfflineWrap(
                         PodcastEpisodeModel(playlistMediaEntity),
@@ -144,24 +144,24 @@ interface PlaylistMediaDao {
         return observableFlag
     }
 
-    fun getUserPlaylistObservableByMediaId(userId: String?, mediaId: String): LiveData<MediaOfflineWrap<*>?> {
-        val observableFlag = MediatorLiveData<MediaOfflineWrap<*>?>()
+    fun getUserPlaylistObservableByMediaId(userId: String?, mediaId: String): LiveData<MediaOfflineWrap?> {
+        val observableFlag = MediatorLiveData<MediaOfflineWrap?>()
         val observable = getUserPlaylistObservableByMediaIdInternal(userId, mediaId)
         // Room re-emits on any write to the table. distinctUntilChanged passes on only entities
         // that differ by equals, so observers don't get repeated identical values.
         observableFlag.addSource(observable.distinctUntilChanged()) { playlist ->
-            val mediaOfflineWrap: MediaOfflineWrap<*>?
+            val mediaOfflineWrap: MediaOfflineWrap?
             if (playlist == null) mediaOfflineWrap = null
             else {
                 when (playlist.mediaType) {
                     1 -> {
-                        mediaOfflineWrap = MediaOfflineWrap<PodcastEpisodeModel>(
+                        mediaOfflineWrap = MediaOfflineWrap(
                             PodcastEpisodeModel(playlist), playlist.isAvailable
                         )
                     }
 
                     2 -> {
-                        mediaOfflineWrap = MediaOfflineWrap<TtsMediaModel>(
+                        mediaOfflineWrap = MediaOfflineWrap(
                             TtsMediaModel(playlist),
                             playlist.isAvailable
                         )
@@ -187,16 +187,16 @@ interface PlaylistMediaDao {
             userId = userId,
             mediaId = media.mediaId,
             mediaType = media.mediaType,
-            mediaTitle = media.mediaTitle,
-            mediaImageUrl = media.baseImageUrl,
+            title = media.mediaTitle,
+            imageURL = media.baseImageUrl,
             originId = media.originId,
-            originName = media.originTitle,
-            originImageUrl = media.baseOriginImageUrl,
-            authorName = media.authorName,
-            mediaDuration = media.mediaDuration,
-            mediaPublicationDate = media.mediaPublicationDate,
-            ttsParts = ttsParts,
-            position = position
+            originTitle = media.originTitle,
+            originImageURL = media.baseOriginImageUrl,
+            originAuthor = media.authorName,
+            duration = media.mediaDuration,
+            publicationDate = media.mediaPublicationDate,
+            ttsDataset = ttsParts,
+            order = position
         )
         insertInternal(entity)
     }

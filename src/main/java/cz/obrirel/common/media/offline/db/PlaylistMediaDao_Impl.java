@@ -13,18 +13,17 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import unnamed.Continuation;
-import unnamed.CoroutinesRoom;
-import unnamed.CursorUtil;
-import unnamed.DbUtil;
-import unnamed.EntityInsertionAdapter;
-import unnamed.LiveData;
-import unnamed.RoomDatabase;
-import unnamed.RoomDatabaseKt;
-import unnamed.RoomSqliteQuery;
-import unnamed.RoomSqliteQueryFactory;
-import unnamed.SharedSqliteStatement;
-import unnamed.SupportSqliteStatement;
+import kotlin.coroutines.Continuation;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
@@ -32,13 +31,13 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
 
   private final EntityInsertionAdapter<PlaylistMediaEntity> __insertionAdapterOfPlaylistMediaEntity;
 
-  private final SharedSqliteStatement __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final SharedSqliteStatement __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final SharedSqliteStatement __preparedStmtOfUpdateAvailabilityState;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateAvailabilityState;
 
-  private final SharedSqliteStatement __preparedStmtOfUpdateMediaForPosition;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateMediaForPosition;
 
   // Every statement is tied to this database. Its SQL is fixed, and parameters are bound on each
   // call.
@@ -55,54 +54,54 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
       }
 
       @Override
-      public void bind(SupportSqliteStatement stmt, PlaylistMediaEntity value) {
+      public void bind(SupportSQLiteStatement stmt, PlaylistMediaEntity value) {
         // Bind indexes follow the column list in the INSERT text. Reordering columns there needs
         // the same change here, with id staying last at 15.
-        stmt.h0(1, value.getUserId());
-        stmt.h0(2, value.getMediaId());
-        stmt.g(3, value.getMediaType());
-        stmt.h0(4, value.getTitle());
+        stmt.bindString(1, value.getUserId());
+        stmt.bindString(2, value.getMediaId());
+        stmt.bindLong(3, value.getMediaType());
+        stmt.bindString(4, value.getTitle());
         // Nullable fields take a separate branch when null. User id, media id and title have no
         // such branch, so they are expected to be non-null on the entity.
         if (value.getImageURL() == null) {
-          stmt.l(5);
+          stmt.bindNull(5);
         } else {
-          stmt.h0(5, value.getImageURL());
+          stmt.bindString(5, value.getImageURL());
         }
         if (value.getOriginId() == null) {
-          stmt.l(6);
+          stmt.bindNull(6);
         } else {
-          stmt.h0(6, value.getOriginId());
+          stmt.bindString(6, value.getOriginId());
         }
         if (value.getOriginTitle() == null) {
-          stmt.l(7);
+          stmt.bindNull(7);
         } else {
-          stmt.h0(7, value.getOriginTitle());
+          stmt.bindString(7, value.getOriginTitle());
         }
         if (value.getOriginImageURL() == null) {
-          stmt.l(8);
+          stmt.bindNull(8);
         } else {
-          stmt.h0(8, value.getOriginImageURL());
+          stmt.bindString(8, value.getOriginImageURL());
         }
         if (value.getOriginAuthor() == null) {
-          stmt.l(9);
+          stmt.bindNull(9);
         } else {
-          stmt.h0(9, value.getOriginAuthor());
+          stmt.bindString(9, value.getOriginAuthor());
         }
-        stmt.g(10, value.getDuration());
-        stmt.g(11, value.getPublicationDate());
+        stmt.bindLong(10, value.getDuration());
+        stmt.bindLong(11, value.getPublicationDate());
         if (value.getTtsDataset() == null) {
-          stmt.l(12);
+          stmt.bindNull(12);
         } else {
-          stmt.h0(12, value.getTtsDataset());
+          stmt.bindString(12, value.getTtsDataset());
         }
-        stmt.g(13, value.getOrder());
+        stmt.bindLong(13, value.getOrder());
         // available is stored as 1 or 0.
-        stmt.g(14, value.isAvailable() ? 1L : 0L);
-        stmt.g(15, value.getId());
+        stmt.bindLong(14, value.isAvailable() ? 1L : 0L);
+        stmt.bindLong(15, value.getId());
       }
     };
-    this.__preparedStmtOfDelete = new SharedSqliteStatement(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Deleting a user and media pair that is not stored changes nothing and raises no error.
@@ -110,7 +109,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedSqliteStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Clears the whole playlist of one user. Rows of other users stay.
@@ -118,7 +117,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateAvailabilityState = new SharedSqliteStatement(__db) {
+    this.__preparedStmtOfUpdateAvailabilityState = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Only media_uid is matched here, not user_uid. The flag therefore changes on every
@@ -127,7 +126,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateMediaForPosition = new SharedSqliteStatement(__db) {
+    this.__preparedStmtOfUpdateMediaForPosition = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Moves one entry only. Other entries keep their order values, so this call alone can
@@ -143,30 +142,30 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
       Continuation $completion) {
     // The body comes from the interface default in PlaylistMediaDao.DefaultImpls. The lambda
     // passes that body the continuation it receives, not $completion.
-    return RoomDatabaseKt.a($completion, __db, (__cont) -> PlaylistMediaDao.DefaultImpls.insert(PlaylistMediaDao_Impl.this, userId, media, position, __cont));
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PlaylistMediaDao.DefaultImpls.insert(PlaylistMediaDao_Impl.this, userId, media, position, __cont), $completion);
   }
 
   @Override
   public Object insert(final String userId, final IBaseMediaModel media,
       Continuation $completion) {
     // Overload without a position. Position handling is left to the default body.
-    return RoomDatabaseKt.a($completion, __db, (__cont) -> PlaylistMediaDao.DefaultImpls.insert(PlaylistMediaDao_Impl.this, userId, media, __cont));
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PlaylistMediaDao.DefaultImpls.insert(PlaylistMediaDao_Impl.this, userId, media, __cont), $completion);
   }
 
   @Override
   public Object getAll(final String userId, Continuation $completion) {
-    return RoomDatabaseKt.a($completion, __db, (__cont) -> PlaylistMediaDao.DefaultImpls.getAll(PlaylistMediaDao_Impl.this, userId, __cont));
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PlaylistMediaDao.DefaultImpls.getAll(PlaylistMediaDao_Impl.this, userId, __cont), $completion);
   }
 
   @Override
   public Object getMedia(final String userId, final String mediaId, Continuation $completion) {
-    return RoomDatabaseKt.a($completion, __db, (__cont) -> PlaylistMediaDao.DefaultImpls.getMedia(PlaylistMediaDao_Impl.this, userId, mediaId, __cont));
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PlaylistMediaDao.DefaultImpls.getMedia(PlaylistMediaDao_Impl.this, userId, mediaId, __cont), $completion);
   }
 
   @Override
   public Object updatePlaylistPositions(final String userId,
       final List<? extends IBaseMediaModel> list, Continuation $completion) {
-    return RoomDatabaseKt.a($completion, __db, (__cont) -> PlaylistMediaDao.DefaultImpls.updatePlaylistPositions(PlaylistMediaDao_Impl.this, userId, list, __cont));
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PlaylistMediaDao.DefaultImpls.updatePlaylistPositions(PlaylistMediaDao_Impl.this, userId, list, __cont), $completion);
   }
 
   @Override
@@ -190,7 +189,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
   @Override
   public Object insertInternal(final PlaylistMediaEntity playlistMediaEntity,
       Continuation $completion) {
-    return CoroutinesRoom.a.m(__db, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       public Long call() throws Exception {
         // The insert runs in its own transaction. If it throws, setTransactionSuccessful is
         // skipped and endTransaction in finally rolls it back.
@@ -212,19 +211,19 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
   @Override
   public Object delete(final String userId, final String mediaId,
       Continuation $completion) {
-    return CoroutinesRoom.a.m(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       public Unit call() throws Exception {
         // The statement is shared across calls. acquire must stay paired with the release in the
         // outer finally, so the statement is returned even when the delete throws.
-        final SupportSqliteStatement _stmt = __preparedStmtOfDelete.acquire();
-        _stmt.h0(1, userId);
-        _stmt.h0(2, mediaId);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+        _stmt.bindString(1, userId);
+        _stmt.bindString(2, mediaId);
         try {
           // If the statement fails, setTransactionSuccessful is never reached, and endTransaction
           // rolls the change back.
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -239,15 +238,15 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
 
   @Override
   public Object deleteAll(final String userId, Continuation $completion) {
-    return CoroutinesRoom.a.m(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       public Unit call() throws Exception {
         // Same acquire and release pairing as in delete. An empty playlist makes this a no-op.
-        final SupportSqliteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-        _stmt.h0(1, userId);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        _stmt.bindString(1, userId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -263,16 +262,16 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
   @Override
   public Object updateAvailabilityState(final String mediaId, final boolean isAvailable,
       Continuation $completion) {
-    return CoroutinesRoom.a.m(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       public Unit call() throws Exception {
         // The boolean is written as 1 or 0, the same encoding the insert uses.
-        final SupportSqliteStatement _stmt = __preparedStmtOfUpdateAvailabilityState.acquire();
-        _stmt.g(1, isAvailable ? 1L : 0L);
-        _stmt.h0(2, mediaId);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAvailabilityState.acquire();
+        _stmt.bindLong(1, isAvailable ? 1L : 0L);
+        _stmt.bindString(2, mediaId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -288,18 +287,18 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
   @Override
   public Object updateMediaForPosition(final String userId, final int newPosition,
       final String mediaId, Continuation $completion) {
-    return CoroutinesRoom.a.m(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       public Unit call() throws Exception {
         // Parameter 1 is the new order, and 2 and 3 select the row. Their order must match the
         // placeholders in the UPDATE text.
-        final SupportSqliteStatement _stmt = __preparedStmtOfUpdateMediaForPosition.acquire();
-        _stmt.g(1, newPosition);
-        _stmt.h0(2, userId);
-        _stmt.h0(3, mediaId);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMediaForPosition.acquire();
+        _stmt.bindLong(1, newPosition);
+        _stmt.bindString(2, userId);
+        _stmt.bindString(3, mediaId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -315,33 +314,33 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
   @Override
   public Object getAllInternal(final String userId,
       Continuation p1) {
-    final TreeMap _queryPool = RoomSqliteQuery.X;
+    final TreeMap _queryPool = RoomSQLiteQuery.queryPool;
     // Rows come out by ascending playlist_order. Rows with equal order have no defined order
     // between them.
     final String _sql = "SELECT * FROM user_playlist WHERE user_uid = ? ORDER BY playlist_order ASC";
-    final RoomSqliteQuery _statement = RoomSqliteQueryFactory.a(1, _sql);
-    _statement.h0(1, userId);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, userId);
     // The suspend read runs the query once. Cursor and statement are both released in finally, so
     // a failed read still frees them.
-    return CoroutinesRoom.a.l(__db, false, new CancellationSignal(), new Callable<PlaylistMediaEntity[]>() {
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<PlaylistMediaEntity[]>() {
       public PlaylistMediaEntity[] call() throws Exception {
-        final Cursor _cursor = DbUtil.g(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "user_uid");
-          final int _cursorIndexOfMediaId = CursorUtil.b(_cursor, "media_uid");
-          final int _cursorIndexOfMediaType = CursorUtil.b(_cursor, "media_type");
-          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "media_title");
-          final int _cursorIndexOfImageURL = CursorUtil.b(_cursor, "media_image_url");
-          final int _cursorIndexOfOriginId = CursorUtil.b(_cursor, "media_origin_id");
-          final int _cursorIndexOfOriginTitle = CursorUtil.b(_cursor, "media_origin_title");
-          final int _cursorIndexOfOriginImageURL = CursorUtil.b(_cursor, "media_origin_image_url");
-          final int _cursorIndexOfOriginAuthor = CursorUtil.b(_cursor, "media_origin_author_name");
-          final int _cursorIndexOfDuration = CursorUtil.b(_cursor, "media_duration");
-          final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "media_publication_date");
-          final int _cursorIndexOfTtsDataset = CursorUtil.b(_cursor, "tts_dataset");
-          final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "playlist_order");
-          final int _cursorIndexOfAvailable = CursorUtil.b(_cursor, "available");
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+          final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+          final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+          final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+          final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+          final int _cursorIndexOfTtsDataset = CursorUtil.getColumnIndexOrThrow(_cursor, "tts_dataset");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_order");
+          final int _cursorIndexOfAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "available");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // The array is sized from the row count before reading, and _index fills it in cursor
           // order. An empty result gives a zero-length array, never null.
           final PlaylistMediaEntity[] _result = new PlaylistMediaEntity[_cursor.getCount()];
@@ -413,7 +412,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
         } finally {
           // The cursor is closed before the statement is released, on both success and failure.
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, p1);
@@ -422,32 +421,32 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
   @Override
   public Object getMediaInternal(final String userId, final String mediaId,
       Continuation $completion) {
-    final TreeMap _queryPool = RoomSqliteQuery.X;
+    final TreeMap _queryPool = RoomSQLiteQuery.queryPool;
     // There is no LIMIT here. If more than one row matched, only the first would be returned, and
     // no match returns null.
     final String _sql = "SELECT * FROM user_playlist WHERE user_uid = ? AND media_uid = ?";
-    final RoomSqliteQuery _statement = RoomSqliteQueryFactory.a(2, _sql);
-    _statement.h0(1, userId);
-    _statement.h0(2, mediaId);
-    return CoroutinesRoom.a.l(__db, false, new CancellationSignal(), new Callable<PlaylistMediaEntity>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindString(1, userId);
+    _statement.bindString(2, mediaId);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<PlaylistMediaEntity>() {
       public PlaylistMediaEntity call() throws Exception {
-        final Cursor _cursor = DbUtil.g(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "user_uid");
-          final int _cursorIndexOfMediaId = CursorUtil.b(_cursor, "media_uid");
-          final int _cursorIndexOfMediaType = CursorUtil.b(_cursor, "media_type");
-          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "media_title");
-          final int _cursorIndexOfImageURL = CursorUtil.b(_cursor, "media_image_url");
-          final int _cursorIndexOfOriginId = CursorUtil.b(_cursor, "media_origin_id");
-          final int _cursorIndexOfOriginTitle = CursorUtil.b(_cursor, "media_origin_title");
-          final int _cursorIndexOfOriginImageURL = CursorUtil.b(_cursor, "media_origin_image_url");
-          final int _cursorIndexOfOriginAuthor = CursorUtil.b(_cursor, "media_origin_author_name");
-          final int _cursorIndexOfDuration = CursorUtil.b(_cursor, "media_duration");
-          final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "media_publication_date");
-          final int _cursorIndexOfTtsDataset = CursorUtil.b(_cursor, "tts_dataset");
-          final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "playlist_order");
-          final int _cursorIndexOfAvailable = CursorUtil.b(_cursor, "available");
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+          final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+          final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+          final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+          final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+          final int _cursorIndexOfTtsDataset = CursorUtil.getColumnIndexOrThrow(_cursor, "tts_dataset");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_order");
+          final int _cursorIndexOfAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "available");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final PlaylistMediaEntity _result;
           if(_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -512,7 +511,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, $completion);
@@ -520,37 +519,37 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
 
   @Override
   public LiveData getAllUserPlaylistObservableInternal(final String userId) {
-    final TreeMap _queryPool = RoomSqliteQuery.X;
+    final TreeMap _queryPool = RoomSQLiteQuery.queryPool;
     final String _sql = "SELECT * FROM user_playlist WHERE user_uid = ? ORDER BY playlist_order ASC";
-    final RoomSqliteQuery _statement = RoomSqliteQueryFactory.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null userId cannot match any row through user_uid = ?, since SQL equality with NULL is
     // never true. The result is an empty list, not an error.
     if (userId == null) {
-      _statement.l(1);
+      _statement.bindNull(1);
     } else {
-      _statement.h0(1, userId);
+      _statement.bindString(1, userId);
     }
     // The table list names user_playlist, the only table this query reads. A query over more
     // tables would need them listed too.
     return __db.getInvalidationTracker().b(new String[]{"user_playlist"}, false, new Callable<List<PlaylistMediaEntity>>() {
       public List<PlaylistMediaEntity> call() throws Exception {
-        final Cursor _cursor = DbUtil.g(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "user_uid");
-          final int _cursorIndexOfMediaId = CursorUtil.b(_cursor, "media_uid");
-          final int _cursorIndexOfMediaType = CursorUtil.b(_cursor, "media_type");
-          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "media_title");
-          final int _cursorIndexOfImageURL = CursorUtil.b(_cursor, "media_image_url");
-          final int _cursorIndexOfOriginId = CursorUtil.b(_cursor, "media_origin_id");
-          final int _cursorIndexOfOriginTitle = CursorUtil.b(_cursor, "media_origin_title");
-          final int _cursorIndexOfOriginImageURL = CursorUtil.b(_cursor, "media_origin_image_url");
-          final int _cursorIndexOfOriginAuthor = CursorUtil.b(_cursor, "media_origin_author_name");
-          final int _cursorIndexOfDuration = CursorUtil.b(_cursor, "media_duration");
-          final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "media_publication_date");
-          final int _cursorIndexOfTtsDataset = CursorUtil.b(_cursor, "tts_dataset");
-          final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "playlist_order");
-          final int _cursorIndexOfAvailable = CursorUtil.b(_cursor, "available");
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+          final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+          final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+          final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+          final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+          final int _cursorIndexOfTtsDataset = CursorUtil.getColumnIndexOrThrow(_cursor, "tts_dataset");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_order");
+          final int _cursorIndexOfAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "available");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // The list is presized to the row count. An empty playlist gives an empty list, not
           // null.
           final List<PlaylistMediaEntity> _result = new ArrayList<PlaylistMediaEntity>(_cursor.getCount());
@@ -626,7 +625,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
       // each run, unlike the suspend queries, which release it in their finally blocks.
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -634,36 +633,36 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
   @Override
   public LiveData getUserPlaylistObservableByMediaIdInternal(
       final String userId, final String mediaId) {
-    final TreeMap _queryPool = RoomSqliteQuery.X;
+    final TreeMap _queryPool = RoomSQLiteQuery.queryPool;
     // LIMIT 1 caps the read at one row. When no row matches, null is emitted.
     final String _sql = "SELECT * FROM user_playlist WHERE user_uid = ? AND media_uid = ? LIMIT 1";
-    final RoomSqliteQuery _statement = RoomSqliteQueryFactory.a(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // As above, a null userId matches nothing here, so the LiveData emits null.
     if (userId == null) {
-      _statement.l(1);
+      _statement.bindNull(1);
     } else {
-      _statement.h0(1, userId);
+      _statement.bindString(1, userId);
     }
-    _statement.h0(2, mediaId);
+    _statement.bindString(2, mediaId);
     return __db.getInvalidationTracker().b(new String[]{"user_playlist"}, false, new Callable<PlaylistMediaEntity>() {
       public PlaylistMediaEntity call() throws Exception {
-        final Cursor _cursor = DbUtil.g(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "user_uid");
-          final int _cursorIndexOfMediaId = CursorUtil.b(_cursor, "media_uid");
-          final int _cursorIndexOfMediaType = CursorUtil.b(_cursor, "media_type");
-          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "media_title");
-          final int _cursorIndexOfImageURL = CursorUtil.b(_cursor, "media_image_url");
-          final int _cursorIndexOfOriginId = CursorUtil.b(_cursor, "media_origin_id");
-          final int _cursorIndexOfOriginTitle = CursorUtil.b(_cursor, "media_origin_title");
-          final int _cursorIndexOfOriginImageURL = CursorUtil.b(_cursor, "media_origin_image_url");
-          final int _cursorIndexOfOriginAuthor = CursorUtil.b(_cursor, "media_origin_author_name");
-          final int _cursorIndexOfDuration = CursorUtil.b(_cursor, "media_duration");
-          final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "media_publication_date");
-          final int _cursorIndexOfTtsDataset = CursorUtil.b(_cursor, "tts_dataset");
-          final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "playlist_order");
-          final int _cursorIndexOfAvailable = CursorUtil.b(_cursor, "available");
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uid");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_image_url");
+          final int _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_id");
+          final int _cursorIndexOfOriginTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_title");
+          final int _cursorIndexOfOriginImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_image_url");
+          final int _cursorIndexOfOriginAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "media_origin_author_name");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "media_publication_date");
+          final int _cursorIndexOfTtsDataset = CursorUtil.getColumnIndexOrThrow(_cursor, "tts_dataset");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_order");
+          final int _cursorIndexOfAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "available");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final PlaylistMediaEntity _result;
           if(_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -733,22 +732,22 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
 
   @Override
   public Object getMaxOrderInternal(final String userId, Continuation p1) {
-    final TreeMap _queryPool = RoomSqliteQuery.X;
+    final TreeMap _queryPool = RoomSQLiteQuery.queryPool;
     // MAX over zero rows still yields one row holding NULL, so an empty playlist returns null, not
     // 0. For example, orders 0, 1 and 4 give 4, and no rows give null.
     final String _sql = "SELECT MAX(playlist_order) FROM user_playlist WHERE user_uid = ?";
-    final RoomSqliteQuery _statement = RoomSqliteQueryFactory.a(1, _sql);
-    _statement.h0(1, userId);
-    return CoroutinesRoom.a.l(__db, false, new CancellationSignal(), new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, userId);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<Integer>() {
       public Integer call() throws Exception {
-        final Cursor _cursor = DbUtil.g(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -766,7 +765,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, p1);

@@ -13,18 +13,17 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import unnamed.Continuation;
-import unnamed.CoroutinesRoom;
-import unnamed.CursorUtil;
-import unnamed.DbUtil;
-import unnamed.EntityInsertionAdapter;
-import unnamed.LiveData;
-import unnamed.RoomDatabase;
-import unnamed.RoomSqliteQuery;
-import unnamed.RoomSqliteQueryFactory;
-import unnamed.RoomTransactions;
-import unnamed.SharedSqliteStatement;
-import unnamed.SupportSqliteStatement;
+import kotlin.coroutines.Continuation;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class QueueMediaDao_Impl implements QueueMediaDao {
 
@@ -34,17 +33,17 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
 
     private final EntityInsertionAdapter<LastPlayedMediaEntity> __insertionAdapterOfLastPlayedMediaEntity;
 
-    private final SharedSqliteStatement __preparedStmtOfUpdateMediaForPosition;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateMediaForPosition;
 
-    private final SharedSqliteStatement __preparedStmtOfUpdateQueueAvailabilityState;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateQueueAvailabilityState;
 
-    private final SharedSqliteStatement __preparedStmtOfUpdateLastPlayedAvailabilityState;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateLastPlayedAvailabilityState;
 
-    private final SharedSqliteStatement __preparedStmtOfDelete;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-    private final SharedSqliteStatement __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    private final SharedSqliteStatement __preparedStmtOfDeleteLastPlayedMedia;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteLastPlayedMedia;
 
     public QueueMediaDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
@@ -59,7 +58,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
             }
 
             @Override
-            public void bind(SupportSqliteStatement stmt, QueueMediaEntity value) {
+            public void bind(SupportSQLiteStatement stmt, QueueMediaEntity value) {
                 // Media id and title are bound with bindString and no null check, so both must be
                 // non-null. The nullable columns below switch to bindNull instead.
                 stmt.bindString(1, value.getMediaId());
@@ -117,7 +116,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
             }
 
             @Override
-            public void bind(SupportSqliteStatement stmt, LastPlayedMediaEntity value) {
+            public void bind(SupportSQLiteStatement stmt, LastPlayedMediaEntity value) {
                 // Media id and title must be non-null, because they are bound with bindString and
                 // no null check.
                 stmt.bindString(1, value.getMediaId());
@@ -163,42 +162,42 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
                 stmt.bindLong(13, value.getId());
             }
         };
-        this.__preparedStmtOfUpdateMediaForPosition = new SharedSqliteStatement(__db) {
+        this.__preparedStmtOfUpdateMediaForPosition = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE queue SET queue_order = ? WHERE media_uid = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateQueueAvailabilityState = new SharedSqliteStatement(__db) {
+        this.__preparedStmtOfUpdateQueueAvailabilityState = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE queue SET available = ? WHERE media_uid = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateLastPlayedAvailabilityState = new SharedSqliteStatement(__db) {
+        this.__preparedStmtOfUpdateLastPlayedAvailabilityState = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE last_played SET available = ? WHERE media_uid = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDelete = new SharedSqliteStatement(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM queue WHERE media_uid = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAll = new SharedSqliteStatement(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM queue";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteLastPlayedMedia = new SharedSqliteStatement(__db) {
+        this.__preparedStmtOfDeleteLastPlayedMedia = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM last_played";
@@ -256,8 +255,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
             Continuation arg1) {
         // The interface's default body runs inside one database transaction. The several reads and
         // writes it makes through this DAO therefore commit together or roll back together.
-        return RoomTransactions.withTransaction(arg1, __db,
-                (arg0) -> QueueMediaDao.DefaultImpls.updateQueuePositions(this, value, arg0));
+        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.updateQueuePositions(this, value, arg0), arg1);
     }
 
     @Override
@@ -268,7 +266,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
             public Unit call() throws Exception {
                 // The shared statement is compiled once and reused. It must be released in the
                 // finally below, even when the update throws, so later calls can acquire it again.
-                final SupportSqliteStatement _stmt = __preparedStmtOfUpdateMediaForPosition.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMediaForPosition.acquire();
                 int _argIndex = 1;
                 _stmt.bindLong(_argIndex, position);
                 _argIndex = 2;
@@ -299,7 +297,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final SupportSqliteStatement _stmt = __preparedStmtOfUpdateQueueAvailabilityState.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateQueueAvailabilityState.acquire();
                 int _argIndex = 1;
                 final int _tmp;
                 // The boolean is stored as 1 or 0, matching how the readers decode available.
@@ -331,7 +329,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final SupportSqliteStatement _stmt = __preparedStmtOfUpdateLastPlayedAvailabilityState.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastPlayedAvailabilityState.acquire();
                 int _argIndex = 1;
                 final int _tmp;
                 _tmp = isAvailable ? 1 : 0;
@@ -361,7 +359,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final SupportSqliteStatement _stmt = __preparedStmtOfDelete.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
                 int _argIndex = 1;
                 _stmt.bindString(_argIndex, uid);
                 try {
@@ -387,7 +385,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final SupportSqliteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
                 try {
                     __db.beginTransaction();
                     try {
@@ -411,7 +409,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final SupportSqliteStatement _stmt = __preparedStmtOfDeleteLastPlayedMedia.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLastPlayedMedia.acquire();
                 try {
                     __db.beginTransaction();
                     try {
@@ -432,17 +430,17 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
 
     @Override
     public Object getAllInternal(Continuation<? super QueueMediaEntity[]> continuation) {
-        TreeMap map = RoomSqliteQuery.queryPool;
+        TreeMap map = RoomSQLiteQuery.queryPool;
         final String _sql = "SELECT * FROM queue ORDER BY queue_order ASC";
         // The query object comes from a shared pool. It must be released in the finally after the
         // cursor closes, or pooled entries are never returned.
-        final RoomSqliteQuery _statement = RoomSqliteQueryFactory.acquire(0, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // false means a read with no transaction. The CancellationSignal allows the query to be
         // stopped if the calling coroutine is cancelled.
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<QueueMediaEntity[]>() {
             @Override
             public QueueMediaEntity[] call() throws Exception {
-                final Cursor _cursor = DbUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement);
                 try {
                     // getColumnIndexOrThrow fails if a column is missing from SELECT *. Renaming a
                     // column in the table without changing these names breaks every read.
@@ -542,16 +540,16 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
     @Override
     public Object getMediaInternal(final String mediaId,
             Continuation<? super QueueMediaEntity> continuation) {
-        TreeMap map = RoomSqliteQuery.queryPool;
+        TreeMap map = RoomSQLiteQuery.queryPool;
         final String _sql = "SELECT * FROM queue WHERE media_uid = ?";
         // The count 1 reserves one bind slot for the mediaId bound just below.
-        final RoomSqliteQuery _statement = RoomSqliteQueryFactory.acquire(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, mediaId);
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<QueueMediaEntity>() {
             @Override
             public QueueMediaEntity call() throws Exception {
-                final Cursor _cursor = DbUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
@@ -641,15 +639,15 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
 
     @Override
     public Object getMaxOrderInternal(Continuation<? super Integer> continuation) {
-        TreeMap map = RoomSqliteQuery.queryPool;
+        TreeMap map = RoomSQLiteQuery.queryPool;
         // The result is one column without a name, so it is read by index 0 instead of by column
         // name.
         final String _sql = "SELECT MAX(queue_order) FROM queue";
-        final RoomSqliteQuery _statement = RoomSqliteQueryFactory.acquire(0, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = DbUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement);
                 try {
                     final Integer _result;
                     if(_cursor.moveToFirst()) {
@@ -679,31 +677,29 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
     public Object getAll(Continuation p0) {
         // Wrapped in a transaction, so whatever the default body reads through getAllInternal is
         // seen as one consistent snapshot.
-        return RoomTransactions.withTransaction(p0, __db,
-                (arg0) -> QueueMediaDao.DefaultImpls.getAll(this, arg0));
+        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.getAll(this, arg0), p0);
     }
 
     @Override
     public Object getMedia(String p0, Continuation p1) {
         // The default body runs inside a transaction. Its lookup through getMediaInternal and any
         // follow-up calls see a single state of the table.
-        return RoomTransactions.withTransaction(p1, __db,
-                (arg0) -> QueueMediaDao.DefaultImpls.getMedia(this, p0, arg0));
+        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.getMedia(this, p0, arg0), p1);
     }
 
     @Override
     public LiveData getLastMediaObservableInternal() {
-        TreeMap map = RoomSqliteQuery.queryPool;
+        TreeMap map = RoomSQLiteQuery.queryPool;
         // LIMIT 1 has no ORDER BY. If last_played ever holds more than one row, which row is
         // returned is not fixed.
         final String _sql = "SELECT * FROM last_played LIMIT 1";
-        final RoomSqliteQuery _statement = RoomSqliteQueryFactory.acquire(0, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The LiveData re-runs this query whenever the last_played table is written. The last
         // argument false means the query is not wrapped in a transaction.
         return __db.getInvalidationTracker().createLiveData(new String[]{"last_played"}, false, new Callable<LastPlayedMediaEntity>() {
             @Override
             public LastPlayedMediaEntity call() throws Exception {
-                final Cursor _cursor = DbUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
@@ -796,8 +792,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
     public Object getLastPlayedMedia(Continuation p0) {
         // The default body runs in a transaction, so it reads last_played as one consistent
         // snapshot.
-        return RoomTransactions.withTransaction(p0, __db,
-                (arg0) -> QueueMediaDao.DefaultImpls.getLastPlayedMedia(this, arg0));
+        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.getLastPlayedMedia(this, arg0), p0);
     }
 
     @Override
@@ -809,16 +804,16 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
 
     @Override
     public Object getLastPlayedMediaInternal(Continuation<? super LastPlayedMediaEntity> continuation) {
-        TreeMap map = RoomSqliteQuery.queryPool;
+        TreeMap map = RoomSQLiteQuery.queryPool;
         // This is the same LIMIT 1 read as the observable variant. Without ORDER BY, the row
         // returned is not defined when the table has several rows. The method yields null when the
         // table is empty.
         final String _sql = "SELECT * FROM last_played LIMIT 1";
-        final RoomSqliteQuery _statement = RoomSqliteQueryFactory.acquire(0, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<LastPlayedMediaEntity>() {
             @Override
             public LastPlayedMediaEntity call() throws Exception {
-                final Cursor _cursor = DbUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
@@ -903,8 +898,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
     public Object insertQueue(IBaseMediaModel p0, Continuation p1) {
         // The default insert body runs in one transaction. Reading the next order and inserting
         // the row cannot interleave with another writer.
-        return RoomTransactions.withTransaction(p1, __db,
-                (arg0) -> QueueMediaDao.DefaultImpls.insertQueue(this, p0, arg0));
+        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.insertQueue(this, p0, arg0), p1);
     }
 
     @Override
@@ -912,8 +906,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
             Continuation p2) {
         // The variant with an explicit position also runs in one transaction. Any reordering and
         // the insert it performs succeed or fail together.
-        return RoomTransactions.withTransaction(p2, __db,
-                (arg0) -> QueueMediaDao.DefaultImpls.insertQueue(this, p0, p1, arg0));
+        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.insertQueue(this, p0, p1, arg0), p2);
     }
 
     @Override
@@ -921,8 +914,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
             Continuation p1) {
         // The whole queue replacement runs in one transaction. A failure part way through leaves
         // the previous queue intact instead of a partly written one.
-        return RoomTransactions.withTransaction(p1, __db,
-                (arg0) -> QueueMediaDao.DefaultImpls.setQueue(this, p0, arg0));
+        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.setQueue(this, p0, arg0), p1);
     }
 
     @Override
@@ -930,8 +922,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
             Continuation p1) {
         // The last-played update runs in one transaction. Clearing and writing the row are seen by
         // readers, including the LiveData, only as one change.
-        return RoomTransactions.withTransaction(p1, __db,
-                (arg0) -> QueueMediaDao.DefaultImpls.setLastPlayed(this, p0, arg0));
+        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.setLastPlayed(this, p0, arg0), p1);
     }
 
     @Override
@@ -950,10 +941,10 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
 
     @Override
     public LiveData getQueueObservableByMediaIdInternal(final String mediaId) {
-        TreeMap map = RoomSqliteQuery.queryPool;
+        TreeMap map = RoomSQLiteQuery.queryPool;
         // LIMIT 1 without ORDER BY. If media_uid repeats in queue, the row observed is not fixed.
         final String _sql = "SELECT * FROM queue WHERE media_uid = ? LIMIT 1";
-        final RoomSqliteQuery _statement = RoomSqliteQueryFactory.acquire(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, mediaId);
         // The LiveData is tied only to the queue table. Writes to last_played do not refresh it,
@@ -961,7 +952,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return __db.getInvalidationTracker().createLiveData(new String[]{"queue"}, false, new Callable<QueueMediaEntity>() {
             @Override
             public QueueMediaEntity call() throws Exception {
-                final Cursor _cursor = DbUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
@@ -1063,15 +1054,15 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
 
     @Override
     public LiveData getAllQueueObservableInternal() {
-        TreeMap map = RoomSqliteQuery.queryPool;
+        TreeMap map = RoomSQLiteQuery.queryPool;
         final String _sql = "SELECT * FROM queue ORDER BY queue_order ASC";
-        final RoomSqliteQuery _statement = RoomSqliteQueryFactory.acquire(0, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The whole ordered queue is re-read after every write to the queue table, including a
         // single availability or order update.
         return __db.getInvalidationTracker().createLiveData(new String[]{"queue"}, false, new Callable<List<QueueMediaEntity>>() {
             @Override
             public List<QueueMediaEntity> call() throws Exception {
-                final Cursor _cursor = DbUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");

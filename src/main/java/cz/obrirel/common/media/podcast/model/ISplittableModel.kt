@@ -27,7 +27,7 @@ interface ISplittableModel<T : ISplittableModel<T>> {
         return this
     }
 
-    fun mergeOtherSplittableModel(other: T): T;
+    fun mergeOtherSplittableModel(other: T): T?
 
     val splittableModelClass: KClass<*>?
 

@@ -112,13 +112,13 @@ class PodcastCategoryModel : IMediaContainerModel, ISplittableModel<PodcastCateg
      * Each variant appends resize parameters to the base url. It is null when no image url is set.
      */
     val square176ImageUrl: String?
-        get() = imageUrl?.let { CommonUtil.schemed("$it?fl=res,176,176,1|jpg,70") }
+        get() = imageUrl?.let { with(CommonUtil) { "$it?fl=res,176,176,1|jpg,70".schemed() } }
 
     val square400ImageUrl: String?
-        get() = imageUrl?.let { CommonUtil.schemed("$it?fl=res,400,400,1|jpg,70") }
+        get() = imageUrl?.let { with(CommonUtil) { "$it?fl=res,400,400,1|jpg,70".schemed() } }
 
     val square800ImageUrl: String?
-        get() = imageUrl?.let { CommonUtil.schemed("$it?fl=res,800,800,1|jpg,70") }
+        get() = imageUrl?.let { with(CommonUtil) { "$it?fl=res,800,800,1|jpg,70".schemed() } }
 
     /**
      * Episodes are merged pairwise by index. Other must hold at least as many episodes as this,

@@ -40,17 +40,17 @@ class PodcastChannelModel : Parcelable, ISplittableModel<PodcastChannelModel>, I
      */
     val square176ImageUrl: String?
         get() {
-            return imageUrl?.let { CommonUtil.schemed("${it}?fl=res,176,176,1|jpg,70") }
+            return imageUrl?.let { with(CommonUtil) { "${it}?fl=res,176,176,1|jpg,70".schemed() } }
         }
 
     val square400ImageUrl: String?
         get() {
-            return imageUrl?.let { CommonUtil.schemed("${it}?fl=res,400,400,1|jpg,70") }
+            return imageUrl?.let { with(CommonUtil) { "${it}?fl=res,400,400,1|jpg,70".schemed() } }
         }
 
     val square800ImageUrl: String?
         get() {
-            return imageUrl?.let { CommonUtil.schemed("${it}?fl=res,800,800,1|jpg,70") }
+            return imageUrl?.let { with(CommonUtil) { "${it}?fl=res,800,800,1|jpg,70".schemed() } }
         }
 
     var id: String? = null

@@ -9,6 +9,7 @@ import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.ISeekableModel
 import cz.obrirel.common.media.model.MediaProgressWrap
 import cz.obrirel.common.media.offline.MediaProgressManager
+import cz.obrirel.common.media.offline.db.MediaProgressEntity
 import cz.obrirel.common.media.offline.db.IMediaEntity
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.media.util.MediaUtils
@@ -212,29 +213,29 @@ class PodcastEpisodeModel : IDownloadableMediaModel, ISeekableModel, ISplittable
         }
 
     val square176ImageUrl: String?
-        get() = if (imageUrl.isNullOrEmpty()) null else CommonUtil.schemed("$imageUrl?fl=res,176,176,1|jpg,70")
+        get() = if (imageUrl.isNullOrEmpty()) null else with(CommonUtil) { "$imageUrl?fl=res,176,176,1|jpg,70".schemed() }
 
     val square400ImageUrl: String?
-        get() = if (imageUrl.isNullOrEmpty()) null else CommonUtil.schemed("$imageUrl?fl=res,400,400,1|jpg,70")
+        get() = if (imageUrl.isNullOrEmpty()) null else with(CommonUtil) { "$imageUrl?fl=res,400,400,1|jpg,70".schemed() }
 
     /**
      * For imageUrl "x", the string passed to schemed is "x?fl=res,800,800,1|jpg,70". An empty or
      * null imageUrl gives null.
      */
     val square800ImageUrl: String?
-        get() = if (imageUrl.isNullOrEmpty()) null else CommonUtil.schemed("$imageUrl?fl=res,800,800,1|jpg,70")
+        get() = if (imageUrl.isNullOrEmpty()) null else with(CommonUtil) { "$imageUrl?fl=res,800,800,1|jpg,70".schemed() }
 
     override val baseImageUrl: String?
         get() = imageUrl
 
     val originSquare176ImageUrl: String?
-        get() = if (channelImageUrl.isNullOrEmpty()) null else CommonUtil.schemed("$channelImageUrl?fl=res,176,176,1|jpg,70")
+        get() = if (channelImageUrl.isNullOrEmpty()) null else with(CommonUtil) { "$channelImageUrl?fl=res,176,176,1|jpg,70".schemed() }
 
     val originSquare400ImageUrl: String?
-        get() = if (channelImageUrl.isNullOrEmpty()) null else CommonUtil.schemed("$channelImageUrl?fl=res,400,400,1|jpg,70")
+        get() = if (channelImageUrl.isNullOrEmpty()) null else with(CommonUtil) { "$channelImageUrl?fl=res,400,400,1|jpg,70".schemed() }
 
     val originSquare800ImageUrl: String?
-        get() = if (channelImageUrl.isNullOrEmpty()) null else CommonUtil.schemed("$channelImageUrl?fl=res,800,800,1|jpg,70")
+        get() = if (channelImageUrl.isNullOrEmpty()) null else with(CommonUtil) { "$channelImageUrl?fl=res,800,800,1|jpg,70".schemed() }
 
     override val baseOriginImageUrl: String?
         get() = channelImageUrl
@@ -326,7 +327,7 @@ class PodcastEpisodeModel : IDownloadableMediaModel, ISeekableModel, ISplittable
     /**
      * Picks the ISeekableModel default implementation explicitly.
      */
-    override suspend fun getProgress(context: Context): MediaProgressWrap? {
+    override suspend fun getProgress(context: Context): MediaProgressEntity? {
         return super<ISeekableModel>.getProgress(context)
     }
 
@@ -334,7 +335,7 @@ class PodcastEpisodeModel : IDownloadableMediaModel, ISeekableModel, ISplittable
      * Mutates this instance and returns it. Only unlistenedSubscribed is taken from the other
      * model, and since equals compares that flag, a merge can change equality.
      */
-    override fun mergeOtherSplittableModel(other: PodcastEpisodeModel): PodcastEpisodeModel? {
+    override fun mergeOtherSplittableModel(other: PodcastEpisodeModel): PodcastEpisodeModel {
         unlistenedSubscribed = other.unlistenedSubscribed
 
         return this
@@ -349,7 +350,7 @@ class PodcastEpisodeModel : IDownloadableMediaModel, ISeekableModel, ISplittable
     }
 
     override val wrappedModel: IBaseMediaModel
-        get() = super.wrappedModel
+        get() = super<ISeekableModel>.wrappedModel
 
     /**
      * Android locates the creator through a static field named CREATOR, so this companion must

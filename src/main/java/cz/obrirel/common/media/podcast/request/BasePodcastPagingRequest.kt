@@ -15,8 +15,8 @@ abstract class BasePodcastPagingRequest<T> (
 
     override var edgeCount: Int? = null
 
-    override val pagingParam: String = ""
-    override val pagingValue: String = ""
+    override fun getPagingParam(): String = ""
+    override fun getPagingValue(): String = ""
 
     override var hasNext: Boolean = true
 

@@ -55,7 +55,7 @@ abstract class BasePodcastRequest<T> (context: Context): GraphQLBaseRequest<T>(c
         build()
     }
 
-    abstract fun getVariables(): JSONObject
+    abstract fun getVariables(): JSONObject?
 
     abstract val query: String
 }

@@ -19,12 +19,11 @@ abstract class BasePodcastUnfinishedRequest(context: Context): BasePodcastPaging
      * The base paging variables are kept and extended. The keys must match $episodesFilter and
      * $take declared in the query.
      */
-    override val variables: JSONObject
-        get() = super.variables
+    override fun getVariables(): JSONObject = super.getVariables()
             .put("episodesFilter", episodesFilter.toJSONObject())
             .put("take", take)
 
-    override fun parseData(data: JSONObject): List<PodcastEpisodeModel>? {
+    override fun parseData(data: JSONObject): List<PodcastEpisodeModel> {
         val models = mutableListOf<PodcastEpisodeModel>()
         val unfinishedEpisodes = data.optJSONObject("user")?.optJSONObject("unfinishedEpisodes")
         // This is null when unfinishedEpisodes is absent, and 0 when only edgeCount is missing.

@@ -13,10 +13,9 @@ class MostListenedRequest(context: Context): BasePodcastPagingRequest<PodcastEpi
      * The constant is parsed into a new object on every call, so changes by a caller do not carry
      * over. Only orderBy is set here.
      */
-    override val variables: JSONObject
-        get() = JSONObject(orderByVariables)
+    override fun getVariables(): JSONObject = JSONObject(orderByVariables)
 
-    override fun parseData(data: JSONObject): List<PodcastEpisodeModel>? {
+    override fun parseData(data: JSONObject): List<PodcastEpisodeModel> {
         val edges = data.optJSONObject("episodes")?.optJSONArray("edges")
         // There is one model per edge index. An edge without a node still yields an entry, built
         // from null.

@@ -45,8 +45,7 @@ class PodcastChannelBySlugRequest(context: Context, val slug: String): BasePodca
     /**
      * The key must match $slug in GetChannelBySlug.
      */
-    override val variables: JSONObject
-        get() = JSONObject().put("slug", slug)
+    override fun getVariables(): JSONObject = JSONObject().put("slug", slug)
 
     /**
      * A missing or null channelBySlug gives NoResponse instead of a model built from empty data.

@@ -15,8 +15,7 @@ class PodcastEpisodeDetailRequest(context: Context, val id: String): BasePodcast
     override val query: String
         get() = "fragment EpisodeFragment on Episode {    id  slug  spl_url  duration  title  image_url  publication_date  user_current_time  finished  user_current_time_timestamp  episode  link  rank  permalink  likeButtonUrl  discussionUrl  unlistenedSubscribed  channel {    id    title    image_url    author_name    slug  }}query episode(\$id: ID!) {  episode(id: \$id) {    ...EpisodeFragment  }}"
 
-    override val variables: JSONObject
-        get() = JSONObject().put("id", id)
+    override fun getVariables(): JSONObject = JSONObject().put("id", id)
 
     /**
      * A missing or null episode gives NoResponse.

@@ -21,8 +21,7 @@ open class PodcastLikeUrlRequest(
                     "}"
         }
 
-    override val variables: JSONObject
-        get() = JSONObject()
+    override fun getVariables(): JSONObject = JSONObject()
             .put("id", episode.id)
 
     /**

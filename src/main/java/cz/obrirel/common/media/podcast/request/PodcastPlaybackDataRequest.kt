@@ -43,8 +43,7 @@ class PodcastPlaybackDataRequest(
                 "}"
     }
 
-    override val variables: JSONObject
-        get() = JSONObject()
+    override fun getVariables(): JSONObject = JSONObject()
             .put("id", id)
 
     override fun onData(data: JSONObject): Flow<PodcastPlaybackData> {

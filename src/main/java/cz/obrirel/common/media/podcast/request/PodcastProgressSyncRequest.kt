@@ -21,8 +21,7 @@ class PodcastProgressSyncRequest(context: Context, private val mediaIdList: List
     /**
      * Only the first id is queried. For an empty list, putting null removes the id key.
      */
-    override val variables: JSONObject
-        get() = JSONObject()
+    override fun getVariables(): JSONObject = JSONObject()
             .put("id", mediaIdList.firstOrNull())
 
     override fun onData(data: JSONObject): Flow<MediaProgressWrap> {

@@ -31,13 +31,12 @@ open class PodcastRecommendedEpisodesRequest(context: Context) : BasePodcastRequ
     /**
      * The query declares no variables.
      */
-    override val variables: JSONObject?
-        get() = null
+    override fun getVariables(): JSONObject? = null
 
     /**
      * The whole list comes back in one response, with no cursor or page state.
      */
-    override fun onData(data: JSONObject): Flow<List<PodcastEpisodeModel>> {
+    override fun onData(data: JSONObject): Flow<PodcastEpisodeModel> {
         val models = mutableListOf<PodcastEpisodeModel>()
         val recommendedEpisodes = data.optJSONObject("user")?.optJSONObject("recommendedEpisodes")
         val array = recommendedEpisodes?.optJSONArray("edges") ?: JSONArray()

@@ -12,28 +12,28 @@ class TtsMediaBroadcastModel() : IBaseMediaModel {
      */
     constructor(parcel: Parcel) : this()
 
-    override fun getMediaId(): String = TODO("Not yet implemented")
+    override val mediaId: String get() = TODO("Not yet implemented")
 
-    override fun getOriginTitle(): String = TODO("Not yet implemented")
+    override val originTitle: String get() = TODO("Not yet implemented")
 
-    override fun getMediaTitle(): String = TODO("Not yet implemented")
+    override val mediaTitle: String get() = TODO("Not yet implemented")
 
-    override fun getMediaImageUrl(): String = TODO("Not yet implemented")
+    override val mediaImageUrl: String get() = TODO("Not yet implemented")
 
-    override fun getMediaPublicationDate(): Long = TODO("Not yet implemented")
+    override val mediaPublicationDate: Long get() = TODO("Not yet implemented")
 
     /**
      * Media type is a fixed constant for every instance, unlike the 2 returned by TtsMediaModel.
      */
-    override fun getMediaType(): Int = 3
+    override val mediaType: Int get() = 3
 
-    override fun getMediaDuration(): Long = TODO("Not yet implemented")
+    override val mediaDuration: Long get() = TODO("Not yet implemented")
 
-    override fun getOriginId(): String = TODO("Not yet implemented")
+    override val originId: String get() = TODO("Not yet implemented")
 
-    override fun getOriginImageUrl(): String = TODO("Not yet implemented")
+    override val originImageUrl: String get() = TODO("Not yet implemented")
 
-    override fun getAuthorName(): String = TODO("Not yet implemented")
+    override val authorName: String get() = TODO("Not yet implemented")
 
     override fun describeContents(): Int {
         TODO("Not yet implemented")
@@ -44,13 +44,13 @@ class TtsMediaBroadcastModel() : IBaseMediaModel {
     }
 
     override fun hashCode(): Int {
-        return getMediaId().hashCode()
+        return mediaId.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
         // Equality is by media id only, matching hashCode, so two instances with the same id are
         // treated as one.
-        return other is TtsMediaBroadcastModel && getMediaId() == other.getMediaId()
+        return other is TtsMediaBroadcastModel && mediaId == other.mediaId
     }
 
     /**

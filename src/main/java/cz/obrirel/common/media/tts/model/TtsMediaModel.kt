@@ -90,10 +90,10 @@ open class TtsMediaModel : IBaseMediaModel, IReadableByTTS {
     /**
      * Returns TTS parts of all list items from [ttsDataset], or parts split from text.
      */
-    override fun getTTSParts(): List<String> {
+    override val ttsParts: List<String> get() {
         // A list, when set, takes precedence over text. Each constructor sets only one of the two.
         if (list != null) {
-            return list!!.flatMap { it.getTTSParts() }
+            return list!!.flatMap { it.ttsParts }
         } else {
             return performTtsSplit(text)
         }
@@ -103,16 +103,16 @@ open class TtsMediaModel : IBaseMediaModel, IReadableByTTS {
      * Returns text for TTS from [ttsDataset] or text.
      * If representing list, returns texts of all list items.
      */
-    override fun getTextForTts(): CharSequence {
+    override val textForTts: CharSequence get() {
         if (list != null) {
             // Default joinToString separator is ", ", so items reading "A" and "B" give "A, B".
-            return list!!.joinToString { it.getTextForTts() }
+            return list!!.joinToString { it.textForTts }
         } else {
             return text ?: ""
         }
     }
 
-    override fun getStringId(): String {
+    override val stringId: String get() {
         return mediaId
     }
 
