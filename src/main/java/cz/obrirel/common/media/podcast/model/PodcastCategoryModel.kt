@@ -86,15 +86,15 @@ class PodcastCategoryModel : IMediaContainerModel, ISplittableModel<PodcastCateg
     }
 
 
-    override fun getContainerId(): String {
+    override val containerId: String get() {
         return id ?: throw NullPointerException("ID cannot be null!")
     }
 
-    override fun getContainerImageUrl(): String? {
+    override val containerImageUrl: String? get() {
         return square800ImageUrl
     }
 
-    override fun getContainerTitle(): String? {
+    override val containerTitle: String? get() {
         return name
     }
 
@@ -112,13 +112,13 @@ class PodcastCategoryModel : IMediaContainerModel, ISplittableModel<PodcastCateg
      * Each variant appends resize parameters to the base url. It is null when no image url is set.
      */
     val square176ImageUrl: String?
-        get() = imageUrl?.let { CommonUtil.schemed("$it?fl=res,176,176,1|jpg,70") }
+        get() = imageUrl?.let { with(CommonUtil) { "$it?fl=res,176,176,1|jpg,70".schemed() } }
 
     val square400ImageUrl: String?
-        get() = imageUrl?.let { CommonUtil.schemed("$it?fl=res,400,400,1|jpg,70") }
+        get() = imageUrl?.let { with(CommonUtil) { "$it?fl=res,400,400,1|jpg,70".schemed() } }
 
     val square800ImageUrl: String?
-        get() = imageUrl?.let { CommonUtil.schemed("$it?fl=res,800,800,1|jpg,70") }
+        get() = imageUrl?.let { with(CommonUtil) { "$it?fl=res,800,800,1|jpg,70".schemed() } }
 
     /**
      * Episodes are merged pairwise by index. Other must hold at least as many episodes as this,
