@@ -38,6 +38,7 @@ class ConsentDialogTest {
         override fun onCmpDialogHide(consentAgreed: Boolean) { events += "hide:$consentAgreed" }
         override fun onCmpDialogShowDisable() { events += "disabled" }
         override fun onCmpDialogError(errorCode: Int, errorMessage: String?) { events += "dialogError" }
+        override fun onCmpDialogMultipleViewsDisable() { events += "seenLately" }
     }
 
     private val webViews = mutableListOf<CmpWebView>()
@@ -114,6 +115,25 @@ class ConsentDialogTest {
         waitFor("stored consent") { second.consent != null }
         assertEquals("TC-1", second.consent!!.tcString)
         assertEquals(listOf("consent"), second.events)
+        assertEquals(1, webViews.size)
+    }
+
+    @Test
+    fun dialogSeenLatelyIsNotShownAgainAutomatically() {
+        val activity = startActivity()
+        val first = Recorder()
+        Cmp.init(activity, "sid-3", first)
+        waitFor("consent page") { webViews.isNotEmpty() }
+        (shadowOf(webViews.single()).getJavascriptInterface("Android") as CmpWebView.JsObject).showDialog("")
+        waitFor("view logged") {
+            runBlocking(Dispatchers.IO) { ConsentDatabase.getInstance(activity).consentDlgViewsDao().getAll().isNotEmpty() }
+        }
+
+        // the app starts again while that dialog was up, without an answer
+        Cmp.release()
+        val second = Recorder()
+        Cmp.init(activity, "sid-3", second)
+        waitFor("dialog held back") { "seenLately" in second.events }
         assertEquals(1, webViews.size)
     }
 
