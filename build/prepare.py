@@ -233,7 +233,7 @@ def write_part_r(known, app_r_text):
     for d, _, files in os.walk(BUILD_SRC):
         for f in files:
             if f.endswith(('.kt', '.java')) and not d.startswith(os.path.join(BUILD_SRC, 'generated')):
-                wanted.update(re.findall(r'^import (cz\.obrirel\.[\w.]+)\.R;?$', open(os.path.join(d, f), errors='replace').read(), re.M))
+                wanted.update(re.findall(r'\b(cz\.obrirel(?:\.[a-z]\w*)+)\.R\b', open(os.path.join(d, f), errors='replace').read()))
     for pkg in wanted - known - {PACKAGE}:
         out = os.path.join(BUILD_SRC, 'generated', *pkg.split('.'), 'R.java')
         os.makedirs(os.path.dirname(out), exist_ok=True)

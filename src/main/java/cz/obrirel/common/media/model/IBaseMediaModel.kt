@@ -3,6 +3,7 @@ package cz.obrirel.common.media.model
 import android.content.Context
 import android.os.Parcelable
 import cz.obrirel.common.media.offline.MediaProgressManager
+import cz.obrirel.common.media.offline.db.MediaProgressEntity
 
 interface IBaseMediaModel : IModelWrapper<IBaseMediaModel>, Parcelable {
     val mediaId: String
@@ -22,27 +23,24 @@ interface IBaseMediaModel : IModelWrapper<IBaseMediaModel>, Parcelable {
     val mediaPublicationDate: Long
 
     // return media image url
-    fun getBaseImageUrl(): String? {
-        return mediaImageUrl
-    }
+    val baseImageUrl: String?
+        get() = mediaImageUrl
 
     // return origin image url
-    fun getBaseOriginImageUrl(): String? {
-        return originImageUrl
-    }
+    val baseOriginImageUrl: String?
+        get() = originImageUrl
 
     /**
      * Progress is looked up by mediaId alone, so models with the same mediaId share one progress
      * entry.
      */
-    suspend fun getProgress(context: Context): MediaProgressWrap? {
+    suspend fun getProgress(context: Context): MediaProgressEntity? {
         return MediaProgressManager.getInstance(context).getByMediaId(mediaId)
     }
 
     /**
      * A base model wraps nothing and returns itself.
      */
-    override fun getWrappedModel(): IBaseMediaModel {
-        return this
-    }
+    override val wrappedModel: IBaseMediaModel
+        get() = this
 }
