@@ -2,29 +2,27 @@ package cz.obrirel.emailclient.kexts
 
 import java.io.IOException
 
-import unnamed.a21
-import unnamed.m11
-import unnamed.nc9
-import unnamed.p09
-import unnamed.q71
-import unnamed.xgd
+import kotlinx.coroutines.CancellableContinuation
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 /**
  * Call callback that resumes the given [continuation] with the outcome of the call
  * and cancels the call when invoked.
  */
 class ContinuationCallback(
-    private val call: m11,
-    private val continuation: q71
-) : a21, (Throwable) -> Unit {
-    override fun onFailure(call: m11, e: IOException) {
+    private val call: Call,
+    private val continuation: CancellableContinuation<Response>
+) : Callback, (Throwable) -> Unit {
+    override fun onFailure(call: Call, e: IOException) {
         // a cancelled call is not resumed
-        if (!(call as p09).J0)
-            continuation.resumeWith(xgd.c(e))
+        if (!call.isCanceled())
+            continuation.resumeWith(Result.failure(e))
     }
 
-    override fun onResponse(call: m11, response: nc9) {
-        continuation.resumeWith(response)
+    override fun onResponse(call: Call, response: Response) {
+        continuation.resumeWith(Result.success(response))
     }
 
     /**
@@ -33,7 +31,7 @@ class ContinuationCallback(
      */
     override fun invoke(cause: Throwable) {
         try {
-            (call as p09).d()
+            call.cancel()
         } catch (e: Throwable) {
         }
     }

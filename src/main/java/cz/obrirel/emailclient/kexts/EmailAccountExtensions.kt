@@ -17,9 +17,9 @@ fun NInbox.toInbox() : Inbox = Inbox(
 
 fun Inbox.toNativeAccount() : NInbox = NInbox(
     accountEmail,
-    accountId.toLong(),
+    accountId,
     inboxEmail,
-    inboxId.toLong()
+    inboxId
 )
 
 fun InboxIds.toNative() : NInboxIds = NInboxIds(
@@ -30,7 +30,7 @@ fun InboxIds.toNative() : NInboxIds = NInboxIds(
 /**
  * A standard inbox shows only its own address.
  */
-fun Inbox.toDebugString() = if (isStandardInbox) {
+fun Inbox.toDebugString() = if (isStandardInbox()) {
     "$inboxEmail"
 } else {
     "A:$accountEmail I:$inboxEmail"

@@ -150,6 +150,11 @@ inline fun <T : Any> NImmutableStdVector<T>.firstOrNull(): T? {
 }
 
 /**
+ * The elements in the vector's order, as a list.
+ */
+fun <T : Any> NImmutableStdVector<T>.getItems(): List<T> = map { it }
+
+/**
  * Lets `this[i]` work with an Int index. It has the same bounds behaviour as at().
  */
 inline operator fun <T : Any> NImmutableStdVector<T>.get(i: Int): T {

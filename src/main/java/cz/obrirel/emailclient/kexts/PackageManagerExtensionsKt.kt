@@ -8,9 +8,7 @@ import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.TIRAMISU
 
-import com.appsflyer.internal.k
 
-import unnamed.ResolveInfoFlagsCompat
 
 /**
  * Any failure, such as PackageManager.NameNotFoundException for a missing package, yields null
@@ -19,7 +17,7 @@ import unnamed.ResolveInfoFlagsCompat
 fun PackageManager.getPackageInfoCompat(packageName: String): PackageInfo? =
     runCatching {
         if (SDK_INT >= TIRAMISU) {
-            getPackageInfo(packageName, k.c())
+            getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0))
         } else {
             getPackageInfo(packageName, 0)
         }
@@ -44,7 +42,7 @@ fun PackageManager.queryIntentActivitiesCompat(
  */
 fun PackageManager.resolveServiceCompat(intent: Intent): ResolveInfo? = runCatching {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        resolveService(intent, ResolveInfoFlagsCompat.defaultFlags())
+        resolveService(intent, PackageManager.ResolveInfoFlags.of(0))
     } else {
         resolveService(intent, 0)
     }

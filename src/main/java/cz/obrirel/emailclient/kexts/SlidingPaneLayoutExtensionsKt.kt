@@ -1,12 +1,12 @@
 package cz.obrirel.emailclient.kexts
 
-import unnamed.SlidingPane
+import androidx.slidingpanelayout.widget.SlidingPaneLayout
 
 /**
  * The result depends only on isSlideable.
  */
-fun SlidingPane.isDrawerOpen() = !isSlideable
+fun SlidingPaneLayout.isDrawerOpen() = !isSlideable
 
-fun SlidingPane.openDrawer() = openPane()
+fun SlidingPaneLayout.openDrawer() = openPane()
 
-fun SlidingPane.closeDrawer() = closePane()
+fun SlidingPaneLayout.closeDrawer() = closePane()
