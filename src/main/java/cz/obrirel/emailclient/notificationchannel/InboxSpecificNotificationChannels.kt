@@ -31,7 +31,7 @@ object InboxSpecificNotificationChannels {
         }
     }
 
-    private fun getGroupId(ids: InboxIds) = "group_${ids.accountId}}"
+    private fun getGroupId(ids: InboxIds) = "group_${ids.accountId}"
 
     private fun getGroupName(inbox: Inbox) = inbox.accountEmail
 
