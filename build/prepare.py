@@ -271,6 +271,9 @@ def run_aapt(aars):
     for pkg, rtxt in libs:
         if pkg != PACKAGE and pkg not in in_tree:
             write_library_r(pkg, rtxt, final)
+    # project library packages that read an R class of their own that the tree lacks: the app's ids
+    for pkg in ('cz.obrirel.kommons.mvvm', 'cz.obrirel.di'):
+        write_library_r(pkg, os.path.join(RGEN, 'R.txt'), final)
     props = os.path.join(TEST_CLASSES, 'com/android/tools/test_config.properties')
     os.makedirs(os.path.dirname(props), exist_ok=True)
     with open(props, 'w') as f:

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 class WeakReferenceFactory<T>(
         clazz: Class<T>,
-        private val creator: (Scope, ScopeParameters) -> T
+        private val creator: Scope.(ScopeParameters) -> T
 ) : AbstractInstanceFactory<T>(clazz) {
 
     override fun obtain(scope: Scope, params: ScopeParameters): T {

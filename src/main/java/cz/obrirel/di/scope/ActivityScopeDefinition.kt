@@ -1,8 +1,8 @@
 package cz.obrirel.di.scope
 
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity
 
-class ActivityScopeDefinition <T : HostActivity>(clazz: Class<T>) : ScopeDefinition(clazz.name) {
+class ActivityScopeDefinition <T : AppCompatActivity>(clazz: Class<T>) : ScopeDefinition(clazz.name) {
     /**
      * The activity is scope parameter 0; a wrong type fails only where it is used.
      */

@@ -6,6 +6,5 @@ class FragmentScopeDefinition <T : Fragment>(clazz: Class<T>) : ScopeDefinition(
     /**
      * The fragment is scope parameter 0; a wrong type fails only where it is used.
      */
-    val Scope.fragment: T
-        get() = parameters.get(0)
+    fun getFragment(scope: Scope): T = scope.parameters.get(0)
 }

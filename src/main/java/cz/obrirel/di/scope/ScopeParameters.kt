@@ -1,9 +1,7 @@
 package cz.obrirel.di.scope
 
-import unnamed.ArrayUtils
-
 class ScopeParameters(vararg params: Any) {
-	private val params: List<Any> = ArrayUtils.toList(params)
+	private val params: List<Any> = params.toList()
 
 	@Suppress("UNCHECKED_CAST")
 	fun <T> get(i: Int): T {

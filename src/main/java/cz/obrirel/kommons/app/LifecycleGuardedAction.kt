@@ -1,8 +1,7 @@
 package cz.obrirel.kommons.app
 
 import java.lang.ref.WeakReference
-import unnamed.Lifecycle
-import unnamed.LifecycleState
+import androidx.lifecycle.Lifecycle
 
 /**
  * A wrapper around a plain function that add safety check based on the current [Lifecycle].
@@ -22,6 +21,6 @@ class LifecycleGuardedAction<in P>(
    */
   override fun isInvokable(): Boolean {
     val lifecycle = lifecycleRef.get()
-    return lifecycle?.currentState?.isAtLeast(LifecycleState.RESUMED) == true
+    return lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true
   }
 }

@@ -10,10 +10,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.DataBinderMapper;
-import unnamed.LayoutInflaterHelper;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_STUFF = 1;
@@ -44,7 +43,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public BindingUtil getDataBinder(BindingComponent component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // A layout id from another module gives 0 and ends in a null return, leaving it to other
     // mappers.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -60,7 +59,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/stuff_0".equals(tag)) {
             return new StuffBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(LayoutInflaterHelper.appendTag(tag, "The tag for stuff is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for stuff is invalid. Received: " + tag);
         }
       }
     }
@@ -79,7 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public BindingUtil getDataBinder(BindingComponent component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null. For a known layout, only the first view's tag is
     // checked.
     if(views == null || views.length == 0) {

@@ -26,7 +26,7 @@ inline fun <reified V : ViewModel> Fragment.obtainViewModel(crossinline viewMode
         viewModelStore,
         object : ViewModelProvider.Factory {
             // The cast holds because this provider only ever asks for V::class.java.
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T = viewModelFactory() as T
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModelFactory() as T
         },
         defaultViewModelCreationExtras,
     )[V::class.java]
@@ -57,7 +57,7 @@ inline fun <reified V : ViewModel> Fragment.obtainViewModelWithState(
         object : AbstractSavedStateViewModelFactory(this, defaultArgs) {
             // The factory builds the handle, seeded from defaultArgs; the key argument is not
             // used.
-            override fun <T : ViewModel?> create(
+            override fun <T : ViewModel> create(
                 key: String,
                 modelClass: Class<T>,
                 handle: SavedStateHandle

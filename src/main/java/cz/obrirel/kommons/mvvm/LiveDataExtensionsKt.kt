@@ -6,10 +6,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map as transformationsMap
 
 fun <X, Y> LiveData<X>.map(mapper: (X) -> Y): LiveData<Y> {
-    return Transformations.map(this, mapper)
+    return transformationsMap(mapper)
 }
 
 fun <T> LiveData<T>.observeNonNull(lifecycleOwner: LifecycleOwner, setter: (T) -> Unit) {

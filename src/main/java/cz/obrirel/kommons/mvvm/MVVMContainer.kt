@@ -3,7 +3,7 @@ package cz.obrirel.kommons.mvvm
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 data class MVVMContainer<M : IViewModel, A : IViewActions>(
         val view: IBindableView<in M, in A>,

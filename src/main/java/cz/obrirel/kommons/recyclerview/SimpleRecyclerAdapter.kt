@@ -2,8 +2,8 @@ package cz.obrirel.kommons.recyclerview
 
 import android.content.Context
 import cz.obrirel.kommons.mvvm.IViewActions
-import unnamed.BindingUtil
-import unnamed.DiffItemCallback
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Default implementation of common recycler adapter.
@@ -14,8 +14,8 @@ open class SimpleRecyclerAdapter<T>(
         context: Context,
         private val resourceId: Int,
         var viewActions: IViewActions? = null,
-        itemCallback: DiffItemCallback = DataBindingRecyclerAdapter.EmptyDataBindingItemCallback()
-) : DataBindingRecyclerAdapter<T, BindingUtil>(context, itemCallback) {
+        itemCallback: DiffUtil.ItemCallback<T> = DataBindingRecyclerAdapter.EmptyDataBindingItemCallback()
+) : DataBindingRecyclerAdapter<T, ViewDataBinding>(context, itemCallback) {
 
     /**
      * Every position uses the same layout resource.

@@ -1,12 +1,12 @@
 package cz.obrirel.kommons.recyclerview
 
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.BindingUtil
+import androidx.databinding.ViewDataBinding
 
 /**
- * View holder using [BindingUtil] to load layout and store data for it.
+ * View holder using [ViewDataBinding] to load layout and store data for it.
  *
  * @param viewBinding View binding
  */
-class ViewDataBindingHolder<T : BindingUtil>(val viewBinding: T)
+class ViewDataBindingHolder<T : ViewDataBinding>(val viewBinding: T)
     : RecyclerView.ViewHolder(viewBinding.root)

@@ -1,6 +1,6 @@
 package cz.obrirel.kommons.rx
 
-import unnamed.Scheduler
+import io.reactivex.Scheduler
 
 /**
  * Source of schedulers behind Rx.schedulers; replace it to change where work runs.

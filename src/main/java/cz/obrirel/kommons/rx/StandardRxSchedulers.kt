@@ -1,8 +1,8 @@
 package cz.obrirel.kommons.rx
 
-import unnamed.AndroidSchedulers
-import unnamed.Scheduler
-import unnamed.Schedulers
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Maps each method straight to the library's shared schedulers; this is the default for

@@ -10,13 +10,14 @@ import cz.obrirel.kommons.mvvm.IViewActions;
 import cz.obrirel.kommons.mvvm.IViewModel;
 import cz.obrirel.kommons.mvvm.R;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
+
 import unnamed.DataBinderMapperHolder;
 
 /**
  * Subclasses keep the bound variables in the protected fields through the abstract setters.
  */
-public abstract class StuffBinding extends BindingUtil {
+public abstract class StuffBinding extends ViewDataBinding {
   protected IViewActions mViewActions;
 
   protected IViewModel mViewModel;
@@ -43,7 +44,7 @@ public abstract class StuffBinding extends BindingUtil {
   public static StuffBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Reading the shared mapper makes sure its holder is initialized
-    DataBinderMapperImpl mapper = DataBinderMapperHolder.BoldLineFormatter;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -51,7 +52,7 @@ public abstract class StuffBinding extends BindingUtil {
    * The result is not attached to any parent.
    */
   public static StuffBinding inflate(LayoutInflater inflater) {
-    DataBinderMapperImpl mapper = DataBinderMapperHolder.BoldLineFormatter;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return inflate(inflater, null);
   }
 
@@ -59,19 +60,19 @@ public abstract class StuffBinding extends BindingUtil {
    * Binds an existing view using a null binding component.
    */
   public static StuffBinding bind(View view) {
-    DataBinderMapperImpl mapper = DataBinderMapperHolder.BoldLineFormatter;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return bind(view, null);
   }
 
   @Deprecated
   public static StuffBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return (StuffBinding) BindingUtil.inflateInternal(inflater, R.layout.stuff, root, attachToRoot, component);
+    return (StuffBinding) ViewDataBinding.inflateInternal(inflater, R.layout.stuff, root, attachToRoot, component);
   }
 
   @Deprecated
   public static StuffBinding inflate(LayoutInflater inflater, Object component) {
-    return (StuffBinding) BindingUtil.inflateInternal(inflater, R.layout.stuff, null, false, component);
+    return (StuffBinding) ViewDataBinding.inflateInternal(inflater, R.layout.stuff, null, false, component);
   }
 
   @Deprecated

@@ -7,8 +7,7 @@ import cz.obrirel.kommons.mvvm.BR;
 import cz.obrirel.kommons.mvvm.IViewActions;
 import cz.obrirel.kommons.mvvm.IViewModel;
 
-import unnamed.BindingComponent;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
 
 public class StuffBindingImpl extends StuffBinding {
 
@@ -27,12 +26,12 @@ public class StuffBindingImpl extends StuffBinding {
 
   private final View mboundView0;
 
-  public StuffBindingImpl(final BindingComponent bindingComponent, final View root) {
+  public StuffBindingImpl(final DataBindingComponent bindingComponent, final View root) {
     // 1 is the number of views to collect. bindings[0] is the root.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
 
-  private StuffBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+  private StuffBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // With zero observed fields, onFieldChange always returns false.
     super(bindingComponent, root, 0
         );

@@ -1,0 +1,11 @@
+package androidx.databinding;
+
+/**
+ * The app's merged mapper (generated per app), which DataBindingUtil loads by this name: one line per
+ * module mapper in the build; each brings its dependencies.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    public DataBinderMapperImpl() {
+        addMapper(new cz.obrirel.kommons.mvvm.DataBinderMapperImpl());
+    }
+}
