@@ -3,7 +3,7 @@ package cz.obrirel.androidnativekit.http
 /**
  * Pairs a byte array with a size value kept apart from it.
  */
-private class BodyChunk(
+internal class BodyChunk(
     val data: ByteArray,
     val size: Int
 )

@@ -4,8 +4,7 @@ import cz.obrirel.androidnativekit.NativeCallbackClass;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.HttpCallFactory;
-import unnamed.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 
 @NativeCallbackClass
 public class DefaultHttpRequest extends DefaultOkHttpRequest {
@@ -13,16 +12,16 @@ public class DefaultHttpRequest extends DefaultOkHttpRequest {
    * Built once when the class loads and shared by every DefaultHttpRequest, so all requests use
    * the same client settings.
    */
-  private static final HttpCallFactory sHttpClient;
+  private static final OkHttpClient sHttpClient;
 
   static {
-    HttpClientBuilder builder = new HttpClientBuilder();
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
     TimeUnit unit = TimeUnit.MILLISECONDS;
     // All three client timeouts are zero milliseconds.
     builder.connectTimeout(0L, unit);
     builder.readTimeout(0L, unit);
     builder.writeTimeout(0L, unit);
-    sHttpClient = new HttpCallFactory(builder);
+    sHttpClient = new OkHttpClient(builder);
   }
 
   public DefaultHttpRequest(IHttpRequestCallbacks httpRequestCallbacks) {

@@ -8,11 +8,11 @@ import cz.obrirel.androidnativekit.http.data.IRequestData
 import java.io.IOException
 import java.io.InputStream
 import java.net.SocketTimeoutException
-import unnamed.HttpUrl
-import unnamed.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
-import unnamed.Request
-import cz.obrirel.ads.response.Response
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * Each request runs on its own thread, started by sendAsync. A Thread can be started only once, so
@@ -237,7 +237,7 @@ open class DefaultOkHttpRequest(
             }
 
             // Start reading data
-            dataInstream = response.body.byteStream()
+            dataInstream = response.body!!.byteStream()
             // The same 1024-byte buffer is passed to every onDataAvailable call. Only bytesRead
             // bytes are valid, and the next read overwrites them, so receivers must copy.
             val buffer = ByteArray(1024)
