@@ -1,6 +1,7 @@
 package cz.obrirel.anuc;
 
 import android.annotation.SuppressLint;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Log;
 
@@ -107,7 +108,7 @@ import java.util.Set;
     	// Closing is moved off the main thread so a blocking close cannot stall the UI thread. Off
     	// the main thread it closes immediately.
     	if(Thread.currentThread() == Looper.getMainLooper().getThread()){
-	    	PriorityAsyncTask.SERIAL_EXECUTOR.execute(new Runnable(){
+	    	AsyncTask.SERIAL_EXECUTOR.execute(new Runnable(){
 				@Override public void run() {
 					connection.close();
 				}

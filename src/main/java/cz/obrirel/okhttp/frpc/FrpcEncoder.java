@@ -13,10 +13,9 @@ import java.util.Map;
 
 import lombok.SneakyThrows;
 
-import unnamed.BufferedSink;
-import unnamed.MediaType;
-import unnamed.RequestBody;
-import unnamed.co1;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /**
  * Request body that writes its parameters in the frpc binary format. With a method name it writes
@@ -450,7 +449,7 @@ public class FrpcEncoder extends RequestBody {
             contentType = FRPC_CONTENT;
         }
         // Both content types depend only on whether a method name was given.
-        return co1.w(contentType);
+        return MediaType.get(contentType);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package cz.obrirel.okhttp.frpc;
 
-import unnamed.HttpRequest;
-import unnamed.RequestBuilder2;
+import okhttp3.Request;
 
 /**
  * Both headers name the FRPC media type: the body is sent as FRPC and an FRPC reply is requested.
@@ -11,13 +10,13 @@ public class OkHttpFrpc {
   /**
    * Construct Frpc method call
    */
-  public static HttpRequest call(String url, String method, Object... args) {
-    RequestBuilder2 builder = new RequestBuilder2();
-    builder.setUrl(url);
+  public static Request call(String url, String method, Object... args) {
+    Request.Builder builder = new Request.Builder();
+    builder.url(url);
     builder.addHeader("Content-Type", "application/x-frpc");
     builder.addHeader("Accept", "application/x-frpc");
-    builder.setBody(FrpcEncoder.encodeMethodCall(method, args));
+    builder.post(FrpcEncoder.encodeMethodCall(method, args));
 
-    return new HttpRequest(builder);
+    return builder.build();
   }
 }
