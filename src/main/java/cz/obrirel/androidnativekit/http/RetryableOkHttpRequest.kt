@@ -81,7 +81,7 @@ internal fun Request.Builder.setMethodWithData(
     }
 }
 
-class RetryableOkHttpRequest(
+open class RetryableOkHttpRequest(
     private val httpClient: OkHttpClient,
     private val scope: CoroutineScope,
     private val networkStatsLogger: INetworkStatsLogger?,

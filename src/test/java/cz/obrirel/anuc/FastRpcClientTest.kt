@@ -1,0 +1,58 @@
+package cz.obrirel.anuc
+
+import cz.obrirel.anuc.frpc.Frpc
+import cz.obrirel.okhttp.frpc.FrpcDecoder
+import cz.obrirel.okhttp.frpc.FrpcExceptions
+import cz.obrirel.okhttp.frpc.OkHttpFrpc
+import cz.obrirel.stubs.frpc.SsidFrpcServer
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The FastRPC clients (anuc's Frpc and okhttp's OkHttpFrpc with FrpcDecoder) against an FRPC server on loopback. */
+@RunWith(RobolectricTestRunner::class)
+class FastRpcClientTest {
+    private val server = SsidFrpcServer()
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun anucCallsEncodeParamsAndDecodeStructs() {
+        val ticket = Frpc.call(server.url(), "getTicket").data
+        assertEquals(200L, ticket.getLong("status"))
+
+        val info = hashMapOf<String, Any>("hash" to "ABCD", "partner" to 42)
+        val registered = Frpc.call(server.url(), "register", ticket.getString("ticket"), info).data
+        assertEquals(200L, registered.getLong("status"))
+        assertTrue(registered.getString("ssid").isNotEmpty())
+
+        // The ticket was used up: the server's refusal comes back as data, not as an exception.
+        val again = Frpc.call(server.url(), "register", ticket.getString("ticket"), info).data
+        assertEquals(402L, again.getLong("status"))
+        assertEquals("none", again.getString("ssid", "none"))
+    }
+
+    @Test
+    fun okHttpCallDecodesResponse() {
+        val request = OkHttpFrpc.call(server.url(), "getTicket")
+        assertEquals("application/x-frpc", request.header("Accept"))
+        val response = OkHttpClient().newCall(request).execute()
+        val result = response.body!!.byteStream().use { FrpcDecoder.decode(it) }
+        assertEquals(200L, result.getLong("status"))
+        assertNotEquals("", result.getString("ticket"))
+
+        val unknown = FrpcDecoder.decode(OkHttpClient().newCall(OkHttpFrpc.call(server.url(), "nope")).execute().body!!.byteStream())
+        assertEquals(501L, unknown.getLong("status"))
+        try {
+            unknown.getLong("statusMessage")
+            throw AssertionError("a text member read as a number")
+        } catch (expected: FrpcExceptions.NoElementOfType) {
+        }
+    }
+}
