@@ -1,0 +1,45 @@
+package cz.obrirel.ads.vast
+
+import cz.obrirel.ads.AdServerStub
+import cz.obrirel.ads.KmmAdvertModule
+import cz.obrirel.ads.KmmDefaultInitializer
+import cz.obrirel.ads.vast.model.Ad
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class VastWrapperTest {
+    private lateinit var server: AdServerStub
+
+    @Before
+    fun setUp() {
+        KmmAdvertModule.init(KmmDefaultInitializer)
+        server = AdServerStub()
+            .serve("/vast/wrapper.xml", "ads/wrapper_unsupported.xml", "application/xml")
+            .serve("/vast/unsupported.xml", "ads/unsupported.xml", "application/xml")
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun wrappedResponseOfUnsupportedVersionIsRetriedThenDropped() {
+        val model = runBlocking { Vast.parseFromUri(server.baseUrl() + "/vast/wrapper.xml") }!!
+        // a wrapper is never an ad of its own, and its unplayable target leaves nothing to play
+        assertTrue(model.adChains.filterIsInstance<Ad>().none { it.inlajn != null })
+        // the wrapper limit bounds the attempts: four requests for the one Ad node
+        assertEquals(4, server.hits.count { it.pathAndQuery == "/vast/unsupported.xml" })
+    }
+
+    @Test
+    fun nonVastDocumentGivesNoModel() {
+        assertNull(runBlocking { Vast.parseFromXml("<html><body>no ad</body></html>") })
+    }
+}
