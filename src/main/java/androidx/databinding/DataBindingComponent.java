@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * The binding adapter component that data binding generates for each app; this app's layouts use
- * no instance binding adapters, so it has no members.
+ * The app's binding component (generated per app): the code declares no instance binding adapters,
+ * so it has no getters.
  */
 public interface DataBindingComponent {
 }
