@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.location
 import android.content.Context
 import android.location.LocationManager
 
-import unnamed.Gson
+import com.google.gson.Gson
 
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.browser.BrowserSettings

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteException
 import androidx.room.Database
+import androidx.room.ExperimentalRoomApi
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
@@ -14,7 +15,9 @@ import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.model.dao.HistoryDAO
 import cz.obrirel.sbrowser.model.dao.HistoryOldDAO
 import cz.obrirel.sbrowser.synchro.handoff.HandoffSyncDAO
+import cz.obrirel.sbrowser.synchro.hist.HistorySync
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncDAO
+import cz.obrirel.sbrowser.synchro.hist.HistorySyncTree
 import cz.obrirel.sbrowser.user.UserProvider
 import java.util.concurrent.Executors
 
@@ -22,8 +25,8 @@ import java.util.concurrent.Executors
  * Raising the version needs a matching Migration in getAppDataBase, because no destructive
  * fallback is set up.
  */
-@Database(version = 8, entities = [HistorySync::class, HistoryChange::class, History::class],
-        views = [HistoryView::class])
+@Database(version = 8, entities = [HistorySync::class, HistorySyncTree::class, History::class],
+        views = [AutocompleteView.HistorySync::class])
 /**
  * Converters is a provided converter, so Room uses the instance passed to addTypeConverter rather
  * than creating its own.
@@ -76,6 +79,7 @@ abstract class BaseDatabase2 : RoomDatabase() {
             dbInstance = null
         }
 
+        @OptIn(ExperimentalRoomApi::class)
         private fun getAppDataBase(context: Context): BaseDatabase2 {
             // Builds are serialised on the companion object.
             synchronized(this) {

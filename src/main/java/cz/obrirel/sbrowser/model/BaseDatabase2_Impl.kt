@@ -304,7 +304,7 @@ class BaseDatabase2_Impl : BaseDatabase2() {
         _typeConvertersMap.put(HandoffSyncDAO.HandoffSyncDataDAO::class, HandoffSyncDAO_HandoffSyncDataDAO_Impl.getRequiredConverters())
         _typeConvertersMap.put(HandoffSyncDAO.HandoffSyncTreeDAO::class, HandoffSyncDAO_HandoffSyncTreeDAO_Impl.getRequiredConverters())
         _typeConvertersMap.put(HistorySyncDAO.HistorySyncDataDAO::class, HistorySyncDAO_HistorySyncDataDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(HistorySyncDAO.HistorySyncTreeDAO::class, HistorySyncDAO_HistorySyncTreeDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(HistorySyncDAO.HistorySyncTreeDAO::class, HistorySyncDAO_HistorySyncTreeDAO_Impl.requiredConverters)
         return _typeConvertersMap
     }
 

@@ -75,7 +75,7 @@ class BaseDatabase_Impl : BaseDatabase() {
     /**
      * This field backs emailDAO(); there is no separate alarm model getter.
      */
-    private val _alarmModelDAO: Lazy<Any> = lazy { createAlarmModelDAO(this) }
+    private val _alarmModelDAO: Lazy<Any> = lazy { createEmailDAO(this) }
 
     private val _pwdDAO: Lazy<Any> = lazy { createPwdDAO(this) }
 
@@ -616,18 +616,18 @@ class BaseDatabase_Impl : BaseDatabase() {
         // There are sixteen entries, matching the sixteen DAO getters.
         val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = LinkedHashMap()
         _typeConvertersMap.put(PanelDAO::class, PanelDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(ClosedPanelDAO::class, ClosedPanelDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(ClosedPanelDAO::class, ClosedPanelDAO_Impl.requiredConverters)
         _typeConvertersMap.put(PromoItemDAO::class, PromoItemDAO_Impl.getRequiredConverters())
-        _typeConvertersMap.put(FavoriteDAO::class, FavoriteDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(FavoriteDAO::class, FavoriteDAO_Impl.requiredConverters)
         _typeConvertersMap.put(AlarmDAO::class, AlarmDAO_Impl.getRequiredConverters())
         _typeConvertersMap.put(AlarmModelDAO.EmailDAO::class,
-                AlarmModelDAO_EmailDAO_Impl.getRequiredConverters())
+                AlarmModelDAO_EmailDAO_Impl.requiredConverters)
         _typeConvertersMap.put(PwdDAO::class, PwdDAO_Impl.getRequiredConverters())
         _typeConvertersMap.put(PwdBlacklistDAO::class, PwdBlacklistDAO_Impl.getRequiredConverters())
         _typeConvertersMap.put(FavoriteBackupDAO::class,
                 FavoriteBackupDAO_Impl.getRequiredConverters())
         _typeConvertersMap.put(FavoriteChangelogDAO::class,
-                FavoriteChangelogDAO_Impl.getRequiredConverters())
+                FavoriteChangelogDAO_Impl.requiredConverters)
         _typeConvertersMap.put(WebPermissionRequestDAO::class,
                 WebPermissionRequestDAO_Impl.getRequiredConverters())
         _typeConvertersMap.put(PanelStateDAO::class, PanelStateDAO_Impl.getRequiredConverters())

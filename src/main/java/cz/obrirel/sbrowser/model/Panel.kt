@@ -50,7 +50,7 @@ class Panel() : DataModel(), Comparable<Panel> {
             return if (field == "file:///android_asset/sn_page.html") null else field
         }
 
-    @property:Keep
+    @field:Keep
     @get:Keep
     @set:Keep
     var lastVisit: Date? = null

@@ -80,7 +80,7 @@ abstract class BasicDAO<T : DataModel> {
         rawQueryDelete(SimpleSQLiteQuery("DELETE FROM $tableName"))
     }
 
-    fun getAllObjects(): List<T> = runBlocking { getAllObjectsInner() } ?: emptyList()
+    val allObjects: List<T> get() = runBlocking { getAllObjectsInner() } ?: emptyList()
 
     fun getByQuery(condition: String): List<T>? =
             runBlocking { rawQueryGetItems(SimpleSQLiteQuery("SELECT * FROM $tableName WHERE $condition")) }
@@ -96,10 +96,10 @@ abstract class BasicDAO<T : DataModel> {
     fun findObjectById(id: Long): T? =
             runBlocking { rawQueryGetItem(SimpleSQLiteQuery("SELECT * FROM $tableName WHERE id = ?", arrayOf<Any>(id))) }
 
-    fun save(item: T): T = save(item, false)
+    open fun save(item: T): T = save(item, false)
 
     /** Inserts a new row or replaces the stored one with the same id; the item gets its id. */
-    fun save(item: T, fastWithoutNotification: Boolean): T {
+    open fun save(item: T, fastWithoutNotification: Boolean): T {
         val isNew = item.id == 0L
         item.modifiedDate = Date()
         item.id = runBlocking { insert(item) }
@@ -114,9 +114,12 @@ abstract class BasicDAO<T : DataModel> {
         items.forEachIndexed { i, item -> item.id = ids[i] }
     }
 
-    fun delete(item: T) {
+    @JvmOverloads
+    fun delete(item: T, fastWithoutNotification: Boolean = false) {
         runBlocking { remove(item) }
-        _deleteEvent.postValue(item)
+        if (!fastWithoutNotification) {
+            _deleteEvent.postValue(item)
+        }
     }
 
     fun deleteAll() = runBlocking { deleteAllInner() }

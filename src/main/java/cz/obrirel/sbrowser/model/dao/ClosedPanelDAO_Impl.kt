@@ -180,7 +180,7 @@ public class ClosedPanelDAO_Impl(
     /**
      * Always returns a list, empty when no row matches, never null.
      */
-    override suspend fun rawQueryGetItems(query: SupportQuery): List<ClosedPanel>? {
+    override suspend fun rawQueryGetItems(query: SupportQuery): List<ClosedPanel> {
         // SQL and bindings are taken before entering the connection block. The statement is closed
         // in finally even when binding or stepping throws.
         val _rawQuery = RoomQueryPool.copyFrom(query).toRoomRawQuery()

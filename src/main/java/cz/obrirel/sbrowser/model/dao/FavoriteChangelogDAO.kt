@@ -16,7 +16,7 @@ abstract class FavoriteChangelogDAO : BasicDAO<FavoriteChangelog>() {
 
     public override suspend fun getAllObjectsInner(): List<FavoriteChangelog> {
         val table: String? = tableName
-        val user = userProvider.getCurrentUser()
+        val user = userProvider.currentUser
         // Rows are filtered by the current user's id, or by null when no user is signed in.
         val andWhereRusId: String = "SELECT * FROM " + table + " WHERE " + BaseSyncDAO.getRusWhereCondition(if (user != null) user.userId else null)
         return rawQueryGetItems(SimpleSQLiteQuery(andWhereRusId))
@@ -24,7 +24,7 @@ abstract class FavoriteChangelogDAO : BasicDAO<FavoriteChangelog>() {
 
     public override suspend fun deleteAllInner() {
         val table: String? = tableName
-        val user = userProvider.getCurrentUser()
+        val user = userProvider.currentUser
         val andWhereRusId: String = "DELETE FROM " + table + " WHERE " + BaseSyncDAO.getRusWhereCondition(if (user != null) user.userId else null)
         val deleted = rawQueryDelete(SimpleSQLiteQuery(andWhereRusId))
         // An event is posted only when the query returns a row; otherwise observers are not

@@ -35,7 +35,7 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
     /**
      * Only rows of the current user are returned. With no user, rusId is null.
      */
-    override suspend fun getAllObjectsInner(): Any {
+    override suspend fun getAllObjectsInner(): List<Favorite> {
         val user = userProvider.currentUser
         val rusId = user?.userId
         val rawQuery = "SELECT * FROM $tableName WHERE ${getRusWhereCondition(rusId)}"
@@ -117,7 +117,7 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
                 save(entry, true)
                 // Only folders are queued, so their children are processed with this item's key as
                 // parentKey.
-                if (entry.isFolder) stack.add(subItem)
+                if (entry.isFolder()) stack.add(subItem)
                 predKey = subItem.key
             }
         }
@@ -152,7 +152,7 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
         val favorite = favorites.removeAt(position)
         if (position < favorites.size) {
             val next = favorites[position]
-            next.setPredKey(favorite.predKey)
+            next.predKey = favorite.predKey
             FavoritesUtils.setEdited(next, enableSync)
             save(next)
         }
@@ -232,25 +232,25 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
         val tObject = favorites[to]
         if (from + 1 < favorites.size) {
             val here = favorites[from + 1]
-            here.setPredKey(fObject.predKey)
+            here.predKey = fObject.predKey
             FavoritesUtils.setEdited(here)
             save(here)
         }
         if (from < to) {
-            fObject.setPredKey(tObject.key)
+            fObject.predKey = tObject.key
             FavoritesUtils.setEdited(fObject)
             save(fObject)
             if (to + 1 < favorites.size) {
                 val here = favorites[to + 1]
-                here.setPredKey(fObject.key)
+                here.predKey = fObject.key
                 FavoritesUtils.setEdited(here)
                 save(here)
             }
         } else {
-            fObject.setPredKey(tObject.predKey)
+            fObject.predKey = tObject.predKey
             FavoritesUtils.setEdited(fObject)
             save(fObject)
-            tObject.setPredKey(fObject.key)
+            tObject.predKey = fObject.key
             FavoritesUtils.setEdited(tObject)
             save(tObject)
         }

@@ -340,7 +340,7 @@ public class FavoriteDAO_Impl(
   /**
    * The base method's work with favorites and position happens in a single transaction.
    */
-  public override fun deleteTx(context: Context, favorites: List<Favorite>, position: Int): Unit =
+  public override fun deleteTx(context: Context, favorites: MutableList<Favorite>, position: Int): Unit =
       performBlocking(__db, false, true) { _ ->
       super.deleteTx(context, favorites, position)
       }
@@ -361,7 +361,7 @@ public class FavoriteDAO_Impl(
   /**
    * Looks up a favorite inside the speed-dial directory by exact URL, limited to the given rusId.
    */
-  public override fun getFavoriteByUrl(rusId: Int?, url: String?): Favorite? = performBlocking(__db,
+  public override fun getFavoriteByUrl(rusId: Int?, url: String): Favorite? = performBlocking(__db,
       true, false) { _connection -> FavoriteDAO_Impl.queryFavoriteByUrl(rusId, url, this,
       _connection) }
 

@@ -38,7 +38,7 @@ abstract class HistoryDAO : BasicDAO<History>() {
 		var migrate = 0
 		val historySyncDao = HistorySyncDAO()
 
-		val sourceHistory = historySyncDao.getDataDAO()?.getAllObjects()
+		val sourceHistory = historySyncDao.dataDAO?.allObjects
 		sourceHistory?.let {
 			val result = it.size
 			val cal = Calendar.getInstance()
@@ -88,7 +88,7 @@ abstract class HistoryDAO : BasicDAO<History>() {
 		var migrate = 0
 		val historySyncDao = HistorySyncDAO()
 
-		val sourceHistory = historySyncDao.getDataDAO()?.getAllObjects()
+		val sourceHistory = historySyncDao.dataDAO?.allObjects
 		sourceHistory?.let {
 			val result = it.size
 

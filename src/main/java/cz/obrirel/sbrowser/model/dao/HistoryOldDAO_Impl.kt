@@ -77,7 +77,7 @@ class HistoryOldDAO_Impl(
                 if (_tmpScore == null) {
                     statement.bindNull(8)
                 } else {
-                    statement.bindDouble(_tmpScore, 8)
+                    statement.bindDouble(8, _tmpScore)
                 }
                 val _tmpDomain2: String? = entity.domain2
                 if (_tmpDomain2 == null) {
@@ -168,7 +168,7 @@ class HistoryOldDAO_Impl(
                 if (_tmpScore == null) {
                     statement.bindNull(8)
                 } else {
-                    statement.bindDouble(_tmpScore, 8)
+                    statement.bindDouble(8, _tmpScore)
                 }
                 val _tmpDomain2: String? = entity.domain2
                 if (_tmpDomain2 == null) {
@@ -210,20 +210,20 @@ class HistoryOldDAO_Impl(
 
     // Columns missing from the result set leave the entity's defaults untouched.
     private fun __entityStatementConverter_czSeznamSbrowserModelHistoryOld(statement: SQLiteStatement): HistoryOld {
-        val _columnIndexOfUrl: Int = CursorUtil.getColumnIndex(statement, "url")
-        val _columnIndexOfNormalizedUrl: Int = CursorUtil.getColumnIndex(statement, "normalizedUrl")
-        val _columnIndexOfUrlName: Int = CursorUtil.getColumnIndex(statement, "urlName")
-        val _columnIndexOfUrlNameCzech: Int = CursorUtil.getColumnIndex(statement, "urlNameCzech")
-        val _columnIndexOfUrlVisited: Int = CursorUtil.getColumnIndex(statement, "urlVisited")
-        val _columnIndexOfUrlTyped: Int = CursorUtil.getColumnIndex(statement, "urlTyped")
-        val _columnIndexOfLastVisit: Int = CursorUtil.getColumnIndex(statement, "lastVisit")
-        val _columnIndexOfScore: Int = CursorUtil.getColumnIndex(statement, "score")
-        val _columnIndexOfDomain2: Int = CursorUtil.getColumnIndex(statement, "domain2")
-        val _columnIndexOfDomains: Int = CursorUtil.getColumnIndex(statement, "domains")
-        val _columnIndexOfColor: Int = CursorUtil.getColumnIndex(statement, "color")
-        val _columnIndexOfId: Int = CursorUtil.getColumnIndex(statement, "id")
-        val _columnIndexOfCreationDate: Int = CursorUtil.getColumnIndex(statement, "creationDate")
-        val _columnIndexOfModifiedDate: Int = CursorUtil.getColumnIndex(statement, "modifiedDate")
+        val _columnIndexOfUrl: Int = getColumnIndex(statement, "url")
+        val _columnIndexOfNormalizedUrl: Int = getColumnIndex(statement, "normalizedUrl")
+        val _columnIndexOfUrlName: Int = getColumnIndex(statement, "urlName")
+        val _columnIndexOfUrlNameCzech: Int = getColumnIndex(statement, "urlNameCzech")
+        val _columnIndexOfUrlVisited: Int = getColumnIndex(statement, "urlVisited")
+        val _columnIndexOfUrlTyped: Int = getColumnIndex(statement, "urlTyped")
+        val _columnIndexOfLastVisit: Int = getColumnIndex(statement, "lastVisit")
+        val _columnIndexOfScore: Int = getColumnIndex(statement, "score")
+        val _columnIndexOfDomain2: Int = getColumnIndex(statement, "domain2")
+        val _columnIndexOfDomains: Int = getColumnIndex(statement, "domains")
+        val _columnIndexOfColor: Int = getColumnIndex(statement, "color")
+        val _columnIndexOfId: Int = getColumnIndex(statement, "id")
+        val _columnIndexOfCreationDate: Int = getColumnIndex(statement, "creationDate")
+        val _columnIndexOfModifiedDate: Int = getColumnIndex(statement, "modifiedDate")
         val _entity = HistoryOld()
         if (_columnIndexOfUrl != -1) {
             if (statement.isNull(_columnIndexOfUrl)) {
@@ -343,7 +343,7 @@ class HistoryOldDAO_Impl(
         }
     }
 
-    override suspend fun insertAll(items: List<HistoryOld?>): List<Long> =
+    override suspend fun insertAll(items: List<HistoryOld>): List<Long> =
         performSuspending(__db, false, true) { _connection ->
             __insertAdapterOfHistoryOld.insertAndReturnIdsList(_connection, items)
         }

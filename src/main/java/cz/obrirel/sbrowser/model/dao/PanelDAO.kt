@@ -35,7 +35,7 @@ abstract class PanelDAO : BasicDAO<Panel>() {
         if (panel.key == null || TextUtils.isEmpty(panel.key)) {
             panel.key = UUID.randomUUID().toString()
         }
-        updateRusId(panel, userProvider.getCurrentUser()?.userId)
+        updateRusId(panel, userProvider.currentUser?.userId)
         return super.save(panel, fastWithoutNotification)
     }
 
@@ -48,7 +48,7 @@ abstract class PanelDAO : BasicDAO<Panel>() {
 
     open fun deleteTempTx(panels: List<Panel>) {
         panels.forEach {
-            if (it.isTempAnonymous()) {
+            if (it.isTempAnonymous) {
                 delete(it)
             }
         }
@@ -82,13 +82,13 @@ abstract class PanelDAO : BasicDAO<Panel>() {
      * for the current user, two panels without rusId become 3 and 4.
      */
     fun resetPanelNumbersForAccounts(groups: Boolean) {
-        val panels = getAllObjects()
+        val panels = allObjects
         if (groups) {
             val panelsByRusId = panels.groupBy {
                 it.rusId
             }
             // Panels without rusId are numbered after the current user's panels
-            var size = panelsByRusId[userProvider.getCurrentUser()?.userId]?.size ?: 0
+            var size = panelsByRusId[userProvider.currentUser?.userId]?.size ?: 0
             panelsByRusId.forEach { entry ->
                 entry.value.sortedBy { it.panelNumber }.forEachIndexed { index, panel ->
                     if (panel.panelNumber != index && panel.rusId != null) {

@@ -5,7 +5,6 @@ import cz.obrirel.sbrowser.model.Panel
 import cz.obrirel.sbrowser.model.PanelState
 
 abstract class PanelStateDAO() : BasicDAO<PanelState>() {
-    @Override
     override val tableName: String get() = "panel_state"
 
     /**

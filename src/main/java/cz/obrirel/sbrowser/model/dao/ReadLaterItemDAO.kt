@@ -35,16 +35,16 @@ abstract class ReadLaterItemDAO : BasicDAO<ReadLaterItem>() {
         }
         for (rlrItem in items) {
             val item: ReadLaterItem = ReadLaterResponseItem.readLaterResponseToReadLater(rlrItem)
-            item.setRequest("")
-            item.setArchived(archived)
-            item.setReaded(archived)
+            item.request = ""
+            item.archived = archived
+            item.readed = archived
             save(item)
         }
     }
 
     private fun saveItem(item: ReadLaterItem, archived: Boolean) {
-        item.setArchived(archived)
-        item.setReaded(archived)
+        item.archived = archived
+        item.readed = archived
         save(item, true)
     }
 
@@ -52,16 +52,16 @@ abstract class ReadLaterItemDAO : BasicDAO<ReadLaterItem>() {
         // A modified date of 0 means the stored item was never modified, so its creation date
         // stands in. It is divided by 1000 before the comparison with getCreated: 5_000 gives 5,
         // so a response item created at 4 is skipped, while one created at 5 or later replaces it.
-        val date: Long = if (currentReadLaterItem.getModifiedDate().getTime() == 0L) currentReadLaterItem.getCreationDate().getTime() else currentReadLaterItem.getModifiedDate().getTime()
+        val date: Long = if (currentReadLaterItem.modifiedDate.getTime() == 0L) currentReadLaterItem.creationDate.getTime() else currentReadLaterItem.modifiedDate.getTime()
 
         //onlyLocal records are newer than remote
-        if (date / 1000 > newReadLaterItem.getCreated()) return
+        if (date / 1000 > newReadLaterItem.created) return
 
         //newer from response
-        newReadLaterItem.setArchived(archived)
-        newReadLaterItem.setReaded(archived)
+        newReadLaterItem.archived = archived
+        newReadLaterItem.readed = archived
         // The stored id is carried over so the saved item keeps the existing row's id.
-        newReadLaterItem.setId(currentReadLaterItem.getId())
+        newReadLaterItem.id = currentReadLaterItem.id
         save(newReadLaterItem, true)
     }
 

@@ -44,36 +44,36 @@ public class ReadLaterItemDAO_Impl(
       public override fun createQuery(): String = "INSERT OR REPLACE INTO `read_later_item` (`readLaterId`,`url`,`title`,`request`,`perex`,`preview`,`created`,`archived`,`readed`,`failureCount`,`id`,`creationDate`,`modifiedDate`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?)"
 
       public override fun bind(statement: SQLiteStatement, entity: ReadLaterItem) {
-        val _tmpReadLaterId: String? = entity.getReadLaterId()
+        val _tmpReadLaterId: String? = entity.readLaterId
         if (_tmpReadLaterId == null) {
           statement.bindNull(1)
         } else {
           statement.bindText(1, _tmpReadLaterId)
         }
-        statement.bindText(2, entity.getUrl())
-        val _tmpTitle: String? = entity.getTitle()
+        statement.bindText(2, entity.url)
+        val _tmpTitle: String? = entity.title
         if (_tmpTitle == null) {
           statement.bindNull(3)
         } else {
           statement.bindText(3, _tmpTitle)
         }
-        statement.bindText(4, entity.getRequest())
-        val _tmpPerex: String? = entity.getPerex()
+        statement.bindText(4, entity.request)
+        val _tmpPerex: String? = entity.perex
         if (_tmpPerex == null) {
           statement.bindNull(5)
         } else {
           statement.bindText(5, _tmpPerex)
         }
-        val _tmpPreview: String? = entity.getPreview()
+        val _tmpPreview: String? = entity.preview
         if (_tmpPreview == null) {
           statement.bindNull(6)
         } else {
           statement.bindText(6, _tmpPreview)
         }
-        statement.bindLong(7, entity.getCreated())
+        statement.bindLong(7, entity.created)
         // Booleans are stored as 1 or 0. A null flag stays NULL, so the column keeps three states:
         // unset, true and false.
-        val _tmp: Int? = entity.getArchived()?.let<Boolean, Int> { _tmpArchived: Boolean ->
+        val _tmp: Int? = entity.archived?.let<Boolean, Int> { _tmpArchived: Boolean ->
           var _result: Int = if (_tmpArchived) 1 else 0
           _result
         }
@@ -82,7 +82,7 @@ public class ReadLaterItemDAO_Impl(
         } else {
           statement.bindLong(8, _tmp.toLong())
         }
-        val _tmp_1: Int? = entity.getReaded()?.let<Boolean, Int> { _tmpReaded: Boolean ->
+        val _tmp_1: Int? = entity.readed?.let<Boolean, Int> { _tmpReaded: Boolean ->
           var _result: Int = if (_tmpReaded) 1 else 0
           _result
         }
@@ -91,12 +91,12 @@ public class ReadLaterItemDAO_Impl(
         } else {
           statement.bindLong(9, _tmp_1.toLong())
         }
-        statement.bindLong(10, entity.getFailureCount().toLong())
-        statement.bindLong(11, entity.getId())
+        statement.bindLong(10, entity.failureCount.toLong())
+        statement.bindLong(11, entity.id)
         // Dates go through the same converter pair that __readEntity uses to turn them back into
         // objects. Changing one side alone breaks the round trip.
-        statement.bindLong(12, this@ReadLaterItemDAO_Impl.__converters().dateToLong(entity.getCreationDate()))
-        statement.bindLong(13, this@ReadLaterItemDAO_Impl.__converters().dateToLong(entity.getModifiedDate()))
+        statement.bindLong(12, this@ReadLaterItemDAO_Impl.__converters().dateToLong(entity.creationDate))
+        statement.bindLong(13, this@ReadLaterItemDAO_Impl.__converters().dateToLong(entity.modifiedDate))
       }
     }
     this.__deletionAdapterOfReadLaterItem = object : EntityDeleteOrUpdateAdapter<ReadLaterItem>() {
@@ -105,7 +105,7 @@ public class ReadLaterItemDAO_Impl(
       public override fun createQuery(): String = "DELETE FROM `read_later_item` WHERE `id` = ?"
 
       public override fun bind(statement: SQLiteStatement, entity: ReadLaterItem) {
-        statement.bindLong(1, entity.getId())
+        statement.bindLong(1, entity.id)
       }
     }
     this.__updateAdapterOfReadLaterItem = object : EntityDeleteOrUpdateAdapter<ReadLaterItem>() {
@@ -115,34 +115,34 @@ public class ReadLaterItemDAO_Impl(
       public override fun createQuery(): String = "UPDATE OR ABORT `read_later_item` SET `readLaterId` = ?,`url` = ?,`title` = ?,`request` = ?,`perex` = ?,`preview` = ?,`created` = ?,`archived` = ?,`readed` = ?,`failureCount` = ?,`id` = ?,`creationDate` = ?,`modifiedDate` = ? WHERE `id` = ?"
 
       public override fun bind(statement: SQLiteStatement, entity: ReadLaterItem) {
-        val _tmpReadLaterId: String? = entity.getReadLaterId()
+        val _tmpReadLaterId: String? = entity.readLaterId
         if (_tmpReadLaterId == null) {
           statement.bindNull(1)
         } else {
           statement.bindText(1, _tmpReadLaterId)
         }
-        statement.bindText(2, entity.getUrl())
-        val _tmpTitle: String? = entity.getTitle()
+        statement.bindText(2, entity.url)
+        val _tmpTitle: String? = entity.title
         if (_tmpTitle == null) {
           statement.bindNull(3)
         } else {
           statement.bindText(3, _tmpTitle)
         }
-        statement.bindText(4, entity.getRequest())
-        val _tmpPerex: String? = entity.getPerex()
+        statement.bindText(4, entity.request)
+        val _tmpPerex: String? = entity.perex
         if (_tmpPerex == null) {
           statement.bindNull(5)
         } else {
           statement.bindText(5, _tmpPerex)
         }
-        val _tmpPreview: String? = entity.getPreview()
+        val _tmpPreview: String? = entity.preview
         if (_tmpPreview == null) {
           statement.bindNull(6)
         } else {
           statement.bindText(6, _tmpPreview)
         }
-        statement.bindLong(7, entity.getCreated())
-        val _tmp: Int? = entity.getArchived()?.let<Boolean, Int> { _tmpArchived: Boolean ->
+        statement.bindLong(7, entity.created)
+        val _tmp: Int? = entity.archived?.let<Boolean, Int> { _tmpArchived: Boolean ->
           var _result: Int = if (_tmpArchived) 1 else 0
           _result
         }
@@ -151,7 +151,7 @@ public class ReadLaterItemDAO_Impl(
         } else {
           statement.bindLong(8, _tmp.toLong())
         }
-        val _tmp_1: Int? = entity.getReaded()?.let<Boolean, Int> { _tmpReaded: Boolean ->
+        val _tmp_1: Int? = entity.readed?.let<Boolean, Int> { _tmpReaded: Boolean ->
           var _result: Int = if (_tmpReaded) 1 else 0
           _result
         }
@@ -160,12 +160,12 @@ public class ReadLaterItemDAO_Impl(
         } else {
           statement.bindLong(9, _tmp_1.toLong())
         }
-        statement.bindLong(10, entity.getFailureCount().toLong())
-        statement.bindLong(11, entity.getId())
-        statement.bindLong(12, this@ReadLaterItemDAO_Impl.__converters().dateToLong(entity.getCreationDate()))
-        statement.bindLong(13, this@ReadLaterItemDAO_Impl.__converters().dateToLong(entity.getModifiedDate()))
+        statement.bindLong(10, entity.failureCount.toLong())
+        statement.bindLong(11, entity.id)
+        statement.bindLong(12, this@ReadLaterItemDAO_Impl.__converters().dateToLong(entity.creationDate))
+        statement.bindLong(13, this@ReadLaterItemDAO_Impl.__converters().dateToLong(entity.modifiedDate))
         // This position feeds the WHERE clause, not the SET list.
-        statement.bindLong(14, entity.getId())
+        statement.bindLong(14, entity.id)
       }
     }
   }
@@ -323,40 +323,40 @@ public class ReadLaterItemDAO_Impl(
     val _entity: ReadLaterItem = ReadLaterItem()
     if (_columnIndexOfReadLaterId != -1) {
       if (_stmt.isNull(_columnIndexOfReadLaterId)) {
-        _entity.setReadLaterId(null)
+        _entity.readLaterId = null
       } else {
-        _entity.setReadLaterId(_stmt.getText(_columnIndexOfReadLaterId))
+        _entity.readLaterId = _stmt.getText(_columnIndexOfReadLaterId)
       }
     }
     if (_columnIndexOfUrl != -1) {
-      _entity.setUrl(_stmt.getText(_columnIndexOfUrl))
+      _entity.url = _stmt.getText(_columnIndexOfUrl)
     }
     if (_columnIndexOfTitle != -1) {
       if (_stmt.isNull(_columnIndexOfTitle)) {
-        _entity.setTitle(null)
+        _entity.title = null
       } else {
-        _entity.setTitle(_stmt.getText(_columnIndexOfTitle))
+        _entity.title = _stmt.getText(_columnIndexOfTitle)
       }
     }
     if (_columnIndexOfRequest != -1) {
-      _entity.setRequest(_stmt.getText(_columnIndexOfRequest))
+      _entity.request = _stmt.getText(_columnIndexOfRequest)
     }
     if (_columnIndexOfPerex != -1) {
       if (_stmt.isNull(_columnIndexOfPerex)) {
-        _entity.setPerex(null)
+        _entity.perex = null
       } else {
-        _entity.setPerex(_stmt.getText(_columnIndexOfPerex))
+        _entity.perex = _stmt.getText(_columnIndexOfPerex)
       }
     }
     if (_columnIndexOfPreview != -1) {
       if (_stmt.isNull(_columnIndexOfPreview)) {
-        _entity.setPreview(null)
+        _entity.preview = null
       } else {
-        _entity.setPreview(_stmt.getText(_columnIndexOfPreview))
+        _entity.preview = _stmt.getText(_columnIndexOfPreview)
       }
     }
     if (_columnIndexOfCreated != -1) {
-      _entity.setCreated(_stmt.getLong(_columnIndexOfCreated))
+      _entity.created = _stmt.getLong(_columnIndexOfCreated)
     }
     if (_columnIndexOfArchived != -1) {
       // On read, NULL stays null and any nonzero value is true. For example, a stored 2 reads as
@@ -366,7 +366,7 @@ public class ReadLaterItemDAO_Impl(
         var _result: Boolean = _tmpZ != 0
         _result
       }
-      _entity.setArchived(_tmpConverted)
+      _entity.archived = _tmpConverted
     }
     if (_columnIndexOfReaded != -1) {
       val _tmp_1: Int? = if (_stmt.isNull(_columnIndexOfReaded)) null else _stmt.getLong(_columnIndexOfReaded).toInt()
@@ -374,24 +374,24 @@ public class ReadLaterItemDAO_Impl(
         var _result_1: Boolean = _tmpZ_1 != 0
         _result_1
       }
-      _entity.setReaded(_tmpConverted_1)
+      _entity.readed = _tmpConverted_1
     }
     if (_columnIndexOfFailureCount != -1) {
       // The count is stored as a 64-bit value and narrowed to Int here.
-      _entity.setFailureCount(_stmt.getLong(_columnIndexOfFailureCount).toInt())
+      _entity.failureCount = _stmt.getLong(_columnIndexOfFailureCount).toInt()
     }
     if (_columnIndexOfId != -1) {
-      _entity.setId(_stmt.getLong(_columnIndexOfId))
+      _entity.id = _stmt.getLong(_columnIndexOfId)
     }
     // Both dates are read as raw longs and rebuilt with longToWidgetDate, the counterpart of
     // dateToLong used when writing.
     if (_columnIndexOfCreationDate != -1) {
       val _tmp_2: Long = _stmt.getLong(_columnIndexOfCreationDate)
-      _entity.setCreationDate(__converters().longToWidgetDate(_tmp_2))
+      _entity.creationDate = __converters().longToWidgetDate(_tmp_2)
     }
     if (_columnIndexOfModifiedDate != -1) {
       val _tmp_3: Long = _stmt.getLong(_columnIndexOfModifiedDate)
-      _entity.setModifiedDate(__converters().longToWidgetDate(_tmp_3))
+      _entity.modifiedDate = __converters().longToWidgetDate(_tmp_3)
     }
     return _entity
   }

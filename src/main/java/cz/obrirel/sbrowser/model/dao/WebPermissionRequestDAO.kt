@@ -4,6 +4,8 @@ import cz.obrirel.sbrowser.model.WebPermissionRequest
 
 abstract class WebPermissionRequestDAO : BasicDAO<WebPermissionRequest>() {
 
+    override val tableName: String get() = WebPermissionRequest.TABLE_NAME
+
     abstract fun getByOrigin(origin: String): WebPermissionRequest?
 
     fun insert(origin: String, isAllowed: Boolean) {

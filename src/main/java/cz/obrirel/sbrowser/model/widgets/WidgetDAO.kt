@@ -5,7 +5,7 @@ import cz.obrirel.sbrowser.model.dao.BasicDAO
 /**
  * Abstract class for widgets DAOs.
  */
-abstract class WidgetDAO<T : AbstractModel?> : BasicDAO<T>() {
+abstract class WidgetDAO<T : AbstractModel> : BasicDAO<T>() {
     // =========================================================================
     // Methods
     // =========================================================================

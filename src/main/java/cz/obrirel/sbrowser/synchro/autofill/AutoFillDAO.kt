@@ -20,7 +20,7 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
     abstract class AutoFillDataDAO : BaseDataDAO<AutofillData, AutofillTree>() {
         @Transaction
         @Insert(onConflict = OnConflictStrategy.REPLACE)
-        abstract suspend fun upsert(item: AutofillData)
+        abstract suspend fun upsert(item: AutofillData): Long
 
         // Must match tableNameData, because the raw SQL in findRecordsByParentKey builds its
         // table names from that method.
@@ -35,13 +35,9 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
         override val tableName: String get() = "autofill_sync_meta"
     }
 
-    override fun getDataDAO(): BaseDataDAO<AutofillData, AutofillTree> {
-        return BaseDatabase.getInstance().autoFillDataDAO()
-    }
+    override val dataDAO: BaseDataDAO<AutofillData, AutofillTree> get() = BaseDatabase.getInstance().autoFillDataDAO()
 
-    override fun getTreeDAO(): BaseTreeDAO<AutofillTree, AutofillData> {
-        return BaseDatabase.getInstance().autoFillTreeDAO()
-    }
+    override val treeDAO: BaseTreeDAO<AutofillTree, AutofillData> get() = BaseDatabase.getInstance().autoFillTreeDAO()
 
     override val tableNameData: String get() = "autofill_sync_data"
 
@@ -99,14 +95,14 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
     }
 
     fun clearAutofillData() {
-        this.getDataDAO().deleteAll()
-        this.getTreeDAO().deleteAll()
+        this.dataDAO.deleteAll()
+        this.treeDAO.deleteAll()
     }
 
     fun deleteAll(): Boolean {
         // Returns false when there are no rows, and true only if at least one row was passed to
         // delete.
-        val all = getDataDAO().allObjects ?: return false
+        val all = dataDAO.allObjects ?: return false
         var counter = 0
         for (item in all) {
             delete(item, true)
@@ -165,7 +161,7 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
                 this
             )
             // Rows with no data still go into trees for sorting, but they are not added to result.
-            wrapp.getData()?.let {
+            wrapp.data?.let {
                 result.add(it)
             }
             trees.add(wrapp)
@@ -214,14 +210,14 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
             normalizedRecords = ArrayList()
             for (item in flavored) {
                 // Records with a null or empty value never become suggestions.
-                if (item.getValue() == null || item.getValue().length == 0) {
+                if (item.value == null || item.value.length == 0) {
                     continue
                 }
                 // A null or empty query returns every non-empty value of the flavor.
                 if (query == null || query.length == 0) {
                     normalizedRecords.add(item)
                 } else {
-                    val normalized = SuggestionsUtils.normalize(item.getValue())
+                    val normalized = SuggestionsUtils.normalize(item.value)
                     if (normalized.contains(finalFilter)) {
                         normalizedRecords.add(item)
                     }

@@ -9,14 +9,15 @@ import java.util.TreeMap
 import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertAdapter as InsertionAdapter
 import androidx.room.RoomDatabase
-import unnamed.RoomDatabaseKt
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import androidx.room.RoomSQLiteQuery as RoomQueryPool
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import androidx.room.RoomRawQuery as SqlStatement
 import androidx.room.RoomSQLiteQuery as StatementCompiler
 import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
-import unnamed.UpsertionAdapter
+import androidx.room.EntityUpsertAdapter as UpsertionAdapter
 import kotlin.reflect.KClass
 
 /**
@@ -104,7 +105,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
       }
     }
     this.upsertAdapter = UpsertionAdapter<AutofillData>(
-        insertAdapter = object : InsertionAdapter<AutofillData>() {
+        entityInsertAdapter = object : InsertionAdapter<AutofillData>() {
           // This is a plain INSERT, unlike insertAdapter. A key conflict must raise SQLException
           // so runUpsert can fall back to the update. With OR REPLACE here, that fallback could
           // never run.
@@ -165,12 +166,12 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
 
   // Columns missing from the result set are skipped.
   private fun readAutofillData(statement: SQLiteStatement): AutofillData {
-    val _cursorIndexOfValue: Int = CursorUtil.getColumnIndexOrThrow(statement, "value")
-    val _cursorIndexOfKey: Int = CursorUtil.getColumnIndexOrThrow(statement, "key")
-    val _cursorIndexOfRusId: Int = CursorUtil.getColumnIndexOrThrow(statement, "rusId")
-    val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(statement, "id")
-    val _cursorIndexOfCreationDate: Int = CursorUtil.getColumnIndexOrThrow(statement, "creationDate")
-    val _cursorIndexOfModifiedDate: Int = CursorUtil.getColumnIndexOrThrow(statement, "modifiedDate")
+    val _cursorIndexOfValue: Int = getColumnIndexOrThrow(statement, "value")
+    val _cursorIndexOfKey: Int = getColumnIndexOrThrow(statement, "key")
+    val _cursorIndexOfRusId: Int = getColumnIndexOrThrow(statement, "rusId")
+    val _cursorIndexOfId: Int = getColumnIndexOrThrow(statement, "id")
+    val _cursorIndexOfCreationDate: Int = getColumnIndexOrThrow(statement, "creationDate")
+    val _cursorIndexOfModifiedDate: Int = getColumnIndexOrThrow(statement, "modifiedDate")
     val _result: AutofillData = AutofillData()
     if (_cursorIndexOfValue != -1) {
       if (statement.isNull(_cursorIndexOfValue)) {
@@ -210,7 +211,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
    * them.
    */
   public override suspend fun insertAll(items: List<AutofillData>): List<Long> =
-      RoomDatabaseKt.performSuspending(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
         runInsertAll(this, items, _connection)
       }
 
@@ -226,9 +227,9 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
    */
   public override suspend fun rawQueryCountItems(query: SupportQuery): Int {
     val _queryPool: TreeMap<*, *> = RoomQueryPool.queryPool
-    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toStatement()
+    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _query: String = _compiledStatement.sql
-    return RoomDatabaseKt.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       runRawQueryCountItems(_query, _compiledStatement, _connection)
     }
   }
@@ -239,27 +240,27 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
    */
   public override suspend fun rawQueryDelete(query: SupportQuery): AutofillData? {
     val _queryPool: TreeMap<*, *> = RoomQueryPool.queryPool
-    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toStatement()
+    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _query: String = _compiledStatement.sql
-    return RoomDatabaseKt.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       runRawQueryDelete(_query, _compiledStatement, this, _connection)
     }
   }
 
   public override suspend fun rawQueryGetItem(query: SupportQuery): AutofillData? {
     val _queryPool: TreeMap<*, *> = RoomQueryPool.queryPool
-    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toStatement()
+    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _query: String = _compiledStatement.sql
-    return RoomDatabaseKt.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       runRawQueryGetItem(_query, _compiledStatement, this, _connection)
     }
   }
 
   public override suspend fun rawQueryGetItems(query: SupportQuery): List<AutofillData> {
     val _queryPool: TreeMap<*, *> = RoomQueryPool.queryPool
-    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toStatement()
+    val _compiledStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _query: String = _compiledStatement.sql
-    return RoomDatabaseKt.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       runRawQueryGetItems(_query, _compiledStatement, this, _connection)
     }
   }
@@ -269,17 +270,17 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
    * existing row.
    */
   public override suspend fun upsert(item: AutofillData): Long =
-      RoomDatabaseKt.performSuspending(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
         runUpsert(this, item, _connection)
       }
 
   public override suspend fun insert(item: AutofillData): Long =
-      RoomDatabaseKt.performSuspending(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
         runInsert(this, item, _connection)
       }
 
   public override suspend fun remove(item: AutofillData): Unit =
-      RoomDatabaseKt.performSuspending(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
         runRemove(this, item, _connection)
       }
 
@@ -287,7 +288,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
    * This blocks the calling thread, unlike the suspending writes.
    */
   public override fun update(item: AutofillData) {
-    RoomDatabaseKt.performBlocking(__db, false, true) { _connection ->
+    performBlocking(__db, false, true) { _connection ->
       runUpdate(this, item, _connection)
     }
   }
@@ -314,7 +315,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
     ): Int {
       val _stmt: SQLiteStatement = connection.prepare(_compiledStatementMap)
       try {
-        _internalQuery.onBindStatement(_stmt)
+        _internalQuery.getBindingFunction().invoke(_stmt)
         // Only column 0 of the first row is read, and a query with no rows counts as 0. The long
         // is cut to Int.
         val _result: Int = if (_stmt.step()) {
@@ -341,7 +342,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
     ): AutofillData? {
       val _stmt: SQLiteStatement = connection.prepare(_compiledStatementMap)
       try {
-        _internalQuery.onBindStatement(_stmt)
+        _internalQuery.getBindingFunction().invoke(_stmt)
         val _result: AutofillData? = if (_stmt.step()) {
           `this`.readAutofillData(_stmt)
         } else {
@@ -361,7 +362,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
     ): AutofillData? {
       val _stmt: SQLiteStatement = connection.prepare(_compiledStatementMap)
       try {
-        _internalQuery.onBindStatement(_stmt)
+        _internalQuery.getBindingFunction().invoke(_stmt)
         val _result: AutofillData? = if (_stmt.step()) {
           `this`.readAutofillData(_stmt)
         } else {
@@ -381,7 +382,7 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
     ): List<AutofillData> {
       val _stmt: SQLiteStatement = connection.prepare(_compiledStatementMap)
       try {
-        _internalQuery.onBindStatement(_stmt)
+        _internalQuery.getBindingFunction().invoke(_stmt)
         // An empty result gives an empty list, never null.
         val _result: MutableList<AutofillData> = mutableListOf()
         while (_stmt.step()) {
@@ -432,20 +433,9 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
       autofillData: AutofillData,
       connection: SQLiteConnection,
     ): Long {
-      val tmp: UpsertionAdapter<AutofillData> = `this`.upsertAdapter
-      try {
-        return tmp.insertAdapter.insertAndReturnId(connection, autofillData)
-      } catch (e: SQLException) {
-        // Unique-key conflicts are detected by message text. 2067 and 1555 are SQLite's extended
-        // codes for UNIQUE and PRIMARY KEY constraint failures. Any other SQLException is rethrown
-        // unchanged.
-        if (e.message?.contains("unique", ignoreCase = true) ?: false || e.message?.contains("2067") ?: false || e.message?.contains("1555") ?: false) {
-          tmp.updateAdapter.handle(connection, autofillData)
-          // -1 marks the update path; the existing row id is not looked up.
-          return -1
-        }
-        throw e
-      }
+      // The insert falls back to the update on a UNIQUE or PRIMARY KEY conflict (SQLite codes
+      // 2067 and 1555) and then gives -1; any other SQLException is rethrown unchanged.
+      return `this`.upsertAdapter.upsertAndReturnId(connection, autofillData)
     }
   }
 }

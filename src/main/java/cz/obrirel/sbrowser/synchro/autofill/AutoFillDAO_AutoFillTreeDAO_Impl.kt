@@ -221,17 +221,17 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
    * without a null check.
    */
   private fun toAutofillTree(statement: SQLiteStatement): AutofillTree {
-    val _columnIndexOfKey: Int = CursorUtil.getColumnIndex(statement, "key")
-    val _columnIndexOfRusId: Int = CursorUtil.getColumnIndex(statement, "rusId")
-    val _columnIndexOfClientTime: Int = CursorUtil.getColumnIndex(statement, "clientTime")
-    val _columnIndexOfOriginalValue: Int = CursorUtil.getColumnIndex(statement, "originalValue")
-    val _columnIndexOfState: Int = CursorUtil.getColumnIndex(statement, "state")
-    val _columnIndexOfParent: Int = CursorUtil.getColumnIndex(statement, "parent")
-    val _columnIndexOfPredecessor: Int = CursorUtil.getColumnIndex(statement, "predecessor")
-    val _columnIndexOfChangeOrder: Int = CursorUtil.getColumnIndex(statement, "changeOrder")
-    val _columnIndexOfId: Int = CursorUtil.getColumnIndex(statement, "id")
-    val _columnIndexOfCreationDate: Int = CursorUtil.getColumnIndex(statement, "creationDate")
-    val _columnIndexOfModifiedDate: Int = CursorUtil.getColumnIndex(statement, "modifiedDate")
+    val _columnIndexOfKey: Int = getColumnIndex(statement, "key")
+    val _columnIndexOfRusId: Int = getColumnIndex(statement, "rusId")
+    val _columnIndexOfClientTime: Int = getColumnIndex(statement, "clientTime")
+    val _columnIndexOfOriginalValue: Int = getColumnIndex(statement, "originalValue")
+    val _columnIndexOfState: Int = getColumnIndex(statement, "state")
+    val _columnIndexOfParent: Int = getColumnIndex(statement, "parent")
+    val _columnIndexOfPredecessor: Int = getColumnIndex(statement, "predecessor")
+    val _columnIndexOfChangeOrder: Int = getColumnIndex(statement, "changeOrder")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "id")
+    val _columnIndexOfCreationDate: Int = getColumnIndex(statement, "creationDate")
+    val _columnIndexOfModifiedDate: Int = getColumnIndex(statement, "modifiedDate")
     val _result: AutofillTree = AutofillTree()
     if (_columnIndexOfKey != -1) {
       val _tmp: String
@@ -305,12 +305,12 @@ public class AutoFillDAO_AutoFillTreeDAO_Impl(
       _tmp_9 = statement.getLong(_columnIndexOfCreationDate)
       // Dates are stored as Long and turned back through the same converter that wrote them with
       // `dateToLong`.
-      _result.setCreationDate(this.converterValue.longToWidgetDate(_tmp_9))
+      _result.creationDate = this.converterValue.longToWidgetDate(_tmp_9)
     }
     if (_columnIndexOfModifiedDate != -1) {
       val _tmp_10: Long
       _tmp_10 = statement.getLong(_columnIndexOfModifiedDate)
-      _result.setModifiedDate(this.converterValue.longToWidgetDate(_tmp_10))
+      _result.modifiedDate = this.converterValue.longToWidgetDate(_tmp_10)
     }
     return _result
   }

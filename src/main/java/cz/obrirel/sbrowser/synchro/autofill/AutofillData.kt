@@ -11,8 +11,8 @@ import java.util.Locale
 
 import org.json.JSONObject
 
-import unnamed.SyncField
-import unnamed.SyncJson
+import com.google.gson.annotations.Expose as SyncField
+import com.google.gson.JsonObject as SyncJson
 
 @Entity(tableName = "autofill_sync_data")
 class AutofillData() : BaseSyncData<AutofillData, AutofillTree>() {

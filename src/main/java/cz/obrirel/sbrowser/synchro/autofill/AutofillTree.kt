@@ -4,7 +4,7 @@ import androidx.room.Entity
 
 import cz.obrirel.sbrowser.synchro.core.BaseSyncTree
 
-import unnamed.SyncJson
+import com.google.gson.JsonObject as SyncJson
 
 /**
  * The entity table name must stay equal to the string returned by getTableName and used by the

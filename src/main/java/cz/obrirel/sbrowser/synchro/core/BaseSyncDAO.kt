@@ -37,7 +37,7 @@ import java.util.LinkedList
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.SyncJson
+import com.google.gson.JsonObject as SyncJson
 
 abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
 

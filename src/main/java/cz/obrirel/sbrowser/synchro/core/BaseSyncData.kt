@@ -2,11 +2,11 @@ package cz.obrirel.sbrowser.synchro.core
 
 import cz.obrirel.sbrowser.model.DataModel
 import java.util.UUID
-import unnamed.Expose
-import unnamed.Gson
-import unnamed.GsonBuilder
-import unnamed.JsonObject
-import unnamed.JsonParser
+import com.google.gson.annotations.Expose
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 abstract class BaseSyncData<T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch,T>> : DataModel {
     @Expose

@@ -4,11 +4,11 @@ import android.database.Cursor
 import com.google.gson.reflect.TypeToken
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.model.DataModel
-import unnamed.Expose
-import unnamed.GsonBuilder
-import unnamed.JsonNull
-import unnamed.JsonObject
-import unnamed.JsonParser
+import com.google.gson.annotations.Expose
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 abstract class BaseSyncTree<Ch: BaseSyncTree<Ch, T>, T: BaseSyncData<T, Ch>> : DataModel {
     @Expose

@@ -6,8 +6,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import unnamed.Gson;
-import unnamed.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import unnamed.JsonReader;
 
 public class SyncExtention {

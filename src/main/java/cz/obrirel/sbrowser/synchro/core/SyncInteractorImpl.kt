@@ -32,9 +32,9 @@ import unnamed.HttpCallFactory
 import unnamed.HttpResponse
 import unnamed.HttpUrl
 import unnamed.HttpUrlBuilder
-import unnamed.JsonArray
-import unnamed.JsonObject
-import unnamed.JsonPrimitive
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import unnamed.MediaTypeUtil
 import unnamed.MediaTypes
 import unnamed.RequestBuilder2

@@ -3,28 +3,28 @@ package cz.obrirel.sbrowser.synchro.hal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HalEmbedded;
-import unnamed.HalLink;
-import unnamed.HalResource;
-import unnamed.HalValue;
-import unnamed.StringAlias;
+import ch.halarious.core.HalEmbedded;
+import ch.halarious.core.HalLink;
+import ch.halarious.core.HalResource;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One node of the HAL tree. Snake_case JSON names map through StringAlias, and child nodes come
+ * One node of the HAL tree. Snake_case JSON names map through SerializedName, and child nodes come
  * from the embedded "item" list.
  */
 public class HalItem implements HalResource {
 
-    public HalValue value;
+    public JsonObject value;
     public String key;
 
-    @StringAlias("predecessor_key")
+    @SerializedName("predecessor_key")
     public String predecessorKey;
 
-    @StringAlias("client_time")
+    @SerializedName("client_time")
     public long clientTime;
 
-    @StringAlias("parent_key")
+    @SerializedName("parent_key")
     public String parentKey;
 
     @HalLink()

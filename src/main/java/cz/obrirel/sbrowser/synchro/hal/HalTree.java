@@ -3,9 +3,9 @@ package cz.obrirel.sbrowser.synchro.hal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HalEmbedded;
-import unnamed.HalLink;
-import unnamed.HalResource;
+import ch.halarious.core.HalEmbedded;
+import ch.halarious.core.HalLink;
+import ch.halarious.core.HalResource;
 
 /**
  * Root of a full sync: the revision plus the top-level items embedded under "item".

@@ -2,10 +2,10 @@ package cz.obrirel.sbrowser.synchro.hal;
 
 import cz.obrirel.sbrowser.synchro.core.SyncExtention;
 
-import unnamed.Gson;
-import unnamed.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import unnamed.HalAdapter;
-import unnamed.HalResource;
+import ch.halarious.core.HalResource;
 import unnamed.HalResourceDeserializer;
 import unnamed.HalSerializer;
 

@@ -12,7 +12,6 @@ import cz.obrirel.sbrowser.model.Panel
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO
 import cz.obrirel.sbrowser.synchro.core.BaseSyncTree
 
-import unnamed.rl1
 
 /**
  * Handoff sync tree: devices are root nodes with a null parent, and panels are their children,
@@ -42,7 +41,7 @@ class HandoffSyncDAO : BaseSyncDAO<HandoffSyncData, HandoffSyncTree>() {
             // records get deleted.
             panels.removeAll { !HandoffSyncData.isPanelValid(it) }
 
-            rl1.q(panels)
+            panels.sort()
             val androidId = Utils.getAndroidId()
 
             val getPanelsResult = dao.getPanels(androidId, rusId)
@@ -183,7 +182,7 @@ class HandoffSyncDAO : BaseSyncDAO<HandoffSyncData, HandoffSyncTree>() {
         // Both placeholders get androidId. The first leaves out this device's root, and the second
         // leaves out its panels. Because "parent != ?" is never true for a NULL parent, root rows
         // come only from the first SELECT.
-        val cursor = db.d0(query, arrayOf(androidId, androidId))
+        val cursor = db.query(query, arrayOf(androidId, androidId))
 
         while (cursor.moveToNext()) {
             ret.add(HandoffDataWrapper(
@@ -244,7 +243,7 @@ class HandoffSyncDAO : BaseSyncDAO<HandoffSyncData, HandoffSyncTree>() {
         val iterator = local.iterator() as MutableIterator<Panel>
         while (iterator.hasNext()) {
             val panel = iterator.next()
-            if (panel.isEmpty() || panel.isTempAnonymous() || panel.isAnonymous()) {
+            if (panel.isEmpty || panel.isTempAnonymous || panel.isAnonymous) {
                 iterator.remove()
             }
         }
@@ -284,7 +283,7 @@ class HandoffSyncDAO : BaseSyncDAO<HandoffSyncData, HandoffSyncTree>() {
         val query = "SELECT t2.id AS changelogTableId, t2.clientTime, t2.originalValue, t2.state, t2.parent, t2.predecessor, t2.changeOrder, t1.* FROM handoff_sync_data t1 LEFT JOIN handoff_sync_meta t2 ON t1.key = t2.key AND t1.rusId = t2.rusId WHERE $parentString AND t1.${getRusWhereCondition(rusId)}"
         val database: BaseDatabase2 = BaseDatabase2.getInstance()
         val db = database.openHelper.readableDatabase
-        val cursor = if (parentKey == null) db.y0(query) else db.d0(query, arrayOf(parentKey))
+        val cursor = if (parentKey == null) db.query(query) else db.query(query, arrayOf(parentKey))
 
         while (cursor.moveToNext()) {
             ret.add(BaseSyncTree.TreeWithData(HandoffSyncData::class.java, HandoffSyncTree::class.java, cursor, this) as BaseSyncTree.TreeWithData<HandoffSyncData, HandoffSyncTree>)
@@ -296,22 +295,18 @@ class HandoffSyncDAO : BaseSyncDAO<HandoffSyncData, HandoffSyncTree>() {
         return if (ret.size == 0) null else ret
     }
 
-    override fun getDataDAO(): BaseDataDAO<HandoffSyncData, HandoffSyncTree>? {
-        return BaseDatabase2.getInstance().handoffSyncDataDAO()
-    }
+    override val dataDAO: BaseDataDAO<HandoffSyncData, HandoffSyncTree>? get() = BaseDatabase2.getInstance().handoffSyncDataDAO()
 
     override val tableNameTree: String get() = "handoff_sync_meta"
 
-    override fun getTreeDAO(): BaseTreeDAO<HandoffSyncTree, HandoffSyncData>? {
-        return BaseDatabase2.getInstance().handoffSyncTreeDAO()
-    }
+    override val treeDAO: BaseTreeDAO<HandoffSyncTree, HandoffSyncData>? get() = BaseDatabase2.getInstance().handoffSyncTreeDAO()
 
     override val tableNameData: String get() = "handoff_sync_data"
 
     /**
      * Root items are saved without a predecessor, so devices ignore any predecessor passed in.
      */
-    override fun save(item: HandoffSyncData, parent: String?, predecessor: String?, withoutNotification: Boolean): HandoffSyncData {
+    override fun save(item: HandoffSyncData, parent: String?, predecessor: String?, withoutNotification: Boolean): HandoffSyncData? {
         return if (parent == null) {
             super.save(item, null, null, withoutNotification)
         } else {

@@ -7,7 +7,7 @@ import cz.obrirel.sbrowser.model.History
 import cz.obrirel.sbrowser.model.HistoryOld
 import cz.obrirel.sbrowser.model.AutocompleteView
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO
-import unnamed.RecordOperation
+import androidx.room.Transaction as RecordOperation
 import java.util.Date
 
 class HistorySyncDAO : BaseSyncDAO<HistorySync, HistorySyncTree>() {
@@ -16,9 +16,9 @@ class HistorySyncDAO : BaseSyncDAO<HistorySync, HistorySyncTree>() {
 
     override val tableNameTree: String get() = "history_changelog"
 
-    override fun getDataDAO(): BaseSyncDAO.BaseDataDAO<HistorySync, HistorySyncTree> = BaseDatabase2.getInstance().historySyncDataDAO()
+    override val dataDAO: BaseSyncDAO.BaseDataDAO<HistorySync, HistorySyncTree> get() = BaseDatabase2.getInstance().historySyncDataDAO()
 
-    override fun getTreeDAO(): BaseSyncDAO.BaseTreeDAO<HistorySyncTree, HistorySync> = BaseDatabase2.getInstance().historySyncTreeDAO()
+    override val treeDAO: BaseSyncDAO.BaseTreeDAO<HistorySyncTree, HistorySync> get() = BaseDatabase2.getInstance().historySyncTreeDAO()
 
     @RecordOperation
     fun multipleRecords(history: HistoryOld) {
@@ -36,7 +36,7 @@ class HistorySyncDAO : BaseSyncDAO<HistorySync, HistorySyncTree>() {
 
     @RecordOperation
     fun removeAllSameRecords(historySyncObj: HistorySync, disableNotifications: Boolean) {
-        val results = getDataDAO()
+        val results = dataDAO
                 ?.getByQuery("((historyId='" + historySyncObj.historyId + "' AND historyId != '0') OR url='" + Utils.sqlEscape(historySyncObj.url, null) + "') AND deviceId is null") as MutableList<HistorySync>
 
         if (results.size != 0) {
@@ -73,7 +73,7 @@ class HistorySyncDAO : BaseSyncDAO<HistorySync, HistorySyncTree>() {
     }
 
     fun removeAllRecordsByDeviceId(deviceId: String?, rusId: Int?): Long {
-        val records = getDataDAO()?.getByQuery("deviceId is " + Utils.sqlEscape(deviceId, null) + " AND " + getRusWhereCondition(rusId))
+        val records = dataDAO?.getByQuery("deviceId is " + Utils.sqlEscape(deviceId, null) + " AND " + getRusWhereCondition(rusId))
         var count: Long = 0
         if (records != null && records.isNotEmpty()) {
             for (record in records) {
@@ -143,7 +143,7 @@ class HistorySyncDAO : BaseSyncDAO<HistorySync, HistorySyncTree>() {
         whereCond += " AND " + getRusWhereCondition(rusId)
 
         var deleted = 0
-        getDataDAO()?.getByQuery(whereCond)?.forEach {
+        dataDAO?.getByQuery(whereCond)?.forEach {
             delete(it, true)
             deleted++
         }

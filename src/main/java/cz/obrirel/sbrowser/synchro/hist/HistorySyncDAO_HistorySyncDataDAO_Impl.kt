@@ -38,55 +38,55 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
           "INSERT OR REPLACE INTO `history_sync` (`historyId`,`deviceId`,`url`,`title`,`domains`,`urlNameCzech`,`normalizedUrl`,`key`,`rusId`,`id`,`creationDate`,`modifiedDate`) VALUES (?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?)"
 
       public override fun bind(statement: SQLiteStatement, value: HistorySync) {
-        if (value.getHistoryId() == null) {
+        if (value.historyId == null) {
           statement.bindNull(1)
         } else {
-          statement.bindLong(1, value.getHistoryId()!!)
+          statement.bindLong(1, value.historyId!!)
         }
-        if (value.getDeviceId() == null) {
+        if (value.deviceId == null) {
           statement.bindNull(2)
         } else {
-          statement.bindText(2, value.getDeviceId()!!)
+          statement.bindText(2, value.deviceId!!)
         }
-        if (value.getUrl() == null) {
+        if (value.url == null) {
           statement.bindNull(3)
         } else {
-          statement.bindText(3, value.getUrl()!!)
+          statement.bindText(3, value.url!!)
         }
-        if (value.getTitle() == null) {
+        if (value.title == null) {
           statement.bindNull(4)
         } else {
-          statement.bindText(4, value.getTitle()!!)
+          statement.bindText(4, value.title!!)
         }
-        if (value.getDomains() == null) {
+        if (value.domains == null) {
           statement.bindNull(5)
         } else {
-          statement.bindText(5, value.getDomains()!!)
+          statement.bindText(5, value.domains!!)
         }
-        if (value.getUrlNameCzech() == null) {
+        if (value.urlNameCzech == null) {
           statement.bindNull(6)
         } else {
-          statement.bindText(6, value.getUrlNameCzech()!!)
+          statement.bindText(6, value.urlNameCzech!!)
         }
-        if (value.getNormalizedUrl() == null) {
+        if (value.normalizedUrl == null) {
           statement.bindNull(7)
         } else {
-          statement.bindText(7, value.getNormalizedUrl()!!)
+          statement.bindText(7, value.normalizedUrl!!)
         }
         // key is bound with bindText and no null branch, so it is always written as text.
-        statement.bindText(8, value.getKey())
-        if (value.getRusId() == null) {
+        statement.bindText(8, value.key)
+        if (value.rusId == null) {
           statement.bindNull(9)
         } else {
           // rusId is an Int widened to Long for binding, so the value is unchanged.
-          statement.bindLong(9, value.getRusId()!!.toLong())
+          statement.bindLong(9, value.rusId!!.toLong())
         }
         // A zero id is passed through unchanged here. The SQL's nullif converts it.
-        statement.bindLong(10, value.getId())
+        statement.bindLong(10, value.id)
         // Dates go through Converters, and the column type is integer. The same mapping must be
         // used when reading back in toHistorySync.
-        statement.bindLong(11, converters().dateToLong(value.getCreationDate()))
-        statement.bindLong(12, converters().dateToLong(value.getModifiedDate()))
+        statement.bindLong(11, converters().dateToLong(value.creationDate))
+        statement.bindLong(12, converters().dateToLong(value.modifiedDate))
       }
     }
     this.__deleteAdapterOfHistorySync = object : EntityDeletionOrUpdateAdapter<HistorySync>() {
@@ -95,7 +95,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
       public override fun bind(statement: SQLiteStatement, entity: HistorySync) {
         // Deletion matches on id alone, so other fields of the entity do not affect which row is
         // removed.
-        statement.bindLong(1, entity.getId())
+        statement.bindLong(1, entity.id)
       }
     }
     this.__updateAdapterOfHistorySync = object : EntityDeletionOrUpdateAdapter<HistorySync>() {
@@ -103,54 +103,54 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
           "UPDATE OR ABORT `history_sync` SET `historyId` = ?,`deviceId` = ?,`url` = ?,`title` = ?,`domains` = ?,`urlNameCzech` = ?,`normalizedUrl` = ?,`key` = ?,`rusId` = ?,`id` = ?,`creationDate` = ?,`modifiedDate` = ? WHERE `id` = ?"
 
       public override fun bind(statement: SQLiteStatement, entity: HistorySync) {
-        if (entity.getHistoryId() == null) {
+        if (entity.historyId == null) {
           statement.bindNull(1)
         } else {
-          statement.bindLong(1, entity.getHistoryId()!!)
+          statement.bindLong(1, entity.historyId!!)
         }
-        if (entity.getDeviceId() == null) {
+        if (entity.deviceId == null) {
           statement.bindNull(2)
         } else {
-          statement.bindText(2, entity.getDeviceId()!!)
+          statement.bindText(2, entity.deviceId!!)
         }
-        if (entity.getUrl() == null) {
+        if (entity.url == null) {
           statement.bindNull(3)
         } else {
-          statement.bindText(3, entity.getUrl()!!)
+          statement.bindText(3, entity.url!!)
         }
-        if (entity.getTitle() == null) {
+        if (entity.title == null) {
           statement.bindNull(4)
         } else {
-          statement.bindText(4, entity.getTitle()!!)
+          statement.bindText(4, entity.title!!)
         }
-        if (entity.getDomains() == null) {
+        if (entity.domains == null) {
           statement.bindNull(5)
         } else {
-          statement.bindText(5, entity.getDomains()!!)
+          statement.bindText(5, entity.domains!!)
         }
-        if (entity.getUrlNameCzech() == null) {
+        if (entity.urlNameCzech == null) {
           statement.bindNull(6)
         } else {
-          statement.bindText(6, entity.getUrlNameCzech()!!)
+          statement.bindText(6, entity.urlNameCzech!!)
         }
-        if (entity.getNormalizedUrl() == null) {
+        if (entity.normalizedUrl == null) {
           statement.bindNull(7)
         } else {
-          statement.bindText(7, entity.getNormalizedUrl()!!)
+          statement.bindText(7, entity.normalizedUrl!!)
         }
-        statement.bindText(8, entity.getKey())
-        if (entity.getRusId() == null) {
+        statement.bindText(8, entity.key)
+        if (entity.rusId == null) {
           statement.bindNull(9)
         } else {
-          statement.bindLong(9, entity.getRusId()!!.toLong())
+          statement.bindLong(9, entity.rusId!!.toLong())
         }
-        statement.bindLong(10, entity.getId())
-        statement.bindLong(11, converters().dateToLong(entity.getCreationDate()))
-        statement.bindLong(12, converters().dateToLong(entity.getModifiedDate()))
+        statement.bindLong(10, entity.id)
+        statement.bindLong(11, converters().dateToLong(entity.creationDate))
+        statement.bindLong(12, converters().dateToLong(entity.modifiedDate))
         // The 13th placeholder is the WHERE key. The id is also written back at position 10 with
         // the same value, so the row keeps its key. OR ABORT makes a constraint violation fail the
         // statement instead of replacing another row.
-        statement.bindLong(13, entity.getId())
+        statement.bindLong(13, entity.id)
       }
     }
   }
@@ -182,7 +182,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
       } else {
         _tmp = _stmt.getLong(_columnIndexOfHistoryId)
       }
-      _result.setHistoryId(_tmp)
+      _result.historyId = _tmp
     }
     if (_columnIndexOfDeviceId != -1) {
       val _tmpDeviceId: String?
@@ -191,7 +191,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
       } else {
         _tmpDeviceId = _stmt.getText(_columnIndexOfDeviceId)
       }
-      _result.setDeviceId(_tmpDeviceId)
+      _result.deviceId = _tmpDeviceId
     }
     if (_columnIndexOfUrl != -1) {
       val _tmpUrl: String?
@@ -200,7 +200,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
       } else {
         _tmpUrl = _stmt.getText(_columnIndexOfUrl)
       }
-      _result.setUrl(_tmpUrl)
+      _result.url = _tmpUrl
     }
     if (_columnIndexOfTitle != -1) {
       val _tmpTitle: String?
@@ -209,7 +209,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
       } else {
         _tmpTitle = _stmt.getText(_columnIndexOfTitle)
       }
-      _result.setTitle(_tmpTitle)
+      _result.title = _tmpTitle
     }
     if (_columnIndexOfDomains != -1) {
       val _tmpDomains: String?
@@ -218,7 +218,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
       } else {
         _tmpDomains = _stmt.getText(_columnIndexOfDomains)
       }
-      _result.setDomains(_tmpDomains)
+      _result.domains = _tmpDomains
     }
     if (_columnIndexOfUrlNameCzech != -1) {
       val _tmpUrlNameCzech: String?
@@ -227,7 +227,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
       } else {
         _tmpUrlNameCzech = _stmt.getText(_columnIndexOfUrlNameCzech)
       }
-      _result.setUrlNameCzech(_tmpUrlNameCzech)
+      _result.urlNameCzech = _tmpUrlNameCzech
     }
     if (_columnIndexOfNormalizedUrl != -1) {
       val _tmpNormalizedUrl: String?
@@ -236,14 +236,14 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
       } else {
         _tmpNormalizedUrl = _stmt.getText(_columnIndexOfNormalizedUrl)
       }
-      _result.setNormalizedUrl(_tmpNormalizedUrl)
+      _result.normalizedUrl = _tmpNormalizedUrl
     }
     // key, id and both dates are read without an isNull check, unlike the nullable columns around
     // them.
     if (_columnIndexOfKey != -1) {
       val _tmpKey: String
       _tmpKey = _stmt.getText(_columnIndexOfKey)
-      _result.setKey(_tmpKey)
+      _result.key = _tmpKey
     }
     if (_columnIndexOfRusId != -1) {
       val _tmpRusId: Int?
@@ -254,22 +254,22 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
         // of a larger stored value.
         _tmpRusId = _stmt.getLong(_columnIndexOfRusId).toInt()
       }
-      _result.setRusId(_tmpRusId)
+      _result.rusId = _tmpRusId
     }
     if (_columnIndexOfId != -1) {
       val _tmpId: Long
       _tmpId = _stmt.getLong(_columnIndexOfId)
-      _result.setId(_tmpId)
+      _result.id = _tmpId
     }
     if (_columnIndexOfCreationDate != -1) {
       val _tmpCreationDate: Long
       _tmpCreationDate = _stmt.getLong(_columnIndexOfCreationDate)
-      _result.setCreationDate(converters().longToWidgetDate(_tmpCreationDate))
+      _result.creationDate = converters().longToWidgetDate(_tmpCreationDate)
     }
     if (_columnIndexOfModifiedDate != -1) {
       val _tmpModifiedDate: Long
       _tmpModifiedDate = _stmt.getLong(_columnIndexOfModifiedDate)
-      _result.setModifiedDate(converters().longToWidgetDate(_tmpModifiedDate))
+      _result.modifiedDate = converters().longToWidgetDate(_tmpModifiedDate)
     }
     return _result
   }
@@ -384,7 +384,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
         _connection: SQLiteConnection): Int {
       val _stmt: SQLiteStatement = _connection.prepare(_internalAndroidQueryKey)
       try {
-        _internalQuery.onBindStatement(_stmt)
+        _internalQuery.getBindingFunction().invoke(_stmt)
         val _result: Int
         if (_stmt.step()) {
           // The first column of the first row is taken as the count. A query that returns no row
@@ -407,7 +407,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
         _db: HistorySyncDAO_HistorySyncDataDAO_Impl, _connection: SQLiteConnection): HistorySync? {
       val _stmt: SQLiteStatement = _connection.prepare(_internalAndroidQueryKey)
       try {
-        _internalQuery.onBindStatement(_stmt)
+        _internalQuery.getBindingFunction().invoke(_stmt)
         val _result: HistorySync?
         if (_stmt.step()) {
           _result = _db.toHistorySync(_stmt)
@@ -428,7 +428,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
         _db: HistorySyncDAO_HistorySyncDataDAO_Impl, _connection: SQLiteConnection): HistorySync? {
       val _stmt: SQLiteStatement = _connection.prepare(_internalAndroidQueryKey)
       try {
-        _internalQuery.onBindStatement(_stmt)
+        _internalQuery.getBindingFunction().invoke(_stmt)
         val _result: HistorySync?
         if (_stmt.step()) {
           _result = _db.toHistorySync(_stmt)
@@ -446,7 +446,7 @@ class HistorySyncDAO_HistorySyncDataDAO_Impl(private val __db: RoomDatabase) : H
         List<HistorySync> {
       val _stmt: SQLiteStatement = _connection.prepare(_internalAndroidQueryKey)
       try {
-        _internalQuery.onBindStatement(_stmt)
+        _internalQuery.getBindingFunction().invoke(_stmt)
         val _result: MutableList<HistorySync> = mutableListOf()
         // An empty result gives an empty list, never null.
         while (_stmt.step()) {

@@ -1,6 +1,6 @@
 package cz.obrirel.sbrowser.synchro.rest;
 
-import unnamed.StringAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable response: every field is set once in the constructor and never changes.
@@ -8,7 +8,7 @@ import unnamed.StringAlias;
 public class RusHashResponse {
 	public final int status;
 	public final String statusMessage;
-	@StringAlias("pwd_manager_hash")
+	@SerializedName("pwd_manager_hash")
 	public final String pwdManagerHash;
 
 	public RusHashResponse(int status, String statusMessage, String pwdManagerHash) {

@@ -25,10 +25,10 @@ import unnamed.HttpCallFactory
 import unnamed.HttpResponse
 import unnamed.HttpUrl
 import unnamed.HttpUrlBuilder
-import unnamed.JsonArray
-import unnamed.JsonNull
-import unnamed.JsonObject
-import unnamed.JsonPrimitive
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import unnamed.MediaType
 import unnamed.MediaTypes
 import unnamed.Request

@@ -265,36 +265,36 @@ class AlarmModelDAO_EmailDAO_Impl(
    * default value, so partial SELECTs still map.
    */
   private fun __entityStatementConverter_czSeznamSbrowserModelWidgetsEmail(statement: SQLiteStatement): Email {
-    val _columnIndexOfMessageId: Int = CursorUtil.getColumnIndex(statement, "messageId")
-    val _columnIndexOfFromAddress: Int = CursorUtil.getColumnIndex(statement, "fromAddress")
-    val _columnIndexOfSubject: Int = CursorUtil.getColumnIndex(statement, "subject")
-    val _columnIndexOfBody: Int = CursorUtil.getColumnIndex(statement, "body")
-    val _columnIndexOfDate: Int = CursorUtil.getColumnIndex(statement, "date")
-    val _columnIndexOfFlag: Int = CursorUtil.getColumnIndex(statement, "flag")
-    val _columnIndexOfFolder: Int = CursorUtil.getColumnIndex(statement, "folder")
-    val _columnIndexOfAlarmId: Int = CursorUtil.getColumnIndex(statement, "alarmId")
-    val _columnIndexOfId: Int = CursorUtil.getColumnIndex(statement, "id")
-    val _columnIndexOfCreationDate: Int = CursorUtil.getColumnIndex(statement, "creationDate")
-    val _columnIndexOfModifiedDate: Int = CursorUtil.getColumnIndex(statement, "modifiedDate")
+    val _columnIndexOfMessageId: Int = getColumnIndex(statement, "messageId")
+    val _columnIndexOfFromAddress: Int = getColumnIndex(statement, "fromAddress")
+    val _columnIndexOfSubject: Int = getColumnIndex(statement, "subject")
+    val _columnIndexOfBody: Int = getColumnIndex(statement, "body")
+    val _columnIndexOfDate: Int = getColumnIndex(statement, "date")
+    val _columnIndexOfFlag: Int = getColumnIndex(statement, "flag")
+    val _columnIndexOfFolder: Int = getColumnIndex(statement, "folder")
+    val _columnIndexOfAlarmId: Int = getColumnIndex(statement, "alarmId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "id")
+    val _columnIndexOfCreationDate: Int = getColumnIndex(statement, "creationDate")
+    val _columnIndexOfModifiedDate: Int = getColumnIndex(statement, "modifiedDate")
     val _item: Email = Email()
     if (_columnIndexOfMessageId != -1) {
-      _item.setMessageId(statement.getLong(_columnIndexOfMessageId))
+      _item.messageId = statement.getLong(_columnIndexOfMessageId)
     }
     if (_columnIndexOfFromAddress != -1) {
-      _item.setFromAddress(statement.getText(_columnIndexOfFromAddress))
+      _item.fromAddress = statement.getText(_columnIndexOfFromAddress)
     }
     if (_columnIndexOfSubject != -1) {
       if (statement.isNull(_columnIndexOfSubject)) {
-        _item.setSubject(null)
+        _item.subject = null
       } else {
-        _item.setSubject(statement.getText(_columnIndexOfSubject))
+        _item.subject = statement.getText(_columnIndexOfSubject)
       }
     }
     if (_columnIndexOfBody != -1) {
       if (statement.isNull(_columnIndexOfBody)) {
-        _item.setBody(null)
+        _item.body = null
       } else {
-        _item.setBody(statement.getText(_columnIndexOfBody))
+        _item.body = statement.getText(_columnIndexOfBody)
       }
     }
     // NULL stays null; any other value goes through longToWidgetDate.
@@ -306,45 +306,45 @@ class AlarmModelDAO_EmailDAO_Impl(
         _tmp = statement.getLong(_columnIndexOfDate)
       }
       if (_tmp == null) {
-        _item.setDate(null)
+        _item.date = null
       } else {
-        _item.setDate(__converters.value.longToWidgetDate(_tmp))
+        _item.date = __converters.value.longToWidgetDate(_tmp)
       }
     }
     if (_columnIndexOfFlag != -1) {
       if (statement.isNull(_columnIndexOfFlag)) {
-        _item.setFlag(null)
+        _item.flag = null
       } else {
-        _item.setFlag(statement.getText(_columnIndexOfFlag))
+        _item.flag = statement.getText(_columnIndexOfFlag)
       }
     }
     if (_columnIndexOfFolder != -1) {
       if (statement.isNull(_columnIndexOfFolder)) {
-        _item.setFolder(null)
+        _item.folder = null
       } else {
-        _item.setFolder(statement.getText(_columnIndexOfFolder))
+        _item.folder = statement.getText(_columnIndexOfFolder)
       }
     }
     if (_columnIndexOfAlarmId != -1) {
       val _tmpAlarmId: Long
       _tmpAlarmId = statement.getLong(_columnIndexOfAlarmId)
-      _item.setAlarmId(_tmpAlarmId)
+      _item.alarmId = _tmpAlarmId
     }
     if (_columnIndexOfId != -1) {
       val _tmpId: Long
       _tmpId = statement.getLong(_columnIndexOfId)
-      _item.setId(_tmpId)
+      _item.id = _tmpId
     }
     // Read without a null check, matching the insert, which always binds a value.
     if (_columnIndexOfCreationDate != -1) {
       val _tmp_1: Long
       _tmp_1 = statement.getLong(_columnIndexOfCreationDate)
-      _item.setCreationDate(__converters.value.longToWidgetDate(_tmp_1))
+      _item.creationDate = __converters.value.longToWidgetDate(_tmp_1)
     }
     if (_columnIndexOfModifiedDate != -1) {
       val _tmp_2: Long
       _tmp_2 = statement.getLong(_columnIndexOfModifiedDate)
-      _item.setModifiedDate(__converters.value.longToWidgetDate(_tmp_2))
+      _item.modifiedDate = __converters.value.longToWidgetDate(_tmp_2)
     }
     return _item
   }
