@@ -12,7 +12,7 @@ class GamesActivity : AppCompatActivity() {
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.container, GamesFragment.newInstance(), "GamesFragment")
+                    .replace(R.id.container, GamesFragment.newInstance(Games.Url.MENU), "GamesFragment")
                     .addToBackStack(null)
                     .commit()
         }

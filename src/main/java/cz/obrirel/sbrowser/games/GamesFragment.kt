@@ -121,6 +121,12 @@ class GamesFragment : androidx.fragment.app.Fragment(), INavigationFragment {
         return true
     }
 
+    fun canGoBack(): Boolean = gamesWebView?.canGoBack() == true
+
+    fun goBack() {
+        gamesWebView?.goBack()
+    }
+
     fun reload() {
         gamesWebView?.reload()
     }

@@ -77,7 +77,7 @@ class TrendingTopicsView : HorizontalScrollView {
         body = json.toRequestBody(jsonType)
 
         return Request.Builder()
-            .url("https://trending.example/krasty")
+            .url(apiUrl)
             .post(body)
             .build()
     }
@@ -233,5 +233,8 @@ class TrendingTopicsView : HorizontalScrollView {
     companion object {
         const val NEW_PANEL_GO_TO_KEY = 0
         const val NEW_ANONYM_PANEL_GO_TO_KEY = 1
+
+        /** The trending topics API; a setting that tests point at a stand-in. */
+        @JvmStatic var apiUrl = "https://trending.example/krasty"
     }
 }
