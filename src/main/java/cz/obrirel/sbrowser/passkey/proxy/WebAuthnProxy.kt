@@ -31,7 +31,7 @@ class WebAuthnProxy(
             // We inject a bridge script at the start of the document load.
             WebViewCompat.addDocumentStartJavaScript(
                 webView,
-                mode.getJsBridgeScript(),
+                mode.jsBridgeScript,
                 setOf("*")
             )
         }
