@@ -7,5 +7,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     public DataBinderMapperImpl() {
         addMapper(new cz.obrirel.kommons.mvvm.DataBinderMapperImpl());
+        addMapper(new cz.obrirel.auth.DataBinderMapperImpl());
     }
 }

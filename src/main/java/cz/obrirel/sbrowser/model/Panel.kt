@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.model
 import android.graphics.Bitmap
 import android.text.TextUtils
 import java.util.Date
-import unnamed.Keep
+import androidx.annotation.Keep
 
 class Panel() : DataModel(), Comparable<Panel> {
 
@@ -50,7 +50,7 @@ class Panel() : DataModel(), Comparable<Panel> {
             return if (field == "file:///android_asset/sn_page.html") null else field
         }
 
-    @property:Keep
+    @field:Keep
     @get:Keep
     @set:Keep
     var lastVisit: Date? = null

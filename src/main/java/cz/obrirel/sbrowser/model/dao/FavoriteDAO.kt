@@ -14,6 +14,7 @@ import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.model.BaseDatabase.Companion.getInstance
 import cz.obrirel.sbrowser.model.Favorite
+import cz.obrirel.sbrowser.model.AutocompleteView
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO.Companion.getRusWhereCondition
 import cz.obrirel.sbrowser.synchro.fav.FavSynchro
@@ -34,7 +35,7 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
     /**
      * Only rows of the current user are returned. With no user, rusId is null.
      */
-    override suspend fun getAllObjectsInner(): Any {
+    override suspend fun getAllObjectsInner(): List<Favorite> {
         val user = userProvider.currentUser
         val rusId = user?.userId
         val rawQuery = "SELECT * FROM $tableName WHERE ${getRusWhereCondition(rusId)}"
@@ -116,7 +117,7 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
                 save(entry, true)
                 // Only folders are queued, so their children are processed with this item's key as
                 // parentKey.
-                if (entry.isFolder) stack.add(subItem)
+                if (entry.isFolder()) stack.add(subItem)
                 predKey = subItem.key
             }
         }
@@ -151,7 +152,7 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
         val favorite = favorites.removeAt(position)
         if (position < favorites.size) {
             val next = favorites[position]
-            next.setPredKey(favorite.predKey)
+            next.predKey = favorite.predKey
             FavoritesUtils.setEdited(next, enableSync)
             save(next)
         }
@@ -231,25 +232,25 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
         val tObject = favorites[to]
         if (from + 1 < favorites.size) {
             val here = favorites[from + 1]
-            here.setPredKey(fObject.predKey)
+            here.predKey = fObject.predKey
             FavoritesUtils.setEdited(here)
             save(here)
         }
         if (from < to) {
-            fObject.setPredKey(tObject.key)
+            fObject.predKey = tObject.key
             FavoritesUtils.setEdited(fObject)
             save(fObject)
             if (to + 1 < favorites.size) {
                 val here = favorites[to + 1]
-                here.setPredKey(fObject.key)
+                here.predKey = fObject.key
                 FavoritesUtils.setEdited(here)
                 save(here)
             }
         } else {
-            fObject.setPredKey(tObject.predKey)
+            fObject.predKey = tObject.predKey
             FavoritesUtils.setEdited(fObject)
             save(fObject)
-            tObject.setPredKey(fObject.key)
+            tObject.predKey = fObject.key
             FavoritesUtils.setEdited(tObject)
             save(tObject)
         }
@@ -353,5 +354,5 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
     abstract fun getFavoriteByUrl(rusId: Int?, url: String): Favorite?
 
     @Query("""SELECT * FROM favorite WHERE url is not null and syncState!=3  AND syncState!=3 and not(lower(url) = 'https://www.homepage.example/' or lower(url)= 'https://www.homepage.example' or lower(url)= 'http://homepage.example/' or lower(url)= 'http://homepage.example' or lower(url)='https://homepage.example/' or lower(url)= 'https://homepage.example') and rusId=:rusId""")
-    abstract suspend fun getAutocomplete(rusId: Int?): List<Favorite>?
+    abstract suspend fun getAutocomplete(rusId: Int?): List<AutocompleteView.Favourite>
 }

@@ -4,7 +4,7 @@ import androidx.room.Entity
 
 import cz.obrirel.sbrowser.synchro.core.BaseSyncTree
 
-import unnamed.SyncJson
+import com.google.gson.JsonObject as SyncJson
 
 /**
  * The entity table name must stay equal to the string returned by getTableName and used by the
@@ -13,9 +13,7 @@ import unnamed.SyncJson
 @Entity(tableName = "autofill_sync_meta")
 class AutofillTree : BaseSyncTree<AutofillTree, AutofillData>() {
 
-    override fun getTableName(): kotlin.String {
-        return "autofill_sync_meta"
-    }
+    override val tableName: String get() = "autofill_sync_meta"
 
     override fun newEmptyInstance(): AutofillTree = AutofillTree()
 

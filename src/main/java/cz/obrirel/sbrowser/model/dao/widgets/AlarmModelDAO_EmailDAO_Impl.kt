@@ -1,22 +1,23 @@
 package cz.obrirel.sbrowser.model.dao.widgets
 
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import android.database.Cursor
 import cz.obrirel.sbrowser.model.Converters
 import cz.obrirel.sbrowser.model.widgets.Email
 import java.util.Date
 import kotlin.reflect.KClass
-import unnamed.CursorUtil
-import unnamed.EntityDeletionOrUpdateAdapter
-import unnamed.InsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.SQLiteStatement
-import unnamed.SqlStatement
-import unnamed.StatementCompiler
-import unnamed.SupportQuery
-import unnamed.executeBlocking
-import unnamed.executeSuspending
+import androidx.room.EntityDeleteOrUpdateAdapter as EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.sqlite.SQLiteStatement
+import androidx.room.RoomRawQuery as SqlStatement
+import androidx.room.RoomSQLiteQuery as StatementCompiler
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
+import androidx.room.util.performBlocking as executeBlocking
+import androidx.room.util.performSuspending as executeSuspending
 
-internal class AlarmModelDAO_EmailDAO_Impl(
+class AlarmModelDAO_EmailDAO_Impl(
   private val __db: RoomDatabase,
 ) : AlarmModelDAO.EmailDAO() {
   /**
@@ -149,12 +150,12 @@ internal class AlarmModelDAO_EmailDAO_Impl(
   public override suspend fun rawQueryCountItems(query: SupportQuery): Int {
     // The query is compiled into SQL text plus a function that binds its arguments to the prepared
     // statement.
-    val _internalSqlStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val _internalSqlStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _internalSql: String = _internalSqlStatement.sql
     return executeSuspending<Int>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_internalSql)
       try {
-        _internalSqlStatement.bindingFunction.invoke(_stmt)
+        _internalSqlStatement.getBindingFunction().invoke(_stmt)
         val _result: Int
         // The count is read from the first column of the first row; no row gives 0. toInt()
         // truncates a count beyond the Int range.
@@ -177,12 +178,12 @@ internal class AlarmModelDAO_EmailDAO_Impl(
    * to the SQL that is passed in.
    */
   public override suspend fun rawQueryDelete(query: SupportQuery): Email? {
-    val _internalSqlStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val _internalSqlStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _internalSql: String = _internalSqlStatement.sql
     return executeSuspending<Email?>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_internalSql)
       try {
-        _internalSqlStatement.bindingFunction.invoke(_stmt)
+        _internalSqlStatement.getBindingFunction().invoke(_stmt)
         val _result: Email?
         if (_stmt.step()) {
           _result = __entityStatementConverter_czSeznamSbrowserModelWidgetsEmail(_stmt)
@@ -200,12 +201,12 @@ internal class AlarmModelDAO_EmailDAO_Impl(
    * Only the first row is read; further rows are ignored.
    */
   public override suspend fun rawQueryGetItem(query: SupportQuery): Email? {
-    val _internalSqlStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val _internalSqlStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _internalSql: String = _internalSqlStatement.sql
     return executeSuspending<Email?>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_internalSql)
       try {
-        _internalSqlStatement.bindingFunction.invoke(_stmt)
+        _internalSqlStatement.getBindingFunction().invoke(_stmt)
         val _result: Email?
         if (_stmt.step()) {
           _result = __entityStatementConverter_czSeznamSbrowserModelWidgetsEmail(_stmt)
@@ -223,12 +224,12 @@ internal class AlarmModelDAO_EmailDAO_Impl(
    * An empty result gives an empty list, never null.
    */
   public override suspend fun rawQueryGetItems(query: SupportQuery): List<Email> {
-    val _internalSqlStatement: SqlStatement = StatementCompiler.compile(query).toSqlStatement()
+    val _internalSqlStatement: SqlStatement = StatementCompiler.copyFrom(query).toRoomRawQuery()
     val _internalSql: String = _internalSqlStatement.sql
     return executeSuspending<List<Email>>(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_internalSql)
       try {
-        _internalSqlStatement.bindingFunction.invoke(_stmt)
+        _internalSqlStatement.getBindingFunction().invoke(_stmt)
         val _result: MutableList<Email> = ArrayList<Email>()
         while (_stmt.step()) {
           _result.add(__entityStatementConverter_czSeznamSbrowserModelWidgetsEmail(_stmt))
@@ -264,36 +265,36 @@ internal class AlarmModelDAO_EmailDAO_Impl(
    * default value, so partial SELECTs still map.
    */
   private fun __entityStatementConverter_czSeznamSbrowserModelWidgetsEmail(statement: SQLiteStatement): Email {
-    val _columnIndexOfMessageId: Int = CursorUtil.getColumnIndex(statement, "messageId")
-    val _columnIndexOfFromAddress: Int = CursorUtil.getColumnIndex(statement, "fromAddress")
-    val _columnIndexOfSubject: Int = CursorUtil.getColumnIndex(statement, "subject")
-    val _columnIndexOfBody: Int = CursorUtil.getColumnIndex(statement, "body")
-    val _columnIndexOfDate: Int = CursorUtil.getColumnIndex(statement, "date")
-    val _columnIndexOfFlag: Int = CursorUtil.getColumnIndex(statement, "flag")
-    val _columnIndexOfFolder: Int = CursorUtil.getColumnIndex(statement, "folder")
-    val _columnIndexOfAlarmId: Int = CursorUtil.getColumnIndex(statement, "alarmId")
-    val _columnIndexOfId: Int = CursorUtil.getColumnIndex(statement, "id")
-    val _columnIndexOfCreationDate: Int = CursorUtil.getColumnIndex(statement, "creationDate")
-    val _columnIndexOfModifiedDate: Int = CursorUtil.getColumnIndex(statement, "modifiedDate")
+    val _columnIndexOfMessageId: Int = getColumnIndex(statement, "messageId")
+    val _columnIndexOfFromAddress: Int = getColumnIndex(statement, "fromAddress")
+    val _columnIndexOfSubject: Int = getColumnIndex(statement, "subject")
+    val _columnIndexOfBody: Int = getColumnIndex(statement, "body")
+    val _columnIndexOfDate: Int = getColumnIndex(statement, "date")
+    val _columnIndexOfFlag: Int = getColumnIndex(statement, "flag")
+    val _columnIndexOfFolder: Int = getColumnIndex(statement, "folder")
+    val _columnIndexOfAlarmId: Int = getColumnIndex(statement, "alarmId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "id")
+    val _columnIndexOfCreationDate: Int = getColumnIndex(statement, "creationDate")
+    val _columnIndexOfModifiedDate: Int = getColumnIndex(statement, "modifiedDate")
     val _item: Email = Email()
     if (_columnIndexOfMessageId != -1) {
-      _item.setMessageId(statement.getLong(_columnIndexOfMessageId))
+      _item.messageId = statement.getLong(_columnIndexOfMessageId)
     }
     if (_columnIndexOfFromAddress != -1) {
-      _item.setFromAddress(statement.getText(_columnIndexOfFromAddress))
+      _item.fromAddress = statement.getText(_columnIndexOfFromAddress)
     }
     if (_columnIndexOfSubject != -1) {
       if (statement.isNull(_columnIndexOfSubject)) {
-        _item.setSubject(null)
+        _item.subject = null
       } else {
-        _item.setSubject(statement.getText(_columnIndexOfSubject))
+        _item.subject = statement.getText(_columnIndexOfSubject)
       }
     }
     if (_columnIndexOfBody != -1) {
       if (statement.isNull(_columnIndexOfBody)) {
-        _item.setBody(null)
+        _item.body = null
       } else {
-        _item.setBody(statement.getText(_columnIndexOfBody))
+        _item.body = statement.getText(_columnIndexOfBody)
       }
     }
     // NULL stays null; any other value goes through longToWidgetDate.
@@ -305,45 +306,45 @@ internal class AlarmModelDAO_EmailDAO_Impl(
         _tmp = statement.getLong(_columnIndexOfDate)
       }
       if (_tmp == null) {
-        _item.setDate(null)
+        _item.date = null
       } else {
-        _item.setDate(__converters.value.longToWidgetDate(_tmp))
+        _item.date = __converters.value.longToWidgetDate(_tmp)
       }
     }
     if (_columnIndexOfFlag != -1) {
       if (statement.isNull(_columnIndexOfFlag)) {
-        _item.setFlag(null)
+        _item.flag = null
       } else {
-        _item.setFlag(statement.getText(_columnIndexOfFlag))
+        _item.flag = statement.getText(_columnIndexOfFlag)
       }
     }
     if (_columnIndexOfFolder != -1) {
       if (statement.isNull(_columnIndexOfFolder)) {
-        _item.setFolder(null)
+        _item.folder = null
       } else {
-        _item.setFolder(statement.getText(_columnIndexOfFolder))
+        _item.folder = statement.getText(_columnIndexOfFolder)
       }
     }
     if (_columnIndexOfAlarmId != -1) {
       val _tmpAlarmId: Long
       _tmpAlarmId = statement.getLong(_columnIndexOfAlarmId)
-      _item.setAlarmId(_tmpAlarmId)
+      _item.alarmId = _tmpAlarmId
     }
     if (_columnIndexOfId != -1) {
       val _tmpId: Long
       _tmpId = statement.getLong(_columnIndexOfId)
-      _item.setId(_tmpId)
+      _item.id = _tmpId
     }
     // Read without a null check, matching the insert, which always binds a value.
     if (_columnIndexOfCreationDate != -1) {
       val _tmp_1: Long
       _tmp_1 = statement.getLong(_columnIndexOfCreationDate)
-      _item.setCreationDate(__converters.value.longToWidgetDate(_tmp_1))
+      _item.creationDate = __converters.value.longToWidgetDate(_tmp_1)
     }
     if (_columnIndexOfModifiedDate != -1) {
       val _tmp_2: Long
       _tmp_2 = statement.getLong(_columnIndexOfModifiedDate)
-      _item.setModifiedDate(__converters.value.longToWidgetDate(_tmp_2))
+      _item.modifiedDate = __converters.value.longToWidgetDate(_tmp_2)
     }
     return _item
   }
