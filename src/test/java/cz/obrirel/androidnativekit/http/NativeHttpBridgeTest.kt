@@ -29,6 +29,15 @@ class NativeHttpBridgeTest {
             exchange.sendResponseHeaders(201, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
+        createContext("/flaky") { exchange ->
+            // The first attempt of a call loses its connection; later ones are answered.
+            if (exchange.requestHeaders.getFirst("X-AppRequest-Attempt") == "1") {
+                exchange.close()
+                return@createContext
+            }
+            exchange.sendResponseHeaders(200, 2)
+            exchange.responseBody.use { it.write("ok".toByteArray()) }
+        }
         start()
     }
     private val url = "http://127.0.0.1:${server.address.port}/echo"
@@ -90,6 +99,26 @@ class NativeHttpBridgeTest {
             RetryableOkHttpRequest.RetryConfig())
         exchange(request, native)
         assertEquals("1", request.getResponseHeader("X-Attempt"))
+    }
+
+    @Test
+    fun listedFrpcMethodIsRetriedAfterFailedFirstAttempt() {
+        val call = byteArrayOf(0xCA.toByte(), 0x11, 2, 1, 0x68, 9) + "user.sync".toByteArray()
+        val requests = listOf("user.sync", "user.other").map { retried ->
+            val native = NativeSide()
+            val request = RetryableOkHttpRequest(OkHttpClient(), CoroutineScope(Dispatchers.IO), null, native,
+                RetryableOkHttpRequest.RetryConfig(frpcMethods = listOf(retried)))
+            request.open(IHttpRequest.HTTP_METHOD_POST, url.replace("/echo", "/flaky"))
+            request.setRequestHeader("Content-Type", "application/x-frpc")
+            request.sendAsync(call)
+            native
+        }
+        requests.forEach { assertTrue(it.done.await(10, TimeUnit.SECONDS)) }
+        assertEquals(0, requests[0].errors)
+        assertEquals("ok", requests[0].body.toString())
+        // a method not listed gets one attempt only
+        assertEquals(1, requests[1].errors)
+        assertEquals(0, requests[1].status)
     }
 
     @Test
