@@ -20,9 +20,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Serves the OAuth endpoints under /api/v1/oauth/ (auth, token, weaken, scopes, revoke) for one
- * user, who is taken as signed in on the login form, and /resource, which answers the account
- * name to a valid bearer access token.
+ * Serves the OAuth endpoints under /api/v1/oauth/ (auth, token, weaken, scopes, revoke, goto) for
+ * one user, who is taken as signed in on the login form; the profile at /api/v1/user for the ds
+ * cookie; and /resource, which answers the account name to a valid bearer access token.
  */
 public final class SignInStandIn implements AutoCloseable {
     private static final String PATH = "/api/v1/oauth/";
@@ -110,6 +110,18 @@ public final class SignInStandIn implements AutoCloseable {
             } else if (path.equals(PATH + "revoke")) {
                 refreshTokens.remove(params.getOrDefault("token", ""));
                 send(exchange, 200, "{}");
+            } else if (path.equals(PATH + "goto")) {
+                if (accessTokens.containsKey(bearer)) send(exchange, 200, "{\"location\":\"" + host() + "/profile\"}");
+                else error(exchange);
+            } else if (path.equals("/api/v1/user")) {
+                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                String ds = cookie != null && cookie.startsWith("ds=") ? cookie.substring(3).replace(";", "") : "";
+                if (accessTokens.containsKey(ds)) {
+                    send(exchange, 200, "{\"status\":200,\"user_id\":" + userId + ",\"firstname\":\"Jan\","
+                            + "\"lastname\":\"Novak\",\"accountDisplayName\":\"" + accountName + "\"}");
+                } else {
+                    send(exchange, 401, "");
+                }
             } else if (path.equals("/resource")) {
                 if (accessTokens.containsKey(bearer)) send(exchange, 200, accountName);
                 else send(exchange, 401, "");

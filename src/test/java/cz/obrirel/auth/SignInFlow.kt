@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
@@ -40,14 +41,20 @@ object SignInFlow {
         )
     }
 
-    /** Signs in as the app's callers do and returns the result the activity finished with. */
-    fun signIn(): Intent {
+    /** Starts the login as the app's callers do; the login form is then open in the browser. */
+    fun startLogin(): ActivityController<SznAccountActivity> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         manager.login(host, LoginActivityExtras("r:ucet", SznLoginStats("test", "signin")))
         val loginIntent = shadowOf(host).nextStartedActivity
         val controller = Robolectric.buildActivity(SznAccountActivity::class.java, loginIntent).setup()
-        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
+        return controller
+    }
+
+    /** Signs in as the app's callers do and returns the result the activity finished with. */
+    fun signIn(): Intent {
+        val controller = startLogin()
+        val activity = controller.get()
 
         // The login form opens in the browser; the stand-in signs the user in and redirects back.
         val formUrl = shadowOf(activity).nextStartedActivity.data.toString()

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import kotlinx.coroutines.runBlocking
+import cz.obrirel.auth.profile.UserProfileProvider
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -67,5 +68,16 @@ class SignInTest {
         runBlocking { manager.removeAccount(user) }
         assertTrue(runBlocking { manager.getAccounts() }.isEmpty())
         assertFalse(runBlocking { manager.hasAuthorizationTokens(user) })
+    }
+
+    @Test
+    fun profileIsFetchedWithTheAccountsTokenAndCached() {
+        val user = SignInFlow.signIn().getParcelableExtra<SznUser>("sznUser")!!
+        SznEnvironment.Prod.profileHost = server.host()
+        val profiles = UserProfileProvider.createInstance(manager)
+
+        assertEquals("Jan", runBlocking { profiles.getUserInfo(user) }.firstname)
+        assertEquals("Novak", runBlocking { profiles.getCachedUserInfo(user) }!!.lastname)
+        assertEquals(server.host() + "/profile", runBlocking { profiles.getUserProfileUrl(user) })
     }
 }
