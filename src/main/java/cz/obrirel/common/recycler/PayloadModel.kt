@@ -28,7 +28,7 @@ class PayloadModel(
         const val UPDATE_VIEW_HOLDER_UI = 10
         const val UPDATE_LIKE = 11
 
-        @Target(AnnotationTarget.PARAMETER)
+        @Target(AnnotationTarget.VALUE_PARAMETER)
         @IntDef(
             PayloadModel.TTS_HIGHLIGHT,
             PayloadModel.ITEM_SELECTION,

@@ -5,20 +5,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.common.viewmodel.IPagingViewModel
 import java.lang.ref.WeakReference
-import unnamed.x96
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * This class is generally meant to be used in case when you need to bind [IPagingViewModel] with a [RecyclerView]
  */
 open class RecyclerViewPagingHandler(
-        own: x96,
+        own: LifecycleOwner,
         pvm: IPagingViewModel,
         val nestedRecycler: RecyclerView? = null): RecyclerView.OnScrollListener(), IPagingHandler, NestedScrollView.OnScrollChangeListener {
 
     /**
      * Held weakly so the handler does not keep the owner alive.
      */
-    val lifecycleOwner: WeakReference<x96> = WeakReference(own)
+    val lifecycleOwner: WeakReference<LifecycleOwner> = WeakReference(own)
     val pagingViewModel: IPagingViewModel = pvm
 
     override fun onNextPage() {

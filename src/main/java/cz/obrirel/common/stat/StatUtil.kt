@@ -65,7 +65,7 @@ abstract class StatUtil {
     fun event(action: String): ActionEvent {
         return SznEvent
             .createEvent(action)
-            .apply { typedJsonOutput = true }
+            .apply { isTypedJsonOutput = true }
     }
 
     fun hit(event: SznBaseEvent) {

@@ -10,11 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.l1e
-import unnamed.zd6
-import unnamed.zt7
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import kotlinx.coroutines.SupervisorJob
 
-abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : BaseViewmodel(app), zt7<Boolean>, IPagingViewModel {
+abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : BaseViewmodel(app), Observer<Boolean>, IPagingViewModel {
 
     /** Was there ever call next page loaded? */
     var didLoadNext = false
@@ -81,7 +81,7 @@ abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : 
                 callRequest()?.let { collectResult(it, resultData) }
                 additionalDataWork(resultData)
                 // onResult runs before the unlock, so a fetch started from onResult is dropped.
-                withContext(Dispatchers.Main + l1e.a()) {
+                withContext(Dispatchers.Main + SupervisorJob()) {
                     onResult(resultData)
                     onFetchUnlock()
                 }
@@ -106,8 +106,8 @@ abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : 
     /**
      * The observed value sets the lock directly. True blocks fetches until false arrives.
      */
-    override fun onChanged(t: Boolean) {
-        lock = t
+    override fun onChanged(value: Boolean) {
+        lock = value
     }
 
     /** Called when a fetch has finished; releases the lock. */
@@ -124,7 +124,7 @@ abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : 
             errCallback: (errorModel: ErrorModel) -> Unit = {},
             retryAction: () -> Unit,
             homeTabOverride: Int? = null,
-            showErrorObservable: zd6? = null
+            showErrorObservable: LiveData<Boolean>? = null
     )
 
     /** result being passed to ViewModel */

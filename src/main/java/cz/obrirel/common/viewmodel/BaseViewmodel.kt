@@ -6,22 +6,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import java.lang.ref.WeakReference
-import unnamed.l1e
-import unnamed.w96
-import unnamed.x96
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
 
-abstract class BaseViewmodel(app: Application) : AndroidViewModel(app), w96, CoroutineScope {
+abstract class BaseViewmodel(app: Application) : AndroidViewModel(app), LifecycleObserver, CoroutineScope {
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.b + job
+        get() = Dispatchers.IO + job
 
     /**
      * The getter above reads job on each access, so declaring it later is fine.
      */
-    private var job = l1e.a()
+    private var job = SupervisorJob()
 
-    var lifecycleOwner: WeakReference<x96> = WeakReference(null)
+    var lifecycleOwner: WeakReference<LifecycleOwner> = WeakReference(null)
 
     /**
      * Cancels the scope, stopping coroutines started with launch in subclasses.

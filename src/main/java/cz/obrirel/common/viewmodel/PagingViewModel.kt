@@ -5,7 +5,7 @@ import cz.obrirel.common.error.ErrorModel
 import cz.obrirel.common.request.BaseRequest
 import cz.obrirel.common.request.IPagingRequest
 import kotlinx.coroutines.flow.Flow
-import unnamed.zd6
+import androidx.lifecycle.LiveData
 
 abstract class PagingViewModel<T>(app: Application,
                                   tabPosition: Int
@@ -32,7 +32,7 @@ abstract class PagingViewModel<T>(app: Application,
             errCallback: (errorModel: ErrorModel) -> Unit,
             retryAction: () -> Unit,
             homeTabOverride: Int?,
-            showErrorObservable: zd6?
+            showErrorObservable: LiveData<Boolean>?
     ) {
         // Nothing is observed if the request is null or the listener has been collected.
         request?.let { request ->

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the action_longpress layout; bind fails unless all three TextViews are present.
  */
-public final class ActionLongpressBinding implements RootViewHolder {
+public final class ActionLongpressBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView longpressCancel;
@@ -57,19 +57,19 @@ public final class ActionLongpressBinding implements RootViewHolder {
     // Each id is stored before its lookup, so a break leaves id naming the first missing view.
     missingId: {
       id = R.id.longpress_cancel;
-      TextView longpressCancel = ViewFinder.findChildViewById(id, rootView);
+      TextView longpressCancel = ViewBindings.findChildViewById(rootView, id);
       if (longpressCancel == null) {
         break missingId;
       }
 
       id = R.id.longpress_download;
-      TextView longpressDownload = ViewFinder.findChildViewById(id, rootView);
+      TextView longpressDownload = ViewBindings.findChildViewById(rootView, id);
       if (longpressDownload == null) {
         break missingId;
       }
 
       id = R.id.longpress_show;
-      TextView longpressShow = ViewFinder.findChildViewById(id, rootView);
+      TextView longpressShow = ViewBindings.findChildViewById(rootView, id);
       if (longpressShow == null) {
         break missingId;
       }

@@ -13,13 +13,13 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for activity_media; bind requires all four child views and a RelativeLayout root.
  */
-public final class ActivityMediaBinding implements RootViewHolder {
+public final class ActivityMediaBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final FrameLayout mediaPlayerTopBar;
@@ -67,25 +67,25 @@ public final class ActivityMediaBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.media_player_top_bar;
-      FrameLayout mediaPlayerTopBar = ViewFinder.findChildViewById(id, rootView);
+      FrameLayout mediaPlayerTopBar = ViewBindings.findChildViewById(rootView, id);
       if (mediaPlayerTopBar == null) {
         break missingId;
       }
 
       id = R.id.player_arrow;
-      ImageButton playerArrow = ViewFinder.findChildViewById(id, rootView);
+      ImageButton playerArrow = ViewBindings.findChildViewById(rootView, id);
       if (playerArrow == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = ViewFinder.findChildViewById(id, rootView);
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = ViewFinder.findChildViewById(id, rootView);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

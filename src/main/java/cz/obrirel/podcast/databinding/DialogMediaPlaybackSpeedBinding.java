@@ -10,14 +10,14 @@ import android.widget.TextView;
 import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.media.widget.CustomSeekBar;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for dialog_media_playback_speed; all nine child views are required, with a
  * RelativeLayout root.
  */
-public final class DialogMediaPlaybackSpeedBinding implements RootViewHolder {
+public final class DialogMediaPlaybackSpeedBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final TextView cancelAction;
@@ -83,55 +83,55 @@ public final class DialogMediaPlaybackSpeedBinding implements RootViewHolder {
     // search, the failing one is what gets reported.
     missingId: {
       id = R.id.cancel_action;
-      TextView cancelAction = ViewFinder.findChildViewById(id, rootView);
+      TextView cancelAction = ViewBindings.findChildViewById(rootView, id);
       if (cancelAction == null) {
         break missingId;
       }
 
       id = R.id.max_speed;
-      TextView maxSpeed = ViewFinder.findChildViewById(id, rootView);
+      TextView maxSpeed = ViewBindings.findChildViewById(rootView, id);
       if (maxSpeed == null) {
         break missingId;
       }
 
       id = R.id.min_speed;
-      TextView minSpeed = ViewFinder.findChildViewById(id, rootView);
+      TextView minSpeed = ViewBindings.findChildViewById(rootView, id);
       if (minSpeed == null) {
         break missingId;
       }
 
       id = R.id.ok_action;
-      TextView okAction = ViewFinder.findChildViewById(id, rootView);
+      TextView okAction = ViewBindings.findChildViewById(rootView, id);
       if (okAction == null) {
         break missingId;
       }
 
       id = R.id.playback_speed;
-      CustomSeekBar playbackSpeed = ViewFinder.findChildViewById(id, rootView);
+      CustomSeekBar playbackSpeed = ViewBindings.findChildViewById(rootView, id);
       if (playbackSpeed == null) {
         break missingId;
       }
 
       id = R.id.playback_speed_label;
-      TextView playbackSpeedLabel = ViewFinder.findChildViewById(id, rootView);
+      TextView playbackSpeedLabel = ViewBindings.findChildViewById(rootView, id);
       if (playbackSpeedLabel == null) {
         break missingId;
       }
 
       id = R.id.playback_speed_text;
-      TextView playbackSpeedText = ViewFinder.findChildViewById(id, rootView);
+      TextView playbackSpeedText = ViewBindings.findChildViewById(rootView, id);
       if (playbackSpeedText == null) {
         break missingId;
       }
 
       id = R.id.speed_control_group;
-      LinearLayout speedControlGroup = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout speedControlGroup = ViewBindings.findChildViewById(rootView, id);
       if (speedControlGroup == null) {
         break missingId;
       }
 
       id = R.id.speed_label_group;
-      LinearLayout speedLabelGroup = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout speedLabelGroup = ViewBindings.findChildViewById(rootView, id);
       if (speedLabelGroup == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for download_dialog; bind needs cancel, description, download, login and title all
  * present.
  */
-public final class DownloadDialogBinding implements RootViewHolder {
+public final class DownloadDialogBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView cancel;
@@ -65,31 +65,31 @@ public final class DownloadDialogBinding implements RootViewHolder {
     // A break jumps past the constructor to the throw below, with id set to the missing view's id.
     missingId: {
       id = R.id.cancel;
-      TextView cancel = ViewFinder.findChildViewById(id, rootView);
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = ViewFinder.findChildViewById(id, rootView);
+      TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.download;
-      TextView download = ViewFinder.findChildViewById(id, rootView);
+      TextView download = ViewBindings.findChildViewById(rootView, id);
       if (download == null) {
         break missingId;
       }
 
       id = R.id.login;
-      TextView login = ViewFinder.findChildViewById(id, rootView);
+      TextView login = ViewBindings.findChildViewById(rootView, id);
       if (login == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

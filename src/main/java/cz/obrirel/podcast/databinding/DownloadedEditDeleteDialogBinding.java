@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for downloaded_edit_delete_dialog; close, delete, description and title must all
  * exist.
  */
-public final class DownloadedEditDeleteDialogBinding implements RootViewHolder {
+public final class DownloadedEditDeleteDialogBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView close;
@@ -59,25 +59,25 @@ public final class DownloadedEditDeleteDialogBinding implements RootViewHolder {
     // Checks run close, delete, description, title; only the first missing id is reported.
     missingId: {
       id = R.id.close;
-      TextView close = ViewFinder.findChildViewById(id, rootView);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.delete;
-      TextView delete = ViewFinder.findChildViewById(id, rootView);
+      TextView delete = ViewBindings.findChildViewById(rootView, id);
       if (delete == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = ViewFinder.findChildViewById(id, rootView);
+      TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for error_dialog; errorDialog and the root are the same LinearLayout instance.
  */
-public final class ErrorDialogBinding implements RootViewHolder {
+public final class ErrorDialogBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout errorDialog;
@@ -70,25 +70,25 @@ public final class ErrorDialogBinding implements RootViewHolder {
     // Only the four children are looked up; the container needs no search since it is the root.
     missingId: {
       id = R.id.error_dialog_close;
-      ImageView errorDialogClose = ViewFinder.findChildViewById(id, rootView);
+      ImageView errorDialogClose = ViewBindings.findChildViewById(rootView, id);
       if (errorDialogClose == null) {
         break missingId;
       }
 
       id = R.id.error_dialog_info;
-      ImageView errorDialogInfo = ViewFinder.findChildViewById(id, rootView);
+      ImageView errorDialogInfo = ViewBindings.findChildViewById(rootView, id);
       if (errorDialogInfo == null) {
         break missingId;
       }
 
       id = R.id.error_dialog_retry;
-      ImageView errorDialogRetry = ViewFinder.findChildViewById(id, rootView);
+      ImageView errorDialogRetry = ViewBindings.findChildViewById(rootView, id);
       if (errorDialogRetry == null) {
         break missingId;
       }
 
       id = R.id.error_dialog_title;
-      TextView errorDialogTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView errorDialogTitle = ViewBindings.findChildViewById(rootView, id);
       if (errorDialogTitle == null) {
         break missingId;
       }

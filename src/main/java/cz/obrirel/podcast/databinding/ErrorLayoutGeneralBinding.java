@@ -12,14 +12,14 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of R.layout.error_layout_general. The constructor is
  * private, so only bind creates instances, and only after every required view was found.
  */
-public final class ErrorLayoutGeneralBinding implements RootViewHolder {
+public final class ErrorLayoutGeneralBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,13 +75,13 @@ public final class ErrorLayoutGeneralBinding implements RootViewHolder {
       LinearLayout errorLayout = (LinearLayout) rootView;
 
       id = R.id.error_screen_general_retry;
-      Button errorScreenGeneralRetry = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button errorScreenGeneralRetry = (Button) ViewBindings.findChildViewById(rootView, id);
       if (errorScreenGeneralRetry == null) {
         break missingId;
       }
 
       id = R.id.podcast_image_layout;
-      CardView podcastImageLayout = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView podcastImageLayout = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (podcastImageLayout == null) {
         break missingId;
       }

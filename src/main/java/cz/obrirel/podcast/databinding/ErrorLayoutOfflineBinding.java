@@ -13,14 +13,14 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed views for R.layout.error_layout_offline. Instances exist only through bind, so all four
  * fields are non-null.
  */
-public final class ErrorLayoutOfflineBinding implements RootViewHolder {
+public final class ErrorLayoutOfflineBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -83,19 +83,19 @@ public final class ErrorLayoutOfflineBinding implements RootViewHolder {
       // Lookups run description, then retry, then card, and stop at the first null. When several
       // views are missing, only the earliest one is reported.
       id = R.id.error_screen_offline_description;
-      TextView errorScreenOfflineDescription = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView errorScreenOfflineDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorScreenOfflineDescription == null) {
         break missingId;
       }
 
       id = R.id.error_screen_offline_retry;
-      Button errorScreenOfflineRetry = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button errorScreenOfflineRetry = (Button) ViewBindings.findChildViewById(rootView, id);
       if (errorScreenOfflineRetry == null) {
         break missingId;
       }
 
       id = R.id.error_screen_retry_card;
-      CardView errorScreenRetryCard = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView errorScreenRetryCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (errorScreenRetryCard == null) {
         break missingId;
       }

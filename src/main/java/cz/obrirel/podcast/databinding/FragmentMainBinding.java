@@ -11,13 +11,13 @@ import androidx.fragment.app.FragmentContainerView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.fragment_main. It exposes the single required FragmentContainerView.
  */
-public final class FragmentMainBinding implements RootViewHolder {
+public final class FragmentMainBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -60,7 +60,7 @@ public final class FragmentMainBinding implements RootViewHolder {
     missingId: {
       id = R.id.my_nav_host_fragment;
       FragmentContainerView myNavHostFragment =
-          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       // The root is not cast yet, so a missing container is reported even if the root has the
       // wrong type.
       if (myNavHostFragment == null) {

@@ -13,14 +13,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for one row of R.layout.item_category_detail_channel. bind either fills both views or
  * throws.
  */
-public final class ItemCategoryDetailChannelBinding implements RootViewHolder {
+public final class ItemCategoryDetailChannelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -68,13 +68,13 @@ public final class ItemCategoryDetailChannelBinding implements RootViewHolder {
       // The image is checked before the title. If both are missing, the error names the image ID.
       id = R.id.item_channel_image;
       ShapeableImageView itemChannelImage =
-          (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+          (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemChannelImage == null) {
         break missingId;
       }
 
       id = R.id.item_channel_title;
-      TextView itemChannelTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemChannelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemChannelTitle == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.EqualizerView;
 import cz.obrirel.podcast.view.widget.PlaybackButton;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.item_channel_detail_episode with a ConstraintLayout root. All nine child
  * views are required, so each field is non-null.
  */
-public final class ItemChannelDetailEpisodeBinding implements RootViewHolder {
+public final class ItemChannelDetailEpisodeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -102,19 +102,19 @@ public final class ItemChannelDetailEpisodeBinding implements RootViewHolder {
       // The nine lookups run in this fixed order and stop at the first null. Only that ID is
       // reported, so adding it back may expose the next missing one.
       id = R.id.item_episode_content;
-      LinearLayout itemEpisodeContent = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemEpisodeContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeContent == null) {
         break missingId;
       }
 
       id = R.id.item_episode_date;
-      TextView itemEpisodeDate = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeDate == null) {
         break missingId;
       }
 
       id = R.id.item_episode_download;
-      LinearLayout itemEpisodeDownload = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemEpisodeDownload = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeDownload == null) {
         break missingId;
       }
@@ -122,38 +122,38 @@ public final class ItemChannelDetailEpisodeBinding implements RootViewHolder {
       id = R.id.item_episode_equalizer;
       // EqualizerView and PlaybackButton are custom widgets. If the layout puts their ID on
       // another class, the cast throws ClassCastException rather than the missing-view error.
-      EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewFinder.findChildViewById(id, rootView);
+      EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeEqualizer == null) {
         break missingId;
       }
 
       id = R.id.item_episode_length;
-      TextView itemEpisodeLength = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeLength = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeLength == null) {
         break missingId;
       }
 
       id = R.id.item_episode_new_oval;
-      ImageView itemEpisodeNewOval = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView itemEpisodeNewOval = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeNewOval == null) {
         break missingId;
       }
 
       id = R.id.item_episode_playback_button;
       PlaybackButton itemEpisodePlaybackButton =
-          (PlaybackButton) ViewFinder.findChildViewById(id, rootView);
+          (PlaybackButton) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodePlaybackButton == null) {
         break missingId;
       }
 
       id = R.id.item_episode_separator;
-      TextView itemEpisodeSeparator = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeSeparator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeSeparator == null) {
         break missingId;
       }
 
       id = R.id.item_episode_title;
-      TextView itemEpisodeTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeTitle == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.item_channel_detail_episodes_header. The root doubles as the episodesHeader
  * field.
  */
-public final class ItemChannelDetailEpisodesHeaderBinding implements RootViewHolder {
+public final class ItemChannelDetailEpisodesHeaderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,7 +72,7 @@ public final class ItemChannelDetailEpisodesHeaderBinding implements RootViewHol
       // The count is looked up first, so it is reported ahead of the sort icon when both are
       // missing.
       id = R.id.channel_detail_episodes_count;
-      TextView channelDetailEpisodesCount = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView channelDetailEpisodesCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelDetailEpisodesCount == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class ItemChannelDetailEpisodesHeaderBinding implements RootViewHol
       LinearLayout episodesHeader = (LinearLayout) rootView;
 
       id = R.id.episodes_sort;
-      ImageView episodesSort = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView episodesSort = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (episodesSort == null) {
         break missingId;
       }

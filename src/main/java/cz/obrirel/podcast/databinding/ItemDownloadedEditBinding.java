@@ -17,14 +17,14 @@ import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.EqualizerView;
 import cz.obrirel.podcast.view.widget.LottieProgressBarView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.item_downloaded_edit with a FrameLayout root. All twelve children are
  * required, and the private constructor ensures only bind builds it.
  */
-public final class ItemDownloadedEditBinding implements RootViewHolder {
+public final class ItemDownloadedEditBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -118,45 +118,45 @@ public final class ItemDownloadedEditBinding implements RootViewHolder {
       // are missing, only the earliest in this sequence appears in the error.
       id = R.id.item_downloaded_edit_layout;
       ConstraintLayout itemDownloadedEditLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemDownloadedEditLayout == null) {
         break missingId;
       }
 
       id = R.id.item_episode_content;
-      LinearLayout itemEpisodeContent = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemEpisodeContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeContent == null) {
         break missingId;
       }
 
       id = R.id.item_episode_date;
-      TextView itemEpisodeDate = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeDate == null) {
         break missingId;
       }
 
       id = R.id.item_episode_drag;
-      LinearLayout itemEpisodeDrag = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemEpisodeDrag = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeDrag == null) {
         break missingId;
       }
 
       id = R.id.item_episode_edit_overlay;
       // The overlay stays a plain View with no cast, so any view class under this ID is accepted.
-      View itemEpisodeEditOverlay = ViewFinder.findChildViewById(id, rootView);
+      View itemEpisodeEditOverlay = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeEditOverlay == null) {
         break missingId;
       }
 
       id = R.id.item_episode_equalizer;
-      EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewFinder.findChildViewById(id, rootView);
+      EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeEqualizer == null) {
         break missingId;
       }
 
       id = R.id.item_episode_image;
       ShapeableImageView itemEpisodeImage =
-          (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+          (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeImage == null) {
         break missingId;
       }
@@ -164,13 +164,13 @@ public final class ItemDownloadedEditBinding implements RootViewHolder {
       id = R.id.item_episode_image_layout;
       // itemEpisodeImageLayout is a FrameLayout found by ID, a separate view from the FrameLayout
       // root.
-      FrameLayout itemEpisodeImageLayout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout itemEpisodeImageLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeImageLayout == null) {
         break missingId;
       }
 
       id = R.id.item_episode_length;
-      TextView itemEpisodeLength = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeLength = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeLength == null) {
         break missingId;
       }
@@ -179,19 +179,19 @@ public final class ItemDownloadedEditBinding implements RootViewHolder {
       // If a different view class carries this ID, the cast throws ClassCastException instead of
       // the missing-view error.
       LottieProgressBarView itemEpisodeProgress =
-          (LottieProgressBarView) ViewFinder.findChildViewById(id, rootView);
+          (LottieProgressBarView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeProgress == null) {
         break missingId;
       }
 
       id = R.id.item_episode_separator;
-      TextView itemEpisodeSeparator = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeSeparator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeSeparator == null) {
         break missingId;
       }
 
       id = R.id.item_episode_title;
-      TextView itemEpisodeTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeTitle == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.UserAvatarImageLayout;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the episode detail discussion item so callers avoid
  * repeated lookups. Every field is non-null once bind has built the instance.
  */
-public final class ItemEpisodeDetailDiscussionBinding implements RootViewHolder {
+public final class ItemEpisodeDetailDiscussionBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final LinearLayout contentLayout;

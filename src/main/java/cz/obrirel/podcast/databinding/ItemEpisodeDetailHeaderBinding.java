@@ -15,14 +15,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.EqualizerView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the episode detail header. Once bind succeeds, every
  * field is non-null. contentLayout is the root itself, not a separate child.
  */
-public final class ItemEpisodeDetailHeaderBinding implements RootViewHolder {
+public final class ItemEpisodeDetailHeaderBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final TextView channelTitle;

@@ -10,13 +10,13 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is a CardView and is exposed twice, through getRoot and as categoryCard.
  */
-public final class ItemHomepageCategoryBinding implements RootViewHolder {
+public final class ItemHomepageCategoryBinding implements ViewBinding {
     private final CardView rootView;
 
     public final CardView categoryCard;

@@ -11,14 +11,14 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the plain category item, the root here is a FrameLayout, and the card is a child found by
  * ID.
  */
-public final class ItemHomepageCategorySearchBinding implements RootViewHolder {
+public final class ItemHomepageCategorySearchBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     public final CardView categoryCard;

@@ -10,14 +10,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * No field aliases the root. All three fields are children found by ID, and the root must be a
  * LinearLayout.
  */
-public final class ItemHomepageChannelBinding implements RootViewHolder {
+public final class ItemHomepageChannelBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final TextView itemChannelCategory;

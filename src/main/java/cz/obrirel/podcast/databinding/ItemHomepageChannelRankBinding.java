@@ -10,14 +10,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a ranked channel item. itemChannelLayout is a child found by ID, separate
  * from the root.
  */
-public final class ItemHomepageChannelRankBinding implements RootViewHolder {
+public final class ItemHomepageChannelRankBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final ShapeableImageView itemChannelImage;

@@ -16,14 +16,14 @@ import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.EqualizerView;
 import cz.obrirel.podcast.view.widget.PlaybackButton;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the item_homepage_episode layout, whose root is a FrameLayout. Every child
  * field is non-null once bind returns.
  */
-public final class ItemHomepageEpisodeBinding implements RootViewHolder {
+public final class ItemHomepageEpisodeBinding implements ViewBinding {
 
     @NonNull
     private final FrameLayout rootView;
@@ -114,61 +114,61 @@ public final class ItemHomepageEpisodeBinding implements RootViewHolder {
         // below. Later views are then never searched.
         missingId: {
             id = R.id.item_episode_content;
-            LinearLayout itemEpisodeContent = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            LinearLayout itemEpisodeContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeContent == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_date;
-            TextView itemEpisodeDate = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeDate == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_equalizer;
-            EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewFinder.findChildViewById(id, rootView);
+            EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeEqualizer == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_image;
-            ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+            ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeImage == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_image_layout;
-            FrameLayout itemEpisodeImageLayout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+            FrameLayout itemEpisodeImageLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeImageLayout == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_length;
-            TextView itemEpisodeLength = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeLength = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeLength == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_playback_button;
-            PlaybackButton itemEpisodePlaybackButton = (PlaybackButton) ViewFinder.findChildViewById(id, rootView);
+            PlaybackButton itemEpisodePlaybackButton = (PlaybackButton) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodePlaybackButton == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_separator;
-            TextView itemEpisodeSeparator = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeSeparator = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeSeparator == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_title;
-            TextView itemEpisodeTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeTitle == null) {
                 break missingId;
             }
 
             id = R.id.state_buttons;
-            FrameLayout stateButtons = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+            FrameLayout stateButtons = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (stateButtons == null) {
                 break missingId;
             }

@@ -16,14 +16,14 @@ import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.EqualizerView;
 import cz.obrirel.podcast.view.widget.PlaybackButton;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of item_homepage_episode_card, rooted in a LinearLayout. Unlike the plain
  * episode item, it has a download button layout and no content, separator or state button views.
  */
-public final class ItemHomepageEpisodeCardBinding implements RootViewHolder {
+public final class ItemHomepageEpisodeCardBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -103,49 +103,49 @@ public final class ItemHomepageEpisodeCardBinding implements RootViewHolder {
         // reached only when all eight views exist.
         missingId: {
             id = R.id.item_episode_date;
-            TextView itemEpisodeDate = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeDate == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_download_button_layout;
-            LinearLayout itemEpisodeDownloadButtonLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            LinearLayout itemEpisodeDownloadButtonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeDownloadButtonLayout == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_equalizer;
-            EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewFinder.findChildViewById(id, rootView);
+            EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeEqualizer == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_image;
-            ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+            ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeImage == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_image_layout;
-            FrameLayout itemEpisodeImageLayout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+            FrameLayout itemEpisodeImageLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeImageLayout == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_length;
-            TextView itemEpisodeLength = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeLength = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeLength == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_playback_button;
-            PlaybackButton itemEpisodePlaybackButton = (PlaybackButton) ViewFinder.findChildViewById(id, rootView);
+            PlaybackButton itemEpisodePlaybackButton = (PlaybackButton) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodePlaybackButton == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_title;
-            TextView itemEpisodeTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeTitle == null) {
                 break missingId;
             }

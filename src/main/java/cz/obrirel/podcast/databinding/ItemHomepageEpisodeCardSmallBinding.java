@@ -15,14 +15,14 @@ import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.EqualizerView;
 import cz.obrirel.podcast.view.widget.PlaybackButton;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of item_homepage_episode_card_small, rooted in a LinearLayout. It matches the
  * card binding except that it has no image layout wrapper.
  */
-public final class ItemHomepageEpisodeCardSmallBinding implements RootViewHolder {
+public final class ItemHomepageEpisodeCardSmallBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -98,43 +98,43 @@ public final class ItemHomepageEpisodeCardSmallBinding implements RootViewHolder
         // seven are found.
         missingId: {
             id = R.id.item_episode_date;
-            TextView itemEpisodeDate = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeDate == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_download_button_layout;
-            LinearLayout itemEpisodeDownloadButtonLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            LinearLayout itemEpisodeDownloadButtonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeDownloadButtonLayout == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_equalizer;
-            EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewFinder.findChildViewById(id, rootView);
+            EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeEqualizer == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_image;
-            ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+            ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeImage == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_length;
-            TextView itemEpisodeLength = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeLength = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeLength == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_playback_button;
-            PlaybackButton itemEpisodePlaybackButton = (PlaybackButton) ViewFinder.findChildViewById(id, rootView);
+            PlaybackButton itemEpisodePlaybackButton = (PlaybackButton) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodePlaybackButton == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_title;
-            TextView itemEpisodeTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView itemEpisodeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeTitle == null) {
                 break missingId;
             }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps item_homepage_episode_finished, a FrameLayout root with no child views held.
  */
-public final class ItemHomepageEpisodeFinishedBinding implements RootViewHolder {
+public final class ItemHomepageEpisodeFinishedBinding implements ViewBinding {
 
     @NonNull
     private final FrameLayout rootView;

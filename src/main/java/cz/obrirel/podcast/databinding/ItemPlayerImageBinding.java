@@ -12,13 +12,13 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps item_player_image: a FrameLayout root holding one ShapeableImageView.
  */
-public final class ItemPlayerImageBinding implements RootViewHolder {
+public final class ItemPlayerImageBinding implements ViewBinding {
 
     @NonNull
     private final FrameLayout rootView;
@@ -59,7 +59,7 @@ public final class ItemPlayerImageBinding implements RootViewHolder {
         // With one view, a plain null check replaces the labeled block used by larger bindings.
         // The error still names the missing id.
         int id = R.id.player_image;
-        ShapeableImageView playerImage = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+        ShapeableImageView playerImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
         if (playerImage == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

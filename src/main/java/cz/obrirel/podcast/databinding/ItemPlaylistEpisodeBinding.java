@@ -16,14 +16,14 @@ import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.EqualizerView;
 import cz.obrirel.podcast.view.widget.PlaybackButton;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_playlist_episode. Every field is non-null once
  * constructed, because bind builds an instance only after all ten required ids resolve.
  */
-public final class ItemPlaylistEpisodeBinding implements RootViewHolder {
+public final class ItemPlaylistEpisodeBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -121,61 +121,61 @@ public final class ItemPlaylistEpisodeBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.item_episode_content;
-      LinearLayout itemEpisodeContent = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemEpisodeContent = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeContent == null) {
         break missingId;
       }
 
       id = R.id.item_episode_date;
-      TextView itemEpisodeDate = ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeDate = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeDate == null) {
         break missingId;
       }
 
       id = R.id.item_episode_equalizer;
-      EqualizerView itemEpisodeEqualizer = ViewFinder.findChildViewById(id, rootView);
+      EqualizerView itemEpisodeEqualizer = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeEqualizer == null) {
         break missingId;
       }
 
       id = R.id.item_episode_image;
-      ShapeableImageView itemEpisodeImage = ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemEpisodeImage = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeImage == null) {
         break missingId;
       }
 
       id = R.id.item_episode_image_layout;
-      FrameLayout itemEpisodeImageLayout = ViewFinder.findChildViewById(id, rootView);
+      FrameLayout itemEpisodeImageLayout = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeImageLayout == null) {
         break missingId;
       }
 
       id = R.id.item_episode_length;
-      TextView itemEpisodeLength = ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeLength = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeLength == null) {
         break missingId;
       }
 
       id = R.id.item_episode_playback_button;
-      PlaybackButton itemEpisodePlaybackButton = ViewFinder.findChildViewById(id, rootView);
+      PlaybackButton itemEpisodePlaybackButton = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodePlaybackButton == null) {
         break missingId;
       }
 
       id = R.id.item_episode_separator;
-      TextView itemEpisodeSeparator = ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeSeparator = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeSeparator == null) {
         break missingId;
       }
 
       id = R.id.item_episode_title;
-      TextView itemEpisodeTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeTitle == null) {
         break missingId;
       }
 
       id = R.id.playlist_actions;
-      LinearLayout playlistActions = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout playlistActions = ViewBindings.findChildViewById(rootView, id);
       if (playlistActions == null) {
         break missingId;
       }

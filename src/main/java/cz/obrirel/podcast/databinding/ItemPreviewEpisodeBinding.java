@@ -14,14 +14,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.MediaPlaylistDownloadStateAnimatedButton;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_preview_episode. An instance exists only when
  * download_state, item_episode_image and item_episode_title were all found.
  */
-public final class ItemPreviewEpisodeBinding implements RootViewHolder {
+public final class ItemPreviewEpisodeBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -76,19 +76,19 @@ public final class ItemPreviewEpisodeBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.download_state;
-      MediaPlaylistDownloadStateAnimatedButton downloadState = ViewFinder.findChildViewById(id, rootView);
+      MediaPlaylistDownloadStateAnimatedButton downloadState = ViewBindings.findChildViewById(rootView, id);
       if (downloadState == null) {
         break missingId;
       }
 
       id = R.id.item_episode_image;
-      ShapeableImageView itemEpisodeImage = ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemEpisodeImage = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeImage == null) {
         break missingId;
       }
 
       id = R.id.item_episode_title;
-      TextView itemEpisodeTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeTitle == null) {
         break missingId;
       }

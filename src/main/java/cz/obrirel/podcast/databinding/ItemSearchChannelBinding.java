@@ -13,14 +13,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_search_channel. itemSearchChannel and the root are the
  * same CardView, so getRoot() and that field are interchangeable.
  */
-public final class ItemSearchChannelBinding implements RootViewHolder {
+public final class ItemSearchChannelBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -77,19 +77,19 @@ public final class ItemSearchChannelBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.item_channel_episodes_count;
-      TextView itemChannelEpisodesCount = ViewFinder.findChildViewById(id, rootView);
+      TextView itemChannelEpisodesCount = ViewBindings.findChildViewById(rootView, id);
       if (itemChannelEpisodesCount == null) {
         break missingId;
       }
 
       id = R.id.item_channel_image;
-      ShapeableImageView itemChannelImage = ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemChannelImage = ViewBindings.findChildViewById(rootView, id);
       if (itemChannelImage == null) {
         break missingId;
       }
 
       id = R.id.item_channel_title;
-      TextView itemChannelTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView itemChannelTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemChannelTitle == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_search_suggestion. itemSearchSuggestion is the root
  * LinearLayout itself, not a separate child, so it and getRoot() refer to the same view.
  */
-public final class ItemSearchSuggestionBinding implements RootViewHolder {
+public final class ItemSearchSuggestionBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -82,19 +82,19 @@ public final class ItemSearchSuggestionBinding implements RootViewHolder {
       LinearLayout itemSearchSuggestion = (LinearLayout) rootView;
 
       id = R.id.item_search_suggestion_image;
-      ShapeableImageView itemSearchSuggestionImage = ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemSearchSuggestionImage = ViewBindings.findChildViewById(rootView, id);
       if (itemSearchSuggestionImage == null) {
         break missingId;
       }
 
       id = R.id.item_search_suggestion_subtitle;
-      TextView itemSearchSuggestionSubtitle = ViewFinder.findChildViewById(id, rootView);
+      TextView itemSearchSuggestionSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (itemSearchSuggestionSubtitle == null) {
         break missingId;
       }
 
       id = R.id.item_search_suggestion_title;
-      TextView itemSearchSuggestionTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView itemSearchSuggestionTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemSearchSuggestionTitle == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * item_search_title consists of a single TextView, so the root and itemSearchTitleText are the
  * same view.
  */
-public final class ItemSearchTitleBinding implements RootViewHolder {
+public final class ItemSearchTitleBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

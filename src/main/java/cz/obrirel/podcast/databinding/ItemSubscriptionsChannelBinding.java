@@ -14,14 +14,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_subscriptions_channel. All five children must exist, or
  * bind throws and no instance is made.
  */
-public final class ItemSubscriptionsChannelBinding implements RootViewHolder {
+public final class ItemSubscriptionsChannelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -83,25 +83,25 @@ public final class ItemSubscriptionsChannelBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.item_channel_image;
-      ShapeableImageView itemChannelImage = ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemChannelImage = ViewBindings.findChildViewById(rootView, id);
       if (itemChannelImage == null) {
         break missingId;
       }
 
       id = R.id.item_channel_new_episodes;
-      TextView itemChannelNewEpisodes = ViewFinder.findChildViewById(id, rootView);
+      TextView itemChannelNewEpisodes = ViewBindings.findChildViewById(rootView, id);
       if (itemChannelNewEpisodes == null) {
         break missingId;
       }
 
       id = R.id.item_channel_new_episodes_layout;
-      LinearLayout itemChannelNewEpisodesLayout = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemChannelNewEpisodesLayout = ViewBindings.findChildViewById(rootView, id);
       if (itemChannelNewEpisodesLayout == null) {
         break missingId;
       }
 
       id = R.id.item_channel_title;
-      TextView itemChannelTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView itemChannelTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemChannelTitle == null) {
         break missingId;
       }
@@ -109,7 +109,7 @@ public final class ItemSubscriptionsChannelBinding implements RootViewHolder {
       // The same id is a TextView in item_playlist_episode but an ImageView here. Each binding
       // types it after its own layout, so the two are not interchangeable.
       id = R.id.item_episode_separator;
-      ImageView itemEpisodeSeparator = ViewFinder.findChildViewById(id, rootView);
+      ImageView itemEpisodeSeparator = ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeSeparator == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed reference to the single close button in layout_action_mode_close_button. Its root is a
  * FrameLayout wrapping that button.
  */
-public final class LayoutActionModeCloseButtonBinding implements RootViewHolder {
+public final class LayoutActionModeCloseButtonBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -62,7 +62,7 @@ public final class LayoutActionModeCloseButtonBinding implements RootViewHolder 
     int id;
     missingId: {
       id = R.id.action_mode_close_button;
-      ImageButton actionModeCloseButton = ViewFinder.findChildViewById(id, rootView);
+      ImageButton actionModeCloseButton = ViewBindings.findChildViewById(rootView, id);
       if (actionModeCloseButton == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of layout_category_detail. categoryDetailCoordinatorLayout is the
  * root itself, so it and getRoot() are the same view. The other six fields are required children.
  */
-public final class LayoutCategoryDetailBinding implements RootViewHolder {
+public final class LayoutCategoryDetailBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -95,7 +95,7 @@ public final class LayoutCategoryDetailBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = ViewFinder.findChildViewById(id, rootView);
+      AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
@@ -106,31 +106,31 @@ public final class LayoutCategoryDetailBinding implements RootViewHolder {
       CoordinatorLayout categoryDetailCoordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.category_detail_toolbar;
-      Toolbar categoryDetailToolbar = ViewFinder.findChildViewById(id, rootView);
+      Toolbar categoryDetailToolbar = ViewBindings.findChildViewById(rootView, id);
       if (categoryDetailToolbar == null) {
         break missingId;
       }
 
       id = R.id.collapsing_toolbar;
-      CollapsingToolbarLayout collapsingToolbar = ViewFinder.findChildViewById(id, rootView);
+      CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.error_container;
-      FrameLayout errorContainer = ViewFinder.findChildViewById(id, rootView);
+      FrameLayout errorContainer = ViewBindings.findChildViewById(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
 
       id = R.id.error_dialog_container;
-      FrameLayout errorDialogContainer = ViewFinder.findChildViewById(id, rootView);
+      FrameLayout errorDialogContainer = ViewBindings.findChildViewById(rootView, id);
       if (errorDialogContainer == null) {
         break missingId;
       }
 
       id = R.id.recycler_channels;
-      RecyclerView recyclerChannels = ViewFinder.findChildViewById(id, rootView);
+      RecyclerView recyclerChannels = ViewBindings.findChildViewById(rootView, id);
       if (recyclerChannels == null) {
         break missingId;
       }

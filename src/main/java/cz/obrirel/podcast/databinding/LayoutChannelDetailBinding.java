@@ -20,15 +20,15 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to the views of layout_channel_detail that the channel screen uses, so
  * callers skip repeated lookups. Every field is final and non-null. Instances come only from bind,
  * which rejects a layout that lacks any of these views.
  */
-public final class LayoutChannelDetailBinding implements RootViewHolder {
+public final class LayoutChannelDetailBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -196,49 +196,49 @@ public final class LayoutChannelDetailBinding implements RootViewHolder {
     // return at the end is reached only when every lookup succeeds.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewFinder.findChildViewById(id, rootView);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.appbarContent;
-      FrameLayout appbarContent = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout appbarContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbarContent == null) {
         break missingId;
       }
 
       id = R.id.category_title;
-      TextView categoryTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView categoryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryTitle == null) {
         break missingId;
       }
 
       id = R.id.channel_description;
-      TextView channelDescription = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView channelDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelDescription == null) {
         break missingId;
       }
 
       id = R.id.channel_description_more;
-      TextView channelDescriptionMore = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView channelDescriptionMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelDescriptionMore == null) {
         break missingId;
       }
 
       id = R.id.channel_logo;
-      ShapeableImageView channelLogo = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView channelLogo = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (channelLogo == null) {
         break missingId;
       }
 
       id = R.id.channel_title;
-      TextView channelTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView channelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelTitle == null) {
         break missingId;
       }
 
       id = R.id.collapsing_toolbar;
-      LinearLayout collapsingToolbar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout collapsingToolbar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
@@ -248,67 +248,67 @@ public final class LayoutChannelDetailBinding implements RootViewHolder {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.episodes_recycler;
-      RecyclerView episodesRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView episodesRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (episodesRecycler == null) {
         break missingId;
       }
 
       id = R.id.error_container;
-      FrameLayout errorContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout errorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
 
       id = R.id.error_dialog_container;
-      FrameLayout errorDialogContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout errorDialogContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorDialogContainer == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout header = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.header_overlay;
-      LinearLayout headerOverlay = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout headerOverlay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerOverlay == null) {
         break missingId;
       }
 
       id = R.id.play_button_icon;
-      ImageView playButtonIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView playButtonIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playButtonIcon == null) {
         break missingId;
       }
 
       id = R.id.play_button_layout;
-      LinearLayout playButtonLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout playButtonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (playButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.play_button_spinner;
-      ProgressBar playButtonSpinner = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar playButtonSpinner = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (playButtonSpinner == null) {
         break missingId;
       }
 
       id = R.id.play_button_text;
-      TextView playButtonText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView playButtonText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playButtonText == null) {
         break missingId;
       }
 
       id = R.id.share;
-      ImageView share = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView share = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (share == null) {
         break missingId;
       }
 
       id = R.id.shimmerHeader;
-      View shimmerHeader = ViewFinder.findChildViewById(id, rootView);
+      View shimmerHeader = ViewBindings.findChildViewById(rootView, id);
       if (shimmerHeader == null) {
         break missingId;
       }
@@ -317,25 +317,25 @@ public final class LayoutChannelDetailBinding implements RootViewHolder {
       ShimmerLayoutChannelDetailBinding binding_shimmerHeader = ShimmerLayoutChannelDetailBinding.bind(shimmerHeader);
 
       id = R.id.subs_button;
-      FrameLayout subsButton = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout subsButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (subsButton == null) {
         break missingId;
       }
 
       id = R.id.subs_inner;
-      TextView subsInner = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView subsInner = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subsInner == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(id, rootView);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarContent;
-      LinearLayout toolbarContent = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout toolbarContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarContent == null) {
         break missingId;
       }

@@ -21,14 +21,14 @@ import com.google.android.material.card.MaterialCardView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to the views of layout_downloaded. Every field is final and non-null.
  * Instances come only from bind, which rejects a layout missing any of them.
  */
-public final class LayoutDownloadedBinding implements RootViewHolder {
+public final class LayoutDownloadedBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -162,13 +162,13 @@ public final class LayoutDownloadedBinding implements RootViewHolder {
     // found.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewFinder.findChildViewById(id, rootView);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.collapsing_toolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewFinder.findChildViewById(id, rootView);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
@@ -178,31 +178,31 @@ public final class LayoutDownloadedBinding implements RootViewHolder {
       CoordinatorLayout downloadedCoordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.downloaded_edit;
-      ImageView downloadedEdit = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView downloadedEdit = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (downloadedEdit == null) {
         break missingId;
       }
 
       id = R.id.downloaded_header_layout;
-      FrameLayout downloadedHeaderLayout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout downloadedHeaderLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (downloadedHeaderLayout == null) {
         break missingId;
       }
 
       id = R.id.downloaded_play_button;
-      LinearLayout downloadedPlayButton = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout downloadedPlayButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (downloadedPlayButton == null) {
         break missingId;
       }
 
       id = R.id.downloaded_toolbar;
-      Toolbar downloadedToolbar = (Toolbar) ViewFinder.findChildViewById(id, rootView);
+      Toolbar downloadedToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (downloadedToolbar == null) {
         break missingId;
       }
 
       id = R.id.emptyContainer;
-      View emptyContainer = ViewFinder.findChildViewById(id, rootView);
+      View emptyContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyContainer == null) {
         break missingId;
       }
@@ -212,55 +212,55 @@ public final class LayoutDownloadedBinding implements RootViewHolder {
       LayoutDownloadedEmptyBinding binding_emptyContainer = LayoutDownloadedEmptyBinding.bind(emptyContainer);
 
       id = R.id.error_container;
-      FrameLayout errorContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout errorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
 
       id = R.id.error_dialog_container;
-      FrameLayout errorDialogContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout errorDialogContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorDialogContainer == null) {
         break missingId;
       }
 
       id = R.id.play_image;
-      ImageView playImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView playImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playImage == null) {
         break missingId;
       }
 
       id = R.id.play_text;
-      TextView playText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView playText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playText == null) {
         break missingId;
       }
 
       id = R.id.podcast_image_layout;
-      MaterialCardView podcastImageLayout = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView podcastImageLayout = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (podcastImageLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_downloaded;
-      RecyclerView recyclerDownloaded = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView recyclerDownloaded = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerDownloaded == null) {
         break missingId;
       }
 
       id = R.id.setting_download_only_wifi_switch;
-      SwitchCompat settingDownloadOnlyWifiSwitch = (SwitchCompat) ViewFinder.findChildViewById(id, rootView);
+      SwitchCompat settingDownloadOnlyWifiSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (settingDownloadOnlyWifiSwitch == null) {
         break missingId;
       }
 
       id = R.id.setting_download_only_wifi_text;
-      TextView settingDownloadOnlyWifiText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView settingDownloadOnlyWifiText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (settingDownloadOnlyWifiText == null) {
         break missingId;
       }
 
       id = R.id.wifi_only_group;
-      LinearLayout wifiOnlyGroup = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout wifiOnlyGroup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (wifiOnlyGroup == null) {
         break missingId;
       }

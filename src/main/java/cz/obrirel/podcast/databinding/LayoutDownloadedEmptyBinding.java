@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_downloaded_empty, whose root is also its only bound view, so emptyLayout and
  * the root are the same object.
  */
-public final class LayoutDownloadedEmptyBinding implements RootViewHolder {
+public final class LayoutDownloadedEmptyBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

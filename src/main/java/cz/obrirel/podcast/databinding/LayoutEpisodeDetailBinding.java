@@ -19,14 +19,14 @@ import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.MediaDownloadPlaylistStateAnimatedButton;
 import cz.obrirel.podcast.view.widget.MediaPlaylistDownloadStateAnimatedButton;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to the views of layout_episode_detail. Fields are final and non-null,
  * and instances come only from bind.
  */
-public final class LayoutEpisodeDetailBinding implements RootViewHolder {
+public final class LayoutEpisodeDetailBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -120,7 +120,7 @@ public final class LayoutEpisodeDetailBinding implements RootViewHolder {
     // Each break keeps id at the failed lookup for the message below.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewFinder.findChildViewById(id, rootView);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
@@ -130,49 +130,49 @@ public final class LayoutEpisodeDetailBinding implements RootViewHolder {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.downloadButton;
-      MediaDownloadPlaylistStateAnimatedButton downloadButton = (MediaDownloadPlaylistStateAnimatedButton) ViewFinder.findChildViewById(id, rootView);
+      MediaDownloadPlaylistStateAnimatedButton downloadButton = (MediaDownloadPlaylistStateAnimatedButton) ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }
 
       id = R.id.episodeDetailRecycler;
-      RecyclerView episodeDetailRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView episodeDetailRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (episodeDetailRecycler == null) {
         break missingId;
       }
 
       id = R.id.error_container;
-      FrameLayout errorContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout errorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
 
       id = R.id.error_dialog_container;
-      FrameLayout errorDialogContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout errorDialogContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorDialogContainer == null) {
         break missingId;
       }
 
       id = R.id.playlistButton;
-      MediaPlaylistDownloadStateAnimatedButton playlistButton = (MediaPlaylistDownloadStateAnimatedButton) ViewFinder.findChildViewById(id, rootView);
+      MediaPlaylistDownloadStateAnimatedButton playlistButton = (MediaPlaylistDownloadStateAnimatedButton) ViewBindings.findChildViewById(rootView, id);
       if (playlistButton == null) {
         break missingId;
       }
 
       id = R.id.share;
-      ImageView share = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView share = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (share == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(id, rootView);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarContent;
-      LinearLayout toolbarContent = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout toolbarContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarContent == null) {
         break missingId;
       }

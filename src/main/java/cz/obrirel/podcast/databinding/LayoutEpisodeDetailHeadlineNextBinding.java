@@ -13,14 +13,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of layout_episode_detail_headline_next. Once bind returns, every field is
  * non-null.
  */
-public final class LayoutEpisodeDetailHeadlineNextBinding implements RootViewHolder {
+public final class LayoutEpisodeDetailHeadlineNextBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

@@ -18,14 +18,14 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the nine views of layout_homepage under a CoordinatorLayout root. bind either sets all of
  * them or throws.
  */
-public final class LayoutHomepageBinding implements RootViewHolder {
+public final class LayoutHomepageBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout rootView;
 

@@ -11,13 +11,13 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_homepage_button, whose CardView root contains one required TextView.
  */
-public final class LayoutHomepageButtonBinding implements RootViewHolder {
+public final class LayoutHomepageButtonBinding implements ViewBinding {
     @NonNull
     private final CardView rootView;
 

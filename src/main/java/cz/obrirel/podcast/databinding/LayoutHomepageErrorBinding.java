@@ -13,13 +13,13 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds layout_homepage_error. errorRoot and getRoot() refer to the same LinearLayout.
  */
-public final class LayoutHomepageErrorBinding implements RootViewHolder {
+public final class LayoutHomepageErrorBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

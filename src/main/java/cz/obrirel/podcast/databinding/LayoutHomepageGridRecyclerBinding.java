@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single RecyclerView, so rootView and gridRecycler are the same object.
  */
-public final class LayoutHomepageGridRecyclerBinding implements RootViewHolder {
+public final class LayoutHomepageGridRecyclerBinding implements ViewBinding {
     @NonNull
     private final RecyclerView rootView;
 

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a lone TextView, so rootView and sectionHeadlineTitle always hold the same
  * instance.
  */
-public final class LayoutHomepageHeadlineBinding implements RootViewHolder {
+public final class LayoutHomepageHeadlineBinding implements ViewBinding {
     @NonNull
     private final TextView rootView;
 

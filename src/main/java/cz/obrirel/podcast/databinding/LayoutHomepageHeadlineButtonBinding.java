@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds layout_homepage_headline_button: a LinearLayout root holding the headline button and the
  * title.
  */
-public final class LayoutHomepageHeadlineButtonBinding implements RootViewHolder {
+public final class LayoutHomepageHeadlineButtonBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

@@ -13,13 +13,13 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds layout_homepage_headline_similar: an image and a title inside a LinearLayout root.
  */
-public final class LayoutHomepageHeadlineSimilarBinding implements RootViewHolder {
+public final class LayoutHomepageHeadlineSimilarBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single RecyclerView. horizontalRecycler is the root itself, so getRoot() and
  * horizontalRecycler return the same view.
  */
-public final class LayoutHomepageHorizontalRecyclerBinding implements RootViewHolder {
+public final class LayoutHomepageHorizontalRecyclerBinding implements ViewBinding {
     @NonNull
     private final RecyclerView rootView;
 

@@ -11,14 +11,14 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds layout_homepage_playlist_banner. playlistBanner is the CardView root itself, not a child
  * view.
  */
-public final class LayoutHomepagePlaylistBannerBinding implements RootViewHolder {
+public final class LayoutHomepagePlaylistBannerBinding implements ViewBinding {
     @NonNull
     private final CardView rootView;
 

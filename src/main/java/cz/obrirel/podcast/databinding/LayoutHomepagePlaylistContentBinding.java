@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.ArtworkImageView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds layout_homepage_playlist_content: six looked-up children plus playlistContent, which is
  * the LinearLayout root.
  */
-public final class LayoutHomepagePlaylistContentBinding implements RootViewHolder {
+public final class LayoutHomepagePlaylistContentBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

@@ -2,12 +2,12 @@ package cz.obrirel.podcast.databinding;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view layout_homepage_recycler_ranks.xml.
  */
-public final class LayoutHomepageRecyclerRanksBinding implements RootViewHolder {
+public final class LayoutHomepageRecyclerRanksBinding implements ViewBinding {
     /**
      * The layout's root is the RecyclerView itself, so rootView and recyclerRanks always hold the
      * same object.

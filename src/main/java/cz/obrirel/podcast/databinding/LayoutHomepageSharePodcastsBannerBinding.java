@@ -2,13 +2,13 @@ package cz.obrirel.podcast.databinding;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view layout_homepage_share_podcasts_banner.xml.
  */
-public final class LayoutHomepageSharePodcastsBannerBinding implements RootViewHolder {
+public final class LayoutHomepageSharePodcastsBannerBinding implements ViewBinding {
     /**
      * Set only by bind, after all four child lookups succeed.
      */
@@ -64,25 +64,25 @@ public final class LayoutHomepageSharePodcastsBannerBinding implements RootViewH
             id = R.id.button;
             // A view with this id but another type fails this assignment with ClassCastException,
             // not with the missing-view report.
-            com.google.android.material.button.MaterialButton button = ViewFinder.findChildViewById(id, rootView);
+            com.google.android.material.button.MaterialButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
             id = R.id.close;
-            android.widget.ImageButton close = ViewFinder.findChildViewById(id, rootView);
+            android.widget.ImageButton close = ViewBindings.findChildViewById(rootView, id);
             if (close == null) {
                 break missingId;
             }
 
             id = R.id.headline;
-            android.widget.TextView headline = ViewFinder.findChildViewById(id, rootView);
+            android.widget.TextView headline = ViewBindings.findChildViewById(rootView, id);
             if (headline == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            android.widget.TextView title = ViewFinder.findChildViewById(id, rootView);
+            android.widget.TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

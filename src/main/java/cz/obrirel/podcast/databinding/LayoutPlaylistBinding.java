@@ -4,13 +4,13 @@ import android.view.View;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view layout_playlist.xml.
  */
-public final class LayoutPlaylistBinding implements RootViewHolder {
+public final class LayoutPlaylistBinding implements ViewBinding {
     /**
      * The same object as downloadedCoordinatorLayout, which bind takes from the root rather than
      * from a lookup.
@@ -164,25 +164,25 @@ public final class LayoutPlaylistBinding implements RootViewHolder {
             id = R.id.appbar;
             // A view with an expected id but another type fails its assignment with
             // ClassCastException, not with the missing-view report.
-            com.google.android.material.appbar.AppBarLayout appbar = ViewFinder.findChildViewById(id, rootView);
+            com.google.android.material.appbar.AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
             if (appbar == null) {
                 break missingId;
             }
 
             id = R.id.collapsing_toolbar;
-            com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar = ViewFinder.findChildViewById(id, rootView);
+            com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
             if (collapsingToolbar == null) {
                 break missingId;
             }
 
             id = R.id.divider_playlist_settings_first;
-            android.view.View dividerPlaylistSettingsFirst = ViewFinder.findChildViewById(id, rootView);
+            android.view.View dividerPlaylistSettingsFirst = ViewBindings.findChildViewById(rootView, id);
             if (dividerPlaylistSettingsFirst == null) {
                 break missingId;
             }
 
             id = R.id.divider_playlist_settings_second;
-            android.view.View dividerPlaylistSettingsSecond = ViewFinder.findChildViewById(id, rootView);
+            android.view.View dividerPlaylistSettingsSecond = ViewBindings.findChildViewById(rootView, id);
             if (dividerPlaylistSettingsSecond == null) {
                 break missingId;
             }
@@ -194,7 +194,7 @@ public final class LayoutPlaylistBinding implements RootViewHolder {
 
             id = R.id.emptyContainer;
             // Found as a plain View because the nested bind below does its own cast.
-            View emptyContainer = ViewFinder.findChildViewById(id, rootView);
+            View emptyContainer = ViewBindings.findChildViewById(rootView, id);
             if (emptyContainer == null) {
                 break missingId;
             }
@@ -203,79 +203,79 @@ public final class LayoutPlaylistBinding implements RootViewHolder {
             cz.obrirel.podcast.databinding.LayoutPlaylistEmptyBinding binding_emptyContainer = cz.obrirel.podcast.databinding.LayoutPlaylistEmptyBinding.bind(emptyContainer);
 
             id = R.id.error_container;
-            android.widget.FrameLayout errorContainer = ViewFinder.findChildViewById(id, rootView);
+            android.widget.FrameLayout errorContainer = ViewBindings.findChildViewById(rootView, id);
             if (errorContainer == null) {
                 break missingId;
             }
 
             id = R.id.error_dialog_container;
-            android.widget.FrameLayout errorDialogContainer = ViewFinder.findChildViewById(id, rootView);
+            android.widget.FrameLayout errorDialogContainer = ViewBindings.findChildViewById(rootView, id);
             if (errorDialogContainer == null) {
                 break missingId;
             }
 
             id = R.id.play_image;
-            android.widget.ImageView playImage = ViewFinder.findChildViewById(id, rootView);
+            android.widget.ImageView playImage = ViewBindings.findChildViewById(rootView, id);
             if (playImage == null) {
                 break missingId;
             }
 
             id = R.id.play_text;
-            android.widget.TextView playText = ViewFinder.findChildViewById(id, rootView);
+            android.widget.TextView playText = ViewBindings.findChildViewById(rootView, id);
             if (playText == null) {
                 break missingId;
             }
 
             id = R.id.playlist_edit;
-            android.widget.ImageView playlistEdit = ViewFinder.findChildViewById(id, rootView);
+            android.widget.ImageView playlistEdit = ViewBindings.findChildViewById(rootView, id);
             if (playlistEdit == null) {
                 break missingId;
             }
 
             id = R.id.playlist_header_layout;
-            android.widget.FrameLayout playlistHeaderLayout = ViewFinder.findChildViewById(id, rootView);
+            android.widget.FrameLayout playlistHeaderLayout = ViewBindings.findChildViewById(rootView, id);
             if (playlistHeaderLayout == null) {
                 break missingId;
             }
 
             id = R.id.playlist_play_button;
-            android.widget.LinearLayout playlistPlayButton = ViewFinder.findChildViewById(id, rootView);
+            android.widget.LinearLayout playlistPlayButton = ViewBindings.findChildViewById(rootView, id);
             if (playlistPlayButton == null) {
                 break missingId;
             }
 
             id = R.id.playlist_settings_chevron;
-            android.widget.ImageView playlistSettingsChevron = ViewFinder.findChildViewById(id, rootView);
+            android.widget.ImageView playlistSettingsChevron = ViewBindings.findChildViewById(rootView, id);
             if (playlistSettingsChevron == null) {
                 break missingId;
             }
 
             id = R.id.playlist_settings_layout;
-            android.widget.LinearLayout playlistSettingsLayout = ViewFinder.findChildViewById(id, rootView);
+            android.widget.LinearLayout playlistSettingsLayout = ViewBindings.findChildViewById(rootView, id);
             if (playlistSettingsLayout == null) {
                 break missingId;
             }
 
             id = R.id.playlist_settings_title_button;
-            android.widget.LinearLayout playlistSettingsTitleButton = ViewFinder.findChildViewById(id, rootView);
+            android.widget.LinearLayout playlistSettingsTitleButton = ViewBindings.findChildViewById(rootView, id);
             if (playlistSettingsTitleButton == null) {
                 break missingId;
             }
 
             id = R.id.playlist_toolbar;
-            androidx.appcompat.widget.Toolbar playlistToolbar = ViewFinder.findChildViewById(id, rootView);
+            androidx.appcompat.widget.Toolbar playlistToolbar = ViewBindings.findChildViewById(rootView, id);
             if (playlistToolbar == null) {
                 break missingId;
             }
 
             id = R.id.podcast_image_layout;
-            com.google.android.material.card.MaterialCardView podcastImageLayout = ViewFinder.findChildViewById(id, rootView);
+            com.google.android.material.card.MaterialCardView podcastImageLayout = ViewBindings.findChildViewById(rootView, id);
             if (podcastImageLayout == null) {
                 break missingId;
             }
 
             id = R.id.recycler_playlist;
-            androidx.recyclerview.widget.RecyclerView recyclerPlaylist = ViewFinder.findChildViewById(id, rootView);
+            androidx.recyclerview.widget.RecyclerView recyclerPlaylist = ViewBindings.findChildViewById(rootView, id);
             if (recyclerPlaylist == null) {
                 break missingId;
             }
@@ -283,37 +283,37 @@ public final class LayoutPlaylistBinding implements RootViewHolder {
             // Each download setting has its switch and its label as separate required views.
             // Removing either from the layout breaks bind.
             id = R.id.setting_download_auto_remove_switch;
-            androidx.appcompat.widget.SwitchCompat settingDownloadAutoRemoveSwitch = ViewFinder.findChildViewById(id, rootView);
+            androidx.appcompat.widget.SwitchCompat settingDownloadAutoRemoveSwitch = ViewBindings.findChildViewById(rootView, id);
             if (settingDownloadAutoRemoveSwitch == null) {
                 break missingId;
             }
 
             id = R.id.setting_download_auto_remove_text;
-            android.widget.TextView settingDownloadAutoRemoveText = ViewFinder.findChildViewById(id, rootView);
+            android.widget.TextView settingDownloadAutoRemoveText = ViewBindings.findChildViewById(rootView, id);
             if (settingDownloadAutoRemoveText == null) {
                 break missingId;
             }
 
             id = R.id.setting_download_only_wifi_switch;
-            androidx.appcompat.widget.SwitchCompat settingDownloadOnlyWifiSwitch = ViewFinder.findChildViewById(id, rootView);
+            androidx.appcompat.widget.SwitchCompat settingDownloadOnlyWifiSwitch = ViewBindings.findChildViewById(rootView, id);
             if (settingDownloadOnlyWifiSwitch == null) {
                 break missingId;
             }
 
             id = R.id.setting_download_only_wifi_text;
-            android.widget.TextView settingDownloadOnlyWifiText = ViewFinder.findChildViewById(id, rootView);
+            android.widget.TextView settingDownloadOnlyWifiText = ViewBindings.findChildViewById(rootView, id);
             if (settingDownloadOnlyWifiText == null) {
                 break missingId;
             }
 
             id = R.id.setting_download_playlist_switch;
-            androidx.appcompat.widget.SwitchCompat settingDownloadPlaylistSwitch = ViewFinder.findChildViewById(id, rootView);
+            androidx.appcompat.widget.SwitchCompat settingDownloadPlaylistSwitch = ViewBindings.findChildViewById(rootView, id);
             if (settingDownloadPlaylistSwitch == null) {
                 break missingId;
             }
 
             id = R.id.setting_download_playlist_text;
-            android.widget.TextView settingDownloadPlaylistText = ViewFinder.findChildViewById(id, rootView);
+            android.widget.TextView settingDownloadPlaylistText = ViewBindings.findChildViewById(rootView, id);
             if (settingDownloadPlaylistText == null) {
                 break missingId;
             }

@@ -2,12 +2,12 @@ package cz.obrirel.podcast.databinding;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view layout_playlist_empty.xml.
  */
-public final class LayoutPlaylistEmptyBinding implements RootViewHolder {
+public final class LayoutPlaylistEmptyBinding implements ViewBinding {
     /**
      * The layout's root is the LinearLayout itself, so rootView and emptyLayout always hold the
      * same object.

@@ -2,13 +2,13 @@ package cz.obrirel.podcast.databinding;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view layout_popular_channels.xml.
  */
-public final class LayoutPopularChannelsBinding implements RootViewHolder {
+public final class LayoutPopularChannelsBinding implements ViewBinding {
     /**
      * The same object as popularChannelsCoordinatorLayout, which bind takes from the root.
      */
@@ -78,25 +78,25 @@ public final class LayoutPopularChannelsBinding implements RootViewHolder {
             id = R.id.appbar;
             // A view with an expected id but another type fails its assignment with
             // ClassCastException, not with the missing-view report.
-            com.google.android.material.appbar.AppBarLayout appbar = ViewFinder.findChildViewById(id, rootView);
+            com.google.android.material.appbar.AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
             if (appbar == null) {
                 break missingId;
             }
 
             id = R.id.collapsing_toolbar;
-            com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar = ViewFinder.findChildViewById(id, rootView);
+            com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
             if (collapsingToolbar == null) {
                 break missingId;
             }
 
             id = R.id.error_container;
-            android.widget.FrameLayout errorContainer = ViewFinder.findChildViewById(id, rootView);
+            android.widget.FrameLayout errorContainer = ViewBindings.findChildViewById(rootView, id);
             if (errorContainer == null) {
                 break missingId;
             }
 
             id = R.id.error_dialog_container;
-            android.widget.FrameLayout errorDialogContainer = ViewFinder.findChildViewById(id, rootView);
+            android.widget.FrameLayout errorDialogContainer = ViewBindings.findChildViewById(rootView, id);
             if (errorDialogContainer == null) {
                 break missingId;
             }
@@ -106,13 +106,13 @@ public final class LayoutPopularChannelsBinding implements RootViewHolder {
             androidx.coordinatorlayout.widget.CoordinatorLayout popularChannelsCoordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) rootView;
 
             id = R.id.popular_channels_toolbar;
-            androidx.appcompat.widget.Toolbar popularChannelsToolbar = ViewFinder.findChildViewById(id, rootView);
+            androidx.appcompat.widget.Toolbar popularChannelsToolbar = ViewBindings.findChildViewById(rootView, id);
             if (popularChannelsToolbar == null) {
                 break missingId;
             }
 
             id = R.id.recycler_popular_channels;
-            androidx.recyclerview.widget.RecyclerView recyclerPopularChannels = ViewFinder.findChildViewById(id, rootView);
+            androidx.recyclerview.widget.RecyclerView recyclerPopularChannels = ViewBindings.findChildViewById(rootView, id);
             if (recyclerPopularChannels == null) {
                 break missingId;
             }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view layout_search.xml.
  */
-public final class LayoutSearchBinding implements RootViewHolder {
+public final class LayoutSearchBinding implements ViewBinding {
     private final androidx.coordinatorlayout.widget.CoordinatorLayout rootView;
 
     public final com.google.android.material.appbar.AppBarLayout appbar;
@@ -99,7 +99,7 @@ public final class LayoutSearchBinding implements RootViewHolder {
             id = R.id.appbar;
             // A view with an expected id but another type fails its assignment with
             // ClassCastException, not with the missing-view report.
-            com.google.android.material.appbar.AppBarLayout appbar = ViewFinder.findChildViewById(id, rootView);
+            com.google.android.material.appbar.AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
             if (appbar == null) {
                 break missingId;
             }
@@ -107,7 +107,7 @@ public final class LayoutSearchBinding implements RootViewHolder {
             id = R.id.emptyContainer;
             // Found as a plain View, because LayoutSearchEmptyBinding.bind decides what the
             // included root has to be.
-            View emptyContainer = ViewFinder.findChildViewById(id, rootView);
+            View emptyContainer = ViewBindings.findChildViewById(rootView, id);
             if (emptyContainer == null) {
                 break missingId;
             }
@@ -115,55 +115,55 @@ public final class LayoutSearchBinding implements RootViewHolder {
             cz.obrirel.podcast.databinding.LayoutSearchEmptyBinding binding_emptyContainer = cz.obrirel.podcast.databinding.LayoutSearchEmptyBinding.bind(emptyContainer);
 
             id = R.id.error_container;
-            android.widget.FrameLayout errorContainer = ViewFinder.findChildViewById(id, rootView);
+            android.widget.FrameLayout errorContainer = ViewBindings.findChildViewById(rootView, id);
             if (errorContainer == null) {
                 break missingId;
             }
 
             id = R.id.error_dialog_container;
-            android.widget.FrameLayout errorDialogContainer = ViewFinder.findChildViewById(id, rootView);
+            android.widget.FrameLayout errorDialogContainer = ViewBindings.findChildViewById(rootView, id);
             if (errorDialogContainer == null) {
                 break missingId;
             }
 
             id = R.id.recycler_search;
-            androidx.recyclerview.widget.RecyclerView recyclerSearch = ViewFinder.findChildViewById(id, rootView);
+            androidx.recyclerview.widget.RecyclerView recyclerSearch = ViewBindings.findChildViewById(rootView, id);
             if (recyclerSearch == null) {
                 break missingId;
             }
 
             id = R.id.search_bar_card;
-            androidx.cardview.widget.CardView searchBarCard = ViewFinder.findChildViewById(id, rootView);
+            androidx.cardview.widget.CardView searchBarCard = ViewBindings.findChildViewById(rootView, id);
             if (searchBarCard == null) {
                 break missingId;
             }
 
             id = R.id.search_bar_icon;
-            android.widget.ImageView searchBarIcon = ViewFinder.findChildViewById(id, rootView);
+            android.widget.ImageView searchBarIcon = ViewBindings.findChildViewById(rootView, id);
             if (searchBarIcon == null) {
                 break missingId;
             }
 
             id = R.id.search_bar_layout;
-            android.widget.FrameLayout searchBarLayout = ViewFinder.findChildViewById(id, rootView);
+            android.widget.FrameLayout searchBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (searchBarLayout == null) {
                 break missingId;
             }
 
             id = R.id.searchBarReset;
-            android.widget.ImageView searchBarReset = ViewFinder.findChildViewById(id, rootView);
+            android.widget.ImageView searchBarReset = ViewBindings.findChildViewById(rootView, id);
             if (searchBarReset == null) {
                 break missingId;
             }
 
             id = R.id.search_edit_text;
-            android.widget.EditText searchEditText = ViewFinder.findChildViewById(id, rootView);
+            android.widget.EditText searchEditText = ViewBindings.findChildViewById(rootView, id);
             if (searchEditText == null) {
                 break missingId;
             }
 
             id = R.id.search_hint_text_view;
-            android.widget.TextView searchHintTextView = ViewFinder.findChildViewById(id, rootView);
+            android.widget.TextView searchHintTextView = ViewBindings.findChildViewById(rootView, id);
             if (searchHintTextView == null) {
                 break missingId;
             }

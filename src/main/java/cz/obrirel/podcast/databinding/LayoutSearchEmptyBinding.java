@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_search_empty, whose root is the only bound view, so rootView and
  * searchEmptyLayout are the same object.
  */
-public final class LayoutSearchEmptyBinding implements RootViewHolder {
+public final class LayoutSearchEmptyBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_search_query; the RecyclerView root is the only bound view, so rootView and
  * recyclerSearchSuggestion are the same object.
  */
-public final class LayoutSearchQueryBinding implements RootViewHolder {
+public final class LayoutSearchQueryBinding implements ViewBinding {
   @NonNull
   private final RecyclerView rootView;
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_search_recommended_channels; its RecyclerView root is the only bound view, so
  * both fields hold the same object.
  */
-public final class LayoutSearchRecommendedChannelsBinding implements RootViewHolder {
+public final class LayoutSearchRecommendedChannelsBinding implements ViewBinding {
   @NonNull
   private final RecyclerView rootView;
 

@@ -16,14 +16,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_show_all_fragment; bind either returns a binding with every required view or
  * throws, so no field is ever null.
  */
-public final class LayoutShowAllFragmentBinding implements RootViewHolder {
+public final class LayoutShowAllFragmentBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 

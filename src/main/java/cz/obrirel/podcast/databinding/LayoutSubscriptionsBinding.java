@@ -16,14 +16,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_subscriptions; bind either returns a binding holding every required view or
  * throws, so no field is null.
  */
-public final class LayoutSubscriptionsBinding implements RootViewHolder {
+public final class LayoutSubscriptionsBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_subscriptions_empty; the subscription bindings also bind it over their
  * included emptyContainer view. rootView and emptyLayout are the same object.
  */
-public final class LayoutSubscriptionsEmptyBinding implements RootViewHolder {
+public final class LayoutSubscriptionsEmptyBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

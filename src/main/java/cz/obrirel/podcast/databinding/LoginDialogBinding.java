@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for login_dialog; bind returns only when all three TextViews are found, so no field is
  * null.
  */
-public final class LoginDialogBinding implements RootViewHolder {
+public final class LoginDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

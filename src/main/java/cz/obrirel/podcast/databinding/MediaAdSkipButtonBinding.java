@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for media_ad_skip_button; the FrameLayout root is also exposed as adSkip, so both fields
  * hold the same object.
  */
-public final class MediaAdSkipButtonBinding implements RootViewHolder {
+public final class MediaAdSkipButtonBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

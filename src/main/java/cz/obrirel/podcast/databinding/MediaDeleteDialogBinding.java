@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for media_delete_dialog; bind returns only when close, delete, description and title are
  * all found, so no field is null.
  */
-public final class MediaDeleteDialogBinding implements RootViewHolder {
+public final class MediaDeleteDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.CircularPlaybackProgressBar;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for playback_button_layout; every field is assigned once and is non-null after bind
  * succeeds.
  */
-public final class PlaybackButtonLayoutBinding implements RootViewHolder {
+public final class PlaybackButtonLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -66,13 +66,13 @@ public final class PlaybackButtonLayoutBinding implements RootViewHolder {
     // id is set before each lookup, so a break leaves it naming the missing view.
     missingId: {
       id = R.id.playback_progress;
-      CircularPlaybackProgressBar playbackProgress = ViewFinder.findChildViewById(id, rootView);
+      CircularPlaybackProgressBar playbackProgress = ViewBindings.findChildViewById(rootView, id);
       if (playbackProgress == null) {
         break missingId;
       }
 
       id = R.id.state_icon;
-      ImageView stateIcon = ViewFinder.findChildViewById(id, rootView);
+      ImageView stateIcon = ViewBindings.findChildViewById(rootView, id);
       if (stateIcon == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for playlist_download_dialog with its title, description and three download choice
  * views; bind returns an instance only when all five are found.
  */
-public final class PlaylistDownloadDialogBinding implements RootViewHolder {
+public final class PlaylistDownloadDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -80,31 +80,31 @@ public final class PlaylistDownloadDialogBinding implements RootViewHolder {
     // absent view.
     missingId: {
       id = R.id.description;
-      TextView description = ViewFinder.findChildViewById(id, rootView);
+      TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.playlist_download_always;
-      TextView playlistDownloadAlways = ViewFinder.findChildViewById(id, rootView);
+      TextView playlistDownloadAlways = ViewBindings.findChildViewById(rootView, id);
       if (playlistDownloadAlways == null) {
         break missingId;
       }
 
       id = R.id.playlist_download_never;
-      TextView playlistDownloadNever = ViewFinder.findChildViewById(id, rootView);
+      TextView playlistDownloadNever = ViewBindings.findChildViewById(rootView, id);
       if (playlistDownloadNever == null) {
         break missingId;
       }
 
       id = R.id.playlist_download_wifi;
-      TextView playlistDownloadWifi = ViewFinder.findChildViewById(id, rootView);
+      TextView playlistDownloadWifi = ViewBindings.findChildViewById(rootView, id);
       if (playlistDownloadWifi == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

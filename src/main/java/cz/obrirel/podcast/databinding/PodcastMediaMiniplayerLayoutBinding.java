@@ -17,15 +17,15 @@ import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.MediaAdSkipButton;
 import cz.obrirel.podcast.view.widget.PodcastAdIndicatorProgressBar;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for podcast_media_miniplayer_layout: seventeen named views plus the root. The root is
  * exposed twice, once as rootView and once as mediaMiniplayerGroup, so both refer to the same
  * object.
  */
-public final class PodcastMediaMiniplayerLayoutBinding implements RootViewHolder {
+public final class PodcastMediaMiniplayerLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -155,43 +155,43 @@ public final class PodcastMediaMiniplayerLayoutBinding implements RootViewHolder
     // that view's id, so later views are not checked.
     missingId: {
       id = R.id.ad_learn_more;
-      LinearLayout adLearnMore = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout adLearnMore = ViewBindings.findChildViewById(rootView, id);
       if (adLearnMore == null) {
         break missingId;
       }
 
       id = R.id.ad_skip_button;
-      MediaAdSkipButton adSkipButton = ViewFinder.findChildViewById(id, rootView);
+      MediaAdSkipButton adSkipButton = ViewBindings.findChildViewById(rootView, id);
       if (adSkipButton == null) {
         break missingId;
       }
 
       id = R.id.info_playing_group;
-      LinearLayout infoPlayingGroup = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout infoPlayingGroup = ViewBindings.findChildViewById(rootView, id);
       if (infoPlayingGroup == null) {
         break missingId;
       }
 
       id = R.id.media_ad_inside;
-      ConstraintLayout mediaAdInside = ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout mediaAdInside = ViewBindings.findChildViewById(rootView, id);
       if (mediaAdInside == null) {
         break missingId;
       }
 
       id = R.id.media_ad_title;
-      TextView mediaAdTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView mediaAdTitle = ViewBindings.findChildViewById(rootView, id);
       if (mediaAdTitle == null) {
         break missingId;
       }
 
       id = R.id.media_mini_inside;
-      LinearLayout mediaMiniInside = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout mediaMiniInside = ViewBindings.findChildViewById(rootView, id);
       if (mediaMiniInside == null) {
         break missingId;
       }
 
       id = R.id.media_miniplayer_close;
-      ImageView mediaMiniplayerClose = ViewFinder.findChildViewById(id, rootView);
+      ImageView mediaMiniplayerClose = ViewBindings.findChildViewById(rootView, id);
       if (mediaMiniplayerClose == null) {
         break missingId;
       }
@@ -201,55 +201,55 @@ public final class PodcastMediaMiniplayerLayoutBinding implements RootViewHolder
       FrameLayout mediaMiniplayerGroup = (FrameLayout) rootView;
 
       id = R.id.media_miniplayer_icon;
-      ImageView mediaMiniplayerIcon = ViewFinder.findChildViewById(id, rootView);
+      ImageView mediaMiniplayerIcon = ViewBindings.findChildViewById(rootView, id);
       if (mediaMiniplayerIcon == null) {
         break missingId;
       }
 
       id = R.id.media_miniplayer_image;
-      ImageView mediaMiniplayerImage = ViewFinder.findChildViewById(id, rootView);
+      ImageView mediaMiniplayerImage = ViewBindings.findChildViewById(rootView, id);
       if (mediaMiniplayerImage == null) {
         break missingId;
       }
 
       id = R.id.media_miniplayer_image_overlay;
-      View mediaMiniplayerImageOverlay = ViewFinder.findChildViewById(id, rootView);
+      View mediaMiniplayerImageOverlay = ViewBindings.findChildViewById(rootView, id);
       if (mediaMiniplayerImageOverlay == null) {
         break missingId;
       }
 
       id = R.id.media_miniplayer_inside;
-      RelativeLayout mediaMiniplayerInside = ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout mediaMiniplayerInside = ViewBindings.findChildViewById(rootView, id);
       if (mediaMiniplayerInside == null) {
         break missingId;
       }
 
       id = R.id.media_miniplayer_origin_title;
-      TextView mediaMiniplayerOriginTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView mediaMiniplayerOriginTitle = ViewBindings.findChildViewById(rootView, id);
       if (mediaMiniplayerOriginTitle == null) {
         break missingId;
       }
 
       id = R.id.media_miniplayer_progress;
-      PodcastAdIndicatorProgressBar mediaMiniplayerProgress = ViewFinder.findChildViewById(id, rootView);
+      PodcastAdIndicatorProgressBar mediaMiniplayerProgress = ViewBindings.findChildViewById(rootView, id);
       if (mediaMiniplayerProgress == null) {
         break missingId;
       }
 
       id = R.id.media_miniplayer_title;
-      TextView mediaMiniplayerTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView mediaMiniplayerTitle = ViewBindings.findChildViewById(rootView, id);
       if (mediaMiniplayerTitle == null) {
         break missingId;
       }
 
       id = R.id.player_loading;
-      FrameLayout playerLoading = ViewFinder.findChildViewById(id, rootView);
+      FrameLayout playerLoading = ViewBindings.findChildViewById(rootView, id);
       if (playerLoading == null) {
         break missingId;
       }
 
       id = R.id.text_learn_more;
-      TextView textLearnMore = ViewFinder.findChildViewById(id, rootView);
+      TextView textLearnMore = ViewBindings.findChildViewById(rootView, id);
       if (textLearnMore == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for shimmer_episode_detail_header; the layout has no bound children, so only the
  * ShimmerFrameLayout root is kept.
  */
-public final class ShimmerEpisodeDetailHeaderBinding implements RootViewHolder {
+public final class ShimmerEpisodeDetailHeaderBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 

@@ -11,12 +11,12 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps the shimmer_episode_detail_next root only; no child views are exposed.
  */
-public final class ShimmerEpisodeDetailNextBinding implements RootViewHolder {
+public final class ShimmerEpisodeDetailNextBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 

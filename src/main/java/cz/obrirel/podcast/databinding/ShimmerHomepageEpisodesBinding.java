@@ -11,12 +11,12 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Root-only binding for shimmer_homepage_episodes; getRoot returns the ShimmerFrameLayout itself.
  */
-public final class ShimmerHomepageEpisodesBinding implements RootViewHolder {
+public final class ShimmerHomepageEpisodesBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 

@@ -11,13 +11,13 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds shimmer_homepage_similars, whose root must be a ShimmerFrameLayout; it holds no child
  * references.
  */
-public final class ShimmerHomepageSimilarsBinding implements RootViewHolder {
+public final class ShimmerHomepageSimilarsBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 

@@ -11,12 +11,12 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Root-only binding for shimmer_homepage_unfinished_episodes; no child views are looked up.
  */
-public final class ShimmerHomepageUnfinishedEpisodesBinding implements RootViewHolder {
+public final class ShimmerHomepageUnfinishedEpisodesBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for shimmer_item_category_detail_channel. Unlike the other shimmer bindings its root is
  * a LinearLayout, and no children are bound.
  */
-public final class ShimmerItemCategoryDetailChannelBinding implements RootViewHolder {
+public final class ShimmerItemCategoryDetailChannelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

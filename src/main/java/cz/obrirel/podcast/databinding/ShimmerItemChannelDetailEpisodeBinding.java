@@ -14,14 +14,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of shimmer_item_channel_detail_episode, whose root must be a
  * ConstraintLayout. Instances come only from the static inflate and bind factories.
  */
-public final class ShimmerItemChannelDetailEpisodeBinding implements RootViewHolder {
+public final class ShimmerItemChannelDetailEpisodeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -88,37 +88,37 @@ public final class ShimmerItemChannelDetailEpisodeBinding implements RootViewHol
     // view; later views are not checked. Lookups run in ID name order.
     missingId: {
       id = R.id.item_episode_content;
-      LinearLayout itemEpisodeContent = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemEpisodeContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeContent == null) {
         break missingId;
       }
 
       id = R.id.item_episode_date;
-      TextView itemEpisodeDate = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeDate == null) {
         break missingId;
       }
 
       id = R.id.item_episode_download_button;
-      ShapeableImageView itemEpisodeDownloadButton = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemEpisodeDownloadButton = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeDownloadButton == null) {
         break missingId;
       }
 
       id = R.id.item_episode_length;
-      TextView itemEpisodeLength = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeLength = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeLength == null) {
         break missingId;
       }
 
       id = R.id.item_episode_separator;
-      TextView itemEpisodeSeparator = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeSeparator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeSeparator == null) {
         break missingId;
       }
 
       id = R.id.item_episode_title;
-      TextView itemEpisodeTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeTitle == null) {
         break missingId;
       }

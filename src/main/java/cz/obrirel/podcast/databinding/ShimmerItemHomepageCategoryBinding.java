@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for shimmer_item_homepage_category. It exposes no child views, so only the root is held,
  * and that root must be a ConstraintLayout.
  */
-public final class ShimmerItemHomepageCategoryBinding implements RootViewHolder {
+public final class ShimmerItemHomepageCategoryBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

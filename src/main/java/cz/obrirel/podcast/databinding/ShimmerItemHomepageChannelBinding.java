@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for shimmer_item_homepage_channel. Only the root is held, and it must be a LinearLayout,
  * or the cast in bind throws.
  */
-public final class ShimmerItemHomepageChannelBinding implements RootViewHolder {
+public final class ShimmerItemHomepageChannelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -13,14 +13,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the image, inner layout, rank and title views of shimmer_item_homepage_channel_rank. The
  * root must be a LinearLayout.
  */
-public final class ShimmerItemHomepageChannelRankBinding implements RootViewHolder {
+public final class ShimmerItemHomepageChannelRankBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,25 +76,25 @@ public final class ShimmerItemHomepageChannelRankBinding implements RootViewHold
     // layout, rank, title. Views after it are not checked.
     missingId: {
       id = R.id.item_channel_image;
-      ShapeableImageView itemChannelImage = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemChannelImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemChannelImage == null) {
         break missingId;
       }
 
       id = R.id.item_channel_layout;
-      LinearLayout itemChannelLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemChannelLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemChannelLayout == null) {
         break missingId;
       }
 
       id = R.id.item_channel_rank;
-      TextView itemChannelRank = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemChannelRank = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemChannelRank == null) {
         break missingId;
       }
 
       id = R.id.item_channel_title;
-      TextView itemChannelTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemChannelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemChannelTitle == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the seven child views of shimmer_item_homepage_episode. It matches the channel-detail
  * episode shimmer plus itemEpisodeImage. The root must be a ConstraintLayout.
  */
-public final class ShimmerItemHomepageEpisodeBinding implements RootViewHolder {
+public final class ShimmerItemHomepageEpisodeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -93,43 +93,43 @@ public final class ShimmerItemHomepageEpisodeBinding implements RootViewHolder {
     // view, in ID name order from content to title, and skips checking the rest.
     missingId: {
       id = R.id.item_episode_content;
-      LinearLayout itemEpisodeContent = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemEpisodeContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeContent == null) {
         break missingId;
       }
 
       id = R.id.item_episode_date;
-      TextView itemEpisodeDate = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeDate == null) {
         break missingId;
       }
 
       id = R.id.item_episode_download_button;
-      ShapeableImageView itemEpisodeDownloadButton = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemEpisodeDownloadButton = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeDownloadButton == null) {
         break missingId;
       }
 
       id = R.id.item_episode_image;
-      ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeImage == null) {
         break missingId;
       }
 
       id = R.id.item_episode_length;
-      TextView itemEpisodeLength = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeLength = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeLength == null) {
         break missingId;
       }
 
       id = R.id.item_episode_separator;
-      TextView itemEpisodeSeparator = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeSeparator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeSeparator == null) {
         break missingId;
       }
 
       id = R.id.item_episode_title;
-      TextView itemEpisodeTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemEpisodeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemEpisodeTitle == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for shimmer_item_homepage_episode_card_small. It holds only the root, which must be a
  * LinearLayout, or the cast in bind throws.
  */
-public final class ShimmerItemHomepageEpisodeCardSmallBinding implements RootViewHolder {
+public final class ShimmerItemHomepageEpisodeCardSmallBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for shimmer_item_search_channel. Only the root is held, and it must be a LinearLayout.
  */
-public final class ShimmerItemSearchChannelBinding implements RootViewHolder {
+public final class ShimmerItemSearchChannelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -12,14 +12,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds only the channel image of shimmer_item_subscriptions_channel. The root must be a
  * LinearLayout.
  */
-public final class ShimmerItemSubscriptionsChannelBinding implements RootViewHolder {
+public final class ShimmerItemSubscriptionsChannelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -62,7 +62,7 @@ public final class ShimmerItemSubscriptionsChannelBinding implements RootViewHol
     // that view is found.
     missingId: {
       id = R.id.item_channel_image;
-      ShapeableImageView itemChannelImage = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView itemChannelImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemChannelImage == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for shimmer_layout_channel_detail. The root must be a ShimmerFrameLayout, and it is
  * exposed both through getRoot and as rootShimmerHolder.
  */
-public final class ShimmerLayoutChannelDetailBinding implements RootViewHolder {
+public final class ShimmerLayoutChannelDetailBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -69,7 +69,7 @@ public final class ShimmerLayoutChannelDetailBinding implements RootViewHolder {
       ShimmerFrameLayout rootShimmerHolder = (ShimmerFrameLayout) rootView;
 
       id = R.id.shimmer_channel_title;
-      TextView shimmerChannelTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView shimmerChannelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shimmerChannelTitle == null) {
         break missingId;
       }

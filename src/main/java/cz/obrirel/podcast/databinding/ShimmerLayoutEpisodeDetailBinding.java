@@ -12,14 +12,14 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for shimmer_layout_episode_detail. Its shape matches the channel-detail shimmer: a
  * ShimmerFrameLayout root that doubles as rootShimmerHolder, plus a title view.
  */
-public final class ShimmerLayoutEpisodeDetailBinding implements RootViewHolder {
+public final class ShimmerLayoutEpisodeDetailBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -68,7 +68,7 @@ public final class ShimmerLayoutEpisodeDetailBinding implements RootViewHolder {
       ShimmerFrameLayout rootShimmerHolder = (ShimmerFrameLayout) rootView;
 
       id = R.id.shimmer_channel_title;
-      TextView shimmerChannelTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView shimmerChannelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shimmerChannelTitle == null) {
         break missingId;
       }

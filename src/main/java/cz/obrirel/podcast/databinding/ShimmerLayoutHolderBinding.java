@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for shimmer_layout_holder. The root FrameLayout doubles as rootShimmerHolder, and
  * containerShimmerHolder is a child FrameLayout inside it.
  */
-public final class ShimmerLayoutHolderBinding implements RootViewHolder {
+public final class ShimmerLayoutHolderBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -64,7 +64,7 @@ public final class ShimmerLayoutHolderBinding implements RootViewHolder {
       // The container lookup comes before any root cast, so a missing container is reported first.
       // A root that is not a FrameLayout fails only afterwards, with ClassCastException.
       id = R.id.container_shimmer_holder;
-      FrameLayout containerShimmerHolder = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout containerShimmerHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerShimmerHolder == null) {
         break missingId;
       }

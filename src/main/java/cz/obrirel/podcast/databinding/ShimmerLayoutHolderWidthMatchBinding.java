@@ -12,13 +12,13 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A complete binding for the layout {@code shimmer_layout_holder_width_match.xml}.
  */
-public final class ShimmerLayoutHolderWidthMatchBinding implements RootViewHolder {
+public final class ShimmerLayoutHolderWidthMatchBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -53,7 +53,7 @@ public final class ShimmerLayoutHolderWidthMatchBinding implements RootViewHolde
       // id is assigned before the lookup so the message after the block can name the view that was
       // not found.
       id = R.id.container_shimmer_holder;
-      FrameLayout containerShimmerHolder = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout containerShimmerHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerShimmerHolder == null) {
         break missingId;
       }

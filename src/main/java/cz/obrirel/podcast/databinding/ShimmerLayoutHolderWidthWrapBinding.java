@@ -12,13 +12,13 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A complete binding for the layout {@code shimmer_layout_holder_width_wrap.xml}.
  */
-public final class ShimmerLayoutHolderWidthWrapBinding implements RootViewHolder {
+public final class ShimmerLayoutHolderWidthWrapBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -50,7 +50,7 @@ public final class ShimmerLayoutHolderWidthWrapBinding implements RootViewHolder
     int id;
     missingId: {
       id = R.id.container_shimmer_holder;
-      FrameLayout containerShimmerHolder = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout containerShimmerHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerShimmerHolder == null) {
         break missingId;
       }

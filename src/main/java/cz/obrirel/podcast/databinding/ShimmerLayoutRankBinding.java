@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A complete binding for the layout {@code shimmer_layout_rank.xml}.
  */
-public final class ShimmerLayoutRankBinding implements RootViewHolder {
+public final class ShimmerLayoutRankBinding implements ViewBinding {
   /**
    * The root must be a FrameLayout, because bind casts it without checking.
    */
@@ -45,7 +45,7 @@ public final class ShimmerLayoutRankBinding implements RootViewHolder {
       // The include's own root carries this ID, so the found view is bound as a nested
       // ShimmerLayoutHolderWidthMatchBinding.
       id = R.id.shimmer_include;
-      View shimmerInclude = ViewFinder.findChildViewById(id, rootView);
+      View shimmerInclude = ViewBindings.findChildViewById(rootView, id);
       if (shimmerInclude == null) {
         break missingId;
       }

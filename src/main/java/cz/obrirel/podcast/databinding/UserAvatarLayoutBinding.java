@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cz.obrirel.podcast.R;
 import cz.obrirel.podcast.view.widget.UserAvatarImageView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A complete binding for the layout {@code user_avatar_layout.xml}.
  */
-public final class UserAvatarLayoutBinding implements RootViewHolder {
+public final class UserAvatarLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -57,19 +57,19 @@ public final class UserAvatarLayoutBinding implements RootViewHolder {
       id = R.id.avatar;
       // The layout must declare UserAvatarImageView here. A plain ImageView with this ID fails the
       // cast with ClassCastException.
-      UserAvatarImageView avatar = (UserAvatarImageView) ViewFinder.findChildViewById(id, rootView);
+      UserAvatarImageView avatar = (UserAvatarImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.crown;
-      ImageView crown = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView crown = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (crown == null) {
         break missingId;
       }
 
       id = R.id.not_auth_indicator;
-      ImageView notAuthIndicator = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView notAuthIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (notAuthIndicator == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.podcast.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A complete binding for the layout {@code view_artwork_image_view.xml}.
  */
-public final class ViewArtworkImageViewBinding implements RootViewHolder {
+public final class ViewArtworkImageViewBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -72,13 +72,13 @@ public final class ViewArtworkImageViewBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.first_artwork;
-      ImageView firstArtwork = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView firstArtwork = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstArtwork == null) {
         break missingId;
       }
 
       id = R.id.fourth_artwork;
-      ImageView fourthArtwork = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView fourthArtwork = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fourthArtwork == null) {
         break missingId;
       }
@@ -86,25 +86,25 @@ public final class ViewArtworkImageViewBinding implements RootViewHolder {
       id = R.id.layout_artwork;
       // layout_artwork must be a LinearLayout in the layout, or the cast throws ClassCastException
       // before the null check.
-      LinearLayout layoutArtwork = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutArtwork = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutArtwork == null) {
         break missingId;
       }
 
       id = R.id.main_artwork;
-      ImageView mainArtwork = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView mainArtwork = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mainArtwork == null) {
         break missingId;
       }
 
       id = R.id.second_artwork;
-      ImageView secondArtwork = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView secondArtwork = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondArtwork == null) {
         break missingId;
       }
 
       id = R.id.third_artwork;
-      ImageView thirdArtwork = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView thirdArtwork = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdArtwork == null) {
         break missingId;
       }

@@ -22,13 +22,13 @@ import cz.obrirel.podcast.view.widget.MediaAdSkipButton;
 import cz.obrirel.podcast.view.widget.MediaPlaylistDownloadStateAnimatedButton;
 import cz.obrirel.podcast.view.widget.PodcastAdIndicatorSeekBar;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A complete binding for the layout {@code view_media_player_group.xml}.
  */
-public final class ViewMediaPlayerGroupBinding implements RootViewHolder {
+public final class ViewMediaPlayerGroupBinding implements ViewBinding {
   /**
    * This is the same object as playerNestedScroll, because the layout root is also exposed under
    * that name.
@@ -219,13 +219,13 @@ public final class ViewMediaPlayerGroupBinding implements RootViewHolder {
     missingId: {
       // Every lookup first stores its ID in id, which is what the message after the block reports.
       id = R.id.action_group;
-      LinearLayout actionGroup = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout actionGroup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionGroup == null) {
         break missingId;
       }
 
       id = R.id.ad_learn_more;
-      LinearLayout adLearnMore = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout adLearnMore = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (adLearnMore == null) {
         break missingId;
       }
@@ -233,127 +233,127 @@ public final class ViewMediaPlayerGroupBinding implements RootViewHolder {
       id = R.id.ad_skip;
       // The layout must declare MediaAdSkipButton for ad_skip, or this cast fails with
       // ClassCastException.
-      MediaAdSkipButton adSkip = (MediaAdSkipButton) ViewFinder.findChildViewById(id, rootView);
+      MediaAdSkipButton adSkip = (MediaAdSkipButton) ViewBindings.findChildViewById(rootView, id);
       if (adSkip == null) {
         break missingId;
       }
 
       id = R.id.download_state;
-      MediaPlaylistDownloadStateAnimatedButton downloadState = (MediaPlaylistDownloadStateAnimatedButton) ViewFinder.findChildViewById(id, rootView);
+      MediaPlaylistDownloadStateAnimatedButton downloadState = (MediaPlaylistDownloadStateAnimatedButton) ViewBindings.findChildViewById(rootView, id);
       if (downloadState == null) {
         break missingId;
       }
 
       id = R.id.follow_context;
-      TextView followContext = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView followContext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followContext == null) {
         break missingId;
       }
 
       id = R.id.follow_label;
-      TextView followLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView followLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followLabel == null) {
         break missingId;
       }
 
       id = R.id.image_pager;
-      ViewPager2 imagePager = (ViewPager2) ViewFinder.findChildViewById(id, rootView);
+      ViewPager2 imagePager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (imagePager == null) {
         break missingId;
       }
 
       id = R.id.info_group;
-      ConstraintLayout infoGroup = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout infoGroup = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoGroup == null) {
         break missingId;
       }
 
       id = R.id.like_count;
-      TextView likeCount = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView likeCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
       id = R.id.ll;
-      LinearLayout ll = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ll == null) {
         break missingId;
       }
 
       id = R.id.media_player_controls;
-      RelativeLayout mediaPlayerControls = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout mediaPlayerControls = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaPlayerControls == null) {
         break missingId;
       }
 
       id = R.id.media_title_group;
-      RelativeLayout mediaTitleGroup = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout mediaTitleGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaTitleGroup == null) {
         break missingId;
       }
 
       id = R.id.playback_speed;
-      TextView playbackSpeed = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView playbackSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playbackSpeed == null) {
         break missingId;
       }
 
       id = R.id.player_arrow;
-      ImageButton playerArrow = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton playerArrow = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playerArrow == null) {
         break missingId;
       }
 
       id = R.id.player_back_10;
-      ImageButton playerBack10 = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton playerBack10 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playerBack10 == null) {
         break missingId;
       }
 
       id = R.id.player_channel_title;
-      TextView playerChannelTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView playerChannelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playerChannelTitle == null) {
         break missingId;
       }
 
       id = R.id.player_controls_bottom;
-      LinearLayout playerControlsBottom = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout playerControlsBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (playerControlsBottom == null) {
         break missingId;
       }
 
       id = R.id.player_current_time;
-      TextView playerCurrentTime = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView playerCurrentTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playerCurrentTime == null) {
         break missingId;
       }
 
       id = R.id.player_duration;
-      TextView playerDuration = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView playerDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playerDuration == null) {
         break missingId;
       }
 
       id = R.id.player_episodes_title;
-      TextView playerEpisodesTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView playerEpisodesTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playerEpisodesTitle == null) {
         break missingId;
       }
 
       id = R.id.player_forward_10;
-      ImageButton playerForward10 = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton playerForward10 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playerForward10 == null) {
         break missingId;
       }
 
       id = R.id.player_gotoplaylist;
-      ImageButton playerGotoplaylist = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton playerGotoplaylist = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playerGotoplaylist == null) {
         break missingId;
       }
 
       id = R.id.player_like;
-      ImageButton playerLike = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton playerLike = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playerLike == null) {
         break missingId;
       }
@@ -364,7 +364,7 @@ public final class ViewMediaPlayerGroupBinding implements RootViewHolder {
       NestedScrollView playerNestedScroll = (NestedScrollView) rootView;
 
       id = R.id.player_play;
-      ImageView playerPlay = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView playerPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playerPlay == null) {
         break missingId;
       }
@@ -372,13 +372,13 @@ public final class ViewMediaPlayerGroupBinding implements RootViewHolder {
       id = R.id.player_seek;
       // The seek bar must be a PodcastAdIndicatorSeekBar. A view of another class with this ID
       // fails the cast.
-      PodcastAdIndicatorSeekBar playerSeek = (PodcastAdIndicatorSeekBar) ViewFinder.findChildViewById(id, rootView);
+      PodcastAdIndicatorSeekBar playerSeek = (PodcastAdIndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (playerSeek == null) {
         break missingId;
       }
 
       id = R.id.player_share;
-      ImageButton playerShare = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton playerShare = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playerShare == null) {
         break missingId;
       }
@@ -386,19 +386,19 @@ public final class ViewMediaPlayerGroupBinding implements RootViewHolder {
       // Unlike the others, this ID is written in camelCase and must match the layout's name
       // exactly.
       id = R.id.previewRecycler;
-      RecyclerView previewRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView previewRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (previewRecycler == null) {
         break missingId;
       }
 
       id = R.id.speed_container;
-      FrameLayout speedContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout speedContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (speedContainer == null) {
         break missingId;
       }
 
       id = R.id.title_layout;
-      LinearLayout titleLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout titleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }

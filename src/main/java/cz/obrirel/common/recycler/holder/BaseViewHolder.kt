@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.common.util.kexts.getActivity
-import unnamed.Lifecycle
+import androidx.lifecycle.Lifecycle
 
 /**
  * A holder binds one item of type T and supplies its layout through Layoutable.

@@ -532,7 +532,7 @@ public final class DownloadedMediaDao_Impl implements DownloadedMediaDao {
     }
 
     @Override
-    public Object updateDownloadsPositions(final List<? extends IDownloadableMediaModel> list, Continuation continuation) {
+    public Object updateDownloadsPositions(final List<? extends IDownloadableMediaModel> list, Continuation<? super kotlin.Unit> continuation) {
         // Reordering is done item by item in DownloadedMediaDao.DefaultImpls, which relies on
         // updateMediaForPosition for each row.
         return RoomDatabaseKt.withTransaction(this.db, cont -> lambdaUpdateDownloadsPositions(list, (Continuation) cont), continuation);

@@ -649,7 +649,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   public Object getAllUserProgress(final String userId, final Continuation continuation) {
     // Returns every row of the user, newest first, regardless of the finished flag or progress.
     final String _sql = "SELECT * FROM user_media_progress WHERE user_uid = ? ORDER BY last_update_timestamp DESC";
-    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, userId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -753,7 +753,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
     // comparison is never true, and the list is empty. Example: with rows at 100, 200 and 300 and
     // mediaId at 200, only the row at 300 comes back.
     final String _sql = "SELECT * FROM user_media_progress WHERE user_uid = ? AND last_update_timestamp > (SELECT last_update_timestamp FROM user_media_progress WHERE user_uid = ? AND media_uid = ?) ORDER BY last_update_timestamp DESC";
-    final RoomSQLiteQuery _statement = BZ2.a(3, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindString(_argIndex, userId);
     _argIndex = 2;
@@ -859,7 +859,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
   public Object getUserProgressByMediaId(final String userId, final String mediaId,
       final Continuation continuation) {
     final String _sql = "SELECT * FROM user_media_progress WHERE user_uid = ? AND media_uid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = BZ2.a(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, userId);
     _argIndex = 2;
@@ -974,7 +974,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                )\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, userId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -1089,7 +1089,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                )\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // user_uid = NULL is never true, so a null userId yields an empty list.
     if (userId == null) {
@@ -1199,7 +1199,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                user_uid = ? AND NOT media_finished AND media_progress < media_duration\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -1309,7 +1309,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                )\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -1440,7 +1440,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                )\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -1558,7 +1558,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
             + "                user_uid = ? AND NOT media_finished AND media_progress < media_duration\n"
             + "            ORDER BY last_update_timestamp DESC\n"
             + "        ";
-    final RoomSQLiteQuery _statement = BZ2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -1671,7 +1671,7 @@ public final class MediaProgressDao_Impl implements MediaProgressDao {
     // A null userId can match no row, so the observed value stays null. mediaId is passed without
     // a null check.
     final String _sql = "SELECT * FROM user_media_progress WHERE user_uid = ? AND media_uid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = BZ2.a(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);

@@ -164,7 +164,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
 
   @Override
   public Object updatePlaylistPositions(final String userId,
-      final List<? extends IBaseMediaModel> list, Continuation $completion) {
+      final List<? extends IBaseMediaModel> list, Continuation<? super kotlin.Unit> $completion) {
     return RoomDatabaseKt.withTransaction(__db, (__cont) -> PlaylistMediaDao.DefaultImpls.updatePlaylistPositions(PlaylistMediaDao_Impl.this, userId, list, __cont), $completion);
   }
 
@@ -531,7 +531,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
     }
     // The table list names user_playlist, the only table this query reads. A query over more
     // tables would need them listed too.
-    return __db.getInvalidationTracker().b(new String[]{"user_playlist"}, false, new Callable<List<PlaylistMediaEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"user_playlist"}, false, new Callable<List<PlaylistMediaEntity>>() {
       public List<PlaylistMediaEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
@@ -644,7 +644,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
       _statement.bindString(1, userId);
     }
     _statement.bindString(2, mediaId);
-    return __db.getInvalidationTracker().b(new String[]{"user_playlist"}, false, new Callable<PlaylistMediaEntity>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"user_playlist"}, false, new Callable<PlaylistMediaEntity>() {
       public PlaylistMediaEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {

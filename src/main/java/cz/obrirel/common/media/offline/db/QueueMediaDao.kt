@@ -10,9 +10,9 @@ import cz.obrirel.common.media.tts.model.TtsMediaModel
 
 interface QueueMediaDao {
 
-    suspend fun insertInternal(entity: LastPlayedMediaEntity)
+    suspend fun insertInternal(entity: LastPlayedMediaEntity): Long
 
-    suspend fun insertInternal(entity: QueueMediaEntity)
+    suspend fun insertInternal(entity: QueueMediaEntity): Long
 
     suspend fun deleteAll()
 

@@ -252,7 +252,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
 
     @Override
     public Object updateQueuePositions(final List<? extends IBaseMediaModel> value,
-            Continuation arg1) {
+            Continuation<? super kotlin.Unit> arg1) {
         // The interface's default body runs inside one database transaction. The several reads and
         // writes it makes through this DAO therefore commit together or roll back together.
         return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.updateQueuePositions(this, value, arg0), arg1);
@@ -440,7 +440,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<QueueMediaEntity[]>() {
             @Override
             public QueueMediaEntity[] call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // getColumnIndexOrThrow fails if a column is missing from SELECT *. Renaming a
                     // column in the table without changing these names breaks every read.
@@ -549,7 +549,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<QueueMediaEntity>() {
             @Override
             public QueueMediaEntity call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
@@ -647,7 +647,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Integer _result;
                     if(_cursor.moveToFirst()) {
@@ -699,7 +699,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return __db.getInvalidationTracker().createLiveData(new String[]{"last_played"}, false, new Callable<LastPlayedMediaEntity>() {
             @Override
             public LastPlayedMediaEntity call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
@@ -813,7 +813,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), new Callable<LastPlayedMediaEntity>() {
             @Override
             public LastPlayedMediaEntity call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
@@ -911,7 +911,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
 
     @Override
     public Object setQueue(List<? extends IBaseMediaModel> p0,
-            Continuation p1) {
+            Continuation<? super kotlin.Unit> p1) {
         // The whole queue replacement runs in one transaction. A failure part way through leaves
         // the previous queue intact instead of a partly written one.
         return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.setQueue(this, p0, arg0), p1);
@@ -952,7 +952,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return __db.getInvalidationTracker().createLiveData(new String[]{"queue"}, false, new Callable<QueueMediaEntity>() {
             @Override
             public QueueMediaEntity call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
@@ -1062,7 +1062,7 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
         return __db.getInvalidationTracker().createLiveData(new String[]{"queue"}, false, new Callable<List<QueueMediaEntity>>() {
             @Override
             public List<QueueMediaEntity> call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_uid");
                     final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
