@@ -61,10 +61,11 @@ public final class PodcastApiServer extends GraphQLServer {
         c.put("image_url", "//img.example/channel/" + id);
         c.put("author_name", author);
         c.put("category", categoryId);
+        c.put("rank", channels.size() + 1); // shows rank in the order they were added
         channels.put(id, c);
     }
 
-    /** Adds an episode of [channelId]; [publicationDate] as the API sends it (ISO date-time). */
+    /** Adds an episode of [channelId]; [publicationDate] as the API sends it, e.g. 2026-11-30T08:00:00.000. */
     public synchronized void addEpisode(String id, String channelId, String title, int durationSec,
                                         String publicationDate, int rank) {
         Map<String, Object> e = new LinkedHashMap<>();

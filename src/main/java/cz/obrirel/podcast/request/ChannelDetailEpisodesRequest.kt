@@ -18,7 +18,7 @@ class ChannelDetailEpisodesRequest(
      */
     override val episodeFilter: EpisodeFilterByInput = EpisodeFilterByInput(
         idChannel = idChannel,
-        hideRestricted = true
+        includeRestricted = false
     )
     /**
      * direction is passed through as the sort direction on publication_date, e.g. "desc" for

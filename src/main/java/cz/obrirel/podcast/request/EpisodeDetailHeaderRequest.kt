@@ -1,6 +1,7 @@
 package cz.obrirel.podcast.request
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 import android.content.Context
 
@@ -8,8 +9,6 @@ import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 
 import org.json.JSONObject
-
-import unnamed.EmptyResult
 
 /**
  * Fetches the header fields of one episode, including the user's playback position and finished
@@ -25,14 +24,14 @@ class EpisodeDetailHeaderRequest(context: Context, private val id: Int) : BasePo
     override fun getVariables(): JSONObject = JSONObject()
         .put("id", id)
 
-    override fun onData(data: JSONObject): Flow {
+    override fun onData(data: JSONObject): Flow<PodcastEpisodeModel> {
         val episodeData = data.optJSONObject("episode")
         // A missing episode gives EmptyResult rather than a model built from null.
         if (episodeData != null) {
             val episodeModel = PodcastEpisodeModel(episodeData, context)
             return flowOf(episodeModel)
         }
-        return EmptyResult
+        return emptyFlow()
     }
 
 }

@@ -19,5 +19,5 @@ class HomepagePopularChannelsRequest(context: Context, override val episodesTake
     /**
      * Ascending rank, so rank 1 comes before rank 2.
      */
-    override val channelsOrder: ChannelOrderByInput? = ChannelOrderByInput("asc", "rank")
+    override val channelsOrder: ChannelOrderByInput = ChannelOrderByInput("asc", "rank")
 }

@@ -18,5 +18,5 @@ open class HomepagePopularChannelsRequestNoUser(context: Context, override val e
     /**
      * Same ascending rank order as the other popular-channel requests.
      */
-    override val channelsOrder: ChannelOrderByInput? = ChannelOrderByInput("asc", "rank")
+    override val channelsOrder: ChannelOrderByInput = ChannelOrderByInput("asc", "rank")
 }

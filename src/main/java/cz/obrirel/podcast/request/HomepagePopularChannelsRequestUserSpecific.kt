@@ -19,5 +19,5 @@ open class HomepagePopularChannelsRequestUserSpecific(context: Context, override
     /**
      * Keep this order in step with the other popular-channel requests.
      */
-    override val channelsOrder: ChannelOrderByInput? = ChannelOrderByInput("asc", "rank")
+    override val channelsOrder: ChannelOrderByInput = ChannelOrderByInput("asc", "rank")
 }

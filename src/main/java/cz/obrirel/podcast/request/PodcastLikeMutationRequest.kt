@@ -9,5 +9,5 @@ import cz.obrirel.common.like.model.CurrentVote
  */
 class PodcastLikeMutationRequest(context: Context, url: String, like: CurrentVote) : LikeMutationRequest(context, url, like) {
 
-    override val domain: String = "https://counter.example"
+    override fun getDomain(): String = "https://counter.example"
 }
