@@ -10,10 +10,10 @@ enum class WidgetState {
     INIT,
     /** The data are ready and are drawn. */
     DATA,
-    /** The error view shows progress while the data are loaded again. */
-    ERROR_PROGRESS,
-    /** An error view is shown. */
-    ERROR;
+    /** An error view is shown (state 2: a load that left no data). */
+    ERROR,
+    /** The error view shows progress while the data are loaded again (state 3: its refresh button). */
+    ERROR_PROGRESS;
 
     companion object {
         @JvmStatic
