@@ -12,7 +12,7 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.model.FeedResponse
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterCallback
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterManagerImpl
-import cz.obrirel.sbrowser.nativehp.recycler2.DiffCallback
+import cz.obrirel.sbrowser.nativehp.recycler2.compose.ComposeAdapter.DiffCallback
 
 class Adapter(
     private val adapterCallback: AdapterCallback,
@@ -21,7 +21,7 @@ class Adapter(
     private val adCache: SparseArray<Ad>
 ) : RecyclerView.Adapter<VH>(), IAdvertVideoAdapter {
     private val TAG = "Adapter"
-    private val differ = AsyncListDiffer(this, DiffCallback())
+    private val differ = AsyncListDiffer(this, DiffCallback<Any>())
 
     override var advertVideoAdapterProperties: IAdvertVideoAdapter.AdvertVideoAdapterConfig? = null
     override fun advertAdapterDataset() = listOf(adapterCallback.feedSection)
