@@ -171,8 +171,20 @@ public class SearchWidgetActivity extends Activity {
         suggestions = Suggestions.getInstance(context);
         suggestions.addToLayout(suggestionsPlaceholder, new SuggestionClickListener() {
             @Override
-            public void onSuggestionClick(String text, int suggestionType) {
+            public void onSuggestionClick(String id, String text, int suggestionType, String query, int rank, int all) {
                 launchSearch(text, suggestionType);
+            }
+
+            @Override
+            public void onMicClicked(String param) {
+            }
+
+            @Override
+            public void onQrClicked(String param) {
+            }
+
+            @Override
+            public void onSuggestionListTouch() {
             }
         }, false);
         suggestions.clear();
