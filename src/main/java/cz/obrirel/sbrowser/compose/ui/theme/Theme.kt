@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.compose.ui.theme
 
+import android.content.Context
 import android.os.Build
 
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -7,13 +8,13 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.dynamicDarkColorScheme
+import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 
-import unnamed.EC1
-import unnamed.JH
 
 /**
  * Roles not passed here keep the defaults of lightColorScheme(). cardColor, floating and the gray
@@ -45,9 +46,9 @@ private val darkColorScheme = darkColorScheme(
 )
 
 /**
- * Applies MaterialTheme with colors from one of four sources: system role resources, the EC1
- * palette, or the static dark or light scheme. dynamicColor defaults to false, so callers get the
- * static schemes unless they opt in.
+ * Applies MaterialTheme with colors from one of four sources: system role resources, the
+ * library's tonal palette schemes, or the static dark or light scheme. dynamicColor defaults to
+ * false, so callers get the static schemes unless they opt in.
  */
 @Composable
 fun AppSeznamTheme(
@@ -63,177 +64,102 @@ fun AppSeznamTheme(
             val context = LocalContext.current
             if (darkTheme) {
                 // The android.R.color.system_* role ids exist only from API 34, so devices on API
-                // 31–33 take the EC1 branch instead.
+                // 31–33 take the tonal palette branch instead.
                 if (Build.VERSION.SDK_INT >= 34) {
                     // Android 14+ provides every color role as a system resource
                     darkColorScheme(
-                        primary = JH.a.a(context, android.R.color.system_primary_dark),
-                        onPrimary = JH.a.a(context, android.R.color.system_on_primary_dark),
-                        primaryContainer = JH.a.a(context, android.R.color.system_primary_container_dark),
-                        onPrimaryContainer = JH.a.a(context, android.R.color.system_on_primary_container_dark),
-                        inversePrimary = JH.a.a(context, android.R.color.system_primary_light),
-                        secondary = JH.a.a(context, android.R.color.system_secondary_dark),
-                        onSecondary = JH.a.a(context, android.R.color.system_on_secondary_dark),
-                        secondaryContainer = JH.a.a(context, android.R.color.system_secondary_container_dark),
-                        onSecondaryContainer = JH.a.a(context, android.R.color.system_on_secondary_container_dark),
-                        tertiary = JH.a.a(context, android.R.color.system_tertiary_dark),
-                        onTertiary = JH.a.a(context, android.R.color.system_on_tertiary_dark),
-                        tertiaryContainer = JH.a.a(context, android.R.color.system_tertiary_container_dark),
-                        onTertiaryContainer = JH.a.a(context, android.R.color.system_on_tertiary_container_dark),
-                        background = JH.a.a(context, android.R.color.system_background_dark),
-                        onBackground = JH.a.a(context, android.R.color.system_on_background_dark),
-                        surface = JH.a.a(context, android.R.color.system_surface_dark),
-                        onSurface = JH.a.a(context, android.R.color.system_on_surface_dark),
-                        surfaceVariant = JH.a.a(context, android.R.color.system_surface_variant_dark),
-                        onSurfaceVariant = JH.a.a(context, android.R.color.system_on_surface_variant_dark),
-                        surfaceTint = JH.a.a(context, android.R.color.system_primary_dark),
-                        inverseSurface = JH.a.a(context, android.R.color.system_surface_light),
-                        inverseOnSurface = JH.a.a(context, android.R.color.system_on_surface_light),
-                        outline = JH.a.a(context, android.R.color.system_outline_dark),
-                        outlineVariant = JH.a.a(context, android.R.color.system_outline_variant_dark),
-                        surfaceBright = JH.a.a(context, android.R.color.system_surface_bright_dark),
-                        surfaceContainer = JH.a.a(context, android.R.color.system_surface_container_dark),
-                        surfaceContainerHigh = JH.a.a(context, android.R.color.system_surface_container_high_dark),
-                        surfaceContainerHighest = JH.a.a(
+                        primary = colorResourceOf(context, android.R.color.system_primary_dark),
+                        onPrimary = colorResourceOf(context, android.R.color.system_on_primary_dark),
+                        primaryContainer = colorResourceOf(context, android.R.color.system_primary_container_dark),
+                        onPrimaryContainer = colorResourceOf(context, android.R.color.system_on_primary_container_dark),
+                        inversePrimary = colorResourceOf(context, android.R.color.system_primary_light),
+                        secondary = colorResourceOf(context, android.R.color.system_secondary_dark),
+                        onSecondary = colorResourceOf(context, android.R.color.system_on_secondary_dark),
+                        secondaryContainer = colorResourceOf(context, android.R.color.system_secondary_container_dark),
+                        onSecondaryContainer = colorResourceOf(context, android.R.color.system_on_secondary_container_dark),
+                        tertiary = colorResourceOf(context, android.R.color.system_tertiary_dark),
+                        onTertiary = colorResourceOf(context, android.R.color.system_on_tertiary_dark),
+                        tertiaryContainer = colorResourceOf(context, android.R.color.system_tertiary_container_dark),
+                        onTertiaryContainer = colorResourceOf(context, android.R.color.system_on_tertiary_container_dark),
+                        background = colorResourceOf(context, android.R.color.system_background_dark),
+                        onBackground = colorResourceOf(context, android.R.color.system_on_background_dark),
+                        surface = colorResourceOf(context, android.R.color.system_surface_dark),
+                        onSurface = colorResourceOf(context, android.R.color.system_on_surface_dark),
+                        surfaceVariant = colorResourceOf(context, android.R.color.system_surface_variant_dark),
+                        onSurfaceVariant = colorResourceOf(context, android.R.color.system_on_surface_variant_dark),
+                        surfaceTint = colorResourceOf(context, android.R.color.system_primary_dark),
+                        inverseSurface = colorResourceOf(context, android.R.color.system_surface_light),
+                        inverseOnSurface = colorResourceOf(context, android.R.color.system_on_surface_light),
+                        outline = colorResourceOf(context, android.R.color.system_outline_dark),
+                        outlineVariant = colorResourceOf(context, android.R.color.system_outline_variant_dark),
+                        surfaceBright = colorResourceOf(context, android.R.color.system_surface_bright_dark),
+                        surfaceContainer = colorResourceOf(context, android.R.color.system_surface_container_dark),
+                        surfaceContainerHigh = colorResourceOf(context, android.R.color.system_surface_container_high_dark),
+                        surfaceContainerHighest = colorResourceOf(
                             context,
                             android.R.color.system_surface_container_highest_dark
                         ),
-                        surfaceContainerLow = JH.a.a(context, android.R.color.system_surface_container_low_dark),
-                        surfaceContainerLowest = JH.a.a(
+                        surfaceContainerLow = colorResourceOf(context, android.R.color.system_surface_container_low_dark),
+                        surfaceContainerLowest = colorResourceOf(
                             context,
                             android.R.color.system_surface_container_lowest_dark
                         ),
-                        surfaceDim = JH.a.a(context, android.R.color.system_surface_dim_dark)
+                        surfaceDim = colorResourceOf(context, android.R.color.system_surface_dim_dark)
                     )
                 } else {
                     // Derive the scheme from the system tonal palette
-                    val dynamicColors = EC1.c(context)
-                    // Here primary is x and inversePrimary is y. The light branch swaps them, so
-                    // each mode's inversePrimary is the other mode's primary. background, surface
-                    // and surfaceDim all take s, and surfaceTint repeats primary.
-                    darkColorScheme(
-                        primary = dynamicColors.x,
-                        onPrimary = dynamicColors.A,
-                        primaryContainer = dynamicColors.z,
-                        onPrimaryContainer = dynamicColors.w,
-                        inversePrimary = dynamicColors.y,
-                        secondary = dynamicColors.E,
-                        onSecondary = dynamicColors.H,
-                        secondaryContainer = dynamicColors.G,
-                        onSecondaryContainer = dynamicColors.D,
-                        tertiary = dynamicColors.L,
-                        onTertiary = dynamicColors.O,
-                        tertiaryContainer = dynamicColors.N,
-                        onTertiaryContainer = dynamicColors.K,
-                        background = dynamicColors.s,
-                        onBackground = dynamicColors.g,
-                        surface = dynamicColors.s,
-                        onSurface = dynamicColors.g,
-                        surfaceVariant = dynamicColors.l,
-                        onSurfaceVariant = dynamicColors.i,
-                        surfaceTint = dynamicColors.x,
-                        inverseSurface = dynamicColors.g,
-                        inverseOnSurface = dynamicColors.o,
-                        outline = dynamicColors.j,
-                        outlineVariant = dynamicColors.l,
-                        scrim = dynamicColors.u,
-                        surfaceBright = dynamicColors.m,
-                        surfaceContainer = dynamicColors.q,
-                        surfaceContainerHigh = dynamicColors.p,
-                        surfaceContainerHighest = dynamicColors.n,
-                        surfaceContainerLow = dynamicColors.r,
-                        surfaceContainerLowest = dynamicColors.t,
-                        surfaceDim = dynamicColors.s
-                    )
+                    dynamicDarkColorScheme(context)
                 }
             } else {
                 // These role ids also need API 34. The API 34 branches set no scrim, so it keeps
-                // the library default. Both EC1 branches set scrim to u.
+                // the library default. The tonal palette schemes set a scrim.
                 if (Build.VERSION.SDK_INT >= 34) {
                     // Android 14+ provides every color role as a system resource
                     lightColorScheme(
-                        primary = JH.a.a(context, android.R.color.system_primary_light),
-                        onPrimary = JH.a.a(context, android.R.color.system_on_primary_light),
-                        primaryContainer = JH.a.a(context, android.R.color.system_primary_container_light),
-                        onPrimaryContainer = JH.a.a(context, android.R.color.system_on_primary_container_light),
-                        inversePrimary = JH.a.a(context, android.R.color.system_primary_dark),
-                        secondary = JH.a.a(context, android.R.color.system_secondary_light),
-                        onSecondary = JH.a.a(context, android.R.color.system_on_secondary_light),
-                        secondaryContainer = JH.a.a(context, android.R.color.system_secondary_container_light),
-                        onSecondaryContainer = JH.a.a(context, android.R.color.system_on_secondary_container_light),
-                        tertiary = JH.a.a(context, android.R.color.system_tertiary_light),
-                        onTertiary = JH.a.a(context, android.R.color.system_on_tertiary_light),
-                        tertiaryContainer = JH.a.a(context, android.R.color.system_tertiary_container_light),
-                        onTertiaryContainer = JH.a.a(context, android.R.color.system_on_tertiary_container_light),
-                        background = JH.a.a(context, android.R.color.system_background_light),
-                        onBackground = JH.a.a(context, android.R.color.system_on_background_light),
-                        surface = JH.a.a(context, android.R.color.system_surface_light),
-                        onSurface = JH.a.a(context, android.R.color.system_on_surface_light),
-                        surfaceVariant = JH.a.a(context, android.R.color.system_surface_variant_light),
-                        onSurfaceVariant = JH.a.a(context, android.R.color.system_on_surface_variant_light),
-                        surfaceTint = JH.a.a(context, android.R.color.system_primary_light),
-                        inverseSurface = JH.a.a(context, android.R.color.system_surface_dark),
-                        inverseOnSurface = JH.a.a(context, android.R.color.system_on_surface_dark),
-                        outline = JH.a.a(context, android.R.color.system_outline_light),
-                        outlineVariant = JH.a.a(context, android.R.color.system_outline_variant_light),
-                        surfaceBright = JH.a.a(context, android.R.color.system_surface_bright_light),
-                        surfaceContainer = JH.a.a(context, android.R.color.system_surface_container_light),
-                        surfaceContainerHigh = JH.a.a(
+                        primary = colorResourceOf(context, android.R.color.system_primary_light),
+                        onPrimary = colorResourceOf(context, android.R.color.system_on_primary_light),
+                        primaryContainer = colorResourceOf(context, android.R.color.system_primary_container_light),
+                        onPrimaryContainer = colorResourceOf(context, android.R.color.system_on_primary_container_light),
+                        inversePrimary = colorResourceOf(context, android.R.color.system_primary_dark),
+                        secondary = colorResourceOf(context, android.R.color.system_secondary_light),
+                        onSecondary = colorResourceOf(context, android.R.color.system_on_secondary_light),
+                        secondaryContainer = colorResourceOf(context, android.R.color.system_secondary_container_light),
+                        onSecondaryContainer = colorResourceOf(context, android.R.color.system_on_secondary_container_light),
+                        tertiary = colorResourceOf(context, android.R.color.system_tertiary_light),
+                        onTertiary = colorResourceOf(context, android.R.color.system_on_tertiary_light),
+                        tertiaryContainer = colorResourceOf(context, android.R.color.system_tertiary_container_light),
+                        onTertiaryContainer = colorResourceOf(context, android.R.color.system_on_tertiary_container_light),
+                        background = colorResourceOf(context, android.R.color.system_background_light),
+                        onBackground = colorResourceOf(context, android.R.color.system_on_background_light),
+                        surface = colorResourceOf(context, android.R.color.system_surface_light),
+                        onSurface = colorResourceOf(context, android.R.color.system_on_surface_light),
+                        surfaceVariant = colorResourceOf(context, android.R.color.system_surface_variant_light),
+                        onSurfaceVariant = colorResourceOf(context, android.R.color.system_on_surface_variant_light),
+                        surfaceTint = colorResourceOf(context, android.R.color.system_primary_light),
+                        inverseSurface = colorResourceOf(context, android.R.color.system_surface_dark),
+                        inverseOnSurface = colorResourceOf(context, android.R.color.system_on_surface_dark),
+                        outline = colorResourceOf(context, android.R.color.system_outline_light),
+                        outlineVariant = colorResourceOf(context, android.R.color.system_outline_variant_light),
+                        surfaceBright = colorResourceOf(context, android.R.color.system_surface_bright_light),
+                        surfaceContainer = colorResourceOf(context, android.R.color.system_surface_container_light),
+                        surfaceContainerHigh = colorResourceOf(
                             context,
                             android.R.color.system_surface_container_high_light
                         ),
-                        surfaceContainerHighest = JH.a.a(
+                        surfaceContainerHighest = colorResourceOf(
                             context,
                             android.R.color.system_surface_container_highest_light
                         ),
-                        surfaceContainerLow = JH.a.a(context, android.R.color.system_surface_container_low_light),
-                        surfaceContainerLowest = JH.a.a(
+                        surfaceContainerLow = colorResourceOf(context, android.R.color.system_surface_container_low_light),
+                        surfaceContainerLowest = colorResourceOf(
                             context,
                             android.R.color.system_surface_container_lowest_light
                         ),
-                        surfaceDim = JH.a.a(context, android.R.color.system_surface_dim_light)
+                        surfaceDim = colorResourceOf(context, android.R.color.system_surface_dim_light)
                     )
                 } else {
                     // Derive the scheme from the system tonal palette
-                    val dynamicColors = EC1.c(context)
-                    // This mirrors the dark mapping. primary is y and inversePrimary is x. w, D
-                    // and K are on-container colors in the dark branch and container colors here.
-                    // background, surface and surfaceBright share b. surfaceVariant and
-                    // surfaceContainerHighest share g.
-                    lightColorScheme(
-                        primary = dynamicColors.y,
-                        onPrimary = dynamicColors.v,
-                        primaryContainer = dynamicColors.w,
-                        onPrimaryContainer = dynamicColors.B,
-                        inversePrimary = dynamicColors.x,
-                        secondary = dynamicColors.F,
-                        onSecondary = dynamicColors.C,
-                        secondaryContainer = dynamicColors.D,
-                        onSecondaryContainer = dynamicColors.I,
-                        tertiary = dynamicColors.M,
-                        onTertiary = dynamicColors.J,
-                        tertiaryContainer = dynamicColors.K,
-                        onTertiaryContainer = dynamicColors.P,
-                        background = dynamicColors.b,
-                        onBackground = dynamicColors.r,
-                        surface = dynamicColors.b,
-                        onSurface = dynamicColors.r,
-                        surfaceVariant = dynamicColors.g,
-                        onSurfaceVariant = dynamicColors.l,
-                        surfaceTint = dynamicColors.y,
-                        inverseSurface = dynamicColors.o,
-                        inverseOnSurface = dynamicColors.d,
-                        outline = dynamicColors.k,
-                        outlineVariant = dynamicColors.i,
-                        scrim = dynamicColors.u,
-                        surfaceBright = dynamicColors.b,
-                        surfaceContainer = dynamicColors.e,
-                        surfaceContainerHigh = dynamicColors.f,
-                        surfaceContainerHighest = dynamicColors.g,
-                        surfaceContainerLow = dynamicColors.c,
-                        surfaceContainerLowest = dynamicColors.a,
-                        surfaceDim = dynamicColors.h
-                    )
+                    dynamicLightColorScheme(context)
                 }
             }
         }
@@ -249,6 +175,9 @@ fun AppSeznamTheme(
         content = content
     )
 }
+
+/** A colour resource of the system as a Compose colour. */
+private fun colorResourceOf(context: Context, id: Int) = Color(context.getColor(id))
 
 /**
  * Forces the static light scheme regardless of system dark mode, so previews use one fixed
