@@ -13,14 +13,14 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_qr; bind throws rather than build an instance with any
  * field null.
  */
-public final class ActivityQrBinding implements RootViewHolder {
+public final class ActivityQrBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -67,13 +67,13 @@ public final class ActivityQrBinding implements RootViewHolder {
     // later ones are not checked.
     missingId: {
       id = R.id.preview_view;
-      PreviewView previewView = (PreviewView) ViewFinder.findChildViewById(id, rootView);
+      PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(id, rootView);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

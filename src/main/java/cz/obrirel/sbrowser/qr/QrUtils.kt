@@ -37,9 +37,9 @@ object QrUtils {
      */
     fun convert(image: Image): Bitmap {
         val buffers = image.planes.map { plane ->
-            ByteArray(plane.buffer.capacity()).apply {
+            ByteArray(plane.buffer.capacity()).apply bytes@{
                 plane.buffer.apply {
-                    get(this@apply)
+                    get(this@bytes)
                     // Rewinding resets the buffer position so the planes can be read again after
                     // this copy.
                     rewind()
