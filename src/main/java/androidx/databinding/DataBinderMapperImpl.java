@@ -1,11 +1,12 @@
 package androidx.databinding;
 
 /**
- * The app's data binding mapper, which DataBindingUtil loads by name: it merges the mappers of the
- * modules whose bindings are in the build.
+ * The app's merged mapper (generated per app), which DataBindingUtil loads by this name: one line per
+ * module mapper in the build; each brings its dependencies.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
-    DataBinderMapperImpl() {
+    public DataBinderMapperImpl() {
+        addMapper(new cz.obrirel.kommons.mvvm.DataBinderMapperImpl());
         addMapper(new cz.obrirel.auth.DataBinderMapperImpl());
     }
 }
