@@ -23,8 +23,8 @@ class FaqView(
     override fun propagateScrollState() {
         scrollListenerProperty.get().onScrolled(
             scrollViewId,
-            scrollX = 0,
-            scrollY = 0
+            dy = 0,
+            totalScroll = 0
         )
     }
 
