@@ -17,7 +17,7 @@ data class DataSyncParams(
      * default.
      */
     companion object {
-        val SyncAll = DataSyncParams(
+        val syncAll = DataSyncParams(
             syncJournals = true,
             syncUserAttributes = true,
             syncAbook = true,
@@ -26,7 +26,7 @@ data class DataSyncParams(
             syncSlaves = true,
         )
 
-        val SyncMessages = DataSyncParams(
+        val syncMessages = DataSyncParams(
             syncMessages = true
         )
 

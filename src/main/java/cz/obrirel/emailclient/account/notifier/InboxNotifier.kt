@@ -21,8 +21,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
-import unnamed.fj2
-import unnamed.i5a
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
 
 class InboxNotifier(
     private val accountProvider: IAccountProvider,
@@ -53,7 +53,7 @@ class InboxNotifier(
             } else {
                 // Only building the list of flows runs in this context; the combined flow is
                 // collected wherever the caller collects it.
-                withContext(fj2.e) {
+                withContext(Dispatchers.IO) {
                     // Active account goes first; filtering by userId keeps it from appearing
                     // twice.
                     val accounts = mutableListOf(activeAccount)
@@ -69,7 +69,7 @@ class InboxNotifier(
                     }
                 }
             }
-        }.stateIn(coroutineScope, i5a.a, listOf())
+        }.stateIn(coroutineScope, SharingStarted.Eagerly, listOf())
 
     /**
      * Shared inboxes of every standard account, keyed by account id.
@@ -88,7 +88,7 @@ class InboxNotifier(
                 .forEach { result[it.accountId] = emailRepository.listSharedInboxes(it) }
             result
         }
-    }.stateIn(coroutineScope, i5a.a, mapOf())
+    }.stateIn(coroutineScope, SharingStarted.Eagerly, mapOf())
 
     /**
      * True if there's at least one shared inbox on any account.
@@ -96,7 +96,7 @@ class InboxNotifier(
     @OptIn(ExperimentalCoroutinesApi::class)
     override val hasSharedInboxes = sharedInboxes.mapLatest {
         it.values.any { inbox -> inbox.isNotEmpty() }
-    }.stateIn(coroutineScope, i5a.a, false)
+    }.stateIn(coroutineScope, SharingStarted.Eagerly, false)
 
     /**
      * True if there's inbox and any of its shared inboxes is also added.
@@ -117,7 +117,7 @@ class InboxNotifier(
             }
         }
         false
-    }.stateIn(coroutineScope, i5a.a, false)
+    }.stateIn(coroutineScope, SharingStarted.Eagerly, false)
 
     /**
      * Looked up on every access rather than held.

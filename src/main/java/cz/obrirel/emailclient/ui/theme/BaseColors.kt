@@ -1,13 +1,13 @@
 package cz.obrirel.emailclient.ui.theme
 
-import unnamed.gz
+import androidx.compose.ui.graphics.Color
 
 /**
- * Private to this file, so these colors are reachable only here.
+ * The brand colours the palettes build on.
  */
-private object BaseColors {
-    val primary = gz.c(0xFFFC6723)
-    val primaryDark = gz.c(0xFFC23500)
-    val primaryLight = gz.c(0xFFFF9952)
-    val orangeContainer = gz.b(0x12FC6723)
+internal object BaseColors {
+    val primary = Color(0xFFFC6723)
+    val primaryDark = Color(0xFFC23500)
+    val primaryLight = Color(0xFFFF9952)
+    val orangeContainer = Color(0x12FC6723)
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
  * Defaults form the default light palette. drawerLabel defaults to the textPrimary passed in, but
  * copy() passes the current drawerLabel, so copy(textPrimary = x) leaves drawerLabel unchanged.
  */
-internal data class EmailColorPalette(
+data class EmailColorPalette(
     val isLight: Boolean = true,
 
     val primary: Color = BaseColors.primary,

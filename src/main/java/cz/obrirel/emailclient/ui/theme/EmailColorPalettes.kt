@@ -8,12 +8,12 @@ import androidx.compose.ui.graphics.Color
  */
 internal object EmailColorPalettes {
 
-    val Default: EmailColorPalette = EmailColorPalette()
+    val default: EmailColorPalette = EmailColorPalette()
 
     /**
      * secondaryContainer is black at alpha 0x10, about 6% (16/255).
      */
-    val Light: EmailColorPalette = EmailColorPalette(
+    val light: EmailColorPalette = EmailColorPalette(
         secondaryContainer = Color(0x10000000),
         toolbar = Color(0xFFF8F8F8),
         toolbarContent = Color(0xFF343434)
@@ -23,7 +23,7 @@ internal object EmailColorPalettes {
      * Without the override, drawerLabel would follow this textPrimary. textAlert keeps the light
      * value.
      */
-    val Dark: EmailColorPalette = EmailColorPalette(
+    val dark: EmailColorPalette = EmailColorPalette(
         isLight = false,
         primary = BaseColors.primaryLight,
         onPrimary = Color.White,
@@ -46,13 +46,13 @@ internal object EmailColorPalettes {
         drawerLabel = Color.White
     )
 
-    val SbrowserLight = Light.copy(
+    val sbrowserLight = light.copy(
         toolbar = Color.White,
         toolbarContent = BaseColors.primary
     )
 
-    val SbrowserDark = Dark.copy(
-        toolbarContent = Dark.primary
+    val sbrowserDark = dark.copy(
+        toolbarContent = dark.primary
     )
 
 }
