@@ -77,12 +77,14 @@ internal class SznAccountDialogFragment : SznBaseDialogFragment() {
             requireContext(), style)
             .setView(R.layout.dialog_account)
             .create()
+        // The builder's create() does not install the content view; the dialog's own create() does.
+        dialog.create()
 
         // Taps outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false)
 
-        // create() installs the dialog's content view, so this lookup only works after it; the !!
-        // throws if the layout has no accountDialog view.
+        // The lookup only works after dialog.create(); the !! throws if the layout has no
+        // accountDialog view.
         val view: View = dialog.findViewById<View>(R.id.accountDialog)!!
         val binding = DialogAccountBinding.bind(view)
         binding.viewModel = viewModel

@@ -35,6 +35,8 @@ internal class SznAccountSelectDialogFragment : SznBaseDialogFragment() {
             .setCancelable(false)
 
         val dialog = dialogBuilder.create()
+        // The builder's create() does not install the content view; the dialog's own create() does.
+        dialog.create()
         val profileProvider = UserProfileProvider.createInstance(sznAccountManager)
         val parent = dialog.findViewById<ViewGroup>(R.id.accounts)
         val layoutInflater = dialog.layoutInflater

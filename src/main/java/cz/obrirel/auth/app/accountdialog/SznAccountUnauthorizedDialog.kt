@@ -100,6 +100,8 @@ internal class SznAccountUnauthorizedDialog(
         }
 
         val alertDialog = dialogBuilder.create()
+        // The builder's create() does not install the content view; the dialog's own create() does.
+        alertDialog.create()
 
         // An outside touch is ignored, but back still cancels, which reports Cancelled.
         alertDialog.setCanceledOnTouchOutside(false)
