@@ -226,6 +226,49 @@ def write_library_r(pkg, rtxt, final):
         open(out, 'w').write(text)
 
 
+def write_part_r(known, app_r_text):
+    """A bundled part's R (e.g. cz.obrirel.podcast.R) that the tree lacks: the app's R under that package,
+    as a library's R holds the merged ids in an app build."""
+    wanted = set()
+    for d, _, files in os.walk(BUILD_SRC):
+        for f in files:
+            if f.endswith(('.kt', '.java')) and not d.startswith(os.path.join(BUILD_SRC, 'generated')):
+                wanted.update(re.findall(r'\b(cz\.obrirel(?:\.[a-z]\w*)+)\.R\b', open(os.path.join(d, f), errors='replace').read()))
+    for pkg in wanted - known - {PACKAGE}:
+        out = os.path.join(BUILD_SRC, 'generated', *pkg.split('.'), 'R.java')
+        os.makedirs(os.path.dirname(out), exist_ok=True)
+        text = re.sub(r'^package [\w.]+;', 'package %s;' % pkg, app_r_text, count=1, flags=re.M)
+        if not os.path.exists(out) or open(out).read() != text:
+            open(out, 'w').write(text)
+
+
+def retarget_in_tree_r(path, final):
+    """aapt 1 keeps attr as type 0x01, so the attr and anim ids of an R class in the tree cannot stand:
+    the build's copy of that class gets their final ids, styleable arrays included."""
+    text = open(path).read()
+    moved = {}
+
+    def fix(typ, text):
+        m = re.search(r'public static final class %s \{.*?\n    \}' % typ, text, re.S)
+        if not m:
+            return text
+
+        def entry(e):
+            value = final.get((typ, e.group(1)))
+            if value is None:
+                return e.group(0)
+            moved[int(e.group(2))] = value
+            return 'public static final int %s = %s;' % (e.group(1), value)
+        body = re.sub(r'public static final int (\w+) = (-?\d+);', entry, m.group(0))
+        return text[:m.start()] + body + text[m.end():]
+    text = fix('anim', text)
+    text = fix('attr', text)
+    text = re.sub(r'new int\[\]\{([^}]*)\}', lambda a: 'new int[]{%s}' % re.sub(
+        r'-?\d+', lambda n: moved.get(int(n.group(0)), n.group(0)), a.group(1)), text)
+    if text != open(path).read():
+        open(path, 'w').write(text)
+
+
 def run_aapt(aars):
     known = framework_attrs()
     manifest = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
@@ -271,20 +314,11 @@ def run_aapt(aars):
     for pkg, rtxt in libs:
         if pkg != PACKAGE and pkg not in in_tree:
             write_library_r(pkg, rtxt, final)
-    # the R classes of the project's own modules that the code names (cz.obrirel.auth.R, ...): the app's R
-    named = set()
-    for d, _, files in os.walk(BUILD_SRC):
-        for f in files:
-            if f.endswith(('.java', '.kt')):
-                text = open(os.path.join(d, f), encoding='utf-8', errors='ignore').read()
-                named.update(re.findall(r'\b(cz\.obrirel(?:\.[a-z]\w*)+)\.R\b', text))
-    app_text = open(app_r).read()
-    for pkg in sorted(named - in_tree - {PACKAGE} - {p for p, _ in libs}):
-        out = os.path.join(BUILD_SRC, 'generated', *pkg.split('.'), 'R.java')
-        os.makedirs(os.path.dirname(out), exist_ok=True)
-        text = app_text.replace('package %s;' % PACKAGE, 'package %s;' % pkg, 1)
-        if not os.path.exists(out) or open(out).read() != text:
-            open(out, 'w').write(text)
+    for pkg in in_tree:
+        copy = os.path.join(BUILD_SRC, *pkg.split('.'), 'R.java')
+        if os.path.exists(copy):
+            retarget_in_tree_r(copy, final)
+    write_part_r(in_tree | {pkg for pkg, _ in libs}, open(app_r).read())
     props = os.path.join(TEST_CLASSES, 'com/android/tools/test_config.properties')
     os.makedirs(os.path.dirname(props), exist_ok=True)
     with open(props, 'w') as f:

@@ -15,12 +15,16 @@ class AdRequest private constructor(
     httpMethod: HttpMethod,
     payload: SznJsonObjectPayload?,
     private val tcString: String?
-): PayloadRequest<List<Ad>, SznJsonObjectPayload, AdRequest>(url, httpMethod, payload) {
+): PayloadRequest<SznJsonObjectPayload, Ad>(url, httpMethod, payload) {
     companion object {
         const val sAcceptValue: String = "application/json"
         const val sContentTypeValue: String = "application/json; charset=UTF-8"
         private const val EUCONSENT_V2: String = "euconsent-v2"
-        private const val PROD_URL: String = "https://ssp.ads.example/v3/xhr"
+        /**
+         * Address of the ad server; a setting, so that a run can point it at another host.
+         */
+        @JvmStatic
+        var PROD_URL: String = "https://ssp.ads.example/v3/xhr"
         private const val TEST_URL: String = "https://mock.test.ads.example/v1/xhr"
     }
 
@@ -39,7 +43,7 @@ class AdRequest private constructor(
 
         // A null or empty consent string adds no cookie.
         if (!tcString.isNullOrEmpty()) {
-            getCookies().add(ConsentCookie(tcString))
+            cookies.add(ConsentCookie(tcString))
         }
 
         super.initHttpRequestBuilder(httpRequestBuilder)
@@ -123,14 +127,14 @@ class AdRequest private constructor(
 
         fun prod(): Builder {
             url = PROD_URL
-            getRequest().environmentType = CommonRequestEnvironmentType.PROD
+            request.environmentType = CommonRequestEnvironmentType.PROD
             return this
         }
 
         /**
          * Each call builds a new AdRequest from the builder's current fields.
          */
-        override fun getRequest(): AdRequest = AdRequest(
+        override val request: AdRequest get() = AdRequest(
             url,
             adRequestHttpMethod.toHttpMethod(),
             payload,
@@ -140,13 +144,13 @@ class AdRequest private constructor(
             // The consent string is captured only through this overload, and it becomes the
             // consent cookie sent with the request.
             tcString = payloadBuilder.consent
-            setPayload(payloadBuilder.build())
+            payload = payloadBuilder.build()
             return this
         }
 
         fun test(): Builder {
             url = TEST_URL
-            getRequest().environmentType = CommonRequestEnvironmentType.TEST
+            request.environmentType = CommonRequestEnvironmentType.TEST
             return this
         }
 
@@ -154,7 +158,7 @@ class AdRequest private constructor(
             // The debug suffix is appended only here, after test() or prod() has chosen the base
             // URL, so debug() and test() can be called in either order.
             debug?.let { url += it }
-            return getRequest()
+            return request
         }
     }
 }

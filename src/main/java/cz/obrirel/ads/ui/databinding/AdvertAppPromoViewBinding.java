@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the RelativeLayout root of advert_app_promo_view and its three required children.
  */
-public final class AdvertAppPromoViewBinding implements RootViewHolder {
+public final class AdvertAppPromoViewBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final View advertDivider;
@@ -61,19 +61,19 @@ public final class AdvertAppPromoViewBinding implements RootViewHolder {
     // id keeps the last id tried, so after a break it identifies the missing view.
     missingId: {
       id = R.id.advert_divider;
-      View advertDivider = ViewFinder.findChildViewById(id, rootView);
+      View advertDivider = ViewBindings.findChildViewById(rootView, id);
       if (advertDivider == null) {
         break missingId;
       }
 
       id = R.id.advert_image;
-      ImageView advertImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView advertImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (advertImage == null) {
         break missingId;
       }
 
       id = R.id.advert_info;
-      TextView advertInfo = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView advertInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertInfo == null) {
         break missingId;
       }

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the FrameLayout root of advert_banner_view and its required image.
  */
-public final class AdvertBannerViewBinding implements RootViewHolder {
+public final class AdvertBannerViewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageView advertImage;
@@ -51,7 +51,7 @@ public final class AdvertBannerViewBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.advert_image;
-      ImageView advertImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView advertImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (advertImage == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.ads.ui.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the FrameLayout root of advert_carousel and its required RecyclerView.
  */
-public final class AdvertCarouselBinding implements RootViewHolder {
+public final class AdvertCarouselBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final RecyclerView advertCarousel;
@@ -53,7 +53,7 @@ public final class AdvertCarouselBinding implements RootViewHolder {
     missingId: {
       id = R.id.advert_carousel;
       // That child must be a RecyclerView or this cast fails.
-      RecyclerView advertCarousel = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView advertCarousel = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (advertCarousel == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import java.util.Locale
 
 import org.json.JSONObject
 
-import unnamed.SyncField
-import unnamed.SyncJson
+import com.google.gson.annotations.Expose as SyncField
+import com.google.gson.JsonObject as SyncJson
 
 @Entity(tableName = "autofill_sync_data")
 class AutofillData() : BaseSyncData<AutofillData, AutofillTree>() {
@@ -41,9 +41,7 @@ class AutofillData() : BaseSyncData<AutofillData, AutofillTree>() {
         return "autofill_sync_meta"
     }
 
-    override fun getTableName(): kotlin.String {
-        return TABLE_NAME
-    }
+    override val tableName: String get() = TABLE_NAME
 
     /**
      * Equality and hash use only value, not key or flavor. Entries of different flavors with the

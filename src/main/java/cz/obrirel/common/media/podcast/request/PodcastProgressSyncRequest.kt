@@ -1,10 +1,10 @@
 package cz.obrirel.common.media.podcast.request
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 import android.content.Context
 import cz.obrirel.common.media.model.MediaProgressWrap
 import org.json.JSONObject
-import unnamed.CollectableFlow
-import unnamed.SuccessResponse
 
 class PodcastProgressSyncRequest(context: Context, private val mediaIdList: List<String>) : BasePodcastEpisodeRequest<MediaProgressWrap>(context) {
 
@@ -21,12 +21,11 @@ class PodcastProgressSyncRequest(context: Context, private val mediaIdList: List
     /**
      * Only the first id is queried. For an empty list, putting null removes the id key.
      */
-    override val variables: JSONObject
-        get() = JSONObject()
+    override fun getVariables(): JSONObject = JSONObject()
             .put("id", mediaIdList.firstOrNull())
 
-    override fun onData(data: JSONObject): CollectableFlow<MediaProgressWrap> {
+    override fun onData(data: JSONObject): Flow<MediaProgressWrap> {
         // A missing episode is passed on as null, and the result is still a success.
-        return SuccessResponse(MediaProgressWrap(data.optJSONObject("episode"), true), 2)
+        return flowOf(MediaProgressWrap(data.optJSONObject("episode"), true))
     }
 }

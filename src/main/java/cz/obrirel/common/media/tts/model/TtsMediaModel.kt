@@ -90,10 +90,10 @@ open class TtsMediaModel : IBaseMediaModel, IReadableByTTS {
     /**
      * Returns TTS parts of all list items from [ttsDataset], or parts split from text.
      */
-    override fun getTTSParts(): List<String> {
+    override val ttsParts: List<String> get() {
         // A list, when set, takes precedence over text. Each constructor sets only one of the two.
         if (list != null) {
-            return list!!.flatMap { it.getTTSParts() }
+            return list!!.flatMap { it.ttsParts }
         } else {
             return performTtsSplit(text)
         }
@@ -103,17 +103,17 @@ open class TtsMediaModel : IBaseMediaModel, IReadableByTTS {
      * Returns text for TTS from [ttsDataset] or text.
      * If representing list, returns texts of all list items.
      */
-    override fun getTextForTts(): CharSequence {
+    override val textForTts: CharSequence get() {
         if (list != null) {
             // Default joinToString separator is ", ", so items reading "A" and "B" give "A, B".
-            return list!!.joinToString { it.getTextForTts() }
+            return list!!.joinToString { it.textForTts }
         } else {
             return text ?: ""
         }
     }
 
-    override fun getStringId(): String {
-        return getMediaId()
+    override val stringId: String get() {
+        return mediaId
     }
 
     /**
@@ -131,55 +131,55 @@ open class TtsMediaModel : IBaseMediaModel, IReadableByTTS {
 
     // endregion
 
-    override fun getMediaId(): String {
+    override val mediaId: String get() {
         // Id is null only when a null string was read from a parcel. equals and hashCode call
         // this, so they throw in that case too.
         return id ?: throw NullPointerException("ID cannot be null!")
     }
 
-    override fun getAuthorName(): String {
+    override val authorName: String get() {
         return ""
     }
 
-    override fun getMediaTitle(): String {
+    override val mediaTitle: String get() {
         return title ?: ""
     }
 
-    override fun getMediaPublicationDate(): Long {
+    override val mediaPublicationDate: Long get() {
         return 0
     }
 
-    override fun getMediaType(): Int {
+    override val mediaType: Int get() {
         // Media type is a fixed constant for every instance.
         return 2
     }
 
-    override fun getMediaDuration(): Long {
+    override val mediaDuration: Long get() {
         return 0
     }
 
-    override fun getMediaImageUrl(): String? {
+    override val mediaImageUrl: String? get() {
         return imageUrl
     }
 
-    override fun getOriginId(): String {
+    override val originId: String get() {
         return orgId ?: ""
     }
 
-    override fun getOriginTitle(): String {
+    override val originTitle: String get() {
         return subTitle ?: ""
     }
 
-    override fun getOriginImageUrl(): String? {
+    override val originImageUrl: String? get() {
         return imageUrl
     }
 
     override fun describeContents(): Int = 0
 
     override fun equals(other: Any?): Boolean =
-        other is TtsMediaModel && getMediaId() == other.getMediaId()
+        other is TtsMediaModel && mediaId == other.mediaId
 
-    override fun hashCode(): Int = getMediaId().hashCode()
+    override fun hashCode(): Int = mediaId.hashCode()
 
     /**
      * Field order must match the parcel constructor. Null strings are written as null and read
