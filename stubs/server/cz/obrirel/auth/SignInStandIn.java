@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Serves the OAuth endpoints under /api/v1/oauth/ (auth, token, weaken, scopes, revoke, goto) for
  * one user, who is taken as signed in on the login form; the profile at /api/v1/user for the ds
- * cookie; and /resource, which answers the account name to a valid bearer access token.
+ * cookie; the password sign-in at /api/v1/sessions (an MD5 password hash); and /resource, which
+ * answers the account name to a valid bearer access token.
  */
 public final class SignInStandIn implements AutoCloseable {
     private static final String PATH = "/api/v1/oauth/";
@@ -30,14 +31,16 @@ public final class SignInStandIn implements AutoCloseable {
     private final HttpServer server;
     private final String accountName;
     private final int userId;
+    private final String password;
     /** Codes, refresh tokens and access tokens, each with the scopes it grants. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
 
-    public SignInStandIn(String accountName, int userId) throws IOException {
+    public SignInStandIn(String accountName, int userId, String password) throws IOException {
         this.accountName = accountName;
         this.userId = userId;
+        this.password = password;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -61,8 +64,9 @@ public final class SignInStandIn implements AutoCloseable {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(parse(readBody(exchange.getRequestBody())));
+        String body = "POST".equals(exchange.getRequestMethod()) ? readBody(exchange.getRequestBody()) : "";
+        if (!body.startsWith("{")) {
+            params.putAll(parse(body));
         }
         String bearer = exchange.getRequestHeaders().getFirst("Authorization");
         bearer = bearer != null && bearer.startsWith("Bearer ") ? bearer.substring(7) : "";
@@ -122,6 +126,14 @@ public final class SignInStandIn implements AutoCloseable {
                 } else {
                     send(exchange, 401, "");
                 }
+            } else if (path.equals("/api/v1/sessions")) {
+                String username = jsonField(body, "username");
+                if ((accountName + "@").equals(username.substring(0, username.indexOf('@') + 1))
+                        && md5(password).equals(jsonField(body, "password"))) {
+                    send(exchange, 200, "{\"status\":200,\"uid\":" + userId + ",\"session\":\"" + UUID.randomUUID() + "\"}");
+                } else {
+                    send(exchange, 401, "{\"status\":401,\"message\":\"Bad login\"}");
+                }
             } else if (path.equals("/resource")) {
                 if (accessTokens.containsKey(bearer)) send(exchange, 200, accountName);
                 else send(exchange, 401, "");
@@ -153,6 +165,23 @@ public final class SignInStandIn implements AutoCloseable {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
+        }
+    }
+
+    private static String jsonField(String json, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

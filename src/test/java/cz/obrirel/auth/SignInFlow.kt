@@ -25,7 +25,7 @@ import java.net.URL
  * as long as the process, and the login flow as a user goes through it.
  */
 object SignInFlow {
-    val server: SignInStandIn by lazy { SignInStandIn("jan.novak", 42) }
+    val server: SignInStandIn by lazy { SignInStandIn("jan.novak", 42, "heslo123") }
     private val app: Application get() = RuntimeEnvironment.getApplication()
     val manager get() = SznAccountManager.getInstance(app, CheckedVersions(VersionCompatibilityCheck.V917))
 

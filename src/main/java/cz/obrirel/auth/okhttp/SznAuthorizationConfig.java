@@ -25,7 +25,8 @@ public class SznAuthorizationConfig {
         Dev(RUSPROXY_DEV, "seznam.dev"),
         Test(RUSPROXY_TEST, "obrirel.cz");
 
-        public final String host;
+        /** A setting: a run may point it at another server, as the tests do at the sign-in stand-in. */
+        public String host;
         public final String defaultDomain;
         Host(String host, String defaultDomain) {
             this.host = host;

@@ -8,7 +8,7 @@ import cz.obrirel.anuc.exceptions.AnucDataException;
 import cz.obrirel.anuc.exceptions.AnucException;
 import cz.obrirel.anuc.json.JsonResponseData;
 import cz.obrirel.anuc.json.JsonUnmarschaller;
-import cz.obrirel.auth.anuc.AnucAuthorizationConfig;
+import cz.obrirel.auth.okhttp.SznAuthorizationConfig;
 import cz.obrirel.auth.session.exception.BadLoginException;
 import cz.obrirel.auth.session.exception.BlockedUserException;
 import cz.obrirel.auth.session.exception.ConnectionException;
@@ -45,7 +45,7 @@ public class RestUserSessionProvider implements IUserSessionProvider {
 		
 		@Override
 		public void fillRequestHeaders(Map<String, String> requestHeaders, Map<String, String> requestCookies) {
-			requestHeaders.put("User-Agent", AnucAuthorizationConfig.getAuthorizedUserAgent());
+			requestHeaders.put("User-Agent", SznAuthorizationConfig.getUserAgent());
 			requestHeaders.put("Content-Type", "application/json; charset=UTF-8");
 		}
 		
@@ -66,7 +66,7 @@ public class RestUserSessionProvider implements IUserSessionProvider {
 			mTestData.put(PARAM_USERNAME, username+"@"+domain);
 			
 			AnucClient client = new AnucClient(new CustomJsonConnectionWrapper(mTestData), new JsonUnmarschaller());
-			CallResponse<JsonResponseData> response = client.post(AnucAuthorizationConfig.getDefaultHost().host+"sessions");
+			CallResponse<JsonResponseData> response = client.post(SznAuthorizationConfig.getDefaultHost().host+"sessions");
 			
 			UserSession vratit = null;
 			if(response.status == 200) {
