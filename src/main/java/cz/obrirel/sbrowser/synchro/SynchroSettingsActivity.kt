@@ -139,10 +139,10 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
 
     private fun disableFavSync() {
         showProgress()
-        async?.run(RC_DISABLE_FAV, ThrowingFunction<Void?> {
+        async?.run(RC_DISABLE_FAV, object : ThrowingFunction<Void?>() { override fun invokeOrThrow(): Void? = run {
             FavSynchro.disable(applicationContext)
             null
-        })
+        } })
     }
 
     private fun disablePwdSync() {
@@ -154,19 +154,19 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
         } else {
             showProgress()
         }
-        async?.run(RC_DISABLE_PWD, ThrowingFunction<Void?> {
+        async?.run(RC_DISABLE_PWD, object : ThrowingFunction<Void?>() { override fun invokeOrThrow(): Void? = run {
             PwdSynchro.disable(applicationContext, true)
             null
-        })
+        } })
     }
 
     private fun enableFavSync() {
         showProgress()
 
-        async?.run(RC_ENABLE_FAV, ThrowingFunction<Void?> {
+        async?.run(RC_ENABLE_FAV, object : ThrowingFunction<Void?>() { override fun invokeOrThrow(): Void? = run {
             FavSynchro.enable(applicationContext, true)
             null
-        })
+        } })
     }
 
     private fun enablePwdSync() {
@@ -177,10 +177,10 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
         } else {
             showProgress()
         }
-        async?.run(RC_ENABLE_PWD, ThrowingFunction<Void?> {
+        async?.run(RC_ENABLE_PWD, object : ThrowingFunction<Void?>() { override fun invokeOrThrow(): Void? = run {
             PwdSynchro.enable(applicationContext)
             null
-        })
+        } })
     }
 
     /**
@@ -422,10 +422,10 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
     private fun saveProceedFavs(handoffMerge: Boolean) {
         if (!showSettings || favoritesSwitch.isChecked) {
             showProgress()
-            async?.run(RC_CHAIN_ENABLE_FAV, ThrowingFunction<Void?> {
+            async?.run(RC_CHAIN_ENABLE_FAV, object : ThrowingFunction<Void?>() { override fun invokeOrThrow(): Void? = run {
                 FavSynchro.enable(applicationContext, handoffMerge)
                 null
-            })
+            } })
         } else {
             saveProceedPwds()
         }
@@ -437,10 +437,10 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
     private fun saveProceedPwds() {
         if (!showSettings || passwordsSwitch.isChecked) {
             showProgress()
-            async?.run(RC_CHAIN_ENABLE_PWD, ThrowingFunction<Void?> {
+            async?.run(RC_CHAIN_ENABLE_PWD, object : ThrowingFunction<Void?>() { override fun invokeOrThrow(): Void? = run {
                 PwdSynchro.enable(applicationContext)
                 null
-            })
+            } })
         } else {
             saveFinish()
         }
@@ -459,7 +459,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
                 }
             }
             showProgress()
-            async?.run(RC_CHAIN_ENABLE_SYNC, ThrowingFunction<Boolean> {
+            async?.run(RC_CHAIN_ENABLE_SYNC, object : ThrowingFunction<Boolean>() { override fun invokeOrThrow(): Boolean = run {
                 HandoffSyncManager.getInstance().login(account, merge)
                 AutofillSyncManager.getInstance().login(account, merge)
                 HistorySyncManager.getInstance().login(account, merge)
@@ -470,7 +470,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
                 // This value becomes the RC_CHAIN_ENABLE_SYNC result that decides the merge mode
                 // for favorites.
                 merge
-            })
+            } })
         }
     }
 
@@ -897,7 +897,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
             if (!SyncMergeDialogFragment.isShown(supportFragmentManager)) {
                 showProgress()
             }
-            async?.run(RC_REFRESH_SESSION, ThrowingFunction<Int> {
+            async?.run(RC_REFRESH_SESSION, object : ThrowingFunction<Int>() { override fun invokeOrThrow(): Int = run {
                 // runBlocking bridges the suspending token check into the synchronous
                 // ThrowingFunction.
                 runBlocking {
@@ -906,7 +906,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
                     val result = accountManager.checkAccessToken(account!!)
                     result
                 }
-            })
+            } })
         }
     }
 

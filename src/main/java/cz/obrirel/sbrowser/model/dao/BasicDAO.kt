@@ -109,6 +109,9 @@ abstract class BasicDAO<T : DataModel> {
         return item
     }
 
+    /** Saves the item on the calling thread and gives its row id. */
+    open fun saveSync(item: T): Long = save(item).id
+
     fun saveAllFast(items: List<T>) {
         val ids = runBlocking { insertAll(items) }
         items.forEachIndexed { i, item -> item.id = ids[i] }

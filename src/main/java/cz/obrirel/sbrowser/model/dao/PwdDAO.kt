@@ -40,15 +40,14 @@ abstract class PwdDAO : BasicDAO<Pwd>(), PasswordSource {
     }
   }
 
-  override suspend fun savePassword(password: IPassword): CallResult<Int> {
+  override suspend fun savePassword(password: IPassword): CallResult<Unit> {
     // Only Pwd entities can be stored. Other IPassword types give a Failure without throwing.
     if (password !is Pwd) {
       return CallResult.Failure(IllegalArgumentException("Password is not a Pwd entity"))
     }
     return try {
-      // The id from save is narrowed to Int.
-      val id = save(password).id.toInt()
-      CallResult.Success(id)
+      save(password)
+      CallResult.Success(Unit)
     } catch (e: Exception) {
       CallResult.Failure(e)
     }
@@ -114,26 +113,26 @@ abstract class PwdDAO : BasicDAO<Pwd>(), PasswordSource {
   }
 
   fun insertAsync(domain: String, realm: String?, username: String, password: String?) =
-    Async.runAsync(ThrowingFunction<Void?> {
+    Async.runAsync(object : ThrowingFunction<Void?>() { override fun invokeOrThrow(): Void? = run {
       insert(domain, realm, username, password)
       null
-    }, null)
+    } }, null)
 
   override fun update(item: Pwd) {
     save(item)
   }
 
   fun updateAsync(oldPass: Pwd, newPass: Pwd) =
-    Async.runAsync(ThrowingFunction<Void?> {
+    Async.runAsync(object : ThrowingFunction<Void?>() { override fun invokeOrThrow(): Void? = run {
       update(oldPass, newPass)
       null
-    }, null)
+    } }, null)
 
   fun updateAsync(pwd: Pwd) =
-    Async.runAsync(ThrowingFunction<Void?> {
+    Async.runAsync(object : ThrowingFunction<Void?>() { override fun invokeOrThrow(): Void? = run {
       update(pwd)
       null
-    }, null)
+    } }, null)
 
   /**
    * Fields are copied onto oldPass, so the saved object keeps oldPass's id and dates.

@@ -78,8 +78,8 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
         // Failures are logged and swallowed per entry, so one bad entry does not abort the rest of
         // the batch.
         try {
-            var autoFillFlavor: BaseSyncData? =
-                findRecordByKey<AutofillData?>(data.get("flavor").toString(), rusId)
+            var autoFillFlavor: AutofillData? =
+                findRecordByKey(data.get("flavor").toString(), rusId)
             // The parent record for a flavor is created the first time that flavor appears.
             if (autoFillFlavor == null) {
                 autoFillFlavor = AutofillData(data.get("flavor").toString(), null)
@@ -210,7 +210,7 @@ class AutoFillDAO : BaseSyncDAO<AutofillData, AutofillTree>() {
             normalizedRecords = ArrayList()
             for (item in flavored) {
                 // Records with a null or empty value never become suggestions.
-                if (item.value == null || item.value.length == 0) {
+                if (item.value.isNullOrEmpty()) {
                     continue
                 }
                 // A null or empty query returns every non-empty value of the flavor.

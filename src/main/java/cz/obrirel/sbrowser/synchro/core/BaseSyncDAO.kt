@@ -411,7 +411,7 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
     private fun findNodeByKey(data: T?): TreeWithData<T, Ch>? {
         var localData: TreeWithData<T, Ch>? = null
         val tableName = data?.tableName ?: ""
-        val treeTableName = data?.treeTableName ?: ""
+        val treeTableName = data?.getTreeTableName() ?: ""
         // This uses the item's own table names. The LEFT JOIN still returns a data row that has no
         // tree row.
         db.openHelper?.readableDatabase?.apply {
@@ -855,7 +855,8 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
                 val treeBatch = ArrayList<Ch>(items.size)
                 val dataBatch = ArrayList<T>(items.size)
                 for (item in items) {
-                    val treeItem = treeClazz?.newEmptyInstance()
+                    @Suppress("UNCHECKED_CAST")
+                    val treeItem = treeClazz?.newEmptyInstance() as Ch?
                     treeItem?.let { ch ->
                         val key = item.key
                         val id = ids[key]
@@ -869,7 +870,8 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
                         ch.state = 0
                         treeBatch.add(ch)
                     }
-                    val dataItem = dataClazz?.newEmptyInstance()
+                    @Suppress("UNCHECKED_CAST")
+                    val dataItem = dataClazz?.newEmptyInstance() as T?
                     val json = ServerChangeLog.parseValue(item, treeItem?.key, dataItem, rusId)
                     // An item whose value cannot be parsed does not become the predecessor of the
                     // next sibling, and its children are not queued.

@@ -87,7 +87,7 @@ abstract class BaseSyncTree<Ch: BaseSyncTree<Ch, T>, T: BaseSyncData<T, Ch>> : D
     /**
      * Data and tree are both decoded from the same flat map of one cursor row's columns.
      */
-    class TreeWithData<T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>>(dataClazz: Class<T>, treeClazz: Class<Ch>, cur: Cursor, syncDAO:BaseSyncDAO<T,Ch>) {
+    class TreeWithData<T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>>(dataClazz: Class<T>?, treeClazz: Class<Ch>?, cur: Cursor, syncDAO:BaseSyncDAO<T,Ch>) {
         val json = JsonObject()
         val data: T
         val tree: Ch
@@ -137,8 +137,8 @@ abstract class BaseSyncTree<Ch: BaseSyncTree<Ch, T>, T: BaseSyncData<T, Ch>> : D
             // tree are decoded from. Their ids are then looked up by key and rusId.
             if (str!=null){
                 val mo = JsonParser.parseString(str).asJsonObject
-                origData = gson.fromJson<T>(mo, TypeToken.get(dataClazz)).let { dataClazz.cast(it) }
-                origTree = gson.fromJson<Ch>(mo, TypeToken.get(treeClazz)).let { treeClazz.cast(it) }
+                origData = gson.fromJson<T>(mo, TypeToken.get(dataClazz!!)).let { dataClazz.cast(it) }
+                origTree = gson.fromJson<Ch>(mo, TypeToken.get(treeClazz!!)).let { treeClazz.cast(it) }
                 origData?.apply {
                    id =syncDAO.getIdForKeyData(key,origData?.rusId)
                  }

@@ -334,15 +334,18 @@ public class SyncDatabaseHelper {
     private void processDbChange(Pair pair) {
         // Handling runs on Async rather than in the observer callback. Operations other than
         // insert, delete and update are ignored.
-        Async.runAsync((ThrowingFunction<Object>) () -> {
-            if (pair.getFirst() == BasicDAO.DbOperation.INSERT) {
-                onSave((DataModel) pair.getSecond());
-            } else if (pair.getFirst() == BasicDAO.DbOperation.DELETE) {
-                onDelete((DataModel) pair.getSecond());
-            } else if (pair.getFirst() == BasicDAO.DbOperation.UPDATE) {
-                onUpdate((DataModel) pair.getSecond());
+        Async.runAsync(new ThrowingFunction<Object>() {
+            @Override
+            public Object invokeOrThrow() {
+                if (pair.getFirst() == BasicDAO.DbOperation.INSERT) {
+                    onSave((DataModel) pair.getSecond());
+                } else if (pair.getFirst() == BasicDAO.DbOperation.DELETE) {
+                    onDelete((DataModel) pair.getSecond());
+                } else if (pair.getFirst() == BasicDAO.DbOperation.UPDATE) {
+                    onUpdate((DataModel) pair.getSecond());
+                }
+                return null;
             }
-            return null;
         }, null);
     }
 

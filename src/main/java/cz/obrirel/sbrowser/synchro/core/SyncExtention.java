@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import unnamed.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 public class SyncExtention {
     public static <T> T fromJson(Gson gson, String json, Class<T> clazz) {

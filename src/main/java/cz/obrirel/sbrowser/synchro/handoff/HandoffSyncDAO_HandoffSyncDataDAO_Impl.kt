@@ -143,7 +143,7 @@ public class HandoffSyncDAO_HandoffSyncDataDAO_Impl(
   }
 
   // Runs the inherited implementation inside a write transaction
-  public override fun cleanRoot(devices: List<BaseSyncTree.TreeWithData<HandoffSyncData, HandoffSyncTree>>): Boolean = performBlocking(__db, false, true) { _ ->
+  public override fun cleanRoot(devices: List<BaseSyncTree.TreeWithData<HandoffSyncData, HandoffSyncTree>>?): Boolean = performBlocking(__db, false, true) { _ ->
     super.cleanRoot(devices)
   }
 
