@@ -1,5 +1,6 @@
 package cz.obrirel.podcast
 
+import cz.obrirel.common.error.IHttpErrorListener
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.media.podcast.request.PodcastChannelBySlugRequest
 import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
@@ -89,5 +90,20 @@ class PodcastApiRequestsTest {
     @Test
     fun unknownEpisodeGivesNothing() = runBlocking {
         assertEquals(emptyList<Any>(), PodcastEpisodeDetailRequest(app, "999").call().toList())
+    }
+
+    @Test
+    fun httpErrorIsReportedToTheListenerWithItsStatus() = runBlocking {
+        BasePodcastRequest.podcastBackend = api.url("/no-such-endpoint")
+        val statuses = mutableListOf<Int>()
+        val listener = object : IHttpErrorListener {
+            override fun httpError(message: String, status: Int) {
+                statuses.add(status)
+            }
+        }
+        val request = PodcastEpisodeDetailRequest(app, "201").apply { httpErrorListener = listener }
+
+        assertEquals(emptyList<Any>(), request.call().toList())
+        assertEquals(listOf(404), statuses)
     }
 }
