@@ -16,7 +16,7 @@ import cz.obrirel.common.util.BoundedForegroundColorSpan
 
 import java.lang.ref.WeakReference
 
-import unnamed.x96
+import androidx.lifecycle.LifecycleOwner
 
 interface ITtsEnabledAdapter: ITTSCallback {
 
@@ -31,7 +31,7 @@ interface ITtsEnabledAdapter: ITTSCallback {
                 position
             )
             if (top != null && !ignoreParts) {
-                val text = item.TTSParts.getOrNull(partIndex)
+                val text = item.ttsParts.getOrNull(partIndex)
                 // A part index outside TTSParts cannot be found in the view, so the item is
                 // aligned to the top instead.
                 if (text == null) {
@@ -100,7 +100,7 @@ interface ITtsEnabledAdapter: ITTSCallback {
                     val item = dataset[i]
                     // Only the first item whose id matches the initiator and that contains the
                     // spoken text is scrolled to.
-                    if (item is IReadableByTTS && initiatorUid == item.stringId && item.TTSParts.contains(text)) {
+                    if (item is IReadableByTTS && initiatorUid == item.stringId && item.ttsParts.contains(text)) {
                         // With ttsIndexOverride set, that position is used and part lookup is
                         // skipped, so the item is aligned to its top.
                         ttsScrollListener?.onTTSScroll(
@@ -139,7 +139,7 @@ interface ITtsEnabledAdapter: ITTSCallback {
     ) {
         ttsDataset?.let { dataset ->
             dataset.forEachIndexed { i, item ->
-                if (item is IReadableByTTS && initiatorId == item.stringId && item.TTSParts.contains(
+                if (item is IReadableByTTS && initiatorId == item.stringId && item.ttsParts.contains(
                         finishedText
                     )
                 ) {
@@ -149,7 +149,7 @@ interface ITtsEnabledAdapter: ITTSCallback {
                         // Items before the current one are marked as fully read
                         dataset.subList(0, i).forEachIndexed { index, previous ->
                             if (previous is IReadableByTTS && previous.lastIndexByTTS != Int.MIN_VALUE + 1) {
-                                with(previous) { onTTSPartFinished(TTSParts.size - 1) }
+                                with(previous) { onTTSPartFinished(ttsParts.size - 1) }
                                 notifyItemChanged(index, PayloadModel(0, true))
                             }
                         }
@@ -163,7 +163,7 @@ interface ITtsEnabledAdapter: ITTSCallback {
 
     val ttsDataset: List<Any>?
 
-    var lifecycleOwner: WeakReference<x96>?
+    var lifecycleOwner: WeakReference<LifecycleOwner>?
 
     var ttsScrollListener: ITTSScrollListener?
 

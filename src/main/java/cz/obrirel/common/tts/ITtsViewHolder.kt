@@ -19,7 +19,7 @@ interface ITtsViewHolder<T> where T : IReadableByTTS {
     fun getColorForHighlight(): Int = Color.LTGRAY
 
     fun getHighlightedText(item: T): CharSequence? {
-        val parts = item.TTSParts
+        val parts = item.ttsParts
         val text = item.textForTts
         if (item.lastIndexByTTS < parts.size) {
             val lastPartText = item.lastFinishedText

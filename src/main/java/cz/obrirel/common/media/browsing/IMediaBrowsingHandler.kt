@@ -2,7 +2,7 @@ package cz.obrirel.common.media.browsing
 
 import android.content.Context
 import cz.obrirel.common.media.manager.IMediaPlaybackManager
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Interface that provides [cz.obrirel.common.media.MediaBrowserManager] with required components

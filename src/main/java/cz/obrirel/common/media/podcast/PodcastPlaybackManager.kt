@@ -47,14 +47,11 @@ import cz.obrirel.exo2.model.DefaultSznExo2Media
 import cz.obrirel.exo2.model.DefaultSznExo2MediaArtSource
 import cz.obrirel.exo2.model.DefaultSznExo2NotificationMedia
 import cz.obrirel.exo2.model.ad.DefaultSznExo2AdvertPosition
-import kotlin.collections.CollectionsKt
-import kotlin.collections.a
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.x20
 import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -224,10 +221,10 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             // Episode-specific millisecond positions, when present, take precedence over the
             // configured percentages. Example: a 600000 ms episode with a configured 50 gives a
             // mid-roll at 300000 ms.
-            val adMidRollPositions = playbackData.adEpisodeSpecificMs?.let { a.C(it) }
-                ?: x20.R(CollectionsKt.z0(managerInitializer.getAdsMidRollPositions(model.mediaDuration).map {
+            val adMidRollPositions = playbackData.adEpisodeSpecificMs?.toList()
+                ?: managerInitializer.getAdsMidRollPositions(model.mediaDuration)?.map {
                     model.mediaDuration * it / 100 //Configured positions are percents, the player requires absolute milliseconds
-                }))
+                }.orEmpty()
             positions.addAll(adMidRollPositions.map {
                 DefaultSznExo2AdvertPosition(null, adSection, null, 0, 0, adZoneIdNonNull, it, adSite)
             })

@@ -15,13 +15,13 @@ import cz.obrirel.common.media.model.IMediaAdModel
 import cz.obrirel.common.util.CnsPrefs
 import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicBoolean
-import unnamed.gw
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Custom screen which is used to handle minibar visibility and connection to the media service.
  */
 abstract class MediaServiceHandlingScreen :
-    gw(),
+    AppCompatActivity(),
     IMediaServiceHandlingScreen {
 
     private var pendingHandleFromNotificationIntent = AtomicBoolean(false)
@@ -42,7 +42,7 @@ abstract class MediaServiceHandlingScreen :
      */
     override var mediaManagerListeners: WeakHashMap<IMediaManagerListener, Any> = WeakHashMap()
 
-    override val activity: gw
+    override val activity: AppCompatActivity
         get() = this
 
     override val mediaBindingActivity: Activity
