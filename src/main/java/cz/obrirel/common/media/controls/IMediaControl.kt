@@ -127,7 +127,7 @@ interface IMediaControl: IMediaPlaybackListener, IMediaEnabledContext {
             }
         }
         if (dur <= 0) durationView?.visibility = getInvisibilityFlagForView() else durationView?.visibility = View.VISIBLE
-        durationView?.text = CommonUtil.formatMediaLengthToString(model.mediaDuration)
+        durationView?.text = with(CommonUtil) { (model.mediaDuration).formatMediaLengthToString() }
 
         val loadingFlag = getInvisibilityFlagForView()
         // The loading indicator shows only when a manager exists and is neither playing nor
@@ -154,7 +154,7 @@ interface IMediaControl: IMediaPlaybackListener, IMediaEnabledContext {
 
         if (mediaPlaybackManager?.isPlayingOrPaused == true) fwdButton?.isEnabled = seekable else fwdButton?.isEnabled = false
         fwdButton?.visibility = if (seekable) View.VISIBLE else flag
-        toggleAdLayout(mediaPlaybackManager?.isPlayingAd ?: false, mediaPlaybackManager?.adModel)
+        toggleAdLayout(mediaPlaybackManager?.isPlayingAd() ?: false, mediaPlaybackManager?.adModel)
     }
 
     override fun onAdStopped(ad: IMediaAdModel) {
@@ -181,7 +181,7 @@ interface IMediaControl: IMediaPlaybackListener, IMediaEnabledContext {
     fun onResumeClicked() {}
 
     fun setPositionAbsolute(pos: Long) {
-        this@IMediaControl.position?.text = CommonUtil.formatMediaLengthToString(pos)
+        this@IMediaControl.position?.text = with(CommonUtil) { (pos).formatMediaLengthToString() }
     }
 
     fun setOriginTitle(title: CharSequence?) {
@@ -219,7 +219,7 @@ interface IMediaControl: IMediaPlaybackListener, IMediaEnabledContext {
 
     val playbackPosition: Long get() = mediaPlaybackManager?.position ?: 0L
 
-    fun getImgUrlFromModel(model: IBaseMediaModel): String = model.mediaImageUrl
+    fun getImgUrlFromModel(model: IBaseMediaModel): String? = model.mediaImageUrl
 
     fun toggleAdLayout(isAdPlaying: Boolean, adModel: IMediaAdModel?) {}
 

@@ -55,7 +55,7 @@ interface IMediaPlaybackView<T : IBaseMediaModel> : IMediaViewHolderState {
             return when {
                 // When this view is not the live playback, is finished, or an ad is playing, the
                 // stored progress is shown instead of the player position.
-                !isActive() || isFinished() || mediaManager != null && mediaManager.isPlayingAd -> when {
+                !isActive() || isFinished() || mediaManager != null && mediaManager.isPlayingAd() -> when {
                     // Stored progress counts only while unfinished by duration; finished or
                     // missing entries give 0.
                     progressEntity != null && progressEntity.isUnfinishedByDuration -> progressEntity.progress
@@ -70,7 +70,7 @@ interface IMediaPlaybackView<T : IBaseMediaModel> : IMediaViewHolderState {
      *
      * @return true if [IMediaPlaybackView.media] of this View is playing or in pause state, false if another model is currently playing
      */
-    override fun isActive() = mediaManager?.isPlayingOrPaused(media?.mediaId) == true && mediaManager?.isPlayingOrPaused() == true
+    override fun isActive() = mediaManager?.isPlayingOrPaused(media?.mediaId) == true && mediaManager?.isPlayingOrPaused == true
 
     /**
      * Regardless of the view record determine whether the ad is currently playing
@@ -84,7 +84,7 @@ interface IMediaPlaybackView<T : IBaseMediaModel> : IMediaViewHolderState {
         return mediaManager != null &&
             mediaManager.activePlayback != null &&
             mediaManager.activePlayback?.mediaId == media?.mediaId &&
-            (mediaManager.isPlayingAd == true)
+            (mediaManager.isPlayingAd() == true)
     }
 
     /**
@@ -113,12 +113,12 @@ interface IMediaPlaybackView<T : IBaseMediaModel> : IMediaViewHolderState {
      *
      * @return true if [IMediaPlaybackView.media] of this View is playing, false otherwise
      */
-    override fun isPlaying() = mediaManager?.isPlayingOrPaused(media?.mediaId) == true && mediaManager?.isPlaying() == true
+    override fun isPlaying() = mediaManager?.isPlayingOrPaused(media?.mediaId) == true && mediaManager?.isPlaying == true
 
     /**
      * This identifies if media model of view is stopped or in the background.
      *
      * @return true if [IMediaPlaybackView.media] of this View is paused, false otherwise
      */
-    override fun isPaused() = mediaManager?.isPlayingOrPaused(media?.mediaId) == true && mediaManager?.isPaused() == true
+    override fun isPaused() = mediaManager?.isPlayingOrPaused(media?.mediaId) == true && mediaManager?.isPaused == true
 }

@@ -48,8 +48,8 @@ interface IMediaProgressView {
         progressViews.onEach {
             if (position > 0) {
                 //refresh progress animation if exist one
-                it?.refreshProgressView(progress = progressInPercentage, isStarted = true, keepStarted = true)
-            } else it?.refreshProgressView(progress = 0, isStarted = false, keepStarted = false)
+                it?.refreshProgressView(progressPercent = progressInPercentage, visible = true, animate = true)
+            } else it?.refreshProgressView(progressPercent = 0, visible = false, animate = false)
         }
 
         // Runs after the progress views; the default does nothing.

@@ -30,9 +30,9 @@ abstract class MediaViewMiniPlayer @JvmOverloads constructor(context: Context, a
 
     override fun onPausePlayback() { super<IMediaControl>.onPausePlayback() }
 
-    override fun onInitPlayback(media: IBaseMediaModel?) { super<IMediaControl>.onInitPlayback(media) }
+    override fun onInitPlayback(media: IBaseMediaModel) { super<IMediaControl>.onInitPlayback(media) }
 
-    override fun onLinkActivePlayback(media: IBaseMediaModel?) { super<IMediaControl>.onLinkActivePlayback(media) }
+    override fun onLinkActivePlayback(media: IBaseMediaModel) { super<IMediaControl>.onLinkActivePlayback(media) }
 
     override fun onPositionAbsolute(time: Long) { super<IMediaControl>.onPositionAbsolute(time) }
 
@@ -42,15 +42,15 @@ abstract class MediaViewMiniPlayer @JvmOverloads constructor(context: Context, a
 
     override fun onResumePlayback() { super<IMediaControl>.onResumePlayback() }
 
-    override fun onAdPlaying(adModel: IMediaAdModel?) { super<IMediaControl>.onAdPlaying(adModel) }
+    override fun onAdPlaying(adModel: IMediaAdModel) { super<IMediaControl>.onAdPlaying(adModel) }
 
-    override fun onAdStopped(adModel: IMediaAdModel?) { super<IMediaControl>.onAdStopped(adModel) }
+    override fun onAdStopped(adModel: IMediaAdModel) { super<IMediaControl>.onAdStopped(adModel) }
 
     override fun setEpisodeTitle(episodeTitle: CharSequence?) { super.setEpisodeTitle(episodeTitle) }
 
     override fun setOriginTitle(originTitle: CharSequence?) { super<IMediaControl>.setOriginTitle(originTitle) }
 
-    override fun onStartPlayback(mediaModel: IBaseMediaModel?) { super<IMediaControl>.onStartPlayback(mediaModel) }
+    override fun onStartPlayback(mediaModel: IBaseMediaModel) { super<IMediaControl>.onStartPlayback(mediaModel) }
 
     override fun onResumeClicked() { super<IMediaControl>.onResumeClicked() }
 
@@ -70,7 +70,7 @@ abstract class MediaViewMiniPlayer @JvmOverloads constructor(context: Context, a
 
     override val duration get() = super<IMediaControl>.duration
 
-    override fun getImgUrlFromModel(media: IBaseMediaModel?) = super<IMediaControl>.getImgUrlFromModel(media)
+    override fun getImgUrlFromModel(media: IBaseMediaModel) = super<IMediaControl>.getImgUrlFromModel(media)
 
     override fun getInvisibilityFlagForView(theView: View?) = super<IMediaControl>.getInvisibilityFlagForView(theView)
 

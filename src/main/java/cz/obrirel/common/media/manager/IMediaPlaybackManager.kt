@@ -197,7 +197,7 @@ interface IMediaPlaybackManager : IMediaPlayback, IMediaDownload, IMediaSessionT
 
     val playbackState: PlaybackStateCompat?
 
-    val lastPlayedMedia: IBaseMediaModel
+    val lastPlayedMedia: IBaseMediaModel?
 
     val playbackContext: IMediaPlaybackContext
 

@@ -7,7 +7,7 @@ import cz.obrirel.common.media.model.IBaseMediaModel
 
 interface IMediaPlaybackManagerInitializer : IMediaManagerInitializer {
 
-    fun getMediaSessionCompat(): MediaSessionCompat
+    fun getMediaSessionCompat(): MediaSessionCompat?
 
     fun getMediaDataProvider(): MediaBrowsingDataProvider?
 

@@ -7,5 +7,5 @@ import android.support.v4.media.session.MediaSessionCompat
  * or attach it to a media-style notification.
  */
 interface IMediaSessionToken {
-    fun getMediaSessionToken(): MediaSessionCompat.Token
+    fun getMediaSessionToken(): MediaSessionCompat.Token?
 }

@@ -51,14 +51,15 @@ interface IMediaServiceHandlingScreen {
     }
 
     /** The playback manager of the bound service; null until it is connected. */
-    fun getMediaPlaybackManager(): IMediaPlaybackManager? = serviceConnection.mediaPlaybackManager
+    val mediaPlaybackManager: IMediaPlaybackManager?
+        get() = serviceConnection.mediaPlaybackManager
 
     fun getMediaBindingActivity(): Activity? = mediaBindingActivity
 
     /** Tells [listener] about the manager now if it is ready, else once the service is bound. */
     fun addMediaManagerListener(listener: IMediaManagerListener) {
         mediaManagerListeners[listener] = Unit
-        getMediaPlaybackManager()?.let { listener.onMediaManagerReady(it) }
+        mediaPlaybackManager?.let { listener.onMediaManagerReady(it) }
     }
 
     fun removeMediaManagerListener(listener: IMediaManagerListener) {
@@ -67,7 +68,7 @@ interface IMediaServiceHandlingScreen {
 
     /** Shows the mini player linked to the manager while something is playing or paused. */
     fun showMiniplayerIfPossible() {
-        val manager = getMediaPlaybackManager() ?: return
+        val manager = mediaPlaybackManager ?: return
         if (manager.isPlaybackActive) {
             manager.getLinkedMini(activity)?.visibility = View.VISIBLE
         }

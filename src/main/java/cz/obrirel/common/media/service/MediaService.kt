@@ -116,9 +116,9 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 		 * manager both comparisons are false and nothing happens.
 		 */
 		override fun onPlay() {
-			if (mediaPlaybackManager?.isPaused() == true) {
+			if (mediaPlaybackManager?.isPaused == true) {
 				mediaPlaybackManager?.resume()
-			} else if (mediaPlaybackManager?.isPlaybackActive() == false) {
+			} else if (mediaPlaybackManager?.isPlaybackActive == false) {
 				mediaPlaybackManager?.playLast()
 			}
 		}
@@ -144,10 +144,10 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 		 * loaded.
 		 */
 		override fun onStop() {
-			if (mediaPlaybackManager?.isPlaying() == true) {
+			if (mediaPlaybackManager?.isPlaying == true) {
 				mediaPlaybackManager?.pause()
 			}
-			if (mediaPlaybackManager?.isPlaybackActive() == true) {
+			if (mediaPlaybackManager?.isPlaybackActive == true) {
 				mediaPlaybackManager?.seekTo(0L)
 			}
 		}
@@ -169,7 +169,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 					?: return false
 
 			// For seekable media, next/previous buttons seek unless long pressed; next skips a playing ad.
-			if (mediaPlaybackManager?.getActivePlayback() is ISeekableModel && keyEvent.action == KeyEvent.ACTION_DOWN) {
+			if (mediaPlaybackManager?.activePlayback is ISeekableModel && keyEvent.action == KeyEvent.ACTION_DOWN) {
 
 				val longPress = keyEvent.isLongPress
 				// Without a manager this counts as "no ad".
@@ -218,7 +218,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 				} else {
 					withContext(Dispatchers.Main) {
 						val searchQueue = mediaDataLoader?.getMediaQueueForParent("cz.obrirel.common.media.rootId.SEARCH")
-						mediaPlaybackManager?.play(searchResult, searchQueue, MediaPlaybackContext.SEARCH, false)
+						mediaPlaybackManager?.play(searchResult, searchQueue.orEmpty(), MediaPlaybackContext.SEARCH, false)
 					}
 				}
 			}
@@ -237,7 +237,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 				val mediaQueue = it.getMediaQueueForParent(playableMediaParentId)
 				val context = it.getMediaPlaybackContextForParent(playableMediaParentId)
 				if (mediaModel != null) {
-					mediaPlaybackManager?.play(mediaModel, mediaQueue, context, false)
+					mediaPlaybackManager?.play(mediaModel, mediaQueue.orEmpty(), context, false)
 				} else {
 					// no match, fall back to the last played media
 					mediaPlaybackManager?.playLast()
@@ -309,7 +309,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 
 	inner class BecomingNoisyReceiver : android.content.BroadcastReceiver() {
 		override fun onReceive(context: Context, intent: Intent) {
-			if (mediaPlaybackManager?.isPlaying() == true && AudioManager.ACTION_AUDIO_BECOMING_NOISY == intent.action) {
+			if (mediaPlaybackManager?.isPlaying == true && AudioManager.ACTION_AUDIO_BECOMING_NOISY == intent.action) {
 				mediaPlaybackManager?.pause()
 			}
 		}
@@ -425,9 +425,8 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 		return super.stopService(name)
 	}
 
-	override fun getLifecycle(): Lifecycle {
-		return lifecycleDispatcher.lifecycle
-	}
+	override val lifecycle: Lifecycle
+		get() = lifecycleDispatcher.lifecycle
 
 	override fun getLifecycleOwner(): LifecycleOwner {
 		return this
@@ -454,7 +453,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 		mediaDataLoader = MediaBrowsingDataLoader(this)
 
 		// Observing with this service as owner removes the observer when the service is destroyed.
-		SznUserProvider.getInstance(this).getUserLD().observe(this) { onUserProfileChanged(this, it) }
+		SznUserProvider.getInstance(this).userLD.observe(this) { onUserProfileChanged(this, it) }
 
 		// onDestroy() unregisters inside try as well, since registration may not have happened.
 		try {
@@ -497,7 +496,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 	}
 
 	override fun getAdsEnabled(): Boolean {
-		return getMediaDataProvider().getAdsEnabled()
+		return getMediaDataProvider().adsEnabled
 	}
 
 	override fun getAdsMidRollPositions(mediaDurationMs: Long): IntArray? {
@@ -548,7 +547,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 			val data = mediaDataLoader?.loadChildren(parentId)
 
 			withContext(Dispatchers.Main) {
-				result.sendResult(data)
+				result.sendResult(data?.toMutableList())
 			}
 		}
 	}
@@ -560,7 +559,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 			val data = mediaDataLoader?.search(query)
 
 			withContext(Dispatchers.Main) {
-				result.sendResult(data)
+				result.sendResult(data?.toMutableList())
 			}
 		}
 	}

@@ -86,7 +86,7 @@ abstract class MediaServiceHandlingScreen :
 
     override fun onMediaAdClickPerformed(ad: IMediaAdModel) {
         // Playback is paused before the ad link takes the user away.
-        getMediaPlaybackManager()?.pause()
+        mediaPlaybackManager?.pause()
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(ad.adURL?.trim()))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -131,7 +131,7 @@ abstract class MediaServiceHandlingScreen :
             // Any other origin, including null, is ignored.
             when (mediaIntentOrigin) {
                 "PODCAST_ACTIVITY", "TTS_ACTIVITY" -> {
-                    val manager = getMediaPlaybackManager()
+                    val manager = mediaPlaybackManager
                     if (manager == null) {
                         // If the play service is not available we need to postpone this action further and just save the data from the intent and handle it when the manager becomes initialized.
                         setPendingNotificationIntent(intent)
@@ -140,7 +140,7 @@ abstract class MediaServiceHandlingScreen :
                     }
                 }
                 "ONLINE_TTS_ACTIVITY" -> {
-                    val manager = getMediaPlaybackManager()
+                    val manager = mediaPlaybackManager
                     if (manager == null) {
                         // This is the same edge as above. We cant handle this action, so save it for later.
                         setPendingNotificationIntent(intent)
@@ -184,7 +184,7 @@ abstract class MediaServiceHandlingScreen :
             CnsPrefs.getInstance(context).put("last_handled_media_notification_intent", uniqueId)
 
             // Recreate the notification once its intent has been handled.
-            getMediaPlaybackManager()?.recreateNotification(context)
+            mediaPlaybackManager?.recreateNotification(context)
         }
     }
 
