@@ -14,6 +14,6 @@ open class OnScrollAdapter : OnScrollListener {
     override fun onBottomReached() {
     }
 
-    override fun onScrollStateChanged(state: OnScrollListener.ScrollState) {
+    override fun onScrollStateChanged(state: OnScrollListener.ScrollState?) {
     }
 }

@@ -1,7 +1,7 @@
 package cz.obrirel.sbrowser.intent
 
 import android.content.Intent
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 interface IntentInterpreter {
   /**

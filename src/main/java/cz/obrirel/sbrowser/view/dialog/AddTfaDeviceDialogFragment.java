@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Non-cancelable dialog offering to add a device for two-factor authentication.
@@ -37,14 +37,14 @@ public class AddTfaDeviceDialogFragment extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DialogBuilder dialog = new DialogBuilder(getContext(), 0);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext(), 0);
         dialog.setTitle(R.string.two_fa_unauthorized_alert_title);
         dialog.setMessage(R.string.two_fa_unauthorized_alert_message);
         dialog.setPositiveButton(R.string.add, new BaseButtonCallback());
         dialog.setNegativeButton(R.string.not_now, new BaseButtonCallback());
         // Keeps the non-cancelable contract stated above; the user answers through one of the two
         // buttons.
-        dialog.params.cancelable = false;
+        dialog.setCancelable(false);
 
         return dialog.create();
     }

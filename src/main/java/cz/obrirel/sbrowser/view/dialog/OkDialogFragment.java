@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog with a single OK button, plus an optional title and message given as string resources.
@@ -47,7 +47,7 @@ public class OkDialogFragment extends BaseDialogFragment {
         // part out.
         @StringRes int messageRes = getArguments().getInt(KEY_MESSAGE_RES, R.string.empty);
         @StringRes int titleRes = getArguments().getInt(KEY_TITLE_RES, R.string.empty);
-        DialogBuilder dialog = new DialogBuilder(getContext(), 0)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext(), 0)
                 .setPositiveButton(R.string.ok, new BaseButtonCallback());
 
         // The title is set only when a real resource was given, so a message-only dialog has no

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Non-cancelable "wait" dialog, kept to at most one per FragmentManager by always using the fixed
@@ -66,10 +66,10 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         // The user cannot dismiss it with back or an outside tap; only hide or
         // hideWithAllowingStateLoss closes it.
         setCancelable(false);
-        DialogBuilder dialogBuilder = new DialogBuilder(getContext(), 0);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), 0);
         String message = getString(R.string.wait);
         // message is written straight into the builder's parameters
-        dialogBuilder.params.message = message;
+        dialogBuilder.setMessage(message);
         return dialogBuilder.create();
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * General dialog with optional title, message and up to three buttons, all set from plain strings
@@ -157,14 +157,14 @@ public class UniversalDialogFragment extends BaseDialogFragment {
         // because the builder takes it in its constructor.
         final int dialogStyle = (titleMultiline ? R.style.AlertDialogMultiline : R.style.AlertDialog);
 
-        DialogBuilder dialogBuilder = new DialogBuilder(requireContext(), dialogStyle).setTitle(title);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext(), dialogStyle).setTitle(title);
         // message is written straight into the builder's parameters
-        dialogBuilder.params.message = content;
+        dialogBuilder.setMessage(content);
         // Every button gets a callback, whatever its text; what a null text does is left to
         // DialogBuilder.
         dialogBuilder.setPositiveButton(positiveText, new BaseButtonCallback());
         dialogBuilder.setNeutralButton(neutralText, new BaseButtonCallback());
         dialogBuilder.setNegativeButton(negativeText, new BaseButtonCallback());
-        return dialogBuilder.createDialog();
+        return dialogBuilder.create();
     }
 }

@@ -1,7 +1,7 @@
 package cz.obrirel.sbrowser.panels.gui.drawer
 
 import android.view.View
-import unnamed.x96
+import androidx.lifecycle.LifecycleOwner as x96
 
 interface PanelHost {
 

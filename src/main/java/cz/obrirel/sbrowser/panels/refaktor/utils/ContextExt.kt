@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.panels.refaktor.utils
 
 import android.content.Context
 import android.content.ContextWrapper
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Walks the ContextWrapper chain; returns null when it ends at a context that is not a

@@ -9,13 +9,13 @@ import cz.obrirel.sbrowser.view.dialog.listener.IDialogActionCallbackListener;
 import cz.obrirel.sbrowser.view.dialog.listener.IListItemSelectedListener;
 import cz.obrirel.sbrowser.view.dialog.listener.IOnDismissListener;
 
-import unnamed.CompatDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
  * Base for the app's dialogs. It keeps a tag from the arguments and forwards dismiss, button and
  * selection events to the hosting activity and the target fragment.
  */
-public abstract class BaseDialogFragment extends CompatDialogFragment {
+public abstract class BaseDialogFragment extends AppCompatDialogFragment {
 
     public static final String TAG = BaseDialogFragment.class.getName();
     private static final String KEY_TAG = "tag";

@@ -68,8 +68,9 @@ open class SingleLiveData3<T> : MutableLiveData<T>() {
     override fun removeObserver(observer: Observer<in T>) {
         val wrapper = wrappers.remove(observer)
         // Falls back to the given observer when no wrapper is recorded for it.
-        map.remove(wrapper ?: observer)
-        super.removeObserver(wrapper ?: observer)
+        val target: Observer<in T> = wrapper ?: observer
+        map.remove(target)
+        super.removeObserver(target)
     }
 
 
