@@ -65,7 +65,7 @@ internal class DefaultAnalyticsHitListener : PlayerListener {
     /**
      * Hits are only sent to SznStats, never echoed to logcat.
      */
-    override fun isPrintIntoLogcat(): Boolean = false
+    override val isPrintIntoLogcat: Boolean get() = false
 
     /**
      * Copies only the restriction fields that are non-null; an absent field adds no key at all.

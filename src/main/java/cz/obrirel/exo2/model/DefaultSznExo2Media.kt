@@ -27,7 +27,7 @@ constructor(override val mediaType: Int
 
             , override val mediaArtSource: MediaArtSource?
 
-            , private val advertPositions: List<AdvertPosition>?
+            , override val advertPositions: List<AdvertPosition>?
 
             , override val vastHolder: DefaultSznExo2VastHolder?
 
@@ -50,8 +50,6 @@ constructor(override val mediaType: Int
         @JvmField
         val CREATOR: Parcelable.Creator<DefaultSznExo2Media> = Creator()
     }
-
-    override fun getAdvertPositions(): Collection<AdvertPosition>? = advertPositions
 
     override fun describeContents() = 0
 

@@ -105,7 +105,7 @@ constructor(
 
     }
 
-    override fun getLogTag(): String =
+    override val logTag: String get() =
         TAG
 
     /**

@@ -99,7 +99,7 @@ open class AdvertPlayerManager(
      */
     var isMuted = true
 
-    override fun isPrintIntoLogcat(): Boolean {
+    override val isPrintIntoLogcat: Boolean get() {
         return true
     }
 

@@ -122,22 +122,18 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     }
 
     inner class Exo2Initializer : Initializer {
-        override val castContextId: String
-            get() {
+        override fun getCastContextId(): String {
                 // Reading this property unregisters the podcast cast context ID before returning
                 // it, so every read clears any earlier registration of the same ID.
                 SznExo2.Cast.unregisterCastContextId(MediaConstants.PODCAST_CAST_CONTEXT_ID)
                 return MediaConstants.PODCAST_CAST_CONTEXT_ID
             }
 
-        override val context: Context
-            get() = this@PodcastPlaybackManager.context
+        override fun getContext(): Context = this@PodcastPlaybackManager.context
 
-        override val eventLoggerTag: String
-            get() = TAG
+        override fun getEventLoggerTag(): String = TAG
 
-        override val isEventLoggerEnable: Boolean
-            get() = false
+        override fun isEventLoggerEnable(): Boolean = false
 
         /**
          * The player does not handle ad clicks itself. clickAd passes them on through
