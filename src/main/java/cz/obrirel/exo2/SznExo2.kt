@@ -31,19 +31,12 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToLong
-import unnamed.DrmSettings
-import unnamed.DrmSettingsBuilder
-import unnamed.FrozenMap
-import unnamed.ItemMetadata
-import unnamed.ItemMetadataBuilder
-import unnamed.LiveSettings
-import unnamed.LiveSettingsBuilder
-import unnamed.PlayServices
-import unnamed.PlayServicesAvailability
-import unnamed.PlayableItem
-import unnamed.PlayableItemBuilder
-import unnamed.SharedCastContext
-import unnamed.TrackFormat
+import androidx.media3.common.Format as TrackFormat
+import androidx.media3.common.MediaItem as PlayableItem
+import androidx.media3.common.MediaMetadata as ItemMetadata
+import com.google.android.gms.cast.framework.CastContext as SharedCastContext
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.common.collect.ImmutableMap
 
 /**
  * Entry points for creating downloaders and playbacks, plus the shared constants, converters, HTTP
@@ -136,9 +129,9 @@ object SznExo2 {
 
         //<editor-fold desc="Private code">
         private fun checkPlayServicesAvailable(context: Context): Boolean {
-            val resultCode: Int = PlayServices.availability.isPlayServicesAvailable(
+            val resultCode: Int = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                 context,
-                PlayServicesAvailability.VERSION_CODE
+                GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
             )
 
             // 0 is the successful connection result
@@ -193,21 +186,21 @@ object SznExo2 {
         // static track-type formats
         @JvmStatic
         val TRACK_TYPE_VIDEO_AUTO_VALUE = DefaultSznExo2TrackTypeFormat(
-            Types.TRACK_TYPE_VIDEO, isOverriddenFormat = false, labelResId = R.string.exo2_track_selection_auto
+            Types.TRACK_TYPE_VIDEO, isOverriddenFormat = false, resourceStringId = R.string.exo2_track_selection_auto
         )
         @JvmStatic
         val TRACK_TYPE_AUDIO_NO_VALUE = DefaultSznExo2TrackTypeFormat(
-            Types.TRACK_TYPE_AUDIO, labelResId = R.string.exo2_track_selection_default
+            Types.TRACK_TYPE_AUDIO, resourceStringId = R.string.exo2_track_selection_default
         )
         @JvmStatic
         val TRACK_TYPE_TEXT_NO_VALUE = DefaultSznExo2TrackTypeFormat(
             Types.TRACK_TYPE_TEXT,
-            labelResId = R.string.exo2_track_selection_subtitles_none
+            resourceStringId = R.string.exo2_track_selection_subtitles_none
         )
         @JvmStatic
         val TRACK_TYPE_TEXT_DISABLED = DefaultSznExo2TrackTypeFormat(
             Types.TRACK_TYPE_TEXT,
-            labelResId = R.string.exo2_track_selection_subtitles_none
+            resourceStringId = R.string.exo2_track_selection_subtitles_none
         )
         /**
          * Used as the ID when a TrackFormat has no ID of its own.
@@ -365,46 +358,48 @@ object SznExo2 {
             val notificationMedia: NotificationMedia? = media.notificationMedia
             // Without notification media the item gets empty metadata rather than null.
             val notification = if (notificationMedia != null) {
-                val metadataBuilder = ItemMetadataBuilder()
-                metadataBuilder.title = notificationMedia.currentContentTitle
-                metadataBuilder.text = notificationMedia.currentContentText
-                metadataBuilder.artworkUri = notificationMedia.currentLargeIconUri
-                ItemMetadata(metadataBuilder)
+                ItemMetadata.Builder()
+                    .setTitle(notificationMedia.currentContentTitle)
+                    .setSubtitle(notificationMedia.currentContentText)
+                    .setArtworkUri(notificationMedia.currentLargeIconUri)
+                    .build()
             } else {
                 ItemMetadata.EMPTY
             }
 
-            val mediaItemBuilder = PlayableItemBuilder()
+            val mediaItemBuilder = PlayableItem.Builder()
             // The item ID comes from the media's toString, so two media with the same string form
             // share an ID.
-            mediaItemBuilder.mediaId = media.toString()
+            mediaItemBuilder.setMediaId(media.toString())
             // the source media travels with the item
-            mediaItemBuilder.tag = media
+            mediaItemBuilder.setTag(media)
             // The URI is left null when the media has no link.
-            mediaItemBuilder.uri = media.mediaLink?.let { Uri.parse(it) }
-            mediaItemBuilder.mimeType = mimeType
-            mediaItemBuilder.metadata = notification
+            mediaItemBuilder.setUri(media.mediaLink?.let { Uri.parse(it) })
+            mediaItemBuilder.setMimeType(mimeType)
+            mediaItemBuilder.setMediaMetadata(notification)
 
             // Live settings are only added when the live bit is set; other flags do not affect the
             // item.
             if ((media.sdnFlags and Types.SDN_FLAG_LIVE) != 0) {
-                val liveBuilder = LiveSettingsBuilder()
-                liveBuilder.targetOffsetMs = Consts.LIVE_PLAYBACK_TARGET_OFFSET
-                liveBuilder.maxOffsetMs = Consts.LIVE_PLAYBACK_MAXIMUM_OFFSET
-                liveBuilder.minPlaybackSpeed = Consts.DEFAULT_PLAYBACK_SPEED
-                liveBuilder.maxPlaybackSpeed = Consts.LIVE_PLAYBACK_MAXIMUM_SPEED
-                mediaItemBuilder.liveSettings = LiveSettings(liveBuilder).toBuilder()
+                mediaItemBuilder.setLiveConfiguration(
+                    PlayableItem.LiveConfiguration.Builder()
+                        .setTargetOffsetMs(Consts.LIVE_PLAYBACK_TARGET_OFFSET)
+                        .setMaxOffsetMs(Consts.LIVE_PLAYBACK_MAXIMUM_OFFSET)
+                        .setMinPlaybackSpeed(Consts.DEFAULT_PLAYBACK_SPEED)
+                        .setMaxPlaybackSpeed(Consts.LIVE_PLAYBACK_MAXIMUM_SPEED)
+                        .build()
+                )
             }
 
             val drmConfiguration: DrmConfig? = media.drmConfiguration
             // With no DRM configuration the item carries no DRM settings.
             if (drmConfiguration != null) {
-                val drmBuilder = DrmSettingsBuilder(drmConfiguration.scheme)
-                drmBuilder.licenseUri = drmConfiguration.licenseUri?.let { Uri.parse(it) }
-                drmBuilder.licenseRequestHeaders = FrozenMap.copyOf(drmConfiguration.licenseRequestHeaders)
-                drmBuilder.multiSession = drmConfiguration.isMultiSession
-                drmBuilder.playClearContentWithoutKey = drmConfiguration.playClearContentWithoutKey
-                mediaItemBuilder.setDrmSettings(DrmSettings(drmBuilder))
+                val drmBuilder = PlayableItem.DrmConfiguration.Builder(drmConfiguration.scheme)
+                drmBuilder.setLicenseUri(drmConfiguration.licenseUri?.let { Uri.parse(it) })
+                drmBuilder.setLicenseRequestHeaders(ImmutableMap.copyOf(drmConfiguration.licenseRequestHeaders ?: emptyMap()))
+                drmBuilder.setMultiSession(drmConfiguration.isMultiSession)
+                drmBuilder.setPlayClearContentWithoutKey(drmConfiguration.playClearContentWithoutKey)
+                mediaItemBuilder.setDrmConfiguration(drmBuilder.build())
             }
 
             return mediaItemBuilder.build()

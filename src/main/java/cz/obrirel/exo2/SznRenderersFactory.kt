@@ -2,13 +2,13 @@ package cz.obrirel.exo2
 
 import android.content.Context
 import android.os.Handler
-import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.Renderer
-import com.google.android.exoplayer2.audio.AudioRendererEventListener
-import com.google.android.exoplayer2.metadata.MetadataOutput
-import com.google.android.exoplayer2.text.TextOutput
-import com.google.android.exoplayer2.video.VideoRendererEventListener
-import unnamed.z2b
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.Renderer
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.metadata.MetadataOutput
+import androidx.media3.exoplayer.text.TextOutput
+import androidx.media3.exoplayer.video.VideoRendererEventListener
+import androidx.media3.exoplayer.text.TextRenderer
 
 /** A [DefaultRenderersFactory] that enables a flag on the first matching renderer it creates. */
 class SznRenderersFactory
@@ -17,8 +17,8 @@ class SznRenderersFactory
  *
  * @param context Reference to current application [Context]
  */(context: Context) : DefaultRenderersFactory(context) {
-    // Builds the default renderers, then sets g1 on the first z2b among them; any later z2b keeps
-    // its default.
+    // Builds the default renderers, then enables legacy decoding on the first TextRenderer among
+    // them; any later TextRenderer keeps its default.
     override fun createRenderers(eventHandler: Handler, videoRendererEventListener: VideoRendererEventListener, audioRendererEventListener: AudioRendererEventListener, textRendererOutput: TextOutput, metadataRendererOutput: MetadataOutput): Array<Renderer> {
         val renderers = super.createRenderers(
             eventHandler,
@@ -30,9 +30,9 @@ class SznRenderersFactory
 
         // Only the first matching renderer is adjusted
         for (i in renderers.indices) {
-            if (renderers[i] is z2b) {
-                (renderers[i] as z2b).g1 = true
-                // Stops after the first match. With no z2b present, the array is returned
+            if (renderers[i] is TextRenderer) {
+                (renderers[i] as TextRenderer).experimentalSetLegacyDecodingEnabled(true)
+                // Stops after the first match. With no TextRenderer present, the array is returned
                 // unchanged and keeps the superclass order.
                 break
             }

@@ -14,7 +14,7 @@ interface DrmConfig : Parcelable {
      * listed.
      */
     val type: EncryptionType?
-    val licenseUri: String
+    val licenseUri: String?
     val licenseRequestHeaders: Map<String, String>?
     val playClearContentWithoutKey: Boolean
     val isMultiSession: Boolean

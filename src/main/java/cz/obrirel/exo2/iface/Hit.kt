@@ -27,7 +27,7 @@ interface Hit : Parcelable {
         get() = SznExo2.Factory.convertMsToSec(durationMs)
     val quality: String
 
-    val prevVideoId: String
+    val prevVideoId: String?
 
     val action: String
     val playbackSessionLengthMs: Long
@@ -46,33 +46,33 @@ interface Hit : Parcelable {
     val isFullscreen: Boolean
 
     val dopSeqNoSt: Int?
-    val dopSeqNoHp: String
+    val dopSeqNoHp: String?
     val dopAbVariantHp: String?
     val dopAbVariantSt: Int?
-    val dopSrc: String
+    val dopSrc: String?
 
-    val service: String
-    val apid: String
-    val context: String
+    val service: String?
+    val apid: String?
+    val context: String?
     val contextId: String?
-    val cause: String
+    val cause: String?
     val ccId: String?
-    val videoId: String
-    val videoName: String
-    val videoType: String
-    val showId: Int
-    val sectionName: String
-    val authorName: String
-    val restrictionResultStatus: String
-    val restrictionResultReason: String
-    val restrictionTypes: List<String>
-    val referrer: String
-    val mmId: String
+    val videoId: String?
+    val videoName: String?
+    val videoType: String?
+    val showId: Int?
+    val sectionName: String?
+    val authorName: String?
+    val restrictionResultStatus: String?
+    val restrictionResultReason: String?
+    val restrictionTypes: List<String>?
+    val referrer: String?
+    val mmId: String?
     val purchasedProductIds: List<String>?
     val contentProductIds: List<String>?
 
     val customAttributes: Map<String, *>?
-    val vpid: String
+    val vpid: String?
     val restrictedPreview: Boolean?
 
     val isPip: Boolean

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import cz.obrirel.exo2.iface.DrmConfig
 import java.util.UUID
-import unnamed.cz0
+import androidx.media3.common.C
 
 /**
  * Parcelable DrmConfig whose interface properties just return the constructor values, so a config
@@ -92,7 +92,7 @@ data class DefaultSznExo2DrmConfig(
 
     class Builder {
         private var encryptionType: DrmConfig.EncryptionType = DrmConfig.EncryptionType.WIDEVINE_CENC
-        private var drmScheme: UUID = cz0.d
+        private var drmScheme: UUID = C.WIDEVINE_UUID
         private var licenseUrl: String? = null
         private var isMultiSession: Boolean = true
         private var licenceHeaders: MutableMap<String, String> = mutableMapOf()

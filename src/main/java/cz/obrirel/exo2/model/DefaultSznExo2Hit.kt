@@ -8,11 +8,11 @@ import java.util.concurrent.TimeUnit
 
 // -9223372036854775807 marks a time that was not set
 data class DefaultSznExo2Hit(
-  private val action: String,
-  private val durationMs: Long,
-  private val partMs: Long = -9223372036854775807L,
-  private val quality: String,
-  private val timeMs: Long = -9223372036854775807L,
+  override val action: String,
+  override val durationMs: Long,
+  private val part: Long = -9223372036854775807L,
+  override val quality: String,
+  private val time: Long = -9223372036854775807L,
   private val fullscreen: Boolean,
   private val live: Boolean,
   private val replay: Boolean,
@@ -48,28 +48,22 @@ data class DefaultSznExo2Hit(
     }
   }
 
-  override fun getAction(): String = action
-
-  override fun getDurationMs(): Long = durationMs
-
   /**
    * The sentinel default means no part time was supplied, so reading it throws rather than
    * returning that value.
    */
-  override fun getPartMs(): Long {
-    if (partMs == -9223372036854775807L) {
+  override val partMs: Long get() {
+    if (part == -9223372036854775807L) {
       throw UnsupportedOperationException()
     }
-    return partMs
+    return part
   }
 
-  override fun getQuality(): String = quality
-
-  override fun getTimeMs(): Long {
-    if (timeMs == -9223372036854775807L) {
+  override val timeMs: Long get() {
+    if (time == -9223372036854775807L) {
       throw UnsupportedOperationException()
     }
-    return timeMs
+    return time
   }
 
   override val isFullscreen get() = fullscreen
@@ -147,9 +141,9 @@ data class DefaultSznExo2Hit(
   override fun writeToParcel(dest: Parcel, flags: Int) {
     dest.writeString(action)
     dest.writeLong(durationMs)
-    dest.writeLong(partMs)
+    dest.writeLong(part)
     dest.writeString(quality)
-    dest.writeLong(timeMs)
+    dest.writeLong(time)
     // Booleans travel as 1 or 0 and are read back as non-zero.
     dest.writeInt(if (isFullscreen) 1 else 0)
     dest.writeInt(if (isLive) 1 else 0)
@@ -183,9 +177,9 @@ data class DefaultSznExo2Hit(
             return DefaultSznExo2Hit(
                 action = parcel.readString()!!,
                 durationMs = parcel.readLong(),
-                partMs = parcel.readLong(),
+                part = parcel.readLong(),
                 quality = parcel.readString()!!,
-                timeMs = parcel.readLong(),
+                time = parcel.readLong(),
                 fullscreen = parcel.readInt() != 0,
                 live = parcel.readInt() != 0,
                 replay = parcel.readInt() != 0,

@@ -3,7 +3,7 @@ package cz.obrirel.exo2.model
 import cz.obrirel.exo2.iface.ListenersHolder
 import cz.obrirel.exo2.iface.PlayerListener
 import java.util.WeakHashMap
-import unnamed.Keep
+import androidx.annotation.Keep
 
 class DefaultSznExo2ListenersHolder : ListenersHolder {
 
@@ -26,10 +26,10 @@ class DefaultSznExo2ListenersHolder : ListenersHolder {
   }
 
   @get:Keep
-  override val listeners: Iterator<PlayerListener>
+  override val listeners: MutableIterator<PlayerListener?>
     get() = synchronized(registered) {
       // A snapshot; later registrations are not seen by it.
-      registered.keys.toList().iterator()
+      registered.keys.toMutableList<PlayerListener?>().iterator()
     }
 
   override fun registerListener(listener: PlayerListener) {

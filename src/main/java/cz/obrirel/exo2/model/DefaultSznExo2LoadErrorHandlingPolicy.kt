@@ -1,8 +1,8 @@
 package cz.obrirel.exo2.model
 
-import unnamed.BaseLoadErrorHandlingPolicy
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 
-class DefaultSznExo2LoadErrorHandlingPolicy : BaseLoadErrorHandlingPolicy {
+class DefaultSznExo2LoadErrorHandlingPolicy : DefaultLoadErrorHandlingPolicy {
 
   override fun onLoadTaskConcluded(presetLoadTaskId: Long) {
     // nothing needs to be done

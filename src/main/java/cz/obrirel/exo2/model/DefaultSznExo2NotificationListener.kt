@@ -13,16 +13,16 @@ class DefaultSznExo2NotificationListener(private val playback: SznExo2Playback) 
     fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
         // A fresh iterator is taken on each call, and listeners are notified in the holder's
         // order.
-        val listeners: Iterator<PlayerListener> = playback.listenersHolder.listeners
+        val listeners: Iterator<PlayerListener?> = playback.listenersHolder.listeners
         while (listeners.hasNext()) {
-            listeners.next().onNotificationCancelled(notificationId, dismissedByUser)
+            listeners.next()?.onNotificationCancelled(notificationId, dismissedByUser)
         }
     }
 
     fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
-        val listeners: Iterator<PlayerListener> = playback.listenersHolder.listeners
+        val listeners: Iterator<PlayerListener?> = playback.listenersHolder.listeners
         while (listeners.hasNext()) {
-            listeners.next().onNotificationPosted(notificationId, notification, ongoing)
+            listeners.next()?.onNotificationPosted(notificationId, notification, ongoing)
         }
     }
 }

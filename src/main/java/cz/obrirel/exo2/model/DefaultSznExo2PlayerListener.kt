@@ -82,16 +82,16 @@ internal class DefaultSznExo2PlayerListener(
         return DefaultSznExo2Hit(
             action = action,
             durationMs = durationMs,
-            partMs = partMs,
-            heightText = heightText,
-            positionMs = positionMs,
+            part = partMs,
+            quality = heightText,
+            time = positionMs,
             fullscreen = fullscreen,
             live = live,
             replay = replay,
             analytics = playback.currentMedia?.analytics,
             previousId = previousId,
             playbackSessionLength = playbackSessionLength,
-            premium = playback.currentMedia?.userParameters?.isPremiumOrSbr ?: false
+            sbr = playback.currentMedia?.userParameters?.isPremiumOrSbr ?: false
         )
     }
 

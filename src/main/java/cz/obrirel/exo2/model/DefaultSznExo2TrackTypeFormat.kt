@@ -11,58 +11,35 @@ import android.util.Log
 import cz.obrirel.exo2.iface.TrackTypeFormat
 import cz.obrirel.podcast.R
 import java.util.Locale
-import unnamed.bu6
-import unnamed.d77
-import unnamed.pg2
-import unnamed.qt6
-import unnamed.vt6
-import unnamed.wj2
-import unnamed.x64
-import unnamed.y64
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.media3.exoplayer.audio.DefaultAudioSink
+import androidx.media3.exoplayer.audio.MediaCodecAudioRenderer
+import androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
+import androidx.media3.exoplayer.video.MediaCodecVideoRenderer
 
 data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
     private val trackTypeFormat: Int,
-    private val id: String = "-1",
-    private val containerMimeType: String? = null,
-    private val sampleMimeType: String? = null,
-    private val width: Int = -1,
-    private val height: Int = -1,
-    private val frameRate: Float = -1.0f,
-    private val channelCount: Int = -1,
-    private val sampleRate: Int = -1,
+    override val id: String = "-1",
+    override val containerMimeType: String? = null,
+    override val sampleMimeType: String? = null,
+    override val width: Int = -1,
+    override val height: Int = -1,
+    override val frameRate: Float = -1.0f,
+    override val channelCount: Int = -1,
+    override val sampleRate: Int = -1,
     private val bitrate: Int = -1,
-    private val label: String? = null,
-    private val language: String? = null,
-    private val roleFlags: Int = -1,
+    override val label: String? = null,
+    override val language: String? = null,
+    override val roleFlags: Int = -1,
     private val isOverriddenFormat: Boolean = false,
     private val resourceStringId: Int = -1
 ) : TrackTypeFormat {
 
-    override fun getTrackType(): Int = trackTypeFormat
+    override val trackType: Int get() = trackTypeFormat
 
-    override fun getId(): String = id
-
-    override fun getContainerMimeType(): String? = containerMimeType
-
-    override fun getSampleMimeType(): String? = sampleMimeType
-
-    override fun getWidth(): Int = width
-
-    override fun getHeight(): Int = height
-
-    override fun getFrameRate(): Float = frameRate
-
-    override fun getChannelCount(): Int = channelCount
-
-    override fun getSampleRate(): Int = sampleRate
-
-    override fun getBitRate(): Int = bitrate
-
-    override fun getLabel(): String? = label
-
-    override fun getLanguage(): String? = language
-
-    override fun getRoleFlags(): Int = roleFlags
+    override val bitRate: Int get() = bitrate
 
     override fun isOverriddenFormat(): Boolean = isOverriddenFormat
 
@@ -70,21 +47,21 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
      * isOverriddenFormat and resourceStringId are not passed on, so the built format cannot
      * reflect them.
      */
-    private fun toExoFormat(): y64 {
-        val builder = x64()
-        builder.a = id
-        builder.l = d77.m(containerMimeType)
-        builder.m = d77.m(sampleMimeType)
-        builder.t = width
-        builder.u = height
-        builder.x = frameRate
-        builder.E = channelCount
-        builder.F = sampleRate
-        builder.h = bitrate
-        builder.b = label
-        builder.d = language
-        builder.f = roleFlags
-        return y64(builder)
+    private fun toExoFormat(): Format {
+        return Format.Builder()
+            .setId(id)
+            .setContainerMimeType(MimeTypes.normalizeMimeType(containerMimeType))
+            .setSampleMimeType(MimeTypes.normalizeMimeType(sampleMimeType))
+            .setWidth(width)
+            .setHeight(height)
+            .setFrameRate(frameRate)
+            .setChannelCount(channelCount)
+            .setSampleRate(sampleRate)
+            .setAverageBitrate(bitrate)
+            .setLabel(label)
+            .setLanguage(language)
+            .setRoleFlags(roleFlags)
+            .build()
     }
 
     /**
@@ -95,20 +72,21 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
         val formatSupport: Int? = when (trackTypeFormat) {
             // video
             2 -> {
-                bu6(context).apply { c = vt6.U }.a().z(toExoFormat())
+                MediaCodecVideoRenderer.Builder(context).setMediaCodecSelector(MediaCodecSelector.DEFAULT).build()
+                    .supportsFormat(toExoFormat())
             }
 
             // audio
             1 -> {
-                qt6(
+                MediaCodecAudioRenderer(
                     context,
-                    wj2(context),
-                    vt6.U,
+                    DefaultMediaCodecAdapterFactory(context),
+                    MediaCodecSelector.DEFAULT,
                     false,
                     null,
                     null,
-                    pg2(context).a()
-                ).z(toExoFormat())
+                    DefaultAudioSink.Builder(context).build()
+                ).supportsFormat(toExoFormat())
             }
 
             else -> null
@@ -270,7 +248,6 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
                 return outputValue
             }
         }
-
 
         return outputValue
     }
