@@ -232,7 +232,7 @@ class AccountManager(
 
                 // Only a shared inbox is rechecked; the personal inbox of a signed-in account
                 // needs nothing more.
-                if (ids?.isSharedInbox() == true) {
+                if (ids?.isSharedInbox == true) {
                     inboxManager.checkActiveInbox()
                 }
 

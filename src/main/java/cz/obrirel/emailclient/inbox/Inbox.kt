@@ -32,7 +32,7 @@ data class Inbox(
 
     /**
      * Standard-inbox shorthand: Inbox(7, "a@x") becomes Inbox(7, 7, "a@x", "a@x"), so
-     * isStandardInbox() is true.
+     * isStandardInbox is true.
      */
     constructor(accountId: Int, accountEmail: String) : this(accountId, accountId, accountEmail, accountEmail)
 }

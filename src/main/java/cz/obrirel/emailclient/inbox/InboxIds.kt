@@ -26,9 +26,9 @@ open class InboxIds(
     /**
      * Exactly one of isSharedInbox and isStandardInbox is true for any ids.
      */
-    fun isSharedInbox() = accountId != inboxId
+    val isSharedInbox get() = accountId != inboxId
 
-    fun isStandardInbox() = accountId == inboxId
+    val isStandardInbox get() = accountId == inboxId
 
     /**
      * Compares only the two ids, so an Inbox and a plain InboxIds with equal ids match. Null gives

@@ -30,7 +30,7 @@ fun InboxIds.toNative() : NInboxIds = NInboxIds(
 /**
  * A standard inbox shows only its own address.
  */
-fun Inbox.toDebugString() = if (isStandardInbox()) {
+fun Inbox.toDebugString() = if (isStandardInbox) {
     "$inboxEmail"
 } else {
     "A:$accountEmail I:$inboxEmail"
