@@ -2,21 +2,28 @@ package cz.obrirel.emailclient.repository.notifier
 
 import cz.obrirel.emailclient.app.InboxUnreadCountLiveData
 import cz.obrirel.emailclient.core.jni.events.NEventsNotifier
+import cz.obrirel.emailclient.core.jni.events.NAttachmentNotification
+import cz.obrirel.emailclient.core.jni.events.NBoxSizeExceededNotification
+import cz.obrirel.emailclient.core.jni.events.NLabelNotification
+import cz.obrirel.emailclient.core.jni.events.NMessageNotification
+import cz.obrirel.emailclient.core.jni.events.NSharedInboxNotification
+import cz.obrirel.emailclient.core.jni.events.NUnreadMessageNotification
+import cz.obrirel.emailclient.core.jni.sync.NSyncEvent
 import cz.obrirel.emailclient.core.jni.sync.NSyncController
 import cz.obrirel.emailclient.core.jni.wraptools.flow.asSharedFlow
 import cz.obrirel.emailclient.core.jni.wraptools.livedata.asLiveData
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.repository.IEmailRepository
-import unnamed.y42
-import unnamed.z3a
-import unnamed.zd6
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Turns native event callbacks into LiveData or shared flows; every stream is built once, when the
  * notifier is constructed.
  */
 class EmailRepositoryNotifier(
-    private val appCoroutineScope: y42,
+    private val appCoroutineScope: CoroutineScope,
     private val repository: IEmailRepository,
     nativeEventNotifier: NEventsNotifier,
     nativeSyncController: NSyncController
@@ -28,91 +35,91 @@ class EmailRepositoryNotifier(
      * messageChanged and messageChangedFlow each call OnMessagesChanged() separately, giving two
      * independent sources for the same event.
      */
-    override val messageChanged: zd6 =
+    override val messageChanged: LiveData<NMessageNotification> =
         nativeEventNotifier.OnMessagesChanged()
             .asLiveData()
 
     /**
      * Shared flows are tied to appCoroutineScope rather than to any single collector.
      */
-    override val messageChangedFlow: z3a =
+    override val messageChangedFlow: SharedFlow<NMessageNotification> =
         nativeEventNotifier.OnMessagesChanged()
             .asSharedFlow(appCoroutineScope)
 
-    override val messagesMoved: zd6 =
+    override val messagesMoved: LiveData<NMessageNotification> =
         nativeEventNotifier.OnMessagesMoved()
             .asLiveData()
 
-	override val messageDeleted: z3a =
+	override val messageDeleted: SharedFlow<NMessageNotification> =
         nativeEventNotifier.OnMessagesDeleted()
             .asSharedFlow(appCoroutineScope)
 
-	override val messageInserted: z3a =
+	override val messageInserted: SharedFlow<NMessageNotification> =
         nativeEventNotifier.OnMessagesInserted()
             .asSharedFlow(appCoroutineScope)
 
-	override val messageSent: z3a =
+	override val messageSent: SharedFlow<NMessageNotification> =
         nativeEventNotifier.OnMessagesSent()
             .asSharedFlow(appCoroutineScope)
 
-	override val messageSendError: z3a =
+	override val messageSendError: SharedFlow<NMessageNotification> =
         nativeEventNotifier.OnMessagesSendError()
             .asSharedFlow(appCoroutineScope)
 
-	override val labelChanged: z3a =
+	override val labelChanged: SharedFlow<NLabelNotification> =
         nativeEventNotifier.OnLabelsChanged()
             .asSharedFlow(appCoroutineScope)
 
-	override val labelDeleted: z3a =
+	override val labelDeleted: SharedFlow<NLabelNotification> =
         nativeEventNotifier.OnLabelsDeleted()
             .asSharedFlow(appCoroutineScope)
 
-	override val labelInserted: z3a =
+	override val labelInserted: SharedFlow<NLabelNotification> =
         nativeEventNotifier.OnLabelsInserted()
             .asSharedFlow(appCoroutineScope)
 
-	override val attachmentChanged: z3a =
+	override val attachmentChanged: SharedFlow<NAttachmentNotification> =
         nativeEventNotifier.OnAttachmentChanged()
             .asSharedFlow(appCoroutineScope)
 
-	override val attachmentUploadSuccess: zd6 =
+	override val attachmentUploadSuccess: LiveData<NAttachmentNotification> =
         nativeEventNotifier.OnAttachmentUploadSuccess()
             .asLiveData()
 
-    override val attachmentUploadError: zd6 =
+    override val attachmentUploadError: LiveData<NAttachmentNotification> =
         nativeEventNotifier.OnAttachmentUploadError()
             .asLiveData()
 
-    override val boxSizeChecked: zd6 =
+    override val boxSizeChecked: LiveData<NBoxSizeExceededNotification> =
         nativeEventNotifier.OnBoxSizeChecked()
             .asLiveData()
 
-    override val readMessages: z3a =
+    override val readMessages: SharedFlow<NMessageNotification> =
         nativeEventNotifier.OnReadMessages()
             .asSharedFlow(appCoroutineScope)
 
     /**
      * Backed by the unfiltered unread-messages event, not a filtered one.
      */
-    override val unreadMessages: z3a =
+    override val unreadMessages: SharedFlow<NUnreadMessageNotification> =
         nativeEventNotifier.OnUnreadMessagesUnfiltered()
             .asSharedFlow(appCoroutineScope)
 
 	/**
 	 * Comes from the sync controller, not from the events notifier.
 	 */
-	override val syncStateChanged: z3a =
+	override val syncStateChanged: SharedFlow<NSyncEvent> =
         nativeSyncController.OnSyncStateChanged().asSharedFlow(appCoroutineScope)
 
-	override val sharedInboxesAdded: z3a =
+	override val sharedInboxesAdded: SharedFlow<NSharedInboxNotification> =
         nativeEventNotifier.OnSharedInboxesAdded()
             .asSharedFlow(appCoroutineScope)
 
-	override val sharedInboxesUpdated: z3a =
+	override val sharedInboxesUpdated: SharedFlow<NSharedInboxNotification> =
         nativeEventNotifier.OnSharedInboxesUpdated()
             .asSharedFlow(appCoroutineScope)
 
-	override val sharedInboxesDeleted: z3a =
+	override val sharedInboxesDeleted: SharedFlow<NSharedInboxNotification> =
         nativeEventNotifier.OnSharedInboxesDeleted()
             .asSharedFlow(appCoroutineScope)
 

@@ -2,12 +2,19 @@ package cz.obrirel.emailclient.repository.notifier
 
 import cz.obrirel.emailclient.app.InboxUnreadCountLiveData
 import cz.obrirel.emailclient.core.jni.events.NEventsNotifier
+import cz.obrirel.emailclient.core.jni.events.NAttachmentNotification
+import cz.obrirel.emailclient.core.jni.events.NBoxSizeExceededNotification
+import cz.obrirel.emailclient.core.jni.events.NLabelNotification
+import cz.obrirel.emailclient.core.jni.events.NMessageNotification
+import cz.obrirel.emailclient.core.jni.events.NSharedInboxNotification
+import cz.obrirel.emailclient.core.jni.events.NUnreadMessageNotification
+import cz.obrirel.emailclient.core.jni.sync.NSyncEvent
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.flow.Flow
 import cz.obrirel.emailclient.inbox.Inbox
-import unnamed.gz3
-import unnamed.zd6
 
 /**
- * In EmailRepositoryNotifier, zd6 members are filled via asLiveData and gz3 members via
+ * In EmailRepositoryNotifier, LiveData members are filled via asLiveData and Flow members via
  * asSharedFlow.
  */
 interface IRepositoryNotifier {
@@ -19,43 +26,43 @@ interface IRepositoryNotifier {
 
     val nativeNotifier: NEventsNotifier
 
-    val messageChanged: zd6
+    val messageChanged: LiveData<NMessageNotification>
 
-    val messageChangedFlow: gz3
+    val messageChangedFlow: Flow<NMessageNotification>
 
-    val messagesMoved: zd6
+    val messagesMoved: LiveData<NMessageNotification>
 
-    val messageDeleted: gz3
+    val messageDeleted: Flow<NMessageNotification>
 
-    val messageInserted: gz3
+    val messageInserted: Flow<NMessageNotification>
 
-    val messageSent: gz3
+    val messageSent: Flow<NMessageNotification>
 
-    val messageSendError: gz3
+    val messageSendError: Flow<NMessageNotification>
 
-    val labelChanged: gz3
+    val labelChanged: Flow<NLabelNotification>
 
-    val labelDeleted: gz3
+    val labelDeleted: Flow<NLabelNotification>
 
-    val labelInserted: gz3
+    val labelInserted: Flow<NLabelNotification>
 
-    val attachmentChanged: gz3
+    val attachmentChanged: Flow<NAttachmentNotification>
 
-    val attachmentUploadSuccess: zd6
+    val attachmentUploadSuccess: LiveData<NAttachmentNotification>
 
-    val attachmentUploadError: zd6
+    val attachmentUploadError: LiveData<NAttachmentNotification>
 
-    val boxSizeChecked: zd6
+    val boxSizeChecked: LiveData<NBoxSizeExceededNotification>
 
-    val readMessages: gz3
+    val readMessages: Flow<NMessageNotification>
 
-    val unreadMessages: gz3
+    val unreadMessages: Flow<NUnreadMessageNotification>
 
-    val syncStateChanged: gz3
+    val syncStateChanged: Flow<NSyncEvent>
 
-    val sharedInboxesAdded: gz3
+    val sharedInboxesAdded: Flow<NSharedInboxNotification>
 
-    val sharedInboxesUpdated: gz3
+    val sharedInboxesUpdated: Flow<NSharedInboxNotification>
 
-    val sharedInboxesDeleted: gz3
+    val sharedInboxesDeleted: Flow<NSharedInboxNotification>
 }
