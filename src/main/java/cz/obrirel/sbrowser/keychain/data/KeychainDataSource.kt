@@ -5,7 +5,7 @@ import cz.obrirel.sbrowser.keychain.domain.model.IPassword
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import unnamed.fj2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Merges every given password source. Source order sets which duplicate is kept and whose save
@@ -16,11 +16,11 @@ class KeychainDataSource constructor(private vararg val passwordSources: Passwor
 
     override suspend fun listPasswords(): CallResult<List<IPassword>> {
         return try {
-            // Sources run concurrently on fj2.e. awaitAll keeps source order, and an exception
+            // Sources run concurrently on Dispatchers.IO. awaitAll keeps source order, and an exception
             // thrown by any source cancels the rest and becomes a Failure.
             val callResults: List<CallResult<List<IPassword>>> = coroutineScope {
                 passwordSources.map { source ->
-                    async(fj2.e) { source.listPasswords() }
+                    async(Dispatchers.IO) { source.listPasswords() }
                 }.awaitAll()
             }
 
@@ -59,7 +59,7 @@ class KeychainDataSource constructor(private vararg val passwordSources: Passwor
         return try {
             val results = coroutineScope {
                 passwordSources.map { source ->
-                    async(fj2.e) {
+                    async(Dispatchers.IO) {
 
                         source.savePassword(password)
                     }

@@ -24,9 +24,8 @@ class KeychainViewModel(
         const val JOB_KEY_LOAD_SAVE_PASSWORD = "job_key_save_passwords"
     }
 
-    override fun getInitialState(): KeychainState {
-        return KeychainState(passwords = emptyList())
-    }
+    override val initialState: KeychainState
+        get() = KeychainState(passwords = emptyList())
 
     /**
      * Starts the password load as the only initial job.
@@ -43,7 +42,7 @@ class KeychainViewModel(
 
             val result = listPasswordsUseCase()
             // On failure the previous passwords are kept unchanged.
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 updateState {
                     it.copy(
                         passwords = result.getOrNull().orEmpty(),
@@ -59,7 +58,7 @@ class KeychainViewModel(
 
     fun savePassword(password: IPassword): Job {
         return launchReplaceExisting(
-            jobKey = "${JOB_KEY_LOAD_SAVE_PASSWORD}_${password.domain}_${password.username}"
+            key = "${JOB_KEY_LOAD_SAVE_PASSWORD}_${password.domain}_${password.username}"
         ) {
             savePasswordUseCase(password)
         }

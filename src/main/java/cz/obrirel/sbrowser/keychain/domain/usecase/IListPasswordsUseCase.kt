@@ -1,5 +1,7 @@
 package cz.obrirel.sbrowser.keychain.domain.usecase
 
+import cz.obrirel.sbrowser.core.utils.CallResult
+
 import cz.obrirel.sbrowser.keychain.domain.model.IPassword
 
 interface IListPasswordsUseCase {
@@ -7,5 +9,5 @@ interface IListPasswordsUseCase {
     /**
      * The operator invoke lets callers write useCase() instead of naming a method.
      */
-    suspend operator fun invoke(): List<IPassword>
+    suspend operator fun invoke(): CallResult<List<IPassword>>
 }

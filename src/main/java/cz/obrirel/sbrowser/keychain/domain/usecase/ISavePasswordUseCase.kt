@@ -1,5 +1,7 @@
 package cz.obrirel.sbrowser.keychain.domain.usecase
 
+import cz.obrirel.sbrowser.core.utils.CallResult
+
 import cz.obrirel.sbrowser.keychain.domain.model.IPassword
 
 interface ISavePasswordUseCase {
@@ -7,5 +9,5 @@ interface ISavePasswordUseCase {
     /**
      * Invoked as useCase(password) with the credential to store.
      */
-    suspend operator fun invoke(password: IPassword)
+    suspend operator fun invoke(password: IPassword): CallResult<Unit>
 }

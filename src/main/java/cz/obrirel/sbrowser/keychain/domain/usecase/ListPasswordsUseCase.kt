@@ -1,5 +1,7 @@
 package cz.obrirel.sbrowser.keychain.domain.usecase
 
+import cz.obrirel.sbrowser.core.utils.CallResult
+
 import cz.obrirel.sbrowser.keychain.domain.IKeychainRepository
 import cz.obrirel.sbrowser.keychain.domain.model.IPassword
 
@@ -10,7 +12,7 @@ internal class ListPasswordsUseCase(
     /**
      * Passes straight through to the repository, with no filtering or sorting.
      */
-    override suspend fun invoke(): List<IPassword> {
+    override suspend fun invoke(): CallResult<List<IPassword>> {
         return repository.listPasswords()
     }
 }

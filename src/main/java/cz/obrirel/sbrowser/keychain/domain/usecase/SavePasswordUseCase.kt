@@ -1,5 +1,7 @@
 package cz.obrirel.sbrowser.keychain.domain.usecase
 
+import cz.obrirel.sbrowser.core.utils.CallResult
+
 import cz.obrirel.sbrowser.keychain.domain.IKeychainRepository
 import cz.obrirel.sbrowser.keychain.domain.model.IPassword
 
@@ -10,7 +12,7 @@ internal class SavePasswordUseCase(
     /**
      * Delegates to the repository unchanged, with no check on the credential.
      */
-    override suspend fun invoke(password: IPassword) {
+    override suspend fun invoke(password: IPassword): CallResult<Unit> {
         return repository.savePassword(password)
     }
 }
