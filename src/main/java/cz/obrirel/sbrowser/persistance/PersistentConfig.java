@@ -38,9 +38,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.IntKeyConcat;
-import unnamed.KeyConcat;
-import unnamed.LongKeyConcat;
 
 /**
  * Třída pro ukládání / načítání uživatelských nastavení na zařízení.
@@ -805,7 +802,7 @@ public class PersistentConfig implements IPersistentConfig {
         List<String> list = new ArrayList<>();
 
         for (int i = 0; i < length; i++) {
-            list.add(load("", IntKeyConcat.concat(i, RV_DEFAULT_ITEM)));
+            list.add(load("", RV_DEFAULT_ITEM + i));
         }
 
         return list;
@@ -1054,7 +1051,7 @@ public class PersistentConfig implements IPersistentConfig {
         if (TextUtils.isEmpty(json)) {
             return NotificationPreferanceState.createDefault(!isSynchroEmailNotifEnabled());
         } else {
-            return Application.getGson().d(NotificationPreferanceState.class, json);
+            return Application.getGson().fromJson(json, NotificationPreferanceState.class);
         }
     }
 
@@ -1091,7 +1088,7 @@ public class PersistentConfig implements IPersistentConfig {
             // Nothing stored reads as a count of 0.
             return 0;
         } else {
-            PanelVersionModel obj = Application.getGson().d(PanelVersionModel.class, json);
+            PanelVersionModel obj = Application.getGson().fromJson(json, PanelVersionModel.class);
             return obj.showCount;
         }
     }
@@ -1179,7 +1176,7 @@ public class PersistentConfig implements IPersistentConfig {
         }
 
         String suffix = createAccountKeySuffix(username);
-        return load(-1L, KeyConcat.concat(LAST_SHOWN_RELOGIN, suffix));
+        return load(-1L, LAST_SHOWN_RELOGIN + suffix);
     }
 
     public long getRemoteConfigFetchInterval() {
@@ -1308,7 +1305,7 @@ public class PersistentConfig implements IPersistentConfig {
             // gives callers a non-null object.
             updateScreenConfig = new UpdateScreenConfig();
         } else {
-            updateScreenConfig = Application.getGson().d(UpdateScreenConfig.class, json);
+            updateScreenConfig = Application.getGson().fromJson(json, UpdateScreenConfig.class);
         }
 
         return updateScreenConfig;
@@ -1366,7 +1363,7 @@ public class PersistentConfig implements IPersistentConfig {
      * @return Počet widgetů daného typu
      */
     public int getWidgetsCount(String type) {
-        return load(0, KeyConcat.concat(WIDGET, type));
+        return load(0, WIDGET + type);
     }
 
     public void incPromoNotificationShownCount() {
@@ -1385,7 +1382,7 @@ public class PersistentConfig implements IPersistentConfig {
      * @param type Typ widgetu
      */
     public void invalidateWidgetsCount(String type) {
-        save(KeyConcat.concat(WIDGET, type), 0);
+        save(WIDGET + type, 0);
     }
 
     public String isAbFullscreenPreviewForced() {
@@ -1561,7 +1558,7 @@ public class PersistentConfig implements IPersistentConfig {
         if (TextUtils.isEmpty(json)) {
             return false;
         } else {
-            PanelVersionModel obj = Application.getGson().d(PanelVersionModel.class, json);
+            PanelVersionModel obj = Application.getGson().fromJson(json, PanelVersionModel.class);
             // Returns true only when the stored versionCode equals this fixed number and the
             // warning was shown at least once. A model stored with any other versionCode reads as
             // not shown.
@@ -1832,7 +1829,7 @@ public class PersistentConfig implements IPersistentConfig {
         save(RV_DEFAULT_NUMBER, items.size());
 
         for (int i = 0; i < items.size(); i++) {
-            save(IntKeyConcat.concat(i, RV_DEFAULT_ITEM), items.get(i));
+            save(RV_DEFAULT_ITEM + i, items.get(i));
         }
 
     }
@@ -2148,7 +2145,7 @@ public class PersistentConfig implements IPersistentConfig {
         PanelVersionModel obj = null;
 
         if (!TextUtils.isEmpty(json)) {
-            obj = Application.getGson().d(PanelVersionModel.class, json);
+            obj = Application.getGson().fromJson(json, PanelVersionModel.class);
         }
 
         // With nothing stored the count starts at 1. Otherwise the stored showCount goes up by
@@ -2289,7 +2286,7 @@ public class PersistentConfig implements IPersistentConfig {
         }
 
         String suffix = createAccountKeySuffix(username);
-        save(KeyConcat.concat(LAST_SHOWN_RELOGIN, suffix), timestamp);
+        save(LAST_SHOWN_RELOGIN + suffix, timestamp);
     }
 
     public void setRemoteConfigFetchInterval(long remoteConfigFetchInterval) {
@@ -2302,8 +2299,8 @@ public class PersistentConfig implements IPersistentConfig {
 
     public void setRetentioEvent(long time) {
         // Flags are keyed per time value. wasRetentionEventSent finds a flag only when given the
-        // same value, because both build the key with the same LongKeyConcat call.
-        save(LongKeyConcat.concat(time, STARTUP_RETENTION_SENT + "_"), true);
+        // same value, because both build the key the same way.
+        save(STARTUP_RETENTION_SENT + "_" + time, true);
     }
 
     public void setReviewDialogLastShownTime(long value) {
@@ -2617,7 +2614,7 @@ public class PersistentConfig implements IPersistentConfig {
     public boolean wasRetentionEventSent(long when) {
         // Must be called with the same value passed to setRetentioEvent, otherwise the default
         // false is read.
-        return load(false, LongKeyConcat.concat(when, STARTUP_RETENTION_SENT + "_"));
+        return load(false, STARTUP_RETENTION_SENT + "_" + when);
     }
 
     public boolean wasReviewDialogResolved() {
