@@ -14,12 +14,12 @@ object LiveDataUtils {
     /**
      * Observe multiple live datas at once, when any of them updates, the combiner is called.
      */
-    fun <T1, T2, R> combineLatest(source1: LiveData<T1?>, source2: LiveData<T2?>, combiner: Function2<T1, T2, R>) =
+    fun <T1, T2, R> combineLatest(source1: LiveData<T1?>, source2: LiveData<T2?>, combiner: Function2<T1?, T2?, R>) =
             NonNullMediatorLiveData<R>().also { mediatorLiveData ->
                 val combinerFunction = {
                     val value1 = source1.value
                     val value2 = source2.value
-                    mediatorLiveData.value = combiner.apply(value1, value2)
+                    mediatorLiveData.value = combiner(value1, value2)
                 }
 
                 /**

@@ -39,7 +39,7 @@ class CachingConfigInteractor(private val gson : Gson, private val endpoint: Str
         // message.
         if (response.code != 200) throw Exception("${request.url} ${response.code}")
         // The body must be a top-level JSON array of configs.
-        val items = gson.fromJson<Array<SubscriptionConfig>>(response.body.string(), Array<SubscriptionConfig>::class.java)
+        val items = gson.fromJson<Array<SubscriptionConfig>>(response.body!!.string(), Array<SubscriptionConfig>::class.java)
         return items.toList()
     }
 }
