@@ -51,6 +51,13 @@ public final class SignInStandIn implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** A refresh token for the given scopes, as another app of the family holds after its sign-in. */
+    public String issueRefreshToken(String scopes) {
+        String token = UUID.randomUUID().toString();
+        refreshTokens.put(token, scopes);
+        return token;
+    }
+
     /** Drops every access token, as when they expire on the server. */
     public void expireAccessTokens() {
         accessTokens.clear();

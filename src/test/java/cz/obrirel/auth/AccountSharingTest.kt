@@ -16,14 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * Cross-app account sharing: SznAccountContentProvider lists this app's accounts, and
  * RemoteAccountProvider reads them as another app of the family does.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [InstalledProvidersPackageManager::class])
 class AccountSharingTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
