@@ -58,6 +58,11 @@ public final class SignInStandIn implements AutoCloseable {
         return token;
     }
 
+    /** Revokes a refresh token, as the user does from another device. */
+    public void revokeRefreshToken(String token) {
+        refreshTokens.remove(token);
+    }
+
     /** Drops every access token, as when they expire on the server. */
     public void expireAccessTokens() {
         accessTokens.clear();
@@ -108,7 +113,9 @@ public final class SignInStandIn implements AutoCloseable {
                 }
                 Set<String> result = split(scopes);
                 Set<String> given = split(params.getOrDefault("scope", ""));
-                if ("preserve".equals(params.get("weaken_type"))) result.retainAll(given);
+                // A master token (scope mobileapps) stands for any scope of the user.
+                if ("preserve".equals(params.get("weaken_type")) && result.contains("mobileapps")) result = given;
+                else if ("preserve".equals(params.get("weaken_type"))) result.retainAll(given);
                 else result.removeAll(given);
                 String weakened = UUID.randomUUID().toString();
                 refreshTokens.put(weakened, String.join(",", result));

@@ -4,12 +4,15 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import cz.obrirel.auth.exception.SznAccountUnauthorizedException
 import cz.obrirel.auth.profile.UserProfileProvider
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,5 +82,23 @@ class SignInTest {
         assertEquals("Jan", runBlocking { profiles.getUserInfo(user) }.firstname)
         assertEquals("Novak", runBlocking { profiles.getCachedUserInfo(user) }!!.lastname)
         assertEquals(server.host() + "/profile", runBlocking { profiles.getUserProfileUrl(user) })
+    }
+
+    @Test
+    fun aRevokedApplicationTokenIsRenewedFromTheMasterTokenUntilThatIsRevokedToo() {
+        val user = SignInFlow.signIn().getParcelableExtra<SznUser>("sznUser")!!
+        server.expireAccessTokens()
+        server.revokeRefreshToken(runBlocking { manager.getRefreshToken(user) })
+        runBlocking { manager.invalidateAccessToken(user) }
+        val renewed = runBlocking { manager.obtainAccessToken(user, "r:ucet") }
+        assertTrue(runBlocking { manager.getAccessTokenScopes(renewed) }.contains("r:ucet"))
+
+        server.revokeRefreshToken(runBlocking { manager.getRefreshToken(user) })
+        server.revokeRefreshToken(runBlocking(Dispatchers.IO) { manager.getAccountInfo(user)!!.masterToken })
+        runBlocking { manager.invalidateAccessToken(user) }
+        assertThrows(SznAccountUnauthorizedException::class.java) {
+            runBlocking { manager.obtainAccessToken(user, "r:ucet") }
+        }
+        assertFalse(runBlocking { manager.hasAuthorizationTokens(user) })
     }
 }
