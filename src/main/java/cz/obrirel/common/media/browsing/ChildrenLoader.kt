@@ -12,10 +12,10 @@ suspend fun MediaBrowsingDataLoader.loadChildren(
     // Checks run in order, so an ID that is both a library item and in browsableMap loads as
     // library content.
     return when {
-        parentId == "cz.obrirel.common.media.rootId" -> rootMenu
+        parentId == "cz.obrirel.common.media.rootId" -> getRootMenu()
         // Returns null here, not an empty list.
         parentId == "cz.obrirel.common.media.emptyRootId" -> null
-        browsingStructure.libraryItems.contains(parentId) -> getLibraryChildItems(parentId)
+        browsingStructure.getLibraryItems().contains(parentId) -> getLibraryChildItems(parentId)
         browsableMap.containsKey(parentId) -> getBrowsableContent(parentId)
         else -> getRootChildItems(parentId)
     }

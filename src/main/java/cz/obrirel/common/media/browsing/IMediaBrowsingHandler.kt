@@ -17,14 +17,14 @@ interface IMediaBrowsingHandler {
     /**
      * Per the interface docs this is the Application context, so it must outlive any activity.
      */
-    val context: Context
+    fun getContext(): Context
 
     /**
      * Resources tied to this owner are released when its lifecycle ends.
      */
-    val lifecycleOwner: LifecycleOwner
+    fun getLifecycleOwner(): LifecycleOwner
 
-    val mediaManager: IMediaPlaybackManager
+    fun getMediaManager(): IMediaPlaybackManager?
 
     /**
      * Update of custom playback actions. This method can be called by data changes such as like/dislike
@@ -36,5 +36,5 @@ interface IMediaBrowsingHandler {
     /**
      * Forces a reload of specific root element or a sub element
      */
-    fun reloadMediaBrowserRoots(vararg parentIds: String?)
+    fun reloadMediaBrowserRoots(vararg parentIds: String)
 }

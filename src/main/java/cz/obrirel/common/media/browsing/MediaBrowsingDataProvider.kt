@@ -23,7 +23,7 @@ abstract class MediaBrowsingDataProvider(handler: IMediaBrowsingHandler) {
         internal fun getBrowsingDataProvider(handler: IMediaBrowsingHandler): MediaBrowsingDataProvider {
 
             try {
-                val context = handler.context
+                val context = handler.getContext()
                 val appInfo = context.packageManager.getApplicationInfo(
                     context.packageName,
                     PackageManager.GET_META_DATA
@@ -342,9 +342,9 @@ abstract class MediaBrowsingDataProvider(handler: IMediaBrowsingHandler) {
      * and getLifecycleOwner all go through this call.
      */
     fun getHandler(): IMediaBrowsingHandler = handlerRef.get()!!
-    fun getContext(): Context = getHandler().context
-    fun getMediaManager(): IMediaPlaybackManager = getHandler().mediaManager
-    fun getLifecycleOwner() = getHandler().lifecycleOwner
+    fun getContext(): Context = getHandler().getContext()
+    fun getMediaManager(): IMediaPlaybackManager = getHandler().getMediaManager()!!
+    fun getLifecycleOwner() = getHandler().getLifecycleOwner()
 
     /**
      * Extends Error, so a catch (e: Exception) will not catch it.

@@ -220,7 +220,7 @@ class MediaBrowsingStructure private constructor(
      * Looks the id up in the static table, so it answers for any known id, even one not added to
      * this structure.
      */
-    @MediaItem.Flags fun getMediaItemFlag(tag: String) = ITEM_FLAGS[tag] ?: throw IllegalArgumentException("$tag doesn't have defined MediaItem flag.")
+    fun getMediaItemFlag(tag: String) = ITEM_FLAGS[tag] ?: throw IllegalArgumentException("$tag doesn't have defined MediaItem flag.")
 
     /**
      * Write order (size, then key/value pairs) is the contract read back by the Parcel

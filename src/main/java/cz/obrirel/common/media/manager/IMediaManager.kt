@@ -18,8 +18,8 @@ interface IMediaManager : IMediaPlayback, IMediaSessionManager, IAutoPlaybackMan
      */
     var percentBuffered: Int
 
-    fun addListener(listener: IMediaManagerCallback?)
+    fun addListener(listener: IMediaManagerCallback)
 
-    fun removeListener(listener: IMediaManagerCallback?)
+    fun removeListener(listener: IMediaManagerCallback)
 
 }

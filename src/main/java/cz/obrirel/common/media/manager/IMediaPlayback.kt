@@ -18,7 +18,7 @@ interface IMediaPlayback {
 
     fun setPlaybackSpeed(speed: Float) {}
 
-    fun setMediaHandlingScreen(handlingScreen: IMediaServiceHandlingScreen) {}
+    fun setMediaHandlingScreen(handlingScreen: IMediaServiceHandlingScreen?) {}
 
     fun setVideoHandlingScreen(handlingScreen: IVideoHandler) {}
 

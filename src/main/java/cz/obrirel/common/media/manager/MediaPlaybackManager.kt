@@ -225,7 +225,7 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
 
     override fun clearListeners() = playbackListeners.clear()
 
-    override fun setMediaHandlingScreen(handlingScreen: IMediaServiceHandlingScreen) {
+    override fun setMediaHandlingScreen(handlingScreen: IMediaServiceHandlingScreen?) {
         this.handlingScreen = WeakReference(handlingScreen)
         podcastManager.setMediaHandlingScreen(handlingScreen)
         ttsManager.setMediaHandlingScreen(handlingScreen)

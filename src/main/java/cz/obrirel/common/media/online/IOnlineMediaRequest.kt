@@ -9,7 +9,7 @@ interface IOnlineMediaRequest {
     fun getRefreshActiveInterval(): Long
     fun getRefreshUpcomingInterval(): Long
 
-    suspend fun call(context: Context?): Any?
+    suspend fun call(context: Context?): OnlineTtsMediaModel?
     suspend fun fetchFinished(context: Context?): Any?
     fun onUpdate(){}
 }

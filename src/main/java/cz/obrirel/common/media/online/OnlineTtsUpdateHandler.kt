@@ -38,16 +38,16 @@ class OnlineTtsUpdateHandler(
 
     private fun getRefreshInterval(model: IOnlineMediaModel?): Long {
         return when (model?.state) {
-            OnlineTtsMediaModelState.ACTIVE -> request.refreshActiveInterval
+            OnlineTtsMediaModelState.ACTIVE -> request.getRefreshActiveInterval()
             OnlineTtsMediaModelState.UPCOMING -> {
                 // Waits until the start time, but no longer than the upcoming interval. A start 30
                 // s away with a 60 s interval waits 30 s; a start already passed polls at the
                 // active rate.
                 val diff = model!!.startTime - System.currentTimeMillis()
-                if (diff < 0) request.refreshActiveInterval
-                else Math.min(diff, request.refreshUpcomingInterval)
+                if (diff < 0) request.getRefreshActiveInterval()
+                else Math.min(diff, request.getRefreshUpcomingInterval())
             }
-            else -> request.refreshUpcomingInterval
+            else -> request.getRefreshUpcomingInterval()
         }
     }
 

@@ -294,13 +294,13 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
         // Without an engine nothing is spoken or recorded. active is set only when at least one
         // part was queued.
         if (mTextToSpeech != null) {
-            val parts = initiator.getTTSParts()
+            val parts = initiator.ttsParts
             for((i,part) in parts.withIndex()) {
                 val bundle = Bundle()
                 // Each part's text is also its utterance ID, so repeated parts share an ID. Only
                 // the order in currentInitiatorHashes tells them apart.
                 bundle.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, part)
-                val itemStringId = initiator.getStringId()
+                val itemStringId = initiator.stringId
                 textsForTts.add(Pair(itemStringId, part))
 
                 currentInitiatorHashes.addLast(Pair(itemStringId, i))

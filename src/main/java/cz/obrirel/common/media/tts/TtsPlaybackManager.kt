@@ -56,7 +56,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
      * Throws if the initializer has been collected or has no context.
      */
     private val context
-        get() = initializer.get()?.context!!
+        get() = initializer.get()?.getContext()!!
 
     /**
      * Ttsinstance object for manage multi initialize of TTS
@@ -387,7 +387,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
             return
         }
 
-        ttsDataset = ttsModel.ttsDataset
+        ttsDataset = ttsModel.getTtsDataset()
         lastModel = ttsModel
         ttsInstance.ttsPercentage = 0f
         
@@ -436,7 +436,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
         if (model != null) {
             // -1 means the speed was reset to the default
             val playbackSpeed = if (speed == -1) {
-                MediaPlaybackSpeed.defaultPlaybackSpeed
+                MediaPlaybackSpeed.getDefaultPlaybackSpeed()
             } else {
                 ttsInstance.requestedSpeed
             }
@@ -496,7 +496,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
     fun setTtsAdapter(adapter: ITtsEnabledAdapter?) {
         val ttsRecyclerLogic = adapter?.ttsScrollListener
         ttsRecyclerLogic
-            ?.tTSRecycler
+            ?.TTSRecycler
             ?.setOnTouchListener { _, motionEvent ->
                 if (motionEvent.action == MotionEvent.ACTION_MOVE)
                     // Records when the user last dragged the list. Returning false leaves the
