@@ -28,7 +28,8 @@ interface IMediaDownloadState {
         fun setProgress(@IntRange(from = 0, to = 100) progress: Int)
     }
     interface IState {
-        var state: Int
+        fun getState(): Int
+        fun setState(state: Int)
     }
 
 }

@@ -78,10 +78,11 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     private val mediaManagerCallbacks: WeakHashMap<IMediaManagerCallback, Any?>
     private val downloadCallbacks: WeakHashMap<IMediaDownloadCallback, Any?>
     private val exo2Initializer: Initializer = Exo2Initializer()
-    private val exo2Implementation: Playback
+    internal val exo2Implementation: Playback
     private val exo2Downloader: Downloader
     private var model: PodcastEpisodeModel?
-    private var adModel: PodcastAdModel?
+    override var adModel: PodcastAdModel?
+        private set
     override var percentProgress: Int
     override var percentBuffered: Int
     private var playbackJob: Job = Job()
@@ -96,12 +97,12 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     init {
         model = null
         adModel = null
-        context = mediaInitializer.context
-        scope = mediaInitializer.scope
+        context = mediaInitializer.getContext()!!
+        scope = mediaInitializer.getScope()
         managerInitializer = mediaInitializer
         handler = Handler(Looper.getMainLooper())
-        adsEnabled = managerInitializer.adsEnabled
-        adSite = managerInitializer.adsSiteParam
+        adsEnabled = managerInitializer.getAdsEnabled()
+        adSite = managerInitializer.getAdsSiteParam()
         // Listeners are weak keys, so a listener nobody else references can drop out without
         // removeListener. The map values are unused.
         mediaManagerCallbacks = WeakHashMap()
@@ -175,7 +176,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         }
         mediaModelBuilder.setAnalytics(sznAnalyticsModelBuilder.build())
         mediaModelBuilder.setUserParameters(
-            SznUserProvider.getInstance(context).userParamsForPlayer
+            SznUserProvider.getInstance(context).getUserParamsForPlayer()
         )
         val artSourceBuilder = DefaultSznExo2MediaArtSource.Builder()
         // All episodes of one podcast share the artwork of the origin
@@ -396,7 +397,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     override fun deleteDownloadedMedia(model: IDownloadableMediaModel) {
         // When the episode being removed is the one loaded and playing or paused, it is reloaded
         // through play() and left paused.
-        if (getPlaybackModel()?.mediaId == model.mediaId && (getExo2PlaybackStates().isPlaying || isPaused())) {
+        if (playbackModel?.mediaId == model.mediaId && (getExo2PlaybackStates().isPlaying || isPaused())) {
             scope.launch(context = Dispatchers.IO + Job()) {
                 val playbackDataRequest = PodcastPlaybackDataRequest(context, model.mediaId, false)
                 playbackDataRequest.call().collect { playbackData ->
@@ -494,9 +495,9 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         // Final progress is reported while the model is still set, because it is cleared below.
         if (getExo2PlaybackStates().isPlaying || isPaused()) {
             for (callback in getCbs()) {
-                getPlaybackModel()?.let {
-                    val position = getPosition()
-                    callback.onMediaProgressUpdate(this, it, position, position >= getDuration())
+                playbackModel?.let {
+                    val position = position
+                    callback.onMediaProgressUpdate(this, it, position, position >= duration)
                 }
             }
         }
@@ -533,20 +534,20 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         dataSaverEnabled = saveData
     }
 
-    override fun getPlaybackModel(): IBaseMediaModel? {
+    override val playbackModel: IBaseMediaModel? get() {
         return model
     }
 
-    override fun getPosition(): Long {
+    override val position: Long get() {
         return getExo2PlaybackStates().positionMs
     }
 
-    override fun getBufferedPosition(): Long {
+    override val bufferedPosition: Long get() {
         return getExo2PlaybackStates().bufferedMs
     }
 
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return getExo2PlaybackStates().durationMs
     }
 
@@ -563,46 +564,42 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
      * 180000.
      */
     private fun fastForward(step: Long) {
-        var position = getPosition() + step
-        val duration = getDuration()
+        var position = position + step
+        val duration = duration
         if (position > duration) {
             position = duration
         }
         exo2Implementation.seekTo(position)
-        updateProgress(position, getBufferedPosition(), getDuration(), true)
+        updateProgress(position, bufferedPosition, duration, true)
     }
 
     /**
      * Clamped to zero. Example: position 5000 with step 10000 seeks to 0.
      */
     private fun rewind(step: Long) {
-        var position = getPosition() - step
+        var position = position - step
         if (position < 0L) {
             position = 0L
         }
         exo2Implementation.seekTo(position)
-        updateProgress(position, getBufferedPosition(), getDuration(), true)
+        updateProgress(position, bufferedPosition, duration, true)
     }
 
     override fun isPlayingAd(): Boolean {
         return getExo2PlaybackStates().isPlayingAd
     }
 
-    override fun getAdModel(): IMediaAdModel? {
-        return adModel
-    }
-
-    override fun getAds(): Collection<IMediaAdModel> {
+    override val ads: Collection<IMediaAdModel> get() {
         return getExo2PlaybackStates().adGroups
             .mapNotNull { it.ads }
             .flatten()
             .map {
                 // Ads listed here are not playing, so they get -1 as ad type.
-                PodcastAdModel.toPodcastAdModel(it, getExo2PlaybackStates(), -1)
+                with(PodcastAdModel) { it.toPodcastAdModel(getExo2PlaybackStates(), -1) }
             }
     }
 
-    override fun getAdsStartPositionsMs(): LongArray {
+    override val adsStartPositionsMs: LongArray get() {
         return getExo2PlaybackStates().adsStartPositionsMs
     }
 
@@ -640,7 +637,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             4 -> {
                 //Only do this if we didn't reach 100% progress
                 if (percentProgress < 100) {
-                    updateProgress(getDuration(), getBufferedPosition(), getDuration(), false)
+                    updateProgress(duration, bufferedPosition, duration, false)
                 }
 
                 for (cb in getCbs()) {
@@ -725,14 +722,13 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         }
     }
 
-    override val isCasting: Boolean
-        get() = getExo2PlaybackStates().isCasting
+    override fun isCasting(): Boolean = getExo2PlaybackStates().isCasting
 
     override fun onAdPlaying(adType: Int, playbackStatesSnapshot: PlaybackStatesSnapshot) {
         super.onAdPlaying(adType, playbackStatesSnapshot)
         // Without a current ad holder, neither the ad model nor the listeners are touched.
         playbackStatesSnapshot.currentAdHolder?.let { exo2AdModel ->
-            adModel = PodcastAdModel.toPodcastAdModel(exo2AdModel, playbackStatesSnapshot, adType)
+            adModel = with(PodcastAdModel) { exo2AdModel.toPodcastAdModel(playbackStatesSnapshot, adType) }
             adModel?.let { adModel ->
                 for (cb in getCbs()) {
                     model?.let {
@@ -748,7 +744,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         playbackStatesSnapshot: PlaybackStatesSnapshot
     ) {
         super.onAdsLoaded(ads, playbackStatesSnapshot)
-        val list = ads.map { PodcastAdModel.toPodcastAdModel(it, playbackStatesSnapshot, -1) }
+        val list = ads.map { with(PodcastAdModel) { it.toPodcastAdModel(playbackStatesSnapshot, -1) } }
         for (cb in getCbs()) {
             model?.let {
                 cb.onAdsLoaded(this, it, list)
@@ -795,7 +791,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
      */
     override fun seekTo(position: Long) {
         exo2Implementation.seekTo(position)
-        updateProgress(position, getBufferedPosition(), getDuration(), true)
+        updateProgress(position, bufferedPosition, duration, true)
     }
 
     override fun onError(errorCode: Int, exception: Exception, recoverable: Boolean) {
@@ -903,7 +899,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     }
 
     fun play(model: IBaseMediaModel, startPosition: Long) {
-        val adSite = managerInitializer.adsSiteParam ?: MediaConstants.PODCAST_DEFAULT_AD_SITE
+        val adSite = managerInitializer.getAdsSiteParam() ?: MediaConstants.PODCAST_DEFAULT_AD_SITE
         // Cancels a load still in flight, so an earlier, slower request cannot start the previous
         // episode after this one.
         playbackJob.cancel()
@@ -912,9 +908,9 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         // below.
         if (getExo2PlaybackStates().isPlaying || isPaused()) {
             for (callback in getCbs()) {
-                getPlaybackModel()?.let {
-                    val position = getPosition()
-                    callback.onMediaProgressUpdate(this, it, position, position >= getDuration())
+                playbackModel?.let {
+                    val position = position
+                    callback.onMediaProgressUpdate(this, it, position, position >= duration)
                 }
             }
         }
@@ -930,7 +926,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
                     val playAction: (PodcastPlaybackData) -> Unit = { playbackData ->
                         val mediaModel = generateMediaModel(model, playbackData)
                         launch(context = Dispatchers.Main) {
-                            exo2Implementation.play(mediaModel, startPosition)
+                            playMedia(this@PodcastPlaybackManager, mediaModel, startPosition)
                         }
                     }
                     // Offline or with ads disabled, the downloaded file plays without asking the
@@ -962,7 +958,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
                     request.call().collect { playbackData ->
                         val mediaModel = generateMediaModel(model, playbackData)
                         withContext(Dispatchers.Main) {
-                            exo2Implementation.play(mediaModel, startPosition)
+                            playMedia(this@PodcastPlaybackManager, mediaModel, startPosition)
                         }
                     }
                 }
