@@ -63,16 +63,16 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
      * Both values are captured once at construction, so later changes to the provider's
      * browsingStructure are not seen here.
      */
-    private val browsingStructure: MediaBrowsingStructure = initializer.mediaDataProvider.browsingStructure
+    internal val browsingStructure: MediaBrowsingStructure = initializer.mediaDataProvider.browsingStructure
     private val packageValidator = MediaBrowsingPackageValidator(initializer.context)
 
-    private val context: Context
+    internal val context: Context
         get() = initializer.get()!!.context
 
     private val mediaManager: MediaPlaybackManager?
         get() = initializer.get()!!.mediaManager
 
-    private val mediaProvider: MediaBrowsingDataProvider
+    internal val mediaProvider: MediaBrowsingDataProvider
         get() = initializer.get()!!.mediaDataProvider
 
     /**
@@ -94,7 +94,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
     /**
      * Holds "unique media ID of browsable item" to "pair of parent ID to real ID of browsable item".
      */
-    private val browsableMap = ConcurrentHashMap<String, Pair<String, String>>()
+    internal val browsableMap = ConcurrentHashMap<String, Pair<String, String>>()
 
     private suspend fun buildBrowsableMediaItem(
         container: IMediaContainerModel,
@@ -335,7 +335,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
      * every call.
      */
     private fun cacheMediaItem(parentId: String, mediaItem: MediaItem) {
-        val notCacheableIds = mediaProvider.notCacheableItems.toHashSet()
+        val notCacheableIds = mediaProvider.getNotCacheableItems().toHashSet()
         for (id in notCacheableIds.toList()) {
             notCacheableIds.addAll(browsableMap.filter { (_, pair) -> pair.first == id }.keys)
         }
@@ -413,7 +413,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
         return childItems
     }
 
-    private suspend fun getHomeChildItems(parentId: String, ignoreShowCountLimit: Boolean = false): MutableList<MediaItem> {
+    internal suspend fun getHomeChildItems(parentId: String, ignoreShowCountLimit: Boolean = false): MutableList<MediaItem> {
         val childItems = mutableListOf<MediaItem>()
 
         val existingItems = cacheMap[parentId]?.toMutableList()
@@ -544,7 +544,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
      * Library lists are never truncated and have no show-more item. Otherwise the cache rules
      * match getBrowsableContent.
      */
-    private suspend fun getLibraryChildItems(parentId: String): MutableList<MediaItem> {
+    internal suspend fun getLibraryChildItems(parentId: String): MutableList<MediaItem> {
         val childItems = cacheMap[parentId]?.toMutableList() ?: mutableListOf()
 
         if (childItems.isNotEmpty()) {
@@ -736,7 +736,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
     /**
      * Root IDs other than HOME, RECENT and LIBRARY yield an empty list.
      */
-    private suspend fun getRootChildItems(rootId: String): List<MediaItem> {
+    internal suspend fun getRootChildItems(rootId: String): List<MediaItem> {
         val childItems = mutableListOf<MediaItem>()
 
         // Build the MediaItem objects for the given root item
@@ -752,7 +752,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
                     coroutineScope {
                         val deferredItems = mutableListOf<Deferred<List<MediaItem>>>()
 
-                        browsingStructure.homeRootItems.forEach {
+                        browsingStructure.getHomeRootItems().forEach {
                             deferredItems.add(async { getHomeChildItems(it) })
                         }
 
@@ -764,7 +764,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
             }
             "cz.obrirel.common.media.rootId.LIBRARY" -> {
                 childItems.addAll(
-                    browsingStructure.libraryItems.map { libraryRootItem ->
+                    browsingStructure.getLibraryItems().map { libraryRootItem ->
                         buildMenuMediaItem(libraryRootItem)
                     }.toMutableList()
                 )
@@ -784,7 +784,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
         rootMediaItems.add(buildMenuMediaItem("cz.obrirel.common.media.rootId.HOME"))
         rootMediaItems.add(buildMenuMediaItem("cz.obrirel.common.media.rootId.RECENT"))
         // The Library entry exists only when the structure defines library items.
-        if (browsingStructure.libraryItems.isNotEmpty()) {
+        if (browsingStructure.getLibraryItems().isNotEmpty()) {
             val extras = Bundle()
             extras.putInt("android.media.browse.CONTENT_STYLE_BROWSABLE_HINT", 3)
             rootMediaItems.add(buildMenuMediaItem("cz.obrirel.common.media.rootId.LIBRARY", extras))
@@ -976,7 +976,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
             )
             putBoolean(
                 "android.media.browse.SEARCH_SUPPORTED",
-                mediaProvider.isSearchEnabled,
+                mediaProvider.isSearchEnabled(),
             )
         }
 
@@ -998,7 +998,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
         // If the media ID is MEDIA_MENU_ROOT_ID, return the top level items.
         if (MEDIA_MENU_ROOT_ID == parentId) {
             getRootMenu()
-        } else if (browsingStructure.libraryItems.contains(parentId)) {
+        } else if (browsingStructure.getLibraryItems().contains(parentId)) {
             getLibraryChildItems(parentId)
         } else if (browsableMap.containsKey(parentId)) {
             getBrowsableContent(parentId)

@@ -1,5 +1,7 @@
 package cz.obrirel.common.media.browsing
 
+import cz.obrirel.common.media.model.IMediaSearchModel
+import cz.obrirel.common.media.model.IMediaContainerModel
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -139,7 +141,7 @@ abstract class MediaBrowsingDataProvider(handler: IMediaBrowsingHandler) {
 
     /**************************** Multiple nodes in hierarchy *************************************/
 
-    open suspend fun getPodcastChannelContent(channelId: String): Any? {
+    open suspend fun getPodcastChannelContent(channelId: String): List<IBaseMediaModel> {
         // Throws Error, not Exception, so callers catching Exception will not intercept it.
         // Override it whenever the structure contains podcast channel items.
         throw Error("Must implement this method. MediaBrowsingStructure contains podcast channel items.")
@@ -148,108 +150,108 @@ abstract class MediaBrowsingDataProvider(handler: IMediaBrowsingHandler) {
     /**
      * Must be overridden when the structure contains TTS section items.
      */
-    open suspend fun getTTSSectionContent(sectionId: String): Any? {
+    open suspend fun getTTSSectionContent(sectionId: String): List<IBaseMediaModel> {
         throw Error("Must implement this method. MediaBrowsingStructure contains TTS section items.")
     }
 
     /**
      * Must be overridden when the structure contains podcast category items.
      */
-    open suspend fun getPodcastCategoryContent(categoryId: String): Any? {
+    open suspend fun getPodcastCategoryContent(categoryId: String): List<IMediaContainerModel> {
         throw Error("Must implement this method. MediaBrowsingStructure contains podcast category items.")
     }
 
     /************************************** Root nodes ********************************************/
 
-    open suspend fun getRootPodcastRecommendedEpisodes(): Any? {
+    open suspend fun getRootPodcastRecommendedEpisodes(): List<IBaseMediaModel> {
         // Each root and library getter throws NotImplementedException, which is an Error, naming
         // the structure item that requires it. Override every getter whose item appears in
         // browsingStructure.
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_PODCAST_RECOMMENDED_EPISODES")
     }
 
-    open suspend fun getRootPodcastSubscriptionEpisodes(): Any? {
+    open suspend fun getRootPodcastSubscriptionEpisodes(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_PODCAST_SUBSCRIPTION_EPISODES")
     }
 
-    open suspend fun getRootPodcastUnfinishedEpisodes(): Any? {
+    open suspend fun getRootPodcastUnfinishedEpisodes(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_PODCAST_UNFINISHED")
     }
 
-    open suspend fun getRootPodcastRecommendedChannels(): Any? {
+    open suspend fun getRootPodcastRecommendedChannels(): List<IMediaContainerModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_PODCAST_RECOMMENDED_CHANNELS")
     }
 
-    open suspend fun getRootPodcastSubscriptionChannels(): Any? {
+    open suspend fun getRootPodcastSubscriptionChannels(): List<IMediaContainerModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_PODCAST_SUBSCRIPTION_CHANNELS")
     }
 
-    open suspend fun getRootPodcastChannels(): Any? {
+    open suspend fun getRootPodcastChannels(): List<IMediaContainerModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_PODCAST_CHANNELS")
     }
 
-    open suspend fun getRootPodcastCategories(): Any? {
+    open suspend fun getRootPodcastCategories(): List<IMediaContainerModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_PODCAST_CATEGORIES")
     }
 
-    open suspend fun getRootTTSRecommendedArticles(): Any? {
+    open suspend fun getRootTTSRecommendedArticles(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_TTS_RECOMMENDED_ARTICLES")
     }
 
-    open suspend fun getRootTTSSubscriptionArticles(): Any? {
+    open suspend fun getRootTTSSubscriptionArticles(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_TTS_SUBSCRIPTION_ARTICLES")
     }
 
-    open suspend fun getRootTTSSubscriptionSections(): Any? {
+    open suspend fun getRootTTSSubscriptionSections(): List<IMediaContainerModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_TTS_SUBSCRIPTION_SECTIONS")
     }
 
-    open suspend fun getRootTTSBookmarkedArticles(): Any? {
+    open suspend fun getRootTTSBookmarkedArticles(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_TTS_BOOKMARKED_ARTICLES")
     }
 
-    open suspend fun getRootTTSOnlineBroadcasts(): Any? {
+    open suspend fun getRootTTSOnlineBroadcasts(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_TTS_ONLINE_BROADCASTS")
     }
 
-    open suspend fun getRootTTSSections(): Any? {
+    open suspend fun getRootTTSSections(): List<IMediaContainerModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_TTS_SECTIONS")
     }
-    open suspend fun getRootTTSOnlineSections(): Any? {
+    open suspend fun getRootTTSOnlineSections(): List<IMediaContainerModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_ROOT_ITEM_TTS_ONLINE_SECTIONS")
     }
 
     /************************************** Library nodes *****************************************/
 
-    open suspend fun getLibrarySubscriptionEpisodes(): Any? {
+    open suspend fun getLibrarySubscriptionEpisodes(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_LIBRARY_ITEM_SUBSCRIPTION_EPISODES")
     }
 
-    open suspend fun getLibrarySubscriptionArticles(): Any? {
+    open suspend fun getLibrarySubscriptionArticles(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_LIBRARY_ITEM_SUBSCRIPTION_ARTICLES")
     }
 
-    open suspend fun getLibrarySubscriptionPodcastChannels(): Any? {
+    open suspend fun getLibrarySubscriptionPodcastChannels(): List<IMediaContainerModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_LIBRARY_ITEM_SUBSCRIPTION_PODCAST_CHANNELS")
     }
 
-    open suspend fun getLibrarySubscriptionTTSSections(): Any? {
+    open suspend fun getLibrarySubscriptionTTSSections(): List<IMediaContainerModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_LIBRARY_ITEM_SUBSCRIPTION_TTS_SECTIONS")
     }
 
-    open suspend fun getLibraryUnfinishedAll(): Any? {
+    open suspend fun getLibraryUnfinishedAll(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_LIBRARY_ITEM_UNFINISHED_ALL")
     }
 
-    open suspend fun getLibraryUnfinishedActual(): Any? {
+    open suspend fun getLibraryUnfinishedActual(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_LIBRARY_ITEM_UNFINISHED_ACTUAL")
     }
 
-    open suspend fun getLibraryFinished(): Any? {
+    open suspend fun getLibraryFinished(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_LIBRARY_ITEM_FINISHED")
     }
 
-    open suspend fun getLibraryBookmarkedArticles(): Any? {
+    open suspend fun getLibraryBookmarkedArticles(): List<IBaseMediaModel> {
         throw NotImplementedException("cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_LIBRARY_ITEM_BOOKMARKED_ARTICLES")
     }
 
@@ -306,8 +308,8 @@ abstract class MediaBrowsingDataProvider(handler: IMediaBrowsingHandler) {
      * The default returns an empty list, never null, so search yields no results until this is
      * overridden.
      */
-    open suspend fun getSearchResults(query: String): Any? {
-        return emptyList<Any>()
+    open suspend fun getSearchResults(query: String): List<IMediaSearchModel> {
+        return emptyList()
     }
 
     open fun getPreferredMediaImageURL(media: IBaseMediaModel): String? {
