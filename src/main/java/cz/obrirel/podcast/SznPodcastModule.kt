@@ -29,17 +29,17 @@ import cz.obrirel.podcast.util.scroll.RecyclerScrollPropagator
 import cz.obrirel.stats.ActionEvent
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext
-import unnamed.BooleanObserver
-import unnamed.CoroutineScope
-import unnamed.Dispatchers
-import unnamed.LifecycleOwner
+import androidx.lifecycle.Observer as BooleanObserver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.LifecycleOwner
 import unnamed.LottieTrace
-import unnamed.MutableObservable
+import androidx.lifecycle.MutableLiveData as MutableObservable
 import unnamed.ObservableFlag
-import unnamed.SupervisorJob
-import unnamed.launch
-import unnamed.runBlocking
-import unnamed.withContext
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 object SznPodcastModule {
     private const val TAG = "SznPodcastModule"

@@ -13,7 +13,7 @@ import cz.obrirel.podcast.util.scroll.IPodcastBrowserProvider
 
 import java.lang.ref.WeakReference
 
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.h9
 import unnamed.i9
 

@@ -43,14 +43,14 @@ import java.lang.ref.WeakReference
 import kotlin.math.abs
 import unnamed.b96
 import unnamed.e96
-import unnamed.gw
+import androidx.appcompat.app.AppCompatActivity as gw
 import unnamed.k32
 import unnamed.pua
 import unnamed.swb
-import unnamed.x96
+import androidx.lifecycle.LifecycleOwner as x96
 import unnamed.xwb
-import unnamed.zd6
-import unnamed.zt7
+import androidx.lifecycle.LiveData as zd6
+import androidx.lifecycle.Observer as zt7
 
 abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFactory {
 

@@ -21,7 +21,7 @@ import cz.obrirel.podcast.databinding.LayoutCategoryDetailBinding
 import cz.obrirel.podcast.viewmodel.category.CategoryDetailChannelsViewModel
 import cz.obrirel.podcast.viewmodel.category.CategoryDetailViewModelFactory
 import java.lang.ref.WeakReference
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.lbc
 import unnamed.li7
 import unnamed.tid

@@ -67,15 +67,15 @@ import unnamed.ColorSpaces
 import unnamed.CoordinatorLayoutParams
 import unnamed.DialogBuilder
 import unnamed.EmptyCreationExtras
-import unnamed.HasDefaultViewModelProviderFactory
-import unnamed.HostActivity
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.NavFinder
 import unnamed.NavOptions
 import unnamed.Navigation
 import unnamed.Observer
 import unnamed.OnOffsetChangedListener
-import unnamed.ViewModelProvider
-import unnamed.ViewModelStoreOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 
 internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedListener,
     IMediaPlaybackEventListener {

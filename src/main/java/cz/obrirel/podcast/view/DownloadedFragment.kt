@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference
 import kotlin.math.pow
 import unnamed.ColorEvaluator
 import unnamed.CoordinatorChildParams
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.NavigationOptions
 import unnamed.SupportActionMode
 import unnamed.ThemedContextWrapper

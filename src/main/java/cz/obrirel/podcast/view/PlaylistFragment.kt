@@ -38,7 +38,7 @@ import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModelFactory
 import java.lang.ref.WeakReference
 import unnamed.ArgbColorEvaluator
 import unnamed.CoordinatorLayoutParams
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.NavigationLookup
 import unnamed.NavigationOptions
 import unnamed.SelectionActionMode

@@ -6,7 +6,7 @@ import cz.obrirel.auth.SznUser
 import cz.obrirel.common.viewmodel.PagingViewModel
 import cz.obrirel.podcast.SznPodcastModule
 
-import unnamed.BooleanObserver
+import androidx.lifecycle.Observer as BooleanObserver
 
 abstract class LoginViewModel<T>(app: Application, tabPosition: Int = -1) : PagingViewModel<T>(app, tabPosition) {
     private var loginObserver: BooleanObserver<SznUser?>? = null

@@ -30,8 +30,8 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BooleanObserver
-import unnamed.HostActivity
+import androidx.lifecycle.Observer as BooleanObserver
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.ObservableFlag
 
 class PlaybackButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), IMediaPlaybackView<IBaseMediaModel>, IMediaPlaybackListener, IMediaManagerListener, View.OnClickListener {

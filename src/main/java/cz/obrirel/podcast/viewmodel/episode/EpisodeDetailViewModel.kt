@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 
 import unnamed.ud7
 import unnamed.wlc
-import unnamed.x96
+import androidx.lifecycle.LifecycleOwner as x96
 import unnamed.xu2
 import unnamed.yk7
 

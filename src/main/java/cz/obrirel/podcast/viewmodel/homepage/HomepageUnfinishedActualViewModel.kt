@@ -32,7 +32,7 @@ import cz.obrirel.podcast.view.BasePodcastFragment
 import cz.obrirel.podcast.view.ContinueListenFragment
 import cz.obrirel.podcast.viewmodel.IConfigViewModel
 import cz.obrirel.podcast.viewmodel.PodcastViewModel
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import unnamed.MutableObservableData
 import unnamed.ObservableData
 

@@ -10,9 +10,9 @@ import cz.obrirel.podcast.adapter.HomepageAdapter
 import cz.obrirel.podcast.databinding.LayoutHomepagePlaylistBannerBinding
 import cz.obrirel.podcast.util.PodcastPrefs
 import cz.obrirel.podcast.util.PodcastStatUtil
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.ObservableFlag
-import unnamed.BooleanObserver
+import androidx.lifecycle.Observer as BooleanObserver
 import unnamed.MutableObservableFlag
 
 class HomepagePlaylistBannerViewHolder(private val binding: LayoutHomepagePlaylistBannerBinding) :

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.fj2
 import unnamed.loadDrawable
 

@@ -31,7 +31,7 @@ import cz.obrirel.podcast.compose.state.player.Ad
 import cz.obrirel.podcast.compose.state.player.BaseInfo
 import cz.obrirel.podcast.compose.state.player.Playback
 import cz.obrirel.podcast.compose.theme.PodcastTheme
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale

@@ -18,7 +18,7 @@ import cz.obrirel.podcast.compose.theme.PodcastTheme
 import cz.obrirel.podcast.util.graphics.GradientBackgroundImageType
 import cz.obrirel.podcast.util.graphics.GradientBackgroundResult
 import kotlinx.collections.immutable.persistentListOf
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 private val examplePlayerMedia1 = Media(
     id = "414756",

@@ -6,7 +6,7 @@ import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
 import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuConfig
 
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ObservableValue
 
 /**

@@ -6,7 +6,7 @@ import cz.obrirel.common.media.podcast.model.PodcastChannelModel
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import cz.obrirel.podcast.compose.state.player.Media
 import cz.obrirel.podcast.util.graphics.GradientBackgroundResult
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Actions a player UI calls in response to user input. The hit methods have empty default bodies,

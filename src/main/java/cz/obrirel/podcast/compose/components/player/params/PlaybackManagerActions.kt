@@ -6,7 +6,7 @@ import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import cz.obrirel.common.media.tts.model.TtsMediaModel
 import cz.obrirel.podcast.compose.state.player.Media
 import cz.obrirel.podcast.media.player.MediaPlaybackSpeedDialog
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Define actions for Player interface

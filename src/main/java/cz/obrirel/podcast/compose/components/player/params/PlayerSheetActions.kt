@@ -3,7 +3,7 @@ package cz.obrirel.podcast.compose.components.player.params
 import cz.obrirel.podcast.compose.state.player.Media
 import cz.obrirel.podcast.compose.viewmodel.PlayerViewModel
 import cz.obrirel.podcast.util.PodcastStatUtil
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Player actions for podcast PlayerSheet
