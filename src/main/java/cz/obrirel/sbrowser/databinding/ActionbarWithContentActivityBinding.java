@@ -13,13 +13,13 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of actionbar_with_content_activity. Every field is non-null once bind returns.
  */
-public final class ActionbarWithContentActivityBinding implements RootViewHolder {
+public final class ActionbarWithContentActivityBinding implements ViewBinding {
 
   private final LinearLayout rootView;
   public final FrameLayout layContent;
@@ -62,12 +62,12 @@ public final class ActionbarWithContentActivityBinding implements RootViewHolder
     int id;
     missingId: {
       id = R.id.lay_content;
-      final FrameLayout layContent = (FrameLayout) ViewFinder.findView(id, rootView);
+      final FrameLayout layContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layContent == null) {
         break missingId;
       }
       id = R.id.toolbar;
-      final MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findView(id, rootView);
+      final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

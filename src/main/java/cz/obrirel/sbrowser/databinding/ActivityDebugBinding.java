@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the ten required views of activity_debug plus its LinearLayout root. Every field is
  * non-null once bind returns.
  */
-public final class ActivityDebugBinding implements RootViewHolder {
+public final class ActivityDebugBinding implements ViewBinding {
 
   private final LinearLayout rootView;
   public final Button btnDebugClearLog;
@@ -86,52 +86,52 @@ public final class ActivityDebugBinding implements RootViewHolder {
     // text names only btn_debug_clear_log.
     missingId: {
       id = R.id.btn_debug_clear_log;
-      final Button btnDebugClearLog = (Button) ViewFinder.findView(id, rootView);
+      final Button btnDebugClearLog = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDebugClearLog == null) {
         break missingId;
       }
       id = R.id.btn_debug_send_log;
-      final Button btnDebugSendLog = (Button) ViewFinder.findView(id, rootView);
+      final Button btnDebugSendLog = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDebugSendLog == null) {
         break missingId;
       }
       id = R.id.btn_debug_show_log;
-      final Button btnDebugShowLog = (Button) ViewFinder.findView(id, rootView);
+      final Button btnDebugShowLog = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDebugShowLog == null) {
         break missingId;
       }
       id = R.id.lay_debug_content;
-      final LinearLayout layDebugContent = (LinearLayout) ViewFinder.findView(id, rootView);
+      final LinearLayout layDebugContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layDebugContent == null) {
         break missingId;
       }
       id = R.id.scroll_debug_log;
-      final ScrollView scrollDebugLog = (ScrollView) ViewFinder.findView(id, rootView);
+      final ScrollView scrollDebugLog = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollDebugLog == null) {
         break missingId;
       }
       id = R.id.text_debug_app_user_agent;
-      final TextView textDebugAppUserAgent = (TextView) ViewFinder.findView(id, rootView);
+      final TextView textDebugAppUserAgent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDebugAppUserAgent == null) {
         break missingId;
       }
       id = R.id.text_debug_app_version;
-      final TextView textDebugAppVersion = (TextView) ViewFinder.findView(id, rootView);
+      final TextView textDebugAppVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDebugAppVersion == null) {
         break missingId;
       }
       id = R.id.text_debug_installation_id;
-      final TextView textDebugInstallationId = (TextView) ViewFinder.findView(id, rootView);
+      final TextView textDebugInstallationId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDebugInstallationId == null) {
         break missingId;
       }
       id = R.id.text_debug_log;
-      final TextView textDebugLog = (TextView) ViewFinder.findView(id, rootView);
+      final TextView textDebugLog = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDebugLog == null) {
         break missingId;
       }
       id = R.id.text_debug_ssid;
-      final TextView textDebugSsid = (TextView) ViewFinder.findView(id, rootView);
+      final TextView textDebugSsid = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDebugSsid == null) {
         break missingId;
       }

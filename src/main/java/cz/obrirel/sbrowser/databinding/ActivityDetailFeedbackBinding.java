@@ -17,14 +17,14 @@ import com.google.android.material.appbar.MaterialToolbar;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.FeedbackTextInputEditText;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of activity_detail_feedback. root and rootView are the same object, and every
  * field is non-null once bind returns.
  */
-public final class ActivityDetailFeedbackBinding implements RootViewHolder {
+public final class ActivityDetailFeedbackBinding implements ViewBinding {
 
   private final LinearLayout rootView;
   public final FeedbackTextInputEditText emailEdit;
@@ -87,19 +87,19 @@ public final class ActivityDetailFeedbackBinding implements RootViewHolder {
     missingId: {
       id = R.id.email_edit;
       final FeedbackTextInputEditText emailEdit =
-          (FeedbackTextInputEditText) ViewFinder.findView(id, rootView);
+          (FeedbackTextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEdit == null) {
         break missingId;
       }
       id = R.id.msg_edit;
       final FeedbackTextInputEditText msgEdit =
-          (FeedbackTextInputEditText) ViewFinder.findView(id, rootView);
+          (FeedbackTextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (msgEdit == null) {
         break missingId;
       }
       id = R.id.name_edit;
       final FeedbackTextInputEditText nameEdit =
-          (FeedbackTextInputEditText) ViewFinder.findView(id, rootView);
+          (FeedbackTextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (nameEdit == null) {
         break missingId;
       }
@@ -107,32 +107,32 @@ public final class ActivityDetailFeedbackBinding implements RootViewHolder {
       // id is left unchanged.
       final LinearLayout root = (LinearLayout) rootView;
       id = R.id.scroll;
-      final ScrollView scroll = (ScrollView) ViewFinder.findView(id, rootView);
+      final ScrollView scroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scroll == null) {
         break missingId;
       }
       id = R.id.send_btn;
-      final TextView sendBtn = (TextView) ViewFinder.findView(id, rootView);
+      final TextView sendBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendBtn == null) {
         break missingId;
       }
       id = R.id.spinner;
-      final Spinner spinner = (Spinner) ViewFinder.findView(id, rootView);
+      final Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
       id = R.id.spinner_drop;
-      final ImageView spinnerDrop = (ImageView) ViewFinder.findView(id, rootView);
+      final ImageView spinnerDrop = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (spinnerDrop == null) {
         break missingId;
       }
       id = R.id.toolbar;
-      final MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findView(id, rootView);
+      final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       id = R.id.tooltip;
-      final TextView tooltip = (TextView) ViewFinder.findView(id, rootView);
+      final TextView tooltip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tooltip == null) {
         break missingId;
       }

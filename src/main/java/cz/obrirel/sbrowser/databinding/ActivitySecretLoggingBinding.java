@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the three views of R.layout.activity_secret_logging; the root must be a ConstraintLayout
  * or the final cast throws ClassCastException.
  */
-public final class ActivitySecretLoggingBinding implements RootViewHolder {
+public final class ActivitySecretLoggingBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -72,19 +72,19 @@ public final class ActivitySecretLoggingBinding implements RootViewHolder {
     // named in the exception.
     missingId: {
       id = R.id.logging_list;
-      RecyclerView loggingList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView loggingList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (loggingList == null) {
         break missingId;
       }
 
       id = R.id.logs_search;
-      SearchView logsSearch = (SearchView) ViewFinder.findChildViewById(id, rootView);
+      SearchView logsSearch = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (logsSearch == null) {
         break missingId;
       }
 
       id = R.id.sid_value;
-      TextView sidValue = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView sidValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sidValue == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.djd;
-import unnamed.i8b;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for activity_tfa_accounts, whose root must be a LinearLayout.
  */
-public final class ActivityTfaAccountsBinding implements i8b {
+public final class ActivityTfaAccountsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LayTfaAccountsEmptyBinding accountListEmpty;
@@ -65,7 +65,7 @@ public final class ActivityTfaAccountsBinding implements i8b {
     // it and the error names exactly that view; later views are not checked.
     missingId: {
       id = R.id.account_list_empty;
-      View accountListEmpty = djd.b(id, rootView);
+      View accountListEmpty = ViewBindings.findChildViewById(rootView, id);
       if (accountListEmpty == null) {
         break missingId;
       }
@@ -73,19 +73,19 @@ public final class ActivityTfaAccountsBinding implements i8b {
       LayTfaAccountsEmptyBinding binding_accountListEmpty = LayTfaAccountsEmptyBinding.bind(accountListEmpty);
 
       id = R.id.lay_content;
-      FrameLayout layContent = (FrameLayout) djd.b(id, rootView);
+      FrameLayout layContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layContent == null) {
         break missingId;
       }
 
       id = R.id.recycler_account_list;
-      RecyclerView recyclerAccountList = (RecyclerView) djd.b(id, rootView);
+      RecyclerView recyclerAccountList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerAccountList == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) djd.b(id, rootView);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.i8b;
+import androidx.viewbinding.ViewBinding;
 
-public final class ActivityTfaResolveBinding implements i8b {
+public final class ActivityTfaResolveBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   private ActivityTfaResolveBinding(FrameLayout rootView) {

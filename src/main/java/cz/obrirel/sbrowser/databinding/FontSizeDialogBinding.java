@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.font_size_dialog: a LinearLayout, a RadioButton and a label for each
  * of the four sizes (small, default, large, xlarge), plus a title. All thirteen fields are
  * required and non-null once constructed.
  */
-public final class FontSizeDialogBinding implements RootViewHolder {
+public final class FontSizeDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -122,79 +122,79 @@ public final class FontSizeDialogBinding implements RootViewHolder {
     // was not found.
     missingId: {
       id = R.id.default_label;
-      TextView defaultLabel = ViewFinder.findViewById(id, rootView);
+      TextView defaultLabel = ViewBindings.findChildViewById(rootView, id);
       if (defaultLabel == null) {
         break missingId;
       }
 
       id = R.id.font_size_default;
-      LinearLayout fontSizeDefault = ViewFinder.findViewById(id, rootView);
+      LinearLayout fontSizeDefault = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeDefault == null) {
         break missingId;
       }
 
       id = R.id.font_size_default_radio;
-      RadioButton fontSizeDefaultRadio = ViewFinder.findViewById(id, rootView);
+      RadioButton fontSizeDefaultRadio = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeDefaultRadio == null) {
         break missingId;
       }
 
       id = R.id.font_size_large;
-      LinearLayout fontSizeLarge = ViewFinder.findViewById(id, rootView);
+      LinearLayout fontSizeLarge = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeLarge == null) {
         break missingId;
       }
 
       id = R.id.font_size_large_radio;
-      RadioButton fontSizeLargeRadio = ViewFinder.findViewById(id, rootView);
+      RadioButton fontSizeLargeRadio = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeLargeRadio == null) {
         break missingId;
       }
 
       id = R.id.font_size_small;
-      LinearLayout fontSizeSmall = ViewFinder.findViewById(id, rootView);
+      LinearLayout fontSizeSmall = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeSmall == null) {
         break missingId;
       }
 
       id = R.id.font_size_small_radio;
-      RadioButton fontSizeSmallRadio = ViewFinder.findViewById(id, rootView);
+      RadioButton fontSizeSmallRadio = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeSmallRadio == null) {
         break missingId;
       }
 
       id = R.id.font_size_xlarge;
-      LinearLayout fontSizeXlarge = ViewFinder.findViewById(id, rootView);
+      LinearLayout fontSizeXlarge = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeXlarge == null) {
         break missingId;
       }
 
       id = R.id.font_size_xlarge_radio;
-      RadioButton fontSizeXlargeRadio = ViewFinder.findViewById(id, rootView);
+      RadioButton fontSizeXlargeRadio = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeXlargeRadio == null) {
         break missingId;
       }
 
       id = R.id.large_label;
-      TextView largeLabel = ViewFinder.findViewById(id, rootView);
+      TextView largeLabel = ViewBindings.findChildViewById(rootView, id);
       if (largeLabel == null) {
         break missingId;
       }
 
       id = R.id.small_label;
-      TextView smallLabel = ViewFinder.findViewById(id, rootView);
+      TextView smallLabel = ViewBindings.findChildViewById(rootView, id);
       if (smallLabel == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findViewById(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.xlarge_label;
-      TextView xlargeLabel = ViewFinder.findViewById(id, rootView);
+      TextView xlargeLabel = ViewBindings.findChildViewById(rootView, id);
       if (xlargeLabel == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class Fragment2faIntroBinding implements ViewBinding {
   private final ScrollView rootView;
@@ -63,25 +63,25 @@ public final class Fragment2faIntroBinding implements ViewBinding {
     // the order below.
     missingId: {
       id = R.id.btn_2fa_intro_switch_on;
-      Button btn2faIntroSwitchOn = (Button) ViewFinder.find(id, rootView);
+      Button btn2faIntroSwitchOn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btn2faIntroSwitchOn == null) {
         break missingId;
       }
 
       id = R.id.image_2fa_intro;
-      ImageView image2faIntro = (ImageView) ViewFinder.find(id, rootView);
+      ImageView image2faIntro = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2faIntro == null) {
         break missingId;
       }
 
       id = R.id.txt_2fa_intro_text;
-      TextView txt2faIntroText = (TextView) ViewFinder.find(id, rootView);
+      TextView txt2faIntroText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txt2faIntroText == null) {
         break missingId;
       }
 
       id = R.id.txt_2fa_intro_title;
-      TextView txt2faIntroTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView txt2faIntroTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txt2faIntroTitle == null) {
         break missingId;
       }

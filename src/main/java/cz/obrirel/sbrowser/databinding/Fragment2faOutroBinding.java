@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class Fragment2faOutroBinding implements ViewBinding {
   private final ScrollView rootView;
@@ -59,19 +59,19 @@ public final class Fragment2faOutroBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. id then holds that view's ID.
     missingId: {
       id = R.id.btn_2fa_outro_finnish;
-      Button btn2faOutroFinnish = (Button) ViewFinder.find(id, rootView);
+      Button btn2faOutroFinnish = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btn2faOutroFinnish == null) {
         break missingId;
       }
 
       id = R.id.txt_2fa_outro_text;
-      TextView txt2faOutroText = (TextView) ViewFinder.find(id, rootView);
+      TextView txt2faOutroText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txt2faOutroText == null) {
         break missingId;
       }
 
       id = R.id.txt_2fa_outro_title;
-      TextView txt2faOutroTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView txt2faOutroTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txt2faOutroTitle == null) {
         break missingId;
       }

@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.onboarding.OnboardingView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_onboarding_dialog: a FrameLayout root with one required
  * OnboardingView. It uses the same id name, onboarding, as FragmentOnboardingBinding, but it is a
  * separate layout.
  */
-public final class FragmentOnboardingDialogBinding implements RootViewHolder {
+public final class FragmentOnboardingDialogBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -61,7 +61,7 @@ public final class FragmentOnboardingDialogBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.onboarding;
-      OnboardingView onboarding = ViewFinder.findViewById(id, rootView);
+      OnboardingView onboarding = ViewBindings.findChildViewById(rootView, id);
       if (onboarding == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.tfa.pairing.telephoneVerification.PhoneNumberFormView;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class FragmentPhoneVerificationBinding implements ViewBinding {
   private final ScrollView rootView;
@@ -68,7 +68,7 @@ public final class FragmentPhoneVerificationBinding implements ViewBinding {
     // Checks stop at the first miss.
     missingId: {
       id = R.id.btn_phone_verification_submit;
-      Button btnPhoneVerificationSubmit = (Button) ViewFinder.find(id, rootView);
+      Button btnPhoneVerificationSubmit = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPhoneVerificationSubmit == null) {
         break missingId;
       }
@@ -76,25 +76,25 @@ public final class FragmentPhoneVerificationBinding implements ViewBinding {
       id = R.id.number_phone_verification;
       // Cast to the app's own view class. A layout declaring another type under this ID fails with
       // ClassCastException, not the missing-view message.
-      PhoneNumberFormView numberPhoneVerification = (PhoneNumberFormView) ViewFinder.find(id, rootView);
+      PhoneNumberFormView numberPhoneVerification = (PhoneNumberFormView) ViewBindings.findChildViewById(rootView, id);
       if (numberPhoneVerification == null) {
         break missingId;
       }
 
       id = R.id.txt_phone_verification_explanation;
-      TextView txtPhoneVerificationExplanation = (TextView) ViewFinder.find(id, rootView);
+      TextView txtPhoneVerificationExplanation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPhoneVerificationExplanation == null) {
         break missingId;
       }
 
       id = R.id.txt_phone_verification_text;
-      TextView txtPhoneVerificationText = (TextView) ViewFinder.find(id, rootView);
+      TextView txtPhoneVerificationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPhoneVerificationText == null) {
         break missingId;
       }
 
       id = R.id.txt_phone_verification_title;
-      TextView txtPhoneVerificationTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView txtPhoneVerificationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPhoneVerificationTitle == null) {
         break missingId;
       }

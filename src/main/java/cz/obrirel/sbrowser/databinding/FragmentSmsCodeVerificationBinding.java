@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.tfa.pairing.telephoneVerification.PinVerificationField;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class FragmentSmsCodeVerificationBinding implements ViewBinding {
   private final ScrollView rootView;
@@ -82,7 +82,7 @@ public final class FragmentSmsCodeVerificationBinding implements ViewBinding {
     // reports exactly the first view that was not found.
     missingId: {
       id = R.id.btn_sms_code_verification_submit;
-      Button btnSmsCodeVerificationSubmit = (Button) ViewFinder.find(id, rootView);
+      Button btnSmsCodeVerificationSubmit = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSmsCodeVerificationSubmit == null) {
         break missingId;
       }
@@ -90,37 +90,37 @@ public final class FragmentSmsCodeVerificationBinding implements ViewBinding {
       id = R.id.edit_sms_code_verification_code;
       // Each cast trusts the layout's declared type. A mismatch throws ClassCastException rather
       // than the missing-view error.
-      PinVerificationField editSmsCodeVerificationCode = (PinVerificationField) ViewFinder.find(id, rootView);
+      PinVerificationField editSmsCodeVerificationCode = (PinVerificationField) ViewBindings.findChildViewById(rootView, id);
       if (editSmsCodeVerificationCode == null) {
         break missingId;
       }
 
       id = R.id.edit_sms_code_verification_code_long;
-      EditText editSmsCodeVerificationCodeLong = (EditText) ViewFinder.find(id, rootView);
+      EditText editSmsCodeVerificationCodeLong = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editSmsCodeVerificationCodeLong == null) {
         break missingId;
       }
 
       id = R.id.lay_sms_code_verification_code_long;
-      LinearLayout laySmsCodeVerificationCodeLong = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout laySmsCodeVerificationCodeLong = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (laySmsCodeVerificationCodeLong == null) {
         break missingId;
       }
 
       id = R.id.txt_sms_code_verification_retry;
-      TextView txtSmsCodeVerificationRetry = (TextView) ViewFinder.find(id, rootView);
+      TextView txtSmsCodeVerificationRetry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSmsCodeVerificationRetry == null) {
         break missingId;
       }
 
       id = R.id.txt_sms_code_verification_text;
-      TextView txtSmsCodeVerificationText = (TextView) ViewFinder.find(id, rootView);
+      TextView txtSmsCodeVerificationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSmsCodeVerificationText == null) {
         break missingId;
       }
 
       id = R.id.txt_sms_code_verification_title;
-      TextView txtSmsCodeVerificationTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView txtSmsCodeVerificationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSmsCodeVerificationTitle == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.updatescreen.UpdateScreenView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of fragment_update_screen. Every field is set once, in bind, and is
  * never null afterwards.
  */
-public final class FragmentUpdateScreenBinding implements RootViewHolder {
+public final class FragmentUpdateScreenBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -73,19 +73,19 @@ public final class FragmentUpdateScreenBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.update_screen_close;
-      ImageView updateScreenClose = ViewFinder.find(id, rootView);
+      ImageView updateScreenClose = ViewBindings.findChildViewById(rootView, id);
       if (updateScreenClose == null) {
         break missingId;
       }
 
       id = R.id.update_screen_container;
-      FrameLayout updateScreenContainer = ViewFinder.find(id, rootView);
+      FrameLayout updateScreenContainer = ViewBindings.findChildViewById(rootView, id);
       if (updateScreenContainer == null) {
         break missingId;
       }
 
       id = R.id.update_screen_view;
-      UpdateScreenView updateScreenView = ViewFinder.find(id, rootView);
+      UpdateScreenView updateScreenView = ViewBindings.findChildViewById(rootView, id);
       if (updateScreenView == null) {
         break missingId;
       }

@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.updatescreen.UpdateScreenView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_update_screen_dialog. It shares the close and view ids with
  * FragmentUpdateScreenBinding but has no container field, so shared code cannot rely on
  * updateScreenContainer.
  */
-public final class FragmentUpdateScreenDialogBinding implements RootViewHolder {
+public final class FragmentUpdateScreenDialogBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -65,13 +65,13 @@ public final class FragmentUpdateScreenDialogBinding implements RootViewHolder {
     // view.
     missingId: {
       id = R.id.update_screen_close;
-      ImageView updateScreenClose = ViewFinder.find(id, rootView);
+      ImageView updateScreenClose = ViewBindings.findChildViewById(rootView, id);
       if (updateScreenClose == null) {
         break missingId;
       }
 
       id = R.id.update_screen_view;
-      UpdateScreenView updateScreenView = ViewFinder.find(id, rootView);
+      UpdateScreenView updateScreenView = ViewBindings.findChildViewById(rootView, id);
       if (updateScreenView == null) {
         break missingId;
       }

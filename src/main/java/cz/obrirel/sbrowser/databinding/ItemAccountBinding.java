@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_account, whose root must be a LinearLayout. bind returns only
  * when all four child views were found.
  */
-public final class ItemAccountBinding implements RootViewHolder {
+public final class ItemAccountBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,25 +76,25 @@ public final class ItemAccountBinding implements RootViewHolder {
     // id is assigned before each lookup, so a break leaves it on the first view that is missing.
     missingId: {
       id = R.id.btn_item_account_remove;
-      ImageButton btnItemAccountRemove = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton btnItemAccountRemove = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnItemAccountRemove == null) {
         break missingId;
       }
 
       id = R.id.ic_item_account_error;
-      ImageView icItemAccountError = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView icItemAccountError = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icItemAccountError == null) {
         break missingId;
       }
 
       id = R.id.img_item_account_profile;
-      ImageView imgItemAccountProfile = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imgItemAccountProfile = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgItemAccountProfile == null) {
         break missingId;
       }
 
       id = R.id.txt_item_account;
-      TextView txtItemAccount = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView txtItemAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtItemAccount == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_account_new: a LinearLayout root holding one required TextView.
  */
-public final class ItemAccountNewBinding implements RootViewHolder {
+public final class ItemAccountNewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -55,7 +55,7 @@ public final class ItemAccountNewBinding implements RootViewHolder {
   public static ItemAccountNewBinding bind(@NonNull View rootView) {
     // With a single view there is no labeled block. The id is used directly, both here and in the
     // error path.
-    TextView txtAccountNew = (TextView) ViewFinder.findChildViewById(R.id.txt_account_new, rootView);
+    TextView txtAccountNew = (TextView) ViewBindings.findChildViewById(rootView, R.id.txt_account_new);
     if (txtAccountNew == null) {
       String missingId = rootView.getResources().getResourceName(R.id.txt_account_new);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the name and value views of R.layout.item_secret_logging. Only bind creates it, so both
  * are non-null.
  */
-public final class ItemSecretLoggingBinding implements RootViewHolder {
+public final class ItemSecretLoggingBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -63,13 +63,13 @@ public final class ItemSecretLoggingBinding implements RootViewHolder {
     // On a missing view, id names it for the error below.
     int id;
     missingId: {
-      TextView name = ViewFinder.find(R.id.name, rootView);
+      TextView name = ViewBindings.findChildViewById(rootView, R.id.name);
       if (name == null) {
         id = R.id.name;
         break missingId;
       }
 
-      TextView value = ViewFinder.find(R.id.value, rootView);
+      TextView value = ViewBindings.findChildViewById(rootView, R.id.value);
       if (value == null) {
         id = R.id.value;
         break missingId;

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.item_spinner. Its root is itself the only bound view.
  */
-public final class ItemSpinnerBinding implements RootViewHolder {
+public final class ItemSpinnerBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.tfa.TfaAnimationView;
 
-import unnamed.djd;
-import unnamed.i8b;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
-public final class ItemTfaAccountHeaderBinding implements i8b {
+public final class ItemTfaAccountHeaderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TfaAnimationView animationHeader;
@@ -52,13 +52,13 @@ public final class ItemTfaAccountHeaderBinding implements i8b {
     // error.
     missingId: {
       id = R.id.animation_header;
-      TfaAnimationView animationHeader = (TfaAnimationView) djd.b(id, rootView);
+      TfaAnimationView animationHeader = (TfaAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (animationHeader == null) {
         break missingId;
       }
 
       id = R.id.txt_item_tfa_accounts_header_text;
-      TextView txtItemTfaAccountsHeaderText = (TextView) djd.b(id, rootView);
+      TextView txtItemTfaAccountsHeaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtItemTfaAccountsHeaderText == null) {
         break missingId;
       }

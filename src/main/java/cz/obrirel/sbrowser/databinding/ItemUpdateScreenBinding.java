@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_update_screen. Only bind creates it, after all five lookups
  * return non-null.
  */
-public final class ItemUpdateScreenBinding implements RootViewHolder {
+public final class ItemUpdateScreenBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -83,31 +83,31 @@ public final class ItemUpdateScreenBinding implements RootViewHolder {
     // On a missing view, id names it for the error below.
     int id;
     missingId: {
-      TextView updateScreenAction = ViewFinder.find(R.id.update_screen_action, rootView);
+      TextView updateScreenAction = ViewBindings.findChildViewById(rootView, R.id.update_screen_action);
       if (updateScreenAction == null) {
         id = R.id.update_screen_action;
         break missingId;
       }
 
-      ImageView updateScreenItemImg = ViewFinder.find(R.id.update_screen_item_img, rootView);
+      ImageView updateScreenItemImg = ViewBindings.findChildViewById(rootView, R.id.update_screen_item_img);
       if (updateScreenItemImg == null) {
         id = R.id.update_screen_item_img;
         break missingId;
       }
 
-      FrameLayout updateScreenItemImgContainer = ViewFinder.find(R.id.update_screen_item_img_container, rootView);
+      FrameLayout updateScreenItemImgContainer = ViewBindings.findChildViewById(rootView, R.id.update_screen_item_img_container);
       if (updateScreenItemImgContainer == null) {
         id = R.id.update_screen_item_img_container;
         break missingId;
       }
 
-      TextView updateScreenItemText = ViewFinder.find(R.id.update_screen_item_text, rootView);
+      TextView updateScreenItemText = ViewBindings.findChildViewById(rootView, R.id.update_screen_item_text);
       if (updateScreenItemText == null) {
         id = R.id.update_screen_item_text;
         break missingId;
       }
 
-      LinearLayout updateScreenItemTextContainer = ViewFinder.find(R.id.update_screen_item_text_container, rootView);
+      LinearLayout updateScreenItemTextContainer = ViewBindings.findChildViewById(rootView, R.id.update_screen_item_text_container);
       if (updateScreenItemTextContainer == null) {
         id = R.id.update_screen_item_text_container;
         break missingId;

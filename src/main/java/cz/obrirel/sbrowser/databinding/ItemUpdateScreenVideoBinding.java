@@ -10,14 +10,14 @@ import androidx.media3.ui.PlayerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root layout and three required child views of item_update_screen_video. bind throws
  * rather than leave any of them null.
  */
-public final class ItemUpdateScreenVideoBinding implements RootViewHolder {
+public final class ItemUpdateScreenVideoBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final PlayerView exo2PlayerView;
@@ -60,19 +60,19 @@ public final class ItemUpdateScreenVideoBinding implements RootViewHolder {
     // in the order of the checks below.
     missingId: {
       id = R.id.exo2_player_view;
-      PlayerView exo2PlayerView = (PlayerView) ViewFinder.findChildViewById(id, rootView);
+      PlayerView exo2PlayerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (exo2PlayerView == null) {
         break missingId;
       }
 
       id = R.id.update_screen_action;
-      TextView updateScreenAction = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView updateScreenAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (updateScreenAction == null) {
         break missingId;
       }
 
       id = R.id.update_screen_item_text;
-      TextView updateScreenItemText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView updateScreenItemText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (updateScreenItemText == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.tfa.TfaAnimationView;
 
-import unnamed.djd;
-import unnamed.i8b;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the empty-state layout; ActivityTfaAccountsBinding binds it as a nested include, so
  * a failure here also fails that binding.
  */
-public final class LayTfaAccountsEmptyBinding implements i8b {
+public final class LayTfaAccountsEmptyBinding implements ViewBinding {
   private final ScrollView rootView;
 
   public final TfaAnimationView animationEmpty;
@@ -68,31 +68,31 @@ public final class LayTfaAccountsEmptyBinding implements i8b {
     // so one missing view hides any later ones.
     missingId: {
       id = R.id.animation_empty;
-      TfaAnimationView animationEmpty = (TfaAnimationView) djd.b(id, rootView);
+      TfaAnimationView animationEmpty = (TfaAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (animationEmpty == null) {
         break missingId;
       }
 
       id = R.id.btn_tfa_accounts_empty_add_item;
-      Button btnTfaAccountsEmptyAddItem = (Button) djd.b(id, rootView);
+      Button btnTfaAccountsEmptyAddItem = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTfaAccountsEmptyAddItem == null) {
         break missingId;
       }
 
       id = R.id.txt_tfa_accounts_empty_learn_more;
-      TextView txtTfaAccountsEmptyLearnMore = (TextView) djd.b(id, rootView);
+      TextView txtTfaAccountsEmptyLearnMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTfaAccountsEmptyLearnMore == null) {
         break missingId;
       }
 
       id = R.id.txt_tfa_accounts_empty_text;
-      TextView txtTfaAccountsEmptyText = (TextView) djd.b(id, rootView);
+      TextView txtTfaAccountsEmptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTfaAccountsEmptyText == null) {
         break missingId;
       }
 
       id = R.id.txt_tfa_accounts_empty_title;
-      TextView txtTfaAccountsEmptyTitle = (TextView) djd.b(id, rootView);
+      TextView txtTfaAccountsEmptyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTfaAccountsEmptyTitle == null) {
         break missingId;
       }

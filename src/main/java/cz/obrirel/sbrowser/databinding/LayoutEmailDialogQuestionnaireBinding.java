@@ -15,14 +15,14 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 import cz.obrirel.sbrowser.EmailDialogRadioGroup;
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_email_dialog_questionnaire. Instances come only from bind, which
  * throws rather than return a partial binding, so every field is non-null.
  */
-public final class LayoutEmailDialogQuestionnaireBinding implements RootViewHolder {
+public final class LayoutEmailDialogQuestionnaireBinding implements ViewBinding {
 
   @NonNull
   private final FrameLayout rootView;
@@ -97,37 +97,37 @@ public final class LayoutEmailDialogQuestionnaireBinding implements RootViewHold
       // id is reassigned before each lookup, so after a break it still holds the ID that was not
       // found.
       id = R.id.email_questionnaire_cancel;
-      TextView emailQuestionnaireCancel = ViewFinder.findChildViewById(id, rootView);
+      TextView emailQuestionnaireCancel = ViewBindings.findChildViewById(rootView, id);
       if (emailQuestionnaireCancel == null) {
         break missingId;
       }
 
       id = R.id.email_questionnaire_conservative;
-      MaterialRadioButton emailQuestionnaireConservative = ViewFinder.findChildViewById(id, rootView);
+      MaterialRadioButton emailQuestionnaireConservative = ViewBindings.findChildViewById(rootView, id);
       if (emailQuestionnaireConservative == null) {
         break missingId;
       }
 
       id = R.id.email_questionnaire_dislike;
-      MaterialRadioButton emailQuestionnaireDislike = ViewFinder.findChildViewById(id, rootView);
+      MaterialRadioButton emailQuestionnaireDislike = ViewBindings.findChildViewById(rootView, id);
       if (emailQuestionnaireDislike == null) {
         break missingId;
       }
 
       id = R.id.email_questionnaire_group;
-      EmailDialogRadioGroup emailQuestionnaireGroup = ViewFinder.findChildViewById(id, rootView);
+      EmailDialogRadioGroup emailQuestionnaireGroup = ViewBindings.findChildViewById(rootView, id);
       if (emailQuestionnaireGroup == null) {
         break missingId;
       }
 
       id = R.id.email_questionnaire_problems;
-      MaterialRadioButton emailQuestionnaireProblems = ViewFinder.findChildViewById(id, rootView);
+      MaterialRadioButton emailQuestionnaireProblems = ViewBindings.findChildViewById(rootView, id);
       if (emailQuestionnaireProblems == null) {
         break missingId;
       }
 
       id = R.id.email_questionnaire_switch;
-      Button emailQuestionnaireSwitch = ViewFinder.findChildViewById(id, rootView);
+      Button emailQuestionnaireSwitch = ViewBindings.findChildViewById(rootView, id);
       if (emailQuestionnaireSwitch == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two required child views of layout_email_fallback_dialog. The root must be a
  * FrameLayout.
  */
-public final class LayoutEmailFallbackDialogBinding implements RootViewHolder {
+public final class LayoutEmailFallbackDialogBinding implements ViewBinding {
 
   @NonNull
   private final FrameLayout rootView;
@@ -63,13 +63,13 @@ public final class LayoutEmailFallbackDialogBinding implements RootViewHolder {
     // email_classic is reported.
     missingId: {
       id = R.id.email_classic;
-      TextView emailClassic = ViewFinder.findChildViewById(id, rootView);
+      TextView emailClassic = ViewBindings.findChildViewById(rootView, id);
       if (emailClassic == null) {
         break missingId;
       }
 
       id = R.id.email_understand;
-      Button emailUnderstand = ViewFinder.findChildViewById(id, rootView);
+      Button emailUnderstand = ViewBindings.findChildViewById(rootView, id);
       if (emailUnderstand == null) {
         break missingId;
       }

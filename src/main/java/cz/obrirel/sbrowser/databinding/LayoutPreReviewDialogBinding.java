@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three views of layout_pre_review_dialog. bind() throws unless all of them are found,
  * so the public fields are never null.
  */
-public final class LayoutPreReviewDialogBinding implements RootViewHolder {
+public final class LayoutPreReviewDialogBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -72,13 +72,13 @@ public final class LayoutPreReviewDialogBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.rating_dialog_dislike;
-      LinearLayout ratingDialogDislike = (LinearLayout) ViewFinder.findChildView(R.id.rating_dialog_dislike, rootView);
+      LinearLayout ratingDialogDislike = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.rating_dialog_dislike);
       if (ratingDialogDislike != null) {
         id = R.id.rating_dialog_like;
-        LinearLayout ratingDialogLike = (LinearLayout) ViewFinder.findChildView(R.id.rating_dialog_like, rootView);
+        LinearLayout ratingDialogLike = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.rating_dialog_like);
         if (ratingDialogLike != null) {
           id = R.id.rating_dialog_remind_later;
-          TextView ratingDialogRemindLater = (TextView) ViewFinder.findChildView(R.id.rating_dialog_remind_later, rootView);
+          TextView ratingDialogRemindLater = (TextView) ViewBindings.findChildViewById(rootView, R.id.rating_dialog_remind_later);
           if (ratingDialogRemindLater != null) {
             // This throws ClassCastException unless rootView is a ScrollView, even when all three
             // children were found.

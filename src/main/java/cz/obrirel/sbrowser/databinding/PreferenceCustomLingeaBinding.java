@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds preference_custom_lingea, whose root view is itself the TextView exposed as text.
  */
-public final class PreferenceCustomLingeaBinding implements RootViewHolder {
+public final class PreferenceCustomLingeaBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the six views of the stt_dialog layout. An instance exists only if all six were found, so
  * every field is non-null.
  */
-public final class SttDialogBinding implements RootViewHolder {
+public final class SttDialogBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -90,31 +90,31 @@ public final class SttDialogBinding implements RootViewHolder {
         // still naming it, and later views are skipped.
         missingId: {
             id = R.id.stt_anim_circle_1;
-            ImageView sttAnimCircle1 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView sttAnimCircle1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (sttAnimCircle1 == null) {
                 break missingId;
             }
 
             id = R.id.stt_anim_circle_2;
-            ImageView sttAnimCircle2 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView sttAnimCircle2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (sttAnimCircle2 == null) {
                 break missingId;
             }
 
             id = R.id.stt_loader;
-            ImageView sttLoader = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView sttLoader = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (sttLoader == null) {
                 break missingId;
             }
 
             id = R.id.stt_logo;
-            ImageView sttLogo = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView sttLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (sttLogo == null) {
                 break missingId;
             }
 
             id = R.id.stt_status;
-            TextView sttStatus = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView sttStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sttStatus == null) {
                 break missingId;
             }
@@ -122,7 +122,7 @@ public final class SttDialogBinding implements RootViewHolder {
             id = R.id.stt_stop;
             // stt_stop must be a Button. Any other view type under this ID throws
             // ClassCastException rather than reporting a missing view.
-            Button sttStop = (Button) ViewFinder.findChildViewById(id, rootView);
+            Button sttStop = (Button) ViewBindings.findChildViewById(rootView, id);
             if (sttStop == null) {
                 break missingId;
             }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.djd;
-import unnamed.i8b;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
-public final class View2faChangePwdBinding implements i8b {
+public final class View2faChangePwdBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView txtMsg;
@@ -49,7 +49,7 @@ public final class View2faChangePwdBinding implements i8b {
     int id;
     missingId: {
       id = R.id.txt_msg;
-      TextView txtMsg = (TextView) djd.b(id, rootView);
+      TextView txtMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtMsg == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View s titulkem, mapou a dvema tlacitky.
  */
-public final class ViewMapWithTitleBinding implements RootViewHolder {
+public final class ViewMapWithTitleBinding implements ViewBinding {
     /**
      * The root must be a LinearLayout. bind casts to it only after all ten child lookups succeed.
      */
@@ -103,61 +103,61 @@ public final class ViewMapWithTitleBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.btn_negative;
-            LinearLayout btnNegative = ViewFinder.find(id, rootView);
+            LinearLayout btnNegative = ViewBindings.findChildViewById(rootView, id);
             if (btnNegative == null) {
                 break missingId;
             }
 
             id = R.id.btn_positive;
-            LinearLayout btnPositive = ViewFinder.find(id, rootView);
+            LinearLayout btnPositive = ViewBindings.findChildViewById(rootView, id);
             if (btnPositive == null) {
                 break missingId;
             }
 
             id = R.id.img_map;
-            ImageView imgMap = ViewFinder.find(id, rootView);
+            ImageView imgMap = ViewBindings.findChildViewById(rootView, id);
             if (imgMap == null) {
                 break missingId;
             }
 
             id = R.id.lay_map;
-            FrameLayout layMap = ViewFinder.find(id, rootView);
+            FrameLayout layMap = ViewBindings.findChildViewById(rootView, id);
             if (layMap == null) {
                 break missingId;
             }
 
             id = R.id.progress_map;
-            ProgressBar progressMap = ViewFinder.find(id, rootView);
+            ProgressBar progressMap = ViewBindings.findChildViewById(rootView, id);
             if (progressMap == null) {
                 break missingId;
             }
 
             id = R.id.txt_action;
-            TextView txtAction = ViewFinder.find(id, rootView);
+            TextView txtAction = ViewBindings.findChildViewById(rootView, id);
             if (txtAction == null) {
                 break missingId;
             }
 
             id = R.id.txt_btn_negative;
-            TextView txtBtnNegative = ViewFinder.find(id, rootView);
+            TextView txtBtnNegative = ViewBindings.findChildViewById(rootView, id);
             if (txtBtnNegative == null) {
                 break missingId;
             }
 
             id = R.id.txt_btn_positive;
-            TextView txtBtnPositive = ViewFinder.find(id, rootView);
+            TextView txtBtnPositive = ViewBindings.findChildViewById(rootView, id);
             if (txtBtnPositive == null) {
                 break missingId;
             }
 
             id = R.id.txt_map;
-            TextView txtMap = ViewFinder.find(id, rootView);
+            TextView txtMap = ViewBindings.findChildViewById(rootView, id);
             if (txtMap == null) {
                 break missingId;
             }
 
             id = R.id.txt_title;
-            TextView txtTitle = ViewFinder.find(id, rootView);
+            TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
             if (txtTitle == null) {
                 break missingId;
             }

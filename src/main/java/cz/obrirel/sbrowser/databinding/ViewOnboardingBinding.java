@@ -14,13 +14,13 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code R.layout.view_onboarding}.
  */
-public final class ViewOnboardingBinding implements RootViewHolder {
+public final class ViewOnboardingBinding implements ViewBinding {
 
     /**
      * rootView is whatever view bind receives. After inflate it is the parent, not a view from
@@ -59,37 +59,37 @@ public final class ViewOnboardingBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.button_done;
-            @Nullable final Button buttonDone = ViewFinder.find(id, rootView);
+            @Nullable final Button buttonDone = ViewBindings.findChildViewById(rootView, id);
             if (buttonDone == null) {
                 break missingId;
             }
 
             id = R.id.button_not_now;
-            @Nullable final Button buttonNotNow = ViewFinder.find(id, rootView);
+            @Nullable final Button buttonNotNow = ViewBindings.findChildViewById(rootView, id);
             if (buttonNotNow == null) {
                 break missingId;
             }
 
             id = R.id.location;
-            @Nullable final TextView location = ViewFinder.find(id, rootView);
+            @Nullable final TextView location = ViewBindings.findChildViewById(rootView, id);
             if (location == null) {
                 break missingId;
             }
 
             id = R.id.notifications;
-            @Nullable final LinearLayout notifications = ViewFinder.find(id, rootView);
+            @Nullable final LinearLayout notifications = ViewBindings.findChildViewById(rootView, id);
             if (notifications == null) {
                 break missingId;
             }
 
             id = R.id.switch_location;
-            @Nullable final SwitchMaterial switchLocation = ViewFinder.find(id, rootView);
+            @Nullable final SwitchMaterial switchLocation = ViewBindings.findChildViewById(rootView, id);
             if (switchLocation == null) {
                 break missingId;
             }
 
             id = R.id.switch_notifications;
-            @Nullable final SwitchMaterial switchNotifications = ViewFinder.find(id, rootView);
+            @Nullable final SwitchMaterial switchNotifications = ViewBindings.findChildViewById(rootView, id);
             if (switchNotifications == null) {
                 break missingId;
             }

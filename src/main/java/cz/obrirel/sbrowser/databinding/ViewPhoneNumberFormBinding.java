@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ViewPhoneNumberFormBinding implements ViewBinding {
   /**
@@ -49,7 +49,7 @@ public final class ViewPhoneNumberFormBinding implements ViewBinding {
     // The only required view. If it is absent, the error names edit_phone_number_form_number.
     missingId: {
       id = R.id.edit_phone_number_form_number;
-      EditText editPhoneNumberFormNumber = (EditText) ViewFinder.find(id, rootView);
+      EditText editPhoneNumberFormNumber = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editPhoneNumberFormNumber == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of view_text_and_pin. Every field is non-null once an
  * instance exists, because bind refuses to build one otherwise.
  */
-public final class ViewTextAndPinBinding implements RootViewHolder {
+public final class ViewTextAndPinBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,13 +66,13 @@ public final class ViewTextAndPinBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.text_pin;
-      TextView textPin = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textPin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPin == null) {
         break missingId;
       }
 
       id = R.id.text_pin_msg;
-      TextView textPinMsg = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textPinMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPinMsg == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the other bindings here, the root is the caller's parent, not a view created from the
  * layout.
  */
-public final class ViewUpdateScreenBinding implements RootViewHolder {
+public final class ViewUpdateScreenBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -53,7 +53,7 @@ public final class ViewUpdateScreenBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.update_screen_pager;
-      ViewPager2 updateScreenPager = (ViewPager2) ViewFinder.findChildViewById(id, rootView);
+      ViewPager2 updateScreenPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (updateScreenPager == null) {
         break missingId;
       }
