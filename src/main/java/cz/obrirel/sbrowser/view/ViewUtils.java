@@ -20,10 +20,8 @@ import cz.obrirel.sbrowser.R;
 
 import java.util.WeakHashMap;
 
-import unnamed.SwitchTask;
-import unnamed.avb;
-import unnamed.b3c;
-import unnamed.hvb;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Static helpers for sizes, screen metrics, view positions and the soft keyboard. Pixel values are
@@ -73,10 +71,9 @@ public class ViewUtils {
 	}
 
 	public static boolean isSoftKeyboardVisible(View rootView) {
-		WeakHashMap weakMap = hvb.a;
-		b3c insets = avb.a(rootView);
+		WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
 		if (insets != null) {
-			return insets.a.n(8);
+			return insets.isVisible(WindowInsetsCompat.Type.ime());
 		}
 		return false;
 	}
@@ -394,7 +391,7 @@ public class ViewUtils {
 
 	public static void showKeyboardPostponed(final Context context, final EditText editText) {
 		// Posting defers the call until the view's message queue runs, after pending layout.
-		editText.post(new SwitchTask(28, context, editText));
+		editText.post(() -> showKeyboardNow(context, editText));
 	}
 
 	public static int getScreenHeight(Context context) {
