@@ -426,7 +426,7 @@ object SznExo2 {
         /**
          * Converts serialized Seznam VAST XML to [Media].
          */
-        fun convertSerializedVastToMedia(serializedVast: String): Media =
+        fun convertSerializedVastToMedia(serializedVast: String): Media? =
             DefaultSznExo2VastHolder(serializedVast).toMedia()
     }
 

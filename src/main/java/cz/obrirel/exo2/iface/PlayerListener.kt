@@ -9,7 +9,7 @@ import cz.obrirel.exo2.model.ad.SznExo2AdGroup
 
 import java.util.Objects
 
-import unnamed.Cues
+import androidx.media3.common.text.CueGroup as Cues
 
 /**
  * [PlayerListener] interface allows listen playing media and its state.
@@ -269,7 +269,7 @@ interface PlayerListener : Listener {
             logTag
             // A null preview is accepted. The safe call yields null, and Objects.toString turns it
             // into the text "null" instead of throwing.
-            Objects.toString(preview?.getState())
+            Objects.toString(preview?.state)
         }
     }
 

@@ -107,7 +107,7 @@ interface PlayerWidget {
     /**
      * The annotation limits this to PlayerView's SHOW_BUFFERING_* constants.
      */
-    fun setShowBuffering(@PlayerView.ShowBuffering bufferingType: Int)
+    fun setShowBuffering(bufferingType: @PlayerView.ShowBuffering Int)
 
     /**
      * Allows you to add a listener to the widget.
@@ -127,7 +127,7 @@ interface PlayerWidget {
     /**
      * Set the resize mode of the player view.
      */
-    fun setPlayerResizeMode(@AspectRatioFrameLayout.ResizeMode resizeMode: Int)
+    fun setPlayerResizeMode(resizeMode: @AspectRatioFrameLayout.ResizeMode Int)
 
     /**
      * Show or hide live playback controls.

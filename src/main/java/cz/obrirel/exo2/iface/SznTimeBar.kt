@@ -1,6 +1,6 @@
 package cz.obrirel.exo2.iface
 
-import unnamed.TimeBar
+import androidx.media3.ui.TimeBar
 
 /**
  * Members without override are new here and not part of TimeBar. Kotlin would demand override if
@@ -10,7 +10,7 @@ interface SznTimeBar : TimeBar {
 
     override fun addListener(listener: TimeBar.OnScrubListener)
 
-    fun removeListener(listener: TimeBar.OnScrubListener)
+    override fun removeListener(listener: TimeBar.OnScrubListener)
 
     override fun setDuration(durationMs: Long)
 
@@ -24,9 +24,9 @@ interface SznTimeBar : TimeBar {
         adGroupCount: Int
     )
 
-    fun setKeyTimeIncrement(timeIncrementMs: Long)
+    override fun setKeyTimeIncrement(timeIncrementMs: Long)
 
-    fun setKeyCountIncrement(countIncrement: Int)
+    override fun setKeyCountIncrement(countIncrement: Int)
 
     override fun setEnabled(enabled: Boolean)
 

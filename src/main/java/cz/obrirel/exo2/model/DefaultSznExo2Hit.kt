@@ -30,14 +30,14 @@ data class DefaultSznExo2Hit(
     return try {
       // Only part hits are required to carry part ms
       if (action == "part") {
-        getPartMs()
+        partMs
       }
 
       // These reads exist only for their throws; a null analytics fails every one of them.
       sectionName
       service
       showId
-      getTimeMs()
+      timeMs
       videoId
       videoName
       videoType

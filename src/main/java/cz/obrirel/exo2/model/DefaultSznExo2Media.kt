@@ -134,7 +134,7 @@ constructor(override val mediaType: Int
                 field.writeToParcel(dest, flags)
             }
         }
-        dest.writeParcelable(userParameters, flags)
+        dest.writeParcelable(userParameters as Parcelable?, flags)
         dest.writeParcelable(drmConfiguration, flags)
         // Stored by constant name, so renaming an SplVersion constant makes SplVersion.valueOf
         // throw on parcels written before the rename.
@@ -204,7 +204,7 @@ constructor(override val mediaType: Int
             setVastHolder(media.vastHolder)
             // Positions from a built media already went through the preview filter and shift, so
             // building again with the same preview applies both a second time.
-            media.getAdvertPositions()?.let(::addAdvertPositions)
+            media.advertPositions?.let(::addAdvertPositions)
             setCustomData(media.customData)
             setPreviewDurationMs(media.preview?.durationMs)
             // Must follow setDrmConfig, which would otherwise leave LATEST_SPL_VERSION in place of

@@ -56,10 +56,10 @@ class DefaultSznExo2MediaSourceFactory(
         }
         hlsFactory = HlsMediaSource.Factory(cacheDataSourceFactory)
             .setAllowChunklessPreparation(true)
-            .setLoadErrorHandlingPolicy(getLoadErrorHandlingPolicy())
+            .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
         mp4Factory =
             ProgressiveMediaSourceFactory(this.cacheDataSourceFactory).setLoadErrorHandlingPolicy(
-                getLoadErrorHandlingPolicy()
+                loadErrorHandlingPolicy
             )
         // The provider is read once, here; one set after construction never reaches these two
         // factories.

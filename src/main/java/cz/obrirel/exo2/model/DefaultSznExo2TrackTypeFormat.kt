@@ -50,8 +50,8 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
     private fun toExoFormat(): Format {
         return Format.Builder()
             .setId(id)
-            .setContainerMimeType(MimeTypes.normalizeMimeType(containerMimeType))
-            .setSampleMimeType(MimeTypes.normalizeMimeType(sampleMimeType))
+            .setContainerMimeType(containerMimeType?.let { MimeTypes.normalizeMimeType(it) })
+            .setSampleMimeType(sampleMimeType?.let { MimeTypes.normalizeMimeType(it) })
             .setWidth(width)
             .setHeight(height)
             .setFrameRate(frameRate)
@@ -176,16 +176,16 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
         return when (trackTypeFormat) {
             // audio
             1 -> {
-                id.compareTo(other.getId()).compareTo(bitrate.compareTo(other.getBitRate()))
+                id.compareTo(other.id).compareTo(bitrate.compareTo(other.bitRate))
             }
 
             // video
             2 -> {
                 (width * height)
-                    .compareTo(other.getWidth() * other.getHeight())
+                    .compareTo(other.width * other.height)
             }
 
-            else -> id.compareTo(other.getId())
+            else -> id.compareTo(other.id)
         }
     }
 
@@ -197,7 +197,7 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
             return outputValue.append(context.getText(resourceStringId))
         }
 
-        when (getTrackType()) {
+        when (trackType) {
             // audio, text
             1, 3 -> {
                 outputValue.append(

@@ -1,24 +1,26 @@
 package cz.obrirel.exo2.model
 
-import unnamed.b17
-import unnamed.bv6
-import unnamed.jk1
-import unnamed.o43
-import unnamed.te6
-import unnamed.toa
-import unnamed.y07
+import androidx.media3.common.MediaItem as bv6
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
+import androidx.media3.exoplayer.source.MediaSource as b17
+import androidx.media3.exoplayer.source.MediaSource.Factory as y07
+import androidx.media3.exoplayer.upstream.CmcdConfiguration
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
+import androidx.media3.extractor.text.SubtitleParser
 
 /**
  * Keeps the DRM provider and the load error policy. The subtitle, CMCD and experimental setters
  * accept their argument, drop it, and return this so call chains still work.
  */
-internal abstract class SznExo2BaseMediaSourceFactory : y07 {
+abstract class SznExo2BaseMediaSourceFactory : y07 {
     /**
      * Stays null until setDrmSessionManagerProvider is called.
      */
-    open var drmSessionManagerProvider: o43? = null
+    var drmSessionManagerProvider: DrmSessionManagerProvider? = null
+        private set
 
-    open var loadErrorHandlingPolicy: te6 = DefaultSznExo2LoadErrorHandlingPolicy()
+    var loadErrorHandlingPolicy: LoadErrorHandlingPolicy = DefaultSznExo2LoadErrorHandlingPolicy()
+        private set
 
     @Deprecated("Deprecated in Java")
     override fun experimentalParseSubtitlesDuringExtraction(parseSubtitlesDuringExtraction: Boolean): y07 {
@@ -29,21 +31,21 @@ internal abstract class SznExo2BaseMediaSourceFactory : y07 {
         return this
     }
 
-    open fun setCmcdConfigurationFactory(configurationFactory: jk1?): y07 {
+    override fun setCmcdConfigurationFactory(configurationFactory: CmcdConfiguration.Factory): y07 {
         return this
     }
 
-    override fun setDrmSessionManagerProvider(drmSessionManagerProvider: o43): y07 {
+    override fun setDrmSessionManagerProvider(drmSessionManagerProvider: DrmSessionManagerProvider): y07 {
         this.drmSessionManagerProvider = drmSessionManagerProvider
         return this
     }
 
-    open fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: te6): y07 {
+    override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): y07 {
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy
         return this
     }
 
-    override fun setSubtitleParserFactory(subtitleParserFactory: toa?): y07 {
+    override fun setSubtitleParserFactory(subtitleParserFactory: SubtitleParser.Factory): y07 {
         // intentional no-op
         return this
     }

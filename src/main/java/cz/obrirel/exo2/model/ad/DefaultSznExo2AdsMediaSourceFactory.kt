@@ -4,11 +4,11 @@ import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.SznExo2Playback
 import cz.obrirel.exo2.model.SznExo2BaseMediaSourceFactory
 
-import unnamed.b17
-import unnamed.bv6
-import unnamed.jk1
-import unnamed.toa
-import unnamed.y07
+import androidx.media3.common.MediaItem as bv6
+import androidx.media3.exoplayer.source.MediaSource as b17
+import androidx.media3.exoplayer.source.MediaSource.Factory as y07
+import androidx.media3.exoplayer.upstream.CmcdConfiguration
+import androidx.media3.extractor.text.SubtitleParser
 
 /**
  * Creates no source of its own. Every item is tagged as an advert and handed to the playback's
@@ -20,9 +20,7 @@ internal class DefaultSznExo2AdsMediaSourceFactory(
 
     override fun createMediaSource(mediaItem: bv6): b17 {
         // Tags the item as an advert media item before delegating to the default factory.
-        val builder = mediaItem.a()
-        builder.j = SznExo2.Consts.MEDIA_SOURCE_AD_MEDIA_ITEM_TAG
-        val adMediaItem = builder.a()
+        val adMediaItem = mediaItem.buildUpon().setTag(SznExo2.Consts.MEDIA_SOURCE_AD_MEDIA_ITEM_TAG).build()
         // Only the tagged item is passed on. DRM or error policy values stored on this factory by
         // the base setters are not used, so the default factory's own settings apply.
         return playback.defaultSznExo2MediaSourceFactory.createMediaSource(adMediaItem)
@@ -42,11 +40,11 @@ internal class DefaultSznExo2AdsMediaSourceFactory(
      */
     override fun getSupportedTypes() = SznExo2.Consts.SUPPORTED_CONTENT_TYPES
 
-    override fun setCmcdConfigurationFactory(configurationFactory: jk1?): y07 {
+    override fun setCmcdConfigurationFactory(configurationFactory: CmcdConfiguration.Factory): y07 {
         return this
     }
 
-    override fun setSubtitleParserFactory(subtitleParserFactory: toa?): y07 {
+    override fun setSubtitleParserFactory(subtitleParserFactory: SubtitleParser.Factory): y07 {
         return this
     }
 }
