@@ -58,60 +58,28 @@ import java.util.LinkedList
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 
-import unnamed.ab
-import unnamed.b5c
-import unnamed.bd2
-import unnamed.bv6
-import unnamed.c6d
-import unnamed.c70
-import unnamed.d0a
-import unnamed.di2
-import unnamed.dk3
-import unnamed.dv6
-import unnamed.dz6
-import unnamed.fq1
-import unnamed.gm2
-import unnamed.hm2
-import unnamed.i89
-import unnamed.io6
-import unnamed.jc7
-import unnamed.jv6
-import unnamed.l1e
-import unnamed.la1
-import unnamed.lmc
-import unnamed.m79
-import unnamed.mg3
-import unnamed.ne8
-import unnamed.nh2
-import unnamed.nm2
-import unnamed.o5b
-import unnamed.og2
-import unnamed.ou1
-import unnamed.pha
-import unnamed.qoc
-import unnamed.qu6
-import unnamed.rj3
-import unnamed.sqc
-import unnamed.su6
-import unnamed.sy6
-import unnamed.tmc
-import unnamed.tu6
-import unnamed.u92
-import unnamed.uf8
-import unnamed.uj2
-import unnamed.umc
-import unnamed.uu6
-import unnamed.vu6
-import unnamed.wb
-import unnamed.wu6
-import unnamed.x91
-import unnamed.xbb
-import unnamed.xg2
-import unnamed.xpb
-import unnamed.xu6
-import unnamed.y6d
-import unnamed.yu6
-import unnamed.zd8
+import androidx.media3.cast.CastPlayer
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.util.NotificationUtil
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex
+import androidx.media3.exoplayer.source.ads.AdsLoader
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
+import androidx.media3.exoplayer.util.EventLogger
+import androidx.media3.session.MediaSession
+import androidx.media3.common.AdViewProvider
+import androidx.media3.ui.PlayerNotificationManager
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 class SznExo2Playback(
     private val initializer: Initializer
@@ -135,10 +103,10 @@ class SznExo2Playback(
         private set
 
     private var playerAnalyticsHitListener: PlayerListener? = null
-    private var mediaSession: sy6? = null
+    private var mediaSession: MediaSession? = null
     private var playerNotificationConstruction: NotificationConstruction? = null
 
-    internal var playerNotificationManager: uf8? = null
+    internal var playerNotificationManager: PlayerNotificationManager? = null
 
     internal val listenersHolder: ListenersHolder =
         initializer.initListenersHolder ?: DefaultSznExo2ListenersHolder()
@@ -146,40 +114,35 @@ class SznExo2Playback(
     internal val defaultSznExo2ImageListener = DefaultSznExo2NotificationMediaImageListener(this)
 
     private val defaultRenderersFactory = SznRenderersFactory(initializer.appContext)
-    internal val defaultTrackSelector = nm2(
-        hm2.x0,
-        jc7(18),
-        initializer.appContext
+    internal val defaultTrackSelector = DefaultTrackSelector(
+        initializer.appContext,
+        DefaultTrackSelector.Parameters.DEFAULT,
+        AdaptiveTrackSelection.Factory()
     )
     internal val defaultSznExo2MediaSourceFactory = DefaultSznExo2MediaSourceFactory(
         this,
         initializer.appContext
     )
-    private val defaultLoadControl = uj2()
+    private val defaultLoadControl = DefaultLoadControl()
 
     // Initial bitrate estimates keyed by network type.
-    private val defaultBandwidthMeter: xg2 = run {
+    private val defaultBandwidthMeter: DefaultBandwidthMeter = run {
         // Only key 0 gets a starting estimate of 1000000. The other keys listed are given the
         // unset value.
         val unset: Long = -9223372036854775807L
-        val context = initializer.appContext?.applicationContext
-        val initialBitrateEstimates = HashMap<Int, Long>(8)
-        initialBitrateEstimates[0] = 1000000L
-        initialBitrateEstimates[2] = unset
-        initialBitrateEstimates[3] = unset
-        initialBitrateEstimates[4] = unset
-        initialBitrateEstimates[5] = unset
-        initialBitrateEstimates[10] = unset
-        initialBitrateEstimates[9] = unset
-        initialBitrateEstimates[7] = unset
-        xg2(context, initialBitrateEstimates)
+        val builder = DefaultBandwidthMeter.Builder(initializer.appContext)
+        builder.setInitialBitrateEstimate(0, 1000000L)
+        for (networkType in intArrayOf(2, 3, 4, 5, 10, 9, 7)) {
+            builder.setInitialBitrateEstimate(networkType, unset)
+        }
+        builder.build()
     }
 
-    internal val analyticsCollector = og2()
+    internal val analyticsCollector = DefaultAnalyticsCollector(androidx.media3.common.util.Clock.DEFAULT)
 
     // Builds the player with the seek increments of the notification construction.
     private val exoPlayer: ExoPlayer = run {
-        val builder = rj3(
+        val builder = ExoPlayer.Builder(
             initializer.appContext,
             defaultRenderersFactory,
             defaultSznExo2MediaSourceFactory,
@@ -188,39 +151,31 @@ class SznExo2Playback(
             defaultBandwidthMeter,
             analyticsCollector
         )
-        val seekBackIncrementMs =
+        // Both seek increments fall back to TEN_SEC_MS; the builder checks them to be positive.
+        builder.setSeekBackIncrementMs(
             initializer.notificationConstruction?.seekBackIncrementMs ?: SznExo2.Consts.TEN_SEC_MS
-        // Both seek increments fall back to TEN_SEC_MS and are checked to be positive. Each setter
-        // checks that builder.w is not yet set, and w is set just before dk3 builds the player, so
-        // these steps must stay in this order.
-        l1e.h(seekBackIncrementMs > 0L)
-        l1e.m(!builder.w)
-        builder.p = seekBackIncrementMs
-        val seekForwardIncrementMs =
+        )
+        builder.setSeekForwardIncrementMs(
             initializer.notificationConstruction?.seekForwardIncrementMs ?: SznExo2.Consts.TEN_SEC_MS
-        l1e.h(seekForwardIncrementMs > 0L)
-        l1e.m(!builder.w)
-        builder.q = seekForwardIncrementMs
-        l1e.m(!builder.w)
-        builder.w = true
-        dk3(builder)
+        )
+        builder.build()
     }
 
-    private val castContext: x91? = run {
+    private val castContext: CastContext? = run {
         SznExo2.Cast.setAppCastAvailability(initializer.hasPlayerHandleCast())
         SznExo2.Cast.getCastContext(initializer.appContext)
     }
 
     private val castContextId = initializer.castContextId
 
-    private val castPlayer: la1? = if (castContext != null)
-        la1(castContext, DefaultSznExo2MediaItemConverter(this))
+    private val castPlayer: CastPlayer? = if (castContext != null)
+        CastPlayer(castContext, DefaultSznExo2MediaItemConverter(this))
     else null
 
     private val playerListener = DefaultSznExo2PlayerListener(this)
     private val analyticsListener = DefaultSznExo2PlayerAnalyticsListener(this)
 
-    internal var currentPlayer: ne8 = exoPlayer
+    internal var currentPlayer: Player = exoPlayer
         private set
 
     private val playbackParams = DefaultSznExo2PlaybackParameters(
@@ -230,7 +185,7 @@ class SznExo2Playback(
         listenersHolder.registerListener(it)
     }
 
-    private val downloadIndex = nh2(pha(initializer.appContext))
+    private val downloadIndex = DefaultDownloadIndex(StandaloneDatabaseProvider(initializer.appContext))
 
     private val hasPlayerHandleAds: Boolean
     private val hasPlayerHandleAudioFocus: Boolean
@@ -240,44 +195,39 @@ class SznExo2Playback(
 
         hasPlayerHandleAudioFocus = initializer.hasPlayerHandleAudioFocus()
 
-        val player = exoPlayer as dk3
-        player.I0.a(playerListener)
+        val player = exoPlayer
+        player.addListener(playerListener)
 
         val currentParameters = player.getPlaybackParameters()
-        player.s(zd8(playbackParams.playbackSpeed, currentParameters.b))
+        player.setPlaybackParameters(PlaybackParameters(playbackParams.playbackSpeed, currentParameters.pitch))
 
         applyAudioAttributes()
 
-        val handleAudioBecomingNoisy = initializer.hasPlayerHandleBecomingNoisy()
-        player.J3()
-        if (!player.G1) {
-            player.W0.z(handleAudioBecomingNoisy)
-        }
+        player.setHandleAudioBecomingNoisy(initializer.hasPlayerHandleBecomingNoisy())
 
         initializer.eventLoggerTag.let {
             // A blank or null tag falls back to "EventLogger" whenever the event logger is
             // enabled.
             if (initializer.isEventLoggerEnable && it != null && it.isNotBlank()) {
-                analyticsCollector.w.a(mg3(it))
+                analyticsCollector.addListener(EventLogger(it))
             } else if (initializer.isEventLoggerEnable) {
-                analyticsCollector.w.a(mg3("EventLogger"))
+                analyticsCollector.addListener(EventLogger("EventLogger"))
             }
         }
 
-        analyticsCollector.w.a(analyticsListener)
+        analyticsCollector.addListener(analyticsListener)
 
         if (initializer.hasPlayerHandleAnalytics()) {
             playerAnalyticsHitListener = DefaultAnalyticsHitListener()
         }
 
-        // This may register null when analytics handling is off.
-        listenersHolder.registerListener(playerAnalyticsHitListener)
+        // Nothing is registered when analytics handling is off.
+        playerAnalyticsHitListener?.let { listenersHolder.registerListener(it) }
 
         if (initializer.hasPlayerHandleMediaSession()) {
             val mediaSessionConstruction = initializer.mediaSessionConstruction
 
             val context = initializer.appContext
-            val emptyItems = m79.w
 
             val sessionId: String
             var activityIntent: PendingIntent?
@@ -289,7 +239,7 @@ class SznExo2Playback(
                     // an activity. Without a media session construction, the session id is the
                     // empty string.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        l1e.h(activityIntent.isActivity)
+                        require(activityIntent.isActivity)
                     }
                 } else {
                     activityIntent = null
@@ -299,15 +249,11 @@ class SznExo2Playback(
                 activityIntent = null
             }
 
-            mediaSession = sy6(
-                context, sessionId,
-                player,
-                activityIntent,
-                emptyItems, emptyItems, emptyItems,
-                DefaultSznExo2MediaSessionCallback(this),
-                Bundle(), Bundle(),
-                b5c(bd2(context), 5)
-            )
+            val sessionBuilder = MediaSession.Builder(context, player)
+                .setId(sessionId)
+                .setCallback(DefaultSznExo2MediaSessionCallback(this))
+            activityIntent?.let { sessionBuilder.setSessionActivity(it) }
+            mediaSession = sessionBuilder.build()
         }
 
         if (initializer.hasPlayerHandleNotification()) {
@@ -320,36 +266,21 @@ class SznExo2Playback(
             val channelId = initializer.appContext.getString(construction.channelResId)
             // The notification id is checked to be greater than zero. The channel is created only
             // when channelResId is non-zero.
-            l1e.h(notificationId > 0)
+            require(notificationId > 0)
             val channelResId = construction.channelResId
             val adapter = DefaultMediaDescriptionAdapter(this)
             val listener = DefaultSznExo2NotificationListener(this)
             val smallIconResId = construction.smallIconResId
             if (channelResId != 0) {
-                tmc.b(context, channelId, channelResId, 0, 2)
+                NotificationUtil.createNotificationChannel(context, channelId, channelResId, 0, NotificationUtil.IMPORTANCE_LOW)
             }
-            val notificationManager = uf8(
-                context,
-                channelId,
-                notificationId,
-                adapter,
-                listener,
-                smallIconResId
-            )
-            val session = mediaSession
-            // The session token is passed to the notification manager only when it differs. If r
-            // is set, message 1 is queued once; the hasMessages check stops duplicates.
-            if (session != null) {
-                val token = (session.a.h.j.d as dz6).c.e
-                if (token != null && !Objects.equals(notificationManager.t, token)) {
-                    notificationManager.t = token
-                    if (notificationManager.r) {
-                        val handler = notificationManager.f
-                        if (!handler.hasMessages(1)) {
-                            handler.sendEmptyMessage(1)
-                        }
-                    }
-                }
+            val notificationManager = PlayerNotificationManager.Builder(context, notificationId, channelId, adapter)
+                .setNotificationListener(listener)
+                .setSmallIconResourceId(smallIconResId)
+                .build()
+            // The platform session token of the media session goes to the notification.
+            mediaSession?.let {
+                notificationManager.setMediaSessionToken(it.platformToken)
             }
             playerNotificationManager = notificationManager
         } else {
@@ -358,26 +289,11 @@ class SznExo2Playback(
 
         SznExo2.Cast.registerCastContextId(castContextId)
 
-        if (castPlayer != null) {
-            castPlayer.I0 = DefaultSznExo2CastSessionAvailabilityListener(this)
-        }
+        castPlayer?.setSessionAvailabilityListener(DefaultSznExo2CastSessionAvailabilityListener(this))
     }
 
-    private fun getRemoteMediaClient(): i89? {
-        val castContext = this.castContext
-        if (castContext != null) {
-            y6d.d()
-            val sessionManager = castContext.c
-            if (sessionManager != null) {
-                val session = sessionManager.c()
-                if (session != null) {
-                    y6d.d()
-                    return session.j
-                }
-            }
-        }
-        return null
-    }
+    private fun getRemoteMediaClient(): RemoteMediaClient? =
+        castContext?.sessionManager?.currentCastSession?.remoteMediaClient
 
     internal fun prepareVastHolder() {
         if (!isCasting() && isVastHolderAvailable()) {
@@ -388,7 +304,7 @@ class SznExo2Playback(
     }
 
     override fun applyAudioAttributes() {
-        currentPlayer.u0(c70.h, if (isMuted()) false else hasPlayerHandleAudioFocus)
+        currentPlayer.setAudioAttributes(AudioAttributes.DEFAULT, if (isMuted()) false else hasPlayerHandleAudioFocus)
     }
 
     override fun clickAd(context: Context) {
@@ -429,7 +345,7 @@ class SznExo2Playback(
     /**
      * Each call replaces the previous loader without releasing it.
      */
-    internal fun createAdsLoader(context: Context): wb {
+    internal fun createAdsLoader(context: Context): AdsLoader {
         adsLoader = DefaultSznExo2AdsLoader(this, context)
         return adsLoader!!
     }
@@ -437,13 +353,12 @@ class SznExo2Playback(
     override fun endCastSession() {
         val castContext = this.castContext
         if (castContext != null) {
-            y6d.d()
-            castContext.c?.b(true)
+            castContext.sessionManager.endCurrentSession(true)
         }
     }
 
     override fun fastForward(step: Long) {
-        currentPlayer.seekTo(currentPlayer.p2() + step)
+        currentPlayer.seekTo(currentPlayer.currentPosition + step)
     }
 
     override fun finishPreview() {
@@ -469,21 +384,21 @@ class SznExo2Playback(
 
     override fun getAdActionHandler(): AdActionHandler = this
 
-    override fun getAdGroupIndex(): Int = currentPlayer.x0()
+    override fun getAdGroupIndex(): Int = currentPlayer.currentAdGroupIndex
 
     override fun getAdGroups(): Array<SznExo2AdGroup> {
         return adsLoader?.getAdGroups()?.toTypedArray() ?: arrayOf()
     }
 
-    override fun getAdIndexInAdGroup(): Int = currentPlayer.w1()
+    override fun getAdIndexInAdGroup(): Int = currentPlayer.currentAdIndexInAdGroup
 
     override fun getAdType(): Int {
         if (currentPlayer.isPlayingAd) {
-            val currentPeriodIndex = currentPlayer.n1()
-            val currentAdGroupIndex = currentPlayer.x0()
-            val timeline = currentPlayer.E0()
-            val period = timeline.f(currentPeriodIndex, o5b(), false)
-            val adGroupTimeUs = period.d(currentAdGroupIndex)
+            val currentPeriodIndex = currentPlayer.currentPeriodIndex
+            val currentAdGroupIndex = currentPlayer.currentAdGroupIndex
+            val timeline = currentPlayer.currentTimeline
+            val period = timeline.getPeriod(currentPeriodIndex, Timeline.Period(), false)
+            val adGroupTimeUs = period.getAdGroupTimeUs(currentAdGroupIndex)
             // An ad group at time 0 gives 1, one at Long.MIN_VALUE gives 3, and any other time
             // gives 2. The method returns 0 when no ad is playing.
             return when (adGroupTimeUs) {
@@ -496,8 +411,8 @@ class SznExo2Playback(
         return 0
     }
 
-    val adViewProvider: ab
-        get() = playerWidget?.getPlayerView() as? PlayerView ?: ab { null }
+    val adViewProvider: AdViewProvider
+        get() = playerWidget?.getPlayerView() as? PlayerView ?: AdViewProvider { null }
 
     override fun getAdsCountInAdGroup(): Int = adsLoader?.getAdsCountForAdGroup(getAdGroupIndex()) ?: 0
 
@@ -515,13 +430,13 @@ class SznExo2Playback(
     /**
      * -1 means there is no cast context.
      */
-    override fun getCastState(): Int = castContext?.a() ?: -1
+    override fun getCastState(): Int = castContext?.castState ?: -1
 
-    override fun getContentBufferedMs(): Long = currentPlayer.j2()
+    override fun getContentBufferedMs(): Long = currentPlayer.contentBufferedPosition
 
-    override fun getContentDurationMs(): Long = currentPlayer.m1()
+    override fun getContentDurationMs(): Long = currentPlayer.contentDuration
 
-    override fun getContentPositionMs(): Long = currentPlayer.L1()
+    override fun getContentPositionMs(): Long = currentPlayer.contentPosition
 
     override fun getCurrentAdHolder(): AdHolder? =
         adsLoader?.getCurrentAd(getAdGroupIndex(), getAdIndexInAdGroup())
@@ -530,16 +445,16 @@ class SznExo2Playback(
 
     override fun getDurationMs(): Long =
         if (isCasting() && isLive())
-            (getRemoteMediaClient()?.a() ?: currentPlayer.duration)
+            (getRemoteMediaClient()?.approximateLiveSeekableRangeEnd ?: currentPlayer.duration)
         else currentPlayer.duration
 
     internal val exoPlaybackLooper: Looper
-        get() = (exoPlayer as dk3).H0.Y
+        get() = exoPlayer.playbackLooper
 
     override fun getListenersHolder(): ListenersHolder = listenersHolder
 
     override fun getMediaSessionToken(): Any? =
-        mediaSession?.let { (it.a.h.j.d as dz6).c.e }
+        mediaSession?.platformToken
 
     override fun getPlayWhenReady(): Boolean = currentPlayer.playWhenReady
 
@@ -554,11 +469,11 @@ class SznExo2Playback(
         DefaultSznExo2PlaybackStatesSnapshot.Builder().buildUpon(this)
 
     internal val playerAppLooper: Looper
-        get() = currentPlayer.F0()
+        get() = currentPlayer.applicationLooper
 
     override fun getPlayerWidget(): PlayerWidget? = playerWidget
 
-    override fun getPositionMs(): Long = currentPlayer.p2()
+    override fun getPositionMs(): Long = currentPlayer.currentPosition
 
     override fun getPreview(): DefaultSznExo2MediaPreview? = media?.preview
 
@@ -566,11 +481,11 @@ class SznExo2Playback(
 
     override fun getVastHolder(): DefaultSznExo2VastHolder? = media?.vastHolder
 
-    override fun isCastSessionAvailable(): Boolean = castPlayer != null && castPlayer.Q0 != null
+    override fun isCastSessionAvailable(): Boolean = castPlayer != null && castPlayer.isCastSessionAvailable
 
     override fun isCasting(): Boolean = castPlayer != null && currentPlayer == castPlayer
 
-    override fun isLive(): Boolean = currentPlayer.u2()
+    override fun isLive(): Boolean = currentPlayer.isCurrentMediaItemLive
 
     override fun isLoading(): Boolean = currentPlayer.isLoading
 
@@ -623,7 +538,7 @@ class SznExo2Playback(
 
     override fun prepare() {
         // The notification always attaches to the local player, even while casting.
-        playerNotificationManager?.b(exoPlayer)
+        playerNotificationManager?.setPlayer(exoPlayer)
         currentPlayer.prepare()
     }
 
@@ -635,105 +550,26 @@ class SznExo2Playback(
     override fun release() {
         media = null
 
-        playerNotificationManager?.b(null)
+        playerNotificationManager?.setPlayer(null)
 
         mediaSession?.let {
             // Any exception while removing the media session is swallowed, so the rest of release
             // still runs.
             try {
-                synchronized(sy6.b) {
-                    sy6.c.remove(it.a.i)
-                }
-                it.a.r()
+                it.release()
             } catch (e: Exception) {
                 // Ignore exception
             }
         }
 
-        castPlayer?.I0 = null
+        castPlayer?.setSessionAvailabilityListener(null)
 
         adsLoader?.release()
 
-        // Detach the cast session listener and end the current cast session.
-        val castPlayer = this.castPlayer
-        if (castPlayer != null) {
-            val castContext = castPlayer.i
-            y6d.d()
-            val sessionManager = castContext.c
-            val sessionListener = castPlayer.Z
-            y6d.d()
-            if (sessionListener != null) {
-                try {
-                    val delegate = sessionManager.a
-                    val listenerBinder = qoc(sessionListener)
-                    val parcel = delegate.i1()
-                    sqc.d(parcel, listenerBinder)
-                    delegate.k1(parcel, 3)
-                } catch (e: RemoteException) {
-                    d0a.c.b(
-                        "Unable to call %s on %s.",
-                        "removeSessionManagerListener",
-                        umc::class.java.simpleName
-                    )
-                }
-            }
-            sessionManager.b(false)
-        }
+        // Detaches the cast session listener and ends the current cast session.
+        castPlayer?.release()
 
-        val player = exoPlayer as dk3
-        val builder = StringBuilder("Release ")
-            .append(Integer.toHexString(System.identityHashCode(player))).append(" [AndroidXMedia3/1.8.0] [")
-            .append(xpb.a).append("] [")
-        val registeredModules = synchronized(dv6::class.java) {
-            dv6.b
-        }
-        c6d.i(builder.append(registeredModules).append("]").toString())
-        player.J3()
-        player.W0.z(false)
-        player.X0.c(false)
-        player.Y0.c(false)
-        val internalPlayer = player.H0
-        val released: Boolean
-        // A release that was already requested, or one whose playback thread is no longer alive,
-        // counts as done without waiting.
-        if (!internalPlayer.c1 && internalPlayer.Y.thread.isAlive) {
-            internalPlayer.c1 = true
-            val condition = ou1(internalPlayer.K0)
-            internalPlayer.E.a(7, condition).b()
-            released = condition.c(internalPlayer.P0)
-        } else {
-            released = true
-        }
-        if (!released) {
-            player.I0.g(10, di2(27))
-        }
-        player.I0.d()
-        player.Z.a.removeCallbacksAndMessages(null)
-        player.Q0.g(player.O0)
-        val playbackInfo = player.K1
-        if (playbackInfo.p) {
-            player.K1 = playbackInfo.a()
-        }
-        val idleInfo = dk3.r3(player.K1, 1)
-        player.K1 = idleInfo
-        val resetInfo = idleInfo.c(idleInfo.b)
-        player.K1 = resetInfo
-        resetInfo.q = resetInfo.s
-        player.K1.r = 0L
-        val collector = player.O0
-        val collectorHandler = collector.D
-        l1e.n(collectorHandler)
-        collectorHandler.c(fq1(collector, 6))
-        player.y3()
-        val surface = player.q1
-        // The output surface is released and cleared so that it is not held after the player is
-        // gone.
-        if (surface != null) {
-            surface.release()
-            player.q1 = null
-        }
-        player.C1 = u92.d
-        player.G1 = true
+        exoPlayer.release()
 
         SznExo2.Cast.unregisterCastContextId(castContextId)
     }
@@ -750,7 +586,7 @@ class SznExo2Playback(
     }
 
     override fun rewind(step: Long) {
-        currentPlayer.seekTo(currentPlayer.p2() - step)
+        currentPlayer.seekTo(currentPlayer.currentPosition - step)
     }
 
     override fun saveState() {
@@ -769,7 +605,7 @@ class SznExo2Playback(
         if (isCasting() && isLive()) {
             // While casting live, this seeks to the remote client's value. It does nothing when
             // there is no remote client.
-            getRemoteMediaClient()?.a()?.let { currentPlayer.seekTo(it) }
+            getRemoteMediaClient()?.approximateLiveSeekableRangeEnd?.let { currentPlayer.seekTo(it) }
         } else {
             currentPlayer.seekToDefaultPosition()
         }
@@ -799,7 +635,7 @@ class SznExo2Playback(
         }
 
         if (mm.vastHolder != null) {
-            currentPlayer.t(1)
+            currentPlayer.repeatMode = Player.REPEAT_MODE_ONE
         }
 
         playerWidget?.withMedia(mm)
@@ -817,32 +653,10 @@ class SznExo2Playback(
         } else mm
 
         // A downloaded media is played from its download request.
-        val download = downloadIndex.d(mm.mediaLink)
-        val request = download?.a
-        val mediaItem: bv6 = if (request != null) {
-            val clippingBuilder = qu6()
-            val drmBuilder = tu6()
-            val emptyItems = m79.w
-            val liveBuilder = vu6()
-            val requestMetadata = yu6.d
-            val mediaId = request.d
-            val uri = request.e
-            val customCacheKey = request.B
-            val mimeType = request.i
-            val streamKeys = request.v
-            // A null or empty stream-key list becomes the shared empty list. Otherwise a copy is
-            // wrapped unmodifiable, so later changes to the request do not affect it.
-            val keys = if (streamKeys != null && !streamKeys.isEmpty())
-                Collections.unmodifiableList(ArrayList(streamKeys))
-            else Collections.EMPTY_LIST
-            l1e.m(drmBuilder.e == null || drmBuilder.d != null)
-            val localConfiguration = if (uri != null)
-                xu6(
-                    uri, mimeType, if (drmBuilder.d != null) uu6(drmBuilder) else null, null,
-                    keys, customCacheKey, emptyItems, null, -9223372036854775807L
-                )
-            else null
-            bv6(mediaId, su6(clippingBuilder), localConfiguration, wu6(liveBuilder), jv6.K, requestMetadata)
+        val download = downloadIndex.getDownload(mm.mediaLink)
+        val request = download?.request
+        val mediaItem: MediaItem = if (request != null) {
+            request.toMediaItem()
         } else {
             SznExo2.Factory.convertMediaToMediaItem(castMedia)
         }
@@ -856,14 +670,14 @@ class SznExo2Playback(
             if (source != null) {
                 source.constructMediaSource { resolvedSource ->
                     resolvedSource?.mediaItem?.let { resolvedItem ->
-                        Handler(currentPlayer.F0()).post {
-                            currentPlayer.y(resolvedItem, positionMs)
+                        Handler(currentPlayer.applicationLooper).post {
+                            currentPlayer.setMediaItem(resolvedItem, positionMs)
                         }
                     }
                 }
                 return
             }
-            currentPlayer.y(mediaSource.mediaItem, positionMs)
+            currentPlayer.setMediaItem(mediaSource.mediaItem, positionMs)
             return
         }
 
@@ -882,7 +696,7 @@ class SznExo2Playback(
             adsLoader = DefaultSznExo2AdsLoader(this, initializer.appContext)
             adsLoader!!.startWithOutstream()
         }
-        currentPlayer.y(mediaItem, positionMs)
+        currentPlayer.setMediaItem(mediaItem, positionMs)
     }
 
     override fun setMute(enable: Boolean) {
@@ -890,7 +704,7 @@ class SznExo2Playback(
 
         // Muting sets volume to 0 and unmuting restores 1. applyAudioAttributes then drops
         // audio-focus handling while muted.
-        currentPlayer.H1(
+        currentPlayer.setVolume(
             if (enable) {
                 0.0f
             } else {
@@ -917,7 +731,7 @@ class SznExo2Playback(
         } else speed
 
         val playbackParameters = currentPlayer.playbackParameters
-        currentPlayer.s(zd8(normalizedSpeed, playbackParameters.b))
+        currentPlayer.setPlaybackParameters(PlaybackParameters(normalizedSpeed, playbackParameters.pitch))
     }
 
     override fun setSavedState(savedState: Bundle?) {
@@ -925,8 +739,8 @@ class SznExo2Playback(
     }
 
     override fun setTrackTypeFormat(trackTypeFormat: TrackTypeFormat) {
-        val params = defaultTrackSelector.v().let { nmParams ->
-            gm2(nmParams).apply {
+        val params = defaultTrackSelector.parameters.let { nmParams ->
+            nmParams.buildUpon().apply {
                 when (trackTypeFormat.trackType) {
                     1 -> {
                         applyAudio(this@SznExo2Playback, this, trackTypeFormat)
@@ -949,7 +763,7 @@ class SznExo2Playback(
 
         // The track selector gets the new parameters even while casting, after the cast tracks
         // have been applied.
-        defaultTrackSelector.p(hm2(params))
+        defaultTrackSelector.setParameters(params)
 
         // Listeners hear only about text track changes.
         if (trackTypeFormat.trackType == 3) {
@@ -975,40 +789,22 @@ class SznExo2Playback(
     }
 
     override fun startCastSession(sessionIntent: Intent) {
-        val castContext = this.castContext
-        if (castContext != null) {
-            y6d.d()
-            val sessionManager = castContext.c
-            if (sessionManager != null) {
-                val logger = d0a.c
-                try {
-                    val context = sessionManager.b
-                    logger.d("Start session for %s", context.packageName)
-                    val extras = sessionIntent.extras
-                    // The session is started only when a route id extra is present. The route id
-                    // is then removed, so the same intent does not start a second session. A
-                    // RemoteException is logged and otherwise ignored.
-                    if (extras != null && extras.getString("CAST_INTENT_TO_CAST_ROUTE_ID_KEY") != null) {
-                        val deviceName = extras.getString("CAST_INTENT_TO_CAST_DEVICE_NAME_KEY")
-                        if (!extras.getBoolean("CAST_INTENT_TO_CAST_NO_TOAST_KEY")) {
-                            Toast.makeText(
-                                context,
-                                context.getString(cz.obrirel.podcast.R.string.cast_connecting_to_device, deviceName),
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                        val delegate = sessionManager.a
-                        val sessionExtras = Bundle(extras)
-                        val parcel = delegate.i1()
-                        sqc.c(parcel, sessionExtras)
-                        delegate.k1(parcel, 9)
-                        sessionIntent.removeExtra("CAST_INTENT_TO_CAST_ROUTE_ID_KEY")
-                        return
-                    }
-                } catch (e: RemoteException) {
-                    logger.b("Unable to call %s on %s.", "startSession", umc::class.java.simpleName)
-                }
+        // The session is started only when a route id extra is present. The route id is then
+        // removed, so the same intent does not start a second session.
+        val sessionManager = castContext?.sessionManager ?: return
+        val extras = sessionIntent.extras
+        if (extras != null && extras.getString("CAST_INTENT_TO_CAST_ROUTE_ID_KEY") != null) {
+            val context = initializer.appContext
+            val deviceName = extras.getString("CAST_INTENT_TO_CAST_DEVICE_NAME_KEY")
+            if (!extras.getBoolean("CAST_INTENT_TO_CAST_NO_TOAST_KEY")) {
+                Toast.makeText(
+                    context,
+                    context.getString(cz.obrirel.podcast.R.string.cast_connecting_to_device, deviceName),
+                    Toast.LENGTH_SHORT
+                ).show()
             }
+            sessionManager.startSession(sessionIntent)
+            sessionIntent.removeExtra("CAST_INTENT_TO_CAST_ROUTE_ID_KEY")
         }
     }
 
@@ -1021,10 +817,8 @@ class SznExo2Playback(
 
                 playbackParams.onPreviewChanged(preview)
 
-                val player = exoPlayer as dk3
-                player.J3()
                 // Pauses the preview once its duration is reached, unless the user is premium.
-                val message = player.l3 { messageType, _ ->
+                val message = exoPlayer.createMessage { messageType, _ ->
                     if (messageType == MSG_PAUSE_PREVIEW &&
                         preview.state.isStarted &&
                         getPlaybackStates().getPositionMs() >= preview.durationMs &&
@@ -1038,15 +832,11 @@ class SznExo2Playback(
                 // The message fires when playback reaches the preview duration. It is delivered on
                 // the player's application looper, where the handler above reads the playback
                 // state.
-                val durationMs = preview.durationMs
-                l1e.m(!message.i)
-                message.h = durationMs
-                message.d(MSG_PAUSE_PREVIEW)
-                message.c(preview)
-                val looper = playerAppLooper
-                l1e.m(!message.i)
-                message.f = looper
-                message.b()
+                message.setPosition(preview.durationMs)
+                    .setType(MSG_PAUSE_PREVIEW)
+                    .setPayload(preview)
+                    .setLooper(playerAppLooper)
+                    .send()
 
                 listenersHolder.listeners.forEach {
                     it.onPreviewStarted()
@@ -1056,7 +846,7 @@ class SznExo2Playback(
     }
 
     override fun stop() {
-        playerNotificationManager?.b(null)
+        playerNotificationManager?.setPlayer(null)
 
         currentPlayer.stop()
     }
@@ -1092,7 +882,7 @@ class SznExo2Playback(
             return
         }
 
-        val playerSwitch: ne8 = if (activate) {
+        val playerSwitch: Player = if (activate) {
             castPlayer
         } else exoPlayer
 
@@ -1102,7 +892,7 @@ class SznExo2Playback(
         // With no media there is nothing to hand over, so the players are not switched.
         val checkMedia = media ?: return
 
-        if (playerSwitch == castPlayer && castPlayer.Q0 == null) {
+        if (playerSwitch == castPlayer && !castPlayer.isCastSessionAvailable) {
             getListenersHolder().listeners.forEach {
                 it.onError(
                     1000002,
@@ -1114,15 +904,15 @@ class SznExo2Playback(
 
         // The shared player listener moves to the new player before the old one is dropped, so
         // state callbacks keep arriving from exactly one player.
-        playerSwitch.i1(playerListener)
-        previousPlayer.W1(playerListener)
+        playerSwitch.addListener(playerListener)
+        previousPlayer.removeListener(playerListener)
 
         // The analytics listener stays attached only while the local player is active. Switching
         // to cast removes it, and switching back adds it again.
         if (playerSwitch == exoPlayer) {
-            analyticsCollector.w.a(analyticsListener)
+            analyticsCollector.addListener(analyticsListener)
         } else {
-            analyticsCollector.w.e(analyticsListener)
+            analyticsCollector.removeListener(analyticsListener)
         }
 
         (playerWidget?.getPlayerView() as? PlayerView)?.setPlayer(
@@ -1134,7 +924,7 @@ class SznExo2Playback(
         // State and speed are read from the previous player before it is stopped and cleared
         // below. After that, these values can no longer be read from it.
         val playbackState = previousPlayer.playbackState
-        val playbackSpeed = previousPlayer.playbackParameters.a
+        val playbackSpeed = previousPlayer.playbackParameters.speed
 
         // A previous player in state 4 hands over the same unset value used for the bandwidth
         // estimates, and does not resume playing. Any other state carries over its position and
@@ -1142,19 +932,19 @@ class SznExo2Playback(
         var setMediaAt = -9223372036854775807L
         var setMediaPlayWhenReady = false
         if (playbackState != 4) {
-            setMediaAt = previousPlayer.p2()
+            setMediaAt = previousPlayer.currentPosition
             setMediaPlayWhenReady = previousPlayer.playWhenReady
         }
 
         previousPlayer.stop()
-        previousPlayer.z()
+        previousPlayer.clearMediaItems()
 
         // currentPlayer must change before setMedia, because setMedia checks isCasting() and
         // builds the item for whichever player is current.
         currentPlayer = playerSwitch
 
         setMedia(checkMedia, setMediaAt)
-        currentPlayer.g0(setMediaPlayWhenReady)
+        currentPlayer.playWhenReady = setMediaPlayWhenReady
 
         currentPlayer.prepare()
 
@@ -1188,10 +978,10 @@ class SznExo2Playback(
             // Connecting is skipped while the player is in state 1. Disconnecting always detaches
             // the notification.
             if (currentPlayer.playbackState != 1) {
-                playerNotificationManager?.b(exoPlayer)
+                playerNotificationManager?.setPlayer(exoPlayer)
             }
         } else {
-            playerNotificationManager?.b(null)
+            playerNotificationManager?.setPlayer(null)
         }
     }
 
@@ -1207,35 +997,31 @@ class SznExo2Playback(
 
     private fun applyAudio(
         playback: SznExo2Playback,
-        selectionOverride: gm2,
+        selectionOverride: DefaultTrackSelector.Parameters.Builder,
         trackFormat: TrackTypeFormat
     ) {
-        (playback.defaultTrackSelector.d as io6?)?.also { mappedTrackInfo ->
+        playback.defaultTrackSelector.currentMappedTrackInfo?.also { mappedTrackInfo ->
             val language = trackFormat.language
-            if (language == null) {
-                selectionOverride.i()
-            } else {
-                selectionOverride.i(language)
-            }
-            selectionOverride.q = trackFormat.roleFlags
+            selectionOverride.setPreferredAudioLanguage(language)
+            selectionOverride.setPreferredAudioRoleFlags(trackFormat.roleFlags)
 
             // Overrides are applied only to renderers of the requested type, one per track group.
             // A group with no matching track still gets an override, with an empty track list.
             // With no mapped track info, nothing is applied.
-            repeat(mappedTrackInfo.a) { rendererIndex ->
-                if (mappedTrackInfo.b[rendererIndex] != trackFormat.trackType) return@repeat
+            repeat(mappedTrackInfo.rendererCount) { rendererIndex ->
+                if (mappedTrackInfo.getRendererType(rendererIndex) != trackFormat.trackType) return@repeat
 
-                val trackGroupArray = mappedTrackInfo.c[rendererIndex]
-                repeat(trackGroupArray.a) { groupIndex ->
-                    trackGroupArray.a(groupIndex).also { trackGroup ->
+                val trackGroupArray = mappedTrackInfo.getTrackGroups(rendererIndex)
+                repeat(trackGroupArray.length) { groupIndex ->
+                    trackGroupArray.get(groupIndex).also { trackGroup ->
                         val tracks = LinkedList<Int>()
-                        repeat(trackGroup.a) { trackIndex ->
-                            if (SznExo2.Factory.compare(trackFormat, trackGroup.d[trackIndex])) {
+                        repeat(trackGroup.length) { trackIndex ->
+                            if (SznExo2.Factory.compare(trackFormat, trackGroup.getFormat(trackIndex))) {
                                 tracks.add(trackIndex)
                             }
                         }
-                        val override = xbb(trackGroup, tracks)
-                        selectionOverride.D.put(override.a, override)
+                        val override = TrackSelectionOverride(trackGroup, tracks)
+                        selectionOverride.addOverride(override)
                     }
                 }
             }
@@ -1248,38 +1034,26 @@ class SznExo2Playback(
             // array.
             val id = trackFormat.label?.hashCode()?.toLong()?.let { longArrayOf(it) }
                 ?: longArrayOf()
-            playback.getRemoteMediaClient()?.also {
-                y6d.d()
-                if (!it.x()) {
-                    i89.s()
-                    return
-                }
-                i89.y(lmc(it, id, 1))
-            }
+            playback.getRemoteMediaClient()?.setActiveMediaTracks(id)
         }
     }
 
     private fun applyText(
-        selectionOverride: gm2?,
+        selectionOverride: DefaultTrackSelector.Parameters.Builder?,
         trackFormat: TrackTypeFormat
     ) {
         selectionOverride?.let {
-            it.p(trackFormat.language)
-            val rendererDisabledFlags = it.N
-            it.q(trackFormat.roleFlags)
+            it.setPreferredTextLanguage(trackFormat.language)
+            it.setPreferredTextRoleFlags(trackFormat.roleFlags)
             // The disabled constant sets renderer flag 3, and any other format clears it.
             // Selecting again therefore toggles the same flag rather than adding entries.
             if (trackFormat == SznExo2.Consts.TRACK_TYPE_TEXT_DISABLED) {
-                it.n(3)
-                if (!rendererDisabledFlags.get(3)) {
-                    rendererDisabledFlags.put(3, true)
-                }
-                it.r(trackFormat.trackType, true)
+                it.clearOverridesOfType(3)
+                it.setRendererDisabled(3, true)
+                it.setTrackTypeDisabled(trackFormat.trackType, true)
             } else {
-                if (rendererDisabledFlags.get(3)) {
-                    rendererDisabledFlags.delete(3)
-                }
-                it.r(trackFormat.trackType, false)
+                it.setRendererDisabled(3, false)
+                it.setTrackTypeDisabled(trackFormat.trackType, false)
             }
         }
     }
@@ -1287,27 +1061,27 @@ class SznExo2Playback(
     private fun applyVideo(
         playback: SznExo2Playback,
         trackFormat: TrackTypeFormat,
-        selectionOverride: gm2
+        selectionOverride: DefaultTrackSelector.Parameters.Builder
     ) {
-        (playback.defaultTrackSelector.d as io6?)?.also { mappedTrackInfo ->
+        playback.defaultTrackSelector.currentMappedTrackInfo?.also { mappedTrackInfo ->
             val autoVideoTrack = SznExo2.Consts.TRACK_TYPE_VIDEO_AUTO_VALUE == trackFormat
-            repeat(mappedTrackInfo.a) { rendererIndex ->
-                if (mappedTrackInfo.b[rendererIndex] == trackFormat.trackType) {
-                    mappedTrackInfo.c[rendererIndex].also { trackGroupArray ->
+            repeat(mappedTrackInfo.rendererCount) { rendererIndex ->
+                if (mappedTrackInfo.getRendererType(rendererIndex) == trackFormat.trackType) {
+                    mappedTrackInfo.getTrackGroups(rendererIndex).also { trackGroupArray ->
                         if (autoVideoTrack) {
-                            selectionOverride.n(2)
+                            selectionOverride.clearOverridesOfType(2)
                         } else {
-                            repeat(trackGroupArray.a) { groupIndex ->
-                                trackGroupArray.a(groupIndex).also { trackGroup ->
+                            repeat(trackGroupArray.length) { groupIndex ->
+                                trackGroupArray.get(groupIndex).also { trackGroup ->
                                     val tracks = LinkedList<Int>()
 
-                                    repeat(trackGroup.a) { index ->
-                                        if (SznExo2.Factory.compare(trackFormat, trackGroup.d[index])) {
+                                    repeat(trackGroup.length) { index ->
+                                        if (SznExo2.Factory.compare(trackFormat, trackGroup.getFormat(index))) {
                                             tracks.add(index)
                                         }
                                     }
-                                    val override = xbb(trackGroup, tracks)
-                                    selectionOverride.D.put(override.a, override)
+                                    val override = TrackSelectionOverride(trackGroup, tracks)
+                                    selectionOverride.addOverride(override)
                                 }
                             }
                         }

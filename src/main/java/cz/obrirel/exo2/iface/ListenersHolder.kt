@@ -7,9 +7,9 @@ interface ListenersHolder {
     fun registerListener(listener: PlayerListener)
     fun unregisterListener(listener: PlayerListener)
     /**
-     * A mutable iterator, so entries can be removed while iterating. Entries may also be null.
+     * A mutable iterator, so entries can be removed while iterating.
      */
-    val listeners: MutableIterator<PlayerListener?>
+    val listeners: MutableIterator<PlayerListener>
 
     /**
      * Runs specified operation on each listener.

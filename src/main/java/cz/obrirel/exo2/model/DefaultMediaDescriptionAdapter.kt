@@ -3,8 +3,8 @@ package cz.obrirel.exo2.model
 import android.app.PendingIntent
 import android.graphics.Bitmap
 import cz.obrirel.exo2.SznExo2Playback
-import unnamed.ne8
-import unnamed.sf8
+import androidx.media3.common.Player as ne8
+import androidx.media3.ui.PlayerNotificationManager
 
 /**
  * Supplies notification text, title, icon and intent from the current media's notification data.
@@ -12,23 +12,23 @@ import unnamed.sf8
  */
 class DefaultMediaDescriptionAdapter(
     val playback: SznExo2Playback
-) {
-    public fun createCurrentContentIntent(player: ne8): PendingIntent? = playback.getCurrentMedia()?.notificationMedia?.let {
+) : PlayerNotificationManager.MediaDescriptionAdapter {
+    override fun createCurrentContentIntent(player: ne8): PendingIntent? = playback.getCurrentMedia()?.notificationMedia?.let {
             it.createCurrentContentIntent()
         }
 
-    public fun getCurrentContentText(player: ne8): CharSequence? = playback.getCurrentMedia()?.notificationMedia?.let {
+    override fun getCurrentContentText(player: ne8): CharSequence? = playback.getCurrentMedia()?.notificationMedia?.let {
             it.currentContentText
         }
 
     /**
      * Never null: an empty title is used when there is no media or no title.
      */
-    public fun getCurrentContentTitle(player: ne8): CharSequence = playback.getCurrentMedia()?.notificationMedia?.let {
+    override fun getCurrentContentTitle(player: ne8): CharSequence = playback.getCurrentMedia()?.notificationMedia?.let {
             it.currentContentTitle ?: ""
         } ?: ""
 
-    public fun getCurrentLargeIcon(player: ne8, callback: sf8): Bitmap? = playback.getCurrentMedia()?.notificationMedia?.let {
+    override fun getCurrentLargeIcon(player: ne8, callback: PlayerNotificationManager.BitmapCallback): Bitmap? = playback.getCurrentMedia()?.notificationMedia?.let {
             val listener = playback.defaultSznExo2ImageListener
             val uri = it.currentLargeIconUri
 
@@ -43,5 +43,5 @@ class DefaultMediaDescriptionAdapter(
             listener.bitmap
         }
 
-    public fun getCurrentSubText(player: ne8): CharSequence? = null
+    override fun getCurrentSubText(player: ne8): CharSequence? = null
 }

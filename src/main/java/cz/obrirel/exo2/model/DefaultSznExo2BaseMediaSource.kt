@@ -22,24 +22,20 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.text.Charsets
-import unnamed.av6
-import unnamed.b17
-import unnamed.bv6
-import unnamed.ct1
-import unnamed.d77
-import unnamed.f85
-import unnamed.mp1
-import unnamed.nh
-import unnamed.r5b
-import unnamed.rv6
-import unnamed.scb
-import unnamed.t8a
-import unnamed.u47
-import unnamed.uu6
-import unnamed.vj2
-import unnamed.vo6
-import unnamed.xu6
-import unnamed.z07
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem as bv6
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.Timeline as r5b
+import androidx.media3.datasource.TransferListener
+import androidx.media3.exoplayer.source.CompositeMediaSource
+import androidx.media3.exoplayer.source.MaskingMediaPeriod
+import androidx.media3.exoplayer.source.MediaPeriod as rv6
+import androidx.media3.exoplayer.source.MediaSource as b17
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
+import androidx.media3.exoplayer.source.MergingMediaSource
+import androidx.media3.exoplayer.source.SingleSampleMediaSource
+import androidx.media3.exoplayer.upstream.Allocator
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 
 /**
  * Resolves the media item's SPL on a private single thread, following redirects, then builds the
@@ -49,7 +45,7 @@ internal class DefaultSznExo2BaseMediaSource(
         private val playback: SznExo2Playback,
         private val factory: DefaultSznExo2MediaSourceFactory,
         private val initMediaItem: bv6
-): ct1<Unit>() {
+): CompositeMediaSource<Unit>() {
 
     companion object {
         private const val MSG_SPL = 1
@@ -57,8 +53,8 @@ internal class DefaultSznExo2BaseMediaSource(
 
     var mediaSource: b17? = null
 
-    private val appHandler = Handler(playback.getPlayerAppLooper())
-    private val exoHandler = Handler(playback.getExoPlaybackLooper())
+    private val appHandler = Handler(playback.playerAppLooper)
+    private val exoHandler = Handler(playback.exoPlaybackLooper)
 
     private val threadGroup = ThreadGroup(SznExo2Playback.TAG)
     private val threadFactory = ThreadFactory { runnable -> Thread(threadGroup, runnable) }
@@ -70,7 +66,7 @@ internal class DefaultSznExo2BaseMediaSource(
      */
     private var released = AtomicBoolean(false)
 
-    override fun prepareSourceInternal(mediaTransferListener: scb?) {
+    override fun prepareSourceInternal(mediaTransferListener: TransferListener?) {
         super.prepareSourceInternal(mediaTransferListener)
         // Cleared so that a prepare after an earlier release still receives its result.
         released.set(false)
@@ -82,22 +78,22 @@ internal class DefaultSznExo2BaseMediaSource(
         timeline
     )
 
-    override fun createPeriod(id: z07, allocator: nh, startPositionUs: Long): rv6 {
-        // Until the SPL result arrives mediaSource is null, so a vo6 built from the same arguments
+    override fun createPeriod(id: MediaPeriodId, allocator: Allocator, startPositionUs: Long): rv6 {
+        // Until the SPL result arrives mediaSource is null, so a masking period built from the same arguments
         // is returned instead.
         val p = mediaSource?.createPeriod(id, allocator, startPositionUs)
         if (p != null)
             return p
 
-        return vo6(id, allocator, startPositionUs)
+        return MaskingMediaPeriod(id, allocator, startPositionUs)
     }
 
     override fun releasePeriod(mediaPeriod: rv6) {
         mediaSource?.releasePeriod(mediaPeriod)
     }
 
-    override fun updateMediaItem(mediaItem: bv6?) = Unit
-    override fun canUpdateMediaItem(mediaItem: bv6?) = false
+    override fun updateMediaItem(mediaItem: bv6) = Unit
+    override fun canUpdateMediaItem(mediaItem: bv6) = false
 
     override fun releaseSourceInternal() {
         released.set(true)
@@ -112,9 +108,9 @@ internal class DefaultSznExo2BaseMediaSource(
     override fun getInitialTimeline(): r5b? = null
 
     fun constructMediaSource(listener: ((b17?) -> Unit)?) {
-        // The item must carry getMediaItem().b; without it this throws on the calling thread
+        // The item must carry a local configuration; without it this throws on the calling thread
         // before anything is submitted.
-        val localConfiguration = getMediaItem().b ?: throw IllegalStateException()
+        val localConfiguration = getMediaItem().localConfiguration ?: throw IllegalStateException()
         // Written on the executor thread and read on the playback looper once the loop ends.
         val splResult = AtomicReference<ISplModel>()
 
@@ -128,9 +124,9 @@ internal class DefaultSznExo2BaseMediaSource(
                 val uri = if (splModel != null && splModel.isSuccess && splModel.isRedirect) {
                     Uri.parse(splModel.link)
                 } else {
-                    localConfiguration.a
+                    localConfiguration.uri
                 }
-                val media = localConfiguration.h as? Media
+                val media = localConfiguration.tag as? Media
                 val splUrl = SplUtils.Request.create(uri, media?.prefferedSplVersion).splUrl
                 val connection = SznExo2.Http.getHttpURLConnection(splUrl) ?: throw RuntimeException()
 
@@ -184,7 +180,7 @@ internal class DefaultSznExo2BaseMediaSource(
                     // Only read again after the loop, by the task posted to the playback looper.
                     splResult.lazySet(splModel)
                 } catch (e: IOException) {
-                    playback.getListenersHolder().getListeners().forEach { playerListener ->
+                    playback.getListenersHolder().forEach { playerListener ->
                         playerListener.onError(1000003, e)
                     }
                 }
@@ -200,9 +196,9 @@ internal class DefaultSznExo2BaseMediaSource(
     private fun constructMediaSourceFromSplResult(
         splResult: AtomicReference<ISplModel>,
         listener: ((b17?) -> Unit)?,
-        localConfiguration: xu6
+        localConfiguration: bv6.LocalConfiguration
     ) {
-        val url = localConfiguration.a
+        val url = localConfiguration.uri
 
         val mediaSource = constructMediaSourceFromSpl(splResult.get())
         // After release the built source is not delivered, but a null result is still reported
@@ -211,7 +207,7 @@ internal class DefaultSznExo2BaseMediaSource(
             listener(mediaSource)
 
         if (mediaSource == null) {
-            playback.getListenersHolder().getListeners().forEach {
+            playback.getListenersHolder().forEach {
                 it.onError(1000006, IOException(
                     "Could not parse spl at $url"
                 ))
@@ -225,7 +221,7 @@ internal class DefaultSznExo2BaseMediaSource(
         } else {
             // The player is stopped on its application looper, not on the playback thread.
             appHandler.post {
-                playback.getCurrentPlayer().stop()
+                playback.currentPlayer.stop()
             }
         }
     }
@@ -241,45 +237,47 @@ internal class DefaultSznExo2BaseMediaSource(
             val isHLS = !it.link.isNullOrBlank()
             val isMp4 = !it.mp4s.isNullOrEmpty()
             val subtitles = it.subtitles?.map { subtitle ->
-                val subtitleBuilder = mp1(Uri.parse(subtitle.link))
-                subtitleBuilder.g = subtitle.link
-                subtitleBuilder.a = d77.m(subtitle.mimeType)
-                subtitleBuilder.e = subtitle.language
-                subtitleBuilder.f = subtitle.name
-                av6(subtitleBuilder)
+                bv6.SubtitleConfiguration.Builder(Uri.parse(subtitle.link))
+                    .setId(subtitle.link)
+                    .setMimeType(subtitle.mimeType?.let { mimeType -> MimeTypes.normalizeMimeType(mimeType) })
+                    .setLanguage(subtitle.language)
+                    .setLabel(subtitle.name)
+                    .build()
             } ?: emptyList()
 
             val mimeType = if (isHLS) "application/x-mpegURL" else "application/mp4"
-            val mediaItemBuilder = initMediaItem.a()
-            mediaItemBuilder.a = it.toString()
-            mediaItemBuilder.c = mimeType
-            mediaItemBuilder.h = f85.r(subtitles)
+            val mediaItemBuilder = initMediaItem.buildUpon()
+            mediaItemBuilder.setMediaId(it.toString())
+            mediaItemBuilder.setMimeType(mimeType)
+            mediaItemBuilder.setSubtitleConfigurations(subtitles)
             // SPL DRM is applied only when the item already has a DRM configuration; only its
             // license URI is replaced by the widevine link.
             it.drm?.let { drm ->
-                val argDrmConfiguration = getMediaItem().b?.c?.let { drmConfiguration ->
-                    val drmBuilder = drmConfiguration.a()
-                    drmBuilder.e = drm.widevine?.let { widevine -> Uri.parse(widevine) }
-                    uu6(drmBuilder)
+                val argDrmConfiguration = getMediaItem().localConfiguration?.drmConfiguration?.let { drmConfiguration ->
+                    drmConfiguration.buildUpon()
+                        .setLicenseUri(drm.widevine?.let { widevine -> Uri.parse(widevine) })
+                        .build()
                 }
 
-                mediaItemBuilder.b(argDrmConfiguration)
+                mediaItemBuilder.setDrmConfiguration(argDrmConfiguration)
             }
 
             val newSource: b17 = when {
                 isHLS -> {
                     val hlsFactory = factory.hlsFactory
-                    mediaItemBuilder.b = it.link?.let { link -> Uri.parse(link) }
-                    hlsFactory.createMediaSource(mediaItemBuilder.a())
+                    mediaItemBuilder.setUri(it.link?.let { link -> Uri.parse(link) })
+                    hlsFactory.createMediaSource(mediaItemBuilder.build())
                 }
                 isMp4 -> {
                     it.mp4s?.map { mp4 ->
                         val mp4Factory = factory.mp4Factory
-                        mediaItemBuilder.b = mp4.link?.let { link -> Uri.parse(link) }
-                        mp4Factory.createMediaSource(mediaItemBuilder.a())
+                        mediaItemBuilder.setUri(mp4.link?.let { link -> Uri.parse(link) })
+                        mp4Factory.createMediaSource(mediaItemBuilder.build())
                     }?.let { mediaSources ->
                         val subtitlesExtractors = subtitles.map { subtitle ->
-                            t8a(subtitle, factory.cacheDataSourceFactory, vj2(-1))
+                            SingleSampleMediaSource.Factory(factory.cacheDataSourceFactory)
+                                .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(-1))
+                                .createMediaSource(subtitle, C.TIME_UNSET)
                         }
 
                         // With sideloaded subtitle sources, the factory's parsing of subtitles
@@ -289,14 +287,14 @@ internal class DefaultSznExo2BaseMediaSource(
                         }
 
                         // Merge the MP4 sources with the subtitle sources
-                        u47(
+                        MergingMediaSource(
                             *mediaSources.toTypedArray(),
                             *subtitlesExtractors.toTypedArray()
                         )
                     } ?:
 
                     run {
-                        playback.getListenersHolder().getListeners().forEach { listener ->
+                        playback.getListenersHolder().forEach { listener ->
                             listener.onError(
                                 1000004, IllegalStateException(
                                     "Media recognized as Mp4, but no sources found $splModel"
@@ -308,7 +306,7 @@ internal class DefaultSznExo2BaseMediaSource(
                     }
                 }
                 else -> {
-                    playback.getListenersHolder().getListeners().forEach { listener ->
+                    playback.getListenersHolder().forEach { listener ->
                         listener.onError(1000005, IllegalStateException(
                            "Unknown media type (Supported = HLS,MP4) $splModel"
                         ))
@@ -329,7 +327,7 @@ internal class DefaultSznExo2BaseMediaSource(
             splSprite?.also { sprite ->
                 val frameDuration = TimeUnit.SECONDS.toMillis(sprite.frameDuration)
                 val spriteSheet = DefaultSznExo2SpriteSheetPreviews(sprite, URL(splModel.link), TreeMap(), frameDuration)
-                playback.getListenersHolder().getListeners().forEach { listener ->
+                playback.getListenersHolder().forEach { listener ->
                     listener.onSpriteSheetPreviewsChanged(spriteSheet)
                 }
             }

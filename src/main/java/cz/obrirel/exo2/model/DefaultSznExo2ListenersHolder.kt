@@ -26,10 +26,10 @@ class DefaultSznExo2ListenersHolder : ListenersHolder {
   }
 
   @get:Keep
-  override val listeners: MutableIterator<PlayerListener?>
+  override val listeners: MutableIterator<PlayerListener>
     get() = synchronized(registered) {
       // A snapshot; later registrations are not seen by it.
-      registered.keys.toMutableList<PlayerListener?>().iterator()
+      registered.keys.toMutableList().iterator()
     }
 
   override fun registerListener(listener: PlayerListener) {

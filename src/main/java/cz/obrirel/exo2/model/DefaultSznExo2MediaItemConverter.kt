@@ -5,28 +5,25 @@ import com.google.android.gms.cast.MediaTrack
 import cz.obrirel.exo2.SznExo2Playback
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import unnamed.AdInfo
-import unnamed.AdInfoBuilder
-import unnamed.DefaultItemConverter
-import unnamed.HashUtil
-import unnamed.MediaInfoBuilder
-import unnamed.MediaQueueItemBuilder
-import unnamed.PlaybackListener
-import unnamed.cv6
-import unnamed.fw6
-import unnamed.g0c
-import unnamed.ua
+import androidx.media3.cast.DefaultMediaItemConverter
+import androidx.media3.cast.MediaItemConverter
+import androidx.media3.common.MediaItem as PlaybackListener
+import com.google.android.gms.cast.AdBreakClipInfo
+import com.google.android.gms.cast.AdBreakInfo
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.MediaQueueItem
+import com.google.android.gms.common.images.WebImage
 
 class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
-    cv6 {
+    MediaItemConverter {
 
-    private val defaultItemConverter = DefaultItemConverter()
+    private val defaultItemConverter = DefaultMediaItemConverter()
 
     /**
      * Any RuntimeException from the default conversion yields PlaybackListener.EMPTY instead of
      * reaching the caller.
      */
-    override fun toMediaItem(mediaQueueItem: fw6): PlaybackListener {
+    override fun toMediaItem(mediaQueueItem: MediaQueueItem): PlaybackListener {
         return try {
             defaultItemConverter.toMediaItem(mediaQueueItem)
         } catch (e: RuntimeException) {
@@ -34,7 +31,7 @@ class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
         }
     }
 
-    override fun toMediaQueueItem(mediaItem: PlaybackListener): fw6 {
+    override fun toMediaQueueItem(mediaItem: PlaybackListener): MediaQueueItem {
         val mediaQueueItem = defaultItemConverter.toMediaQueueItem(mediaItem)
 
         // Items without a local configuration get only the default conversion, with no artwork,
@@ -51,9 +48,9 @@ class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
             if (sdnFlags?.and(1) == 0) 1
             else 3
 
-        val metadata = MediaInfoBuilder(streamType).apply {
+        val metadata = MediaMetadata(streamType).apply {
             currentMedia?.mediaArtSource?.mediaArtworkUrl?.let {
-                images.add(g0c(it, 0, 0))
+                addImage(WebImage(it, 0, 0))
             }
 
             val metadata = mediaItem.mediaMetadata
@@ -105,49 +102,28 @@ class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
         }
 
         val ads = playback.adsLoader?.allAds?.map {
-            val clipInfo = AdInfoBuilder().apply {
-                whenSkippableMs = -1
-                contentId = it.uri.toString()
-                contentUrl = it.uri.toString()
-                durationMs = it.durationMs
-                // skipAfterMs is used only when it is shorter than the ad and not the
-                // Long.MIN_VALUE sentinel; for example, duration 15000 with skip 5000 gives 5000,
-                // and skip 20000 gives -1.
-                whenSkippableMs =
-                    if (it.durationMs > it.skipAfterMs && it.skipAfterMs != Long.MIN_VALUE) it.skipAfterMs else -1
-                it.clickURL?.let { url ->
-                    clickThroughUrl = url
-                }
-            }
-            AdInfo(
-                it.uri.toString(),
-                null,
-                clipInfo.durationMs,
-                clipInfo.contentUrl,
-                null,
-                clipInfo.clickThroughUrl,
-                null,
-                clipInfo.contentId,
-                null,
-                clipInfo.whenSkippableMs,
-                null,
-                null
-            )
+            // skipAfterMs is used only when it is shorter than the ad and not the Long.MIN_VALUE
+            // sentinel; for example, duration 15000 with skip 5000 gives 5000, and skip 20000
+            // gives -1.
+            val whenSkippableMs =
+                if (it.durationMs > it.skipAfterMs && it.skipAfterMs != Long.MIN_VALUE) it.skipAfterMs else -1
+            AdBreakClipInfo.Builder(it.uri.toString())
+                .setDurationInMs(it.durationMs)
+                .setContentUrl(it.uri.toString())
+                .setClickThroughUrl(it.clickURL)
+                .setContentId(it.uri.toString())
+                .setWhenSkippableInMs(whenSkippableMs)
+                .build()
         }
 
         // Built only when ads exist; every break lists the clip ids of all ads, and starts convert
         // from micro- to milliseconds, so 30_000_000 µs becomes 30000 ms.
         val adBreakInfos = ads?.let {
             playback.adsLoader?.allAds?.map {
-                ua(
-                    TimeUnit.MICROSECONDS.toMillis(it.startTimeUs),
-                    HashUtil.buildId(it.uri, "info_"),
-                    0L,
-                    false,
-                    ads.map { ad -> ad.clipId }.toTypedArray(),
-                    false,
-                    false
-                )
+                AdBreakInfo.Builder(TimeUnit.MICROSECONDS.toMillis(it.startTimeUs))
+                    .setId("info_" + it.uri.toString().hashCode())
+                    .setBreakClipIds(ads.map { ad -> ad.id }.toTypedArray())
+                    .build()
             }
         }
 
@@ -155,34 +131,21 @@ class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
         val useSecondarilyMirror = (sdnFlags?.and(4) == 4)
 
         // Null flags fall back to a buffered stream.
-        val mediaInfo = MediaInfo(
-            uri.uri.toString(),
-            if (useSecondarilyMirror) MediaInfo.STREAM_TYPE_LIVE else MediaInfo.STREAM_TYPE_BUFFERED,
-            uri.mimeType,
-            metadata,
-            -1,
-            activeTracks,
-            null,
-            (mediaQueueItem.X ?: JSONObject()).toString(),
-            adBreakInfos,
-            ads,
-            null,
-            null,
-            -1,
-            null,
-            null,
-            null,
-            null
-        )
+        val mediaInfo = MediaInfo.Builder(uri.uri.toString())
+            .setStreamType(if (useSecondarilyMirror) MediaInfo.STREAM_TYPE_LIVE else MediaInfo.STREAM_TYPE_BUFFERED)
+            .setContentType(uri.mimeType)
+            .setMetadata(metadata)
+            .setMediaTracks(activeTracks)
+            .setCustomData(mediaQueueItem.customData ?: JSONObject())
+            .setAdBreaks(adBreakInfos)
+            .setAdBreakClips(ads)
+            .build()
 
         // Hashes the label exactly as the track ids do; with no label no track is marked active.
         val activeTrackIds = playback.playbackParameters.playbackTextFormat.label?.let {
             longArrayOf(it.hashCode().toLong())
         } ?: LongArray(0)
 
-        return MediaQueueItemBuilder(mediaInfo).apply {
-            // Sets the active track ids on the item being built
-            ((item as fw6).Y.e as fw6).D = activeTrackIds
-        }.build()
+        return MediaQueueItem.Builder(mediaInfo).setActiveTrackIds(activeTrackIds).build()
     }
 }

@@ -13,18 +13,17 @@ import cz.obrirel.exo2.model.ad.DefaultSznExo2AdsMediaSourceFactory
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
-import unnamed.AdsMediaSource
-import unnamed.BaseMediaSource
-import unnamed.CacheDataSourceFactory
-import unnamed.CmcdConfigurationFactory
-import unnamed.DataSpec
-import unnamed.DefaultHttpDataSourceFactory
-import unnamed.MediaSource
-import unnamed.MediaSourceFactory
-import unnamed.PlaybackListener
-import unnamed.ProgressiveMediaSourceFactory
-import unnamed.SilenceMediaSource
-import unnamed.SubtitleParserFactory
+import androidx.media3.common.MediaItem as PlaybackListener
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.exoplayer.source.BaseMediaSource
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.source.SilenceMediaSource
+import androidx.media3.exoplayer.source.ads.AdsMediaSource
+import androidx.media3.exoplayer.upstream.CmcdConfiguration
+import androidx.media3.extractor.text.SubtitleParser
 
 /**
  * Picks a media source by the item's declared MIME type, or else by the Content-Type of a HEAD
@@ -35,19 +34,19 @@ class DefaultSznExo2MediaSourceFactory(
     private val playback: SznExo2Playback,
     private val context: Context,
 ) : SznExo2BaseMediaSourceFactory() {
-    private val httpDataSourceFactory: DefaultHttpDataSourceFactory
-    val cacheDataSourceFactory: CacheDataSourceFactory
+    private val httpDataSourceFactory: DefaultHttpDataSource.Factory
+    val cacheDataSourceFactory: CacheDataSource.Factory
     val hlsFactory: HlsMediaSource.Factory
-    val mp4Factory: ProgressiveMediaSourceFactory
+    val mp4Factory: ProgressiveMediaSource.Factory
     private val adsMediaSourceFactory: DefaultSznExo2AdsMediaSourceFactory
 
     init {
         adsMediaSourceFactory = DefaultSznExo2AdsMediaSourceFactory(playback)
-        httpDataSourceFactory = DefaultHttpDataSourceFactory().apply {
+        httpDataSourceFactory = DefaultHttpDataSource.Factory().apply {
             setUserAgent(SznExo2.UA)
             setAllowCrossProtocolRedirects(true)
         }
-        cacheDataSourceFactory = SznExo2Downloader.DownloadUtils.getCacheDataSourceFactory(context).apply {
+        cacheDataSourceFactory = SznExo2Downloader.DownloadUtils.getCacheDataSource.Factory(context).apply {
             setUpstreamDataSourceFactory(httpDataSourceFactory)
 
             // A null write sink leaves the cache read-only for this factory, so data streamed
@@ -58,7 +57,7 @@ class DefaultSznExo2MediaSourceFactory(
             .setAllowChunklessPreparation(true)
             .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
         mp4Factory =
-            ProgressiveMediaSourceFactory(this.cacheDataSourceFactory).setLoadErrorHandlingPolicy(
+            ProgressiveMediaSource.Factory(this.cacheDataSourceFactory).setLoadErrorHandlingPolicy(
                 loadErrorHandlingPolicy
             )
         // The provider is read once, here; one set after construction never reaches these two
@@ -156,21 +155,21 @@ class DefaultSznExo2MediaSourceFactory(
     }
 
     @Deprecated("")
-    override fun experimentalParseSubtitlesDuringExtraction(parseSubtitles: Boolean): MediaSourceFactory {
+    override fun experimentalParseSubtitlesDuringExtraction(parseSubtitles: Boolean): MediaSource.Factory {
         // These overrides ignore their argument and return this, so chained builder calls still
         // work.
         return this
     }
 
-    override fun setSubtitleParserFactory(subtitleParserFactory: SubtitleParserFactory): MediaSourceFactory {
+    override fun setSubtitleParserFactory(subtitleParserFactory: SubtitleParser.Factory): MediaSource.Factory {
         return this
     }
 
-    override fun setCmcdConfigurationFactory(cmcdConfigurationFactory: CmcdConfigurationFactory): MediaSourceFactory {
+    override fun setCmcdConfigurationFactory(cmcdConfigurationFactory: CmcdConfiguration.Factory): MediaSource.Factory {
         return this
     }
 
-    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(codecsToParse: Int): MediaSourceFactory {
+    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(codecsToParse: Int): MediaSource.Factory {
         return this
     }
 }

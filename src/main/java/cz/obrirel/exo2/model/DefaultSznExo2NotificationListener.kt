@@ -1,6 +1,7 @@
 package cz.obrirel.exo2.model
 
 import android.app.Notification
+import androidx.media3.ui.PlayerNotificationManager
 
 import cz.obrirel.exo2.SznExo2Playback
 import cz.obrirel.exo2.iface.PlayerListener
@@ -8,21 +9,22 @@ import cz.obrirel.exo2.iface.PlayerListener
 /**
  * Fans notification events out to every listener registered on the playback.
  */
-class DefaultSznExo2NotificationListener(private val playback: SznExo2Playback) {
+class DefaultSznExo2NotificationListener(private val playback: SznExo2Playback) :
+    PlayerNotificationManager.NotificationListener {
 
-    fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
+    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
         // A fresh iterator is taken on each call, and listeners are notified in the holder's
         // order.
-        val listeners: Iterator<PlayerListener?> = playback.listenersHolder.listeners
+        val listeners: Iterator<PlayerListener> = playback.listenersHolder.listeners
         while (listeners.hasNext()) {
-            listeners.next()?.onNotificationCancelled(notificationId, dismissedByUser)
+            listeners.next().onNotificationCancelled(notificationId, dismissedByUser)
         }
     }
 
-    fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
-        val listeners: Iterator<PlayerListener?> = playback.listenersHolder.listeners
+    override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
+        val listeners: Iterator<PlayerListener> = playback.listenersHolder.listeners
         while (listeners.hasNext()) {
-            listeners.next()?.onNotificationPosted(notificationId, notification, ongoing)
+            listeners.next().onNotificationPosted(notificationId, notification, ongoing)
         }
     }
 }

@@ -4,28 +4,28 @@ import androidx.media3.common.PlaybackException
 import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.SznExo2Playback
 import java.io.IOException
-import unnamed.AnalyticsEvents
-import unnamed.AnalyticsListener
-import unnamed.AudioAttributes
-import unnamed.AudioTrackConfig
-import unnamed.AvailableCommands
-import unnamed.CueGroup
-import unnamed.DecoderCounters
-import unnamed.DecoderReuseEvaluation
-import unnamed.DeviceInfo
-import unnamed.EventTime
-import unnamed.Format
-import unnamed.LoadEventInfo
-import unnamed.MediaItem
-import unnamed.MediaLoadData
-import unnamed.MediaMetadata
-import unnamed.Metadata
-import unnamed.PlaybackParameters
-import unnamed.Player
-import unnamed.PositionInfo
-import unnamed.TrackSelectionParameters
-import unnamed.Tracks
-import unnamed.VideoSize
+import androidx.media3.exoplayer.analytics.AnalyticsListener.Events as AnalyticsEvents
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.common.AudioAttributes
+import androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig
+import androidx.media3.common.Player.Commands as AvailableCommands
+import androidx.media3.common.text.CueGroup
+import androidx.media3.exoplayer.DecoderCounters
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.common.DeviceInfo
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime
+import androidx.media3.common.Format
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Player.PositionInfo
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
 
 /**
  * Analytics listener tied to one playback, which supplies the track selector, the listener holder
