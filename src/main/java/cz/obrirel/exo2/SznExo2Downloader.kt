@@ -27,38 +27,26 @@ import java.util.WeakHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicReference
-import unnamed.a7a
-import unnamed.ap7
-import unnamed.c03
-import unnamed.cb9
-import unnamed.d77
-import unnamed.f01
-import unnamed.f03
-import unnamed.fj2
-import unnamed.fp4
-import unnamed.gm2
-import unnamed.hk8
-import unnamed.hm2
-import unnamed.l1e
-import unnamed.m5e
-import unnamed.m79
-import unnamed.nd2
-import unnamed.nh2
-import unnamed.nz2
-import unnamed.o03
-import unnamed.oz2
-import unnamed.pa1
-import unnamed.pha
-import unnamed.pmc
-import unnamed.sz2
-import unnamed.ti2
-import unnamed.vc2
-import unnamed.vz2
-import unnamed.xz2
-import unnamed.y42
-import unnamed.yo7
-import unnamed.zm7
-import unnamed.zz0
+import androidx.core.app.NotificationCompat
+import androidx.media3.common.MimeTypes
+import androidx.media3.database.DatabaseProvider
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadHelper
+import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.DownloadService
+import androidx.media3.exoplayer.scheduler.Requirements
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SznExo2Downloader : Downloader {
     /**
@@ -67,7 +55,7 @@ class SznExo2Downloader : Downloader {
      */
     override fun downloadMedia(context: Context, media: Media?, wifiOnly: Boolean, vararg trackTypes: TrackTypeFormat) {
         if (wifiOnly) {
-            f03.sendSetRequirements(context, DWN_CLAZZ, cb9(2), false)
+            DownloadService.sendSetRequirements(context, DWN_CLAZZ, Requirements(2), false)
         }
 
         downloadMedia(context, media, *trackTypes)
@@ -88,25 +76,21 @@ class SznExo2Downloader : Downloader {
     }
 
     private fun downloadAdaptive(context: Context, media: Media, mediaTracks: Array<out TrackTypeFormat>) {
-        val dataSourceFactory = f01()
-        dataSourceFactory.d = DownloadUtils.cacheLazy(context)
-        dataSourceFactory.v = DownloadUtils.dsfLazy(context)
-
-        val helperFactory = pa1(15)
-        helperFactory.d = dataSourceFactory
-        helperFactory.e = SznRenderersFactory(context)
-        helperFactory.r(SznExo2.Factory.convertMediaToMediaItem(media))
-            .d(DownloadHelperCallback(context, media, mediaTracks))
+        DownloadHelper.Factory()
+            .setDataSourceFactory(DownloadUtils.getCacheDataSourceFactory(context))
+            .setRenderersFactory(SznRenderersFactory(context))
+            .create(SznExo2.Factory.convertMediaToMediaItem(media))
+            .prepare(DownloadHelperCallback(context, media, mediaTracks))
     }
 
     /**
      * Holds the context weakly. If it is collected before preparation finishes, onPrepared returns
      * and nothing is queued or reported.
      */
-    class DownloadHelperCallback(context: Context, private val media: Media, private val mediaTracks: Array<out TrackTypeFormat>) : oz2 {
+    class DownloadHelperCallback(context: Context, private val media: Media, private val mediaTracks: Array<out TrackTypeFormat>) : DownloadHelper.Callback {
         private val context: WeakReference<Context> = WeakReference(context)
 
-        override fun onPrepared(helper: sz2, tracksInfoAvailable: Boolean) {
+        override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
             val c = context.get() ?: return
 
             val audioTracks = mediaTracks.filter { it.trackType == 1 }
@@ -114,41 +98,8 @@ class SznExo2Downloader : Downloader {
             if (audioTracks.isNotEmpty()) {
                 val languages = audioTracks.mapNotNull { it.language }.toTypedArray()
 
-                try {
-                    helper.c()
-                    val parameters = gm2(sz2.p)
-                    parameters.C = true
-
-                    // Only audio tracks stay enabled
-                    for (rendererCapabilities in helper.e.l()) {
-                        val trackType = rendererCapabilities.e
-                        parameters.m(trackType, trackType != 1)
-                    }
-
-                    val periodCount = if (helper.c == 0) 0
-                    else
-                    {
-                        l1e.m(helper.c != 0)
-                        l1e.m(helper.h)
-                        helper.k.Y.size
-                    }
-
-                    for (preferredLanguage in languages) {
-                        if (preferredLanguage == null) {
-                            parameters.i(*arrayOf<String>())
-                        } else {
-                            parameters.i(*arrayOf(preferredLanguage))
-                        }
-
-                        val disablingParameters = hm2(parameters)
-
-                        for (periodIndex in 0 until periodCount) {
-                            helper.b(periodIndex, disablingParameters)
-                        }
-                    }
-                } catch (e: ExoPlaybackException) {
-                    throw IllegalStateException(e)
-                }
+                // Only audio tracks stay enabled, one selection per preferred language.
+                helper.addAudioLanguagesToSelection(*languages)
             }
 
             // Each match overwrites the size fields, so when several formats match, the last one
@@ -158,44 +109,35 @@ class SznExo2Downloader : Downloader {
 
             if (videoTracks.isNotEmpty()) {
 
-                val periodCount = if (helper.c == 0) 0
-                else
-                {
-                    l1e.m(helper.c != 0)
-                    l1e.m(helper.h)
-                    helper.k.Y.size
-                }
+                val periodCount = helper.periodCount
 
                 for (periodIndex in 0 until periodCount) {
-                    val parameters = gm2()
+                    val parameters = DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS.buildUpon()
 
-                    helper.c()
-                    val mappedTrackInfo = helper.m[periodIndex]
+                    val mappedTrackInfo = helper.getMappedTrackInfo(periodIndex)
                     // Stays false when no requested height equals any format height, and then this
                     // period is left as it was.
                     var ovverride = false
 
-                    for (i in 0 until mappedTrackInfo.a) {
-                        if (mappedTrackInfo.b[i] != 2) continue
+                    for (i in 0 until mappedTrackInfo.rendererCount) {
+                        if (mappedTrackInfo.getRendererType(i) != 2) continue
 
-                        val r = mappedTrackInfo.c[i]
+                        val r = mappedTrackInfo.getTrackGroups(i)
 
-                        for (j in 0 until r.a) {
-                            val t = r.a(j)
+                        for (j in 0 until r.length) {
+                            val t = r.get(j)
 
-                            for (k in 0 until t.a) {
-                                val f = t.d[k]
+                            for (k in 0 until t.length) {
+                                val f = t.getFormat(k)
 
                                 for (mediaTrack in videoTracks) {
-                                    if (mediaTrack.height == f.v) {
+                                    if (mediaTrack.height == f.height) {
                                         // Pin the video size to the format with the requested height
-                                        parameters.D.remove(t)
-                                        val width = f.u
-                                        val height = f.v
-                                        parameters.e = width
-                                        parameters.f = height
-                                        parameters.a = width
-                                        parameters.b = height
+                                        parameters.clearOverride(t)
+                                        val width = f.width
+                                        val height = f.height
+                                        parameters.setMinVideoSize(width, height)
+                                        parameters.setMaxVideoSize(width, height)
                                         ovverride = true
                                     }
                                 }
@@ -206,18 +148,8 @@ class SznExo2Downloader : Downloader {
                     // Every renderer list of this period is cleared first, so the pinned size
                     // replaces any selection made earlier for this period.
                     if (ovverride) {
-                        helper.c()
-                        for (i in 0 until helper.e.size()) {
-                            helper.n[periodIndex][i].clear()
-                        }
-                        val disablingParameters = hm2(parameters)
-
-                        try {
-                            helper.c()
-                            helper.b(periodIndex, disablingParameters)
-                        } catch (e: ExoPlaybackException) {
-                            throw IllegalStateException(e)
-                        }
+                        helper.clearTrackSelections(periodIndex)
+                        helper.addTrackSelection(periodIndex, parameters.build())
                     }
                 }
             }
@@ -228,39 +160,13 @@ class SznExo2Downloader : Downloader {
 
             // media.mediaLink is the download id here, and the title bytes are null when media has
             // no analytics.
-            val downloadRequest = c03(
-                media.mediaLink,
-                helper.a.a,
-                d77.m(helper.a.b),
-                if (helper.c != 2) m79.w else {
-                    helper.c()
-                    ArrayList<Any?>().apply {
-                        // One list is reused, and it is cleared per period so keys from one period
-                        // are not added to the next.
-                        val rendererStreamKeys = ArrayList<Any?>()
+            val downloadRequest = helper.getDownloadRequest(media.mediaLink, title?.toByteArray())
 
-                        for (j in 0 until helper.n.size) {
-                            rendererStreamKeys.clear()
-
-                            for (i in 0 until helper.n[j].size) {
-                                rendererStreamKeys.addAll(helper.n[j][i])
-                            }
-
-                            addAll(helper.k.Y[j].g(rendererStreamKeys))
-                        }
-                    }
-                },
-                helper.a.c?.h?.copyOf(),
-                helper.a.f,
-                title?.toByteArray(),
-                null,
-                null
-            )
-
-            f03.sendAddDownload(c, DWN_CLAZZ, downloadRequest, true)
+            DownloadService.sendAddDownload(c, DWN_CLAZZ, downloadRequest, true)
+            helper.release()
         }
 
-        override fun onPrepareError(helper: sz2, e: IOException) {
+        override fun onPrepareError(helper: DownloadHelper, e: IOException) {
             DownloadCallback.downloadPrepareError(media)
         }
     }
@@ -275,9 +181,10 @@ class SznExo2Downloader : Downloader {
         // videoId falls back to mediaLink, and pauseMedia and removeMedia use the same rule to
         // find this download.
         val videoId = analytics?.videoId ?: media.mediaLink
-        val requestBuilder = fp4(uri, videoId)
-        requestBuilder.b = d77.m(m.b?.b)
-        f03.sendAddDownload(context, DWN_CLAZZ, c03(videoId, uri, requestBuilder.b, m79.w, null, null, null, null, null), true)
+        val request = DownloadRequest.Builder(videoId, uri)
+            .setMimeType(m.localConfiguration?.mimeType?.let { MimeTypes.normalizeMimeType(it) })
+            .build()
+        DownloadService.sendAddDownload(context, DWN_CLAZZ, request, true)
     }
 
     /**
@@ -359,24 +266,20 @@ class SznExo2Downloader : Downloader {
             if (splModel.link != null) builder.setMediaType(2)
             if (splModel.link == null) builder.setMediaType(3)
 
-            val dataSourceFactory = f01()
-            dataSourceFactory.d = DownloadUtils.cacheLazy(context)
-            dataSourceFactory.v = DownloadUtils.dsfLazy(context)
-
-            val helperFactory = pa1(15)
-            helperFactory.d = dataSourceFactory
-            helperFactory.e = SznRenderersFactory(context)
-            helperFactory.r(SznExo2.Factory.convertMediaToMediaItem(builder.build()))
-                .d(DownloadHelperCallback(context, media, mediaTracks))
+            DownloadHelper.Factory()
+                .setDataSourceFactory(DownloadUtils.getCacheDataSourceFactory(context))
+                .setRenderersFactory(SznRenderersFactory(context))
+                .create(SznExo2.Factory.convertMediaToMediaItem(builder.build()))
+                .prepare(DownloadHelperCallback(context, media, mediaTracks))
         }
     }
 
     override fun pauseMedias(context: Context) {
-        f03.sendPauseDownloads(context, DWN_CLAZZ, false)
+        DownloadService.sendPauseDownloads(context, DWN_CLAZZ, false)
     }
 
     override fun resumeMedias(context: Context) {
-        f03.sendResumeDownloads(context, DWN_CLAZZ, true)
+        DownloadService.sendResumeDownloads(context, DWN_CLAZZ, true)
     }
 
     /**
@@ -386,7 +289,7 @@ class SznExo2Downloader : Downloader {
     override fun pauseMedia(context: Context, media: Media?) {
         media?.let {
             val id = it.analytics?.videoId ?: it.mediaLink
-            f03.sendSetStopReason(context, DWN_CLAZZ, id, STOP_REASON_PAUSE, false)
+            DownloadService.sendSetStopReason(context, DWN_CLAZZ, id, STOP_REASON_PAUSE, false)
         }
     }
 
@@ -398,15 +301,15 @@ class SznExo2Downloader : Downloader {
     override fun removeMedia(context: Context, media: Media?) {
         media?.let {
             it.analytics?.videoId?.let { id ->
-                f03.sendRemoveDownload(context, DWN_CLAZZ, id, true)
+                DownloadService.sendRemoveDownload(context, DWN_CLAZZ, id, true)
             }
             val id = it.mediaLink
-            f03.sendRemoveDownload(context, DWN_CLAZZ, id, true)
+            DownloadService.sendRemoveDownload(context, DWN_CLAZZ, id, true)
         }
     }
 
     override fun removeMedias(context: Context) {
-        f03.sendRemoveAllDownloads(context, DWN_CLAZZ, true)
+        DownloadService.sendRemoveAllDownloads(context, DWN_CLAZZ, true)
     }
 
     /**
@@ -423,19 +326,19 @@ class SznExo2Downloader : Downloader {
 
     override fun setWifiOnly(context: Context, wifiOnly: Boolean, foreground: Boolean) {
         if (wifiOnly) {
-            f03.sendSetRequirements(
+            DownloadService.sendSetRequirements(
                 context,
                 DWN_CLAZZ,
-                cb9(2),
+                Requirements(2),
                 foreground
             )
             return
         }
 
-        f03.sendSetRequirements(
+        DownloadService.sendSetRequirements(
             context,
             DWN_CLAZZ,
-            cb9(1),
+            Requirements(1),
             foreground
         )
     }
@@ -449,33 +352,33 @@ class SznExo2Downloader : Downloader {
 
         private const val PLAYER_CACHE = "PlayerCache"
 
-        private var cacheInstance: zz0? = null
-        private var databaseProvider: nd2? = null
-        private var dataSourceFactory: vc2? = null
-        private var downloadManager: xz2? = null
+        private var cacheInstance: Cache? = null
+        private var databaseProvider: DatabaseProvider? = null
+        private var dataSourceFactory: DataSource.Factory? = null
+        private var downloadManager: DownloadManager? = null
 
         private val downloadDir: (Context) -> File = { c -> File(c.externalCacheDir, PLAYER_CACHE) }
 
-        private val cacheInit: (Context) -> zz0 = { c ->
-            a7a(
+        private val cacheInit: (Context) -> Cache = { c ->
+            SimpleCache(
                 downloadDir(c),
-                zm7(),
-                pha(c)
+                NoOpCacheEvictor(),
+                databaseProviderLazy(c)
             )
         }
 
         @JvmStatic
-        fun cacheLazy(context: Context): zz0 {
+        fun cacheLazy(context: Context): Cache {
             val currCache = cacheInstance
             val newCache = if (currCache == null) cacheInit(context) else currCache
 
             return newCache.also { cacheInstance = it }
         }
 
-        private fun databaseProviderFactory(context: Context): nd2 = pha(context)
+        private fun databaseProviderFactory(context: Context): DatabaseProvider = StandaloneDatabaseProvider(context)
 
         @JvmStatic
-        fun databaseProviderLazy(context: Context): nd2 {
+        fun databaseProviderLazy(context: Context): DatabaseProvider {
             val currDatabaseProvider = databaseProvider
             val newDatabaseProvider =
                 if (currDatabaseProvider == null) databaseProviderFactory(context)
@@ -484,27 +387,24 @@ class SznExo2Downloader : Downloader {
             return newDatabaseProvider.also { databaseProvider = it }
         }
 
-        private fun downloadManagerFactory(context: Context): xz2 {
-            val manager = xz2(
+        private fun downloadManagerFactory(context: Context): DownloadManager {
+            val manager = DownloadManager(
                 context,
                 databaseProviderLazy(context),
                 cacheLazy(context),
                 dsfLazy(context),
                 EXEC
             )
-            manager.e.add(DownloadCallback)
+            manager.addListener(DownloadCallback)
             // Limit the number of parallel downloads
-            if (manager.j != MAX_PARALLEL_DOWNLOADS) {
-                manager.j = MAX_PARALLEL_DOWNLOADS
-                manager.f++
-                manager.c.obtainMessage(5, MAX_PARALLEL_DOWNLOADS, 0).sendToTarget()
-            }
-            manager.c(true)
+            manager.maxParallelDownloads = MAX_PARALLEL_DOWNLOADS
+            // Downloads stay paused until the download service resumes them.
+            manager.pauseDownloads()
             return manager
         }
 
         @JvmStatic
-        fun downloaderLazy(context: Context): xz2 {
+        fun downloaderLazy(context: Context): DownloadManager {
             val currDownloadManager = downloadManager
             val newDownloadManager =
                 if (currDownloadManager == null) downloadManagerFactory(context)
@@ -514,12 +414,11 @@ class SznExo2Downloader : Downloader {
         }
 
         @JvmStatic
-        fun dsfLazy(context: Context): vc2 {
+        fun dsfLazy(context: Context): DataSource.Factory {
             val currDataSourceFactory = dataSourceFactory
             val newDataSourceFactory = if (currDataSourceFactory == null) {
-                val httpDataSourceFactory = ti2()
-                httpDataSourceFactory.e = SznExo2.UA
-                hk8(context, httpDataSourceFactory)
+                val httpDataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent(SznExo2.UA)
+                DefaultDataSource.Factory(context, httpDataSourceFactory)
             } else currDataSourceFactory
 
             return newDataSourceFactory.also { dataSourceFactory = it }
@@ -530,10 +429,9 @@ class SznExo2Downloader : Downloader {
          * singletons.
          */
         @JvmStatic
-        fun getCacheDataSourceFactory(context: Context) = f01().apply {
-            d = cacheLazy(context)
-            v = dsfLazy(context)
-        }
+        fun getCacheDataSourceFactory(context: Context): CacheDataSource.Factory = CacheDataSource.Factory()
+            .setCache(cacheLazy(context))
+            .setUpstreamDataSourceFactory(dsfLazy(context))
     }
 
     object DownloadNotification {
@@ -554,7 +452,7 @@ class SznExo2Downloader : Downloader {
         fun unifiedDownloadNotification(
             context: Context,
             channelName: String,
-            downloads: List<nz2>
+            downloads: List<Download>
         ): Notification {
             // States 7 and 2 add to the average and 5 only switches the text to removing. A
             // percentage of -1 is skipped but the download still counts in the divisor. For
@@ -567,16 +465,16 @@ class SznExo2Downloader : Downloader {
             var isRemoving = false
 
             for (item in downloads) {
-                when (item.b) {
+                when (item.state) {
                     5 -> isRemoving = true
                     7,
                     2 -> {
-                        item.h.b.takeIf { it != -1f }?.let {
+                        item.percentDownloaded.takeIf { it != -1f }?.let {
                             totalPercentage += it
                             percentageUnset = false
                         }
 
-                        hasDownloadedBytes = hasDownloadedBytes or (item.h.a > 0)
+                        hasDownloadedBytes = hasDownloadedBytes or (item.bytesDownloaded > 0)
 
                         downloadedCount += 1
                         isDownloading = true
@@ -605,7 +503,7 @@ class SznExo2Downloader : Downloader {
 
             // Blank decoded names are dropped, and the remaining names become lines joined with a
             // non-breaking-space bullet. For example, "A", "" and "B" give " • A\n • B".
-            val subText = downloads.map { String(it.a.D) }
+            val subText = downloads.map { String(it.request.data) }
                 .filter { it.isNotEmpty() }
                 .joinToString(
                     prefix = "\u00A0•\u00A0",
@@ -618,20 +516,18 @@ class SznExo2Downloader : Downloader {
                 else cz.obrirel.podcast.R.string.exo_download_downloading
             )
 
-            val notificationBuilder = ap7(context, channelName).apply {
-                A = channelName
-                E.icon = android.R.drawable.stat_sys_download
-                g(8, true)
-                e = ap7.c(contentTitle)
+            val notificationBuilder = NotificationCompat.Builder(context, channelName).apply {
+                setChannelId(channelName)
+                setSmallIcon(android.R.drawable.stat_sys_download)
+                setOnlyAlertOnce(true)
+                setContentTitle(contentTitle)
 
-                o = 100
-                p = currentPercentage
-                q = indeterminate
-                g(2, true)
-                k = false
-                g(16, false)
+                setProgress(100, currentPercentage, indeterminate)
+                setOngoing(true)
+                setShowWhen(false)
+                setAutoCancel(false)
 
-                a(
+                addAction(
                     0,
                     context.getString(android.R.string.cancel),
                     PendingIntent.getService(
@@ -643,23 +539,23 @@ class SznExo2Downloader : Downloader {
                 )
 
                 // Offer resume only when every download is in state 0
-                if (downloads.any { it.b != 0 }) {
-                    a(
+                if (downloads.any { it.state != 0 }) {
+                    addAction(
                         0, context.getString(cz.obrirel.podcast.R.string.exo_controls_pause_description),
                         PendingIntent.getService(
                             context, UNIFIED_NOTIFICATION_CODE,
-                            f03.buildPauseDownloadsIntent(
+                            DownloadService.buildPauseDownloadsIntent(
                                 context, DWN_CLAZZ, true
                             ),
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     )
                 } else {
-                    a(
+                    addAction(
                         0, context.getString(R.string.exo2_download_resume),
                         PendingIntent.getService(
                             context, UNIFIED_NOTIFICATION_CODE,
-                            f03.buildResumeDownloadsIntent(
+                            DownloadService.buildResumeDownloadsIntent(
                                 context, DWN_CLAZZ, true
                             ),
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
@@ -667,94 +563,88 @@ class SznExo2Downloader : Downloader {
                     )
                 }
 
-                n = ap7.c(text)
+                setSubText(text)
 
                 // The expanded text is attached only when at least one name is non-blank.
                 if (subText.isNotEmpty()) {
-                    k(yo7(0).apply {
-                        f = ap7.c(subText)
-                    })
+                    setStyle(NotificationCompat.BigTextStyle().bigText(subText))
                 }
             }
 
-            return notificationBuilder.b()
+            return notificationBuilder.build()
         }
 
         fun downloadingGroup(context: Context, channelName: String): Notification {
-            return ap7(context, channelName).apply {
-                A = channelName
-                s = true
-                r = DOWNLOADING_GROUP
-                E.icon = android.R.drawable.stat_sys_download
-                g(8, true)
-                n = ap7.c(context.getText(cz.obrirel.podcast.R.string.exo_download_downloading))
+            return NotificationCompat.Builder(context, channelName).apply {
+                setChannelId(channelName)
+                setGroupSummary(true)
+                setGroup(DOWNLOADING_GROUP)
+                setSmallIcon(android.R.drawable.stat_sys_download)
+                setOnlyAlertOnce(true)
+                setSubText(context.getText(cz.obrirel.podcast.R.string.exo_download_downloading))
 
-                o = 1
-                p = 0
-                q = true
-                g(2, true)
-            }.b()
+                setProgress(1, 0, true)
+                setOngoing(true)
+            }.build()
         }
 
         fun stoppedGroup(context: Context, channelName: String): Notification {
-            return ap7(context, channelName).apply {
-                A = channelName
-                s = true
-                r = STOPPED_GROUP
-                E.icon = cz.obrirel.podcast.R.drawable.exo_icon_pause
-                n = ap7.c(context.getText(cz.obrirel.podcast.R.string.exo_controls_stop_description))
-                g(8, true)
-            }.b()
+            return NotificationCompat.Builder(context, channelName).apply {
+                setChannelId(channelName)
+                setGroupSummary(true)
+                setGroup(STOPPED_GROUP)
+                setSmallIcon(cz.obrirel.podcast.R.drawable.exo_icon_pause)
+                setSubText(context.getText(cz.obrirel.podcast.R.string.exo_controls_stop_description))
+                setOnlyAlertOnce(true)
+            }.build()
         }
 
         fun downloadNotification(
             context: Context,
             channelName: String,
-            download: nz2
+            download: Download
         ): Notification {
-            val progress = download.h.b
-            val id = download.a.d
+            val progress = download.percentDownloaded
+            val id = download.request.id
 
-            val notificationBuilder = ap7(context, channelName).apply {
-                A = channelName
-                e = ap7.c(String(download.a.D))
-                r = DOWNLOADING_GROUP
-
-                o = 100
-                p = progress.toInt()
+            val notificationBuilder = NotificationCompat.Builder(context, channelName).apply {
+                setChannelId(channelName)
+                setContentTitle(String(download.request.data))
+                setGroup(DOWNLOADING_GROUP)
                 // A progress of 0 or a negative value, such as -1, shows an indeterminate bar. Any
                 // positive value is shown as a percentage of 100.
-                q = progress <= 0f
 
-                E.icon = android.R.drawable.stat_sys_download
-                E.`when` = download.c
+                setProgress(100, progress.toInt(), progress <= 0f)
+
+                setSmallIcon(android.R.drawable.stat_sys_download)
+                setWhen(download.startTimeMs)
 
                 // Cancel and pause share the request code id.hashCode() and are told apart by
                 // their different intents.
-                a(
+                addAction(
                     0, context.getString(android.R.string.cancel),
                     PendingIntent.getService(
                         context, id.hashCode(),
-                        f03.buildRemoveDownloadIntent(
+                        DownloadService.buildRemoveDownloadIntent(
                             context, DWN_CLAZZ, id, true
                         ),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
-                a(
+                addAction(
                     0, context.getString(cz.obrirel.podcast.R.string.exo_controls_pause_description),
                     PendingIntent.getService(
                         context, id.hashCode(),
-                        f03.buildSetStopReasonIntent(
+                        DownloadService.buildSetStopReasonIntent(
                             context, DWN_CLAZZ, id, SznExo2Downloader.STOP_REASON_PAUSE, true
                         ),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
-                g(2, true)
+                setOngoing(true)
             }
 
-            return notificationBuilder.b()
+            return notificationBuilder.build()
         }
 
         /**
@@ -763,11 +653,11 @@ class SznExo2Downloader : Downloader {
         fun stoppedNotification(
             context: Context,
             channelName: String,
-            download: nz2
+            download: Download
         ): Notification {
-            val id = download.a.d
+            val id = download.request.id
 
-            val removeDownloadIntent = f03.buildRemoveDownloadIntent(
+            val removeDownloadIntent = DownloadService.buildRemoveDownloadIntent(
                 context, DWN_CLAZZ, id, true
             )
             val removePendingIntent = PendingIntent.getService(
@@ -776,8 +666,8 @@ class SznExo2Downloader : Downloader {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            val addDownloadIntent = f03.buildAddDownloadIntent(
-                context, DWN_CLAZZ, download.a, true
+            val addDownloadIntent = DownloadService.buildAddDownloadIntent(
+                context, DWN_CLAZZ, download.request, true
             )
             val addPendingIntent = PendingIntent.getService(
                 context, id.hashCode(),
@@ -785,31 +675,29 @@ class SznExo2Downloader : Downloader {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            return ap7(context, channelName).apply {
-                A = channelName
-                e = ap7.c(String(download.a.D))
-                r = STOPPED_GROUP
+            return NotificationCompat.Builder(context, channelName).apply {
+                setChannelId(channelName)
+                setContentTitle(String(download.request.data))
+                setGroup(STOPPED_GROUP)
 
-                o = 100
-                p = download.h.b.toInt()
-                q = false
+                setProgress(100, download.percentDownloaded.toInt(), false)
 
-                E.icon = cz.obrirel.podcast.R.drawable.exo_icon_pause
-                E.`when` = download.c
-                g(2, true)
+                setSmallIcon(cz.obrirel.podcast.R.drawable.exo_icon_pause)
+                setWhen(download.startTimeMs)
+                setOngoing(true)
 
-                a(
+                addAction(
                     0,
                     context.getString(android.R.string.cancel),
                     removePendingIntent
                 )
 
-                a(
+                addAction(
                     0,
                     context.getString(R.string.exo2_download_resume),
                     addPendingIntent
                 )
-            }.b()
+            }.build()
         }
 
         /**
@@ -818,11 +706,11 @@ class SznExo2Downloader : Downloader {
         fun completedNotification(
             context: Context,
             channelName: String,
-            download: nz2
+            download: Download
         ): Notification {
-            val id = download.a.d
+            val id = download.request.id
 
-            val removeDownloadIntent = f03.buildRemoveDownloadIntent(
+            val removeDownloadIntent = DownloadService.buildRemoveDownloadIntent(
                 context, DWN_CLAZZ, id, true
             )
             val removePendingIntent = PendingIntent.getService(
@@ -831,8 +719,8 @@ class SznExo2Downloader : Downloader {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            val addDownloadIntent = f03.buildAddDownloadIntent(
-                context, DWN_CLAZZ, download.a, true
+            val addDownloadIntent = DownloadService.buildAddDownloadIntent(
+                context, DWN_CLAZZ, download.request, true
             )
             val addPendingIntent = PendingIntent.getService(
                 context, id.hashCode(),
@@ -840,32 +728,32 @@ class SznExo2Downloader : Downloader {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            return ap7(context, channelName).apply {
-                A = channelName
-                e = ap7.c(String(download.a.D))
-                E.icon = android.R.drawable.stat_sys_download_done
-                E.`when` = download.c
+            return NotificationCompat.Builder(context, channelName).apply {
+                setChannelId(channelName)
+                setContentTitle(String(download.request.data))
+                setSmallIcon(android.R.drawable.stat_sys_download_done)
+                setWhen(download.startTimeMs)
 
-                a(
+                addAction(
                     0,
                     context.getString(android.R.string.cancel),
                     removePendingIntent
                 )
 
-                a(
+                addAction(
                     0,
                     context.getString(R.string.exo2_download_resume),
                     addPendingIntent
                 )
-            }.b()
+            }.build()
         }
     }
 
-    object DownloadCallback : vz2 {
+    object DownloadCallback : DownloadManager.Listener {
         @JvmStatic
         val lastUpdateMap = HashMap<String, Pair<Int, Float>>()
 
-        private val coroutineScope: y42 = pmc.a(fj2.e)
+        private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
         /**
          * State 3 is not listed, so downloads in that state are not replayed to observers.
@@ -876,82 +764,76 @@ class SznExo2Downloader : Downloader {
         @JvmStatic
         val OBSERVERS = WeakHashMap<DownloadObserver, Any?>()
 
-        override fun onDownloadChanged(downloadManager: xz2, download: nz2, finalException: Exception?) {
+        override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
             downloadUpdate(download)
         }
 
-        override fun onDownloadRemoved(downloadManager: xz2, download: nz2) {
+        override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) {
             downloadUpdate(download)
         }
 
-        override fun onRequirementsStateChanged(downloadManager: xz2, requirements: cb9, notMetRequirements: Int) {
+        override fun onRequirementsStateChanged(downloadManager: DownloadManager, requirements: Requirements, notMetRequirements: Int) {
         }
 
-        override fun onWaitingForRequirementsChanged(downloadManager: xz2, waitingForRequirements: Boolean) {
+        override fun onWaitingForRequirementsChanged(downloadManager: DownloadManager, waitingForRequirements: Boolean) {
         }
 
-        override fun onDownloadsPausedChanged(downloadManager: xz2, downloadsPaused: Boolean) {
-            m5e.d(coroutineScope, null, null, { _, _ ->
-                val downloads = downloadManager.b.g(*EXO_DOWNLOAD_STATES)
-                val cursor = downloads.e as Cursor
+        override fun onDownloadsPausedChanged(downloadManager: DownloadManager, downloadsPaused: Boolean) {
+            coroutineScope.launch {
+                val downloads = downloadManager.downloadIndex.getDownloads(*EXO_DOWNLOAD_STATES)
                 // The download list is closed in finally even if an observer throws while being
                 // notified.
                 try {
-                    for (i in 0 until cursor.count) {
-                        cursor.moveToPosition(i)
+                    for (i in 0 until downloads.count) {
+                        downloads.moveToPosition(i)
 
-                        downloadUpdate(nh2.e(cursor))
+                        downloadUpdate(downloads.download)
                     }
                 } finally {
                     downloads.close()
                 }
-                Unit
-            }, 3)
+            }
         }
 
-        override fun onInitialized(downloadManager: xz2) {
-            m5e.d(coroutineScope, null, null, { _, _ ->
-                val downloads = downloadManager.b.g(*EXO_DOWNLOAD_STATES)
-                val cursor = downloads.e as Cursor
+        override fun onInitialized(downloadManager: DownloadManager) {
+            coroutineScope.launch {
+                val downloads = downloadManager.downloadIndex.getDownloads(*EXO_DOWNLOAD_STATES)
                 try {
-                    for (i in 0 until cursor.count) {
-                        cursor.moveToPosition(i)
+                    for (i in 0 until downloads.count) {
+                        downloads.moveToPosition(i)
 
-                        downloadUpdate(nh2.e(cursor))
+                        downloadUpdate(downloads.download)
                     }
                 } finally {
                     downloads.close()
                 }
-                Unit
-            }, 3)
+            }
         }
 
-        override fun onIdle(downloadManager: xz2) {
-            m5e.d(coroutineScope, null, null, { _, _ ->
-                val downloads = downloadManager.b.g(*EXO_DOWNLOAD_STATES)
-                val cursor = downloads.e as Cursor
+        override fun onIdle(downloadManager: DownloadManager) {
+            coroutineScope.launch {
+                val downloads = downloadManager.downloadIndex.getDownloads(*EXO_DOWNLOAD_STATES)
                 try {
-                    for (i in 0 until cursor.count) {
-                        cursor.moveToPosition(i)
+                    for (i in 0 until downloads.count) {
+                        downloads.moveToPosition(i)
 
-                        downloadUpdate(nh2.e(cursor))
+                        downloadUpdate(downloads.download)
                     }
                 } finally {
                     downloads.close()
                 }
-                Unit
-            }, 3)
+            }
         }
 
         @JvmStatic
-        fun downloadUpdate(vararg downloads: nz2)  {
+        fun downloadUpdate(vararg downloads: Download)  {
             (OBSERVERS.keys).forEach {
                 if (it == null) return@forEach
 
                 for (download in downloads) {
-                    val downloadId = download.a.d
-                    val downloadState = download.b
-                    val downloadProgress = download.h.b
+                    val downloadId = download.request.id
+                    val downloadState = download.state
+                    val downloadProgress = download.percentDownloaded
 
                     // Notify only when state or progress changed since the last update
                     val lastUpdateEntry = lastUpdateMap[downloadId]
@@ -975,7 +857,7 @@ class SznExo2Downloader : Downloader {
     }
 
     companion object {
-        private val TAG = o03::class.java.simpleName
+        private val TAG = SznExo2Downloader::class.java.simpleName
 
         @JvmStatic
         val DOWNLOAD_NOTIFICATION_ID = 1277104146

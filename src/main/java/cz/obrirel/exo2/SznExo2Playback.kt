@@ -387,7 +387,7 @@ class SznExo2Playback(
     override fun getAdGroupIndex(): Int = currentPlayer.currentAdGroupIndex
 
     override fun getAdGroups(): Array<SznExo2AdGroup> {
-        return adsLoader?.getAdGroups()?.toTypedArray() ?: arrayOf()
+        return adsLoader?.adGroups?.toTypedArray() ?: arrayOf()
     }
 
     override fun getAdIndexInAdGroup(): Int = currentPlayer.currentAdIndexInAdGroup
@@ -412,7 +412,7 @@ class SznExo2Playback(
     }
 
     val adViewProvider: AdViewProvider
-        get() = playerWidget?.getPlayerView() as? PlayerView ?: AdViewProvider { null }
+        get() = playerWidget?.playerView as? PlayerView ?: AdViewProvider { null }
 
     override fun getAdsCountInAdGroup(): Int = adsLoader?.getAdsCountForAdGroup(getAdGroupIndex()) ?: 0
 
@@ -915,7 +915,7 @@ class SznExo2Playback(
             analyticsCollector.removeListener(analyticsListener)
         }
 
-        (playerWidget?.getPlayerView() as? PlayerView)?.setPlayer(
+        (playerWidget?.playerView as? PlayerView)?.setPlayer(
             playerSwitch
         )
 

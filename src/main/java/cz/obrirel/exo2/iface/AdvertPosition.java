@@ -2,6 +2,8 @@ package cz.obrirel.exo2.iface;
 
 import android.os.Parcelable;
 
+import java.util.concurrent.TimeUnit;
+
 import cz.obrirel.exo2.model.AdvertPositionType;
 
 /**
@@ -25,4 +27,10 @@ public interface AdvertPosition extends Parcelable {
     int getWidth();
 
     long getZoneId();
+
+    /** The start in microseconds; Long.MIN_VALUE (the end of the content) stays as it is. */
+    default long getStartAtUs() {
+        long startAtMs = getStartAtMs();
+        return startAtMs == Long.MIN_VALUE ? Long.MIN_VALUE : TimeUnit.MILLISECONDS.toMicros(startAtMs);
+    }
 }

@@ -61,7 +61,7 @@ internal class DefaultAnalyticsHitListener : PlayerListener {
         private const val PREVVIDEOID = "prevvideoid"
     }
 
-    override fun getLogTag(): String = TAG
+    override val logTag: String get() = TAG
     /**
      * Hits are only sent to SznStats, never echoed to logcat.
      */
@@ -106,12 +106,12 @@ internal class DefaultAnalyticsHitListener : PlayerListener {
 
     override fun onContentFinish(hit: Hit) {
         // Invalid hits are dropped before any event is built, so nothing is logged for them.
-        if (!hit.isValid) {
+        if (!hit.isValid()) {
             return
         }
 
         val actionEvent: ActionEvent = SznEvent.createEvent("finished")
-        actionEvent.setTypedJsonOutput(true)
+        actionEvent.isTypedJsonOutput = true
 
         actionEvent[ACTION] = hit.action
         actionEvent[TIME] = hit.timeSec
@@ -168,7 +168,7 @@ internal class DefaultAnalyticsHitListener : PlayerListener {
         }
 
         // SBR goes in through addParam, after all other params.
-        actionEvent.addParam(SBR, hit.isSBR())
+        actionEvent.addParam(SBR, hit.isSBR)
         SznStats.logEvent(actionEvent, true)
 
         // Reads the action and the sorted params; the result is not used.
@@ -179,12 +179,12 @@ internal class DefaultAnalyticsHitListener : PlayerListener {
     override fun onContentPart(hit: Hit) {
         // Same guard and base params as the finished event, plus the part and playback length
         // keys.
-        if (!hit.isValid) {
+        if (!hit.isValid()) {
             return
         }
 
         val eventActionEvent: ActionEvent = SznEvent.createEvent("part")
-        eventActionEvent.setTypedJsonOutput(true)
+        eventActionEvent.isTypedJsonOutput = true
 
         eventActionEvent[ACTION] = hit.action
         eventActionEvent[TIME] = hit.timeSec
@@ -241,7 +241,7 @@ internal class DefaultAnalyticsHitListener : PlayerListener {
 
         // Only the part event carries the playback session length.
         eventActionEvent[PLAYBACK_LENGTH] = hit.playbackSessionLengthSec
-        eventActionEvent.addParam(SBR, hit.isSBR())
+        eventActionEvent.addParam(SBR, hit.isSBR)
 
         // Reads the action and the sorted params; the result is not used.
         eventActionEvent.action
@@ -252,12 +252,12 @@ internal class DefaultAnalyticsHitListener : PlayerListener {
 
     override fun onContentPlay(hit: Hit) {
         // Same guard and base params as the finished event, without the part key.
-        if (!hit.isValid) {
+        if (!hit.isValid()) {
             return
         }
 
         val actionEvent: ActionEvent = SznEvent.createEvent("play")
-        actionEvent.setTypedJsonOutput(true)
+        actionEvent.isTypedJsonOutput = true
 
         actionEvent[ACTION] = hit.action
         actionEvent[TIME] = hit.timeSec
@@ -317,7 +317,7 @@ internal class DefaultAnalyticsHitListener : PlayerListener {
                 actionEvent[key] = value
             }
         }
-        actionEvent.addParam(SBR, hit.isSBR())
+        actionEvent.addParam(SBR, hit.isSBR)
         SznStats.logEvent(actionEvent, true)
 
         // Reads the action and the sorted params; the result is not used.

@@ -325,7 +325,7 @@ internal class DefaultSznExo2BaseMediaSource(
             } ?: it.spriteImage
 
             splSprite?.also { sprite ->
-                val frameDuration = TimeUnit.SECONDS.toMillis(sprite.frameDuration)
+                val frameDuration = TimeUnit.SECONDS.toMillis(sprite.frameDuration.toLong())
                 val spriteSheet = DefaultSznExo2SpriteSheetPreviews(sprite, URL(splModel.link), TreeMap(), frameDuration)
                 playback.getListenersHolder().forEach { listener ->
                     listener.onSpriteSheetPreviewsChanged(spriteSheet)

@@ -88,25 +88,20 @@ class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
         }
 
         val activeTracks = uri.subtitleConfigurations.map {
-            MediaTrack(
-                (it.label?.hashCode() ?: 0).toLong(),
-                MediaTrack.TYPE_TEXT,
-                it.uri.toString(),
-                null,
-                it.label,
-                it.language,
-                MediaTrack.SUBTYPE_SUBTITLES,
-                null,
-                null
-            )
+            MediaTrack.Builder((it.label?.hashCode() ?: 0).toLong(), MediaTrack.TYPE_TEXT)
+                .setContentId(it.uri.toString())
+                .setName(it.label)
+                .setLanguage(it.language)
+                .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
+                .build()
         }
 
-        val ads = playback.adsLoader?.allAds?.map {
+        val ads = playback.adsLoader?.getAllAds()?.map {
             // skipAfterMs is used only when it is shorter than the ad and not the Long.MIN_VALUE
             // sentinel; for example, duration 15000 with skip 5000 gives 5000, and skip 20000
             // gives -1.
             val whenSkippableMs =
-                if (it.durationMs > it.skipAfterMs && it.skipAfterMs != Long.MIN_VALUE) it.skipAfterMs else -1
+                if (it.durationMs > it.skipAfterMs && it.skipAfterMs != Long.MIN_VALUE) it.skipAfterMs else -1L
             AdBreakClipInfo.Builder(it.uri.toString())
                 .setDurationInMs(it.durationMs)
                 .setContentUrl(it.uri.toString())
@@ -119,7 +114,7 @@ class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
         // Built only when ads exist; every break lists the clip ids of all ads, and starts convert
         // from micro- to milliseconds, so 30_000_000 µs becomes 30000 ms.
         val adBreakInfos = ads?.let {
-            playback.adsLoader?.allAds?.map {
+            playback.adsLoader?.getAllAds()?.map {
                 AdBreakInfo.Builder(TimeUnit.MICROSECONDS.toMillis(it.startTimeUs))
                     .setId("info_" + it.uri.toString().hashCode())
                     .setBreakClipIds(ads.map { ad -> ad.id }.toTypedArray())

@@ -38,37 +38,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import unnamed.AdGroup
-import unnamed.AdPlaybackState
-import unnamed.AdTagDataSpec
-import unnamed.AdViewProvider
-import unnamed.AdsEventHandler
-import unnamed.AdsLoader
-import unnamed.AdsLoaderEventListener
-import unnamed.AdsMediaSource
-import unnamed.AdsStateUpdate
-import unnamed.ArrayUtil
-import unnamed.Assertions
-import unnamed.ClippingBuilder
-import unnamed.ClippingConfiguration
-import unnamed.Cues
-import unnamed.DrmBuilder
-import unnamed.DrmConfiguration
-import unnamed.LiveBuilder
-import unnamed.LiveConfiguration
-import unnamed.LocalConfiguration
-import unnamed.MediaItem
-import unnamed.MediaMetadata
-import unnamed.Player
-import unnamed.RegularImmutableList
-import unnamed.RequestMetadata
-import unnamed.Timeline
+import androidx.media3.common.AdPlaybackState
+import androidx.media3.common.AdViewProvider
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.text.CueGroup as Cues
+import androidx.media3.datasource.DataSpec as AdTagDataSpec
+import androidx.media3.exoplayer.source.ads.AdsLoader
+import androidx.media3.exoplayer.source.ads.AdsLoader.EventListener as AdsLoaderEventListener
+import androidx.media3.exoplayer.source.ads.AdsMediaSource
 
 class DefaultSznExo2AdsLoader(
     private val playback: SznExo2Playback,
     @Suppress("UNUSED")
     private val context: Context,
-): AdsLoader, VastAdvertSspLoader.Callback, PlayerListener {
+): AdsLoader, VastAdvertSspLoader.Callback<DefaultVastAdvertSspLoaderParameter>, PlayerListener {
 
     companion object {
         private val TAG = DefaultSznExo2AdsLoader::class.java.simpleName
@@ -163,7 +148,6 @@ class DefaultSznExo2AdsLoader(
                                     // VAST times are in milliseconds and the playback state uses
                                     // microseconds. For example, 30000 ms becomes 30,000,000 µs.
                                     val adStartTimeUs = TimeUnit.MILLISECONDS.toMicros(model.startTimeMs)
-                                    val adDurationUs = TimeUnit.MILLISECONDS.toMicros(linear.duration)
 
                                     // skipOffset is in seconds: 5 gives 5000 ms. Zero or negative
                                     // gives Long.MIN_VALUE.
@@ -202,11 +186,11 @@ class DefaultSznExo2AdsLoader(
                                                     collectedAds.add(
                                                         SznExo2AdHolder(
                                                             adStartTimeUs = adStartTimeUs,
-                                                            adEndTimeUs = skipOffsetMs,
-                                                            adDurationUs = adDurationUs,
+                                                            adSkipAfterMs = skipOffsetMs,
+                                                            adDurationMs = linear.duration,
                                                             adUri = adUri,
                                                             tracking = tracking,
-                                                            videoClicks = videoClicks,
+                                                            videoClick = videoClicks,
                                                             viewableImpressions = viewableImpressions
                                                         )
                                                     )
@@ -269,125 +253,17 @@ class DefaultSznExo2AdsLoader(
                 val groupAds = adGroupWithAds.ads ?: listOf()
 
                 // Set the ad durations of the group
-                val durationsState = adPlaybackState
                 val adDurationsUs = groupAds.map { TimeUnit.MILLISECONDS.toMicros(it.adDurationMs) }.toLongArray()
-                // The adGroups list index is shifted into the playback state's array by
-                // subtracting removed groups. For example, index 3 with 1 removed group gives
-                // array slot 2.
-                val durationsGroupIndex = index - durationsState.removedAdGroupCount
-                val durationsGroups = ArrayUtil.nullSafeCopy(durationsState.adGroups.size, durationsState.adGroups)
-                durationsGroups[durationsGroupIndex] = durationsGroups[durationsGroupIndex].withAdDurationsUs(adDurationsUs)
-                adPlaybackState = AdPlaybackState(
-                    durationsState.adsId,
-                    durationsGroups,
-                    durationsState.adResumePositionUs,
-                    durationsState.contentDurationUs,
-                    durationsState.removedAdGroupCount
-                )
+                adPlaybackState = adPlaybackState.withAdDurationsUs(index, *adDurationsUs)
 
-                // Set the ad count of the group
-                var countState = adPlaybackState
-                val adCount = groupAds.size
-                val countGroups = countState.adGroups
-                // groupBy never yields an empty bucket, so a group in groupsWithAds always has at
-                // least one ad. An empty list here would throw IllegalArgumentException.
-                Assertions.checkArgument(adCount > 0)
-                val countGroupIndex = index - countState.removedAdGroupCount
-                // The state is rebuilt only when the count actually changes. Either way,
-                // adPlaybackState ends up holding countState.
-                if (countGroups[countGroupIndex].count != adCount) {
-                    val updatedGroups = ArrayUtil.nullSafeCopy(countGroups.size, countGroups)
-                    updatedGroups[countGroupIndex] = countGroups[countGroupIndex].withAdCount(adCount)
-                    countState = AdPlaybackState(
-                        countState.adsId,
-                        updatedGroups,
-                        countState.adResumePositionUs,
-                        countState.contentDurationUs,
-                        countState.removedAdGroupCount
-                    )
-                }
-                adPlaybackState = countState
+                // Set the ad count of the group. groupBy never yields an empty bucket, so a group
+                // in groupsWithAds always has at least one ad.
+                adPlaybackState = adPlaybackState.withAdCount(index, groupAds.size)
 
                 groupAds.forEachIndexed { adIndex, item ->
-                    val mediaBase = adPlaybackState
-                    val adUri = item.adUri
-
-                    // Media item for the ad URI
-                    val clippingBuilder = ClippingBuilder()
-                    val drmBuilder = DrmBuilder()
-                    val streamKeys = Collections.EMPTY_LIST
-                    val subtitleConfigurations = RegularImmutableList.EMPTY
-                    val liveBuilder = LiveBuilder()
-                    val requestMetadata = RequestMetadata.EMPTY
-                    Assertions.checkState(drmBuilder.licenseUri == null || drmBuilder.scheme != null)
-                    val localConfiguration = if (adUri != null) {
-                        LocalConfiguration(
-                            adUri,
-                            null,
-                            if (drmBuilder.scheme != null) DrmConfiguration(drmBuilder) else null,
-                            null,
-                            streamKeys,
-                            null,
-                            subtitleConfigurations,
-                            null,
-                            -9223372036854775807L
-                        )
-                    } else {
-                        null
-                    }
-                    val mediaItem = MediaItem(
-                        "",
-                        ClippingConfiguration(clippingBuilder),
-                        localConfiguration,
-                        LiveConfiguration(liveBuilder),
-                        MediaMetadata.EMPTY,
-                        requestMetadata
-                    )
-
-                    // Mark the ad as available with its media item
-                    val availableGroupIndex = index - mediaBase.removedAdGroupCount
-                    val availableGroups = ArrayUtil.nullSafeCopy(mediaBase.adGroups.size, mediaBase.adGroups)
-                    // This throws if the holder has no adUri or an empty one. The ad must have a
-                    // playable URI before it can be marked available.
-                    Assertions.checkState(localConfiguration != null && localConfiguration.uri != Uri.EMPTY)
-                    val availableGroup = availableGroups[availableGroupIndex]
-                    val states = availableGroup.states
-                    val previousLength = states.size
-                    // The states array grows to cover adIndex, and new slots are filled with 0.
-                    // For example, 2 states with adIndex 3 gives length 4. Durations, media items
-                    // and ids are resized to the same length so the four arrays stay parallel per
-                    // ad.
-                    val newLength = Math.max(adIndex + 1, previousLength)
-                    val newStates = Arrays.copyOf(states, newLength)
-                    Arrays.fill(newStates, previousLength, newLength, 0)
-                    var durationsUs = availableGroup.durationsUs
-                    if (durationsUs.size != newStates.size) {
-                        durationsUs = AdGroup.copyDurationsUsWithSpaceForAdCount(durationsUs, newStates.size)
-                    }
-                    val mediaItems = Arrays.copyOf(availableGroup.mediaItems, newStates.size)
-                    mediaItems[adIndex] = mediaItem
-                    // State 1 marks this ad as available, with its media item.
-                    newStates[adIndex] = 1
-                    var ids = availableGroup.ids
-                    if (ids.size != newStates.size) {
-                        ids = Arrays.copyOf(ids, newStates.size)
-                    }
-                    availableGroups[availableGroupIndex] = AdGroup(
-                        availableGroup.timeUs,
-                        availableGroup.count,
-                        availableGroup.originalCount,
-                        newStates,
-                        mediaItems,
-                        durationsUs,
-                        ids
-                    )
-                    adPlaybackState = AdPlaybackState(
-                        mediaBase.adsId,
-                        availableGroups,
-                        mediaBase.adResumePositionUs,
-                        mediaBase.contentDurationUs,
-                        mediaBase.removedAdGroupCount
-                    )
+                    // Mark the ad as available with a media item of its URI
+                    val mediaItem = MediaItem.Builder().setMediaId("").setUri(item.adUri).build()
+                    adPlaybackState = adPlaybackState.withAvailableAdMediaItem(index, adIndex, mediaItem)
                 }
             }
 
@@ -395,31 +271,7 @@ class DefaultSznExo2AdsLoader(
                 val index = adGroups.indexOf(adGroup)
 
                 // Skip all ads of the group
-                val skippedState = adPlaybackState
-                val skippedGroupIndex = index - skippedState.removedAdGroupCount
-                val skippedGroups = ArrayUtil.nullSafeCopy(skippedState.adGroups.size, skippedState.adGroups)
-                val group = skippedGroups[skippedGroupIndex]
-                // A group whose count is still -1 becomes an empty group with count 0. Otherwise
-                // every ad in state 0 or 1 becomes 2, and ads already in later states keep them.
-                skippedGroups[skippedGroupIndex] = if (group.count == -1) {
-                    AdGroup(group.timeUs, 0, group.originalCount, IntArray(0), arrayOf<MediaItem>(), LongArray(0), group.ids)
-                } else {
-                    val length = group.states.size
-                    val states = Arrays.copyOf(group.states, length)
-                    for (i in 0 until length) {
-                        if (states[i] == 1 || states[i] == 0) {
-                            states[i] = 2
-                        }
-                    }
-                    AdGroup(group.timeUs, length, group.originalCount, states, group.mediaItems, group.durationsUs, group.ids)
-                }
-                adPlaybackState = AdPlaybackState(
-                    skippedState.adsId,
-                    skippedGroups,
-                    skippedState.adResumePositionUs,
-                    skippedState.contentDurationUs,
-                    skippedState.removedAdGroupCount
-                )
+                adPlaybackState = adPlaybackState.withSkippedAdGroup(index)
                 // In the MID_ROLL_AND_POST_ROLL phase this triggers start() again, issuing the
                 // next load from inside this coroutine.
                 onAdGroupMissed(adGroup)
@@ -434,16 +286,9 @@ class DefaultSznExo2AdsLoader(
                 }
             }
 
-            eventListener?.let { listener ->
-                val state = adPlaybackState
-                // The listener must be an AdsEventHandler; the cast throws otherwise. Nothing is
-                // delivered once the handler is stopped.
-                val eventHandler = listener as AdsEventHandler
-                if (!eventHandler.stopped) {
-                    // Deliver the updated ad playback state on the player thread
-                    (eventHandler.playerHandler as Handler).post(AdsStateUpdate(4, eventHandler, state))
-                }
-            }
+            // Deliver the updated ad playback state; the ads media source hands it to the player
+            // thread.
+            eventListener?.onAdPlaybackState(adPlaybackState)
         }
     }
 
@@ -469,28 +314,10 @@ class DefaultSznExo2AdsLoader(
             playback.seekToDefaultPosition()
         }
 
-        // Mark the finished ad as played and notify the ads listener
-        val state = adPlaybackState
-        // This uses the indexes recorded by the last onAdPlaying, so it marks whichever ad was
-        // reported playing last.
-        val groupIndex = lastAdGroupIndex - state.removedAdGroupCount
-        val groups = ArrayUtil.nullSafeCopy(state.adGroups.size, state.adGroups)
-        // State 3 marks the ad as played.
-        groups[groupIndex] = groups[groupIndex].withAdState(3, lastAdInGroupIndex)
-        adPlaybackState = AdPlaybackState(
-            state.adsId,
-            groups,
-            state.adResumePositionUs,
-            state.contentDurationUs,
-            state.removedAdGroupCount
-        )
-
-        eventListener?.let { listener ->
-            val eventHandler = listener as AdsEventHandler
-            if (!eventHandler.stopped) {
-                (eventHandler.playerHandler as Handler).post(AdsStateUpdate(4, eventHandler, adPlaybackState))
-            }
-        }
+        // Mark the finished ad as played and notify the ads listener. This uses the indexes
+        // recorded by the last onAdPlaying, so it marks whichever ad was reported playing last.
+        adPlaybackState = adPlaybackState.withPlayedAd(lastAdGroupIndex, lastAdInGroupIndex)
+        eventListener?.onAdPlaybackState(adPlaybackState)
 
         // Once an ad ends during the mid/post-roll phase, start() is called again to request those
         // positions. In the DONE phase nothing further is requested.
@@ -595,8 +422,8 @@ class DefaultSznExo2AdsLoader(
         super.onContentPlay(contentPlayHit)
     }
 
-    override fun onCues(cues: Cues) {
-        super.onCues(cues)
+    override fun onCues(cueGroup: Cues) {
+        super.onCues(cueGroup)
     }
 
     override fun onError(
@@ -785,7 +612,7 @@ class DefaultSznExo2AdsLoader(
     override val isPrintIntoLogcat: Boolean
         get() = true
 
-    override fun getLogTag(): String = TAG
+    override val logTag: String get() = TAG
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
     // Loader API
@@ -795,13 +622,13 @@ class DefaultSznExo2AdsLoader(
         // Not implemented
     }
 
-    fun release() {
+    override fun release() {
         adGroups.clear()
         adPlaybackState = AdPlaybackState.NONE
         loaderContext = VastAdvertSspLoaderContext.PRE_ROLL
     }
 
-    fun setPlayer(player: Player?) {
+    override fun setPlayer(player: Player?) {
         // Not implemented
     }
 
@@ -887,7 +714,7 @@ class DefaultSznExo2AdsLoader(
             // Outstream ad behaves as a pre-roll, so a dummy ad group at 0 is made here
             adGroups.add(
                 SznExo2AdGroup(
-                startTimeMs = 0L,
+                startTimeUs = 0L,
                 ads = null
             ))
             adPlaybackState = AdPlaybackState(
@@ -935,7 +762,7 @@ class DefaultSznExo2AdsLoader(
             getAllAdvertPositions().sortedBy { it.startAtUs }.groupBy { it.startAtUs }.entries.forEach { entry ->
                 adGroups.add(
                     SznExo2AdGroup(
-                        startTimeMs = entry.value.first().startAtUs,
+                        startTimeUs = entry.value.first().startAtUs,
                         ads = null
                     )
                 )
@@ -1004,7 +831,7 @@ class DefaultSznExo2AdsLoader(
         loaderContext = VastAdvertSspLoaderContext.PRE_ROLL
     }
 
-    override fun handleContentTimelineChanged(adsMediaSource: AdsMediaSource?, timeline: Timeline?): Boolean {
+    override fun handleContentTimelineChanged(adsMediaSource: AdsMediaSource, timeline: Timeline): Boolean {
         return false
     }
 
@@ -1032,23 +859,7 @@ class DefaultSznExo2AdsLoader(
      * handler is stopped.
      */
     fun skipAd(adGroupIndex: Int, adIndexInAdGroup: Int) {
-        val state = adPlaybackState
-        val groupIndex = adGroupIndex - state.removedAdGroupCount
-        val groups = ArrayUtil.nullSafeCopy(state.adGroups.size, state.adGroups)
-        groups[groupIndex] = groups[groupIndex].withAdState(2, adIndexInAdGroup)
-        adPlaybackState = AdPlaybackState(
-            state.adsId,
-            groups,
-            state.adResumePositionUs,
-            state.contentDurationUs,
-            state.removedAdGroupCount
-        )
-
-        eventListener?.let { listener ->
-            val eventHandler = listener as AdsEventHandler
-            if (!eventHandler.stopped) {
-                (eventHandler.playerHandler as Handler).post(AdsStateUpdate(4, eventHandler, adPlaybackState))
-            }
-        }
+        adPlaybackState = adPlaybackState.withSkippedAd(adGroupIndex, adIndexInAdGroup)
+        eventListener?.onAdPlaybackState(adPlaybackState)
     }
 }

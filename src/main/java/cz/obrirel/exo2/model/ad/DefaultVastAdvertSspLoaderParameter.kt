@@ -7,7 +7,11 @@ import cz.obrirel.ads.vast.ssp.VastAdvertSspLoader
  * JvmOverloads also adds a Java constructor taking only advertStartAtMs, which leaves the request
  * parameter null.
  */
-internal data class DefaultVastAdvertSspLoaderParameter @JvmOverloads constructor(
+data class DefaultVastAdvertSspLoaderParameter @JvmOverloads constructor(
     override val advertStartAtMs: Long,
-    override val vastAdvertRequestParameter: VastAdvertRequest.Parameter? = null,
-) : VastAdvertSspLoader.Parameter
+    private val advertRequestParameter: VastAdvertRequest.Parameter? = null,
+) : VastAdvertSspLoader.Parameter {
+    // Only a parameter built with a request parameter is handed to the SSP loader.
+    override val vastAdvertRequestParameter: VastAdvertRequest.Parameter
+        get() = advertRequestParameter ?: throw IllegalStateException()
+}
