@@ -107,8 +107,7 @@ abstract class BaseDatabase : RoomDatabase() {
         }
 
         /** Every step from version 1 up to Application.DB_VERSION. */
-        @JvmStatic
-        fun getMigrations(context: Context): Array<Migration> = arrayOf(
+        private fun getMigrations(context: Context): Array<Migration> = arrayOf(
                 Migration1To2(), Migration2To3(), Migration3to4(), Migration4to5(), Migration5to6(),
                 Migration6to7(), Migration7to8(), Migration8to9(), Migration9to10(), Migration10To11(),
                 Migration11To12(), Migration12To13(), Migration13To14(), Migration14To15(),
