@@ -97,14 +97,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.StringBuilderHelper;
-import unnamed.cp6;
-import unnamed.RxHandlers;
-import unnamed.gp9;
-import unnamed.DialogParams;
-import unnamed.RxTask;
-import unnamed.DialogHandle;
-import unnamed.ResultHandler;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 public final class Utils {
 
@@ -888,13 +883,12 @@ public final class Utils {
 		}
 	}
 
-	public static DialogHandle showProgressDialog(Context context, String title, String message) {
-		cp6 builder = new cp6(context, 0);
-		builder.x(title);
-		DialogParams params = builder.a;
-		params.message = message;
-		params.cancelable = false;
-		return builder.l();
+	public static AlertDialog showProgressDialog(Context context, String title, String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, 0);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setCancelable(false);
+		return builder.show();
 	}
 
 	public static boolean isDeviceUnlockedAndAwake() {
@@ -939,8 +933,8 @@ public final class Utils {
 	}
 
 	public static void checkFavoritesContent(final Context context) {
-		new RxTask(() -> favoritesCheckResult(context)).subscribeOn(gp9.c)
-				.subscribe(new ResultHandler(RxHandlers.ON_NEXT, RxHandlers.ON_ERROR, RxHandlers.ON_COMPLETE));
+		Observable.fromCallable(() -> favoritesCheckResult(context)).subscribeOn(Schedulers.io())
+				.subscribe();
 	}
 
 	private static Boolean favoritesCheckResult(final Context context) {
@@ -961,8 +955,8 @@ public final class Utils {
 	}
 
 	public static void checkPanelsContent() {
-		new RxTask(Utils::panelsCheckResult).subscribeOn(gp9.c)
-				.subscribe(new ResultHandler(RxHandlers.ON_NEXT, RxHandlers.ON_ERROR, RxHandlers.ON_COMPLETE));
+		Observable.fromCallable(Utils::panelsCheckResult).subscribeOn(Schedulers.io())
+				.subscribe();
 	}
 
 	private static Boolean panelsCheckResult() {
@@ -1166,7 +1160,7 @@ public final class Utils {
 
 		List<String> cookies = cookiesMap.get(key);
 		if (cookies != null && !cookies.isEmpty() ) {
-			String firstCookie = StringBuilderHelper.elementFromEnd(1, cookies);
+			String firstCookie = cookies.get(cookies.size() - 1);
 
 			// The value is everything after the first "=", so "k=a=b" gives "a=b". An empty value
 			// or a missing cookie gives "".
@@ -1184,7 +1178,7 @@ public final class Utils {
 
 		List<String> cookies = cookiesMap.get(key);
 		if (cookies != null && !cookies.isEmpty()) {
-			result = StringBuilderHelper.elementFromEnd(1, cookies);
+			result = cookies.get(cookies.size() - 1);
 		}
 
 		return result;
@@ -1229,8 +1223,8 @@ public final class Utils {
 	}
 
 	public static void checkHistorySize() {
-		new RxTask(Utils::historySizeCheckResult).subscribeOn(gp9.c)
-				.subscribe(new ResultHandler(RxHandlers.ON_NEXT, RxHandlers.ON_ERROR, RxHandlers.ON_COMPLETE));
+		Observable.fromCallable(Utils::historySizeCheckResult).subscribeOn(Schedulers.io())
+				.subscribe();
 	}
 
 	private static Boolean historySizeCheckResult() {
