@@ -7,10 +7,8 @@ import android.util.DisplayMetrics
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import java.util.Locale
-import unnamed.AppLocales
-import unnamed.AppSettings
-import unnamed.LocaleListFactory
-import unnamed.LocaleSetter
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
 
 object LanguageHelper {
     const val ANALYTICS_LANGUAGE = "localization_language"
@@ -86,29 +84,13 @@ object LanguageHelper {
         // Any value other than cs or en clears the override (EMPTY), which means the app follows
         // the system.
         val appLocales = when (language) {
-            Language.CS -> AppLocales.of(Language.CS)
-            Language.EN -> AppLocales.of(Language.EN)
-            else -> AppLocales.EMPTY
+            Language.CS -> LocaleListCompat.forLanguageTags(Language.CS)
+            Language.EN -> LocaleListCompat.forLanguageTags(Language.EN)
+            else -> LocaleListCompat.getEmptyLocaleList()
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val lm = AppSettings.localeManagerOrNull()
-            // Without a locale manager the request is silently dropped on this path.
-            if (lm != null) {
-                val langTags = appLocales.locales.localeImpl.toLanguageTags()
-                LocaleSetter.set(lm, LocaleListFactory.of(langTags))
-            }
-        } else {
-            // Applies only on a real change, which avoids needlessly reapplying to running
-            // activities.
-            if (appLocales != AppSettings.appLocales) {
-                // Store the requested locales and apply them to the running activities
-                synchronized(AppSettings.localesLock) {
-                    AppSettings.appLocales = appLocales
-                    AppSettings.applyAppLocales()
-                }
-            }
-        }
+        // Stored by AppCompat and applied to the running activities; on API 33+ the system keeps it.
+        AppCompatDelegate.setApplicationLocales(appLocales)
     }
 
     @JvmStatic

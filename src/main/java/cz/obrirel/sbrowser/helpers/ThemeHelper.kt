@@ -7,7 +7,7 @@ import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.theme.AppTheme
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
-import unnamed.AppSettings
+import androidx.appcompat.app.AppCompatDelegate
 
 // Night mode values: 1 = light, 2 = dark, -1 = follow system
 object ThemeHelper {
@@ -27,7 +27,7 @@ object ThemeHelper {
     @JvmStatic
     fun getAppTheme(): String {
         // Any value other than 1 or 2 is treated as following the system.
-        return when (AppSettings.nightMode) {
+        return when (AppCompatDelegate.getDefaultNightMode()) {
             1 -> Theme.LIGHT
             2 -> Theme.DARK
             else -> Theme.SYSTEM
@@ -37,7 +37,7 @@ object ThemeHelper {
     @JvmStatic
     fun getAppThemeAnalytics(): String {
         // Unlike getAppTheme, unexpected values here report LIGHT, and only -1 reports SYSTEM.
-        return when (AppSettings.nightMode) {
+        return when (AppCompatDelegate.getDefaultNightMode()) {
             1 -> Theme.LIGHT
             2 -> Theme.DARK
             -1 -> Theme.SYSTEM
@@ -52,7 +52,7 @@ object ThemeHelper {
      */
     @JvmStatic
     fun getBrowserSettingsTheme(context: Context): Int {
-        return when (AppSettings.nightMode) {
+        return when (AppCompatDelegate.getDefaultNightMode()) {
             1 -> 0
             -1 -> when ((context.resources
                 .configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) {
@@ -76,9 +76,9 @@ object ThemeHelper {
 
     @JvmStatic
     fun setAppTheme(theme: String) = when (theme) {
-        Theme.LIGHT -> AppSettings.setNightMode(1)
-        Theme.DARK -> AppSettings.setNightMode(2)
-        Theme.SYSTEM -> AppSettings.setNightMode(-1)
+        Theme.LIGHT -> AppCompatDelegate.setDefaultNightMode(1)
+        Theme.DARK -> AppCompatDelegate.setDefaultNightMode(2)
+        Theme.SYSTEM -> AppCompatDelegate.setDefaultNightMode(-1)
         else -> {
         }
     }
