@@ -439,13 +439,12 @@ class Analytics {
 
                 instance.setConsent(status)
 
-                // The arguments follow the AppsFlyerConsent constructor order. The first one,
-                // true, marks the user as subject to GDPR on every call.
-                val appsFlyerConsent = AppsFlyerConsent(
-                    true,
+                // The user is marked as subject to GDPR on every call. AppsFlyer 6.13 takes no
+                // separate ad storage consent; here it equals the data usage one (both come from
+                // the ads purpose).
+                val appsFlyerConsent = AppsFlyerConsent.forGDPRUser(
                     adUserDataConsent,
-                    adPersonalizationConsent,
-                    adStorageConsent
+                    adPersonalizationConsent
                 )
 
                 AppsFlyerLib.getInstance().setConsentData(appsFlyerConsent)
