@@ -20,12 +20,10 @@ import java.util.Calendar
 
 import org.json.JSONObject
 
-import unnamed.ay7
-import unnamed.bm7
-import unnamed.cd6
-import unnamed.cz1
-import unnamed.fd6
-import unnamed.w4c
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 /**
  * Worker that downloads the update data and stores it in [PersistentConfig].
@@ -44,17 +42,11 @@ class UpdateDataWorker(
             if (!isDone) {
                 return
             }
-            val constraints = cz1(
-                bm7.CONNECTED,
-                false,
-                false,
-                false,
-                false,
-                -1,
-                -1,
-                setOf())
-            val request = ay7(UpdateDataWorker::class.java).l(constraints).b()
-            w4c.c(context).a(request)
+            val constraints = Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build()
+            val request = OneTimeWorkRequest.Builder(UpdateDataWorker::class.java).setConstraints(constraints).build()
+            WorkManager.getInstance(context).enqueue(request)
         }
 
         /**
@@ -123,13 +115,15 @@ class UpdateDataWorker(
             }
         }
 
-        private const val DATA_URL = "https://download.example/software/conf/update-sbrowser-android.json"
+        /** Where the update file is served from; a run may point it elsewhere. */
+        @JvmStatic
+        var DATA_URL = "https://download.example/software/conf/update-sbrowser-android.json"
     }
 
     // *************************************************************************
     // Worker overrides
     // *************************************************************************
-    override fun doWork(): fd6 {
+    override fun doWork(): Result {
         val persistentConfig = PersistentConfig.getInstance(this.applicationContext)
         // Data is refreshed at most every 12 hours
         if (Utils.isExpired(persistentConfig.updateDataTime, 43200000L)) {
@@ -137,7 +131,7 @@ class UpdateDataWorker(
             // A failed download leaves updateDataTime unchanged, so the next run sees it as
             // expired and loads again.
             if (newData == null) {
-                return cd6()
+                return Result.failure()
             }
             persistentConfig.updateDataTime =
                 Calendar.getInstance().timeInMillis
@@ -146,6 +140,6 @@ class UpdateDataWorker(
             IccApplication.icc.send(
                 Icc.IccEvent(701).add("state", UpdateManager.getState(applicationContext)))
         }
-        return fd6.a()
+        return Result.success()
     }
 }
