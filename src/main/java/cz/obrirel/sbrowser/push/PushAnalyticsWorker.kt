@@ -13,7 +13,7 @@ import kotlin.random.Random
 import unnamed.Constraints
 import unnamed.DataBuilder
 import unnamed.DurationUtils
-import unnamed.NetworkType
+import androidx.work.NetworkType
 import unnamed.OneTimeWorkRequestBuilder
 import unnamed.TaskScheduler
 

@@ -19,7 +19,7 @@ import unnamed.BigTextStyle
 import unnamed.BitmapTarget
 import unnamed.GlideExecutors
 import unnamed.ImageTransition
-import unnamed.NotificationBuilder
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
 /**
  * Helper methods for push notifications

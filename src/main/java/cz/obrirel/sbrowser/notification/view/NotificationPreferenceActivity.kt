@@ -52,7 +52,7 @@ import cz.obrirel.sbrowser.view.dialog.listener.IDialogActionCallbackListener
 import cz.obrirel.sbrowser.view.dialog.listener.IOnDismissListener
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import unnamed.DialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import unnamed.HostActivity
 import unnamed.PlayServicesAvailability
 import unnamed.RemoteConfigHolder

@@ -8,7 +8,7 @@ import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper
 import cz.obrirel.sbrowser.intent.PendingIntentFactory
 import cz.obrirel.sbrowser.push.PushNotificationHelper
 
-import unnamed.NotificationBuilder
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
 /**
  * Audience variant of PushNotificationHelper. It supplies the audience notification builder and

@@ -7,7 +7,7 @@ import cz.obrirel.sbrowser.push.IFcmReceiver
 import cz.obrirel.sbrowser.push.PushAnalyticsWorker
 import cz.obrirel.sbrowser.push.PushUtils
 
-import unnamed.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 
 /**
  * Receiver to handle audience push

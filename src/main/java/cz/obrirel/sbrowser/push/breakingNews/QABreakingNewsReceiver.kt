@@ -4,7 +4,7 @@ import android.content.Context
 
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 
-import unnamed.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 
 /**
  * Implementation of breaking news receiver for QA purposes.

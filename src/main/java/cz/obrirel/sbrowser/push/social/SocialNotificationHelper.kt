@@ -6,7 +6,7 @@ import android.os.Bundle
 import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper
 import cz.obrirel.sbrowser.intent.PendingIntentFactory
 import cz.obrirel.sbrowser.push.PushNotificationHelper
-import unnamed.NotificationBuilder
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
 /**
  * Specific notification manager for social notifications

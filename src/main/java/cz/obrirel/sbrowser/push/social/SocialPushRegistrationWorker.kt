@@ -15,16 +15,16 @@ import cz.obrirel.sbrowser.push.PushUtils
 import org.json.JSONObject
 import unnamed.HttpCallFactory
 import unnamed.MediaTypes
-import unnamed.NetworkType
+import androidx.work.NetworkType
 import unnamed.Request
 import unnamed.RequestBodies
 import unnamed.RequestBuilder2
-import unnamed.WorkConstraints
+import androidx.work.Constraints as WorkConstraints
 import unnamed.WorkData
 import unnamed.WorkFailure
-import unnamed.WorkManager
-import unnamed.WorkRequestBuilder
-import unnamed.WorkResult
+import androidx.work.WorkManager
+import androidx.work.OneTimeWorkRequest.Builder as WorkRequestBuilder
+import androidx.work.ListenableWorker.Result as WorkResult
 import java.util.HashMap
 
 /**
@@ -50,7 +50,7 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
         @JvmStatic
         fun register(context: Context, rusId: String) {
             // The only requirement set here is a connected network.
-            val constraints = WorkConstraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+            val constraints = WorkConstraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
             val map = HashMap<String, Any?>()
             map[KEY_ACTION] = KEY_REGISTER
@@ -68,7 +68,7 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
 
         @JvmStatic
         fun unregister(context: Context) {
-            val constraints = WorkConstraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+            val constraints = WorkConstraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
             // No user id is stored here, so doWork falls back to the signed-in user.
             val map = HashMap<String, Any?>()
@@ -98,7 +98,7 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
         // A missing or unknown action ends the job as failed and sends nothing.
         val request = when (inputData.getString(KEY_ACTION)) {
             KEY_REGISTER -> {
-                val client = OkHttpClientFactory.client
+                val client = OkHttpClientFactory.getClient()
 
                 // The client is set on BaseAuthRequest here and read back from it when the request
                 // is sent below.
@@ -132,7 +132,7 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
                 Request(requestBuilder)
             }
             KEY_UNREGISTER -> {
-                val client = OkHttpClientFactory.client
+                val client = OkHttpClientFactory.getClient()
 
                 BaseAuthRequest.setClient(HttpCallFactory(client));
 

@@ -16,7 +16,7 @@ import cz.obrirel.sbrowser.push.IFcmReceiver
 import cz.obrirel.sbrowser.push.PushAnalyticsWorker
 import cz.obrirel.sbrowser.push.PushNotificationHelper
 import cz.obrirel.sbrowser.user.UserProvider
-import unnamed.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 
 /**
  * Social notifications receiver for communication with social platforms

@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import java.util.concurrent.TimeUnit
-import unnamed.NetworkType
-import unnamed.WorkConstraints
-import unnamed.WorkManager
-import unnamed.WorkRequestBuilder
-import unnamed.WorkResult
+import androidx.work.NetworkType
+import androidx.work.Constraints as WorkConstraints
+import androidx.work.WorkManager
+import androidx.work.OneTimeWorkRequest.Builder as WorkRequestBuilder
+import androidx.work.ListenableWorker.Result as WorkResult
 
 /**
  * Shows a sample social notification after the initial delay, once the network is connected.
@@ -23,7 +23,7 @@ class SocialTestWorker(private val context: Context, workerParams: WorkerParamet
 
         @JvmStatic
         fun scheduleNotification(context: Context) {
-            val constraints = WorkConstraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+            val constraints = WorkConstraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
             val testRequest = WorkRequestBuilder(SocialTestWorker::class.java)
                 .setInitialDelay(MAX_DELAY_MS, TimeUnit.MILLISECONDS)
