@@ -13,6 +13,7 @@ import cz.obrirel.common.server.LikesServer
 import cz.obrirel.common.user.SznUserProvider
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import cz.obrirel.auth.SignInFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,11 +32,16 @@ class LikesAndDiscussionTest {
 
     @Before
     fun setUp() {
+        // the account manager lives as long as the process: it must talk to the sign-in stand-in
+        SignInFlow.prepare()
         likes = LikesServer()
         comments = CommentsServer()
         // what the host app sets up for the library
         BaseRequest.config = BaseRequestConfig("http://127.0.0.1/", null)
         BaseAuthRequest.scope = "identity"
+        // the auth state is shared by the whole process
+        BaseAuthRequest.fullAuth = null
+        BaseAuthRequest.destroyAuthClient()
         LikeQueryRequest.beUrl = likes.url()
         LikeMutationRequest.beUrl = likes.url()
         DiscussionCommentsCountRequest.DISCUSSION_ENDPOINT = comments.url()

@@ -1,6 +1,7 @@
 package cz.obrirel.common
 
 import cz.obrirel.auth.SznUser
+import cz.obrirel.auth.SignInFlow
 import cz.obrirel.common.media.offline.MediaPlaylistManager
 import cz.obrirel.common.media.offline.MediaProgressManager
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
@@ -11,6 +12,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,12 @@ import org.robolectric.RuntimeEnvironment
 class ListeningStoreTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // the account manager lives as long as the process: it must talk to the sign-in stand-in
+        SignInFlow.prepare()
+    }
 
     @After
     fun tearDown() {

@@ -1,5 +1,6 @@
 package cz.obrirel.common
 
+import cz.obrirel.auth.SignInFlow
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import kotlinx.coroutines.delay
@@ -7,6 +8,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,12 @@ import org.robolectric.RuntimeEnvironment
 class OfflineDownloadsStoreTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // the account manager lives as long as the process: it must talk to the sign-in stand-in
+        SignInFlow.prepare()
+    }
 
     private fun episode(id: String, title: String) = PodcastEpisodeModel(JSONObject(
         """{"id":"$id","title":"$title","duration":600,"image_url":"//img.example/$id",

@@ -13,6 +13,7 @@ import cz.obrirel.podcast.request.HomepagePopularChannelsRequest
 import cz.obrirel.podcast.server.PodcastApiServer
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import cz.obrirel.auth.SignInFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +33,8 @@ class PodcastApiRequestsTest {
 
     @Before
     fun setUp() {
+        // the account manager lives as long as the process: it must talk to the sign-in stand-in
+        SignInFlow.prepare()
         api = PodcastApiServer().apply {
             addCategory("1", "Science")
             addCategory("2", "History")
@@ -45,6 +48,9 @@ class PodcastApiRequestsTest {
         // what the host app sets up for the library
         BaseRequest.config = BaseRequestConfig("http://127.0.0.1/", null)
         BaseAuthRequest.scope = "identity"
+        // the auth state is shared by the whole process
+        BaseAuthRequest.fullAuth = null
+        BaseAuthRequest.destroyAuthClient()
         BasePodcastRequest.podcastBackend = api.url()
     }
 

@@ -91,6 +91,11 @@ public final class PodcastApiServer extends GraphQLServer {
         editorsChoice.add(episodeId);
     }
 
+    /** Follows a show for the signed-in listener, as another device of theirs would have. */
+    public synchronized void follow(String channelId) {
+        subscriptions.add(channelId);
+    }
+
     public synchronized boolean isSubscribed(String channelId) {
         return subscriptions.contains(channelId);
     }

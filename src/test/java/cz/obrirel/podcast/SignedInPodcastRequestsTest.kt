@@ -1,0 +1,67 @@
+package cz.obrirel.podcast
+
+import cz.obrirel.auth.SignInFlow
+import cz.obrirel.common.media.podcast.request.BasePodcastRequest
+import cz.obrirel.common.request.BaseAuthRequest
+import cz.obrirel.common.request.BaseRequest
+import cz.obrirel.common.request.BaseRequestConfig
+import cz.obrirel.podcast.request.HomepageUnfinishedEpisodesRequest
+import cz.obrirel.podcast.request.SubscriptionsChannelsRequest
+import cz.obrirel.podcast.server.PodcastApiServer
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Followed shows and continue listening come from the podcast API once the listener is signed in. */
+@RunWith(RobolectricTestRunner::class)
+class SignedInPodcastRequestsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var api: PodcastApiServer
+
+    @Before
+    fun setUp() {
+        SignInFlow.prepare()
+        api = PodcastApiServer().apply {
+            addCategory("1", "Science")
+            addChannel("41", "Space Hour", "Jana Nova", "1")
+            addChannel("43", "Lab Notes", "Eva Mala", "1")
+            addEpisode("101", "41", "Space 1", 1200, "2026-11-01T08:00:00.000", 1)
+            addEpisode("102", "41", "Space 2", 1200, "2026-11-02T08:00:00.000", 2)
+            addEpisode("301", "43", "Lab 1", 900, "2026-11-03T08:00:00.000", 3)
+        }
+        BaseRequest.config = BaseRequestConfig("http://127.0.0.1/", null)
+        BaseAuthRequest.scope = "r:ucet"
+        BaseAuthRequest.fullAuth = null
+        BaseAuthRequest.destroyAuthClient()
+        BasePodcastRequest.podcastBackend = api.url()
+    }
+
+    @After
+    fun tearDown() {
+        api.stop()
+        BaseAuthRequest.fullAuth = null
+        BaseAuthRequest.destroyAuthClient()
+    }
+
+    @Test
+    fun followedShowsAndContinueListeningOfTheSignedInListener() = runBlocking {
+        // signed out: the API knows no listener
+        assertEquals(emptyList<Any>(), SubscriptionsChannelsRequest(app).call().toList())
+
+        SignInFlow.signIn()
+        api.follow("41")
+        api.listen("102", 300, false)
+        api.listen("301", 900, true)
+
+        assertEquals(listOf("Space Hour"), SubscriptionsChannelsRequest(app).call().toList().map { it.title })
+        val unfinished = HomepageUnfinishedEpisodesRequest(app, 10).call().toList()
+        assertEquals(listOf("Space 2"), unfinished.map { it.title })
+    }
+}
