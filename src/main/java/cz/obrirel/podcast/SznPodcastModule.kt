@@ -33,9 +33,9 @@ import androidx.lifecycle.Observer as BooleanObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.LifecycleOwner
-import unnamed.LottieTrace
+import com.airbnb.lottie.L
 import androidx.lifecycle.MutableLiveData as MutableObservable
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -135,7 +135,7 @@ object SznPodcastModule {
     /**
      * Returns whether the set [IPodcastBrowserProvider] reports the podcast module as active
      */
-    internal fun isPodcastModuleActive() = browserProvider.get()?.isPodcastModuleActive() ?: false
+    internal fun isPodcastModuleActive() = browserProvider.get()?.isPodcastModuleActive ?: false
 
     private fun setPodcastUrlAction(action: PodcastUrlAction, param: String?) {
         podcastUrlAction.value = Pair(action, param)
@@ -188,7 +188,7 @@ object SznPodcastModule {
         uriString: String,
         startEpisodesInMaxi: Boolean = false
     ): PodcastUrlAction {
-        val uri = Uri.parse(CommonUtil.schemed(uriString))
+        val uri = Uri.parse(with(CommonUtil) { uriString.schemed() })
         val host = uri.host
         val cleanHost = if (host?.startsWith("www.") == true) host.replace("www.", "") else host
         val path = uri.path
@@ -265,7 +265,7 @@ object SznPodcastModule {
      * @param ua [String] custom user agent
      */
     fun setUserAgentForPodcasts(ua: String) {
-        BaseRequest.setCustomUserAgent(ua)
+        BaseRequest.customUserAgent = ua
     }
 
     fun setStatProvider(statProvider: IPodcastStatProvider) {
@@ -284,14 +284,11 @@ object SznPodcastModule {
      * Initializes Lottie state; only the first call has an effect
      */
     internal fun initLottie() {
-        // Later calls return here, keeping the arrays allocated by the first call.
-        if (LottieTrace.enabled) {
+        // Later calls return here; enabling tracing makes Lottie allocate its trace sections.
+        if (L.isTraceEnabled()) {
             return
         }
-        LottieTrace.enabled = true
-        // Both trace arrays hold 20 entries.
-        LottieTrace.sections = arrayOfNulls(20)
-        LottieTrace.startTimes = LongArray(20)
+        L.setTraceEnabled(true)
     }
 
     fun setAuthProvider(provider: IPodcastAuthProvider) {
@@ -361,7 +358,7 @@ object SznPodcastModule {
      */
     fun showPlayerBottomSheetDialog(context: Context) {
         (context.getActivity() as? MediaServiceHandlingScreen)?.let { handlingScreen ->
-            openPlayerBottomSheet(handlingScreen)
+            handlingScreen.openPlayerBottomSheet()
         }
     }
 
@@ -433,9 +430,9 @@ object SznPodcastModule {
 
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             // A null user always means no full auth.
-            BaseAuthRequest.setFullAuth(user?.let {
-                CommonUtil.isFullyAuth(user, context)
-            } ?: false)
+            BaseAuthRequest.fullAuth = user?.let {
+                with(CommonUtil) { user.isFullyAuth(context) }
+            } ?: false
 
             // loginLD is posted only after setFullAuth, so observers reacting to the new user
             // already see the updated full-auth flag.

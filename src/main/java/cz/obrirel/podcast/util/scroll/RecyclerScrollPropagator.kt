@@ -3,7 +3,7 @@ package cz.obrirel.podcast.util.scroll
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
-import unnamed.ScrollListener
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollListener
 
 /**
  * Forwards RecyclerView scroll deltas to an external listener without keeping that listener alive.
