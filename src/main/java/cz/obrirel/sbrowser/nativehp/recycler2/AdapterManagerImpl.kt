@@ -600,7 +600,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
 
                                                     // A failed request still ends through unlock, which
                                                     // reports null to onLoadFinish.
-                                                    if (!isOK(res.responseAbstract) || res.responseException != null) {
+                                                    if (!res.responseAbstract.isOK || res.responseException != null) {
                                                         unlock(onLoadFinish)
                                                         return@launch
                                                     }
