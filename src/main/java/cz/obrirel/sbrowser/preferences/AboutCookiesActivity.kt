@@ -75,6 +75,9 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.ui.res.painterResource
 
 /**
  * Debug screen listing installation, config and cookie-manager details grouped by source, with a
@@ -448,4 +451,37 @@ class AboutCookiesActivity : ComponentActivityBase() {
 
     private fun split(sidValue: String) = sidValue.split(Regex("\\|"))
         .find { it.startsWith("id=") }
+}
+
+@Composable
+fun backIconContent() {
+    Icon(
+        painter = painterResource(R.drawable.ic_back),
+        contentDescription = stringResource(R.string.back)
+    )
+}
+
+@Composable
+fun cookieQuestionText() {
+    // Literal text rather than a string resource, so it is shown the same in every locale.
+    Text("Jakou cookie si žádáš...")
+}
+
+@Composable
+fun clearIconContent() {
+    Icon(
+        painter = painterResource(R.drawable.btn_clear),
+        contentDescription = stringResource(R.string.remove)
+    )
+}
+
+@Composable
+fun searchIconContent() {
+    // Unlike the other icons, this one is tinted with primary_1 instead of inheriting the
+    // surrounding content colour.
+    Icon(
+        painter = painterResource(R.drawable.ic_3_search),
+        contentDescription = stringResource(R.string.search_hint),
+        tint = colorResource(R.color.primary_1)
+    )
 }
