@@ -1,22 +1,22 @@
 package cz.obrirel.sbrowser.contentdrawer;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Returns the fragment, reusing the given one first, then the one found by tag, and only then
  * creating one through fi.
  */
 public class ContentDrawerHelper {
-  public static Fragment initFragment(z fragManager, String tag, Fragment fragment,
+  public static Fragment initFragment(FragmentManager fragManager, String tag, Fragment fragment,
                                       FragmentInitializer fi) {
-    a trans = new a(fragManager);
+    FragmentTransaction trans = fragManager.beginTransaction();
 
     Fragment f = fragment;
 
     if (f == null) {
-      f = fragManager.E(tag);
+      f = fragManager.findFragmentByTag(tag);
 
       if (f == null) {
         f = fi.newInstance();
@@ -25,12 +25,12 @@ public class ContentDrawerHelper {
 
     // Takes a different transaction step depending on whether the fragment is already added.
     if (f.isAdded()) {
-      trans.n(f);
+      trans.show(f);
     } else {
-      trans.e(0, f, tag, 1);
+      trans.add(0, f, tag);
     }
 
-    trans.j(true, true);
+    trans.commitAllowingStateLoss();
 
     return f;
   }

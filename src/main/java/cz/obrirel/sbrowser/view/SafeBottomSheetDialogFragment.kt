@@ -2,8 +2,8 @@ package cz.obrirel.sbrowser.view
 
 import android.content.DialogInterface
 import java.lang.reflect.Field
-import unnamed.pr0
-import unnamed.qr0
+import com.google.android.material.bottomsheet.BottomSheetDialog as pr0
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as qr0
 
 /**
  * Base bottom sheet dialog fragment whose dismiss calls tolerate an [IllegalStateException]
@@ -23,7 +23,7 @@ open class SafeBottomSheetDialogFragment : qr0() {
         }
         if (dialog != null && dialog.dismissWithAnimation) {
             // dismissAfterAnimation is set only for an animated dismiss while behavior.L is not 5.
-            if (dialog.behavior.L != 5) {
+            if (dialog.behavior.state != 5) {
                 dismissAfterAnimation = true
             }
         }
@@ -44,7 +44,7 @@ open class SafeBottomSheetDialogFragment : qr0() {
             dialog.dismissWithAnimation = false
         }
         if (dialog != null && dialog.dismissWithAnimation) {
-            if (dialog.behavior.L != 5) {
+            if (dialog.behavior.state != 5) {
                 dismissAfterAnimation = true
             }
         }

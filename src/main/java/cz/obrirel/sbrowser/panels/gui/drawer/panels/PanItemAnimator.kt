@@ -1,6 +1,6 @@
 package cz.obrirel.sbrowser.panels.gui.drawer.panels
 
-import unnamed.mj2
+import androidx.recyclerview.widget.DefaultItemAnimator as mj2
 
 /**
  * Add, remove, move and change durations are all overridden to zero.
