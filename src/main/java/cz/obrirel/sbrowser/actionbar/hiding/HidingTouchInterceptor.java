@@ -10,8 +10,6 @@ import cz.obrirel.sbrowser.view.TouchInterceptorLayout;
 
 import java.util.Calendar;
 
-import unnamed.i20;
-import unnamed.u62;
 
 /**
  * Intercepts touch events of the layout and uses them to determine
@@ -54,7 +52,7 @@ class HidingTouchInterceptor implements TouchInterceptorLayout.InterceptTouchEve
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return u62.b(ev);
+            return ev.getRawX(0);
         } else {
             return ev.getRawX();
         }
@@ -66,7 +64,7 @@ class HidingTouchInterceptor implements TouchInterceptorLayout.InterceptTouchEve
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return i20.a(ev);
+            return ev.getRawY(0);
         } else {
             return ev.getRawY();
         }

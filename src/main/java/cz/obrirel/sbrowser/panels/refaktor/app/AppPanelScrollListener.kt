@@ -11,7 +11,7 @@ import kotlin.math.sign
  */
 class AppPanelScrollListener(private val hidingHandler: HidingHandler?) : PanelScrollListener {
 
-    var scrollState: OnScrollListener.ScrollState = OnScrollListener.ScrollState.IDLE
+    var scrollState: OnScrollListener.ScrollState? = OnScrollListener.ScrollState.IDLE
 
     var lastDy: Int = 0
 
@@ -25,12 +25,12 @@ class AppPanelScrollListener(private val hidingHandler: HidingHandler?) : PanelS
             lastDy = dY
             // Forward the scroll only while the scroll state is not idle.
             if (scrollState != OnScrollListener.ScrollState.IDLE) {
-                hidingHandler?.hidingProcessor?.onScroll(dY)
+                hidingHandler?.hidingProcessor?.onScroll(dY.toFloat())
             }
         }
     }
 
-    override fun onScrollStateChanged(panelId: Long, scrollState: OnScrollListener.ScrollState) {
+    override fun onScrollStateChanged(panelId: Long, scrollState: OnScrollListener.ScrollState?) {
         // Repeated reports of the same state are ignored, so start and end fire once per
         // transition. A change to SATTLING updates the state without notifying the processor.
         if (scrollState != this.scrollState) {

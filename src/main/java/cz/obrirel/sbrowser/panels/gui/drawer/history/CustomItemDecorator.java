@@ -12,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.ViewUtils;
 
-import unnamed.e49;
-import unnamed.r39;
 
 /**
  * Adds a divider below each history row, leaving none on headers or on the row directly above one.
  */
-public class CustomItemDecorator extends r39 {
+public class CustomItemDecorator extends RecyclerView.ItemDecoration {
 	private final int height;
 	private final Drawable divider;
 	private final Rect bounds = new Rect();
@@ -29,7 +27,7 @@ public class CustomItemDecorator extends r39 {
 	}
 	
 	@Override
-	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, e49 state) {
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		// With no drawable, no space is reserved, which matches onDraw drawing nothing.
 		if (divider == null) {
 			outRect.set(0, 0, 0, 0);
@@ -40,7 +38,7 @@ public class CustomItemDecorator extends r39 {
 	}
 	
 	@Override
-	public void onDraw(Canvas canvas, RecyclerView parent, e49 state) {
+	public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 		// The cast below requires the layout manager to be a LinearLayoutManager.
 		if (parent.getLayoutManager() == null || divider == null) {
 			return;
