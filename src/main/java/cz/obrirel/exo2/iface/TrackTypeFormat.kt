@@ -15,7 +15,7 @@ interface TrackTypeFormat : Parcelable, Comparable<TrackTypeFormat> {
     val frameRate: Float
     val channelCount: Int
     val roleFlags: Int
-    val id: String?
+    val id: String
     val sampleRate: Int
     val trackType: Int
 

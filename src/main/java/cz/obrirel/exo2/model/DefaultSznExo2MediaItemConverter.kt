@@ -105,9 +105,9 @@ class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
             AdBreakClipInfo.Builder(it.uri.toString())
                 .setDurationInMs(it.durationMs)
                 .setContentUrl(it.uri.toString())
-                .setClickThroughUrl(it.clickURL)
                 .setContentId(it.uri.toString())
                 .setWhenSkippableInMs(whenSkippableMs)
+                .apply { it.clickURL?.let { url -> setClickThroughUrl(url) } }
                 .build()
         }
 

@@ -3,129 +3,115 @@ package cz.obrirel.exo2.model
 import android.content.Intent
 import android.os.Bundle
 import cz.obrirel.exo2.SznExo2Playback
-import unnamed.Constants
-import unnamed.FutureResult
-import unnamed.PlaybackListener
-import unnamed.PlayerCommands
-import unnamed.SetMediaItemsTransform
-import unnamed.bd6
-import unnamed.l0a
-import unnamed.oy6
-import unnamed.qy6
-import unnamed.sy6
-import unnamed.vy8
-import unnamed.wy9
-import unnamed.yjd
-import unnamed.zp2
+import androidx.media3.common.MediaItem as PlaybackListener
+import androidx.media3.common.Player
+import androidx.media3.common.Rating
+import androidx.media3.session.MediaSession
+import androidx.media3.session.SessionCommand
+import androidx.media3.session.SessionResult
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
 
-class DefaultSznExo2MediaSessionCallback(private val playback: SznExo2Playback) {
+class DefaultSznExo2MediaSessionCallback(private val playback: SznExo2Playback) : MediaSession.Callback {
 
-    fun onConnect(
-        session: sy6,
-        controller: qy6
-    ): oy6 {
+    override fun onConnect(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo
+    ): MediaSession.ConnectionResult {
         // Returns the same result for every controller; the controller is never inspected.
-        return oy6(oy6.e, oy6.f, null, null)
+        return MediaSession.ConnectionResult.AcceptedResultBuilder(session).build()
     }
 
-    fun onPostConnect(session: sy6, controller: qy6) {
+    override fun onPostConnect(session: MediaSession, controller: MediaSession.ControllerInfo) {
         // no-op
     }
 
-    fun onDisconnected(session: sy6, controller: qy6) {
+    override fun onDisconnected(session: MediaSession, controller: MediaSession.ControllerInfo) {
         // no-op
     }
 
-    fun onCustomCommand(
-        session: sy6,
-        controller: qy6,
-        customCommand: wy9,
+    override fun onCustomCommand(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo,
+        customCommand: SessionCommand,
         args: Bundle
-    ): bd6<l0a> {
-        // Custom commands and both rating calls are answered at once with l0a(-6), and nothing is
-        // applied.
-        return yjd.b(
-            l0a(-6)
-        )
+    ): ListenableFuture<SessionResult> {
+        // Custom commands and both rating calls are answered at once with "not supported", and
+        // nothing is applied.
+        return Futures.immediateFuture(SessionResult(SessionResult.RESULT_ERROR_NOT_SUPPORTED))
     }
 
-    fun onSetRating(
-        session: sy6,
-        controller: qy6,
-        rating: vy8
-    ): bd6<l0a> {
-        return yjd.b(
-            l0a(-6)
-        )
+    override fun onSetRating(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo,
+        rating: Rating
+    ): ListenableFuture<SessionResult> {
+        return Futures.immediateFuture(SessionResult(SessionResult.RESULT_ERROR_NOT_SUPPORTED))
     }
 
-    fun onSetRating(
-        session: sy6,
-        controller: qy6,
+    override fun onSetRating(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo,
         mediaId: String,
-        rating: vy8
-    ): bd6<l0a> {
-        return yjd.b(
-            l0a(-6)
-        )
+        rating: Rating
+    ): ListenableFuture<SessionResult> {
+        return Futures.immediateFuture(SessionResult(SessionResult.RESULT_ERROR_NOT_SUPPORTED))
     }
 
-    fun onMediaButtonEvent(
-        session: sy6,
-        controller: qy6,
+    override fun onMediaButtonEvent(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo,
         intent: Intent
     ): Boolean {
         return false
     }
 
-    fun onPlaybackResumption(
-        session: sy6,
-        controller: qy6
-    ): bd6<*> {
-        val future = FutureResult<Any>()
+    override fun onPlaybackResumption(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo
+    ): ListenableFuture<MediaSession.MediaItemsWithStartPosition> {
         // Resumption always fails with UnsupportedOperationException.
-        future.setException(UnsupportedOperationException())
-        return future
+        return Futures.immediateFailedFuture(UnsupportedOperationException())
     }
 
-    fun onAddMediaItems(
-        session: sy6,
-        controller: qy6,
+    override fun onAddMediaItems(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo,
         mediaItems: MutableList<PlaybackListener>
-    ): bd6<MutableList<PlaybackListener>> {
+    ): ListenableFuture<MutableList<PlaybackListener>> {
         // One item without a local configuration fails the whole list; an empty list passes
         // through unchanged.
         if (mediaItems.any {
                 it.localConfiguration == null
             }) {
-            val future = FutureResult<MutableList<PlaybackListener>>()
-            future.setException(UnsupportedOperationException())
-            return future
+            return Futures.immediateFailedFuture(UnsupportedOperationException())
         } else {
-            return yjd.b(mediaItems)
+            return Futures.immediateFuture(mediaItems)
         }
     }
 
-    fun onSetMediaItems(
-        session: sy6,
-        controller: qy6,
+    override fun onSetMediaItems(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo,
         mediaItems: MutableList<PlaybackListener>,
         startIndex: Int,
         startPositionMs: Long
-    ): bd6<*> {
+    ): ListenableFuture<MediaSession.MediaItemsWithStartPosition> {
         // Reuses the add check, so the same items are rejected, and then applies the start index
         // and position.
-        return Constants.transform(
+        return Futures.transform(
             onAddMediaItems(session, controller, mediaItems),
-            SetMediaItemsTransform(startIndex, startPositionMs)
+            { MediaSession.MediaItemsWithStartPosition(it, startIndex, startPositionMs) },
+            MoreExecutors.directExecutor()
         )
     }
 
     // Rejects player commands while session controls are disabled
-    @zp2
-    fun onPlayerCommandRequest(
-        session: sy6,
-        controller: qy6,
+    @Deprecated("Deprecated in Java")
+    override fun onPlayerCommandRequest(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo,
         playerCommand: Int
     ): Int {
         // The flag is read on every request, so toggling it affects the next command.
@@ -136,10 +122,10 @@ class DefaultSznExo2MediaSessionCallback(private val playback: SznExo2Playback) 
         }
     }
 
-    fun onPlayerInteractionFinished(
-        session: sy6,
-        controller: qy6,
-        playerCommands: PlayerCommands
+    override fun onPlayerInteractionFinished(
+        session: MediaSession,
+        controller: MediaSession.ControllerInfo,
+        playerCommands: Player.Commands
     ) {
     }
 }

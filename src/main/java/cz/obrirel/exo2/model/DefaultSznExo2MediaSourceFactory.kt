@@ -46,7 +46,7 @@ class DefaultSznExo2MediaSourceFactory(
             setUserAgent(SznExo2.UA)
             setAllowCrossProtocolRedirects(true)
         }
-        cacheDataSourceFactory = SznExo2Downloader.DownloadUtils.getCacheDataSource.Factory(context).apply {
+        cacheDataSourceFactory = SznExo2Downloader.DownloadUtils.getCacheDataSourceFactory(context).apply {
             setUpstreamDataSourceFactory(httpDataSourceFactory)
 
             // A null write sink leaves the cache read-only for this factory, so data streamed

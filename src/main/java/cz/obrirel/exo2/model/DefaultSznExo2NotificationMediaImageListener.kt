@@ -20,18 +20,12 @@ class DefaultSznExo2NotificationMediaImageListener(
         }
 
     /**
-     * Stores the bitmap, then asks a started notification manager to refresh. Because a message 1
-     * is queued only when none is pending, a burst of images leads to one refresh.
+     * Stores the bitmap, then asks the notification manager to refresh; the manager merges a burst
+     * of such requests into one update.
      */
     override fun onImage(image: Bitmap?) {
         _bitmap = image
-        playback.playerNotificationManager?.takeIf { it.isStarted }
-            ?.let {
-                val handler = it.mainHandler
-                if (!handler.hasMessages(1)) {
-                    handler.sendEmptyMessage(1)
-                }
-            }
+        playback.playerNotificationManager?.invalidate()
     }
 
     /**

@@ -45,7 +45,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
      * for overriding it, and both forms do nothing.
      */
     @Suppress("OverridingDeprecatedMember")
-    override fun onCues(eventTime: EventTime, cues: MutableList<*>) {
+    override fun onCues(eventTime: EventTime, cues: MutableList<androidx.media3.common.text.Cue>) {
     }
 
     override fun onCues(eventTime: EventTime, cueGroup: CueGroup) {
@@ -55,10 +55,10 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     override fun onSeekStarted(eventTime: EventTime) {
     }
 
-    fun onSeekBackIncrementChanged(eventTime: EventTime, seekBackIncrementMs: Long) {
+    override fun onSeekBackIncrementChanged(eventTime: EventTime, seekBackIncrementMs: Long) {
     }
 
-    fun onSeekForwardIncrementChanged(eventTime: EventTime, seekForwardIncrementMs: Long) {
+    override fun onSeekForwardIncrementChanged(eventTime: EventTime, seekForwardIncrementMs: Long) {
     }
 
     override fun onRepeatModeChanged(eventTime: EventTime, repeatMode: Int) {
@@ -189,7 +189,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     ) {
     }
 
-    fun onMaxSeekToPreviousPositionChanged(
+    override fun onMaxSeekToPreviousPositionChanged(
         eventTime: EventTime,
         maxSeekToPreviousPositionMs: Long
     ) {
@@ -206,7 +206,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     ) {
         // 2 is the video track type; checks whether a manual override exists for it
         val hasOverride =
-            playback.defaultTrackSelector.parameters.overrides.values.any { it.trackGroup.type == 2 }
+            playback.defaultTrackSelector.parameters.overrides.values.any { it.mediaTrackGroup.type == 2 }
 
         // hasOverride is true when any override targets a video group, even one other than the
         // group this format comes from. It is false when the overrides map is empty.
@@ -246,7 +246,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     override fun onDrmKeysLoaded(eventTime: EventTime) {
     }
 
-    fun onDrmKeysRemoved(eventTime: EventTime) {
+    override fun onDrmKeysRemoved(eventTime: EventTime) {
     }
 
     override fun onRenderedFirstFrame(eventTime: EventTime, output: Any, renderTimeMs: Long) {
@@ -364,7 +364,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     ) {
         // 1 is the audio track type; checks whether a manual override exists for it
         val hasOverride =
-            playback.defaultTrackSelector.parameters.overrides.values.any { it.trackGroup.type == 1 }
+            playback.defaultTrackSelector.parameters.overrides.values.any { it.mediaTrackGroup.type == 1 }
 
         // As on the video path, an override on any audio group sets hasOverride, and an empty
         // overrides map leaves it false.
@@ -404,7 +404,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     ) {
     }
 
-    fun onDeviceInfoChanged(eventTime: EventTime, deviceInfo: DeviceInfo) {
+    override fun onDeviceInfoChanged(eventTime: EventTime, deviceInfo: DeviceInfo) {
     }
 
     override fun onVideoFrameProcessingOffset(

@@ -119,7 +119,7 @@ internal class DefaultSznExo2PlayerListener(
                 // Near the live edge the speed is capped, so playback cannot outrun the stream.
                 if (playback.isOnLiveEdge) {
                     if (playback.playbackParameters.playbackSpeed > SznExo2.Consts.LIVE_PLAYBACK_MAXIMUM_SPEED) {
-                        playback.playbackSpeed = SznExo2.Consts.LIVE_PLAYBACK_MAXIMUM_SPEED
+                        playback.setPlaybackSpeed(SznExo2.Consts.LIVE_PLAYBACK_MAXIMUM_SPEED)
                     }
                 }
 
@@ -199,7 +199,7 @@ internal class DefaultSznExo2PlayerListener(
 
             if (playingAd) {
                 // An ad is marked played as soon as it starts playing.
-                playbackStates.currentAdHolder?.setPlayed(true)
+                playbackStates.currentAdHolder?.isPlayed = true
 
                 for (listener in playback.listenersHolder.listeners) {
                     listener.onMrEggPlay(hit)
@@ -241,7 +241,7 @@ internal class DefaultSznExo2PlayerListener(
                 )
                 val finishHit = hit.copy(
                     action = if (playingAd) "mregg-finish" else "finished",
-                    partMs = C.TIME_UNSET
+                    part = C.TIME_UNSET
                 )
 
                 val preview = playback.preview
@@ -271,7 +271,7 @@ internal class DefaultSznExo2PlayerListener(
             Player.STATE_READY -> if (playingAd) {
                 when (lastDiscontinuityReason) {
                     Player.DISCONTINUITY_REASON_SEEK, Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT -> {
-                        playbackStates.currentAdHolder?.setPlayed(true)
+                        playbackStates.currentAdHolder?.isPlayed = true
 
                         for (listener in playback.getListenersHolder().listeners) {
                             listener.onAdPlaying(playbackStates.adType, playbackStates)
@@ -347,34 +347,14 @@ internal class DefaultSznExo2PlayerListener(
             listener.onMediaTransition(media, reason)
         }
 
-        val didSeekToNext = playback.currentPlayer.u1()
-        val didSeekToPrev = playback.currentPlayer.o0()
+        val hasPrevious = playback.currentPlayer.hasPreviousMediaItem()
+        val hasNext = playback.currentPlayer.hasNextMediaItem()
 
         // Each changed flag refreshes the notification if it is shown
         playback.playerNotificationManager?.apply {
-            if (v != didSeekToPrev) {
-                v = didSeekToPrev
-                if (r && !f.hasMessages(1)) {
-                    f.sendEmptyMessage(1)
-                }
-            }
-        }
-        playback.playerNotificationManager?.apply {
-            if (u != didSeekToNext) {
-                u = didSeekToNext
-                if (r && !f.hasMessages(1)) {
-                    f.sendEmptyMessage(1)
-                }
-            }
-        }
-        playback.playerNotificationManager?.apply {
-            val showNext = !didSeekToPrev
-            if (A != showNext) {
-                A = showNext
-                if (r && !f.hasMessages(1)) {
-                    f.sendEmptyMessage(1)
-                }
-            }
+            setUsePreviousAction(hasPrevious)
+            setUseNextAction(hasNext)
+            setUseRewindActionInCompactView(!hasNext)
         }
 
         // replay is true only for a repeat of the same item.
@@ -438,7 +418,7 @@ internal class DefaultSznExo2PlayerListener(
 
                         // For non-text renderers, the flag is whether any override targets this
                         // track type.
-                        val formatTrackTypeFormat = SznExo2.Factory.convertFormatTrackTypeFormat(rendererType, format, playback.defaultTrackSelector.parameters.run { if (rendererType == C.TRACK_TYPE_TEXT) v.isNotEmpty() else overrides.values.any { it.mediaTrackGroup.type == rendererType } })
+                        val formatTrackTypeFormat = SznExo2.Factory.convertFormatTrackTypeFormat(rendererType, format, playback.defaultTrackSelector.parameters.run { if (rendererType == C.TRACK_TYPE_TEXT) preferredTextLanguages.isNotEmpty() else overrides.values.any { it.mediaTrackGroup.type == rendererType } })
 
                         formats.add(formatTrackTypeFormat)
                     }
@@ -514,7 +494,7 @@ internal class DefaultSznExo2PlayerListener(
                     }
 
                     playback.setTrackTypeFormat(it.playbackTextFormat)
-                    playback.playbackSpeed = it.playbackSpeed
+                    playback.setPlaybackSpeed(it.playbackSpeed)
 
                     playback.pendingInitPlaybackParams = null
                 }
@@ -582,7 +562,7 @@ internal class DefaultSznExo2PlayerListener(
                     }
                 }
                 if (playingAd) {
-                    playbackStates.currentAdHolder?.setPlayed(true)
+                    playbackStates.currentAdHolder?.isPlayed = true
 
                     val hit = getHit(action = "mregg-play", partMs = C.TIME_UNSET)
 

@@ -27,7 +27,6 @@ import kotlinx.parcelize.Parcelize
 
 import org.json.JSONObject
 
-import unnamed.fj2
 
 /**
  * Preview frames for seeking, keyed by frame start position in ms. The sprite model and
@@ -44,9 +43,8 @@ internal data class DefaultSznExo2SpriteSheetPreviews(
     private val downloadedSprites: MutableList<String> = ArrayList()
 ) : SpriteSheetPreviews {
 
-    override fun getSpriteModel(): ISplModel.ISprite? {
-        return sprite
-    }
+    override val spriteModel: ISplModel.ISprite?
+        get() = sprite
 
     override fun getPreviewTemplatedUrl(): String? {
             return (sprite as? SeekSpriteV2)?.templatedPreviewUrl
@@ -59,9 +57,8 @@ internal data class DefaultSznExo2SpriteSheetPreviews(
         return positionMsBitmaps[maxLong]
     }
 
-    override fun isEmpty(): Boolean {
-        return positionMsBitmaps.isEmpty()
-    }
+    override val isEmpty: Boolean
+        get() = positionMsBitmaps.isEmpty()
 
     /**
      * Time of the last refresh, in seconds. Since it is not parceled, a restored instance
@@ -70,7 +67,7 @@ internal data class DefaultSznExo2SpriteSheetPreviews(
     @IgnoredOnParcel
     var lastRefresh: Long = 0
 
-    override fun maybeRefreshSpriteV2(currentDuration: Long, listeners: ListenersHolder?) {
+    override fun maybeRefreshSpriteV2(currentDuration: Long, listeners: ListenersHolder) {
         val sprite = sprite as? SeekSpriteV2 ?: return
         val configJson = sprite.spriteV2Config ?: return
         val now = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
@@ -81,7 +78,7 @@ internal data class DefaultSznExo2SpriteSheetPreviews(
         }
         // Downloads only when the current position has no preview yet.
         if (getPreviewAt(currentDuration) == null) {
-            CoroutineScope(fj2.e).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 if (sprite.urls.isEmpty()) {
                     // The position is converted from ms to seconds. URLs are generated only once,
                     // while the list is still empty.
@@ -100,7 +97,7 @@ internal data class DefaultSznExo2SpriteSheetPreviews(
                         val itColumns = it.columns
                         val itRows = it.rows
                         val imageDuration =
-                            TimeUnit.SECONDS.toMillis(it.frameDuration)
+                            TimeUnit.SECONDS.toMillis(it.frameDuration.toLong())
                         val itWidth: Int = it.frameWidth
                         val iHeight: Int = it.frameHeight
                         it.urls.toList().forEachIndexed { index: Int, url: URL ->

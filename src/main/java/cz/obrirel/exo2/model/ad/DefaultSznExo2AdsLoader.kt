@@ -49,7 +49,7 @@ import androidx.media3.exoplayer.source.ads.AdsLoader
 import androidx.media3.exoplayer.source.ads.AdsLoader.EventListener as AdsLoaderEventListener
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
 
-class DefaultSznExo2AdsLoader(
+internal class DefaultSznExo2AdsLoader(
     private val playback: SznExo2Playback,
     @Suppress("UNUSED")
     private val context: Context,
@@ -152,7 +152,7 @@ class DefaultSznExo2AdsLoader(
                                     // skipOffset is in seconds: 5 gives 5000 ms. Zero or negative
                                     // gives Long.MIN_VALUE.
                                     val skipOffsetMs: Long = when (linear.skipOffset > 0) {
-                                        true -> TimeUnit.SECONDS.toMillis(linear.skipOffset)
+                                        true -> TimeUnit.SECONDS.toMillis(linear.skipOffset.toLong())
                                         false -> Long.MIN_VALUE
                                     }
 
@@ -187,7 +187,7 @@ class DefaultSznExo2AdsLoader(
                                                         SznExo2AdHolder(
                                                             adStartTimeUs = adStartTimeUs,
                                                             adSkipAfterMs = skipOffsetMs,
-                                                            adDurationMs = linear.duration,
+                                                            adDurationMs = linear.duration.toLong(),
                                                             adUri = adUri,
                                                             tracking = tracking,
                                                             videoClick = videoClicks,
@@ -197,11 +197,11 @@ class DefaultSznExo2AdsLoader(
                                                     ad.hitImpression()
                                                 }
                                                 else -> {
-                                                    ad.hitError(code = 400)
+                                                    ad.hitError(400)
                                                 }
                                             }
                                         } catch (e: Exception) {
-                                            ad.hitError(code = 400)
+                                            ad.hitError(400)
                                         }
                                     }
                                 }
@@ -476,7 +476,7 @@ class DefaultSznExo2AdsLoader(
 
     override fun onNotificationPosted(
         notificationId: Int,
-        notification: Notification,
+        notification: Notification?,
         ongoing: Boolean,
     ) {
         super.onNotificationPosted(notificationId, notification, ongoing)
@@ -548,7 +548,7 @@ class DefaultSznExo2AdsLoader(
         super.onPrepareNativeAdverts(snapshot)
     }
 
-    override fun onPreviewChanged(sznExo2Preview: DefaultSznExo2MediaPreview) {
+    override fun onPreviewChanged(sznExo2Preview: DefaultSznExo2MediaPreview?) {
         super.onPreviewChanged(sznExo2Preview)
     }
 
@@ -568,7 +568,7 @@ class DefaultSznExo2AdsLoader(
         super.onRenderedFirstFrame()
     }
 
-    override fun onSpriteSheetPreviewsChanged(previews: SpriteSheetPreviews) {
+    override fun onSpriteSheetPreviewsChanged(previews: SpriteSheetPreviews?) {
         super.onSpriteSheetPreviewsChanged(previews)
     }
 
@@ -656,13 +656,13 @@ class DefaultSznExo2AdsLoader(
 
     private fun getPreRollsPositions(): Collection<AdvertPosition> {
         return playback.getCurrentMedia()?.advertPositions?.filter {
-            it.advertPositionType.isPreRoll
+            it.advertPositionType.isPreRoll()
         } ?: listOf()
     }
 
     private fun getMidAndPostRollsPositions(): Collection<AdvertPosition> {
         return playback.getCurrentMedia()?.advertPositions?.filter {
-            it.advertPositionType.isMidRoll || it.advertPositionType.isPostRoll
+            it.advertPositionType.isMidRoll() || it.advertPositionType.isPostRoll()
         } ?: listOf()
     }
 
@@ -785,11 +785,11 @@ class DefaultSznExo2AdsLoader(
         // Missing user parameters fall back to null, or to false for the flags.
         val vastAdvertSspLoaderUserParameter = DefaultSznExo2VastAdvertRequestUserParams(
             rusId = userParameters?.rusId,
-            sbr = userParameters?.isSbr ?: false,
+            isSbr = userParameters?.isSbr ?: false,
             said = userParameters?.said,
-            nonAdultContent = userParameters?.isPremium ?: false,
-            consent = userParameters?.consent,
-            trueSight = userParameters?.sid,
+            isPremium = userParameters?.isPremium ?: false,
+            euconsentv2 = userParameters?.consent,
+            sid = userParameters?.sid,
         )
 
         // One request parameter per position of the current phase, keyed by its start time in

@@ -7,7 +7,7 @@ import cz.obrirel.ads.vast.ssp.VastAdvertSspLoader
  * JvmOverloads also adds a Java constructor taking only advertStartAtMs, which leaves the request
  * parameter null.
  */
-data class DefaultVastAdvertSspLoaderParameter @JvmOverloads constructor(
+internal data class DefaultVastAdvertSspLoaderParameter @JvmOverloads constructor(
     override val advertStartAtMs: Long,
     private val advertRequestParameter: VastAdvertRequest.Parameter? = null,
 ) : VastAdvertSspLoader.Parameter {
