@@ -82,6 +82,12 @@ public final class AdServerStub implements AutoCloseable {
         return this;
     }
 
+    /** Answers the path with the given bytes (a media file). */
+    public AdServerStub serveBytes(String path, byte[] body, String contentType) {
+        answers.put(path, new Answer(200, contentType, body));
+        return this;
+    }
+
     /** Answers the path with an empty body and the given status. */
     public AdServerStub fail(String path, int status) {
         answers.put(path, new Answer(status, "text/plain", new byte[0]));

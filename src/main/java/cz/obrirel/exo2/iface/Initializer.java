@@ -12,8 +12,9 @@ public interface Initializer {
         return getContext().getApplicationContext();
     }
 
+    /** Registered by the playback, one playback to an id; by default the initializer's own identity. */
     default String getCastContextId() {
-        return "";
+        return toString();
     }
 
     default boolean isEventLoggerEnable() {

@@ -1,0 +1,82 @@
+package cz.obrirel.exo2
+
+import cz.obrirel.ads.AdServerStub
+import cz.obrirel.exo2.iface.Playback
+import cz.obrirel.exo2.iface.PlayerListener
+import cz.obrirel.exo2.model.DefaultSznExo2Media
+import cz.obrirel.exo2.model.DefaultSznExo2MediaPreview.DefaultSznExo2MediaPreviewState
+import cz.obrirel.exo2.model.DefaultSznExo2UserParameters
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SznExo2PlaybackTest {
+    private lateinit var server: AdServerStub
+    private lateinit var playback: Playback
+
+    @Before
+    fun setUp() {
+        server = AdServerStub().serveBytes("/media/clip.wav", silentWav(8), "audio/wav")
+        playback = SznExo2.createPlayback(testInitializer())
+    }
+
+    @After
+    fun tearDown() {
+        playback.release()
+        server.close()
+    }
+
+    private fun media(premium: Boolean, previewMs: Long?) =
+        DefaultSznExo2Media.Builder(server.baseUrl() + "/media/clip.wav")
+            .setMediaType(SznExo2.Types.MEDIA_MP4)
+            .setSdnFlags(SznExo2.Types.SDN_FLAG_AUDIO)
+            .setUserParameters(DefaultSznExo2UserParameters(1L, premium, false, null, null, null))
+            .setPreviewDurationMs(previewMs)
+            .build()
+
+    @Test
+    fun playsAMediaFileServedOnThisMachine() {
+        playback.setMedia(media(premium = false, previewMs = null))
+        playback.play()
+
+        runUntil { playback.isPlaying && playback.positionMs >= 1_000 }
+
+        assertTrue(server.wasHit("/media/clip.wav"))
+        assertEquals(8_000L, playback.durationMs)
+    }
+
+    @Test
+    fun previewStopsAtItsLimitForAUserWhoIsNotPremium() {
+        var paused = false
+        playback.listenersHolder.registerListener(object : PlayerListener {
+            override fun onPreviewPaused() {
+                paused = true
+            }
+        })
+        playback.setMedia(media(premium = false, previewMs = 2_000))
+        playback.play()
+
+        runUntil { paused }
+
+        assertFalse(playback.isPlaying)
+        assertTrue(playback.positionMs >= 2_000)
+        assertEquals(DefaultSznExo2MediaPreviewState.PAUSED, playback.preview?.state)
+    }
+
+    @Test
+    fun previewPlaysOnForAPremiumUser() {
+        playback.setMedia(media(premium = true, previewMs = 2_000))
+        playback.play()
+
+        runUntil { playback.positionMs >= 3_000 }
+
+        assertTrue(playback.isPlaying)
+        assertEquals(DefaultSznExo2MediaPreviewState.STARTED, playback.preview?.state)
+    }
+}
