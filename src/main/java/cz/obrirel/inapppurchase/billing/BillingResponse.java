@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.XY0;
-import unnamed.fn1;
+import androidx.lifecycle.LiveData;
+
+import io.reactivex.Observable;
 
 /**
  * Read side of the billing client. BillingRepositoryImpl forwards each of these methods unchanged
@@ -18,19 +19,19 @@ import unnamed.fn1;
  */
 public interface BillingResponse {
 
-    XY0 observePurchaseResponseCodeEvent();
+    LiveData observePurchaseResponseCodeEvent();
 
-    XY0 observeSkusResponseCodeEvent();
+    LiveData observeSkusResponseCodeEvent();
 
     Map<String, SkuDetails> getSkusWithSkuDetails();
 
-    fn1 observeSkusWithSkuDetails();
+    Observable observeSkusWithSkuDetails();
 
     @NonNull
     Set<String> getHistoricPurchasesForSku();
 
     @NonNull
-    fn1 observePurchases();
+    Observable observePurchases();
 
     @NonNull
     List<Purchase> getPurchases();

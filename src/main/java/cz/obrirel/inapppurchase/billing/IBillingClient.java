@@ -2,17 +2,18 @@ package cz.obrirel.inapppurchase.billing;
 
 import android.app.Activity;
 
-import unnamed.XY0;
-import unnamed.vr;
+import androidx.lifecycle.LiveData;
+
+import com.android.billingclient.api.BillingFlowParams;
 
 public interface IBillingClient extends BillingResponse{
 
-    XY0 observePurchaseUpdateEvent();
+    LiveData observePurchaseUpdateEvent();
 
     /**
      * billingParams is the value BillingViewModel posts through buyEvent.
      */
-    int launchBillingFlow(Activity activity, vr billingParams);
+    int launchBillingFlow(Activity activity, BillingFlowParams billingParams);
 
     void onConnectionRestored();
 

@@ -1,8 +1,8 @@
 package cz.obrirel.inapppurchase.billing.local
 
 import cz.obrirel.inapppurchase.billing.model.SubscriptionStatus
-import unnamed.fn1
-import unnamed.w22
+import io.reactivex.Observable
+import io.reactivex.Single
 
 interface SubscriptionRepository {
     /**
@@ -17,8 +17,8 @@ interface SubscriptionRepository {
 
     fun delete()
 
-    fun obtainSubscriptions(): w22<List<SubscriptionStatus>>
+    fun obtainSubscriptions(): Single<List<SubscriptionStatus>>
 
-    fun observeSubscriptions(): fn1<List<SubscriptionStatus>>
+    fun observeSubscriptions(): Observable<List<SubscriptionStatus>>
 
 }

@@ -3,16 +3,16 @@ package cz.obrirel.inapppurchase.billing.local
 import android.content.Context
 import android.content.SharedPreferences
 import cz.obrirel.inapppurchase.billing.model.SubscriptionStatus
-import unnamed.fn1
-import unnamed.fr
-import unnamed.fw0
-import unnamed.w22
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import com.google.gson.Gson
+import io.reactivex.Single
 
 /**
  * Keeps subscriptions as JSON in shared preferences and publishes the stored list on every change.
  */
-class SubscriptionRepositoryImpl(context: Context, private val gson: fw0) : SubscriptionRepository {
-    private val behavSubject: fr<List<SubscriptionStatus>>
+class SubscriptionRepositoryImpl(context: Context, private val gson: Gson) : SubscriptionRepository {
+    private val behavSubject: BehaviorSubject<List<SubscriptionStatus>>
     /**
      * Kept in a field because SharedPreferences holds listeners only weakly; an inline lambda
      * could be collected and stop firing.
@@ -22,7 +22,7 @@ class SubscriptionRepositoryImpl(context: Context, private val gson: fw0) : Subs
 
     init {
         sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
-        behavSubject = fr()
+        behavSubject = BehaviorSubject.create()
         sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
         // Posts the current list once, even if no preference ever changes.
         initSubjects()
@@ -34,7 +34,7 @@ class SubscriptionRepositoryImpl(context: Context, private val gson: fw0) : Subs
         val storedSubscriptions = if (jsonArray == null) {
             ArrayList<SubscriptionStatus>()
         } else {
-            gson.d(Array<SubscriptionStatus>::class.java, jsonArray).toMutableList()
+            gson.fromJson(jsonArray, Array<SubscriptionStatus>::class.java).toMutableList()
         }
 
         return storedSubscriptions
@@ -46,11 +46,11 @@ class SubscriptionRepositoryImpl(context: Context, private val gson: fw0) : Subs
 
     private fun postSubscriptions() {
         val subscriptions = get()
-        behavSubject.b(subscriptions)
+        behavSubject.onNext(subscriptions)
     }
 
     private fun save(subscriptions: List<SubscriptionStatus>) {
-        val storeSubscriptions = gson.i(subscriptions)
+        val storeSubscriptions = gson.toJson(subscriptions)
         sharedPreferences
                 .edit()
                 .putString(SUBSCRIPTIONS_NAME, storeSubscriptions)
@@ -91,14 +91,14 @@ class SubscriptionRepositoryImpl(context: Context, private val gson: fw0) : Subs
         save(subscriptions)
     }
 
-    override fun observeSubscriptions(): fn1<List<SubscriptionStatus>> {
+    override fun observeSubscriptions(): Observable<List<SubscriptionStatus>> {
         return behavSubject
     }
 
 
-    override fun obtainSubscriptions(): w22<List<SubscriptionStatus>> {
+    override fun obtainSubscriptions(): Single<List<SubscriptionStatus>> {
 
-        val subscription: w22<List<SubscriptionStatus>> = w22.e(get())
+        val subscription: Single<List<SubscriptionStatus>> = Single.just(get())
         return subscription
     }
 

@@ -2,7 +2,7 @@ package cz.obrirel.inapppurchase.billing.model;
 
 import java.util.Objects;
 
-import unnamed.qa2;
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
 
 public class SubscriptionStatus {
 
@@ -33,7 +33,7 @@ public class SubscriptionStatus {
         return status;
     }
 
-    public static SubscriptionStatus fromSubscriptionPurchase(String productId, String purchaseToken, qa2 subscriptionPurchase, boolean isAnonymous) {
+    public static SubscriptionStatus fromSubscriptionPurchase(String productId, String purchaseToken, SubscriptionPurchase subscriptionPurchase, boolean isAnonymous) {
         SubscriptionStatus status = new SubscriptionStatus();
         status.sku = productId;
         status.purchaseToken = purchaseToken;

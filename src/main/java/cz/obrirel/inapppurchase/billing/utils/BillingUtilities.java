@@ -81,7 +81,7 @@ public class BillingUtilities {
             for (Purchase subscription : subscriptions) {
                 // Only the first entry of b() is compared, so a purchase matching on a later entry
                 // is not found.
-                if (sku.equals(subscription.b().get(0))) {
+                if (sku.equals(subscription.getSkus().get(0))) {
                     return subscription;
                 }
             }
