@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.NotificationListener;
 import unnamed.OsNotification;
-import unnamed.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class FacadeFcmListenerService extends PushNotificationListenerService implements NotificationListener {
 
@@ -43,7 +43,7 @@ public class FacadeFcmListenerService extends PushNotificationListenerService im
     }
 
     @Override
-    public void onMessageReceived(PushMessage pushMessage) {
+    public void onMessageReceived(RemoteMessage pushMessage) {
         super.onMessageReceived(pushMessage);
         Timber.d("onMessageReceived " + PushNotificationLogger.convert2String(pushMessage));
 
@@ -53,15 +53,15 @@ public class FacadeFcmListenerService extends PushNotificationListenerService im
 
         // Messages without a "from" data entry are stored but reach no receiver. Every receiver
         // sees each message and filters by its own szn_rid. Return values are not used here.
-        if (pushMessage.data.getString("from") != null) {
+        if (pushMessage.getFrom() != null) {
             for (IFcmReceiver fcmReceiver : gcmReceivers) {
                 fcmReceiver.processMessage(pushMessage, this);
             }
         }
     }
 
-    public static void saveLastPushToConfig(PushMessage pushMessage, Context context) {
-        PushMessage updatedGCMData = pushMessage;
+    public static void saveLastPushToConfig(RemoteMessage pushMessage, Context context) {
+        RemoteMessage updatedGCMData = pushMessage;
         PersistentConfig.getInstance(context).setLastReceivedPush(PushNotificationLogger.convert2String(updatedGCMData));
     }
 

@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.push;
 
 import android.content.Context;
 
-import unnamed.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 public interface IFcmReceiver {
 
@@ -15,5 +15,5 @@ public interface IFcmReceiver {
     /**
      * Implementations return false for messages not meant for them or with invalid data.
      */
-    boolean processMessage(PushMessage pushMessage, Context context);
+    boolean processMessage(RemoteMessage pushMessage, Context context);
 }

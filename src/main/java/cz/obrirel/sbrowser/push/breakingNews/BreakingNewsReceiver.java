@@ -29,7 +29,7 @@ import cz.obrirel.sbrowser.push.PushUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 import unnamed.StyledNotificationBuilder;
 
 public class BreakingNewsReceiver implements IFcmReceiver {
@@ -60,7 +60,7 @@ public class BreakingNewsReceiver implements IFcmReceiver {
     }
 
     @Override
-    public boolean processMessage(PushMessage message, Context context) {
+    public boolean processMessage(RemoteMessage message, Context context) {
         if (!canHandleMessage(context, message)) {
             return false;
         }
@@ -112,13 +112,13 @@ public class BreakingNewsReceiver implements IFcmReceiver {
         data.putString(BreakingNewsReceiver.KEY_URL, "https://news.example/article/sample-article-269271");
         data.putString("szn_imageURL", "https://images.example/sample/sample-tile.jpeg?fl=cro,0,0,1920,640%7Cres,1200,,1%7Cwebp,75");
         data.putString(KEY_MESSAGE_ID, "109382");
-        PushMessage runnableMessage = new PushMessage(data);
+        RemoteMessage runnableMessage = new RemoteMessage(data);
         // This goes through processMessage, so the rid check, the user preference and validation
         // all apply.
         new BreakingNewsReceiver().processMessage(runnableMessage, context);
     }
 
-    public boolean canHandleMessage(Context context, PushMessage message) {
+    public boolean canHandleMessage(Context context, RemoteMessage message) {
         BaseBundle notificationData = PushUtils.getBundle(message.getData());
         // Only the exact rid "breaking-news" matches, so this receiver and the silent one never
         // both act on one message.

@@ -13,7 +13,7 @@ import cz.obrirel.sbrowser.push.PushUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class SilentBreakingNewsReceiver implements IFcmReceiver {
 
@@ -33,7 +33,7 @@ public class SilentBreakingNewsReceiver implements IFcmReceiver {
     }
 
     @Override
-    public boolean processMessage(PushMessage message, Context context) {
+    public boolean processMessage(RemoteMessage message, Context context) {
         Bundle notificationData = PushUtils.getBundle(message.getData());
         // The checks match BreakingNewsReceiver.canHandleMessage, but only the exact rid
         // "breaking-news-silent" is accepted.
