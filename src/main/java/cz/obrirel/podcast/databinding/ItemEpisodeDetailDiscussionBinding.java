@@ -101,61 +101,61 @@ public final class ItemEpisodeDetailDiscussionBinding implements ViewBinding {
             // id is set before each lookup so that after a break it still names the view that was
             // missing.
             id = R.id.discussion_count;
-            TextView discussionCount = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView discussionCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (discussionCount == null) {
                 break missingId;
             }
 
             id = R.id.discussion_icon;
-            ImageView discussionIcon = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView discussionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (discussionIcon == null) {
                 break missingId;
             }
 
             id = R.id.discussion_input;
-            TextView discussionInput = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView discussionInput = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (discussionInput == null) {
                 break missingId;
             }
 
             id = R.id.discussion_layout;
-            LinearLayout discussionLayout = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout discussionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (discussionLayout == null) {
                 break missingId;
             }
 
             id = R.id.discussion_text;
-            TextView discussionText = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView discussionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (discussionText == null) {
                 break missingId;
             }
 
             id = R.id.like_count;
-            TextView likeCount = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView likeCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (likeCount == null) {
                 break missingId;
             }
 
             id = R.id.like_icon;
-            ImageView likeIcon = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView likeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (likeIcon == null) {
                 break missingId;
             }
 
             id = R.id.like_layout;
-            LinearLayout likeLayout = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout likeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (likeLayout == null) {
                 break missingId;
             }
 
             id = R.id.like_text;
-            TextView likeText = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView likeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (likeText == null) {
                 break missingId;
             }
 
             id = R.id.user_avatar;
-            UserAvatarImageLayout userAvatar = (UserAvatarImageLayout) ViewFinder.findViewById(id, rootView);
+            UserAvatarImageLayout userAvatar = (UserAvatarImageLayout) ViewBindings.findChildViewById(rootView, id);
             if (userAvatar == null) {
                 break missingId;
             }

@@ -133,7 +133,7 @@ public final class ItemEpisodeDetailHeaderBinding implements ViewBinding {
             // view. Lookups follow field order, so only the first missing ID in that order is
             // reported.
             id = R.id.channel_title;
-            TextView channelTitle = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView channelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (channelTitle == null) {
                 break missingId;
             }
@@ -143,97 +143,97 @@ public final class ItemEpisodeDetailHeaderBinding implements ViewBinding {
             LinearLayout contentLayout = (LinearLayout) rootView;
 
             id = R.id.episode_description;
-            TextView episodeDescription = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView episodeDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (episodeDescription == null) {
                 break missingId;
             }
 
             id = R.id.episode_description_container;
-            FrameLayout episodeDescriptionContainer = (FrameLayout) ViewFinder.findViewById(id, rootView);
+            FrameLayout episodeDescriptionContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (episodeDescriptionContainer == null) {
                 break missingId;
             }
 
             id = R.id.episode_description_layout;
-            LinearLayout episodeDescriptionLayout = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout episodeDescriptionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (episodeDescriptionLayout == null) {
                 break missingId;
             }
 
             id = R.id.episode_description_more;
-            TextView episodeDescriptionMore = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView episodeDescriptionMore = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (episodeDescriptionMore == null) {
                 break missingId;
             }
 
             id = R.id.episode_description_shimmer;
-            ShimmerFrameLayout episodeDescriptionShimmer = (ShimmerFrameLayout) ViewFinder.findViewById(id, rootView);
+            ShimmerFrameLayout episodeDescriptionShimmer = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (episodeDescriptionShimmer == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_date;
-            TextView itemEpisodeDate = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView itemEpisodeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeDate == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_equalizer;
-            EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewFinder.findViewById(id, rootView);
+            EqualizerView itemEpisodeEqualizer = (EqualizerView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeEqualizer == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_image;
-            ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewFinder.findViewById(id, rootView);
+            ShapeableImageView itemEpisodeImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeImage == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_image_layout;
-            FrameLayout itemEpisodeImageLayout = (FrameLayout) ViewFinder.findViewById(id, rootView);
+            FrameLayout itemEpisodeImageLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeImageLayout == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_length;
-            TextView itemEpisodeLength = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView itemEpisodeLength = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeLength == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_separator;
-            TextView itemEpisodeSeparator = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView itemEpisodeSeparator = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeSeparator == null) {
                 break missingId;
             }
 
             id = R.id.item_episode_title;
-            TextView itemEpisodeTitle = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView itemEpisodeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemEpisodeTitle == null) {
                 break missingId;
             }
 
             id = R.id.play_button_icon;
-            ImageView playButtonIcon = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView playButtonIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playButtonIcon == null) {
                 break missingId;
             }
 
             id = R.id.play_button_layout;
-            LinearLayout playButtonLayout = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout playButtonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (playButtonLayout == null) {
                 break missingId;
             }
 
             id = R.id.play_button_spinner;
-            ProgressBar playButtonSpinner = (ProgressBar) ViewFinder.findViewById(id, rootView);
+            ProgressBar playButtonSpinner = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (playButtonSpinner == null) {
                 break missingId;
             }
 
             id = R.id.play_button_text;
-            TextView playButtonText = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView playButtonText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (playButtonText == null) {
                 break missingId;
             }

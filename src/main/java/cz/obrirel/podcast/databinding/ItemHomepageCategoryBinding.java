@@ -62,13 +62,13 @@ public final class ItemHomepageCategoryBinding implements ViewBinding {
             CardView categoryCard = (CardView) rootView;
 
             id = R.id.category_image;
-            ImageView categoryImage = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView categoryImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (categoryImage == null) {
                 break missingId;
             }
 
             id = R.id.category_title;
-            TextView categoryTitle = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView categoryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (categoryTitle == null) {
                 break missingId;
             }

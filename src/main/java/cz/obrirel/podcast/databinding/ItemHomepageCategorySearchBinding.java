@@ -62,19 +62,19 @@ public final class ItemHomepageCategorySearchBinding implements ViewBinding {
             // The card is looked up like any other child, so a layout without it reports
             // category_card in the error.
             id = R.id.category_card;
-            CardView categoryCard = (CardView) ViewFinder.findViewById(id, rootView);
+            CardView categoryCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (categoryCard == null) {
                 break missingId;
             }
 
             id = R.id.category_image;
-            ImageView categoryImage = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView categoryImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (categoryImage == null) {
                 break missingId;
             }
 
             id = R.id.category_title;
-            TextView categoryTitle = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView categoryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (categoryTitle == null) {
                 break missingId;
             }

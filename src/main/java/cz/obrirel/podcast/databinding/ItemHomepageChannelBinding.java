@@ -61,19 +61,19 @@ public final class ItemHomepageChannelBinding implements ViewBinding {
             // id is set before each lookup so that after a break it names the missing view for the
             // error message.
             id = R.id.item_channel_category;
-            TextView itemChannelCategory = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView itemChannelCategory = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemChannelCategory == null) {
                 break missingId;
             }
 
             id = R.id.item_channel_image;
-            ShapeableImageView itemChannelImage = (ShapeableImageView) ViewFinder.findViewById(id, rootView);
+            ShapeableImageView itemChannelImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (itemChannelImage == null) {
                 break missingId;
             }
 
             id = R.id.item_channel_title;
-            TextView itemChannelTitle = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView itemChannelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemChannelTitle == null) {
                 break missingId;
             }

@@ -65,25 +65,25 @@ public final class ItemHomepageChannelRankBinding implements ViewBinding {
             // id is assigned before each lookup so that a break leaves it naming the missing view.
             // Only the first missing ID in this order is reported.
             id = R.id.item_channel_image;
-            ShapeableImageView itemChannelImage = (ShapeableImageView) ViewFinder.findViewById(id, rootView);
+            ShapeableImageView itemChannelImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (itemChannelImage == null) {
                 break missingId;
             }
 
             id = R.id.item_channel_layout;
-            LinearLayout itemChannelLayout = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout itemChannelLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (itemChannelLayout == null) {
                 break missingId;
             }
 
             id = R.id.item_channel_rank;
-            TextView itemChannelRank = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView itemChannelRank = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemChannelRank == null) {
                 break missingId;
             }
 
             id = R.id.item_channel_title;
-            TextView itemChannelTitle = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView itemChannelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemChannelTitle == null) {
                 break missingId;
             }

@@ -50,13 +50,13 @@ public final class LayoutEpisodeDetailHeadlineNextBinding implements ViewBinding
         int id;
         missingId: {
             id = R.id.image;
-            ShapeableImageView image = (ShapeableImageView) ViewFinder.find(id, rootView);
+            ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) ViewFinder.find(id, rootView);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

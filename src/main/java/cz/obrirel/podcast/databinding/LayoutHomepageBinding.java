@@ -89,56 +89,56 @@ public final class LayoutHomepageBinding implements ViewBinding {
             // Each ID is stored before its lookup. If this assignment moved after the find, the
             // error would name the previous view.
             id = R.id.appbar;
-            AppBarLayout appbar = (AppBarLayout) ViewFinder.find(id, rootView);
+            AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appbar == null) {
                 break missingId;
             }
 
             id = R.id.error_container;
-            FrameLayout errorContainer = (FrameLayout) ViewFinder.find(id, rootView);
+            FrameLayout errorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (errorContainer == null) {
                 break missingId;
             }
 
             id = R.id.error_dialog_container;
-            FrameLayout errorDialogContainer = (FrameLayout) ViewFinder.find(id, rootView);
+            FrameLayout errorDialogContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (errorDialogContainer == null) {
                 break missingId;
             }
 
             id = R.id.homepageRecycler;
-            RecyclerView homepageRecycler = (RecyclerView) ViewFinder.find(id, rootView);
+            RecyclerView homepageRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (homepageRecycler == null) {
                 break missingId;
             }
 
             id = R.id.homepage_swipe_refresh_layout;
             SwipeRefreshLayout homepageSwipeRefreshLayout =
-                    (SwipeRefreshLayout) ViewFinder.find(id, rootView);
+                    (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (homepageSwipeRefreshLayout == null) {
                 break missingId;
             }
 
             id = R.id.search_bar_card;
-            CardView searchBarCard = (CardView) ViewFinder.find(id, rootView);
+            CardView searchBarCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (searchBarCard == null) {
                 break missingId;
             }
 
             id = R.id.search_bar_icon;
-            ImageView searchBarIcon = (ImageView) ViewFinder.find(id, rootView);
+            ImageView searchBarIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (searchBarIcon == null) {
                 break missingId;
             }
 
             id = R.id.search_bar_layout;
-            FrameLayout searchBarLayout = (FrameLayout) ViewFinder.find(id, rootView);
+            FrameLayout searchBarLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchBarLayout == null) {
                 break missingId;
             }
 
             id = R.id.search_hint_text_view;
-            TextView searchHintTextView = (TextView) ViewFinder.find(id, rootView);
+            TextView searchHintTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (searchHintTextView == null) {
                 break missingId;
             }

@@ -41,7 +41,7 @@ public final class LayoutHomepageButtonBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.section_button;
-            TextView sectionButton = (TextView) ViewFinder.find(id, rootView);
+            TextView sectionButton = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sectionButton == null) {
                 break missingId;
             }

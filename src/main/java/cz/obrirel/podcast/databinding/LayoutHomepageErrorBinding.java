@@ -56,7 +56,7 @@ public final class LayoutHomepageErrorBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.error_reload;
-            LottieAnimationView errorReload = (LottieAnimationView) ViewFinder.find(id, rootView);
+            LottieAnimationView errorReload = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (errorReload == null) {
                 break missingId;
             }
@@ -67,13 +67,13 @@ public final class LayoutHomepageErrorBinding implements ViewBinding {
             LinearLayout errorRoot = (LinearLayout) rootView;
 
             id = R.id.error_subtitle;
-            TextView errorSubtitle = (TextView) ViewFinder.find(id, rootView);
+            TextView errorSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (errorSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.error_title;
-            TextView errorTitle = (TextView) ViewFinder.find(id, rootView);
+            TextView errorTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (errorTitle == null) {
                 break missingId;
             }

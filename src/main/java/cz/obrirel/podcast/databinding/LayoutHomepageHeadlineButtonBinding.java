@@ -48,13 +48,13 @@ public final class LayoutHomepageHeadlineButtonBinding implements ViewBinding {
         // section_headline_button.
         missingId: {
             id = R.id.section_headline_button;
-            TextView sectionHeadlineButton = (TextView) ViewFinder.find(id, rootView);
+            TextView sectionHeadlineButton = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sectionHeadlineButton == null) {
                 break missingId;
             }
 
             id = R.id.section_headline_title;
-            TextView sectionHeadlineTitle = (TextView) ViewFinder.find(id, rootView);
+            TextView sectionHeadlineTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sectionHeadlineTitle == null) {
                 break missingId;
             }

@@ -51,13 +51,13 @@ public final class LayoutHomepageHeadlineSimilarBinding implements ViewBinding {
             // The view with this ID must be a ShapeableImageView. A plain ImageView would throw
             // ClassCastException here instead of the missing-view error.
             ShapeableImageView sectionHeadlineSimilarImage =
-                    (ShapeableImageView) ViewFinder.find(id, rootView);
+                    (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (sectionHeadlineSimilarImage == null) {
                 break missingId;
             }
 
             id = R.id.section_headline_similar_title;
-            TextView sectionHeadlineSimilarTitle = (TextView) ViewFinder.find(id, rootView);
+            TextView sectionHeadlineSimilarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sectionHeadlineSimilarTitle == null) {
                 break missingId;
             }

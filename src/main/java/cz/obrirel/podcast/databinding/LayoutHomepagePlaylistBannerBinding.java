@@ -50,7 +50,7 @@ public final class LayoutHomepagePlaylistBannerBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.playlist_banner_close;
-            ImageView playlistBannerClose = (ImageView) ViewFinder.find(id, rootView);
+            ImageView playlistBannerClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playlistBannerClose == null) {
                 break missingId;
             }

@@ -77,13 +77,13 @@ public final class LayoutHomepagePlaylistContentBinding implements ViewBinding {
             id = R.id.content_artwork;
             // The view with this ID must be an ArtworkImageView. Any other type throws
             // ClassCastException here instead of the missing-view error.
-            ArtworkImageView contentArtwork = (ArtworkImageView) ViewFinder.find(id, rootView);
+            ArtworkImageView contentArtwork = (ArtworkImageView) ViewBindings.findChildViewById(rootView, id);
             if (contentArtwork == null) {
                 break missingId;
             }
 
             id = R.id.playlist_button_control;
-            ImageView playlistButtonControl = (ImageView) ViewFinder.find(id, rootView);
+            ImageView playlistButtonControl = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playlistButtonControl == null) {
                 break missingId;
             }
@@ -94,25 +94,25 @@ public final class LayoutHomepagePlaylistContentBinding implements ViewBinding {
             LinearLayout playlistContent = (LinearLayout) rootView;
 
             id = R.id.playlist_content_episode_count;
-            TextView playlistContentEpisodeCount = (TextView) ViewFinder.find(id, rootView);
+            TextView playlistContentEpisodeCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (playlistContentEpisodeCount == null) {
                 break missingId;
             }
 
             id = R.id.playlist_content_length;
-            TextView playlistContentLength = (TextView) ViewFinder.find(id, rootView);
+            TextView playlistContentLength = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (playlistContentLength == null) {
                 break missingId;
             }
 
             id = R.id.playlist_content_separator;
-            TextView playlistContentSeparator = (TextView) ViewFinder.find(id, rootView);
+            TextView playlistContentSeparator = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (playlistContentSeparator == null) {
                 break missingId;
             }
 
             id = R.id.playlist_content_title;
-            TextView playlistContentTitle = (TextView) ViewFinder.find(id, rootView);
+            TextView playlistContentTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (playlistContentTitle == null) {
                 break missingId;
             }

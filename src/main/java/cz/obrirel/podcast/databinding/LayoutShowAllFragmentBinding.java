@@ -99,19 +99,19 @@ public final class LayoutShowAllFragmentBinding implements ViewBinding {
       id = R.id.appbar;
       // A view found under this id but of another type fails the cast with ClassCastException
       // rather than the missing-view error.
-      AppBarLayout appbar = (AppBarLayout) ViewFinder.find(id, rootView);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.collapsing_toolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewFinder.find(id, rootView);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.emptyContainer;
-      View emptyContainer = ViewFinder.find(id, rootView);
+      View emptyContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyContainer == null) {
         break missingId;
       }
@@ -120,19 +120,19 @@ public final class LayoutShowAllFragmentBinding implements ViewBinding {
       LayoutSubscriptionsEmptyBinding binding_emptyContainer = LayoutSubscriptionsEmptyBinding.bind(emptyContainer);
 
       id = R.id.error_container;
-      FrameLayout errorContainer = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout errorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
 
       id = R.id.error_dialog_container;
-      FrameLayout errorDialogContainer = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout errorDialogContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorDialogContainer == null) {
         break missingId;
       }
 
       id = R.id.recycler;
-      RecyclerView recycler = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
@@ -142,7 +142,7 @@ public final class LayoutShowAllFragmentBinding implements ViewBinding {
       CoordinatorLayout subscriptionsCoordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.find(id, rootView);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

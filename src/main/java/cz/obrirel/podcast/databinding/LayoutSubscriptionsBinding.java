@@ -104,19 +104,19 @@ public final class LayoutSubscriptionsBinding implements ViewBinding {
       id = R.id.appbar;
       // A view found under this id but of another type fails the cast with ClassCastException, not
       // the missing-view error.
-      AppBarLayout appbar = (AppBarLayout) ViewFinder.find(id, rootView);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.collapsing_toolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewFinder.find(id, rootView);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.emptyContainer;
-      View emptyContainer = ViewFinder.find(id, rootView);
+      View emptyContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyContainer == null) {
         break missingId;
       }
@@ -125,13 +125,13 @@ public final class LayoutSubscriptionsBinding implements ViewBinding {
       LayoutSubscriptionsEmptyBinding binding_emptyContainer = LayoutSubscriptionsEmptyBinding.bind(emptyContainer);
 
       id = R.id.error_container;
-      FrameLayout errorContainer = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout errorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
 
       id = R.id.error_dialog_container;
-      FrameLayout errorDialogContainer = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout errorDialogContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorDialogContainer == null) {
         break missingId;
       }
@@ -139,13 +139,13 @@ public final class LayoutSubscriptionsBinding implements ViewBinding {
       // recyclerSubscriptions and recyclerSubscriptions2 use distinct ids and are each required;
       // if either is missing, the whole bind aborts.
       id = R.id.recycler_subscriptions;
-      RecyclerView recyclerSubscriptions = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView recyclerSubscriptions = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerSubscriptions == null) {
         break missingId;
       }
 
       id = R.id.recycler_subscriptions_2;
-      RecyclerView recyclerSubscriptions2 = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView recyclerSubscriptions2 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerSubscriptions2 == null) {
         break missingId;
       }
@@ -155,7 +155,7 @@ public final class LayoutSubscriptionsBinding implements ViewBinding {
       CoordinatorLayout subscriptionsCoordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.subscriptions_toolbar;
-      Toolbar subscriptionsToolbar = (Toolbar) ViewFinder.find(id, rootView);
+      Toolbar subscriptionsToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionsToolbar == null) {
         break missingId;
       }

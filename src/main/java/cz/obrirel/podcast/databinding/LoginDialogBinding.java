@@ -70,19 +70,19 @@ public final class LoginDialogBinding implements ViewBinding {
       id = R.id.close;
       // A view under this id that is not a TextView fails with ClassCastException instead of the
       // missing-view error.
-      TextView close = (TextView) ViewFinder.find(id, rootView);
+      TextView close = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.login;
-      TextView login = (TextView) ViewFinder.find(id, rootView);
+      TextView login = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (login == null) {
         break missingId;
       }
 
       id = R.id.login_title;
-      TextView loginTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView loginTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginTitle == null) {
         break missingId;
       }

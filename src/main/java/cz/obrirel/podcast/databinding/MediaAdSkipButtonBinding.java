@@ -73,13 +73,13 @@ public final class MediaAdSkipButtonBinding implements ViewBinding {
       FrameLayout adSkip = (FrameLayout) rootView;
 
       id = R.id.ad_skip_after;
-      TextView adSkipAfter = (TextView) ViewFinder.find(id, rootView);
+      TextView adSkipAfter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adSkipAfter == null) {
         break missingId;
       }
 
       id = R.id.ad_skip_progress;
-      ProgressBar adSkipProgress = (ProgressBar) ViewFinder.find(id, rootView);
+      ProgressBar adSkipProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (adSkipProgress == null) {
         break missingId;
       }

@@ -73,7 +73,7 @@ public final class MediaConfirmDownloadDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.description;
-      TextView description = (TextView) ViewFinder.find(id, rootView);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -81,19 +81,19 @@ public final class MediaConfirmDownloadDialogBinding implements ViewBinding {
       // The id must match this view's name in the layout exactly, or bind fails here with the
       // missing-view error.
       id = R.id.dowload_wifi_only;
-      TextView dowloadWifiOnly = (TextView) ViewFinder.find(id, rootView);
+      TextView dowloadWifiOnly = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dowloadWifiOnly == null) {
         break missingId;
       }
 
       id = R.id.download_all;
-      TextView downloadAll = (TextView) ViewFinder.find(id, rootView);
+      TextView downloadAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (downloadAll == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.find(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -74,25 +74,25 @@ public final class MediaDeleteDialogBinding implements ViewBinding {
       id = R.id.close;
       // A view under this id that is not a TextView fails the cast with ClassCastException rather
       // than the missing-view error.
-      TextView close = (TextView) ViewFinder.find(id, rootView);
+      TextView close = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.delete;
-      TextView delete = (TextView) ViewFinder.find(id, rootView);
+      TextView delete = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (delete == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) ViewFinder.find(id, rootView);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.find(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
