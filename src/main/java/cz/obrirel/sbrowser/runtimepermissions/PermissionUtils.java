@@ -20,7 +20,8 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Request codes below must stay distinct, because RuntimePermissionManager hands a result to the
@@ -100,7 +101,7 @@ public class PermissionUtils {
 
     public static boolean isPermissionAllowed(Context context, String permissionToCheck) {
         try {
-            return PermissionCompat.checkPermission(context, permissionToCheck) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(context, permissionToCheck) == android.content.pm.PackageManager.PERMISSION_GRANTED;
         }
         catch (RuntimeException e) {
             Analytics.logNonFatalException(e);
@@ -116,7 +117,7 @@ public class PermissionUtils {
     public static boolean isPermissionDeniedWithNeverAskAgainOption(Activity activity, String permission) {
         // shouldShowRationale is false both before the first request and after "never ask again".
         // The stored asked flag tells the two cases apart.
-        return !PermissionCompat.shouldShowRationale(activity, permission) && !PermissionUtils.isPermissionAllowed(activity, permission) && hasBeenAlreadyAsked(activity, permission);
+        return !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && !PermissionUtils.isPermissionAllowed(activity, permission) && hasBeenAlreadyAsked(activity, permission);
     }
 
     public static void permissionWasAsked(Context context, String permission) {

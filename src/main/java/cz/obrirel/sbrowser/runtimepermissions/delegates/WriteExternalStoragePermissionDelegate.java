@@ -7,8 +7,7 @@ import android.content.DialogInterface;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.runtimepermissions.delegates.core.AbstractSinglePermissionDelegate;
 
-import unnamed.cp6;
-import unnamed.lg;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class WriteExternalStoragePermissionDelegate extends AbstractSinglePermissionDelegate {
 
@@ -28,17 +27,17 @@ public class WriteExternalStoragePermissionDelegate extends AbstractSinglePermis
      */
     @Override
     public boolean shouldShowCustomRational(Activity activity) {
-        cp6 dialogBuilder = new cp6(activity, 0);
-        dialogBuilder.p(R.string.permission_write_external_storage_rational);
-        lg showRationalDialog = dialogBuilder.v(R.string.ok, null);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity, 0);
+        dialogBuilder.setMessage(R.string.permission_write_external_storage_rational);
+        MaterialAlertDialogBuilder showRationalDialog = dialogBuilder.setPositiveButton(R.string.ok, null);
         // request the permission once the rationale dialog is dismissed
-        showRationalDialog.a.o = new DialogInterface.OnDismissListener() {
+        showRationalDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface di) {
                 onRationaleDismissed(activity, di);
             }
-        };
-        showRationalDialog.l();
+        });
+        showRationalDialog.show();
         return true;
     }
 

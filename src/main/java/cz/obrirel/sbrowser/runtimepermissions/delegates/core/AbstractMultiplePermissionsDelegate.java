@@ -11,7 +11,7 @@ import cz.obrirel.sbrowser.runtimepermissions.callbacks.IRuntimePermissionCallba
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.tr0;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Used to work with multiple permissions at once.
@@ -30,7 +30,7 @@ public abstract class AbstractMultiplePermissionsDelegate implements IPermission
      */
     private boolean isPermissionDeniedForever(Activity activity, String[] permissions) {
         for (String permission : permissions) {
-            if (!tr0.j(activity, permission)) return true;
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) return true;
         }
         return false;
     }
@@ -102,6 +102,6 @@ public abstract class AbstractMultiplePermissionsDelegate implements IPermission
         for (String permission : getPermissions()) {
             PermissionUtils.permissionWasAsked(activity, permission);
         }
-        tr0.i(activity, getPermissions(), getPermissionRequestCode());
+        ActivityCompat.requestPermissions(activity, getPermissions(), getPermissionRequestCode());
     }
 }

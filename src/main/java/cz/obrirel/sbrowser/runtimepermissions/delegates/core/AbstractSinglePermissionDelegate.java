@@ -11,7 +11,7 @@ import cz.obrirel.sbrowser.runtimepermissions.callbacks.IRuntimePermissionCallba
 import java.util.Arrays;
 import java.util.Collections;
 
-import unnamed.tr0;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Used to work with one permission at moment.
@@ -35,7 +35,7 @@ public abstract class AbstractSinglePermissionDelegate implements IPermissionDel
             this.callback = callback;
             // This branch decides which hook may take over: shouldShowCustomRational, or
             // shouldShowCustomDialogBeforeFirstTimePermissionCheck.
-            if (tr0.j(activity, getPermission())) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, getPermission())) {
                 if (!shouldShowCustomRational(activity)) {
                     callback.show();
                     requestPermission(activity);
@@ -109,6 +109,6 @@ public abstract class AbstractSinglePermissionDelegate implements IPermissionDel
      */
     public void requestPermission(Activity activity) {
         PermissionUtils.permissionWasAsked(activity, getPermission());
-        tr0.i(activity, new String[]{getPermission()}, getPermissionRequestCode());
+        ActivityCompat.requestPermissions(activity, new String[]{getPermission()}, getPermissionRequestCode());
     }
 }
