@@ -4,7 +4,7 @@ import cz.obrirel.sbrowser.model.ClosedPanel;
 
 import java.util.List;
 
-import unnamed.x7a;
+import io.reactivex.Single;
 
 public interface ClosedPanelRepository {
     List<ClosedPanel> getClosedPanels();
@@ -12,6 +12,6 @@ public interface ClosedPanelRepository {
     /**
      * The int overload takes a delete option code, not a count.
      */
-    x7a deleteClosedPanels(int option);
-    x7a deleteClosedPanels(List<ClosedPanel> panels);
+    Single deleteClosedPanels(int option);
+    Single deleteClosedPanels(List<ClosedPanel> panels);
 }
