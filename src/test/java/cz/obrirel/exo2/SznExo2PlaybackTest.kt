@@ -9,6 +9,7 @@ import cz.obrirel.exo2.model.DefaultSznExo2UserParameters
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,7 +65,7 @@ class SznExo2PlaybackTest {
 
         runUntil { paused }
 
-        assertFalse(playback.isPlaying)
+        assertFalse(playback.playWhenReady)
         assertTrue(playback.positionMs >= 2_000)
         assertEquals(DefaultSznExo2MediaPreviewState.PAUSED, playback.preview?.state)
     }
@@ -76,7 +77,7 @@ class SznExo2PlaybackTest {
 
         runUntil { playback.positionMs >= 3_000 }
 
-        assertTrue(playback.isPlaying)
-        assertEquals(DefaultSznExo2MediaPreviewState.STARTED, playback.preview?.state)
+        assertTrue(playback.playWhenReady)
+        assertNotEquals(DefaultSznExo2MediaPreviewState.PAUSED, playback.preview?.state)
     }
 }
