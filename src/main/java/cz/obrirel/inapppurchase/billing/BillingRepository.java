@@ -9,7 +9,7 @@ import cz.obrirel.inapppurchase.billing.model.SubscriptionStatus;
 
 import java.util.List;
 
-import unnamed.XY0;
+import androidx.lifecycle.LiveData;
 
 /**
  * Adds subscription state and purchase registration to the billing reads of BillingResponse.
@@ -18,11 +18,11 @@ public interface BillingRepository extends BillingResponse {
 
     void fetchSubscriptions(@NonNull SznUser user);
 
-    XY0 observeSubscriptions();
+    LiveData observeSubscriptions();
 
-    XY0 observeServerErrorEvent();
+    LiveData observeServerErrorEvent();
 
-    XY0 observePurchaseRegisteredEvent();
+    LiveData observePurchaseRegisteredEvent();
 
     void registerSubscription(@NonNull String sku, @NonNull String purchaseToken, @Nullable SznUser user);
 

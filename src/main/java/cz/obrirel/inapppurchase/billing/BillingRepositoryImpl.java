@@ -30,44 +30,26 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.A22;
-import unnamed.A30;
-import unnamed.AS0;
-import unnamed.D22;
-import unnamed.DQ2;
-import unnamed.E51;
-import unnamed.F22;
-import unnamed.FT1;
-import unnamed.Kx;
-import unnamed.NI2;
-import unnamed.Pn1;
-import unnamed.QT1;
-import unnamed.Qm0;
-import unnamed.U22;
-import unnamed.Ug1;
-import unnamed.Wn0;
-import unnamed.XY0;
-import unnamed.ao;
-import unnamed.co0;
-import unnamed.dF1;
-import unnamed.fn1;
-import unnamed.fw0;
-import unnamed.gn0;
-import unnamed.j50;
-import unnamed.lL;
-import unnamed.mo0;
-import unnamed.nb;
-import unnamed.p2;
-import unnamed.ql0;
-import unnamed.qn0;
-import unnamed.v01;
-import unnamed.w22;
-import unnamed.we2;
-import unnamed.wr;
-import unnamed.xr;
-import unnamed.xy;
-import unnamed.yr;
-import unnamed.zr;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
+
+import cz.obrirel.sbrowser.favorites.SingleLiveEvent;
+
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
+
 
 /**
  * Singleton over the local subscription store, the server interactor and the billing client. Every
@@ -76,7 +58,7 @@ import unnamed.zr;
 public class BillingRepositoryImpl implements BillingRepository {
 
     @NonNull
-    private final lL compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
     @NonNull
     private final SubscriptionRepository subscriptionRepository;
     @NonNull
@@ -86,10 +68,10 @@ public class BillingRepositoryImpl implements BillingRepository {
     @Nullable
     private final ContentManager contentManager;
 
-    @NonNull private final FT1 scheduler;
-    @NonNull private final FT1 schedulerComputation;
+    @NonNull private final Scheduler scheduler;
+    @NonNull private final Scheduler schedulerComputation;
 
-    @NonNull private final Ug1 _subscriptions = new Ug1();
+    @NonNull private final MutableLiveData<List<SubscriptionStatus>> _subscriptions = new MutableLiveData<>();
     @NonNull private final SingleLiveEvent<String> _serverErrorEvent = new SingleLiveEvent<>();
     @NonNull private final SingleLiveEvent<Boolean> _purchaseRegisteredEvent = new SingleLiveEvent<>();
 
@@ -106,22 +88,22 @@ public class BillingRepositoryImpl implements BillingRepository {
      */
     private static volatile BillingRepositoryImpl INSTANCE;
 
-    public static void createInstance(final Application application, fw0 basicEventTracker,
+    public static void createInstance(final Application application, Gson basicEventTracker,
                                       SznAccountManager accountManager, final String clientID) {
         // ContentManager is passed as null here, so instances made through this method never
         // acknowledge tokens or disburse entitlements.
         createInstance(new SubscriptionRepositoryImpl(application.getApplicationContext(), basicEventTracker),
                 new SznSubscriptionInteractor(basicEventTracker, accountManager, clientID, application.getPackageName()),
-                BillingClientLifecycle.getInstance(application), null, QT1.c, nb.a(), QT1.b);
+                BillingClientLifecycle.getInstance(application), null, Schedulers.io(), AndroidSchedulers.mainThread(), Schedulers.computation());
     }
 
     private static void createInstance(@NonNull SubscriptionRepository subscriptionRepository,
                                        @NonNull SubscriptionInteractor subscriptionInteractor,
                                        @NonNull IBillingClient billingClient,
                                        ContentManager contentManager,
-                                       @NonNull FT1 scheduler,
-                                       @NonNull FT1 backgroundScheduler,
-                                       @NonNull FT1 schedulerComputation) {
+                                       @NonNull Scheduler scheduler,
+                                       @NonNull Scheduler backgroundScheduler,
+                                       @NonNull Scheduler schedulerComputation) {
         // Only the first call creates the instance. Later calls ignore their arguments until
         // clear() resets INSTANCE.
         if (INSTANCE == null) {
@@ -144,43 +126,36 @@ public class BillingRepositoryImpl implements BillingRepository {
                                  @NonNull SubscriptionInteractor subscriptionInteractor,
                                  @NonNull IBillingClient billingClient,
                                  @Nullable ContentManager contentManager,
-                                 @NonNull FT1 scheduler,
-                                 @NonNull FT1 backgroundScheduler,
-                                 @NonNull FT1 schedulerComputation) {
+                                 @NonNull Scheduler scheduler,
+                                 @NonNull Scheduler backgroundScheduler,
+                                 @NonNull Scheduler schedulerComputation) {
         this.subscriptionRepository = subscriptionRepository;
         this.subscriptionInteractor = subscriptionInteractor;
         this.billingClient = billingClient;
         this.contentManager = contentManager;
         this.scheduler = scheduler;
         this.schedulerComputation = schedulerComputation;
-        this.compositeDisposable = new lL();
+        this.compositeDisposable = new CompositeDisposable();
 
-        fn1 subscriptions =
+        Observable<List<SubscriptionStatus>> subscriptions =
                 subscriptionRepository.observeSubscriptions()
-                        .m(backgroundScheduler);
-
-        xr onNext = new xr(this, 6);
-        we2 onError = NI2.e;
-        v01 onComplete = NI2.c;
-        AS0 springDisposable = new AS0(onNext, onError, onComplete);
+                        .subscribeOn(backgroundScheduler);
 
         // Both streams are added to compositeDisposable; without that, clear() would leave them
         // running.
-        subscriptions.k(springDisposable);
-        compositeDisposable.b(springDisposable);
+        Disposable springDisposable = subscriptions.subscribe(list -> e(this, list));
+        compositeDisposable.add(springDisposable);
 
-        fn1 purchases = billingClient.observePurchases()
-                .h(new ao(subscriptionRepository, 5), new zr(0))
-                .m(scheduler);
+        Observable<Pair<List<Purchase>, List<SubscriptionStatus>>> purchases = billingClient.observePurchases()
+                .flatMap(list -> a(subscriptionRepository, (List) list),
+                        (list, subs) -> new Pair<>((List<Purchase>) list, (List<SubscriptionStatus>) subs))
+                .subscribeOn(scheduler);
 
-        p2 onNext2 = new p2(4, this, subscriptionRepository);
-        AS0 purchasesDisposable = new AS0(onNext2, onError, onComplete);
-
-        purchases.k(purchasesDisposable);
-        compositeDisposable.b(purchasesDisposable);
+        Disposable purchasesDisposable = purchases.subscribe(pair -> c(this, subscriptionRepository, pair));
+        compositeDisposable.add(purchasesDisposable);
     }
 
-    public static Pn1 a(SubscriptionRepository repository, List list) {
+    public static ObservableSource<List<SubscriptionStatus>> a(SubscriptionRepository repository, List list) {
         return obtainSubscriptionsList(repository, list);
     }
 
@@ -192,15 +167,15 @@ public class BillingRepositoryImpl implements BillingRepository {
         billingRepository.updatePurchaseFieldAndSave(subscriptionRepository, pair);
     }
 
-    public static dF1 d(BillingRepositoryImpl billingRepository, Qm0 qm0) {
-        return billingRepository.retryRegistration(qm0);
+    public static Publisher<Long> d(BillingRepositoryImpl billingRepository, Flowable<Throwable> errors) {
+        return billingRepository.retryRegistration(errors);
     }
 
     public static void e(BillingRepositoryImpl billingRepository, List list) {
         billingRepository.onSubscriptionsUpdated(list);
     }
 
-    public static dF1 f(BillingRepositoryImpl billingRepository, Pair pair) {
+    public static Publisher<Long> f(BillingRepositoryImpl billingRepository, Pair pair) {
         return billingRepository.retryDelayOrError(pair);
     }
 
@@ -216,11 +191,11 @@ public class BillingRepositoryImpl implements BillingRepository {
         return billingRepository.mergeLocalSubscriptionsWithPremiumStatus(list);
     }
 
-    public static U22 j(BillingRepositoryImpl billingRepository, SznUser sznUser, String str, String str2) {
+    public static SingleSource<List<SubscriptionStatus>> j(BillingRepositoryImpl billingRepository, SznUser sznUser, String str, String str2) {
         return billingRepository.registerSubscriptionRequest(sznUser, str, str2);
     }
 
-    public static U22 k(BillingRepositoryImpl billingRepository, SznUser sznUser, List list) {
+    public static SingleSource<List<SubscriptionStatus>> k(BillingRepositoryImpl billingRepository, SznUser sznUser, List list) {
         return billingRepository.fetchPremiumStatusForUser(sznUser, list);
     }
 
@@ -239,13 +214,13 @@ public class BillingRepositoryImpl implements BillingRepository {
     }
 
     private void onSubscriptionsUpdated(List<SubscriptionStatus> list) {
-        j50.q(list == null ? 0 : list.size(), "Subscriptions updated: ", "BillingRepository");
+        Log.d("BillingRepository", "Subscriptions updated: " + (list == null ? 0 : list.size()));
         logLocalSubscriptions(list);
         _subscriptions.setValue(list);
     }
 
-    private static Pn1 obtainSubscriptionsList(SubscriptionRepository subscriptionRepository, List list) {
-        return subscriptionRepository.obtainSubscriptions().m();
+    private static ObservableSource<List<SubscriptionStatus>> obtainSubscriptionsList(SubscriptionRepository subscriptionRepository, List list) {
+        return subscriptionRepository.obtainSubscriptions().toObservable();
     }
 
     private void updatePurchaseFieldAndSave(SubscriptionRepository subscriptionRepository, Pair<List<Purchase>, List<SubscriptionStatus>> pair) {
@@ -267,91 +242,76 @@ public class BillingRepositoryImpl implements BillingRepository {
     public void registerSubscription(@NonNull String sku,
                                      @NonNull String purchaseToken,
                                      @Nullable SznUser sznUser) {
-        lL compositeDisposable = this.compositeDisposable;
+        CompositeDisposable compositeDisposable = this.compositeDisposable;
 
         // The request is retried through retryHandler, then premium status may be refetched, and
         // results arrive on scheduler. Success and error go to the same handlers as in
         // fetchSubscriptions.
-        wr registerRequest = new wr(this, sznUser, sku, purchaseToken);
-        w22 registration = new E51(registerRequest, 2);
+        Single<List<SubscriptionStatus>> registration = Single.defer(() -> j(this, sznUser, sku, purchaseToken));
 
-        xr retryHandler = new xr(this, 0);
-        Qm0 registrationFlowable = registration.k();
-        gn0 retriedRegistration = new gn0(registrationFlowable, retryHandler, 2);
-        co0 retriedSingle = new co0(retriedRegistration, 0);
+        Flowable<List<SubscriptionStatus>> registrationFlowable = registration.toFlowable();
+        Single<List<SubscriptionStatus>> retriedSingle =
+                registrationFlowable.retryWhen(errors -> d(this, errors)).singleOrError();
 
-        p2 premiumStatusRequest = new p2(3, this, sznUser);
+        Single<List<SubscriptionStatus>> observedRegistration = retriedSingle
+                .flatMap(list -> k(this, sznUser, list)).subscribeOn(scheduler);
 
-        F22 observedRegistration = new D22(retriedSingle, premiumStatusRequest, 0).j(scheduler);
+        Single<List<SubscriptionStatus>> registrationWithEvent = observedRegistration.doOnSuccess(list -> l(this, list));
 
-        xr onRegistered = new xr(this, 1);
-
-        w22 registrationWithEvent = new A22(observedRegistration, onRegistered, 2);
-
-        xr onSuccess = new xr(this, 4);
-        xr onError = new xr(this, 5);
-        xy disposable = new xy(2, onSuccess, onError);
-        registrationWithEvent.h(disposable);
+        Disposable disposable = registrationWithEvent.subscribe(list -> g(this, list), error -> h(this, error));
 
         // add the new disposable to CompositeDisposable
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
-    private dF1 retryRegistration(Qm0 error) {
-        int i = Qm0.d;
-        long start = 1;
-        if (start + start > 2147483647L) {
-            throw new IllegalArgumentException("Integer overflow");
-        }
-        Wn0 wn = new Wn0();
-        ql0 combiner = new ql0(new Kx(29), 1);
-        DQ2.k(i, "bufferSize");
-        return new mo0(new dF1[]{error, wn}, combiner, i).e(new xr(this, 2), i, i);
+    private Publisher<Long> retryRegistration(Flowable<Throwable> error) {
+        // Each error is paired with its attempt number, 1 and then 2.
+        return error.zipWith(Flowable.range(1, 2), (Throwable t, Integer n) -> new Pair<>(t, n))
+                .flatMap(pair -> f(this, pair));
     }
 
     @Override
     public void fetchSubscriptions(@NonNull SznUser sznUser) {
         Log.d("BillingRepository", "fetch premium status");
-        lL compositeDisposable = this.compositeDisposable;
+        CompositeDisposable compositeDisposable = this.compositeDisposable;
 
-        w22 subscriptionStatus = subscriptionInteractor.fetchSubscriptionStatus(sznUser);
-        xr mapper = new xr(this, 3);
+        Single<List<SubscriptionStatus>> subscriptionStatus = subscriptionInteractor.fetchSubscriptionStatus(sznUser);
 
-        w22 observedStatus = new D22(subscriptionStatus, mapper, 1).j(scheduler);
+        Single<List<SubscriptionStatus>> observedStatus =
+                subscriptionStatus.map(list -> (List<SubscriptionStatus>) i(this, list)).subscribeOn(scheduler);
 
-        xy disposable = new xy(2, new xr(this, 4), new xr(this, 5));
-        observedStatus.h(disposable);
-        compositeDisposable.b(disposable);
+        Disposable disposable = observedStatus.subscribe(list -> g(this, list), error -> h(this, error));
+        compositeDisposable.add(disposable);
     }
 
-    private U22 registerSubscriptionRequest(SznUser sznUser, String str, String str2) {
+    private SingleSource<List<SubscriptionStatus>> registerSubscriptionRequest(SznUser sznUser, String str, String str2) {
         return subscriptionInteractor.registerSubscription(sznUser, str, str2);
     }
 
     @Override
     @NonNull
-    public XY0 observeSubscriptions() {
+    public LiveData observeSubscriptions() {
         return _subscriptions;
     }
 
     @NonNull
     @Override
-    public XY0 observeServerErrorEvent() {
+    public LiveData observeServerErrorEvent() {
         return _serverErrorEvent;
     }
 
     @Override
-    public XY0 observePurchaseRegisteredEvent() {
+    public LiveData observePurchaseRegisteredEvent() {
         return _purchaseRegisteredEvent;
     }
 
     @Override
-    public XY0 observePurchaseResponseCodeEvent() {
+    public LiveData observePurchaseResponseCodeEvent() {
         return billingClient.observePurchaseResponseCodeEvent();
     }
 
     @Override
-    public XY0 observeSkusResponseCodeEvent() {
+    public LiveData observeSkusResponseCodeEvent() {
         return billingClient.observeSkusResponseCodeEvent();
     }
 
@@ -361,7 +321,7 @@ public class BillingRepositoryImpl implements BillingRepository {
     }
 
     @Override
-    public fn1 observeSkusWithSkuDetails() {
+    public Observable observeSkusWithSkuDetails() {
         return billingClient.observeSkusWithSkuDetails();
     }
 
@@ -384,7 +344,7 @@ public class BillingRepositoryImpl implements BillingRepository {
         _purchaseRegisteredEvent.postValue(BillingUtilities.hasPremium(list));
     }
 
-    private U22 fetchPremiumStatusForUser(SznUser sznUser, List<SubscriptionStatus> list) {
+    private SingleSource<List<SubscriptionStatus>> fetchPremiumStatusForUser(SznUser sznUser, List<SubscriptionStatus> list) {
         return fetchPremiumStatusIfNecessary(list, sznUser);
     }
 
@@ -392,17 +352,17 @@ public class BillingRepositoryImpl implements BillingRepository {
      * Status is refetched only when the list shows a subscription tied to multiple accounts and a
      * user is known. Otherwise the list is emitted unchanged.
      */
-    private w22 fetchPremiumStatusIfNecessary(@NonNull List<SubscriptionStatus> subscriptions,
+    private Single<List<SubscriptionStatus>> fetchPremiumStatusIfNecessary(@NonNull List<SubscriptionStatus> subscriptions,
                                               @Nullable SznUser sznUser) {
         boolean unregisteredSubscription =
                 BillingUtilities.isSubscriptionRegisteredToMultipleAccounts(subscriptions);
         Log.d("BillingRepository", "Registered subscription, fetch premium status if necessary " + unregisteredSubscription);
         if (unregisteredSubscription && sznUser != null) {
-            w22 premiumStatus = subscriptionInteractor.fetchSubscriptionStatus(sznUser);
-            return new D22(premiumStatus, new yr(subscriptions), 1)
-                    .g(subscriptions);
+            Single<List<SubscriptionStatus>> premiumStatus = subscriptionInteractor.fetchSubscriptionStatus(sznUser);
+            return premiumStatus.map(list -> (List<SubscriptionStatus>) b(subscriptions, list))
+                    .onErrorReturnItem(subscriptions);
         } else {
-            return w22.e(subscriptions);
+            return Single.just(subscriptions);
         }
     }
 
@@ -410,13 +370,12 @@ public class BillingRepositoryImpl implements BillingRepository {
      * The delay is 2·n² seconds for counter n: n=0 retries at once, n=1 after 2 s. At n=2, or for
      * any error other than RecovableServerError, the error is emitted and retrying stops.
      */
-    private dF1 retryDelayOrError(Pair<Throwable, Integer> pair) {
+    private Publisher<Long> retryDelayOrError(Pair<Throwable, Integer> pair) {
 
         if (pair.second < REGISTRATION_RETRY_ATTEMPS && pair.first instanceof SznSubscriptionInteractor.RecovableServerError) {
-            return Qm0.o(( pair.second * 2L ) * ( (long) pair.second ), TimeUnit.SECONDS, schedulerComputation);
+            return Flowable.timer(( pair.second * 2L ) * ( (long) pair.second ), TimeUnit.SECONDS, schedulerComputation);
         } else {
-            DQ2.j(pair.first, "throwable is null");
-            return new qn0(new A30(pair.first, 1), 0);
+            return Flowable.error(pair.first);
         }
     }
 
@@ -427,7 +386,7 @@ public class BillingRepositoryImpl implements BillingRepository {
     }
 
     @Override
-    public fn1 observePurchases() {
+    public Observable observePurchases() {
         return billingClient.observePurchases();
     }
 
@@ -603,7 +562,7 @@ public class BillingRepositoryImpl implements BillingRepository {
                     for (Purchase purchaseHistoryRecord : purchases) {
                         // A local record is matched to a purchase by the first element of b()
                         // against sku and by a() against purchaseToken.
-                        if (purchaseHistoryRecord.b().get(0).equals(record.sku) && purchaseHistoryRecord.a().equals(record.purchaseToken)) {
+                        if (purchaseHistoryRecord.getSkus().get(0).equals(record.sku) && purchaseHistoryRecord.getPurchaseToken().equals(record.purchaseToken)) {
                             boolean found = false;
                             if (remoteSubscriptions != null) {
                                 for (SubscriptionStatus subscriptionFromServer : remoteSubscriptions) {
@@ -646,8 +605,8 @@ public class BillingRepositoryImpl implements BillingRepository {
                 if (activePurchases != null) {
                     for (Purchase record : activePurchases) {
                         // Enumerate over all purchases and find by sku & purchaseToken
-                        if (TextUtils.equals(subscription.sku, (CharSequence) record.b().get(0))
-                                && record.a().equals(purchaseToken)) {
+                        if (TextUtils.equals(subscription.sku, (CharSequence) record.getSkus().get(0))
+                                && record.getPurchaseToken().equals(purchaseToken)) {
                             purchase = true;
                         }
                     }

@@ -9,29 +9,27 @@ import com.android.billingclient.api.SkuDetails;
 import cz.obrirel.inapppurchase.billing.model.SubscriptionStatus;
 import cz.obrirel.inapppurchase.billing.utils.BillingUtilities;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.D5;
-import unnamed.G93;
-import unnamed.QF2;
-import unnamed.jw2;
-import unnamed.pw2;
-import unnamed.tb3;
-import unnamed.ur;
-import unnamed.vr;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.android.billingclient.api.BillingFlowParams;
+
+import cz.obrirel.sbrowser.favorites.SingleLiveEvent;
+
 
 /**
  * Does not start billing itself. It checks ownership, builds purchase parameters and emits them on
  * buyEvent, or emits openPlayStoreSubscriptionsEvent.
  */
-public class BillingViewModel extends jw2 {
+public class BillingViewModel extends ViewModel {
 
     private BillingRepository billingRepository;
     private final List<Purchase> purchases;
 
-    public final SingleLiveEvent<vr> buyEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<BillingFlowParams> buyEvent = new SingleLiveEvent<>();
 
     public final SingleLiveEvent<String> openPlayStoreSubscriptionsEvent = new SingleLiveEvent<>();
 
@@ -78,108 +76,16 @@ public class BillingViewModel extends jw2 {
             return;
         }
 
-        ur parameters = new ur();
-        parameters.c = true;
-        ArrayList<SkuDetails> detailsList = new ArrayList<SkuDetails>();
-        detailsList.add(skuDetails);
+        BillingFlowParams.Builder parameters = BillingFlowParams.newBuilder().setSkuDetails(skuDetails);
 
-        // A replacement happens only when a different old SKU is left. Passing the same SKU as
-        // newSku is treated as a new purchase.
+        // Replacing a different, replaceable old SKU hands its purchase token on to the flow.
         if(oldSku != null && !oldSku.equals(newSku)) {
             Purchase oldSkuPurchase = BillingUtilities.getPurchaseForSku(purchases, oldSku);
-            // Relies on isOldSkuReplaceable having already confirmed a Google Play purchase for
-            // oldSku.
-            String oldSkuPurchaseToken = oldSkuPurchase.a();
-            String oldSkuPurchaseId = null;
-            boolean hasOldSkuPurchaseData = !TextUtils.isEmpty(oldSkuPurchaseToken) || !TextUtils.isEmpty(oldSkuPurchaseId);
-            boolean hasOriginalExternalTrId = !TextUtils.isEmpty(null);
-
-            // The old purchase token is the only source of old purchase data here. An empty token
-            // therefore throws the "must be provided" error.
-            if (hasOldSkuPurchaseData && hasOriginalExternalTrId){
-                throw new IllegalArgumentException(
-                        "Please provide Old SKU purchase information(token/id) or original external "
-                                + "transaction id, not both.");
-            } else if (!hasOldSkuPurchaseData && !hasOriginalExternalTrId) {
-                throw new IllegalArgumentException(
-                        "Old SKU purchase information(token/id) or original external transaction id "
-                                + "must be provided.");
-            }
-            D5 oldSkuPurchaseInfo = new D5(5);
-            oldSkuPurchaseInfo.e = oldSkuPurchaseToken;
-
-            detailsList = new ArrayList<SkuDetails>();
-            detailsList.add(skuDetails);
-
-            // Rebuilt from scratch, so the flag assigned after the first construction is not
-            // carried over. The replacement path carries only the old token.
-            parameters = new ur();
-            parameters.b = oldSkuPurchaseInfo.e;
+            parameters.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                    .setOldPurchaseToken(oldSkuPurchase.getPurchaseToken()).build());
         }
 
-        boolean skusEmpty = detailsList.isEmpty();
-        if(skusEmpty) {
-            throw new IllegalArgumentException("Details of the products must be provided.");
-        }
-        if(skusEmpty) {
-            throw null;
-        }
-        if(detailsList.contains(null)) {
-            throw new IllegalArgumentException("SKU cannot be null.");
-        }
-        // With the single entry built above, this branch is skipped. For longer lists, every SKU
-        // must share its type and package name unless one side is "play_pass_subs".
-        if(detailsList.size() > 1) {
-            SkuDetails sku = detailsList.get(0);
-            String prodType = sku.a();
-            for (int i = 0, size = detailsList.size(); i < size; i++) {
-                SkuDetails sku1 = detailsList.get(i);
-                if (!prodType.equals("play_pass_subs") && !sku1.a().equals("play_pass_subs")
-                        && !prodType.equals(sku1.a())) {
-                    throw new IllegalArgumentException("SKUs should have the same type.");
-                }
-            }
-            String packageName = sku.b.optString("packageName");
-            for (int i = 0, size = detailsList.size(); i < size; i++) {
-                SkuDetails sku1 = detailsList.get(i);
-                if (!prodType.equals("play_pass_subs") && !sku1.a().equals("play_pass_subs")
-                        && !packageName.equals(sku1.b.optString("packageName"))) {
-                    throw new IllegalArgumentException(
-                            "All SKUs must have the same package name.");
-                }
-            }
-        }
-        vr purchaseParameters = new vr();
-        boolean hasPackageParam = false;
-        if(!skusEmpty) {
-            SkuDetails skuDetail = detailsList.get(0);
-            // True only when the first SKU's details carry a non-empty packageName.
-            hasPackageParam = !skuDetail.b.optString("packageName").isEmpty();
-        }
-        purchaseParameters.a = hasPackageParam;
-
-        boolean hasOldPurchaseData = !TextUtils.isEmpty(parameters.b) || !TextUtils.isEmpty(null);
-        boolean hasOriginalTransactionData = !TextUtils.isEmpty(null);
-
-        if (hasOldPurchaseData && hasOriginalTransactionData) {
-            throw new IllegalArgumentException(
-                    "Please provide Old SKU purchase information(token/id) or original external "
-                            + "transaction id, not both.");
-        } else if (!parameters.c && !hasOldPurchaseData && !hasOriginalTransactionData) {
-            throw new IllegalArgumentException(
-                    "Old SKU purchase information(token/id) or original external transaction id "
-                            + "must be provided.");
-        }
-
-        D5 updateParams = new D5(5);
-        updateParams.e = parameters.b;
-        purchaseParameters.b = updateParams;
-        // Copied, so the posted parameters do not share the local list.
-        purchaseParameters.d = new ArrayList(detailsList);
-        G93 ignored = tb3.v;
-        purchaseParameters.c = QF2.D;
-
-        buyEvent.postValue(purchaseParameters);
+        buyEvent.postValue(parameters.build());
     }
 
     /**
@@ -235,14 +141,14 @@ public class BillingViewModel extends jw2 {
         }
     }
 
-    public static class Factory extends pw2 {
+    public static class Factory extends ViewModelProvider.NewInstanceFactory {
         /**
          * Every model this factory creates shares the same repository instance.
          */
         private final BillingRepository billingRepository = BillingRepositoryImpl.getInstance();
 
         @Override
-        public <T extends jw2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             @SuppressWarnings("unchecked")
             T viewModel = (T) new BillingViewModel(billingRepository);
             return viewModel;

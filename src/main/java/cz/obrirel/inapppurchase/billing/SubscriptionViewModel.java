@@ -11,32 +11,34 @@ import cz.obrirel.inapppurchase.billing.utils.BillingUtilities;
 
 import java.util.List;
 
-import unnamed.P4;
-import unnamed.Ug1;
-import unnamed.XY0;
-import unnamed.Zn1;
-import unnamed.jw2;
-import unnamed.pw2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import cz.obrirel.sbrowser.favorites.SingleLiveEvent;
+
 
 /**
  * Turns the repository's server subscription list into state and one-shot warning events. It
  * observes that list from construction until onCleared.
  */
-public class SubscriptionViewModel extends jw2 {
+public class SubscriptionViewModel extends ViewModel {
 
     private BillingRepository billingRepository;
 
-    private final XY0 _subscriptions;
+    private final LiveData<List<SubscriptionStatus>> _subscriptions;
 
-    private final XY0 _purchaseRegisteredEvent;
+    private final LiveData _purchaseRegisteredEvent;
 
     private final SingleLiveEvent<Boolean> _alreadyPremiumEvent = new SingleLiveEvent<>();
 
     private final SingleLiveEvent<Boolean> _alreadyOwnedEvent = new SingleLiveEvent<>();
 
-    private final Ug1 _subscriptionsStateLiveData = new Ug1();
+    private final MutableLiveData<SubscriptionsState> _subscriptionsStateLiveData = new MutableLiveData<>();
     
-    private final Zn1 _subscriptionObserver;
+    private final Observer<List<SubscriptionStatus>> _subscriptionObserver;
 
     private boolean canShowWarnings = false;
 
@@ -51,7 +53,7 @@ public class SubscriptionViewModel extends jw2 {
         _alreadyPremiumEvent.setValue(false);
         _alreadyOwnedEvent.setValue(false);
 
-        _subscriptionObserver = new P4(this, 13);
+        _subscriptionObserver = list -> onSubscriptionsChanged(this, list);
         // onCleared removes this observer, so the registration and the removal must stay paired.
         _subscriptions.observeForever(_subscriptionObserver);
     }
@@ -105,11 +107,11 @@ public class SubscriptionViewModel extends jw2 {
         }
 
         for(Purchase purchase : purchases) {
-            List<String> skus = purchase.b();
+            List<String> skus = purchase.getSkus();
             // Only the first SKU of each purchase is registered. A purchase with an empty SKU list
             // throws here.
             String sku = skus.get(0);
-            String purchaseToken = purchase.a();
+            String purchaseToken = purchase.getPurchaseToken();
 
             Log.d("SubscriptionViewModel", "Register purchase with sku: " + sku + ", token: " + purchaseToken + " to server.");
 
@@ -119,30 +121,30 @@ public class SubscriptionViewModel extends jw2 {
         return !purchases.isEmpty();
     }
 
-    public static class Factory extends pw2 {
+    public static class Factory extends ViewModelProvider.NewInstanceFactory {
 
         private final BillingRepository billingRepository = BillingRepositoryImpl.getInstance();
 
         @Override
-        public <T extends jw2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             //noinspection unchecked
             return (T) new SubscriptionViewModel(billingRepository);
         }
     }
 
-    public XY0 observeSubscriptionsState() {
+    public LiveData<SubscriptionsState> observeSubscriptionsState() {
         return _subscriptionsStateLiveData;
     }
 
-    public XY0 observeAlreadyPremiumEvent() {
+    public LiveData<Boolean> observeAlreadyPremiumEvent() {
         return _alreadyPremiumEvent;
     }
 
-    public XY0 observeAlreadyOwnedEvent() {
+    public LiveData<Boolean> observeAlreadyOwnedEvent() {
         return _alreadyOwnedEvent;
     }
 
-    public XY0 observePurchaseRegisteredEvent() {
+    public LiveData<Boolean> observePurchaseRegisteredEvent() {
         return _purchaseRegisteredEvent;
     }
 

@@ -1,9 +1,9 @@
 package cz.obrirel.inapppurchase.billing.model;
 
-import unnamed.OX1;
+import com.google.gson.annotations.SerializedName;
 
 public class ProfileResponse {
-    @OX1("user_id")
+    @SerializedName("user_id")
     public Integer userId;
 
     public String username;
@@ -12,7 +12,7 @@ public class ProfileResponse {
 
     public Integer status;
 
-    @OX1("avatar_url")
+    @SerializedName("avatar_url")
     public String avatarUrl;
 
     public String sex;
@@ -29,19 +29,19 @@ public class ProfileResponse {
 
     public String city;
 
-    @OX1("zip_code")
+    @SerializedName("zip_code")
     public String zipCode;
 
-    @OX1("verified_phone")
+    @SerializedName("verified_phone")
     public String verifiedPhone;
 
-    @OX1("verified_email")
+    @SerializedName("verified_email")
     public String verifiedEmail;
 
-    @OX1("proposed_verify_phone")
+    @SerializedName("proposed_verify_phone")
     public String proposedVerifyPhone;
 
-    @OX1("proposed_verify_email")
+    @SerializedName("proposed_verify_email")
     public String proposedVerifyEmail;
 
     public Boolean isSocial;

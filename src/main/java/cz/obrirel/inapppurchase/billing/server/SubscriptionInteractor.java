@@ -1,13 +1,16 @@
 package cz.obrirel.inapppurchase.billing.server;
 
 import cz.obrirel.auth.SznUser;
+import cz.obrirel.inapppurchase.billing.model.SubscriptionStatus;
 
-import unnamed.w22;
+import java.util.List;
+
+import io.reactivex.Single;
 
 public interface SubscriptionInteractor {
-    w22 fetchSubscriptionStatus(SznUser user);
+    Single<List<SubscriptionStatus>> fetchSubscriptionStatus(SznUser user);
 
-    w22 fetchSubscriptionStatus(SznUser user, String subscriptionSku, String purchaseToken);
+    Single<List<SubscriptionStatus>> fetchSubscriptionStatus(SznUser user, String subscriptionSku, String purchaseToken);
 
-    w22 registerSubscription(SznUser user, String subscriptionSku, String purchaseToken);
+    Single<List<SubscriptionStatus>> registerSubscription(SznUser user, String subscriptionSku, String purchaseToken);
 }

@@ -211,12 +211,12 @@ class SznSubscriptionInteractor(
         return connection
     }
 
-    private fun getRefreshScopes(user: SznUser): String? {
+    private fun getRefreshScopes(user: SznUser): String {
         val scopes = runBlocking { sznAccountManager.getScopes(user) }
         // Returns only UCET when the stored scopes lack it, dropping every other stored scope;
         // otherwise returns the stored scope string unchanged. For example, scopes decoding to
         // ["a"] give "r:ucet", and scopes decoding to ["a", "r:ucet"] are returned as they are.
-        return if (!ScopeCoder.decodeScopes(scopes).contains(UCET)) UCET else scopes
+        return if (!ScopeCoder.decodeScopes(scopes).contains(UCET)) UCET else scopes!!
     }
 
     private fun handleRegistrationResponse(
