@@ -9,5 +9,9 @@ import cz.obrirel.ads.vast.ssp.VastAdvertSspLoader
  */
 internal data class DefaultVastAdvertSspLoaderParameter @JvmOverloads constructor(
     override val advertStartAtMs: Long,
-    override val vastAdvertRequestParameter: VastAdvertRequest.Parameter? = null,
-) : VastAdvertSspLoader.Parameter
+    private val advertRequestParameter: VastAdvertRequest.Parameter? = null,
+) : VastAdvertSspLoader.Parameter {
+    // Only a parameter built with a request parameter is handed to the SSP loader.
+    override val vastAdvertRequestParameter: VastAdvertRequest.Parameter
+        get() = advertRequestParameter ?: throw IllegalStateException()
+}
