@@ -152,7 +152,7 @@ object PodcastUtil {
 
     fun addToPlaylist(mediaScreen: IMediaServiceHandlingScreen, model: IBaseMediaModel?, overrideAutoDownload:Boolean = false, overrideStatHitSource: String? = null, isDownloadEnabled:Boolean = true, overridePlaylistAction:PendingLoginAction? = null, downloadDelayMs:Long = 1000, loginDialogConfirmCB:(()->Unit)? = null) {
         if (model != null) {
-            val act = mediaScreen.getMediaBindingActivity() ?: return;
+            val act = mediaScreen.mediaBindingActivity
             // A null login value is treated as logged out.
             if (SznPodcastModule.loginLD.value != null) {
                 val mediaManager = mediaScreen.getMediaPlaybackManager() ?: return
@@ -281,7 +281,7 @@ object PodcastUtil {
         dialog.show()
     }
     fun dialogLoggedInFirstDownload(handlingScreen: IMediaServiceHandlingScreen, downloadModel:IDownloadableMediaModel?) {
-        val activity = handlingScreen.getMediaBindingActivity() ?: return
+        val activity = handlingScreen.mediaBindingActivity
         val prefs = PodcastPrefs.getInstance(activity)
 
         val view = View.inflate(activity, R.layout.playlist_download_dialog, null)

@@ -156,8 +156,6 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
     override val playbackState: PlaybackStateCompat?
         get() = mediaSession?.controller?.playbackState
 
-    fun getPlaybackState(): PlaybackStateCompat? = playbackState
-
     override val playbackContext: IMediaPlaybackContext
         get() = mediaPlaybackContext
 

@@ -54,8 +54,6 @@ interface IMediaServiceHandlingScreen {
     val mediaPlaybackManager: IMediaPlaybackManager?
         get() = serviceConnection.mediaPlaybackManager
 
-    fun getMediaBindingActivity(): Activity? = mediaBindingActivity
-
     /** Tells [listener] about the manager now if it is ready, else once the service is bound. */
     fun addMediaManagerListener(listener: IMediaManagerListener) {
         mediaManagerListeners[listener] = Unit

@@ -263,7 +263,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 				return
 			}
 
-			val playbackState = mediaPlaybackManager?.getPlaybackState()
+			val playbackState = mediaPlaybackManager?.playbackState
 			val playbackActions = playbackState?.actions ?: 0L
 			val keyEventCode = keyEvent.keyCode
 			// Key codes outside this list map to 0L, which never matches any action, so they
