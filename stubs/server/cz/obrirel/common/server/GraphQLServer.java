@@ -37,6 +37,11 @@ public abstract class GraphQLServer {
         server.start();
     }
 
+    /** Serves other paths beside the GraphQL endpoint (files the answers link to). */
+    protected void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
     /** Base URL of [path] on this machine, e.g. http://127.0.0.1:40123/graphql. */
     public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;

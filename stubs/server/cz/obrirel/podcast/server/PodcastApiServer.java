@@ -34,6 +34,57 @@ public final class PodcastApiServer extends GraphQLServer {
 
     public PodcastApiServer() throws IOException {
         super("/graphql");
+        // an episode's stream: its playlist (SPL) and the audio file the playlist points to
+        serve("/stream/", exchange -> {
+            String[] parts = exchange.getRequestURI().getPath().split("/");
+            Map<String, Object> episode;
+            synchronized (this) {
+                episode = parts.length > 2 ? episodes.get(parts[2]) : null;
+            }
+            if (episode == null || !parts[parts.length - 1].startsWith("spl2,")) {
+                send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            int seconds = (Integer) episode.get("duration");
+            String spl = "{\"v\":4,\"data\":{\"mp4\":{\"audio\":{\"url\":\"../../audio/" + parts[2]
+                    + ".wav\",\"bandwidth\":128000,\"duration\":" + seconds * 1000 + "}}}}";
+            send(exchange, 200, "application/vnd.seznam-cz.spl+json", spl.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        serve("/audio/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/audio/".length()).replace(".wav", "");
+            Map<String, Object> episode;
+            synchronized (this) {
+                episode = episodes.get(name);
+            }
+            if (episode == null) {
+                send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            send(exchange, 200, "audio/wav", silence((Integer) episode.get("duration")));
+        });
+    }
+
+    private static void send(com.sun.net.httpserver.HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } else {
+            exchange.close();
+        }
+    }
+
+    /** The episode's audio: [seconds] of silence as a WAV file (8 kHz, mono, 16 bit). */
+    private static byte[] silence(int seconds) {
+        int dataSize = 8000 * 2 * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + dataSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes())
+                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(dataSize);
+        return wav.array();
     }
 
     public String url() {
@@ -82,7 +133,7 @@ public final class PodcastApiServer extends GraphQLServer {
         e.put("likeButtonUrl", "https://podcasts.example/episode/" + id);
         e.put("discussionUrl", "podcast-episode-" + id);
         e.put("description_html", "<p>" + title + "</p>");
-        e.put("spl_url", url("/spl/" + id));
+        e.put("spl_url", url("/stream/" + id + "/"));
         e.put("channelId", channelId);
         episodes.put(id, e);
     }
