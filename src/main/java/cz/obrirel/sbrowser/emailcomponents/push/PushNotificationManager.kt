@@ -13,13 +13,12 @@ import cz.obrirel.emailclient.notification.PushNotificationRegistrationInfo
 import cz.obrirel.emailclient.notification.SznPushServer
 import cz.obrirel.sbrowser.logging.Timber
 import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.fj2
-import unnamed.ki3
-import unnamed.o42
-import unnamed.zl6
 
 class PushNotificationManager(
     context: Context,
@@ -33,7 +32,7 @@ class PushNotificationManager(
         private const val REGISTRATION_REFRESH = 24 * 60 * 60 * 1000
     }
 
-    private val dispatcher: o42 = ki3(Executors.newSingleThreadExecutor())
+    private val dispatcher: CoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val preferences = PushNotificationPreferences(context)
 
     private fun checkTokenRegistration(firebaseToken: String) = GlobalScope.launch(dispatcher) {
@@ -75,7 +74,7 @@ class PushNotificationManager(
     }
 
     private suspend fun registerTarget(targetIds: InboxIds, account: SznUser, firebaseToken: String) {
-        withContext(fj2.e) {
+        withContext(Dispatchers.IO) {
             val targetId = EmailClientApplication.instanceId
             try {
                 val result = sznPushServer.register(
@@ -89,7 +88,7 @@ class PushNotificationManager(
                 // leaves the old entry, so the next check retries.
                 if (result) {
 
-                    withContext(zl6.a) {
+                    withContext(Dispatchers.Main) {
                         Timber.d("Registered token $firebaseToken for id: ${EmailClientApplication.instanceId}, user: ${account.userId}")
                         preferences.setTokenRegistrationInfo(account, firebaseToken, System.currentTimeMillis())
                     }
