@@ -18,7 +18,7 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.logging.FileLoggingTree
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.setUpInsets
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 class DebugActivity : HostActivity() {
 
@@ -62,7 +62,7 @@ class DebugActivity : HostActivity() {
 		findViewById<TextView>(R.id.text_debug_app_user_agent).text = PersistentConfig.getInstance(this).userAgent
 		FirebaseInstallations.getInstance().id.addOnCompleteListener(this::onInstallationIdReady)
 
-		setUpInsets(this)
+		setUpInsets()
 	}
 
 	private fun onInstallationIdReady(task: Task<String>) {

@@ -42,7 +42,7 @@ import cz.obrirel.sbrowser.view.dialog.OkDialogFragment
 import java.util.ArrayList
 
 import unnamed.DialogBuilder
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.ViewModelResolver
 
 class FeedbackActivity : HostActivity() {
