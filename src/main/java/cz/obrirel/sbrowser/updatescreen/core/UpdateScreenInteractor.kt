@@ -1,7 +1,7 @@
 package cz.obrirel.sbrowser.updatescreen.core
 
-import unnamed.x7a
+import io.reactivex.Single
 
 interface UpdateScreenInteractor {
-    fun fetchConfig(): x7a<List<UpdateScreenRemoteConfig>>
+    fun fetchConfig(): Single<List<UpdateScreenRemoteConfig>>
 }

@@ -4,55 +4,51 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
 import cz.obrirel.sbrowser.common.network.OkHttpClientFactory
 
-import unnamed.ArrayUtils
-import unnamed.HttpCallFactory
-import unnamed.RequestBuilder
-import unnamed.qj4
-import unnamed.sr6
-import unnamed.x7a
-import unnamed.x99
-import unnamed.y7a
+import com.google.gson.Gson
 
-class UpdateScreenInteractorImpl(val gson: qj4) : UpdateScreenInteractor {
+import io.reactivex.Single
 
-    override fun fetchConfig(): x7a<List<UpdateScreenRemoteConfig>> {
+import okhttp3.Request
+
+class UpdateScreenInteractorImpl(val gson: Gson) : UpdateScreenInteractor {
+
+    override fun fetchConfig(): Single<List<UpdateScreenRemoteConfig>> {
         // The blocking fetch runs inside the emitter callback, and any Throwable is passed on as
         // an error.
-        return sr6({ emitter ->
+        return Single.create { emitter ->
             try {
                 val response = fetchData()
-                (emitter as y7a).onSuccess(response)
+                emitter.onSuccess(response)
             } catch (t: Throwable) {
-                val callback = emitter as y7a
                 // Once isDisposed is true, the error is not delivered.
-                if (!callback.isDisposed) callback.onError(t)
+                if (!emitter.isDisposed) emitter.onError(t)
             }
-        }, 1)
+        }
     }
 
     @Throws(Exception::class)
     fun fetchData(): List<UpdateScreenRemoteConfig> {
-        val endpoint = RequestBuilder()
-        endpoint.j(UPDATE_SCREEN_CONFIG_URL)
-        endpoint.c()
-        val request = x99(endpoint)
-        val httpCallFactory = HttpCallFactory(OkHttpClientFactory.getClient(1L, true))
-        val call = httpCallFactory.b(request)
+        val endpoint = Request.Builder()
+        endpoint.url(UPDATE_SCREEN_CONFIG_URL)
+        endpoint.get()
+        val request = endpoint.build()
+        val httpCallFactory = OkHttpClientFactory.getClient(1L, true)
+        val call = httpCallFactory.newCall(request)
         val response = FirebasePerfOkHttpClient.execute(call)
 
-        val responseCode = response.v
+        val responseCode = response.code
 
-        // Any status but 200 fails the fetch; the message joins request.a with the code.
+        // Any status but 200 fails the fetch; the message joins the request URL with the code.
         if (responseCode != 200) {
             // Throw error containing response code
-            throw Exception(request.a + " " + responseCode.toString())
+            throw Exception(request.url.toString() + " " + responseCode.toString())
         }
 
-        val json = response.D.v()
+        val json = response.body!!.string()
 
         // The target type is an array of UpdateScreenRemoteConfig, which is then turned into the
         // returned list.
-        val remoteConfigList = gson.d(Array<UpdateScreenRemoteConfig>::class.java, json)
-        return ArrayUtils.S(remoteConfigList)
+        val remoteConfigList = gson.fromJson(json, Array<UpdateScreenRemoteConfig>::class.java)
+        return remoteConfigList.asList()
     }
 }
