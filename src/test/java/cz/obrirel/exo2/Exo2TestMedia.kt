@@ -10,15 +10,18 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 
-/** A WAV file of silence (8 kHz, mono, 16 bit) that the players' extractors read. */
+/**
+ * A WAV file of A-law silence (8 kHz, mono). No renderer decodes A-law under Robolectric, so the
+ * player keeps time by its own clock, which [runUntil] moves.
+ */
 fun silentWav(seconds: Int): ByteArray {
-    val dataSize = 8000 * 2 * seconds
+    val dataSize = 8000 * seconds
     val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
         .put("RIFF".toByteArray()).putInt(36 + dataSize).put("WAVE".toByteArray())
-        .put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000)
-        .putShort(2).putShort(16)
+        .put("fmt ".toByteArray()).putInt(16).putShort(6).putShort(1).putInt(8000).putInt(8000)
+        .putShort(1).putShort(8)
         .put("data".toByteArray()).putInt(dataSize)
-    return ByteArrayOutputStream().apply { write(header.array()); write(ByteArray(dataSize)) }.toByteArray()
+    return ByteArrayOutputStream().apply { write(header.array()); write(ByteArray(dataSize) { 0xD5.toByte() }) }.toByteArray()
 }
 
 /** The playback's initializer as an app gives it: its context, and the player handles no session or notification. */
@@ -26,12 +29,15 @@ fun testInitializer(): Initializer = object : Initializer {
     override fun getContext(): Context = RuntimeEnvironment.getApplication()
 }
 
-/** Lets the player's threads and the main looper run, in steps of 50 ms of clock time, until [done]. */
+/**
+ * Lets the player's threads and the main looper run until [done]. The clock moves no faster than real
+ * time, so the playback thread sees each message before the position it is meant for.
+ */
 fun runUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
     }
 }
