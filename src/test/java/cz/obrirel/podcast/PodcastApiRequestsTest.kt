@@ -1,5 +1,6 @@
 package cz.obrirel.podcast
 
+import cz.obrirel.common.error.IHttpErrorListener
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.media.podcast.request.PodcastChannelBySlugRequest
 import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
@@ -12,6 +13,7 @@ import cz.obrirel.podcast.request.HomepagePopularChannelsRequest
 import cz.obrirel.podcast.server.PodcastApiServer
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import cz.obrirel.auth.SignInFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +33,8 @@ class PodcastApiRequestsTest {
 
     @Before
     fun setUp() {
+        // the account manager lives as long as the process: it must talk to the sign-in stand-in
+        SignInFlow.prepare()
         api = PodcastApiServer().apply {
             addCategory("1", "Science")
             addCategory("2", "History")
@@ -44,6 +48,9 @@ class PodcastApiRequestsTest {
         // what the host app sets up for the library
         BaseRequest.config = BaseRequestConfig("http://127.0.0.1/", null)
         BaseAuthRequest.scope = "identity"
+        // the auth state is shared by the whole process
+        BaseAuthRequest.fullAuth = null
+        BaseAuthRequest.destroyAuthClient()
         BasePodcastRequest.podcastBackend = api.url()
     }
 
@@ -89,5 +96,20 @@ class PodcastApiRequestsTest {
     @Test
     fun unknownEpisodeGivesNothing() = runBlocking {
         assertEquals(emptyList<Any>(), PodcastEpisodeDetailRequest(app, "999").call().toList())
+    }
+
+    @Test
+    fun httpErrorIsReportedToTheListenerWithItsStatus() = runBlocking {
+        BasePodcastRequest.podcastBackend = api.url("/no-such-endpoint")
+        val statuses = mutableListOf<Int>()
+        val listener = object : IHttpErrorListener {
+            override fun httpError(message: String, status: Int) {
+                statuses.add(status)
+            }
+        }
+        val request = PodcastEpisodeDetailRequest(app, "201").apply { httpErrorListener = listener }
+
+        assertEquals(emptyList<Any>(), request.call().toList())
+        assertEquals(listOf(404), statuses)
     }
 }
