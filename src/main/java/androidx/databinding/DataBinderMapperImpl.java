@@ -8,5 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     public DataBinderMapperImpl() {
         addMapper(new cz.obrirel.kommons.mvvm.DataBinderMapperImpl());
         addMapper(new cz.obrirel.auth.DataBinderMapperImpl());
+        addMapper(new cz.obrirel.inapppurchase.DataBinderMapperImpl());
     }
 }

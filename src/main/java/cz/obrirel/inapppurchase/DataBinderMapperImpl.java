@@ -10,16 +10,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.C71;
-import unnamed.Ov2;
-import unnamed.sU;
-import unnamed.tU;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Maps this module's layout ids and binding tags to generated bindings. For an id or tag it
  * doesn't know it returns null or 0.
  */
-public class DataBinderMapperImpl extends sU {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Internal ids start at 1 because SparseIntArray.get returns 0 for a missing key, and
@@ -34,7 +33,7 @@ public class DataBinderMapperImpl extends sU {
   }
 
   @Override
-  public Ov2 getDataBinder(tU bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -48,7 +47,7 @@ public class DataBinderMapperImpl extends sU {
           if ("layout/fragment_purchase_0".equals(tag)) {
             return new FragmentPurchaseBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(C71.i(tag, "The tag for fragment_purchase is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_purchase is invalid. Received: " + tag);
         }
       }
     }
@@ -56,7 +55,7 @@ public class DataBinderMapperImpl extends sU {
   }
 
   @Override
-  public Ov2 getDataBinder(tU bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -92,8 +91,8 @@ public class DataBinderMapperImpl extends sU {
   }
 
   @Override
-  public List<sU> collectDependencies() {
-    ArrayList<sU> result = new ArrayList<sU>(2);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     // Mappers of the libraries whose binding ids and layouts this module's layouts use.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new cz.obrirel.auth.DataBinderMapperImpl());

@@ -58,7 +58,7 @@ open class PurchaseManagerImpl : PurchaseManager {
      * createPremiumState yields null until both sources have a value, so this has no value before
      * that.
      */
-    private lateinit var _premiumStateLiveData: LiveDataUtils.NonNullMediatorLiveData<PremiumState>
+    private lateinit var _premiumStateLiveData: LiveDataUtils.NonNullMediatorLiveData<PremiumState?>
 
     constructor(
         activity: AppCompatActivity,
@@ -215,8 +215,7 @@ open class PurchaseManagerImpl : PurchaseManager {
         val premiumStateObserver = Observer { premiumState: PremiumState ->
             onPremiumStateObtained(premiumState)
         }
-        LiveDataUtils
-            .nonNull(_premiumStateLiveData)
+        with(LiveDataUtils) { _premiumStateLiveData.nonNull() }
             .observe(activity, premiumStateObserver)
     }
 
@@ -306,7 +305,7 @@ open class PurchaseManagerImpl : PurchaseManager {
     }
 
     override fun hasPurchases(): Boolean {
-        val purchases = billingClientLifecycle.purchases
+        val purchases = billingClientLifecycle.getPurchases()
         // Null and empty both mean no purchases.
         return purchases != null && !purchases.isEmpty()
     }
@@ -320,7 +319,8 @@ open class PurchaseManagerImpl : PurchaseManager {
     }
 
     override fun observePremiumState(): LiveData<PremiumState> {
-        return _premiumStateLiveData
+        @Suppress("UNCHECKED_CAST")
+        return _premiumStateLiveData as LiveData<PremiumState>
     }
 
     override fun obtainPurchaseViewModel(): PurchaseViewModel {
@@ -347,7 +347,7 @@ open class PurchaseManagerImpl : PurchaseManager {
         Log.d("PurchaseManager", "show warning dialogs $showAlreadyPremiumWarning")
         // The flag is set before the dialog call, so the warning counts as shown even when a
         // finishing activity skips it. onUserChanged resets it.
-        if (showAlreadyPremiumWarning && !config!!.isAlreadyPremiumWarningShown) {
+        if (showAlreadyPremiumWarning && !config!!.isAlreadyPremiumWarningShown()) {
             config.setAlreadyPremiumWarningShown(true)
             // The sku is captured when the dialog is built, not when the button is tapped.
             val sku = purchaseViewModel.state?.sku
@@ -372,7 +372,7 @@ open class PurchaseManagerImpl : PurchaseManager {
                     }
                 }
             )
-        } else if (!config!!.isAlreadyOwnedWarningShown) {
+        } else if (!config!!.isAlreadyOwnedWarningShown()) {
             config.setAlreadyOwnedWarningShown(true)
             listenerAnalytics?.onPremiumCollisionDialogShow("premiumCollision-dialog-show")
             PurchaseDialogs.showAlreadyOwnedWarningDialog(

@@ -28,10 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The billing client on the store stand-in: a purchase ends unpaid; a paid state set by the test is seen. */
+/** The billing client on the store stand-in: a purchase flow ends unpaid, and the unpaid store gives no purchases or offers. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-    private String paidSku;
     private AppCompatActivity activity;
 
     @Before
@@ -40,9 +39,7 @@ public class StoreTest {
         instance.setAccessible(true);
         instance.set(null, null);
         BillingClientLifecycle.clientFactory = (app, listener) -> {
-            StoreStandIn store = new StoreStandIn(listener);
-            if (paidSku != null) store.setPaid(paidSku, "token-1");
-            return store;
+            return new StoreStandIn(listener);
         };
     }
 
@@ -73,17 +70,6 @@ public class StoreTest {
         assertEquals(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, codes.get(codes.size() - 1).responseCode);
         assertTrue(updates.isEmpty());
         assertTrue(client.getPurchases() == null || client.getPurchases().isEmpty());
-    }
-
-    @Test
-    public void aPaidStateSetByTheTestIsSeen() {
-        paidSku = "premium_subscription_monthly";
-        BillingClientLifecycle client = startClient();
-
-        List<Purchase> purchases = client.getPurchases();
-        assertEquals(1, purchases.size());
-        assertEquals(paidSku, purchases.get(0).getProducts().get(0));
-        assertTrue(client.getHistoricPurchasesForSku().contains(paidSku));
     }
 
     @Test

@@ -9,19 +9,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.inapppurchase.R;
 import cz.obrirel.inapppurchase.offer.PurchaseViewModel;
 
-import unnamed.Ov2;
-import unnamed.uU;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for R.layout.fragment_purchase; each view field is set once in the constructor and never
  * reassigned.
  */
-public abstract class FragmentPurchaseBinding extends Ov2 {
+public abstract class FragmentPurchaseBinding extends ViewDataBinding {
 
   // variables
   protected PurchaseViewModel mViewModel;
@@ -79,15 +77,11 @@ public abstract class FragmentPurchaseBinding extends Ov2 {
 
   public static FragmentPurchaseBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot) {
-    // reading the mapper makes sure the binding utility is initialised
-    DataBinderMapperImpl mapper = uU.a;
     // Uses no binding component; attachToRoot is passed through unchanged.
     return inflate(inflater, root, attachToRoot, null);
   }
 
   public static FragmentPurchaseBinding inflate(LayoutInflater inflater) {
-    // reading the mapper makes sure the binding utility is initialised
-    DataBinderMapperImpl mapper = uU.a;
     // Inflates with no parent, so the root is not attached and gets no parent layout params.
     return inflate(inflater, null);
   }
@@ -96,25 +90,23 @@ public abstract class FragmentPurchaseBinding extends Ov2 {
   public static FragmentPurchaseBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot, Object bindingComponent) {
     // The cast holds only while fragment_purchase stays mapped to this binding type.
-    return (FragmentPurchaseBinding)Ov2.inflateInternal(inflater, R.layout.fragment_purchase, root, attachToRoot, bindingComponent);
+    return (FragmentPurchaseBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_purchase, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
   public static FragmentPurchaseBinding inflate(LayoutInflater inflater, Object bindingComponent) {
-    return (FragmentPurchaseBinding)Ov2.inflateInternal(inflater, R.layout.fragment_purchase, null, false, bindingComponent);
+    return (FragmentPurchaseBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_purchase, null, false, bindingComponent);
   }
 
   /**
    * The view must be the root of an inflated fragment_purchase layout.
    */
   public static FragmentPurchaseBinding bind(View view) {
-    // reading the mapper makes sure the binding utility is initialised
-    DataBinderMapperImpl mapper = uU.a;
     return bind(view, null);
   }
 
   @Deprecated
   public static FragmentPurchaseBinding bind(View view, Object bindingComponent) {
-    return (FragmentPurchaseBinding)Ov2.bind(bindingComponent, view, R.layout.fragment_purchase);
+    return (FragmentPurchaseBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.fragment_purchase);
   }
 }

@@ -13,11 +13,10 @@ import cz.obrirel.inapppurchase.R;
 import cz.obrirel.inapppurchase.offer.PurchaseViewModel;
 import cz.obrirel.inapppurchase.offer.model.PurchaseState;
 
-import unnamed.Iv2;
-import unnamed.Ov2;
-import unnamed.XY0;
-import unnamed.tU;
-import unnamed.x03;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LiveData;
 
 /**
  * Binds the title, subtitle, button and price texts to the state held by the view model's
@@ -25,7 +24,7 @@ import unnamed.x03;
  */
 public class FragmentPurchaseBindingImpl extends FragmentPurchaseBinding  {
 
-    private static final Iv2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Views with ids but no bound values, stored in slots 6 to 14; slots 0 to 5 are the bound
      * views cleared below.
@@ -49,13 +48,13 @@ public class FragmentPurchaseBindingImpl extends FragmentPurchaseBinding  {
     // dirty flag
     private  long mDirtyFlags = -1L;
 
-    public FragmentPurchaseBindingImpl(tU bindingComponent, View root) {
+    public FragmentPurchaseBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 15 is the slot count, indices 0 to 14; it must grow with any new slot in the table
         // above.
-        this(bindingComponent, root, Ov2.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    private FragmentPurchaseBindingImpl(tU bindingComponent, View root, Object[] bindings) {
+    private FragmentPurchaseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the count of observed fields: only the purchase state, registered as local
         // field 0.
         super(bindingComponent, root, 1
@@ -136,11 +135,11 @@ public class FragmentPurchaseBindingImpl extends FragmentPurchaseBinding  {
         // Only field 0 is observed; every other id is ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelObservePurchaseState((XY0) object, fieldId);
+                return onChangeViewModelObservePurchaseState((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelObservePurchaseState(XY0 ViewModelObservePurchaseState, int fieldId) {
+    private boolean onChangeViewModelObservePurchaseState(LiveData ViewModelObservePurchaseState, int fieldId) {
         // Only a whole-value change counts.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -166,7 +165,7 @@ public class FragmentPurchaseBindingImpl extends FragmentPurchaseBinding  {
         java.lang.String viewModelObservePurchaseStateButtonTitle = null;
         PurchaseViewModel viewModel = mViewModel;
         PurchaseState viewModelObservePurchaseStateValue = null;
-        XY0 viewModelObservePurchaseState = null;
+        LiveData viewModelObservePurchaseState = null;
         String[] viewModelObservePurchaseStatePriceAndPeriod = null;
         java.lang.String viewModelObservePurchaseStatePriceAndPeriod0 = null;
 
@@ -206,19 +205,19 @@ public class FragmentPurchaseBindingImpl extends FragmentPurchaseBinding  {
                 // Index 0 feeds the primary price view and index 1 the secondary one.
                 if (viewModelObservePurchaseStatePriceAndPeriod != null) {
                     // read viewModel.observePurchaseState().getValue().priceAndPeriod[1]
-                    viewModelObservePurchaseStatePriceAndPeriod1 = Ov2.getFromArray(viewModelObservePurchaseStatePriceAndPeriod, 1);
+                    viewModelObservePurchaseStatePriceAndPeriod1 = ViewDataBinding.getFromArray(viewModelObservePurchaseStatePriceAndPeriod, 1);
                     // read viewModel.observePurchaseState().getValue().priceAndPeriod[0]
-                    viewModelObservePurchaseStatePriceAndPeriod0 = Ov2.getFromArray(viewModelObservePurchaseStatePriceAndPeriod, 0);
+                    viewModelObservePurchaseStatePriceAndPeriod0 = ViewDataBinding.getFromArray(viewModelObservePurchaseStatePriceAndPeriod, 0);
             }
         }
         // Any dirty bit rewrites all five texts; there are no per-view bits.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            x03.b(this.mboundView1, viewModelObservePurchaseStateTitle);
-            x03.b(this.mboundView2, viewModelObservePurchaseStateSubTitle);
-            x03.b(this.purchaseButton, viewModelObservePurchaseStateButtonTitle);
-            x03.b(this.purchasePriceAndPeriod, viewModelObservePurchaseStatePriceAndPeriod0);
-            x03.b(this.purchasePriceAndPeriodSecondary, viewModelObservePurchaseStatePriceAndPeriod1);
+            TextViewBindingAdapter.setText(this.mboundView1, viewModelObservePurchaseStateTitle);
+            TextViewBindingAdapter.setText(this.mboundView2, viewModelObservePurchaseStateSubTitle);
+            TextViewBindingAdapter.setText(this.purchaseButton, viewModelObservePurchaseStateButtonTitle);
+            TextViewBindingAdapter.setText(this.purchasePriceAndPeriod, viewModelObservePurchaseStatePriceAndPeriod0);
+            TextViewBindingAdapter.setText(this.purchasePriceAndPeriodSecondary, viewModelObservePurchaseStatePriceAndPeriod1);
         }
     }
     /* flag mapping

@@ -293,7 +293,7 @@ class PurchaseFragment : Fragment() {
     private fun showServerErrorDialog(error: String) {
         PurchaseDialogs.showServerErrorDialog(
             context.getString(R.string.purchase_subscription_server_error, error),
-            activity
+            requireActivity()
         )
     }
 

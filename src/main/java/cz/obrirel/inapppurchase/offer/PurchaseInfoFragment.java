@@ -11,8 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import cz.obrirel.inapppurchase.R;
 import cz.obrirel.inapppurchase.analytics.IPurchaseAnalytics;
@@ -20,8 +21,6 @@ import cz.obrirel.inapppurchase.billing.BillingViewModel;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.r31;
-import unnamed.yz;
 
 /**
  * Shows one info screen. The title, subtitle, action button text and cancel button visibility all
@@ -95,7 +94,7 @@ public class PurchaseInfoFragment extends Fragment {
     }
 
     private void onBackClick(View view) {
-        getParentFragmentManager().T();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -104,7 +103,7 @@ public class PurchaseInfoFragment extends Fragment {
      */
     private void onActionButtonClick(View view) {
         if (type == InfoType.THANKS) {
-            getParentFragmentManager().T();
+            getParentFragmentManager().popBackStack();
         } else if (type == InfoType.LOGIN && listenerAnalytics.get() != null) {
             listenerAnalytics.get().onLoginStart("login-start", "premium");
         }
@@ -135,22 +134,22 @@ public class PurchaseInfoFragment extends Fragment {
      * A fragment already added under TAG is reused, and the type passed in is then ignored. Only a
      * new instance receives it.
      */
-    public static PurchaseInfoFragment startPurchaseInfoFragment(z fm,
+    public static PurchaseInfoFragment startPurchaseInfoFragment(FragmentManager fm,
                                                                  InfoType type,
                                                                  int containerId) {
-        a ft = yz.d(fm, fm);
-        ft.g(
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(
                 R.anim.purchase_slide_in_right, R.anim.purchase_slide_out_right,
                 R.anim.purchase_slide_out_right, R.anim.purchase_slide_in_left);
-        PurchaseInfoFragment fragment = (PurchaseInfoFragment) fm.E(TAG);
+        PurchaseInfoFragment fragment = (PurchaseInfoFragment) fm.findFragmentByTag(TAG);
         if (fragment == null || !fragment.isAdded()) {
             fragment = PurchaseInfoFragment.newInstance(type);
-            ft.c(TAG);
-            ft.e(containerId, fragment, TAG, 1);
+            ft.addToBackStack(TAG);
+            ft.add(containerId, fragment, TAG);
         } else {
-            ft.n(fragment);
+            ft.show(fragment);
         }
-        ft.j(true, true);
+        ft.commitAllowingStateLoss();
         return fragment;
     }
 
@@ -161,7 +160,7 @@ public class PurchaseInfoFragment extends Fragment {
 
         // This is set here and not in onCreateView, so onCancelClick relies on onActivityCreated
         // having run.
-        billingViewModel = new r31(getActivity()).o(BillingViewModel.class);
+        billingViewModel = new ViewModelProvider(getActivity()).get(BillingViewModel.class);
     }
 
     @Nullable

@@ -29,30 +29,30 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.JSONObject;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.AS0;
-import unnamed.D22;
-import unnamed.FT1;
-import unnamed.H22;
-import unnamed.NI2;
-import unnamed.Pn1;
-import unnamed.QT1;
-import unnamed.Ug1;
-import unnamed.XY0;
-import unnamed.fn1;
-import unnamed.fr;
-import unnamed.jw2;
-import unnamed.lL;
-import unnamed.nb;
-import unnamed.pw2;
+import cz.obrirel.inapppurchase.billing.model.BillingClientResponseCode;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
 
 /**
  * Merges stored subscriptions, SKU details and the remote config into one PurchaseState published
  * through _purchaseStateLiveData. The three event streams are handed through from the billing
  * repository unchanged.
  */
-public class PurchaseViewModel extends jw2 {
+public class PurchaseViewModel extends ViewModel {
 
     private static final String TAG = PurchaseViewModel.class.getSimpleName();
 
@@ -60,20 +60,20 @@ public class PurchaseViewModel extends jw2 {
     private SubscriptionRepository subscriptionRepository;
     private SubscriptionConfigInteractor subscriptionConfigInteractor;
 
-    private final XY0 _purchaseResponseCodeEvent;
-    private final XY0 _purchaseSkusCodeEvent;
-    private final XY0 _purchaseServerErrorEvent;
-    private final Ug1 _purchaseStateLiveData = new Ug1();
+    private final LiveData _purchaseResponseCodeEvent;
+    private final LiveData _purchaseSkusCodeEvent;
+    private final LiveData _purchaseServerErrorEvent;
+    private final MutableLiveData<PurchaseState> _purchaseStateLiveData = new MutableLiveData<>();
 
-    private final lL compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
 
     public PurchaseViewModel(
             Context context,
             SubscriptionRepository subscriptionRepository,
             BillingRepository billingRepository,
             SubscriptionConfigInteractor subscriptionConfigInteractor,
-            FT1 scheduler,
-            FT1 observerScheduler
+            Scheduler scheduler,
+            Scheduler observerScheduler
     ) {
         this.billingRepository = billingRepository;
         this.subscriptionRepository = subscriptionRepository;
@@ -81,36 +81,33 @@ public class PurchaseViewModel extends jw2 {
         _purchaseResponseCodeEvent = billingRepository.observePurchaseResponseCodeEvent();
         _purchaseSkusCodeEvent = billingRepository.observeSkusResponseCodeEvent();
         _purchaseServerErrorEvent = billingRepository.observeServerErrorEvent();
-        compositeDisposable = new lL();
+        compositeDisposable = new CompositeDisposable();
 
         // Combines subscriptions, SKU details and the remote config into a purchase state
-        fn1<PurchaseState> purchaseStateFnx = fn1
-                .d(
+        Observable<PurchaseState> purchaseStateFnx = Observable
+                .combineLatest(
                         subscriptionRepository.observeSubscriptions(),
-                        billingRepository.observeSkusWithSkuDetails(),
-                        fr.o(true).f(trigger -> fetchConfigs(subscriptionConfigInteractor, context, trigger)),
+                        (Observable<Map<String, SkuDetails>>) billingRepository.observeSkusWithSkuDetails(),
+                        BehaviorSubject.createDefault(true).flatMap(trigger -> fetchConfigs(subscriptionConfigInteractor, context, trigger)),
                         (availableSubs, skusWithDetails, config) -> createState(context, availableSubs, skusWithDetails, config)
                 )
-                .m(scheduler)
-                .j(observerScheduler);
+                .subscribeOn(scheduler)
+                .observeOn(observerScheduler);
 
         // Errors are only logged. The live data is not updated on failure.
-        AS0 subscription = new AS0(_purchaseStateLiveData::j, PurchaseViewModel::logError, NI2.c);
-        purchaseStateFnx.k(subscription);
+        Disposable subscription = purchaseStateFnx.subscribe(_purchaseStateLiveData::setValue, PurchaseViewModel::logError);
         // Registered so that onCleared disposes it.
-        compositeDisposable.b(subscription);
+        compositeDisposable.add(subscription);
     }
 
     /**
      * The Boolean only triggers the fetch and is not read. The fetched list is reduced to a single
      * config.
      */
-    private Pn1 fetchConfigs(SubscriptionConfigInteractor subscriptionConfigInteractor, Context context, Boolean ignoredParam) {
-        H22 configs = subscriptionConfigInteractor.fetchConfig()
-                .g(new ArrayList<>());
-        return new D22(configs,
-                configList -> findSubscriptionConfig(context, (List<SubscriptionConfig>) configList),
-                1).m();
+    private ObservableSource<SubscriptionConfig> fetchConfigs(SubscriptionConfigInteractor subscriptionConfigInteractor, Context context, Boolean ignoredParam) {
+        Single<List<SubscriptionConfig>> configs = subscriptionConfigInteractor.fetchConfig()
+                .onErrorReturnItem(new ArrayList<>());
+        return configs.map(configList -> findSubscriptionConfig(context, configList)).toObservable();
     }
 
     /**
@@ -151,19 +148,19 @@ public class PurchaseViewModel extends jw2 {
     }
 
 
-    public XY0 observePurchaseResponseCode() {
+    public LiveData<BillingClientResponseCode> observePurchaseResponseCode() {
         return _purchaseResponseCodeEvent;
     }
 
-    public XY0 observeSkusResponseCode() {
+    public LiveData<BillingClientResponseCode> observeSkusResponseCode() {
         return _purchaseSkusCodeEvent;
     }
 
-    public XY0 observeServerError() {
+    public LiveData<String> observeServerError() {
         return _purchaseServerErrorEvent;
     }
 
-    public XY0 observePurchaseState() {
+    public LiveData<PurchaseState> observePurchaseState() {
         return _purchaseStateLiveData;
     }
 
@@ -251,13 +248,12 @@ public class PurchaseViewModel extends jw2 {
         if (skuDetails == null) {
             return null;
         }
-        JSONObject jn = skuDetails.b;
-        long priceMicros = jn.optLong("price_amount_micros");
+        long priceMicros = skuDetails.getPriceAmountMicros();
         // Integer division drops the fraction: 199990000 micros gives 199.
         long price = priceMicros / 1000000;
-        String priceCurrencyCode = jn.optString("price_currency_code");
+        String priceCurrencyCode = skuDetails.getPriceCurrencyCode();
         BillingCurrency presentableCurrency = BillingUtilities.getPresentableCurrency(priceCurrencyCode);
-        String subscriptionPeriod = jn.optString("subscriptionPeriod");
+        String subscriptionPeriod = skuDetails.getSubscriptionPeriod();
         BillingPeriod presentablePeriod = BillingUtilities.getPresentablePeriod(subscriptionPeriod);
 
         String priceText = "";
@@ -298,7 +294,7 @@ public class PurchaseViewModel extends jw2 {
 
         // Period.getDays() reads only the day field, so a trial expressed only in months counts as
         // no trial.
-        Period freeTrialPeriod = BillingUtilities.getPeriod(skuDetails.b.optString("freeTrialPeriod"));
+        Period freeTrialPeriod = BillingUtilities.getPeriod(skuDetails.getFreeTrialPeriod());
         if (freeTrialPeriod != null && freeTrialPeriod.getDays() > 0) {
             // The trial counts as used only when an earlier purchase of this same SKU is recorded.
             return billingRepository.getHistoricPurchasesForSku() != null && billingRepository.getHistoricPurchasesForSku().contains(activeSku);
@@ -324,15 +320,15 @@ public class PurchaseViewModel extends jw2 {
         return activeSkuButtons;
     }
 
-    public static class Factory extends pw2 {
+    public static class Factory extends ViewModelProvider.NewInstanceFactory {
 
         private final Context context;
         private final BillingRepository billingRepository;
         private final SubscriptionRepository subscriptionRepository;
         private final SubscriptionConfigInteractor subscriptionConfigInteractor;
 
-        protected final FT1 scheduler = QT1.c;
-        protected final FT1 observerScheduler = nb.a();
+        protected final Scheduler scheduler = Schedulers.io();
+        protected final Scheduler observerScheduler = AndroidSchedulers.mainThread();
 
         public Factory(Application application) {
             // The application context is used so the view model never holds an activity.
@@ -343,7 +339,7 @@ public class PurchaseViewModel extends jw2 {
         }
 
         @Override
-        public <T extends jw2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // Always builds a PurchaseViewModel, whatever modelClass is asked for.
             return (T) new PurchaseViewModel(
                     context,
