@@ -19,10 +19,13 @@ import cz.obrirel.auth.SignInFlow;
 import cz.obrirel.auth.SznUser;
 import cz.obrirel.inapppurchase.billing.BillingClientLifecycle;
 import cz.obrirel.inapppurchase.billing.BillingRepositoryImpl;
+import cz.obrirel.inapppurchase.billing.local.SubscriptionRepositoryImpl;
+import cz.obrirel.inapppurchase.billing.model.SubscriptionStatus;
 import cz.obrirel.inapppurchase.offer.PurchaseFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The purchase manager as a host activity joins it: the offer screen, and a purchase on the unpaid store. */
+/**
+ * The purchase manager as a host activity joins it: the offer screen (the config of the highest version
+ * the app reaches, its first active button), a purchase on the unpaid store, the premium state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfferTest {
     private AdServerStub configServer;
@@ -140,5 +146,21 @@ public class OfferTest {
 
         assertTrue(manager.hasPurchases());
         assertTrue(BillingClientLifecycle.getInstance(activity.getApplication()).getHistoricPurchasesForSku().contains(paidSku));
+    }
+
+    /** Premium comes from the registered subscription: one registered without an account gives none. */
+    @Test
+    public void aRegisteredSubscriptionGivesPremiumOnlyWithAnAccount() throws Exception {
+        paidSku = "premium_subscription_yearly";
+        startHost();
+        SubscriptionRepositoryImpl stored = new SubscriptionRepositoryImpl(activity, PurchaseUtils.getGson());
+
+        stored.update(Collections.singletonList(SubscriptionStatus.createPremiumSubscription(paidSku, "token-1", true)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.observePremiumState().getValue().isPremium());
+
+        stored.update(Collections.singletonList(SubscriptionStatus.createPremiumSubscription(paidSku, "token-1", false)));
+        idleUntil(() -> manager.observePremiumState().getValue().isPremium());
+        assertTrue(manager.observePremiumState().getValue().isPremium());
     }
 }

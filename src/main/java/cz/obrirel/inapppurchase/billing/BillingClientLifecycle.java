@@ -2,12 +2,6 @@ package cz.obrirel.inapppurchase.billing;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -37,19 +31,13 @@ import cz.obrirel.inapppurchase.billing.model.BillingClientResponseCode;
 import cz.obrirel.inapppurchase.billing.model.SubscriptionStatus;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 import java.util.function.BiFunction;
 
 import cz.obrirel.sbrowser.favorites.SingleLiveEvent;
@@ -256,7 +244,7 @@ public class BillingClientLifecycle implements LifecycleObserver, IBillingClient
     /**
      * Query Google Play Billing for existing subscription purchases.
      *
-     * The result is delivered to onQueryPurchasesResponse(Ar, List<Purchase>).
+     * The result is delivered to onQueryPurchasesResponse(BillingResult, List<Purchase>).
      */
     public void queryPurchases() {
         if (!billingClient.isReady()) {
@@ -370,7 +358,7 @@ public class BillingClientLifecycle implements LifecycleObserver, IBillingClient
 
     /**
      * Query the subscription purchase history.
-     * The result is delivered to onPurchaseHistoryResponse(Ar, List<PurchaseHistoryRecord>).
+     * The result is delivered to onPurchaseHistoryResponse(BillingResult, List<PurchaseHistoryRecord>).
      */
     private void queryPurchaseHistory() {
         billingClient.queryPurchaseHistoryAsync("subs", this);
@@ -395,7 +383,7 @@ public class BillingClientLifecycle implements LifecycleObserver, IBillingClient
 
     /**
      * Query Google Play Billing for the details of the subscription SKUs.
-     * The result is delivered to onSkuDetailsResponse(Ar, List<SkuDetails>).
+     * The result is delivered to onSkuDetailsResponse(BillingResult, List<SkuDetails>).
      */
     private void querySkuDetails() {
         Log.d(TAG,"querySkuDetails");
@@ -655,7 +643,7 @@ public class BillingClientLifecycle implements LifecycleObserver, IBillingClient
     private static void ignoreUnavailableResult(Object it) {}
 
     private void retryQuerySkuDetails(Throwable it) {
-        // The SKU details query is repeated only when the client exists and a() returns true.
+        // The SKU details query is repeated only when the client exists and is ready.
         if (billingClient != null && billingClient.isReady()) {
             querySkuDetails();
         }
