@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Non-cancelable dialog whose message depends on the action string passed in its arguments.
@@ -75,8 +75,8 @@ public class ChangePwdDialogFragment extends cz.obrirel.sbrowser.view.dialog.bas
 			// touches can't dismiss it.
 			setCancelable(false);
 
-			DialogBuilder builder = new DialogBuilder(getContext(), 0);
-			builder.params.cancelable = false;
+			AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
+			builder.setCancelable(false);
 
 			return builder
 					.setTitle(R.string.two_fa_push_notification_alert_request_deny_title)

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Non-cancelable dialog that shows a PIN with a space between characters. Only the OK button
@@ -63,8 +63,8 @@ public class PinDialogFragment extends cz.obrirel.sbrowser.view.dialog.base.Base
 	{
 		setCancelable(false);
 
-		DialogBuilder builder = new DialogBuilder(getContext(), 0);
-		builder.params.cancelable = false;
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
+		builder.setCancelable(false);
 
 		return builder
 				.setTitle(R.string.two_fa_resolve_dialog_pin_title)

@@ -23,7 +23,7 @@ import cz.obrirel.sbrowser.view.material_progress_bar.IndeterminateProgressDrawa
 
 import unnamed.CacheStrategy;
 import unnamed.CallbackExecutors;
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.ImageRequestBuilder;
 import unnamed.ImageRequestManager;
 import unnamed.ImageRequestOptions;
@@ -185,8 +185,8 @@ public class ResolveDialogFragment extends BaseDialogFragment
 
 		GetMapResponse mapResponse = getArguments().getParcelable(KEY_MAP_RESPONSE);
 
-		DialogBuilder builder = new DialogBuilder(getContext(), 0);
-		builder.params.cancelable = false;
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
+		builder.setCancelable(false);
 
 		return builder
 				.setView(createCustomView(mapResponse, tfaRequest, tfaAccount))
