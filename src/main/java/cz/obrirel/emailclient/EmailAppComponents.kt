@@ -3,8 +3,6 @@ package cz.obrirel.emailclient
 import android.content.Context
 import android.content.SharedPreferences
 import cz.obrirel.emailclient.inbox.InboxIds
-import unnamed.HashUtil
-import unnamed.StringConcat
 
 object EmailAppComponents {
     /**
@@ -34,13 +32,13 @@ object EmailAppComponents {
      * Returns preferences id
      */
     private val InboxIds.id: String
-        get() = StringConcat.join(accountId, inboxId, "emailPreferences_", "_")
+        get() = "emailPreferences_${accountId}_$inboxId"
 
     /**
      * Returns the legacy preferences id
      */
     private val InboxIds.oldId: String
-        get() = HashUtil.concat(accountId, "emailPreferences_")
+        get() = "emailPreferences_$accountId"
 
     /**
      * Checks whether this preferences are empty

@@ -12,5 +12,5 @@ interface IMutableSyncController : ISyncController {
      * It is singleton per inbox, so there can be only one instance
      * for each inbox
      */
-    fun getSyncState(inboxIds: InboxIds): MutableInboxSyncState
+    override fun getSyncState(inboxIds: InboxIds): MutableInboxSyncState
 }

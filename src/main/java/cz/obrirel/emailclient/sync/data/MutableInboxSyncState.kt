@@ -9,7 +9,7 @@ import cz.obrirel.emailclient.inbox.InboxIds
 /**
  * Write model for the user inbox sync state.
  */
-internal class MutableInboxSyncState(
+class MutableInboxSyncState(
     val context: Context,
     val inboxIds: InboxIds
 ) : IUserSyncState {

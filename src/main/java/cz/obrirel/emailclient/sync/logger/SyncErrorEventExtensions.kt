@@ -61,8 +61,8 @@ internal fun SyncErrorEvent.toException(): Exception {
     return when {
         log.contains("libmapper") -> {
             ServerLibmapperErrorException.createInstance(
-                syncErrorName = toErrorCodeName(),
-                sqlExMessage = log
+                codeName = toErrorCodeName(),
+                log = log
             )
         }
         log.contains("Internal Server Error") -> {

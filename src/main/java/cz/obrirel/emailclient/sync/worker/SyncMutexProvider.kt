@@ -4,8 +4,7 @@ import cz.obrirel.emailclient.inbox.Inbox
 
 import java.util.HashMap
 
-import unnamed.d7d
-import unnamed.rf7
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * Provides one shared mutex per inbox, keyed by account id and inbox id, so that sync of the same inbox
@@ -13,9 +12,9 @@ import unnamed.rf7
  */
 class SyncMutexProvider {
 
-    val mutexes = HashMap<String, rf7>()
+    val mutexes = HashMap<String, Mutex>()
 
-    fun getSyncMutex(inbox: Inbox): rf7 {
+    fun getSyncMutex(inbox: Inbox): Mutex {
         // Check and insert share one lock, so concurrent callers for the same inbox always receive
         // the same mutex instance.
         synchronized(mutexes) {
@@ -38,7 +37,7 @@ class SyncMutexProvider {
         return "${inbox.accountId}_${inbox.inboxId}"
     }
 
-    private fun generateMutex(inbox: Inbox): rf7 {
-        return d7d.a()
+    private fun generateMutex(inbox: Inbox): Mutex {
+        return Mutex()
     }
 }
