@@ -5,9 +5,10 @@ import cz.obrirel.emailclient.log.AbstractLogFileProvider
 import cz.obrirel.emailclient.notification.IPushNotificationManager
 import cz.obrirel.emailclient.rating.RatingRequestConfig
 import cz.obrirel.emailclient.stats.IEmailStats
-import unnamed.EmptyList
-import unnamed.MapUtils
-import unnamed.StateFlowFactory
+import cz.obrirel.emailclient.app.EmailAppView
+import cz.obrirel.emailclient.menu.data.MenuItem
+import cz.obrirel.emailclient.menu.data.MenuSection
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Contains the information required for configuration of the email client.
@@ -59,12 +60,12 @@ abstract class EmailClientConfiguration {
     /**
      * Custom menu sections, empty by default.
      */
-    open val customMenuSections = StateFlowFactory.create<List<MenuSection>>(EmptyList.value)
+    open val customMenuSections = MutableStateFlow<List<MenuSection>>(emptyList())
 
     /**
      * Toolbar menu items.
      */
-    open val toolbarMenuItems = StateFlowFactory.create(MapUtils.create<MenuItem<*>>())
+    open val toolbarMenuItems = MutableStateFlow<Map<EmailAppView, List<MenuItem>>>(emptyMap())
 
     /**
      * Push notification manager.

@@ -1,7 +1,8 @@
 package cz.obrirel.emailclient.inbox
 
 import cz.obrirel.auth.SznUser
-import unnamed.ObservableValue
+import cz.obrirel.emailclient.account.InboxState
+import kotlinx.coroutines.flow.StateFlow
 
 interface IInboxManager {
 
@@ -9,7 +10,7 @@ interface IInboxManager {
      * Observable holding the active inbox state; subscribers see later changes made through
      * setActiveInbox and clearActiveInbox.
      */
-    fun getActiveInboxState(): ObservableValue
+    val activeInboxState: StateFlow<InboxState>
 
     /**
      * Changes the currently used inbox.

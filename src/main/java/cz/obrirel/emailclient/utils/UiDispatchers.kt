@@ -1,24 +1,24 @@
 package cz.obrirel.emailclient.utils
 
 import java.util.concurrent.Executors
-import unnamed.fj2
-import unnamed.ji3
-import unnamed.ki3
-import unnamed.o42
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 
 object UiDispatchers {
 
     /**
      * Single-thread executors run their tasks one at a time, in submission order.
      */
-    val async: ji3 = ki3(Executors.newSingleThreadExecutor())
-    val draft: ji3 = ki3(Executors.newSingleThreadExecutor())
+    val async: ExecutorCoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    val draft: ExecutorCoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     /**
      * Cached pools add threads on demand, so their tasks can run in parallel.
      */
-    val emailSync: ji3 = ki3(Executors.newCachedThreadPool())
-    val accountManager: ji3 = ki3(Executors.newSingleThreadExecutor())
-    val inboxManager: ji3 = ki3(Executors.newSingleThreadExecutor())
-    val localDataDispatcher: ji3 = ki3(Executors.newCachedThreadPool())
-    val networkDataDispatcher: o42 = fj2.e
+    val emailSync: ExecutorCoroutineDispatcher = Executors.newCachedThreadPool().asCoroutineDispatcher()
+    val accountManager: ExecutorCoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    val inboxManager: ExecutorCoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    val localDataDispatcher: ExecutorCoroutineDispatcher = Executors.newCachedThreadPool().asCoroutineDispatcher()
+    val networkDataDispatcher: CoroutineDispatcher = Dispatchers.IO
 }
