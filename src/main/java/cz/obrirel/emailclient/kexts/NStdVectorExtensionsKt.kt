@@ -152,6 +152,7 @@ inline fun <T : Any> NImmutableStdVector<T>.firstOrNull(): T? {
 /**
  * The elements in the vector's order, as a list.
  */
+@JvmName("getItemsList")
 fun <T : Any> NImmutableStdVector<T>.getItems(): List<T> = map { it }
 
 /**

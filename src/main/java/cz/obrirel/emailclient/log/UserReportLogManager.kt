@@ -17,8 +17,8 @@ class UserReportLogManager(
     ): File? = withContext(Dispatchers.IO) {
         getUserReportLogFolder()?.let {
             LogFileWriter.writeToFile(
-                directory = it,
-                prefix = filePrefix,
+                folder = it,
+                filePrefix = filePrefix,
                 content = content
             )
         }

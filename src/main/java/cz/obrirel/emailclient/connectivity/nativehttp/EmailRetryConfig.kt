@@ -3,10 +3,10 @@ package cz.obrirel.emailclient.connectivity.nativehttp
 import cz.obrirel.androidnativekit.http.RetryableOkHttpRequest
 
 /**
- * Retry configuration whose retryableApis lists the API method names eligible for retry.
+ * Retry configuration whose frpcMethods lists the API method names eligible for retry.
  */
-val EmailRetryConfig = RetryableOkHttpRequest.RetryConfig(
-    retryableApis = listOf(
+val emailRetryConfig = RetryableOkHttpRequest.RetryConfig(
+    frpcMethods = listOf(
         "user.abook.listPersons",
         "user.listMessages",
         "user.listMessageVClocks",

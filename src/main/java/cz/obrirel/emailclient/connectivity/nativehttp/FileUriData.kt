@@ -39,8 +39,8 @@ class FileUriData(
                 // FileInputStream is created before length() is read, so a missing file fails
                 // while opening.
                 InputStreamData(
-                    data = FileInputStream(this),
-                    length = length()
+                    inputStream = FileInputStream(this),
+                    dataLength = length()
                 )
             }
         } catch (exc: Throwable) {
@@ -56,8 +56,8 @@ class FileUriData(
             val inputStream = context.contentResolver.openInputStream(Uri.parse(uri))
                 ?: throw RuntimeException("Failed to open stream for uri=$uri")
             return InputStreamData(
-                data = inputStream,
-                length = contentFileSize
+                inputStream = inputStream,
+                dataLength = contentFileSize
             )
         } catch (exc: FileNotFoundException) {
             Log.w("FileUriData", "File not found: $uri")
