@@ -27,7 +27,7 @@ data class DebugEventViewModel(
 
     val fullDescription: String = event.event.data
     
-    val isEven: Boolean = event.eventId % 2 == 0L
+    val isEven: Boolean = event.eventId % 2 == 0
     
     val isCritical: Boolean = event.event.isCritical
 
