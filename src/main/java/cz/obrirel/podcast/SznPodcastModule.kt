@@ -240,7 +240,7 @@ object SznPodcastModule {
     /**
      * Blocking variant of [processPodcastUrl]
      */
-    fun <T> processPodcastUrlBlocking(
+    fun processPodcastUrlBlocking(
         handlingScreen: IMediaServiceHandlingScreen,
         uriString: String,
         startEpisodesInMaxi: Boolean = false

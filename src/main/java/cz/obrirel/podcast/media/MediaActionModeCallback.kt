@@ -14,8 +14,8 @@ import cz.obrirel.podcast.util.scroll.IPodcastBrowserProvider
 import java.lang.ref.WeakReference
 
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.h9
-import unnamed.i9
+import androidx.appcompat.view.ActionMode.Callback as h9
+import androidx.appcompat.view.ActionMode as i9
 
 abstract class MediaActionModeCallback(activity: HostActivity, private val listener: IMediaActionModeListener? = null) : h9 {
 

@@ -7,7 +7,7 @@ import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.SznPodcastModule
-import unnamed.ValueObserver
+import androidx.lifecycle.Observer as ValueObserver
 
 /**
  * Runs the action saved before login once the bundle arrives. Each handled branch clears
@@ -19,12 +19,12 @@ open class BaseLoginObserver(val activity: FragmentActivity?) : ValueObserver<Bu
     private val TAG = "BaseLoginObserver"
 
     override fun onChanged(value: Bundle?) {
-        val action = if(value != null) PodcastUtil.getPodcastLoginAction(value) else null
+        val action = if(value != null) with(PodcastUtil) { value.getPodcastLoginAction() } else null
         when (action) {
             PodcastUtil.PendingLoginAction.PLAYLIST_ACTION -> {
                 // The cast to a non-null type throws if the bundle has no model or one of another
                 // type.
-                val model = PodcastUtil.getPodcastModel(value) as IBaseMediaModel
+                val model = with(PodcastUtil) { value?.getPodcastModel<IBaseMediaModel>() } as IBaseMediaModel
                 getHandlingScreen()?.let { handling ->
                     PodcastUtil.addToPlaylist(handling, model)
                     activity?.getString(R.string.pending_action_playlist_add)?.let {
@@ -36,7 +36,7 @@ open class BaseLoginObserver(val activity: FragmentActivity?) : ValueObserver<Bu
                 }
             }
             PodcastUtil.PendingLoginAction.PLAYLIST_EPISODE_ACTION -> {
-                val model = PodcastUtil.getPodcastModel(value) as IBaseMediaModel
+                val model = with(PodcastUtil) { value?.getPodcastModel<IBaseMediaModel>() } as IBaseMediaModel
                 getHandlingScreen()?.let { handling ->
                     PodcastUtil.addToPlaylist(handling, model)
                     activity?.getString(R.string.pending_action_playlist_add)?.let {
@@ -46,7 +46,7 @@ open class BaseLoginObserver(val activity: FragmentActivity?) : ValueObserver<Bu
                 }
             }
             PodcastUtil.PendingLoginAction.PLAYLIST_DOWNLOAD_EPISODE_ACTION -> {
-                val model = PodcastUtil.getPodcastModel(value) as IBaseMediaModel
+                val model = with(PodcastUtil) { value?.getPodcastModel<IBaseMediaModel>() } as IBaseMediaModel
                 getHandlingScreen()?.let { handling ->
                     PodcastUtil.addToPlaylist(handling, model, true)
                     activity?.getString(R.string.pending_action_download_add)?.let {

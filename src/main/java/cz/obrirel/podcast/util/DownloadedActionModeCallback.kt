@@ -10,8 +10,8 @@ import cz.obrirel.podcast.media.MediaActionModeCallback
 import cz.obrirel.podcast.media.recycler.IPodcastSelectionPagingViewModel
 import cz.obrirel.podcast.view.DownloadedFragment
 import cz.obrirel.podcast.viewmodel.downloaded.DownloadedViewModel
-import unnamed.AppDialogBuilder
-import unnamed.ContextualActionMode
+import androidx.appcompat.app.AlertDialog.Builder as AppDialogBuilder
+import androidx.appcompat.view.ActionMode as ContextualActionMode
 import java.lang.ref.WeakReference
 
 /**
@@ -44,9 +44,9 @@ class DownloadedActionModeCallback(private val activity: MediaServiceHandlingScr
     private fun performDeleteDownloaded(mode: ContextualActionMode) {
         // With no view model or a null selection, no dialog is shown.
         vm.get()?.selected?.let { toDelete ->
-            val playbackManager = activity.getMediaPlaybackManager()
+            val playbackManager = activity.mediaPlaybackManager
             val dialogView = View.inflate(activity, R.layout.downloaded_edit_delete_dialog, null)
-            val downloads = playbackManager?.getDownloadsList()
+            val downloads = playbackManager?.downloadsList
             // An empty selection or one covering every download deletes everything
             val isEmpty = (downloads != null && toDelete.size == downloads.size) || toDelete.size == 0
             val dialog = AppDialogBuilder(activity, R.style.RoundedCornersDialog)

@@ -10,8 +10,8 @@ import cz.obrirel.podcast.media.MediaActionModeCallback
 import cz.obrirel.podcast.media.recycler.IPodcastSelectionPagingViewModel
 import cz.obrirel.podcast.view.PlaylistFragment
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModel
-import unnamed.AppDialogBuilder
-import unnamed.ContextualActionMode
+import androidx.appcompat.app.AlertDialog.Builder as AppDialogBuilder
+import androidx.appcompat.view.ActionMode as ContextualActionMode
 import java.lang.ref.WeakReference
 
 /**
@@ -43,9 +43,9 @@ class PlaylistActionModeCallback(private val activity: MediaServiceHandlingScree
 
     private fun performDeleteFromPlaylist(mode: ContextualActionMode) {
         vm.get()?.selected?.let { toDelete ->
-            val playbackManager = activity.getMediaPlaybackManager()
+            val playbackManager = activity.mediaPlaybackManager
             val dialogView = View.inflate(activity, R.layout.downloaded_edit_delete_dialog, null)
-            val downloads = playbackManager?.getDownloadsList()
+            val downloads = playbackManager?.downloadsList
             // An empty selection or one covering every download deletes everything
             val isEmpty = (downloads != null && toDelete.size == downloads.size) || toDelete.size == 0
             val dialog = AppDialogBuilder(activity, R.style.RoundedCornersDialog)
@@ -68,7 +68,7 @@ class PlaylistActionModeCallback(private val activity: MediaServiceHandlingScree
             delete.setOnClickListener {
                 // After a delete-all the reported count is the playlist size, or 0 when
                 // unavailable. Otherwise it is the number selected.
-                val amount: Int = if (isEmpty) playbackManager?.getUserPlaylist()?.size ?: 0 else toDelete.size
+                val amount: Int = if (isEmpty) playbackManager?.userPlaylist?.size ?: 0 else toDelete.size
                 PodcastStatUtil.hitPodcastPlaylistAdjustDeleteMenuConfirmClick(amount)
                 if (isEmpty) {
                     // Delete-all clears the playlist and also every download.

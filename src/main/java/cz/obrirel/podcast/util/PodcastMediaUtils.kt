@@ -12,7 +12,7 @@ import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.media.controls.MediaControllingViewHolder
 
-import unnamed.DialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 
 object PodcastMediaUtils {
 	val podcastHolderClickListener = MediaClickableViewHolderListener()
@@ -45,7 +45,7 @@ object PodcastMediaUtils {
 			// A missing source is reported as an empty string. Without a playback manager, no
 			// dialog opens and no hit is recorded.
 			val statHitSource = overrideStatHitSource ?: ""
-			val mediaPlaybackManager = holder.getMediaPlaybackManager()
+			val mediaPlaybackManager = holder.mediaPlaybackManager
 			if (mediaPlaybackManager != null) {
 				onDeleteMedia(holder.itemView.context, item, mediaPlaybackManager, statHitSource, removeFromPlaylist)
 			}

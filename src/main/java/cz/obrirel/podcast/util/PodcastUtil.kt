@@ -155,9 +155,9 @@ object PodcastUtil {
             val act = mediaScreen.mediaBindingActivity
             // A null login value is treated as logged out.
             if (SznPodcastModule.loginLD.value != null) {
-                val mediaManager = mediaScreen.getMediaPlaybackManager() ?: return
+                val mediaManager = mediaScreen.mediaPlaybackManager ?: return
                 val prefs = PodcastPrefs.getInstance(act)
-                val allowAutoDownload = prefs.isAutoDownload()
+                val allowAutoDownload = prefs.isAutoDownload
                 //disable homepage banners
                 prefs.disableHomepagePlaylistBanner()
                 prefs.disableHomepageSharePodcastsBanner()
@@ -178,7 +178,7 @@ object PodcastUtil {
                     return
                 }
 
-                val showSelector = prefs.isPlaylistDownloadSelectorShown()
+                val showSelector = prefs.isPlaylistDownloadSelectorShown
                 // The selector dialog opens only for downloadable models.
                 if (showSelector && model is IDownloadableMediaModel){
                     PodcastUtil.dialogLoggedInFirstDownload(mediaScreen, model)
@@ -200,7 +200,7 @@ object PodcastUtil {
             } else {
                 // Logged out with a non-downloadable model, nothing happens.
                 if (model is IDownloadableMediaModel) {
-                    val mediaManager = mediaScreen.getMediaPlaybackManager() ?: return
+                    val mediaManager = mediaScreen.mediaPlaybackManager ?: return
                     PodcastUtil.dialogLoggedOutAddToPlaylistAndDownload(act, mediaManager, model, overrideStatHitSource, overridePlaylistAction, loginDialogConfirmCB)
                 }
             }
@@ -303,7 +303,7 @@ object PodcastUtil {
             // Both the saved preference and the running manager are updated, so the choice applies
             // without a restart.
             MediaPrefs.getInstance(activity).saveWifiOnlyDownload(false)
-            handlingScreen.getMediaPlaybackManager()?.setDownloadOnWifiOnly(false, false)
+            handlingScreen.mediaPlaybackManager?.setDownloadOnWifiOnly(false, false)
             action()
 
             dialog.dismiss()
@@ -312,7 +312,7 @@ object PodcastUtil {
             PodcastStatUtil.hitPodcastsDownloadDataDialogWifiOnly()
             prefs.put("playlist_download", true)
             MediaPrefs.getInstance(activity).saveWifiOnlyDownload(true)
-            handlingScreen.getMediaPlaybackManager()?.setDownloadOnWifiOnly(true, false)
+            handlingScreen.mediaPlaybackManager?.setDownloadOnWifiOnly(true, false)
             action()
             dialog.dismiss()
         }
@@ -322,7 +322,7 @@ object PodcastUtil {
             PodcastStatUtil.hitPodcastsDownloadDataDialogNever()
             prefs.put("playlist_download", false)
             MediaPrefs.getInstance(activity).saveWifiOnlyDownload(false)
-            handlingScreen.getMediaPlaybackManager()?.setDownloadOnWifiOnly(false, false)
+            handlingScreen.mediaPlaybackManager?.setDownloadOnWifiOnly(false, false)
             action()
             dialog.dismiss()
         }
@@ -393,7 +393,7 @@ object PodcastUtil {
      * **/
     fun downloadMedia(mediaScreen: IMediaServiceHandlingScreen, model: IBaseMediaModel?, overrideStatHitSource: String? = null){
         if (model != null) {
-            val mediaManager = mediaScreen.getMediaPlaybackManager() ?: return
+            val mediaManager = mediaScreen.mediaPlaybackManager ?: return
             if (model is IDownloadableMediaModel) {
                 CoroutineScope(Dispatchers.Main).launch {
                     // Fixed one second wait, not configurable like the delay in addToPlaylist.

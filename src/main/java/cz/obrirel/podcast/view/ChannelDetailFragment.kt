@@ -64,8 +64,8 @@ import unnamed.ClassNames
 import unnamed.ColorChannels
 import unnamed.ColorConversions
 import unnamed.ColorSpaces
-import unnamed.CoordinatorLayoutParams
-import unnamed.DialogBuilder
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import unnamed.EmptyCreationExtras
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.appcompat.app.AppCompatActivity as HostActivity
@@ -456,7 +456,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             return false
         }
 
-        val playContext = activePlayback.getPlaybackContext() ?: return false
+        val playContext = activePlayback.playbackContext ?: return false
         if (playContext != MediaPlaybackContext.PODCAST_CHANNEL &&
             playContext != MediaPlaybackContext.PODCAST_CHANNEL_EPISODES) {
             return false
@@ -464,7 +464,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
 
         // With a channel playback context but no active model, the playback is still treated as
         // this channel's.
-        val activeModel = activePlayback.getActivePlayback() ?: return true
+        val activeModel = activePlayback.activePlayback ?: return true
         return activeModel.getOriginId() == channel?.id
     }
 
@@ -486,17 +486,17 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         when {
             // While loading, only the icon is swapped for the spinner and the label is kept. If
             // none of the three states holds, the button is left unchanged.
-            mediaPlaybackManager?.isLoading() == true -> {
+            mediaPlaybackManager?.isLoading == true -> {
                 playButtonIcon?.visibility = View.GONE
                 spinner?.visibility = View.VISIBLE
             }
-            mediaPlaybackManager?.isPlaying() == true -> {
+            mediaPlaybackManager?.isPlaying == true -> {
                 playButtonText?.setText(R.string.pause)
                 spinner?.visibility = View.GONE
                 playButtonIcon?.visibility = View.VISIBLE
                 playButtonIcon?.let { PodcastUtil.setImageDrawableResourceTinted(it, context, R.drawable.ic_pause_red_24, R.color.podcast_white) }
             }
-            mediaPlaybackManager?.isPaused() == true -> {
+            mediaPlaybackManager?.isPaused == true -> {
                 playButtonText?.setText(R.string.resume)
                 spinner?.visibility = View.GONE
                 playButtonIcon?.visibility = View.VISIBLE
@@ -805,14 +805,14 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                         }
                     }
                 }
-            } else if (playbackManager?.isPlaying() == true) {
+            } else if (playbackManager?.isPlaying == true) {
                 channel?.let { channel ->
                     PodcastStatUtil.hitPodcastsShowDetailPauseClick("show-detail", channel)
                 }
                 (activity as? MediaServiceHandlingScreen)?.let {
                     it.mediaPlaybackManager?.pause()
                 }
-            } else if (playbackManager?.isPaused() == true) {
+            } else if (playbackManager?.isPaused == true) {
                 playbackManager.resume()
             }
         }

@@ -34,7 +34,7 @@ import unnamed.CoordinatorChildParams
 import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.NavigationOptions
 import unnamed.SupportActionMode
-import unnamed.ThemedContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 import unnamed.ViewNavigation
 
 class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaActionModeListener {

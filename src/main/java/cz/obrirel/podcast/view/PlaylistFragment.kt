@@ -37,12 +37,12 @@ import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModel
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModelFactory
 import java.lang.ref.WeakReference
 import unnamed.ArgbColorEvaluator
-import unnamed.CoordinatorLayoutParams
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
 import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.NavigationLookup
 import unnamed.NavigationOptions
 import unnamed.SelectionActionMode
-import unnamed.ThemedContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 
 class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaActionModeListener {
 

@@ -3,7 +3,7 @@ package cz.obrirel.podcast.viewmodel
 import cz.obrirel.podcast.config.layout.properties.BaseItemProperties
 import cz.obrirel.podcast.config.layout.properties.GlobalSubscriptionItemProperties
 
-import unnamed.ViewModelFactory
+import androidx.lifecycle.ViewModelProvider.Factory as ViewModelFactory
 
 /**
  * A view model factory that also supplies the item properties for base and global subscription

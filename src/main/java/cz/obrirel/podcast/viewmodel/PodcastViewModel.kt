@@ -21,8 +21,8 @@ import cz.obrirel.podcast.viewmodel.homepage.ILocalWrapContentViewModel
 
 import kotlin.math.min
 
-import unnamed.MutableObservableValue
-import unnamed.ObserverOwner
+import androidx.lifecycle.MutableLiveData as MutableObservableValue
+import androidx.lifecycle.LifecycleOwner as ObserverOwner
 
 abstract class PodcastViewModel<T>(
     app: Application,

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.Observer as BooleanObserver
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 
 class PlaybackButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), IMediaPlaybackView<IBaseMediaModel>, IMediaPlaybackListener, IMediaManagerListener, View.OnClickListener {
 
@@ -89,7 +89,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     private fun getPlaybackManager(): IMediaPlaybackManager? {
         getActivity()?.let { activity ->
-            return (activity as? IMediaServiceHandlingScreen)?.getMediaPlaybackManager()
+            return (activity as? IMediaServiceHandlingScreen)?.mediaPlaybackManager
         }
         return null
     }
@@ -180,9 +180,9 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
             val state = when {
                 // The checks run in this order and the first match wins. If none is true, the
                 // button shows PLAY without reading stored progress.
-                getPlaybackManager()?.isLoading() == true -> PlaybackButtonState.LOADING
-                getPlaybackManager()?.isPaused() == true -> PlaybackButtonState.PAUSED
-                getPlaybackManager()?.isPlaying() == true -> PlaybackButtonState.PLAYING
+                getPlaybackManager()?.isLoading == true -> PlaybackButtonState.LOADING
+                getPlaybackManager()?.isPaused == true -> PlaybackButtonState.PAUSED
+                getPlaybackManager()?.isPlaying == true -> PlaybackButtonState.PLAYING
                 else -> PlaybackButtonState.PLAY
             }
             setState(state)
@@ -190,7 +190,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager?) {
-        val activePlaybackId = mediaManager?.getActivePlayback()?.mediaId
+        val activePlaybackId = mediaManager?.activePlayback?.mediaId
         // The manager is listened to only when this button's media is the active playback.
         // Otherwise the state comes from stored progress.
         if (activePlaybackId == mediaModel?.mediaId) {
@@ -223,7 +223,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onPausePlayback() {
         // The active playback is matched against the model by equality rather than by mediaId.
-        if (getPlaybackManager()?.getActivePlayback() == mediaModel) setState(PlaybackButtonState.PAUSED) else resetToPlayOrReplayState()
+        if (getPlaybackManager()?.activePlayback == mediaModel) setState(PlaybackButtonState.PAUSED) else resetToPlayOrReplayState()
     }
 
     private fun onPlay() {
@@ -253,7 +253,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     override fun onPositionAbsolute(pos: Long) {
-        getPlaybackManager()?.getActivePlayback()?.let { activePlayback ->
+        getPlaybackManager()?.activePlayback?.let { activePlayback ->
             if (activePlayback.mediaId == mediaModel?.mediaId) {
                 refreshProgress()
             }
@@ -265,7 +265,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     override fun onResumePlayback() {
-        if (getPlaybackManager()?.getActivePlayback() == mediaModel) setState(PlaybackButtonState.PLAYING) else resetToPlayOrReplayState()
+        if (getPlaybackManager()?.activePlayback == mediaModel) setState(PlaybackButtonState.PLAYING) else resetToPlayOrReplayState()
     }
 
     private fun onReplay() {
@@ -287,17 +287,17 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onStopPlayback() {
         // Matched against the last played media; only a match resets this button.
-        val model = getPlaybackManager()?.getLastPlayedMedia()
+        val model = getPlaybackManager()?.lastPlayedMedia
         if (model?.mediaId == mediaModel?.mediaId) {
             resetToPlayOrReplayState()
         }
     }
 
     private fun refreshProgress() {
-        if (getPlaybackManager()?.getActivePlayback()?.mediaId == mediaModel?.mediaId) {
+        if (getPlaybackManager()?.activePlayback?.mediaId == mediaModel?.mediaId) {
             // The active playback's duration is preferred over the model's. If neither is known,
             // the method returns and the bar keeps its last value.
-            setProgress(mediaProgressPosition, getPlaybackManager()?.getActivePlayback()?.mediaDuration ?: mediaModel?.mediaDuration ?: return)
+            setProgress(mediaProgressPosition, getPlaybackManager()?.activePlayback?.mediaDuration ?: mediaModel?.mediaDuration ?: return)
         } else {
             val progress = progressLD?.value
             val result = if (progress != null) {
@@ -312,11 +312,11 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun refreshState() {
-        if (getPlaybackManager()?.getActivePlayback()?.mediaId == mediaModel?.mediaId) {
+        if (getPlaybackManager()?.activePlayback?.mediaId == mediaModel?.mediaId) {
             when {
-                getPlaybackManager()?.isLoading() == true -> setState(PlaybackButtonState.LOADING)
-                getPlaybackManager()?.isPaused() == true -> setState(PlaybackButtonState.PAUSED)
-                getPlaybackManager()?.isPlaying() == true -> setState(PlaybackButtonState.PLAYING)
+                getPlaybackManager()?.isLoading == true -> setState(PlaybackButtonState.LOADING)
+                getPlaybackManager()?.isPaused == true -> setState(PlaybackButtonState.PAUSED)
+                getPlaybackManager()?.isPlaying == true -> setState(PlaybackButtonState.PLAYING)
                 else -> resetToPlayOrReplayState()
             }
         } else if (getPlaybackManager() != null) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
-import unnamed.MutableLiveValue
+import androidx.lifecycle.MutableLiveData as MutableLiveValue
 
 class LikeViewModel(app: Application) : BaseViewmodel(app), IUniversalErrorListener, ILikeViewModel {
     override val likeErrorHandler: IUniversalErrorListener

@@ -11,9 +11,9 @@ import cz.obrirel.podcast.databinding.LayoutHomepagePlaylistBannerBinding
 import cz.obrirel.podcast.util.PodcastPrefs
 import cz.obrirel.podcast.util.PodcastStatUtil
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 import androidx.lifecycle.Observer as BooleanObserver
-import unnamed.MutableObservableFlag
+import androidx.lifecycle.MutableLiveData as MutableObservableFlag
 
 class HomepagePlaylistBannerViewHolder(private val binding: LayoutHomepagePlaylistBannerBinding) :
     BaseViewHolder<Any?>(binding.root) {

@@ -67,8 +67,8 @@ class HomepagePlaylistContentViewHolder(
             val mediaPlaybackManager = getMediaPlaybackManager()
             val isForPlaylist =
                 mediaPlaybackManager?.playbackContext === MediaPlaybackContext.PLAYLIST
-            val isPlaying = mediaPlaybackManager?.isPlaying() == true
-            val isPaused = mediaPlaybackManager?.isPaused() == true
+            val isPlaying = mediaPlaybackManager?.isPlaying == true
+            val isPaused = mediaPlaybackManager?.isPaused == true
 
             // mam v prehravaci playlist a preham
             // mam v prehravaci playlist a je zastaveny
@@ -126,7 +126,7 @@ class HomepagePlaylistContentViewHolder(
         val mediaPlaybackManager = getMediaPlaybackManager()
         val isForPlaylist =
             mediaPlaybackManager?.playbackContext === MediaPlaybackContext.PLAYLIST
-        val isPlaying = mediaPlaybackManager?.isPlaying() == true
+        val isPlaying = mediaPlaybackManager?.isPlaying == true
 
         val iconId: Int
 
@@ -150,7 +150,7 @@ class HomepagePlaylistContentViewHolder(
     // region playback helper
     private fun getMediaPlaybackManager(): IMediaPlaybackManager? {
         val activity = this.activity
-        return if (activity is IMediaServiceHandlingScreen) activity.getMediaPlaybackManager() else null
+        return if (activity is IMediaServiceHandlingScreen) activity.mediaPlaybackManager else null
     }
 
     private fun startPlaylistPlayback() {

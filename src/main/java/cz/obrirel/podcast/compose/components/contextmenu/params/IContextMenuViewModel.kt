@@ -7,7 +7,7 @@ import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
 import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuConfig
 
 import androidx.lifecycle.LifecycleOwner
-import unnamed.ObservableValue
+import androidx.lifecycle.LiveData as ObservableValue
 
 /**
  * Exposes context menu data as an observable state, with the actions kept as a separate member.

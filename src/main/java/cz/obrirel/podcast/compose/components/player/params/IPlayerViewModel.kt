@@ -1,6 +1,6 @@
 package cz.obrirel.podcast.compose.components.player.params
 
-import unnamed.ObservableValue
+import androidx.lifecycle.LiveData as ObservableValue
 
 /**
  * Both action sets share one interface, so a player component can be given either the full player
