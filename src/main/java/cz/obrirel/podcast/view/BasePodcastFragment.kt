@@ -46,7 +46,7 @@ import unnamed.e96
 import androidx.appcompat.app.AppCompatActivity as gw
 import unnamed.k32
 import unnamed.pua
-import unnamed.swb
+import androidx.lifecycle.ViewModelProvider.Factory as swb
 import androidx.lifecycle.LifecycleOwner as x96
 import unnamed.xwb
 import androidx.lifecycle.LiveData as zd6
@@ -228,7 +228,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         // Needed for the window to draw system bar backgrounds.
         activity?.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         // Passed weakly so the shared view model does not keep the view lifecycle alive.
-        globalSubscriptionVM.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        globalSubscriptionVM.lifecycleOwner = WeakReference(viewLifecycleOwner)
         createInternalActionObserver()
         createExternalActionObserver()
         createUrlActionObserver()

@@ -153,7 +153,7 @@ class CategoryDetailFragment : BasePodcastFragment() {
         channelsVM = ViewModelProvider(owner, factory)[CategoryDetailChannelsViewModel::class]
         channelsVM.let {
             // The view model outlives the view, so it holds the lifecycle owner only weakly.
-            it.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+            it.lifecycleOwner = WeakReference(viewLifecycleOwner)
 
             // Error callbacks are registered only when the view model is a PagingViewModel.
             if (it is PagingViewModel)
@@ -167,7 +167,7 @@ class CategoryDetailFragment : BasePodcastFragment() {
             adapter = channelsVM.getAdapter()
             // Scrolling drives paging of further channels through channelsVM.
             addOnScrollListener(RecyclerViewPagingHandler(act, channelsVM))
-            SznPodcastModule.propagateScroll(this)
+            with(SznPodcastModule) { this.propagateScroll() }
         }
     }
 }

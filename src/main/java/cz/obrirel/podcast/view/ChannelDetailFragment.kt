@@ -538,7 +538,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         ) as BaseViewmodel
         // The owner is wrapped in a WeakReference so the longer-lived view model does not hold the
         // destroyed view's lifecycle owner.
-        viewmodel.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        viewmodel.lifecycleOwner = WeakReference(viewLifecycleOwner)
         if (viewmodel is PagingViewModel) viewmodel.setErrorHandlingListener(this)
         val vm = viewmodel as ChannelDetailEpisodesViewModel
         vm.resetId(channel?.id, this, reloadData = false)
@@ -594,7 +594,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             modelClass,
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
         ) as BaseViewmodel
-        viewmodel.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        viewmodel.lifecycleOwner = WeakReference(viewLifecycleOwner)
         if (viewmodel is PagingViewModel) viewmodel.setErrorHandlingListener(this)
         val vm = viewmodel as ChannelDetailSubscriptionViewModel
         vm.channelLD.value = this.channel
@@ -855,7 +855,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         binding.episodesRecycler.apply {
             adapter = episodesVM.adapter
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            SznPodcastModule.propagateScroll(this)
+            with(SznPodcastModule) { this.propagateScroll() }
             this@ChannelDetailFragment.activity?.let {
                 addOnScrollListener(
                     RecyclerViewPagingHandler(it, episodesVM)

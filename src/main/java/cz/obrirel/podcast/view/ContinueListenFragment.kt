@@ -117,7 +117,7 @@ class ContinueListenFragment : BasePodcastFragment() {
                 Factory(view.context.applicationContext as Application)
             )[HomepageUnfinishedActualViewModel::class.java]
 
-		vm?.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+		vm?.lifecycleOwner = WeakReference(viewLifecycleOwner)
 		(vm as? PagingViewModel)?.setErrorHandlingListener(this)
 
 		val binding = LayoutSubscriptionsBinding.bind(view).also { binding = it }
@@ -138,7 +138,7 @@ class ContinueListenFragment : BasePodcastFragment() {
 			recycler.addOnScrollListener(RecyclerViewPagingHandler(this, vm!!))
 
 			// propagate scrolling
-			SznPodcastModule.propagateScroll(recycler)
+			with(SznPodcastModule) { recycler.propagateScroll() }
 		}
 
 		binding.appbar.apply {

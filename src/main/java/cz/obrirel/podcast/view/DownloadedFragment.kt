@@ -216,7 +216,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
             downloadedVMFactory
         ).get(DownloadedViewModel::class.java).apply {
             // Only a weak reference to the view lifecycle owner is handed to the ViewModel.
-            setLifecycleOwner(WeakReference(viewLifecycleOwner))
+            lifecycleOwner = WeakReference(viewLifecycleOwner)
             (this as? PagingViewModel)?.setErrorHandlingListener(this@DownloadedFragment)
         }.also {
             observeMediaManagerDownloads(it)
@@ -234,7 +234,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
             layoutManager = downloadsLayoutManager
             adapter = downloadedVM.adapter
         }.also {
-            SznPodcastModule.propagateScroll(it)
+            with(SznPodcastModule) { it.propagateScroll() }
         }
 
         downloadedVM.adapter.apply {

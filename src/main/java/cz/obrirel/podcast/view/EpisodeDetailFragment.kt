@@ -540,7 +540,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 			// bind are seen as well.
 			adapterObserver?.let { adapter.registerAdapterDataObserver(it) }
 			this.adapter = adapter
-			SznPodcastModule.propagateScroll(this)
+			with(SznPodcastModule) { this.propagateScroll() }
 		}
 
 		// error screen
@@ -558,12 +558,12 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 			// The error message and its retry depend on whether a network is available at the time
 			// the error shows.
 			if (CommonUtil.isNetworkAvailable(requireContext())) {
-				getErrorManager().onError(ErrorModel(0, 2, R.string.error_general, 1) { refreshEpisodeDetailVM() })
+				errorManager.onError(ErrorModel(0, 2, R.string.error_general, 1) { refreshEpisodeDetailVM() })
 			} else {
-				getErrorManager().onError(ErrorModel(0, 2, R.string.error_offline, 0) { refreshEpisodeDetailVM() })
+				errorManager.onError(ErrorModel(0, 2, R.string.error_offline, 0) { refreshEpisodeDetailVM() })
 			}
 		} else {
-			getErrorManager().resolveError(EPISODE_DETAIL_ERROR_SCREEN_TAB)
+			errorManager.resolveError(EPISODE_DETAIL_ERROR_SCREEN_TAB)
 		}
 	}
 
@@ -572,11 +572,11 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 
 		// When the full-screen error shows, every other active error is resolved here and handed
 		// to the ViewModel as a block error. Key 0 is the screen's own error.
-		getErrorManager().activeErrors
+		errorManager.activeErrors
 			.filter {
 				it.key != 0
 			}.forEach {
-				getErrorManager().resolveError(it.key)
+				errorManager.resolveError(it.key)
 				episodeDetailVM.onBlockError(it.key, it.value)
 			}
 	}

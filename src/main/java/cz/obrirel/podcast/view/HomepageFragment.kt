@@ -73,7 +73,7 @@ class HomepageFragment : BasePodcastFragment() {
                 ViewModelProvider(this, factoryVM).get(HomepageViewModel::class.java)
         // Only a weak reference is passed, so the longer-lived view model does not keep the
         // destroyed view's lifecycle owner reachable.
-        vm.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        vm.lifecycleOwner = WeakReference(viewLifecycleOwner)
         if (vm is PagingViewModel) {
             vm.setErrorHandlingListener(this)
         }
@@ -95,7 +95,7 @@ class HomepageFragment : BasePodcastFragment() {
             }
 
             homepageRecycler.adapter = homepageAdapter
-            SznPodcastModule.propagateScroll(homepageRecycler)
+            with(SznPodcastModule) { homepageRecycler.propagateScroll() }
             vm.showErrorScreen.observe(
                     this@HomepageFragment.viewLifecycleOwner,
                     {
@@ -103,7 +103,7 @@ class HomepageFragment : BasePodcastFragment() {
                             // Online failures show the general error and offline failures show the
                             // offline message. Both retry with a full reset and refresh.
                             if (CommonUtil.isNetworkAvailable(requireContext())) {
-                                getErrorManager().onError(
+                                errorManager.onError(
                                         ErrorModel(
                                                 0,
                                                 2,
@@ -114,7 +114,7 @@ class HomepageFragment : BasePodcastFragment() {
                                                 })
                                 )
                             } else {
-                                getErrorManager().onError(
+                                errorManager.onError(
                                         ErrorModel(
                                                 0,
                                                 2,
@@ -126,7 +126,7 @@ class HomepageFragment : BasePodcastFragment() {
                         } else {
                             // Key 0 is HOMEPAGE_ERROR_SCREEN_TAB, so a false value clears only the
                             // homepage's own error.
-                            getErrorManager().resolveError(HOMEPAGE_ERROR_SCREEN_TAB)
+                            errorManager.resolveError(HOMEPAGE_ERROR_SCREEN_TAB)
                         }
                     })
         }
@@ -142,7 +142,7 @@ class HomepageFragment : BasePodcastFragment() {
                 )
         )
                 .get(SearchViewModel::class.java)
-        vm.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        vm.lifecycleOwner = WeakReference(viewLifecycleOwner)
         if (vm is PagingViewModel) {
             vm.setErrorHandlingListener(this)
         }
@@ -156,7 +156,7 @@ class HomepageFragment : BasePodcastFragment() {
                 SubscriptionsViewModelFactory(requireActivity().application, globalSubscriptionVM)
         )
                 .get(SubscriptionsChannelsViewModel::class.java)
-        vm.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        vm.lifecycleOwner = WeakReference(viewLifecycleOwner)
         if (vm is PagingViewModel) {
             vm.setErrorHandlingListener(this)
         }
@@ -266,9 +266,9 @@ class HomepageFragment : BasePodcastFragment() {
         /**
          * resolving all errors except the homepage screen error and passing them to the view model as block errors
          */
-        getErrorManager().getActiveErrors().filter { it.key != 0 }.keys.forEach { key: Int ->
-            getErrorManager().getActiveErrors()[key].let {
-                getErrorManager().resolveError(key)
+        errorManager.getActiveErrors().filter { it.key != 0 }.keys.forEach { key: Int ->
+            errorManager.getActiveErrors()[key].let {
+                errorManager.resolveError(key)
                 homepageVM.onBlockError(key, it)
             }
         }

@@ -128,7 +128,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             binding.podcastImageLayout.setOnClickListener(playClickListener)
             binding.playlistEdit.setOnClickListener { view -> handleSelectionStart(view) }
             val playlistViewModel: BaseViewmodel = ViewModelProvider(this, factory)[PlaylistViewModel::class.java]
-            playlistViewModel.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+            playlistViewModel.lifecycleOwner = WeakReference(viewLifecycleOwner)
             if (playlistViewModel is PagingViewModel) {
                 playlistViewModel.setErrorHandlingListener(this)
             }
@@ -142,7 +142,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             recycler.layoutManager = layoutManager
             var adapter = playlistVM.adapter
             recycler.adapter = adapter
-            SznPodcastModule.propagateScroll(recycler)
+            with(SznPodcastModule) { recycler.propagateScroll() }
             playlistVM.adapter.attachTouchHelper(binding.recyclerPlaylist)
             var adapter2 = playlistVM.adapter
             adapter2.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {

@@ -119,7 +119,7 @@ class PopularChannelsFragment : BasePodcastFragment() {
             )[PopularChannelsViewModel::class.java]
 
 		with (popularChannelsVM) {
-			setLifecycleOwner(WeakReference(viewLifecycleOwner))
+			lifecycleOwner = WeakReference(viewLifecycleOwner)
 			(this as? PagingViewModel)?.setErrorHandlingListener(this@PopularChannelsFragment)
 			// Fetches only when the list exists and is empty; a null value does not trigger a
 			// fetch here.
@@ -141,7 +141,7 @@ class PopularChannelsFragment : BasePodcastFragment() {
 			)
 
 			// propagate scrolling
-			SznPodcastModule.propagateScroll(recycler)
+			with(SznPodcastModule) { recycler.propagateScroll() }
 		}
 	}
 

@@ -76,7 +76,7 @@ class SearchFragment : BasePodcastFragment() {
                     defaultViewModelCreationExtras
                 ).get(SearchViewModel::class.java)
 
-            viewmodel.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+            viewmodel.lifecycleOwner = WeakReference(viewLifecycleOwner)
 
             if (viewmodel is PagingViewModel) {
                 viewmodel.setErrorHandlingListener(this)
@@ -100,7 +100,7 @@ class SearchFragment : BasePodcastFragment() {
                 recycler.layoutManager =
                     LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                 recycler.adapter = searchVM.adapter
-                SznPodcastModule.propagateScroll(recycler)
+                with(SznPodcastModule) { recycler.propagateScroll() }
             }
 
             binding.searchEditText.let { searchText ->

@@ -87,7 +87,7 @@ class ShowAllFragment : BasePodcastFragment() {
         val vm = ViewModelProvider(this, viewModelFactory)[PodcastViewModel::class.java]
         // viewLifecycleOwner is a new object for every created view, so it is handed over again
         // each time.
-        vm.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        vm.lifecycleOwner = WeakReference(viewLifecycleOwner)
         if (vm is PagingViewModel) {
             vm.setErrorHandlingListener(this)
         }
@@ -107,7 +107,7 @@ class ShowAllFragment : BasePodcastFragment() {
             layoutManager = LinearLayoutManager(view.context)
             adapter = vm.adapter
             addOnScrollListener(RecyclerViewPagingHandler(this@ShowAllFragment, vm))
-            SznPodcastModule.propagateScroll(this)
+            with(SznPodcastModule) { this.propagateScroll() }
         }
 
         binding.appbar.run {

@@ -139,7 +139,7 @@ class SubscriptionsFragment : BasePodcastFragment() {
         channelsVM = ViewModelProvider(backStackEntry.viewModelStore, viewModelFactory, backStackEntry.defaultViewModelCreationExtras)
                 .get(SubscriptionsChannelsViewModel::class.java)
                 .apply {
-                    setLifecycleOwner(WeakReference(viewLifecycleOwner))
+                    lifecycleOwner = WeakReference(viewLifecycleOwner)
                     if (this is PagingViewModel) {
                         setErrorHandlingListener(this@SubscriptionsFragment)
                     }
@@ -151,7 +151,7 @@ class SubscriptionsFragment : BasePodcastFragment() {
         episodesVM = ViewModelProvider(backStackEntry.viewModelStore, viewModelFactory, backStackEntry.defaultViewModelCreationExtras)
                 .get(SubscriptionsEpisodesViewModel::class.java)
                 .apply {
-                    setLifecycleOwner(WeakReference(viewLifecycleOwner))
+                    lifecycleOwner = WeakReference(viewLifecycleOwner)
                     if (this is PagingViewModel) {
                         setErrorHandlingListener(this@SubscriptionsFragment)
                     }
@@ -168,14 +168,14 @@ class SubscriptionsFragment : BasePodcastFragment() {
             layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
             adapter = channelsVM.adapter
             addOnScrollListener(RecyclerViewPagingHandler(activity, channelsVM))
-            SznPodcastModule.propagateScroll(this)
+            with(SznPodcastModule) { this.propagateScroll() }
         }
 
         binding.recyclerSubscriptions2.apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             adapter = episodesVM.adapter
             addOnScrollListener(RecyclerViewPagingHandler(activity, episodesVM))
-            SznPodcastModule.propagateScroll(this)
+            with(SznPodcastModule) { this.propagateScroll() }
         }
 
         // Only the channels list decides the empty state; a null list counts as empty.

@@ -1,7 +1,7 @@
 package cz.obrirel.podcast.compose.theme
 
-import unnamed.ColorFactory
-import unnamed.ColorValue
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Color as ColorValue
 
 /**
  * Only constructor fields count for equals, hashCode and copy; the three body properties below are
@@ -32,7 +32,7 @@ data class PodcastColorScheme(
     val seznamNativeRed1: ColorValue,
     val lightReversed20: ColorValue,
 ) {
-    val transparent: ColorValue = ColorFactory.fromInt(0x00FFFFFF)
-    val light20: ColorValue = ColorFactory.fromInt(0x33FFFFFF)
-    val lightGrey20: ColorValue = ColorFactory.fromInt(0x33000000)
+    val transparent: ColorValue = Color(0x00FFFFFF)
+    val light20: ColorValue = Color(0x33FFFFFF)
+    val lightGrey20: ColorValue = Color(0x33000000)
 }

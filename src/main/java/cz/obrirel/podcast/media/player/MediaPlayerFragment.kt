@@ -88,7 +88,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
      */
     private val likeVM: LikeViewModel by lazy {
         val likeVM = ViewModelProvider(this).get(LikeViewModel::class.java)
-        likeVM.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        likeVM.lifecycleOwner = WeakReference(viewLifecycleOwner)
         likeVM
     }
     private var connectivityManager: ConnectivityManager? = null

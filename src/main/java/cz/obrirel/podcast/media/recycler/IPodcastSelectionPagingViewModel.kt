@@ -1,7 +1,7 @@
 package cz.obrirel.podcast.media.recycler
 
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
-import unnamed.ud7
+import androidx.lifecycle.MutableLiveData as ud7
 
 interface IPodcastSelectionPagingViewModel {
     var data: ud7

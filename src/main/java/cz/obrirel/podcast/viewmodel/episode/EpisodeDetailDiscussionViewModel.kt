@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.l
 import unnamed.l1e
-import unnamed.ud7
+import androidx.lifecycle.MutableLiveData as ud7
 
 class EpisodeDetailDiscussionViewModel(app: Application, private var episode: PodcastEpisodeModel?, private val episodeId: String?,
                                        private val position: Int) :

@@ -14,11 +14,11 @@ import cz.obrirel.podcast.viewmodel.homepage.IWrapContentViewModel
 
 import java.lang.ref.WeakReference
 
-import unnamed.ud7
-import unnamed.wlc
+import androidx.lifecycle.MutableLiveData as ud7
+import androidx.recyclerview.widget.DiffUtil as wlc
 import androidx.lifecycle.LifecycleOwner as x96
-import unnamed.xu2
-import unnamed.yk7
+import androidx.recyclerview.widget.DiffUtil.Callback as xu2
+import androidx.recyclerview.widget.AdapterListUpdateCallback as yk7
 
 class EpisodeDetailViewModel(
     app: Application,
@@ -50,9 +50,9 @@ class EpisodeDetailViewModel(
             model.maybeHideErrorScreen()
             val old = model.data.value
             val new = model.wrapData().sortedBy { it.bindingPosition }
-            val diff = wlc.b(EpisodeDetailDiffCallback(old, new))
+            val diff = wlc.calculateDiff(EpisodeDetailDiffCallback(old, new))
             model.data.value = new.toMutableList()
-            diff.a(yk7(model.adapter, 4))
+            diff.dispatchUpdatesTo(yk7(model.adapter))
         }
     }
 
@@ -131,9 +131,9 @@ class EpisodeDetailViewModel(
     }
 
     fun initSubVM(lifecycleOwner: x96, errorHandler: IErrorHandler) {
-        lifecycleOwner.let { setLifecycleOwner(WeakReference(it)) }
+        lifecycleOwner.let { this.lifecycleOwner = WeakReference(it) }
         subVM.forEach { (_, vm) ->
-            vm.setLifecycleOwner(WeakReference(lifecycleOwner))
+            vm.lifecycleOwner = WeakReference(lifecycleOwner)
             vm.setErrorHandlingListener(errorHandler)
         }
         subVM.forEach { (_, vm) ->

@@ -11,7 +11,7 @@ import cz.obrirel.podcast.media.controls.IMediaContextQueueProvider
 import java.lang.ref.WeakReference
 
 import unnamed.nwb
-import unnamed.swb
+import androidx.lifecycle.ViewModelProvider.Factory as swb
 
 class EpisodeDetailViewModelFactory(
     private var application: Application,

@@ -152,14 +152,14 @@ class HomepageViewModel(
 
     fun initSubVM(lifecycleOwner: LifecycleOwner, errorHandler: IErrorHandler) {
         // A weak reference, so the viewmodels do not keep the lifecycle owner alive.
-        setLifecycleOwner(WeakReference(lifecycleOwner))
+        this.lifecycleOwner = WeakReference(lifecycleOwner)
         // Config is looked up by the same position key. Sub viewmodels with no config item at that
         // key keep their current config.
         subVM.forEach { (i, viewModel) ->
             SznPodcastModule.config.homepage.fragmentLayout.items[i]?.let {
                 (viewModel as? IConfigViewModel)?.setConfigSafe(it)
             }
-            viewModel.setLifecycleOwner(WeakReference(lifecycleOwner))
+            viewModel.lifecycleOwner = WeakReference(lifecycleOwner)
             viewModel.setErrorHandlingListener(errorHandler)
         }
         // this triggers diff calculation => subVM push data

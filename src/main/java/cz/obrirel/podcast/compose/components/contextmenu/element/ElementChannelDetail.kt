@@ -20,7 +20,7 @@ import cz.obrirel.podcast.compose.components.contextmenu.previewContextMenuActio
 import cz.obrirel.podcast.compose.theme.PodcastTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.ecd
+import androidx.compose.ui.graphics.RectangleShape
 import unnamed.fod
 
 @Composable
@@ -80,7 +80,7 @@ private fun ChannelDetailPreview() {
                 onCloseContextMenu = {},
                 analyticsMedia = null
             ),
-            Modifier.background(PodcastTheme.colors.seznamNativeBase1, ecd.a)
+            Modifier.background(PodcastTheme.colors.seznamNativeBase1, RectangleShape)
         )
     }
 }

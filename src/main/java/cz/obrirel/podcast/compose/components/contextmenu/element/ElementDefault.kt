@@ -6,7 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.ui.tooling.preview.PreviewLightDark
 import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuItemSource
 import cz.obrirel.podcast.compose.theme.PodcastTheme
-import unnamed.ecd
+import androidx.compose.ui.graphics.RectangleShape
 
 @Composable
 internal fun ElementDefault(
@@ -60,7 +60,7 @@ private fun DefaultPreview(
     PodcastTheme {
         ElementDefault(
             ContextMenuItemSource.ContextMenuDefault(type),
-            Modifier.background(PodcastTheme.colors.seznamNativeBase1, ecd.a)
+            Modifier.background(PodcastTheme.colors.seznamNativeBase1, RectangleShape)
         )
     }
 }
