@@ -33,11 +33,11 @@ abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : 
         this.listener = WeakReference(listener)
     }
 
-    open fun fetch(listener: IErrorHandler, forceOffline: Boolean = false) {
+    open fun fetch(listener: IErrorHandler?, forceOffline: Boolean = false) {
         fetch(listener, tabPosition, forceOffline)
     }
 
-    open fun fetch(listener: IErrorHandler, tabPosition: Int, forceOffline: Boolean = false) {
+    open fun fetch(listener: IErrorHandler?, tabPosition: Int, forceOffline: Boolean = false) {
         this.listener = WeakReference(listener)
         // A fetch arriving while the lock is held is dropped, not queued. The lock is released by
         // onFetchUnlock after the result is delivered, by the error callback before its offline

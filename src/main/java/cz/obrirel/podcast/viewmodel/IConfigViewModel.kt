@@ -39,7 +39,7 @@ interface IConfigViewModel<T: BaseConfigLayoutItem<*, *>> {
         // Setting an equal config does nothing: no tab position update and no onConfigChanged
         // call.
         if (configLayoutItem != newConfig) {
-            (this as? PodcastViewModel<*>)?.setTabPosition(newConfig.position)
+            (this as? PodcastViewModel<*>)?.tabPosition = newConfig.position
             // The previous config is kept so onConfigChanged can compare it with the new one.
             val oldConfig = configLayoutItem
             configLayoutItem = newConfig

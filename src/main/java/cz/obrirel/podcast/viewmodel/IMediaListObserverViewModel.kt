@@ -4,7 +4,7 @@ import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.media.offline.model.MediaOfflineWrap
 import cz.obrirel.common.viewmodel.WrapContent
 
-import unnamed.DiffCallback
+import androidx.recyclerview.widget.DiffUtil.Callback as DiffCallback
 
 interface IMediaListObserverViewModel<T> {
 

@@ -67,11 +67,11 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 				requestUserSpecific?.let { request ->
 					listener?.get()?.observeForError(
 						request,
-						errorSeverity = getSecondaryErrorSeverity(),
-						failMsg = R.string.error_warning_default,
-						onFail = { onUserSpecificFetchFailed(forceOffline, this, it) },
-						onReload = { retryUserSpecificFetch(this) },
-						position = tabPosition
+						severity = secondaryErrorSeverity,
+						warningText = R.string.error_warning_default,
+						errCallback = { onUserSpecificFetchFailed(forceOffline, this, it) },
+						retryAction = { retryUserSpecificFetch(this) },
+						homeTabOverride = tabPosition
 					)
 				}
 			}
@@ -79,11 +79,11 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 				requestUserSpecific?.let { request ->
 					listener?.get()?.observeForError(
 						request,
-						errorSeverity = getSecondaryErrorSeverity(),
-						failMsg = R.string.error_warning_default,
-						onFail = { onUserSpecificFetchFailedUnlock(forceOffline, this, it) },
-						onReload = { retryUserSpecificFetchUnlock(this) },
-						position = tabPosition
+						severity = secondaryErrorSeverity,
+						warningText = R.string.error_warning_default,
+						errCallback = { onUserSpecificFetchFailedUnlock(forceOffline, this, it) },
+						retryAction = { retryUserSpecificFetchUnlock(this) },
+						homeTabOverride = tabPosition
 					)
 				}
 			}
@@ -96,7 +96,7 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 				// finished.
 				launch(Dispatchers.Main + CoroutineCancellation.get()) {
 					onResultUserSpecific(output)
-					setLock(false)
+					lock = false
 				}
 			}
 		}
@@ -229,7 +229,7 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 
 	private fun onUserSpecificFetchFailedUnlock(forceOffline: Boolean, model: PodcastUserSplitViewModel<T>, error: ErrorModel) {
 		if (!forceOffline) {
-			model.setLock(false)
+			model.lock = false
 			model.fetchUserSpecificPart(true)
 		}
 	}

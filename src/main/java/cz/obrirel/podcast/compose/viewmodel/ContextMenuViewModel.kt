@@ -151,7 +151,7 @@ class ContextMenuViewModel : PlaybackManagerViewModel(), IContextMenuViewModel {
                 && this.media != null)
 
         val contentInfo = media?.let {
-            this.getPlaybackManager()?.toPlaybackManagerInfo(it)
+            this.playbackManager?.toPlaybackManagerInfo(it)
         }
 
         // Without a matching fetched episode, the media itself is shown if it already is an

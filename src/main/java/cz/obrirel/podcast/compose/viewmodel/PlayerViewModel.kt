@@ -48,7 +48,7 @@ class PlayerViewModel(private val application: Application? = null) : PlaybackMa
     }
 
     private fun getPlaybackManagerState(): PlayerState {
-        val playback = getPlaybackManager()?.toPlayerState() ?: PlayerState(
+        val playback = playbackManager?.toPlayerState() ?: PlayerState(
             baseInfo = BaseInfo(Ad(), Playback(), null, null),
             progress = Progress(),
         )
@@ -72,15 +72,15 @@ class PlayerViewModel(private val application: Application? = null) : PlaybackMa
             val originAd = it.baseInfo.ad
             it.copy(
                 baseInfo = it.baseInfo.copy(
-                    ad = if (getPlaybackManager()?.isPlayingAd() == true) {
-                        getPlaybackManager()?.toPlayerStateAd() ?: it.baseInfo.ad
+                    ad = if (playbackManager?.isPlayingAd() == true) {
+                        playbackManager?.toPlayerStateAd() ?: it.baseInfo.ad
                     }
                     else {
                         originAd
                     },
                     playback = it.baseInfo.playback,
                 ),
-                progress = getPlaybackManager()?.toPlayerStateProgress() ?: it.progress,
+                progress = playbackManager?.toPlayerStateProgress() ?: it.progress,
             )
         }
     }

@@ -8,5 +8,5 @@ import cz.obrirel.common.media.model.IMediaPlaybackContext
  */
 interface IMediaContextQueueProvider {
     fun getMediaPlaybackContext(): IMediaPlaybackContext?
-    fun getMediaQueue(item: IBaseMediaModel): List<IBaseMediaModel>?
+    fun getMediaQueue(item: IBaseMediaModel?): List<IBaseMediaModel>?
 }

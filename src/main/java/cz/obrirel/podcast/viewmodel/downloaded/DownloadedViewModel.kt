@@ -93,7 +93,7 @@ class DownloadedViewModel(
     override val mediaPlaybackContext: IMediaPlaybackContext
         get() = MediaPlaybackContext.DOWNLOADS
 
-    override fun getMediaQueue(item: IBaseMediaModel): List<IBaseMediaModel>? {
+    override fun getMediaQueue(item: IBaseMediaModel?): List<IBaseMediaModel>? {
         // The clicked item does not matter: the queue is every downloadable entry currently
         // listed, in display order.
         return data.value?.map { it.content }?.filterIsInstance<IDownloadableMediaModel>()

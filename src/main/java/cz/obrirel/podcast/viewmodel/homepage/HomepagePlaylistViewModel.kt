@@ -59,7 +59,7 @@ class HomepagePlaylistViewModel(
         return MediaPlaybackContext.PLAYLIST
     }
 
-    override fun getMediaQueue(item: IBaseMediaModel): List<IBaseMediaModel>? {
+    override fun getMediaQueue(item: IBaseMediaModel?): List<IBaseMediaModel>? {
         // Only available offline entries, in list order, form the queue; other entries are
         // skipped. Returns null while data is unset.
         return data.value

@@ -106,7 +106,7 @@ class HomepageSubscriptionViewModel(app: Application,
         // refresh with the matching request follows. For example, an empty subscriptions result
         // sets false, which differs from true, so newest is loaded. Errors never trigger a switch.
         if (isFetchRequestCall != subscriptionVariant && !isError) {
-            setLock(false)
+            lock = false
             refresh(getListener()?.get(), false)
         }
         else super.onResult(value)
