@@ -59,9 +59,9 @@ import kotlin.math.abs
 
 import unnamed.AppBarLayoutParams
 import unnamed.AppDialog
-import unnamed.Bundles
+import androidx.core.os.bundleOf
 import unnamed.ClassNames
-import unnamed.ColorChannels
+import android.graphics.Color as ColorChannels
 import unnamed.ColorConversions
 import unnamed.ColorSpaces
 import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
@@ -970,16 +970,16 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                 val bundle =
                     when {
                         channel != null -> {
-                            Bundles.bundleOf("channel" to channel)
+                            bundleOf("channel" to channel)
                         }
                         channelId != null -> {
-                            Bundles.bundleOf("channel_id" to channelId)
+                            bundleOf("channel_id" to channelId)
                         }
                         episodeId != null -> {
-                            Bundles.bundleOf("episode_id" to episodeId)
+                            bundleOf("episode_id" to episodeId)
                         }
                         channelSlug != null -> {
-                            Bundles.bundleOf("channel_slug" to channelSlug)
+                            bundleOf("channel_slug" to channelSlug)
                         }
                         else -> {
                             // With no identifier the bundle is empty, and the fragment fetches the

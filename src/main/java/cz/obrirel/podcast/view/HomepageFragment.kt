@@ -266,8 +266,8 @@ class HomepageFragment : BasePodcastFragment() {
         /**
          * resolving all errors except the homepage screen error and passing them to the view model as block errors
          */
-        errorManager.getActiveErrors().filter { it.key != 0 }.keys.forEach { key: Int ->
-            errorManager.getActiveErrors()[key].let {
+        errorManager.activeErrors.filter { it.key != 0 }.keys.forEach { key: Int ->
+            errorManager.activeErrors[key].let {
                 errorManager.resolveError(key)
                 homepageVM.onBlockError(key, it)
             }

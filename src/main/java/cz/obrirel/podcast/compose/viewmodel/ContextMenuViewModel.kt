@@ -84,7 +84,7 @@ class ContextMenuViewModel : PlaybackManagerViewModel(), IContextMenuViewModel {
             this.playlistLD!!.removeObserver(this.playlistObserver)
         }
 
-        this.playlistLD = MediaPlaylistManager.getInstance(context).currentUserPlaylistObservable
+        this.playlistLD = MediaPlaylistManager.getInstance(context).getCurrentUserPlaylistObservable()
         this.playlistLD?.observe(owner, this.playlistObserver)
 
         withContext(Dispatchers.IO) {

@@ -125,7 +125,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
 
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             position?.let { pos ->
-                pos.text = CommonUtil.formatMediaLengthToString(calculateAbsolutePosition(seekBar ?: return))
+                pos.text = with(CommonUtil) { calculateAbsolutePosition(seekBar ?: return).formatMediaLengthToString() }
             }
         }
 
@@ -1047,7 +1047,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
             mediaPlaybackManager?.isPlayingAd == true -> {
                 position?.text = resources.getString(R.string.media_ad)
                 val timeRemaining = mediaPlaybackManager.duration - mediaPlaybackManager.position
-                durationView?.text = "-" + CommonUtil.formatMediaLengthToString(timeRemaining)
+                durationView?.text = "-" + with(CommonUtil) { timeRemaining.formatMediaLengthToString() }
                 binding.adSkip.setProgress(skipAfterMs = mediaPlaybackManager.adModel?.adSkipAfterMs ?: Long.MIN_VALUE, currentPositionMs = positionAbs)
             }
             playerSeekbarSeekChangeListener.isTracking.not() -> {
@@ -1059,9 +1059,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
                     duration = mediaPlaybackManager?.duration ?: duration
                 }
                 durationView?.visibility = if (duration > 0) View.VISIBLE else View.INVISIBLE
-                durationView?.text = CommonUtil.formatMediaLengthToString(
-                    mediaDurationMs = duration
-                )
+                durationView?.text = with(CommonUtil) { duration.formatMediaLengthToString() }
             }
         }
     }

@@ -43,7 +43,7 @@ class HomepagePlaylistBannerViewHolder(private val binding: LayoutHomepagePlayli
             // Drops the observers from any earlier bind before switching the source, so a rebound
             // holder never reacts twice.
             playlistLD.removeObservers(it)
-            playlistLD = MediaPlaylistManager.getInstance(context).currentUserPlaylistObservable
+            playlistLD = MediaPlaylistManager.getInstance(context).getCurrentUserPlaylistObservable()
 
             playlistLD.observe(it, observer)
         }

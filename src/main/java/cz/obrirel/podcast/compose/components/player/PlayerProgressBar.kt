@@ -98,7 +98,7 @@ fun PlayerProgressBar(
         ) {
             Row {
                 Text(
-                    text = CommonUtil.formatMediaLengthToString((value * duration).toLong()),
+                    text = with(CommonUtil) { (value * duration).toLong().formatMediaLengthToString() },
                     color = PodcastTheme.colors.white,
                     style = PodcastTheme.typography.captionHeavy
                 )
@@ -117,7 +117,7 @@ fun PlayerProgressBar(
             // remainder is above zero.
             val countdown = (duration - value * duration).toLong()
             Text(
-                text = (if (countdown > 0) "-" else "") + CommonUtil.formatMediaLengthToString(countdown),
+                text = (if (countdown > 0) "-" else "") + with(CommonUtil) { countdown.formatMediaLengthToString() },
                 color = PodcastTheme.colors.white,
                 style = PodcastTheme.typography.captionHeavy
             )
