@@ -69,11 +69,11 @@ import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import unnamed.EmptyCreationExtras
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.NavFinder
-import unnamed.NavOptions
-import unnamed.Navigation
-import unnamed.Observer
-import unnamed.OnOffsetChangedListener
+import androidx.navigation.fragment.NavHostFragment as NavFinder
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigation
+import androidx.lifecycle.Observer
+import com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 

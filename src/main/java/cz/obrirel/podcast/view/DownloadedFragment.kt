@@ -32,10 +32,10 @@ import kotlin.math.pow
 import unnamed.ColorEvaluator
 import unnamed.CoordinatorChildParams
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.NavigationOptions
-import unnamed.SupportActionMode
+import androidx.navigation.NavOptions as NavigationOptions
+import androidx.appcompat.view.ActionMode as SupportActionMode
 import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
-import unnamed.ViewNavigation
+import androidx.navigation.Navigation as ViewNavigation
 
 class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaActionModeListener {
     private lateinit var downloadedVM: DownloadedViewModel
@@ -62,7 +62,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
      */
     companion object {
         fun startFragment(view: View) {
-            val navController = ViewNavigation.findController(view)
+            val navController = ViewNavigation.findNavController(view)
 
             // Navigates only when the destination exists in the graph; otherwise the call does
             // nothing.

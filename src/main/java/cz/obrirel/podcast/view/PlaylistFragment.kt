@@ -39,9 +39,9 @@ import java.lang.ref.WeakReference
 import unnamed.ArgbColorEvaluator
 import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.NavigationLookup
-import unnamed.NavigationOptions
-import unnamed.SelectionActionMode
+import androidx.navigation.Navigation as NavigationLookup
+import androidx.navigation.NavOptions as NavigationOptions
+import androidx.appcompat.view.ActionMode as SelectionActionMode
 import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 
 class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaActionModeListener {

@@ -33,8 +33,8 @@ import cz.obrirel.podcast.view.ContinueListenFragment
 import cz.obrirel.podcast.viewmodel.IConfigViewModel
 import cz.obrirel.podcast.viewmodel.PodcastViewModel
 import androidx.lifecycle.LifecycleOwner
-import unnamed.MutableObservableData
-import unnamed.ObservableData
+import androidx.lifecycle.MutableLiveData as MutableObservableData
+import androidx.lifecycle.LiveData as ObservableData
 
 class HomepageUnfinishedActualViewModel(
     app: Application,

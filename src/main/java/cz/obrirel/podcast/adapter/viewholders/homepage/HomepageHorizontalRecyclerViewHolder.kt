@@ -6,7 +6,7 @@ import cz.obrirel.common.recycler.holder.BaseViewHolder
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.databinding.LayoutHomepageHorizontalRecyclerBinding
 import cz.obrirel.podcast.media.controls.MediaControllingAdapter
-import unnamed.RecyclerDataObserver
+import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver as RecyclerDataObserver
 
 class HomepageHorizontalRecyclerViewHolder(itemView: View) : BaseViewHolder<HomepageHorizontalRecyclerViewHolder.HorizontalRecycler>(itemView) {
 
