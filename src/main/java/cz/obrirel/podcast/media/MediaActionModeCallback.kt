@@ -29,8 +29,8 @@ abstract class MediaActionModeCallback(activity: HostActivity, private val liste
      */
     val act: WeakReference<HostActivity?> = WeakReference(activity)
 
-    abstract override fun onActionItemClicked(mode: i9?, item: MenuItem?): Boolean
-    abstract override fun onCreateActionMode(mode: i9?, menu: Menu?): Boolean
+    abstract override fun onActionItemClicked(mode: i9, item: MenuItem): Boolean
+    abstract override fun onCreateActionMode(mode: i9, menu: Menu?): Boolean
 
     override fun onDestroyActionMode(mode: i9?) {
         // Fades the status bar back before telling the listener the mode finished.
@@ -41,7 +41,7 @@ abstract class MediaActionModeCallback(activity: HostActivity, private val liste
     override fun onPrepareActionMode(mode: i9?, menu: Menu?): Boolean {
         tintWithStatusBar(true)
         // sets the action mode title
-        mode?.m(act.get()?.resources?.getString(R.string.select_item))
+        mode?.setTitle(act.get()?.resources?.getString(R.string.select_item))
         listener?.onActionModeStart()
         return true
     }
@@ -61,7 +61,7 @@ abstract class MediaActionModeCallback(activity: HostActivity, private val liste
                 val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
                 // Looked up once per animation; without a status bar the animator still runs and
                 // the listener callbacks still fire.
-                val statusBar = (SznPodcastModule.browserProvider.get() as IPodcastBrowserProvider?)?.getStatusBar()
+                val statusBar = (SznPodcastModule.browserProvider.get() as IPodcastBrowserProvider?)?.statusBar
                 animator.addUpdateListener { animation ->
                     val fract = animation.animatedFraction
                     statusBar?.setBackgroundColor(if (isActionMode) {

@@ -285,7 +285,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
     }
 
     fun getStatusBar() : View? {
-        return SznPodcastModule.browserProvider.get()?.getStatusBar()
+        return SznPodcastModule.browserProvider.get()?.statusBar
     }
 
     fun setStatusBarColor(color: Int) {

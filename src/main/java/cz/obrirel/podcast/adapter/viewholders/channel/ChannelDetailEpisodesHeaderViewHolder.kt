@@ -8,7 +8,7 @@ import cz.obrirel.podcast.databinding.ItemChannelDetailEpisodesHeaderBinding
 import cz.obrirel.podcast.util.PodcastStatUtil
 import cz.obrirel.podcast.viewmodel.channel.ChannelDetailEpisodesViewModel
 import java.lang.ref.WeakReference
-import unnamed.DataObserver
+import androidx.lifecycle.Observer as DataObserver
 import unnamed.LifecycleUtils
 
 class ChannelDetailEpisodesHeaderViewHolder(private val binding: ItemChannelDetailEpisodesHeaderBinding) : BaseViewHolder<ChannelDetailEpisodesHeaderViewHolder.ChannelDetailEpisodesHeaderDataHolder>(binding.root) {
