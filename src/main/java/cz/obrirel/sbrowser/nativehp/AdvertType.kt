@@ -11,7 +11,7 @@ import androidx.annotation.StringDef
 )
 @Retention(AnnotationRetention.SOURCE)
 internal annotation class AdvertType {
-    internal object Type {
+    object Type {
         const val ADVERT_UPPER: String = "uppers"
         const val ADVERT_LOWER: String = "lowers"
     }

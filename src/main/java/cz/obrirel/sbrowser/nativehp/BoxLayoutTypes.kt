@@ -13,7 +13,7 @@ import androidx.annotation.IntDef
 )
 @Retention(AnnotationRetention.SOURCE)
 internal annotation class BoxLayoutTypes {
-    internal object Type {
+    object Type {
         const val STANDARD: Int = 1
         const val BIG: Int = 2
         const val SMALL: Int = 3

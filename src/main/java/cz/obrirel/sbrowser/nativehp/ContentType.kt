@@ -10,7 +10,7 @@ import androidx.annotation.StringDef
 )
 @Retention(AnnotationRetention.SOURCE)
 internal annotation class ContentType {
-    internal object Type {
+    object Type {
         /**
          * Advert values come from AdvertType, so both annotations accept the same strings.
          */

@@ -8,7 +8,7 @@ import androidx.annotation.StringDef
         InternetConnectionType.Type.INITIAL)
 @Retention(AnnotationRetention.SOURCE)
 internal annotation class InternetConnectionType {
-    internal object Type {
+    object Type {
         const val CONNECTED = "connected"
         /**
          * INITIAL is its own state, neither connected nor disconnected.

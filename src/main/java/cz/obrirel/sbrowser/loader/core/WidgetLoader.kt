@@ -1,7 +1,7 @@
 package cz.obrirel.sbrowser.loader.core
 
 import android.content.Context
-import unnamed.so1
+import io.reactivex.Completable
 
 interface WidgetLoader<O> {
 
@@ -20,7 +20,7 @@ interface WidgetLoader<O> {
     /**
      * Obtain and save data.
      */
-    fun obtainAndSave(param: Any?): so1
+    fun obtainAndSave(param: Any?): Completable
 
     /**
      * Update widgets.
