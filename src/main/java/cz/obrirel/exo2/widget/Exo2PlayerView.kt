@@ -195,8 +195,8 @@ class Exo2PlayerView @JvmOverloads constructor(
     /**
      * Shows the speed and tracks of the given parameters; the view keeps no copy of them.
      */
-    fun setViewsPlaybackParameters(playbackParams: SznPlaybackParameters) {
-        playerView.player?.setPlaybackSpeed(playbackParams.playbackSpeed)
+    fun setViewsPlaybackParameters(playbackParams: SznPlaybackParameters?) {
+        playbackParams?.let { playerView.player?.setPlaybackSpeed(it.playbackSpeed) }
     }
 
     /**

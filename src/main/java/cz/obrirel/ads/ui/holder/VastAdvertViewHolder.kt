@@ -69,12 +69,12 @@ abstract class VastAdvertViewHolder(parent: ViewGroup) :
         advertVastModel = nativeAd.nativeAds.firstOrNull() as NativeVastModel?
         advertVastModel?.let {
             // Clears any click listener on the root view, so taps on it are not handled.
-            getView()?.setOnClickListener(null)
+            view?.setOnClickListener(null)
             advertMark?.setNativeAd(nativeAd)
-            adTagView?.text = getView()?.resources?.getString(R.string.advert_label)
-            bindVideoPlayer(ViewUtils.toMedia(it))
+            adTagView?.text = view?.resources?.getString(R.string.advert_label)
+            bindVideoPlayer(with(ViewUtils) { it.toMedia() })
         } ?: run {
-            getView()?.visibility = View.GONE
+            view?.visibility = View.GONE
         }
     }
 

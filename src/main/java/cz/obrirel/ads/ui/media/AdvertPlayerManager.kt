@@ -272,12 +272,12 @@ open class AdvertPlayerManager(
         if (media == preparedMedia && playerWidget == preparedWidget &&
             // Always combine with actual exoPlayback properties
             media == exoPlayback.currentMedia && playerWidget == exoPlayback.playerWidget) {
-            Log.d(getLogTag(), "preparePlayback() playback is already prepared and set to exoPlayback")
+            Log.d(logTag, "preparePlayback() playback is already prepared and set to exoPlayback")
             return true
         }
 
         if (media == null || playerWidget == null) {
-            Log.e(getLogTag(), "requestPlayback() media or playerWidget is null")
+            Log.e(logTag, "requestPlayback() media or playerWidget is null")
             return false
         }
 
@@ -286,7 +286,7 @@ open class AdvertPlayerManager(
         if (exoPlayback.playbackStates.isPlaying &&
             exoPlayback.currentMedia == media &&
             exoPlayback.playerWidget == playerWidget) {
-            Log.d(getLogTag(), "preparePlayback() playback is already playing")
+            Log.d(logTag, "preparePlayback() playback is already playing")
             return false
         }
 
@@ -394,7 +394,6 @@ open class AdvertPlayerManager(
         }
     }
 
-    override fun getLogTag(): String {
-        return this::class.java.simpleName
-    }
+    override val logTag: String
+        get() = this::class.java.simpleName
 }

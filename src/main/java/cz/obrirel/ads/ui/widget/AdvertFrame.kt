@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import cz.obrirel.ads.model.Ad
 import cz.obrirel.ads.model.AdDsp
 import cz.obrirel.ads.model.NativeAd
+import cz.obrirel.ads.model.NativeBaseModel
 import cz.obrirel.ads.ui.R
 import cz.obrirel.ads.ui.holder.BaseAdvertViewHolder
 import cz.obrirel.ads.ui.holder.VastAdvertViewHolder
@@ -65,11 +66,11 @@ class AdvertFrame : FrameLayout, IAdvertScrollListener, IAdvertVideoPlayerWrappe
 
         // Native ads, interscrollers excepted, always return from this branch. They never fall
         // back to a WebView, even with no factory or when NativeAd.build gives null.
-        if (ad.type?.isNative() == true && !ad.isInterscroller) {
+        if (ad.type?.isNative() == true && !ad.isInterscroller()) {
             nativeFactory?.let { nFactory ->
                 if (nativeViewHolder is VastAdvertViewHolder) return
 
-                val nativeAd = NativeAd.build(ad)
+                val nativeAd = NativeAd.build<NativeBaseModel>(ad)
                 nativeAd?.let {
                     ViewUtils.initNative(nFactory, this, reqWidth, nativeAd, clickListener)?.let {
                         nativeViewHolder = it
@@ -82,7 +83,7 @@ class AdvertFrame : FrameLayout, IAdvertScrollListener, IAdvertVideoPlayerWrappe
                         }
                         // videoPlayerViewHolder is read from nativeViewHolder, so this must follow
                         // the assignment.
-                        videoPlayerViewHolder?.setAdvertPlayerManager(advertPlayerManager)
+                        videoPlayerViewHolder?.advertPlayerManager = advertPlayerManager
                     }
                 }
             }

@@ -22,9 +22,9 @@ abstract class NativeAdvertLayoutFactory {
      */
     private fun <T: NativeBaseModel, R: BaseAdvertViewHolder<T>> getNativeAdLayoutInner(adType: NativeType, parent: ViewGroup): R?{
         return when(adType){
-            NativeType.DRTG_WRAP -> getNativeAdCarouselLayout(adType, parent)
-            NativeType.DYNAMIC_BANNER_WRAP -> getNativeAdCarouselLayout(adType, parent)
-            else -> getNativeAdLayout(adType, parent)
+            NativeType.DRTG_WRAP -> getNativeAdCarouselLayout<T, R>(adType, parent)
+            NativeType.DYNAMIC_BANNER_WRAP -> getNativeAdCarouselLayout<T, R>(adType, parent)
+            else -> getNativeAdLayout<T, R>(adType, parent)
         }
     }
 
@@ -37,12 +37,12 @@ abstract class NativeAdvertLayoutFactory {
     abstract fun <T: NativeBaseModel, R: BaseAdvertViewHolder<T>> getNativeAdLayout(adType: NativeType, parent: ViewGroup): R?
 
     fun <T: NativeBaseModel, R: BaseAdvertViewHolder<T>> createView(parent: ViewGroup, nativeAd: IBindable, clickListener: IAdClickListener, regWidth: Int): BaseAdvertViewHolder<*>? {
-        val holder=getNativeAdLayoutInner<NativeBaseModel, BaseAdvertViewHolder<NativeBaseModel>>(nativeAd.type, parent)
+        val holder=getNativeAdLayoutInner<NativeBaseModel, BaseAdvertViewHolder<NativeBaseModel>>(nativeAd.type ?: return null, parent)
 
         if(holder != null){
             // VAST holders need the typed bind. The cast depends on a VAST type meaning the object
             // is a NativeAd of NativeVastModel.
-            if(holder is VastAdvertViewHolder<*> && nativeAd.type == NativeType.VAST){
+            if(holder is VastAdvertViewHolder && nativeAd.type == NativeType.VAST){
                 @Suppress("UNCHECKED_CAST")
                 holder.bind(regWidth, nativeAd as NativeAd<NativeVastModel>, clickListener)
             }else{

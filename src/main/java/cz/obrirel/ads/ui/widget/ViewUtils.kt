@@ -44,7 +44,7 @@ object ViewUtils {
             context.applicationContext
         }
         val adView: AdvertWebView
-        if(ad.isInterscroller){
+        if(ad.isInterscroller()){
             adView=InterscrollerWebview(context)
             // Only interscroller views are linked to scroll events, and only when a listener is
             // given.
@@ -104,11 +104,11 @@ object ViewUtils {
         return nativeViewAdvert(factory, parent, ad, clickListener, reqWidth)
     }
 
-    fun NativeVastModel.toMedia(): Media{
+    fun NativeVastModel.toMedia(): Media?{
         return vastTagModel.toMedia()
     }
 
-    fun VastTagModel.toMedia(): Media{
+    fun VastTagModel.toMedia(): Media?{
         // The VAST tag is serialized to a string first, because the SznExo2 conversion takes
         // serialized VAST.
         return SznExo2.Factory.convertSerializedVastToMedia(encodeToString())

@@ -13,7 +13,7 @@ interface IAdvertVideoPlayer {
             ?.takeIf {
                 // A null listener list counts as no match, so nothing is registered; a listener
                 // already listed is not added again.
-                listener !in (it.getListeners()?.asSequence() ?: return@takeIf false)
+                listener !in it.listeners.asSequence()
             }
             ?.let { getPlayerWidget()?.registerListener(listener) }
     }

@@ -36,8 +36,8 @@ interface IAdvertVideoPlayerViewHolder: IBaseAdvertVideoViewHolder, IAdvertVideo
 
         // The view's tag holds the last bound media link, so binding the same link again skips the
         // whole setup.
-        if (exoAdvertPlayerView?.tag != media.getMediaLink()) {
-            exoAdvertPlayerView?.tag = media.getMediaLink()
+        if (exoAdvertPlayerView?.tag != media.mediaLink) {
+            exoAdvertPlayerView?.tag = media.mediaLink
 
             playerContainer?.visibility = View.VISIBLE
             exoAdvertPlayerView?.visibility = View.VISIBLE
@@ -67,16 +67,16 @@ interface IAdvertVideoPlayerViewHolder: IBaseAdvertVideoViewHolder, IAdvertVideo
             (cachedParams as? DefaultSznExo2PlaybackParameters)
                 ?.let { playbackParams ->
                     // track types: 1 = audio, 2 = video, 3 = text
-                    when(trackTypeFormat.getTrackType()) {
-                        2 -> playbackParams.copy(trackFormatSettingsVideo = trackTypeFormat)
-                        1 -> playbackParams.copy(trackFormatSettingsAudio = trackTypeFormat)
-                        3 -> playbackParams.copy(trackFormatSettingsSubtitle = trackTypeFormat)
+                    when(trackTypeFormat.trackType) {
+                        2 -> playbackParams.copy(playbackVideoFormat = trackTypeFormat)
+                        1 -> playbackParams.copy(playbackAudioFormat = trackTypeFormat)
+                        3 -> playbackParams.copy(playbackTextFormat = trackTypeFormat)
                         else -> playbackParams
                     }
                 }.also {
                     advertPlayerManager?.cachePlaybackParamsForMedia(
                         media = currentMedia,
-                        playbackParams = it
+                        playbackParameters = it
                     )
                     exoAdvertPlayerView?.setViewsPlaybackParameters(playbackParams = it)
                 }
