@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.nativehp.advert
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import unnamed.ScrollListener
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollListener
 
 class AdvertRecyclerHandler : ScrollListener() {
 

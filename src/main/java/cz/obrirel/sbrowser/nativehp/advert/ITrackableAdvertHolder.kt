@@ -16,7 +16,7 @@ interface ITrackableAdvertHolder {
     fun maybeTrackVisible() {
         getAdvert()?.let { ad ->
             getItemView()?.let { view ->
-                if (!ad.isAlreadyTrackVisible() && AdHelper.isVisibleonScreen(view, view.context)) {
+                if (!ad.isAlreadyTrackVisible && AdHelper.isVisibleonScreen(view, view.context)) {
                     ad.trackVisible(null)
                 }
             }

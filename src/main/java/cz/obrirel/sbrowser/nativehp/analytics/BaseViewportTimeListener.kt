@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.nativehp.analytics
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.sbrowser.nativehp.model.FeedResponse
-import unnamed.ScrollListener
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollListener
 
 /**
  * Accumulates per-item viewport time in viewportManager; an enter time of 0 means the item is not

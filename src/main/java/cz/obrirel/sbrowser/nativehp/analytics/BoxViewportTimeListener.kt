@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.sbrowser.nativehp.model.UserBoxArticle
 import cz.obrirel.sbrowser.nativehp.recycler2.Box2
-import unnamed.ScrollListener
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollListener
 
 /**
  * Treats the first nested ConcatAdapter of the root adapter as the boxes section. Each nested

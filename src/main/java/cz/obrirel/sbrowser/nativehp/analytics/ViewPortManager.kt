@@ -1,6 +1,6 @@
 package cz.obrirel.sbrowser.nativehp.analytics
 
-import unnamed.ScrollListener
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollListener
 
 /**
  * Entities are map and set keys, so T needs stable equals and hashCode.

@@ -284,7 +284,7 @@ object GlideUtils {
         }
     }
 
-    interface ModelLoaderBuilder<M> {
+    fun interface ModelLoaderBuilder<M> {
 
         fun build(
             context: Context,
@@ -330,7 +330,7 @@ object GlideUtils {
         }
     }
 
-    interface GlideUrlBuilder<M> {
+    fun interface GlideUrlBuilder<M> {
 
         /**
          * @param model to load

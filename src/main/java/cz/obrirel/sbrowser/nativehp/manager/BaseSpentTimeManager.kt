@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.model.UserResponse
 import java.lang.ref.WeakReference
-import unnamed.ScrollListener
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollListener
 
 internal abstract class BaseSpentTimeManager(context: Context) : ScrollListener() {
 

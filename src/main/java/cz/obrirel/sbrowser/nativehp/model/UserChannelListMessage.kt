@@ -8,7 +8,7 @@ data class UserChannelListMessage(
 	val type: String,
 	val channels: List<Channel>?
 ) : WSS.IMessage {
-	override fun getMessageType() = 1
+	override val messageType = 1
 
 	override fun describeContents() = 0
 

@@ -8,7 +8,7 @@ data class UserListMessage(
 	val type: String?,
 	val value: List<Notification>?
 ) : WSS.IMessage {
-	override fun getMessageType() = 3
+	override val messageType = 3
 
 	override fun describeContents() = 0
 

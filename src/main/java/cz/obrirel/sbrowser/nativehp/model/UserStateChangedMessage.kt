@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class UserStateChangedMessage(val type: String, val rid: String) : WSS.IMessage {
-	override fun getMessageType() = 4
+	override val messageType = 4
 
 	override fun describeContents() = 0
 

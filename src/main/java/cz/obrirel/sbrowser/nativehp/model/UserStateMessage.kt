@@ -9,7 +9,7 @@ data class UserStateMessage(
 	val type: String,
 	val value: Int
 ) : WSS.IMessage {
-	override fun getMessageType() = 2
+	override val messageType = 2
 
 	override fun describeContents() = 0
 

@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.nativehp.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.Rounding
+import kotlin.math.roundToInt
 
 data class WeatherResponse(
         val cacheKey: String,
@@ -31,7 +31,7 @@ data class WeatherResponse(
          * The raw Double is what gets parcelled. Rounding is applied only when reading, so a round
          * trip loses no precision.
          */
-        fun getMaxTemperature(): Int = Rounding.round(maxTemperature)
+        fun getMaxTemperature(): Int = maxTemperature.roundToInt()
 
         override fun describeContents() = 0
 

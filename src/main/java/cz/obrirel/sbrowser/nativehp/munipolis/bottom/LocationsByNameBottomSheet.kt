@@ -25,7 +25,7 @@ import cz.obrirel.sbrowser.view.ViewUtils
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import unnamed.DividerItemDecorationCompat
-import unnamed.ScrollListener
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollListener
 
 class LocationsByNameBottomSheet : BaseBindingBottomSheet<ViewMunipolisLocationsByNameBinding>(), BaseBindingAdapter.LocationStateListener {
 
