@@ -25,12 +25,13 @@ def classpath(name):
     return [p for p in open(path).read().strip().split(os.pathsep) if p] if os.path.exists(path) else []
 
 
-def extract_jar(data_or_path, dest):
+def extract_jar(data_or_path, dest, names):
     with zipfile.ZipFile(data_or_path) as z:
         for info in z.infolist():
             n = info.filename
             if info.is_dir() or n.startswith('META-INF/') and re.search(r'\.(SF|RSA|DSA|EC)$|MANIFEST\.MF$', n):
                 continue
+            names.add(n)
             out = os.path.join(dest, n)
             os.makedirs(os.path.dirname(out), exist_ok=True)
             with open(out, 'wb') as f:
@@ -46,8 +47,10 @@ def unpack_aars():
     for aar in main:
         result.append((aar, os.path.join(AARS, os.path.basename(aar)[:-4])))
     if os.path.exists(stamp) and open(stamp).read() == key and os.path.exists(os.path.join(CLASSES, 'androidx')):
+        prune_stale_classes()
         return result
     shutil.rmtree(AARS, ignore_errors=True)
+    extracted = {CLASSES: set(), TEST_CLASSES: set()}
     for aar, dest in [(a, CLASSES) for a in main] + [(a, TEST_CLASSES) for a in test]:
         out = os.path.join(AARS, os.path.basename(aar)[:-4])
         os.makedirs(out, exist_ok=True)
@@ -58,15 +61,31 @@ def unpack_aars():
                     continue
                 if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar')):
                     import io
-                    extract_jar(io.BytesIO(z.read(info)), dest)
+                    extract_jar(io.BytesIO(z.read(info)), dest, extracted[dest])
                 elif n.startswith('res/') or n in ('R.txt', 'AndroidManifest.xml') or n.startswith('assets/'):
                     p = os.path.join(out, n)
                     os.makedirs(os.path.dirname(p), exist_ok=True)
                     with open(p, 'wb') as f:
                         f.write(z.read(info))
     os.makedirs(AARS, exist_ok=True)
+    for dest, names in extracted.items():
+        open(os.path.join(AARS, os.path.basename(dest) + '.txt'), 'w').write('\n'.join(sorted(names)))
     open(stamp, 'w').write(key)
+    prune_stale_classes()
     return result
+
+
+def prune_stale_classes():
+    """Deletes what earlier compiles left in target/classes and target/test-classes, keeping the AARs'
+    classes: a class whose source has left the build (or gone back on the exclusion list) must not
+    stay on the class path."""
+    for dest in (CLASSES, TEST_CLASSES):
+        keep = set(open(os.path.join(AARS, os.path.basename(dest) + '.txt')).read().split('\n'))
+        for d, _, files in os.walk(dest):
+            for f in files:
+                full = os.path.join(d, f)
+                if os.path.relpath(full, dest) not in keep:
+                    os.remove(full)
 
 
 # ---------------------------------------------------------------- sources
