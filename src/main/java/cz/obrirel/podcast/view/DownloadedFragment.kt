@@ -34,7 +34,7 @@ import unnamed.CoordinatorChildParams
 import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.NavigationOptions
 import unnamed.SupportActionMode
-import unnamed.ThemedContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 import unnamed.ViewNavigation
 
 class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaActionModeListener {
@@ -216,7 +216,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
             downloadedVMFactory
         ).get(DownloadedViewModel::class.java).apply {
             // Only a weak reference to the view lifecycle owner is handed to the ViewModel.
-            setLifecycleOwner(WeakReference(viewLifecycleOwner))
+            lifecycleOwner = WeakReference(viewLifecycleOwner)
             (this as? PagingViewModel)?.setErrorHandlingListener(this@DownloadedFragment)
         }.also {
             observeMediaManagerDownloads(it)
@@ -234,7 +234,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
             layoutManager = downloadsLayoutManager
             adapter = downloadedVM.adapter
         }.also {
-            SznPodcastModule.propagateScroll(it)
+            with(SznPodcastModule) { it.propagateScroll() }
         }
 
         downloadedVM.adapter.apply {
