@@ -45,43 +45,23 @@ import cz.obrirel.stats.SznStats
 import io.reactivex.exceptions.UndeliverableException
 import java.io.IOException
 import java.lang.ref.WeakReference
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
-import org.json.JSONException
-import org.json.JSONObject
-import org.koin.core.error.KoinAppAlreadyStartedException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import unnamed.ArrayUtils
-import unnamed.CallableSingle
-import unnamed.CollectionsKt2
-import unnamed.ConfigPayload
-import unnamed.Consumer
-import unnamed.DefaultLifecycleObserver
-import unnamed.DefinitionFactory
-import unnamed.DirectExecutor
-import unnamed.EmptyLogger
-import unnamed.Functions
-import unnamed.GlobalKoinContext
-import unnamed.Gson
-import unnamed.KoinApplicationImpl
-import unnamed.KoinCore
-import unnamed.LifecycleOwner
-import unnamed.LifecycleState
-import unnamed.Level
-import unnamed.LevelLogger
-import unnamed.ModuleDsl
-import unnamed.ProcessLifecycleOwner
-import unnamed.RemoteConfig
-import unnamed.RemoteConfigSettings
-import unnamed.RemoteConfigSettingsBuilder
-import unnamed.RxJavaPlugins
-import unnamed.SubscribeHandlers
-import unnamed.SwitchLambda
-import unnamed.TaskContinuation
-import unnamed.TaskRunner
-import unnamed.AndroidSchedulers
-import unnamed.Schedulers
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.gson.Gson
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 class Application : IccApplication() {
 
@@ -165,7 +145,7 @@ class Application : IccApplication() {
 
         initNhpHost(context)
 
-        SznStats.setEuconsent(PersistentConfig.getInstance(context).userTcString)
+        SznStats.euconsent = PersistentConfig.getInstance(context).userTcString
 
         val sharedPreferences =
             context.getSharedPreferences("${context.packageName}_preferences", Context.MODE_PRIVATE)
@@ -178,11 +158,11 @@ class Application : IccApplication() {
 
         // The check runs off the main thread. A rooted device gets a toast and the process exits;
         // a failed check is ignored and startup continues.
-        Async.runAsync(object : ThrowingFunction<Boolean?>() {
+        Async.runAsync(object : ThrowingFunction<Boolean>() {
             override fun invokeOrThrow(): Boolean {
                 return Utils.checkIfDeviceIsRooted()
             }
-        }, object : ReturnListener<Boolean>() {
+        }, object : ReturnListener<Boolean> {
             override fun onReturn(aBoolean: Boolean) {
                 if (aBoolean) {
                     Toast.makeText(this@Application, R.string.rooted_device, Toast.LENGTH_LONG).show()
@@ -190,7 +170,7 @@ class Application : IccApplication() {
                 }
             }
 
-            override fun onError(e: kotlin.Exception?) {
+            override fun onError(exception: kotlin.Exception) {
             }
         })
 
@@ -206,37 +186,11 @@ class Application : IccApplication() {
 
         lateInit()
 
-        // Start Koin with the Android context and the app modules
-        val level = Level.INFO
-        val koinApplication = KoinApplicationImpl(7)
-        val koin = koinApplication.koin as KoinCore
-        if (koin.logger.isAt(level)) {
-            koin.logger.display(level, "[init] declare Android Context")
-        }
-        // The Android context is registered as its own module before the app modules load.
-        koin.loadModules(CollectionsKt2.listOf(ModuleDsl.module(DefinitionFactory(this, 28))), true)
-        koin.logger = LevelLogger(level, 0)
-        koin.logger = EmptyLogger()
-        val modules = ArrayUtils.toList(arrayOf(appModule, keychainModule))
-        if (koin.logger.isAt(level)) {
-            val start = System.nanoTime()
-            koin.loadModules(modules, koinApplication.allowOverride)
-            // Nanoseconds become milliseconds as a double, e.g. 2,500,000 ns gives 2.5 ms.
-            val duration = (System.nanoTime() - start) / 1E06
-            val count = (koin.instanceRegistry.instances as ConcurrentHashMap<*, *>).size
-            koin.logger.log(level, "Started $count definitions in $duration ms")
-        } else {
-            koin.loadModules(modules, koinApplication.allowOverride)
-        }
-        // The global context is checked and set under one lock, so a second start throws instead
-        // of replacing the first instance. Eager instances are created only after the global is
-        // set.
-        synchronized(GlobalKoinContext.INSTANCE) {
-            if (GlobalKoinContext.koin != null) {
-                throw KoinAppAlreadyStartedException("A Koin Application has already been started")
-            }
-            GlobalKoinContext.koin = koin
-            koin.createEagerInstances()
+        // Start Koin with the Android context and the app modules; a second start throws
+        // KoinAppAlreadyStartedException instead of replacing the first instance.
+        startKoin {
+            androidContext(this@Application)
+            modules(appModule, keychainModule)
         }
 
         val persistentConfig = PersistentConfig.getInstance(context)
@@ -267,14 +221,14 @@ class Application : IccApplication() {
         // Binding starts before the observer is added. When the observer is added it receives the
         // process's current lifecycle state, and the service may connect before or after that.
         ServiceUtils.DataManager.bind(this, dataService)
-        ProcessLifecycleOwner.sInstance.registry.addObserver(dataService)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(dataService)
 
         ABTest.ABTestRegistry.init()
     }
 
 
     private fun fetchRemoteConfig() {
-        val mRemoteConfig = RemoteConfig.getInstance()
+        val mRemoteConfig = FirebaseRemoteConfig.getInstance()
 
         mRemoteConfig.fetchAndActivate().addOnCompleteListener { task ->
             onRemoteConfigFetched(task)
@@ -331,7 +285,7 @@ class Application : IccApplication() {
     }
 
     private fun initializeExceptionHandlers() {
-        RxJavaPlugins.errorHandler = handleRxError()
+        RxJavaPlugins.setErrorHandler(handleRxError())
         Thread.setDefaultUncaughtExceptionHandler(AppCrashHandler())
     }
 
@@ -350,14 +304,14 @@ class Application : IccApplication() {
         val persistentConfig = PersistentConfig.getInstance(this)
         // The minimum fetch interval comes from PersistentConfig rather than a constant here.
         val intervalInSeconds = persistentConfig.remoteConfigFetchInterval
-        val remoteConfig = RemoteConfig.getInstance()
-        val settingsBuilder = RemoteConfigSettingsBuilder()
-        settingsBuilder.setMinimumFetchIntervalInSeconds(intervalInSeconds)
-        val settings = RemoteConfigSettings(settingsBuilder)
-        TaskRunner.call(remoteConfig.executor, SwitchLambda(5, remoteConfig, settings))
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val settings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(intervalInSeconds)
+            .build()
+        remoteConfig.setConfigSettingsAsync(settings)
 
         // Read the default values from the XML resource
-        val remoteConfigContext = remoteConfig.context
+        val remoteConfigContext = applicationContext
         val defaults = HashMap<String, String>()
         try {
             val resources = remoteConfigContext.resources
@@ -415,28 +369,16 @@ class Application : IccApplication() {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)
         }
 
-        val defaultConfigs: ConfigPayload
-        try {
-            val builder = ConfigPayload.newBuilder()
-            builder.configs = JSONObject(defaults as Map<*, *>)
-            defaultConfigs = builder.build()
-        } catch (e: JSONException) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
-            // If the defaults cannot be turned into JSON, none are stored and the remote config
-            // keeps whatever defaults it already had.
-            TaskRunner.forResult(null)
-            return
-        }
-        remoteConfig.defaultsCache.put(defaultConfigs).onSuccessTask(DirectExecutor.INSTANCE, TaskContinuation(17))
+        remoteConfig.setDefaultsAsync(defaults as Map<String, Any>)
     }
 
     private fun lateInit() {
         // The work runs on the IO scheduler and the result is delivered on the main thread, where
         // it is ignored.
-        CallableSingle { lateInitTasks() }
-            .subscribeOn(Schedulers.IO)
+        Single.fromCallable { lateInitTasks() }
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SubscribeHandlers(Functions.EMPTY_CONSUMER, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION))
+            .subscribe()
     }
 
     companion object {
@@ -495,16 +437,23 @@ class Application : IccApplication() {
          */
         const val DEFAULT_REMOTE_CONFIG_FETCH_INTERVAL_SECONDS: Long = 60 * 60 // 1 hour.
 
-        @JvmStatic
-        var gson: Gson? = null
+        // Kotlin callers read both the properties and the get functions; Java callers the functions.
+        @get:JvmName("gsonValue")
+        lateinit var gson: Gson
             private set
+
+        @JvmStatic
+        fun getGson(): Gson = gson
 
         @JvmField
         var dbInitLatch: CountDownLatch = CountDownLatch(1)
 
-        @JvmStatic
-        val appContext
+        @get:JvmName("appContextValue")
+        val appContext: Context
             get() = context
+
+        @JvmStatic
+        fun getAppContext(): Context = context
 
         private lateinit var context: Context
 
@@ -589,7 +538,7 @@ class Application : IccApplication() {
         fun isInBackground(): Boolean {
             // Only STARTED or RESUMED counts as foreground; CREATED and earlier count as
             // background.
-            return !ProcessLifecycleOwner.sInstance.registry.state.isAtLeast(LifecycleState.STARTED)
+            return !ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         }
 
         @JvmStatic

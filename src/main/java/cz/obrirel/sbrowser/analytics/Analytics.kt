@@ -245,7 +245,7 @@ class Analytics {
             val emptyEvent = AnalyticsEvent.EMPTY
 
             emptyEvent.actionEvent = event
-            emptyEvent.action = event.getAction()
+            emptyEvent.action = event.action
 
             logEvent(emptyEvent, forceSendWebAnalytics)
         }
@@ -683,10 +683,10 @@ class Analytics {
                 return null
             }
 
-            return if (event.getAction() != AnalyticsEvent.EVENT_PAGE_SEZNAM_SEARCH_LOADED.action &&
-                event.getAction() != AnalyticsEvent.EVENT_APPSFLYER_SESSION_START.action &&
-                event.getAction() != AnalyticsEvent.EVENT_APPSFLYER_SESSION_START_30S.action &&
-                event.getAction() != AnalyticsEvent.EVENT_STARTUP_RETENTION_01.action
+            return if (event.action != AnalyticsEvent.EVENT_PAGE_SEZNAM_SEARCH_LOADED.action &&
+                event.action != AnalyticsEvent.EVENT_APPSFLYER_SESSION_START.action &&
+                event.action != AnalyticsEvent.EVENT_APPSFLYER_SESSION_START_30S.action &&
+                event.action != AnalyticsEvent.EVENT_STARTUP_RETENTION_01.action
             ) {
                 null
             } else event
@@ -713,10 +713,10 @@ class Analytics {
 
             if (event !is ActionEvent) return null
 
-            return if (event.getAction() != AnalyticsEvent.EVENT_APPSFLYER_SESSION_START.action &&
-                event.getAction() != AnalyticsEvent.EVENT_APPSFLYER_SESSION_START_30S.action
+            return if (event.action != AnalyticsEvent.EVENT_APPSFLYER_SESSION_START.action &&
+                event.action != AnalyticsEvent.EVENT_APPSFLYER_SESSION_START_30S.action
             ) {
-                event.copy(getNormalizedFirebaseName(event.getAction()))
+                event.copy(getNormalizedFirebaseName(event.action))
             } else {
                 null
             }
@@ -852,8 +852,8 @@ class Analytics {
          */
         override fun hit(event: ActionEvent) {
             AnalyticsEvent.PODCAST_EVENT.let {
-                it.action = event.getAction()
-                for(data in event.getParams()) {
+                it.action = event.action
+                for(data in event.params) {
                     it.addParam(data.key, data.value)
                 }
 
