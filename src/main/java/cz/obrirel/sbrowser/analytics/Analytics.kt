@@ -140,7 +140,7 @@ class Analytics {
                             var attempts = 0
                             // After at most 2 s (4 × 500 ms) the id is returned as it is, even if
                             // it is still empty.
-                            while (SznStats.installId.isEmpty() && attempts < 4) {
+                            while (SznStats.installId.isNullOrEmpty() && attempts < 4) {
                                 delay(500)
                                 attempts++
                             }

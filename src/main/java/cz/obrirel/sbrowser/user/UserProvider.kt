@@ -278,11 +278,11 @@ class UserProvider private constructor(context: Context) {
      */
     val sbrPurchaseLiveData: LiveData<UserProfile?>
         get() = profile
-            .distinctUntilChanged { oldItem, newItem ->
+            .distinctUntilChanged(comparator = { oldItem, newItem ->
                 oldItem != null
                     && newItem != null
                     && oldItem.sbr != newItem.sbr
-            }
+            })
             .ignoreFirst()
 
     private fun loadProfile(user: SznUser) {
@@ -290,7 +290,7 @@ class UserProvider private constructor(context: Context) {
             val profile = getProfile(user)
             // The SAID is set only for the application account, not for non-app users.
             if (isApplicationAccount(user)) {
-                SznStats.setSaid(profile?.said)
+                SznStats.said = profile?.said
             }
             withContext(Dispatchers.Main) {
                 _profile.setValue(profile)
@@ -329,12 +329,12 @@ class UserProvider private constructor(context: Context) {
         val user = activeUser.value ?: return
 
         manager.manager.removeAccount(user)
-        SznStats.setEuconsent(null)
+        SznStats.euconsent = null
         val persistentConfig = Application.getAppContext().getPersistentConfig()
         refreshUser(null)
         _userAction.postValue(Pair(null, IccEvent(304)))
         _profile.postValue(null)
-        SznStats.setSaid(null)
+        SznStats.said = null
         Analytics.updateConsents(CoroutineScope(Dispatchers.IO), Application.getAppContext())
 
         SocialPushRegistrationWorker.unregister(Application.getAppContext())
