@@ -19,7 +19,7 @@ import cz.obrirel.sbrowser.async.ThrowingFunction
 import cz.obrirel.sbrowser.common.StateActivityLifecycleCallback
 import cz.obrirel.sbrowser.di.appModule
 import cz.obrirel.sbrowser.emailcomponents.push.PushNotificationManager
-import cz.obrirel.sbrowser.helper.InstallReferrerManager
+import cz.obrirel.sbrowser.helper.InstallReferrer
 import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.helpers.ThemeHelper
 import cz.obrirel.sbrowser.icc.Icc
@@ -215,7 +215,7 @@ class Application : IccApplication() {
         //initialize email client module
         initializeEmailClient(this)
 
-        InstallReferrerManager.getInstance(this).maybeGetReferrer()
+        InstallReferrer(this).obtainReferrer()
 
         val dataService = DataManagerServiceConnection(this)
         // Binding starts before the observer is added. When the observer is added it receives the

@@ -5,6 +5,7 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import cz.obrirel.sbrowser.analytics.Analytics
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import io.reactivex.Flowable
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class InstallReferrer
 constructor(
     context: Context,
-    private val persitentConfig: PersistentConfig = PersistentConfig(context),
+    private val persitentConfig: PersistentConfig = PersistentConfig.getInstance(context),
     internal val referrerClient: InstallReferrerClient = InstallReferrerClient.newBuilder(context).build()
 ) {
 
@@ -155,15 +156,15 @@ constructor(
             else -> partnerIdInt = Integer.parseInt(partnerId)
         }
         persitentConfig.partnerId = partnerIdInt
-        Timber.d("${Analytics.Event.UTM_SUCCESS.action} (source=%1\$d)", partnerId)
-        Analytics.logSeparateEvent(context, Analytics.Event.UTM_SUCCESS.addParam(UTM_SOURCE, partnerId))
+        Timber.d("${AnalyticsEvent.UTM_SUCCESS.action} (source=%1\$d)", partnerId)
+        Analytics.logSeparateEvent(context, AnalyticsEvent.UTM_SUCCESS.addParam(UTM_SOURCE, partnerId))
     }
 
     private fun processCampaignId(context: Context, referrer: String, campaignId: String) {
         val campaignIdInt = Integer.parseInt(campaignId)
         persitentConfig.campaignId = campaignIdInt
-        Timber.d("${Analytics.Event.UTM_CAMPAIGN_SUCCESS.action} (campaign=%1\$d)", campaignIdInt)
-        Analytics.logSeparateEvent(context, Analytics.Event.UTM_CAMPAIGN_SUCCESS.addParam(UTM_CAMPAIGN, campaignIdInt))
+        Timber.d("${AnalyticsEvent.UTM_CAMPAIGN_SUCCESS.action} (campaign=%1\$d)", campaignIdInt)
+        Analytics.logSeparateEvent(context, AnalyticsEvent.UTM_CAMPAIGN_SUCCESS.addParam(UTM_CAMPAIGN, campaignIdInt))
     }
 
     private fun doOnError(e: Throwable) {

@@ -150,6 +150,8 @@ public class PersistentConfig implements IPersistentConfig {
     private static final String PARTNER_ID_TIMESTAMP = "partnerIdTimestamp";
     private static final String CAMPAIGN_ID = "compaignId";
     private static final String CAMPAIGN_ID_TIMESTAMP = "compaignIdTimestamp";
+    private static final String REFERRER_LAST_CHECK_TIMESTAMP = "referrerLastCheckTimestamp";
+    private static final String REFERRER_RESOLVED_TIMESTAMP = "referrerResolvedTimestamp";
 
     private static final String CATEGORIZATOR_LAST_UPDATED_TIMESTAMP_MILLIS_KEY = "categorizator_last_updated_millis";
 
@@ -745,6 +747,28 @@ public class PersistentConfig implements IPersistentConfig {
      */
     public long getCampaignIdTimestamp() {
         return load(0L, CAMPAIGN_ID_TIMESTAMP);
+    }
+
+    /**
+     * @return when the install referrer was first checked, -1 before the first check.
+     */
+    public long getReferrerLastCheckTimestamp() {
+        return load(-1L, REFERRER_LAST_CHECK_TIMESTAMP);
+    }
+
+    public void setReferrerLastCheckTimestamp(long timestamp) {
+        save(REFERRER_LAST_CHECK_TIMESTAMP, timestamp);
+    }
+
+    /**
+     * @return when the install referrer was last resolved, 0 if never.
+     */
+    public long getReferrerResolvedTimestamp() {
+        return load(0L, REFERRER_RESOLVED_TIMESTAMP);
+    }
+
+    public void setReferrerResolvedTimestamp(long timestamp) {
+        save(REFERRER_RESOLVED_TIMESTAMP, timestamp);
     }
 
     /**
