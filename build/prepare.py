@@ -46,7 +46,8 @@ def unpack_aars():
     result = []
     for aar in main:
         result.append((aar, os.path.join(AARS, os.path.basename(aar)[:-4])))
-    if os.path.exists(stamp) and open(stamp).read() == key and os.path.exists(os.path.join(CLASSES, 'androidx')):
+    if os.path.exists(stamp) and open(stamp).read() == key and os.path.exists(os.path.join(CLASSES, 'androidx')) \
+            and os.path.exists(os.path.join(AARS, 'classes.txt')):
         prune_stale_classes()
         return result
     shutil.rmtree(AARS, ignore_errors=True)
