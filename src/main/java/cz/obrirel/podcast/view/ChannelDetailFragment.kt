@@ -59,21 +59,21 @@ import kotlin.math.abs
 
 import unnamed.AppBarLayoutParams
 import unnamed.AppDialog
-import unnamed.Bundles
+import androidx.core.os.bundleOf
 import unnamed.ClassNames
-import unnamed.ColorChannels
+import android.graphics.Color as ColorChannels
 import unnamed.ColorConversions
 import unnamed.ColorSpaces
-import unnamed.CoordinatorLayoutParams
-import unnamed.DialogBuilder
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import unnamed.EmptyCreationExtras
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.NavFinder
-import unnamed.NavOptions
-import unnamed.Navigation
-import unnamed.Observer
-import unnamed.OnOffsetChangedListener
+import androidx.navigation.fragment.NavHostFragment as NavFinder
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigation
+import androidx.lifecycle.Observer
+import com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -456,7 +456,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             return false
         }
 
-        val playContext = activePlayback.getPlaybackContext() ?: return false
+        val playContext = activePlayback.playbackContext ?: return false
         if (playContext != MediaPlaybackContext.PODCAST_CHANNEL &&
             playContext != MediaPlaybackContext.PODCAST_CHANNEL_EPISODES) {
             return false
@@ -464,7 +464,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
 
         // With a channel playback context but no active model, the playback is still treated as
         // this channel's.
-        val activeModel = activePlayback.getActivePlayback() ?: return true
+        val activeModel = activePlayback.activePlayback ?: return true
         return activeModel.getOriginId() == channel?.id
     }
 
@@ -486,17 +486,17 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         when {
             // While loading, only the icon is swapped for the spinner and the label is kept. If
             // none of the three states holds, the button is left unchanged.
-            mediaPlaybackManager?.isLoading() == true -> {
+            mediaPlaybackManager?.isLoading == true -> {
                 playButtonIcon?.visibility = View.GONE
                 spinner?.visibility = View.VISIBLE
             }
-            mediaPlaybackManager?.isPlaying() == true -> {
+            mediaPlaybackManager?.isPlaying == true -> {
                 playButtonText?.setText(R.string.pause)
                 spinner?.visibility = View.GONE
                 playButtonIcon?.visibility = View.VISIBLE
                 playButtonIcon?.let { PodcastUtil.setImageDrawableResourceTinted(it, context, R.drawable.ic_pause_red_24, R.color.podcast_white) }
             }
-            mediaPlaybackManager?.isPaused() == true -> {
+            mediaPlaybackManager?.isPaused == true -> {
                 playButtonText?.setText(R.string.resume)
                 spinner?.visibility = View.GONE
                 playButtonIcon?.visibility = View.VISIBLE
@@ -538,7 +538,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         ) as BaseViewmodel
         // The owner is wrapped in a WeakReference so the longer-lived view model does not hold the
         // destroyed view's lifecycle owner.
-        viewmodel.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        viewmodel.lifecycleOwner = WeakReference(viewLifecycleOwner)
         if (viewmodel is PagingViewModel) viewmodel.setErrorHandlingListener(this)
         val vm = viewmodel as ChannelDetailEpisodesViewModel
         vm.resetId(channel?.id, this, reloadData = false)
@@ -594,7 +594,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             modelClass,
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
         ) as BaseViewmodel
-        viewmodel.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+        viewmodel.lifecycleOwner = WeakReference(viewLifecycleOwner)
         if (viewmodel is PagingViewModel) viewmodel.setErrorHandlingListener(this)
         val vm = viewmodel as ChannelDetailSubscriptionViewModel
         vm.channelLD.value = this.channel
@@ -805,14 +805,14 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                         }
                     }
                 }
-            } else if (playbackManager?.isPlaying() == true) {
+            } else if (playbackManager?.isPlaying == true) {
                 channel?.let { channel ->
                     PodcastStatUtil.hitPodcastsShowDetailPauseClick("show-detail", channel)
                 }
                 (activity as? MediaServiceHandlingScreen)?.let {
                     it.mediaPlaybackManager?.pause()
                 }
-            } else if (playbackManager?.isPaused() == true) {
+            } else if (playbackManager?.isPaused == true) {
                 playbackManager.resume()
             }
         }
@@ -855,7 +855,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         binding.episodesRecycler.apply {
             adapter = episodesVM.adapter
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            SznPodcastModule.propagateScroll(this)
+            with(SznPodcastModule) { this.propagateScroll() }
             this@ChannelDetailFragment.activity?.let {
                 addOnScrollListener(
                     RecyclerViewPagingHandler(it, episodesVM)
@@ -970,16 +970,16 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                 val bundle =
                     when {
                         channel != null -> {
-                            Bundles.bundleOf("channel" to channel)
+                            bundleOf("channel" to channel)
                         }
                         channelId != null -> {
-                            Bundles.bundleOf("channel_id" to channelId)
+                            bundleOf("channel_id" to channelId)
                         }
                         episodeId != null -> {
-                            Bundles.bundleOf("episode_id" to episodeId)
+                            bundleOf("episode_id" to episodeId)
                         }
                         channelSlug != null -> {
-                            Bundles.bundleOf("channel_slug" to channelSlug)
+                            bundleOf("channel_slug" to channelSlug)
                         }
                         else -> {
                             // With no identifier the bundle is empty, and the fragment fetches the

@@ -37,12 +37,12 @@ import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModel
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModelFactory
 import java.lang.ref.WeakReference
 import unnamed.ArgbColorEvaluator
-import unnamed.CoordinatorLayoutParams
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.NavigationLookup
-import unnamed.NavigationOptions
-import unnamed.SelectionActionMode
-import unnamed.ThemedContextWrapper
+import androidx.navigation.Navigation as NavigationLookup
+import androidx.navigation.NavOptions as NavigationOptions
+import androidx.appcompat.view.ActionMode as SelectionActionMode
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 
 class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaActionModeListener {
 
@@ -128,7 +128,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             binding.podcastImageLayout.setOnClickListener(playClickListener)
             binding.playlistEdit.setOnClickListener { view -> handleSelectionStart(view) }
             val playlistViewModel: BaseViewmodel = ViewModelProvider(this, factory)[PlaylistViewModel::class.java]
-            playlistViewModel.setLifecycleOwner(WeakReference(viewLifecycleOwner))
+            playlistViewModel.lifecycleOwner = WeakReference(viewLifecycleOwner)
             if (playlistViewModel is PagingViewModel) {
                 playlistViewModel.setErrorHandlingListener(this)
             }
@@ -142,7 +142,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             recycler.layoutManager = layoutManager
             var adapter = playlistVM.adapter
             recycler.adapter = adapter
-            SznPodcastModule.propagateScroll(recycler)
+            with(SznPodcastModule) { recycler.propagateScroll() }
             playlistVM.adapter.attachTouchHelper(binding.recyclerPlaylist)
             var adapter2 = playlistVM.adapter
             adapter2.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {

@@ -84,7 +84,7 @@ class ContextMenuViewModel : PlaybackManagerViewModel(), IContextMenuViewModel {
             this.playlistLD!!.removeObserver(this.playlistObserver)
         }
 
-        this.playlistLD = MediaPlaylistManager.getInstance(context).currentUserPlaylistObservable
+        this.playlistLD = MediaPlaylistManager.getInstance(context).getCurrentUserPlaylistObservable()
         this.playlistLD?.observe(owner, this.playlistObserver)
 
         withContext(Dispatchers.IO) {
@@ -151,7 +151,7 @@ class ContextMenuViewModel : PlaybackManagerViewModel(), IContextMenuViewModel {
                 && this.media != null)
 
         val contentInfo = media?.let {
-            this.getPlaybackManager()?.toPlaybackManagerInfo(it)
+            this.playbackManager?.toPlaybackManagerInfo(it)
         }
 
         // Without a matching fetched episode, the media itself is shown if it already is an
