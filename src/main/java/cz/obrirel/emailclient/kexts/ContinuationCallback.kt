@@ -14,7 +14,7 @@ import okhttp3.Response
 class ContinuationCallback(
     private val call: Call,
     private val continuation: CancellableContinuation<Response>
-) : Callback, (Throwable) -> Unit {
+) : Callback, (Throwable?) -> Unit {
     override fun onFailure(call: Call, e: IOException) {
         // a cancelled call is not resumed
         if (!call.isCanceled())
@@ -29,7 +29,7 @@ class ContinuationCallback(
      * The cause is ignored, and anything thrown by the call is swallowed, so this handler never
      * throws.
      */
-    override fun invoke(cause: Throwable) {
+    override fun invoke(cause: Throwable?) {
         try {
             call.cancel()
         } catch (e: Throwable) {
