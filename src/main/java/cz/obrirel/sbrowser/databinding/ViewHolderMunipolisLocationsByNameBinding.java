@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to a locations-by-name layout: its add button, the button's icon and text, and a
  * title. All are non-null, since only bind constructs it.
  */
-public final class ViewHolderMunipolisLocationsByNameBinding implements RootViewHolder {
+public final class ViewHolderMunipolisLocationsByNameBinding implements ViewBinding {
   /// The view this {@code ViewHolderMunipolisLocationsByNameBinding} is bound to. Typically
   /// the root element of the layout file.
   private final LinearLayout rootView;
@@ -69,25 +69,25 @@ public final class ViewHolderMunipolisLocationsByNameBinding implements RootView
     int id;
     missingId: {
       id = R.id.button_add;
-      LinearLayout buttonAdd = ViewFinder.findChildViewById(R.id.button_add, rootView);
+      LinearLayout buttonAdd = ViewBindings.findChildViewById(rootView, R.id.button_add);
       if (buttonAdd == null) {
         break missingId;
       }
 
       id = R.id.button_add_icon;
-      ImageView buttonAddIcon = ViewFinder.findChildViewById(R.id.button_add_icon, rootView);
+      ImageView buttonAddIcon = ViewBindings.findChildViewById(rootView, R.id.button_add_icon);
       if (buttonAddIcon == null) {
         break missingId;
       }
 
       id = R.id.button_add_text;
-      TextView buttonAddText = ViewFinder.findChildViewById(R.id.button_add_text, rootView);
+      TextView buttonAddText = ViewBindings.findChildViewById(rootView, R.id.button_add_text);
       if (buttonAddText == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(R.id.title, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }

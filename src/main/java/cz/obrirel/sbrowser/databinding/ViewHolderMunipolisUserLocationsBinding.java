@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to a user location layout with delete and position buttons and a title. Only bind
  * constructs it, so the three fields are never null.
  */
-public final class ViewHolderMunipolisUserLocationsBinding implements RootViewHolder {
+public final class ViewHolderMunipolisUserLocationsBinding implements ViewBinding {
   /// The view this {@code ViewHolderMunipolisUserLocationsBinding} is bound to. Typically
   /// the root element of the layout file.
   private final LinearLayout rootView;
@@ -62,19 +62,19 @@ public final class ViewHolderMunipolisUserLocationsBinding implements RootViewHo
     int id;
     missingId: {
       id = R.id.button_delete;
-      ImageButton buttonDelete = ViewFinder.findChildViewById(R.id.button_delete, rootView);
+      ImageButton buttonDelete = ViewBindings.findChildViewById(rootView, R.id.button_delete);
       if (buttonDelete == null) {
         break missingId;
       }
 
       id = R.id.button_position;
-      ImageButton buttonPosition = ViewFinder.findChildViewById(R.id.button_position, rootView);
+      ImageButton buttonPosition = ViewBindings.findChildViewById(rootView, R.id.button_position);
       if (buttonPosition == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(R.id.title, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }

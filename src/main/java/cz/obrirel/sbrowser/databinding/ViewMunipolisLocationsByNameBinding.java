@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code R.layout.view_munipolis_locations_by_name}.
  */
-public final class ViewMunipolisLocationsByNameBinding implements RootViewHolder {
+public final class ViewMunipolisLocationsByNameBinding implements ViewBinding {
 
     /**
      * Holds the inflated layout root and one final field per required child view. Only bind
@@ -65,43 +65,43 @@ public final class ViewMunipolisLocationsByNameBinding implements RootViewHolder
         // failed.
         missingId: {
             id = R.id.button_back;
-            @Nullable final ImageButton buttonBack = ViewFinder.find(id, rootView);
+            @Nullable final ImageButton buttonBack = ViewBindings.findChildViewById(rootView, id);
             if (buttonBack == null) {
                 break missingId;
             }
 
             id = R.id.button_clear;
-            @Nullable final ImageButton buttonClear = ViewFinder.find(id, rootView);
+            @Nullable final ImageButton buttonClear = ViewBindings.findChildViewById(rootView, id);
             if (buttonClear == null) {
                 break missingId;
             }
 
             id = R.id.button_search;
-            @Nullable final ImageButton buttonSearch = ViewFinder.find(id, rootView);
+            @Nullable final ImageButton buttonSearch = ViewBindings.findChildViewById(rootView, id);
             if (buttonSearch == null) {
                 break missingId;
             }
 
             id = R.id.edittext;
-            @Nullable final EditText edittext = ViewFinder.find(id, rootView);
+            @Nullable final EditText edittext = ViewBindings.findChildViewById(rootView, id);
             if (edittext == null) {
                 break missingId;
             }
 
             id = R.id.recycler;
-            @Nullable final RecyclerView recycler = ViewFinder.find(id, rootView);
+            @Nullable final RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) {
                 break missingId;
             }
 
             id = R.id.search_view;
-            @Nullable final CardView searchView = ViewFinder.find(id, rootView);
+            @Nullable final CardView searchView = ViewBindings.findChildViewById(rootView, id);
             if (searchView == null) {
                 break missingId;
             }
 
             id = R.id.subtitle;
-            @Nullable final TextView subtitle = ViewFinder.find(id, rootView);
+            @Nullable final TextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }

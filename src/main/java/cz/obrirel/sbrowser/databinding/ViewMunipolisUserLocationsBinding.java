@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code R.layout.view_munipolis_user_locations}.
  */
-public final class ViewMunipolisUserLocationsBinding implements RootViewHolder {
+public final class ViewMunipolisUserLocationsBinding implements ViewBinding {
 
     /**
      * Fields are assigned once in the constructor. A binding exists only after every required view
@@ -55,31 +55,31 @@ public final class ViewMunipolisUserLocationsBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.button_add;
-            @Nullable final TextView buttonAdd = ViewFinder.find(id, rootView);
+            @Nullable final TextView buttonAdd = ViewBindings.findChildViewById(rootView, id);
             if (buttonAdd == null) {
                 break missingId;
             }
 
             id = R.id.button_add_2;
-            @Nullable final ImageButton buttonAdd2 = ViewFinder.find(id, rootView);
+            @Nullable final ImageButton buttonAdd2 = ViewBindings.findChildViewById(rootView, id);
             if (buttonAdd2 == null) {
                 break missingId;
             }
 
             id = R.id.button_dismiss;
-            @Nullable final ImageButton buttonDismiss = ViewFinder.find(id, rootView);
+            @Nullable final ImageButton buttonDismiss = ViewBindings.findChildViewById(rootView, id);
             if (buttonDismiss == null) {
                 break missingId;
             }
 
             id = R.id.info;
-            @Nullable final LinearLayout info = ViewFinder.find(id, rootView);
+            @Nullable final LinearLayout info = ViewBindings.findChildViewById(rootView, id);
             if (info == null) {
                 break missingId;
             }
 
             id = R.id.recycler;
-            @Nullable final RecyclerView recycler = ViewFinder.find(id, rootView);
+            @Nullable final RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) {
                 break missingId;
             }
