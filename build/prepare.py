@@ -7,7 +7,7 @@
 3. Runs Debian's aapt over src/main/res and the AARs' res: the R class of cz.obrirel.sbrowser, an R class
    for each AAR package (with the app's final ids), the resource APK and Robolectric's test_config.properties.
 """
-import fnmatch, glob, hashlib, os, re, shutil, subprocess, sys, zipfile
+import glob, hashlib, io, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, 'target')
@@ -61,7 +61,6 @@ def unpack_aars():
                 if info.is_dir():
                     continue
                 if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar')):
-                    import io
                     extract_jar(io.BytesIO(z.read(info)), dest, extracted[dest])
                 elif n.startswith('res/') or n in ('R.txt', 'AndroidManifest.xml') or n.startswith('assets/'):
                     p = os.path.join(out, n)
