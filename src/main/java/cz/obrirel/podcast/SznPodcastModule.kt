@@ -129,7 +129,8 @@ object SznPodcastModule {
 
     enum class PodcastExternalAction {
         NONE,
-        SHOW_PODCAST_FRAGMENT
+        SHOW_PODCAST_FRAGMENT,
+        OPEN_ADVERT_URL
     }
 
     /**

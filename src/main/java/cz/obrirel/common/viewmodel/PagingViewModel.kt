@@ -50,7 +50,7 @@ abstract class PagingViewModel<T>(app: Application,
         }
     }
 
-    abstract fun createRequest(): BaseRequest<T>
+    abstract fun createRequest(): BaseRequest<T>?
 
     override fun onLoadNext() {
         (request as? IPagingRequest)?.let {

@@ -67,12 +67,12 @@ open class DownloadedAdapter(vm: DownloadedViewModel) :
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        val viewHolder = factory.createViewHolderByType(parent, viewType)
+        val viewHolder = factory.createViewHolderByType<RecyclerView.ViewHolder>(parent, viewType)
         (viewHolder as? DownloadedEpisodeEditViewHolder)?.let {
-            it.setDragListener(dragListener)
+            it.dragListener = dragListener
         }
-        (viewHolder as? PodcastSelectableViewHolder<*>)?.let {
-            it.setSelectListener(selectListener)
+        (viewHolder as? PodcastSelectableViewHolder)?.let {
+            it.selectListener = selectListener
         }
         return viewHolder
     }
@@ -83,21 +83,19 @@ open class DownloadedAdapter(vm: DownloadedViewModel) :
     ) {
         // Only selectable holders are bound, and they must also be MediaControllingViewHolder for
         // the cast below; a missing model skips bind but still updates selection.
-        if (holder is PodcastSelectableViewHolder<*>) {
-            (( vm.get()
-                ?.getData()
-                ?.getValue() as List<WrapContent>?)?.getOrNull(position)?.getContent() as? PodcastEpisodeModel)?.let { model ->
-                (holder as MediaControllingViewHolder<*>).bind(model, vm.get() as IMediaContextQueueProvider?, "downloaded")
+        if (holder is PodcastSelectableViewHolder) {
+            (vm.get()?.data?.value?.getOrNull(position)?.content as? PodcastEpisodeModel)?.let { model ->
+                holder.bind(model, vm.get() as IMediaContextQueueProvider?, "downloaded")
             }
             // Selection is keyed by position, which is why moveItem shifts it with the data.
             holder.toggleSelected(selectedItems.get(position, false))
         }
     }
 
-    override fun getItemCount(): Int = vm.get()?.getData()?.getValue()?.size ?: 0
+    override fun getItemCount(): Int = vm.get()?.data?.value?.size ?: 0
 
     override fun getItemViewType(position: Int): Int {
-        return (vm.get()?.getData()?.getValue() as List<WrapContent>?)?.get(position)?.getLayout() ?: 0
+        return vm.get()?.data?.value?.get(position)?.layout ?: 0
     }
 
     /**
@@ -121,7 +119,7 @@ open class DownloadedAdapter(vm: DownloadedViewModel) :
             PodcastStatUtil.hitPodcastsEpisodeUnmarkClick(if (lastSelectionLongPress) { "downloaded" } else "downloaded-adjust")
         }
         // With nothing selected, the long-press origin resets for the next selection.
-        if (selectedItems.isEmpty()) {
+        if (selectedItems.size() == 0) {
             lastSelectionLongPress = false
         }
     }

@@ -51,7 +51,7 @@ class EpisodeDetailAdapter(
     fun removeItem(position: Int) {
         // The shared list is changed first so that the count already matches when the removal is
         // announced.
-        episodeVM.get()?.data?.value?.removeAt(position)
+        (episodeVM.get()?.data?.value as? MutableList)?.removeAt(position)
         notifyItemRemoved(position)
     }
 
@@ -77,7 +77,7 @@ class EpisodeDetailAdapter(
         super.onViewAttachedToWindow(holder)
         (holder as? HomepageHorizontalRecyclerViewHolder)?.onViewAttachedToWindow()
         (holder as? IMediaManagerListener)?.apply {
-            registrationMediaHandlingScreen?.addMediaManagerListener(this)
+            getRegistrationMediaHandlingScreen()?.addMediaManagerListener(this)
         }
 
         (holder as? IAttachableViewHolder)?.onViewAttachedToWindow()
@@ -87,7 +87,7 @@ class EpisodeDetailAdapter(
         super.onViewDetachedFromWindow(holder)
         (holder as? HomepageHorizontalRecyclerViewHolder)?.onViewDetachedFromWindow()
         (holder as? IMediaManagerListener)?.apply {
-            registrationMediaHandlingScreen?.removeMediaManagerListener(this)
+            getRegistrationMediaHandlingScreen()?.removeMediaManagerListener(this)
         }
 
         (holder as? IAttachableViewHolder)?.onViewDetachedFromWindow()
@@ -195,8 +195,8 @@ class EpisodeDetailAdapter(
                     "episode-detail-others",
                     null,
                     null,
-                    episodeVM.get()?.headerVM?.statHitSourceEpisode,
-                    episodeVM.get()?.headerVM?.statHitSourceShow
+                    episodeVM.get()?.headerVM?.getStatHitSourceEpisode(),
+                    episodeVM.get()?.headerVM?.getStatHitSourceShow()
                 )
             }
         }
@@ -229,9 +229,9 @@ class EpisodeDetailAdapter(
     private fun getStatHitCategoryIndex(): Int? = null
 
     private fun getStatHitSource() = "episode-detail"
-    private fun getStatHitSourceEpisode() = episodeVM.get()?.headerVM?.statHitSourceEpisode
+    private fun getStatHitSourceEpisode() = episodeVM.get()?.headerVM?.getStatHitSourceEpisode()
 
-    private fun getStatHitSourceShow() = episodeVM.get()?.headerVM?.statHitSourceShow
+    private fun getStatHitSourceShow() = episodeVM.get()?.headerVM?.getStatHitSourceShow()
 
     /**
      * The vote is dropped if the view model has been collected.

@@ -79,7 +79,7 @@ class HomepageAdapter(homepageVM: HomepageViewModel) :
      * already matches when RecyclerView asks.
      */
     fun removeItem(position: Int) {
-        homepageVM.get()?.data?.value?.removeAt(position)
+        (homepageVM.get()?.data?.value as? MutableList)?.removeAt(position)
         notifyItemRemoved(position)
     }
 
@@ -200,11 +200,11 @@ class HomepageAdapter(homepageVM: HomepageViewModel) :
         } else if (holder is HomepageCategoryViewHolder && obj is PodcastCategoryModel) {
             holder.bind(obj, "categoryHP")
         } else if (holder is HomepagePlaylistBannerViewHolder) {
-            holder.bind(obj)
+            holder.bind(obj ?: Unit)
         } else if (holder is HomepageSharePodcastsBannerViewHolder) {
-            holder.bind(obj)
+            holder.bind(obj ?: Unit)
         } else if (holder is HomepagePlaylistContentViewHolder) {
-            holder.bind(obj)
+            holder.bind(obj ?: Unit)
         } else if (holder is PodcastEpisodeViewHolder && obj is PodcastEpisodeModel) {
             // The episode's view model is looked up in subVM by the row's bindingPosition. The
             // label passed to bind is picked from that view model's type, and is null for any

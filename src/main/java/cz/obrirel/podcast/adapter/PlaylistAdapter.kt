@@ -31,7 +31,7 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
      * Held weakly so the adapter does not keep the view model alive. Once it is collected, the
      * list reports no items.
      */
-    private val vm: WeakReference<PlaylistViewModel>
+    override val vm: WeakReference<PlaylistViewModel>
     private val factory = PlaylistViewHolderFactory()
 
     // flag that stores whether last item was selected by keeping pressed
@@ -56,12 +56,9 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
 
     override fun getItemViewType(position: Int): Int {
         val item = vm.get()?.data?.value?.get(position)
-        return if (item is WrapContent) item.layout else 0
+        return if (item is WrapContent<*>) item.layout else 0
     }
 
-    override fun getVm(): WeakReference<PlaylistViewModel> {
-        return vm
-    }
 
     /**
      * Only the UP and DOWN directions are passed, so rows are reordered vertically.
@@ -87,27 +84,27 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Drag and select listeners are set once when the holder is created, not on every bind.
-        val holder = factory.createViewHolderByType(parent, viewType)
+        val holder = factory.createViewHolderByType<RecyclerView.ViewHolder>(parent, viewType)
         if (holder is PlaylistEpisodeEditViewHolder) {
-            holder.setDragListener(dragListener)
+            holder.dragListener = dragListener
         }
 
         if(holder is PodcastSelectableViewHolder) {
-            holder.setSelectListener(getSelectListener())
+            holder.selectListener = selectListener
         }
 
         return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = vm.get()?.data?.value?.getOrNull(position) as? WrapContent
+        val item = vm.get()?.data?.value?.getOrNull(position)
 
         // Selectable holders are cast to MediaControllingViewHolder, so every selectable holder
         // must also be one. Offline rows must wrap a PodcastEpisodeModel.
         if(holder is PodcastSelectableViewHolder) {
             when (val obj = item?.content) {
                 is PodcastEpisodeModel -> {
-                    (holder as MediaControllingViewHolder).bind(
+                    (holder as PodcastSelectableViewHolder).bind(
                         obj,
                         vm.get() as IMediaContextQueueProvider?,
                         "playlist"
@@ -115,7 +112,7 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
                 }
 
                 is MediaOfflineWrap -> {
-                    (holder as MediaControllingViewHolder).bind(
+                    (holder as PodcastSelectableViewHolder).bind(
                         obj.media as PodcastEpisodeModel,
                         vm.get() as IMediaContextQueueProvider?,
                         "playlist"
@@ -125,7 +122,7 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
 
             // Applied on every bind because holders are reused. Positions absent from the
             // selection read as not selected.
-            holder.toggleSelected(getSelectedItems().get(position, false))
+            holder.toggleSelected(selectedItems.get(position, false))
         }
     }
 
@@ -148,7 +145,7 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
         }
         // The flag is cleared only once nothing is selected, so it lasts for the whole selection
         // session.
-        if (selectedItems.isEmpty()) {
+        if (selectedItems.size() == 0) {
             lastSelectionLongPress = false
         }
     }

@@ -65,17 +65,17 @@ class PodcastAdapter(vm: PodcastViewModel<*>, private val shimmerContainer: Int,
                 when (holder) {
                     is PodcastEpisodeViewHolder -> {
                         holder.bind(
-                            podcastEpisodeModel = episode,
-                            overridePodcastViewModel = vm.get(),
-                            overrideStatHitSource = overrideStatHitSource
+                            episode,
+                            vm.get(),
+                            overrideStatHitSource
                         )
                         return
                     }
                     is SubscriptionsEpisodeViewHolder -> {
                         holder.bind(
-                            podcastEpisodeModel = episode,
-                            overridePodcastViewModel = vm.get(),
-                            overrideStatHitSource = overrideStatHitSource
+                            episode,
+                            vm.get(),
+                            overrideStatHitSource
                         )
                         return
                     }
@@ -85,25 +85,25 @@ class PodcastAdapter(vm: PodcastViewModel<*>, private val shimmerContainer: Int,
                 }
             }
         } else if (holder is HomepageChannelViewHolder && content is PodcastChannelModel){
-            holder.bind(podcastChannel = content, overrideStatHitSource = overrideStatHitSource)
+            holder.bind(content, overrideStatHitSource)
             return
         } else if (holder is HomepageChannelRankViewHolder && content is PodcastChannelModel){
             // This holder also receives the adapter position.
-            holder.bind(podcastChannel = content, position = position, overrideStatHitSource = overrideStatHitSource)
+            holder.bind(content, position, overrideStatHitSource)
             return
         } else if (holder is CategoryDetailChannelViewHolder && content is PodcastChannelModel){
-            holder.bind(podcastChannel = content, overrideStatHitSource = overrideStatHitSource)
+            holder.bind(content, overrideStatHitSource)
             return
         } else if (holder is SearchRecommendedChannelViewHolder && content is PodcastChannelModel) {
             // The search recommendation and subscription channel holders are bound without
             // overrideStatHitSource.
-            holder.bind(podcastChannel = content)
+            holder.bind(content)
             return
         } else if (holder is SubscriptionsChannelViewHolder && content is PodcastChannelModel) {
-            holder.bind(podcastChannel = content)
+            holder.bind(content)
             return
         } else if (holder is HomepageCategoryViewHolder && content is PodcastCategoryModel){
-            holder.bind(podcastCategory = content, overrideStatHitSource = overrideStatHitSource)
+            holder.bind(content, overrideStatHitSource)
             return
         } else if (holder is ShimmerViewholder && content is ShimmerLayoutModel ) {
             holder.bind(content)
@@ -153,27 +153,25 @@ class PodcastAdapter(vm: PodcastViewModel<*>, private val shimmerContainer: Int,
     /**
      * The shimmer defaults edit this adapter and the live data list returned below.
      */
-    override fun getAdapterForShimmer(): RecyclerView.Adapter<*> {
-        return this
-    }
+    override val adapterForShimmer: RecyclerView.Adapter<*>
+        get() = this
 
-    override fun getDataSetForShimmer(): List<*>? {
-        return vm.get()?.data?.value
-    }
+    override val dataSetForShimmer: MutableList<*>?
+        get() = vm.get()?.data?.value
 
     /**
      * The qualified super calls the IShimmerAdapter default implementation.
      */
-    override fun showShimmer(count: Int, layout: Int) {
-        super<IShimmerAdapter>.showShimmer(count, layout)
+    override fun showShimmer(layout: Int, count: Int) {
+        super<IShimmerAdapter>.showShimmer(layout, count)
     }
 
     override fun showShimmer(count: Int) {
         super<IShimmerAdapter>.showShimmer(count)
     }
 
-    override fun hideShimmer(list: List<*>?) {
-        super<IShimmerAdapter>.hideShimmer(list)
+    override fun hideShimmer(dataSet: MutableList<*>) {
+        super<IShimmerAdapter>.hideShimmer(dataSet)
     }
 
     override fun hideShimmer() {

@@ -27,13 +27,13 @@ abstract class PodcastViewHolderFactory: IViewHolderFactory{
          */
         val holderClickListener = object : IStatClickableViewHolderListener {
 
-            override fun onHolderClick(holder: BaseViewHolder<*>, item: Any, tag: Any?) {
+            override fun onHolderClick(holder: BaseViewHolder<*>, item: Any?, tag: Any?) {
                 // Without a stat source or index, channel clicks send no show-click hit, and
                 // category clicks report an empty source.
                 onHolderClick(holder, item, tag, null, null)
             }
 
-            override fun onHolderClick(holder: BaseViewHolder<*>, item: Any, tag: Any?, statSource: String?, statIndex: Int?) {
+            override fun onHolderClick(holder: BaseViewHolder<*>, item: Any?, tag: Any?, statSource: String?, statIndex: Int?) {
                 // These are separate checks, not else branches. An item of none of these types
                 // does nothing.
                 if (item is PodcastEpisodeModel) {
@@ -47,16 +47,16 @@ abstract class PodcastViewHolderFactory: IViewHolderFactory{
                         // happens either way.
                         if (statSource != null) {
                             PodcastStatUtil.hitPodcastsShowClick(
-                                podcastSource = statSource,
-                                podcastCategory = item.title.orEmpty(),
-                                podcastSourceDetail = item.id.orEmpty(),
-                                podcastItem = statIndex,
+                                source = statSource,
+                                showName = item.title.orEmpty(),
+                                channelID = item.id.orEmpty(),
+                                index = statIndex,
                             )
                         }
                     // The bitmap is passed only by holders implementing IChannelViewHolder,
                     // otherwise null.
                     val channelBitmap = (holder as? IChannelViewHolder)?.channelBitmap
-                    ChannelDetailFragment.startFragment(holder.itemView, item, channelStatSource = statSource, channelBitmap = channelBitmap)
+                    ChannelDetailFragment.startFragment(holder.itemView, item, overrideStatHitSource = statSource, backgroundBitmapTemplate = channelBitmap)
                 }
                 if (item is PodcastCategoryModel) {
                     PodcastStatUtil.hitPodcastsCategoryClick((statSource ?: ""), item)
@@ -70,8 +70,8 @@ abstract class PodcastViewHolderFactory: IViewHolderFactory{
      * The WrapContent layout id doubles as the view type. Null or any other type throws
      * IllegalArgumentException.
      */
-    override fun <T> getItemViewtype(item: T?, position: Int): Int {
-        if (item is WrapContent) {
+    override fun <T> getItemViewtype(item: T, position: Int): Int {
+        if (item is WrapContent<*>) {
             return item.layout
         } else {
             throw IllegalArgumentException("Wrong argument!!!")

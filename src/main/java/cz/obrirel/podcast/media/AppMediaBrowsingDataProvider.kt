@@ -162,7 +162,7 @@ class AppMediaBrowsingDataProvider(handler: IMediaBrowsingHandler) : MediaBrowsi
 
     override suspend fun getRootPodcastSubscriptionEpisodes(): List<PodcastEpisodeModel> {
         val result = mutableListOf<PodcastEpisodeModel>()
-        HomepageSubscriptionEpisodesRequest(context, limit = REQUEST_EPISODES_COUNT).call().collect {
+        HomepageSubscriptionEpisodesRequest(context, take = REQUEST_EPISODES_COUNT).call().collect {
             result.add(it)
         }
         return result

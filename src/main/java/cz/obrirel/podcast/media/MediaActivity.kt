@@ -79,7 +79,7 @@ class MediaActivity : MediaServiceHandlingScreen() {
         }
     }
 
-    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager?) {
+    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager) {
         super.onMediaManagerReady(mediaManager)
         // The model is used once and then cleared, so later manager callbacks do not start it
         // again. A null manager drops it as well.
@@ -151,9 +151,10 @@ class MediaActivity : MediaServiceHandlingScreen() {
         val bundle = Bundle().apply {
             putString("channel_id", model.originId)
             putString("channel_title", model.originTitle)
+            putString("episode_id", model.mediaId)
         }
         SznPodcastModule.setPodcastInternalAction(
-            SznPodcastModule.PodcastInternalAction.EPISODE_TO_CHANNEL,
+            SznPodcastModule.PodcastInternalAction.OPEN_CHANNEL_DETAIL,
             bundle
         )
         SznPodcastModule.setPodcastExternalAction(
@@ -164,7 +165,7 @@ class MediaActivity : MediaServiceHandlingScreen() {
         finish()
     }
 
-    override fun onMediaMiniPlayerToggle() {
+    fun onMediaMiniPlayerToggle() {
         //Ignore
     }
 

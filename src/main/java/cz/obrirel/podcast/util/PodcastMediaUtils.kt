@@ -31,9 +31,9 @@ object PodcastMediaUtils {
 		// or paused keeps its position: only the queue is replaced and playback resumed. The same
 		// item in any other state is left untouched.
 		if (activePlayback?.mediaId != media.mediaId) {
-			mediaPlaybackManager.play(media, queue, playbackContext, repeatQueue)
+			mediaPlaybackManager.play(media, queue ?: emptyList(), playbackContext, repeatQueue)
 		} else if (mediaPlaybackManager.isPlayingOrPaused) {
-			mediaPlaybackManager.setQueue(queue, playbackContext, repeatQueue)
+			mediaPlaybackManager.setQueue(queue ?: emptyList(), playbackContext, repeatQueue)
 			mediaPlaybackManager.resume()
 		}
 
@@ -41,7 +41,7 @@ object PodcastMediaUtils {
 	}
 
 	class MediaClickableViewHolderListener {
-		fun onDeleteMediaClick(holder: MediaControllingViewHolder<out IBaseMediaModel?>, item: IBaseMediaModel, overrideStatHitSource: String? = null, removeFromPlaylist: Boolean = false) {
+		fun onDeleteMediaClick(holder: MediaControllingViewHolder<out IBaseMediaModel>, item: IBaseMediaModel, overrideStatHitSource: String? = null, removeFromPlaylist: Boolean = false) {
 			// A missing source is reported as an empty string. Without a playback manager, no
 			// dialog opens and no hit is recorded.
 			val statHitSource = overrideStatHitSource ?: ""

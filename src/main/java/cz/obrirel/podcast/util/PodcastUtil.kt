@@ -1,5 +1,6 @@
 package cz.obrirel.podcast.util
 
+import cz.obrirel.common.util.CommonUtil
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
@@ -147,6 +148,12 @@ object PodcastUtil {
     /**
      * Reads the pending login action stored under "action", null if it is missing or out of range
      */
+    /** Shows [drawableRes] in [view], tinted with the colour [colorRes]; nothing without a context. */
+    fun setImageDrawableResourceTinted(view: ImageView, context: Context?, @DrawableRes drawableRes: Int, @ColorRes colorRes: Int) {
+        context ?: return
+        view.setImageDrawable(CommonUtil.getTintedDrawable(context, drawableRes, colorRes))
+    }
+
     fun Bundle.getPodcastLoginAction() = if (this.getInt("action", Integer.MIN_VALUE) == Integer.MIN_VALUE) null
         else PendingLoginAction.entries.getOrNull( this.getInt("action", -1))
 

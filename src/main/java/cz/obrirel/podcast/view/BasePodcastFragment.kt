@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.navGraphViewModels
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.google.android.material.appbar.f
 import cz.obrirel.common.error.ErrorManager
 import cz.obrirel.common.error.ErrorModel
 import cz.obrirel.common.error.GraphQLError
@@ -41,14 +40,14 @@ import cz.obrirel.podcast.viewmodel.GlobalSubscriptionsViewModel
 import cz.obrirel.podcast.viewmodel.IMediaListObserverViewModel
 import java.lang.ref.WeakReference
 import kotlin.math.abs
-import unnamed.b96
-import unnamed.e96
+import androidx.lifecycle.Lifecycle.Event as b96
+import androidx.lifecycle.Lifecycle as e96
 import androidx.appcompat.app.AppCompatActivity as gw
-import unnamed.k32
-import unnamed.pua
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as k32
+import androidx.lifecycle.ViewModelProvider as pua
 import androidx.lifecycle.ViewModelProvider.Factory as swb
 import androidx.lifecycle.LifecycleOwner as x96
-import unnamed.xwb
+import androidx.lifecycle.ViewModelStoreOwner as xwb
 import androidx.lifecycle.LiveData as zd6
 import androidx.lifecycle.Observer as zt7
 
@@ -64,11 +63,11 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
      * Assigned only in onAttach and only when an activity is present. Reading it earlier throws.
      */
     override lateinit var errorManager: ErrorManager
-    override val errors: ArrayList<IError> = ArrayList()
+    override val errors: ArrayList<IError?> = ArrayList()
     var playlistLD: zd6<List<MediaOfflineWrap>>? = null
     var downloadsLD: zd6<List<MediaDownloadWrap>>? = null
 
-    abstract fun getScreenKey(): SznPodcastModuleScreen
+    abstract val screenKey: SznPodcastModuleScreen
 
     override fun init(lifecycle: e96) {
         super<IGraphQLErrorHandler>.init(lifecycle)
@@ -83,13 +82,12 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         }
     }
 
-    override fun onCreateLifecycle(x: x96) {
+    override fun onCreateLifecycle(x: x96?) {
         super<IGraphQLErrorHandler>.onCreateLifecycle(x)
     }
 
-    override fun getHomeTab(): Int {
-        return 0
-    }
+    override val homeTab: Int
+        get() = 0
 
     override fun onTabChange(i: Int) {
         super<IGraphQLErrorHandler>.onTabChange(i)
@@ -122,7 +120,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         refresh: (ErrorModel) -> Unit,
         cancelClick: () -> Unit,
         actionBtnId: Int?,
-        ld: zd6<*>?
+        ld: zd6<Boolean>?
     ) {
         super<IGraphQLErrorHandler>.observeForError(
             request,
@@ -220,7 +218,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         super.onResume()
         // postValue delivers on the main thread later, so the active screen changes after onResume
         // returns.
-        SznPodcastModule.internalActiveScreen.postValue(getScreenKey())
+        SznPodcastModule.internalActiveScreen.postValue(screenKey)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -368,7 +366,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
                 }
                 SznPodcastModule.PodcastUrlAction.SEARCH -> {
                     (this as? SearchFragment)?.let { detail ->
-                        if (param == detail.currentQuery) SznPodcastModule.clearPodcastUrlAction() else requireActivity().onBackPressed()
+                        if (param == detail.getCurrentQuery()) SznPodcastModule.clearPodcastUrlAction() else requireActivity().onBackPressed()
                     } ?: requireActivity().onBackPressed()
                 }
                 else -> {}
@@ -420,13 +418,13 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
 
     fun AppBarLayout.setDragEnabled(isDragEnabled: Boolean) {
         (this.layoutParams as? k32)?.let { params ->
-            params.b(AppBarLayout.Behavior().apply {
-                setDragCallback(object : f() {
+            params.behavior = AppBarLayout.Behavior().apply {
+                setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
                     override fun canDrag(appBarLayout: AppBarLayout): Boolean {
                         return isDragEnabled
                     }
                 })
-            })
+            }
         }
     }
 
@@ -443,7 +441,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         // collected.
         val observerWRef = WeakReference(mediaListObserverViewModel)
         playlistLD =
-            MediaPlaylistManager.getInstance(requireContext()).currentUserPlaylistObservable
+            MediaPlaylistManager.getInstance(requireContext()).getCurrentUserPlaylistObservable()
 
         playlistLD?.observe(viewLifecycleOwner) {  mediaOfflineWraps ->
             view?.findViewById<CardView?>(R.id.error_screen_retry_card)?.visibility = if (mediaOfflineWraps.isEmpty()) View.GONE else View.VISIBLE

@@ -22,9 +22,9 @@ import cz.obrirel.podcast.viewmodel.category.CategoryDetailChannelsViewModel
 import cz.obrirel.podcast.viewmodel.category.CategoryDetailViewModelFactory
 import java.lang.ref.WeakReference
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.lbc
-import unnamed.li7
-import unnamed.tid
+import androidx.navigation.Navigation
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.NavHostFragment
 
 class CategoryDetailFragment : BasePodcastFragment() {
 
@@ -63,26 +63,16 @@ class CategoryDetailFragment : BasePodcastFragment() {
         private const val ARG_CATEGORY_KEY = "category"
 
         fun startFragment(view: View, category: PodcastCategoryModel) {
-            val navController = lbc.c(view)
-            val fragDetail = navController.c(R.id.category_fragment, null)
+            val navController = Navigation.findNavController(view)
+            val fragDetail = navController.findDestination(R.id.category_fragment, null)
             // If the destination is not found, navigation is silently skipped.
             fragDetail?.let {
                 // Slide in from the right, slide back out to the right on pop
-                val options = li7(
-                    false,
-                    false,
-                    -1,
-                    false,
-                    false,
-                    R.anim.podcast_slide_in_right,
-                    R.anim.podcast_no_exit,
-                    -1,
-                    R.anim.podcast_slide_out_right
-                )
+                val options = NavOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build()
 
                 val args = bundleOf(ARG_CATEGORY_KEY to category)
 
-                navController.j(fragDetail.E, args, options, null)
+                navController.navigate(fragDetail.id, args, options, null)
             }
         }
     }
@@ -115,8 +105,8 @@ class CategoryDetailFragment : BasePodcastFragment() {
 
         // Setup toolbar
         (activity as? HostActivity)?.setSupportActionBar(binding.categoryDetailToolbar)
-        setReturnNavigation(binding.categoryDetailToolbar)
-        setCollapsingToolbarStyles(binding.collapsingToolbar)
+        binding.categoryDetailToolbar.setReturnNavigation()
+        binding.collapsingToolbar.setCollapsingToolbarStyles()
         binding.collapsingToolbar.title = category.name
         binding.appbar.addOnOffsetChangedHeaderAnimation()
         binding.appbar.setDragEnabled(false)
@@ -134,7 +124,7 @@ class CategoryDetailFragment : BasePodcastFragment() {
                 category,
                 globalSubscriptionVM
             ),
-            tid.c(this).h(R.id.nav_graph)
+            NavHostFragment.findNavController(this).getBackStackEntry(R.id.nav_graph)
         )
     }
 
@@ -156,18 +146,18 @@ class CategoryDetailFragment : BasePodcastFragment() {
             it.lifecycleOwner = WeakReference(viewLifecycleOwner)
 
             // Error callbacks are registered only when the view model is a PagingViewModel.
-            if (it is PagingViewModel)
+            if (it is PagingViewModel<*>)
                 it.setErrorHandlingListener(this@CategoryDetailFragment)
 
             it.resetId(category, category.id, this@CategoryDetailFragment, false)
         }
 
         binding.recyclerChannels.apply {
-            layoutManager = GridLayoutManager(2, LinearLayoutManager.VERTICAL)
-            adapter = channelsVM.getAdapter()
+            layoutManager = GridLayoutManager(context, 2, LinearLayoutManager.VERTICAL, false)
+            adapter = channelsVM.adapter
             // Scrolling drives paging of further channels through channelsVM.
             addOnScrollListener(RecyclerViewPagingHandler(act, channelsVM))
-            with(SznPodcastModule) { this.propagateScroll() }
+            with(SznPodcastModule) { this@apply.propagateScroll() }
         }
     }
 }

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.appbar.f
 
 import cz.obrirel.common.media.controls.IMediaPlaybackEventListener
 import cz.obrirel.common.media.controls.MediaPlaybackEvent
@@ -57,16 +56,15 @@ import java.lang.ref.WeakReference
 
 import kotlin.math.abs
 
-import unnamed.AppBarLayoutParams
-import unnamed.AppDialog
+import com.google.android.material.appbar.AppBarLayout.LayoutParams as AppBarLayoutParams
+import androidx.appcompat.app.AlertDialog as AppDialog
 import androidx.core.os.bundleOf
-import unnamed.ClassNames
 import android.graphics.Color as ColorChannels
-import unnamed.ColorConversions
-import unnamed.ColorSpaces
+import android.graphics.Color as ColorConversions
+import android.graphics.ColorSpace
 import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
 import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
-import unnamed.EmptyCreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras.Empty as EmptyCreationExtras
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.appcompat.app.AppCompatActivity as HostActivity
 import androidx.navigation.fragment.NavHostFragment as NavFinder
@@ -108,16 +106,16 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         // Only red, green and blue are scaled; alpha is kept. With alphaStart 0.2 and alphaEnd
         // 0.6, an expanded header gives factor 0.8, a collapsed one gives 0.4, and a red channel
         // of 0.5 becomes 0.4 and 0.2 respectively.
-        val basePrimary = ColorConversions.fromArgb(genResult.color)
-        val colorOverlay = ColorConversions.fromComponents(
-            ColorChannels.red(basePrimary) * colorFactor,
-            ColorChannels.green(basePrimary) * colorFactor,
-            ColorChannels.blue(basePrimary) * colorFactor,
-            ColorChannels.alpha(basePrimary),
-            ColorSpaces.Srgb
+        val basePrimary = ColorConversions.valueOf(genResult.color)
+        val colorOverlay = ColorConversions.valueOf(
+            basePrimary.red() * colorFactor,
+            basePrimary.green() * colorFactor,
+            basePrimary.blue() * colorFactor,
+            basePrimary.alpha(),
+            ColorSpace.get(ColorSpace.Named.SRGB)
         )
 
-        return ColorConversions.toArgb(colorOverlay)
+        return colorOverlay.toArgb()
     }
 
     private fun getHeaderScrollPercentage(verticalOffset: Int? = null): Float {
@@ -240,12 +238,12 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             activity.supportActionBar?.hide()
         }
 
-        setReturnNavigation(binding.toolbar)
+        binding.toolbar.setReturnNavigation()
 
         (binding.appbar.layoutParams as? CoordinatorLayoutParams)?.setBehavior(
             AppBarLayout.Behavior().also { behavior ->
                 behavior.setDragCallback(
-                    object : f() {
+                    object : AppBarLayout.Behavior.DragCallback() {
                         // Starting an app bar drag stops any list fling so the two do not scroll
                         // against each other. Dragging is always allowed here.
                         override fun canDrag(appBarLayout: AppBarLayout): Boolean {
@@ -285,7 +283,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
     override fun createLoginObserver(): BaseLoginObserver {
         return object : BaseLoginObserver(activity) {
             override fun onChanged(value: Bundle?) {
-                when (value?.let { PodcastUtil.getPodcastLoginAction(it) }) {
+                when (value?.let { with(PodcastUtil) { it.getPodcastLoginAction() } }) {
                     PodcastUtil.PendingLoginAction.SUBSCRIBE_ACTION -> {
                         // After a login started from the subscribe button, the subscription is
                         // refreshed and set. The pending bundle is then cleared so the action is
@@ -452,7 +450,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
     private fun isActivePlaybackFromThisChannel(playbackManager: IMediaPlaybackManager?): Boolean {
         val activePlayback = playbackManager ?: return false
 
-        if (!activePlayback.isPlaybackActive()) {
+        if (!activePlayback.isPlaybackActive) {
             return false
         }
 
@@ -465,7 +463,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         // With a channel playback context but no active model, the playback is still treated as
         // this channel's.
         val activeModel = activePlayback.activePlayback ?: return true
-        return activeModel.getOriginId() == channel?.id
+        return activeModel.originId == channel?.id
     }
 
     private fun refreshPlaybackButton() {
@@ -526,22 +524,22 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         val defaultCreationExtras = if (owner is HasDefaultViewModelProviderFactory) {
             owner.defaultViewModelCreationExtras
         } else {
-            EmptyCreationExtras.INSTANCE
+            EmptyCreationExtras
         }
         val provider = ViewModelProvider(viewModelStore, factory, defaultCreationExtras)
         val modelClass = ChannelDetailEpisodesViewModel::class
-        val canonicalName = ClassNames.canonicalName(modelClass)
+        val canonicalName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val viewmodel = provider.getViewModel(
-            modelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
+        val viewmodel = provider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName",
+            modelClass.java
         ) as BaseViewmodel
         // The owner is wrapped in a WeakReference so the longer-lived view model does not hold the
         // destroyed view's lifecycle owner.
         viewmodel.lifecycleOwner = WeakReference(viewLifecycleOwner)
-        if (viewmodel is PagingViewModel) viewmodel.setErrorHandlingListener(this)
+        if (viewmodel is PagingViewModel<*>) viewmodel.setErrorHandlingListener(this)
         val vm = viewmodel as ChannelDetailEpisodesViewModel
-        vm.resetId(channel?.id, this, reloadData = false)
+        vm.resetId(channel?.id, this, forceSync = false)
         // Without a channel model, the detail is fetched from whichever of episodeId, channelId or
         // channelSlug the arguments carried.
         if (channel == null) {
@@ -559,7 +557,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             episodesVM.channelDetailLD.observe(viewLifecycleOwner) { channel ->
                 if (channel != null) {
                     this.channel = channel
-                    episodesVM.resetId(channel.id, this, reloadData = false)
+                    episodesVM.resetId(channel.id, this, forceSync = false)
                     hideShimmer()
                     initUI()
                     episodesVM.wrapEpisodesHeader(channel)
@@ -588,14 +586,14 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         // store.
         val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
         val modelClass = ChannelDetailSubscriptionViewModel::class
-        val canonicalName = ClassNames.canonicalName(modelClass)
+        val canonicalName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val viewmodel = provider.getViewModel(
-            modelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
+        val viewmodel = provider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName",
+            modelClass.java
         ) as BaseViewmodel
         viewmodel.lifecycleOwner = WeakReference(viewLifecycleOwner)
-        if (viewmodel is PagingViewModel) viewmodel.setErrorHandlingListener(this)
+        if (viewmodel is PagingViewModel<*>) viewmodel.setErrorHandlingListener(this)
         val vm = viewmodel as ChannelDetailSubscriptionViewModel
         vm.channelLD.value = this.channel
         vm.toastLD.observe(viewLifecycleOwner, object : Observer<Boolean> {
@@ -652,21 +650,21 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                             rootView.activity?.takeIf { activity -> !activity.isFinishing && !activity.isDestroyed }?.let { activity ->
                                 val dialogView = View.inflate(activity, R.layout.login_dialog, null)
                                 dialogView.findViewById<TextView>(R.id.close).setOnClickListener {
-                                    PodcastStatUtil.hitPodcastsLoginDialogBack("show-detail-subscribe", channel = channel)
+                                    PodcastStatUtil.hitPodcastsLoginDialogBack("show-detail-subscribe", show = channel)
                                     loginDialog?.dismiss()
                                 }
                                 dialogView.findViewById<TextView>(R.id.login_title).text =
                                     activity.resources.getString(R.string.login_subscribe_text)
                                 dialogView.findViewById<TextView>(R.id.login).setOnClickListener {
-                                    PodcastStatUtil.hitPodcastsLoginDialogConfirm("show-detail-subscribe", channel = channel)
+                                    PodcastStatUtil.hitPodcastsLoginDialogConfirm("show-detail-subscribe", show = channel)
                                     SznPodcastModule.login(PodcastUtil.PendingLoginAction.SUBSCRIBE_ACTION, channel)
                                     loginDialog?.dismiss()
                                 }
-                                PodcastStatUtil.hitPodcastsLoginDialogShow("show-detail-subscribe", channel = channel)
+                                PodcastStatUtil.hitPodcastsLoginDialogShow("show-detail-subscribe", show = channel)
                                 val dialog = DialogBuilder(activity, R.style.RoundedCornersDialog)
                                     .setView(dialogView).create()
                                 dialog.setOnCancelListener {
-                                    PodcastStatUtil.hitPodcastsLoginDialogCancel("show-detail-subscribe", channel = channel)
+                                    PodcastStatUtil.hitPodcastsLoginDialogCancel("show-detail-subscribe", show = channel)
                                 }
                                 // The dialog is stored so its own buttons can dismiss it.
                                 loginDialog = dialog
@@ -736,7 +734,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             // The collapsed height is set before the HTML so the header does not jump once the
             // text is measured.
             height = lineHeight * numberOfLinesInitial
-            PodcastUtil.setHtml(this, channel?.descriptionHtml?.trim())
+            with(PodcastUtil) { setHtml(channel?.descriptionHtml?.trim()) }
             // lineCount is valid only after layout, so measuring is posted. The view may be gone
             // by then, hence the binding check.
             post {
@@ -789,7 +787,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                 }
                 // Non-media rows such as the header are skipped. Playback starts at the first
                 // media item, using the view model's queue or an empty one.
-                val episodes = episodesVM.data.value as List<WrapContent>?
+                val episodes = episodesVM.data.value
                 if (episodes != null) {
                     val firstPodcastModel = episodes.mapNotNull { it.content as? IBaseMediaModel }.firstOrNull()
                     if (firstPodcastModel != null) {
@@ -855,7 +853,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         binding.episodesRecycler.apply {
             adapter = episodesVM.adapter
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            with(SznPodcastModule) { this.propagateScroll() }
+            with(SznPodcastModule) { this@apply.propagateScroll() }
             this@ChannelDetailFragment.activity?.let {
                 addOnScrollListener(
                     RecyclerViewPagingHandler(it, episodesVM)
@@ -954,17 +952,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             // If the destination is not in the current graph, nothing happens.
             navController.findDestination(R.id.channel_detail_fragment, null)?.let {
                 val destId = it.id
-                val navOptions = NavOptions(
-                    false,
-                    false,
-                    -1,
-                    false,
-                    false,
-                    R.anim.podcast_slide_in_right,
-                    R.anim.podcast_no_exit,
-                    -1,
-                    R.anim.podcast_slide_out_right
-                )
+                val navOptions = NavOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build()
                 // Only one identifier is stored, in the order channel, channelId, episodeId,
                 // channelSlug. The keys must match the ARG_ constants read in onCreateView.
                 val bundle =

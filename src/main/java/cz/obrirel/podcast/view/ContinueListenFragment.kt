@@ -62,7 +62,7 @@ class ContinueListenFragment : BasePodcastFragment() {
 	 */
 	class Factory(application: Application) : ViewModelProvider.AndroidViewModelFactory(application) {
 
-		val configLayoutItem = UnfinishedActualConfigLayoutItem(dataId = 1)
+		val configLayoutItem = UnfinishedActualConfigLayoutItem(1, 100, 100)
 		/**
 		 * This runs whenever a Factory is constructed, even when the provider already holds a view
 		 * model and never calls create.
@@ -78,7 +78,7 @@ class ContinueListenFragment : BasePodcastFragment() {
 		}
 	}
 
-	override fun getScreenKey(): SznPodcastModuleScreen = SznPodcastModuleScreen.CONTINUE_LISTEN
+	override val screenKey: SznPodcastModuleScreen = SznPodcastModuleScreen.CONTINUE_LISTEN
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
@@ -118,13 +118,13 @@ class ContinueListenFragment : BasePodcastFragment() {
             )[HomepageUnfinishedActualViewModel::class.java]
 
 		vm?.lifecycleOwner = WeakReference(viewLifecycleOwner)
-		(vm as? PagingViewModel)?.setErrorHandlingListener(this)
+		(vm as? PagingViewModel<*>)?.setErrorHandlingListener(this)
 
 		val binding = LayoutSubscriptionsBinding.bind(view).also { binding = it }
 
 		binding.subscriptionsToolbar.let { toolbar ->
 			(requireActivity() as? AppCompatActivity)?.setSupportActionBar(toolbar)
-			setReturnNavigation(toolbar)
+			toolbar.setReturnNavigation()
 		}
 
 		binding.recyclerSubscriptions.let { recycler ->
@@ -142,12 +142,12 @@ class ContinueListenFragment : BasePodcastFragment() {
 		}
 
 		binding.appbar.apply {
-			addOnOffsetChangedHeaderAnimation(this)
-			setDragEnabled(this, false)
+			addOnOffsetChangedHeaderAnimation()
+			setDragEnabled(false)
 		}
 
 		binding.collapsingToolbar.let { ctb ->
-			setCollapsingToolbarStyles(ctb)
+			ctb.setCollapsingToolbarStyles()
 			ctb.title = view.resources.getString(R.string.continue_listening)
 		}
 

@@ -29,8 +29,8 @@ import cz.obrirel.podcast.viewmodel.downloaded.DownloadedViewModel
 import cz.obrirel.podcast.viewmodel.downloaded.DownloadedViewModelFactory
 import java.lang.ref.WeakReference
 import kotlin.math.pow
-import unnamed.ColorEvaluator
-import unnamed.CoordinatorChildParams
+import android.animation.ArgbEvaluator
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorChildParams
 import androidx.appcompat.app.AppCompatActivity as HostActivity
 import androidx.navigation.NavOptions as NavigationOptions
 import androidx.appcompat.view.ActionMode as SupportActionMode
@@ -67,18 +67,8 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
             // Navigates only when the destination exists in the graph; otherwise the call does
             // nothing.
             navController.findDestination(R.id.downloads_fragment, null)?.let {
-                val extra = NavigationOptions(
-                    false,
-                    false,
-                    -1,
-                    false,
-                    false,
-                    R.anim.podcast_slide_in_right,
-                    R.anim.podcast_no_exit,
-                    -1,
-                    R.anim.podcast_slide_out_right
-                )
-                navController.navigate(it.destinationId, null, extra, null)
+                val extra = NavigationOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build()
+                navController.navigate(it.id, null, extra, null)
             }
 
         }
@@ -217,7 +207,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
         ).get(DownloadedViewModel::class.java).apply {
             // Only a weak reference to the view lifecycle owner is handed to the ViewModel.
             lifecycleOwner = WeakReference(viewLifecycleOwner)
-            (this as? PagingViewModel)?.setErrorHandlingListener(this@DownloadedFragment)
+            (this as? PagingViewModel<*>)?.setErrorHandlingListener(this@DownloadedFragment)
         }.also {
             observeMediaManagerDownloads(it)
         }
@@ -265,12 +255,13 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
                 }
             }
 
+            val count = it?.size ?: 0
             actionMode?.setTitle(
-                when (it.size) {
+                when (count) {
                     // A separate string for an empty selection; any other count goes into the
                     // formatted string.
                     0 -> resources.getString(R.string.edit_selection_zero)
-                    else -> resources.getString(R.string.edit_selection_other, it.size)
+                    else -> resources.getString(R.string.edit_selection_other, count)
                 }
             )
         }
@@ -311,29 +302,29 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
         // fraction runs opposite to progress, so it is 0 when progress is 1.
         setStatusBarColor(
             if (actionMode == null) {
-                ColorEvaluator.evaluate(
+                (ArgbEvaluator().evaluate(
                     1f - alp,
                     requireContext().getColor(R.color.podcast_background_1),
                     requireContext().getColor(R.color.podcast_background_2)
-                )
+                ) as Int)
             } else {
                 requireContext().getColor(R.color.podcast_background_2)
             }
         )
 
         // Tint image background
-        val colorNonAlfa = ColorEvaluator.evaluate(
+        val colorNonAlfa = (ArgbEvaluator().evaluate(
             alp.toDouble().pow(3).toFloat(),
             requireContext().getColor(R.color.podcast_transparent),
             requireContext().getColor(R.color.podcast_red_3)
-        )
+        ) as Int)
 
         // Tint play button
-        val color = ColorEvaluator.evaluate(
+        val color = (ArgbEvaluator().evaluate(
             alp,
             requireContext().getColor(R.color.podcast_purple_1),
             requireContext().getColor(R.color.podcast_red_1)
-        )
+        ) as Int)
 
         binding.podcastImageLayout.backgroundTintList = ColorStateList.valueOf(colorNonAlfa)
         binding.playImage.imageTintList = ColorStateList.valueOf(color)

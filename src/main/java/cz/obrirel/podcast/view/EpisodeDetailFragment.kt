@@ -1,5 +1,6 @@
 package cz.obrirel.podcast.view
 
+import android.os.Parcelable
 import android.content.Context
 import android.os.Bundle
 import android.view.ContextThemeWrapper
@@ -69,7 +70,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 	override val prevButton: ImageView? = null
 	override val fwdButton: ImageView? = null
 	override val bwdButton: ImageView? = null
-	override val duration: TextView? = null
+	override val durationView: TextView? = null
 	override val position: TextView? = null
 	override val progress: ProgressBar? = null
 	override val originTitleView: TextView? = null
@@ -185,8 +186,8 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 		episodeDetailVM.subVM.forEach {
 			// Each sub-ViewModel must be a `PodcastViewModel`, or this cast throws. Only
 			// sub-ViewModels in error are reloaded.
-			val vm: PodcastViewModel = it.value as PodcastViewModel
-			if(vm.isError()) { vm.refresh(this, false) }
+			val vm: PodcastViewModel<*> = it.value as PodcastViewModel<*>
+			if(vm.isError) { vm.refresh(this, false) }
 		}
 	}
 
@@ -229,7 +230,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 		super.onViewCreated(view, savedInstanceState)
 
 		setStatusBarColorRes(R.color.podcast_background_1)
-		setReturnNavigation(binding.toolbar)
+		binding.toolbar.setReturnNavigation()
 		episode = arguments?.getParcelable<PodcastEpisodeModel>(ARG_EPISODE_KEY)
 		episodeId = arguments?.getString(ARG_EPISODE_ID_KEY)
 		episodeSlug = arguments?.getString(ARG_EPISODE_SLUG_KEY)
@@ -241,8 +242,8 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 
 		// finishes a like that was waiting for the user to log in
 		SznPodcastModule.loginBundleLD.observe(viewLifecycleOwner) { bundle ->
-			if (bundle != null && PodcastUtil.getPodcastLoginAction(bundle) == PodcastUtil.PendingLoginAction.LIKE_ACTION) {
-				val podcastModel: IBaseMediaModel? = PodcastUtil.getPodcastModel(bundle)
+			if (bundle != null && with(PodcastUtil) { bundle.getPodcastLoginAction() } == PodcastUtil.PendingLoginAction.LIKE_ACTION) {
+				val podcastModel: IBaseMediaModel? = with(PodcastUtil) { bundle.getPodcastModel<Parcelable>() } as? IBaseMediaModel
 				(podcastModel as? PodcastEpisodeModel)?.let { model ->
 					episodeDetailVM.discussionVM.like(model, CurrentVote.UP)
 					// LiveData hands its last value to every new observer, so the bundle is
@@ -344,7 +345,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 					media,
 					false,
 					"episode-detail",
-					pendingLoginAction = PodcastUtil.PendingLoginAction.PLAYLIST_EPISODE_ACTION
+					overridePlaylistAction = PodcastUtil.PendingLoginAction.PLAYLIST_EPISODE_ACTION
 				)
 			}
 		}
@@ -368,7 +369,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 					media,
 					true,
 					"episode-detail",
-					pendingLoginAction = PodcastUtil.PendingLoginAction.PLAYLIST_DOWNLOAD_EPISODE_ACTION
+					overridePlaylistAction = PodcastUtil.PendingLoginAction.PLAYLIST_DOWNLOAD_EPISODE_ACTION
 				)
 			}
 		}
@@ -456,7 +457,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 	}
 
 	private fun observePlaylistItem(context: Context, item: IDownloadableMediaModel) {
-		playlistLD = MediaPlaylistManager.getInstance(context).currentUserPlaylistObservable
+		playlistLD = MediaPlaylistManager.getInstance(context).getCurrentUserPlaylistObservable()
 		// Removes this owner's earlier observer so a repeated call does not register a second one
 		// on the same LiveData.
 		playlistLD?.removeObservers(viewLifecycleOwner)
@@ -481,7 +482,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 
 			lifecycleOwner = WeakReference(this@EpisodeDetailFragment.viewLifecycleOwner)
 
-			(this as? PagingViewModel)?.errorHandlingListener = this@EpisodeDetailFragment
+			(this as? PagingViewModel<*>)?.setErrorHandlingListener(this@EpisodeDetailFragment)
 
 			initSubVM(this@EpisodeDetailFragment.viewLifecycleOwner, this@EpisodeDetailFragment)
 			initObservers(this@EpisodeDetailFragment.viewLifecycleOwner, this@EpisodeDetailFragment, this@EpisodeDetailFragment)
@@ -493,7 +494,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 		}
 
 		episodeDetailVM.headerVM.data.observe(viewLifecycleOwner) { list ->
-			val model = list.firstOrNull()?.content as? PodcastEpisodeModel ?: return@observe
+			val model = list?.firstOrNull()?.content as? PodcastEpisodeModel ?: return@observe
 			// When opened by id or slug, the episode first arrives from the header. It is kept and
 			// the buttons are set up again, because before this the download and playlist
 			// observers were never attached.
@@ -508,7 +509,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 		}
 
 		episodeDetailVM.discussionVM.data.observe(viewLifecycleOwner) { list ->
-			val holder = list.firstOrNull()?.content as? EpisodeDetailDiscussionViewHolder.EpisodeDetailDiscussionDataHolder
+			val holder = list?.firstOrNull()?.content as? EpisodeDetailDiscussionViewHolder.EpisodeDetailDiscussionDataHolder
 			if (holder != null) {
 				val items = episodeDetailVM.data.value ?: return@observe
 				val index = items.indexOfFirst { it.layout == R.layout.item_episode_detail_discussion }
@@ -540,7 +541,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 			// bind are seen as well.
 			adapterObserver?.let { adapter.registerAdapterDataObserver(it) }
 			this.adapter = adapter
-			with(SznPodcastModule) { this.propagateScroll() }
+			with(SznPodcastModule) { binding.episodeDetailRecycler.propagateScroll() }
 		}
 
 		// error screen

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cz.obrirel.ads.utils.Log
+import android.util.Log
 import cz.obrirel.common.error.ErrorModel
 import cz.obrirel.common.media.podcast.model.PodcastChannelModel
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
@@ -74,7 +74,7 @@ class HomepageFragment : BasePodcastFragment() {
         // Only a weak reference is passed, so the longer-lived view model does not keep the
         // destroyed view's lifecycle owner reachable.
         vm.lifecycleOwner = WeakReference(viewLifecycleOwner)
-        if (vm is PagingViewModel) {
+        if (vm is PagingViewModel<*>) {
             vm.setErrorHandlingListener(this)
         }
         vm.initSubVM(viewLifecycleOwner, this)
@@ -143,7 +143,7 @@ class HomepageFragment : BasePodcastFragment() {
         )
                 .get(SearchViewModel::class.java)
         vm.lifecycleOwner = WeakReference(viewLifecycleOwner)
-        if (vm is PagingViewModel) {
+        if (vm is PagingViewModel<*>) {
             vm.setErrorHandlingListener(this)
         }
         vm.fetchSubVM(this)
@@ -157,7 +157,7 @@ class HomepageFragment : BasePodcastFragment() {
         )
                 .get(SubscriptionsChannelsViewModel::class.java)
         vm.lifecycleOwner = WeakReference(viewLifecycleOwner)
-        if (vm is PagingViewModel) {
+        if (vm is PagingViewModel<*>) {
             vm.setErrorHandlingListener(this)
         }
         // fetch data only if it has not been fetched yet
@@ -173,7 +173,7 @@ class HomepageFragment : BasePodcastFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
-            searchBarLayout.setVisible(SznPodcastModule.config.homepage.isSearchBarVisible())
+            searchBarLayout.setVisible(SznPodcastModule.config.homepage.isSearchBarVisible)
             setStatusBarColorRes(R.color.podcast_background_1)
             searchBarLayout.setOnClickListener {
                 PodcastStatUtil.hitPodcastsSearchClick()
@@ -340,8 +340,8 @@ class HomepageFragment : BasePodcastFragment() {
                     payload?.let { episodeId ->
                         EpisodeDetailFragment.startFragment(
                                 binding.root,
-                                id = episodeId,
-                                extraEpisodeFlow = "web"
+                                episodeId = episodeId,
+                                overrideStatHitSource = "web"
                         )
                     }
                 }
@@ -349,8 +349,8 @@ class HomepageFragment : BasePodcastFragment() {
                     payload?.let { channelSlug ->
                         ChannelDetailFragment.startFragment(
                                 binding.root,
-                                slug = channelSlug,
-                                extraChannelFlow = "web"
+                                channelSlug = channelSlug,
+                                overrideStatHitSource = "web"
                         )
                     }
                 }
@@ -359,14 +359,14 @@ class HomepageFragment : BasePodcastFragment() {
                         ChannelDetailFragment.startFragment(
                                 binding.root,
                                 channelId = channelId,
-                                extraChannelFlow = "web"
+                                overrideStatHitSource = "web"
                         )
                     }
                 }
                 SznPodcastModule.PodcastUrlAction.SHOW_SUBSCRIPTIONS -> {
                     SubscriptionsFragment.startFragment(
                             binding.root,
-                            extraChannelFlow = "web"
+                            overrideStatHitSource = "web"
                     )
                 }
 

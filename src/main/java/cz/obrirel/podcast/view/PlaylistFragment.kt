@@ -36,7 +36,7 @@ import cz.obrirel.podcast.util.PodcastStatUtil
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModel
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModelFactory
 import java.lang.ref.WeakReference
-import unnamed.ArgbColorEvaluator
+import android.animation.ArgbEvaluator as ArgbColorEvaluator
 import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
 import androidx.appcompat.app.AppCompatActivity as HostActivity
 import androidx.navigation.Navigation as NavigationLookup
@@ -113,7 +113,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             setStatusBarColorRes(R.color.podcast_background_1)
             activity.setSupportActionBar(binding.playlistToolbar)
             val collapsingToolbar = binding.collapsingToolbar
-            setCollapsingToolbarStyles(collapsingToolbar)
+            collapsingToolbar.setCollapsingToolbarStyles()
             val toolbar = binding.playlistToolbar
             val resources = toolbar.resources
             val icon: Drawable? = resources.getDrawable(R.drawable.ic_podcast_arrow_back, null)
@@ -122,14 +122,14 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             toolbar.setNavigationOnClickListener { view -> handleReturnNavigationClick(view) }
             binding.collapsingToolbar.title = this.resources.getString(R.string.playlist)
             val appbar = binding.appbar
-            addOnOffsetChangedHeaderAnimation(appbar) { appBarLayout, offset, alp ->
+            appbar.addOnOffsetChangedHeaderAnimation { appBarLayout, offset, alp ->
                 this.onViewCreatedAppbar(appBarLayout, offset, alp)
             }
             binding.podcastImageLayout.setOnClickListener(playClickListener)
             binding.playlistEdit.setOnClickListener { view -> handleSelectionStart(view) }
             val playlistViewModel: BaseViewmodel = ViewModelProvider(this, factory)[PlaylistViewModel::class.java]
             playlistViewModel.lifecycleOwner = WeakReference(viewLifecycleOwner)
-            if (playlistViewModel is PagingViewModel) {
+            if (playlistViewModel is PagingViewModel<*>) {
                 playlistViewModel.setErrorHandlingListener(this)
             }
             var castedViewModel = playlistViewModel as PlaylistViewModel
@@ -137,7 +137,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             this.playlistVM = castedViewModel
             // Orientation 1 is VERTICAL, not reversed.
             val layoutManager = LinearLayoutManager(activity, 1, false)
-            setDragEnabled(binding.appbar, false)
+            binding.appbar.setDragEnabled(false)
             val recycler = binding.recyclerPlaylist
             recycler.layoutManager = layoutManager
             var adapter = playlistVM.adapter
@@ -156,7 +156,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             var selection = playlistVM.selection
             var viewLifecycleOwner = getViewLifecycleOwner()
             selection.observe(viewLifecycleOwner) { selectedItems ->
-                this.handleSelectionCountChanged(activity, selectedItems)
+                this.handleSelectionCountChanged(activity, selectedItems.orEmpty())
             }
             var changeItemPosition = playlistVM.changeItemPosition
             var viewLifecycleOwner2 = getViewLifecycleOwner()
@@ -199,10 +199,10 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         binding.playText.alpha = Math.pow(alp.toDouble(), 3.0).toFloat()
         // While action mode is on, the status bar keeps the collapsed colour instead of following
         // the header.
-        val selectionStopAppbarBackground = if (this.actionMode == null) ArgbColorEvaluator.evaluate(1.0f - alp, context.getColor(R.color.podcast_background_1), context.getColor(R.color.podcast_background_2)) else context.getColor(R.color.podcast_background_2)
+        val selectionStopAppbarBackground = if (this.actionMode == null) (ArgbColorEvaluator().evaluate(1.0f - alp, context.getColor(R.color.podcast_background_1), context.getColor(R.color.podcast_background_2)) as Int) else context.getColor(R.color.podcast_background_2)
         setStatusBarColor(selectionStopAppbarBackground.toInt())
-        val imageBackgColor = ArgbColorEvaluator.evaluate(Math.pow(alp.toDouble(), 3.0).toFloat(), context.getColor(R.color.podcast_transparent), context.getColor(R.color.podcast_red_3)).toInt()
-        val iconColor = ArgbColorEvaluator.evaluate(alp, context.getColor(R.color.podcast_purple_1), context.getColor(R.color.podcast_red_1)).toInt()
+        val imageBackgColor = (ArgbColorEvaluator().evaluate(Math.pow(alp.toDouble(), 3.0).toFloat(), context.getColor(R.color.podcast_transparent), context.getColor(R.color.podcast_red_3)) as Int)
+        val iconColor = (ArgbColorEvaluator().evaluate(alp, context.getColor(R.color.podcast_purple_1), context.getColor(R.color.podcast_red_1)) as Int)
         binding.podcastImageLayout.setBackgroundTintList(android.content.res.ColorStateList.valueOf(imageBackgColor))
         binding.playImage.setImageTintList(android.content.res.ColorStateList.valueOf(iconColor))
         // Pushes the play icon right as the header collapses: 2 × (1 − alp) × (width + paddings +
@@ -512,7 +512,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
 
     override fun onResume() {
         super.onResume()
-        setStatusBarColorRes(if (isExpanded(binding.appbar)) R.color.podcast_background_1 else R.color.podcast_background_2)
+        setStatusBarColorRes(if (binding.appbar.isExpanded()) R.color.podcast_background_1 else R.color.podcast_background_2)
     }
 
     override fun onStop() {
@@ -568,7 +568,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             // happens.
             val currentPhotosDestination = photosNavController.findDestination(R.id.playlist_fragment, null)
             if (currentPhotosDestination != null) {
-                photosNavController.navigate(currentPhotosDestination.id, null, NavigationOptions(false, false, -1, false, false, R.anim.podcast_slide_in_right, R.anim.podcast_no_exit, -1, R.anim.podcast_slide_out_right), null)
+                photosNavController.navigate(currentPhotosDestination.id, null, NavigationOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build(), null)
             }
         }
     }

@@ -42,7 +42,7 @@ class PopularChannelsFragment : BasePodcastFragment() {
 	private lateinit var popularChannelsVM: PopularChannelsViewModel
 	private var _binding: LayoutPopularChannelsBinding? = null
 
-	private val screenKey = SznPodcastModuleScreen.POPULAR_CHANNELS
+	override val screenKey = SznPodcastModuleScreen.POPULAR_CHANNELS
 
 	/**
 	 * Valid only between onCreateView and onDestroyView. Callbacks that may run outside that
@@ -51,9 +51,7 @@ class PopularChannelsFragment : BasePodcastFragment() {
 	private val binding get() = _binding!!
 
 
-	override fun getScreenKey(): SznPodcastModuleScreen {
-		return screenKey
-	}
+
 
 	override fun onCreateView(
 		inflater: LayoutInflater, container: ViewGroup?,
@@ -90,24 +88,24 @@ class PopularChannelsFragment : BasePodcastFragment() {
 		(activity as? AppCompatActivity)?.setSupportActionBar(binding.popularChannelsToolbar)
 
 		binding.popularChannelsToolbar .let { toolbar ->
-			setReturnNavigation(toolbar)
+			toolbar.setReturnNavigation()
 		}
 
 		binding.collapsingToolbar.let { ctb ->
-			setCollapsingToolbarStyles(ctb)
+			ctb.setCollapsingToolbarStyles()
 			ctb.title = getString(cz.obrirel.podcast.R.string.most_listened_channels)
 		}
 
 		binding.appbar.apply {
-			addOnOffsetChangedHeaderAnimation(this)
-			setDragEnabled(this, false)
+			addOnOffsetChangedHeaderAnimation()
+			setDragEnabled(false)
 		}
 
 		// Without an activity, the view model is never assigned and the list is not set up.
 		val context = activity ?: return
 
 		val application = context.application
-		val factory = PopularChannelsViewModelFactory(application, getGlobalSubscriptionVM())
+		val factory = PopularChannelsViewModelFactory(application, globalSubscriptionVM)
 		// Scoping to the nav_graph back stack entry keeps the view model, its data and its paging
 		// state alive while this fragment is left and re-entered.
 		val owner = NavHostFragment.findNavController(this).getBackStackEntry(R.id.nav_graph)
@@ -120,7 +118,7 @@ class PopularChannelsFragment : BasePodcastFragment() {
 
 		with (popularChannelsVM) {
 			lifecycleOwner = WeakReference(viewLifecycleOwner)
-			(this as? PagingViewModel)?.setErrorHandlingListener(this@PopularChannelsFragment)
+			(this as? PagingViewModel<*>)?.setErrorHandlingListener(this@PopularChannelsFragment)
 			// Fetches only when the list exists and is empty; a null value does not trigger a
 			// fetch here.
 			if (data.value?.isEmpty() == true) {

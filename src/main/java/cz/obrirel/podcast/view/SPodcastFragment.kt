@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import cz.obrirel.podcast.R
-import unnamed.LoginDialog
+import androidx.appcompat.app.AlertDialog as LoginDialog
 
 open class SPodcastFragment : Fragment() {
 
@@ -26,7 +26,7 @@ open class SPodcastFragment : Fragment() {
 
         // Pops the current destination inclusively and then navigates up. The result is true only
         // if the back queue is non-empty and both steps succeed.
-        return navController?.let { navController.backQueue.isNotEmpty()
+        return navController?.let { navController.currentBackStack.value.isNotEmpty()
                 && navController.popBackStack(navController.currentDestination!!.id, true, false)
                 && navController.navigateUp() } ?: false
 

@@ -78,7 +78,7 @@ class SearchFragment : BasePodcastFragment() {
 
             viewmodel.lifecycleOwner = WeakReference(viewLifecycleOwner)
 
-            if (viewmodel is PagingViewModel) {
+            if (viewmodel is PagingViewModel<*>) {
                 viewmodel.setErrorHandlingListener(this)
             }
 
@@ -144,7 +144,7 @@ class SearchFragment : BasePodcastFragment() {
 
         response?.let { resp ->
             resp.state?.let { state ->
-                if (state == SearchQueryViewModel.SearchState.RESULT_EMPTY && errorManager.getActiveErrors().isEmpty()) {
+                if (state == SearchQueryViewModel.SearchState.RESULT_EMPTY && errorManager.activeErrors.isEmpty()) {
                     binding.emptyContainer.searchEmptyLayout.visibility = View.VISIBLE
                 } else {
                     binding.emptyContainer.searchEmptyLayout.visibility = View.GONE
@@ -155,7 +155,7 @@ class SearchFragment : BasePodcastFragment() {
         // An empty query resolves every active error, so clearing the search also clears error
         // screens.
         if (isEmpty) {
-            errorManager.getActiveErrors().keys.forEach {
+            errorManager.activeErrors.keys.forEach {
                 errorManager.resolveError(it)
             }
         }
@@ -240,7 +240,7 @@ class SearchFragment : BasePodcastFragment() {
 
         // When the last back-stack entry is the homepage, the hint is forced visible for the
         // return transition.
-        findNavController().backQueue.lastOrNull()?.let {
+        findNavController().currentBackStack.value.lastOrNull()?.let {
             if (it.destination.id == R.id.homepage_fragment) {
                 binding.searchHintTextView.visibility = View.VISIBLE
             }

@@ -52,9 +52,8 @@ class ShowAllFragment : BasePodcastFragment() {
     }
 
 
-    override fun getScreenKey(): SznPodcastModuleScreen {
-        return moduleScreenFactory()
-    }
+    override val screenKey: SznPodcastModuleScreen
+        get() = moduleScreenFactory()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -88,7 +87,7 @@ class ShowAllFragment : BasePodcastFragment() {
         // viewLifecycleOwner is a new object for every created view, so it is handed over again
         // each time.
         vm.lifecycleOwner = WeakReference(viewLifecycleOwner)
-        if (vm is PagingViewModel) {
+        if (vm is PagingViewModel<*>) {
             vm.setErrorHandlingListener(this)
         }
         this.vm = vm
@@ -100,23 +99,23 @@ class ShowAllFragment : BasePodcastFragment() {
         binding.toolbar.apply {
             (requireActivity() as? AppCompatActivity)?.setSupportActionBar(this)
         }.also {
-            setReturnNavigation(it)
+            it.setReturnNavigation()
         }
 
         binding.recycler.run {
             layoutManager = LinearLayoutManager(view.context)
             adapter = vm.adapter
             addOnScrollListener(RecyclerViewPagingHandler(this@ShowAllFragment, vm))
-            with(SznPodcastModule) { this.propagateScroll() }
+            with(SznPodcastModule) { binding.recycler.propagateScroll() }
         }
 
         binding.appbar.run {
-            addOnOffsetChangedHeaderAnimation(this)
-            setDragEnabled(this, false)
+            addOnOffsetChangedHeaderAnimation()
+            setDragEnabled(false)
         }
 
         binding.collapsingToolbar.run {
-            setCollapsingToolbarStyles(this)
+            this.setCollapsingToolbarStyles()
             title = view.resources.getString(titleFactory())
         }
 

@@ -107,7 +107,7 @@ class SubscriptionsFragment : BasePodcastFragment() {
 
         // Restores the status bar colour to match the current app bar state: background_1 when
         // expanded, background_2 when collapsed.
-        val isViewExpanded = binding.appbar.isExpanded
+        val isViewExpanded = binding.appbar.isExpanded()
         setStatusBarColorRes(if (isViewExpanded) R.color.podcast_background_1 else R.color.podcast_background_2)
     }
 
@@ -127,7 +127,7 @@ class SubscriptionsFragment : BasePodcastFragment() {
 
         val application = activity.application
 
-        val globalSubscriptionVM = getGlobalSubscriptionVM()
+        val globalSubscriptionVM = globalSubscriptionVM
 
         val viewModelFactory = SubscriptionsViewModelFactory(application, globalSubscriptionVM)
 
@@ -140,7 +140,7 @@ class SubscriptionsFragment : BasePodcastFragment() {
                 .get(SubscriptionsChannelsViewModel::class.java)
                 .apply {
                     lifecycleOwner = WeakReference(viewLifecycleOwner)
-                    if (this is PagingViewModel) {
+                    if (this is PagingViewModel<*>) {
                         setErrorHandlingListener(this@SubscriptionsFragment)
                     }
                     if (data.value?.isEmpty() == true) {
@@ -152,7 +152,7 @@ class SubscriptionsFragment : BasePodcastFragment() {
                 .get(SubscriptionsEpisodesViewModel::class.java)
                 .apply {
                     lifecycleOwner = WeakReference(viewLifecycleOwner)
-                    if (this is PagingViewModel) {
+                    if (this is PagingViewModel<*>) {
                         setErrorHandlingListener(this@SubscriptionsFragment)
                     }
                     if (data.value?.isEmpty() == true) {
@@ -168,14 +168,14 @@ class SubscriptionsFragment : BasePodcastFragment() {
             layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
             adapter = channelsVM.adapter
             addOnScrollListener(RecyclerViewPagingHandler(activity, channelsVM))
-            with(SznPodcastModule) { this.propagateScroll() }
+            with(SznPodcastModule) { this@apply.propagateScroll() }
         }
 
         binding.recyclerSubscriptions2.apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             adapter = episodesVM.adapter
             addOnScrollListener(RecyclerViewPagingHandler(activity, episodesVM))
-            with(SznPodcastModule) { this.propagateScroll() }
+            with(SznPodcastModule) { this@apply.propagateScroll() }
         }
 
         // Only the channels list decides the empty state; a null list counts as empty.

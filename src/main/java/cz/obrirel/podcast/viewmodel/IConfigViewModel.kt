@@ -85,8 +85,7 @@ interface IConfigViewModel<T: BaseConfigLayoutItem<*, *>> {
         /**
          * Returns null for view models that do not implement IConfigViewModel.
          */
-        fun PodcastViewModel<*>.getConfigLayoutItem(): BaseConfigLayoutItem<*, *>? {
-            return (this as? IConfigViewModel<*>)?.configLayoutItem
-        }
+        val PodcastViewModel<*>.configLayoutItem: BaseConfigLayoutItem<*, *>?
+            get() = (this as? IConfigViewModel<*>)?.configLayoutItem
     }
 }

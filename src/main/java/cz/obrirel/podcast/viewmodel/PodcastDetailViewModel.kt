@@ -40,7 +40,7 @@ abstract class PodcastDetailViewModel<T>(
         // set are not cached.
         data.observeForever {
             if (this::id.isInitialized) {
-                items[id] = it
+                it?.let { items[id] = it }
             }
         }
     }
@@ -56,7 +56,7 @@ abstract class PodcastDetailViewModel<T>(
         lockId.clear()
     }
 
-    override fun createRequest(): BaseRequest<T> {
+    override fun createRequest(): BaseRequest<T>? {
         return createRequest(id)
     }
 

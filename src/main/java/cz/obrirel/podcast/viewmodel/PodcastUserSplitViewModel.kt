@@ -13,7 +13,7 @@ import cz.obrirel.common.viewmodel.WrapContent
 import cz.obrirel.podcast.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.CoroutineCancellation
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * This class is responsible for creating request for downloading data specific for logged-in user
@@ -94,7 +94,7 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 				requestUserSpecific?.call()?.collect { output.add(it) }
 				// The merge and the unlock run on the main dispatcher, after collection has
 				// finished.
-				launch(Dispatchers.Main + CoroutineCancellation.get()) {
+				launch(Dispatchers.Main + SupervisorJob()) {
 					onResultUserSpecific(output)
 					lock = false
 				}

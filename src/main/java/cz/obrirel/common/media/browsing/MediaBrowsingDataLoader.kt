@@ -976,7 +976,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
             )
             putBoolean(
                 "android.media.browse.SEARCH_SUPPORTED",
-                mediaProvider.isSearchEnabled(),
+                mediaProvider.isSearchEnabled,
             )
         }
 

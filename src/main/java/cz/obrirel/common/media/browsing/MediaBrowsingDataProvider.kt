@@ -335,17 +335,16 @@ abstract class MediaBrowsingDataProvider(handler: IMediaBrowsingHandler) {
     /**
      * Optional
      */
-    open fun isSearchEnabled(): Boolean {
-        return false
-    }
+    open val isSearchEnabled: Boolean
+        get() = false
 
     /**
      * Throws NullPointerException once the handler has been collected. getContext, getMediaManager
      * and getLifecycleOwner all go through this call.
      */
     fun getHandler(): IMediaBrowsingHandler = handlerRef.get()!!
-    fun getContext(): Context = getHandler().getContext()
-    fun getMediaManager(): IMediaPlaybackManager = getHandler().getMediaManager()!!
+    val context: Context get() = getHandler().getContext()
+    val mediaManager: IMediaPlaybackManager? get() = getHandler().getMediaManager()
     fun getLifecycleOwner() = getHandler().getLifecycleOwner()
 
     /**

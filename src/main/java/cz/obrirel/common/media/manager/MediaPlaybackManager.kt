@@ -1,5 +1,6 @@
 package cz.obrirel.common.media.manager
 
+import cz.obrirel.common.media.controls.IMediaMiniPlayerControl
 import android.app.NotificationChannel
 import android.app.PendingIntent
 import android.content.Context
@@ -631,7 +632,8 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
 
     override fun getMediaSessionToken(): MediaSessionCompat.Token? = mediaSession?.sessionToken
 
-    override fun getLinkedMini(context: Context): MediaMiniPlayer? = null
+    override fun getLinkedMini(context: Context): MediaMiniPlayer? =
+        (context as? IMediaMiniPlayerControl)?.miniPlayerControl
 
     private fun updateSession(model: IBaseMediaModel, buildNotification: Boolean) {
         updateSessionState()

@@ -20,7 +20,6 @@ interface IMediaAdModel : Parcelable {
      * Example: start 30000, duration 15000, index 1 gives "30000_15000_1". Ads equal in all three
      * fields get the same key.
      */
-    fun getKey(): String {
-        return "${adStartTime}_${adDuration}_${adIndexInGroup}"
-    }
+    val key: String
+        get() = "${adStartTime}_${adDuration}_${adIndexInGroup}"
 }

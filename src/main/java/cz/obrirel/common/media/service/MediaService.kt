@@ -204,7 +204,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 		override fun onPlayFromSearch(query: String?, extras: Bundle?) {
 			// A null browsingDataProvider does not count as "search disabled", so the search still
 			// runs.
-			if (query.isNullOrEmpty() || browsingDataProvider?.isSearchEnabled() == false) {
+			if (query.isNullOrEmpty() || browsingDataProvider?.isSearchEnabled == false) {
 				mediaPlaybackManager?.playLast()
 				return
 			}

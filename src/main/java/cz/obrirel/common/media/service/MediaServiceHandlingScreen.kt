@@ -1,5 +1,7 @@
 package cz.obrirel.common.media.service
 
+import cz.obrirel.common.media.controls.IMediaMiniPlayerControl
+import cz.obrirel.common.media.controls.MediaMiniPlayer
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -22,7 +24,17 @@ import androidx.appcompat.app.AppCompatActivity
  */
 abstract class MediaServiceHandlingScreen :
     AppCompatActivity(),
-    IMediaServiceHandlingScreen {
+    IMediaServiceHandlingScreen,
+    IMediaMiniPlayerControl {
+
+    /** The mini player this screen shows, if any. */
+    override fun getMiniPlayerControl(): MediaMiniPlayer? = null
+
+    /**
+     * Asks the screen to keep its content clear of a mini player [bottomMargin] high; true when the
+     * screen has done so itself.
+     */
+    open fun applyMediaMiniPlayerMargin(bottomMargin: Int): Boolean = false
 
     private var pendingHandleFromNotificationIntent = AtomicBoolean(false)
 

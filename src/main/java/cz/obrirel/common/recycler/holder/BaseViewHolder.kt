@@ -17,15 +17,13 @@ abstract class BaseViewHolder<T: Any>(itemView: View) : RecyclerView.ViewHolder(
 	/**
 	 * Get activity the item view is inside of
 	 */
-	fun getActivity(): Activity? {
+	val activity: Activity?
 		// May be null when no Activity is reachable.
-		return itemView.getActivity()
-	}
+		get() = itemView.getActivity()
 
 	/**
 	 * Get context from containner view
 	 */
-	fun getContext(): Context {
-		return itemView.context
-	}
+	val context: Context
+		get() = itemView.context
 }

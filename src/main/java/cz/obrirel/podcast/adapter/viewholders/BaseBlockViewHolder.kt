@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.common.recycler.holder.BaseViewHolder
 import cz.obrirel.podcast.viewmodel.PodcastViewModel
 
-import unnamed.lifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 /**
  * A holder bound to [PodcastViewModel].
  * @param <T> The type of [PodcastViewModel]
  */
-abstract class BaseBlockViewHolder<in T : PodcastViewModel<*>>(itemView: View) :
+abstract class BaseBlockViewHolder<T : PodcastViewModel<*>>(itemView: View) :
         BaseViewHolder<T>(itemView) {
 
 
@@ -28,7 +28,7 @@ abstract class BaseBlockViewHolder<in T : PodcastViewModel<*>>(itemView: View) :
         // view.
         itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                itemView.lifecycleOwner()?.let {
+                itemView.findViewTreeLifecycleOwner()?.let {
                     item.data.observe(it) { data -> onDataChanged(item, this@BaseBlockViewHolder, data) }
                 }
                 // Removed after the first attach, so each bind call registers at most one

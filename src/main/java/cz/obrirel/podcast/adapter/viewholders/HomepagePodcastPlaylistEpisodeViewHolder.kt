@@ -21,6 +21,6 @@ class HomepagePodcastPlaylistEpisodeViewHolder(private val layoutId: Int, itemVi
         super.updateEpisodeAvailability(available)
         // The separator may be absent from the layout, while the duration view is always expected.
         separator?.visibility = if (available) View.VISIBLE else View.GONE
-        fixedDuration.visibility = if (available) View.VISIBLE else View.GONE
+        fixedDuration?.visibility = if (available) View.VISIBLE else View.GONE
     }
 }

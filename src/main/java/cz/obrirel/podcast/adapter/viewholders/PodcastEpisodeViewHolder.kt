@@ -24,6 +24,7 @@ import cz.obrirel.podcast.view.widget.MediaDownloadStateAnimatedButton
 import cz.obrirel.podcast.view.widget.PlaybackButton
 import cz.obrirel.podcast.view.widget.ProgressOverlayView
 
+
 open class PodcastEpisodeViewHolder(
     private val layoutId: Int,
     itemView: View
@@ -36,15 +37,14 @@ open class PodcastEpisodeViewHolder(
     val episodeImage: ImageView? = itemView.findViewById(R.id.item_episode_image)
     val title: TextView = itemView.findViewById(R.id.item_episode_title)
     val date: TextView = itemView.findViewById(R.id.item_episode_date)
-    override val fixedDuration: TextView = itemView.findViewById(R.id.item_episode_length)
+    override val fixedDuration: TextView? = itemView.findViewById(R.id.item_episode_length)
     val separator: TextView? = itemView.findViewById(R.id.item_episode_separator)
     open val imageLayout: ViewGroup? = itemView.findViewById(R.id.item_episode_image_layout)
-    override val progressViews: List<IProgressView> = emptyList()
-    override val layout: Int
-        get() = layoutId
+    override val progressViews: List<IProgressView?> = emptyList()
+    override fun getLayout(): Int = layoutId
 
     init {
-        setClickListener(PodcastMediaUtils.podcastHolderClickListener)
+        clickListener = PodcastMediaUtils.podcastHolderClickListener
     }
 
     open fun openEpisodeDetail(view: View, episode: PodcastEpisodeModel) {
@@ -57,7 +57,7 @@ open class PodcastEpisodeViewHolder(
         title.alpha = if (available) 1.0f else 0.4f
         imageLayout?.alpha = if (available) 1.0f else 0.4f
         separator?.setAlpha(if (available) 1.0f else 0.0f)
-        fixedDuration.setAlpha(if (available) 1.0f else 0.0f)
+        fixedDuration?.setAlpha(if (available) 1.0f else 0.0f)
         // When available and mediaModel is null, the date text becomes null.
         date.text =
             if (available) mediaModel?.let {
@@ -69,7 +69,7 @@ open class PodcastEpisodeViewHolder(
     }
 
     override fun hideDuration() {
-        fixedDuration.visibility = View.GONE
+        fixedDuration?.visibility = View.GONE
         separator?.visibility = View.GONE
     }
 
@@ -85,7 +85,7 @@ open class PodcastEpisodeViewHolder(
      * The cast of a null equalizer to a non-null type throws, so every layout given to this holder
      * must contain item_episode_equalizer.
      */
-    override val playbackStateViews: List<IPlaybackState> = listOf(equalizer as IPlaybackState)
+    override val playbackStateViews: MutableList<IPlaybackState?> = mutableListOf(equalizer as IPlaybackState)
 
     //================ START Playback Animation ==================================================
 
@@ -96,10 +96,10 @@ open class PodcastEpisodeViewHolder(
      * actual change of isActive, not on every call.
      */
     private fun checkPlaybackAnimation(animate: Boolean = true) {
-        if (isActive && !equalizerVisible) {
+        if (isActive() && !equalizerVisible) {
             equalizerVisible = true
             showPlayback(animate)
-        } else if (!isActive && equalizerVisible) {
+        } else if (!isActive() && equalizerVisible) {
             equalizerVisible = false
             hidePlayback(animate)
         }
@@ -269,7 +269,7 @@ open class PodcastEpisodeViewHolder(
         checkPlaybackAnimation(false)
         itemView.setOnLongClickListener {
             mediaHandlingScreen?.let { screen ->
-                openContextMenuBottomSheet(screen, item, overrideStatHitSource ?: "")
+                screen.openContextMenuBottomSheet(item, overrideStatHitSource ?: "")
             }
             // Returning true consumes the long press even when no screen is available, so no click
             // follows it.

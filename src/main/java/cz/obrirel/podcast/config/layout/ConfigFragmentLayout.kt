@@ -36,7 +36,8 @@ abstract class ConfigFragmentLayout {
     /**
      * Returns the backing map itself, so changes made through it alter this layout.
      */
-    fun getItems(): MutableMap<Int, BaseConfigLayoutItem<*, *>> {
+    val items: MutableMap<Int, BaseConfigLayoutItem<*, *>>
+        get() {
         return layoutItems
     }
 }

@@ -132,8 +132,8 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
      * Show: remaining time to end of the current playback
      */
     open fun bindProgress() {
-        val playbackPos = getMediaProgressPosition()
-        val playbackDuration = getProgressViewDuration()
+        val playbackPos = mediaProgressPosition
+        val playbackDuration = progressViewDuration
 
         // A position of 0 or at/after the end shows the full duration instead of the remaining
         // time.
@@ -141,13 +141,13 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
             val duration = playbackDuration - playbackPos
             // When under a minute remains after conversion to seconds, a fixed "ending" text
             // replaces a near-zero countdown.
-            if (PodcastDateFormatter.timestampToSeconds(duration) < 60L) {
-                context.getString(R.string.remaining_end)
+            if (with(PodcastDateFormatter) { duration.timestampToSeconds() } < 60L) {
+                itemView.context.getString(R.string.remaining_end)
             } else {
-                context.getString(R.string.remaining, PodcastDateFormatter.formatDurationPodcast(duration))
+                itemView.context.getString(R.string.remaining, with(PodcastDateFormatter) { duration.formatDurationPodcast() })
             }
         } else {
-            PodcastDateFormatter.formatDurationPodcast(getProgressViewDuration())
+            with(PodcastDateFormatter) { progressViewDuration.formatDurationPodcast() }
         }
 
         fixedDuration?.visibility = View.VISIBLE
@@ -185,7 +185,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
 
     // region: IMediaControl
 
-    override val imagePlaceholder: Drawable
+    override val imagePlaceholder: Drawable?
         get() = super<IMediaControl>.imagePlaceholder
 
     /**
@@ -200,7 +200,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
     override val duration: Long
         get() = super<IMediaControl>.duration
 
-    override val mediaPlaybackView: IMediaPlaybackView<*>?
+    override val mediaPlaybackView: IMediaPlaybackView<*>
         get() = this
 
     /**
@@ -219,8 +219,8 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
     override val playbackPosition: Long
         get() = super<IMediaControl>.playbackPosition
 
-    override val registrationMediaHandlingScreen: IMediaServiceHandlingScreen?
-        get() = super<IMediaManagerListener>.registrationMediaHandlingScreen
+    override fun getRegistrationMediaHandlingScreen(): IMediaServiceHandlingScreen? =
+        super<IMediaManagerListener>.getRegistrationMediaHandlingScreen()
 
     override fun linkActivePlayback(model: IBaseMediaModel) {
         // Check id as BaseMediaViewHolder can be shared with multiple items
@@ -231,12 +231,12 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
         }
     }
 
-    override fun onAdPlaying(model: IMediaAdModel?) {
+    override fun onAdPlaying(model: IMediaAdModel) {
         super<IMediaControl>.onAdPlaying(model)
     }
 
-    override fun onAdsLoaded(model: IBaseMediaModel?, ads: MutableCollection<out IMediaAdModel>?) {
-        super<IMediaPlaybackListener>.onAdsLoaded(model, ads)
+    override fun onAdsLoaded(model: IBaseMediaModel, ads: Collection<IMediaAdModel>) {
+        super<IMediaControl>.onAdsLoaded(model, ads)
     }
 
     override fun onBufferedProgressPercent(bufferedProgressPercent: Int) {
@@ -244,19 +244,19 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
     }
 
     override fun onChangePlaybackSpeed(speed: Float) {
-        super<IMediaPlaybackListener>.onChangePlaybackSpeed(speed)
+        super<IMediaControl>.onChangePlaybackSpeed(speed)
     }
 
-    override fun onAdStopped(model: IMediaAdModel?) {
+    override fun onAdStopped(model: IMediaAdModel) {
         super<IMediaControl>.onAdStopped(model)
     }
 
     override fun onFastForward() {
-        super<IMediaPlaybackListener>.onFastForward()
+        super<IMediaControl>.onFastForward()
     }
 
     override fun onFinishedPlayback(item: IBaseMediaModel) {
-        super<IMediaPlaybackListener>.onFinishedPlayback(item)
+        super<IMediaControl>.onFinishedPlayback(item)
         playbackStateViews.forEach {
             it?.onFinishedPlayback(this)
         }
@@ -276,7 +276,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
         }
     }
 
-    override fun onLinkActivePlayback(model: IBaseMediaModel?) {
+    override fun onLinkActivePlayback(model: IBaseMediaModel) {
         super<IMediaControl>.onLinkActivePlayback(model)
     }
 
@@ -286,7 +286,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
      * paused, and with none the last played media is shown unlinked. If it is playing but no
      * current playback exists, nothing is replayed.
      */
-    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager?) {
+    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager) {
         mediaManager?.addListener(this)
         mediaManager?.apply {
 
@@ -323,7 +323,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
     }
 
     override fun onOnlineHandlerLoaded(onlineMedia: IOnlineMediaModel?) {
-        super<IMediaPlaybackListener>.onOnlineHandlerLoaded(onlineMedia)
+        super<IMediaControl>.onOnlineHandlerLoaded(onlineMedia)
     }
 
     override fun onPauseClicked() {
@@ -333,7 +333,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
     override fun onPausePlayback() {
         // Check state as playbackStateViews are used by PlaybackButton to update state view of
         //  multiple presenters! -- most recent changed + previous
-        if (isActive) {
+        if (isActive()) {
             super<IMediaControl>.onPausePlayback()
             playbackStateViews.forEach {
                 it?.onPausePlayback(this)
@@ -341,8 +341,8 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
         }
     }
 
-    override fun onPlaybackError(model: IBaseMediaModel?, errorCode: Int) {
-        super<IMediaPlaybackListener>.onPlaybackError(model, errorCode)
+    override fun onPlaybackError(model: IBaseMediaModel, errorCode: Int) {
+        super<IMediaControl>.onPlaybackError(model, errorCode)
     }
 
     override fun onPositionAbsolute(position: Long) {
@@ -360,7 +360,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
     override fun onResumePlayback() {
         // Check state as playbackStateViews are used by PlaybackButton to update state view of
         //  multiple presenters! -- most recent changed + previous
-        if (isActive) {
+        if (isActive()) {
             super<IMediaControl>.onResumePlayback()
             playbackStateViews.forEach {
                 it?.onResumePlayback(this, this)
@@ -369,11 +369,11 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
     }
 
     override fun onRewind() {
-        super<IMediaPlaybackListener>.onRewind()
+        super<IMediaControl>.onRewind()
     }
 
     override fun onSeek(position: Long) {
-        super<IMediaPlaybackListener>.onSeek(position)
+        super<IMediaControl>.onSeek(position)
     }
 
     override fun onStartPlayback(itemModel: IBaseMediaModel) {
@@ -422,7 +422,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
 
         // Display position in progress view
         //  Note: Playback state can be changed in the meantime -> check current state
-        if (isActive) {
+        if (isActive()) {
             refreshProgressViews(itemView.context)
         }
     }
@@ -439,19 +439,13 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
 
     // region: IMediaProgressView
 
-    override fun getProgressViewDuration(): Long {
+    override val progressViewDuration: Long
         // No bound model counts as zero duration, which makes refreshFixedDuration call
         // hideDuration.
-        return mediaModel?.mediaDuration ?: 0L
-    }
+        get() = mediaModel?.mediaDuration ?: 0L
 
-    override fun getProgressViewPosition(): Long {
-        return super<IMediaProgressViewHolder>.getProgressViewPosition()
-    }
-
-    override fun getProgressViews(): MutableList<IProgressView?> {
-        return progressViews
-    }
+    override val progressViewPosition: Long
+        get() = super<IMediaProgressViewHolder>.progressViewPosition
 
     override fun isProgressViewPlayingAd(): Boolean {
         return super<IMediaProgressViewHolder>.isProgressViewPlayingAd()
@@ -461,10 +455,10 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
         when {
             // Zero duration is checked before the finished state, so a finished item with unknown
             // length hides its label rather than showing "finished".
-            getProgressViewDuration() == 0L -> {
+            progressViewDuration == 0L -> {
                 hideDuration()
             }
-            isFinished -> {
+            isFinished() -> {
                 bindFinished()
             }
             else -> {
@@ -473,7 +467,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
         }
     }
 
-    override fun refreshProgressViews(context: Context?) {
+    override fun refreshProgressViews(context: Context) {
         super<IMediaProgressView>.refreshProgressViews(context)
     }
 
@@ -517,7 +511,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
     private var overrideStatHitCategoryIndex: Int? = null
     private var overrideStatHitSourceEpisode: String? = null
     private var overrideStatHitSourceShow: String? = null
-    private val progressViews: MutableList<IProgressView?> = mutableListOf()
+    override val progressViews: List<IProgressView?> = mutableListOf()
     /**
      * Entries may be null and are skipped in every loop.
      */

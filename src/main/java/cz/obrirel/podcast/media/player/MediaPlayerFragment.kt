@@ -1,5 +1,6 @@
 package cz.obrirel.podcast.media.player
 
+import android.os.Parcelable
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -80,7 +81,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     override val durationView: TextView?
         get() = view?.findViewById(R.id.player_duration)
 
-    private var downloadsLD: LiveData<MediaDownloadWrap> = MutableLiveData<MediaDownloadWrap>()
+    internal var downloadsLD: LiveData<MediaDownloadWrap> = MutableLiveData<MediaDownloadWrap>()
     private var playlistLD: LiveData<MediaOfflineWrap> = MutableLiveData<MediaOfflineWrap>()
     /**
      * The first access must happen while a view exists, because viewLifecycleOwner throws
@@ -93,10 +94,10 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     }
     private var connectivityManager: ConnectivityManager? = null
 
-    private val imagePager: ViewPager2?
+    internal val imagePager: ViewPager2?
         get() = view?.findViewById(R.id.image_pager)
 
-    private val playbackModel: IBaseMediaModel?
+    internal val playbackModel: IBaseMediaModel?
         get() = mediaPlaybackManager?.activePlayback
 
     private val likeClickListener = PodcastUtil.DelayedClickListener {
@@ -109,11 +110,11 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
             val currentVote = if (voted) CurrentVote.UP else CurrentVote.NONE
 
             if (currentVote == CurrentVote.NONE)
-                PodcastStatUtil.hitPodcastsUnlikeClick(typeOfSource = "player", episode = it)
+                PodcastStatUtil.hitPodcastsUnlikeClick(source = "player", episode = it)
             else
-                PodcastStatUtil.hitPodcastsLikeClick(typeOfSource = "player", episode = it)
+                PodcastStatUtil.hitPodcastsLikeClick(source = "player", episode = it)
 
-            likeVM.like(episode = it, vote = currentVote)
+            likeVM.like(it, currentVote)
         }
     }
 
@@ -178,7 +179,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
                 val oldPosition = adapter?.data?.indexOfFirst { it.mediaId == activePlayback?.mediaId } ?: -1
                 if (oldPosition < position) {
                     playbackModel?.apply {
-                        if (wasDragged) PodcastStatUtil.hitPodcastsNextEpisodeSwipe(typeOfSource = "player", episode = this)
+                        if (wasDragged) PodcastStatUtil.hitPodcastsNextEpisodeSwipe(source = "player", episode = this)
                     }
                     // Cleared before skipping, so page selections caused by rebinding to the new
                     // episode cannot start a second skip until the next settle.
@@ -186,7 +187,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
                     mediaPlaybackManager.skipToNext(activePlayback)
                 } else if (oldPosition > position) {
                     playbackModel?.apply {
-                        if (wasDragged) PodcastStatUtil.hitPodcastsPreviousEpisodeSwipe(typeOfSource = "player", episode = this)
+                        if (wasDragged) PodcastStatUtil.hitPodcastsPreviousEpisodeSwipe(source = "player", episode = this)
                     }
                     unlocked = false
                     mediaPlaybackManager.skipToPrevious(activePlayback)
@@ -409,7 +410,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         }
 
         val mediaQueueManager = MediaQueueManager.getInstance(requireContext())
-        mediaQueueManager.queueObservable
+        mediaQueueManager.getQueueObservable()
             .observe(viewLifecycleOwner) { mediaList ->
                 updatePreviewData(mediaList.map { it.media })
             }
@@ -424,28 +425,28 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     private fun onMinimizeClick(v: View) {
         this.mediaPlaybackManager?.let {
             val mediaModel: IBaseMediaModel? = it.activePlayback
-            mediaModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailMinimalize(typeOfSource = "player", episode = it) }
+            mediaModel?.let { PodcastStatUtil.hitPodcastsMinimalize(source = "player", episode = it) }
         }
         this.activity?.onBackPressed()
     }
 
     private fun onSpeedClick(view: View) {
         val callingFragment = MediaPlaybackSpeedDialog(mediaPlaybackManager)
-        playbackModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailSpeedClick(typeOfSource = "player", episode = it) }
+        playbackModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailSpeedClick(source = "player", episode = it) }
 
         callingFragment.show(childFragmentManager, "media_speed_dialog")
     }
 
     private fun onRewindClick(view: View) {
         mediaPlaybackManager?.apply {
-            this.activePlayback?.let { PodcastStatUtil.hitPodcastsEpisodeDetailBack10sClick(typeOfSource = "player", episode = it) }
+            this.activePlayback?.let { PodcastStatUtil.hitPodcastsEpisodeDetailBack10sClick(source = "player", episode = it) }
             this.rewind()
         }
     }
 
     private fun onFastForwardClick(view: View) {
         mediaPlaybackManager?.apply {
-            this.activePlayback?.let { PodcastStatUtil.hitPodcastsEpisodeDetailForward10sClick(typeOfSource = "player", episode = it) }
+            this.activePlayback?.let { PodcastStatUtil.hitPodcastsEpisodeDetailForward10sClick(source = "player", episode = it) }
             this.fastForward()
         }
     }
@@ -459,7 +460,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     }
 
     private fun onPlaylistButtonClick(view: View) {
-        playbackModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailPlaylistClick(typeOfSource = "player", episode = it) }
+        playbackModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailPlaylistClick(source = "player", episode = it) }
         // Scrolls down by one screen height over 1250 ms, toward the preview list.
         binding.playerNestedScroll.smoothScrollTo(0, Resources.getSystem().displayMetrics.heightPixels, 1250)
     }
@@ -468,7 +469,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         val activity = this.activity ?: return
         (playbackModel as? PodcastEpisodeModel)?.let { eps ->
 
-            PodcastStatUtil.hitPodcastsEpisodeDetailShareClick(typeOfSource = "player", episode = eps)
+            PodcastStatUtil.hitPodcastsEpisodeDetailShareClick(source = "player", episode = eps)
 
             ShareCompat.IntentBuilder(activity)
                 .setType("text/plain")
@@ -495,7 +496,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     }
 
 //  region override IMediaManagerListener
-    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager?) {
+    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager) {
         // The statistic is sent before the UI is built. The listener is added only after the views
         // are set up.
         PodcastStatUtil.hitPodcastsMaxiPlayerOpen(mediaManager?.activePlayback)
@@ -557,7 +558,9 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     override val bwdButton: ImageView?
         get() = view?.findViewById(R.id.player_back_10)
 
-    override var contextRef: WeakReference<Context> = WeakReference(null)
+    private var contextRef: WeakReference<Context> = WeakReference(null)
+
+    override fun getContextRef(): WeakReference<Context> = contextRef
 
     /**
      * Null unless the host activity implements IMediaServiceHandlingScreen, so every use checks
@@ -604,12 +607,12 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         }
 
         mediaPlaybackManager?.let { mpm ->
-            val playerDuration = mpm.duration.takeIf { it > 0 && !mpm.isPlayingAd }
+            val playerDuration = mpm.duration.takeIf { it > 0 && !mpm.isPlayingAd() }
                 ?: media.mediaDuration
 
             binding.playerSeek.setAdsPositions(
                 ads = mpm.ads,
-                duration = playerDuration
+                mediaDuration = playerDuration
             )
         }
     }
@@ -619,11 +622,11 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         ads: Collection<IMediaAdModel>
     ) {
         this.mediaPlaybackManager?.let { mpm ->
-            val playerDuration = mpm.duration.takeIf { it > 0 && !mpm.isPlayingAd }
+            val playerDuration = mpm.duration.takeIf { it > 0 && !mpm.isPlayingAd() }
                 ?: media.mediaDuration
             binding.playerSeek.setAdsPositions(
                 ads = ads,
-                duration = playerDuration
+                mediaDuration = playerDuration
             )
         }
     }
@@ -646,7 +649,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     }
 
 
-    private fun refreshDownloadState(
+    internal fun refreshDownloadState(
         inPlaylist: Boolean,
         download: MediaDownloadWrap,
         initializer: IPlaylistDownloadState.PlaylistDownloadStateInitializer
@@ -676,27 +679,27 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
 
 
     private fun onRetryDownloadClick(wrap: MediaDownloadWrap, v: View?) {
-        PodcastStatUtil.hitPodcastsEpisodeStateClick(typeOfSource = "player", episode = wrap.media, stateType = "error")
+        PodcastStatUtil.hitPodcastsEpisodeStateClick(source = "player", episode = wrap.media, state = "error")
         mediaPlaybackManager?.downloadMedia(wrap.media)
     }
 
     private fun onDeleteDownloadClick(wrap: MediaDownloadWrap, v: View?) {
-        PodcastStatUtil.hitPodcastsEpisodeStateClick(typeOfSource = "player", episode = wrap.media, stateType = "downloaded")
+        PodcastStatUtil.hitPodcastsEpisodeStateClick(source = "player", episode = wrap.media, state = "downloaded")
         onDeleteMediaClick(wrap.media)
     }
 
     private fun onCancelDownloadClick(wrap: MediaDownloadWrap, v: View?) {
-        PodcastStatUtil.hitPodcastsEpisodeStateClick(typeOfSource = "player", episode = wrap.media, stateType = "downloading")
+        PodcastStatUtil.hitPodcastsEpisodeStateClick(source = "player", episode = wrap.media, state = "downloading")
         onDeleteMediaClick(wrap.media)
     }
 
     private fun onResumeDownloadClick(wrap: MediaDownloadWrap, v: View?) {
-        PodcastStatUtil.hitPodcastsEpisodeStateClick(typeOfSource = "player", episode = wrap.media, stateType = "stopped")
+        PodcastStatUtil.hitPodcastsEpisodeStateClick(source = "player", episode = wrap.media, state = "stopped")
         mediaPlaybackManager?.resumeDownload(wrap.media)
     }
 
     private fun onPendingDeleteClick(wrap: MediaDownloadWrap, v: View?) {
-        PodcastStatUtil.hitPodcastsEpisodeStateClick(typeOfSource = "player", episode = wrap.media, stateType = "pending")
+        PodcastStatUtil.hitPodcastsEpisodeStateClick(source = "player", episode = wrap.media, state = "pending")
         onDeleteMediaClick(wrap.media)
     }
 
@@ -756,17 +759,17 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     private fun onAddToPlaylistClick(media: IBaseMediaModel, view: View) {
 
         PodcastStatUtil.hitPodcastsEpisodeStateClickWithCounts(
-            typeOfSource = "player",
+            source = "player",
             episode = media,
-            stateType = "default",
-            playlistLength = mediaPlaybackManager?.userPlaylist?.size ?: 0,
-            downloadsLength = mediaPlaybackManager?.downloadedMediaList?.size ?: 0
+            state = "default",
+            playlistCount = mediaPlaybackManager?.userPlaylist?.size ?: 0,
+            downloadedCount = mediaPlaybackManager?.downloadedMediaList?.size ?: 0
         )
         (activity as? IMediaServiceHandlingScreen)?.let {
             PodcastUtil.addToPlaylist(
                 it,
                 media,
-                type = "player-addToPlaylist"
+                overrideStatHitSource = "player-addToPlaylist"
             )
         }
     }
@@ -797,7 +800,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
 
     private fun onChannelTitleClick(media: IBaseMediaModel, v: View?) {
         (activity as? MediaActivity)?.let {
-            PodcastStatUtil.hitPodcastsShowClick(typeOfSource = "player", media)
+            PodcastStatUtil.hitPodcastsShowClick(source = "player", media)
             it.goToShowDetail(media)
         }
     }
@@ -817,8 +820,8 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
             binding.playerLike.isSelected = liked
             // The failure toast appears only when the result turns the button off while
             // resultToast is set. The flag is then reset, so the toast shows once per attempt.
-            if (!liked && likeVM.resultToast.get()) {
-                likeVM.resultToast.set(false)
+            if (!liked && likeVM.likeResultToast.get()) {
+                likeVM.likeResultToast.set(false)
                 SznPodcastModule.showToast(getString(R.string.like_failed), 0)
             }
         }
@@ -831,7 +834,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         false -> NeededLoginClickButtonListener(playbackModel, R.string.login_like_text, PodcastUtil.PendingLoginAction.LIKE_ACTION)
     }
 
-    private fun updatePreviewData(queue: List<IBaseMediaModel>? = null) {
+    internal fun updatePreviewData(queue: List<IBaseMediaModel>? = null) {
         val mediaPlaybackManager = mediaPlaybackManager ?: return
         val mediaQueue = queue ?: mediaPlaybackManager.queue
         // The preview starts after the active item. For a queue of 5 with the active item at index
@@ -850,7 +853,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         // The full queue is stored once. If the first queue was empty, nothing is added and the
         // copy is tried again on the next update.
         if (adapter.originalQueueData.isEmpty()) {
-            adapter.originalQueueData.addAll(mediaQueue)
+            adapter.originalQueueData = adapter.originalQueueData + mediaQueue
         }
         adapter.setNewData(currentQueue)
         bindPreviewFollowing()
@@ -891,7 +894,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         }
 
         binding.playerLike.setOnClickListener(getLikeButtonClickListener(SznPodcastModule.loginLD.value != null))
-        likeVM.resultLD.observe(viewLifecycleOwner) { list ->
+        likeVM.likeResultLD.observe(viewLifecycleOwner) { list ->
             binding.playerLike.isEnabled = !list.isNullOrEmpty()
             binding.likeCount.setTextColor(ContextCompat.getColor(requireContext(), if (list.isNullOrEmpty()) R.color.podcast_purple_3 else R.color.podcast_purple_1))
 
@@ -904,10 +907,10 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         // observer does not receive it again. If the bundle holds no matching model, the value
         // stays set.
         SznPodcastModule.loginBundleLD.observe(viewLifecycleOwner) { bundle ->
-            val action = bundle?.let { PodcastUtil.getPodcastLoginAction(it) }
+            val action = bundle?.let { with(PodcastUtil) { it.getPodcastLoginAction() } }
 
             if (action == PodcastUtil.PendingLoginAction.LIKE_ACTION) {
-                (PodcastUtil.getPodcastModel(bundle) as? PodcastEpisodeModel)?.let {
+                (with(PodcastUtil) { bundle?.getPodcastModel<Parcelable>() } as? PodcastEpisodeModel)?.let {
                     val pressed = binding.playerLike.isSelected
                     binding.playerLike.isSelected = !pressed
                     likeVM.like(it, if (pressed) CurrentVote.NONE else CurrentVote.UP)
@@ -915,7 +918,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
                 }
             }
             if (action == PodcastUtil.PendingLoginAction.PLAYLIST_PLAYER_ACTION) {
-                val podcastModel = PodcastUtil.getPodcastModel(bundle) as? IBaseMediaModel
+                val podcastModel = with(PodcastUtil) { bundle?.getPodcastModel<Parcelable>() } as? IBaseMediaModel
                 (activity as? IMediaServiceHandlingScreen)?.let {
                     PodcastUtil.addToPlaylist(it, podcastModel)
                     // Marks the item as in the playlist right away, with a default download wrap.
@@ -947,7 +950,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
          * Page indices match this list, which onPageSelected and bindImagePager both search by
          * mediaId.
          */
-        var data: List<IBaseMediaModel> = ArrayList()
+        var data: MutableList<IBaseMediaModel> = ArrayList()
 
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlayerPodcastImageViewHolder {
@@ -968,7 +971,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
 
         override fun onClick(v: View?) {
             // The like statistic is sent even though the user is not logged in.
-            if (pA == PodcastUtil.PendingLoginAction.LIKE_ACTION) (playbackModel as? PodcastEpisodeModel)?.let { PodcastStatUtil.hitPodcastsLikeClick(typeOfSource = "player", episode = it) }
+            if (pA == PodcastUtil.PendingLoginAction.LIKE_ACTION) (playbackModel as? PodcastEpisodeModel)?.let { PodcastStatUtil.hitPodcastsLikeClick(source = "player", episode = it) }
             // The login dialog opens after a 300 ms delay. By then the activity may be finishing,
             // which onLoginClick checks.
             v?.postDelayed({ onLoginClick(v, this, this@MediaPlayerFragment) }, 300)
@@ -990,7 +993,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
                 dialogView.findViewById<TextView>(R.id.login).apply {
                     setOnClickListener { onLoginConfirmClick(listener, view, act, fragment, it) }
                 }
-                PodcastStatUtil.hitPodcastsLoginDialogShow(typeOfSource = "player-like")
+                PodcastStatUtil.hitPodcastsLoginDialogShow(source = "player-like")
                 return@run AlertDialog.Builder(this, R.style.RoundedCornersDialog)
                     .setView(dialogView)
                     .show()
@@ -1004,12 +1007,12 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         }
 
         private fun onLoginBackClick(view: View, listener: NeededLoginClickButtonListener, fragment: MediaPlayerFragment) {
-            PodcastStatUtil.hitPodcastsLoginDialogBack(typeOfSource = "player-like", episode = listener.model)
+            PodcastStatUtil.hitPodcastsLoginDialogBack(source = "player-like", media = listener.model)
             fragment.loginDialog?.dismiss()
         }
 
         private fun onLoginConfirmClick(listener: NeededLoginClickButtonListener, view: View, act: Activity, fragment: MediaPlayerFragment, view1: View) {
-            PodcastStatUtil.hitPodcastsLoginDialogConfirm(typeOfSource = "player-like", episode = listener.model)
+            PodcastStatUtil.hitPodcastsLoginDialogConfirm(source = "player-like", media = listener.model)
             SznPodcastModule.login(listener.pA, listener.model)
             val activity = view.getActivity()
             // Hosts that implement IPodcastAuthProvider keep the player open and only dismiss the
@@ -1024,18 +1027,18 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         }
 
         private fun onLoginCancelClick(listener: NeededLoginClickButtonListener, di: DialogInterface) {
-            PodcastStatUtil.hitPodcastsLoginDialogCancel(typeOfSource = "player-like", episode = listener.model)
+            PodcastStatUtil.hitPodcastsLoginDialogCancel(source = "player-like", media = listener.model)
         }
     }
 
     override fun onPauseClicked() {
         super.onPauseClicked()
-        playbackModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailPauseClick(typeOfSource = "player", episode = it) }
+        playbackModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailPauseClick(source = "player", episode = it) }
     }
 
     override fun onResumeClicked() {
         super.onResumeClicked()
-        playbackModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailPlayClick(typeOfSource = "player", episode = it) }
+        playbackModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailPlayClick(source = "player", episode = it) }
     }
 
     override fun setPositionAbsolute(positionAbs: Long) {
@@ -1044,11 +1047,11 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
             // During an ad, the duration label counts down the time left. For example, a duration
             // of 30000 at position 12000 shows "-" followed by 18000 formatted. Long.MIN_VALUE
             // means the ad has no skip offset.
-            mediaPlaybackManager?.isPlayingAd == true -> {
+            mediaPlaybackManager?.isPlayingAd() == true -> {
                 position?.text = resources.getString(R.string.media_ad)
                 val timeRemaining = mediaPlaybackManager.duration - mediaPlaybackManager.position
                 durationView?.text = "-" + with(CommonUtil) { timeRemaining.formatMediaLengthToString() }
-                binding.adSkip.setProgress(skipAfterMs = mediaPlaybackManager.adModel?.adSkipAfterMs ?: Long.MIN_VALUE, currentPositionMs = positionAbs)
+                binding.adSkip.setProgress(skipAfterMs = mediaPlaybackManager.adModel?.adSkipAfterMs ?: Long.MIN_VALUE, position = positionAbs)
             }
             playerSeekbarSeekChangeListener.isTracking.not() -> {
                 super.setPositionAbsolute(positionAbs)

@@ -1,10 +1,11 @@
 package cz.obrirel.podcast.media.recycler
 
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
-import androidx.lifecycle.MutableLiveData as ud7
+import androidx.lifecycle.MutableLiveData
+import cz.obrirel.common.viewmodel.WrapContent
 
 interface IPodcastSelectionPagingViewModel {
-    var data: ud7
+    var data: MutableLiveData<MutableList<WrapContent<*>>?>
     var selectionMode: Boolean
     /**
      * The adapter replaces this list after each selection change.

@@ -6,8 +6,8 @@ import android.graphics.Color
 import android.view.View
 import cz.obrirel.podcast.R
 import androidx.core.graphics.ColorUtils as HslConverter
-import unnamed.PaletteGenerator
-import unnamed.PaletteTarget
+import androidx.palette.graphics.Palette
+import androidx.palette.graphics.Target as PaletteTarget
 import kotlin.math.sqrt
 
 /**
@@ -179,7 +179,7 @@ class GradientBackgroundGenerator (
     }
 
     fun analyze(bitmap: Bitmap): GradientBackgroundResult {
-        val palette = PaletteGenerator(bitmap).generate()
+        val palette = Palette.from(bitmap).generate()
 
         val defaultColor =
             context.getColor(R.color.podcast_background_player_default)
@@ -193,10 +193,10 @@ class GradientBackgroundGenerator (
                 palette.dominantSwatch?.rgb ?: defaultColor
             },
             Pair(BackgroundColorMethod.VIBRANT) {
-                palette.selectedSwatches[PaletteTarget.VIBRANT]?.rgb ?: defaultColor
+                palette.getSwatchForTarget(PaletteTarget.VIBRANT)?.rgb ?: defaultColor
             },
             Pair(BackgroundColorMethod.MUTED) {
-                palette.selectedSwatches[PaletteTarget.MUTED]?.rgb ?: defaultColor
+                palette.getSwatchForTarget(PaletteTarget.MUTED)?.rgb ?: defaultColor
             }
         )
 

@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import com.bumptech.glide.load.engine.GlideException
-import unnamed.LoadSource
-import unnamed.ResourceRequestListener
-import unnamed.ResourceTarget
+import com.bumptech.glide.load.DataSource as LoadSource
+import com.bumptech.glide.request.RequestListener as ResourceRequestListener
+import com.bumptech.glide.request.target.Target as ResourceTarget
 
 class GradientBackgroundRequestListener(
     context: Context,
@@ -22,7 +22,7 @@ class GradientBackgroundRequestListener(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: ResourceTarget,
+        target: ResourceTarget<Bitmap>,
         isFirstResource: Boolean
     ): Boolean {
         // Returning false leaves failure handling to Glide.
@@ -32,7 +32,7 @@ class GradientBackgroundRequestListener(
     override fun onResourceReady(
         resource: Bitmap,
         model: Any,
-        target: ResourceTarget?,
+        target: ResourceTarget<Bitmap>,
         dataSource: LoadSource,
         isFirstResource: Boolean
     ): Boolean {

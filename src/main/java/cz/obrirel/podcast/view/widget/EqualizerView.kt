@@ -52,7 +52,7 @@ class EqualizerView : BaseLottieAnimationView, IPlaybackState {
 	 * paused holds the current frame, and anything else loops forever.
 	 */
 	private fun checkEqualizerState(state: IMediaViewHolderState) {
-		if (!state.isActive) {
+		if (!state.isActive()) {
 			cancelAnimation()
 		} else {
 			if (state.isPaused()) {

@@ -152,9 +152,8 @@ class LottieProgressBarView @JvmOverloads constructor(
         // Position 30000 of 120000 gives 25%. Float division means a zero duration yields NaN (0%)
         // or Infinity (clamped to 100%) instead of throwing.
         refreshProgressView(
-            ((mediaProgressView.getMediaPlaybackView()
-                .getMediaProgressPosition()
-                .toFloat() / mediaProgressView.getProgressViewDuration()) * 100).toInt(), viewHolderState.isActive(), false
+            ((mediaProgressView.mediaPlaybackView.mediaProgressPosition
+                .toFloat() / mediaProgressView.progressViewDuration) * 100).toInt(), viewHolderState.isActive(), false
         )
     }
 
@@ -176,9 +175,8 @@ class LottieProgressBarView @JvmOverloads constructor(
     ) {
         when {
             viewHolderState.isActive() -> refreshProgressView(
-                ((mediaProgressView.getMediaPlaybackView()
-                    .getMediaProgressPosition()
-                    .toFloat() / mediaProgressView.getProgressViewDuration()) * 100).toInt(), true, false
+                ((mediaProgressView.mediaPlaybackView.mediaProgressPosition
+                    .toFloat() / mediaProgressView.progressViewDuration) * 100).toInt(), true, false
             )
             else -> {/*unused*/}
         }
@@ -191,8 +189,7 @@ class LottieProgressBarView @JvmOverloads constructor(
     ) {
         // A finished item or one at position 0 is hidden completely. Otherwise the partial
         // progress stays shown.
-        if (viewHolderState.isFinished() || mediaProgressView.getMediaPlaybackView()
-                .getMediaProgressPosition() == 0L
+        if (viewHolderState.isFinished() || mediaProgressView.mediaPlaybackView.mediaProgressPosition == 0L
         ) {
             reset()
         } else {

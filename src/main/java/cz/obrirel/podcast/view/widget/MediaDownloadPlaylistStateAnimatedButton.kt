@@ -241,7 +241,7 @@ open class MediaDownloadPlaylistStateAnimatedButton @JvmOverloads constructor(
                  * Set state only if there is a change.
                  */
                 when {
-                    (this.getDownloadState() == downloadState && this.getPlaylistState() == playlistState) -> {}
+                    (this.downloadState == downloadState && this.getPlaylistState() == playlistState) -> {}
                     else -> {
                         setStateInternal(playlistState, downloadState, !forceDisableAnimation)
                     }
@@ -257,9 +257,8 @@ open class MediaDownloadPlaylistStateAnimatedButton @JvmOverloads constructor(
         setState(playlistState, downloadState, initializer, false)
     }
 
-    override fun getDownloadState(): Int {
-        return state.get()
-    }
+    override val downloadState: Int
+        get() = state.get()
 
     override fun getPlaylistState(): Boolean {
         return inPlaylist.get()

@@ -68,9 +68,8 @@ open class MediaDownloadStateAnimatedButton @JvmOverloads constructor(
         initDwn.set(false)
     }
 
-    override fun getDownloadState(): Int {
-        return state.get()
-    }
+    override val downloadState: Int
+        get() = state.get()
 
     override fun getMarkersName(): List<String> {
         return listOf(
@@ -235,7 +234,7 @@ open class MediaDownloadStateAnimatedButton @JvmOverloads constructor(
         if (initDwn.get().not()) {
             initDwn.set(true)
             setStateInternal(downloadState, false)
-        } else if (getDownloadState() != downloadState) {
+        } else if (downloadState != downloadState) {
             setStateInternal(downloadState, true)
         }
     }

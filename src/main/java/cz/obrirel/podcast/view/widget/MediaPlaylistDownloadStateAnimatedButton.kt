@@ -149,7 +149,7 @@ class MediaPlaylistDownloadStateAnimatedButton @JvmOverloads constructor(
         // Animation starts only after both initializers have arrived. Either a download or a
         // playlist change counts as a change.
         if (initDwn.get() && initPl.get()) {
-            if (getDownloadState() != downloadState || getPlaylistState() != playlistState) {
+            if (downloadState != downloadState || getPlaylistState() != playlistState) {
                 setStateInternal(playlistState, downloadState, true)
             }
         } else {
@@ -166,7 +166,7 @@ class MediaPlaylistDownloadStateAnimatedButton @JvmOverloads constructor(
         try {
             // Anything other than online is drawn only while in a playlist. Otherwise the current
             // frame is left untouched.
-            if (this.getDownloadState() != 1 && this.getPlaylistState()
+            if (this.downloadState != 1 && this.getPlaylistState()
                     .not()
             ) {
                 return

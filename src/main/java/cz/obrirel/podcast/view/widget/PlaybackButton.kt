@@ -45,7 +45,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var state: PlaybackButtonState
     private var mediaModel: IBaseMediaModel? = null
-    private var progressLD: ObservableFlag<MediaProgressEntity>? = null
+    private var progressLD: ObservableFlag<MediaProgressEntity?>? = null
     private var progressObserver: PlaybackButtonProgressObserver? = null
     private lateinit var queueProvider: WeakReference<IMediaContextQueueProvider>
 
@@ -70,15 +70,15 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
         stateIconPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PLAY_BUTTON_PADDING_DP, resources.displayMetrics).toInt()
     }
 
-    override fun getMedia(): IBaseMediaModel? {
+    override val media: IBaseMediaModel? get() {
         return mediaModel
     }
 
-    override fun getMediaView(): View {
+    override val mediaView: View get() {
         return this
     }
 
-    override fun getMediaViewProgressEntity(): MediaProgressEntity? {
+    override val mediaViewProgressEntity: MediaProgressEntity? get() {
         // The last value of the observed progress. Null before registration or before the first
         // value.
         return progressLD?.value
@@ -120,7 +120,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
         super<IMediaPlaybackListener>.onAdStopped(model)
     }
 
-    override fun onAdsLoaded(model: IBaseMediaModel, ads: MutableCollection<out IMediaAdModel>) {
+    override fun onAdsLoaded(model: IBaseMediaModel, ads: Collection<IMediaAdModel>) {
         super<IMediaPlaybackListener>.onAdsLoaded(model, ads)
     }
 
@@ -189,7 +189,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager?) {
+    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager) {
         val activePlaybackId = mediaManager?.activePlayback?.mediaId
         // The manager is listened to only when this button's media is the active playback.
         // Otherwise the state comes from stored progress.
@@ -212,7 +212,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
         startSpinner()
     }
 
-    override fun onOnlineHandlerLoaded(model: IOnlineMediaModel) {
+    override fun onOnlineHandlerLoaded(model: IOnlineMediaModel?) {
         super<IMediaPlaybackListener>.onOnlineHandlerLoaded(model)
     }
 
@@ -382,7 +382,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
                 val progress = getCurrentMediaProgress()
                 val state = if (progress != null) {
                     // Finished progress shows REPLAY; partial or missing progress shows PLAY.
-                    if (progress.isFinishedByDuration()) PlaybackButtonState.REPLAY else PlaybackButtonState.PLAY
+                    if (progress.isFinishedByDuration) PlaybackButtonState.REPLAY else PlaybackButtonState.PLAY
                 } else {
                     PlaybackButtonState.PLAY
                 }
@@ -470,7 +470,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
         INITIALIZATION, PLAY, LOADING, PLAYING, PAUSED, REPLAY
     }
 
-    inner class PlaybackButtonProgressObserver(owner: LifecycleOwner) : BooleanObserver<MediaProgressEntity> {
+    inner class PlaybackButtonProgressObserver(owner: LifecycleOwner) : BooleanObserver<MediaProgressEntity?> {
         /**
          * Held weakly so this reference does not keep the owner alive. registerPlaybackListener
          * compares it with the current owner.

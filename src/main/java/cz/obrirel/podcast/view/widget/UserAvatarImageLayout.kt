@@ -65,14 +65,14 @@ class UserAvatarImageLayout @JvmOverloads constructor(context: Context, attrs: A
 
         binding.avatar.setBackgroundColor(avatarBgColor)
         binding.avatar.setImageResource(avatarResId)
-        binding.avatar.setTextColor(avatarTint)
+        binding.avatar.textColor = avatarTint
 
         //Apply tint for crown icon
         binding.crown.background = CommonUtil.getTintedDrawableByColor(binding.crown.background, crownFrameColor)
 
         // Only registers when the activity is a LifecycleOwner. Otherwise onResume never runs, and
         // the user is shown only through explicit setUser calls.
-        getActivity(this)?.let {
+        this.getActivity()?.let {
             if (it is LifecycleOwner) {
                 it.lifecycle.addObserver(this)
             }
@@ -118,13 +118,13 @@ class UserAvatarImageLayout @JvmOverloads constructor(context: Context, attrs: A
     }
 
     private fun checkAuthStatus() {
-        getActivity(this)?.let { activity ->
+        this.getActivity()?.let { activity ->
             if (activity is HostActivity) {
                 // Only a HostActivity is checked. With no current user, the indicator is left as
                 // it is.
                 activity.lifecycleScope.launch {
                     SznUserProvider.getInstance(activity).userLD.value?.let { user ->
-                        val isFullAuth = CommonUtil.isFullyAuth(user, activity)
+                        val isFullAuth = with(CommonUtil) { user.isFullyAuth(activity) }
                         withContext(Dispatchers.Main) {
                             // A null result counts as authorised; only an explicit false shows the
                             // indicator.
@@ -164,7 +164,7 @@ class UserAvatarImageLayout @JvmOverloads constructor(context: Context, attrs: A
         binding.notAuthIndicator.visibility = GONE
 
         //Load avatar image
-        Glide.with(this@UserAvatarImageLayout).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.b).u(true).n(if (binding.avatar.text.isNullOrEmpty()) context.getDrawable(if (isPhone) avatarPhoneResId else avatarResId)?.apply { setTint(avatarTint) } else null).into(binding.avatar)
+        Glide.with(this@UserAvatarImageLayout).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(if (binding.avatar.text.isNullOrEmpty()) context.getDrawable(if (isPhone) avatarPhoneResId else avatarResId)?.apply { setTint(avatarTint) } else null).into(binding.avatar)
 
         //Is premium user?
         binding.crown.visibility = if (isPremium == true) View.VISIBLE else View.GONE

@@ -21,7 +21,7 @@ import java.util.HashMap
  * subscriptions model.
  */
 class CategoryDetailChannelsViewModel(app: Application, id: String, private val globalSubscriptionsVM: GlobalSubscriptionsViewModel) :
-    PodcastDetailViewModel(app, id), ISubscriptionObserverViewModel {
+    PodcastDetailViewModel<PodcastChannelModel>(app, id), ISubscriptionObserverViewModel {
     private val categoryMap = HashMap<String, PodcastCategoryModel>()
 
     /**
@@ -38,10 +38,10 @@ class CategoryDetailChannelsViewModel(app: Application, id: String, private val 
 
     override fun createCurrentRequest(id: String): BaseRequest<PodcastChannelModel> {
         // The id must be a decimal integer, or toInt throws NumberFormatException.
-        return CategoryDetailChannelsRequest(getApplication(), id.toInt(), 0, 0, 12, null)
+        return CategoryDetailChannelsRequest(getApplication<Application>(), id.toInt())
     }
 
-    override fun onResult(value: List<PodcastChannelModel>, id: String, request: BaseRequest<out Any>) {
+    override fun onResult(value: List<PodcastChannelModel>, id: String, request: BaseRequest<PodcastChannelModel>) {
         // Only ids given to the category overload of resetId have an entry; results for other ids
         // pass through untagged.
         val category = categoryMap[id]
@@ -60,14 +60,14 @@ class CategoryDetailChannelsViewModel(app: Application, id: String, private val 
 
     override val adapterShimmerPagingCount: Int = 4
 
-    fun resetId(category: PodcastCategoryModel, id: String?, listener: IErrorHandler<*>?, forceOffline: Boolean) {
+    fun resetId(category: PodcastCategoryModel, id: String?, listener: IErrorHandler?, forceOffline: Boolean) {
         resetId(id, listener, forceOffline)
         id?.let { categoryMap[it] = category }
     }
 
     override val dataWrapLayout: Int = R.layout.item_category_detail_channel
 
-    override val isAuthFetch: Boolean = false
+    override fun isAuthFetch(): Boolean = false
 
     /**
      * A channel with a null id is ignored; each of its categories selects which item list to scan.

@@ -26,19 +26,18 @@ import kotlinx.coroutines.withContext
 
 class ChannelDetailEpisodesViewModel(
         app: Application,
-        id: String,
+        id: String?,
         private val globalSubscriptionsVM: GlobalSubscriptionsViewModel
 ) : PodcastDetailViewModel<PodcastEpisodeModel>(app, id) {
 
     override val adapterShimmerInitCount = 10
-    override val isAuthFetch: Boolean = false
+    override fun isAuthFetch(): Boolean = false
     override val dataWrapLayout = R.layout.item_channel_detail_episode
     override val adapterShimmerPagingCount = 4
     val channelDetailLD = MutableLiveData<PodcastChannelModel?>()
     var ordering: String = "desc"
 
-    override val mediaPlaybackContext: IMediaPlaybackContext
-        get() = MediaPlaybackContext.PODCAST_CHANNEL_EPISODES
+    override fun getMediaPlaybackContext(): IMediaPlaybackContext = MediaPlaybackContext.PODCAST_CHANNEL_EPISODES
 
     private val iSubscriptionProxy = object : ISubscriptionObserverViewModel {
         override fun onSubscriptionChanged(channel: PodcastChannelModel) {
@@ -65,7 +64,7 @@ class ChannelDetailEpisodesViewModel(
     }
 
     override fun createCurrentRequest(id: String): BaseRequest<PodcastEpisodeModel> {
-        return ChannelDetailEpisodesRequest(getApplication(), id.toInt(), ordering)
+        return ChannelDetailEpisodesRequest(getApplication<Application>(), id.toInt(), ordering)
     }
 
     /**
@@ -80,9 +79,9 @@ class ChannelDetailEpisodesViewModel(
                 fetchDetail(episodeId, channelId, channelSlug, listener)
             }
             val request = when {
-                episodeId != null -> ChannelDetailByEpisodeRequest(getApplication(), episodeId)
-                channelId != null -> ChannelDetailRequest(getApplication(), channelId)
-                channelSlug != null -> PodcastChannelBySlugRequest(getApplication(), channelSlug)
+                episodeId != null -> ChannelDetailByEpisodeRequest(getApplication<Application>(), episodeId)
+                channelId != null -> ChannelDetailRequest(getApplication<Application>(), channelId)
+                channelSlug != null -> PodcastChannelBySlugRequest(getApplication<Application>(), channelSlug)
                 else -> null
             } ?: return@launch
 

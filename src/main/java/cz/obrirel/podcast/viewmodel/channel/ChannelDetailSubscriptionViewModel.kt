@@ -12,12 +12,12 @@ import cz.obrirel.podcast.viewmodel.GlobalSubscriptionsViewModel
 import cz.obrirel.podcast.viewmodel.LoginViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.CoroutineCancellation
+import kotlinx.coroutines.SupervisorJob
 
 class ChannelDetailSubscriptionViewModel(
     app: Application, channel: PodcastChannelModel,
     private val globalSubscriptionsVM: GlobalSubscriptionsViewModel
-) : LoginViewModel(app, 0) {
+) : LoginViewModel<Boolean>(app, 0) {
 
     /**
      * Replacing the LiveData object also clears request, because a built request carries the old
@@ -37,28 +37,28 @@ class ChannelDetailSubscriptionViewModel(
             return
         // LiveData.value may only be set on the main thread, and refreshSubStatus calls this from
         // Dispatchers.IO.
-        launch(Dispatchers.Main + CoroutineCancellation.context()) {
+        launch(Dispatchers.Main + SupervisorJob()) {
             channelLD.value = channelLD.value?.also { ch ->
                 ch.userSubscribed = userSubscribed
             }
         }
     }
 
-    override fun createRequest(): BaseRequest<Boolean> {
+    override fun createRequest(): BaseRequest<Boolean>? {
         // Toggle: an already subscribed channel gets unsubscribed
         val type = if (channelLD.value != null && channelLD.value!!.userSubscribed) {
             PodcastSubscriptionRequest.SubscriptionMutationType.REMOVE
         } else {
             PodcastSubscriptionRequest.SubscriptionMutationType.ADD
         }
-        return PodcastSubscriptionRequest(getApplication(), type, channelLD.value?.id!!)
+        return PodcastSubscriptionRequest(getApplication<Application>(), type, channelLD.value?.id!!)
     }
 
     override fun onLoginChanged(sznUser: SznUser?) {
         refreshSubStatus(sznUser != null)
     }
 
-    override fun onResult(value: List<*>) {
+    override fun onResult(value: List<Boolean>) {
         // An empty list or a null first element counts as a failed request.
         val success = value.firstOrNull() as Boolean? ?: false
         if (success) {
@@ -81,10 +81,10 @@ class ChannelDetailSubscriptionViewModel(
         launch {
             // Without a channel id nothing is requested.
             val id = channelLD.value?.id ?: return@launch
-            val request = (ChannelDetailRequest(getApplication(), id))
+            val request = (ChannelDetailRequest(getApplication<Application>(), id))
             request.call().collect {
                 if (it.userSubscribed) {
-                    launch(Dispatchers.Main + CoroutineCancellation.context()) {
+                    launch(Dispatchers.Main + SupervisorJob()) {
                         channelLD.value = channelLD.value?.also { ch ->
                             ch.userSubscribed = it.userSubscribed
                         }
@@ -102,7 +102,7 @@ class ChannelDetailSubscriptionViewModel(
             if (channelLD.value != null && channelLD.value!!.id != null) {
                 val id = channelLD.value!!.id!!
                 launch(Dispatchers.IO) {
-                    val request = (ChannelDetailRequest(getApplication(), id))
+                    val request = (ChannelDetailRequest(getApplication<Application>(), id))
                     request.call().collect {
                         setUserSubscribed(it.userSubscribed)
                     }

@@ -22,7 +22,7 @@ class DownloadedViewModel(
 ) : BaseViewmodel(app), IMediaListObserverViewModel<IBaseMediaModel>,
     IPodcastSelectionPagingViewModel, IMediaContextQueueProvider {
 
-    override var data: MutableLiveData<List<WrapContent<*>>?> = MutableLiveData(ArrayList())
+    override var data: MutableLiveData<MutableList<WrapContent<*>>?> = MutableLiveData(ArrayList())
     val adapter = DownloadedAdapter(this)
     /**
      * Rewraps only when the mode actually changes. Every item gets the layout for the new mode and
@@ -41,9 +41,18 @@ class DownloadedViewModel(
         }
 
     val selection = MutableLiveData<MutableList<PodcastEpisodeModel>?>(ArrayList())
-    private val changeItemPosition = MutableLiveData<Pair<Int, Int>?>(null)
-    override val selected: List<PodcastEpisodeModel>?
-        get() = selection.value
+    val changeItemPosition = MutableLiveData<Pair<Int, Int>?>(null)
+    override var selected: List<PodcastEpisodeModel>
+        get() = selection.value ?: emptyList()
+        /**
+         * An empty selection never turns selection mode off; only endSelection does that.
+         */
+        set(selection) {
+            if (selection.isNotEmpty()) {
+                selectionMode = true
+            }
+            this.selection.value = selection.toMutableList()
+        }
     override val selectionAdapter: PodcastSelectionAdapter<*>
         get() = adapter
 
@@ -55,7 +64,7 @@ class DownloadedViewModel(
 
         if (selectionMode) {
             // Do not diff when in selection mode
-            data.value = dataWrapped
+            data.value = dataWrapped.toMutableList()
             return
         }
 
@@ -63,7 +72,7 @@ class DownloadedViewModel(
         // data.value is replaced. The new list is set before dispatching so the adapter reads it
         // while applying the updates.
         val diffResult = DiffUtil.calculateDiff(IMediaListObserverViewModel.DownloadsDiffCallback(data.value, dataWrapped))
-        data.value = dataWrapped
+        data.value = dataWrapped.toMutableList()
         diffResult.dispatchUpdatesTo(adapter)
     }
 
@@ -90,8 +99,7 @@ class DownloadedViewModel(
         selection.value = selection.value
     }
 
-    override val mediaPlaybackContext: IMediaPlaybackContext
-        get() = MediaPlaybackContext.DOWNLOADS
+    override fun getMediaPlaybackContext(): IMediaPlaybackContext = MediaPlaybackContext.DOWNLOADS
 
     override fun getMediaQueue(item: IBaseMediaModel?): List<IBaseMediaModel>? {
         // The clicked item does not matter: the queue is every downloadable entry currently
@@ -99,14 +107,5 @@ class DownloadedViewModel(
         return data.value?.map { it.content }?.filterIsInstance<IDownloadableMediaModel>()
     }
 
-    /**
-     * An empty selection never turns selection mode off; only endSelection does that.
-     */
-    override fun setSelected(selection: List<PodcastEpisodeModel>) {
-        if (selection.isNotEmpty()) {
-            selectionMode = true
-        }
-        this.selection.value = selection as MutableList<PodcastEpisodeModel>
-    }
 
 }

@@ -33,7 +33,7 @@ class EditorChoiceViewModel(
 
     override fun isAuthFetch(): Boolean = false
 
-    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = EditorChoiceRequest(getApplication())
+    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = EditorChoiceRequest(getApplication<Application>())
 
     /**
      * The adapter exists only when isDetail is true; otherwise this returns null.
@@ -64,7 +64,7 @@ class EditorChoiceViewModel(
                 }
             }
 
-            override fun <T : Any> getItemViewtype(item: T, position: Int): Int {
+            override fun <T> getItemViewtype(item: T, position: Int): Int {
                 if (item is WrapContent<*>) {
                     if (item.content is ShimmerLayoutModel) {
                         return R.layout.shimmer_homepage_unfinished_episodes

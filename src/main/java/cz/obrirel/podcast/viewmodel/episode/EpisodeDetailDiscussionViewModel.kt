@@ -27,8 +27,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.l
-import unnamed.l1e
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.SupervisorJob
 import androidx.lifecycle.MutableLiveData as ud7
 
 class EpisodeDetailDiscussionViewModel(app: Application, private var episode: PodcastEpisodeModel?, private val episodeId: String?,
@@ -37,7 +37,7 @@ class EpisodeDetailDiscussionViewModel(app: Application, private var episode: Po
     ILocalWrapContentViewModel,
     IUniversalErrorListener,
     ILikeViewModel {
-    override val isAuthFetch: Boolean = false
+    override fun isAuthFetch(): Boolean = false
     override var likeResultLD = ud7<List<PodcastEpisodeModel>>()
     override val likeResultToast: AtomicBoolean = AtomicBoolean(false)
 
@@ -73,7 +73,7 @@ class EpisodeDetailDiscussionViewModel(app: Application, private var episode: Po
                     // stay null and their results are null.
                     _episodeId.toIntOrNull()?.let {
                         val request = EpisodeDetailHeaderRequest(getApplication<Application>(), it)
-                        val episodeResult = request.call().l<PodcastEpisodeModel>()
+                        val episodeResult = request.call().firstOrNull()
 
                         // An existing episode keeps all its other fields and only takes the two
                         // URLs. If the header result is null, both URLs become null.
@@ -95,11 +95,11 @@ class EpisodeDetailDiscussionViewModel(app: Application, private var episode: Po
 
             // Both requests are started before either is awaited, so they run concurrently.
             val discussionDeferred = async {
-                discussionRequest?.call()?.l<DiscussionSummaryOutput>()
+                discussionRequest?.call()?.firstOrNull()
             }
 
             val likeDeferred = async {
-                likeRequest?.call()?.l<Vote>()
+                likeRequest?.call()?.firstOrNull()
             }
 
             val discussionInfo = discussionDeferred.await()
@@ -117,14 +117,14 @@ class EpisodeDetailDiscussionViewModel(app: Application, private var episode: Po
                 )
             } ?: emptyList()
 
-            withContext(Dispatchers.Main + l1e.a()) {
+            withContext(Dispatchers.Main + SupervisorJob()) {
                 onResult(resultData)
                 onFetchUnlock()
             }
         }
     }
 
-    override fun onResult(value: List<EpisodeDetailDiscussionDataHolder?>) {
+    override fun onResult(value: List<EpisodeDetailDiscussionDataHolder>) {
         // Only the first holder is shown, as a single row at this view model's position.
         value.firstOrNull()?.let {
             data.value = mutableListOf(WrapContent(it, R.layout.item_episode_detail_discussion, position))
@@ -153,7 +153,7 @@ class EpisodeDetailDiscussionViewModel(app: Application, private var episode: Po
      * Every error reported to this listener shows the like-failed toast on the main thread.
      */
     override fun onAnyError() {
-        launch(Dispatchers.Main + l1e.a()) {
+        launch(Dispatchers.Main + SupervisorJob()) {
             SznPodcastModule.showToast(getApplication<Application>().getString(R.string.like_failed), Toast.LENGTH_SHORT)
         }
     }
@@ -162,8 +162,8 @@ class EpisodeDetailDiscussionViewModel(app: Application, private var episode: Po
         refresh(listener?.get(), false)
     }
 
-    override fun getLikeViewModel(): BaseViewmodel = this
+    override val likeViewModel: BaseViewmodel get() = this
 
-    override fun getLikeErrorHandler(): IUniversalErrorListener = this
+    override val likeErrorHandler: IUniversalErrorListener get() = this
 
 }

@@ -6,6 +6,7 @@ import cz.obrirel.auth.SznUser
 import cz.obrirel.common.error.ErrorModel
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaPlaybackContext
+import cz.obrirel.common.media.model.MediaPlaybackContext
 import cz.obrirel.common.media.offline.db.MediaProgressEntity
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import cz.obrirel.common.model.ShimmerLayoutModel
@@ -19,7 +20,7 @@ import cz.obrirel.podcast.viewmodel.PodcastViewModel
 import cz.obrirel.podcast.viewmodel.homepage.ILocalWrapContentViewModel
 import cz.obrirel.podcast.viewmodel.homepage.IWrapContentViewModel
 
-internal class EpisodeDetailHeaderViewModel(
+class EpisodeDetailHeaderViewModel(
   app: Application,
   private val position: Int,
   private var episode: PodcastEpisodeModel?,
@@ -53,7 +54,7 @@ internal class EpisodeDetailHeaderViewModel(
   }
 
   override fun getMediaPlaybackContext(): IMediaPlaybackContext {
-    return queueProvider.getMediaPlaybackContext()
+    return queueProvider.getMediaPlaybackContext() ?: MediaPlaybackContext.NONE
   }
 
   override fun getMediaQueue(item: IBaseMediaModel?): List<IBaseMediaModel>? {
@@ -76,7 +77,7 @@ internal class EpisodeDetailHeaderViewModel(
     // The model's id wins over episodeId. A missing or non-numeric id, e.g. "abc", yields null, so
     // no request is made.
     val id: Int = (episode?.id ?: episodeId)?.toIntOrNull() ?: return null
-    return EpisodeDetailHeaderRequest(application, id)
+    return EpisodeDetailHeaderRequest(getApplication<Application>(), id)
   }
 
   override fun onLoginChanged(sznUser: SznUser?) {
@@ -87,9 +88,6 @@ internal class EpisodeDetailHeaderViewModel(
     super<IWrapContentViewModel>.showError(model, error)
   }
 
-  override fun filterIsPresentContent(result: List<MediaProgressEntity>): List<MediaProgressEntity> {
-    return super<ILocalWrapContentViewModel>.filterIsPresentContent(result)
-  }
 
   override fun wrapContent(): List<WrapContent<*>> {
     val wrap = mutableListOf<WrapContent<*>>()

@@ -21,7 +21,7 @@ import cz.obrirel.podcast.view.ChannelDetailFragment
 import cz.obrirel.podcast.viewmodel.PodcastViewModel
 import cz.obrirel.podcast.viewmodel.homepage.IWrapContentViewModel
 
-internal class EpisodeDetailNextViewModel(
+class EpisodeDetailNextViewModel(
         app: Application,
         private val episode: PodcastEpisodeModel?,
         private val episodeId: String?,
@@ -59,7 +59,7 @@ internal class EpisodeDetailNextViewModel(
     // The model's id wins over episodeId. A missing or non-numeric id yields null, so no request
     // is made.
     val id: Int = (episode?.id ?: episodeId)?.toIntOrNull() ?: return null
-    return EpisodeDetailNextEpisodesRequest(application, id)
+    return EpisodeDetailNextEpisodesRequest(getApplication<Application>(), id)
   }
 
   override fun showError(model: PodcastViewModel<*>, error: ErrorModel) {

@@ -170,7 +170,7 @@ class EpisodeDetailViewModel(
             }
         }
         initFetchLock = false
-        subVM.forEach { (_, vm) -> vm.refreshingEmptyData = null }
+        subVM.forEach { (_, vm) -> vm.isRefreshingEmptyData = null }
         initFetch(errorHandlingListener)
     }
 }

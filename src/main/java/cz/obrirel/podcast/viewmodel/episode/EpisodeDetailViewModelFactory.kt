@@ -10,7 +10,7 @@ import cz.obrirel.podcast.media.controls.IMediaContextQueueProvider
 
 import java.lang.ref.WeakReference
 
-import unnamed.nwb
+import androidx.lifecycle.ViewModel as nwb
 import androidx.lifecycle.ViewModelProvider.Factory as swb
 
 class EpisodeDetailViewModelFactory(
@@ -30,8 +30,8 @@ class EpisodeDetailViewModelFactory(
 
         override fun getMediaPlaybackContext(): IMediaPlaybackContext = MediaPlaybackContext.EPISODE_DETAIL
 
-        override fun getMediaQueue(item: IBaseMediaModel?): List<IBaseMediaModel?> {
-            val queue = mutableListOf<IBaseMediaModel?>()
+        override fun getMediaQueue(item: IBaseMediaModel?): List<IBaseMediaModel>? {
+            val queue = mutableListOf<IBaseMediaModel>()
             episode?.also {
                 queue.add(episode)
             }

@@ -19,7 +19,7 @@ import cz.obrirel.podcast.viewmodel.PodcastUserSplitViewModel
 class HomepageCategoryEpisodesViewModel(app: Application, override var configLayoutItem: CategoryEpisodesConfigLayoutItem) : PodcastUserSplitViewModel<PodcastCategoryModel>(app, configLayoutItem.position), IWrapContentViewModel, IConfigViewModel<CategoryEpisodesConfigLayoutItem> {
 
     override fun createRequest() : BaseRequest<PodcastCategoryModel> {
-        return configLayoutItem.createHomepageCategoryEpisodesRequest(app)
+        return configLayoutItem.createHomepageCategoryEpisodesRequest(getApplication<Application>())
     }
 
     /**
@@ -30,7 +30,7 @@ class HomepageCategoryEpisodesViewModel(app: Application, override var configLay
     }
 
     override fun createRequestUserSpecific() : BaseRequest<PodcastCategoryModel> {
-        return configLayoutItem.createHomepageCategoryEpisodesRequestUserSpecific(app)
+        return configLayoutItem.createHomepageCategoryEpisodesRequestUserSpecific(getApplication<Application>())
     }
 
     override fun wrapContent(): List<WrapContent<*>> {

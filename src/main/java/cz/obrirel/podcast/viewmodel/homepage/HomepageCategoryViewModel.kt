@@ -18,11 +18,11 @@ import cz.obrirel.podcast.viewmodel.PodcastViewModel
 
 class HomepageCategoryViewModel(app: Application, override var configLayoutItem: CategoryConfigLayoutItem) : PodcastViewModel<PodcastCategoryModel>(app, configLayoutItem.position), IWrapContentViewModel, IConfigViewModel<CategoryConfigLayoutItem> {
 
-    override fun createRequest(): BaseRequest<PodcastCategoryModel> {
-        return configLayoutItem.createHomepageCategoryRequest(app)
+    override fun createRequest(): BaseRequest<PodcastCategoryModel>? {
+        return configLayoutItem.createHomepageCategoryRequest(getApplication<Application>())
     }
 
-    override val isAuthFetch: Boolean = false
+    override fun isAuthFetch(): Boolean = false
 
     override fun wrapContent(): List<WrapContent<*>> {
         val content = listOf(
@@ -36,8 +36,8 @@ class HomepageCategoryViewModel(app: Application, override var configLayoutItem:
     /**
      * The getter builds a new adapter on every read.
      */
-    override val podcastAdapter: PodcastAdapter
-        get() = PodcastAdapter(this, R.layout.shimmer_layout_holder_width_wrap, R.layout.shimmer_item_homepage_category, HomepageViewHolderFactory(), configLayoutItem.categoryConfig.statHitSource)
+    override fun getPodcastAdapter(): PodcastAdapter =
+        PodcastAdapter(this, R.layout.shimmer_layout_holder_width_wrap, R.layout.shimmer_item_homepage_category, HomepageViewHolderFactory(), configLayoutItem.categoryConfig.statHitSource)
 
     override val dataWrapLayout: Int
         get() {

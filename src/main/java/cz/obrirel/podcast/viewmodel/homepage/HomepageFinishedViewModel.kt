@@ -35,7 +35,7 @@ class HomepageFinishedViewModel(
 
     override var configLayoutItem: FinishedConfigLayoutItem = configLayoutItem
 
-    override val isAuthFetch: Boolean = true
+    override fun isAuthFetch(): Boolean = true
     override val dataWrapLayout: Int = R.layout.item_homepage_episode_finished
 
     /**
@@ -44,8 +44,8 @@ class HomepageFinishedViewModel(
      */
     private var finishedProgressLD: LiveData<List<MediaProgressEntity>> = MutableLiveData()
 
-    override fun createRequest(): BaseRequest<PodcastEpisodeModel> {
-        return configLayoutItem.createUnfinishedEpisodesRequest(application)
+    override fun createRequest(): BaseRequest<PodcastEpisodeModel>? {
+        return configLayoutItem.createUnfinishedEpisodesRequest(getApplication<Application>())
     }
 
     override fun fetchLocal() {
@@ -78,7 +78,7 @@ class HomepageFinishedViewModel(
         }
     }
 
-    override fun onResult(value: MutableList<WrapContent<*>>) {
+    override fun onResult(value: List<PodcastEpisodeModel>) {
         super.onResult(value)
         // Re-attaching after every network result makes the local finished list overwrite
         // data.value.
@@ -127,7 +127,7 @@ class HomepageFinishedViewModel(
     private fun observeFinishedProgressLD() {
         lifecycleOwner.get()?.let { owner ->
             finishedProgressLD.removeObservers(owner)
-            finishedProgressLD = MediaProgressManager.getInstance(application).getFinishedLD()
+            finishedProgressLD = MediaProgressManager.getInstance(getApplication<Application>()).getFinishedLD()
             finishedProgressLD.observe(owner, this::onFinishedProgressChanged)
         }
     }
@@ -135,7 +135,7 @@ class HomepageFinishedViewModel(
 
 private fun HomepageFinishedViewModel.onFinishedProgressChanged(mediaProgresses: List<MediaProgressEntity>) {
     // Replaces the whole data list on each progress change rather than merging it.
-    data.value = filterIsPresentContent(mediaProgresses)
+    data.value = mediaProgresses.filterIsPresentContent()
         .map { WrapContent(PodcastEpisodeModel(it), dataWrapLayout, configLayoutItem.position) }
         .toMutableList()
 }

@@ -21,7 +21,6 @@ import cz.obrirel.podcast.view.BasePodcastFragment
 import cz.obrirel.podcast.viewmodel.IConfigViewModel
 import cz.obrirel.podcast.viewmodel.IMediaListObserverViewModel
 import cz.obrirel.podcast.viewmodel.PodcastViewModel
-import unnamed.ReadOnlyList
 
 /**
  * Homepage playlist section. It has no request; its data arrives through onMediaListChanged from
@@ -30,7 +29,7 @@ import unnamed.ReadOnlyList
 class HomepagePlaylistViewModel(
     app: Application,
     configLayoutItem: PlaylistConfigLayoutItem,
-) : PodcastViewModel<Any>(app, configLayoutItem.position), IMediaListObserverViewModel,
+) : PodcastViewModel<Any>(app, configLayoutItem.position), IMediaListObserverViewModel<MediaOfflineWrap>,
     ILocalWrapContentViewModel, IConfigViewModel<PlaylistConfigLayoutItem> {
 
     override var configLayoutItem: PlaylistConfigLayoutItem = configLayoutItem
@@ -38,9 +37,9 @@ class HomepagePlaylistViewModel(
     /**
      * Read once at construction; later login changes do not update it.
      */
-    override val isAuthFetch: Boolean = getUserLoggedIn()
+    override fun isAuthFetch(): Boolean = getUserLoggedIn()
     override val dataWrapLayout: Int = R.layout.item_homepage_episode_card
-    var currentDataListType: Type? = null
+    var currentDataListType: IMediaListObserverViewModel.Type? = null
     /**
      * The getter always returns null, so assigned values are ignored.
      */
@@ -77,18 +76,18 @@ class HomepagePlaylistViewModel(
         reset()
     }
 
-    override fun onMediaListChanged(mediaList: List<Any>, mediaListType: Type) {
+    override fun onMediaListChanged(mediaList: List<MediaOfflineWrap>, mediaListType: IMediaListObserverViewModel.Type) {
         currentDataListType = mediaListType
 
         val newData = transformDataset(mediaList, dataWrapLayout)
         // The diff is taken against the old data before it is replaced. Without an adapter the
         // diff is discarded.
-        val diffResult = DiffUtil.calculateDiff(DownloadsDiffCallback(data.value, newData))
-        data.value = newData
+        val diffResult = DiffUtil.calculateDiff(IMediaListObserverViewModel.DownloadsDiffCallback(data.value, newData))
+        data.value = newData.toMutableList()
         adapter?.let { diffResult.dispatchUpdatesTo(it) }
     }
 
-    override fun refresh(listener: IErrorHandler, forceOffline: Boolean) {
+    override fun refresh(listener: IErrorHandler?, forceOffline: Boolean) {
         // Intentionally left blank
     }
 
@@ -96,7 +95,7 @@ class HomepagePlaylistViewModel(
         val list: ArrayList<WrapContent<*>> = ArrayList()
         // Yields one or two rows: an optional banner, then the content row, which is always
         // present.
-        if (PodcastPrefs.getInstance(application).isHomepagePlaylistBannerActive) {
+        if (PodcastPrefs.getInstance(getApplication<Application>()).isHomepagePlaylistBannerActive) {
             // Banner
             list.add(WrapContent(R.layout.layout_homepage_playlist_banner, R.layout.layout_homepage_playlist_banner, configLayoutItem.position))
         }
@@ -109,9 +108,9 @@ class HomepagePlaylistViewModel(
         return listOf(WrapContent(HomepageErrorViewHolder.HomepageError(error, R.string.playlist, R.string.somewhere_present), R.layout.layout_homepage_error, configLayoutItem.position))
     }
 
-    override fun transformDataset(list: List<Any>?, layoutRes: Int): List<Any> {
+    override fun transformDataset(list: List<MediaOfflineWrap>?, layoutRes: Int): List<WrapContent<*>> {
         // The explicit super qualifier selects the interface's implementation; its result is
-        // wrapped in a ReadOnlyList.
-        return ReadOnlyList(super<IMediaListObserverViewModel>.transformDataset(list, layoutRes))
+        // handed on read-only.
+        return java.util.Collections.unmodifiableList(super<IMediaListObserverViewModel>.transformDataset(list, layoutRes))
     }
 }

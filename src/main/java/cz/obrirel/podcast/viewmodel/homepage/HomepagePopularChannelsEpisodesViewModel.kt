@@ -35,19 +35,19 @@ class HomepagePopularChannelsEpisodesViewModel(
 
     override var configLayoutItem: PopularChannelsEpisodesConfigLayoutItem = configLayoutItem
 
-    override val isAuthFetch = false
+    override fun isAuthFetch() = false
 
     override val dataWrapLayout = R.layout.item_homepage_episode_card_small
 
     /**
      * Unlike createRequestUserSpecific, this request is built without user-specific data.
      */
-    override fun createRequest(): BaseRequest<PodcastChannelModel> {
-        return configLayoutItem.createHomepagePopularChannelsRequestNoUser(getApplication())
+    override fun createRequest(): BaseRequest<PodcastChannelModel>? {
+        return configLayoutItem.createHomepagePopularChannelsRequestNoUser(getApplication<Application>())
     }
 
     override fun createRequestUserSpecific(): BaseRequest<PodcastChannelModel> {
-        return configLayoutItem.createHomepagePopularChannelsRequestUserSpecific(getApplication())
+        return configLayoutItem.createHomepagePopularChannelsRequestUserSpecific(getApplication<Application>())
     }
 
     override fun getMediaPlaybackContext(): IMediaPlaybackContext {
@@ -76,8 +76,8 @@ class HomepagePopularChannelsEpisodesViewModel(
                         configLayoutItem.position
                 ),
                 WrapContent(
-                        getAdapter()?.let {
-                            // If getAdapter() returns null, this row still exists but its content
+                        adapter?.let {
+                            // If adapter returns null, this row still exists but its content
                             // is null.
                             HomepageHorizontalRecyclerViewHolder.HorizontalRecycler(
                                     it,

@@ -35,7 +35,7 @@ class HomepagePopularChannelsViewModel(
 
     override var configLayoutItem: PopularChannelsConfigLayoutItem = configLayoutItem
 
-    override val isAuthFetch = false
+    override fun isAuthFetch() = false
 
     override val dataWrapLayout = R.layout.item_homepage_channel_rank
 
@@ -48,25 +48,25 @@ class HomepagePopularChannelsViewModel(
         PopularChannelsFragment.startFragment(view)
     }
 
-    override fun createRequest(): BaseRequest<PodcastChannelModel> {
-        return configLayoutItem.createHomepagePopularChannelsRequestNoUser(getApplication())
+    override fun createRequest(): BaseRequest<PodcastChannelModel>? {
+        return configLayoutItem.createHomepagePopularChannelsRequestNoUser(getApplication<Application>())
     }
 
     override fun createRequestUserSpecific(): BaseRequest<PodcastChannelModel> {
-        return configLayoutItem.createHomepagePopularChannelsRequestUserSpecific(getApplication())
+        return configLayoutItem.createHomepagePopularChannelsRequestUserSpecific(getApplication<Application>())
     }
 
     /**
      * Six placeholder rows show while the first page loads.
      */
-    override fun getAdapterShimmerInitCount(): Int {
+    override val adapterShimmerInitCount: Int get() {
         return 6
     }
 
     /**
      * Zero means no placeholder rows are added while further pages load.
      */
-    override fun getAdapterShimmerPagingCount(): Int {
+    override val adapterShimmerPagingCount: Int get() {
         return 0
     }
 
@@ -93,8 +93,8 @@ class HomepagePopularChannelsViewModel(
                         configLayoutItem.position
                 ),
                 WrapContent(
-                        getAdapter()?.let {
-                            // The ranks row gets configLayoutItem.itemsPage. If getAdapter()
+                        adapter?.let {
+                            // The ranks row gets configLayoutItem.itemsPage. If adapter
                             // returns null, the row's content is null.
                             HomepageRecyclerRanksViewHolder.RecyclerRanks(
                                     it,

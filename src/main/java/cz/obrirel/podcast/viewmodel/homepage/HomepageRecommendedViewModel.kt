@@ -31,8 +31,8 @@ import cz.obrirel.podcast.viewmodel.PodcastViewModel
  * reveals the next page from dataAll without a new request.
  */
 class HomepageRecommendedViewModel(app: Application, configLayoutItem: RecommendedConfigLayoutItem) : PodcastViewModel<PodcastEpisodeModel>(app, configLayoutItem.position), IWrapContentViewModel, IConfigViewModel<RecommendedConfigLayoutItem> {
-    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = configLayoutItem.createPodcastRecommendedEpisodesRequest(application)
-    override val isAuthFetch = true
+    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = configLayoutItem.createPodcastRecommendedEpisodesRequest(getApplication<Application>())
+    override fun isAuthFetch() = true
     /**
      * Only an empty cached list triggers a request; otherwise this call pages through what is
      * already loaded. A null dataAll value takes the else branch, where addResult does nothing.
@@ -72,10 +72,11 @@ class HomepageRecommendedViewModel(app: Application, configLayoutItem: Recommend
         }
     }
 
-    override fun onResult(data: MutableList<PodcastEpisodeModel>) {
-        setRefreshingEmptyData(data.isEmpty())
+    override fun onResult(value: List<PodcastEpisodeModel>) {
+        val data = value
+        isRefreshingEmptyData = data.isEmpty()
         if (!data.isEmpty()) {
-            setPodcastError(null)
+            podcastError = null
         }
         hideShimmer()
         // Keeps the whole response in dataAll. Only the first page reaches data, through
@@ -124,8 +125,8 @@ class HomepageRecommendedViewModel(app: Application, configLayoutItem: Recommend
     /**
      * The headline always comes first. The "next" button is added only while hasNext is true.
      */
-    override fun wrapContent(): List<WrapContent<out Any>> {
-        val content = mutableListOf<WrapContent<out Any>>()
+    override fun wrapContent(): List<WrapContent<*>> {
+        val content = mutableListOf<WrapContent<*>>()
 
         content.add(WrapContent(HomepageHeadlineViewHolder.Headline(R.string.recommended), R.layout.layout_homepage_headline, configLayoutItem.position))
 
@@ -182,6 +183,6 @@ class HomepageRecommendedViewModel(app: Application, configLayoutItem: Recommend
         }
     }
 
-    override fun wrapError(error: ErrorModel): List<WrapContent<out Any>> =
+    override fun wrapError(error: ErrorModel): List<WrapContent<*>> =
         listOf(WrapContent(HomepageErrorViewHolder.HomepageError(error, R.string.recommended, R.string.somewhere_present), R.layout.layout_homepage_error, configLayoutItem.position))
 }

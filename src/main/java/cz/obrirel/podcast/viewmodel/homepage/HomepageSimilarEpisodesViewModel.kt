@@ -20,8 +20,8 @@ import cz.obrirel.podcast.viewmodel.ISubscriptionObserverViewModel
 import cz.obrirel.podcast.viewmodel.PodcastSubscriptionViewModel
 
 class HomepageSimilarEpisodesViewModel(app: Application, globalSubscriptionsVM: GlobalSubscriptionsViewModel, configLayoutItem: SimilarEpisodesConfigLayoutItem) : PodcastSubscriptionViewModel<PodcastChannelModel>(app, globalSubscriptionsVM, configLayoutItem.position), ISubscriptionObserverViewModel, IWrapContentViewModel, IConfigViewModel<SimilarEpisodesConfigLayoutItem> {
-    override fun createRequest(): BaseRequest<PodcastChannelModel> = configLayoutItem.createHomepageSimilarEpisodesRequest(application)
-    override val isAuthFetch = true
+    override fun createRequest(): BaseRequest<PodcastChannelModel> = configLayoutItem.createHomepageSimilarEpisodesRequest(getApplication<Application>())
+    override fun isAuthFetch() = true
     override var configLayoutItem: SimilarEpisodesConfigLayoutItem = configLayoutItem
     override fun onConfigChanged(config: SimilarEpisodesConfigLayoutItem) {
         super<IConfigViewModel>.onConfigChanged(config)
@@ -59,11 +59,11 @@ class HomepageSimilarEpisodesViewModel(app: Application, globalSubscriptionsVM: 
      * Channels without similar episodes are dropped, so no headline appears above an empty
      * horizontal list.
      */
-    override fun onResult(data: MutableList<PodcastChannelModel>) = super.onResult(data.filterTo(ArrayList()) { it.similarEpisodes.isNotEmpty() })
+    override fun onResult(value: List<PodcastChannelModel>) = super.onResult(value.filterTo(ArrayList()) { it.similarEpisodes.isNotEmpty() })
 
     // Shimmer items first, then a headline and a horizontal episode list for each channel
-    override fun wrapContent(): List<WrapContent<out Any>> {
-        val content = mutableListOf<WrapContent<out Any>>()
+    override fun wrapContent(): List<WrapContent<*>> {
+        val content = mutableListOf<WrapContent<*>>()
         content.addAll(data.value?.filter { it.content is ShimmerLayoutModel } ?: emptyList())
         data.value?.forEach { item ->
             when (val itemContent = item.content) {
@@ -77,7 +77,7 @@ class HomepageSimilarEpisodesViewModel(app: Application, globalSubscriptionsVM: 
         return content
     }
 
-    override fun wrapError(error: ErrorModel): List<WrapContent<out Any>> =
+    override fun wrapError(error: ErrorModel): List<WrapContent<*>> =
         listOf(WrapContent(HomepageErrorViewHolder.HomepageError(error, R.string.similar_as, R.string.somewhere_present), R.layout.layout_homepage_error, configLayoutItem.position))
 
     /**

@@ -30,7 +30,7 @@ import cz.obrirel.podcast.viewmodel.PodcastSubscriptionViewModel
 class HomepageSubscriptionViewModel(app: Application,
                        globalSubscriptionsVM: GlobalSubscriptionsViewModel,
                        override var configLayoutItem: SubscriptionConfigLayoutItem)
-    : PodcastSubscriptionViewModel(app, globalSubscriptionsVM, configLayoutItem.position),
+    : PodcastSubscriptionViewModel<PodcastEpisodeModel>(app, globalSubscriptionsVM, configLayoutItem.position),
         ISubscriptionObserverViewModel,
         IWrapContentViewModel,
         IConfigViewModel<SubscriptionConfigLayoutItem> {
@@ -49,8 +49,7 @@ class HomepageSubscriptionViewModel(app: Application,
 
     private val userLoggedIn get() = SznPodcastModule.loginLD.value != null
 
-    override val mediaPlaybackContext: IMediaPlaybackContext
-        get() = when (subscriptionVariant == true) {
+    override fun getMediaPlaybackContext(): IMediaPlaybackContext = when (subscriptionVariant == true) {
             true -> MediaPlaybackContext.SUBSCRIPTIONS
             else -> MediaPlaybackContext.NEWEST
         }
@@ -59,15 +58,15 @@ class HomepageSubscriptionViewModel(app: Application,
      * Vraci SubscriptionEpisodesRequest, pokud je subscriptionVariant true nebo je userLoggedIn a subscriptionVariant
      * jeste neni urcena, jinak NewestEpisodesRequest
      */
-    override fun createRequest(): BaseRequest<PodcastEpisodeModel> {
+    override fun createRequest(): BaseRequest<PodcastEpisodeModel>? {
         // Newest is chosen when logged out or already decided against subscriptions; only a
         // logged-in user with an undecided variant gets a subscriptions probe. Choosing newest
         // also pins the variant to false.
         if(subscriptionVariant != true && (!userLoggedIn || subscriptionVariant != null)) {
             subscriptionVariant = false
-            return configLayoutItem.createNewestEpisodesRequest(getApplication())
+            return configLayoutItem.createNewestEpisodesRequest(getApplication<Application>())
         }
-        return configLayoutItem.createSubscriptionEpisodesRequest(getApplication())
+        return configLayoutItem.createSubscriptionEpisodesRequest(getApplication<Application>())
     }
 
     override fun getPodcastAdapter(): PodcastAdapter = PodcastAdapter(this,
@@ -76,8 +75,7 @@ class HomepageSubscriptionViewModel(app: Application,
             HomepageViewHolderFactory(),
             "new-episodes")
 
-    override val isAuthFetch: Boolean
-        get() = userLoggedIn
+    override fun isAuthFetch(): Boolean = userLoggedIn
 
     override fun onLoginChanged(sznUser: SznUser?) {
         // Pre-sets the variant from the login state so the next request follows it.
@@ -86,7 +84,7 @@ class HomepageSubscriptionViewModel(app: Application,
             null -> {
                 // On logout the list is reset and refetched as newest, and super is skipped.
                 reset()
-                fetch(getListener()?.get())
+                fetch(listener?.get())
                 return
             }
             else -> super.onLoginChanged(sznUser)
@@ -94,9 +92,9 @@ class HomepageSubscriptionViewModel(app: Application,
     }
 
     override fun onResult(value: List<PodcastEpisodeModel>) {
-        setRefreshingEmptyData(value.isEmpty())
-        if (!value.isEmpty()) setPodcastError(null)
-        val isFetchRequestCall = (getRequest() is HomepageSubscriptionEpisodesRequest)
+        isRefreshingEmptyData = value.isEmpty()
+        if (!value.isEmpty()) podcastError = null
+        val isFetchRequestCall = (request is HomepageSubscriptionEpisodesRequest)
         // A non-empty subscription result confirms the subscriptions variant; an empty one
         // switches to newest.
         if (isFetchRequestCall && !isError) {
@@ -107,7 +105,7 @@ class HomepageSubscriptionViewModel(app: Application,
         // sets false, which differs from true, so newest is loaded. Errors never trigger a switch.
         if (isFetchRequestCall != subscriptionVariant && !isError) {
             lock = false
-            refresh(getListener()?.get(), false)
+            refresh(listener?.get(), false)
         }
         else super.onResult(value)
     }
@@ -116,7 +114,7 @@ class HomepageSubscriptionViewModel(app: Application,
         // Only subscribing forces the subscriptions variant. After an unsubscribe, an empty
         // subscriptions result falls back to newest through onResult.
         if(channel.userSubscribed) subscriptionVariant = true
-        refresh(getListener()?.get(), false)
+        refresh(listener?.get(), false)
     }
 
     override fun wrapContent(): List<WrapContent<*>> = listOf(

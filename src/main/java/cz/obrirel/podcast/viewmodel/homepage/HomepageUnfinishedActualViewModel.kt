@@ -44,7 +44,7 @@ class HomepageUnfinishedActualViewModel(
     PodcastViewModel<PodcastEpisodeModel>(app, configLayoutItem.position),
     ILocalWrapContentViewModel, IConfigViewModel<UnfinishedActualConfigLayoutItem> {
 
-    override val isAuthFetch: Boolean = true
+    override fun isAuthFetch(): Boolean = true
 
     override fun getMediaPlaybackContext(): IMediaPlaybackContext {
         return MediaPlaybackContext.UNFINISHED_ACTUAL
@@ -106,7 +106,7 @@ class HomepageUnfinishedActualViewModel(
             unfinishedActualProgressLD.removeObservers(lifecycleOwner)
 
             unfinishedActualProgressLD =
-                MediaProgressManager.getInstance(application).getUnfinishedActualLD()
+                MediaProgressManager.getInstance(getApplication<Application>()).getUnfinishedActualLD()
 
             unfinishedActualProgressLD.observe(lifecycleOwner) { list ->
                 onUnfinishedProgressLoaded(list)
@@ -118,7 +118,7 @@ class HomepageUnfinishedActualViewModel(
      * Replaces the whole list, which also drops any shimmer entry added by showShimmer.
      */
     private fun onUnfinishedProgressLoaded(list: List<MediaProgressEntity>) {
-        val wrapContent = filterIsPresentContent(list)
+        val wrapContent: MutableList<WrapContent<*>> = list.filterIsPresentContent()
             .map { WrapContent(PodcastEpisodeModel(it), dataWrapLayout, configLayoutItem.position) }
             .toMutableList()
 
@@ -222,15 +222,15 @@ class HomepageUnfinishedActualViewModel(
         // Episodes with no stored progress, or whose progress is finished by duration, are
         // dropped.
         resultFlow.collect { podcastEpisode ->
-            podcastEpisode.getProgress(application)?.takeIf { it.isUnfinishedByDuration() }
+            podcastEpisode.getProgress(getApplication<Application>())?.takeIf { it.isUnfinishedByDuration }
                 ?.let {
                     resultData.add(podcastEpisode)
                 }
         }
     }
 
-    override fun createRequest(): BaseRequest<PodcastEpisodeModel> {
-        return configLayoutItem.createUnfinishedEpisodesRequest(application)
+    override fun createRequest(): BaseRequest<PodcastEpisodeModel>? {
+        return configLayoutItem.createUnfinishedEpisodesRequest(getApplication<Application>())
     }
 
     /**
@@ -247,7 +247,7 @@ class HomepageUnfinishedActualViewModel(
 
     override fun showError(model: PodcastViewModel<*>, error: ErrorModel) {
         // Uses the IWrapContentViewModel implementation rather than PodcastViewModel's.
-        super<IWrapContentViewModel>.showError(model, error)
+        super<ILocalWrapContentViewModel>.showError(model, error)
     }
 
     override fun fetchLocal() {

@@ -41,15 +41,14 @@ class HomepageUnfinishedAllViewModel(
      */
     private var unfinishedAllProgressLD: LiveData<List<MediaProgressEntity>> = MutableLiveData()
     
-    override val isAuthFetch: Boolean = true
+    override fun isAuthFetch(): Boolean = true
 
-    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = configLayoutItem.createHomepageUnfinishedEpisodesRequest(getApplication())
+    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = configLayoutItem.createHomepageUnfinishedEpisodesRequest(getApplication<Application>())
 
     override fun fetchLocal() =
         observeUnfinishedAllProgressLD()
 
-    override val mediaPlaybackContext: IMediaPlaybackContext
-        get() = MediaPlaybackContext.UNFINISHED_ALL
+    override fun getMediaPlaybackContext(): IMediaPlaybackContext = MediaPlaybackContext.UNFINISHED_ALL
 
     /**
      * Detaches from the previous LiveData before swapping, so repeated calls (fetchLocal,
@@ -59,7 +58,7 @@ class HomepageUnfinishedAllViewModel(
     private fun observeUnfinishedAllProgressLD() {
         lifecycleOwner.get()?.apply {
             unfinishedAllProgressLD.removeObservers(this)
-            unfinishedAllProgressLD = MediaProgressManager.getInstance(getApplication()).unfinishedAllLD
+            unfinishedAllProgressLD = MediaProgressManager.getInstance(getApplication<Application>()).getUnfinishedAllLD()
             // Each emission replaces data.value with a fresh list built from the local progress
             // entries, wrapped at the current config position.
             unfinishedAllProgressLD.observe(this) { list ->

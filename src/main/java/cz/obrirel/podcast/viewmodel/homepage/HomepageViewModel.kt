@@ -65,7 +65,7 @@ class HomepageViewModel(
      */
     private val onlineTabs = subVM.mapNotNull { (key, viewmodel) ->
         key.takeIf {
-            viewmodel.configLayoutItem?.isOnline() == true
+            viewmodel.configLayoutItem?.isOnline == true
         }
     }
 
@@ -125,7 +125,7 @@ class HomepageViewModel(
         // resetNext runs on every call.
         if (!initFetchLock) {
             subVM.values.forEach {
-                it.refresh(listener, forceRefresh = false)
+                it.refresh(listener, forceOffline = false)
             }
         }
         subVM.values.forEach {
@@ -157,7 +157,7 @@ class HomepageViewModel(
         // key keep their current config.
         subVM.forEach { (i, viewModel) ->
             SznPodcastModule.config.homepage.fragmentLayout.items[i]?.let {
-                (viewModel as? IConfigViewModel)?.setConfigSafe(it)
+                (viewModel as? IConfigViewModel<*>)?.setConfigSafe(it)
             }
             viewModel.lifecycleOwner = WeakReference(lifecycleOwner)
             viewModel.setErrorHandlingListener(errorHandler)
@@ -209,7 +209,7 @@ class HomepageViewModel(
      */
     fun refresh(listener: IErrorHandler, forceOffline: Boolean) {
         subVM.values
-            .filter { it.configLayoutItem?.isOnline() == true }
+            .filter { it.configLayoutItem?.isOnline == true }
             .let { viewModels ->
                 viewModels.forEach { vm ->
                     vm.refresh(listener, forceOffline)

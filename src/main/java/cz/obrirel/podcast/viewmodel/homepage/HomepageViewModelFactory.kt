@@ -23,9 +23,9 @@ class HomepageViewModelFactory(
      */
     private val layout = SznPodcastModule.config.homepage.fragmentLayout
 
-    override fun getBaseItemProperties(): BaseItemProperties = BaseItemProperties(application)
+    override val baseItemProperties: BaseItemProperties get() = BaseItemProperties(application)
 
-    override fun getGlobalSubscriptionItemProperties(): GlobalSubscriptionItemProperties =
+    override val globalSubscriptionItemProperties: GlobalSubscriptionItemProperties get() =
         GlobalSubscriptionItemProperties(application, globalSubscriptionsViewModel)
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

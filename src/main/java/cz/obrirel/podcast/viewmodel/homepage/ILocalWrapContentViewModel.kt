@@ -4,7 +4,7 @@ import cz.obrirel.common.error.ErrorModel
 import cz.obrirel.common.media.offline.db.MediaProgressEntity
 import cz.obrirel.common.viewmodel.WrapContent
 import cz.obrirel.podcast.viewmodel.PodcastViewModel
-import unnamed.Keep
+import androidx.annotation.Keep
 
 /**
  * Wrap content interface for viewmodels with local data; offers filtering out

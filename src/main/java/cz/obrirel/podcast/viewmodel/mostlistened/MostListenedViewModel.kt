@@ -29,7 +29,7 @@ class MostListenedViewModel(
     val isDetail: Boolean = false
 ) : PodcastViewModel<PodcastEpisodeModel>(application), IWrapContentViewModel {
 
-    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = MostListenedRequest(application)
+    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = MostListenedRequest(getApplication<Application>())
 
     override fun getPodcastAdapter(): PodcastAdapter? {
         val adapter = PodcastAdapter(

@@ -1,5 +1,6 @@
 package cz.obrirel.podcast.viewmodel.player
 
+import android.app.Application
 import androidx.annotation.MainThread
 import androidx.lifecycle.MutableLiveData
 import cz.obrirel.common.error.IUniversalErrorListener
@@ -39,7 +40,7 @@ interface ILikeViewModel {
         launch {
             // Support for getting likeButtonUrl, update likeButtonUrl and discussionUrl
             if (model.likeButtonUrl == null) {
-                PodcastLikeUrlRequest(application,model).also{ request ->
+                PodcastLikeUrlRequest(getApplication<Application>(),model).also{ request ->
                     request.setUniversalErrorHandler(likeErrorHandler)
                     request.call().collect {
                         model.discussionUrl = it?.discussionUrl
@@ -52,7 +53,7 @@ interface ILikeViewModel {
             // the UI is still refreshed below.
             val models =
             model.likeButtonUrl?.let { url ->
-                PodcastLikeMutationRequest(application,url,currentVote)
+                PodcastLikeMutationRequest(getApplication<Application>(),url,currentVote)
                     .apply { setUniversalErrorHandler(likeErrorHandler) }
                     .call().toList()
             }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
 import androidx.lifecycle.MutableLiveData as MutableLiveValue
 
 class LikeViewModel(app: Application) : BaseViewmodel(app), IUniversalErrorListener, ILikeViewModel {
@@ -21,7 +22,7 @@ class LikeViewModel(app: Application) : BaseViewmodel(app), IUniversalErrorListe
     override val likeViewModel: BaseViewmodel
         get() = this
 
-    override var likeResultLD: MutableLiveValue<List<PodcastEpisodeModel?>?> = MutableLiveValue()
+    override var likeResultLD: MutableLiveValue<List<PodcastEpisodeModel>> = MutableLiveValue()
     override val likeResultToast: AtomicBoolean = AtomicBoolean(false)
 
     fun fetchForEpisodes(models: MutableList<PodcastEpisodeModel>) {
@@ -30,8 +31,8 @@ class LikeViewModel(app: Application) : BaseViewmodel(app), IUniversalErrorListe
             // A single episode without a like URL gets its URLs loaded first.
             if (models.size == 1 && models.firstOrNull()?.likeButtonUrl == null) {
                 val episode = models.firstOrNull() ?: return@launch
-                PodcastLikeUrlRequest(getApplication(), episode).apply {
-                    networkErrorHandler = object : INetworkErrorListener {
+                PodcastLikeUrlRequest(getApplication<Application>(), episode).apply {
+                    networkErrorListener = object : INetworkErrorListener {
                         override fun networkError() {
                             // Marks the failure so the like query below is skipped and onAnyError
                             // runs instead.
@@ -48,7 +49,7 @@ class LikeViewModel(app: Application) : BaseViewmodel(app), IUniversalErrorListe
                 onAnyError()
                 return@launch
             }
-            val result = LikeQueryRequest(getApplication(), models.mapNotNull { it.likeButtonUrl }).call().first()
+            val result = LikeQueryRequest(getApplication<Application>(), models.mapNotNull { it.likeButtonUrl }).call().toList()
             // zip pairs by position and stops at the shorter list, so the result holds at most as
             // many episodes as there are returned vote states.
             val withLikeStates = models.zip(result).map {

@@ -18,7 +18,7 @@ import cz.obrirel.podcast.viewmodel.IMediaListObserverViewModel
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 
-class PlaylistViewModel(app: Application) : BaseViewmodel(app), IMediaListObserverViewModel,
+class PlaylistViewModel(app: Application) : BaseViewmodel(app), IMediaListObserverViewModel<MediaOfflineWrap>,
     IPodcastSelectionPagingViewModel, IMediaContextQueueProvider {
 
     override var selectionMode: Boolean = false
@@ -35,14 +35,14 @@ class PlaylistViewModel(app: Application) : BaseViewmodel(app), IMediaListObserv
                         if (value) R.layout.item_downloaded_edit else R.layout.item_playlist_episode,
                         it.bindingPosition
                     )
-                }?.toList()
+                }?.toMutableList()
                 // A full refresh is needed because every item's layout type changes at once.
                 adapter.notifyDataSetChanged()
             }
         }
 
     val changeItemPosition = MutableLiveData<Pair<Int, Int>?>(null)
-    override var data: MutableLiveData<List<WrapContent>?> = MutableLiveData(arrayListOf())
+    override var data: MutableLiveData<MutableList<WrapContent<*>>?> = MutableLiveData(arrayListOf())
     val adapter = PlaylistAdapter(this)
     val selection = MutableLiveData<List<PodcastEpisodeModel>?>(arrayListOf())
 
@@ -63,8 +63,7 @@ class PlaylistViewModel(app: Application) : BaseViewmodel(app), IMediaListObserv
         selection.value = selection.value
     }
 
-    override val mediaPlaybackContext: IMediaPlaybackContext
-        get() = MediaPlaybackContext.PLAYLIST
+    override fun getMediaPlaybackContext(): IMediaPlaybackContext = MediaPlaybackContext.PLAYLIST
 
     override fun getMediaQueue(item: IBaseMediaModel?): List<IBaseMediaModel>? {
         // Only available offline items go into the queue, in displayed order; the item argument is
@@ -75,11 +74,11 @@ class PlaylistViewModel(app: Application) : BaseViewmodel(app), IMediaListObserv
             ?.map { it.media }
     }
 
-    override fun getSelected(): List<PodcastEpisodeModel>? = selection.value
-    override fun getSelectionAdapter(): PodcastSelectionAdapter<*> = adapter
+    override val selectionAdapter: PodcastSelectionAdapter<*>
+        get() = adapter
 
     override fun onMediaListChanged(
-        mediaList: List<IBaseMediaModel>,
+        mediaList: List<MediaOfflineWrap>,
         mediaListType: IMediaListObserverViewModel.Type
     ) {
         val transformedList = transformDataset(
@@ -90,30 +89,32 @@ class PlaylistViewModel(app: Application) : BaseViewmodel(app), IMediaListObserv
         // animations.
         if (selectionMode) {
             // No animations in selection mode
-            data.value = transformedList
+            data.value = transformedList.toMutableList()
             return
         }
 
         // The diff must be computed against the old list before data is replaced.
         val diff =
             DiffUtil.calculateDiff(IMediaListObserverViewModel.DownloadsDiffCallback(data.value, transformedList))
-        data.value = transformedList
+        data.value = transformedList.toMutableList()
         // Dispatching after the assignment lets the adapter read the new list when it rebinds.
         diff.dispatchUpdatesTo(AdapterListUpdateCallback(adapter))
     }
 
-    override fun setSelected(selection: List<PodcastEpisodeModel>) {
-        // An empty selection never turns selection mode off; only endSelection does.
-        if (selection.isNotEmpty()) {
-            selectionMode = true
+    override var selected: List<PodcastEpisodeModel>
+        get() = selection.value ?: emptyList()
+        set(selection) {
+            // An empty selection never turns selection mode off; only endSelection does.
+            if (selection.isNotEmpty()) {
+                selectionMode = true
+            }
+            this.selection.value = selection
         }
-        this.selection.value = selection
-    }
 
     override fun transformDataset(
-        list: List<IBaseMediaModel>?,
+        list: List<MediaOfflineWrap>?,
         layoutRes: Int
-    ): List<WrapContent> {
+    ): List<WrapContent<*>> {
         // Display order is the reverse of the source list, so [a, b, c] is shown as [c, b, a].
         return super.transformDataset(list, layoutRes).asReversed()
     }

@@ -24,15 +24,15 @@ class PopularChannelsViewModel(
     /**
      * Six placeholders are shown on first load and four while the next page loads.
      */
-    override fun getAdapterShimmerInitCount(): Int = 6
-    override fun getAdapterShimmerPagingCount(): Int = 4
-    override fun getDataWrapLayout(): Int = R.layout.item_subscriptions_channel
-    override fun createRequest(): BaseRequest<PodcastChannelModel> {
-        return HomepagePopularChannelsRequestNoUser(getApplication())
+    override val adapterShimmerInitCount: Int = 6
+    override val adapterShimmerPagingCount: Int = 4
+    override val dataWrapLayout: Int = R.layout.item_subscriptions_channel
+    override fun createRequest(): BaseRequest<PodcastChannelModel>? {
+        return HomepagePopularChannelsRequestNoUser(getApplication<Application>())
     }
 
     override fun createRequestUserSpecific(): BaseRequest<PodcastChannelModel> {
-        return HomepagePopularChannelsRequestUserSpecific(getApplication())
+        return HomepagePopularChannelsRequestUserSpecific(getApplication<Application>())
     }
 
     override fun getPodcastAdapter(): PodcastAdapter {

@@ -113,7 +113,7 @@ class SearchQueryViewModel(
         searchJob = launch(Dispatchers.IO) {
             var result: PodcastSearchModel? = null
             val request: BaseAuthRequest<PodcastSearchModel> = PodcastSearchRequest(
-                getApplication(),
+                getApplication<Application>(),
                 queryFullText,
                 3,
                 3,

@@ -31,10 +31,10 @@ class SearchRecommendedChannelsViewModel(app: Application,
 
     override val dataWrapLayout: Int = R.layout.item_search_channel
 
-    override val isAuthFetch: Boolean = true
+    override fun isAuthFetch(): Boolean = true
 
     override fun createRequest(): BaseRequest<PodcastChannelModel> =
-        configLayoutItem.createSearchRecommendedChannelsRequest(application)
+        configLayoutItem.createSearchRecommendedChannelsRequest(getApplication<Application>())
 
     override fun getPodcastAdapter(): PodcastAdapter = PodcastAdapter(this,
         R.layout.shimmer_layout_holder_width_wrap,
@@ -63,7 +63,7 @@ class SearchRecommendedChannelsViewModel(app: Application,
     /**
      * One row for the whole block, placed at the position given by the config item.
      */
-    override fun wrapContent(): List<WrapContent<*>?> = listOf(WrapContent(this,
+    override fun wrapContent(): List<WrapContent<*>> = listOf(WrapContent(this,
         R.layout.layout_search_recommended_channels,
         configLayoutItem.position))
 }

@@ -42,8 +42,8 @@ class SearchViewModel(
         this.lifecycleOwner = WeakReference(lifecycleOwner)
         subVM.forEach { (key, vm) ->
             vm.lifecycleOwner = WeakReference(lifecycleOwner)
-            if (vm is PagingViewModel) {
-                vm.errorHandlingListener = errorHandler
+            if (vm is PagingViewModel<*>) {
+                vm.setErrorHandlingListener(errorHandler)
             }
             // Config items share subVM's keys; keys without an item keep their config.
             SznPodcastModule.config.search.fragmentLayout.items[key]?.let {

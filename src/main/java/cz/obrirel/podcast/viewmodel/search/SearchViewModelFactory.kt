@@ -1,5 +1,7 @@
 package cz.obrirel.podcast.viewmodel.search
 
+import cz.obrirel.podcast.config.layout.item.base.BaseConfigLayoutItem
+import cz.obrirel.common.viewmodel.BaseViewmodel
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -21,9 +23,9 @@ class SearchViewModelFactory(
      */
     private val layout = SznPodcastModule.config.search.fragmentLayout
 
-    override fun getBaseItemProperties(): BaseItemProperties = BaseItemProperties(application)
+    override val baseItemProperties: BaseItemProperties get() = BaseItemProperties(application)
 
-    override fun getGlobalSubscriptionItemProperties(): GlobalSubscriptionItemProperties =
+    override val globalSubscriptionItemProperties: GlobalSubscriptionItemProperties get() =
         GlobalSubscriptionItemProperties(application, globalSubscriptionsViewModel)
 
     @Suppress("UNCHECKED_CAST")
@@ -35,7 +37,7 @@ class SearchViewModelFactory(
                 ViewModelProvider(owner, this).get(SearchQueryViewModel::class.java)
             return SearchViewModel(
                 application, queryViewModel,
-                layout.items.mapValues {
+                layout.items.mapValues<Int, BaseConfigLayoutItem<*, *>, BaseViewmodel> {
                     it.value.createViewModel(owner, this)
                 }.toMutableMap().apply { put(queryViewModel.position, queryViewModel) }) as T
         }

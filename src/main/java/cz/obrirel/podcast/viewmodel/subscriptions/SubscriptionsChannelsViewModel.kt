@@ -15,11 +15,11 @@ import cz.obrirel.podcast.viewmodel.PodcastSubscriptionViewModel
 class SubscriptionsChannelsViewModel(app: Application, globalSubscriptionsVM: GlobalSubscriptionsViewModel) :
     PodcastSubscriptionViewModel<PodcastChannelModel>(app, globalSubscriptionsVM), ISubscriptionObserverViewModel {
 
-    override val isAuthFetch: Boolean = true
+    override fun isAuthFetch(): Boolean = true
     override val adapterShimmerInitCount: Int = 6
     override val adapterShimmerPagingCount: Int = 4
     override val dataWrapLayout: Int = R.layout.item_subscriptions_channel
-    override fun createRequest(): BaseRequest<PodcastChannelModel> = SubscriptionsChannelsRequest(getApplication())
+    override fun createRequest(): BaseRequest<PodcastChannelModel> = SubscriptionsChannelsRequest(getApplication<Application>())
 
     override fun getPodcastAdapter() = PodcastAdapter(
         this, R.layout.shimmer_layout_holder_width_match, R.layout.shimmer_item_subscriptions_channel, SubscriptionsViewHolderFactory()

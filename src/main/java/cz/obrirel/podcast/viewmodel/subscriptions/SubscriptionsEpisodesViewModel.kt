@@ -15,16 +15,16 @@ import cz.obrirel.podcast.viewmodel.PodcastSubscriptionEpisodeViewModel
 class SubscriptionsEpisodesViewModel(app: Application, globalSubscriptionsVM: GlobalSubscriptionsViewModel) :
     PodcastSubscriptionEpisodeViewModel<PodcastEpisodeModel>(app, globalSubscriptionsVM) {
 
-    override val isAuthFetch: Boolean = true
+    override fun isAuthFetch(): Boolean = true
     override val adapterShimmerInitCount: Int = 6
     override val adapterShimmerPagingCount: Int = 4
     override val dataWrapLayout: Int = R.layout.item_homepage_episode
-    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = HomepageSubscriptionEpisodesRequest(getApplication())
+    override fun createRequest(): BaseRequest<PodcastEpisodeModel> = HomepageSubscriptionEpisodesRequest(getApplication<Application>())
 
     override fun getPodcastAdapter() = PodcastAdapter(this, R.layout.shimmer_layout_holder_width_match, R.layout.shimmer_item_homepage_episode, SubscriptionsViewHolderFactory()).apply {
         // Stats hits from this list are reported under this source instead of the adapter's
         // default.
-        setOverrideStatHitSource("subscribed")
+        overrideStatHitSource = "subscribed"
     }
 
     override fun onSubscriptionChanged(channel: PodcastChannelModel) {

@@ -9,6 +9,5 @@ import cz.obrirel.podcast.adapter.viewholders.IStatClickableViewHolder
  * Its layout id is the view type that the category factory maps to this holder.
  */
 class CategoryDetailChannelViewHolder(itemView: View) : DetailChannelViewHolder(itemView), IStatClickableViewHolder {
-    override val layout: Int
-        get() = R.layout.item_category_detail_channel
+    override fun getLayout(): Int = R.layout.item_category_detail_channel
 }

@@ -8,12 +8,12 @@ import cz.obrirel.podcast.databinding.ItemChannelDetailEpisodesHeaderBinding
 import cz.obrirel.podcast.util.PodcastStatUtil
 import cz.obrirel.podcast.viewmodel.channel.ChannelDetailEpisodesViewModel
 import java.lang.ref.WeakReference
+import cz.obrirel.common.viewmodel.WrapContent
 import androidx.lifecycle.Observer as DataObserver
-import unnamed.LifecycleUtils
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 class ChannelDetailEpisodesHeaderViewHolder(private val binding: ItemChannelDetailEpisodesHeaderBinding) : BaseViewHolder<ChannelDetailEpisodesHeaderViewHolder.ChannelDetailEpisodesHeaderDataHolder>(binding.root) {
-    override val layout: Int
-        get() = R.layout.item_channel_detail_episodes_header
+    override fun getLayout(): Int = R.layout.item_channel_detail_episodes_header
 
     private var item: ChannelDetailEpisodesHeaderDataHolder? = null
 
@@ -47,14 +47,14 @@ class ChannelDetailEpisodesHeaderViewHolder(private val binding: ItemChannelDeta
             )
             item.episodesVM.get()?.apply {
                 item.episodesVM.get()?.ordering?.let { refreshOrdering(it, null, false) }
-                LifecycleUtils.findLifecycleOwner(itemView)?.let { lifecycleOwner ->
+                itemView.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                     // Re-enables the sort button once the reordered data arrives, skipping the initial emission
-                    data.observe(lifecycleOwner, object : DataObserver<List<*>> {
+                    data.observe(lifecycleOwner, object : DataObserver<MutableList<WrapContent<*>>?> {
                         // The first onChanged call is treated as the initial emission and skipped.
                         // The second call re-enables the button and detaches this observer.
                         private var observerInit = true
 
-                        override fun onChanged(value: List<*>) {
+                        override fun onChanged(value: MutableList<WrapContent<*>>?) {
                             if (!observerInit) {
                                 binding.episodesSort.isEnabled = true
                                 data.removeObserver(this)

@@ -33,7 +33,7 @@ class ChannelDetailViewHolderFactory : PodcastViewHolderFactory() {
             // Every holder that controls media playback shares the click listener returned by
             // PodcastMediaUtils.
             if (this is MediaControllingViewHolder) {
-                setClickListener(PodcastMediaUtils.getPodcastHolderClickListener())
+                clickListener = PodcastMediaUtils.podcastHolderClickListener
             }
         } as T
     }

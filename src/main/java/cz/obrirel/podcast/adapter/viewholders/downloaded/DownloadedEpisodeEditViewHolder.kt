@@ -41,7 +41,7 @@ class DownloadedEpisodeEditViewHolder(
     override fun onClick(v: View?) {
         // Reports the current adapter position, so the selection follows the row after it has been
         // moved.
-        this.getSelectListener()?.onSelected(this.bindingAdapterPosition);
+        this.selectListener?.onSelected(this.bindingAdapterPosition, false)
     }
 
     /**

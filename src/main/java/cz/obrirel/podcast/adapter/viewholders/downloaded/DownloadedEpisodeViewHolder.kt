@@ -9,9 +9,8 @@ import cz.obrirel.podcast.view.widget.MediaDownloadStateAnimatedButton
 class DownloadedEpisodeViewHolder(itemView: View) :
     PodcastSelectableViewHolder(itemView, R.layout.item_downloaded_edit) {
 
-    override fun getDownloadButton(): MediaDownloadStateAnimatedButton? {
-        return itemView.findViewById(R.id.item_episode_download_button)
-    }
+    override val downloadButton: MediaDownloadStateAnimatedButton?
+        get() = itemView.findViewById(R.id.item_episode_download_button)
 
     /**
      * The click is ignored unless a model is bound and the clicked view is known.

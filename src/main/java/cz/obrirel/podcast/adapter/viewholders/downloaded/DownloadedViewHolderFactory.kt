@@ -14,7 +14,7 @@ class DownloadedViewHolderFactory : PodcastViewHolderFactory() {
      * The layout resource id is used as the view type and is inflated directly; any other id
      * throws instead of returning a holder.
      */
-    override fun <T : RecyclerView.ViewHolder?> createViewHolderByType(parent: ViewGroup, viewType: Int): T {
+    override fun <T : RecyclerView.ViewHolder> createViewHolderByType(parent: ViewGroup, viewType: Int): T {
         return when (viewType) {
             R.layout.item_homepage_episode -> {
                 DownloadedEpisodeViewHolder(

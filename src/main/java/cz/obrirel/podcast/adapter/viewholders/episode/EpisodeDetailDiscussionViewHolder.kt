@@ -51,7 +51,7 @@ class EpisodeDetailDiscussionViewHolder(
         // The episode's own vote counts only when an episode is present and the user is logged in;
         // otherwise the loaded vote is used.
         val episodeVote = item.episode?.vote?.currentVote
-            .takeIf { item.episode != null && SznUserProvider.getInstance(context).isLoggedIn }
+            .takeIf { item.episode != null && SznUserProvider.getInstance(context).isLoggedIn() }
 
         val voteDiff = episodeVote ?: item.like?.currentVote
         // Adjust the loaded count by the user's vote when it differs from the one the count was loaded with
@@ -71,7 +71,7 @@ class EpisodeDetailDiscussionViewHolder(
 
     private fun handleLikeClick() {
         val currentContext = context
-        val isLoggedIn = SznUserProvider.getInstance(currentContext).isLoggedIn
+        val isLoggedIn = SznUserProvider.getInstance(currentContext).isLoggedIn()
         // With no episode nothing happens, not even the stat hit.
         val episode = item?.episode ?: return
         val isSelected = binding.likeIcon.isSelected

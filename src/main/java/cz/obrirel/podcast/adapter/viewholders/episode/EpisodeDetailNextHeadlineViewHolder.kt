@@ -38,16 +38,16 @@ class EpisodeDetailNextHeadlineViewHolder(itemView: View) : BaseViewHolder<Episo
         // Shared by title and image: reports the click and opens the channel detail
         val clickListener = View.OnClickListener { view ->
             PodcastStatUtil.hitPodcastsShowClick(
-                statSource = "episode-detail-others",
-                channelName = item.channel?.title.orEmpty(),
-                channelId = item.channel?.id.orEmpty(),
+                source = "episode-detail-others",
+                showName = item.channel?.title.orEmpty(),
+                channelID = item.channel?.id.orEmpty(),
                 episodeName = item.detailEpisode?.title
             )
 
             ChannelDetailFragment.startFragment(
-                fromView = view,
+                view = view,
                 channel = item.channel,
-                sharedBitmap = channelBitmap
+                backgroundBitmapTemplate = channelBitmap
             )
         }
         binding.title.apply {

@@ -46,7 +46,7 @@ class EpisodeDetailViewHolderFactory(private val likeClickListener: ILikeClickLi
                 throw IllegalArgumentException("Invalid viewType=$viewType; resourceName=$resourceName;")
             }
         }
-        .also { holder -> (holder as? IStatClickableViewHolder)?.setClickListener(PodcastViewHolderFactory.holderClickListener) }
+        .also { holder -> (holder as? IStatClickableViewHolder)?.clickListener = PodcastViewHolderFactory.holderClickListener }
         as T
     }
 }

@@ -29,8 +29,7 @@ class HomepageChannelRankViewHolder(itemView: View) :
             clickListenerRef = WeakReference(value)
         }
 
-    override val layout: Int
-        get() = R.layout.item_homepage_channel_rank
+    override fun getLayout(): Int = R.layout.item_homepage_channel_rank
 
     override val channelBitmap: Bitmap?
         get() = GraphicsUtil.getBitmap(binding.itemChannelImage)

@@ -26,8 +26,7 @@ class HomepageChannelViewHolder(itemView: View) :
             clickListenerRef = WeakReference(value)
         }
 
-    override val layout: Int
-        get() = R.layout.item_homepage_channel
+    override fun getLayout(): Int = R.layout.item_homepage_channel
 
     override val channelBitmap: Bitmap?
         get() = GraphicsUtil.getBitmap(binding.itemChannelImage)

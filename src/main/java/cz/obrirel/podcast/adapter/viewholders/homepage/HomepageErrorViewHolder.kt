@@ -13,8 +13,7 @@ import kotlinx.coroutines.launch
 class HomepageErrorViewHolder(itemView: View) : BaseViewHolder<HomepageErrorViewHolder.HomepageError>(itemView) {
     private val binding = LayoutHomepageErrorBinding.bind(itemView)
 
-    override val layout: Int
-        get() = R.layout.layout_homepage_error
+    override fun getLayout(): Int = R.layout.layout_homepage_error
 
     /**
      * Only the two text ids decide equality, so errors with different retry actions but the same

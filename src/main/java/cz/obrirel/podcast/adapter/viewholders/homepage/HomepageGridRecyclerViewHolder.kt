@@ -8,8 +8,7 @@ import cz.obrirel.podcast.databinding.LayoutHomepageGridRecyclerBinding
 import cz.obrirel.podcast.media.controls.MediaControllingAdapter
 
 class HomepageGridRecyclerViewHolder(val binding: LayoutHomepageGridRecyclerBinding) : BaseViewHolder<HomepageGridRecyclerViewHolder.GridRecycler>(binding.root) {
-    override val layout: Int
-        get() = R.layout.layout_homepage_grid_recycler
+    override fun getLayout(): Int = R.layout.layout_homepage_grid_recycler
 
     private var item: GridRecycler? = null
     /**

@@ -30,7 +30,7 @@ class HomepageHeadlineSimilarViewHolder(itemView: View) : BaseViewHolder<Podcast
         image.setOnClickListener(onClickListener)
     }
 
-    override fun getChannelBitmap(): Bitmap? {
+    override val channelBitmap: Bitmap? get() {
         return GraphicsUtil.getBitmap(binding.sectionHeadlineSimilarImage)
     }
 
@@ -45,7 +45,7 @@ class HomepageHeadlineSimilarViewHolder(itemView: View) : BaseViewHolder<Podcast
         // The bitmap is read at click time from whatever the image view currently holds, and it
         // may be null.
         ChannelDetailFragment.startFragment(
-            view = view, channel = channel, channelBitmap = getChannelBitmap()
+            view = view, channel = channel, backgroundBitmapTemplate = channelBitmap
         )
     }
 }

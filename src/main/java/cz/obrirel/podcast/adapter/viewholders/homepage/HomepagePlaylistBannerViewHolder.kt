@@ -16,11 +16,11 @@ import androidx.lifecycle.Observer as BooleanObserver
 import androidx.lifecycle.MutableLiveData as MutableObservableFlag
 
 class HomepagePlaylistBannerViewHolder(private val binding: LayoutHomepagePlaylistBannerBinding) :
-    BaseViewHolder<Any?>(binding.root) {
+    BaseViewHolder<Any>(binding.root) {
 
-    private var playlistLD: ObservableFlag = MutableObservableFlag()
+    private var playlistLD: ObservableFlag<List<MediaOfflineWrap>> = MutableObservableFlag()
 
-    override fun bind(item: Any?) {
+    override fun bind(item: Any) {
         binding.playlistBannerClose.setOnClickListener(View.OnClickListener {
             PodcastStatUtil.hitPodcastsPromoCloseClick()
 
@@ -39,7 +39,7 @@ class HomepagePlaylistBannerViewHolder(private val binding: LayoutHomepagePlayli
 
         }
 
-        (getActivity(itemView) as? HostActivity)?.let {
+        (itemView.getActivity() as? HostActivity)?.let {
             // Drops the observers from any earlier bind before switching the source, so a rebound
             // holder never reacts twice.
             playlistLD.removeObservers(it)

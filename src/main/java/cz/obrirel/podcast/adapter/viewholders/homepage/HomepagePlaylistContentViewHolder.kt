@@ -27,8 +27,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.fj2
-import unnamed.loadDrawable
+import androidx.core.content.ContextCompat
+import cz.obrirel.common.util.CommonUtil.setVisibilityWithoutReservedSpace
 
 class HomepagePlaylistContentViewHolder(
     private val binding: LayoutHomepagePlaylistContentBinding
@@ -143,7 +143,7 @@ class HomepagePlaylistContentViewHolder(
             iconId = R.drawable.ic_playlist_play
         }
 
-        binding.playlistButtonControl.setImageDrawable(iconId.loadDrawable(context))
+        binding.playlistButtonControl.setImageDrawable(ContextCompat.getDrawable(context, iconId))
     }
     // endregion
 
@@ -163,12 +163,12 @@ class HomepagePlaylistContentViewHolder(
         val holder = activity as MediaServiceHandlingScreen
 
         // A null or empty playlist starts nothing. Only available items go into the queue.
-        playlist?.firstOrNull()?.getMedia()?.let { media ->
+        playlist?.firstOrNull()?.media?.let { media ->
             PodcastMediaUtils.startInMiniPlayer(
                 holder, media, arrayListOf(
                     *playlist
-                        .filter { it.isAvailable() }
-                        .map { it.getMedia() }
+                        .filter { it.isAvailable }
+                        .map { it.media }
                         .toTypedArray()
                 ),
                 MediaPlaybackContext.PLAYLIST
@@ -180,7 +180,7 @@ class HomepagePlaylistContentViewHolder(
     // region Media list change
     private fun resolveVisibility(itemView: View) {
         // The playlist is read in this scope; views are touched only inside the Main block below.
-        CoroutineScope(fj2.e).launch {
+        CoroutineScope(Dispatchers.IO).launch {
 
             val playlist = MediaPlaylistManager.getInstance(itemView.context)
                 .getCurrentUsersPlaylist()
@@ -189,16 +189,16 @@ class HomepagePlaylistContentViewHolder(
 
             withContext(Dispatchers.Main) {
                 // An empty playlist hides the whole item without keeping its space.
-                CommonUtil.setVisibilityWithoutReservedSpace(binding.root, shouldBeVisible)
+                binding.root.setVisibilityWithoutReservedSpace(shouldBeVisible)
 
-                binding.contentArtwork.setArtworkFromMediaList(playlist.map { it.getMedia() }.toList())
+                binding.contentArtwork.setArtworkFromMediaList(playlist.map { it.media }.toList())
 
                 // Sum of item durations, e.g. 600 + 1200 + 300 gives 2100, passed to the
                 // formatter.
                 var totalLength: Long = 0
-                playlist.forEach { media -> totalLength += media.getMedia().getMediaDuration()  }
+                playlist.forEach { media -> totalLength += media.media.mediaDuration  }
                 binding.playlistContentLength.text =
-                    PodcastDateFormatter.formatDurationPodcast(totalLength)
+                    with(PodcastDateFormatter) { totalLength.formatDurationPodcast() }
 
                 // The size is passed twice: once to pick the plural form, once as the format
                 // argument.
@@ -239,7 +239,7 @@ class HomepagePlaylistContentViewHolder(
     /**
      * The manager can become ready after attach, so register and refresh again here.
      */
-    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager?) {
+    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager) {
         getMediaPlaybackManager()?.addListener(this)
         refreshControlButtonDrawable()
     }

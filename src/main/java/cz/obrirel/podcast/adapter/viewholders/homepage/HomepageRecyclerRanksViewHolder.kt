@@ -8,7 +8,7 @@ import cz.obrirel.common.recycler.holder.BaseViewHolder
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.databinding.LayoutHomepageRecyclerRanksBinding
 import cz.obrirel.podcast.media.controls.MediaControllingAdapter
-import unnamed.RecyclerRanksHelper
+import androidx.recyclerview.widget.LinearSnapHelper as RecyclerRanksHelper
 
 class HomepageRecyclerRanksViewHolder(itemView: View) :
     BaseViewHolder<HomepageRecyclerRanksViewHolder.RecyclerRanks>(itemView) {
@@ -16,8 +16,7 @@ class HomepageRecyclerRanksViewHolder(itemView: View) :
     val binding = LayoutHomepageRecyclerRanksBinding.bind(itemView)
     private var ranksLayoutManager: LinearLayoutManager? = null
 
-    override val layout: Int
-        get() = R.layout.layout_homepage_recycler_ranks
+    override fun getLayout(): Int = R.layout.layout_homepage_recycler_ranks
 
     override fun bind(item: RecyclerRanks) {
         binding.recyclerRanks.apply {
@@ -33,7 +32,7 @@ class HomepageRecyclerRanksViewHolder(itemView: View) :
             // This runs on every bind, so each rebind clears the listener before a fresh helper is
             // attached.
             onFlingListener = null // Needed for RecyclerRanksHelper
-            RecyclerRanksHelper().attach(this)
+            RecyclerRanksHelper().attachToRecyclerView(this)
         }
     }
 

@@ -9,9 +9,8 @@ import cz.obrirel.podcast.adapter.HomepageAdapter
 import cz.obrirel.podcast.databinding.LayoutHomepageSharePodcastsBannerBinding
 import cz.obrirel.podcast.util.PodcastPrefs
 
-class HomepageSharePodcastsBannerViewHolder(private val binding: LayoutHomepageSharePodcastsBannerBinding) : BaseViewHolder<Any?>(binding.root) {
-    override val layout: Int
-        get() = R.layout.layout_homepage_share_podcasts_banner
+class HomepageSharePodcastsBannerViewHolder(private val binding: LayoutHomepageSharePodcastsBannerBinding) : BaseViewHolder<Any>(binding.root) {
+    override fun getLayout(): Int = R.layout.layout_homepage_share_podcasts_banner
 
     /**
      * Stores the dismissal, then removes the row if the holder still has an adapter position; with
@@ -23,7 +22,7 @@ class HomepageSharePodcastsBannerViewHolder(private val binding: LayoutHomepageS
         if (position != null) (bindingAdapter as? HomepageAdapter)?.removeItem(position)
     }
 
-    override fun bind(item: Any?) {
+    override fun bind(item: Any) {
         val providerActive = SznPodcastModule.browserProvider.get()?.isHomepageSharePodcastsBannerActive
         val prefActive = PodcastPrefs.getInstance(context).isHomepageSharePodcastsBannerActive
 

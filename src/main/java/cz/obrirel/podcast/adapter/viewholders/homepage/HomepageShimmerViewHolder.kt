@@ -5,7 +5,9 @@ import androidx.annotation.LayoutRes
 import cz.obrirel.common.model.ShimmerLayoutModel
 import cz.obrirel.common.recycler.holder.BaseViewHolder
 
-class HomepageShimmerViewHolder(@get:LayoutRes override val layout: Int, itemView: View) : BaseViewHolder<ShimmerLayoutModel>(itemView) {
+class HomepageShimmerViewHolder(@LayoutRes private val layoutRes: Int, itemView: View) : BaseViewHolder<ShimmerLayoutModel>(itemView) {
+    override fun getLayout(): Int = layoutRes
+
     /**
      * Nothing to bind; the inflated placeholder layout is shown as is.
      */

@@ -27,7 +27,7 @@ import cz.obrirel.podcast.databinding.ShimmerLayoutRankBinding
  */
 class HomepageViewHolderFactory : PodcastViewHolderFactory() {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : RecyclerView.ViewHolder?> createViewHolderByType(parent: ViewGroup, viewType: Int): T {
+    override fun <T : RecyclerView.ViewHolder> createViewHolderByType(parent: ViewGroup, viewType: Int): T {
         // Every branch either assigns this or throws, so it is always set below.
         var holder: BaseViewHolder<*>
 
@@ -198,7 +198,7 @@ class HomepageViewHolderFactory : PodcastViewHolderFactory() {
         // The click listener is wired once here, after any branch, so every stat-clickable holder
         // gets the factory's holderClickListener.
         if (holder is IStatClickableViewHolder) {
-            holder.setClickListener(holderClickListener)
+            holder.clickListener = holderClickListener
         }
 
         // Unchecked: the caller's T must be a supertype of the created holder, or the cast fails

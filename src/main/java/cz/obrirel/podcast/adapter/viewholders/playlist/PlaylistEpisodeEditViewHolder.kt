@@ -53,8 +53,7 @@ class PlaylistEpisodeEditViewHolder(itemView: View, selected: Boolean = false) :
         }
     }
 
-    override val layout: Int
-        get() = R.layout.item_downloaded_edit
+    override fun getLayout(): Int = R.layout.item_downloaded_edit
 
     /**
      * The move stat is counted only when a model is bound. The ripple state is reset either way.
@@ -74,7 +73,7 @@ class PlaylistEpisodeEditViewHolder(itemView: View, selected: Boolean = false) :
         selectListener?.onSelected(bindingAdapterPosition)
     }
 
-    override fun onPlaylistChangeObserved(playlistModel: MediaOfflineWrap<*>?, item: IDownloadableMediaModel, overrideStatHitSource: String?) {
+    override fun onPlaylistChangeObserved(playlistModel: MediaOfflineWrap?, item: IDownloadableMediaModel, overrideStatHitSource: String?) {
         super.onPlaylistChangeObserved(playlistModel, item, overrideStatHitSource)
         // A null playlist wrap counts as unavailable.
         updateEpisodeAvailability(playlistModel?.isAvailable == true)

@@ -40,7 +40,7 @@ class PlaylistEpisodeViewHolder(itemView: View) : PodcastSelectableViewHolder(it
         }
     }
 
-    override fun onPlaylistChangeObserved(playlistModel: MediaOfflineWrap<*>?, item: IDownloadableMediaModel, overrideStatHitSource: String?) {
+    override fun onPlaylistChangeObserved(playlistModel: MediaOfflineWrap?, item: IDownloadableMediaModel, overrideStatHitSource: String?) {
         super.onPlaylistChangeObserved(playlistModel, item, overrideStatHitSource)
         updateEpisodeAvailability(playlistModel?.isAvailable == true)
     }

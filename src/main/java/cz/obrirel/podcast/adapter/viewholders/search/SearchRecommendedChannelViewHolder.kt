@@ -40,7 +40,7 @@ class SearchRecommendedChannelViewHolder(itemView: View): BaseViewHolder<Podcast
             clickListenerRef = WeakReference<IStatClickableViewHolderListener>(value)
         }
 
-    override fun getChannelBitmap(): Bitmap? = GraphicsUtil.getBitmap(binding.itemChannelImage)
+    override val channelBitmap: Bitmap? get() = GraphicsUtil.getBitmap(binding.itemChannelImage)
 
     override fun bind(item: PodcastChannelModel) {
         binding.itemChannelTitle.text = item.title

@@ -16,7 +16,7 @@ class SearchRecommendedChannelsViewHolder(itemView: View) : BaseBlockViewHolder<
 
     override fun getLayout(): Int = R.layout.layout_search_recommended_channels
 
-    override fun getBlockRecycler(): RecyclerView = binding.recyclerRecommendedChannels
+    override val blockRecycler: RecyclerView get() = binding.recyclerRecommendedChannels
 
     override fun bind(item: SearchRecommendedChannelsViewModel) {
         super.bind(item)

@@ -68,7 +68,7 @@ class SearchSuggestionViewHolder(itemView: View) : BaseViewHolder<Any>(itemView)
         itemView.setOnClickListener { onItemClick(this, item, it) }
     }
 
-    override fun getChannelBitmap(): Bitmap = GraphicsUtil.getBitmap(binding.itemSearchSuggestionImage)
+    override val channelBitmap: Bitmap? get() = GraphicsUtil.getBitmap(binding.itemSearchSuggestionImage)
 
     private fun bind(name: String?, image: String? = null, subtitle: String? = null) {
         binding.itemSearchSuggestionTitle.text = name

@@ -16,7 +16,7 @@ import cz.obrirel.podcast.databinding.LayoutHomepageGridRecyclerBinding
  * The view type must be a layout resource id, because it is passed straight to inflate.
  */
 class SearchViewHolderFactory: PodcastViewHolderFactory() {
-    override fun <T : RecyclerView.ViewHolder?> createViewHolderByType(parent: ViewGroup, viewType: Int): T {
+    override fun <T : RecyclerView.ViewHolder> createViewHolderByType(parent: ViewGroup, viewType: Int): T {
         val holder: BaseViewHolder<*>
         when (viewType) {
             R.layout.item_search_title -> {

@@ -36,14 +36,13 @@ import cz.obrirel.podcast.view.widget.ProgressOverlayView
 class SubscriptionsEpisodeViewHolder(itemView: View) :
     OfflineMediaControllingViewHolder<PodcastEpisodeModel>(itemView) {
     init {
-        setClickListener(PodcastMediaUtils.podcastHolderClickListener)
+        clickListener = PodcastMediaUtils.podcastHolderClickListener
     }
 
     /**
      * The factory inflates the view, so this holder supplies no layout id of its own.
      */
-    override val layout: Int
-        get() = 0
+    override fun getLayout(): Int = 0
     override val playButton: ImageView?
         get() = null
     override val downloadButton: MediaDownloadStateAnimatedButton? =
@@ -70,7 +69,7 @@ class SubscriptionsEpisodeViewHolder(itemView: View) :
      * The layout must contain the equalizer view, because this cast throws while the holder is
      * built if it is missing.
      */
-    override val playbackStateViews: List<IPlaybackState?>? = listOf(equalizer as IPlaybackState)
+    override val playbackStateViews: MutableList<IPlaybackState?> = mutableListOf(equalizer as IPlaybackState)
 
 
     /**
@@ -212,7 +211,7 @@ class SubscriptionsEpisodeViewHolder(itemView: View) :
 
         // Downloads prefer the origin image and fall back to the media image. Other contexts use
         // the square 400 variants, origin first.
-        val imageUrl = if (contextQueueProvider?.mediaPlaybackContext == MediaPlaybackContext.DOWNLOADS) {
+        val imageUrl = if (contextQueueProvider?.getMediaPlaybackContext() == MediaPlaybackContext.DOWNLOADS) {
             item.originImageUrl ?: item.mediaImageUrl
         } else {
             item.originSquare400ImageUrl ?: item.square400ImageUrl

@@ -15,7 +15,7 @@ class SubscriptionsViewHolderFactory : PodcastViewHolderFactory() {
     /**
      * The view type is the layout resource id, which is inflated directly. Any other id throws.
      */
-    override fun <T : RecyclerView.ViewHolder?> createViewHolderByType(parent: ViewGroup, viewType: Int): T {
+    override fun <T : RecyclerView.ViewHolder> createViewHolderByType(parent: ViewGroup, viewType: Int): T {
         val holder = when (viewType) {
             R.layout.item_subscriptions_channel -> SubscriptionsChannelViewHolder(
                 LayoutInflater.from(parent.context).inflate(viewType, parent, false)
@@ -32,7 +32,7 @@ class SubscriptionsViewHolderFactory : PodcastViewHolderFactory() {
         // Stat-aware holders get the shared click listener. The holder itself is always returned,
         // cast unchecked to the caller's requested type.
         @Suppress("UNCHECKED_CAST")
-        return (holder as? IStatClickableViewHolder)?.setClickListener(holderClickListener)
-            .let { holder } as T
+        (holder as? IStatClickableViewHolder)?.clickListener = holderClickListener
+        return holder as T
     }
 }

@@ -15,8 +15,8 @@ abstract class BaseMediaViewHolder<T : IBaseMediaModel>(itemView: View) :
         this.mediaModel = item
     }
 
-    override fun getMedia(): T? = mediaModel
+    override val media: T? get() = mediaModel
 
-    override fun getMediaView(): View = itemView
+    override val mediaView: View get() = itemView
 
 }

@@ -27,55 +27,36 @@ abstract class PodcastSelectableViewHolder(
     View.OnClickListener,
     View.OnLongClickListener {
 
-    private var playButton: ImageView? = null
+    override var playButton: ImageView? = null
     var selectListener: IItemSelectListener? = null
 
     init {
         // Runs before the view lookups below, because Kotlin runs init blocks and property
         // initializers in declaration order.
-        setClickListener(PodcastMediaUtils.getPodcastHolderClickListener())
+        clickListener = PodcastMediaUtils.podcastHolderClickListener
     }
 
     /**
      * Always empty, so progress updates reach no view in this holder.
      */
-    private val progressViews: List<IProgressView> = emptyList()
+    override val progressViews: List<IProgressView?> = emptyList()
 
     /**
      * Both views must exist in every layout used here and implement IPlaybackState, or
      * construction fails on the cast.
      */
-    private val playbackStateViews: List<IPlaybackState> = listOf(
+    override val playbackStateViews: MutableList<IPlaybackState?> = mutableListOf(
         itemView.findViewById<View>(R.id.item_episode_progress) as IPlaybackState,
         itemView.findViewById<View>(R.id.item_episode_equalizer) as IPlaybackState
     )
 
-    private val downloadButton: MediaDownloadStateAnimatedButton? =
+    override val downloadButton: MediaDownloadStateAnimatedButton? =
         itemView.findViewById(R.id.item_episode_download_button)
 
-    private val fixedDuration: TextView = itemView.findViewById(R.id.item_episode_length)
+    override val fixedDuration: TextView? = itemView.findViewById(R.id.item_episode_length)
 
     private val imageOverlay: View? = itemView.findViewById(R.id.item_episode_edit_overlay)
 
-    override fun getPlayButton(): ImageView? {
-        return playButton
-    }
-
-    override fun getProgressViews(): List<IProgressView> {
-        return progressViews
-    }
-
-    override fun getPlaybackStateViews(): List<IPlaybackState> {
-        return playbackStateViews
-    }
-
-    override fun getDownloadButton(): MediaDownloadStateAnimatedButton? {
-        return downloadButton
-    }
-
-    override fun getFixedDuration(): TextView {
-        return fixedDuration
-    }
 
     override fun onLongClick(view: View?): Boolean {
         itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
@@ -108,13 +89,13 @@ abstract class PodcastSelectableViewHolder(
             overrideStatHitSourceEpisode,
             overrideStatHitSourceShow
         )
-        getTitle().text = item.title
-        getDate().text = PodcastDateFormatter.getFormattedDateOnly(itemView.context, item.publicationDate)
+        title.text = item.title
+        date.text = PodcastDateFormatter.getFormattedDateOnly(itemView.context, item.publicationDate)
 
         // Downloads use the full image, everything else the 176 square variant; each prefers the
         // origin URL and falls back when it is null.
         val imgUrl =
-            if (contextQueueProvider?.mediaPlaybackContext == MediaPlaybackContext.DOWNLOADS) {
+            if (contextQueueProvider?.getMediaPlaybackContext() == MediaPlaybackContext.DOWNLOADS) {
                 item.originImageUrl ?: item.mediaImageUrl
             } else {
                 item.originSquare176ImageUrl ?: item.square176ImageUrl

@@ -29,13 +29,11 @@ class HomepageSimilarsAdapter(
 
     private val viewHolderFactory = HomepageViewHolderFactory()
 
-    override fun getDataSetForShimmer(): List<*> {
-        return data
-    }
+    override val dataSetForShimmer: MutableList<*>?
+        get() = data as? MutableList<*>
 
-    override fun getAdapterForShimmer(): RecyclerView.Adapter<*> {
-        return this
-    }
+    override val adapterForShimmer: RecyclerView.Adapter<*>
+        get() = this
 
     override fun shimmerLayout(): Int {
         return R.layout.shimmer_homepage_similars

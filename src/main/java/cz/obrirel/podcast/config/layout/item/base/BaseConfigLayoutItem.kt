@@ -38,7 +38,7 @@ abstract class BaseConfigLayoutItem<T : PodcastViewModel<*>, U : BaseItemPropert
                     return initViewModel(properties) as M
                 }
             }
-        ).get(viewModelClass.java) as T
+        ).get(viewModelClass.java as Class<ViewModel>) as T
     }
 
     abstract fun getPropertiesFromFactory(configFactory: IConfigFactory): U?
