@@ -7,6 +7,7 @@ import android.widget.TextView
 import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaPlaybackContext
+import cz.obrirel.common.media.model.MediaPlaybackContext
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
 import cz.obrirel.podcast.R
@@ -41,6 +42,22 @@ object PodcastMediaUtils {
 	}
 
 	class MediaClickableViewHolderListener {
+		/**
+		 * Plays the clicked episode of [holder] in the queue of the list it stands in, as the
+		 * holder's play button would.
+		 */
+		fun onHolderClick(holder: MediaControllingViewHolder<out IBaseMediaModel>, item: IBaseMediaModel, overrideStatHitSource: String? = null) {
+			val screen = holder.mediaHandlingScreen ?: return
+			val provider = holder.contextQueueProvider.get()
+			PodcastStatUtil.hitPodcastsPlayClick(item, overrideStatHitSource ?: "")
+			startInMiniPlayer(
+				screen,
+				item,
+				provider?.getMediaQueue(item),
+				provider?.getMediaPlaybackContext() ?: MediaPlaybackContext.NONE
+			)
+		}
+
 		fun onDeleteMediaClick(holder: MediaControllingViewHolder<out IBaseMediaModel>, item: IBaseMediaModel, overrideStatHitSource: String? = null, removeFromPlaylist: Boolean = false) {
 			// A missing source is reported as an empty string. Without a playback manager, no
 			// dialog opens and no hit is recorded.

@@ -1,5 +1,9 @@
 package cz.obrirel.podcast.util
 
+import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
+import cz.obrirel.podcast.databinding.ActionLongpressBinding
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import android.view.LayoutInflater
 import cz.obrirel.common.util.CommonUtil
 import android.app.Activity
 import android.content.Context
@@ -148,10 +152,22 @@ object PodcastUtil {
     /**
      * Reads the pending login action stored under "action", null if it is missing or out of range
      */
-    /** Shows [drawableRes] in [view], tinted with the colour [colorRes]; nothing without a context. */
-    fun setImageDrawableResourceTinted(view: ImageView, context: Context?, @DrawableRes drawableRes: Int, @ColorRes colorRes: Int) {
-        context ?: return
-        view.setImageDrawable(CommonUtil.getTintedDrawable(context, drawableRes, colorRes))
+    /**
+     * Opens the long-press sheet of an episode (download, show, cancel) below [view]'s window and
+     * returns its content, so the caller wires the show action. Download adds the episode to the
+     * playlist and downloads it; cancel closes the sheet.
+     */
+    fun showLongpressActionSheet(view: View, item: PodcastEpisodeModel, screen: IMediaServiceHandlingScreen, overrideStatHitSource: String?): View {
+        val binding = ActionLongpressBinding.inflate(LayoutInflater.from(view.context))
+        val dialog = BottomSheetDialog(view.context)
+        dialog.setContentView(binding.root)
+        binding.longpressCancel.setOnClickListener { dialog.dismiss() }
+        binding.longpressDownload.setOnClickListener {
+            addToPlaylist(screen, item, overrideStatHitSource = overrideStatHitSource)
+            dialog.dismiss()
+        }
+        dialog.show()
+        return binding.root
     }
 
     fun Bundle.getPodcastLoginAction() = if (this.getInt("action", Integer.MIN_VALUE) == Integer.MIN_VALUE) null

@@ -477,7 +477,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             playButtonText?.setText(R.string.play)
             spinner?.visibility = View.GONE
             playButtonIcon?.visibility = View.VISIBLE
-            playButtonIcon?.let { PodcastUtil.setImageDrawableResourceTinted(it, context, R.drawable.ic_play_red_24, R.color.podcast_white) }
+            playButtonIcon?.let { with(PodcastUtil) { it.setImageDrawableResourceTinted(it.context, R.drawable.ic_play_red_24, R.color.podcast_white) } }
             return
         }
 
@@ -492,13 +492,13 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                 playButtonText?.setText(R.string.pause)
                 spinner?.visibility = View.GONE
                 playButtonIcon?.visibility = View.VISIBLE
-                playButtonIcon?.let { PodcastUtil.setImageDrawableResourceTinted(it, context, R.drawable.ic_pause_red_24, R.color.podcast_white) }
+                playButtonIcon?.let { with(PodcastUtil) { it.setImageDrawableResourceTinted(it.context, R.drawable.ic_pause_red_24, R.color.podcast_white) } }
             }
             mediaPlaybackManager?.isPaused == true -> {
                 playButtonText?.setText(R.string.resume)
                 spinner?.visibility = View.GONE
                 playButtonIcon?.visibility = View.VISIBLE
-                playButtonIcon?.let { PodcastUtil.setImageDrawableResourceTinted(it, context, R.drawable.ic_play_red_24, R.color.podcast_white) }
+                playButtonIcon?.let { with(PodcastUtil) { it.setImageDrawableResourceTinted(it.context, R.drawable.ic_play_red_24, R.color.podcast_white) } }
             }
         }
     }

@@ -267,7 +267,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
         }
 
         // Observe position change
-        downloadedVM.changeItemPosition.observe(viewLifecycleOwner) {
+        downloadedVM.getChangeItemPosition().observe(viewLifecycleOwner) {
             if (it != null) {
                 mediaPlaybackManager?.changeDownloadsPosition(it.first, it.second)
             }

@@ -37,7 +37,7 @@ import kotlin.reflect.KClass
 /**
  * Assumes the activity's layout contains a view with R.id.my_nav_host_fragment.
  */
-fun Activity.getPodcastFragmentContainerView(): FragmentContainerView {
+fun Activity.getPodcastFragmentContainerView(): FragmentContainerView? {
     return findViewById(R.id.my_nav_host_fragment)
 }
 
@@ -48,7 +48,7 @@ fun Activity.getPodcastFragmentContainerView(): FragmentContainerView {
  */
 @Composable
 internal fun <VM : ViewModel> handlingScreenViewModel(actualModelClass: KClass<VM>): VM =
-    getActivity(LocalContext.current).let { activity: Activity? ->
+    LocalContext.current.getActivity().let { activity: Activity? ->
         val factory = if (LocalInspectionMode.current) {
             HandlingScreenViewModelFactory(null)
         } else {
@@ -117,12 +117,13 @@ fun MediaServiceHandlingScreen.openContextMenuBottomSheet(
             ContextMenuSheet(
                 config,
                 podcastMenuSheetState,
-                onClosed = onClosed,
+                onDismissRequest = onClosed,
             )
         }
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 fun MediaServiceHandlingScreen.openPlayerBottomSheet() {
     val activity = this
     val isolatedMount = activity.window?.decorView?.findViewById<ViewGroup>(android.R.id.content)
@@ -143,7 +144,7 @@ fun MediaServiceHandlingScreen.openPlayerBottomSheet() {
                 { isolatedMount?.removeView(composeView) }
             }
 
-            PlayerSheet(onClose = onClose)
+            PlayerSheet(onMinimize = onClose)
         }
     }
 }

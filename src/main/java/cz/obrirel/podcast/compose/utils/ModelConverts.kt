@@ -86,21 +86,21 @@ fun IMediaPlaybackManager.toPlayerStateAd(): Ad {
         else -> null to null
     }
     return Ad(
-        isPlaying = isPlayingAd,
-        skipText = skipText,
-        skipProgress = skipPercentage
+        isPlayingAd = isPlayingAd(),
+        skipCounterSec = skipText,
+        skipProgressPercentage = skipPercentage
     )
 }
 
 fun IMediaPlaybackManager.toPlayerStateBaseInfo() = BaseInfo(
     ad = toPlayerStateAd(),
     playback = toPlayerStatePlayback(),
-    isClient = isActivePlaybackManager,
-    activeMedia = activePlayback,
+    isActive = isActivePlaybackManager,
+    activePlayback = activePlayback,
 )
 
 /**
- * An empty queue becomes a one-item list of the active or last played media, and that item is null
+ * An empty queue becomes a one-item list of the active or last played media, and stays empty
  * if neither exists. isPlaying is null when only last played media exists. skipTimes keeps start
  * times of unplayed ads and drops ads without one.
  */
@@ -108,12 +108,12 @@ fun IMediaPlaybackManager.toPlayerStatePlayback() = Playback(
     queue = queue.map { it.toPlayerStateMedia() }
         .takeIf { it.isNotEmpty() }
         .orEmpty()
-        .ifEmpty { listOf(getActiveOrLastPlayedMedia()?.toPlayerStateMedia()) }
+        .ifEmpty { listOfNotNull(getActiveOrLastPlayedMedia()?.toPlayerStateMedia()) }
         .toImmutableList(),
-    playing = getActiveOrLastPlayedMedia()?.toPlayerStateMedia(),
+    activeMedia = getActiveOrLastPlayedMedia()?.toPlayerStateMedia(),
     isPlaying = if (activePlayback != null) isPlaying else null,
-    speed = playbackSpeed,
-    skipTimes = ads
+    playbackSpeed = playbackSpeed,
+    adsPositions = ads
         .filter { adInfo -> !adInfo.isPlayed }
         .mapNotNull { adInfo -> adInfo.adStartTime }
         .toImmutableList(),
@@ -125,20 +125,20 @@ fun IBaseMediaModel.toPlayerStateMedia() = Media(
     imageUrl = mediaImageUrl,
     originTitle = originTitle,
     originImageUrl = originImageUrl,
-    mediaPublicationDate = mediaPublicationDate,
+    publicationDate = mediaPublicationDate,
     duration = mediaDuration,
 )
 
 fun IMediaPlaybackManager.toPlayerStateProgress(): Progress {
     // During an ad the manager's duration is used, otherwise the media's own. Missing or negative
     // values become 0.
-    val baseDuration = if (isPlayingAd) {
+    val baseDuration = if (isPlayingAd()) {
         duration
     } else {
         getActiveOrLastPlayedMedia()?.mediaDuration
     }
     return Progress(
-        playbackDuration = max(0L, baseDuration ?: 0L),
-        playbackPosition = max(0L, position),
+        duration = max(0L, baseDuration ?: 0L),
+        position = max(0L, position),
     )
 }

@@ -44,8 +44,9 @@ class ContextMenuViewModel : PlaybackManagerViewModel(), IContextMenuViewModel {
     private var playlistLD: LiveData<List<MediaOfflineWrap>>? = null
     private var overrideStatHitSource: String? = null
 
-    private val actions = object : ContextMenuViewModelActions(this) {
-        override fun getSource(): String? = this@ContextMenuViewModel.overrideStatHitSource
+    override val actions: ContextMenuViewModelActions = object : ContextMenuViewModelActions(this@ContextMenuViewModel) {
+        override val source: String
+            get() = this@ContextMenuViewModel.overrideStatHitSource ?: ""
     }
 
     /**
@@ -142,7 +143,6 @@ class ContextMenuViewModel : PlaybackManagerViewModel(), IContextMenuViewModel {
         }
     }
 
-    override fun getActions(): ContextMenuViewModelActions = this.actions
 
     private fun getContextMenuState(): ContextMenuState {
         // Fetched episode and like only apply while they belong to the current media

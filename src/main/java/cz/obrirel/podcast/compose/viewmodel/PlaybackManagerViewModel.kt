@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import androidx.lifecycle.ViewModel
 import coil.ImageLoader
-import unnamed.ImageRequest
+import coil.request.ImageRequest
 import coil.request.SuccessResult
-import cz.obrirel.ads.utils.Log
+import android.util.Log
 import cz.obrirel.common.media.controls.IMediaPlaybackEventListener
 import cz.obrirel.common.media.controls.MediaPlaybackEvent
 import cz.obrirel.common.media.manager.IMediaManagerListener
@@ -111,7 +111,7 @@ abstract class PlaybackManagerViewModel : ViewModel(), IMediaManagerListener {
             super.onSeek(positionAbsolute)
         }
 
-        override fun onOnlineHandlerLoaded(model: IOnlineMediaModel) {
+        override fun onOnlineHandlerLoaded(model: IOnlineMediaModel?) {
             super.onOnlineHandlerLoaded(model)
         }
 

@@ -81,8 +81,8 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     override val durationView: TextView?
         get() = view?.findViewById(R.id.player_duration)
 
-    internal var downloadsLD: LiveData<MediaDownloadWrap> = MutableLiveData<MediaDownloadWrap>()
-    private var playlistLD: LiveData<MediaOfflineWrap> = MutableLiveData<MediaOfflineWrap>()
+    internal var downloadsLD: LiveData<MediaDownloadWrap?> = MutableLiveData<MediaDownloadWrap?>()
+    private var playlistLD: LiveData<MediaOfflineWrap?> = MutableLiveData<MediaOfflineWrap?>()
     /**
      * The first access must happen while a view exists, because viewLifecycleOwner throws
      * otherwise. The owner passed is the one present at first access.
@@ -431,7 +431,7 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     }
 
     private fun onSpeedClick(view: View) {
-        val callingFragment = MediaPlaybackSpeedDialog(mediaPlaybackManager)
+        val callingFragment = MediaPlaybackSpeedDialog(mediaPlaybackManager ?: return)
         playbackModel?.let { PodcastStatUtil.hitPodcastsEpisodeDetailSpeedClick(source = "player", episode = it) }
 
         callingFragment.show(childFragmentManager, "media_speed_dialog")

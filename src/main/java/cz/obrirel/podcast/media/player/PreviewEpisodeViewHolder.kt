@@ -1,5 +1,6 @@
 package cz.obrirel.podcast.media.player
 
+import cz.obrirel.common.media.model.IMediaContainerModel
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -31,16 +32,27 @@ class PreviewEpisodeViewHolder(itemView: View) : OfflineMediaControllingViewHold
 
     init {
         // Set once per holder; the bind calls below use this listener.
-        clickListener = PodcastMediaUtils.getPodcastHolderClickListener()
+        clickListener = PodcastMediaUtils.podcastHolderClickListener
     }
 
-    override fun bind(item: PodcastEpisodeModel, contextQueueProvider: IMediaContextQueueProvider?) {
+    fun bind(item: PodcastEpisodeModel, contextQueueProvider: IMediaContextQueueProvider?) {
         // Plain binds are counted under the "player-list" stat source.
         bind(item, contextQueueProvider, "player-list")
     }
 
-    override fun bind(item: PodcastEpisodeModel, contextQueueProvider: IMediaContextQueueProvider?, overrideStatHitSource: String?) {
-        super.bind(item, contextQueueProvider, overrideStatHitSource)
+    override fun bind(
+        item: PodcastEpisodeModel,
+        contextQueueProvider: IMediaContextQueueProvider?,
+        overrideStatHitSource: String?,
+        overrideStatHitCategory: IMediaContainerModel?,
+        overrideStatHitCategoryIndex: Int?,
+        overrideStatHitSourceEpisode: String?,
+        overrideStatHitSourceShow: String?
+    ) {
+        super.bind(
+            item, contextQueueProvider, overrideStatHitSource, overrideStatHitCategory,
+            overrideStatHitCategoryIndex, overrideStatHitSourceEpisode, overrideStatHitSourceShow
+        )
         binding.itemEpisodeTitle.text = item.title
         Glide
             .with(binding.itemEpisodeImage)

@@ -41,7 +41,7 @@ class DownloadedViewModel(
         }
 
     val selection = MutableLiveData<MutableList<PodcastEpisodeModel>?>(ArrayList())
-    val changeItemPosition = MutableLiveData<Pair<Int, Int>?>(null)
+    private val changeItemPosition = MutableLiveData<Pair<Int, Int>?>(null)
     override var selected: List<PodcastEpisodeModel>
         get() = selection.value ?: emptyList()
         /**

@@ -14,6 +14,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.tooling.preview.Preview
 
 import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuConfig.OpenContext
 import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuItemSource.ContextMenuChannelDetail
@@ -58,18 +59,18 @@ fun ContextMenu(
         add(
             ContextMenuPlaylist(
                 playlistState = state.playbackManagerInfo?.playlistState ?: PlaylistState.UNKNOWN,
-                episodeModel = state.episode,
-                playlistActions = actions.playlist,
-                mediaModel = state.media
+                episode = state.episode,
+                actions = actions.playlist,
+                analyticsMedia = state.media
             )
         )
         add(
             ContextMenuDownload(
-                downloadState = state.playbackManagerInfo?.downloadState ?: DownloadState.READY,
-                downloadProgress = state.playbackManagerInfo?.downloadProgress ?: 0f,
-                episodeModel = state.episode,
-                downloadActions = actions.download,
-                mediaModel = state.media
+                state = state.playbackManagerInfo?.downloadState ?: DownloadState.READY,
+                progress = state.playbackManagerInfo?.downloadProgress ?: 0f,
+                episode = state.episode,
+                actions = actions.download,
+                analyticsMedia = state.media
             )
         )
         add(
@@ -83,21 +84,21 @@ fun ContextMenu(
                         )
                     }
                 },
-                showDivider = state.episode?.permalink != null
+                enabled = state.episode?.permalink != null
             )
         )
         add(
             ContextMenuLike(
                 likeVote = state.like ?: LikeVote.UNKNOWN,
-                episodeModel = state.episode,
-                likeActions = actions.like
+                episode = state.episode,
+                actions = actions.like
             )
         )
         add(
             ContextMenuDefault(
                 type = DISCUSSION,
                 onClick = remember(actions, state) { { actions.discussion.openBrowserTab(state.episode) } },
-                showDivider = state.episode?.discussionUrl != null
+                enabled = state.episode?.discussionUrl != null
             )
         )
         add(
@@ -124,11 +125,11 @@ fun ContextMenu(
         add(
             ContextMenuChannelDetail(
                 mediaId = config.media.mediaId,
-                mediaTitle = config.media.originTitle,
-                channelModel = state.channel,
-                channelActions = actions.navigationChannel,
+                channelTitle = config.media.originTitle,
+                channel = state.channel,
+                actions = actions.navigationChannel,
                 onCloseContextMenu = onCloseContextMenu,
-                mediaModel = state.media
+                analyticsMedia = state.media
             )
         )
         // The stop-player entry exists only when the menu was opened from the player, and it is
@@ -147,7 +148,7 @@ fun ContextMenu(
 
         LazyColumn(
             modifier = modifier
-                .background(color = PodcastTheme.colors.seznamNativeBase1_0)
+                .background(color = PodcastTheme.colors.seznamNativeBase1)
                 .padding(vertical = 16.dp)
         ) {
 
@@ -174,23 +175,19 @@ fun ContextMenu(
 /**
  * Preview opened from the player, so the stop-player entry is included.
  */
-@Higher
+@Preview
 @Composable
 private fun ContextMenuPreview() {
     PodcastTheme {
         ContextMenu(
-            state = state,
-            actions = ContextMenuFakeActions,
+            state = previewContextMenuState(),
+            actions = previewContextMenuActions(),
             config = ContextMenuConfig(
                 openContext = OpenContext.PLAYER,
-                media = ContextSourceMediaModel.Media(
-                    episodeId = "episodeId",
-                    episodeTitle = "EpisodeTitle",
-                    channelId = null,
-                    channelTitle = "ChannelTitle"
-                )
+                media = previewEpisode(),
+                overrideStatHitSource = "preview"
             ),
-            onCloseContextMenu = fakeClickLambda()
+            onCloseContextMenu = {}
         )
     }
 }

@@ -112,12 +112,12 @@ private class ExampleContextMenuViewModel(
      */
     override fun prepare(config: ContextMenuConfig) = Unit
     override fun reset() = Unit
-    override suspend fun fetch(context: Context?, owner: LifecycleOwner?, media: IBaseMediaModel?) = Unit
+    override suspend fun fetch(context: Context, owner: LifecycleOwner, media: IBaseMediaModel) = Unit
     /**
      * This never reads or clears pendingAction, so a value stored on the actions stays until
      * overwritten.
      */
-    override fun launchPendingAction(activity: IMediaServiceHandlingScreen?) = Unit
+    override fun launchPendingAction(activity: IMediaServiceHandlingScreen) = Unit
 }
 
 /**

@@ -89,10 +89,10 @@ fun ContextMenuSheet(
 
     // Runs on entry and whenever the episode changes by equality.
     LaunchedEffect(contextMenuState.episode) {
-      onEpisode(contextMenuState.episode)
+      contextMenuState.episode?.let(onEpisode)
     }
     LaunchedEffect(contextMenuState.channel) {
-      onChannel(contextMenuState.channel)
+      contextMenuState.channel?.let(onChannel)
     }
     // Remembered without keys, so ContextMenu always gets the same lambda, holding the first
     // scope, sheet state and dismiss callback.
@@ -126,7 +126,7 @@ fun ContextMenuSheet(
           // A pending action is launched only on resume; the handling screen passed in may be
           // null.
           Lifecycle.Event.ON_RESUME -> {
-            contextMenuViewModel.launchPendingAction(handlingScreen)
+            handlingScreen?.let { contextMenuViewModel.launchPendingAction(it) }
           }
 
           else -> {}

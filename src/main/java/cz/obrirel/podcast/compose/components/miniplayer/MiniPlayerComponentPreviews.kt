@@ -12,8 +12,9 @@ private fun previewPlaying() {
         // Only baseInfo from the full playing preview state is passed, because the mini player
         // takes the base info.
         MiniPlayerComponent(
-            state = previewPlayerStatePlaying().baseInfo,
-            playerScreenActions = previewPlayerScreenActions()
+            stateInfo = previewPlayerStatePlaying().baseInfo,
+            actions = previewPlayerScreenActions(),
+            openCallBack = {}
         )
     }
 }
@@ -23,8 +24,9 @@ private fun previewActiveAd() {
     PodcastTheme {
         // Same as the playing preview, but built from the active-ad preview state.
         MiniPlayerComponent(
-            state = previewPlayerStateActiveAd().baseInfo,
-            playerScreenActions = previewPlayerScreenActions()
+            stateInfo = previewPlayerStateActiveAd().baseInfo,
+            actions = previewPlayerScreenActions(),
+            openCallBack = {}
         )
     }
 }

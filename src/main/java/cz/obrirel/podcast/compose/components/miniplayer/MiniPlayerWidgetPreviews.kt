@@ -9,8 +9,8 @@ private fun previewWidget() {
     PodcastTheme {
         // The open-player callback does nothing, so taps in the preview go nowhere.
         MiniPlayerWidget(
-            openPlayerScreen = {},
-            playerViewModel = previewPlayerViewModel()
+            openCallBack = {},
+            model = previewPlayerViewModel()
         )
     }
 }

@@ -3,8 +3,8 @@ package cz.obrirel.podcast.compose.components.player
 import cz.obrirel.podcast.compose.components.player.params.IPlayerActions
 import cz.obrirel.podcast.compose.components.player.params.IPlayerViewModel
 import cz.obrirel.podcast.compose.state.PlayerState
-import unnamed.hgd
-import unnamed.oia
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 internal class ExamplePlayerViewModel(
     previewPlayerState: PlayerState = examplePlayerStatePlaying,
@@ -18,6 +18,6 @@ internal class ExamplePlayerViewModel(
     override val miniPlayerActions: IPlayerActions = previewActions
     override val playerActions: IPlayerActions = previewActions
 
-    override val state: oia<PlayerState> = hgd.a(previewPlayerState)
+    override val state: StateFlow<PlayerState> = MutableStateFlow(previewPlayerState)
 
 }

@@ -1,5 +1,6 @@
 package cz.obrirel.podcast.compose.components.player
 
+import cz.obrirel.podcast.util.graphics.GradientBackgroundResult
 import android.content.Context
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -27,7 +28,6 @@ import cz.obrirel.podcast.compose.utils.isDarkMode
 import cz.obrirel.podcast.compose.utils.toBrush
 import cz.obrirel.podcast.util.graphics.GradientBackgroundOverlay
 import kotlinx.coroutines.launch
-import unnamed.d3d
 import kotlin.math.abs
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -123,7 +123,7 @@ fun PlayerBackgroundBox(
                 // Items load in parallel; colour and overlay are written together, so either both
                 // caches have an id or neither does.
                 launch {
-                    val result = actions.loadBitmapBackground(context, imageUrl)
+                    val result = actions.loadBitmapBackground(context, imageUrl) as? GradientBackgroundResult
                     if (result != null) {
                         colorCache[id] = Color(result.color)
                         brushCache[id] = result.type.overlay
@@ -171,7 +171,7 @@ private fun combineOverlay(
         gradientColors.add(0,Color(0.0f, 0.0f, 0.0f, alpha = startMid))
     }
 
-    return d3d.C(gradientColors)
+    return Brush.verticalGradient(gradientColors)
 }
 
 private fun getAllQueueItems(state: Playback): List<Pair<String, String>> = buildList {

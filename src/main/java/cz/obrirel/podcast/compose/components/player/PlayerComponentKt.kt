@@ -148,7 +148,7 @@ fun PlayerComponent(
                 animatedVisibilityScope = animatedVisibilityScope,
                 enter = fadeIn(),
                 exit = fadeOut(),
-                resizeMode = SharedTransitionScope.ResizeMode.ScaleToBounds(ContentScale.FillWidth, Alignment.Center)
+                resizeMode = SharedTransitionScope.ResizeMode.scaleToBounds(ContentScale.FillWidth, Alignment.Center)
             )
         }
     ) {

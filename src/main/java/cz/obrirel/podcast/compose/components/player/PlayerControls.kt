@@ -181,7 +181,7 @@ private fun RightControlsAd(
         modifier = modifier
             .clip(RoundedCornerShape(16.dp))
             .background(PodcastTheme.colors.blue5)
-            .clickable(enabled = ad.isSkipEnabled, onClick = { actions.onSkipAd() })
+            .clickable(enabled = ad.isSkipEnabled(), onClick = { actions.onSkipAd() })
     ) {
         // Skip progress bar filling the button from the left
         Canvas(modifier
@@ -197,7 +197,7 @@ private fun RightControlsAd(
         }
 
         AnimatedContent(
-            targetState = ad.isSkipEnabled
+            targetState = ad.isSkipEnabled()
         ) { isSkipEnabled ->
             Text(
                 modifier = modifier

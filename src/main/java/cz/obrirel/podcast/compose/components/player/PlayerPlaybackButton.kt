@@ -25,8 +25,8 @@ fun PlayerPlaybackButton(isPlaying: Boolean?, actions: IPlayerActions, modifier:
     // The click handler is remembered per actions and isPlaying, so it passes the state that was
     // drawn, unchanged and possibly null; the callback decides what to toggle to.
     Image(
-        buttonConfig.painter,
-        buttonConfig.contentDescription,
+        buttonConfig.getPainter(),
+        buttonConfig.getContentDescription(),
         modifier = modifier.size(56.dp)
             .clip(RoundedCornerShape(16.dp))
             .clickable(

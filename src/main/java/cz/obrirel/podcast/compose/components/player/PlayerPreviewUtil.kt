@@ -23,11 +23,11 @@ import androidx.appcompat.app.AppCompatActivity as HostActivity
 private val examplePlayerMedia1 = Media(
     id = "414756",
     title = "Mandlové suchary (Zwieback) podle Magdaleny Dobromily Rettigové",
-    coverUrl = "https://images.example/podcast/cover-1.png",
-    radioTitle = "Babiččiny recepty s Janou Ukázkovou",
-    radioCoverUrl = "https://images.example/podcast/cover-1.png",
-    published = 1739902400000,
-    durationMs = 1442000
+    imageUrl = "https://images.example/podcast/cover-1.png",
+    originTitle = "Babiččiny recepty s Janou Ukázkovou",
+    originImageUrl = "https://images.example/podcast/cover-1.png",
+    publicationDate = 1739902400000,
+    duration = 1442000
 
 )
 
@@ -35,22 +35,22 @@ private val examplePlayerMedia1 = Media(
 private val examplePlayerMedia2 = Media(
     id = "108304",
     title = "Zlaté mozečky i šmírování. Co jsme se při pandemii dozvěděli o Češích",
-    coverUrl = "https://images.example/podcast/cover-2.jpeg",
-    radioTitle = "Stopáž",
-    radioCoverUrl = "https://images.example/podcast/cover-2.jpeg",
-    published = 1739902400000,
-    durationMs = 1442000
+    imageUrl = "https://images.example/podcast/cover-2.jpeg",
+    originTitle = "Stopáž",
+    originImageUrl = "https://images.example/podcast/cover-2.jpeg",
+    publicationDate = 1739902400000,
+    duration = 1442000
 
 )
 
 private val examplePlayerMedia3 = Media(
     id = "108305",
     title = "Zlaté mozečky 2 2 2 2 2",
-    coverUrl = "https://images.example/podcast/cover-2.jpeg",
-    radioTitle = "Stopáž",
-    radioCoverUrl = "https://images.example/podcast/cover-2.jpeg",
-    published = 1739000000000,
-    durationMs = 1442000
+    imageUrl = "https://images.example/podcast/cover-2.jpeg",
+    originTitle = "Stopáž",
+    originImageUrl = "https://images.example/podcast/cover-2.jpeg",
+    publicationDate = 1739000000000,
+    duration = 1442000
 
 )
 
@@ -60,49 +60,49 @@ private val exampleMediaQueue = persistentListOf(examplePlayerMedia1, examplePla
  * they cover the full progress range.
  */
 private val exampleAdsPositions = persistentListOf(0L, 2660000L, 3660000L, 3990000L)
-private val examplePlayerStatePlaying = PlayerState(
-    info = BaseInfo(
+internal val examplePlayerStatePlaying = PlayerState(
+    baseInfo = BaseInfo(
         ad = Ad(
-            adActive = false,
-            adCount = null,
-            adActiveReadCount = null,
+            isPlayingAd = false,
+            skipCounterSec = null,
+            skipProgressPercentage = null,
         ),
         playback = Playback(
-            mediaQueue = exampleMediaQueue,
-            currentMedia = examplePlayerMedia1,
+            queue = exampleMediaQueue,
+            activeMedia = examplePlayerMedia1,
             isPlaying = true,
             playbackSpeed = 1.75f,
             adsPositions = exampleAdsPositions,
         ),
-        isActivelyUsed = true,
-        scrollToPlayerMediaId = null,
+        isActive = true,
+        activePlayback = null,
     ),
     progress = Progress(
-        durationMs = 3990000,
-        currentPositionMs = 1330000
+        duration = 3990000,
+        position = 1330000
     ),
 )
 
-private val examplePlayerStateActiveAd = PlayerState(
-    info = BaseInfo(
+internal val examplePlayerStateActiveAd = PlayerState(
+    baseInfo = BaseInfo(
         ad = Ad(
-            adActive = true,
-            adCount = 5,
-            adActiveReadCount = 0f,
+            isPlayingAd = true,
+            skipCounterSec = 5,
+            skipProgressPercentage = 0f,
         ),
         playback = Playback(
-            mediaQueue = exampleMediaQueue,
-            currentMedia = examplePlayerMedia1,
+            queue = exampleMediaQueue,
+            activeMedia = examplePlayerMedia1,
             isPlaying = true,
             playbackSpeed = 1.25f,
             adsPositions = exampleAdsPositions,
         ),
-        isActivelyUsed = true,
-        scrollToPlayerMediaId = null,
+        isActive = true,
+        activePlayback = null,
     ),
     progress = Progress(
-        durationMs = 3990000,
-        currentPositionMs = 3000
+        duration = 3990000,
+        position = 3000
     ),
 )
 
@@ -110,7 +110,7 @@ private val examplePlayerStateActiveAd = PlayerState(
  * Both the cached and the suspend lookup return the same previewBackground, so previews render a
  * background without loading any image. With the default null, no background result is given.
  */
-private fun examplePlayerActions(previewBackground: GradientBackgroundResult? = null) = object : IPlayerActions {
+internal fun examplePlayerActions(previewBackground: GradientBackgroundResult? = null) = object : IPlayerActions {
     override fun changeQueueItems(firstMediaId: String, secondMediaId: String) {}
 
     override fun getCachedBitmapBackground(imageUrl: String): GradientBackgroundResult? {
@@ -154,16 +154,16 @@ private fun examplePlayerActions(previewBackground: GradientBackgroundResult? = 
 @Composable
 fun previewPlayerViewModel(): IPlayerViewModel {
     return ExamplePlayerViewModel(
-        state = examplePlayerStatePlaying,
-        stateActions = previewPlayerScreenActions(),
+        previewPlayerState = examplePlayerStatePlaying,
+        previewActions = previewPlayerScreenActions(),
     )
 }
 
 @Composable
 fun previewPlayerViewModelWithAd(): IPlayerViewModel {
     return ExamplePlayerViewModel(
-        state = examplePlayerStateActiveAd,
-        stateActions = previewPlayerScreenActions(),
+        previewPlayerState = examplePlayerStateActiveAd,
+        previewActions = previewPlayerScreenActions(),
     )
 }
 
@@ -176,7 +176,7 @@ fun previewPlayerScreenActions(): IPlayerActions {
     return examplePlayerActions(
         GradientBackgroundResult(
             color = PodcastTheme.colors.red1.toArgb(),
-            gradientBackgroundImageType = GradientBackgroundImageType.NORMAL
+            type = GradientBackgroundImageType.NORMAL
         )
     )
 }

@@ -193,6 +193,7 @@ fun PlayerSheet(
 }
 
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Preview
 @Composable
 private fun PlayerSheetPlayerComponentPreview() {
@@ -201,6 +202,7 @@ private fun PlayerSheetPlayerComponentPreview() {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Preview
 @Composable
 private fun PlayerSheetPlaylistComponentPreview() {

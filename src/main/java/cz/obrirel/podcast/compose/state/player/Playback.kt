@@ -11,7 +11,7 @@ data class Playback(
     val activeMedia: Media? = null,
     val isPlaying: Boolean? = null,
     val playbackSpeed: Float? = null,
-    val adsPositions: ImmutableList<Media> = persistentListOf(),
+    val adsPositions: ImmutableList<Long> = persistentListOf(),
 ) {
     /**
      * Gets the queue items following [activeMedia]; the whole queue when [activeMedia] is not in it.

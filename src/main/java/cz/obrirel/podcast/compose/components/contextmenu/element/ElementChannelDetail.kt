@@ -21,7 +21,7 @@ import cz.obrirel.podcast.compose.theme.PodcastTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.ui.graphics.RectangleShape
-import unnamed.fod
+import coil.compose.AsyncImage
 
 @Composable
 internal fun ElementChannelDetail(
@@ -50,7 +50,7 @@ internal fun ElementChannelDetail(
     ) {
         // The image URL is null when there is no channel, as in the preview. The same placeholder
         // painter fills both trailing slots. 24 dp matches the size ElementIcon uses for icons.
-        fod.a(
+        AsyncImage(
             source.channel?.square176ImageUrl,
             stringResource(R.string.context_menu_channel_detail),
             modifier

@@ -16,10 +16,10 @@ internal fun ElementDefault(
     // Icon, title and tint all come from the type, while the click handler and enabled state come
     // from the source. Two items of the same type can differ only in those two.
     ElementRowDefaultContent(
-        source.type.icon,
-        source.type.title,
+        source.type.getIcon(),
+        source.type.getTitle(),
         source.onClick,
-        source.type.tint,
+        source.type.getTint(),
         modifier = modifier,
         enabled = source.enabled,
     )

@@ -62,7 +62,7 @@ private fun ChooseElement(
 private fun DownloadCompleted(source: ContextMenuDownload, modifier: Modifier = Modifier, click: () -> Unit = {}) {
     val text = stringResource(R.string.context_menu_download_remove)
     ElementRow(
-        click = {
+        onClick = {
             click()
             source.episode?.let { episode ->
                 source.analyticsMedia?.let { analyticsMedia ->
@@ -73,8 +73,8 @@ private fun DownloadCompleted(source: ContextMenuDownload, modifier: Modifier = 
         modifier = modifier,
     ) {
         ElementIcon(
-            icon = painterResource(R.drawable.ic_context_download_remove),
-            text = text,
+            painter = painterResource(R.drawable.ic_context_download_remove),
+            contentDescription = text,
             modifier = modifier,
         )
         ElementTitle(
@@ -93,7 +93,7 @@ private fun DownloadCompletedPreview(){
 private fun DownloadInProgress(source: ContextMenuDownload, modifier: Modifier = Modifier, click: () -> Unit = {}) {
     // Cancelling a running download calls the same delete action as removing a completed one.
     ElementRow(
-        click = {
+        onClick = {
             click()
             source.episode?.let { episode ->
                 source.analyticsMedia?.let { analyticsMedia ->
@@ -139,7 +139,7 @@ private fun DownloadReady(source: ContextMenuDownload, modifier: Modifier = Modi
     val mediaServiceHandlingScreen = LocalContext.current as? IMediaServiceHandlingScreen
     val text = stringResource(R.string.context_menu_download_start)
     ElementRow(
-        click = {
+        onClick = {
             click()
             mediaServiceHandlingScreen?.let {
                 // Starting needs both episode and analyticsMedia. If either is null the tap is a
@@ -154,8 +154,8 @@ private fun DownloadReady(source: ContextMenuDownload, modifier: Modifier = Modi
         modifier = modifier,
     ) {
         ElementIcon(
-            icon = painterResource(R.drawable.ic_context_download_start),
-            text = text,
+            painter = painterResource(R.drawable.ic_context_download_start),
+            contentDescription = text,
             modifier = modifier,
         )
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
 import cz.obrirel.podcast.compose.theme.PodcastTheme
-import unnamed.j35
+import androidx.compose.material3.Icon
 
 @Composable
 internal fun RowScope.ElementIcon(
@@ -20,7 +20,7 @@ internal fun RowScope.ElementIcon(
     // The icon is always 24 dp, matching the channel image. Its tint defaults to the theme's
     // primary colour unless the caller passes one.
     val modifierWithSize = modifier.size(24.dp)
-    j35.b(
+    Icon(
         painter,
         contentDescription,
         modifierWithSize,

@@ -17,7 +17,7 @@ import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuItemSource
 import cz.obrirel.podcast.compose.components.contextmenu.previewContextMenuActions
 import cz.obrirel.podcast.compose.state.contextmenu.PlaylistState
 import cz.obrirel.podcast.compose.theme.PodcastTheme
-import unnamed.if6
+import androidx.activity.compose.LocalActivity
 import kotlin.Unit
 import kotlin.jvm.functions.Function0
 
@@ -33,7 +33,7 @@ fun ElementPlaylist(source: ContextMenuItemSource.ContextMenuPlaylist, modifier:
         // Keyed on playlistState, so an add or remove that flips the state animates between the
         // two rows.
         AnimatedContent(targetState = source.playlistState) { animatedState ->
-            ChooseElement(
+            ChoosePlaylistElement(
                 state = animatedState,
                 source = source,
                 modifier = modifier,
@@ -41,16 +41,16 @@ fun ElementPlaylist(source: ContextMenuItemSource.ContextMenuPlaylist, modifier:
             )
         }
     } else {
-        ChooseElement(state = source.playlistState, source = source, modifier = modifier, onDismissRequest = onDismissRequest)
+        ChoosePlaylistElement(state = source.playlistState, source = source, modifier = modifier, onDismissRequest = onDismissRequest)
     }
 }
 
 @Composable
-private fun ChooseElement(
+private fun ChoosePlaylistElement(
     state: PlaylistState,
     source: ContextMenuItemSource.ContextMenuPlaylist,
     modifier: Modifier = Modifier,
-    onDismissRequest: Function0<Unit> = {},
+    onDismissRequest: () -> Unit = {},
 ) {
     when (state) {
         PlaylistState.IN_PLAYLIST -> {
@@ -76,16 +76,16 @@ private fun ChooseElement(
 private fun PlaylistAdd(
     source: ContextMenuItemSource.ContextMenuPlaylist,
     modifier: Modifier = Modifier,
-    onDismissRequest: Function0<Unit> = {},
+    onDismissRequest: () -> Unit = {},
 ) {
     // When this value is not an IMediaServiceHandlingScreen, a click still dismisses but adds
     // nothing.
-    val screen = if6.a.current as? IMediaServiceHandlingScreen
+    val screen = LocalActivity.current as? IMediaServiceHandlingScreen
     val startIcon = painterResource(R.drawable.ic_context_playlist_add)
     // Dismissal comes before the null checks, so a click with no screen, episode or analyticsMedia
     // only dismisses.
     ElementRowDefaultContent(
-        startIcon = startIcon,
+        painter = startIcon,
         text = stringResource(R.string.context_menu_playlist_add),
         onClick = {
             onDismissRequest()
@@ -95,7 +95,7 @@ private fun PlaylistAdd(
             val analyticsMedia = source.analyticsMedia ?: return@ElementRowDefaultContent
             actions.add(screen, episode, analyticsMedia)
         },
-        freeModifier = modifier
+        modifier = modifier
     )
 }
 
@@ -103,13 +103,13 @@ private fun PlaylistAdd(
 private fun PlaylistRemove(
     source: ContextMenuItemSource.ContextMenuPlaylist,
     modifier: Modifier = Modifier,
-    onDismissRequest: Function0<Unit> = {},
+    onDismissRequest: () -> Unit = {},
 ) {
     // Removal takes a Context rather than the media-service screen, so it has no screen check.
     val context = LocalContext.current
     val startIcon = painterResource(R.drawable.ic_context_playlist_remove)
     ElementRowDefaultContent(
-        startIcon = startIcon,
+        painter = startIcon,
         text = stringResource(R.string.context_menu_playlist_remove),
         onClick = {
             onDismissRequest()
@@ -118,7 +118,7 @@ private fun PlaylistRemove(
             val analyticsMedia = source.analyticsMedia ?: return@ElementRowDefaultContent
             actions.remove(context, episode, analyticsMedia)
         },
-        freeModifier = modifier
+        modifier = modifier
     )
 }
 

@@ -23,7 +23,7 @@ sealed class ContextMenuPendingAction {
         override fun run(actions: IContextMenuActions, mediaScreen: IMediaServiceHandlingScreen?) {
             // Playlist adding is skipped entirely while SznPodcastModule.isPodcastModuleActive is
             // true, even for a logged-in user.
-            if (actions.isLoggedIn(mediaScreen?.activity) && !SznPodcastModule.isPodcastModuleActive) {
+            if (actions.isLoggedIn(mediaScreen?.activity) && !SznPodcastModule.isPodcastModuleActive()) {
                 val playlist = actions.playlist
                 // Without a media screen, nothing is added, though the login check above still
                 // ran.
@@ -39,7 +39,7 @@ sealed class ContextMenuPendingAction {
         override fun run(actions: IContextMenuActions, mediaScreen: IMediaServiceHandlingScreen?) {
             // Same gating as PlaylistAdd: download needs login, an inactive podcast module and a
             // non-null screen.
-            if (actions.isLoggedIn(mediaScreen?.activity) && !SznPodcastModule.isPodcastModuleActive) {
+            if (actions.isLoggedIn(mediaScreen?.activity) && !SznPodcastModule.isPodcastModuleActive()) {
                 val download = actions.download
                 mediaScreen?.let { download.start(it, episode, analyticsMedia) }
             }

@@ -132,11 +132,12 @@ abstract class ContextMenuViewModelActions(internal val viewModel: ContextMenuVi
                     setPodcastExternalAction(SznPodcastModule.PodcastExternalAction.SHOW_PODCAST_FRAGMENT, null)
                 }
             } else {
-                // mediaId is passed as the fragment's source argument.
+                // mediaId is passed as the episode the channel detail was opened from, as in the
+                // internal action above.
                 ChannelDetailFragment.startFragment(
                         fragmentContainer,
                         channel,
-                        source = mediaId
+                        episodeId = mediaId
                 )
             }
         }

@@ -9,17 +9,15 @@ import cz.obrirel.podcast.util.PodcastUtil
 class DownloadActions(private val actions: ContextMenuViewModelActions) : IContextMenuActions.IContextMenuDownloadActions {
 
     /**
-     * Queues the episode at position 0 as a download. On completion, DownloadStart is stored as
+     * Adds the episode to the playlist and downloads it. When the sign-in dialog is confirmed, DownloadStart is stored as
      * the pending action and replaces any earlier one.
      */
     override fun start(mediaScreen: IMediaServiceHandlingScreen, episode: PodcastEpisodeModel,
             analyticsMedia: IBaseMediaModel) {
         PodcastStatUtil.hitContextMenuDownload(actions.source, true, analyticsMedia)
         PodcastUtil.addToPlaylist(mediaScreen, episode,
-                isDownload = true,
-                listener = null,
-                position = 0L,
-                completed = { actions.pendingAction = ContextMenuPendingAction.DownloadStart(episode, analyticsMedia) }
+                isDownloadEnabled = true,
+                loginDialogConfirmCB = { actions.pendingAction = ContextMenuPendingAction.DownloadStart(episode, analyticsMedia) }
         )
     }
 

@@ -2,7 +2,7 @@ package cz.obrirel.podcast.compose.components.contextmenu.params
 
 import android.app.Activity
 import android.content.Context
-import cz.obrirel.ads.utils.Log
+import android.util.Log
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.podcast.model.PodcastChannelModel
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
@@ -39,11 +39,11 @@ interface IContextMenuActions {
         fun delete(episode: PodcastEpisodeModel, analyticsMedia: IBaseMediaModel)
     }
 
-    interface IContextMenuShareAction {
+    fun interface IContextMenuShareAction {
         fun startChooser(context: Context, episode: PodcastEpisodeModel?)
     }
 
-    interface IContextMenuDiscussionAction {
+    fun interface IContextMenuDiscussionAction {
         fun openBrowserTab(episode: PodcastEpisodeModel?)
     }
 
@@ -52,11 +52,11 @@ interface IContextMenuActions {
         fun unlike(activity: Activity?, episode: PodcastEpisodeModel?)
     }
 
-    interface IContextMenuNavigationEpisodeAction {
+    fun interface IContextMenuNavigationEpisodeAction {
         fun openEpisodeDetail(activity: Activity?, mediaId: String, episode: PodcastEpisodeModel?)
     }
 
-    interface IContextMenuNavigationChannelAction {
+    fun interface IContextMenuNavigationChannelAction {
         fun openChannelDetail(
                 activity: Activity?,
                 mediaId: String,
@@ -65,14 +65,14 @@ interface IContextMenuActions {
         )
     }
 
-    interface IContextMenuPlayerAction {
+    fun interface IContextMenuPlayerAction {
         fun stop(analyticsMedia: IBaseMediaModel?)
     }
 
     /**
      * Returns false for a null context without touching the user provider.
      */
-    fun isLoggedIn(context: Context?): Boolean = context?.let { SznUserProvider.getInstance(it).isLoggedIn } ?: false
+    fun isLoggedIn(context: Context?): Boolean = context?.let { SznUserProvider.getInstance(it).isLoggedIn() } ?: false
 
     /**
      * Runs the stored action at most once, then clears the slot. An action stored during run is

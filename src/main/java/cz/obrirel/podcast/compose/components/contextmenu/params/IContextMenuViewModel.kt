@@ -1,19 +1,18 @@
 package cz.obrirel.podcast.compose.components.contextmenu.params
 
 import android.content.Context
-
+import androidx.lifecycle.LifecycleOwner
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
 import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuConfig
-
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LiveData as ObservableValue
+import cz.obrirel.podcast.compose.state.ContextMenuState
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Exposes context menu data as an observable state, with the actions kept as a separate member.
  */
 interface IContextMenuViewModel {
-    val state: ObservableValue<ContextMenuEpisodeDetail>
+    val state: StateFlow<ContextMenuState>
     val actions: IContextMenuActions
 
     /**
@@ -21,7 +20,7 @@ interface IContextMenuViewModel {
      */
     suspend fun fetch(context: Context,
                       owner: LifecycleOwner,
-                      media: IBaseMediaModel): Result<ContextMenuEpisodeDetail?>
+                      media: IBaseMediaModel)
 
     fun prepare(config: ContextMenuConfig)
 

@@ -12,10 +12,10 @@ class PlaylistActions(private val actions: ContextMenuViewModelActions) : IConte
     override fun add(mediaScreen: IMediaServiceHandlingScreen, episode: PodcastEpisodeModel,
             analyticsMedia: IBaseMediaModel) {
         PodcastStatUtil.hitContextMenuPlaylist(actions.source, true, analyticsMedia)
-        // Inserts at position 0. On completion, PlaylistAdd is stored as the pending action and
+        // When the sign-in dialog is confirmed, PlaylistAdd is stored as the pending action and
         // replaces any earlier one.
-        PodcastUtil.addToPlaylist(mediaScreen, episode, position = 0L,
-                completed = { actions.pendingAction = ContextMenuPendingAction.PlaylistAdd(episode, analyticsMedia) })
+        PodcastUtil.addToPlaylist(mediaScreen, episode,
+                loginDialogConfirmCB = { actions.pendingAction = ContextMenuPendingAction.PlaylistAdd(episode, analyticsMedia) })
     }
 
     override fun remove(context: Context, episode: PodcastEpisodeModel, analyticsMedia: IBaseMediaModel) {

@@ -20,12 +20,12 @@ interface IPlayerActions {
     /**
      * Get cached bitmap background for image url
      */
-    fun getCachedBitmapBackground(imageUrl: String): GradientBackgroundResult
+    fun getCachedBitmapBackground(imageUrl: String): GradientBackgroundResult?
 
     /**
      * Get bitmap background from image url
      */
-    suspend fun loadBitmapBackground(context: Context, imageUrl: String): Any?
+    suspend fun loadBitmapBackground(context: Context, imageUrl: String): GradientBackgroundResult?
 
     /**
      * Mark ad as clicked

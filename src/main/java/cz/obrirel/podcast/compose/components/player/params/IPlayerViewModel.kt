@@ -1,6 +1,7 @@
 package cz.obrirel.podcast.compose.components.player.params
 
-import androidx.lifecycle.LiveData as ObservableValue
+import cz.obrirel.podcast.compose.state.PlayerState
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Both action sets share one interface, so a player component can be given either the full player
@@ -10,7 +11,7 @@ interface IPlayerViewModel {
     /**
      * Current player's state. Update of state mean that new state of player is available
      */
-    val state: ObservableValue
+    val state: StateFlow<PlayerState>
 
     /**
      * Provide interface of player' action. This is used for user`s interaction with player

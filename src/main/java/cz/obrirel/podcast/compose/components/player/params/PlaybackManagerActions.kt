@@ -163,8 +163,8 @@ abstract class PlaybackManagerActions : IPlayerActions {
     }
 
     override fun onShowPlaybackSpeedDialog(activity: HostActivity) {
-        // The dialog is created even when playbackManager is null.
-        val mediaPlaybackSpeedDialog = MediaPlaybackSpeedDialog(playbackManager)
+        // Without a playback manager no dialog opens.
+        val mediaPlaybackSpeedDialog = MediaPlaybackSpeedDialog(playbackManager ?: return)
         mediaPlaybackSpeedDialog.show(activity.supportFragmentManager, "media_speed_dialog")
     }
 

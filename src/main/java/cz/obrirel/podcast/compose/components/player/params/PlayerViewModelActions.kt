@@ -22,7 +22,7 @@ abstract class PlayerViewModelActions(
     private val playerViewModel: PlayerViewModel
 ) : PlaybackManagerActions() {
 
-    override fun getCachedBitmapBackground(imageUrl: String): GradientBackgroundResult {
+    override fun getCachedBitmapBackground(imageUrl: String): GradientBackgroundResult? {
         return playerViewModel.getCachedBitmapBackground(imageUrl)
     }
 
@@ -32,7 +32,7 @@ abstract class PlayerViewModelActions(
     override val mediaPlaybackManager: IMediaPlaybackManager?
         get() = playerViewModel.playbackManager
 
-    override suspend fun loadBitmapBackground(context: Context, imageUrl: String): Any? {
+    override suspend fun loadBitmapBackground(context: Context, imageUrl: String): GradientBackgroundResult? {
         return playerViewModel.loadBitmapBackground(context, imageUrl)
     }
 
@@ -43,7 +43,7 @@ abstract class PlayerViewModelActions(
         // With no activity or no fragment container, the request goes through SznPodcastModule
         // instead of starting the fragment directly.
         val podcastFragmentContainerView = activity?.let {
-            getPodcastFragmentContainerView(it)
+            it.getPodcastFragmentContainerView()
         }
 
         if (podcastFragmentContainerView == null) {
@@ -53,7 +53,7 @@ abstract class PlayerViewModelActions(
                 SznPodcastModule.PodcastInternalAction.OPEN_CHANNEL_DETAIL,
                 Bundle().apply {
                     // The media id is stored under "episode_id" even for a channel. The direct
-                    // path passes it as scrollToEpisodeId. channelModel may be null.
+                    // path passes it as episodeId. channelModel may be null.
                     putString("episode_id", item.id)
                     putParcelable("channel", channelModel)
                 }
@@ -66,9 +66,9 @@ abstract class PlayerViewModelActions(
             // activity receives the value from getPodcastFragmentContainerView, not the Activity
             // parameter.
             ChannelDetailFragment.startFragment(
-                activity = podcastFragmentContainerView,
+                view = podcastFragmentContainerView,
                 channel = channelModel,
-                scrollToEpisodeId = item.id,
+                episodeId = item.id,
             )
         }
     }
@@ -78,7 +78,7 @@ abstract class PlayerViewModelActions(
      */
     override fun openEpisode(item: Media, activity: Activity?, episodeModel: PodcastEpisodeModel?) {
         val podcastFragmentContainerView = activity?.let {
-            getPodcastFragmentContainerView(it)
+            it.getPodcastFragmentContainerView()
         }
 
         if (podcastFragmentContainerView == null) {
@@ -98,7 +98,7 @@ abstract class PlayerViewModelActions(
             )
         } else {
             EpisodeDetailFragment.startFragment(
-                activity = podcastFragmentContainerView, podcastEpisode = episodeModel, podcastEpisodeId = item.id
+                view = podcastFragmentContainerView, episode = episodeModel, episodeId = item.id
             )
         }
     }
