@@ -17,7 +17,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ContentArticleLoader(alarm: Alarm<*, *>) : BaseWidgetLoader<List<ContentArticle>>(alarm, BaseWidgetRequest()) {
+class ContentArticleLoader(alarm: Alarm) : BaseWidgetLoader<List<ContentArticle>>(alarm, BaseWidgetRequest()) {
 
     override fun parseData(json: String): List<ContentArticle> {
         val result = mutableListOf<ContentArticle>()
@@ -31,7 +31,7 @@ class ContentArticleLoader(alarm: Alarm<*, *>) : BaseWidgetLoader<List<ContentAr
             val json = articles.optJSONObject(i)
             // The item index becomes the article's position, and the alarm id ties each article to
             // its widget; throws if the loader has no alarm.
-            result.add(json.toPost().toArticle(i, getAlarm()!!.id))
+            result.add(json.toPost().toArticle(i, alarm!!.id))
         }
 
         return result
@@ -46,7 +46,7 @@ class ContentArticleLoader(alarm: Alarm<*, *>) : BaseWidgetLoader<List<ContentAr
      * an empty list leaves nothing stored.
      */
     private fun saveModelInstances(list: List<AbstractModel>) {
-        getAlarm()!!.modelInstances?.takeIf { it.isNotEmpty() }?.let { oldInstances ->
+        alarm!!.modelInstances?.takeIf { it.isNotEmpty() }?.let { oldInstances ->
             oldInstances.forEach { it.delete() }
         }
         list.forEach { it.save() }
@@ -72,7 +72,7 @@ class ContentArticleLoader(alarm: Alarm<*, *>) : BaseWidgetLoader<List<ContentAr
 
         // parse returns null for types it does not map, and the !! on recommendTypeEnum below then
         // throws.
-        val recommendTypeEnum = RecommendTypeEnum.parse(getAlarm()!!.type)
+        val recommendTypeEnum = RecommendTypeEnum.parse(alarm!!.type)
 
         // "variables" is stored as a serialized JSON string, not as a nested object.
         json.put(

@@ -15,10 +15,8 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.user.UserProvider
 import java.util.Date
 import org.json.JSONObject
-import unnamed.ea9
-import unnamed.fa9
-import unnamed.w99
-import unnamed.x99
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Widget loader for recent emails
@@ -27,7 +25,7 @@ import unnamed.x99
  */
 class EmailLoader(
     alarm: Alarm,
-) : BaseWidgetLoader(alarm, BaseWidgetRequest()) {
+) : BaseWidgetLoader<List<Email>>(alarm, BaseWidgetRequest()) {
 
     private val config = PersistentConfig.getInstance(Application.getAppContext())
 
@@ -44,7 +42,7 @@ class EmailLoader(
     private fun saveModelInstances(data: List<AbstractModel>) {
         val emailDAO = BaseDatabase.getInstance().emailDAO()
 
-        emailDAO.getAllObjects()?.forEach { emailDAO.delete(it) }
+        emailDAO.allObjects.forEach { emailDAO.delete(it) }
         data.forEach { emailDAO.save(it as Email) }
     }
 
@@ -60,7 +58,7 @@ class EmailLoader(
         saveModelInstances(models)
     }
 
-    override fun getRequest(userData: Any?): x99 {
+    override fun getRequest(userData: Any?): Request {
         val query = """{
    email {
        recentMessages {
@@ -84,21 +82,20 @@ class EmailLoader(
 }"""
         val param = JSONObject().put("query", query).toString()
 
-        val requestBody = ea9.d(fa9.Companion, param)
+        val requestBody = param.toRequestBody(null)
         // The token is fetched blocking and is null when there is no current user.
         val authorization: String? = UserProvider.getUserProvider(Application.getAppContext())
             .getCurrentUser()?.let { user ->
                 manager.obtainAccessTokenBlocking(user)
             }
-        val request = w99().apply {
-            a("App-Version", "16.1.1")
-            a("Content-Type", "application/json")
-            a("User-Agent", OkHttpClientFactory.getUserAgentHeader())
-            a("Cookie", "ds=${authorization.orEmpty()}")
-            g(requestBody)
-            j("https://portal.example/api/v2/graphql")
-        }
-        return x99(request)
+        return Request.Builder().apply {
+            addHeader("App-Version", "16.1.1")
+            addHeader("Content-Type", "application/json")
+            addHeader("User-Agent", OkHttpClientFactory.getUserAgentHeader())
+            addHeader("Cookie", "ds=${authorization.orEmpty()}")
+            post(requestBody)
+            url("https://portal.example/api/v2/graphql")
+        }.build()
     }
 
     override fun parseData(json: String): List<Email> {

@@ -9,7 +9,6 @@ import cz.obrirel.sbrowser.loader.core.IDataLoaded
 import cz.obrirel.sbrowser.loader.core.WidgetLoader
 import cz.obrirel.sbrowser.loader.core.model.HomePageState
 import cz.obrirel.sbrowser.logging.Timber
-import cz.obrirel.sbrowser.model.widgets.AbstractModel
 import cz.obrirel.sbrowser.model.widgets.Alarm
 import cz.obrirel.sbrowser.model.widgets.Type
 
@@ -17,7 +16,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
-class HomePageLoader(val alarm: Alarm<AbstractModel, HomePageLoader>): WidgetLoader<HomePageState> {
+class HomePageLoader(val alarm: Alarm): WidgetLoader<HomePageState> {
     override var attempt: Int = 0
 
     override var listener: IDataLoaded? = null
@@ -31,8 +30,8 @@ class HomePageLoader(val alarm: Alarm<AbstractModel, HomePageLoader>): WidgetLoa
      * Each empty alarm reuses this alarm's id, so the sub-loaders store their data under the
      * home-page widget.
      */
-    private fun createEmptyWidget(type: Type) : Alarm<*, *>{
-        return Alarm.createEmpty(type, alarm.widId.toInt()).apply { id = alarm.id }
+    private fun createEmptyWidget(type: Type) : Alarm{
+        return Alarm.createEmpty(type, alarm.widId).apply { id = alarm.id }
     }
 
     private val weatherLoader = WeatherLoader(createEmptyWidget(Type.POCASI))
@@ -40,7 +39,7 @@ class HomePageLoader(val alarm: Alarm<AbstractModel, HomePageLoader>): WidgetLoa
     private val contentNewsLoader = ContentArticleLoader(createEmptyWidget(Type.NOVINKY))
     private val nameDayLoader = NamedayLoader(createEmptyWidget(Type.SVATKY))
 
-    private fun findAlarmByType(alarms: List<Alarm<*, *>>, type: Type) : Alarm<*, *>?{
+    private fun findAlarmByType(alarms: List<Alarm>, type: Type) : Alarm?{
         return alarms.find { item -> item.type == type}
     }
 
@@ -63,7 +62,7 @@ class HomePageLoader(val alarm: Alarm<AbstractModel, HomePageLoader>): WidgetLoa
     private fun sendUpdate(){
         val updateIntent = Intent(Application.appContext, alarm.type.widgetProviderClass).apply {
             action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, alarm.widId.toInt())
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, alarm.widId!!)
 
             putExtra("cz.obrirel.sbrowser.widget.state", 1)
             putExtra("cz.obrirel.sbrowser.widget.attempt", attempt)
@@ -76,7 +75,7 @@ class HomePageLoader(val alarm: Alarm<AbstractModel, HomePageLoader>): WidgetLoa
         Application.appContext.sendBroadcast(updateIntent)
     }
 
-    override fun isPending(): Boolean = pendingStatus
+    override val isPending: Boolean get() = pendingStatus
 
     override fun update(context: Context, param: Any?) {
         pendingStatus = false

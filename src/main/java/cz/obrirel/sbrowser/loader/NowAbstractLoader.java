@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.loader;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -15,11 +16,15 @@ import cz.obrirel.okhttp.frpc.OkHttpFrpc;
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.common.network.DefaultOkHttpClient;
+import cz.obrirel.sbrowser.loader.core.IDataLoaded;
+import cz.obrirel.sbrowser.loader.core.WidgetLoader;
 import cz.obrirel.sbrowser.model.widgets.AbstractModel;
 import cz.obrirel.sbrowser.model.widgets.Alarm;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 
 import java.util.List;
+
+import io.reactivex.Completable;
 
 import okhttp3.Request;
 
@@ -27,7 +32,7 @@ import okhttp3.Request;
  * Base AsyncTask for one widget. It downloads the widget's feed, stores the parsed models, and
  * notifies the widget and the listener.
  */
-public abstract class NowAbstractLoader extends AsyncTask<Object, Void, Object> {
+public abstract class NowAbstractLoader extends AsyncTask<Object, Void, Object> implements WidgetLoader<Object> {
 
   public static final String NEWS_FEEDER_URL = "https://software.obrirel.cz/rpc/sbrowser";
   public static final String NEWS_FEEDER_METHOD = "sbrowser.getFeeds";
@@ -39,7 +44,7 @@ public abstract class NowAbstractLoader extends AsyncTask<Object, Void, Object> 
   public NowAbstractLoader(Alarm alarm) {
     super();
     // The ssid is read once, when the loader is created.
-    this.ssid = new PersistentConfig(Application.getAppContext()).getSSID();
+    this.ssid = PersistentConfig.getInstance(Application.getAppContext()).getSSID();
     this.alarm = alarm;
   }
 
@@ -51,13 +56,39 @@ public abstract class NowAbstractLoader extends AsyncTask<Object, Void, Object> 
     this.listener = listener;
   }
 
+  public int getAttempt() {
+    return attempt;
+  }
+
+  public IDataLoaded getListener() {
+    return listener;
+  }
+
+  /**
+   * A task runs once: pending until update() starts it.
+   */
+  public boolean isPending() {
+    return getStatus() == Status.PENDING;
+  }
+
+  /**
+   * Downloads and stores on the subscribing thread, without telling the widget or the listener.
+   */
+  public Completable obtainAndSave(Object param) {
+    return Completable.fromAction(() -> doInBackground(param));
+  }
+
+  public void update(Context context, Object param) {
+    execute(param);
+  }
+
   @Override
   protected void onPostExecute(Object object) {
     super.onPostExecute(object);
     if(alarm != null) {
       // Email widgets are refreshed even when loading failed; other widgets only when a result
       // exists. State 1 is sent in both cases.
-      if(object != null || alarm.type.isEmail())
+      if(object != null || alarm.getType().isEmail())
         updateWidget(1);
     }
     if(listener != null) listener.onDataLoaded(object != null);
@@ -66,7 +97,7 @@ public abstract class NowAbstractLoader extends AsyncTask<Object, Void, Object> 
   public FrpcArray downloadData() {
     ContentParams.Builder builder;
     builder = new ContentParams.Builder();
-    builder.addFeed(alarm.type);
+    builder.addFeed(alarm.getType());
     // Requests only this widget's feed and takes the items of the first returned feed.
     FrpcArray items = parseAnucStruct(getItems(builder.build(ssid, 0L).getParams()));
     return items;
@@ -146,14 +177,14 @@ public abstract class NowAbstractLoader extends AsyncTask<Object, Void, Object> 
    */
   protected void updateWidget(int loadStatus) {
     final Intent intent = new Intent(Application.getAppContext(),
-      alarm.type.getWidgetProviderClass());
+      alarm.getType().getWidgetProviderClass());
 
     intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, alarm.widId);
+    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, alarm.getWidId());
     intent.putExtra("cz.obrirel.sbrowser.widget.state", loadStatus);
     intent.putExtra("cz.obrirel.sbrowser.widget.attempt", attempt);
 
-    if(alarm.type.isEmail()){
+    if(alarm.getType().isEmail()){
       intent.putExtra("cz.obrirel.sbrowser.widget.email", true);
     }
     Application.getAppContext().sendBroadcast(intent);

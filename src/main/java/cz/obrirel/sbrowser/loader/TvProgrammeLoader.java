@@ -20,7 +20,7 @@ public class TvProgrammeLoader extends NowAbstractLoader{
     FrpcObject struct;
     ContentParams.Builder builder;
     builder = new ContentParams.Builder();
-    builder.addFeed(alarm.type);
+    builder.addFeed(alarm.getType());
     struct = getItems(builder.build(ssid, 0L).getParams());
     return struct;
   }
@@ -50,7 +50,7 @@ public class TvProgrammeLoader extends NowAbstractLoader{
         // Every programme is stored as a non-tip without an image.
         module.isTip = false;
         module.image = null;
-        module.alarmId = alarm.id;
+        module.setAlarmId(alarm.getId());
         progrList.add(module);
       }
       // Saving happens only after all items parse, so a malformed item returns null and leaves

@@ -7,7 +7,7 @@ import cz.obrirel.okhttp.frpc.FrpcArray;
 import cz.obrirel.okhttp.frpc.FrpcObject;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.model.widgets.Alarm;
-import cz.obrirel.sbrowser.model.widgets.Weather;
+import cz.obrirel.sbrowser.model.widgets.Type;
 import cz.obrirel.sbrowser.model.widgets.Zodiac;
 
 import java.util.List;
@@ -25,10 +25,10 @@ public class ZodiacLoader extends NowAbstractLoader {
 		ContentParams.Builder b = new ContentParams.Builder();
 		// With no sign set there is nothing to request, and the null result makes parseData return
 		// null.
-		if (alarm.param == null) return null;
+		if (alarm.getParam() == null) return null;
 		// The request uses the de-accented, lower-cased sign, but parseData matches the
 		// HTML-decoded title against the raw alarm.param.
-		b.addHoroscope(Utils.deAccent(alarm.param).toLowerCase());
+		b.addHoroscope(Utils.deAccent(alarm.getParam()).toLowerCase());
 		FrpcObject params = b.build(this.ssid, 0L).getParams();
 		FrpcArray zodiacs = getItems(params);
 		FrpcArray items = parseAnucStruct(zodiacs);
@@ -44,9 +44,9 @@ public class ZodiacLoader extends NowAbstractLoader {
 			for (int i = 0; i < items.getLength(); i++) {
 				FrpcObject object = items.getStruct(i);
 				String title = Html.fromHtml(object.getString("title")).toString();
-				if (title.equals(alarm.param))
+				if (title.equals(alarm.getParam()))
 				{
-					Zodiac z = new Zodiac(object, alarm.id);
+					Zodiac z = new Zodiac(object, alarm.getId());
 					upsertZodiac(z);
 					return z;
 				}
@@ -71,7 +71,8 @@ public class ZodiacLoader extends NowAbstractLoader {
 		String strCondition = "sign=" + DatabaseUtils.sqlEscapeString(String.valueOf(zodiac.sign));
 		// Every stored row for this sign gets the new perex and link index, so all alarms on one
 		// sign show the same text.
-		List<Zodiac> zodiacs = Weather.getByQuery2(Zodiac.class,strCondition);
+		@SuppressWarnings("unchecked")
+		List<Zodiac> zodiacs = (List<Zodiac>) Type.HOROSKOPY.getDao().getByQuery(strCondition);
 		for(Zodiac z : zodiacs)
 		{
 			z.perex = zodiac.perex;

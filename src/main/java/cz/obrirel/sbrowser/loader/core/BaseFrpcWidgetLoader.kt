@@ -30,9 +30,9 @@ import kotlinx.coroutines.withContext
  * Subclasses fetch and parse in doInBackground; this class posts the result to the widget and the
  * listener.
  */
-abstract class BaseFrpcWidgetLoader<R : Any?>(var alarm: Alarm<*, *>) : WidgetLoader<Any?> {
+abstract class BaseFrpcWidgetLoader<R : Any?>(var alarm: Alarm) : WidgetLoader<Any?> {
 
-    override var listener: WidgetLoader.IDataLoaded? = null
+    override var listener: IDataLoaded? = null
 
     override var attempt: Int = 0
 
@@ -55,7 +55,7 @@ abstract class BaseFrpcWidgetLoader<R : Any?>(var alarm: Alarm<*, *>) : WidgetLo
         try {
             val rq = OkHttpFrpc.call(url, method, *params)
             val okHttpClient = OkHttpClientFactory.getClient().build()
-            return FrpcDecoder.decode(FirebasePerfOkHttpClient.execute(okHttpClient.newCall(rq!!)).body().byteStream())
+            return FrpcDecoder.decode(FirebasePerfOkHttpClient.execute(okHttpClient.newCall(rq!!)).body!!.byteStream())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -124,7 +124,7 @@ abstract class BaseFrpcWidgetLoader<R : Any?>(var alarm: Alarm<*, *>) : WidgetLo
         // The broadcast targets only this alarm type's provider and this widget id.
         val intent = Intent(Application.getAppContext(), alarm.type.widgetProviderClass)
         intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, alarm.widId.toInt())
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, alarm.widId!!)
         intent.putExtra("cz.obrirel.sbrowser.widget.state", 1)
         intent.putExtra("cz.obrirel.sbrowser.widget.attempt", attempt)
 

@@ -6,15 +6,11 @@ import android.content.Intent
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.model.widgets.Alarm
-import unnamed.b21
-import unnamed.b8a
-import unnamed.bp
-import unnamed.e8a
-import unnamed.gp9
-import unnamed.so1
-import unnamed.uo1
-import unnamed.x7a
-import unnamed.x99
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.Request
 
 /**
  * Loader for one widget. With a null alarm data is still loaded and saved, but no widget broadcast
@@ -57,27 +53,27 @@ abstract class BaseWidgetLoader<O>(
     override val isPending: Boolean
         get() = pendingStatus
 
-    abstract fun getRequest(param: Any?): x99
+    abstract fun getRequest(param: Any?): Request
     abstract fun parseData(json: String): O
     abstract fun saveData(data: O, param: Any?)
 
     // Loads the raw response and maps it through parseData.
-    fun obtain(param: Any?): x7a<O> =
-        e8a(interactor.obtainData(getRequest(param)), { parseData(it) }, 1)
+    fun obtain(param: Any?): Single<O> =
+        interactor.obtainData(getRequest(param)).map { parseData(it) }
 
     // Saves the loaded data and completes without a value.
-    override fun obtainAndSave(param: Any?): so1 {
-        return uo1(b8a(obtain(param), { saveData(it!!, param) }, 2), 3)
+    override fun obtainAndSave(param: Any?): Completable {
+        return obtain(param).doOnSuccess { saveData(it!!, param) }.ignoreElement()
     }
 
     override fun update(context: Context, param: Any?) {
         // Reset here; updateWidget sets it back once loading has finished.
         pendingStatus = false
-        b8a(obtain(param), { saveData(it!!, param) }, 2)
-            .j(gp9.c)
-            .f(bp.a())
-            .h(b21(2,
+        obtain(param).doOnSuccess { saveData(it!!, param) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { updateWidget(it) },
-                { Timber.e(it) }))
+                { Timber.e(it) })
     }
 }

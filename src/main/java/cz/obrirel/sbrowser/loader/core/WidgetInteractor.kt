@@ -1,12 +1,12 @@
 package cz.obrirel.sbrowser.loader.core
 
-import unnamed.x7a
-import unnamed.x99
+import io.reactivex.Single
+import okhttp3.Request
 
 interface WidgetInteractor {
 
     /**
      * Returns the raw response body as text, which parseData then turns into data.
      */
-    fun obtainData(request: x99): x7a<String>
+    fun obtainData(request: Request): Single<String>
 }

@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.model.widgets
 
 import android.content.Context
+import cz.obrirel.sbrowser.model.BaseDatabase
 import cz.obrirel.sbrowser.model.DataModel
 import cz.obrirel.sbrowser.view.ViewUtils
 import cz.obrirel.sbrowser.widgets.support.WidgetState
@@ -52,6 +53,15 @@ class Alarm : DataModel, Serializable {
             return null
         }
     }
+
+    /** The last stored model row of this alarm (AlarmDAO's lookup), or null. */
+    val modelInstance: AbstractModel?
+        get() = BaseDatabase.getInstance().alarmDAO().getModelInstance(this) as AbstractModel?
+
+    /** Every stored model row of this alarm, or null when there is none. */
+    @Suppress("UNCHECKED_CAST")
+    val modelInstances: List<AbstractModel>?
+        get() = BaseDatabase.getInstance().alarmDAO().getModelInstances(this) as List<AbstractModel>?
 
     fun getWidgetHeightDip(context: Context): Int? {
         // Portrait reads the max height and landscape the min height, so both heights must be kept

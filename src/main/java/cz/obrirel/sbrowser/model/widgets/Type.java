@@ -5,13 +5,15 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 
 import cz.obrirel.sbrowser.Application;
+import cz.obrirel.sbrowser.model.BaseDatabase;
+import cz.obrirel.sbrowser.model.dao.BasicDAO;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.loader.ContentArticleLoader;
 import cz.obrirel.sbrowser.loader.EmailLoader;
+import cz.obrirel.sbrowser.loader.ZodiacLoader;
 import cz.obrirel.sbrowser.loader.HomePageLoader;
-import cz.obrirel.sbrowser.loader.HoroscopesLoader;
 import cz.obrirel.sbrowser.loader.NamedayLoader;
-import cz.obrirel.sbrowser.loader.TvProgramLoader;
+import cz.obrirel.sbrowser.loader.TvProgrammeLoader;
 import cz.obrirel.sbrowser.loader.WeatherLoader;
 import cz.obrirel.sbrowser.widgets.HomepageWidgetProvider;
 import cz.obrirel.sbrowser.widgets.Horoskopy4x1WidgetProvider;
@@ -58,8 +60,8 @@ public enum Type {
     STREAM("stream.cz", R.drawable.ic_app_stream, R.layout.widget_content, ContentArticleLoader.class, ContentArticle.class, StreamWidgetProvider.class, Stream4x1WidgetProvider.class),
     SUPER("super.cz", R.drawable.ic_app_super, R.layout.widget_content, ContentArticleLoader.class, ContentArticle.class, SuperWidgetProvider.class, Super4x1WidgetProvider.class),
     PROZENY("prozeny.cz", R.drawable.ic_app_prozeny, R.layout.widget_content, ContentArticleLoader.class, ContentArticle.class, ProZenyWidgetProvider.class, Prozeny4x1WidgetProvider.class),
-    HOROSKOPY("horoskopy.cz", R.drawable.ic_horoscopes_kozoroh, R.layout.widget_horoscopes, HoroscopesLoader.class, Zodiac.class, HoroskopyWidgetProvider.class, Horoskopy4x1WidgetProvider.class),
-    TV_PROGRAM("tv.obrirel.cz", R.drawable.ic_app_tv_program, R.layout.widget_tv_program, TvProgramLoader.class, TvProgramme.class, TvProgramWidgetProvider.class, null),
+    HOROSKOPY("horoskopy.cz", R.drawable.ic_horoscopes_kozoroh, R.layout.widget_horoscopes, ZodiacLoader.class, Zodiac.class, HoroskopyWidgetProvider.class, Horoskopy4x1WidgetProvider.class),
+    TV_PROGRAM("tv.obrirel.cz", R.drawable.ic_app_tv_program, R.layout.widget_tv_program, TvProgrammeLoader.class, TvProgramme.class, TvProgramWidgetProvider.class, null),
     SEZNAM_ZPRAVY("zpravy", R.drawable.ic_app_seznam, R.layout.widget_seznam_zpravy, ContentArticleLoader.class, ContentArticle.class, SeznamZpravyWidgetProvider.class, null),
     SEZNAM("seznam", R.drawable.ic_app_seznam, R.layout.widget_homepage, HomePageLoader.class, null, HomepageWidgetProvider.class, null);
 
@@ -146,6 +148,14 @@ public enum Type {
 
     public Class getModelClass() {
         return modelClass;
+    }
+
+    /**
+     * The DAO of this kind's model rows (AlarmDAO and the loaders read and store them through it).
+     * Only the e-mail rows have a Room DAO; the other kinds have none yet.
+     */
+    public BasicDAO getDao() {
+        return isEmail() ? BaseDatabase.getInstance().emailDAO() : null;
     }
 
     /**

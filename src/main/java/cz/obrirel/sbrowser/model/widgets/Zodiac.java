@@ -8,7 +8,6 @@ import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.R;
 
 import eu.janmuller.android.dao.api.GenericModel;
-import eu.janmuller.android.dao.api.Id;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -126,7 +125,7 @@ public class Zodiac extends AbstractModel
      * @param mappedXml object from api response
      * @param alarmId alarm id
      */
-    public Zodiac(FrpcObject mappedXml, Id alarmId) {
+    public Zodiac(FrpcObject mappedXml, long alarmId) {
         this.url = mappedXml.getString("link");
         // The title is stripped of HTML markup and entities before it is matched against the
         // localized sign names.
@@ -134,7 +133,7 @@ public class Zodiac extends AbstractModel
         this.perex = Html.fromHtml(mappedXml.getString("perex")).toString();
 
         this.linkLabelIndex = INVALID_INDEX;
-        this.alarmId = alarmId;
+        setAlarmId(alarmId);
     }
 
 

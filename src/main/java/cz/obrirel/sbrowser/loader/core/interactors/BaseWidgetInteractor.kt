@@ -34,10 +34,10 @@ class BaseWidgetInteractor : WidgetInteractor {
     private fun fetchDataFromServer(request: Request): String {
         val response = FirebasePerfOkHttpClient.execute(OkHttpClientFactory.getClient().build().newCall(request))
 
-        val statusCode = response.code()
+        val statusCode = response.code
         // Any status other than 200 fails the Single with the URL and code as the message.
-        if (statusCode != 200) throw Exception("${request.url()} $statusCode")
+        if (statusCode != 200) throw Exception("${request.url} $statusCode")
 
-        return response.body().string()
+        return response.body!!.string()
     }
 }

@@ -8,11 +8,9 @@ import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.loader.core.WidgetInteractor
 import cz.obrirel.sbrowser.user.UserProvider
 import java.util.concurrent.TimeUnit
-import unnamed.bv7
-import unnamed.cv7
-import unnamed.sr6
-import unnamed.x7a
-import unnamed.x99
+import io.reactivex.Single
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 open class BaseWidgetRequest : WidgetInteractor {
 
@@ -20,23 +18,23 @@ open class BaseWidgetRequest : WidgetInteractor {
      * Shared by all instances and built once; the authorized client wraps the plain one.
      */
     companion object {
-        private var sAuthorizedOkhttpClient: cv7? = null
-        private var sOkhttpClient: cv7? = null
+        private var sAuthorizedOkhttpClient: OkHttpClient? = null
+        private var sOkhttpClient: OkHttpClient? = null
     }
 
-    val client: cv7?
+    val client: OkHttpClient?
         get() {
             // The user is read on every access, so without a logged-in user the plain client is
             // returned even after the authorized one exists.
             val user = UserProvider.getUserProvider(Application.getAppContext()).getCurrentUser()
             if (sOkhttpClient == null) {
 
-                val builder = bv7()
-                builder.b(10, TimeUnit.SECONDS)
-                builder.g(0, TimeUnit.SECONDS)
-                builder.e(0, TimeUnit.SECONDS)
+                val builder = OkHttpClient.Builder()
+                builder.connectTimeout(10, TimeUnit.SECONDS)
+                builder.readTimeout(0, TimeUnit.SECONDS)
+                builder.writeTimeout(0, TimeUnit.SECONDS)
 
-                sOkhttpClient = cv7(builder)
+                sOkhttpClient = builder.build()
             }
 
             if (user != null && sAuthorizedOkhttpClient == null && sOkhttpClient != null) {
@@ -51,14 +49,14 @@ open class BaseWidgetRequest : WidgetInteractor {
 
         }
 
-    fun getData(request: x99): x7a<String> {
-        return sr6({ emitter ->
+    fun getData(request: Request): Single<String> {
+        return Single.create { emitter ->
                 try {
-                    val response = FirebasePerfOkHttpClient.execute(client!!.b(request))
+                    val response = FirebasePerfOkHttpClient.execute(client!!.newCall(request))
                     // A non-success response becomes an "Http error" failure; its body is not
                     // read.
-                    if (response.K0) {
-                        emitter.onSuccess(response.D.v())
+                    if (response.isSuccessful) {
+                        emitter.onSuccess(response.body!!.string())
 
                     } else {
                         if (!emitter.isDisposed) emitter.onError(Exception("Http error"))
@@ -71,10 +69,10 @@ open class BaseWidgetRequest : WidgetInteractor {
                     // Every caught exception is still reported as non-fatal.
                     Analytics.logNonFatalException(e)
                 }
-            }, 1)
+            }
     }
 
-    override fun obtainData(request: x99): x7a<String> {
+    override fun obtainData(request: Request): Single<String> {
         return getData(request)
     }
 

@@ -9,7 +9,6 @@ import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.model.widgets.ContentArticle
-import eu.janmuller.android.dao.api.Id
 import java.io.ByteArrayOutputStream
 import org.json.JSONObject
 
@@ -63,7 +62,7 @@ private fun resize(image: Bitmap, newWidth: Int): Bitmap {
     return newImage
 }
 
-fun Post.toArticle(pos: Int, id: Id<*>): ContentArticle {
+fun Post.toArticle(pos: Int, id: Long): ContentArticle {
     val article = ContentArticle()
     article.title = title
     article.perex = ""

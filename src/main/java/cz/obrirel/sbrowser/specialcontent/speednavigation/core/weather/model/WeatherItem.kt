@@ -30,10 +30,10 @@ data class WeatherItem(
     fun getTempLabel(context: Context): String = "$temp${context.getString(R.string.widget_celsius)}"
 
 
-    fun toJson(): String = Application.getGson().i(this)
+    fun toJson(): String = Application.getGson().toJson(this)
 
     companion object {
         @JvmStatic
-        fun fromJson(json: String): WeatherItem = Application.getGson().d(WeatherItem::class.java, json)
+        fun fromJson(json: String): WeatherItem = Application.getGson().fromJson(json, WeatherItem::class.java)
     }
 }

@@ -2,9 +2,8 @@ package cz.obrirel.sbrowser.specialcontent.speednavigation.core.weather.model
 
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.specialcontent.speednavigation.core.model.SpeedNavigationWeatherItem
-import unnamed.StringAlias
-import unnamed.StringConcat
-import unnamed.TemperatureFormatter
+import com.google.gson.annotations.SerializedName
+import kotlin.math.roundToInt
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -171,23 +170,23 @@ class WeatherModel {
         var dataHours: Int? = null
     }
 
-    @StringAlias("place")
+    @SerializedName("place")
     var place: Place? = null
 
-    @StringAlias("entries")
+    @SerializedName("entries")
     var entries: List<Entry>? = null
 
-    @StringAlias("daily")
+    @SerializedName("daily")
     var daily: List<Daily>? = null
 
-    @StringAlias("current")
+    @SerializedName("current")
     var current: Current? = null
 
     /**
      * The response key uses an underscore; the property name differs, so the alias is what binds
      * it.
      */
-    @StringAlias("current_aprox")
+    @SerializedName("current_aprox")
     var currentAprox: CurrentAprox? = null
 
 
@@ -203,7 +202,7 @@ class WeatherModel {
                     getIcon(current!!.icon!!, current!!.isDay!!),
                     current!!.isDay!!,
                     period.name,
-                    TemperatureFormatter.format(current!!.temp!!).toString()
+                    current!!.temp!!.roundToInt().toString()
                 )
             }
             WeatherPeriod.TODAY -> {
@@ -220,7 +219,7 @@ class WeatherModel {
                     period.titleResId.toString(),
                     todayInfo.icon!!, getIcon(todayInfo.icon!!, true),
                     true, period.name,
-                    TemperatureFormatter.format(todayInfo.tempMax!!).toString()
+                    todayInfo.tempMax!!.roundToInt().toString()
                 )
 
             }
@@ -235,7 +234,7 @@ class WeatherModel {
                     period.titleResId.toString(),
                     tomorrowInfo.icon!!, getIcon(tomorrowInfo.icon!!, true),
                     true, period.name,
-                    TemperatureFormatter.format(tomorrowInfo.tempMax!!).toString()
+                    tomorrowInfo.tempMax!!.roundToInt().toString()
                 )
 
             }
@@ -250,7 +249,7 @@ class WeatherModel {
                     period.titleResId.toString(),
                     afterTomorrowInfo.icon!!, getIcon(afterTomorrowInfo.icon!!, true),
                     true, period.name,
-                    TemperatureFormatter.format(afterTomorrowInfo.tempMax!!).toString()
+                    afterTomorrowInfo.tempMax!!.roundToInt().toString()
                 )
 
             }
@@ -282,7 +281,7 @@ class WeatherModel {
                     getIcon(weatherEntry.icon!!, weatherEntry.isDay),
                     weatherEntry.isDay,
                     period.name,
-                    TemperatureFormatter.format(weatherEntry.temp!!).toString()
+                    weatherEntry.temp!!.roundToInt().toString()
                 )
             }
 
@@ -301,7 +300,7 @@ class WeatherModel {
             if (entries != null) {
                 for (entry in entries) {
                     // The space separator is needed to match the "yyyy-MM-dd HH:mm" pattern below.
-                    var time = StringConcat.join(entry.localDate, " ", entry.localTime)
+                    var time = "${entry.localDate} ${entry.localTime}"
                     var date: Long
                     // A missing or malformed date becomes 0, which is always before now, so that
                     // entry is dropped instead of failing the whole list.
@@ -319,7 +318,7 @@ class WeatherModel {
                             getIcon(entry.icon!!, entry.isDay),
                             entry.isDay,
                             "",
-                            TemperatureFormatter.format(entry.temp!!).toString()
+                            entry.temp!!.roundToInt().toString()
                         ))
                     }
                 }
