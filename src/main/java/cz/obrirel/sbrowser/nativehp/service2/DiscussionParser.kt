@@ -7,9 +7,9 @@ import java.io.InputStream
 /**
  * Wraps Parser.discussionParser so it can be passed as a function value.
  */
-private class DiscussionParser : Function1<InputStream, DiscussionResponse> {
+private class DiscussionParser : Function1<InputStream, DiscussionResponse?> {
 
-    override fun invoke(input: InputStream): DiscussionResponse {
+    override fun invoke(input: InputStream): DiscussionResponse? {
         return Parser.discussionParser(input)
     }
 }

@@ -7,9 +7,9 @@ import java.io.InputStream
 /**
  * Wraps Parser.likesParser so it can be passed as a function value.
  */
-private class LikesParser : Function1<InputStream, LikesQueryResponse> {
+private class LikesParser : Function1<InputStream, LikesQueryResponse?> {
 
-    override fun invoke(input: InputStream): LikesQueryResponse {
+    override fun invoke(input: InputStream): LikesQueryResponse? {
         return Parser.likesParser(input)
     }
 }

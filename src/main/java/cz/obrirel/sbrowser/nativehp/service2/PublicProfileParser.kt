@@ -7,9 +7,9 @@ import java.io.InputStream
 /**
  * Function wrapper around Parser.publicProfileParser for code that takes an InputStream mapper.
  */
-private class PublicProfileParser : Function1<InputStream, PublicProfileResponse> {
+private class PublicProfileParser : Function1<InputStream, PublicProfileResponse?> {
 
-    override fun invoke(input: InputStream): PublicProfileResponse {
+    override fun invoke(input: InputStream): PublicProfileResponse? {
         return Parser.publicProfileParser(input)
     }
 }

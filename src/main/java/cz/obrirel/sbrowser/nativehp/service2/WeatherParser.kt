@@ -7,9 +7,9 @@ import java.io.InputStream
 /**
  * Wraps Parser.weatherParser so it can be passed as a function value.
  */
-private class WeatherParser : Function1<InputStream, WeatherResponse> {
+private class WeatherParser : Function1<InputStream, WeatherResponse?> {
 
-    override fun invoke(input: InputStream): WeatherResponse {
+    override fun invoke(input: InputStream): WeatherResponse? {
         return Parser.weatherParser(input)
     }
 }

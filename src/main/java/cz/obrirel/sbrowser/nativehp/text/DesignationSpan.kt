@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.text.style.ReplacementSpan
 import androidx.annotation.ColorInt
 import cz.obrirel.sbrowser.R
-import unnamed.FloatMath
+import kotlin.math.roundToInt
 
 /**
  * Only live == true gives white on red; false and null both use the primary colors.
@@ -91,7 +91,7 @@ class DesignationSpan(context: Context, live: Boolean?) : ReplacementSpan() {
     val fontWidth = paint.measureText(text, start, end)
     paint.textSize = textSize
 
-    return FloatMath.round(horizontalPadding * 2f + fontWidth)
+    return (horizontalPadding * 2f + fontWidth).roundToInt()
   }
 
   companion object {

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.text.style.ReplacementSpan
 import androidx.annotation.ColorInt
-import unnamed.FloatMath
+import kotlin.math.roundToInt
 
 /**
  * Same layout as DesignationSpan, with caller-chosen colors.
@@ -76,7 +76,7 @@ class LabelBackgroundSpan(
     val fontWidth = paint.measureText(text, start, end)
     paint.textSize = textSize
 
-    return FloatMath.round(horizontalPadding * 2f + fontWidth)
+    return (horizontalPadding * 2f + fontWidth).roundToInt()
   }
 
   companion object {

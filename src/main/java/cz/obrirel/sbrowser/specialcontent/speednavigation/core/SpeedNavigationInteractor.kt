@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.specialcontent.speednavigation.core
 
 import cz.obrirel.sbrowser.nativehp.model.FeedResponse
 
-import unnamed.Single
+import io.reactivex.Single
 
 interface SpeedNavigationInteractor {
 
