@@ -16,14 +16,14 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.DisableableAppBarLayout;
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.serchview.LightSearchView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of default_native_hp_app_bar_layout. The root is the caller's parent rather than
  * a view from the layout, so it is typed View and getRoot returns that container.
  */
-public final class DefaultNativeHpAppBarLayoutBinding implements RootViewHolder {
+public final class DefaultNativeHpAppBarLayoutBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -106,55 +106,55 @@ public final class DefaultNativeHpAppBarLayoutBinding implements RootViewHolder 
     missingId: {
       id = R.id.default_native_hp_app_bar_layout_AppBarLayout;
       // The cast fails with ClassCastException if the layout declares another class under this ID.
-      DisableableAppBarLayout defaultNativeHpAppBarLayoutAppBarLayout = (DisableableAppBarLayout) ViewFinder.find(id, rootView);
+      DisableableAppBarLayout defaultNativeHpAppBarLayoutAppBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (defaultNativeHpAppBarLayoutAppBarLayout == null) {
         break missingId;
       }
 
       id = R.id.default_native_hp_app_bar_layout_CollapsingToolbarLayout;
-      CollapsingToolbarLayout defaultNativeHpAppBarLayoutCollapsingToolbarLayout = (CollapsingToolbarLayout) ViewFinder.find(id, rootView);
+      CollapsingToolbarLayout defaultNativeHpAppBarLayoutCollapsingToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (defaultNativeHpAppBarLayoutCollapsingToolbarLayout == null) {
         break missingId;
       }
 
       id = R.id.default_native_hp_app_bar_layout_ImageView;
-      ImageView defaultNativeHpAppBarLayoutImageView = (ImageView) ViewFinder.find(id, rootView);
+      ImageView defaultNativeHpAppBarLayoutImageView = ViewBindings.findChildViewById(rootView, id);
       if (defaultNativeHpAppBarLayoutImageView == null) {
         break missingId;
       }
 
       id = R.id.default_native_hp_app_bar_layout_login;
-      ImageView defaultNativeHpAppBarLayoutLogin = (ImageView) ViewFinder.find(id, rootView);
+      ImageView defaultNativeHpAppBarLayoutLogin = ViewBindings.findChildViewById(rootView, id);
       if (defaultNativeHpAppBarLayoutLogin == null) {
         break missingId;
       }
 
       id = R.id.default_native_hp_app_bar_layout_profile_email_count;
-      TextView defaultNativeHpAppBarLayoutProfileEmailCount = (TextView) ViewFinder.find(id, rootView);
+      TextView defaultNativeHpAppBarLayoutProfileEmailCount = ViewBindings.findChildViewById(rootView, id);
       if (defaultNativeHpAppBarLayoutProfileEmailCount == null) {
         break missingId;
       }
 
       id = R.id.default_native_hp_app_bar_layout_profile_layout;
-      FrameLayout defaultNativeHpAppBarLayoutProfileLayout = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout defaultNativeHpAppBarLayoutProfileLayout = ViewBindings.findChildViewById(rootView, id);
       if (defaultNativeHpAppBarLayoutProfileLayout == null) {
         break missingId;
       }
 
       id = R.id.default_native_hp_app_bar_layout_profile_premium;
-      ImageView defaultNativeHpAppBarLayoutProfilePremium = (ImageView) ViewFinder.find(id, rootView);
+      ImageView defaultNativeHpAppBarLayoutProfilePremium = ViewBindings.findChildViewById(rootView, id);
       if (defaultNativeHpAppBarLayoutProfilePremium == null) {
         break missingId;
       }
 
       id = R.id.default_native_hp_app_bar_layout_SearchInput;
-      LightSearchView defaultNativeHpAppBarLayoutSearchInput = (LightSearchView) ViewFinder.find(id, rootView);
+      LightSearchView defaultNativeHpAppBarLayoutSearchInput = ViewBindings.findChildViewById(rootView, id);
       if (defaultNativeHpAppBarLayoutSearchInput == null) {
         break missingId;
       }
 
       id = R.id.default_native_hp_app_bar_layout_Toolbar;
-      MaterialToolbar defaultNativeHpAppBarLayoutToolbar = (MaterialToolbar) ViewFinder.find(id, rootView);
+      MaterialToolbar defaultNativeHpAppBarLayoutToolbar = ViewBindings.findChildViewById(rootView, id);
       if (defaultNativeHpAppBarLayoutToolbar == null) {
         break missingId;
       }

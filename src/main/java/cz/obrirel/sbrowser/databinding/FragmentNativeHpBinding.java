@@ -18,14 +18,14 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.nativehp.widget.NhpSwipeRefreshLayout;
 import cz.obrirel.sbrowser.panels.refaktor.special.SpecialView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_native_hp under a CoordinatorLayout root. All eight child
  * fields are required and non-null once constructed.
  */
-public final class FragmentNativeHpBinding implements RootViewHolder {
+public final class FragmentNativeHpBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -105,49 +105,49 @@ public final class FragmentNativeHpBinding implements RootViewHolder {
     // id is always set before each lookup, so a break leaves the id that was not found.
     missingId: {
       id = R.id.bad_cache;
-      FrameLayout badCache = ViewFinder.findViewById(id, rootView);
+      FrameLayout badCache = ViewBindings.findChildViewById(rootView, id);
       if (badCache == null) {
         break missingId;
       }
 
       id = R.id.fab_scroll_up;
-      FloatingActionButton fabScrollUp = ViewFinder.findViewById(id, rootView);
+      FloatingActionButton fabScrollUp = ViewBindings.findChildViewById(rootView, id);
       if (fabScrollUp == null) {
         break missingId;
       }
 
       id = R.id.native_hp_special_content_placeholder;
-      SpecialView nativeHpSpecialContentPlaceholder = ViewFinder.findViewById(id, rootView);
+      SpecialView nativeHpSpecialContentPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (nativeHpSpecialContentPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.recycler;
-      RecyclerView recycler = ViewFinder.findViewById(id, rootView);
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
       id = R.id.recycler_wrapper;
-      FrameLayout recyclerWrapper = ViewFinder.findViewById(id, rootView);
+      FrameLayout recyclerWrapper = ViewBindings.findChildViewById(rootView, id);
       if (recyclerWrapper == null) {
         break missingId;
       }
 
       id = R.id.reload_boxes_content;
-      CardView reloadBoxesContent = ViewFinder.findViewById(id, rootView);
+      CardView reloadBoxesContent = ViewBindings.findChildViewById(rootView, id);
       if (reloadBoxesContent == null) {
         break missingId;
       }
 
       id = R.id.reload_boxes_text;
-      TextView reloadBoxesText = ViewFinder.findViewById(id, rootView);
+      TextView reloadBoxesText = ViewBindings.findChildViewById(rootView, id);
       if (reloadBoxesText == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh_layout;
-      NhpSwipeRefreshLayout swipeRefreshLayout = ViewFinder.findViewById(id, rootView);
+      NhpSwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }

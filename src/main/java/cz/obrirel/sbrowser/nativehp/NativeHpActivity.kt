@@ -57,7 +57,7 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportFragmentManager.X(fragmentLifecycleCallbacks)
+        supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false)
         ServiceUtils.DataManager.bind(this, this)
     }
 
@@ -78,12 +78,11 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
             }
 
         flowHandler.openBrowserPreview(
-            link = link,
-            focus = true,
+            url = link,
             source = source,
-            navigatorProperty = goToProperty,
-            previewProperty = previewProperty,
-            headers = HashMap<String, String>().apply {
+            goTo = goToProperty,
+            listener = previewProperty,
+            additionalHeaders = HashMap<String, String>().apply {
                 this["Referer"] = "https://www.homepage.example/"
                 // The landing URL header repeats the opened link.
                 this["landingurl"] = link
@@ -103,8 +102,8 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
 
         nativeHpFragment?.apply {
             // While the search field has focus, the app bar stays fixed and the profile is hidden.
-            appBarLayout?.setCanBeWrapped(!hasFocus)
-            appBarLayout?.setCanBeDragged(!hasFocus)
+            appBarLayout?.canBeWrapped = !hasFocus
+            appBarLayout?.canBeDragged = !hasFocus
 
             profile.isGone = hasFocus
         }

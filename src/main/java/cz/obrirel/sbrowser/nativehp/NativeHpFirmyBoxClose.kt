@@ -12,10 +12,10 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun NativeHpFragment.closeFirmyBox(item: UserResponse.Firmy) {
   val dataService = dataService
-  val client = dataService?.getHttp()
+  val client = dataService?.http
   val job = client?.delete(RequestFactory.getFirmyBoxReques(item))
   val result = job?.execute()
-  when (result?.getResponseAbstract()) {
+  when (result?.responseAbstract) {
     HTTP_NO_CONTENT_RESPONSE_ABSTRACT -> {
       // The box was removed on the server, so hide it locally as well.
       withContext(Dispatchers.Main) {
@@ -29,7 +29,7 @@ internal suspend fun NativeHpFragment.closeFirmyBox(item: UserResponse.Firmy) {
     SUCCESS_RESPONSE_ABSTRACT -> {
       // Only the first body line is logged, and the box stays visible.
       val text =
-        result?.getResponseStream()?.bufferedReader(Charsets.UTF_8)?.use {
+        result?.responseStream?.bufferedReader(Charsets.UTF_8)?.use {
           it.readLine()
         }
       Log.d(NativeHpFragment.TAG, "onFirmyBoxCloseClick: ${text}")
@@ -37,8 +37,8 @@ internal suspend fun NativeHpFragment.closeFirmyBox(item: UserResponse.Firmy) {
 
     else -> {
 
-      val responseAbstract = result?.getResponseAbstract()
-      val responseException = result?.getResponseException()
+      val responseAbstract = result?.responseAbstract
+      val responseException = result?.responseException
       Log.d(
         NativeHpFragment.TAG, "onFirmyBoxCloseClick responseAbstract: ${responseAbstract}, " +
           "responseException: ${responseException}"

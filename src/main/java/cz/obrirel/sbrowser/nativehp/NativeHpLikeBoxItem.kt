@@ -22,7 +22,7 @@ internal suspend fun NativeHpFragment.likeBoxItem(
       val data = vote
 
       adapterManager.setVote(link, data)
-      adapterManager.adapter.notifyItemChanged(position)
+      adapterManager.getAdapter().notifyItemChanged(position)
     }
   } catch (e: Exception) {
   }

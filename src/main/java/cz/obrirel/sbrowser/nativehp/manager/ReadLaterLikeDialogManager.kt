@@ -13,7 +13,7 @@ import cz.obrirel.sbrowser.nativehp.analytics.AnalyticsUtils
 import cz.obrirel.sbrowser.nativehp.model.HolderItemViewTagModel
 
 import unnamed.DialogBuilder
-import unnamed.LikeCallback
+
 
 /**
  * Long-press dialog with a read-later item and a like item for one article.
@@ -22,7 +22,7 @@ class ReadLaterLikeDialogManager(
     context: Context,
     private val lifecycleOwner: LifecycleOwner,
     private val readLaterProvider: ReadLaterProvider,
-    private val likeCallback: LikeCallback
+    private val likeCallback: (link: String, position: Int, source: String) -> Unit
 ) : DialogInterface.OnClickListener, DialogInterface.OnDismissListener,
     DialogInterface.OnCancelListener {
 

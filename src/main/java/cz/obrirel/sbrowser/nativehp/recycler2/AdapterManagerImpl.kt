@@ -434,13 +434,13 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
             })
     }
 
-    override suspend fun observeLikeVotes(likeVotes: List<Pair<String, Vote>>?) {
+    override suspend fun observeLikeVotes(likeVotes: List<Pair<String?, Vote?>>?) {
         // Merges into the existing votes and never removes entries that are missing from a new
         // list.
         this.likeVotes.putAll(likeVotes?.toMap() ?: mapOf())
     }
 
-    override suspend fun observeDiscussions(discussions: List<Pair<String, DiscussionResponse.Item>>?) {
+    override suspend fun observeDiscussions(discussions: List<Pair<String?, DiscussionResponse.Item?>>?) {
         this.discussions.putAll(discussions?.toMap() ?: mapOf())
     }
 
@@ -731,27 +731,28 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
                 val modelSubscribe = service.modelSubscribe
 
                 // Each flow is collected in its own coroutine because collect suspends and would
-                // block the flows after it.
+                // block the flows after it. The e-mail data comes from the fragment
+                // (withEmailDataWrapper): the service has no e-mail stream.
                 scope.launch {
-                    modelSubscribe.boxes.collect { observeBoxes(it) }
+                    serviceConnectedBoxes(modelSubscribe, this@AdapterManagerImpl)
                 }
                 scope.launch {
-                    modelSubscribe.calendar.collect { observeCalendar(it) }
+                    collectCalendars(modelSubscribe)
                 }
                 scope.launch {
-                    modelSubscribe.weather.collect { observeWeather(it) }
+                    collectWeatherDays(modelSubscribe)
                 }
                 scope.launch {
-                    modelSubscribe.feedArticles.collect { observeFeedArticles(it) }
+                    serviceConnectedFeed(modelSubscribe, this@AdapterManagerImpl)
                 }
                 scope.launch {
-                    modelSubscribe.likeVotes.collect { observeLikeVotes(it) }
+                    serviceConnectedLikeVotes(modelSubscribe, this@AdapterManagerImpl)
                 }
                 scope.launch {
-                    modelSubscribe.discussions.collect { observeDiscussions(it) }
+                    serviceConnectedDiscussions(modelSubscribe, this@AdapterManagerImpl)
                 }
                 scope.launch {
-                    modelSubscribe.emails.collect { withEmailDataWrapper(it) }
+                    serviceConnectedFirmy(modelSubscribe, this@AdapterManagerImpl)
                 }
             }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards every emitted box list to observeBoxes, inside the collecting coroutine.
  */
-private class BoxesCollector(val that: AdapterManagerImpl) : FlowCollector<List<UserResponse.Box>> {
+internal class BoxesCollector(val that: AdapterManagerImpl) : FlowCollector<List<UserResponse.Box>> {
     override suspend fun emit(value: List<UserResponse.Box>) {
         that.observeBoxes(value)
     }

@@ -5,6 +5,6 @@ import cz.obrirel.sbrowser.nativehp.service2.IDataManager
 /**
  * Suspends until the flow completes, passing each calendar emission to observeCalendar.
  */
-private suspend fun AdapterManagerImpl.collectCalendars(
+internal suspend fun AdapterManagerImpl.collectCalendars(
     modelSubscribe: IDataManager.IModelSubscribe,
 ) = modelSubscribe.subscribeCalendar().collect(::observeCalendar)

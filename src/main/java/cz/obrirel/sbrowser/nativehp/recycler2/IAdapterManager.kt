@@ -7,7 +7,7 @@ import cz.obrirel.sbrowser.nativehp.model.FeedResponse
 import cz.obrirel.sbrowser.nativehp.model.UserResponse
 import cz.obrirel.sbrowser.nativehp.model.Vote
 import cz.obrirel.sbrowser.nativehp.model.WeatherResponse
-import unnamed.NativeHpAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 
 /**
  * Supplies data to the adapter returned by getAdapter. Every observe method is a suspend function
@@ -15,7 +15,7 @@ import unnamed.NativeHpAdapter
  */
 interface IAdapterManager {
 
-    fun getAdapter(): NativeHpAdapter
+    fun getAdapter(): ConcatAdapter
 
     fun setUp(context: Context)
 
@@ -39,9 +39,9 @@ interface IAdapterManager {
 
     fun withFeedSelection(which: Int)
 
-    suspend fun observeDiscussions(discussions: List<Pair<String, DiscussionResponse.Item>>?)
+    suspend fun observeDiscussions(discussions: List<Pair<String?, DiscussionResponse.Item?>>?)
 
-    suspend fun observeLikeVotes(likeVotes: List<Pair<String, Vote>>?)
+    suspend fun observeLikeVotes(likeVotes: List<Pair<String?, Vote?>>?)
 
     fun getBoxTitleViewHolderIndex(box: UserResponse.Box): Int
 

@@ -37,8 +37,11 @@ import cz.obrirel.sbrowser.nativehp.http.IHttp
 import cz.obrirel.sbrowser.nativehp.http.RequestFactory
 import cz.obrirel.sbrowser.nativehp.http.ResponseHandler
 import cz.obrirel.sbrowser.nativehp.looperDebugStr
+import cz.obrirel.sbrowser.nativehp.model.DiscussionResponse
 import cz.obrirel.sbrowser.nativehp.model.FeedResponse
+import cz.obrirel.sbrowser.nativehp.model.LikesQueryResponse
 import cz.obrirel.sbrowser.nativehp.model.Parser
+import cz.obrirel.sbrowser.nativehp.model.PublicProfileResponse
 import cz.obrirel.sbrowser.nativehp.model.UserBoxArticle
 import cz.obrirel.sbrowser.nativehp.model.UserResponse
 import cz.obrirel.sbrowser.nativehp.model.Vote
@@ -82,9 +85,9 @@ class DataManagerService : LifecycleService(), IDataManager {
 	private lateinit var config: PersistentConfig
 	private lateinit var coroutineScope: CoroutineScope
 	private lateinit var coroutineDispatcher: ExecutorCoroutineDispatcher
-	private lateinit var http: DefaultHttp
+	override lateinit var http: DefaultHttp
 	private lateinit var responseObtain: ResponseObtainImpl
-	private lateinit var modelSubscribe: ModelSubscribeImpl
+	override lateinit var modelSubscribe: ModelSubscribeImpl
 	private lateinit var networkCallback: ConnectivityManagerNetworkCallbackImpl
 	private lateinit var pinButtonManager: PinButtonManager
 
@@ -200,7 +203,6 @@ class DataManagerService : LifecycleService(), IDataManager {
 			}
 	}
 
-	override fun getHttp() = http
 	override suspend fun getLike(link: String?): Vote? {
 		val likes: List<Vote?>? = responseObtain
 			.obtainLikes(link)
@@ -208,7 +210,6 @@ class DataManagerService : LifecycleService(), IDataManager {
 		return likes?.firstOrNull()
 	}
 
-	override fun getModelSubscribe() = modelSubscribe
 	/**
 	 * Reports false whenever the network is unavailable, whatever jobs are running.
 	 */
@@ -423,12 +424,12 @@ class DataManagerService : LifecycleService(), IDataManager {
 			)
 		}
 
-		override fun getHttp() = service.getHttp()
+		override val http get() = service.http
 		override suspend fun getLike(link: String?): Vote? {
 			return service.getLike(link)
 		}
 
-		override fun getModelSubscribe() = service.getModelSubscribe()
+		override val modelSubscribe get() = service.modelSubscribe
 		override fun hasRunningRequest(): Boolean = service
 			.hasRunningRequest()
 
@@ -615,7 +616,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 		private val calendarFlow: MutableSharedFlow<UserResponse.Calendar?> = MutableSharedFlow(
 			replay = 1
 		)
-		private val weatherFlow: MutableSharedFlow<Any?> = MutableSharedFlow(
+		private val weatherFlow: MutableSharedFlow<List<WeatherResponse.Day>?> = MutableSharedFlow(
 			replay = 1
 		)
 		private val boxesFlow: MutableSharedFlow<List<UserResponse.Box>> = MutableSharedFlow(
@@ -640,7 +641,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 			MutableSharedFlow(
 				replay = 1
 			)
-		private val discussionFlow: MutableSharedFlow<List<Pair<String?, Any?>>?> =
+		private val discussionFlow: MutableSharedFlow<List<Pair<String?, DiscussionResponse.Item>>?> =
 			MutableSharedFlow(
 				replay = 1
 			)
@@ -738,7 +739,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 
 			val discussionStrings = items.map(FeedResponse.Item::meta)
 				.map(FeedResponse.Meta::discussion)
-				.mapNotNull(FeedResponse.Discussion::canonicalString)
+				.mapNotNull(FeedResponse.Discussion::getCanonicalString)
 
 			// Without network, votes and discussions are emitted as null and no requests are made.
 			val likeVotes = if (networkAvailable == false) {
@@ -920,7 +921,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 			return dataStateFlow
 		}
 
-		override fun subscribeDiscussions(): SharedFlow<List<Pair<String?, Any?>>?> {
+		override fun subscribeDiscussions(): SharedFlow<List<Pair<String?, DiscussionResponse.Item>>?> {
 			return discussionFlow
 		}
 
@@ -973,7 +974,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 			return scrollTopPlease
 		}
 
-		override fun subscribeWeatherDays(): SharedFlow<Any?> {
+		override fun subscribeWeatherDays(): SharedFlow<List<WeatherResponse.Day>?> {
 			return weatherFlow
 		}
 	}
@@ -1162,7 +1163,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 			while (!identifiersReady && retries < MAX_IDENTIFIERS_RETRIES) {
 				var sidReady = false
 				val consentReady = try {
-					sidReady = Analytics.initialized && SznStats.sid.isNotEmpty()
+					sidReady = Analytics.initialized && SznStats.sid.isNotEmpty
 					val storedConsent = config.userTcString
 					// An empty stored consent counts as ready. Otherwise the stats consent must
 					// equal the stored one. Any exception counts as not ready for this attempt.
@@ -1202,12 +1203,12 @@ class DataManagerService : LifecycleService(), IDataManager {
 			}
 		}
 
-		override suspend fun obtainDiscussions(vararg links: String?): List<*>? {
+		override suspend fun obtainDiscussions(vararg links: String?): List<DiscussionResponse.Item>? {
 			val discussionRequest: IHttp.IRequest = RequestFactory
-				.discussionApiRequest(*links)
+				.discussionApiRequest(*links.filterNotNull().toTypedArray())
 			val displayed = http.post(discussionRequest).execute()
 
-			val discussionParser = Parser::discussionParser
+			val discussionParser: (InputStream) -> DiscussionResponse? = Parser::discussionParser
 
 			val handle = ResponseHandler
 				.handle(
@@ -1229,7 +1230,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 				.getEncryptedUserId()
 			val displayed = http.post(encryptedUserIdRequest).execute()
 
-			val parser = Parser::encryptedUserIdParser
+			val parser: (InputStream) -> PublicProfileResponse? = Parser::publicProfileParser
 
 			val encryptedUserId = ResponseHandler
 				.handle(
@@ -1243,7 +1244,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 		}
 
 		override suspend fun obtainFeed(
-			feedRequestType: String?,
+			feedRequestType: String,
 			feedVideOnly: Boolean,
 			cursor: String?,
 			tag: Int?
@@ -1296,10 +1297,10 @@ class DataManagerService : LifecycleService(), IDataManager {
 
 		override suspend fun obtainLikes(vararg links: String?): List<Vote?>? {
 			val likeRequest: IHttp.IRequest = RequestFactory
-				.likeApiRequest(*links)
+				.likeApiRequest(*links.filterNotNull().toTypedArray())
 			val displayed = http.post(likeRequest).execute()
 
-			val likesParser = Parser::likesParser
+			val likesParser: (InputStream) -> LikesQueryResponse? = Parser::likesParser
 
 			val handle = ResponseHandler
 				.handle(
@@ -1392,7 +1393,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 
 			val displayed = http.get(weatherRequest).execute()
 
-			val weatherParser = Parser::weatherParser
+			val weatherParser: (InputStream) -> WeatherResponse? = Parser::weatherParser
 
 			return ResponseHandler
 				.handle(

@@ -2,8 +2,12 @@ package cz.obrirel.sbrowser.nativehp.service2
 
 import android.location.Location
 import cz.obrirel.sbrowser.nativehp.http.IHttp
-import unnamed.CollectableFlow
-import unnamed.Flow
+import cz.obrirel.sbrowser.nativehp.model.DiscussionResponse
+import cz.obrirel.sbrowser.nativehp.model.FeedResponse
+import cz.obrirel.sbrowser.nativehp.model.UserResponse
+import cz.obrirel.sbrowser.nativehp.model.Vote
+import cz.obrirel.sbrowser.nativehp.model.WeatherResponse
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Exposes data as subscribe streams through modelSubscribe and as direct suspend requests through
@@ -25,7 +29,7 @@ interface IDataManager {
      */
     fun responseObtain(): IResponseObtain
 
-    suspend fun getLike(link: String): Any
+    suspend fun getLike(link: String?): Vote?
 
     /**
      *  Full load of the available data.
@@ -56,58 +60,57 @@ interface IDataManager {
      * Most streams emit nullable values, so collectors must handle null.
      */
     interface IModelSubscribe {
-        fun subscribeInternetConnectionType(): CollectableFlow<InternetConnectionType.Type>
+        fun subscribeInternetConnectionType(): Flow<Int>
 
         /**
          * Obtains the feed data stream
          */
-        fun subscribeFeed(): Flow<Response.PageData?>
-        fun subscribeLikeVotes(): Flow<Response.Votes?>
+        fun subscribeFeed(): Flow<FeedResponse.Posts?>
+        fun subscribeLikeVotes(): Flow<List<Pair<String?, Vote?>>?>
 
         /**
          * Obtains the encrypted user id
          */
-        fun subscribeEncryptedUserId(): Flow<Response.UserId?>
+        fun subscribeEncryptedUserId(): Flow<Any?>
 
         /**
          * Obtains the discussions (the number of comments) for each displayed article in the feed
          */
-        fun subscribeDiscussions(): Flow<Response.Topics?>
+        fun subscribeDiscussions(): Flow<List<Pair<String?, DiscussionResponse.Item>>?>
 
         /**
          * Stream requesting to scroll the hp content up
          */
-        fun subscribeScrollTopPlease(): Flow<Any?>
+        fun subscribeScrollTopPlease(): Flow<Unit>
 
-        fun subscribeDataState(): Flow<DataState?>
-        fun subscribeBoxes(): Flow<IModel.BoxesData?>
-        fun subscribeBoxesSource(): Flow<Response.PageDataBlock?>
+        fun subscribeDataState(): Flow<Int>
+        fun subscribeBoxes(): Flow<List<UserResponse.Box>>
+        fun subscribeBoxesSource(): Flow<String?>
         /**
          * Articles with newly acquired boxes
          */
-        fun subscribeNewBoxArticles(): Flow<Array<Article>>
+        fun subscribeNewBoxArticles(): Flow<List<UserResponse.Box>?>
         /**
          * Provides the complete encrypted list of paid item ids
          */
-        fun subscribePaidItemIds(): Flow<Array<String>?>
+        fun subscribePaidItemIds(): Flow<List<String?>?>
 
         /**
          * Obtain the location model
          */
         fun subscribeLocation(): Flow<Location?>
-        fun subscribeWeatherDays(): Flow<Weather.Days?>
-        fun subscribeFirmy(): Flow<Firmy?>
-        // Star-projected, so collectors only receive values typed Any?.
-        fun subscribeCalendar(): Flow<*>
+        fun subscribeWeatherDays(): Flow<List<WeatherResponse.Day>?>
+        fun subscribeFirmy(): Flow<UserResponse.Firmy?>
+        fun subscribeCalendar(): Flow<UserResponse.Calendar?>
 
         suspend fun resetReplayCaches()
     }
 
     /**
-     * Return types are non-null, so each call either returns a result or throws.
+     * Each call returns null when its request fails.
      */
     interface IResponseObtain {
-        suspend fun obtainEncryptedUserId(): Response.UserId
+        suspend fun obtainEncryptedUserId(): Any?
 
         /**
          * Loads the feed
@@ -117,26 +120,26 @@ interface IDataManager {
             feedVideOnly: Boolean,
             cursor: String?,
             tag: Int?
-        ): Response.PageData
+        ): FeedResponse?
 
         /**
          * Both take a batch of links in one call, unlike getLike, which takes a single link.
          */
-        suspend fun obtainDiscussions(links: Array<String>): Response.Topics
-        suspend fun obtainLikes(links: Array<String>): Response.Votes
+        suspend fun obtainDiscussions(vararg links: String?): List<DiscussionResponse.Item>?
+        suspend fun obtainLikes(vararg links: String?): List<Vote?>?
 
 
         /**
          * Obtains the user's location
          */
-        suspend fun obtainLocation(): Location
+        suspend fun obtainLocation(): Location?
 
-        suspend fun obtainUser(): User
+        suspend fun obtainUser(): UserResponse?
 
         /**
          * Retrieve the weather information
          */
-        suspend fun obtainWeather(location: Location?): Weather
+        suspend fun obtainWeather(location: Location?): WeatherResponse?
     }
 
     interface IPinButtonManager {
