@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.view_holder_services. The two separators are plain View fields, so any view
  * type is accepted for those IDs.
  */
-public final class ViewHolderServicesBinding implements RootViewHolder {
+public final class ViewHolderServicesBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -90,13 +90,13 @@ public final class ViewHolderServicesBinding implements RootViewHolder {
     missingId: {
       id = R.id.services_separator;
       // No cast here, so a separator may be any View subclass without failing bind.
-      View servicesSeparator = ViewFinder.findChildViewById(id, rootView);
+      View servicesSeparator = ViewBindings.findChildViewById(rootView, id);
       if (servicesSeparator == null) {
         break missingId;
       }
 
       id = R.id.services_separator_extra;
-      View servicesSeparatorExtra = ViewFinder.findChildViewById(id, rootView);
+      View servicesSeparatorExtra = ViewBindings.findChildViewById(rootView, id);
       if (servicesSeparatorExtra == null) {
         break missingId;
       }
@@ -109,25 +109,25 @@ public final class ViewHolderServicesBinding implements RootViewHolder {
 
       // Lookups by ID resume here. The failure message still names the first missing view.
       id = R.id.view_holder_services_close_button;
-      ImageView viewHolderServicesCloseButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView viewHolderServicesCloseButton = ViewBindings.findChildViewById(rootView, id);
       if (viewHolderServicesCloseButton == null) {
         break missingId;
       }
 
       id = R.id.view_holder_services_expand_frame;
-      FrameLayout viewHolderServicesExpandFrame = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout viewHolderServicesExpandFrame = ViewBindings.findChildViewById(rootView, id);
       if (viewHolderServicesExpandFrame == null) {
         break missingId;
       }
 
       id = R.id.view_holder_services_expand_frame_wrapper;
-      LinearLayout viewHolderServicesExpandFrameWrapper = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout viewHolderServicesExpandFrameWrapper = ViewBindings.findChildViewById(rootView, id);
       if (viewHolderServicesExpandFrameWrapper == null) {
         break missingId;
       }
 
       id = R.id.view_holder_services_recycler;
-      RecyclerView viewHolderServicesRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView viewHolderServicesRecycler = ViewBindings.findChildViewById(rootView, id);
       if (viewHolderServicesRecycler == null) {
         break missingId;
       }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding expandovaneho vyhledu pro sekci email.
  */
-public final class ViewHolderServicesEmailExpandedBinding implements RootViewHolder {
+public final class ViewHolderServicesEmailExpandedBinding implements ViewBinding {
     /**
      * The root must be a LinearLayout. bind casts the inflated view to it, so any other root type
      * throws ClassCastException instead of the missing-view error.
@@ -75,19 +75,19 @@ public final class ViewHolderServicesEmailExpandedBinding implements RootViewHol
         int id;
         missingId: {
             id = R.id.view_holder_services_email_expanded_compose;
-            TextView viewHolderServicesEmailExpandedCompose = ViewFinder.find(id, rootView);
+            TextView viewHolderServicesEmailExpandedCompose = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServicesEmailExpandedCompose == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_services_email_expanded_inbox;
-            TextView viewHolderServicesEmailExpandedInbox = ViewFinder.find(id, rootView);
+            TextView viewHolderServicesEmailExpandedInbox = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServicesEmailExpandedInbox == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_services_email_rows;
-            LinearLayout viewHolderServicesEmailRows = ViewFinder.find(id, rootView);
+            LinearLayout viewHolderServicesEmailRows = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServicesEmailRows == null) {
                 break missingId;
             }

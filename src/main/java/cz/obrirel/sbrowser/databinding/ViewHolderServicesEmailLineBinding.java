@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding radku s emailem.
  */
-public final class ViewHolderServicesEmailLineBinding implements RootViewHolder {
+public final class ViewHolderServicesEmailLineBinding implements ViewBinding {
     /**
      * The root must be a LinearLayout. A different root type fails in bind with
      * ClassCastException, not with the missing-view message.
@@ -72,13 +72,13 @@ public final class ViewHolderServicesEmailLineBinding implements RootViewHolder 
         int id;
         missingId: {
             id = R.id.view_holder_services_email_line_date;
-            TextView viewHolderServicesEmailLineDate = ViewFinder.find(id, rootView);
+            TextView viewHolderServicesEmailLineDate = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServicesEmailLineDate == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_services_email_line_from;
-            TextView viewHolderServicesEmailLineFrom = ViewFinder.find(id, rootView);
+            TextView viewHolderServicesEmailLineFrom = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServicesEmailLineFrom == null) {
                 break missingId;
             }
@@ -88,7 +88,7 @@ public final class ViewHolderServicesEmailLineBinding implements RootViewHolder 
             LinearLayout viewHolderServicesEmailLineRoot = (LinearLayout) rootView;
 
             id = R.id.view_holder_services_email_line_subject;
-            TextView viewHolderServicesEmailLineSubject = ViewFinder.find(id, rootView);
+            TextView viewHolderServicesEmailLineSubject = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServicesEmailLineSubject == null) {
                 break missingId;
             }

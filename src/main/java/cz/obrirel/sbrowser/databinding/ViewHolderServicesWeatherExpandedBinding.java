@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding expandovaneho vyhledu
  */
-public final class ViewHolderServicesWeatherExpandedBinding implements RootViewHolder {
+public final class ViewHolderServicesWeatherExpandedBinding implements ViewBinding {
     /**
      * The root must be a FrameLayout. bind casts the inflated view without any check.
      */
@@ -74,7 +74,7 @@ public final class ViewHolderServicesWeatherExpandedBinding implements RootViewH
         int id;
         missingId: {
             id = R.id.view_holder_services_container;
-            RecyclerView viewHolderServicesContainer = ViewFinder.find(id, rootView);
+            RecyclerView viewHolderServicesContainer = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServicesContainer == null) {
                 break missingId;
             }
@@ -84,13 +84,13 @@ public final class ViewHolderServicesWeatherExpandedBinding implements RootViewH
             FrameLayout viewHolderServicesWeatherContainer = (FrameLayout) rootView;
 
             id = R.id.view_holder_services_weather_label;
-            TextView viewHolderServicesWeatherLabel = ViewFinder.find(id, rootView);
+            TextView viewHolderServicesWeatherLabel = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServicesWeatherLabel == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_services_weather_more;
-            TextView viewHolderServicesWeatherMore = ViewFinder.find(id, rootView);
+            TextView viewHolderServicesWeatherMore = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServicesWeatherMore == null) {
                 break missingId;
             }

@@ -41,6 +41,7 @@ import cz.obrirel.sbrowser.nativehp.munipolis.response.UserLocationsResponse
 import cz.obrirel.sbrowser.nativehp.munipolis.bottom.UserLocationsBottomSheet
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterCallback
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterManagerImpl
+import cz.obrirel.sbrowser.nativehp.recycler2.Services
 import cz.obrirel.sbrowser.nativehp.recycler2.feed.VH
 import cz.obrirel.sbrowser.nativehp.service2.IDataManager
 import cz.obrirel.sbrowser.nativehp.service2.ServiceUtils
@@ -472,7 +473,7 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         AnalyticsUtils.hitDopVisBoxImpressLoadedMoreArticles(model, onLoaded)
     }
 
-    override fun onBoxLoadMore(model: UserResponse.Box, position: Int, ctx: Context, articleLoaded: String, onLoadFinish: (Throwable) -> Unit) {
+    override fun onBoxLoadMore(model: UserResponse.Box, position: Int, ctx: Context, articleLoaded: String, onLoadFinish: (Throwable?) -> Unit) {
         adapterManager.onBoxLoadMore(model, position, ctx, articleLoaded, onLoadFinish)
     }
 
@@ -531,8 +532,10 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         navigationActivity?.flowHandler?.openReadLater()
     }
 
+    /** Opens the calendar; a signed-out user signs in first (the host opens it afterwards). */
     override fun onCalendarClick(touchPoint: String) {
-        if (isUserLogIn()) onOpenLink(touchPoint, "box") else onShowLoginScreen(touchPoint)
+        if (isUserLogIn()) onOpenLink(Services.CALENDAR.link, "box")
+        else onShowLoginScreen(touchPoint, Services.CALENDAR.link)
     }
 
     override fun onWeatherClick(index: Int) {
@@ -563,6 +566,6 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         /** How long an inline video plays as a preview before its full playback, in ms. */
         const val PREVIEW_START = 5000L
 
-        private const val MAPY_URL = "https://mapy.example/"
+        private const val MAPY_URL = "https://mapy.com/"
     }
 }

@@ -90,9 +90,9 @@ interface AdapterCallback {
     fun onBoxLoadedMore(model: UserResponse.Box, onLoaded: List<UserBoxArticle>)
 
     /**
-     * onLoadFinish takes a non-null Throwable.
+     * onLoadFinish gets null when the load has finished without an error.
      */
-    fun onBoxLoadMore(model: UserResponse.Box, position: Int, ctx: Context, articleLoaded: String, onLoadFinish: (Throwable) -> Unit)
+    fun onBoxLoadMore(model: UserResponse.Box, position: Int, ctx: Context, articleLoaded: String, onLoadFinish: (Throwable?) -> Unit)
 
     fun onBoxItemClicked(
         item: Any?,

@@ -23,12 +23,16 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.shimmer.ShimmerFrameLayout
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import cz.obrirel.ads.model.Ad
 import cz.obrirel.ads.request.AdRequest
 import cz.obrirel.ads.ui.holder.VastAdvertViewHolder
 import cz.obrirel.ads.ui.recycler.AdvertVisibilityScrollListener
 import cz.obrirel.ads.ui.recycler.IAdvertVideoAdapter
+import cz.obrirel.ads.response.Error
+import cz.obrirel.ads.response.Response
 import cz.obrirel.ads.worker.AdLoader
+import cz.obrirel.ads.worker.IAdvertLoader
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.nativehp.BoxUtils
@@ -81,8 +85,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-import unnamed.kk5
-import unnamed.zu3
+import androidx.recyclerview.widget.ItemTouchHelper
 
 class AdapterManagerImpl(private val callback: AdapterCallback,
                          private var view: View,
@@ -396,7 +399,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
                     typeIdBox[it.typeId] = it
                 }
 
-        val loginBannerVariant = zu3.e().f("login_banner_unsigned_user")
+        val loginBannerVariant = FirebaseRemoteConfig.getInstance().getString("login_banner_unsigned_user")
 
         // The login promo goes at index 1, directly after the first box adapter.
         if (!isUserLogIn() && (loginBannerVariant == "variant1" || persistentConfig.showLoginPromo())) {
@@ -465,7 +468,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
 
     override fun getAdapter(): ConcatAdapter = adapter
 
-    override fun onAdRefresh(oldAD: Ad?, newAD: Ad) {
+    override fun onAdRefresh(oldAD: Ad, newAD: Ad) {
         callback.onAdRefresh(oldAD, newAD)
     }
 
@@ -657,12 +660,17 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
     private suspend fun loadBoxAdvertorial(adRequest: AdRequest): Ad? {
         return try {
             suspendCancellableCoroutine<Ad?> { continuation ->
-                val advertCallback = object : AdLoader.Callback {
-                    override fun onAdLoaded(ad: Ad?) {
+                val advertCallback = object : IAdvertLoader<Ad> {
+                    override fun success(response: Response<Ad>) {
                         // Resumes only while the caller is still waiting, so a late callback after
                         // cancellation is dropped.
                         if (continuation.isActive)
-                            continuation.resume(ad)
+                            continuation.resume(response.data.firstOrNull())
+                    }
+
+                    override fun error(response: Error?) {
+                        if (continuation.isActive)
+                            continuation.resume(null)
                     }
                 }
                 AdLoader.loadRequest(adRequest, advertCallback)
@@ -676,13 +684,13 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
     /**
      * Set the vote to the likes map
      */
-    override fun setVote(link: String, vote: Vote?) {
+    override fun setVote(link: String, vote: Vote) {
         likeVotes[link] = vote
     }
 
-    override fun getComment(link: String?) = discussions.getValue(link)
+    override fun getComment(link: String) = discussions.getValue(link)
 
-    override fun getVote(link: String?): Vote? = likeVotes.getValue(link)
+    override fun getVote(link: String): Vote? = likeVotes.getValue(link)
 
     override fun setUp(context: Context) {
         ServiceUtils.DataManager.bind(context, this)
@@ -708,7 +716,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
     }
 
     override fun getContext() = callback.getContext()
-    override fun isReadLater(link: String?) = callback.isReadLater(link)
+    override fun isReadLater(link: String) = callback.isReadLater(link)
 
     override fun onBoxLoadedMore(model: Box, onLoaded: List<UserBoxArticle>) {
 
@@ -777,7 +785,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
 
     fun likeMutation(link: String,
                      layoutPosition: Int,
-                     recyclerItemTouchHelper: kk5,
+                     recyclerItemTouchHelper: ItemTouchHelper,
                      contentRecyclerView: RecyclerView) {
 
         lifecycleOwner
@@ -938,7 +946,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
 
     override fun isUserLogIn() = callback.isUserLogIn()
 
-    override fun onBoxItemClicked(item: Any,
+    override fun onBoxItemClicked(item: Any?,
                                   allArticles: List<UserBoxArticle>,
                                   hook: PanelPreviewListener?,
                                   boxType: String,
@@ -1059,7 +1067,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
                 contentType)
     }
 
-    override fun withEmailDataWrapper(emailDataWrapper: EmailDataWrapper?) {
+    override fun withEmailDataWrapper(emailDataWrapper: EmailDataWrapper) {
         servicesAdapter.with(emailDataWrapper)
     }
 
@@ -1075,7 +1083,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
         callback.onChevronClick(expandedItemType)
     }
 
-    override fun onLongClick(model: HolderItemViewTagModel, callback: (Int?, Boolean?) -> Unit) {
+    override fun onLongClick(model: HolderItemViewTagModel, callback: (Int, Boolean) -> Unit) {
         this.callback.onLongClick(model, callback)
     }
 
