@@ -10,17 +10,26 @@ object SbrowserAccountManager {
 
     private var accountManagerEmail: SznAccountManagerHelper? = null
 
-    @JvmStatic
+    @get:JvmName("contextManager")
     val Context.manager: SznAccountManagerHelper
         get() = sbrowserAccountManager(applicationContext)
 
     @JvmStatic
+    fun getManager(context: Context): SznAccountManagerHelper = sbrowserAccountManager(context.applicationContext)
+
+    @get:JvmName("contextSsoManager")
     val Context.ssoManager: SznAccountManagerHelper
         get() = sbrowserAccountManagerSSO(applicationContext)
 
     @JvmStatic
+    fun getSsoManager(context: Context): SznAccountManagerHelper = sbrowserAccountManagerSSO(context.applicationContext)
+
+    @get:JvmName("contextEmailManager")
     val Context.emailManager: SznAccountManagerHelper
         get() = sbrowserAccountManagerEmail(applicationContext)
+
+    @JvmStatic
+    fun getEmailManager(context: Context): SznAccountManagerHelper = sbrowserAccountManagerEmail(context.applicationContext)
 
     /**
      * Each helper is created on first use and then reused for the life of the process.

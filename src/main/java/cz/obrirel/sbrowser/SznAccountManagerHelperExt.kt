@@ -26,7 +26,7 @@ fun List<SznUser>.contains(account: SznUser): Boolean {
  */
 fun SznAccountManagerHelper.getApplicationAndTfaAccounts(): List<SznUser> {
     val list = mutableListOf<SznUser>()
-    this.accounts.forEach { it ->
+    this.getAccounts().forEach { it ->
         val ctx = Application.getAppContext()
         if (UserProvider.getUserProvider(ctx).isApplicationAccount(it)) {
             list.add(it)

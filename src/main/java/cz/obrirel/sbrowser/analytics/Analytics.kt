@@ -384,7 +384,7 @@ class Analytics {
             // A logged-in user with the id -1 leaves the previously set rus id unchanged. Only a
             // missing user clears it.
             if (user != null) {
-                val rusId = user.userId
+                val rusId = user.userId.toLong()
                 if (rusId != -1L) {
                     SznStats.rusId = rusId
                 }

@@ -100,7 +100,7 @@ object GsidHandler {
     @JvmStatic
     fun load() {
         try {
-            val availableSid = SznStats.getSid().sidCookie
+            val availableSid = SznStats.sid.sidCookie
             if (availableSid.isNotEmpty()) {
                 sidAvailable = SID_AVAILABLE.AVAILABLE
                 inject(availableSid)

@@ -5,7 +5,7 @@ import android.view.WindowManager
 
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 val Context.persistentConfig: PersistentConfig
     get() = PersistentConfig.getInstance(this)

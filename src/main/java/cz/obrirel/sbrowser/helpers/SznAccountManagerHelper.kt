@@ -31,11 +31,11 @@ import cz.obrirel.sbrowser.panels.refaktor.auth.ILoginResultHandler
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory
 import cz.obrirel.stats.SznStats
-import unnamed.cv7
-import unnamed.gw
-import unnamed.nm5
-import unnamed.x7a
-import unnamed.zu3
+import androidx.appcompat.app.AppCompatActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.Single
+import kotlinx.coroutines.Job
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.runBlocking
 
 class SznAccountManagerHelper(private val context: Context, accountManagerName: String) {
@@ -112,22 +112,19 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
             }
 
             // The RUS id is the user id as a decimal string, e.g. 12345 becomes "12345".
-            override fun getRusId(): String {
-                return user.userId.toString()
-            }
+            override val rusId: String
+                get() = user.userId.toString()
 
-            override fun getServiceName(): String {
-                return "homepage"
-            }
+            override val serviceName: String
+                get() = "homepage"
 
-            override fun getUserAgent(): String {
-                return OkHttpClientFactory.getUserAgentHeader()
-            }
+            override val userAgent: String
+                get() = OkHttpClientFactory.getUserAgentHeader()
         }
         return wrapInterceptor
     }
 
-    fun getAccountDisplayName(context: Context, user: SznUser, listener: ReturnListener<String>): nm5 {
+    fun getAccountDisplayName(context: Context, user: SznUser, listener: ReturnListener<String>): Job {
         // The profile is fetched off the caller's thread and the display name is delivered through
         // the listener.
         return Async.runAsync({
@@ -186,10 +183,10 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
         manager.removeAccountManagerCallbacks(callbacks)
     }
 
-    fun getRefreshToken(user: SznUser): x7a<String> {
-        // The lambda runs only when the returned x7a invokes it, and runBlocking then blocks that
+    fun getRefreshToken(user: SznUser): Single<String> {
+        // The lambda runs only when the returned Single invokes it, and runBlocking then blocks that
         // thread.
-        return x7a.fromCallable {
+        return Single.fromCallable {
             runBlocking { manager.getRefreshToken(user) }
         }
     }
@@ -198,23 +195,23 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
         manager.hasAuthorizationTokens(user)
     }
 
-    fun removeScopes(user: SznUser, scopesToRemove: String): x7a<String> = x7a.fromCallable {
+    fun removeScopes(user: SznUser, scopesToRemove: String): Single<String> = Single.fromCallable {
         runBlocking { manager.removeScopes(user, scopesToRemove) }
     }
 
-    fun keepScopes(user: SznUser, scopesToKeep: String): x7a<String> {
-        return x7a.fromCallable {
+    fun keepScopes(user: SznUser, scopesToKeep: String): Single<String> {
+        return Single.fromCallable {
             runBlocking { manager.keepScopes(user, scopesToKeep) }
         }
     }
 
-    fun checkAccountVersion(user: SznUser?, initialScopes: String?): x7a<Any> {
-        return x7a.e(user)
+    fun checkAccountVersion(user: SznUser?, initialScopes: String?): Single<Any> {
+        return Single.just(user)
     }
 
-    fun revokeAuthorization(user: SznUser): x7a<Boolean> {
-        return x7a.fromCallable {
-            // Emits true only if the call returns; an exception propagates through the x7a instead
+    fun revokeAuthorization(user: SznUser): Single<Boolean> {
+        return Single.fromCallable {
+            // Emits true only if the call returns; an exception propagates through the Single instead
             // of becoming false.
             runBlocking {
                 manager.revokeAuthorization(user)
@@ -223,8 +220,8 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
         }
     }
 
-    fun removeAccount(user: SznUser): x7a<Boolean> {
-        return x7a.fromCallable {
+    fun removeAccount(user: SznUser): Single<Boolean> {
+        return Single.fromCallable {
             runBlocking {
                 manager.removeAccount(user)
                 true
@@ -233,7 +230,7 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
     }
 
     fun login(@TouchPoint touchPoint: String,
-              wrappingActivity: gw,
+              wrappingActivity: AppCompatActivity,
               accountName: String = "",
               scopes: String = ScopeFactory.createScopesForLoginWithTfa(),
               titleId: String? = "plain",
@@ -242,7 +239,7 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
         // A caller's Bundle is modified in place: the manager name is added to it.
         var extras = extras
         val authStats = SznLoginStats("seznam_app", touchPoint)
-        val languageCode: String? = LanguageHelper.appLanguage
+        val languageCode: String = LanguageHelper.getAppLanguage()
         val theme = ThemeHelper.getLoginTheme()
         if (extras == null) {
             extras = Bundle()
@@ -310,11 +307,11 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
         }
     }
 
-    fun authorizeHttpClient(client: cv7, user: SznUser, scopes: String, authMethod: SznAuthMethod): cv7 {
+    fun authorizeHttpClient(client: OkHttpClient, user: SznUser, scopes: String, authMethod: SznAuthMethod): OkHttpClient {
         return manager.authorizeHttpClient(client, user, scopes, authMethod)
     }
 
-    fun authorizeHttpClient(client: cv7, user: SznUser, scopes: String, authMethod: SznAuthMethod, retryAll400: Boolean): cv7 {
+    fun authorizeHttpClient(client: OkHttpClient, user: SznUser, scopes: String, authMethod: SznAuthMethod, retryAll400: Boolean): OkHttpClient {
         return manager.authorizeHttpClient(client, user, scopes, authMethod, retryAll400)
     }
 
@@ -381,7 +378,7 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
      * Registering CMP
      */
 
-    fun updateCMP(activity: gw, user: SznUser?) {
+    fun updateCMP(activity: AppCompatActivity, user: SznUser?) {
         // A signed-in user gets the RUS CMP with a token-based interceptor, and an anonymous user
         // gets the SID CMP keyed by the stats session id. In both branches nothing happens unless
         // the activity implements ICmpCallback.
@@ -389,23 +386,23 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
             if (activity is ICmpCallback) {
                 // The activity must also implement ICmpConsentCallback, or this cast throws.
                 Cmp.updateRUSCmp(activity, generateCmpInterceptor(user),
-                        SznStats.getEuconsent(),
+                        SznStats.euconsent,
                         activity as ICmpConsentCallback)
             }
         } else {
             if (activity is ICmpCallback) {
-                Cmp.updateSIDCmp(activity, SznStats.getSid().id,
-                        SznStats.getEuconsent(),
+                Cmp.updateSIDCmp(activity, SznStats.sid.getId(),
+                        SznStats.euconsent,
                         activity as ICmpConsentCallback)
             }
         }
     }
 
-    fun initCmp(activity: gw, callback: ICmpCallback, user: SznUser?) {
+    fun initCmp(activity: AppCompatActivity, callback: ICmpCallback, user: SznUser?) {
         val persistentConfig = PersistentConfig.getInstance(cz.obrirel.sbrowser.Application.getAppContext())
         // The Android CMP is used only when the remote flag is on and isCmpTimePassed holds.
         // Cmp.init receives the negation of this.
-        val usesCmpAndroid = zu3.e().c("cmp_enabled_android") && persistentConfig.isCmpTimePassed
+        val usesCmpAndroid = FirebaseRemoteConfig.getInstance().getBoolean("cmp_enabled_android") && persistentConfig.isCmpTimePassed
         // With a user, init runs for any activity. Without one, the activity must implement
         // ICmpCallback even though a callback is passed in.
         if (user != null) {
@@ -416,16 +413,16 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
                     !usesCmpAndroid)
         } else {
             if (activity is ICmpCallback) {
-                Cmp.init(activity, SznStats.getSid().id,
+                Cmp.init(activity, SznStats.sid.getId(),
                         callback,
                         true, !usesCmpAndroid)
             }
         }
     }
 
-    fun initCmp(activity: gw, user: SznUser?) {
+    fun initCmp(activity: AppCompatActivity, user: SznUser?) {
         val pc = PersistentConfig.getInstance(cz.obrirel.sbrowser.Application.getAppContext())
-        val usesCmpAndroid = zu3.e().c("cmp_enabled_android") && pc.isCmpTimePassed
+        val usesCmpAndroid = FirebaseRemoteConfig.getInstance().getBoolean("cmp_enabled_android") && pc.isCmpTimePassed
         if (user != null) {
             if (activity is ICmpCallback) {
                 Cmp.init(
@@ -437,7 +434,7 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
         } else {
             if (activity is ICmpCallback) {
                 Cmp.init(
-                        activity, SznStats.getSid().id,
+                        activity, SznStats.sid.getId(),
                         activity as ICmpConsentCallback,
                         true,
                         !usesCmpAndroid)

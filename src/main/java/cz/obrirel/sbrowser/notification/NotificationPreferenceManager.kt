@@ -84,7 +84,8 @@ class NotificationPreferenceManager(private val context: Context) {
      * example, system on and local off gives off. The dialog flag is taken from the local state
      * alone.
      */
-    fun getNotificationState(): NotificationPreferanceState {
+    val notificationState: NotificationPreferanceState
+        get() {
         val systemState = createSystemNotificationState()
         val localState = getLocalNotificationState()
         val system = systemState.email

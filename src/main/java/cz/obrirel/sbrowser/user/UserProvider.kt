@@ -16,7 +16,7 @@ import cz.obrirel.sbrowser.LoginActivity
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.SbrowserAccountManager
 import cz.obrirel.sbrowser.analytics.Analytics
-import cz.obrirel.sbrowser.extentions.getPersistentConfig
+import cz.obrirel.sbrowser.extentions.persistentConfig
 import cz.obrirel.sbrowser.icc.Icc.IccEvent
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.nativehp.okhttp.OkHttpUtils
@@ -40,7 +40,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.launch
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
-import unnamed.gw
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.coroutines.resume
 
 class UserProvider private constructor(context: Context) {
@@ -77,7 +77,7 @@ class UserProvider private constructor(context: Context) {
     init {
         // Blocks the constructing thread until the default account has been read, so activeUser
         // has a value when construction returns.
-        val user = runBlocking { manager.defaultAccount }
+        val user = runBlocking { manager.getDefaultAccount() }
         // setValue is only legal on the main thread. Other threads must post, and
         // UserLiveData.user covers the delivery delay.
         if (!ArchTaskExecutor.getInstance().isMainThread) {
@@ -106,7 +106,7 @@ class UserProvider private constructor(context: Context) {
             val context = Application.getAppContext()!!
             // Unlike login, startup registers only when the setting is explicitly true. It never
             // defaults it.
-            if (context.getPersistentConfig().socialNotificationsEnabled == true) {
+            if (context.persistentConfig.socialNotificationsEnabled == true) {
                 SocialPushRegistrationWorker.register(context, rusId.toString())
             }
         }
@@ -122,7 +122,7 @@ class UserProvider private constructor(context: Context) {
      * Check-only run: consent callbacks are forwarded to act, but no login completion or user
      * action follows.
      */
-    fun checkCmp(act: gw) {
+    fun checkCmp(act: AppCompatActivity) {
         scope.launch {
             val user = manager.manager.getDefaultAccount()
             withContext(Dispatchers.Main) {
@@ -150,7 +150,7 @@ class UserProvider private constructor(context: Context) {
     suspend fun onUserLoggedIn(
         user: SznUser?,
         event: IccEvent?,
-        act: gw?,
+        act: AppCompatActivity?,
         checkOnly: Boolean = false
     ): String {
         // Unless checkOnly is set, an event is required. The event!! calls below depend on this
@@ -168,7 +168,7 @@ class UserProvider private constructor(context: Context) {
             // caught below, so the login still completes without a consent answer.
             return withTimeout(CMP_TIMEOUT) {
                 suspendCancellableCoroutine<String> { cont ->
-                    SbrowserAccountManager.getManager(act).initCmp(act, object : ICmpCallback {
+                    SbrowserAccountManager.getManager(act!!).initCmp(act, object : ICmpCallback {
                         override fun onConsentSuccess(consent: Consent) {
                             if (act is ICmpCallback) {
                                 act.onConsentSuccess(consent)
@@ -242,7 +242,7 @@ class UserProvider private constructor(context: Context) {
         _userAction.postValue(Pair(user, event))
         loadProfile(user)
         val appContext = Application.getAppContext()!!
-        val config = appContext.getPersistentConfig()
+        val config = appContext.persistentConfig
         // Null means the setting was never chosen, so it defaults to enabled on login. An explicit
         // false is kept.
         if (config.socialNotificationsEnabled == null) {
@@ -330,7 +330,7 @@ class UserProvider private constructor(context: Context) {
 
         manager.manager.removeAccount(user)
         SznStats.euconsent = null
-        val persistentConfig = Application.getAppContext().getPersistentConfig()
+        val persistentConfig = Application.getAppContext().persistentConfig
         refreshUser(null)
         _userAction.postValue(Pair(null, IccEvent(304)))
         _profile.postValue(null)
@@ -366,13 +366,19 @@ class UserProvider private constructor(context: Context) {
 
         private val holder = SingletonHolder(::UserProvider)
 
-        @JvmStatic
+        @get:JvmName("contextUserProvider")
         val Context.userProvider: UserProvider
             get() = getInstance(this)
 
-        @JvmStatic
+        @get:JvmName("fragmentUserProvider")
         val Fragment.userProvider: UserProvider
             get() = getInstance(requireContext())
+
+        @JvmStatic
+        fun getUserProvider(context: Context): UserProvider = getInstance(context)
+
+        @JvmStatic
+        fun getUserProvider(fragment: Fragment): UserProvider = getInstance(fragment.requireContext())
 
         private const val NAME = "%s %s"
 

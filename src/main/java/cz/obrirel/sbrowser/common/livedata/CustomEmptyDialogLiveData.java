@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.common.livedata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog data that adds nothing to the builder, so instances differ only by their tag.
@@ -22,7 +22,7 @@ public class CustomEmptyDialogLiveData implements DialogLiveData {
     }
 
     @Override
-    public DialogBuilder buildDialog(DialogBuilder builder) {
+    public AlertDialog.Builder buildDialog(AlertDialog.Builder builder) {
         return builder;
     }
 

@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.common.livedata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Simple dialog from string resource ids. Each id is applied only when it differs from UNSET_RES.
@@ -37,13 +37,13 @@ public class OkDialogLiveData implements DialogLiveData {
     }
 
     @Override
-    public DialogBuilder buildDialog(DialogBuilder builder) {
+    public AlertDialog.Builder buildDialog(AlertDialog.Builder builder) {
         if (contentResId != UNSET_RES) {
-            builder.setContentId(contentResId);
+            builder.setMessage(contentResId);
         }
 
         if (titleResId != UNSET_RES) {
-            builder.setTitleId(titleResId);
+            builder.setTitle(titleResId);
         }
 
         if (positiveResId != UNSET_RES) {

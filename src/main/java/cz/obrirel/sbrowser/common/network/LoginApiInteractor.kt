@@ -17,23 +17,19 @@ import cz.obrirel.sbrowser.synchro.rest.RusHashResponse
 
 import java.net.HttpURLConnection
 import java.util.Objects
-import java.util.function.Consumer
 
-import unnamed.c8a
-import unnamed.iu1
-import unnamed.pa1
-import unnamed.qj4
-import unnamed.sr6
-import unnamed.w99
-import unnamed.x7a
-import unnamed.x99
-import unnamed.y7a
+import com.google.gson.Gson
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
 
 open class LoginApiInteractor {
 
     private val shouldLog = true
 
-    private val gson: qj4 = Application.getGson()
+    private val gson: Gson = Application.getGson()
 
     /**
      * Every path ends in exactly one onSuccess or onError. Missing input is reported as a
@@ -43,7 +39,7 @@ open class LoginApiInteractor {
         returnUrl: String?,
         sznUser: SznUser?,
         service: String?,
-        emitter: c8a
+        emitter: SingleEmitter<LocationResponse>
     ) {
         try {
             // 204 when there is no return URL, and 401 below when there is no user.
@@ -54,7 +50,7 @@ open class LoginApiInteractor {
                     null
                 )
 
-                (emitter as y7a).onSuccess(response)
+                emitter.onSuccess(response)
                 return
             }
 
@@ -65,7 +61,7 @@ open class LoginApiInteractor {
                     null
                 )
 
-                (emitter as y7a).onSuccess(response)
+                emitter.onSuccess(response)
                 return
             }
             val response = goTo(
@@ -73,9 +69,9 @@ open class LoginApiInteractor {
                 returnUrl = returnUrl,
                 service = service
             )
-            (emitter as y7a).onSuccess(response)
+            emitter.onSuccess(response)
         } catch (e: Exception) {
-            val singleEmitter = emitter as y7a
+            val singleEmitter = emitter
             // Once the subscriber has disposed, the error is dropped.
             if (!singleEmitter.isDisposed) {
                 singleEmitter.onError(e)
@@ -90,15 +86,15 @@ open class LoginApiInteractor {
 
         // The token is requested with only the "r:ucet" scope.
         val httpClient = OkHttpClientFactory.create(sznUser, ScopeFactory.createScopes("r:ucet"), SznAuthMethod.Bearer)
-        val requestBuilder = x99(w99().apply {
-            a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8")
-            a("Accept-Encoding", "application/json")
-            c()
-            j("https://ucet.portal.example/api/v1/user")
-        })
-        val request = FirebasePerfOkHttpClient.execute(httpClient.b(requestBuilder))
+        val requestBuilder = Request.Builder().apply {
+            addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8")
+            addHeader("Accept-Encoding", "application/json")
+            get()
+            url(GET_USER_URL)
+        }.build()
+        val request = FirebasePerfOkHttpClient.execute(httpClient.newCall(requestBuilder))
 
-        return gson.d(GetUserResponse::class.java, request.D.v())
+        return gson.fromJson(request.body!!.string(), GetUserResponse::class.java)
     }
 
     /** Requests the redirect url and stores the received lsds cookies. **/
@@ -106,39 +102,39 @@ open class LoginApiInteractor {
         Timber.d("Goto: service=$service")
 
         val httpClient = OkHttpClientFactory.create(sznUser, ScopeFactory.createScopes("rus-login", "r:ucet"), SznAuthMethod.Bearer)
-        val formBuilder = pa1(null).apply {
-            j("service",service)
+        val formBuilder = FormBody.Builder(null).apply {
+            add("service", service!!)
             // return_url is left out when null or empty, while service is always sent.
-            if (!TextUtils.isEmpty(returnUrl)) j("return_url", returnUrl)
+            if (!TextUtils.isEmpty(returnUrl)) add("return_url", returnUrl!!)
         }
         // The stored lsds value is sent, and lsds cookies from the response are written back for
         // the same host.
         val cookie = Utils.getSpecificCookieValue("https://.portal-short.example", "lsds")
-        val requestBuilder = x99(w99().apply {
-            a("Accept", "application/json")
-            a("Accept-Encoding", "application/json")
-            a("Cookie","lsds=$cookie")
-            g(formBuilder.k())
-            j(GOTO_URL)
-        })
-        val response = FirebasePerfOkHttpClient.execute(httpClient.b(requestBuilder))
-        val headers = response.B.i()
+        val requestBuilder = Request.Builder().apply {
+            addHeader("Accept", "application/json")
+            addHeader("Accept-Encoding", "application/json")
+            addHeader("Cookie","lsds=$cookie")
+            post(formBuilder.build())
+            url(GOTO_URL)
+        }.build()
+        val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(requestBuilder))
+        val headers = response.headers.toMultimap()
         // Header names are read lower-case. requireNonNull throws when the response has no
         // set-cookie header.
         val cookies: List<String>? = headers["set-cookie"]
         Objects.requireNonNull(cookies).forEach(
-            Consumer { cookie: String -> setLsdsCookie(cookie)
+            { cookie: String -> setLsdsCookie(cookie)
             }
         )
-        return gson.d(LocationResponse::class.java, response.D.v())
+        return gson.fromJson(response.body!!.string(), LocationResponse::class.java)
     }
 
     fun obtainRedirectUrl(
         sznUser: SznUser?,
         service: String?,
         returnUrl: String?
-    ): x7a {
-        return sr6({ emitter -> obtainRedirectUrlInternal(returnUrl, sznUser, service, emitter) }, 1)
+    ): Single<LocationResponse> {
+        return Single.create { emitter -> obtainRedirectUrlInternal(returnUrl, sznUser, service, emitter) }
     }
 
     fun obtainRusHash(
@@ -150,18 +146,18 @@ open class LoginApiInteractor {
         // An IllegalArgumentException here becomes null, and requireNonNull below then throws
         // NullPointerException instead.
         val url = try {
-            iu1().apply { k(null, GET_RUS_HASH) }.c()
+            GET_RUS_HASH.toHttpUrl()
         } catch (ignore: IllegalArgumentException) { null }
         // The salt parameter is always "sbrowser".
-        val uri = Objects.requireNonNull(url).g().b("salt", "sbrowser").c()
-        val request = x99(w99().apply {
-            a("Accept", "application/json")
-            c()
-            a = uri
-        })
-        val response = FirebasePerfOkHttpClient.execute(userInfoClient.b(request))
+        val uri = Objects.requireNonNull(url)!!.newBuilder().addQueryParameter("salt", "sbrowser").build()
+        val request = Request.Builder().apply {
+            addHeader("Accept", "application/json")
+            get()
+            url(uri)
+        }.build()
+        val response = FirebasePerfOkHttpClient.execute(userInfoClient.newCall(request))
 
-        return gson.d(RusHashResponse::class.java, response.D.v())
+        return gson.fromJson(response.body!!.string(), RusHashResponse::class.java)
     }
 
     companion object {

@@ -8,7 +8,7 @@ import cz.obrirel.sbrowser.helpers.SznAccountManagerHelper
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory
 
 import okhttp3.OkHttpClient
-import unnamed.Request
+import okhttp3.Request
 
 class UserDatatorApiService(
     val client: OkHttpClient,
