@@ -1,7 +1,7 @@
 package cz.obrirel.sbrowser.ab
 
 import cz.obrirel.sbrowser.ab.preview.PreviewABTest
-import unnamed.AppComponentHolder
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Lets tests with different variant enums share one registry list.
@@ -78,8 +78,8 @@ abstract class ABTest<V : ABTest.ABVariant> {
         // with Unit. The first matching variant in declaration order wins.
         val result = enumEntries<C>().firstOrNull { variant ->
             variant.rcValue == when (variant.rcValue) {
-                is String -> AppComponentHolder.remoteConfig().getString(rcKey)
-                is Boolean -> AppComponentHolder.remoteConfig().getBoolean(rcKey)
+                is String -> FirebaseRemoteConfig.getInstance().getString(rcKey)
+                is Boolean -> FirebaseRemoteConfig.getInstance().getBoolean(rcKey)
                 else -> Unit
             }
         }
@@ -109,7 +109,7 @@ abstract class ABTest<V : ABTest.ABVariant> {
      *
      * The test is considered active if the RemoteConfig value exists and is not empty, otherwise it's inactive.
      */
-    fun isAbActive(): Boolean = AppComponentHolder.remoteConfig().getString(rcKey).isNotEmpty()
+    fun isAbActive(): Boolean = FirebaseRemoteConfig.getInstance().getString(rcKey).isNotEmpty()
 
     /**
      * Initialisation hook for this AB test; currently does nothing.

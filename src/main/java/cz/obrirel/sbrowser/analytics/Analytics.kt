@@ -560,7 +560,7 @@ class Analytics {
             )
             event.addParam(
                 "notifications",
-                TextUtils.join("|", notificationState.enabledNotification)
+                TextUtils.join("|", notificationState.getEnabledNotification())
             )
             val accounts = EmailClientActivity.emailAccounts
             // Native email counts as enabled only for a logged-in user. The account count is

@@ -52,7 +52,7 @@ class GeoHitLogger {
     }
 
     private suspend fun createIdentityParams(context: Context): String {
-        val sid = SznStats.getSid().sidValue
+        val sid = SznStats.sid.sidValue
 
         val cidMap = HashMap<String, Any>()
         val currentUser = UserProvider.getUserProvider(context).currentUser
@@ -68,7 +68,7 @@ class GeoHitLogger {
         // With no signed-in user, login is an empty object. said appears only when the profile has
         // one, and is sent under two keys.
         if (currentUser != null) {
-            val profile = UserProvider.getUserProvider(context).getProfile().value
+            val profile = UserProvider.getUserProvider(context).profile.value
 
             val said = profile?.said
             if (said != null) {

@@ -13,7 +13,7 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.withContext
-import unnamed.fj2
+import kotlinx.coroutines.Dispatchers
 
 class IpLocationProvider(val context: Context) {
 
@@ -83,7 +83,7 @@ class IpLocationProvider(val context: Context) {
 
                         // Trimming every char <= ' ' strips leading and trailing whitespace and
                         // control characters before parsing.
-                        val response = Application.getGson().d(IpLocationResponse::class.java, sb.toString().trim { ch -> ch <= ' ' });
+                        val response = Application.getGson().fromJson(sb.toString().trim { ch -> ch <= ' ' }, IpLocationResponse::class.java);
                         locationMemoryCache[ipAddress] = response
                         Timber.d("IpLocationProvider, data got from server $ipAddress $response")
                         response!!
@@ -106,7 +106,7 @@ class IpLocationProvider(val context: Context) {
     }
 
     @Throws(IOException::class)
-    private fun openConnection(url: String) = openConnectionWithUA(URL(url)).apply {
+    private fun openConnection(url: String) = URL(url).openConnectionWithUA().apply {
         instanceFollowRedirects = true
         setRequestProperty("Content-Type", "application/json; charset=utf-8")
         setRequestProperty("charset", "utf-8")
@@ -118,7 +118,7 @@ class IpLocationProvider(val context: Context) {
     /**
      * Never throws an Exception to the caller. Any failure is logged as a warning and yields null.
      */
-    suspend fun getLastKnownIpLocation(ip: String? = null) = withContext(fj2.e) {
+    suspend fun getLastKnownIpLocation(ip: String? = null) = withContext(Dispatchers.IO) {
         try {
             getLastKnownIpLocationInternal(ip)
         } catch (ex: Exception) {

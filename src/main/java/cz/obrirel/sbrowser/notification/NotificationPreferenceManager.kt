@@ -12,9 +12,8 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.push.breakingNews.BreakingNewsPushRegistrationWorker
 import cz.obrirel.sbrowser.push.selfpromo.SelfPromoPushRegistrationWorker
 import cz.obrirel.sbrowser.user.UserProvider
-import unnamed.HashUtil
-import unnamed.KeepMethod
-import unnamed.NotificationManagerWrapper
+import androidx.annotation.Keep
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Helper class for getting and setting notification preferanaces
@@ -38,7 +37,7 @@ class NotificationPreferenceManager(private val context: Context) {
     fun createSystemNotificationState(): NotificationPreferanceState {
         // When the app's notifications are blocked at system level, every category reports off and
         // no channel is queried.
-        if (!NotificationManagerWrapper(context).notificationManager.areNotificationsEnabled()) {
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             return NotificationPreferanceState(
                 breakingNews = false,
                 email = false,
@@ -53,8 +52,8 @@ class NotificationPreferenceManager(private val context: Context) {
         if (user != null) {
             // Email channel ids are derived from the current user's id, so each account has its
             // own pair of channels.
-            val unreadChannelId = HashUtil.buildChannelId(user.userId, "1_msgs_")
-            val groupChannelId = HashUtil.buildChannelId(user.userId, "group_")
+            val unreadChannelId = "1_msgs_" + user.userId
+            val groupChannelId = "group_" + user.userId
             isEmailAndGroupChannelEnabled = notificationHelper.isNotificationChannelEnabled(context, groupChannelId, unreadChannelId)
         } else {
             // Without a signed-in user, email counts as disabled.
@@ -126,7 +125,7 @@ class NotificationPreferenceManager(private val context: Context) {
         persistentConfig.localNotificationPreferance = state
     }
 
-    @KeepMethod
+    @Keep
     fun enableBreakingNewsNotification(enable: Boolean, userAction: Boolean) {
         val event: AnalyticsEvent
         if (enable) {
@@ -143,7 +142,7 @@ class NotificationPreferenceManager(private val context: Context) {
         }
     }
 
-    @KeepMethod
+    @Keep
     fun enableSelfPromoNotification(enable: Boolean, userAction: Boolean) {
         val event: AnalyticsEvent
         if (enable) {

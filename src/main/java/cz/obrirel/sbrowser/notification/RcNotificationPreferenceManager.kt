@@ -331,7 +331,7 @@ object RcNotificationPreferenceManager {
         // Remote Config supplies the structure and stored state supplies local values. Without
         // Remote Config data nothing is saved or scheduled.
         val newCategoriesToRegisterAndTurnOff = if (newRcNotification != null) {
-            merge(rcStructure = newRcNotification, localState = localPreferenceStates, copyValues = false)
+            newRcNotification.merge(lastState = localPreferenceStates, forceChanges = false)
         } else {
             null
         }
@@ -361,7 +361,7 @@ object RcNotificationPreferenceManager {
         // Unlike mergeRcWithLocalNotificationStates, this re-registers every enabled topic,
         // whether or not it changed.
         val mergedStructure = if (newRcNotification != null) {
-            merge(rcStructure = newRcNotification, localState = savedNotificationState, copyValues = false)
+            newRcNotification.merge(lastState = savedNotificationState, forceChanges = false)
         } else {
             null
         }
@@ -417,7 +417,7 @@ object RcNotificationPreferenceManager {
         // stored yet, newState is dropped and nothing is registered.
         val oldState = loadRcNotificationPreferenceState(context)
         val newStateResult = if (oldState != null) {
-            merge(rcStructure = oldState, localState = newState, copyValues = true)
+            oldState.merge(lastState = newState, forceChanges = true)
         } else {
             null
         }

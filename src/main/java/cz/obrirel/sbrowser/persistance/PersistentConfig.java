@@ -201,6 +201,8 @@ public class PersistentConfig implements IPersistentConfig {
 
     private static final String PREF_CUSTOM_TAB_LOGIN = "pref_custom_tab_login";
 
+    private static final String AB_FLOATING_NEW_ARTICLES_V2_FORCED = "ab_floating_new_articles_v2_forced";
+
     private static final String PREF_AD_CUSTOM_ENABLED = "pref_ad_custom_id_enabled";
     private static final String PREF_AD_CUSTOM_SQUARE = "pref_ad_custom_square_id";
     private static final String PREF_AD_CUSTOM_WALLPAPER_1_ENABLED = "pref_ad_custom_wallpaper_1_enabled";
@@ -1465,6 +1467,10 @@ public class PersistentConfig implements IPersistentConfig {
 
     public boolean isCustomTabsLogin() {
         return load(false, PREF_CUSTOM_TAB_LOGIN);
+    }
+
+    public boolean isAbFloatingNewArticlesV2Forced() {
+        return load(false, AB_FLOATING_NEW_ARTICLES_V2_FORCED);
     }
 
     public boolean isDesktopVersionEnabled() {

@@ -57,7 +57,7 @@ class UpdateDataWorker(
             var connection: HttpURLConnection? = null
             return try {
                 val url = URL(DATA_URL)
-                connection = openConnectionWithUA(url)
+                connection = url.openConnectionWithUA()
                 connection.requestMethod = "GET"
                 connection.doOutput = false
                 connection.doInput = true

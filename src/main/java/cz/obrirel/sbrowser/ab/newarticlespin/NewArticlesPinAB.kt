@@ -5,7 +5,7 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.ab.ABTest
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 
-import unnamed.RemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 object NewArticlesPinAB : ABTest<NewArticlesPinAB.Variant>() {
 
@@ -13,7 +13,7 @@ object NewArticlesPinAB : ABTest<NewArticlesPinAB.Variant>() {
     val isFloatingV2Enabled: Boolean
         get() {
             // Resolve the variant from remote config, falling back to the single inactive variant
-            val rcValue = RemoteConfig.getInstance().getString(rcKey)
+            val rcValue = FirebaseRemoteConfig.getInstance().getString(rcKey)
             // A missing or unknown remote value falls back to the single inactive variant, NONE.
             // Having zero or several inactive variants throws instead.
             val variant = Variant::class.java.enumConstants.firstOrNull { it.rcValue == rcValue }

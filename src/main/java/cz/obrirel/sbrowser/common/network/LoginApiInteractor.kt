@@ -122,7 +122,7 @@ open class LoginApiInteractor {
         // Header names are read lower-case. requireNonNull throws when the response has no
         // set-cookie header.
         val cookies: List<String>? = headers["set-cookie"]
-        Objects.requireNonNull(cookies).forEach(
+        Objects.requireNonNull(cookies)!!.forEach(
             { cookie: String -> setLsdsCookie(cookie)
             }
         )

@@ -2,16 +2,13 @@ package cz.obrirel.sbrowser.common.network
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
-import unnamed.c8a
-import unnamed.cv7
-import unnamed.qj4
-import unnamed.sr6
-import unnamed.w99
-import unnamed.x7a
-import unnamed.x99
-import unnamed.y7a
+import com.google.gson.Gson
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
-class RusApiInteractor(private val gson: qj4 = qj4()) {
+class RusApiInteractor(private val gson: Gson = Gson()) {
 
     private val RUS_API_ENDPOINT_URL: String = "https://api.software.portal.example/rus"
 
@@ -20,28 +17,28 @@ class RusApiInteractor(private val gson: qj4 = qj4()) {
      */
     private fun obtainRusIdInternal(dsCookie: String): RusId {
 
-        val httpClient = cv7()
-        val formBuilder = x99(w99().apply {
-            a("Cookie", "ds=$dsCookie")
-            a("Content-Type", "application/json")
-            a("Accept", "application/json")
-            j(RUS_API_ENDPOINT_URL)
-        })
-        val response = FirebasePerfOkHttpClient.execute(httpClient.b(formBuilder))
-        val rusId: RusId = gson.d(RusId::class.java, response.D.v())
+        val httpClient = OkHttpClient()
+        val formBuilder = Request.Builder().apply {
+            addHeader("Cookie", "ds=$dsCookie")
+            addHeader("Content-Type", "application/json")
+            addHeader("Accept", "application/json")
+            url(RUS_API_ENDPOINT_URL)
+        }.build()
+        val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(formBuilder))
+        val rusId: RusId = gson.fromJson(response.body!!.string(), RusId::class.java)
         return rusId
     }
 
     fun obtainRusId(
         dsCookie: String
-    ): x7a = sr6({ emitter -> emitRusId(dsCookie, this, emitter) }, 1)
+    ): Single<RusId> = Single.create { emitter -> emitRusId(dsCookie, this, emitter) }
 
     companion object {
 
         private fun emitRusId(
             dsCookie: String,
             rusApiInteractor: RusApiInteractor,
-            emitter: c8a
+            emitter: SingleEmitter<RusId>
         ) {
             try {
                 // An empty ds cookie skips the request and yields a RusId with rus -1.
@@ -51,11 +48,11 @@ class RusApiInteractor(private val gson: qj4 = qj4()) {
                 ) else rusApiInteractor.obtainRusIdInternal(
                     dsCookie
                 )
-                (emitter as y7a).onSuccess(rusId)
+                emitter.onSuccess(rusId)
             } catch (e: Exception) {
                 // Exceptions from the request or parsing are reported only while the emitter is
                 // not disposed.
-                val singleEmitter = emitter as y7a
+                val singleEmitter = emitter
                 if (!singleEmitter.isDisposed) {
                     singleEmitter.onError(e)
                 }

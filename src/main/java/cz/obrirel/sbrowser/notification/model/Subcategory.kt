@@ -1,6 +1,6 @@
 package cz.obrirel.sbrowser.notification.model
 
-import unnamed.tx9
+import com.google.gson.annotations.SerializedName
 
 /**
  * analyticKey is nullable; every other field must be present.
@@ -8,9 +8,9 @@ import unnamed.tx9
 data class Subcategory(
     val title: Title,
     val key: String,
-    @tx9("analytic_key")
+    @SerializedName("analytic_key")
     val analyticKey: String?,
-    @tx9("default_value")
+    @SerializedName("default_value")
     val value: Boolean,
     val channel: String
 )

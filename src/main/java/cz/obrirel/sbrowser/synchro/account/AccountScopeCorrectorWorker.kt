@@ -48,16 +48,16 @@ class AccountScopeCorrectorWorker(
         val manager = SbrowserAccountManager.getManager(Application.getAppContext())
         // With no accounts there is nothing to correct, and the work reports success without
         // looking further.
-        if (manager.accounts.isEmpty()) return withContext(Dispatchers.IO) { Result.success() }
+        if (manager.getAccounts().isEmpty()) return withContext(Dispatchers.IO) { Result.success() }
         return withContext(Dispatchers.IO) {
             val users = manager.getApplicationAndTfaAccounts()
             for (account in users) { //fix Scopes
                 val scopes = ScopeFactory.createScopesForAccount(account)
                 // An empty scope string from ScopeFactory means the account is removed.
                 if (TextUtils.isEmpty(scopes)) {
-                    manager.removeAccount(account).c()
+                    manager.removeAccount(account).blockingGet()
                 }
-                manager.keepScopes(account, scopes).c()
+                manager.keepScopes(account, scopes).blockingGet()
             }
             // Success is returned once every account has gone through the loop, so no retry is
             // ever requested.

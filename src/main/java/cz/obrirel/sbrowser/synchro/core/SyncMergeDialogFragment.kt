@@ -12,7 +12,7 @@ import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment
 
-import unnamed.MaterialAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class SyncMergeDialogFragment : BaseDialogFragment() {
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -21,13 +21,13 @@ class SyncMergeDialogFragment : BaseDialogFragment() {
 
     val builder = MaterialAlertDialogBuilder(requireContext(), 0)
 
-    builder.setTitleId(R.string.synchro_merge_dialog_title)
-    builder.setMessageId(R.string.synchro_merge_dialog_text)
+    builder.setTitle(R.string.synchro_merge_dialog_title)
+    builder.setMessage(R.string.synchro_merge_dialog_text)
 
     builder.setPositiveButton(R.string.synchro_merge_dialog_merge, BaseButtonCallback())
     builder.setNegativeButton(R.string.synchro_merge_dialog_no, BaseButtonCallback())
 
-    builder.params.cancelable = false
+    builder.setCancelable(false)
 
     return builder.create()
   }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import unnamed.MaterialAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cz.obrirel.sbrowser.LoginActivity
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.SbrowserAccountManager

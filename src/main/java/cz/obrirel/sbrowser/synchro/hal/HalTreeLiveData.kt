@@ -30,14 +30,14 @@ class HalTreeLiveData : MutableLiveData<Boolean>() {
             try {
                 val resultWithHttpStatus = synchro.getTree(false)
                 return when {
-                    resultWithHttpStatus.httpStatus == HttpURLConnection.HTTP_OK -> {
+                    resultWithHttpStatus?.code == HttpURLConnection.HTTP_OK -> {
                         // All is good
                         true
                     }
                     // Any status other than 200 or 404 is logged as a non-fatal failure.
-                    resultWithHttpStatus.httpStatus != HttpURLConnection.HTTP_NOT_FOUND -> {
+                    resultWithHttpStatus?.code != HttpURLConnection.HTTP_NOT_FOUND -> {
                         // Error, but not fatal
-                        Analytics.logNonFatalException(Exception("Pwd sync, checkIfTreeExists - TREE failed: ${resultWithHttpStatus.httpStatus}"))
+                        Analytics.logNonFatalException(Exception("Pwd sync, checkIfTreeExists - TREE failed: ${resultWithHttpStatus?.code}"))
                         false
                     }
                     else -> {

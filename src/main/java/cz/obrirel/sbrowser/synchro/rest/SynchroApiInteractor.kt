@@ -21,18 +21,17 @@ import cz.obrirel.sbrowser.synchro.pwd.PwdKey
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-import unnamed.HttpCallFactory
-import unnamed.HttpResponse
-import unnamed.HttpUrl
-import unnamed.HttpUrlBuilder
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient as HttpCallFactory
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response as HttpResponse
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import unnamed.MediaType
-import unnamed.MediaTypes
-import unnamed.Request
-import unnamed.RequestBuilder2
 
 class SynchroApiInteractor(
         user: SznUser) {
@@ -48,9 +47,9 @@ class SynchroApiInteractor(
         builder.readTimeout(READ_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
         builder.connectTimeout(CONNECTION_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
         // Failed connections are not retried
-        builder.retryOnConnectionFailure = false
+        builder.retryOnConnectionFailure(false)
 
-        client = HttpCallFactory(builder)
+        client = builder.build()
     }
 
     /**
@@ -64,7 +63,7 @@ class SynchroApiInteractor(
         value.addProperty("special", favorite.special)
         // Folders send an explicit JSON null color; other favorites send a color mapped by
         // FavSynchroColor.
-        if (favorite.isFolder) {
+        if (favorite.isFolder()) {
             value.add("color", JsonNull.INSTANCE)
 
         } else {
@@ -75,7 +74,7 @@ class SynchroApiInteractor(
         json.addProperty("key", favorite.key)
         json.addProperty("parent_key", favorite.parentKey)
         json.addProperty("predecessor_key", favorite.predKey)
-        json.addLong(favorite.clientTime, KEY_CLIENT_TIME)
+        json.addProperty(KEY_CLIENT_TIME, favorite.clientTime)
         json.add("value", value)
         return json
     }
@@ -90,7 +89,7 @@ class SynchroApiInteractor(
         val json = JsonObject()
         // A time of zero or less is replaced with the current time, so client_time is always a
         // positive millisecond value.
-        json.addLong(if (time <= 0) Calendar.getInstance().timeInMillis else time, KEY_CLIENT_TIME)
+        json.addProperty(KEY_CLIENT_TIME, if (time <= 0) Calendar.getInstance().timeInMillis else time)
         json.addProperty("key", key)
         json.addProperty("parent_key", parentKey)
         json.addProperty("predecessor_key", predecessorKey)
@@ -108,7 +107,7 @@ class SynchroApiInteractor(
                 password = encryptionResult.password
                 value.addProperty("password", password)
                 // The cipher version is sent with the ciphertext, and its key is "encryption".
-                value.addLong(encryptionResult.version, "encryption")
+                value.addProperty("encryption", encryptionResult.version)
             }
         }
         json.add("value", value)
@@ -154,29 +153,27 @@ class SynchroApiInteractor(
         val array = JsonArray()
         for (k in keys) {
             val keyJson = JsonObject()
-            keyJson.addLong(k.clientTime, KEY_CLIENT_TIME)
+            keyJson.addProperty(KEY_CLIENT_TIME, k.clientTime)
             keyJson.addProperty("key", k.key)
             array.add(keyJson)
         }
         json.add("keys", array)
         val jsonString = json.toString()
-        val body = MediaTypes.create(MediaType.parse("application/json"), jsonString)
+        val body = jsonString.toRequestBody("application/json".toMediaTypeOrNull())
         Timber.d("Deleting favorite.")
         var httpUrl: HttpUrl? = null
         try {
-            val parser = HttpUrlBuilder()
-            parser.parse(null, FAV_TREE)
-            httpUrl = parser.build()
+            httpUrl = FAV_TREE.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             // An unparsable address leaves httpUrl null
         }
         val url = httpUrl!!.newBuilder().build()
-        val builder = RequestBuilder2()
+        val builder = Request.Builder()
         builder.addHeader("Accept", "application/hal+json")
         builder.addHeader("Content-Type", "application/json; charset=utf-8")
         builder.method("DELETE", body)
-        builder.url = url
-        val request = Request(builder)
+        builder.url(url)
+        val request = builder.build()
         return FirebasePerfOkHttpClient.execute(client.newCall(request))
     }
 
@@ -186,9 +183,7 @@ class SynchroApiInteractor(
         Timber.d("Deleting pwd.")
         var httpUrl: HttpUrl? = null
         try {
-            val parser = HttpUrlBuilder()
-            parser.parse(null, PWD_TREE)
-            httpUrl = parser.build()
+            httpUrl = PWD_TREE.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             // An unparsable address leaves httpUrl null
         }
@@ -201,13 +196,13 @@ class SynchroApiInteractor(
         val json = JsonObject()
         json.add(KEY_CLIENT_TIME, JsonPrimitive(changeClientTime))
         val jsonString = json.toString()
-        val body = MediaTypes.create(MediaType.parse("application/json"), jsonString)
-        val requestBuilder = RequestBuilder2()
+        val body = jsonString.toRequestBody("application/json".toMediaTypeOrNull())
+        val requestBuilder = Request.Builder()
         requestBuilder.addHeader("Accept", "application/hal+json")
         requestBuilder.addHeader("Content-Type", "application/json; charset=utf-8")
         requestBuilder.method("DELETE", body)
-        requestBuilder.url = url
-        val request = Request(requestBuilder)
+        requestBuilder.url(url)
+        val request = requestBuilder.build()
         return FirebasePerfOkHttpClient.execute(client.newCall(request))
     }
 
@@ -215,9 +210,7 @@ class SynchroApiInteractor(
         Timber.d("Getting changelog.")
         var httpUrl: HttpUrl? = null
         try {
-            val parser = HttpUrlBuilder()
-            parser.parse(null, FAV_TREE)
-            httpUrl = parser.build()
+            httpUrl = FAV_TREE.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             // An unparsable address leaves httpUrl null
         }
@@ -226,12 +219,12 @@ class SynchroApiInteractor(
         // The revision is passed unchanged as the "rev" query parameter next to op=changelog.
         builder.addQueryParameter(KEY_REVISION, revision)
         val url = builder.build()
-        val requestBuilder = RequestBuilder2()
+        val requestBuilder = Request.Builder()
         requestBuilder.addHeader("Accept", "application/hal+json")
         requestBuilder.addHeader("Content-Type", "application/json; charset=utf-8")
         requestBuilder.get()
-        requestBuilder.url = url
-        val request = Request(requestBuilder)
+        requestBuilder.url(url)
+        val request = requestBuilder.build()
         return FirebasePerfOkHttpClient.execute(client.newCall(request))
     }
 
@@ -239,21 +232,19 @@ class SynchroApiInteractor(
         Timber.d("Full fav sync.")
         var httpUrl: HttpUrl? = null
         try {
-            val parser = HttpUrlBuilder()
-            parser.parse(null, FAV_TREE)
-            httpUrl = parser.build()
+            httpUrl = FAV_TREE.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             // An unparsable address leaves httpUrl null
         }
         val builder = httpUrl!!.newBuilder()
         builder.addQueryParameter(KEY_OPERATION, OP_FULLSYNC)
         val url = builder.build()
-        val requestBuilder = RequestBuilder2()
+        val requestBuilder = Request.Builder()
         requestBuilder.addHeader("Accept", "application/hal+json")
         requestBuilder.addHeader("Content-Type", "application/json; charset=utf-8")
         requestBuilder.get()
-        requestBuilder.url = url
-        val request = Request(requestBuilder)
+        requestBuilder.url(url)
+        val request = requestBuilder.build()
         return FirebasePerfOkHttpClient.execute(client.newCall(request))
     }
 
@@ -264,9 +255,7 @@ class SynchroApiInteractor(
         Timber.d("Obtaining pwd.")
         var httpUrl: HttpUrl? = null
         try {
-            val parser = HttpUrlBuilder()
-            parser.parse(null, PWD_TREE)
-            httpUrl = parser.build()
+            httpUrl = PWD_TREE.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             // An unparsable address leaves httpUrl null
         }
@@ -275,12 +264,12 @@ class SynchroApiInteractor(
         val encodedKey = Utils.urlEncode(key)
         builder.pushPathSegment(0, encodedKey.length, encodedKey, false, true)
         val url = builder.build()
-        val requestBuilder = RequestBuilder2()
+        val requestBuilder = Request.Builder()
         requestBuilder.addHeader("Accept", "application/hal+json")
         requestBuilder.addHeader("Content-Type", "application/json; charset=utf-8")
         requestBuilder.get()
-        requestBuilder.url = url
-        val request = Request(requestBuilder)
+        requestBuilder.url(url)
+        val request = requestBuilder.build()
         return FirebasePerfOkHttpClient.execute(client.newCall(request))
     }
 
@@ -290,21 +279,19 @@ class SynchroApiInteractor(
         val op = if (isFirstCall) OP_FULLSYNC else OP_KEYS
         var httpUrl: HttpUrl? = null
         try {
-            val parser = HttpUrlBuilder()
-            parser.parse(null, PWD_TREE)
-            httpUrl = parser.build()
+            httpUrl = PWD_TREE.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             // An unparsable address leaves httpUrl null
         }
         val builder = httpUrl!!.newBuilder()
         builder.addQueryParameter(KEY_OPERATION, op)
         val url = builder.build()
-        val requestBuilder = RequestBuilder2()
+        val requestBuilder = Request.Builder()
         requestBuilder.addHeader("Accept", "application/hal+json")
         requestBuilder.addHeader("Content-Type", "application/json; charset=utf-8")
         requestBuilder.get()
-        requestBuilder.url = url
-        val request = Request(requestBuilder)
+        requestBuilder.url(url)
+        val request = requestBuilder.build()
         return FirebasePerfOkHttpClient.execute(client.newCall(request))
     }
 
@@ -321,16 +308,16 @@ class SynchroApiInteractor(
 
         json.add("keys", array)
 		var jsonString = json.toString()
-        val body = MediaTypes.create(MediaType.parse("application/json"), jsonString)
+        val body = jsonString.toRequestBody("application/json".toMediaTypeOrNull())
 
-        val requestBuilder = RequestBuilder2()
+        val requestBuilder = Request.Builder()
         requestBuilder.addHeader("Accept", "application/hal+json")
         requestBuilder.addHeader("Content-Type", "application/json; charset=utf-8")
         requestBuilder.post(body)
 
         val url = FAV_TREE
         requestBuilder.url(url)
-        val request = Request(requestBuilder)
+        val request = requestBuilder.build()
         return FirebasePerfOkHttpClient.execute(client.newCall(request))
     }
 
@@ -341,15 +328,15 @@ class SynchroApiInteractor(
 		// exception from encryption propagates before a request is built.
 		val jsonString = createPutPwdsBody(Application.getAppContext(), pwds)
 
-        val body = MediaTypes.create(MediaType.parse("application/json"), jsonString)
+        val body = jsonString.toRequestBody("application/json".toMediaTypeOrNull())
 
-        val requestBuilder = RequestBuilder2()
+        val requestBuilder = Request.Builder()
         requestBuilder.addHeader("Accept", "application/hal+json")
         requestBuilder.addHeader("Content-Type", "application/json; charset=utf-8")
         requestBuilder.post(body)
         val url = PWD_TREE
         requestBuilder.url(url)
-        val request = Request(requestBuilder)
+        val request = requestBuilder.build()
         return FirebasePerfOkHttpClient.execute(client.newCall(request))
     }
 
