@@ -10,12 +10,11 @@ import java.time.Duration
 import java.util.HashMap
 import java.util.TreeMap
 import kotlin.random.Random
-import unnamed.Constraints
-import unnamed.DataBuilder
-import unnamed.DurationUtils
+import androidx.work.Constraints
+import androidx.work.Data
 import androidx.work.NetworkType
-import unnamed.OneTimeWorkRequestBuilder
-import unnamed.TaskScheduler
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 /**
  * Logs an analytics event later, from WorkManager, instead of at the time of the push.
@@ -30,45 +29,33 @@ class PushAnalyticsWorker(context: Context, params: WorkerParameters) : Worker(c
          * The action is stored under EVENT before paramMap is copied, so a parameter named "event"
          * would overwrite it.
          */
-        fun startService(context: Context, event: AnalyticsEvent, paramMap: Map<String, String>) {
+        fun startService(context: Context, event: AnalyticsEvent, paramMap: Map<String, String?>) {
             // Network type NOT_REQUIRED and no other constraints, so the work runs once the delay
             // passes, whatever the connectivity.
-            val constraints = Constraints(
-                NetworkType.NOT_REQUIRED,
-                false, // requiresCharging
-                false, // requiresDeviceIdle
-                false, // requiresBatteryNotLow
-                false, // requiresStorageNotLow
-                -1L,
-                -1L,
-                emptySet()
-            )
+            val constraints = Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.NOT_REQUIRED)
+                .build()
 
             // initial delay is from (0 - 10) minutes
             val initialDelay = Duration.ofSeconds(Random.nextLong(0, 10 * MINUTE_SECONDS))
 
-            val dataMap = HashMap<String, String>()
+            val dataMap = HashMap<String, String?>()
             dataMap[EVENT] = event.action
             for ((key, value) in paramMap) {
                 dataMap[key] = value
             }
-            val data = DataBuilder(dataMap)
-            DataBuilder.serialize(data)
+            val data = Data.Builder().putAll(dataMap.toMap()).build()
+            data.toByteArray()
 
             // Random.nextLong excludes its upper bound, so the delay is 0 to 599 seconds.
-            val workRequestBuilder = OneTimeWorkRequestBuilder(PushAnalyticsWorker::class.java)
+            // setInitialDelay refuses a delay that overflows when added to the current time.
+            val workRequestBuilder = OneTimeWorkRequest.Builder(PushAnalyticsWorker::class.java)
                 .setConstraints(constraints)
                 .setInputData(data)
-            // delay in milliseconds, it must not overflow when added to the current time
-            workRequestBuilder.workSpec.initialDelay = DurationUtils.toMillis(initialDelay)
-            // With at most 599 000 ms of delay, this check only trips when the clock is within
-            // that distance of Long.MAX_VALUE.
-            if (Long.MAX_VALUE - System.currentTimeMillis() <= workRequestBuilder.workSpec.initialDelay) {
-                throw IllegalArgumentException("The given initial delay is too large and will cause an overflow!")
-            }
+                .setInitialDelay(initialDelay)
             val workRequest = workRequestBuilder.build()
 
-            TaskScheduler.getInstance(context).enqueue(workRequest)
+            WorkManager.getInstance(context).enqueue(workRequest)
         }
     }
 

@@ -7,18 +7,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import androidx.core.graphics.drawable.IconCompat
 import com.bumptech.glide.Glide
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.IntentProxyService
 import cz.obrirel.sbrowser.common.ServiceUtils
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.view.ViewUtils
-import unnamed.BigPictureStyle
-import unnamed.BigTextStyle
-import unnamed.BitmapTarget
-import unnamed.GlideExecutors
-import unnamed.ImageTransition
+import androidx.core.app.NotificationCompat.BigPictureStyle
+import androidx.core.app.NotificationCompat.BigTextStyle
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
 /**
@@ -43,13 +41,13 @@ abstract class PushNotificationHelper {
         fun createStyledNotification(context: Context, notificationBuilder: NotificationBuilder, message: String, title: String?, image: Bitmap?): NotificationBuilder {
 
             // Title, text and big text pass through limit(); the ticker gets the title unlimited.
-            notificationBuilder.contentTitle = NotificationBuilder.limit(title)
+            notificationBuilder.setContentTitle(title)
             notificationBuilder.setTicker(title)
-            notificationBuilder.contentText = NotificationBuilder.limit(message)
+            notificationBuilder.setContentText(message)
             // BigTextStyle is the default. It is replaced below only when an image exists and the
             // message fits the limit.
-            val bigTextStyle = BigTextStyle(0)
-            bigTextStyle.bigText = (NotificationBuilder.limit(message))
+            val bigTextStyle = BigTextStyle()
+            bigTextStyle.bigText(message)
             notificationBuilder.setStyle(bigTextStyle)
 
             if (image != null) {
@@ -62,7 +60,7 @@ abstract class PushNotificationHelper {
             //DEBUG metrics
             val screenWidthInPx = ViewUtils.getScreenWidth(context)
             // These values are only logged and do not change the notification.
-            val screenWidthInDp = ViewUtils.convertPxToDp(context, screenWidthInPx)
+            val screenWidthInDp = ViewUtils.convertPxToDp(context, screenWidthInPx.toFloat())
             Timber.d("PushNotificationHelper, createStyledNotification, $maxNotificationTextLength $screenWidthInPx $screenWidthInDp")
 
             // The comparison is inclusive: with a limit of 100, a 100-character message still gets
@@ -70,11 +68,9 @@ abstract class PushNotificationHelper {
             if (message.length <= maxNotificationTextLength && image != null) {
                 val bigPictureStyle = BigPictureStyle()
 
-                val icon = IconCompat.createWithBitmap(image)
-
-                bigPictureStyle.bigLargeIcon = (icon)
-                bigPictureStyle.bigContentTitle = null
-                bigPictureStyle.summaryTextSet = true
+                bigPictureStyle.bigPicture(image)
+                bigPictureStyle.setBigContentTitle(null)
+                bigPictureStyle.setSummaryText(null)
 
                 notificationBuilder.setStyle(bigPictureStyle)
             }
@@ -83,14 +79,14 @@ abstract class PushNotificationHelper {
         }
     }
 
-    abstract fun pendingIntent(context: Context, data: Bundle, notifTag: String?): PendingIntent
+    abstract fun pendingIntent(context: Context, data: Bundle, notifTag: String?): PendingIntent?
 
-    abstract val notificationBuilder: NotificationBuilder
+    abstract fun getNotificationBuilder(): NotificationBuilder
 
     protected fun sendNotification(context: Context, nb: NotificationBuilder, notifTag: String?, intent: PendingIntent?, deleteIntent: PendingIntent? = null) {
-        nb.contentIntent = intent
+        nb.setContentIntent(intent)
         if (deleteIntent != null) {
-            nb.notification.deleteIntent = deleteIntent
+            nb.setDeleteIntent(deleteIntent)
         }
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The notification is identified by the tag plus the tag's hashCode. A repeated tag
@@ -126,28 +122,28 @@ abstract class PushNotificationHelper {
             val request = Glide.with(context).asBitmap().load(messageImageUrl)
             // Callbacks run on the main-thread executor, so the notification is sent after
             // prepareNotification has returned.
-            request.into(object : BitmapTarget(0) {
+            request.into(object : CustomTarget<Bitmap>() {
 
 
                 // A failed load still shows the notification, without an image, since bitmap is
                 // still null.
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    val nb = createStyledNotification(context, notificationBuilder, messageBody, messageTitle, bitmap)
+                    val nb = createStyledNotification(context, getNotificationBuilder(), messageBody, messageTitle, bitmap)
                     sendNotification(context, nb, notifTag, notIntent, notifDelIntent)
                 }
 
-                override fun onResourceReady(resource: Bitmap, transition: ImageTransition?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     bitmap = resource
-                    val nb = createStyledNotification(context, notificationBuilder, messageBody, messageTitle, bitmap)
+                    val nb = createStyledNotification(context, getNotificationBuilder(), messageBody, messageTitle, bitmap)
                     sendNotification(context, nb, notifTag, notIntent, notifDelIntent)
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
-            }, null, request, GlideExecutors.mainThread)
+            })
         } else {
-            val nb = createStyledNotification(context, notificationBuilder, messageBody, messageTitle, bitmap)
+            val nb = createStyledNotification(context, getNotificationBuilder(), messageBody, messageTitle, bitmap)
             sendNotification(context, nb, notifTag, notIntent, notifDelIntent)
         }
     }

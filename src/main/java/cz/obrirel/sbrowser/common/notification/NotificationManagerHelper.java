@@ -16,7 +16,7 @@ import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.helper.Utils;
 
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Lazily created singleton. It creates every app notification channel and hands out a preset
@@ -153,34 +153,34 @@ public class NotificationManagerHelper {
         }
     }
 
-    public NotificationBuilder getAudienceNotificationBuilder() {
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, NotificationChannelType.CHANNEL_AUDIENCE.channelId);
-        notificationBuilder.notification.icon = R.drawable.ic_stat_seznam;
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+    public NotificationCompat.Builder getAudienceNotificationBuilder() {
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationChannelType.CHANNEL_AUDIENCE.channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_seznam);
+        notificationBuilder.setAutoCancel(true);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder.setSound(alarmSound);
-        notificationBuilder.category = Notification.CATEGORY_PROMO;
+        notificationBuilder.setCategory(Notification.CATEGORY_PROMO);
         // Timings in ms, starting with a pause: wait 500, vibrate 500, wait 300, vibrate 700.
-        notificationBuilder.notification.vibrate = new long[]{500, 500, 300, 700};
+        notificationBuilder.setVibrate(new long[]{500, 500, 300, 700});
         notificationBuilder.setLights(0xde0000, 3000, 3000);
 
         return notificationBuilder;
     }
 
-    public NotificationBuilder getBreakingNewsNotificationBuilder() {
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, NotificationChannelType.CHANNEL_BREAKING_NEWS.channelId);
-        notificationBuilder.notification.icon = R.drawable.ic_stat_seznam;
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.priority = Notification.PRIORITY_DEFAULT;
-        notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        notificationBuilder.category = Notification.CATEGORY_EVENT;
+    public NotificationCompat.Builder getBreakingNewsNotificationBuilder() {
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationChannelType.CHANNEL_BREAKING_NEWS.channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_seznam);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setCategory(Notification.CATEGORY_EVENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Only this builder skips setSound when the device has no default notification sound. The
         // other builders pass the Uri unchecked.
         if (alarmSound != null) notificationBuilder.setSound(alarmSound);
-        notificationBuilder.notification.vibrate = new long[]{500, 500, 300, 700};
+        notificationBuilder.setVibrate(new long[]{500, 500, 300, 700});
         notificationBuilder.setLights(0xde0000, 3000, 3000);
 
         return notificationBuilder;
@@ -214,45 +214,45 @@ public class NotificationManagerHelper {
     /**
      * A null messageRes leaves the title and text unset for the caller to fill in.
      */
-    public NotificationBuilder getGenericNotificationBuilder(Integer messageRes) {
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, NotificationChannelType.CHANNEL_OTHER.channelId);
-        notificationBuilder.notification.icon = R.drawable.ic_stat_seznam;
+    public NotificationCompat.Builder getGenericNotificationBuilder(Integer messageRes) {
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationChannelType.CHANNEL_OTHER.channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_seznam);
         if (messageRes != null) {
             notificationBuilder.setContentTitle(context.getString(R.string.app_name));
             notificationBuilder.setContentText(context.getString(messageRes));
         }
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.priority = Notification.PRIORITY_LOW;
-        notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        notificationBuilder.category = Notification.CATEGORY_EVENT;
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_LOW);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setCategory(Notification.CATEGORY_EVENT);
 
         return notificationBuilder;
     }
 
-    public NotificationBuilder getSelfPromoNotificationBuilder() {
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, NotificationChannelType.CHANNEL_SELF_PROMO.channelId);
-        notificationBuilder.notification.icon = R.drawable.ic_stat_seznam;
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+    public NotificationCompat.Builder getSelfPromoNotificationBuilder() {
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationChannelType.CHANNEL_SELF_PROMO.channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_seznam);
+        notificationBuilder.setAutoCancel(true);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder.setSound(alarmSound);
-        notificationBuilder.category = Notification.CATEGORY_PROMO;
-        notificationBuilder.notification.vibrate = new long[]{500, 500, 300, 700};
+        notificationBuilder.setCategory(Notification.CATEGORY_PROMO);
+        notificationBuilder.setVibrate(new long[]{500, 500, 300, 700});
         notificationBuilder.setLights(0xde0000, 3000, 3000);
 
         return notificationBuilder;
     }
 
-    public NotificationBuilder getSocialNotificationBuilder() {
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, NotificationChannelType.CHANNEL_SOCIAL.channelId);
-        notificationBuilder.notification.icon = R.drawable.ic_stat_seznam;
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+    public NotificationCompat.Builder getSocialNotificationBuilder() {
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationChannelType.CHANNEL_SOCIAL.channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_seznam);
+        notificationBuilder.setAutoCancel(true);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder.setSound(alarmSound);
         // Same string as Notification.CATEGORY_SOCIAL.
-        notificationBuilder.category = "social";
-        notificationBuilder.notification.vibrate = new long[]{500, 500, 300, 700};
+        notificationBuilder.setCategory("social");
+        notificationBuilder.setVibrate(new long[]{500, 500, 300, 700});
         notificationBuilder.setLights(0xde0000, 3000, 3000);
 
         return notificationBuilder;

@@ -30,10 +30,10 @@ class AudienceTestWorker(private val context: Context, workerParams: WorkerParam
         // Only the link varies. Every run reuses the tag "tagPublikum".
         audienceNotificationHelper.prepareNotification(
                 context = context,
-                message = "Zábava - $link",
-                title = "Publikum",
-                imageUrl = "imageUrl",
-                tag = "tagPublikum",
+                messageBody = "Zábava - $link",
+                messageTitle = "Publikum",
+                messageImageUrl = "imageUrl",
+                notifTag = "tagPublikum",
                 data = bundleOf(
                         "sbrowser.audienceDynamicLink" to link
                 )

@@ -2,14 +2,14 @@ package cz.obrirel.sbrowser.push.audience
 
 import org.json.JSONObject
 
-import unnamed.NotificationReceivedEvent
+import com.onesignal.notifications.INotificationReceivedEvent
 
 /**
  * One signal audience
  */
 object OneSignalReceiverWrapper {
 
-    fun onNotificationReceived(iNotificationReceivedEvent: NotificationReceivedEvent) {
+    fun onNotificationReceived(iNotificationReceivedEvent: INotificationReceivedEvent) {
         // This is called before parsing, so the event's default handling is suppressed even when
         // parsing later fails.
         iNotificationReceivedEvent.preventDefault()

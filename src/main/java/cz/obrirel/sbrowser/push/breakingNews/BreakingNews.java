@@ -3,7 +3,6 @@ package cz.obrirel.sbrowser.push.breakingNews;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.StringBuilderHelper;
 
 public class BreakingNews {
     private static final String UTM = "#utm_source=seznam_android_prohlizec&utm_medium=notifikace&utm_campaign=mimoradna_udalost";
@@ -21,7 +20,7 @@ public class BreakingNews {
         this.text = text;
         // From here on url holds the value with the UTM suffix, so notification ids, intents and
         // analytics all use that value.
-        this.url = StringBuilderHelper.appendSuffix(url, UTM);
+        this.url = url + UTM;
         this.imageUrl = imageUrl;
         this.id = id;
     }

@@ -17,7 +17,7 @@ class QABreakingNewsReceiver : BreakingNewsReceiver() {
    */
   override fun canHandleMessage(context: Context, message: RemoteMessage): Boolean =
     PersistentConfig.getInstance(context).run {
-      (message.bundle.getString("from") == "/topics/sbrowser.breakingNewsQA"
+      (message.from == "/topics/sbrowser.breakingNewsQA"
         && isQABreakingNewsPushNotificationEnabled)
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper
 import cz.obrirel.sbrowser.intent.PendingIntentFactory
 import cz.obrirel.sbrowser.push.PushNotificationHelper
-import unnamed.ap7
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
 /**
  * Self-promo notifications use the shared self-promo builder, and tapping them opens the
@@ -14,7 +14,7 @@ import unnamed.ap7
  */
 class SelfPromoNotificationHelper : PushNotificationHelper() {
 
-    override fun getNotificationBuilder(): ap7 {
+    override fun getNotificationBuilder(): NotificationBuilder {
         return NotificationManagerHelper.getInstance().selfPromoNotificationBuilder
     }
 

@@ -10,9 +10,9 @@ import androidx.work.WorkManager
 import androidx.work.workDataOf
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.push.PushUtils
-import unnamed.zp2
+import androidx.annotation.Keep
 
-@zp2
+@Keep
 class SelfPromoPushRegistrationWorker(
     context: Context,
     workerParams: WorkerParameters

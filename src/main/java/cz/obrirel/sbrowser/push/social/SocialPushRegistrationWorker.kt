@@ -13,15 +13,12 @@ import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.common.network.OkHttpClientFactory
 import cz.obrirel.sbrowser.push.PushUtils
 import org.json.JSONObject
-import unnamed.HttpCallFactory
-import unnamed.MediaTypes
+import okhttp3.MediaType.Companion.toMediaType
 import androidx.work.NetworkType
-import unnamed.Request
-import unnamed.RequestBodies
-import unnamed.RequestBuilder2
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import androidx.work.Constraints as WorkConstraints
-import unnamed.WorkData
-import unnamed.WorkFailure
+import androidx.work.Data as WorkData
 import androidx.work.WorkManager
 import androidx.work.OneTimeWorkRequest.Builder as WorkRequestBuilder
 import androidx.work.ListenableWorker.Result as WorkResult
@@ -33,7 +30,7 @@ import java.util.HashMap
  */
 class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
-    private val pushNotificationManager: IPushNotificationManager by lazy { Application.pushNotificationManager }
+    private val pushNotificationManager: IPushNotificationManager by lazy { Application.pushNotificationManager!! }
 
     companion object {
         private const val KEY_REGISTER = "register"
@@ -55,9 +52,9 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
             val map = HashMap<String, Any?>()
             map[KEY_ACTION] = KEY_REGISTER
             map[KEY_RUS] = rusId
-            val data = WorkData(map)
+            val data = WorkData.Builder().putAll(map).build()
             // Serializes the data; the bytes are not used
-            WorkData.toByteArray(data)
+            data.toByteArray()
 
             val registrationRequest = WorkRequestBuilder(SocialPushRegistrationWorker::class.java)
                     .setConstraints(constraints)
@@ -73,9 +70,9 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
             // No user id is stored here, so doWork falls back to the signed-in user.
             val map = HashMap<String, Any?>()
             map[KEY_ACTION] = KEY_UNREGISTER
-            val data = WorkData(map)
+            val data = WorkData.Builder().putAll(map).build()
             // Serializes the data; the bytes are not used
-            WorkData.toByteArray(data)
+            data.toByteArray()
 
             val unregistrationRequest = WorkRequestBuilder(SocialPushRegistrationWorker::class.java)
                     .setConstraints(constraints)
@@ -89,12 +86,12 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
         // Without Play Services the job fails before any request is built.
         if (!PushUtils.checkPlayServices(applicationContext)) {
             // Push isn't available
-            return WorkFailure()
+            return WorkResult.failure()
         }
 
         // If no id was passed in, which is always the case for unregister, the current user's id
         // is used.
-        val rusIdKey = inputData.getString(KEY_RUS) ?: SznUserProvider.getInstance(context).getUserId()
+        val rusIdKey = inputData.getString(KEY_RUS) ?: SznUserProvider.getInstance(context).userId
         // A missing or unknown action ends the job as failed and sends nothing.
         val request = when (inputData.getString(KEY_ACTION)) {
             KEY_REGISTER -> {
@@ -102,7 +99,7 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
 
                 // The client is set on BaseAuthRequest here and read back from it when the request
                 // is sent below.
-                BaseAuthRequest.setClient(HttpCallFactory(client));
+                BaseAuthRequest.setClient(client.build());
 
                 val jsonObject = JSONObject()
 
@@ -126,15 +123,15 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
                 EmailClientApplication.getInstanceId()
 
                 val token = pushNotificationManager.firebaseToken
-                val requestBuilder = RequestBuilder2()
+                val requestBuilder = Request.Builder()
                 requestBuilder.url(KEY_URL)
-                requestBuilder.post(RequestBodies.create(jsonObject.toString(), MediaTypes.parse("application/json")))
-                Request(requestBuilder)
+                requestBuilder.post(jsonObject.toString().toRequestBody("application/json".toMediaType()))
+                requestBuilder.build()
             }
             KEY_UNREGISTER -> {
                 val client = OkHttpClientFactory.getClient()
 
-                BaseAuthRequest.setClient(HttpCallFactory(client));
+                BaseAuthRequest.setClient(client.build());
 
                 val jsonObject = JSONObject()
 
@@ -145,13 +142,13 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
                 EmailClientApplication.getInstanceId()
 
                 val token = pushNotificationManager.firebaseToken
-                val requestBuilder = RequestBuilder2()
+                val requestBuilder = Request.Builder()
                 requestBuilder.url(KEY_URL_UNREGISTER)
-                requestBuilder.post(RequestBodies.create(jsonObject.toString(), MediaTypes.parse("application/json")))
-                Request(requestBuilder)
+                requestBuilder.post(jsonObject.toString().toRequestBody("application/json".toMediaType()))
+                requestBuilder.build()
             }
             else -> {
-                return WorkFailure()
+                return WorkResult.failure()
             }
         }
 
@@ -174,7 +171,7 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
         return if (isSuccessful) {
             WorkResult.success()
         } else {
-            WorkFailure()
+            WorkResult.failure()
         }
     }
 }

@@ -56,14 +56,11 @@ class SocialReceiver : IFcmReceiver {
         }
     }
 
-    override val certificate: String
-        get() = "diskuze.default"
+    override fun getCertificate(): String = "diskuze.default"
 
-    override val registerId: String
-        get() = "diskuze"
+    override fun getRegisterId(): String = "diskuze"
 
-    override val serviceName: String
-        get() = "diskuze"
+    override fun getServiceName(): String = "diskuze"
 
     /**
      * Check the value. The value isn't null and isn't empty string
@@ -120,7 +117,7 @@ class SocialReceiver : IFcmReceiver {
         // CANCEL_CURRENT drops any older PendingIntent with the same request code, so the new
         // extras and link take effect.
         val flags = PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        notificationBuilder.contentIntent = PendingIntent.getActivity(context, notifID, resultIntent, flags)
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, notifID, resultIntent, flags))
 
         val dismissIntent = Intent(context, IntentProxyService::class.java).apply {
             action = IntentProxyService.ACTION_DISCUSSION_NOTIF_DISMISS
@@ -130,7 +127,7 @@ class SocialReceiver : IFcmReceiver {
         // Dismissal goes through IntentProxyService, using the same request code and flags as the
         // tap intent.
         val pendingIntent = ServiceUtils.createPendingIntentToStartBackgroundService(context, notifID, dismissIntent, flags)
-        notificationBuilder.notification.deleteIntent = pendingIntent
+        notificationBuilder.setDeleteIntent(pendingIntent)
 
         val notification = notificationBuilder.build()
 

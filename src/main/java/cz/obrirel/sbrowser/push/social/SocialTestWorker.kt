@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.push.social
 
+import androidx.core.os.bundleOf
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -38,7 +39,7 @@ class SocialTestWorker(private val context: Context, workerParams: WorkerParamet
     override fun doWork(): WorkResult {
         // Calls SocialNotificationHelper directly, so SocialReceiver's user and setting checks are
         // skipped.
-        socialNotificationHelper.prepareNotification(context, "Toto je muj komentar", "discussion_title", "imageUrl", "tag", mapOf("szn_link" to "http://play.google.com/store/apps/details?id=com.google.android.apps.maps", "from" to "diskuze", SocialReceiver.SOCIAL_NOTIF_TITLE to "Self Promo"))
+        socialNotificationHelper.prepareNotification(context, "Toto je muj komentar", "discussion_title", "imageUrl", "tag", bundleOf("szn_link" to "http://play.google.com/store/apps/details?id=com.google.android.apps.maps", "from" to "diskuze", SocialReceiver.SOCIAL_NOTIF_TITLE to "Self Promo"))
 
         return WorkResult.success()
     }

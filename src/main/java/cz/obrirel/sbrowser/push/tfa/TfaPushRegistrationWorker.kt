@@ -11,6 +11,7 @@ import androidx.work.Operation
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import androidx.work.workDataOf
 import com.google.common.util.concurrent.ListenableFuture
 import cz.obrirel.auth.SznUser
 import cz.obrirel.sbrowser.Application
@@ -80,7 +81,7 @@ class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) 
             val constrains = Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build()
-            val data = Data(mapOf(Pair(ACTION, ACTION_UPDATE_REGISTRATION)))
+            val data = workDataOf(Pair(ACTION, ACTION_UPDATE_REGISTRATION))
             val work = OneTimeWorkRequestBuilder<TfaPushRegistrationWorker>()
                     .setConstraints(constrains)
                     .setInputData(data)
@@ -96,7 +97,7 @@ class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) 
             val constrains = Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build()
-            val data = Data(mapOf(Pair(ACTION, ACTION_REFRESH_REGISTRATION)))
+            val data = workDataOf(Pair(ACTION, ACTION_REFRESH_REGISTRATION))
             val work = OneTimeWorkRequestBuilder<TfaPushRegistrationWorker>()
                     .setConstraints(constrains)
                     .setInputData(data)
@@ -111,8 +112,8 @@ class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) 
             val constrains = Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build()
-            val data = Data(mapOf(Pair(ACTION, ACTION_UNREGISTRATION),
-                    Pair(KEY_DEVICE_ID, deviceId)))
+            val data = workDataOf(Pair(ACTION, ACTION_UNREGISTRATION),
+                    Pair(KEY_DEVICE_ID, deviceId))
             val work = OneTimeWorkRequestBuilder<TfaPushRegistrationWorker>()
                     .setConstraints(constrains)
                     .setInputData(data)

@@ -93,6 +93,9 @@ abstract class BaseSyncTree<Ch: BaseSyncTree<Ch, T>, T: BaseSyncData<T, Ch>> : D
         val tree: Ch
         val jsonData: String
         val jsonTree: String
+
+        /** The JSON the tree sends to the sync server for its own data. */
+        fun toSyncJson(): JsonObject = tree.toSyncJson(data)
         var origData: T?=null
         var origTree: Ch?=null
 

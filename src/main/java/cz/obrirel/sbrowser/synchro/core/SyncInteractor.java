@@ -4,8 +4,8 @@ import cz.obrirel.auth.SznUser;
 
 import java.util.List;
 
-import unnamed.Observable;
-import unnamed.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 public interface SyncInteractor {
     /**
@@ -14,7 +14,7 @@ public interface SyncInteractor {
      */
     Single getServerFullChangeLog(SznUser user, String lastSyncDate);
 
-    <Ch extends BaseSyncTree> Single getServerChangeLog(SznUser user, String lastSyncDate, Class<Ch> type);
+    Single getServerChangeLog(SznUser user, String lastSyncDate, Class<?> type);
 
     boolean put(SznUser user, String lastSyncDate, List<BaseSyncTree.TreeWithData> treesToPutOnServer);
 

@@ -20,33 +20,28 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
-import unnamed.Callback
-import unnamed.ChangeLogTask
-import unnamed.DeferredSingle
-import unnamed.DeleteTreeTask
-import unnamed.ApiRequirementObservable
-import unnamed.ApiRequirementSubject
-import unnamed.ExceptionWrapper
-import unnamed.HashUtil
-import unnamed.HttpCallFactory
-import unnamed.HttpResponse
-import unnamed.HttpUrl
-import unnamed.HttpUrlBuilder
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.exceptions.Exceptions
+import io.reactivex.subjects.PublishSubject
+import okhttp3.CacheControl
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient as HttpCallFactory
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response as HttpResponse
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import unnamed.MediaTypeUtil
-import unnamed.MediaTypes
-import unnamed.RequestBuilder2
-import unnamed.Request
-import unnamed.Single
 
 /**
  * Each request builds its own HTTP client per user; PUT and DELETE payloads are published to
  * notificationSubject before sending.
  */
 open class SyncInteractorImpl : SyncInteractor {
-  private val notificationSubject = ApiRequirementSubject()
+  private val notificationSubject = PublishSubject.create<JsonObject>()
 
   private val changeLogHelper: ChangeLogHelper
   private val jsonHelper: JsonHelper
@@ -62,7 +57,7 @@ open class SyncInteractorImpl : SyncInteractor {
     return jsonHelper
   }
 
-  override fun delete(user: SznUser, path: String?, trees: List<BaseSyncTree.TreeWithData>): Boolean {
+  override fun delete(user: SznUser, path: String?, trees: List<BaseSyncTree.TreeWithData<*, *>>): Boolean {
     if (user == null) return false
 
     try {
@@ -108,31 +103,31 @@ open class SyncInteractorImpl : SyncInteractor {
 
   private fun deleteTreeResponse(user: SznUser, path: String?, androidDeviceScoped: Boolean): HttpResponse {
     // The tree delete always sends an empty JSON object as body.
-    val body = MediaTypes.create(MediaTypeUtil.parse("application/json"), "{}")
+    val body = "{}".toRequestBody("application/json".toMediaTypeOrNull())
 
     // With androidDeviceScoped, the Android ID becomes an extra path segment: path "p" turns into
     // "p/<android id>".
     val urlPtah = path + if (androidDeviceScoped) {"/" + Utils.getAndroidId()} else {""}
 
-    val req = Request(RequestBuilder2().apply {
+    val req = Request.Builder().apply {
       addHeader("Accept", "application/hal+json")
       addHeader("Content-Type", "application/json; charset=utf-8")
       method("DELETE", body)
-      setUrl(URL + urlPtah)
-    })
+      url(URL + urlPtah)
+    }.build()
 
     return FirebasePerfOkHttpClient.execute(createApiClient(user).newCall(req))
   }
 
   // 13 is the task id handed to DeleteTreeTask for this request
   override fun deleteServerTestTree(user: SznUser, treeId: String): Single<Boolean> =
-      DeferredSingle(Single.just(true), DeleteTreeTask(13, treeId, user), 1)
+      Single.just(true).map { dummy -> runDeleteServerTestTree(treeId, user, dummy) }
 
-  override fun observeApiRequirements(): ApiRequirementObservable {
+  override fun observeApiRequirements(): Observable<JsonObject> {
     return notificationSubject
   }
 
-  override fun put(user: SznUser, path: String?, list: List<BaseSyncTree.TreeWithData>): Boolean {
+  override fun put(user: SznUser, path: String?, list: List<BaseSyncTree.TreeWithData<*, *>>): Boolean {
     if (user == null) return false
     try {
       val resp = putResponse(user, path, list)
@@ -160,44 +155,44 @@ open class SyncInteractorImpl : SyncInteractor {
     }
   }
 
-  override fun getServerChangeLog(user: SznUser, path: String, dataType: Class<*>): Single<List<ServerChangeLog.ServerChangeLogItem>> {
-    return DeferredSingle(Single.just(true), ChangeLogTask(this, path, user, dataType), 1)
+  override fun getServerChangeLog(user: SznUser, path: String, dataType: Class<*>): Single<List<ServerChangeLog.ServerChangeLogItem<*>>> {
+    return Single.just(true).map { dummy -> runChangeLog(this, path, user, dataType, dummy) }
   }
 
   override fun getServerFullChangeLog(user: SznUser?, path: String): Single<HalTree?> =
-      DeferredSingle(Single.just(true), Callback(this, user, path), 1)
+      Single.just(true).map { dummy -> runFullChangeLog(this, user, path, dummy) }
 
   private fun fullChangeLogLambda(user: SznUser?, path: String, dummy: Boolean?): HalTree? {
     return changeLogHelper.getFullSyncChangeLog(user, path)
   }
 
-  private fun deleteResponse(user: SznUser, path: String?, trees: List<BaseSyncTree.TreeWithData>): HttpResponse {
+  private fun deleteResponse(user: SznUser, path: String?, trees: List<BaseSyncTree.TreeWithData<*, *>>): HttpResponse {
     val data = jsonHelper.createDeleteJson(trees)
     // Observers get the payload before the request runs, so they see it even when the call later
     // fails.
-    notificationSubject.publish(data)
-    val body = MediaTypes.create(MediaTypeUtil.parse("application/json"), data.toString())
-    val req = Request(RequestBuilder2().apply {
+    notificationSubject.onNext(data)
+    val body = data.toString().toRequestBody("application/json".toMediaTypeOrNull())
+    val req = Request.Builder().apply {
       addHeader("Accept", "application/hal+json")
       addHeader("Content-Type", "application/json; charset=utf-8")
       method("DELETE", body)
-      setUrl(URL + path)
-    })
+      url(URL + path)
+    }.build()
 
     return FirebasePerfOkHttpClient.execute(createApiClient(user).newCall(req))
   }
 
-  private fun putResponse(user: SznUser, path: String?, list: List<BaseSyncTree.TreeWithData>): HttpResponse {
+  private fun putResponse(user: SznUser, path: String?, list: List<BaseSyncTree.TreeWithData<*, *>>): HttpResponse {
     val data = jsonHelper.createPutJson(list)
-    notificationSubject.publish(data)
-    val body = MediaTypes.create(MediaTypeUtil.parse("application/json"), data.toString())
-    val req = Request(RequestBuilder2().apply {
+    notificationSubject.onNext(data)
+    val body = data.toString().toRequestBody("application/json".toMediaTypeOrNull())
+    val req = Request.Builder().apply {
       addHeader("Accept", "application/hal+json")
       addHeader("Content-Type", "application/json; charset=utf-8")
       // put() sends its payload with POST.
       post(body)
-      setUrl(URL + path)
-    })
+      url(URL + path)
+    }.build()
 
     return FirebasePerfOkHttpClient.execute(createApiClient(user).newCall(req))
   }
@@ -205,9 +200,9 @@ open class SyncInteractorImpl : SyncInteractor {
   open class FullSyncException : Exception()
 
   interface IJsonHelper {
-    fun createDeleteJson(trees: List<BaseSyncTree.TreeWithData>): JsonObject
+    fun createDeleteJson(trees: List<BaseSyncTree.TreeWithData<*, *>>): JsonObject
 
-    fun createPutJson(list: List<BaseSyncTree.TreeWithData>): JsonObject
+    fun createPutJson(list: List<BaseSyncTree.TreeWithData<*, *>>): JsonObject
   }
 
   open class JsonHelper : IJsonHelper {
@@ -215,14 +210,14 @@ open class SyncInteractorImpl : SyncInteractor {
     /**
      * Produces {"keys":[{"key":..,"client_time":..},..]}; an empty list gives {"keys":[]}.
      */
-    override fun createDeleteJson(trees: List<BaseSyncTree.TreeWithData>): JsonObject {
+    override fun createDeleteJson(trees: List<BaseSyncTree.TreeWithData<*, *>>): JsonObject {
       val json = JsonObject()
       val keys = JsonArray()
 
       for (tree in trees) {
         val key = JsonObject()
-        key.add(KEY_KEY, JsonPrimitive(tree.getKey()))
-        key.add(KEY_CLIENT_TIME, JsonPrimitive(tree.getClientTime()))
+        key.add(KEY_KEY, JsonPrimitive(tree.tree.key))
+        key.add(KEY_CLIENT_TIME, JsonPrimitive(tree.tree.clientTime))
         keys.add(key)
       }
       json.add(KEY_KEYS, keys)
@@ -230,13 +225,13 @@ open class SyncInteractorImpl : SyncInteractor {
       return json
     }
 
-    override fun createPutJson(list: List<BaseSyncTree.TreeWithData>): JsonObject {
+    override fun createPutJson(list: List<BaseSyncTree.TreeWithData<*, *>>): JsonObject {
       val json = JsonObject()
       val keys = JsonArray()
 
       for (tree in list) {
         // Each entry is whatever the tree serializes for its own data.
-        val key = tree.getTree().toSyncJson(tree.getData())
+        val key = tree.toSyncJson()
         keys.add(key)
       }
       json.add(KEY_KEYS, keys)
@@ -248,11 +243,9 @@ open class SyncInteractorImpl : SyncInteractor {
 
   open class ChangeLogHelper {
     // a 303 response means that a full sync is needed
-    open fun getChangeLog(user: SznUser, path: String, revision: String?, dataType: Class<*>): List<ServerChangeLog.ServerChangeLogItem>? {
+    open fun getChangeLog(user: SznUser, path: String, revision: String?, dataType: Class<*>): List<ServerChangeLog.ServerChangeLogItem<*>>? {
       val httpUrl: HttpUrl? = try {
-        val builder = HttpUrlBuilder()
-        builder.parse(null, URL + path)
-        builder.build()
+        (URL + path).toHttpUrl()
       } catch (e: IllegalArgumentException) {
         null
       }
@@ -262,12 +255,12 @@ open class SyncInteractorImpl : SyncInteractor {
       urlBuilder.addQueryParameter(KEY_OPERATION, OP_CHANGELOG)
       urlBuilder.addQueryParameter(KEY_REVISION, revision)
 
-      val req = Request(RequestBuilder2().apply {
+      val req = Request.Builder().apply {
         addHeader("Accept", "application/hal+json")
         addHeader("Content-Type", "application/json; charset=utf-8")
-        noCache()
-        url = urlBuilder.build()
-      })
+        cacheControl(CacheControl.FORCE_NETWORK)
+        url(urlBuilder.build())
+      }.build()
 
       val resp = FirebasePerfOkHttpClient.execute(SyncInteractorImpl.getApiClient(user).newCall(req))
 
@@ -282,13 +275,13 @@ open class SyncInteractorImpl : SyncInteractor {
 
       // Any code other than 200 or 303 is logged with its code and thrown.
       if (code != HttpURLConnection.HTTP_OK) {
-        val exception = Exception(HashUtil.withCode(code, "Sync - CHANGELOG failed: "))
+        val exception = Exception("Sync - CHANGELOG failed: $code")
         Analytics.logNonFatalException(exception)
         throw Exception()
       }
 
       // readLine drops line breaks, so the body is joined into one line before parsing.
-      val br = BufferedReader(InputStreamReader(resp.body.byteStream()))
+      val br = BufferedReader(InputStreamReader(resp.body!!.byteStream()))
       val sb = StringBuilder()
 
       var theString: String? = br.readLine()
@@ -299,14 +292,13 @@ open class SyncInteractorImpl : SyncInteractor {
       }
       br.close()
 
-      return ServerChangeLog.parse(sb.toString(), BaseSyncDAO.getDataClazz(dataType))
+      @Suppress("UNCHECKED_CAST")
+      return ServerChangeLog.parse<Nothing, Nothing>(sb.toString(), BaseSyncDAO.getDataClazz<Nothing, Nothing>(dataType as Class<Nothing>))
     }
 
     open fun getFullSyncChangeLog(user: SznUser?, path: String): HalTree? {
       val httpUrl: HttpUrl? = try {
-        val builder = HttpUrlBuilder()
-        builder.parse(null, URL + path)
-        builder.build()
+        (URL + path).toHttpUrl()
       } catch (e: IllegalArgumentException) {
         null
       }
@@ -315,12 +307,12 @@ open class SyncInteractorImpl : SyncInteractor {
       // Full sync uses ?op=fullsync and sends no revision.
       urlBuilder.addQueryParameter(KEY_OPERATION, OP_FULLSYNC)
 
-      val req = Request(RequestBuilder2().apply {
+      val req = Request.Builder().apply {
         addHeader("Accept", "application/hal+json")
         addHeader("Content-Type", "application/json; charset=utf-8")
-        noCache()
-        url = urlBuilder.build()
-      })
+        cacheControl(CacheControl.FORCE_NETWORK)
+        url(urlBuilder.build())
+      }.build()
 
       val resp = FirebasePerfOkHttpClient.execute(SyncInteractorImpl.getApiClient(user!!).newCall(req))
 
@@ -329,7 +321,7 @@ open class SyncInteractorImpl : SyncInteractor {
         val code = resp.code
 
         if (code == HttpURLConnection.HTTP_OK) {
-          val br = BufferedReader(InputStreamReader(resp.body.byteStream()))
+          val br = BufferedReader(InputStreamReader(resp.body!!.byteStream()))
           val sb = StringBuilder()
 
           var theString: String? = br.readLine()
@@ -395,20 +387,18 @@ open class SyncInteractorImpl : SyncInteractor {
 
     private fun deleteServerTestTree(treeId: String, user: SznUser, dummy: Boolean?): Boolean {
       val httpUrl: HttpUrl? = try {
-        val builder = HttpUrlBuilder()
-        builder.parse(null, URL + treeId)
-        builder.build()
+        (URL + treeId).toHttpUrl()
       } catch (e: IllegalArgumentException) {
         null
       }
       // newBuilder().build() here adds no parameters, so the URL stays unchanged.
       val url = httpUrl!!.newBuilder().build()
 
-      val req = Request(RequestBuilder2().apply {
+      val req = Request.Builder().apply {
         addHeader("Content-Type", "application/json; charset=utf-8")
-        method("DELETE", MediaTypes.EMPTY)
-        this.url = url
-      })
+        method("DELETE", ByteArray(0).toRequestBody())
+        url(url)
+      }.build()
 
       // Any completed call returns true whatever the status code; only a thrown error gives false.
       return try {
@@ -425,11 +415,11 @@ open class SyncInteractorImpl : SyncInteractor {
     }
 
     @JvmStatic
-    fun runChangeLog(caller: SyncInteractorImpl, path: String, user: SznUser, dataType: Class<*>, dummy: Boolean?): List<ServerChangeLog.ServerChangeLogItem>? {
+    fun runChangeLog(caller: SyncInteractorImpl, path: String, user: SznUser, dataType: Class<*>, dummy: Boolean?): List<ServerChangeLog.ServerChangeLogItem<*>>? {
       return changeLogLambda(caller, path, user, dataType, dummy)
     }
 
-    private fun changeLogLambda(caller: SyncInteractorImpl, path: String, user: SznUser, dataType: Class<*>, dummy: Boolean?): List<ServerChangeLog.ServerChangeLogItem>? {
+    private fun changeLogLambda(caller: SyncInteractorImpl, path: String, user: SznUser, dataType: Class<*>, dummy: Boolean?): List<ServerChangeLog.ServerChangeLogItem<*>>? {
       try {
         val syncMeta = SyncMetaStorage.getInstance().getMeta(path, user.userId)
         val revision = syncMeta.revision
@@ -444,7 +434,7 @@ open class SyncInteractorImpl : SyncInteractor {
       } catch (e: FullSyncException) {
         throw e
       } catch (e: Throwable) {
-        throw ExceptionWrapper.wrap(e)
+        throw Exceptions.propagate(e)
       }
     }
 
@@ -459,9 +449,9 @@ open class SyncInteractorImpl : SyncInteractor {
       httpClient.readTimeout(READ_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
       httpClient.connectTimeout(CONNECTION_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
       // Redirects must stay off: getChangeLog relies on seeing the raw 303.
-      httpClient.followRedirects = false
+      httpClient.followRedirects(false)
 
-      return HttpCallFactory(httpClient)
+      return httpClient.build()
     }
 
     @JvmStatic

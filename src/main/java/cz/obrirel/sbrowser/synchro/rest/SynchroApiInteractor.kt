@@ -190,7 +190,7 @@ class SynchroApiInteractor(
         val builder = httpUrl!!.newBuilder()
         // The key is encoded here, so the segment is added as already encoded
         val encodedKey = Utils.urlEncode(key)
-        builder.pushPathSegment(0, encodedKey.length, encodedKey, false, true)
+        builder.addEncodedPathSegment(encodedKey)
         val url = builder.build()
 
         val json = JsonObject()
@@ -262,7 +262,7 @@ class SynchroApiInteractor(
         val builder = httpUrl!!.newBuilder()
         // The key is encoded here, so the segment is added as already encoded
         val encodedKey = Utils.urlEncode(key)
-        builder.pushPathSegment(0, encodedKey.length, encodedKey, false, true)
+        builder.addEncodedPathSegment(encodedKey)
         val url = builder.build()
         val requestBuilder = Request.Builder()
         requestBuilder.addHeader("Accept", "application/hal+json")

@@ -3,11 +3,11 @@ package cz.obrirel.sbrowser.common.network.response;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.he9;
+import com.google.gson.annotations.SerializedName;
 
 public class GetDevicesResponse extends BaseResponse {
 
-    @he9("tfa_devices")
+    @SerializedName("tfa_devices")
     public final List<TfaDevice> devices;
 
     public GetDevicesResponse(String message, int status, List<TfaDevice> devices) {

@@ -3,16 +3,16 @@ package cz.obrirel.sbrowser.common.network.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.StringAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable. The parcel holds the BaseResponse fields first, then mapLink, then placeName.
  */
 public class GetMapResponse extends BaseResponse implements Parcelable {
-    @StringAlias("map_link")
+    @SerializedName("map_link")
     public final String mapLink;
 
-    @StringAlias("place_name")
+    @SerializedName("place_name")
     public final String placeName;
 
     public static final Creator<GetMapResponse> CREATOR = new Creator<GetMapResponse>() {

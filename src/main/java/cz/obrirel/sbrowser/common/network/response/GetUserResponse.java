@@ -1,24 +1,24 @@
 package cz.obrirel.sbrowser.common.network.response;
 
-import unnamed.StringAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User profile. The annotated fields carry snake_case key names that differ from their field
  * names.
  */
 public class GetUserResponse extends BaseResponse {
-    @StringAlias("user_id")     public final int userId;
+    @SerializedName("user_id")     public final int userId;
     public final String domain;
     public final String firstname;
     public final String lastname;
-    @StringAlias("zip_code")    public final String zipCode;
+    @SerializedName("zip_code")    public final String zipCode;
     public final String address;
     public final String city;
     public final String username;
-    @StringAlias("verified_email") public final String verifiedEmail;
-    @StringAlias("verified_phone") public final String verifiedPhone;
-    @StringAlias("proposed_verify_email") public final String proposedVerifyEmail;
-    @StringAlias("proposed_verify_phone") public final String proposedVerifyPhone;
+    @SerializedName("verified_email") public final String verifiedEmail;
+    @SerializedName("verified_phone") public final String verifiedPhone;
+    @SerializedName("proposed_verify_email") public final String proposedVerifyEmail;
+    @SerializedName("proposed_verify_phone") public final String proposedVerifyPhone;
 
     /**
      * The parameter order differs from the field order, and userId comes last. Eleven String

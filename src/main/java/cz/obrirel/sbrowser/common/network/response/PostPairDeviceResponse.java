@@ -1,10 +1,10 @@
 package cz.obrirel.sbrowser.common.network.response;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PostPairDeviceResponse extends BaseResponseWithPayload {
 
-    @JsonName("device_id")
+    @SerializedName("device_id")
     public final String deviceId;
 
     /**

@@ -1,13 +1,13 @@
 package cz.obrirel.sbrowser.common.network.response;
 
-import unnamed.StringAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds an int pinLength to BaseResponse's status and status code. Its annotation names it
  * "pin_length".
  */
 public class PostPinResponse extends BaseResponse {
-    @StringAlias("pin_length")
+    @SerializedName("pin_length")
     public final int pinLength;
 
     public PostPinResponse(String status,

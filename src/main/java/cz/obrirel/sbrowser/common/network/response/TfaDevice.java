@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.common.network.response;
 
 import java.util.List;
 
-import unnamed.he9;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("unused")
 public class TfaDevice {
@@ -10,7 +10,7 @@ public class TfaDevice {
     public final String name;
     public final String description;
 
-    @he9("authorized_for")
+    @SerializedName("authorized_for")
     public final List<String> authorizedFor;
 
     /**

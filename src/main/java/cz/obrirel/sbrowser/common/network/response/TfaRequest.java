@@ -3,18 +3,18 @@ package cz.obrirel.sbrowser.common.network.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.he9;
+import com.google.gson.annotations.SerializedName;
 
 public class TfaRequest implements Parcelable {
 
     public final String action;
 
-    @he9("request_id")
+    @SerializedName("request_id")
     public final String requestId;
 
     public final long timestamp;
 
-    @he9("client_ip")
+    @SerializedName("client_ip")
     public final String clientIp;
 
     public final boolean verified;
