@@ -19,9 +19,8 @@ import cz.obrirel.sbrowser.user.UserProvider;
 
 import java.util.List;
 
-import unnamed.ResultObserver;
-import unnamed.Schedulers;
-import unnamed.Single;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 public class VersionMigrator {
     /**
@@ -152,14 +151,14 @@ public class VersionMigrator {
             final int accVersion = newAm.getAccountVersion(sznUser);
 
             if (accVersion != 2) {
-                Single versionResponseSingle = newAm
+                Single<Object> versionResponseSingle = newAm
                         .checkAccountVersion(sznUser, ScopeFactory.createScopesForAccount(sznUser))
-                        .j(Schedulers.c);
+                        .subscribeOn(Schedulers.io());
 
-                versionResponseSingle.h(new ResultObserver(2,
+                versionResponseSingle.subscribe(
                         versionResponse -> onAccountMigrationSucceeded(accVersion, sznUser),
-                        throwable -> onAccountMigrationFailed(accVersion, newAm, sznUser, (Throwable) throwable)
-                ));
+                        throwable -> onAccountMigrationFailed(accVersion, newAm, sznUser, throwable)
+                );
             }
         }
 

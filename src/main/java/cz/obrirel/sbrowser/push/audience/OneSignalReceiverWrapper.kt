@@ -20,7 +20,7 @@ object OneSignalReceiverWrapper {
 
             // Every raw payload field is copied as a string, and optString turns non-string values
             // into text.
-            json.keys().forEach { key ->
+            for (key in json.keys()) {
                 data[key] = json.optString(key)
             }
 
@@ -33,7 +33,7 @@ object OneSignalReceiverWrapper {
             // The dynamic link from additionalData replaces any raw payload value with the same
             // key.
             notification.additionalData?.let { additionalData ->
-                (additionalData.optString("sbrowser.audienceDynamicLink") ?: null)?.let {
+                additionalData.optString("sbrowser.audienceDynamicLink")?.let {
                     data["sbrowser.audienceDynamicLink"] = it
                 }
             }

@@ -2,9 +2,9 @@ package cz.obrirel.sbrowser.synchro.core;
 
 import java.util.List;
 
-import unnamed.tn0;
+import io.reactivex.functions.BiFunction;
 
-public final class ChangelogWrapperCombiner implements tn0 {
+public final class ChangelogWrapperCombiner implements BiFunction<Object, Object, Object> {
 	@Override
 	public final Object apply(Object obj, Object obj2) {
 		// Casts both arguments to List and wraps them, in the same order, into one

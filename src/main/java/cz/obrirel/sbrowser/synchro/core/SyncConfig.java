@@ -6,34 +6,31 @@ import cz.obrirel.sbrowser.user.UserProvider;
 
 import java.io.Serializable;
 
-import unnamed.al3;
-import unnamed.di3;
-import unnamed.qj4;
-import unnamed.rj4;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 
 public class SyncConfig implements Serializable {
-    @al3
+    @Expose
     public final transient String synchroTreeName;
-    @al3
+    @Expose
     public final transient String metaTableName;
     public final Class cls;
     transient public SznUser account;
 
-    @al3
+    @Expose
     transient public int batch;
 
-    protected qj4 gson;
+    protected Gson gson;
 
     public SyncConfig(String synchroTableName,
                          String syncTreeTableName,
                          Class cls) {
         // Serializer used by toJson()
-        rj4 builder = new rj4();
-        di3 excluder = builder.a.clone();
-        excluder.d = true;
-        builder.a = excluder;
-        builder.g = true;
-        gson = builder.a();
+        gson = new GsonBuilder()
+                .excludeFieldsWithoutExposeAnnotation()
+                .serializeNulls()
+                .create();
 
         this.synchroTreeName = synchroTableName;
         this.metaTableName = syncTreeTableName;

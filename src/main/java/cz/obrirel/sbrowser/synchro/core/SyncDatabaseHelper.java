@@ -30,14 +30,13 @@ import java.util.UUID;
 
 import kotlin.Pair;
 
-import unnamed.f1d;
-import unnamed.gp9;
-import unnamed.gs7;
-import unnamed.m24;
-import unnamed.qn0;
-import unnamed.t06;
-import unnamed.v17;
-import unnamed.zt7;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Helper pro sledovani zmen v databazi
@@ -64,16 +63,16 @@ public class SyncDatabaseHelper {
     private final Set<String> replicableTableNames;
     private final Set<BasicDAO> observableTables;
 
-    private final qn0 notificationSubject;
+    private final PublishSubject<SyncPayload> notificationSubject;
 
     private final HandoffSyncDAO handoffSyncDAO = new HandoffSyncDAO();
     private final HistorySyncDAO historySyncDAO = new HistorySyncDAO();
 
-    private final v17 dbLiveData = new v17();
+    private final MediatorLiveData<Pair<BasicDAO.DbOperation, DataModel>> dbLiveData = new MediatorLiveData<>();
     /**
      * Kept in a field so that onDestroy can remove the same observer instance.
      */
-    private final zt7 dbObserver = pair -> processDbChange((Pair) pair);
+    private final Observer<Pair<BasicDAO.DbOperation, DataModel>> dbObserver = pair -> processDbChange((Pair) pair);
 
     public SyncDatabaseHelper(boolean shouldWaitForKrasty) {
         this.shouldWaitForKrasty = shouldWaitForKrasty;
@@ -90,7 +89,7 @@ public class SyncDatabaseHelper {
         this.observableTables.add(historySyncDAO.getTreeDAO());
         this.observableTables.add(BaseDatabase.getInstance().autoFillTreeDAO());
 
-        notificationSubject = new qn0();
+        notificationSubject = PublishSubject.create();
 
         registerDbObservers();
     }
@@ -258,9 +257,9 @@ public class SyncDatabaseHelper {
      */
     private void insertOrUpdatePanelToHandoff(DataModel item, String tableName) {
         // Saves the panel to handoff through a reactive chain; errors are only logged
-        new m24(() -> runInsertOrUpdateHandoff(item, tableName))
-                .j(gp9.c)
-                .h(new t06(result -> consumeResult((Boolean) result), error -> logHandoffError((Throwable) error), f1d.c));
+        Flowable.fromCallable(() -> runInsertOrUpdateHandoff(item, tableName))
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> consumeResult((Boolean) result), error -> logHandoffError((Throwable) error));
     }
 
     private Boolean runInsertOrUpdateHandoff(DataModel item, String tableName) {
@@ -349,12 +348,12 @@ public class SyncDatabaseHelper {
         }, null);
     }
 
-    public gs7 observeDatabase() {
+    public Observable<SyncPayload> observeDatabase() {
         return this.notificationSubject;
     }
 
     private void postDbChange(BaseSyncTree dataModel, String tableName, long id, int operation) {
-        notificationSubject.b(new SyncPayload(dataModel, id, tableName, operation));
+        notificationSubject.onNext(new SyncPayload(dataModel, id, tableName, operation));
     }
 
     private void registerDbObservers() {

@@ -2,8 +2,8 @@ package cz.obrirel.sbrowser.synchro.core;
 
 import cz.obrirel.auth.SznUser;
 
-import unnamed.Completable;
-import unnamed.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * T fixes which SyncConfig subtype requestSync and requestFullSync accept for an implementation.

@@ -18,28 +18,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AndroidSchedulers;
-import unnamed.CallbackObserver;
-import unnamed.CollectionHelper;
-import unnamed.ErrorCallback;
-import unnamed.ErrorHooks;
-import unnamed.ExceptionHelper;
-import unnamed.FatalErrors;
-import unnamed.FilterOperator;
-import unnamed.Function;
-import unnamed.Functions;
-import unnamed.LambdaObserver;
-import unnamed.Observable;
-import unnamed.ObservableMap;
-import unnamed.ObservableOperator;
-import unnamed.ObserverWrapper;
-import unnamed.OperatorObserver;
-import unnamed.Schedulers;
-import unnamed.Single;
-import unnamed.SingleDoOn;
-import unnamed.SingleOnErrorReturn;
-import unnamed.SingleOperator;
-import unnamed.SingleWrapper;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManager<T> {
 
@@ -67,28 +53,28 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
     public Single requestSync(T config) {
         // isEnabled() is read when requestSync is called, not when the returned Single is
         // subscribed.
-        SingleWrapper source = Single.just(isEnabled());
-        FilterOperator enabledOnly = new FilterOperator(0, source, enabled -> (Boolean) enabled);
-        SingleWrapper enabledSource = new SingleWrapper(enabledOnly, 0);
-        SingleOperator elapsed = new SingleOperator(enabledSource, enabled -> {
+        Single source = Single.just(isEnabled());
+        Maybe enabledOnly = source.filter(enabled -> (Boolean) enabled);
+        Single enabledSource = enabledOnly.toSingle();
+        Single elapsed = enabledSource.map(enabled -> {
             // Proceed only when Utils.isExpired reports lastSync as expired; otherwise the chain
             // fails with TimeNotElapsedException.
             if (!Utils.isExpired(SyncMetaStorage.getInstance().getMeta(config.synchroTreeName, config.getRusId()).lastSync, 0L)) {
                 throw new TimeNotElapsedException();
             }
             return Boolean.TRUE;
-        }, 1);
-        SingleOperator synced = new SingleOperator(elapsed, ok -> requestSyncInternal(config), 0);
-        SingleOperator saved = new SingleOperator(synced, result -> {
+        });
+        Single synced = elapsed.flatMap(ok -> requestSyncInternal(config));
+        Single saved = synced.map(result -> {
             SyncMetaStorage.getInstance().saveLastSync(config.synchroTreeName, config.getRusId(), Calendar.getInstance().getTimeInMillis());
             return result;
-        }, 1);
+        });
         // Success and every error, including TimeNotElapsedException, stamp lastSync with the
         // current time.
-        return new SingleOnErrorReturn(saved, throwable -> {
+        return saved.onErrorReturn(throwable -> {
             SyncMetaStorage.getInstance().saveLastSync(config.synchroTreeName, config.getRusId(), Calendar.getInstance().getTimeInMillis());
             return Boolean.FALSE;
-        }, null);
+        });
     }
 
     @Override
@@ -97,10 +83,10 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
     }
 
     public final Single requestFullSyncInternal(T config) {
-        SingleWrapper source = Single.just(isEnabled());
-        FilterOperator enabledOnly = new FilterOperator(0, source, enabled -> (Boolean) enabled);
-        SingleWrapper enabledSource = new SingleWrapper(enabledOnly, 0);
-        SingleOperator started = new SingleOperator(enabledSource, enabled -> {
+        Single source = Single.just(isEnabled());
+        Maybe enabledOnly = source.filter(enabled -> (Boolean) enabled);
+        Single enabledSource = enabledOnly.toSingle();
+        Single started = enabledSource.map(enabled -> {
             if (config.account == null) {
                 throw new Exception();
             }
@@ -110,24 +96,24 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
             }
             isInSync = true;
             return Boolean.TRUE;
-        }, 1);
-        SingleOperator reset = new SingleOperator(started, ok -> {
+        });
+        Single reset = started.map(ok -> {
             // lastFullSync is zeroed before any network work. If a later step fails it stays 0,
             // because the error handler does not restore it.
             SyncMetaStorage.getInstance().saveLastFullSync(config.synchroTreeName, config.getRusId(), 0L);
             return Boolean.TRUE;
-        }, 1);
-        SingleOperator sent = new SingleOperator(reset, ok -> {
+        });
+        Single sent = reset.flatMap(ok -> {
             List<BaseSyncTree.TreeWithData> changeLog = getChangeLog(config.cls, config.getRusId());
             // An empty changelog skips the upload.
             if (changeLog.size() == 0) {
                 return Single.just(changeLog);
             }
             return sendChangeLog(config, config.batch, config.batch, changeLog);
-        }, 0);
-        SingleOperator fetched = new SingleOperator(sent, localChangelog ->
-                interactor.getServerFullChangeLog(config.account, config.synchroTreeName), 0);
-        SingleOperator applied = new SingleOperator(fetched, tree -> {
+        });
+        Single fetched = sent.flatMap(localChangelog ->
+                interactor.getServerFullChangeLog(config.account, config.synchroTreeName));
+        Single applied = fetched.map(tree -> {
             if (tree == null) {
                 throw new Exception();
             }
@@ -142,9 +128,9 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
             SyncMetaStorage.getInstance().saveLastFullSync(config.synchroTreeName, config.getRusId(), Calendar.getInstance().getTimeInMillis());
             isInSync = false;
             return Boolean.TRUE;
-        }, 1);
+        });
         // As in requestSyncInternal, isInSync stays set only when another run owns it.
-        return new SingleOnErrorReturn(applied, throwable -> {
+        return applied.onErrorReturn(throwable -> {
             if (checkIfExceptionIsInSyncException(throwable)) {
                 List<BaseSyncTree.TreeWithData> changeLog = getChangeLog(config.cls, config.getRusId());
                 if (changeLog != null) {
@@ -154,12 +140,12 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
                 isInSync = false;
             }
             return Boolean.FALSE;
-        }, null);
+        });
     }
 
     public final Single requestSyncInternal(T config) {
-        SingleWrapper source = Single.just(Boolean.TRUE);
-        SingleDoOn checked = new SingleDoOn(source, success -> {
+        Single source = Single.just(Boolean.TRUE);
+        Single checked = source.doOnSuccess(success -> {
             if (config.account == null) {
                 throw new NotLoginUserException();
             }
@@ -167,44 +153,44 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
                 throw new IsInSyncException();
             }
             isInSync = true;
-        }, 2);
-        SingleOperator sent = new SingleOperator(checked, success -> {
+        });
+        Single sent = checked.flatMap(success -> {
             List<BaseSyncTree.TreeWithData> changeLog = getChangeLog(config.cls, config.getRusId());
             if (changeLog != null && changeLog.size() != 0) {
                 return sendChangeLog(config, config.batch, config.batch, changeLog);
             }
             return Single.just(new ArrayList<>());
-        }, 0);
+        });
         // The local changelog just uploaded travels with the server changes, so the DAO can roll
         // back to the last revision and apply both.
-        SingleOperator fetched = new SingleOperator(sent, localChangelog ->
+        Single fetched = sent.flatMap(localChangelog ->
                 Single.zip(interactor.getServerChangeLog(config.account, config.synchroTreeName, config.cls), Single.just(localChangelog),
                         (serverChangelog, local) -> new ChangelogWrapper(
                                 (List<ServerChangeLog.ServerChangeLogItem>) serverChangelog,
-                                (List<BaseSyncTree.TreeWithData>) local)), 0);
+                                (List<BaseSyncTree.TreeWithData>) local)));
         // the server may demand a full sync, then the whole tree is fetched instead
-        SingleOperator resumed = new SingleOperator(fetched, throwable -> {
+        Single resumed = fetched.onErrorResumeNext(throwable -> {
             // Any other error is rethrown. The whole tree replaces the zipped pair, and
             // processServerChangelog tells the two apart by checking for HalTree.
             if (!(throwable instanceof SyncInteractorImpl.FullSyncException)) {
-                throw ExceptionHelper.propagate((Throwable) throwable);
+                throw Exceptions.propagate((Throwable) throwable);
             }
             return interactor.getServerFullChangeLog(config.account, config.synchroTreeName);
-        }, 2);
-        SingleOperator processed = new SingleOperator(resumed, changelogWrp -> processServerChangelog(config, changelogWrp), 1);
+        });
+        Single processed = resumed.map(changelogWrp -> processServerChangelog(config, changelogWrp));
         // Clear isInSync on any failure except IsInSyncException, which comes from a concurrent
         // run that still owns the flag. Without this, one failed sync would make every later one
         // throw IsInSyncException.
-        return new SingleOnErrorReturn(processed, throwable -> {
+        return processed.onErrorReturn(throwable -> {
             if (!checkIfExceptionIsInSyncException(throwable)) {
                 isInSync = false;
             }
             return Boolean.FALSE;
-        }, null);
+        });
     }
 
     public Single sendChangeLog(T config, final int chunkSizePut, final int chunkSizeDel, final List<BaseSyncTree.TreeWithData> changeLog) {
-        SingleWrapper source = Single.just(Boolean.TRUE);
+        Single source = Single.just(Boolean.TRUE);
         Function mapper = ok -> {
             List<BaseSyncTree.TreeWithData> putItems = new LinkedList<>();
             List<BaseSyncTree.TreeWithData> delItems = new LinkedList<>();
@@ -247,7 +233,7 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
 
             return changeLog;
         };
-        return new SingleOperator(source, mapper, 1);
+        return source.map(mapper);
     }
 
     public boolean processServerChangelog(T config, Object changelogWrp) {
@@ -264,7 +250,7 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
             // A full tree must yield a revision; an empty one fails before lastFullSync is
             // updated.
             if (TextUtils.isEmpty(revision)) {
-                throw ExceptionHelper.propagate(new Exception());
+                throw Exceptions.propagate(new Exception());
             }
             SyncMetaStorage.getInstance().saveLastFullSync(config.synchroTreeName, config.getRusId(), Calendar.getInstance().getTimeInMillis());
         } else {
@@ -299,17 +285,7 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
         // The final sync still runs under the current account; logoutFinished clears the account
         // afterwards.
         Single single = this.requestSyncInternal(this.config);
-        CallbackObserver observer = new CallbackObserver(2, Functions.EMPTY_CONSUMER, Functions.ERROR_CONSUMER);
-        try {
-            single.subscribe(new ObserverWrapper(observer, () -> logoutFinished(), 1));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            FatalErrors.throwIfFatal(e);
-            NullPointerException npe = new NullPointerException("subscribeActual failed");
-            npe.initCause(e);
-            throw npe;
-        }
+        single.doFinally(() -> logoutFinished()).subscribe(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING);
     }
 
     public void logoutFinished() {
@@ -389,14 +365,14 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
 
     @Override
     public void fullSync() {
-        Single single = this.requestFullSync(this.config).subscribeOn(Schedulers.IO);
-        single.subscribe(new CallbackObserver(2, result -> Timber.i("Full Sync successful."), new ErrorCallback(14)));
+        Single single = this.requestFullSync(this.config).subscribeOn(Schedulers.io());
+        single.subscribe(result -> Timber.i("Full Sync successful."), throwable -> Timber.e((Throwable) throwable));
     }
 
     @Override
     public void sync() {
-        Single single = this.requestSync(this.config).subscribeOn(Schedulers.IO);
-        single.subscribe(new CallbackObserver(2, result -> Timber.i("Sync successful."), new ErrorCallback(14)));
+        Single single = this.requestSync(this.config).subscribeOn(Schedulers.io());
+        single.subscribe(result -> Timber.i("Sync successful."), throwable -> Timber.e((Throwable) throwable));
     }
 
     @Override
@@ -426,11 +402,11 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
         Observable changes = this.syncHelper.observeDatabase();
         // Only writes to metaTableName while the manager is enabled start a sync. Overlapping
         // triggers end as FALSE through IsInSyncException.
-        ObservableOperator tableChanges = new ObservableOperator(changes,
-                payload -> config.metaTableName.equals(((SyncDatabaseHelper.SyncPayload) payload).tableName), 3);
-        ObservableOperator enabledChanges = new ObservableOperator(tableChanges, payload -> isEnabled(), 3);
-        Observable syncResults = new ObservableMap(enabledChanges, payload -> Boolean.TRUE, 1)
-                .observeOn(Schedulers.IO)
+        Observable tableChanges = changes.filter(
+                payload -> config.metaTableName.equals(((SyncDatabaseHelper.SyncPayload) payload).tableName));
+        Observable enabledChanges = tableChanges.filter(payload -> isEnabled());
+        Observable syncResults = enabledChanges.map(payload -> Boolean.TRUE)
+                .observeOn(Schedulers.io())
                 .flatMap(syncPossible -> {
                     if ((Boolean) syncPossible) {
                         return requestSyncInternal(config).toObservable();
@@ -438,23 +414,12 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
                     return Observable.just(Boolean.FALSE);
                 })
                 .observeOn(AndroidSchedulers.mainThread());
-        LambdaObserver observer = new LambdaObserver(result -> {
+        syncResults.onErrorReturn(throwable -> Boolean.FALSE).subscribe(result -> {
             // Failed or rejected syncs arrive as FALSE and are not logged.
             if ((Boolean) result) {
                 Timber.i("Internally triggered sync (SyncManagerImpl) successful.");
             }
-        }, new ErrorCallback(14), Functions.EMPTY_ACTION);
-        try {
-            syncResults.subscribe(new OperatorObserver(6, observer, throwable -> Boolean.FALSE));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            FatalErrors.throwIfFatal(e);
-            ErrorHooks.onError(e);
-            NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-            npe.initCause(e);
-            throw npe;
-        }
+        }, throwable -> Timber.e((Throwable) throwable));
     }
 
     public static class NotLoginUserException extends Exception {
@@ -497,12 +462,12 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
     /**
      * An IsInSyncException means another run holds the isInSync flag, so error handlers use this
      * check to leave the flag alone. A CompositeException counts only when the element returned by
-     * CollectionHelper.getAt(1, ...) has an IsInSyncException as its cause.
+     * getExceptions().get(1) has an IsInSyncException as its cause.
      */
     public boolean checkIfExceptionIsInSyncException(Object exc) {
         return exc instanceof IsInSyncException
                 || (exc instanceof CompositeException
-                && ((Throwable) CollectionHelper.getAt(1, ((CompositeException) exc).exceptions)).getCause() instanceof IsInSyncException);
+                && (((CompositeException) exc).getExceptions().get(1)).getCause() instanceof IsInSyncException);
     }
 
     public SyncInteractor getInteractor() {

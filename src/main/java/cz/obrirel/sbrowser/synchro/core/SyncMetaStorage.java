@@ -13,7 +13,7 @@ import cz.obrirel.sbrowser.user.UserProvider;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.qj4;
+import com.google.gson.Gson;
 
 /**
  * Keeps per-tree sync metadata as JSON strings under keys of the form "treeName&userId", together
@@ -23,16 +23,16 @@ public class SyncMetaStorage {
 
 	public static final String SP_SYNCHRO_NAME = "sp_synchro";
 	private static SyncMetaStorage mInstance;
-	private final qj4 gson;
+	private final Gson gson;
 	private final SharedPreferences sharedPreferences;
 
-	private SyncMetaStorage(Context context, qj4 gson) {
+	private SyncMetaStorage(Context context, Gson gson) {
 		this.gson = gson;
 		sharedPreferences = context.getSharedPreferences(SP_SYNCHRO_NAME, Context.MODE_PRIVATE);
 	}
 
 	private String createDefaultConfig(String synchroTreeName) {
-		return gson.i(new SyncMetaData(synchroTreeName));
+		return gson.toJson(new SyncMetaData(synchroTreeName));
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class SyncMetaStorage {
 				// Every entry in the file is parsed, including the plain values written by save.
 				// Entries that fail to parse are skipped: JSON syntax errors silently, any other
 				// failure with a log line.
-				SyncMetaData data = (SyncMetaData) gson.d(SyncMetaData.class, entry.getValue().toString());
+				SyncMetaData data = (SyncMetaData) gson.fromJson(entry.getValue().toString(), SyncMetaData.class);
 				if (synchroTreeName.equals(data.synchroTreeName)) {
 					retMap.put(entry.getKey(), data);
 				}
@@ -97,7 +97,7 @@ public class SyncMetaStorage {
 		String key = synchroTreeName + "&" + myId;
 		// A missing key falls back to default metadata for the tree, which is not written back.
 		// The defaults are revision "", lastFullSync 1, lastSync 1 and lastLogoutTime -1.
-		return (SyncMetaData) gson.d(SyncMetaData.class, sharedPreferences.getString(key, createDefaultConfig(synchroTreeName)));
+		return (SyncMetaData) gson.fromJson(sharedPreferences.getString(key, createDefaultConfig(synchroTreeName)), SyncMetaData.class);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class SyncMetaStorage {
 	}
 
 	public void saveMeta(SyncMetaData data, Integer myId) {
-		String name = gson.i(data);
+		String name = gson.toJson(data);
 		// The key comes from data.synchroTreeName, so the tree name inside the data decides where
 		// it is stored.
 		String key = data.synchroTreeName + "&" + myId;

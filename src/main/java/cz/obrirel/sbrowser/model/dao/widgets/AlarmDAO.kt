@@ -64,7 +64,7 @@ abstract class AlarmDAO : BasicDAO<Alarm>() {
 			val modelInstance = alarm.type.dao.getByQuery("alarmId=\"${alarm.id}\"")
 			return if (!modelInstance.isNullOrEmpty()) {
 				// When several rows match, the last one returned is used.
-				modelInstance[modelInstance.size - 1]
+				modelInstance[modelInstance.size - 1] as DataModel?
 			} else null
 		} catch (ex: Exception) {
 			ex.printStackTrace()
@@ -77,7 +77,7 @@ abstract class AlarmDAO : BasicDAO<Alarm>() {
 			val modelInstances = alarm.type.dao.getByQuery("alarmId=\"${alarm.id}\"")
 			// An empty result is returned as null, the same as a failed query.
 			return if (!modelInstances.isNullOrEmpty()) {
-				modelInstances
+				modelInstances.filterIsInstance<DataModel>()
 			} else null
 		} catch (ex: Exception) {
 			ex.printStackTrace()
