@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.onboarding.OnboardingView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root FrameLayout doubles as onboardingContainer, so bind looks up only onboarding and
  * onboardingClose.
  */
-public final class FragmentOnboardingBinding implements RootViewHolder {
+public final class FragmentOnboardingBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -70,13 +70,13 @@ public final class FragmentOnboardingBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.onboarding;
-      OnboardingView onboarding = ViewFinder.findViewById(id, rootView);
+      OnboardingView onboarding = ViewBindings.findChildViewById(rootView, id);
       if (onboarding == null) {
         break missingId;
       }
 
       id = R.id.onboardingClose;
-      ImageView onboardingClose = ViewFinder.findViewById(id, rootView);
+      ImageView onboardingClose = ViewBindings.findChildViewById(rootView, id);
       if (onboardingClose == null) {
         break missingId;
       }

@@ -54,7 +54,7 @@ import cz.obrirel.sbrowser.panels.refaktor.preview.base.PanelPreviewListener
 import cz.obrirel.sbrowser.panels.refaktor.preview.base.PanelPreviewProperty
 import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.widgets.SEmailWidgetProvider
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -68,7 +68,7 @@ const val EMAIL_FRAGMENT_TAG = "EmailClientFragment.TAG"
 
 abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuItemClickListener, IAccountActionListener {
 
-    private val pushNotificationManager = Application.getPushNotificationManager()
+    private val pushNotificationManager = Application.pushNotificationManager
     var lastKnownEmailScreenName: String? = null
     private val accountManager = EmailClientApplication.accountManager
     private val inboxManager = EmailClientApplication.inboxManager
@@ -138,7 +138,7 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
             }
         }
 
-        inboxManager.getActiveInboxState()
+        inboxManager.activeInboxState
             .asLiveData()
             .observe(this) { accountState ->
                 val config = EmailClientApplication.configuration as? EmailClientConfig ?: return@observe
@@ -204,7 +204,7 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
             // skips the copy, as for logins from other account managers.
             sourceManager?.let { accountManager.sznAccountManager.copyAccount(it.manager, user) }
             val currentAccountState =
-                inboxManager.getActiveInboxState().value.account
+                inboxManager.activeInboxState.value.account
 
             accountManager.onUserLoggedIn(user, null)
 
@@ -281,7 +281,7 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
             val goToService = EmailGoToHelper.tryToGetGoToService(url)
 
             if (goToService != null) {
-                val activeAccount = inboxManager.getActiveInboxState().value.account!!
+                val activeAccount = inboxManager.activeInboxState.value.account!!
                 goTo = PanelPreviewGoToProperty(activeAccount, goToService)
             }
         }
@@ -292,9 +292,9 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
 
         flowHandler.openBrowserPreview(
             url = url,
-            requestSource = requestSource,
-            previewGoToProperty = goTo,
-            previewProperty = PanelPreviewProperty(this, object : PanelPreviewListener {
+            source = requestSource,
+            goTo = goTo,
+            listener = PanelPreviewProperty(this, object : PanelPreviewListener {
 
                 // The last name is cleared after logging, so when the preview is dismissed the
                 // email screen is logged again even if it is the same screen as before.
@@ -332,7 +332,7 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
     }
 
     fun requestCompleteSync(debugSource: String = "sbrowser") {
-        val inboxIds = inboxManager.getActiveInboxState().value.inboxIds
+        val inboxIds = inboxManager.activeInboxState.value.inboxIds
         // Does nothing without an active inbox. All six data flags are set, requesting every kind
         // of data.
         if (inboxIds != null) {
@@ -498,7 +498,7 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
         val sem = emailClientFragment?.let {
             if (navigationManager.getCurrentAppComponent().value != AppModule.EMAIL) {
                 null
-            } else if (it.isMenuOpened().value == true) {
+            } else if (it.isMenuOpened.value == true) {
                 EmailScreen.Menu
             } else {
                 when (it.childFragmentManager.fragments.firstOrNull()) {
@@ -539,7 +539,7 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
     )
 
     override fun onMenuItemClicked(item: MenuItem) {
-        val user = inboxManager.getActiveInboxState().value.account!!
+        val user = inboxManager.activeInboxState.value.account!!
         val goTo = PanelPreviewGoToProperty(user, "email")
         val id = item.id
         // The first matching substring wins. An id containing both "labels" and "folders" opens

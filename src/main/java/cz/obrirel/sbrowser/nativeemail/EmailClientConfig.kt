@@ -5,8 +5,9 @@ import cz.obrirel.auth.VersionCompatibilityCheck
 import cz.obrirel.emailclient.configuration.EmailClientConfiguration
 import cz.obrirel.emailclient.configuration.SznAuthConfiguration
 import cz.obrirel.emailclient.configuration.ThemeConfiguration
+import cz.obrirel.emailclient.app.EmailAppView
 import cz.obrirel.emailclient.menu.data.MenuItem
-import cz.obrirel.emailclient.menu.data.MenuSectionModel
+import cz.obrirel.emailclient.menu.data.MenuSection
 import cz.obrirel.emailclient.notification.IPushNotificationManager
 import cz.obrirel.emailclient.stats.IEmailStats
 import cz.obrirel.emailclient.theme.AppTheme
@@ -14,30 +15,26 @@ import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.SbrowserAccountManager
-import unnamed.df7
-import unnamed.hgd
-import unnamed.mo6
-import unnamed.oia
-import unnamed.qia
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class EmailClientConfig:EmailClientConfiguration(){
 
     /**
      * Neither flag is reassigned in this class, so both always stay false.
      */
-    private var showThemePreferences:Boolean=false
+    override val showThemePreferences:Boolean=false
 
-    private var underStatusBar:Boolean=false
+    override val underStatusBar:Boolean=false
 
     private val intentHandlingActivity:Class<MainActivity> = MainActivity::class.java
 
-    private val customMenuSections:df7
+    override val customMenuSections:MutableStateFlow<List<MenuSection>>
 
-    private val toolbarMenuItems:oia
+    override val toolbarMenuItems:MutableStateFlow<Map<EmailAppView,List<MenuItem>>>
 
-    private val userReportEmail:String
+    override val userReportEmail:String
 
-    private var customSections:List<MenuSectionModel>
+    private var customSections:List<MenuSection>
 
     /**
      * createEmailExtraMenuSections must stay last here. It calls refreshCustomSections, which
@@ -45,8 +42,8 @@ class EmailClientConfig:EmailClientConfiguration(){
      */
     init{
         this.customSections=emptyList()
-        this.customMenuSections=hgd.a(emptyList<MenuSectionModel>())
-        this.toolbarMenuItems=hgd.a(mo6.f())
+        this.customMenuSections=MutableStateFlow(emptyList<MenuSection>())
+        this.toolbarMenuItems=MutableStateFlow(emptyMap())
         // Same value as REPORT_EMAIL; keep the two in step.
         this.userReportEmail="reports@mail.example"
         this.createEmailExtraMenuSections()
@@ -54,75 +51,43 @@ class EmailClientConfig:EmailClientConfiguration(){
 
     private fun createEmailExtraMenuSections(){
         // Replaces the empty default with two sections of two items each, then publishes them.
-        this.customSections=listOf(MenuSectionModel(listOf(
+        this.customSections=listOf(MenuSection(listOf(
                 MenuItem("calendar",R.drawable.ic_vector_calendar,R.string.email_menu_calendar,null),
                 MenuItem("contacts",R.drawable.ic_contacts,R.string.email_menu_contacts,null)
-        ),R.string.email_menu_extra_other),MenuSectionModel(listOf(
+        ),R.string.email_menu_extra_other),MenuSection(listOf(
                 MenuItem("labels",R.drawable.ic_label,R.string.email_menu_labels,null),
                 MenuItem("folders",R.drawable.ic_folder,R.string.email_menu_folders,null)
         ),R.string.email_menu_extra))
         this.refreshCustomSections()
     }
 
-    @Override
-    override fun getEmailStats():IEmailStats{
-        // A new EmailStats instance is created on every call.
-        return EmailStats()
-    }
+    override var emailStats:IEmailStats?
+        // A new EmailStats instance is created on every read; a set value is not kept.
+        get()=EmailStats()
+        set(@Suppress("UNUSED_PARAMETER") value){}
 
-    @Override
     override fun getIntentHandlingActivity():Class<MainActivity>{
         return this.intentHandlingActivity
     }
 
-    @Override
-    override fun getNotificationManager():IPushNotificationManager{
-        return Application.getPushNotificationManager()
-    }
+    override var notificationManager:IPushNotificationManager?
+        get()=Application.pushNotificationManager
+        set(@Suppress("UNUSED_PARAMETER") value){}
 
-    @Override
-    override fun getShowThemePreferences():Boolean{
-        return this.showThemePreferences
-    }
-
-    @Override
-    override fun getSznAuthConfiguration():SznAuthConfiguration{
-        // A new configuration object is built on every call.
-        return SznAuthConfiguration(CheckedVersions(VersionCompatibilityCheck.V917),
+    override val sznAuthConfiguration:SznAuthConfiguration
+        // A new configuration object is built on every read.
+        get()=SznAuthConfiguration(CheckedVersions(VersionCompatibilityCheck.V917),
                 SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME_NATIVE_EMAIL)
-    }
 
-    @Override
-    override fun getThemeConfiguration():ThemeConfiguration{
-        return ThemeConfiguration(AppTheme.SBrowserLight,AppTheme.SBrowserDark)
-    }
-
-    @Override
-    override fun getToolbarMenuItems():oia{
-        return this.toolbarMenuItems
-    }
-
-    @Override
-    override fun getUnderStatusBar():Boolean{
-        return this.underStatusBar
-    }
-    @Override
-    override fun getUserReportEmail():String{
-        return this.userReportEmail
-    }
+    override val themeConfiguration:ThemeConfiguration
+        get()=ThemeConfiguration(AppTheme.SBrowserLight,AppTheme.SBrowserDark)
 
 
     /**
-     * Passes customSections as they are at call time. The cast throws ClassCastException if
-     * getCustomMenuSections returns something that is not a qia.
+     * Passes customSections as they are at call time.
      */
     public fun refreshCustomSections(){
-        (this.getCustomMenuSections() as qia).k(this.customSections)
-    }
-
-    @Override
-    override fun getCustomMenuSections():df7{
-        return this.customMenuSections
+        this.customMenuSections.value=this.customSections
     }
 
 

@@ -63,7 +63,7 @@ class OnboardingDialogFragment : BrowserDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         roundTopCorners(view)
         binding.onboarding.registerLifecycle(lifecycle)
-        binding.onboarding.setOnboardingListener(object : OnboardingView.OnboardingViewListener {
+        binding.onboarding.onboardingListener = object : OnboardingView.OnboardingViewListener {
             override fun onNotNowClick() {
                 // The flag is cleared before dismiss() so that onDismiss does not also log
                 // "swipe".
@@ -81,7 +81,7 @@ class OnboardingDialogFragment : BrowserDialogFragment() {
             override fun onLocationChecked(isChecked: Boolean) {}
 
             override fun onNotificationsChecked(isChecked: Boolean) {}
-        })
+        }
     }
 
     companion object {

@@ -34,14 +34,14 @@ class PushNotificationListenerService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
         Application.initializeEmailClient(application)
-        pushNotificationManager = Application.getPushNotificationManager()
+        pushNotificationManager = Application.pushNotificationManager!!
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Timber.d("PushNotificationListenerService, onMessageReceived "
                 + remoteMessage.convert2String())
         FacadeFcmListenerService.saveLastPushToConfig(remoteMessage, this)
-        EmailClientApplication.getPushNotificationHandler().onMessageReceived(remoteMessage)
+        EmailClientApplication.pushNotificationHandler.onMessageReceived(remoteMessage)
         updateEmailWidget(remoteMessage)
     }
 

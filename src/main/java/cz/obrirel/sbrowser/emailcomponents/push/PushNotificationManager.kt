@@ -45,7 +45,7 @@ class PushNotificationManager(
         }
 
         // Register shared inboxes
-        for (inbox in EmailClientApplication.inboxNotifier.sharedInboxes.value.values.toList()) {
+        for (inbox in EmailClientApplication.inboxNotifier.sharedInboxes.value.values.flatten()) {
             // The inbox id serves as the user id, so each shared inbox keeps its own stored
             // registration, separate from the signed-in users.
             val account = SznUser(inbox.inboxEmail, inbox.inboxId)
@@ -127,9 +127,8 @@ class PushNotificationManager(
         }
     }
 
-    override fun getFirebaseToken(): String {
-        return preferences.firebaseToken
-    }
+    override val firebaseToken: String
+        get() = preferences.firebaseToken
 
     override suspend fun getRegistrationInfo(inbox: Inbox): PushNotificationRegistrationInfo {
         return PushNotificationRegistrationInfo(
