@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentResultListener
 import androidx.fragment.app.setFragmentResult
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
-import unnamed.HostActivity
-import unnamed.cp6
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 
 class EmailDialogFragment : DialogFragment() {
 
@@ -52,12 +52,12 @@ class EmailDialogFragment : DialogFragment() {
         isFallback = arguments?.getBoolean(EXTRA_QUESTIONNAIRE) == false
         val layout =
             if (isFallback) R.layout.layout_email_fallback_dialog else R.layout.layout_email_dialog_questionnaire
-        return cp6(requireContext(), dialogTheme)
+        return AlertDialog.Builder(requireContext(), dialogTheme)
             .apply {
-                A(layout)
+                setView(layout)
                 // clears the builder's cancelable flag
-                a.m = false
-            }.l()
+                setCancelable(false)
+            }.create()
             .apply {
                 // Touching outside dismisses without a result, and onDismiss then logs the close
                 // event.
@@ -130,7 +130,7 @@ class EmailDialogFragment : DialogFragment() {
          * the same request key.
          */
         fun showEmailDialog(
-            activity: HostActivity,
+            activity: AppCompatActivity,
             questionnaire: Boolean = false,
             listener: EmailDialogFragmentListener
         ): EmailDialogFragment {

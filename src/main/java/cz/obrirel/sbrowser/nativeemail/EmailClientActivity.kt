@@ -496,7 +496,7 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
         // Null when the fragment is absent or the current app component is not EMAIL. An open menu
         // takes precedence over the child fragment. MenuFragment counts as the folder screen.
         val sem = emailClientFragment?.let {
-            if (navigationManager.getCurrentAppComponent().value != AppModule.EMAIL) {
+            if (navigationManager.currentAppComponent.value != AppModule.EMAIL) {
                 null
             } else if (it.isMenuOpened.value == true) {
                 EmailScreen.Menu

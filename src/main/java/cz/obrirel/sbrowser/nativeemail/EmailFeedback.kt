@@ -15,7 +15,7 @@ internal suspend fun EmailUiFlowControllerImpl.sendEmailFeedback(
 ) {
     try {
         val userProfileProvider = UserProfileProvider.createInstance(
-            sznAccountManager = emailAccountManager.sznAccountManager,
+            accountManager = emailAccountManager.sznAccountManager,
         )
         val userInfo = userProfileProvider.getUserInfo(appUser)
         val feedback = Feedback(

@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.nativeemail
 
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.helper.Utils
-import unnamed.zu3
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 object EmailGoToHelper {
 
@@ -13,12 +13,12 @@ object EmailGoToHelper {
      * current config value.
      */
     private fun getGoToWhitelist(): List<GoTo> {
-        val configuration = zu3.e()
-        val whitelist: String = configuration.f(REMOTE_CONFIG_GOTO_LIST)
-        val list: Array<GoTo> = Application.getGson().d(
-            Array<GoTo>::class.java,
-            whitelist
-        ) as Array<GoTo>
+        val configuration = FirebaseRemoteConfig.getInstance()
+        val whitelist: String = configuration.getString(REMOTE_CONFIG_GOTO_LIST)
+        val list: Array<GoTo> = Application.getGson().fromJson(
+            whitelist,
+            Array<GoTo>::class.java
+        )
 
         return list.toList()
     }

@@ -12,17 +12,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentResultListener
+import androidx.fragment.app.setFragmentResult
 import cz.obrirel.auth.SznUser
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.core.ui.theme.AppSeznamTheme
+import cz.obrirel.sbrowser.core.ui.theme.LocalAppColors
 import cz.obrirel.sbrowser.user.UserProvider
-import unnamed.h94
-import unnamed.im1
-import unnamed.u5e
-import unnamed.w5e
-import unnamed.wid
 
 class EmailLoginRequestFragment:Fragment(){
 
@@ -33,12 +34,12 @@ class EmailLoginRequestFragment:Fragment(){
      * these same strings.
      */
     private fun handleAction(action:String){
-        wid.u(this,REQUEST_KEY,w5e.b(KEY_ACTION to action))
+        setFragmentResult(REQUEST_KEY,bundleOf(KEY_ACTION to action))
     }
 
     @Composable
     private fun accountContent(){
-        val modifier:Modifier=Modifier.fillMaxSize().background(im1.a.current.n, RectangleShape)
+        val modifier:Modifier=Modifier.fillMaxSize().background(LocalAppColors.current.base_1, RectangleShape)
         val context = LocalContext.current
         // remember reads the user once for this composition, so a later account change does not
         // update the screen.
@@ -70,12 +71,12 @@ class EmailLoginRequestFragment:Fragment(){
     @Override
     override fun onCreateView( inflater:LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?{
         val view:ComposeView=ComposeView(this.requireContext())
-        view.setViewCompositionStrategy(u5e.G0)
+        view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         view.setContent { this@EmailLoginRequestFragment.themedContent() }
         return view
     }
 
-    class ResultListener(private val listener: ILoginRequest):h94{
+    class ResultListener(private val listener: ILoginRequest):FragmentResultListener{
 
         @Override
         override fun onFragmentResult(requestKey:String, result:Bundle){
@@ -104,43 +105,43 @@ class EmailLoginRequestFragment:Fragment(){
         private fun newInstance():EmailLoginRequestFragment{
             return EmailLoginRequestFragment()
         }
-        fun close(activity:androidx.fragment.app.s){
-            val fragmentManager:z=activity.getSupportFragmentManager()
-            val fragment:Fragment?=fragmentManager.E(TAG)
+        fun close(activity:FragmentActivity){
+            val fragmentManager:FragmentManager=activity.supportFragmentManager
+            val fragment:Fragment?=fragmentManager.findFragmentByTag(TAG)
             // Nothing happens when the lookup for TAG returns null.
             if(fragment!=null){
-                    fragmentManager.T()
+                    fragmentManager.popBackStack()
             }
         }
 
-        fun isShown(activity:androidx.fragment.app.s): Boolean {
-            return (activity.getSupportFragmentManager().E(TAG) != null)
+        fun isShown(activity:FragmentActivity): Boolean {
+            return (activity.supportFragmentManager.findFragmentByTag(TAG) != null)
         }
 
         @JvmStatic
-        fun show(activity:androidx.fragment.app.s, listener: ILoginRequest):EmailLoginRequestFragment{
-            val transaction:androidx.fragment.app.a = androidx.fragment.app.a(activity.getSupportFragmentManager())
-            val existingFragment:Fragment? = activity.getSupportFragmentManager().E(TAG)
+        fun show(activity:FragmentActivity, listener: ILoginRequest):EmailLoginRequestFragment{
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            val existingFragment:Fragment? = activity.supportFragmentManager.findFragmentByTag(TAG)
             // An existing fragment under TAG is reused only if it is an EmailLoginRequestFragment;
             // otherwise a new one is created.
             val fragment:EmailLoginRequestFragment = existingFragment as? EmailLoginRequestFragment ?: newInstance()
             // The listener is registered only on the not-added path. A repeat call while the
             // fragment is added keeps the earlier listener and drops the new one.
             if(fragment.isAdded){
-                transaction.n(fragment)
+                transaction.show(fragment)
             }else{
-                activity.getSupportFragmentManager().e0(
+                activity.supportFragmentManager.setFragmentResultListener(
                     REQUEST_KEY,
                     activity,
                     ResultListener(listener),
                 )
-                transaction.e(R.id.native_content_placeholder, fragment, TAG, 1)
-                transaction.c(TAG)
+                transaction.add(R.id.native_content_placeholder, fragment, TAG)
+                transaction.addToBackStack(TAG)
             }
             // The transaction is skipped when the activity is finishing or destroyed, but the
             // fragment is still returned.
             if(!activity.isFinishing() && !activity.isDestroyed()){
-                transaction.j(true, true)
+                transaction.commitAllowingStateLoss()
             }
             return fragment
         }

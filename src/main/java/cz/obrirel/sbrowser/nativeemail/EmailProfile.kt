@@ -15,15 +15,15 @@ internal suspend fun EmailUiFlowControllerImpl.EmailAccountDialogListener.showEm
     try {
         val loginApiInteractor = LoginApiInteractor()
         val accountCenterResponse = loginApiInteractor.obtainRedirectUrl(
-            user = user,
-            action = "ucet",
-            redirectUrl = "https://ucet.obrirel.cz/",
-        ).c()
+            sznUser = user,
+            service = "ucet",
+            returnUrl = "https://ucet.obrirel.cz/",
+        ).blockingGet()
         val url = accountCenterResponse.location
         // The preview is shown and the flow closed on the main thread, preview first.
         withContext(Dispatchers.Main) {
             IPreviewFragment.showPreview(
-                fragmentManager = activity.supportFragmentManager,
+                fragmentManager = emailUiFlowController.activity.supportFragmentManager,
                 url = url!!,
             )
             emailUiFlowController.close(true)

@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.nativeemail
 import android.Manifest
 
 import cz.obrirel.emailclient.EmailClientApplication
-import cz.obrirel.emailclient.account.getAccount
+import cz.obrirel.emailclient.account.account
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.permission.Permission
 import cz.obrirel.emailclient.stats.IEmailStats
@@ -162,7 +162,7 @@ class EmailStats : IEmailStats {
         source: IEmailStats.ViewSource
     ) {
         // getAccount may yield null, and the comparison below then runs against a null id.
-        val activeInbox = EmailClientApplication.inboxManager.activeInboxState.value.getAccount()
+        val activeInbox = EmailClientApplication.inboxManager.activeInboxState.value.account
 
         // This is plain equality on nullable ids. With no active account and no signed-in user,
         // both sides are null and the flag is true. With only one of them missing, it is false.

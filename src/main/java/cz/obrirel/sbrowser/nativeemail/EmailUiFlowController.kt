@@ -12,8 +12,6 @@ import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.helper.UrlUtils
 
-import unnamed.PopBackStackAction
-
 interface EmailUiFlowController {
     fun close(inclusive: Boolean = true): Boolean
     fun handleIntent(intent: Intent): Boolean?
@@ -21,13 +19,13 @@ interface EmailUiFlowController {
     fun openEmailFragment(intent: Intent): EmailClientFragment
     fun openWriteMessage(user: SznUser? = null)
     fun openLoginForm(user: SznUser? = null, intent: Intent? = null)
-    fun openInbox(user: SznUser? = null): EmailClientFragment
+    fun openInbox(user: SznUser? = null): EmailClientFragment?
     fun openEmailFallbackDialog()
     fun openEmailQuestionnaireDialog()
     fun openAccountOptions(withAccountOptionAction: Boolean = true, requestCode: Int? = null)
     fun openDetail(user: SznUser?, remoteMessageId: Long)
-    fun openAccountNotificationPreferences(user: SznUser?)
-    fun openAccountPreferences(user: SznUser?)
+    fun openAccountNotificationPreferences(user: SznUser)
+    fun openAccountPreferences(user: SznUser)
     fun toggleMenu(open: Boolean)
 
     companion object {
@@ -58,7 +56,7 @@ interface EmailUiFlowController {
             // When the email client fragment is present, the inclusive pop to the given tag is
             // queued rather than run now. Otherwise the top entry is popped synchronously.
             if (manager.findFragmentByTag("EmailClientFragment.TAG") != null) {
-                manager.enqueueAction(PopBackStackAction(-1, FragmentManager.POP_BACK_STACK_INCLUSIVE, manager, tag), false)
+                manager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else {
                 manager.popBackStackImmediate()
             }

@@ -22,6 +22,7 @@ import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.account.IAccountManager
 import cz.obrirel.emailclient.account.account
 import cz.obrirel.emailclient.account.inbox
+import cz.obrirel.emailclient.core.jni.data.NMessageId
 import cz.obrirel.emailclient.home.EmailClientFragment
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.inbox.Inbox
@@ -36,8 +37,6 @@ import cz.obrirel.sbrowser.extentions.launchWhenResumed
 import cz.obrirel.sbrowser.extentions.launchWhenStarted
 import cz.obrirel.sbrowser.helper.UrlUtils
 import cz.obrirel.sbrowser.helper.Utils
-import cz.obrirel.sbrowser.helpers.login
-import cz.obrirel.sbrowser.helpers.obtainAccessTokenBlocking
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.navigation.INavigationManager
 import cz.obrirel.sbrowser.navigation.NavigationActivity
@@ -48,7 +47,7 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware
 import cz.obrirel.sbrowser.synchro.SynchroUtils
 import cz.obrirel.sbrowser.user.UserProvider
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -199,11 +198,11 @@ class EmailUiFlowControllerImpl(
         activity.launchWhenResumed {
             if (SbrowserAccountManager.getManager(activity).getAccounts().isNotEmpty()) {
                 SznAccountDialog(
-                    context = activity,
-                    accountManager = emailAccountManager.getSznAccountManager(),
+                    activity = activity,
+                    accountManager = emailAccountManager.sznAccountManager,
                     listener = accountDialogListener.apply { this.requestCode = requestCode },
                     actions = actions,
-                    theme = R.style.SznAccountDialogTheme
+                    dialogTheme = R.style.SznAccountDialogTheme
                 ).showDialog()
             } else {
                 openLoginForm()
@@ -214,7 +213,7 @@ class EmailUiFlowControllerImpl(
     override fun openAccountPreferences(user: SznUser) {
         openInbox(user)?.let { fragment ->
             fragment.launchWhenResumed {
-                fragment.showAccountPreferences(user)
+                openAccountPreferencesAction(fragment, user)
             }
         }
     }
@@ -226,7 +225,9 @@ class EmailUiFlowControllerImpl(
         val block: (SznUser?) -> EmailClientFragment? = {
             val fragment = openEmailFragment(Intent())
             fragment.launchWhenResumed {
-                fragment.openMessageDetail(user, remoteMessageId)
+                user?.let {
+                    fragment.uiFlowController?.openEmailDetail(it.toEmailInbox(), NMessageId(-1, remoteMessageId))
+                }
             }
             fragment
         }
@@ -249,7 +250,7 @@ class EmailUiFlowControllerImpl(
         val fragment = EmailClientFragment().also {
             it.lifecycle.addObserver(lifecycleObserver)
             it.launchWhenStarted {
-                it.onShownInBrowser()
+                openEmailFragmentAction(it)
             }
         }
         fragment.handleIntent(intent) {}
@@ -294,7 +295,7 @@ class EmailUiFlowControllerImpl(
             )
             loginExtras.putString(
                 "loginExtraAccountManagerName",
-                emailAccountManager.getSznAccountManager().getName()
+                emailAccountManager.sznAccountManager.name
             )
 
             // No email fragment on screen means the request came from outside the email UI.
@@ -310,7 +311,7 @@ class EmailUiFlowControllerImpl(
                         openLoginForm(
                             emailFragment.requireActivity(),
                             accountName,
-                            emailAccountManager.getSznAccountManager(),
+                            emailAccountManager.sznAccountManager,
                             loginExtras
                         )
                     }
@@ -319,7 +320,7 @@ class EmailUiFlowControllerImpl(
                 openLoginForm(
                     activity,
                     accountName,
-                    emailAccountManager.getSznAccountManager(),
+                    emailAccountManager.sznAccountManager,
                     loginExtras
                 )
             }
@@ -364,24 +365,24 @@ class EmailUiFlowControllerImpl(
         activity: FragmentActivity,
         accountName: String,
         targetAccountManager: SznAccountManager,
-        resultExtras: Bundle,
+        resultExtras: Bundle?,
         title: String = "",
     ) {
         val stats = SznLoginStats("seznam_app", "nativeemail_icon")
         val extras = LoginActivityExtras(
             "r:email,r:ucet",
             stats,
-            targetAccountManager.getName(),
+            targetAccountManager.name,
             accountName,
             title,
-            resultExtras = resultExtras
+            extras = resultExtras
         )
         // The config flag picks custom-tabs login over the in-app auth panel.
         if (PersistentConfig.getInstance(activity).isCustomTabsLogin) {
             targetAccountManager.login(activity, extras)
             return
         }
-        AuthPanelFragment.showAuth(activity, targetAccountManager.getName(), extras, null)
+        AuthPanelFragment.showAuth(activity, targetAccountManager.name, extras, null)
     }
 
     // Falls back to the active inbox account when the user isn't the signed-in one; asks to
@@ -439,8 +440,8 @@ class EmailUiFlowControllerImpl(
     private fun getNativeEmailAccount(dsCookie: String): SznUser? {
         val rusId = obtainRusId(dsCookie)
         return runBlocking {
-            EmailClientApplication.accountManager.getSznAccountManager().getAccounts()
-                .firstOrNull { it.userId == rusId.userId }
+            EmailClientApplication.accountManager.sznAccountManager.getAccounts()
+                .firstOrNull { it.userId == rusId.rus }
         }
     }
 
@@ -503,7 +504,7 @@ class EmailUiFlowControllerImpl(
         val emailAccountManager: IAccountManager,
     ) :
         SznCommonAccountDialogListener(
-            activity, emailAccountManager.getSznAccountManager(),
+            activity, emailAccountManager.sznAccountManager,
             "r:email,r:ucet", stats
         ) {
         /**
@@ -539,7 +540,7 @@ class EmailUiFlowControllerImpl(
                     ?: SynchroUtils.startSettings(activity, false)
             } else {
                 activity.launchWhenResumed {
-                    emailAccountManager.logout(user)
+                    logOutEmailAccount(user)
                 }
             }
         }
@@ -567,8 +568,8 @@ class EmailUiFlowControllerImpl(
         override fun onCancelClick() {
         }
 
-        override fun onSwitchClick(option: String) {
-            sendFeedback(option)
+        override fun onSwitchClick(option: String?) {
+            sendFeedback(option.orEmpty())
             (activity as? NavigationActivity)?.flowHandler?.openBrowser(
                 IBrowserIntentHandler.createGoToEmailUrlIntent(activity)
             )
@@ -584,7 +585,7 @@ class EmailUiFlowControllerImpl(
             val persistentConfig =
                 PersistentConfig.getInstance(activity)
             activity.lifecycleScope.launch(Dispatchers.IO) {
-                emailAccountManager.sendFeedback(user, option, persistentConfig)
+                this@EmailUiFlowControllerImpl.sendEmailFeedback(user, persistentConfig, option)
             }
         }
     }

@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.nativeemail
 
 import cz.obrirel.auth.SznUser
 import cz.obrirel.emailclient.EmailClientApplication
+import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.sbrowser.common.network.RusId
 
 /**
@@ -12,3 +13,8 @@ internal suspend fun RusId.getNativeEmailAccount(): SznUser? = try {
 } catch (e: Exception) {
     null
 }
+
+/**
+ * The user's own (standard) inbox.
+ */
+internal fun SznUser.toEmailInbox(): Inbox = Inbox(userId, accountName)
