@@ -13,7 +13,7 @@ import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 
-class LoginResultActivity : MediaServiceHandlingScreen(), ILoginResultHandler {
+open class LoginResultActivity : MediaServiceHandlingScreen(), ILoginResultHandler {
 
     companion object {
         const val EXTRA_SOURCE = "loginExtraSource"
@@ -96,9 +96,8 @@ class LoginResultActivity : MediaServiceHandlingScreen(), ILoginResultHandler {
      * results reach the same handler.
      */
     private val logintHandler: SznAccountListener = LoginResultHandler(this)
-    override fun getLoginResultHandler(): SznAccountListener {
-        return logintHandler
-    }
+    override val loginResultHandler: SznAccountListener
+        get() = logintHandler
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

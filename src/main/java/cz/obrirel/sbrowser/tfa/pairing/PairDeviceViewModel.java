@@ -24,20 +24,18 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
-import unnamed.BaseViewModel;
-import unnamed.ErrorAction;
-import unnamed.ProgressLiveData;
-import unnamed.ReadOnlyLiveData;
-import unnamed.ResultSubscriber;
-import unnamed.SchedulerProvider;
-import unnamed.SchedulerRef;
-import unnamed.SuccessAction;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Drives the pairing flow. Requests go to PairDeviceHandlerThread, and its results return to this
  * class as MSG_* messages on the main looper.
  */
-public class PairDeviceViewModel extends BaseViewModel {
+public class PairDeviceViewModel extends ViewModel {
 
     private final Handler handler;
 
@@ -46,7 +44,7 @@ public class PairDeviceViewModel extends BaseViewModel {
     private PairDeviceHandlerThread controllerThread;
 
     // For current states
-    private ProgressLiveData showProgress;
+    private MutableLiveData<Boolean> showProgress;
     private SingleLiveData<StateWithErrorData> currentState;
 
     // For Fragments
@@ -91,7 +89,7 @@ public class PairDeviceViewModel extends BaseViewModel {
                 }
             }
         };
-        showProgress = new ProgressLiveData();
+        showProgress = new MutableLiveData<>();
         // Progress starts hidden until a step posts true.
         showProgress.postValue(false);
         currentState = new SingleLiveData<>();
@@ -246,15 +244,16 @@ public class PairDeviceViewModel extends BaseViewModel {
 
     // endregion === Steps ===
 
-    public ReadOnlyLiveData currentProgress()       { return showProgress; }
-    public ReadOnlyLiveData currentState()          { return currentState; }
+    public LiveData<Boolean> currentProgress()       { return showProgress; }
+    public LiveData<StateWithErrorData> currentState()          { return currentState; }
 
     public void weakenToken(SznUser sznUser) {
         // Work runs on the background scheduler and the result is delivered on the main thread.
         SynchroUtils.weakenAccountToProperScope(sznUser)
-                .subscribeOn(SchedulerRef.BACKGROUND)
-                .observeOn(SchedulerProvider.mainThread())
-                .subscribe(new ResultSubscriber(2, new ErrorAction(22), new SuccessAction(14)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> logTokenWeakened(String.valueOf(result)),
+                        throwable -> Timber.e(throwable, "Token weakening failed."));
     }
     public static void logTokenWeakened(String msg) {
         Timber.i("Token successfully weakened.");

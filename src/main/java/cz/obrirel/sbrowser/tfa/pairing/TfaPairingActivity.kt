@@ -84,9 +84,8 @@ open class TfaPairingActivity : LoginResultActivity(),
         }
     }
 
-    override fun getLoginResultHandler(): SznAccountListener {
-        return this
-    }
+    override val loginResultHandler: SznAccountListener
+        get() = this
 
     private fun resetPin() {
         // This only acts when the SMS code step is in the fragment manager; otherwise nothing is

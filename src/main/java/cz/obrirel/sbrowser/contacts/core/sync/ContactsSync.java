@@ -19,12 +19,14 @@ import cz.obrirel.sbrowser.async.ThrowingFunction;
 import cz.obrirel.sbrowser.common.network.OkHttpClientFactory;
 import cz.obrirel.sbrowser.contacts.core.helper.LoadingProgress;
 import cz.obrirel.sbrowser.contacts.core.model.ContactRaw;
+import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.contacts.core.model.ContactsExport;
 import cz.obrirel.sbrowser.helper.RunnableParam;
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory;
 import cz.obrirel.sbrowser.synchro.hal.HalItem;
 import cz.obrirel.sbrowser.synchro.hal.HalTree;
 import cz.obrirel.sbrowser.synchro.hal.HalTreeConverter;
+import cz.obrirel.sbrowser.user.UserProvider;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +39,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import unnamed.ChannelQueryBuilder;
 
 /**
  * Backs up contacts as a HAL tree at one URL. One parent item holds accountsExport, and each
@@ -62,7 +63,7 @@ public class ContactsSync {
 	 */
 	@WorkerThread
 	public static Response delete() throws Exception {
-		SznUser account = ChannelQueryBuilder.getCurrentUser();
+		SznUser account = UserProvider.getUserProvider(Application.getAppContext()).getCurrentUser();
 		if (account == null) throw new Exception("No account");
 
 		OkHttpClient client = cz.obrirel.sbrowser.common.network.OkHttpClientFactory.create(account, ScopeFactory.createScopes("r:sync"), SznAuthMethod.DsCookie).newBuilder()
@@ -90,7 +91,7 @@ public class ContactsSync {
 
 	@WorkerThread
 	public static ContactsExport getContacts() throws Exception {
-		SznUser account = ChannelQueryBuilder.getCurrentUser();
+		SznUser account = UserProvider.getUserProvider(Application.getAppContext()).getCurrentUser();
 		if (account == null) {
 			throw new Exception("No account");
 		}
@@ -166,7 +167,7 @@ public class ContactsSync {
 	 */
 	@WorkerThread
 	public static void putContacts(@NonNull ContactsExport contactsExport, @Nullable RunnableParam<LoadingProgress> progressListener) throws Exception {
-		SznUser account = ChannelQueryBuilder.getCurrentUser();
+		SznUser account = UserProvider.getUserProvider(Application.getAppContext()).getCurrentUser();
 		if (account == null) return;
 
 		OkHttpClient client = cz.obrirel.sbrowser.common.network.OkHttpClientFactory.create(account, ScopeFactory.createScopes("r:sync"), SznAuthMethod.DsCookie).newBuilder()

@@ -7,9 +7,9 @@ import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.synchro.account.AccountScopeCorrectorWorker
 import cz.obrirel.sbrowser.user.UserProvider
 
-import unnamed.MainThreadScheduler
-import unnamed.Schedulers
-import unnamed.Single
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object TfaAccountManagerUtils
 {
@@ -27,8 +27,8 @@ object TfaAccountManagerUtils
 		if (account != null && (account.deviceId == null || account.deviceCount <= 0)) {
 			Single.just(account.userId)
 				.map { manager.updateTfaAccountDevices(it) }
-				.subscribeOn(Schedulers.IO)
-				.observeOn(MainThreadScheduler.get())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 					{
 						// If the update returns false, the callback is never invoked.
@@ -77,8 +77,8 @@ object TfaAccountManagerUtils
 		if (account.deviceCount == 0) {
 			Single.just(account.userId)
 				.map { manager.updateTfaAccountDevices(it) }
-				.subscribeOn(Schedulers.IO)
-				.observeOn(MainThreadScheduler.get())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 					{
 						if (it)
