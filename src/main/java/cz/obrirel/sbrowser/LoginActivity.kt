@@ -58,7 +58,7 @@ class LoginActivity : MediaServiceHandlingScreen(), ILoginResultHandler {
             webUrlHandler = SbrowserWebUrlHandler(this)
             // Registered before any login flow starts, so the account manager routes web logins
             // through this activity's handler.
-            SznAccountManager.setWebUrlHandler(webUrlHandler)
+            SznAccountManager.webUrlHandler = webUrlHandler
         }
     }
 

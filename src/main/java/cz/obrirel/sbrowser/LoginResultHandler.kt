@@ -12,7 +12,7 @@ import cz.obrirel.sbrowser.synchro.SynchroUtils
 import cz.obrirel.sbrowser.user.UserProvider
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Keeps the host activity only weakly; every callback that needs it returns early once it is gone.

@@ -280,7 +280,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                 .observe(this@MainActivity) { updateEmailIndicatorGUI(it) }
         }
 
-        bottomBar.setMenuWithIndicator(BrowserSettings.isDeprecatedChromium(this))
+        bottomBar.menuWithIndicator = BrowserSettings.isDeprecatedChromium(this)
         currentOrientation = resources.configuration.orientation
 
         // State 1 shows the dialog straight away. A later state change arrives as ICC event 701.
@@ -300,7 +300,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         // The update screen is offered only when the app is opened from the launcher or as
         // ACTION_MAIN, not for other intents.
         if (intent?.hasCategory(Intent.CATEGORY_LAUNCHER) == true || Intent.ACTION_MAIN == intent?.action) {
-            viewModel.getShowUpdateScreen().observe(this) {
+            viewModel.showUpdateScreen.observe(this) {
                 if (isTablet())
                     UpdateScreenFragment.startUpdateScreenFragment(supportFragmentManager)
                 else
@@ -405,7 +405,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                 if (!wasUpdateDialogShown && state == 1) {
                     showUpdateDialog()
                 }
-                bottomBar.setMenuWithIndicator(state == 1 || state == 2 || BrowserSettings.isDeprecatedChromium(this))
+                bottomBar.menuWithIndicator = state == 1 || state == 2 || BrowserSettings.isDeprecatedChromium(this)
             }
 
             303 -> {
@@ -439,7 +439,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
             304 -> {
                 // The indicator is cleared only if the promo was never displayed.
                 if (!config.wasPromoDisplayed())
-                    bottomBar.setMenuWithIndicator(false)
+                    bottomBar.menuWithIndicator = false
                 readLaterController?.syncWithLogoutUser()
                 UserProvider.getUserProvider(this).checkCmp(this)
                 flowHandler.openNativeHp()
@@ -534,7 +534,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                     config.setPromoHandled(System.currentTimeMillis())
                 }
                 // The indicator is cleared whatever the result was.
-                bottomBar.setMenuWithIndicator(false)
+                bottomBar.menuWithIndicator = false
             }
             10348233 -> {
                 if (resultCode == Activity.RESULT_OK) {
@@ -564,7 +564,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
     }
 
     private fun updateEmailIcon() =
-        bottomBar.setMailEnabled(UserProvider.getUserProvider(this).isUser())
+        bottomBar.mailEnabled = UserProvider.getUserProvider(this).isUser()
 
     private fun showUpdateDialog() {
         // The shown flag is set only when update data exists.
@@ -601,15 +601,15 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         // The badge shows only for a logged-in user with a positive count and the email badge
         // enabled. Otherwise it is reset to 0.
         if (UserProvider.getUserProvider(this).isUser() && unreadCount > 0 &&
-                notificationPreferenceManager.notificationState.emailBadge) bottomBar.setMailCount(unreadCount)
-        else bottomBar.setMailCount(0)
+                notificationPreferenceManager.notificationState.emailBadge) bottomBar.mailCount = unreadCount
+        else bottomBar.mailCount = 0
     }
 
     override fun onConsentSuccess(consent: Consent) {
         val consentString = consent.tcString
         // The TC string is stored and passed to stats before the consents are refreshed.
         PersistentConfig.getInstance(this).saveUserTcString(consentString)
-        SznStats.setEuconsent(consentString)
+        SznStats.euconsent = consentString
         Analytics.updateConsents(CoroutineScope(fj2.e), this)
     }
 

@@ -58,7 +58,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
             val message = appCompatActivity.getString(R.string.unauthorized_password_did_change, accountName)
             val nativeNotification = NotificationManagerHelper.getInstance()
                 .getGenericNotificationBuilder(null)
-            nativeNotification.setTitle(title)
+            nativeNotification.title = title
             nativeNotification.contentTitle = GenericNotificationBuilder.textOf(title)
             nativeNotification.contentText = GenericNotificationBuilder.textOf(message)
             nativeNotification.notification.icon = (R.drawable.ic_alert)
@@ -71,7 +71,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
             style.summaryText = GenericNotificationBuilder.textOf(message)
             style.bigText = GenericNotificationBuilder.textOf(accountName)
             style.isShowBigText = true
-            nativeNotification.setStyle(style)
+            nativeNotification.style = style
             val account = SynchroUtils.accountForUserId(userId)
             // Account-specific scopes are used only when an account is found for userId. Otherwise
             // pairing scopes are sent.
@@ -206,7 +206,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
             val nText = appCompatActivity.getString(R.string.unauthorized_password_did_change, accountName)
             val nativeNotification = NotificationManagerHelper.getInstance()
                 .getGenericNotificationBuilder(null)
-            nativeNotification.setTitle(nTitle)
+            nativeNotification.title = nTitle
             nativeNotification.contentTitle = GenericNotificationBuilder.textOf(nTitle)
             nativeNotification.contentText = GenericNotificationBuilder.textOf(nText)
             nativeNotification.notification.icon = R.drawable.ic_alert
@@ -219,7 +219,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
             style.summaryText = GenericNotificationBuilder.textOf(nText)
             style.bigText = GenericNotificationBuilder.textOf(accountName)
             style.isShowBigText = true
-            nativeNotification.setStyle(style)
+            nativeNotification.style = style
             // Here the relogin target comes from PendingIntentFactory, not from an intent built in
             // this method.
             nativeNotification.contentIntent = (PendingIntentFactory.createPendingIntentToNavigateToRelogin(appCompatActivity, scopes, userId, accountName, accountManagerName))

@@ -8,11 +8,11 @@ import java.io.IOException
 object JavascriptUtils {
     private val javascriptCache = mutableMapOf<Int, String>()
 
-    fun Context.loadJavascript(jsRawId: Int): String {
+    fun loadJavascript(context: Context, jsRawId: Int): String {
         // Only successful reads are cached, so a failed load is tried again on the next call.
         javascriptCache[jsRawId]?.let { return it }
         return try {
-            resources.openRawResource(jsRawId).use { stream ->
+            context.resources.openRawResource(jsRawId).use { stream ->
                 val script = stream.bufferedReader().readText()
                 javascriptCache[jsRawId] = script
                 script

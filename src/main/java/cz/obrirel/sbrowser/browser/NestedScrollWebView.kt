@@ -37,7 +37,7 @@ open class NestedScrollWebView @JvmOverloads constructor(
     private var mMinimumVelocity = 0
     private var mMaximumVelocity = 0
     private var mVelocityTracker: VelocityTracker? = null
-    private var isZooming = false
+    internal var isZooming = false
 
     private val mChildHelper: NestedScrollingChildHelper
     private var mLastScale = 0f

@@ -8,7 +8,7 @@ import cz.obrirel.sbrowser.databinding.ActivityCmpWebviewBinding
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.view.WebViewErrorViewHandler
 import cz.obrirel.sbrowser.setUpInsets
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 class CmpWebViewActivity : HostActivity() {
 

@@ -10,7 +10,7 @@ import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.panels.refaktor.intent.IBrowserIntentHandler
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 private fun String.customSchemed(): String {
   if (this.startsWith("sbrowser://")) {

@@ -25,7 +25,7 @@ import cz.obrirel.sbrowser.uiflow.CompositeFlowHandler
 import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.getLoginActivityExtras
 
 /**
@@ -39,7 +39,7 @@ class IntentHandler(
 ) : IIntentHandler {
 
   private val navigationProvider
-    get() = flowHandler.getNavigationProvider()
+    get() = flowHandler.navigationProvider
 
   private fun handleAppIntent(intent: Intent, isAppLaunching: Boolean): Boolean {
     // Opens the preferences but does not return, so the intent still goes through the handlers

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import cz.obrirel.sbrowser.nativehp.NativeHpFragment
 import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
 import unnamed.FragmentTransactionBlock
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 
 /**
  * Manager responsible for navigation in-between components and their fragments.

@@ -18,8 +18,8 @@ import cz.obrirel.sbrowser.nativeemail.EmailLoginRequestFragment
 import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
 import cz.obrirel.sbrowser.panels.refaktor.preview.base.IPreviewFragment
 import cz.obrirel.sbrowser.persistance.PersistentConfig
-import unnamed.MutableObservableFlag
-import unnamed.ObservableFlag
+import androidx.lifecycle.MutableLiveData as MutableObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 import java.util.Stack
 
 /**

@@ -13,7 +13,7 @@ import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.AddressBar
 class PanelSwipeToRefresh : SwipeRefreshLayout {
 
     private var isMultitouch = false
-    private var canScrollUp = false
+    internal var canScrollUp = false
 
     private var addressBar: AddressBar? = null
 

@@ -31,7 +31,7 @@ import cz.obrirel.sbrowser.update.UpdateManager
 import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.launch
 import unnamed.EventParamLogger
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import unnamed.ooc
 import unnamed.sdb
 import unnamed.w5e

@@ -26,7 +26,7 @@ class SslErrorPageView(context: Context, private val onActionListener: SslErrorA
             webView: WebView,
             sslError: SslError,
             sslErrorHandler: SslErrorHandler,
-            topLevelUrl: String
+            topLevelUrl: String?
         )
     }
 

@@ -447,7 +447,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     internal fun getFlowHandler(): IFlowHandler? {
-        return getActivity()?.getFlowHandler()
+        return getActivity()?.flowHandler
     }
 
     /**
@@ -458,7 +458,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     internal fun getNavigationManager(): INavigationManager? {
-        return getActivity()?.getNavigationManager()
+        return getActivity()?.navigationManager
     }
 
     private fun getPanelFragment(): PanelFragment? {

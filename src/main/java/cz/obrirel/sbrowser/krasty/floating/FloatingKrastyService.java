@@ -976,6 +976,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
         public void onServiceConnected(ComponentName name, IBinder service) {
             RecognitionService.RCServiceBinder binder = (RecognitionService.RCServiceBinder) service;
             rs = binder.getService();
+            rs.setSkillMap(Skills.map);
             rsIsBound = true;
             // Replays the request stored while the service was not yet bound.
             switch (rsStartWhenReady){

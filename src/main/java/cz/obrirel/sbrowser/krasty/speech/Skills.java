@@ -84,7 +84,7 @@ public class Skills {
     put("^naviguj(?:\\s+me\\s+(?:do)?)\\s+(.*)$",
       Skills.SkillEnum.Navigation.getValue());
 
-    put("^(?:do|od)?ved\\s+me.*domu)",
+    put("^(?:do|od)?ved\\s+me.*domu",
       Skills.SkillEnum.WalkNavigation.getValue());
 
     put("^(?:(?:pre)?(?:hraj|hrej)\\s+)(?:(serial|pohadku|porad|zpravy)(?:\\s+|$)?)?(.*)$",

@@ -10,36 +10,38 @@ import cz.obrirel.sbrowser.common.livedata.DialogLiveData;
 import cz.obrirel.sbrowser.common.livedata.SingleLiveData;
 import cz.obrirel.sbrowser.user.UserProvider;
 
-import unnamed.BaseViewModel;
-import unnamed.DisposableBag;
-import unnamed.MutableLiveValue;
-import unnamed.ObservableFlag;
-import unnamed.ViewModelFactory;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Holds the progress and dialog state for MainActivity and builds the intents that open a URL in
  * it.
  */
-public class MainActivityViewModel extends BaseViewModel {
+public class MainActivityViewModel extends ViewModel {
 
     public static final String TFA_RELOGIN_DIALOG_TAG = "tfa_relogin_dialog_tag";
     /**
      * If true, makes activity display progress spinner.
      */
-    private final MutableLiveValue<Boolean> showProgress = new MutableLiveValue<>();
+    private final MutableLiveData<Boolean> showProgress = new MutableLiveData<>();
 
     /**
      * Dialogs which should be presented by the activity.
      */
     private final SingleLiveData<DialogLiveData> showDialog;
-    private final DisposableBag compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
     private final UserProvider userProvider;
 
     public MainActivityViewModel() {
         // Starts with the spinner hidden.
         showProgress.postValue(false);
         showDialog = new SingleLiveData<>();
-        compositeDisposable = new DisposableBag();
+        compositeDisposable = new CompositeDisposable();
         userProvider = UserProvider.getUserProvider(Application.getAppContext());
     }
 
@@ -85,7 +87,7 @@ public class MainActivityViewModel extends BaseViewModel {
      *
      * @return LiveData
      */
-    public ObservableFlag observeDialog() {
+    public LiveData<DialogLiveData> observeDialog() {
         return showDialog;
     }
 
@@ -96,7 +98,7 @@ public class MainActivityViewModel extends BaseViewModel {
      *
      * @return LiveData
      */
-    public ObservableFlag observeProgress() {
+    public LiveData<Boolean> observeProgress() {
         return showProgress;
     }
 
@@ -106,14 +108,15 @@ public class MainActivityViewModel extends BaseViewModel {
         compositeDisposable.dispose();
     }
 
-    public static class Factory extends ViewModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
 
         /**
          * Always builds a MainActivityViewModel whatever modelClass is requested. The unchecked
          * cast holds only when T is that class.
          */
         @Override
-        public <T extends BaseViewModel> T create(Class<T> modelClass) {
+        @NonNull
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             //noinspection unchecked
             return (T) new MainActivityViewModel();
         }

@@ -76,7 +76,7 @@ open class BasePanelFragment : Fragment() {
     val config: PersistentConfig = PersistentConfig.getInstance(Application.getAppContext())
 
     val currentPanelView
-        get() = findViewById(panelViewModel.currentPanelRepository.getCurrentPanel().value?.id)
+        get() = findViewById(panelViewModel.currentPanelRepository.currentPanel.value?.id)
 
     private fun initViewModels(): PanelViewModel {
         // Requires the fragment to be attached to a FragmentActivity; the view model is obtained
@@ -166,7 +166,7 @@ open class BasePanelFragment : Fragment() {
     /**
      * A null id, such as when no panel is current, yields no view.
      */
-    private fun findViewById(panelId: Long?): PanelView? {
+    internal fun findViewById(panelId: Long?): PanelView? {
         if (panelId == null) {
             return null
         }
@@ -271,7 +271,7 @@ open class BasePanelFragment : Fragment() {
         }
 
     private fun isFullscreenVideo(): Boolean {
-        return (currentPanelView as BrowserView?)?.isFullscreenPlayback ?: false
+        return (currentPanelView as BrowserView?)?.isFullscreenPlayback() ?: false
     }
 
     open fun goBackward(currentView: PanelView?): Boolean {

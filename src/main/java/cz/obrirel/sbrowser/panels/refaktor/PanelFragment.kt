@@ -82,7 +82,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
     private lateinit var panelContent: FrameLayout
     private lateinit var swipeRefreshLayout: PanelSwipeToRefresh
     private lateinit var specialContainer: SpecialViewContainer
-    private lateinit var panelManagerView: PanelHostView
+    internal lateinit var panelManagerView: PanelHostView
     internal lateinit var pageSearchView: PageSearchView
     private lateinit var progress: ProgressBar
     private lateinit var webSnack: TranslatorSnackBar
@@ -108,7 +108,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
     val intentHandler: IBrowserIntentHandler by lazy {
         BrowserIntentHandler(requireActivity(), panelViewModel, flowHandler, browserDialogFacade)
     }
-    private var intentAlreadyHandled: Boolean = false
+    internal var intentAlreadyHandled: Boolean = false
     private val notificationPreferenceManager by lazy {
         NotificationPreferenceManager(requireContext())
     }
@@ -118,12 +118,12 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         isBack = back
     }
 
-    private var externalUrlHandler: IUrlHandler? = null
-    private var browserComponentOpener: BrowserComponentOpener? = null
-    private var componentOpener: ComponentOpener? = null
-    private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
-    private var panelScrollListener: PanelScrollListener? = null
-    private var useDefaultBottomBar = false
+    internal var externalUrlHandler: IUrlHandler? = null
+    internal var browserComponentOpener: BrowserComponentOpener? = null
+    internal var componentOpener: ComponentOpener? = null
+    internal var activityResultLauncher: ActivityResultLauncher<Intent>? = null
+    internal var panelScrollListener: PanelScrollListener? = null
+    internal var useDefaultBottomBar = false
     /**
      * The bar becomes visible only when it is requested and the default bar is in use. The
      * requested value is stored even when the bar stays GONE.
@@ -193,7 +193,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
      * using isBack; any other intent goes to the intent handler. isBack is consumed here, so a
      * later init starts with false.
      */
-    private fun handleIntent(intent: Intent?) {
+    internal fun handleIntent(intent: Intent?) {
         if(intentAlreadyHandled) return
         if (intent == null) {
             panelViewModel.init(isBack)
@@ -419,9 +419,9 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         // The badge shows a count only for a logged-in user with the email badge enabled; in every
         // other case 0 is set.
         if ((userProvider.isUser()) && (unReadCount > 0) && (notificationPreferenceManager.notificationState.emailBadge)) {
-            addressBar.setMailCount(unReadCount)
+            addressBar.mailCount = unReadCount
         } else {
-            addressBar.setMailCount(0)
+            addressBar.mailCount = 0
         }
     }
 
@@ -477,7 +477,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             return true
         }
         if (currentView != null && panelViewModel.panelStateNotifier.isFullScreenVideo().value == true) {
-            (panelViewModel.panelViewStateRepository as PanelViewStateRepository).isFullScreenVideo(currentView.getPanelId(), false)
+            (panelViewModel.panelViewStateRepository as PanelViewStateRepository).isFullScreenVideo(currentView.panelId, false)
             return true
         }
         return currentView?.goBackward() ?: false
@@ -618,7 +618,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         }
 
         val userProvider = UserProvider.getUserProvider(this)
-        addressBar.setMailEnabled(userProvider.isUser())
+        addressBar.mailEnabled = userProvider.isUser()
 
         addressBar.addOnOffsetChangedListener(offsetListener)
 
@@ -684,7 +684,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             }
         }
 
-        pageSearchView.setListener(PageSearchListener())
+        pageSearchView.listener = PageSearchListener()
 
         panelManagerView.apply {
             setPanelHostListener(object : PanelHostView.PanelHostListener {
@@ -713,14 +713,14 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         }
 
         lifecycleScope.launch(Dispatchers.Main) {
-            autocompleteVM?.resultFlow?.collect(addressBar.searchView::autoCompleteSuggestion)
+            autocompleteVM?.getResultFlow()?.collect(addressBar.searchView::autoCompleteSuggestion)
         }
         // The search view gets this fragment as its text watcher only through a WeakReference.
         addressBar.searchView.textWatcher = WeakReference(this)
     }
 
     fun reloadHpIfOnTop() {
-        if (Utils.isHomepage(currentPanelView?.getSafeUrl())) {
+        if (Utils.isHomepage(currentPanelView?.safeUrl)) {
             panelViewModel.reload()
         }
     }
@@ -751,8 +751,8 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
      */
     fun setPanelScrollListener(value: PanelScrollListener?) {
         currentPanelView?.let { panelView ->
-            value?.onScrollStateChanged(panelView.getPanelId(), OnScrollListener.ScrollState.IDLE)
-            value?.onScroll(panelView.getPanelId(), 0)
+            value?.onScrollStateChanged(panelView.panelId, OnScrollListener.ScrollState.IDLE)
+            value?.onScroll(panelView.panelId, 0)
         }
         panelScrollListener = value
     }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.panels.refaktor.model.PanelNavigationState
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Sample implementation of a panel.

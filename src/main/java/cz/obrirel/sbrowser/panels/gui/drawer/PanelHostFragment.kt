@@ -31,7 +31,7 @@ class PanelHostFragment : Fragment(), INavigationFragment {
             field = value
             // panelHostView is only assigned in onCreateView, so setting this listener before the
             // view exists throws UninitializedPropertyAccessException.
-            panelHostView.setPanelActionListener(value)
+            panelHostView.panelActionListener = value
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -5,7 +5,7 @@ import cz.obrirel.sbrowser.extentions.launchWhenStarted
 import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
 import cz.obrirel.sbrowser.panels.refaktor.preview.base.IPreviewFragment
 import cz.obrirel.sbrowser.uiflow.CompositeFlowHandler
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Initialize PanelFragment for Application context

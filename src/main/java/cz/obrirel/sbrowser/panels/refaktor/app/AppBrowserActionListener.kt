@@ -12,7 +12,7 @@ import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware
 import cz.obrirel.sbrowser.uiflow.IFlowHandler
 import kotlinx.coroutines.CoroutineScope
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Turns panel requests into browser-opening intents through the flow handler, except for

@@ -13,7 +13,7 @@ import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelActionListener
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.uiflow.CompositeFlowHandler
 import cz.obrirel.sbrowser.user.UserProvider
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 class AppUrlHandler(private val activity: HostActivity, private val flowHandler: CompositeFlowHandler) : IUrlHandler {
 

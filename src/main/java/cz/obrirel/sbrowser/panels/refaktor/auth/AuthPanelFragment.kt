@@ -289,7 +289,7 @@ class AuthPanelFragment : BottomSheetPreview(), ExternalLinkHandler {
                     setListener(listener)
                 }
                 (wrappingAct as? MainActivity)?.flowHandler?.let {
-                    panAuth.setExternalActionListener(it.browserActionListener)
+                    panAuth.externalActionListener = it.browserActionListener
                 }
                 panAuth.show(tr, TAG)
                 return panAuth

@@ -9,7 +9,7 @@ import cz.obrirel.sbrowser.panels.refaktor.stats.BrowserStats
 import cz.obrirel.sbrowser.panels.refaktor.uiflow.IPanelFlowHandler
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 interface BrowserComponent {
 

@@ -77,7 +77,7 @@ class BrowserDialogFacade : LightDialogFacade {
         _activePopup.value = AnonymousModePopup.show(
                 anchor,
                 getPopUpHeight(anchor.context),
-                isTablet
+                isTablet()
         ) {
             // Clearing the slot on dismiss lets a later popup be shown.
             _activePopup.value = null
@@ -100,7 +100,7 @@ class BrowserDialogFacade : LightDialogFacade {
 
         val title = activity.getString(R.string.web_browser_too_many_open_panels_title)
                 .replace("%s", currentPanelsCount.toString())
-        val options = if (isTablet) R.array.panel_delete_item_options_tablet else R.array.panel_delete_item_options
+        val options = if (isTablet()) R.array.panel_delete_item_options_tablet else R.array.panel_delete_item_options
         val builder = cp6(activity, 0).x(title)
         builder.n(options) { _, which ->
             if (which < 2) {
@@ -116,7 +116,7 @@ class BrowserDialogFacade : LightDialogFacade {
                     Analytics.logEvent(AnalyticsEvent.EVENT_TOO_MANY_TABS_CLOSE_OLDER_THAN.addParam("closedTabs-count", currentPanelsCount))
                 }
                 2 -> {
-                    if (isTablet) {
+                    if (isTablet()) {
                         Analytics.logEvent(AnalyticsEvent.EVENT_TOO_MANY_TABS_IGNORE)
                         // Returning here skips setPanelCountWarningShown, so ignoring on a tablet
                         // does not count the warning as shown, unlike index 3.

@@ -11,8 +11,8 @@ import cz.obrirel.sbrowser.popup.PornModePopup
 import cz.obrirel.sbrowser.view.SmartOnClickListener
 import cz.obrirel.sbrowser.view.ViewUtils
 import java.lang.ref.WeakReference
-import unnamed.MutableObservableFlag
-import unnamed.ObservableFlag
+import androidx.lifecycle.MutableLiveData as MutableObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 import unnamed.ViewInsetsCompat
 
 open class LightDialogFacade(activity: FragmentActivity) {

@@ -81,7 +81,7 @@ class BrowserExternalLinkHandler(private val panelView: BrowserView,
     }
 
     private fun checkMapyCz(url: String): Boolean {
-        return MapyChecker.checkMapyCz(getContext(), historyUpdater, panelView.getMapyBanner(), url, url,
+        return MapyChecker.checkMapyCz(getContext(), historyUpdater, panelView.mapyBanner, url, url,
                 panelView.typed, getConfig())
     }
 

@@ -7,7 +7,7 @@ import cz.obrirel.sbrowser.model.Panel
 import cz.obrirel.sbrowser.panels.refaktor.handlers.base.BaseJsDialogHandler
 import cz.obrirel.sbrowser.panels.refaktor.repository.PanelStateNotifier
 
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 
 class BrowserJsDialogHandler(private val panelId: Long,
                              private val notifier: PanelStateNotifier,

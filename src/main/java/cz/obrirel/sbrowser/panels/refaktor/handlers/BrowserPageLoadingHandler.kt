@@ -10,7 +10,7 @@ import cz.obrirel.sbrowser.panels.refaktor.repository.PanelRepository
 import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 
 class BrowserPageLoadingHandler(private val panelId: Long,
                                 private val panelView: BrowserView,

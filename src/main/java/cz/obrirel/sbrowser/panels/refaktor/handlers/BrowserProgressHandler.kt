@@ -11,7 +11,7 @@ import cz.obrirel.sbrowser.panels.refaktor.repository.ViewStateListener
 import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView
 
 import unnamed.MutableObservable
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 
 class BrowserProgressHandler(
     private val panelId: Long,

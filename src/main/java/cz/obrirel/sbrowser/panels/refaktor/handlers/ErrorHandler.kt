@@ -2,11 +2,11 @@ package cz.obrirel.sbrowser.panels.refaktor.handlers
 
 import cz.obrirel.sbrowser.ssl.SslErrorPageView
 
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 
 interface ErrorHandler : SslErrorPageView.SslErrorPagePresenter {
 
-    fun handleLoadingError(failingUrl: String, errorCode: Int, typedProtocol: String, method: String): Boolean
+    fun handleLoadingError(failingUrl: String, errorCode: Int, typedProtocol: String?, method: String?): Boolean
     fun handleHostNotFoundError(url: String)
     /**
      * first drives isErrorShown, second drives wasError and wasHostNotFoundError. A null flag

@@ -54,7 +54,7 @@ open class BrowserDialogFragment: SafeBottomSheetDialogFragment() {
     private val activity2
         get() = context?.getActivity() as? MainActivity
     private val navigationManager
-        get() = activity2?.getNavigationManager()
+        get() = activity2?.navigationManager
 
     var autoDismissWhenCollapsed: Boolean = true
 

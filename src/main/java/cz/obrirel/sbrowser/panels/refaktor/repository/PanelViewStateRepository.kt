@@ -9,8 +9,8 @@ import cz.obrirel.sbrowser.panels.refaktor.translator.WordTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData2
 import unnamed.FlagObserver
 import unnamed.FlagTriple
-import unnamed.MutableObservableFlag
-import unnamed.ObservableFlag
+import androidx.lifecycle.MutableLiveData as MutableObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 
 /**
  * Keeps per-panel view state keyed by panel id and mirrors each change on its own flag.

@@ -6,7 +6,7 @@ import cz.obrirel.sbrowser.panels.refaktor.model.PanelViewState
 import cz.obrirel.sbrowser.panels.refaktor.translator.PageTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.translator.WordTranslationState
 import unnamed.FlagTriple
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData as ObservableFlag
 
 /**
  * viewState holds every panel's state keyed by id. panelWithViewState carries only the current

@@ -76,7 +76,7 @@ class SpecialPanelManager(val context: Context,
 
         viewModel.configuration.observe(lifecycleOwner, Observer { speedNavigationView?.updateGUI() })
 
-        viewModel.isNetworkAvailable.observe(lifecycleOwner, Observer { speedNavigationView?.reload(true) })
+        viewModel.isNetworkAvailable().observe(lifecycleOwner, Observer { speedNavigationView?.reload(true) })
 
         viewModel.showPanelManager.observe(lifecycleOwner, Observer { pair ->
             val isShown = pair.first != -1

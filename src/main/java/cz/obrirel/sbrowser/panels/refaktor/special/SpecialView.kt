@@ -31,7 +31,7 @@ class SpecialView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             try {
                 // Index 0 is the first attribute of the SpecialView styleable; articles stay off
                 // when it is not set.
-                this.layoutManager.setLoadArticles(attrArray.getBoolean(0, false))
+                this.layoutManager.loadArticles = attrArray.getBoolean(0, false)
             } finally {
                 // Recycled in finally so the TypedArray is released even if reading it throws.
                 attrArray.recycle()
@@ -50,7 +50,7 @@ class SpecialView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return if (action?.hasFocus() == true) {
             // An empty or null query with suggestions shown, outside the search screen, reopens
             // the content with no query instead of dropping focus.
-            if ((TextUtils.isEmpty(query)) && (layoutManager.isSuggestionVisible) && (layoutManager.screen != "search")) {
+            if ((TextUtils.isEmpty(query)) && (layoutManager.isSuggestionVisible()) && (layoutManager.screen != "search")) {
                 show(null)
             } else {
                 action?.clearFocus()

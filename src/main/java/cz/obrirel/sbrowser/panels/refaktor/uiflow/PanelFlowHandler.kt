@@ -130,7 +130,7 @@ class PanelFlowHandler(
             addressBarViewModel.query.value.orEmpty()
         } else oq
 
-        val interactionTime = addressBarViewModel.getInteractionTime()
+        val interactionTime = addressBarViewModel.interactionTime
         val keystrokeCount = addressBarViewModel.keystrokeCount
 
         // Defaults to non-anonymous when there is no current panel.
@@ -183,7 +183,7 @@ class PanelFlowHandler(
      * The analytics event is logged once, when handoff data first arrives. The panel manager opens
      * straight away on tab 0 without waiting for it.
      */
-    override fun openHandoff(insideBrowser: Boolean) = HandoffViewModel.obtain(activity).getHandoff().observeOnce(panelFragment) { data ->
+    override fun openHandoff(insideBrowser: Boolean) = HandoffViewModel.obtain(activity).handoff.observeOnce(panelFragment) { data ->
         Analytics.logEvent(AnalyticsEvent.HANDOFF_BUTTON_CLICK.addParam("devicesCount", data.groupList.size).addParam("tabsCount", data.tabCount))
     }.run {
         openPanelManager(0, insideBrowser)
@@ -337,12 +337,12 @@ class PanelFlowHandler(
         val sslErrorActionListener = object : SslErrorActionListener {
             override fun onCancel() {
                 listener?.onCancel()
-                panelView.getSslErrorListener().onCancel()
+                panelView.sslErrorListener.onCancel()
             }
 
             override fun onProceed() {
                 listener?.onProceed()
-                panelView.getSslErrorListener().onProceed()
+                panelView.sslErrorListener.onProceed()
             }
         }
         SslErrorPopup.show(panelFragment.addressBar, url, sslErrorActionListener, dimLayout)

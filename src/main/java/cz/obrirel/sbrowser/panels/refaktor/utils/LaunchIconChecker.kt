@@ -10,7 +10,7 @@ import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.launch
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Swaps the launcher entry between the SbrActivity and FreeActivity components.

@@ -20,7 +20,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import unnamed.MaterialAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import cz.obrirel.sbrowser.Application
@@ -80,9 +80,10 @@ import java.util.Calendar
 import java.util.HashMap
 
 import unnamed.FlagTriple
-import unnamed.da
-import unnamed.x9
-import unnamed.z9
+import android.content.Intent
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultLauncher
 
 /**
  * Hosts one panel's WebView together with its banners, the SSL warning and the error placeholder,
@@ -90,9 +91,9 @@ import unnamed.z9
  */
 open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
 
-    private val webViewClient: PanelWebViewClient
-    private val chromeClient: PanelChromeClient
-    private val webView: BrowserWebView
+    internal val webViewClient: PanelWebViewClient
+    internal val chromeClient: PanelChromeClient
+    internal val webView: BrowserWebView
     private val view: View
     private val contentLayout: FrameLayout?
     val fullscreenContent: FrameLayout
@@ -105,23 +106,23 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
      * Emits (true, true) from reportWebviewCrash and (true, false) after a render-process crash.
      */
     private val _webviewCrashReporter = MutableLiveData<Pair<Boolean, Boolean>>()
-    private var panelDownLoadCallback: PanelDownloadListener.PanelDownloadCallback
-    private var autofillApi: AutofillApi? = null
-    private var webViewLongClickHandler: WebViewLongClickHandler? = null
+    internal var panelDownLoadCallback: PanelDownloadListener.PanelDownloadCallback
+    internal var autofillApi: AutofillApi? = null
+    internal var webViewLongClickHandler: WebViewLongClickHandler? = null
     private var panelDownloadListener: PanelDownloadListener? = null
-    private var httpAuthDialog: HttpAuthHandler? = null
-    private var urlHandler: IUrlHandler
+    internal var httpAuthDialog: HttpAuthHandler? = null
+    internal var urlHandler: IUrlHandler
     var isPreviewPanel = false
-    private var errorHandler: ErrorHandler
-    private var progressHandler: BaseProgressHandler
-    private var historyUpdater: HistoryUpdater? = null
+    internal var errorHandler: ErrorHandler
+    internal var progressHandler: BaseProgressHandler
+    internal var historyUpdater: HistoryUpdater? = null
     private var browserListener: BrowserListener? = null
-    private var webAuthHandler: IWebAuthHandler? = null
-    private var windowOpener: WindowOpener? = null
-    private var cookieAnalyzer: CookieAnalyzer? = null
-    private var sslStateListener: SslStateListener? = null
-    private val sslHandler: SslHandler
-    private var pageLoadingHandler: PageLoadingHandler? = null
+    internal var webAuthHandler: IWebAuthHandler? = null
+    internal var windowOpener: WindowOpener? = null
+    internal var cookieAnalyzer: CookieAnalyzer? = null
+    internal var sslStateListener: SslStateListener? = null
+    internal val sslHandler: SslHandler
+    internal var pageLoadingHandler: PageLoadingHandler? = null
     /**
      * In view pixels, taken from the last ACTION_DOWN.
      */
@@ -131,11 +132,11 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
      */
     private var isFirstLoad: Boolean = true
 
-    private var translatorManager: TranslatorManager? = null
+    internal var translatorManager: TranslatorManager? = null
     lateinit var mapyBanner: BannerHandler
         private set
-    private val title = MutableLiveData<String>()
-    private val icon = MutableLiveData(PanelIconState())
+    internal val title = MutableLiveData<String>()
+    internal val icon = MutableLiveData(PanelIconState())
     private val _findResult = SingleLiveEvent<FlagTriple>()
     val sslErrorListener: SslErrorActionListener
     internal var typedProtocol: String? = null
@@ -263,7 +264,7 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         panelDownloadListener = value
     }
 
-    override fun getErrorPlaceholder(): FrameLayout? {
+    override fun getErrorPlaceholder(): FrameLayout {
         return errorPlaceholder
     }
 
@@ -379,7 +380,7 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         }
 
         override fun getActivity(): Activity {
-            return getActivity(context)
+            return context.getActivity()
                 ?: throw IllegalStateException()
         }
     }
@@ -390,7 +391,7 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
      */
     fun showResubmitWarningDialog() {
         isResubmitWarningDialogShown = true
-        MaterialAlertDialogBuilder(context, 0)
+        MaterialAlertDialogBuilder(context)
             .apply {
                 setTitle(R.string.fill_form_resubmit_warnign_dialog_title)
                 setNegativeButton(R.string.cancel) { _, _ ->
@@ -518,15 +519,15 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         }
     }
 
-    fun callDownloadResultCallback(result: x9) {
+    fun callDownloadResultCallback(result: ActivityResult) {
         chromeClient.callDownloadResultCallback(result);
     }
 
-    fun registerResultCaller(caller: z9) {
+    fun registerResultCaller(caller: ActivityResultCaller) {
         chromeClient.activityResultCaller = caller
     }
 
-    fun registerResultLauncher(launcher: da) {
+    fun registerResultLauncher(launcher: ActivityResultLauncher<Intent>) {
         chromeClient.activityResultLauncher = launcher
     }
 
@@ -781,7 +782,7 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
      * Returning true tells the system the crash was handled, so the app process survives. Crashes
      * of WebViews other than this panel's are left to the caller.
      */
-    override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
+    override fun onRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
         if (view == getWebView()) {
             val context = getContext()
             var currentWebViewPackage: PackageInfo? = null

@@ -3,5 +3,5 @@ package cz.obrirel.sbrowser.panels.refaktor.view
 import android.view.ViewGroup
 
 interface IBrowserErrorView : IBrowserView {
-	val errorPlaceholder: ViewGroup
+	fun getErrorPlaceholder(): ViewGroup
 }

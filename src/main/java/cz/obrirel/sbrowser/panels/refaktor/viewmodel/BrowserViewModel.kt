@@ -63,7 +63,7 @@ class BrowserViewModel(application: Application) : AndroidViewModel(application)
 
     private val user: SznUser?
         get() {
-            return userProvider.getCurrentUser()
+            return userProvider.currentUser
         }
 
     private fun goToGeneratedEmailUrlFromWidget(url: Uri?) {
@@ -117,7 +117,7 @@ class BrowserViewModel(application: Application) : AndroidViewModel(application)
             // carries no url.
             override fun onError(e: Throwable) {
                 if (ExceptionAnalyzer.isReloginRequired(e)) {
-                    cz.obrirel.sbrowser.Application.sendIccReloginEvent(sznUser.getUserId(), null, true)
+                    cz.obrirel.sbrowser.Application.sendIccReloginEvent(sznUser.userId, null, true)
                 }
                 // fall back to the plain redirect url when the generated one can't be obtained
                 _urlToLoad.setValue(LoadUrl(redirectUrl, openInNewPanel, shouldExitWhenPressedBack))
@@ -147,7 +147,7 @@ class BrowserViewModel(application: Application) : AndroidViewModel(application)
 
         // Collected in viewModelScope, so the collection ends when the view model is cleared.
         val userIccFlow = userProvider
-                .getUserAction()
+                .userAction
                 .asFlow()
 
         viewModelScope.launch {

@@ -72,7 +72,7 @@ class PanelViewModel(
     internal val panelStateRepository: PanelStateRepository,
     internal val currentPanelRepository: CurrentPanelRepository,
     internal val panelViewStateRepository: ViewStateRepository,
-    private val configFactory: ConfigFactory,
+    internal val configFactory: ConfigFactory,
     override val panelStateNotifier: PanelStateNotifier,
     private val mainCoroutineDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : ViewModel(), IPanelViewModel, PanelActionListener {
@@ -100,7 +100,7 @@ class PanelViewModel(
             }
         }
     }
-    private val _closePanelEvent = object : SingleLiveData2<PanelCloseAction>() {
+    internal val _closePanelEvent = object : SingleLiveData2<PanelCloseAction>() {
         override fun setValue(value: PanelCloseAction?) {
             super.setValue(value)
         }
@@ -133,7 +133,7 @@ class PanelViewModel(
         addSource(selectPanelEvent) { this.value = it }
     }
 
-    private val _showPanelManagerEvent =
+    internal val _showPanelManagerEvent =
         MutableLiveData<Pair<Int, PpNavigationSource?>>()
     private val _specialContentVisibility = MutableLiveData<Boolean>()
 
@@ -358,7 +358,7 @@ class PanelViewModel(
         return false
     }
 
-    private fun closeOpenPanels(panels: List<Panel>): Boolean {
+    internal fun closeOpenPanels(panels: List<Panel>): Boolean {
         // Same lock as lastPanel and switchPanel. postValue re-emits the same list instance, which
         // has already been changed in place, and the view states of removed panels are dropped.
         // Returns true if any panel was removed.

@@ -330,7 +330,7 @@ class PanView @JvmOverloads constructor(
 
         // A null panel always hides the bar, even when show is true.
         if (show && panel != null) {
-            undoView?.show(visible = true, panel.getTitle())
+            undoView?.show(visible = true, panel.title)
         } else {
             undoView?.show(visible = false, null)
         }

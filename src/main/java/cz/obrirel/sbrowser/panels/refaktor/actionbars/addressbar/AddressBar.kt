@@ -244,7 +244,7 @@ class AddressBar @JvmOverloads constructor(
                 obtainAddressBarViewModel(context).focus.observe(
                     lifecycleOwner, Observer<FocusState> { focusState ->
                         val hasFocus = focusState.hasFocus
-                        loadingSnackBar?.setCanShow(!hasFocus)
+                        loadingSnackBar?.canShow = !hasFocus
                         // A focused search field keeps the bar from wrapping. Tablets never wrap
                         // either way.
                         setCanBeWrapped(!hasFocus && !abConfig.isTablet)
@@ -403,7 +403,7 @@ class AddressBar @JvmOverloads constructor(
         val isHomepage = isHomepage(url)
         // Navigation buttons are hidden only while the search field has focus and the config uses
         // a clear-focus button.
-        if (!searchView.getHasFocus() || !abConfig.abClearFocusBtn) {
+        if (!searchView.hasFocus || !abConfig.abClearFocusBtn) {
             // homepage button visibility
             val isBottomBar = abConfig.abUseBottomBar
             // True unless a bottom bar is used on the homepage. It gates the back and forward
@@ -515,7 +515,7 @@ class AddressBar @JvmOverloads constructor(
             // ignore touches on the tablet panel bar
             if (checkAddressBarTouchEventArea(event)) {
                 // clear input focus from address bar when the touch was not handled by its children
-                if (!result && searchView.getHasFocus()) {
+                if (!result && searchView.hasFocus) {
                     searchView.clearInputFocus()
                 }
                 // Every down event inside the bar area stops loading, handled by a child or not.

@@ -13,7 +13,7 @@ class PreviewBottomNavigationBarRunnable(
         // Shows the bar only after scrolling has stopped and only when it is hidden; otherwise
         // this run does nothing.
         if (listener.scrollState === OnScrollListener.ScrollState.IDLE
-            && !previewView.isNavigationBarVisible
+            && !previewView.isNavigationBarVisible()
         ) {
             previewView.showNavigationBar(true)
         }

@@ -140,7 +140,7 @@ open class PreviewView(
     /**
      * -1 means no count has been reported yet.
      */
-    private val _pageScreenCount = MutableLiveData(-1)
+    internal val _pageScreenCount = MutableLiveData(-1)
     val pageScreenCount: LiveData<Int>
         get() = _pageScreenCount
 

@@ -221,7 +221,7 @@ class FullscreenPreview :
         }
 
         previewView.pageScreenCount.observe(viewLifecycleOwner) { count ->
-            analyticsHelper.setPageScreenCount(count!!)
+            analyticsHelper.pageScreenCount = count!!
         }
 
         listener?.listener?.onCreated()

@@ -121,7 +121,7 @@ class CompositeComponentOpener(
         // before then.
         val panelFragment = PanelHostFragment.newInstance(tab)
         panelFragment.launchWhenStarted {
-            panelFragment.setPanelActionListener(CompositePanelActionListener())
+            panelFragment.panelActionListener = CompositePanelActionListener()
         }
         return PanelHostFragment.startPanelFragment(activity.supportFragmentManager, panelFragment)
     }
@@ -140,7 +140,7 @@ class CompositeComponentOpener(
          * decides, and a missing current panel counts as empty.
          */
         override fun isEmptyPanelForFavorites() =
-            if (!handleCloseSelf) true else notifier.currentPanel.value?.isEmpty ?: true
+            if (!handleCloseSelf) true else notifier.currentPanel.value?.isEmpty() ?: true
     }
 
     inner class CompositePanelActionListener : PanelActionListener {

@@ -47,13 +47,13 @@ class AddressBarPacked @JvmOverloads constructor(
      */
     init {
         if (isAttachedToWindow) {
-            translatorLayout.setTranslatorLayoutListener(obtainFlowHandler(context))
+            translatorLayout.translatorLayoutListener = obtainFlowHandler(context)
             findViewTreeLifecycleOwner()?.let {
                 obtainNotifier(context)
                     .currentPanelWithState
                     .observe(it) { (panel, viewState) ->
                         updateState(
-                            url = panel.getUrlOrNull(),
+                            url = panel.urlOrNull,
                             isAnonymous = panel.isAnonymous || panel.isTempAnonymous,
                             sslState = viewState.sslState,
                             translatorState = viewState.pageTranslationState
@@ -66,13 +66,13 @@ class AddressBarPacked @JvmOverloads constructor(
                     // Removed on first attach so that a later re-attach does not register a second
                     // observer.
                     removeOnAttachStateChangeListener(this)
-                    translatorLayout.setTranslatorLayoutListener(obtainFlowHandler(context))
+                    translatorLayout.translatorLayoutListener = obtainFlowHandler(context)
                     findViewTreeLifecycleOwner()?.let {
                         obtainNotifier(context)
                             .currentPanelWithState
                             .observe(it) { (panel, viewState) ->
                                 updateState(
-                                    url = panel.getUrlOrNull(),
+                                    url = panel.urlOrNull,
                                     isAnonymous = panel.isAnonymous || panel.isTempAnonymous,
                                     sslState = viewState.sslState,
                                     translatorState = viewState.pageTranslationState

@@ -106,7 +106,7 @@ open class DisableableAppBarLayout @JvmOverloads constructor(
      */
     open var canBeWrapped = true
         set(value) {
-            customBehavior.setEnabled(value)
+            customBehavior.enabled = value
             field = value
         }
 
