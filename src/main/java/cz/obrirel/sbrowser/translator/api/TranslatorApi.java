@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import unnamed.RequestJob;
+import kotlinx.coroutines.Job;
 
 public class TranslatorApi {
 
@@ -93,7 +93,7 @@ public class TranslatorApi {
     private Handler handler;
     private int currentState;
 
-    private final Map<String, RequestJob> pendingPostRequests;
+    private final Map<String, Job> pendingPostRequests;
 
     private Runnable translateTimeoutRunnable = this::onTranslateTimeout;
 
@@ -214,7 +214,7 @@ public class TranslatorApi {
     }
 
     private void post(TranslatorJsPostData jsData) {
-        RequestJob postRequest = TranslatorPostRequest.post(jsData, new ReturnListener<TranslatorPostRequestResult>() {
+        Job postRequest = TranslatorPostRequest.post(jsData, new ReturnListener<TranslatorPostRequestResult>() {
 
             @Override
             public void onReturn(TranslatorPostRequestResult result) {
@@ -251,7 +251,7 @@ public class TranslatorApi {
     }
 
     private void cancelPendingPostRequests() {
-        for (RequestJob job : pendingPostRequests.values()) {
+        for (Job job : pendingPostRequests.values()) {
             if (job != null) {
                 job.cancel(null);
             }

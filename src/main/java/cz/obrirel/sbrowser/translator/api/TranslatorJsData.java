@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.translator.api;
 
 import cz.obrirel.sbrowser.analytics.Analytics;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 
 public class TranslatorJsData {
 
@@ -19,7 +19,7 @@ public class TranslatorJsData {
 
     public static TranslatorJsData parse(String json) {
         try {
-            return (TranslatorJsData) new JsonConverter().fromJson(TranslatorJsData.class, json);
+            return (TranslatorJsData) new Gson().fromJson(json, TranslatorJsData.class);
         } catch(Exception e) {
             Analytics.logNonFatalException(e);
             return null;

@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.translator.api;
 
 import cz.obrirel.sbrowser.analytics.Analytics;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 
 public class TranslatorJsDataError {
 
@@ -11,7 +11,7 @@ public class TranslatorJsDataError {
 
     public static TranslatorJsDataError parse(String json) {
         try {
-            return (TranslatorJsDataError) new JsonConverter().fromJson(TranslatorJsDataError.class, json);
+            return (TranslatorJsDataError) new Gson().fromJson(json, TranslatorJsDataError.class);
         } catch(Exception e) {
             Analytics.logNonFatalException(e);
             return null;

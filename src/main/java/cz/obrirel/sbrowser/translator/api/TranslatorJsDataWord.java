@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.translator.api;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.translator.TranslatorLanguage;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 
 public class TranslatorJsDataWord {
 
@@ -52,7 +52,7 @@ public class TranslatorJsDataWord {
 
     public static TranslatorJsDataWord parse(String json) {
         try {
-            return (TranslatorJsDataWord) new JsonConverter().fromJson(TranslatorJsDataWord.class, json);
+            return (TranslatorJsDataWord) new Gson().fromJson(json, TranslatorJsDataWord.class);
         } catch(Exception e) {
             Analytics.logNonFatalException(e);
             return null;

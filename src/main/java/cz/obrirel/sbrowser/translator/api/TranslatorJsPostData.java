@@ -2,8 +2,8 @@ package cz.obrirel.sbrowser.translator.api;
 
 import cz.obrirel.sbrowser.analytics.Analytics;
 
-import unnamed.JsonConverter;
-import unnamed.RequestHeaders;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 public class TranslatorJsPostData {
 
@@ -14,13 +14,13 @@ public class TranslatorJsPostData {
     public static class Content {
         public String method;
         public String url;
-        public RequestHeaders headers;
+        public JsonObject headers;
         public String data;
     }
 
     public static TranslatorJsPostData parse(String json) {
         try {
-            return (TranslatorJsPostData) new JsonConverter().fromJson(TranslatorJsPostData.class, json);
+            return (TranslatorJsPostData) new Gson().fromJson(json, TranslatorJsPostData.class);
         } catch(Exception e) {
             Analytics.logNonFatalException(e);
             return null;

@@ -17,15 +17,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.HeaderValue;
-import unnamed.RequestHeaders;
-import unnamed.nm5;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import kotlinx.coroutines.Job;
 
 public class TranslatorPostRequest {
 	private static final int CONNECTION_TIMEOUT = 30000;
 	private static final int READ_TIMEOUT = 30000;
 	
-	public static nm5 post(final TranslatorJsPostData data, ReturnListener<TranslatorPostRequestResult> resultListener) {
+	public static Job post(final TranslatorJsPostData data, ReturnListener<TranslatorPostRequestResult> resultListener) {
 		return Async.runAsync(() -> postImpl(data), resultListener);
 	}
 
@@ -51,12 +52,12 @@ public class TranslatorPostRequest {
 			httpConnection.setReadTimeout(READ_TIMEOUT);
 			httpConnection.setInstanceFollowRedirects(true);
 
-			RequestHeaders headers = data.content.headers;
+			JsonObject headers = data.content.headers;
 			if(headers != null) {
 				// add headers
-				for(Map.Entry<String, HeaderValue> entry : headers.entries.entrySet()) {
+				for(Map.Entry<String, JsonElement> entry : headers.entrySet()) {
 					try {
-						httpConnection.addRequestProperty(entry.getKey(), entry.getValue().asString());
+						httpConnection.addRequestProperty(entry.getKey(), entry.getValue().getAsString());
 					} catch(ClassCastException ignored) {}
 					catch(IllegalStateException ignored) {}
 				}

@@ -12,32 +12,31 @@ import cz.obrirel.sbrowser.translator.TranslatorLanguage
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import unnamed.AsyncJob
-import unnamed.HttpCallFactory
-import unnamed.HttpClient2
-import unnamed.HttpRequest
-import unnamed.JsonConverter
-import unnamed.MediaTypeParser
-import unnamed.RequestBodies
-import unnamed.RequestBuilder2
+import com.google.gson.Gson
+import kotlinx.coroutines.Job
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 object TranslatorWord {
+    /** The word translation API; a setting, so that a run can point it at another host. */
+    @JvmField
+    var searchUrl = "https://translate.example/toolbar/search"
+
     /**
      * Builds a POST with a JSON body asking for at most two translations; handleResponse reads
      * only the first.
      */
-    private fun createRequest(word: TranslatorJsDataWord): HttpRequest {
+    private fun createRequest(word: TranslatorJsDataWord): Request {
         // values are quoted so the phrase always yields valid JSON
         val json =
             "{ \"phrase\":" + JSONObject.quote(word.word) + ", " + "\"language\":" + JSONObject.quote(word.pageLanguage.metaLanguage) + ", \"limit\":2 }"
-        val requestBody = RequestBodies.create(
-            json,
-            MediaTypeParser.parse("application/json; charset=utf-8")
-        )
-        val builder = RequestBuilder2()
-        builder.url("https://translate.example/toolbar/search")
+        val requestBody = json.toRequestBody("application/json; charset=utf-8".toMediaType())
+        val builder = Request.Builder()
+        builder.url(searchUrl)
         builder.post(requestBody)
-        return HttpRequest(builder)
+        return builder.build()
     }
 
     class WordRequestResult {
@@ -58,7 +57,7 @@ object TranslatorWord {
              */
             fun parse(jsonData: String?): WordRequestResult? {
                 try {
-                    return JsonConverter().fromJson(WordRequestResult::class.java, jsonData)
+                    return Gson().fromJson(jsonData, WordRequestResult::class.java)
                 } catch (e: Exception) {
                     Analytics.logNonFatalException(e)
                 }
@@ -86,11 +85,11 @@ object TranslatorWord {
             Timber.d("TS API: translateWord() - error, no data")
             return null
         }
-        val client = HttpClient2()
+        val client = OkHttpClient.Builder()
         client.connectTimeout(3000, TimeUnit.SECONDS)
         client.readTimeout(3000, TimeUnit.SECONDS)
         client.writeTimeout(3000, TimeUnit.SECONDS)
-        val call = HttpCallFactory(client)
+        val call = client.build()
         try {
             // Runs synchronously and blocks the calling thread; translate() runs it through
             // Async.runAsync.
@@ -142,7 +141,7 @@ object TranslatorWord {
         context: Context,
         word: TranslatorJsDataWord?,
         listener: ReturnListener<WordResult?>?
-    ): AsyncJob? {
+    ): Job? {
         // The ssid is read inside the lambda, so the config lookup also runs off the calling
         // thread.
         return Async.runAsync({ translateImpl(word, PersistentConfig.getInstance(context).ssid) }, listener)
