@@ -89,8 +89,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.fj2
-import unnamed.zu3
+import kotlinx.coroutines.Dispatchers
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Main browser screen. It listens for ICC events, keyboard visibility, CMP consent callbacks and
@@ -238,7 +238,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
             it.setCmpTime()
         }
 
-        val isConquering = zu3.e().c("onboarding_conquering")
+        val isConquering = FirebaseRemoteConfig.getInstance().getBoolean("onboarding_conquering")
         Timber.d("Remote getConfig(), is conquering onboarding: $isConquering")
 
         removeSingletons()
@@ -328,8 +328,8 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
             Analytics.logAudience()
 
             Killswitch.init(this@MainActivity, "sbrowser", LanguageHelper.getAppLanguage(), Killswitch.DEFAULT_STORE)
-            // The cookie check runs on fj2.e and switches to Main only to open the panel.
-            launch(fj2.e) { maybeRemoveInvalidDS() }
+            // The cookie check runs on Dispatchers.IO and switches to Main only to open the panel.
+            launch(Dispatchers.IO) { maybeRemoveInvalidDS() }
             FavSyncService.start(this@MainActivity)
             HistorySyncManager.instance.sync()
             Analytics.updateConsents(this, this@MainActivity)
@@ -377,7 +377,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                                 SynchroUtils.showReloginDialog(this@MainActivity)
                             }
                         } else if (accountManagerName == SbrowserAccountManager.getEmailManager(this@MainActivity).manager.name)
-                            lifecycleScope.launch(fj2.e) {
+                            lifecycleScope.launch(Dispatchers.IO) {
                                 val signedUser = EmailClientApplication.accountManager.getSignedUsers()
                                     .find { it.userId == userId } ?: return@launch
                                 val displayName = try {
@@ -488,9 +488,9 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         registerReceiver(connectivityChangeReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         GsidHandler.load()
 
-        // The rate-dialog check runs on fj2.e. The == true comparison also treats a null result as
+        // The rate-dialog check runs on Dispatchers.IO. The == true comparison also treats a null result as
         // no.
-        CoroutineScope(fj2.e).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             if (Utils.shouldShowRateDialog(this@MainActivity) == true)
                 withContext(Dispatchers.Main) {
                     dialogFacade.showRateDialog()
@@ -610,7 +610,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         // The TC string is stored and passed to stats before the consents are refreshed.
         PersistentConfig.getInstance(this).saveUserTcString(consentString)
         SznStats.euconsent = consentString
-        Analytics.updateConsents(CoroutineScope(fj2.e), this)
+        Analytics.updateConsents(CoroutineScope(Dispatchers.IO), this)
     }
 
     override fun onConsentError(message: String) {

@@ -27,8 +27,8 @@ import cz.obrirel.sbrowser.user.UserProvider
 import java.lang.ref.WeakReference
 import unnamed.GenericNotificationBuilder
 import unnamed.NotificationStyle
-import unnamed.cp6
-import unnamed.zp2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import androidx.annotation.MainThread
 
 /**
  * Only a weak reference is held, so this object never keeps the activity alive. Every method
@@ -37,7 +37,7 @@ import unnamed.zp2
 class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
     private val mainActivityWeakReference: WeakReference<MainActivity> = WeakReference(activity)
 
-    @zp2
+    @MainThread
     fun showAccountSynchroFailedNotification(
         accountName: String,
         forceShow: Boolean, userId: Int) {
@@ -100,7 +100,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
 
     fun showDialog(dialogLiveData: DialogLiveData) {
         val activity = mainActivityWeakReference.get()?:return
-        val builder = cp6(activity, 0)
+        val builder = MaterialAlertDialogBuilder(activity, 0)
         val dialog = dialogLiveData.buildDialog(builder)
         dialog.l()
     }
@@ -125,11 +125,11 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
 
             // if notifications are disabled, and user is logged in and dialog never shown, show it.
             if (!emailDisabledDialogShownAlready && !isNotificationEnabled && loggedIn) {
-                val mDialog = cp6(activity, 0)
-                mDialog.y(R.string.app_delegate_push_email_notifications_off_title)
-                mDialog.p(R.string.app_delegate_push_email_notifications_message)
-                mDialog.a.m = false
-                mDialog.r(R.string.app_delegate_never_remind) { _: DialogInterface, _: Int ->
+                val mDialog = MaterialAlertDialogBuilder(activity, 0)
+                mDialog.setTitle(R.string.app_delegate_push_email_notifications_off_title)
+                mDialog.setMessage(R.string.app_delegate_push_email_notifications_message)
+                mDialog.setCancelable(false)
+                mDialog.setNegativeButton(R.string.app_delegate_never_remind) { _: DialogInterface, _: Int ->
                         //shown, never again
                         notificationState.emailDisabledDialogShown = true
                         // The flag is written to the same state object that was read above, and
@@ -138,17 +138,17 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
                         Analytics.logEvent(
                             AnalyticsEvent.EVENT_NOTIFICATIONS_DISABLED_DIALOG_SNOOZE)
                     }
-                mDialog.t(R.string.remind_later) { _: DialogInterface, _: Int ->
+                mDialog.setNeutralButton(R.string.remind_later) { _: DialogInterface, _: Int ->
                         Analytics.logEvent(AnalyticsEvent.EVENT_NOTIFICATIONS_DISABLED_DIALOG_CANCEL)
                     }
-                mDialog.v(R.string.app_delegate_goto_settings) { _: DialogInterface, _: Int ->
+                mDialog.setPositiveButton(R.string.app_delegate_goto_settings) { _: DialogInterface, _: Int ->
 
                         //open notifications
                         val eventId = AnalyticsEvent.EVENT_NOTIFICATIONS_DISABLED_DIALOG_SET.addParam("type", "email")
                         Analytics.logEvent(eventId)
                         NotificationManagerHelper.getInstance().openNotificationSettings(activity)
                     }
-                mDialog.l()
+                mDialog.show()
                 // The show event is logged once per call that reaches this point, whichever button
                 // the user picks later.
                 Analytics.logEvent(AnalyticsEvent.EVENT_NOTIFICATIONS_DISABLED_DIALOG_SHOW)
@@ -160,10 +160,10 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
         val activity = mainActivityWeakReference.get()?:return
         val config = activity.config
 
-        val mDialog = cp6(activity, 0)
-        mDialog.y(R.string.rating_rate_app)
-        mDialog.p(R.string.gp_rate_app_text)
-        mDialog.v(R.string.rating_rate) { _: DialogInterface, _: Int ->
+        val mDialog = MaterialAlertDialogBuilder(activity, 0)
+        mDialog.setTitle(R.string.rating_rate_app)
+        mDialog.setMessage(R.string.gp_rate_app_text)
+        mDialog.setPositiveButton(R.string.rating_rate) { _: DialogInterface, _: Int ->
             Analytics.logEvent(AnalyticsEvent.EVENT_RATE_DIALOG_RESOLVE.addParam("type", "rate"))
             val packageName = activity.packageName
             // Only the "rate" and "never" buttons set rateDialogShown.
@@ -179,13 +179,13 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
                         Uri.parse("http://play.google.com/store/apps/details?id=$packageName")))
             }
         }
-        mDialog.r(R.string.rating_never) { _: DialogInterface, _: Int ->
+        mDialog.setNegativeButton(R.string.rating_never) { _: DialogInterface, _: Int ->
             Analytics.logEvent(
                 AnalyticsEvent.EVENT_RATE_DIALOG_RESOLVE.addParam("type", "close"))
             config.rateDialogShown = true
         }
-        mDialog.a.m = false
-        mDialog.l()
+        mDialog.setCancelable(false)
+        mDialog.show()
         Analytics.logEvent(
             AnalyticsEvent.EVENT_RATE_DIALOG_SHOWN)
     }

@@ -34,8 +34,8 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.view.BrowserSnackbar
 import kotlinx.coroutines.launch
-import unnamed.zu3
-import unnamed.cca
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.android.material.snackbar.Snackbar
 
 abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodcastToastProvider, IPodcastBrowserProvider {
 
@@ -68,7 +68,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
 
     var podcastAuthBundle: Bundle? = null
 
-    private var currentSnackbar : cca? = null
+    private var currentSnackbar : Snackbar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -222,7 +222,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
      * Zda se má na homepage zobrazit banner s nabídkou uploadu vlastního podcastu
      */
     override fun isHomepageSharePodcastsBannerActive(): Boolean {
-        return zu3.e().c("podcasts_banner_upload_own_podcast")
+        return FirebaseRemoteConfig.getInstance().getBoolean("podcasts_banner_upload_own_podcast")
     }
 
     override val statusBar: View?
@@ -367,7 +367,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
         }
 
         override fun getAdsEnabled(): Boolean {
-            return zu3.e().c("audio_ads_enabled_android")
+            return FirebaseRemoteConfig.getInstance().getBoolean("audio_ads_enabled_android")
         }
     }
 }

@@ -10,25 +10,22 @@ import android.net.Uri
 import android.provider.Browser
 import android.util.Log
 import cz.obrirel.auth.app.web.IWebUrlHandler
-import unnamed.d7d
-import unnamed.dx
-import unnamed.gw
-import unnamed.ma2
-import unnamed.rw4
-import unnamed.sa2
-import unnamed.ta2
-import unnamed.ua2
-import unnamed.wa2
-import unnamed.wzd
-import unnamed.xa2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.browser.customtabs.CustomTabsCallback
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsServiceConnection
+import androidx.browser.customtabs.CustomTabsSession
+import androidx.core.graphics.drawable.toBitmap
 
 private class SbrowserWebUrlHandler(private val activity: Activity) : IWebUrlHandler {
 
-    private var serviceConnection: wa2? = null
-    private var customTabsClient: ta2? = null
+    private var serviceConnection: CustomTabsServiceConnection? = null
+    private var customTabsClient: CustomTabsClient? = null
 
-    private fun createBuilder(xa: xa2? = null): ua2 {
-        val builder = ua2(xa)
+    private fun createBuilder(xa: CustomTabsSession? = null): CustomTabsIntent.Builder {
+        val builder = CustomTabsIntent.Builder(xa)
 
         val requestedColorScheme = getColorScheme(activity)
         // getColorScheme only returns 0, 1 or 2, so this guard fires only if that mapping grows a
@@ -36,38 +33,28 @@ private class SbrowserWebUrlHandler(private val activity: Activity) : IWebUrlHan
         if (requestedColorScheme < 0 || requestedColorScheme > 2) {
             throw IllegalArgumentException("Invalid value for the colorScheme argument")
         }
-        builder.a.putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", requestedColorScheme)
+        builder.setColorScheme(requestedColorScheme)
 
-        builder.c = ActivityOptions.makeCustomAnimation(activity, R.anim.fade_in, R.anim.fade_out)
-        builder.a.putExtra(
-            "android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE",
-            ActivityOptions.makeCustomAnimation(
+        builder.setStartAnimations(activity, R.anim.fade_in, R.anim.fade_out)
+        builder.setExitAnimations(
                 activity,
                 android.R.anim.fade_in,
                 android.R.anim.fade_out,
-            ).toBundle(),
         )
-        builder.a.putExtra(
-            "android.support.customtabs.extra.TITLE_VISIBILITY",
-            0,
-        )
+        builder.setShowTitle(false)
 
-        builder.e = false
+        builder.setInstantAppsEnabled(false)
 
         // The close icon is set only when both the drawable and its conversion resolve; otherwise
         // the tab keeps its default close button.
-        val closeButtonDrawable = wzd.a(R.drawable.ic_back, activity)
+        val closeButtonDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_back)
         if (closeButtonDrawable != null) {
-            val icBack = d7d.o(
-                closeButtonDrawable,
+            val icBack = closeButtonDrawable.toBitmap(
                 closeButtonDrawable.intrinsicWidth,
                 closeButtonDrawable.intrinsicHeight,
             )
             if (icBack != null) {
-                builder.a.putExtra(
-                    "android.support.customtabs.extra.CLOSE_BUTTON_ICON",
-                    icBack,
-                )
+                builder.setCloseButtonIcon(icBack)
             }
         }
 
@@ -89,8 +76,8 @@ private class SbrowserWebUrlHandler(private val activity: Activity) : IWebUrlHan
 
     // Maps the activity's local night mode (1 = light, 2 = dark) to a custom tabs color scheme.
     private fun getColorScheme(activity: Activity): Int {
-        val hostActivity = activity as? gw
-        val applyColorScheme = (hostActivity?.delegate as dx?)?.n1
+        val hostActivity = activity as? AppCompatActivity
+        val applyColorScheme = hostActivity?.delegate?.localNightMode
         return when (applyColorScheme) {
             2 -> 2
             1 -> 1
@@ -143,45 +130,35 @@ private class SbrowserWebUrlHandler(private val activity: Activity) : IWebUrlHan
         // below.
         unbind()
 
-        val connection = object : wa2() {
+        val connection = object : CustomTabsServiceConnection() {
             override fun onCustomTabsServiceConnected(
                 name: ComponentName,
-                client: ta2,
+                client: CustomTabsClient,
             ) {
                 customTabsClient = client
-                val service = client.a
                 // Warm up the browser process.
                 try {
-                    (service as rw4).e1()
+                    client.warmup(0)
                 } catch (e: RemoteException) {
                     // ignored
                 }
                 // Initialize a session as soon as possible.
                 val customTabsSession = try {
-                    val sessionCallback = object : ma2() {}
-                    val sa = sa2(sessionCallback)
-                    if ((service as rw4).d1(sa)) {
-                        xa2(
-                            service,
-                            sa,
-                            client.b,
-                        )
-                    } else {
-                        null
-                    }
+                    val sessionCallback = object : CustomTabsCallback() {}
+                    client.newSession(sessionCallback)
                 } catch (e: RemoteException) {
                     null
                 }
-                customTabsSession?.a(uri)
+                customTabsSession?.mayLaunchUrl(uri, null, null)
 
                 // Build the custom tabs intent from the builder
-                val wp = createBuilder(customTabsSession).a()
+                val wp = createBuilder(customTabsSession).build()
                 // Headers are attached only when present, so a null or empty map adds no extra.
                 if (!headersBundle.isEmpty) {
-                    (wp.e as Intent).putExtra(Browser.EXTRA_HEADERS, headersBundle)
+                    wp.intent.putExtra(Browser.EXTRA_HEADERS, headersBundle)
                 }
                 try {
-                    wp.o(activity, uri)
+                    wp.launchUrl(activity, uri)
                 } catch (e: Throwable) {
                     // Any launch failure falls back to a plain VIEW intent carrying the same
                     // headers.
@@ -200,7 +177,7 @@ private class SbrowserWebUrlHandler(private val activity: Activity) : IWebUrlHan
         serviceConnection = connection
 
         // On success the tab opens later, from onCustomTabsServiceConnected, not in this call.
-        val bindSuccessful = ta2.a(activity, packageName, connection)
+        val bindSuccessful = CustomTabsClient.bindCustomTabsService(activity, packageName, connection)
         if (!bindSuccessful) {
             fallbackOpen(uri, headersBundle)
         }
@@ -208,13 +185,13 @@ private class SbrowserWebUrlHandler(private val activity: Activity) : IWebUrlHan
 
     private fun openPlainCustomTab(uri: Uri, headers: Map<String, String>?) {
         // Build the custom tabs intent from the builder
-        val wp = createBuilder().a()
+        val wp = createBuilder().build()
         val headersBundle = toHeadersBundle(headers)
         if (!headersBundle.isEmpty) {
-            (wp.e as Intent).putExtra(Browser.EXTRA_HEADERS, headersBundle)
+            wp.intent.putExtra(Browser.EXTRA_HEADERS, headersBundle)
         }
         try {
-            wp.o(activity, uri)
+            wp.launchUrl(activity, uri)
         } catch (e: Throwable) {
             fallbackOpen(uri, headersBundle)
         }

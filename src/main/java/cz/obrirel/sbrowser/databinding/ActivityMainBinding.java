@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.actionbar.bottombar.BottomBar;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of activity_main. rootLayout and rootView are the same object, and every field
  * is non-null once bind returns.
  */
-public final class ActivityMainBinding implements RootViewHolder {
+public final class ActivityMainBinding implements ViewBinding {
 
   private final FrameLayout rootView;
   public final BottomBar bottomBar;
@@ -70,22 +70,22 @@ public final class ActivityMainBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.bottom_bar;
-      final BottomBar bottomBar = (BottomBar) ViewFinder.findView(id, rootView);
+      final BottomBar bottomBar = (BottomBar) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
       id = R.id.dim_layout;
-      final FrameLayout dimLayout = (FrameLayout) ViewFinder.findView(id, rootView);
+      final FrameLayout dimLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (dimLayout == null) {
         break missingId;
       }
       id = R.id.native_content_placeholder;
-      final FrameLayout nativeContentPlaceholder = (FrameLayout) ViewFinder.findView(id, rootView);
+      final FrameLayout nativeContentPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeContentPlaceholder == null) {
         break missingId;
       }
       id = R.id.navigation_container;
-      final FrameLayout navigationContainer = (FrameLayout) ViewFinder.findView(id, rootView);
+      final FrameLayout navigationContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navigationContainer == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class ActivityMainBinding implements RootViewHolder {
       final FrameLayout rootLayout = (FrameLayout) rootView;
       id = R.id.status_bar;
       // There is no cast here, so a view of any type with this id satisfies the lookup.
-      final View statusBar = ViewFinder.findView(id, rootView);
+      final View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.AddressBarPacked;
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.AddressBarUnPacked;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds R.layout.address_bar, whose root is itself a CollapsingToolbarLayout; bind checks three
  * children under it.
  */
-public final class AddressBarBinding implements RootViewHolder {
+public final class AddressBarBinding implements ViewBinding {
   @NonNull
   private final CollapsingToolbarLayout rootView;
 
@@ -83,19 +83,19 @@ public final class AddressBarBinding implements RootViewHolder {
       // The first id is set here, so id is always assigned before any break reaches the error
       // path.
       id = R.id.toolbar_address_bar;
-      MaterialToolbar toolbarAddressBar = (MaterialToolbar) ViewFinder.findChildViewById(id, rootView);
+      MaterialToolbar toolbarAddressBar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbarAddressBar == null) {
         break missingId;
       }
 
       id = R.id.unpacked_address_bar;
-      AddressBarUnPacked unpackedAddressBar = (AddressBarUnPacked) ViewFinder.findChildViewById(id, rootView);
+      AddressBarUnPacked unpackedAddressBar = (AddressBarUnPacked) ViewBindings.findChildViewById(rootView, id);
       if (unpackedAddressBar == null) {
         break missingId;
       }
 
       id = R.id.wrapped_address_bar;
-      AddressBarPacked wrappedAddressBar = (AddressBarPacked) ViewFinder.findChildViewById(id, rootView);
+      AddressBarPacked wrappedAddressBar = (AddressBarPacked) ViewBindings.findChildViewById(rootView, id);
       if (wrappedAddressBar == null) {
         break missingId;
       }

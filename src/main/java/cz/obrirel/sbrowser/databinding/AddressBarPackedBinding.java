@@ -15,14 +15,14 @@ import androidx.cardview.widget.CardView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.TranslatorLayout;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds R.layout.address_bar_packed: a FrameLayout root with the ssl icon, two inner layouts, the
  * translator layout and the address text, all required.
  */
-public final class AddressBarPackedBinding implements RootViewHolder {
+public final class AddressBarPackedBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -91,31 +91,31 @@ public final class AddressBarPackedBinding implements RootViewHolder {
     // id naming it, and later views are never looked up.
     missingId: {
       id = R.id.img_address_bar_wrapped_ssl_icon;
-      ImageView imgAddressBarWrappedSslIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imgAddressBarWrappedSslIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAddressBarWrappedSslIcon == null) {
         break missingId;
       }
 
       id = R.id.lay_address_bar_wrapped_inner;
-      LinearLayout layAddressBarWrappedInner = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layAddressBarWrappedInner = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layAddressBarWrappedInner == null) {
         break missingId;
       }
 
       id = R.id.lay_address_bar_wrapped_inner_background;
-      CardView layAddressBarWrappedInnerBackground = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView layAddressBarWrappedInnerBackground = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (layAddressBarWrappedInnerBackground == null) {
         break missingId;
       }
 
       id = R.id.lay_address_bar_wrapped_translator;
-      TranslatorLayout layAddressBarWrappedTranslator = (TranslatorLayout) ViewFinder.findChildViewById(id, rootView);
+      TranslatorLayout layAddressBarWrappedTranslator = (TranslatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (layAddressBarWrappedTranslator == null) {
         break missingId;
       }
 
       id = R.id.text_address_bar_wrapped_address;
-      TextView textAddressBarWrappedAddress = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textAddressBarWrappedAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textAddressBarWrappedAddress == null) {
         break missingId;
       }

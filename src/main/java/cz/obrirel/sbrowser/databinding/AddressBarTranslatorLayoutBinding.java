@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.translator.TranslatorButton;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is the TranslatorButton itself, so there are no child lookups and no
  * missing-id error path.
  */
-public final class AddressBarTranslatorLayoutBinding implements RootViewHolder {
+public final class AddressBarTranslatorLayoutBinding implements ViewBinding {
   @NonNull
   private final TranslatorButton rootView;
 

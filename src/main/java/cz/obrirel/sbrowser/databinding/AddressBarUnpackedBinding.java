@@ -13,14 +13,14 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.actionbar.MailWithIndicatorView;
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.serchview.SearchView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds R.layout.address_bar_unpacked: a LinearLayout root with six image buttons, the mail view
  * and the search view, all required.
  */
-public final class AddressBarUnpackedBinding implements RootViewHolder {
+public final class AddressBarUnpackedBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -98,49 +98,49 @@ public final class AddressBarUnpackedBinding implements RootViewHolder {
     // view, so the exception names only the first missing one.
     missingId: {
       id = R.id.address_bar_backward;
-      ImageButton addressBarBackward = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton addressBarBackward = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (addressBarBackward == null) {
         break missingId;
       }
 
       id = R.id.address_bar_favorites;
-      ImageButton addressBarFavorites = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton addressBarFavorites = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (addressBarFavorites == null) {
         break missingId;
       }
 
       id = R.id.address_bar_forward;
-      ImageButton addressBarForward = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton addressBarForward = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (addressBarForward == null) {
         break missingId;
       }
 
       id = R.id.address_bar_homepage;
-      ImageButton addressBarHomepage = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton addressBarHomepage = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (addressBarHomepage == null) {
         break missingId;
       }
 
       id = R.id.address_bar_mail;
-      MailWithIndicatorView addressBarMail = (MailWithIndicatorView) ViewFinder.findChildViewById(id, rootView);
+      MailWithIndicatorView addressBarMail = (MailWithIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (addressBarMail == null) {
         break missingId;
       }
 
       id = R.id.address_bar_menu;
-      ImageButton addressBarMenu = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton addressBarMenu = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (addressBarMenu == null) {
         break missingId;
       }
 
       id = R.id.address_bar_stop_reload_btn;
-      ImageButton addressBarStopReloadBtn = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton addressBarStopReloadBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (addressBarStopReloadBtn == null) {
         break missingId;
       }
 
       id = R.id.search_view;
-      SearchView searchView = (SearchView) ViewFinder.findChildViewById(id, rootView);
+      SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of banner_app. The root must be a LinearLayout, and it also serves as the banner
  * field.
  */
-public final class BannerAppBinding implements RootViewHolder {
+public final class BannerAppBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -98,38 +98,38 @@ public final class BannerAppBinding implements RootViewHolder {
     // the order listed, so only the first missing one is reported.
     missingId: {
       id = R.id.action_btn;
-      Button actionBtn = (Button) ViewFinder.find(id, rootView);
+      Button actionBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionBtn == null) {
         break missingId;
       }
 
       id = R.id.app_author;
-      TextView appAuthor = (TextView) ViewFinder.find(id, rootView);
+      TextView appAuthor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appAuthor == null) {
         break missingId;
       }
 
       id = R.id.app_name;
-      TextView appName = (TextView) ViewFinder.find(id, rootView);
+      TextView appName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
       id = R.id.app_price;
-      TextView appPrice = (TextView) ViewFinder.find(id, rootView);
+      TextView appPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appPrice == null) {
         break missingId;
       }
 
       id = R.id.app_rating;
       // This view is kept as a plain View with no cast, so app_rating may be of any view type.
-      View appRating = ViewFinder.find(id, rootView);
+      View appRating = ViewBindings.findChildViewById(rootView, id);
       if (appRating == null) {
         break missingId;
       }
 
       id = R.id.app_rating_layout;
-      FrameLayout appRatingLayout = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout appRatingLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (appRatingLayout == null) {
         break missingId;
       }
@@ -140,13 +140,13 @@ public final class BannerAppBinding implements RootViewHolder {
       LinearLayout banner = (LinearLayout) rootView;
 
       id = R.id.close_btn;
-      ImageView closeBtn = (ImageView) ViewFinder.find(id, rootView);
+      ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.find(id, rootView);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.actionbar.MailWithIndicatorView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of bottom_bar. The root must be a FrameLayout and is also exposed as
  * bottomBarPlaceholder.
  */
-public final class BottomBarBinding implements RootViewHolder {
+public final class BottomBarBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -114,43 +114,43 @@ public final class BottomBarBinding implements RootViewHolder {
     // reported.
     missingId: {
       id = R.id.bottom_bar_back;
-      ImageButton bottomBarBack = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton bottomBarBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarBack == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_forward;
-      ImageButton bottomBarForward = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton bottomBarForward = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarForward == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_homepage;
-      ImageButton bottomBarHomepage = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton bottomBarHomepage = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarHomepage == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_layout;
-      LinearLayout bottomBarLayout = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout bottomBarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarLayout == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_mail;
-      MailWithIndicatorView bottomBarMail = (MailWithIndicatorView) ViewFinder.find(id, rootView);
+      MailWithIndicatorView bottomBarMail = (MailWithIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarMail == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_menu;
-      ImageButton bottomBarMenu = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton bottomBarMenu = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarMenu == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_panels;
-      ImageView bottomBarPanels = (ImageView) ViewFinder.find(id, rootView);
+      ImageView bottomBarPanels = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanels == null) {
         break missingId;
       }
@@ -158,13 +158,13 @@ public final class BottomBarBinding implements RootViewHolder {
       id = R.id.bottom_bar_panels_count;
       // The count view must be a TextSwitcher; a layout that declares a plain TextView here makes
       // the cast fail.
-      TextSwitcher bottomBarPanelsCount = (TextSwitcher) ViewFinder.find(id, rootView);
+      TextSwitcher bottomBarPanelsCount = (TextSwitcher) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanelsCount == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_panels_layout;
-      FrameLayout bottomBarPanelsLayout = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout bottomBarPanelsLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanelsLayout == null) {
         break missingId;
       }
@@ -174,7 +174,7 @@ public final class BottomBarBinding implements RootViewHolder {
       FrameLayout bottomBarPlaceholder = (FrameLayout) rootView;
 
       id = R.id.bottom_bar_podcast;
-      ImageButton bottomBarPodcast = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton bottomBarPodcast = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPodcast == null) {
         break missingId;
       }

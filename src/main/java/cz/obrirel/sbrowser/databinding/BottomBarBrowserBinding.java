@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of bottom_bar_browser. The root must be a FrameLayout, and every field except
  * the root comes from a lookup.
  */
-public final class BottomBarBrowserBinding implements RootViewHolder {
+public final class BottomBarBrowserBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -94,7 +94,7 @@ public final class BottomBarBrowserBinding implements RootViewHolder {
     // view's ID, and later views are not searched.
     missingId: {
       id = R.id.bottom_bar_panels;
-      ImageView bottomBarPanels = (ImageView) ViewFinder.find(id, rootView);
+      ImageView bottomBarPanels = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanels == null) {
         break missingId;
       }
@@ -102,43 +102,43 @@ public final class BottomBarBrowserBinding implements RootViewHolder {
       // The anonym icon is required like every other view here. A layout without it makes bind
       // throw rather than leave the field null.
       id = R.id.bottom_bar_panels_anonym_icon;
-      ImageView bottomBarPanelsAnonymIcon = (ImageView) ViewFinder.find(id, rootView);
+      ImageView bottomBarPanelsAnonymIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanelsAnonymIcon == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_panels_count;
-      TextSwitcher bottomBarPanelsCount = (TextSwitcher) ViewFinder.find(id, rootView);
+      TextSwitcher bottomBarPanelsCount = (TextSwitcher) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanelsCount == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_panels_layout;
-      FrameLayout bottomBarPanelsLayout = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout bottomBarPanelsLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanelsLayout == null) {
         break missingId;
       }
 
       id = R.id.panel_add;
-      ImageButton panelAdd = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton panelAdd = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (panelAdd == null) {
         break missingId;
       }
 
       id = R.id.panel_back;
-      ImageButton panelBack = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton panelBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (panelBack == null) {
         break missingId;
       }
 
       id = R.id.panel_forward;
-      ImageButton panelForward = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton panelForward = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (panelForward == null) {
         break missingId;
       }
 
       id = R.id.panel_remove;
-      ImageButton panelRemove = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton panelRemove = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (panelRemove == null) {
         break missingId;
       }

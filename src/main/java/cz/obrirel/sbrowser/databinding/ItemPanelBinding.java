@@ -13,14 +13,14 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_panel. itemPanelParent and the root are the same CardView, so
  * getRoot() and itemPanelParent return one object.
  */
-public final class ItemPanelBinding implements RootViewHolder {
+public final class ItemPanelBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -97,19 +97,19 @@ public final class ItemPanelBinding implements RootViewHolder {
     // takes no lookup and is never reported missing.
     missingId: {
       id = R.id.item_panel_card;
-      LinearLayout itemPanelCard = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemPanelCard = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemPanelCard == null) {
         break missingId;
       }
 
       id = R.id.item_panel_close;
-      ImageView itemPanelClose = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView itemPanelClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemPanelClose == null) {
         break missingId;
       }
 
       id = R.id.item_panel_image;
-      ImageView itemPanelImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView itemPanelImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemPanelImage == null) {
         break missingId;
       }
@@ -119,7 +119,7 @@ public final class ItemPanelBinding implements RootViewHolder {
 
       // No cast here, so this lookup can fail only by returning null.
       id = R.id.item_panel_selected;
-      View itemPanelSelected = ViewFinder.findChildViewById(id, rootView);
+      View itemPanelSelected = ViewBindings.findChildViewById(rootView, id);
       if (itemPanelSelected == null) {
         break missingId;
       }
@@ -127,19 +127,19 @@ public final class ItemPanelBinding implements RootViewHolder {
       id = R.id.item_panel_text_content;
       // A root that is not a CardView has already thrown ClassCastException at the itemPanelParent
       // cast, before this and the later lookups.
-      LinearLayout itemPanelTextContent = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemPanelTextContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemPanelTextContent == null) {
         break missingId;
       }
 
       id = R.id.item_panel_title;
-      TextView itemPanelTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemPanelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemPanelTitle == null) {
         break missingId;
       }
 
       id = R.id.item_panel_url;
-      TextView itemPanelUrl = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView itemPanelUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemPanelUrl == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for menu_bottom: a FrameLayout root with one required child, menu_bottom_layout.
  */
-public final class MenuBottomBinding implements RootViewHolder {
+public final class MenuBottomBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -60,7 +60,7 @@ public final class MenuBottomBinding implements RootViewHolder {
     missingId: {
       // With a single lookup, any failure names menu_bottom_layout.
       id = R.id.menu_bottom_layout;
-      LinearLayout menuBottomLayout = (LinearLayout) ViewFinder.findChildView(R.id.menu_bottom_layout, rootView);
+      LinearLayout menuBottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.menu_bottom_layout);
       if (menuBottomLayout != null) {
         // The cast throws ClassCastException if rootView is not a FrameLayout.
         return new MenuBottomBinding((FrameLayout) rootView, menuBottomLayout);

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for menu_login. All five children are required, and the root must be a LinearLayout.
  */
-public final class MenuLoginBinding implements RootViewHolder {
+public final class MenuLoginBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -80,21 +80,21 @@ public final class MenuLoginBinding implements RootViewHolder {
       id = R.id.divider;
       // divider is a plain View with no cast. The text and image children must match their cast
       // types, or ClassCastException is thrown.
-      View divider = ViewFinder.findChildView(R.id.divider, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
       if (divider != null) {
         id = R.id.menu_info_or_email;
-        TextView menuInfoOrEmail = (TextView) ViewFinder.findChildView(R.id.menu_info_or_email, rootView);
+        TextView menuInfoOrEmail = (TextView) ViewBindings.findChildViewById(rootView, R.id.menu_info_or_email);
         if (menuInfoOrEmail != null) {
           id = R.id.menu_login_avatar;
-          ImageView menuLoginAvatar = (ImageView) ViewFinder.findChildView(R.id.menu_login_avatar, rootView);
+          ImageView menuLoginAvatar = (ImageView) ViewBindings.findChildViewById(rootView, R.id.menu_login_avatar);
           if (menuLoginAvatar != null) {
             id = R.id.menu_login_or_name;
-            TextView menuLoginOrName = (TextView) ViewFinder.findChildView(R.id.menu_login_or_name, rootView);
+            TextView menuLoginOrName = (TextView) ViewBindings.findChildViewById(rootView, R.id.menu_login_or_name);
             if (menuLoginOrName != null) {
               // Worked example: if the first four views are found but menu_premium_indicator is
               // not, id holds R.id.menu_premium_indicator and the message names it.
               id = R.id.menu_premium_indicator;
-              ImageView menuPremiumIndicator = (ImageView) ViewFinder.findChildView(R.id.menu_premium_indicator, rootView);
+              ImageView menuPremiumIndicator = (ImageView) ViewBindings.findChildViewById(rootView, R.id.menu_premium_indicator);
               if (menuPremiumIndicator != null) {
                 // The cast throws ClassCastException if rootView is not a LinearLayout.
                 return new MenuLoginBinding((LinearLayout) rootView, divider, menuInfoOrEmail,

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.gui.bar.PanelRecyclerView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of R.layout.panel_bar. bind() either finds every view or throws, so no field is
  * ever null once an instance exists.
  */
-public final class PanelBarBinding implements RootViewHolder {
+public final class PanelBarBinding implements ViewBinding {
 	private final LinearLayout rootView;
 
 	public final LinearLayout panelBarBuffer;
@@ -77,13 +77,13 @@ public final class PanelBarBinding implements RootViewHolder {
 		// missing. Keep that order when adding views.
 		missingId: {
 			id = R.id.panel_bar_buffer;
-			LinearLayout panelBarBuffer = (LinearLayout) ViewFinder.find(R.id.panel_bar_buffer, rootView);
+			LinearLayout panelBarBuffer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.panel_bar_buffer);
 			if (panelBarBuffer == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_bar_buffer_body;
-			View panelBarBufferBody = ViewFinder.find(R.id.panel_bar_buffer_body, rootView);
+			View panelBarBufferBody = ViewBindings.findChildViewById(rootView, R.id.panel_bar_buffer_body);
 			if (panelBarBufferBody == null) {
 				break missingId;
 			}
@@ -93,13 +93,13 @@ public final class PanelBarBinding implements RootViewHolder {
 			LinearLayout panelBarContainer = (LinearLayout) rootView;
 
 			id = R.id.panel_bar_content;
-			FrameLayout panelBarContent = (FrameLayout) ViewFinder.find(R.id.panel_bar_content, rootView);
+			FrameLayout panelBarContent = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.panel_bar_content);
 			if (panelBarContent == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_bar_handoff;
-			View panelBarHandoff = ViewFinder.find(R.id.panel_bar_handoff, rootView);
+			View panelBarHandoff = ViewBindings.findChildViewById(rootView, R.id.panel_bar_handoff);
 			if (panelBarHandoff == null) {
 				break missingId;
 			}
@@ -108,7 +108,7 @@ public final class PanelBarBinding implements RootViewHolder {
 			PanelBarHandoffBinding binding_panelBarHandoff = PanelBarHandoffBinding.bind(panelBarHandoff);
 
 			id = R.id.panel_bar_recycler;
-			PanelRecyclerView panelBarRecycler = (PanelRecyclerView) ViewFinder.find(R.id.panel_bar_recycler, rootView);
+			PanelRecyclerView panelBarRecycler = (PanelRecyclerView) ViewBindings.findChildViewById(rootView, R.id.panel_bar_recycler);
 			if (panelBarRecycler == null) {
 				break missingId;
 			}

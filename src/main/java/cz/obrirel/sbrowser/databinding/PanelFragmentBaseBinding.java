@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root of R.layout.panel_fragment_base is panelFragmentView itself, so only
  * panelFragmentViewContainer is looked up.
  */
-public final class PanelFragmentBaseBinding implements RootViewHolder {
+public final class PanelFragmentBaseBinding implements ViewBinding {
 	private final FrameLayout rootView;
 
 	public final FrameLayout panelFragmentView;
@@ -63,7 +63,7 @@ public final class PanelFragmentBaseBinding implements RootViewHolder {
 			FrameLayout panelFragmentView = (FrameLayout) rootView;
 
 			id = R.id.panel_fragment_view_container;
-			FrameLayout panelFragmentViewContainer = (FrameLayout) ViewFinder.find(R.id.panel_fragment_view_container, rootView);
+			FrameLayout panelFragmentViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.panel_fragment_view_container);
 			if (panelFragmentViewContainer == null) {
 				break missingId;
 			}

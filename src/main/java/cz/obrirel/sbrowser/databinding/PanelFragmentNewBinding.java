@@ -21,15 +21,15 @@ import cz.obrirel.sbrowser.panels.refaktor.pagesearch.PageSearchView;
 import cz.obrirel.sbrowser.panels.refaktor.special.SpecialViewContainer;
 import cz.obrirel.sbrowser.view.TouchInterceptorLayout;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.panel_fragment_new with fourteen required views. The constructor runs only
  * after all of them are found, so no field is ever null. panelFragmentView and rootView are the
  * same CoordinatorLayout.
  */
-public final class PanelFragmentNewBinding implements RootViewHolder {
+public final class PanelFragmentNewBinding implements ViewBinding {
 	private final CoordinatorLayout rootView;
 
 	public final AddressBar panelAddressBar;
@@ -124,43 +124,43 @@ public final class PanelFragmentNewBinding implements RootViewHolder {
 			id = R.id.panel_address_bar;
 			// Each cast assumes the layout declares exactly that class under the id. A view of
 			// another type throws ClassCastException, not the missing-view exception.
-			AddressBar panelAddressBar = (AddressBar) ViewFinder.find(R.id.panel_address_bar, rootView);
+			AddressBar panelAddressBar = (AddressBar) ViewBindings.findChildViewById(rootView, R.id.panel_address_bar);
 			if (panelAddressBar == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_fragment_bottom_bar;
-			BrowserBottomBar panelFragmentBottomBar = (BrowserBottomBar) ViewFinder.find(R.id.panel_fragment_bottom_bar, rootView);
+			BrowserBottomBar panelFragmentBottomBar = (BrowserBottomBar) ViewBindings.findChildViewById(rootView, R.id.panel_fragment_bottom_bar);
 			if (panelFragmentBottomBar == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_fragment_dim_layout;
-			FrameLayout panelFragmentDimLayout = (FrameLayout) ViewFinder.find(R.id.panel_fragment_dim_layout, rootView);
+			FrameLayout panelFragmentDimLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.panel_fragment_dim_layout);
 			if (panelFragmentDimLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_fragment_favorite_notification_view;
-			FavoriteNotificationView panelFragmentFavoriteNotificationView = (FavoriteNotificationView) ViewFinder.find(R.id.panel_fragment_favorite_notification_view, rootView);
+			FavoriteNotificationView panelFragmentFavoriteNotificationView = (FavoriteNotificationView) ViewBindings.findChildViewById(rootView, R.id.panel_fragment_favorite_notification_view);
 			if (panelFragmentFavoriteNotificationView == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_fragment_page_search_view;
-			PageSearchView panelFragmentPageSearchView = (PageSearchView) ViewFinder.find(R.id.panel_fragment_page_search_view, rootView);
+			PageSearchView panelFragmentPageSearchView = (PageSearchView) ViewBindings.findChildViewById(rootView, R.id.panel_fragment_page_search_view);
 			if (panelFragmentPageSearchView == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_fragment_swipe_to_refresh;
-			PanelSwipeToRefresh panelFragmentSwipeToRefresh = (PanelSwipeToRefresh) ViewFinder.find(R.id.panel_fragment_swipe_to_refresh, rootView);
+			PanelSwipeToRefresh panelFragmentSwipeToRefresh = (PanelSwipeToRefresh) ViewBindings.findChildViewById(rootView, R.id.panel_fragment_swipe_to_refresh);
 			if (panelFragmentSwipeToRefresh == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_fragment_touch_content;
-			TouchInterceptorLayout panelFragmentTouchContent = (TouchInterceptorLayout) ViewFinder.find(R.id.panel_fragment_touch_content, rootView);
+			TouchInterceptorLayout panelFragmentTouchContent = (TouchInterceptorLayout) ViewBindings.findChildViewById(rootView, R.id.panel_fragment_touch_content);
 			if (panelFragmentTouchContent == null) {
 				break missingId;
 			}
@@ -170,37 +170,37 @@ public final class PanelFragmentNewBinding implements RootViewHolder {
 			CoordinatorLayout panelFragmentView = (CoordinatorLayout) rootView;
 
 			id = R.id.panel_fragment_view_container;
-			FrameLayout panelFragmentViewContainer = (FrameLayout) ViewFinder.find(R.id.panel_fragment_view_container, rootView);
+			FrameLayout panelFragmentViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.panel_fragment_view_container);
 			if (panelFragmentViewContainer == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_fragment_view_content;
-			FrameLayout panelFragmentViewContent = (FrameLayout) ViewFinder.find(R.id.panel_fragment_view_content, rootView);
+			FrameLayout panelFragmentViewContent = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.panel_fragment_view_content);
 			if (panelFragmentViewContent == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_manager_view;
-			PanelHostView panelManagerView = (PanelHostView) ViewFinder.find(R.id.panel_manager_view, rootView);
+			PanelHostView panelManagerView = (PanelHostView) ViewBindings.findChildViewById(rootView, R.id.panel_manager_view);
 			if (panelManagerView == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_progress;
-			ProgressBar panelProgress = (ProgressBar) ViewFinder.find(R.id.panel_progress, rootView);
+			ProgressBar panelProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.panel_progress);
 			if (panelProgress == null) {
 				break missingId;
 			}
 
 			id = R.id.special_content_container;
-			SpecialViewContainer specialContentContainer = (SpecialViewContainer) ViewFinder.find(R.id.special_content_container, rootView);
+			SpecialViewContainer specialContentContainer = (SpecialViewContainer) ViewBindings.findChildViewById(rootView, R.id.special_content_container);
 			if (specialContentContainer == null) {
 				break missingId;
 			}
 
 			id = R.id.web_snack_bar;
-			TranslatorSnackBar webSnackBar = (TranslatorSnackBar) ViewFinder.find(R.id.web_snack_bar, rootView);
+			TranslatorSnackBar webSnackBar = (TranslatorSnackBar) ViewBindings.findChildViewById(rootView, R.id.web_snack_bar);
 			if (webSnackBar == null) {
 				break missingId;
 			}

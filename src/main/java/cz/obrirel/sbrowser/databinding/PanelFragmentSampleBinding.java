@@ -16,14 +16,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of panel_fragment_sample, all resolved once in bind. Every field is non-null
  * after construction, because bind throws rather than build a partial binding.
  */
-public final class PanelFragmentSampleBinding implements RootViewHolder {
+public final class PanelFragmentSampleBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -130,25 +130,25 @@ public final class PanelFragmentSampleBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.bottom_bar_panels;
-      ImageView bottomBarPanels = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView bottomBarPanels = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanels == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_panels_anonym_icon;
-      ImageView bottomBarPanelsAnonymIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView bottomBarPanelsAnonymIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanelsAnonymIcon == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_panels_count;
-      TextSwitcher bottomBarPanelsCount = (TextSwitcher) ViewFinder.findChildViewById(id, rootView);
+      TextSwitcher bottomBarPanelsCount = (TextSwitcher) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanelsCount == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_panels_layout;
-      FrameLayout bottomBarPanelsLayout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout bottomBarPanelsLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPanelsLayout == null) {
         break missingId;
       }
@@ -160,55 +160,55 @@ public final class PanelFragmentSampleBinding implements RootViewHolder {
 
       id = R.id.panel_fragment_view_container;
       FrameLayout panelFragmentViewContainer =
-          (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+          (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelFragmentViewContainer == null) {
         break missingId;
       }
 
       id = R.id.panel_sample_ab;
-      LinearLayout panelSampleAb = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout panelSampleAb = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelSampleAb == null) {
         break missingId;
       }
 
       id = R.id.panel_sample_add;
-      ImageButton panelSampleAdd = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton panelSampleAdd = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (panelSampleAdd == null) {
         break missingId;
       }
 
       id = R.id.panel_sample_back;
-      ImageButton panelSampleBack = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton panelSampleBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (panelSampleBack == null) {
         break missingId;
       }
 
       id = R.id.panel_sample_forward;
-      ImageButton panelSampleForward = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton panelSampleForward = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (panelSampleForward == null) {
         break missingId;
       }
 
       id = R.id.panel_sample_progress;
-      ProgressBar panelSampleProgress = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar panelSampleProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (panelSampleProgress == null) {
         break missingId;
       }
 
       id = R.id.panel_sample_remove;
-      ImageButton panelSampleRemove = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton panelSampleRemove = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (panelSampleRemove == null) {
         break missingId;
       }
 
       id = R.id.panel_sample_ssl_icon;
-      ImageView panelSampleSslIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView panelSampleSslIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (panelSampleSslIcon == null) {
         break missingId;
       }
 
       id = R.id.panel_sample_url;
-      TextView panelSampleUrl = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView panelSampleUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (panelSampleUrl == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.WarningView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for panel_fragment_view. Its views are inflated straight into a caller-supplied parent,
  * and the root here is that parent, not a view of the layout.
  */
-public final class PanelFragmentViewBinding implements RootViewHolder {
+public final class PanelFragmentViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -74,32 +74,32 @@ public final class PanelFragmentViewBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.banners_placeholder;
-      FrameLayout bannersPlaceholder = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout bannersPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannersPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.fullscreen_content;
-      FrameLayout fullscreenContent = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout fullscreenContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullscreenContent == null) {
         break missingId;
       }
 
       id = R.id.warning_view;
-      WarningView warningView = (WarningView) ViewFinder.findChildViewById(id, rootView);
+      WarningView warningView = (WarningView) ViewBindings.findChildViewById(rootView, id);
       if (warningView == null) {
         break missingId;
       }
 
       id = R.id.webview_error_placeholder;
       FrameLayout webviewErrorPlaceholder =
-          (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+          (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (webviewErrorPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.webview_placeholder;
-      FrameLayout webviewPlaceholder = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout webviewPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (webviewPlaceholder == null) {
         break missingId;
       }

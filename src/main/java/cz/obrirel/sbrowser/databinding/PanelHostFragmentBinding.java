@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.gui.drawer.PanelHostView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for panel_host_fragment: a FrameLayout root that holds one required PanelHostView.
  */
-public final class PanelHostFragmentBinding implements RootViewHolder {
+public final class PanelHostFragmentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -58,7 +58,7 @@ public final class PanelHostFragmentBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.panel_host_view;
-      PanelHostView panelHostView = (PanelHostView) ViewFinder.findChildViewById(id, rootView);
+      PanelHostView panelHostView = (PanelHostView) ViewBindings.findChildViewById(rootView, id);
       if (panelHostView == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewBindingContract;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of panel_preview_bottom_bar. Instances come only from bind, so every field is
  * non-null once one exists.
  */
-public final class PanelPreviewBottomBarBinding implements ViewBindingContract {
+public final class PanelPreviewBottomBarBinding implements ViewBinding {
   private final FrameLayout rootView;
   public final ImageButton bottomBarHomepage;
   public final ImageButton panelPreviewBack;
@@ -60,32 +60,32 @@ public final class PanelPreviewBottomBarBinding implements ViewBindingContract {
     missingId:
     {
       id = R.id.bottom_bar_homepage;
-      ImageButton bottomBarHomepage = ViewFinder.findChildViewById(id, view);
+      ImageButton bottomBarHomepage = ViewBindings.findChildViewById(view, id);
       if (bottomBarHomepage == null) {
         break missingId;
       }
       id = R.id.panel_preview_back;
-      ImageButton panelPreviewBack = ViewFinder.findChildViewById(id, view);
+      ImageButton panelPreviewBack = ViewBindings.findChildViewById(view, id);
       if (panelPreviewBack == null) {
         break missingId;
       }
       id = R.id.panel_preview_bottom_bar_container;
-      LinearLayout panelPreviewBottomBarContainer = ViewFinder.findChildViewById(id, view);
+      LinearLayout panelPreviewBottomBarContainer = ViewBindings.findChildViewById(view, id);
       if (panelPreviewBottomBarContainer == null) {
         break missingId;
       }
       id = R.id.panel_preview_favorite;
-      ImageButton panelPreviewFavorite = ViewFinder.findChildViewById(id, view);
+      ImageButton panelPreviewFavorite = ViewBindings.findChildViewById(view, id);
       if (panelPreviewFavorite == null) {
         break missingId;
       }
       id = R.id.panel_preview_forward;
-      ImageButton panelPreviewForward = ViewFinder.findChildViewById(id, view);
+      ImageButton panelPreviewForward = ViewBindings.findChildViewById(view, id);
       if (panelPreviewForward == null) {
         break missingId;
       }
       id = R.id.panel_preview_menu;
-      ImageButton panelPreviewMenu = ViewFinder.findChildViewById(id, view);
+      ImageButton panelPreviewMenu = ViewBindings.findChildViewById(view, id);
       if (panelPreviewMenu == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.gui.drawer.UndoLinearLayout;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for panels_view. The field panels and getRoot() refer to the same FrameLayout, the
  * layout root.
  */
-public final class PanelsViewBinding implements RootViewHolder {
+public final class PanelsViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -90,20 +90,20 @@ public final class PanelsViewBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.homepage;
-      ImageButton homepage = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton homepage = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (homepage == null) {
         break missingId;
       }
 
       id = R.id.new_anonymous_panel_button;
       ImageButton newAnonymousPanelButton =
-          (ImageButton) ViewFinder.findChildViewById(id, rootView);
+          (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (newAnonymousPanelButton == null) {
         break missingId;
       }
 
       id = R.id.new_panel_button;
-      ImageButton newPanelButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton newPanelButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (newPanelButton == null) {
         break missingId;
       }
@@ -113,13 +113,13 @@ public final class PanelsViewBinding implements RootViewHolder {
       FrameLayout panels = (FrameLayout) rootView;
 
       id = R.id.panels_empty_layout;
-      LinearLayout panelsEmptyLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout panelsEmptyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelsEmptyLayout == null) {
         break missingId;
       }
 
       id = R.id.panels_list;
-      RecyclerView panelsList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView panelsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (panelsList == null) {
         break missingId;
       }
@@ -127,7 +127,7 @@ public final class PanelsViewBinding implements RootViewHolder {
       id = R.id.panels_undo;
       // The layout must declare an UndoLinearLayout here; a plain LinearLayout would make the cast
       // throw ClassCastException.
-      UndoLinearLayout panelsUndo = (UndoLinearLayout) ViewFinder.findChildViewById(id, rootView);
+      UndoLinearLayout panelsUndo = (UndoLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelsUndo == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the preview_bottom_bar layout. Every field is non-null once bind returns,
  * because bind throws rather than build a partial binding.
  */
-public final class PreviewBottomBarBinding implements RootViewHolder {
+public final class PreviewBottomBarBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageButton bottomBarHomepage;
@@ -58,31 +58,31 @@ public final class PreviewBottomBarBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.bottom_bar_homepage;
-      final ImageButton bottomBarHomepage = (ImageButton) ViewFinder.findViewById(R.id.bottom_bar_homepage, rootView);
+      final ImageButton bottomBarHomepage = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.bottom_bar_homepage);
       if (bottomBarHomepage == null) {
         break missingId;
       }
 
       id = R.id.preview_back;
-      final ImageButton previewBack = (ImageButton) ViewFinder.findViewById(R.id.preview_back, rootView);
+      final ImageButton previewBack = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.preview_back);
       if (previewBack == null) {
         break missingId;
       }
 
       id = R.id.preview_bottom_bar_container;
-      final LinearLayout previewBottomBarContainer = (LinearLayout) ViewFinder.findViewById(R.id.preview_bottom_bar_container, rootView);
+      final LinearLayout previewBottomBarContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.preview_bottom_bar_container);
       if (previewBottomBarContainer == null) {
         break missingId;
       }
 
       id = R.id.preview_forward;
-      final ImageButton previewForward = (ImageButton) ViewFinder.findViewById(R.id.preview_forward, rootView);
+      final ImageButton previewForward = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.preview_forward);
       if (previewForward == null) {
         break missingId;
       }
 
       id = R.id.preview_menu;
-      final ImageButton previewMenu = (ImageButton) ViewFinder.findViewById(R.id.preview_menu, rootView);
+      final ImageButton previewMenu = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.preview_menu);
       if (previewMenu == null) {
         break missingId;
       }

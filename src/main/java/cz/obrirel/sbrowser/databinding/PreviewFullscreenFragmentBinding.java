@@ -11,13 +11,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.PanelSwipeToRefresh;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds preview_fullscreen_fragment. Of its two fields, only the container needs a lookup.
  */
-public final class PreviewFullscreenFragmentBinding implements RootViewHolder {
+public final class PreviewFullscreenFragmentBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   public final PanelSwipeToRefresh previewFullscreenContainer;
@@ -43,7 +43,7 @@ public final class PreviewFullscreenFragmentBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.preview_fullscreen_container;
-      final PanelSwipeToRefresh previewFullscreenContainer = (PanelSwipeToRefresh) ViewFinder.findViewById(R.id.preview_fullscreen_container, rootView);
+      final PanelSwipeToRefresh previewFullscreenContainer = (PanelSwipeToRefresh) ViewBindings.findChildViewById(rootView, R.id.preview_fullscreen_container);
       if (previewFullscreenContainer == null) {
         break missingId;
       }

@@ -19,14 +19,14 @@ import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.Translator
 import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView;
 import cz.obrirel.sbrowser.translator.TranslatorButton;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds preview_view: the root plus fifteen children found by id. bind either fills every field or
  * throws.
  */
-public final class PreviewViewBinding implements RootViewHolder {
+public final class PreviewViewBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final RelativeLayout authErrorLayout;
@@ -102,25 +102,25 @@ public final class PreviewViewBinding implements RootViewHolder {
     missingId: {
       // id is set before every lookup, so any break leaves it naming the view that was not found.
       id = R.id.auth_error_layout;
-      final RelativeLayout authErrorLayout = (RelativeLayout) ViewFinder.findViewById(R.id.auth_error_layout, rootView);
+      final RelativeLayout authErrorLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.auth_error_layout);
       if (authErrorLayout == null) {
         break missingId;
       }
 
       id = R.id.errorDebug;
-      final TextView errorDebug = (TextView) ViewFinder.findViewById(R.id.errorDebug, rootView);
+      final TextView errorDebug = (TextView) ViewBindings.findChildViewById(rootView, R.id.errorDebug);
       if (errorDebug == null) {
         break missingId;
       }
 
       id = R.id.errorMessage;
-      final TextView errorMessage = (TextView) ViewFinder.findViewById(R.id.errorMessage, rootView);
+      final TextView errorMessage = (TextView) ViewBindings.findChildViewById(rootView, R.id.errorMessage);
       if (errorMessage == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      final ImageView logo = (ImageView) ViewFinder.findViewById(R.id.logo, rootView);
+      final ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, R.id.logo);
       if (logo == null) {
         break missingId;
       }
@@ -129,25 +129,25 @@ public final class PreviewViewBinding implements RootViewHolder {
       final LinearLayout panelPreviewFragment = (LinearLayout) rootView;
 
       id = R.id.preview_ab;
-      final FrameLayout previewAb = (FrameLayout) ViewFinder.findViewById(R.id.preview_ab, rootView);
+      final FrameLayout previewAb = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.preview_ab);
       if (previewAb == null) {
         break missingId;
       }
 
       id = R.id.preview_container;
-      final FrameLayout previewContainer = (FrameLayout) ViewFinder.findViewById(R.id.preview_container, rootView);
+      final FrameLayout previewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.preview_container);
       if (previewContainer == null) {
         break missingId;
       }
 
       id = R.id.preview_progress;
-      final ProgressBar previewProgress = (ProgressBar) ViewFinder.findViewById(R.id.preview_progress, rootView);
+      final ProgressBar previewProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.preview_progress);
       if (previewProgress == null) {
         break missingId;
       }
 
       id = R.id.preview_ssl_icon;
-      final ImageView previewSslIcon = (ImageView) ViewFinder.findViewById(R.id.preview_ssl_icon, rootView);
+      final ImageView previewSslIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.preview_ssl_icon);
       if (previewSslIcon == null) {
         break missingId;
       }
@@ -155,43 +155,43 @@ public final class PreviewViewBinding implements RootViewHolder {
       id = R.id.preview_translate_icon;
       // The custom view classes must match the layout's tags. A mismatch throws
       // ClassCastException, not the missing-view exception.
-      final TranslatorButton previewTranslateIcon = (TranslatorButton) ViewFinder.findViewById(R.id.preview_translate_icon, rootView);
+      final TranslatorButton previewTranslateIcon = (TranslatorButton) ViewBindings.findChildViewById(rootView, R.id.preview_translate_icon);
       if (previewTranslateIcon == null) {
         break missingId;
       }
 
       id = R.id.preview_translate_snack;
-      final TranslatorSnackBar previewTranslateSnack = (TranslatorSnackBar) ViewFinder.findViewById(R.id.preview_translate_snack, rootView);
+      final TranslatorSnackBar previewTranslateSnack = (TranslatorSnackBar) ViewBindings.findChildViewById(rootView, R.id.preview_translate_snack);
       if (previewTranslateSnack == null) {
         break missingId;
       }
 
       id = R.id.preview_url;
-      final TextView previewUrl = (TextView) ViewFinder.findViewById(R.id.preview_url, rootView);
+      final TextView previewUrl = (TextView) ViewBindings.findChildViewById(rootView, R.id.preview_url);
       if (previewUrl == null) {
         break missingId;
       }
 
       id = R.id.preview_webview;
-      final BrowserView previewWebview = (BrowserView) ViewFinder.findViewById(R.id.preview_webview, rootView);
+      final BrowserView previewWebview = (BrowserView) ViewBindings.findChildViewById(rootView, R.id.preview_webview);
       if (previewWebview == null) {
         break missingId;
       }
 
       id = R.id.retryButton;
-      final Button retryButton = (Button) ViewFinder.findViewById(R.id.retryButton, rootView);
+      final Button retryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.retryButton);
       if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      final TextView subtitle = (TextView) ViewFinder.findViewById(R.id.subtitle, rootView);
+      final TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.subtitle);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      final TextView title = (TextView) ViewFinder.findViewById(R.id.title, rootView);
+      final TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import androidx.cardview.widget.CardView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.serchview.SearchViewEditText;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds search_view: a CardView root and nine required children. bind returns only when all of
  * them are present.
  */
-public final class SearchViewBinding implements RootViewHolder {
+public final class SearchViewBinding implements ViewBinding {
   private final CardView rootView;
 
   public final ImageButton addressBarClearFocus;
@@ -79,7 +79,7 @@ public final class SearchViewBinding implements RootViewHolder {
       id = R.id.address_bar_clear_focus;
       // The lookups run in field order. The first missing view stops the rest and is the only one
       // reported.
-      final ImageButton addressBarClearFocus = (ImageButton) ViewFinder.findViewById(R.id.address_bar_clear_focus, rootView);
+      final ImageButton addressBarClearFocus = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.address_bar_clear_focus);
       if (addressBarClearFocus == null) {
         break missingId;
       }
@@ -89,13 +89,13 @@ public final class SearchViewBinding implements RootViewHolder {
       final CardView searchViewBackground = (CardView) rootView;
 
       id = R.id.search_view_btn;
-      final ImageButton searchViewBtn = (ImageButton) ViewFinder.findViewById(R.id.search_view_btn, rootView);
+      final ImageButton searchViewBtn = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.search_view_btn);
       if (searchViewBtn == null) {
         break missingId;
       }
 
       id = R.id.search_view_clear_btn;
-      final ImageButton searchViewClearBtn = (ImageButton) ViewFinder.findViewById(R.id.search_view_clear_btn, rootView);
+      final ImageButton searchViewClearBtn = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.search_view_clear_btn);
       if (searchViewClearBtn == null) {
         break missingId;
       }
@@ -103,37 +103,37 @@ public final class SearchViewBinding implements RootViewHolder {
       id = R.id.search_view_input;
       // The view with this id must be a SearchViewEditText, or this cast throws ClassCastException
       // rather than the missing-view exception.
-      final SearchViewEditText searchViewInput = (SearchViewEditText) ViewFinder.findViewById(R.id.search_view_input, rootView);
+      final SearchViewEditText searchViewInput = (SearchViewEditText) ViewBindings.findChildViewById(rootView, R.id.search_view_input);
       if (searchViewInput == null) {
         break missingId;
       }
 
       id = R.id.search_view_lay_text_outer;
-      final LinearLayout searchViewLayTextOuter = (LinearLayout) ViewFinder.findViewById(R.id.search_view_lay_text_outer, rootView);
+      final LinearLayout searchViewLayTextOuter = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.search_view_lay_text_outer);
       if (searchViewLayTextOuter == null) {
         break missingId;
       }
 
       id = R.id.search_view_overlay_ssl_icon;
-      final ImageButton searchViewOverlaySslIcon = (ImageButton) ViewFinder.findViewById(R.id.search_view_overlay_ssl_icon, rootView);
+      final ImageButton searchViewOverlaySslIcon = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.search_view_overlay_ssl_icon);
       if (searchViewOverlaySslIcon == null) {
         break missingId;
       }
 
       id = R.id.search_view_overlay_text;
-      final TextView searchViewOverlayText = (TextView) ViewFinder.findViewById(R.id.search_view_overlay_text, rootView);
+      final TextView searchViewOverlayText = (TextView) ViewBindings.findChildViewById(rootView, R.id.search_view_overlay_text);
       if (searchViewOverlayText == null) {
         break missingId;
       }
 
       id = R.id.search_view_stop_reload_btn;
-      final ImageButton searchViewStopReloadBtn = (ImageButton) ViewFinder.findViewById(R.id.search_view_stop_reload_btn, rootView);
+      final ImageButton searchViewStopReloadBtn = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.search_view_stop_reload_btn);
       if (searchViewStopReloadBtn == null) {
         break missingId;
       }
 
       id = R.id.search_view_touch_to_focus_view;
-      final FrameLayout searchViewTouchToFocusView = (FrameLayout) ViewFinder.findViewById(R.id.search_view_touch_to_focus_view, rootView);
+      final FrameLayout searchViewTouchToFocusView = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.search_view_touch_to_focus_view);
       if (searchViewTouchToFocusView == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.serchview.SearchViewEditText;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the three views of the search_view_light layout, found once in bind, so callers use these
  * fields instead of searching the tree again.
  */
-public final class SearchViewLightBinding implements RootViewHolder {
+public final class SearchViewLightBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -76,19 +76,19 @@ public final class SearchViewLightBinding implements RootViewHolder {
         // its ID, so the error names exactly that view.
         missingId: {
             id = R.id.search_view_btn;
-            ImageButton searchViewBtn = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+            ImageButton searchViewBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (searchViewBtn == null) {
                 break missingId;
             }
 
             id = R.id.search_view_clear_btn;
-            ImageButton searchViewClearBtn = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+            ImageButton searchViewClearBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (searchViewClearBtn == null) {
                 break missingId;
             }
 
             id = R.id.search_view_input;
-            SearchViewEditText searchViewInput = (SearchViewEditText) ViewFinder.findChildViewById(id, rootView);
+            SearchViewEditText searchViewInput = (SearchViewEditText) ViewBindings.findChildViewById(rootView, id);
             if (searchViewInput == null) {
                 break missingId;
             }

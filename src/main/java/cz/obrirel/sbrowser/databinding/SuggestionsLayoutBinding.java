@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the suggestions_layout views: a ListView, a FrameLayout and a RecyclerView. All three are
  * required.
  */
-public final class SuggestionsLayoutBinding implements RootViewHolder {
+public final class SuggestionsLayoutBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -73,13 +73,13 @@ public final class SuggestionsLayoutBinding implements RootViewHolder {
         // the message.
         missingId: {
             id = R.id.list;
-            ListView list = (ListView) ViewFinder.findChildViewById(id, rootView);
+            ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
             id = R.id.mini_speed_navigation;
-            FrameLayout miniSpeedNavigation = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+            FrameLayout miniSpeedNavigation = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (miniSpeedNavigation == null) {
                 break missingId;
             }
@@ -87,7 +87,7 @@ public final class SuggestionsLayoutBinding implements RootViewHolder {
             id = R.id.recycler_speed_navigation;
             // recycler_speed_navigation must be a RecyclerView. Another type under this ID throws
             // ClassCastException instead of breaking out.
-            RecyclerView recyclerSpeedNavigation = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+            RecyclerView recyclerSpeedNavigation = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerSpeedNavigation == null) {
                 break missingId;
             }

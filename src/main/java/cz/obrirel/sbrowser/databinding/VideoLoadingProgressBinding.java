@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class VideoLoadingProgressBinding implements RootViewHolder {
+public final class VideoLoadingProgressBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -56,7 +56,7 @@ public final class VideoLoadingProgressBinding implements RootViewHolder {
       // This is a platform id from android.R, not from the app's R, so the layout's progress bar
       // must use that id.
       id = android.R.id.progress;
-      ProgressBar progress = (ProgressBar) ViewFinder.findViewById(id, rootView);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

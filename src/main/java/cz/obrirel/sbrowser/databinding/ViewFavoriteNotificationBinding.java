@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.view_favorite_notification. The container field is the root LinearLayout
  * itself. The action, folder and icon views are looked up, and all three are required.
  */
-public final class ViewFavoriteNotificationBinding implements RootViewHolder {
+public final class ViewFavoriteNotificationBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -74,7 +74,7 @@ public final class ViewFavoriteNotificationBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.save_favorite_and_read_later_action;
-      TextView saveFavoriteAndReadLaterAction = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView saveFavoriteAndReadLaterAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveFavoriteAndReadLaterAction == null) {
         break missingId;
       }
@@ -84,13 +84,13 @@ public final class ViewFavoriteNotificationBinding implements RootViewHolder {
       LinearLayout saveFavoriteAndReadLaterContainer = (LinearLayout) rootView;
 
       id = R.id.save_favorite_and_read_later_folder;
-      TextView saveFavoriteAndReadLaterFolder = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView saveFavoriteAndReadLaterFolder = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveFavoriteAndReadLaterFolder == null) {
         break missingId;
       }
 
       id = R.id.save_favorite_and_read_later_icon;
-      ImageView saveFavoriteAndReadLaterIcon = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView saveFavoriteAndReadLaterIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (saveFavoriteAndReadLaterIcon == null) {
         break missingId;
       }

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code R.layout.view_page_search}.
  */
-public final class ViewPageSearchBinding implements RootViewHolder {
+public final class ViewPageSearchBinding implements ViewBinding {
 
     /**
      * Fields are set once in the constructor. A binding exists only after every required view was
@@ -55,31 +55,31 @@ public final class ViewPageSearchBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.page_search_clear;
-            @Nullable final ImageButton pageSearchClear = ViewFinder.find(id, rootView);
+            @Nullable final ImageButton pageSearchClear = ViewBindings.findChildViewById(rootView, id);
             if (pageSearchClear == null) {
                 break missingId;
             }
 
             id = R.id.page_search_edit;
-            @Nullable final EditText pageSearchEdit = ViewFinder.find(id, rootView);
+            @Nullable final EditText pageSearchEdit = ViewBindings.findChildViewById(rootView, id);
             if (pageSearchEdit == null) {
                 break missingId;
             }
 
             id = R.id.page_search_next;
-            @Nullable final ImageButton pageSearchNext = ViewFinder.find(id, rootView);
+            @Nullable final ImageButton pageSearchNext = ViewBindings.findChildViewById(rootView, id);
             if (pageSearchNext == null) {
                 break missingId;
             }
 
             id = R.id.page_search_prev;
-            @Nullable final ImageButton pageSearchPrev = ViewFinder.find(id, rootView);
+            @Nullable final ImageButton pageSearchPrev = ViewBindings.findChildViewById(rootView, id);
             if (pageSearchPrev == null) {
                 break missingId;
             }
 
             id = R.id.page_search_result;
-            @Nullable final TextView pageSearchResult = ViewFinder.find(id, rootView);
+            @Nullable final TextView pageSearchResult = ViewBindings.findChildViewById(rootView, id);
             if (pageSearchResult == null) {
                 break missingId;
             }

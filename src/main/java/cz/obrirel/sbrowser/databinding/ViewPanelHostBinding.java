@@ -17,13 +17,13 @@ import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffView;
 import cz.obrirel.sbrowser.panels.gui.drawer.history.RecentPanelsView;
 import cz.obrirel.sbrowser.panels.gui.drawer.panels.PanView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code R.layout.view_panel_host}.
  */
-public final class ViewPanelHostBinding implements RootViewHolder {
+public final class ViewPanelHostBinding implements ViewBinding {
 
     /**
      * container and rootView refer to the same LinearLayout. getRoot returns the same object that
@@ -76,49 +76,49 @@ public final class ViewPanelHostBinding implements RootViewHolder {
             // id is overwritten before each lookup, so on a break it still identifies the view
             // that was not found.
             id = R.id.hand_view;
-            @Nullable final HandoffView handView = ViewFinder.find(id, rootView);
+            @Nullable final HandoffView handView = ViewBindings.findChildViewById(rootView, id);
             if (handView == null) {
                 break missingId;
             }
 
             id = R.id.history;
-            @Nullable final TabItem history = ViewFinder.find(id, rootView);
+            @Nullable final TabItem history = ViewBindings.findChildViewById(rootView, id);
             if (history == null) {
                 break missingId;
             }
 
             id = R.id.panel_host_tablayout;
-            @Nullable final FixedTabLayout panelHostTablayout = ViewFinder.find(id, rootView);
+            @Nullable final FixedTabLayout panelHostTablayout = ViewBindings.findChildViewById(rootView, id);
             if (panelHostTablayout == null) {
                 break missingId;
             }
 
             id = R.id.panels_my_device;
-            @Nullable final TabItem panelsMyDevice = ViewFinder.find(id, rootView);
+            @Nullable final TabItem panelsMyDevice = ViewBindings.findChildViewById(rootView, id);
             if (panelsMyDevice == null) {
                 break missingId;
             }
 
             id = R.id.panels_panel;
-            @Nullable final TabItem panelsPanel = ViewFinder.find(id, rootView);
+            @Nullable final TabItem panelsPanel = ViewBindings.findChildViewById(rootView, id);
             if (panelsPanel == null) {
                 break missingId;
             }
 
             id = R.id.panels_view;
-            @Nullable final PanView panelsView = ViewFinder.find(id, rootView);
+            @Nullable final PanView panelsView = ViewBindings.findChildViewById(rootView, id);
             if (panelsView == null) {
                 break missingId;
             }
 
             id = R.id.recent_panels_view;
-            @Nullable final RecentPanelsView recentPanelsView = ViewFinder.find(id, rootView);
+            @Nullable final RecentPanelsView recentPanelsView = ViewBindings.findChildViewById(rootView, id);
             if (recentPanelsView == null) {
                 break missingId;
             }
 
             id = R.id.view_container;
-            @Nullable final FrameLayout viewContainer = ViewFinder.find(id, rootView);
+            @Nullable final FrameLayout viewContainer = ViewBindings.findChildViewById(rootView, id);
             if (viewContainer == null) {
                 break missingId;
             }

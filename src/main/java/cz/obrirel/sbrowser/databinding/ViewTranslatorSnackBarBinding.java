@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_translator_snack_bar: a LinearLayout root with an image and a title. Both views are
  * required.
  */
-public final class ViewTranslatorSnackBarBinding implements RootViewHolder {
+public final class ViewTranslatorSnackBarBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,13 +66,13 @@ public final class ViewTranslatorSnackBarBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.translator_snack_bar_image;
-      ImageView translatorSnackBarImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView translatorSnackBarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (translatorSnackBarImage == null) {
         break missingId;
       }
 
       id = R.id.translator_snack_bar_title;
-      TextView translatorSnackBarTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView translatorSnackBarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (translatorSnackBarTitle == null) {
         break missingId;
       }

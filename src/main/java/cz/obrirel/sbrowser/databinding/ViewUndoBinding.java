@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_undo. All three text views are required, and the first missing one aborts binding.
  */
-public final class ViewUndoBinding implements RootViewHolder {
+public final class ViewUndoBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -67,19 +67,19 @@ public final class ViewUndoBinding implements RootViewHolder {
       // Lookup order is back, subtitle, title. If several are missing, only the first in this
       // order is reported.
       id = R.id.undo_back;
-      TextView undoBack = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView undoBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (undoBack == null) {
         break missingId;
       }
 
       id = R.id.undo_subtitle;
-      TextView undoSubtitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView undoSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (undoSubtitle == null) {
         break missingId;
       }
 
       id = R.id.undo_title;
-      TextView undoTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView undoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (undoTitle == null) {
         break missingId;
       }

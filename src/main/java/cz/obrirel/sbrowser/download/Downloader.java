@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import unnamed.b21;
 import unnamed.b8a;
 import unnamed.bp;
-import unnamed.cp6;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import unnamed.e8a;
 import unnamed.gp9;
 import unnamed.sr6;
@@ -424,10 +424,10 @@ public class Downloader {
                         R.string.download_busy_card) : context.getString(
                         R.string.download_no_card);
                 // error dialog telling that the storage is unavailable
-                cp6 builder = new cp6(context, 0);
-                builder.y(R.string.download_failed_title);
-                builder.a.f = errMsg;
-                builder.v(R.string.ok, null).l();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+                builder.setTitle(R.string.download_failed_title);
+                builder.setMessage(errMsg);
+                builder.setPositiveButton(R.string.ok, null).show();
                 return;
             }
 

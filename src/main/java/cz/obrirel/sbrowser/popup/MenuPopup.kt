@@ -32,10 +32,9 @@ import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.launch
 import unnamed.EventParamLogger
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.ooc
-import unnamed.sdb
-import unnamed.w5e
-import unnamed.ya2
+import com.bumptech.glide.request.transition.Transition
+import androidx.core.os.bundleOf
+import com.bumptech.glide.request.target.CustomTarget
 
 class MenuPopup(
     private val activity: HostActivity,
@@ -300,20 +299,17 @@ class MenuPopup(
             val request = Glide.with(context)
                 .load(avatarUrl)
                 .override(avatarSize, avatarSize)
-                .f(R.drawable.ic_3_menu_avatar)
-                .b()
+                .error(R.drawable.ic_3_menu_avatar)
+                .circleCrop()
             request.into(
-                object : ya2<Drawable>(0) {
+                object : CustomTarget<Drawable>() {
                     // Nothing more is needed on clear
                     override fun onLoadCleared(placeholder: Drawable?) {}
 
-                    override fun onResourceReady(resource: Drawable, transition: sdb<in Drawable>?) {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         avatar.setImageDrawable(resource)
                     }
-                },
-                null,
-                request,
-                ooc.a,
+                }
             )
         }
     }
@@ -373,7 +369,7 @@ class MenuPopup(
                 // The active module's id is passed to settings as key_pref_source. It is null when
                 // no module is known.
                 flowHandler?.openSettings(
-                    w5e.b(
+                    bundleOf(
                         "key_pref_source" to currentModule?.id,
                     ),
                 )

@@ -14,7 +14,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.Analytics
-import unnamed.cca
 
 /**
  * Builds a snackbar styled for the browser: base_2 background, on_surface text and an optional
@@ -27,7 +26,7 @@ object BrowserSnackbar {
         text: CharSequence,
         duration: Int,
         @DrawableRes iconId: Int = Int.MIN_VALUE
-    ): cca {
+    ): Snackbar {
         // Walk up the hierarchy looking for a CoordinatorLayout, the decor content view,
         // or else the outermost FrameLayout.
         var current: View? = view
@@ -61,7 +60,7 @@ object BrowserSnackbar {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
         // Theme attributes deciding which snackbar layout gets inflated.
-        val typedArray = context.obtainStyledAttributes(cca.E)
+        val typedArray = context.obtainStyledAttributes(intArrayOf(com.google.android.material.R.attr.snackbarButtonStyle, com.google.android.material.R.attr.snackbarTextViewStyle))
         // -1 means the theme does not define the attribute. The mtrl layout is used only when both
         // are defined.
         val snackbarButtonStyleResId = typedArray.getResourceId(0, -1)
@@ -78,13 +77,14 @@ object BrowserSnackbar {
                 parent,
                 false
             ) as SnackbarContentLayout
-        val snackbarInstance = cca(context, parent, content, content)
-        val snackbar = snackbarInstance.i
+        // Material's own factory builds the same snackbar on the parent found above.
+        val snackbarInstance = Snackbar.make(context, parent, text, duration)
+        val snackbar = snackbarInstance.view
         // Child 0 is the content layout inflated above and handed to the constructor.
         val snackbarLayout = (snackbar.getChildAt(0) as SnackbarContentLayout)
         val message = snackbarLayout.messageView
         message.text = text
-        snackbarInstance.k = duration
+        snackbarInstance.duration = duration
         val backgroundColorStateList = ColorStateList.valueOf(view.context.getColor(R.color.base_2))
         snackbar.backgroundTintList = backgroundColorStateList
         val actionTextColor = view.context.getColor(R.color.on_surface)
@@ -131,7 +131,7 @@ object BrowserSnackbar {
         @StringRes resId: Int,
         duration: Int,
         @DrawableRes iconId: Int = Int.MIN_VALUE
-    ): cca {
+    ): Snackbar {
         val text = view.resources.getText(resId)
         return make(view, text, duration, iconId)
     }
@@ -145,14 +145,14 @@ object BrowserSnackbar {
      * @param bottom Value of bottom margin in pixels.
      */
     @JvmStatic
-    fun cca.setMargins(
+    fun Snackbar.setMargins(
         left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0
-    ): cca {
+    ): Snackbar {
         // Assumes the snackbar view has margin-capable params. Reassigning them makes the new
         // margins take effect.
-        val marginLp = i.layoutParams as ViewGroup.MarginLayoutParams
+        val marginLp = view.layoutParams as ViewGroup.MarginLayoutParams
         marginLp.setMargins(left, top, right, bottom)
-        i.layoutParams = marginLp
+        view.layoutParams = marginLp
         return this
     }
 }

@@ -30,10 +30,10 @@ import cz.obrirel.sbrowser.uiflow.IFlowHandler
 import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.view.SmartOnClickListener
 import cz.obrirel.sbrowser.view.ViewUtils
-import unnamed.h6e
-import unnamed.ib2
-import unnamed.tr0
-import unnamed.v17
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Bottom bar with navigation icons.
@@ -198,11 +198,11 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             }
         })
 
-        // The observers need the value from ib2.d(this), so they are wired here only when the view
+        // The observers need the value from this.findViewTreeLifecycleOwner(), so they are wired here only when the view
         // is already attached. Otherwise the same wiring runs on the first attach, in the listener
         // below.
         if (isAttachedToWindow()) {
-            val lo = ib2.d(this)
+            val lo = this.findViewTreeLifecycleOwner()
             if (lo != null) {
                 val state = obtainNotifier(context).navigationState
                 // When there is no back history, back goes to the navigation manager instead of
@@ -256,14 +256,14 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 })
 
                 val stateNotifier = PanelViewModel.obtain(context).panelStateNotifier
-                h6e.b(stateNotifier.panels).observe(lo, { panels ->
+                stateNotifier.panels.distinctUntilChanged().observe(lo, { panels ->
                     setPanelsCount(panels!!.size, true)
                 })
 
                 // Combines the anonymous flags with the current module. Each source pairs its new
                 // value with the other's latest value. A missing anonymous value counts as (false,
                 // false).
-                val media = v17<Pair<Pair<Boolean, Boolean>, AppModule?>>()
+                val media = MutableLiveData<Pair<Pair<Boolean, Boolean>, AppModule?>>()
                 val manager = getNavigationManager()
                 if (manager != null) {
                     media.addSource(manager.currentAppComponent, { module ->
@@ -282,7 +282,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 })
                 // Anonymous styling applies only in BROWSER and only when either flag is set. Any
                 // other module restores mail and podcast and hides back and forward.
-                h6e.b(media).observe(lo, { pair ->
+                media.distinctUntilChanged().observe(lo, { pair ->
                     setAnonymous(pair.second == AppModule.BROWSER && (pair.first.first || pair.first.second))
                     if (pair.second != AppModule.BROWSER) {
                         mailWithIndicatorView.visibility = View.VISIBLE
@@ -302,7 +302,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     // view is this BottomBar, which is where the listener was added.
                     view.removeOnAttachStateChangeListener(this)
 
-                    val lo = ib2.d(this@BottomBar) ?: return
+                    val lo = this@BottomBar.findViewTreeLifecycleOwner() ?: return
 
                     val state = obtainNotifier(context).navigationState
                     state.observe(lo, { pair ->
@@ -348,11 +348,11 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     })
 
                     val stateNotifier = PanelViewModel.obtain(context).panelStateNotifier
-                    h6e.b(stateNotifier.panels).observe(lo, { panels ->
+                    stateNotifier.panels.distinctUntilChanged().observe(lo, { panels ->
                         setPanelsCount(panels!!.size, true)
                     })
 
-                    val media = v17<Pair<Pair<Boolean, Boolean>, AppModule?>>()
+                    val media = MutableLiveData<Pair<Pair<Boolean, Boolean>, AppModule?>>()
                     val manager = getNavigationManager()
                     if (manager != null) {
                         media.addSource(manager.currentAppComponent, { module ->
@@ -373,7 +373,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                             )
                         )
                     })
-                    h6e.b(media).observe(lo, { pair ->
+                    media.distinctUntilChanged().observe(lo, { pair ->
                         setAnonymous(pair.second == AppModule.BROWSER && (pair.first.first || pair.first.second))
                         if (pair.second != AppModule.BROWSER) {
                             mailWithIndicatorView.visibility = View.VISIBLE
@@ -580,7 +580,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         panelsIcon.invalidate()
         val oldText = getPanelsCountSwitcherText()
         val text = if (count > 0) Integer.toString(count) else ""
-        val color = tr0.d(R.color.selector_bottom_bar_item_icon, context)
+        val color = AppCompatResources.getColorStateList(context, R.color.selector_bottom_bar_item_icon)
         panelsCountSwitcherTextView1.setTextColor(color)
         panelsCountSwitcherTextView2.setTextColor(color)
 

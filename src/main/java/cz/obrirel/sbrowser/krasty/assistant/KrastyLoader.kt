@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import unnamed.fj4
+import com.google.gson.Gson
 
 object KrastyLoader {
     private const val SUFFIX_PROMO = "/promoType/%s"
@@ -133,7 +133,7 @@ object KrastyLoader {
                 while (it.readLine().also { line = it } != null) {
                     builder.append(line)
                 }
-                return@withContext fj4().d<KrastyPromo>(KrastyPromo::class.java, builder.toString())
+                return@withContext Gson().fromJson(builder.toString(), KrastyPromo::class.java)
             }
         } catch (e: Exception) {
         } finally {

@@ -16,7 +16,7 @@ import java.util.List;
 
 import unnamed.b21;
 import unnamed.bp;
-import unnamed.cp6;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import unnamed.e8a;
 import unnamed.f1d;
 import unnamed.gp9;
@@ -48,12 +48,12 @@ public class PanelDownloadListener implements DownloadListener {
     private void createWriteExternalStorageDeniedForeverDialog() {
         Activity activity = callback == null ? null : callback.getActivity();
         if (activity == null) return;
-        new cp6(activity, 0)
-            .p(R.string.permission_write_external_storage_never_try_again)
-            .v(R.string.settings, (dialog, which) -> {
+        new MaterialAlertDialogBuilder(activity, 0)
+            .setMessage(R.string.permission_write_external_storage_never_try_again)
+            .setPositiveButton(R.string.settings, (dialog, which) -> {
                 // Open the app's settings so the permission can be granted by hand
                 activity.startActivity(IntentUtils.generateOpenApplicationSettingsIntent(activity));
-            }).l();
+            }).show();
     }
 
     private String getFileName(String defaultValue, String fileNameFromUrl) {
@@ -112,17 +112,17 @@ public class PanelDownloadListener implements DownloadListener {
             new DownloadAllowedListener(activity, url, referer, userAgent, contentDisposition,
             mimeType);
 
-        cp6 dialogBuilder = new cp6(activity, 0);
-        dialogBuilder.y(R.string.download_dialog_title);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity, 0);
+        dialogBuilder.setTitle(R.string.download_dialog_title);
         // Sets the dialog message.
-        dialogBuilder.a.f = message;
+        dialogBuilder.setMessage(message);
         dialogBuilder
-            .v(R.string.ok, (dialog, which) -> {
+            .setPositiveButton(R.string.ok, (dialog, which) -> {
                 new WriteExternalStoragePermissionDelegate();
                 Downloader.download(activity, webView, url, referer, contentDisposition,
                     mimeType, userAgent, 0);
             })
-            .r(R.string.cancel, null).l();
+            .setNegativeButton(R.string.cancel, null).show();
     }
 
     public void onDestroy() {

@@ -24,8 +24,7 @@ import cz.obrirel.sbrowser.view.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.cp6;
-import unnamed.lg;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class PermissionRequestDialog {
 
@@ -119,8 +118,8 @@ public class PermissionRequestDialog {
         boolean mic2 = mic;
         boolean camera2 = camera;
 
-        lg dialogBuilder = new cp6(context, 0).z(dialogView)
-                .v(R.string.allow, (dialogInterface, i) -> {
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context, 0).setView(dialogView)
+                .setPositiveButton(R.string.allow, (dialogInterface, i) -> {
                     Activity activity = ViewUtils.getActivity(context);
                     if (activity != null) {
                         IPermissionDelegate delegate = createPermissionDelegate(mic2, camera2);
@@ -147,10 +146,10 @@ public class PermissionRequestDialog {
                         });
                     }
                 })
-                .r(R.string.deny, ((dialogInterface, i) -> grantOrDenyResources(grantedResources, request, dialogInterface, i)));
+                .setNegativeButton(R.string.deny, ((dialogInterface, i) -> grantOrDenyResources(grantedResources, request, dialogInterface, i)));
         // Not cancelable, the user has to allow or deny.
-        dialogBuilder.a.m = false;
-        dialogBuilder.l();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
     }
 
     private static void grantOrDenyResources(ArrayList<String> grantedResources, PermissionRequest request, DialogInterface dialogInterface, int i) {

@@ -24,8 +24,8 @@ import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView
 import cz.obrirel.sbrowser.panels.refaktor.view.PanelView
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.persistance.PersistentConfig
-import unnamed.gw
-import unnamed.oid
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.viewModelScope
 
 open class BasePanelFragment : Fragment() {
 
@@ -38,7 +38,7 @@ open class BasePanelFragment : Fragment() {
          * Reuses an already added instance by showing it; otherwise adds a new one to the back
          * stack so popBackStack in goBackward removes it again.
          */
-        fun openFragment(activity: gw): BasePanelFragment {
+        fun openFragment(activity: AppCompatActivity): BasePanelFragment {
             activity.supportFragmentManager.beginTransaction().apply {
                 val fragment: BasePanelFragment
                 val instance = activity.supportFragmentManager.findFragmentByTag(PANEL_BASE_FRAGMENT_TAG) as? BasePanelFragment
@@ -238,7 +238,7 @@ open class BasePanelFragment : Fragment() {
         if (requireActivity().isFinishing) {
             return
         }
-        panelViewModel.panelStateRepository.saveCachedStates(oid.c(panelViewModel))
+        panelViewModel.panelStateRepository.saveCachedStates(panelViewModel.viewModelScope)
     }
 
     override fun onDestroyView() {

@@ -12,7 +12,7 @@ import cz.obrirel.sbrowser.nativeemail.EmailUiFlowController
 import cz.obrirel.sbrowser.navigation.INavigationFragment
 import cz.obrirel.sbrowser.navigation.NavigationActivity
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelActionListener
-import unnamed.w5e
+import androidx.core.os.bundleOf
 
 /**
  * [PanelHostView]
@@ -122,7 +122,7 @@ class PanelHostFragment : Fragment(), INavigationFragment {
         @JvmStatic
         fun newInstance(startPosition: Int): PanelHostFragment {
             val fragment = PanelHostFragment()
-            fragment.arguments = w5e.b(
+            fragment.arguments = bundleOf(
                     KEY_POSITION to startPosition,
                     KEY_OUTSIDE_NAVIGATION to true
             )

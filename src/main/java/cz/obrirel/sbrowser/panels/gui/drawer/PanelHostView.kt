@@ -19,7 +19,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.map
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
-import unnamed.MaterialAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
 import cz.obrirel.podcast.SznPodcastModule
 import cz.obrirel.sbrowser.LoginActivity

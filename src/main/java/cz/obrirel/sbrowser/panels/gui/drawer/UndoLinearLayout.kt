@@ -13,10 +13,10 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.extentions.safeSubscribe
 import cz.obrirel.sbrowser.view.SmartOnClickListener
 import java.util.concurrent.TimeUnit
-import unnamed.bp
-import unnamed.d14
-import unnamed.nx2
-import unnamed.y14
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * [UndoLinearLayout]
@@ -34,7 +34,7 @@ class UndoLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * Undo clicks act only while this is non-null and not disposed, that is, while the timer is
      * running.
      */
-    private var timerDisposable: nx2? = null
+    private var timerDisposable: Disposable? = null
     private var dismissListener: UndoLinearLayoutListener? = null
 
     fun setListener(listener: UndoLinearLayoutListener) {
@@ -59,8 +59,8 @@ class UndoLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     private fun startSaveTimer() {
         // timer observed on the UI thread, keeping only the latest tick
-        timerDisposable = y14(d14.k(3000L, TimeUnit.MILLISECONDS)
-                .f(bp.a()), 1)
+        timerDisposable = Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).toFlowable(BackpressureStrategy.LATEST)
                 .safeSubscribe({
                     visibility = View.GONE
                     // Dismissal is reported only when the 3000 ms run out, never after undo or a

@@ -30,7 +30,7 @@ import cz.obrirel.sbrowser.stt.SttDialog
 import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.view.dialog.ProgressDialogFragment
 
-import unnamed.cp6
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class BrowserDialogFacade : LightDialogFacade {
 
@@ -101,8 +101,8 @@ class BrowserDialogFacade : LightDialogFacade {
         val title = activity.getString(R.string.web_browser_too_many_open_panels_title)
                 .replace("%s", currentPanelsCount.toString())
         val options = if (isTablet()) R.array.panel_delete_item_options_tablet else R.array.panel_delete_item_options
-        val builder = cp6(activity, 0).x(title)
-        builder.n(options) { _, which ->
+        val builder = MaterialAlertDialogBuilder(activity, 0).setTitle(title)
+        builder.setItems(options) { _, which ->
             if (which < 2) {
                 ProgressDialogFragment.showImmediately(activity.supportFragmentManager)
             }
@@ -133,8 +133,8 @@ class BrowserDialogFacade : LightDialogFacade {
             }
         }
         // dialog cancelable flag
-        builder.a.m = false
-        builder.l()
+        builder.setCancelable(false)
+        builder.show()
     }
 
     fun showSTTDialog(
@@ -165,11 +165,11 @@ class BrowserDialogFacade : LightDialogFacade {
 
     private fun showRecordAudioDeniedForeverDialog() {
         val activity = activityWeakReference.get() ?: return
-        val builder = cp6(activity, 0)
-        builder.p(R.string.permission_record_audio_rational)
-        builder.v(R.string.settings) { _, _ ->
+        val builder = MaterialAlertDialogBuilder(activity, 0)
+        builder.setMessage(R.string.permission_record_audio_rational)
+        builder.setPositiveButton(R.string.settings) { _, _ ->
             activity.startActivity(IntentUtils.generateOpenApplicationSettingsIntent(activity))
-        }.l()
+        }.show()
     }
 
     private fun showSTTDialogInternal(
@@ -222,9 +222,9 @@ class BrowserDialogFacade : LightDialogFacade {
         } else {
             activity.getString(R.string.web_browser_added_bookmark_message)
         }
-        val builder = cp6(activity, 0)
+        val builder = MaterialAlertDialogBuilder(activity, 0)
         // Item order matches the array: 0 is read later, 1 is favorite.
-        builder.o(arrayOf<CharSequence>(spl, bmk)) { _, i ->
+        builder.setItems(arrayOf<CharSequence>(spl, bmk)) { _, i ->
             if (i == 0) {
                 readLaterAction(readLaterItem)
                 Analytics.logEvent(AnalyticsEvent.READLATER_MENU_CLICK_READLATER)
@@ -237,8 +237,8 @@ class BrowserDialogFacade : LightDialogFacade {
             }
         }
         // dialog cancelable flag
-        builder.a.m = true
-        builder.l()
+        builder.setCancelable(true)
+        builder.show()
         // Logged once the dialog is shown, regardless of which item is picked or whether it is
         // cancelled.
         Analytics.logEvent(AnalyticsEvent.EVENT_FAVORITES_OR_RL_ICON_CLICK)
@@ -246,11 +246,11 @@ class BrowserDialogFacade : LightDialogFacade {
 
     fun showWriteExternalStorageDeniedForeverDialog() {
         val activity = activityWeakReference.get() ?: return
-        val builder = cp6(activity, 0)
-        builder.p(R.string.permission_write_external_storage_never_try_again)
-        builder.v(R.string.settings) { _, _ ->
+        val builder = MaterialAlertDialogBuilder(activity, 0)
+        builder.setMessage(R.string.permission_write_external_storage_never_try_again)
+        builder.setPositiveButton(R.string.settings) { _, _ ->
             activity.startActivity(IntentUtils.generateOpenApplicationSettingsIntent(activity))
-        }.l()
+        }.show()
     }
 
     /**
@@ -298,20 +298,20 @@ class BrowserDialogFacade : LightDialogFacade {
          * after the dialog is dismissed.
          */
         fun showDeletePanelsDialog(context: Context, action: () -> Unit) {
-            val builder = cp6(context, 0)
-            builder.y(R.string.websites_close_panels_title)
+            val builder = MaterialAlertDialogBuilder(context, 0)
+            builder.setTitle(R.string.websites_close_panels_title)
             // dialog cancelable flag
-            builder.a.m = true
-            builder.p(R.string.websites_close_panels_message)
-            builder.t(R.string.websites_keep_open) { dialog, _ ->
+            builder.setCancelable(true)
+            builder.setMessage(R.string.websites_close_panels_message)
+            builder.setNeutralButton(R.string.websites_keep_open) { dialog, _ ->
                 dialog.dismiss()
                 Analytics.logEvent(AnalyticsEvent.PANELS_OF_PANELS_DELETE_ALL_CANCEL)
             }
-            builder.v(R.string.close) { dialog, _ ->
+            builder.setPositiveButton(R.string.close) { dialog, _ ->
                 dialog.dismiss()
                 action.invoke()
                 Analytics.logEvent(AnalyticsEvent.PANELS_OF_PANELS_PANEL_ALL_CLOSE)
-            }.l()
+            }.show()
             Analytics.logEvent(AnalyticsEvent.PANELS_OF_PANELS_DELETE_ALL_DIALOG_SHOW)
         }
     }

@@ -10,9 +10,9 @@ import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffData
 import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffUtils
 import cz.obrirel.sbrowser.panels.refaktor.utils.getActivity
 import cz.obrirel.sbrowser.synchro.handoff.HandoffSyncManager
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class HandoffViewModel(private val manager: HandoffSyncManager) : ViewModel() {
 

@@ -16,11 +16,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.browser.BrowserWebView
 
-import unnamed.Gs
-import unnamed.mQ
-import unnamed.pQ
 
-class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet? = null): mQ<V>() {
+class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet? = null): CoordinatorLayout.Behavior<V>() {
 
 	private var bottomSheet: FrameLayout? = null
 	private var offsetAnimator: ValueAnimator? = null
@@ -35,11 +32,11 @@ class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet? 
 		private val behavior: BottomSheetBehavior<*>,
 		private val coordinatorLayout: CoordinatorLayout,
 		private val child: V
-	): Gs() {
+	): BottomSheetBehavior.BottomSheetCallback() {
 
 		override fun onStateChanged(bottomSheet: View, newState: Int) {
 			if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-				behavior.W.remove(this)
+				behavior.removeBottomSheetCallback(this)
 			}
 		}
 
@@ -48,7 +45,7 @@ class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet? 
 				applySlideOffset(bottomSheet, coordinatorLayout, child)
 			}
 			if (slideOffset == 1f) {
-				behavior.W.remove(this)
+				behavior.removeBottomSheetCallback(this)
 			}
 		}
 	}
@@ -162,7 +159,7 @@ class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet? 
 
 	private fun getBottomSheetBehavior(coordinatorLayout: CoordinatorLayout): BottomSheetBehavior<*> {
 		val sheet = getBottomSheet(coordinatorLayout)
-		return (sheet.layoutParams as pQ).a as BottomSheetBehavior<*>
+		return (sheet.layoutParams as CoordinatorLayout.LayoutParams).behavior as BottomSheetBehavior<*>
 	}
 
 	private fun isBehaviorEnabled(coordinatorLayout: CoordinatorLayout): Boolean {

@@ -201,7 +201,7 @@ open class BrowserDialogFragment: SafeBottomSheetDialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        val appModule = navigationManager?.getCurrentAppComponent()?.value
+        val appModule = navigationManager?.currentAppComponent?.value
 
         // Rotation is freed only if the current app component supports landscape. Otherwise the
         // activity stays in portrait.

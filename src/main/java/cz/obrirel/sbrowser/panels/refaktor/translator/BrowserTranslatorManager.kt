@@ -23,7 +23,7 @@ import cz.obrirel.sbrowser.translator.api.TranslatorJsDataWord
 import cz.obrirel.sbrowser.translator.api.TranslatorWord
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import unnamed.nm5
+import kotlinx.coroutines.Job
 
 /**
  * Per-panel page and word translator. It caches the last detected domain and language so that
@@ -78,7 +78,7 @@ class BrowserTranslatorManager(
     private val ignoreDomainCheckForAutomaticTranslate: Boolean
         get() = UrlUtils.isPageTranslateUrl(firstUrl)
 
-    internal var translatorWordTranslateRequest: nm5? = null
+    internal var translatorWordTranslateRequest: Job? = null
     private val translatorHandler = TranslatorHandler(webView, TranslatorListenerImpl())
     internal val wordResultHandler = WordResultHandler()
 

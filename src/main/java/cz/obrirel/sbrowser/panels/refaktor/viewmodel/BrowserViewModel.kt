@@ -19,10 +19,10 @@ import cz.obrirel.sbrowser.panels.refaktor.model.LoadUrl
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData2
 import cz.obrirel.sbrowser.synchro.SynchroUtils
 import cz.obrirel.sbrowser.user.UserProvider
-import unnamed.Single
-import unnamed.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableSingleObserver
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow

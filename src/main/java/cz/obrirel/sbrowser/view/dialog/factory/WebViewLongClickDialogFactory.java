@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.cp6;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Factory for creating dialogs when long click on web view.
@@ -106,20 +106,20 @@ public class WebViewLongClickDialogFactory {
      * The only button is cancel, and its listener is null.
      */
     private static void showFullTitleDialog(final Context context, final String title) {
-        cp6 builder = new cp6(context, 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
         // full title text
-        builder.a.f = title;
-        builder.r(android.R.string.cancel, null).create().show();
+        builder.setMessage(title);
+        builder.setNegativeButton(android.R.string.cancel, null).create().show();
     }
 
     private static void showLinkImageOptionsDialog(final Context context, final String title, final List<String> dialogItems, final String url,
             final IWebViewLongClickCallbacks callbacks, final String pageTitle) {
         TextView customTitle = getCustomClickableTitle(context, title);
-        cp6 builder = new cp6(context, 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
 
         // clickable custom title view
-        builder.a.e = customTitle;
-        builder.o(convertListToArray(dialogItems), (dialog, index) -> handleLinkImageOptionClick(dialogItems, callbacks, url, context, pageTitle, dialog, index));
+        builder.setCustomTitle(customTitle);
+        builder.setItems(convertListToArray(dialogItems), (dialog, index) -> handleLinkImageOptionClick(dialogItems, callbacks, url, context, pageTitle, dialog, index));
 
         builder.create().show();
     }
@@ -158,11 +158,11 @@ public class WebViewLongClickDialogFactory {
     private static void showLinkImageOptionsDialogBasic(final Context context, final String title, final List<String> dialogItems,
             final String linkHref, final IWebViewLongClickCallbacks callbacks) {
             TextView customTitle = getCustomClickableTitle(context, title);
-        cp6 builder = new cp6(context, 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
 
         // clickable custom title view
-        builder.a.e = customTitle;
-        builder.o(convertListToArray(dialogItems), (dialog, index) -> handleLinkImageOptionClickBasic(dialogItems, callbacks, linkHref, dialog, index));
+        builder.setCustomTitle(customTitle);
+        builder.setItems(convertListToArray(dialogItems), (dialog, index) -> handleLinkImageOptionClickBasic(dialogItems, callbacks, linkHref, dialog, index));
 
         builder.create().show();
     }
@@ -191,11 +191,11 @@ public class WebViewLongClickDialogFactory {
     private static void showLinkImageUrlOptionsDialog(final Context context, final String title, final List<String> dialogItems, final String url,
             final IWebViewLongClickCallbacks callbacks, final String urlImage, final String pageTitle) {
         TextView customTitle = getCustomClickableTitle(context, title);
-        cp6 builder = new cp6(context, 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
 
         // clickable custom title view
-        builder.a.e = customTitle;
-        builder.o(convertListToArray(dialogItems), (dialog, index) -> handleLinkImageUrlOptionClick(dialogItems, callbacks, url, context, pageTitle, urlImage, dialog, index));
+        builder.setCustomTitle(customTitle);
+        builder.setItems(convertListToArray(dialogItems), (dialog, index) -> handleLinkImageUrlOptionClick(dialogItems, callbacks, url, context, pageTitle, urlImage, dialog, index));
 
         builder.create().show();
     }
@@ -261,10 +261,10 @@ public class WebViewLongClickDialogFactory {
     private static void showLinkImageUrlOptionsDialogBasic(final Context context, final String title, final List<String> dialogItems, final String linkHref,
             final IWebViewLongClickCallbacks callbacks, final String linkImage, final String pageTitle) {
         TextView customTitle = getCustomClickableTitle(context, title);
-            cp6 builder = new cp6(context, 0);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
             // clickable custom title view
-            builder.a.e = customTitle;
-            builder.o(convertListToArray(dialogItems), (dialog, index) -> handleLinkImageUrlOptionClickBasic(dialogItems, callbacks, linkHref, context, pageTitle, linkImage, dialog, index));
+            builder.setCustomTitle(customTitle);
+            builder.setItems(convertListToArray(dialogItems), (dialog, index) -> handleLinkImageUrlOptionClickBasic(dialogItems, callbacks, linkHref, context, pageTitle, linkImage, dialog, index));
         builder.create().show();
     }
 
@@ -319,11 +319,11 @@ public class WebViewLongClickDialogFactory {
     private static void showLinkUrlOptionsDialog(final Context context, final String title, final List<String> dialogItems, final String url,
             final IWebViewLongClickCallbacks callbacks, final String title1) {
         TextView customTitle = getCustomClickableTitle(context, title);
-        cp6 builder = new cp6(context, 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
 
         // clickable custom title view
-        builder.a.e = customTitle;
-        builder.o(convertListToArray(dialogItems), (dialog, index) -> handleLinkUrlOptionClick(dialogItems, callbacks, url, context, title1, dialog, index));
+        builder.setCustomTitle(customTitle);
+        builder.setItems(convertListToArray(dialogItems), (dialog, index) -> handleLinkUrlOptionClick(dialogItems, callbacks, url, context, title1, dialog, index));
 
         builder.create().show();
     }
@@ -410,9 +410,9 @@ public class WebViewLongClickDialogFactory {
         // The phone number itself is the dialog title, and the handler relies on the order of this
         // array.
         final String[] phoneItems = context.getResources().getStringArray(R.array.link_phone_options);
-        final cp6 builder = new cp6(context, 0)
-                .x(phone);
-        builder.o(phoneItems, (dialog, item) -> handlePhoneOptionClick(callbacks, phone, dialog, item));
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0)
+                .setTitle(phone);
+        builder.setItems(phoneItems, (dialog, item) -> handlePhoneOptionClick(callbacks, phone, dialog, item));
         builder.create()
                 .show();
     }
@@ -422,9 +422,9 @@ public class WebViewLongClickDialogFactory {
         // array.
         final String[] emailItems = context.getResources().getStringArray(R.array.link_email_options);
 
-        final cp6 builder = new cp6(context, 0)
-                .x(link);
-        builder.o(emailItems, (dialog, item) -> handleEmailOptionClick(callbacks, link, dialog, item));
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0)
+                .setTitle(link);
+        builder.setItems(emailItems, (dialog, item) -> handleEmailOptionClick(callbacks, link, dialog, item));
         builder.create()
                 .show();
     }

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.cp6;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Shows devices as groups and their tabs as children. The constructor changes the list and map it
@@ -167,11 +167,11 @@ public class HandoffExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     private void showItemOptionsDialog(HandoffDataWrapper handoffDataWrapper, View view) {
-        cp6 dialogBuilder = new cp6(context, 0);
-        dialogBuilder.n(R.array.handoff_item_options, (dialog, which) -> onItemOptionSelected(handoffDataWrapper, dialog, which));
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context, 0);
+        dialogBuilder.setItems(R.array.handoff_item_options, (dialog, which) -> onItemOptionSelected(handoffDataWrapper, dialog, which));
         // dialog lze zavrit
-        dialogBuilder.a.m = true;
-        dialogBuilder.l();
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.show();
     }
 
     private void openDeviceUrlsClicked(HandoffDataWrapper group, View view) {

@@ -18,7 +18,7 @@ import cz.obrirel.sbrowser.view.BlinkInfoView;
 
 import java.util.ArrayList;
 
-import unnamed.cp6;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Drawer panel listing handoff items in an expandable list. closeMethod records which action
@@ -147,16 +147,16 @@ public class HandoffView extends FrameLayout implements HandoffExpandableListAda
 		ArrayList<String> list = adapter.getAllUrlsForDevice(hdw);
 		// There is a single option, whose label includes the number of URLs.
 		CharSequence[] options = new CharSequence[]{context.getResources().getString(R.string.handoff_open_all_tabs_open, list.size())};
-		cp6 dialogBuilder = new cp6(context, 0);
-		dialogBuilder.o(options, (dialog, which) -> {
+		MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context, 0);
+		dialogBuilder.setItems(options, (dialog, which) -> {
 			// Index 0 is the only option, so this is the only choice that acts.
 			if (which == 0) {
 				Analytics.logEvent(AnalyticsEvent.HANDOFF_CONTEXTMENU_OPENTABS);
 				handoffViewListener.openHandoffPanelsInBackground(list);
 			}
 		});
-		dialogBuilder.a.m = true;
-		dialogBuilder.l();
+		dialogBuilder.setCancelable(true);
+		dialogBuilder.show();
 	}
 	
 	@Override

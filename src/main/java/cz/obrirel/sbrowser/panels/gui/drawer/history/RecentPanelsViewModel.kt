@@ -38,11 +38,11 @@ import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncDAO
 import cz.obrirel.sbrowser.user.UserProvider
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
-import unnamed.Single
+import io.reactivex.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.Calendar

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.fj2
+import kotlinx.coroutines.Dispatchers
 
 class PanView @JvmOverloads constructor(
     context: Context,
@@ -115,7 +115,7 @@ class PanView @JvmOverloads constructor(
         closeMethodName = "tab-add"
         Analytics.logEvent(AnalyticsEvent.EVENT_NEW_ANONYM_PANEL_BTN)
 
-        CoroutineScope(fj2.e).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             panelViewListener?.onAddPanelButtonClicked(null, isAnonymous = true);
         }
     }
@@ -127,7 +127,7 @@ class PanView @JvmOverloads constructor(
         setPlayerVisibility()
         // Dojebavac typ zavreni nastav trochu jinak
         closeMethodName = "tab-add"
-        CoroutineScope(fj2.e).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // panelId is null when no listener is set, and it is logged that way.
             val panelId = panelViewListener?.onAddPanelButtonClicked(null, isAnonymous = false);
             Analytics.logEvent(
@@ -143,7 +143,7 @@ class PanView @JvmOverloads constructor(
         // Dojebavac typ zavreni
         closeMethodName = "nativeHP-button"
 
-        CoroutineScope(fj2.e).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // Switches to Main because this touches views, while the add call stays on the
             // launching dispatcher.
             withContext(Dispatchers.Main) {

@@ -19,8 +19,8 @@ import cz.obrirel.sbrowser.panels.refaktor.handlers.JsDialogHandler
 
 import java.util.HashMap
 
-import unnamed.cp6
-import unnamed.mg
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Keeps per-domain state for JavaScript dialogs. The first dialog from a domain goes to the
@@ -35,7 +35,7 @@ open class BaseJsDialogHandler : JsDialogHandler {
         val lastShowTime: Long,
         val doNotShow: Boolean = false,
         val count: Int = 0,
-        val alertDialog: mg? = null,
+        val alertDialog: AlertDialog? = null,
     )
 
     /**
@@ -132,11 +132,11 @@ open class BaseJsDialogHandler : JsDialogHandler {
         message: String?,
         value: String?,
         callback: (String?, Boolean?) -> Unit
-    ): mg {
-        val builderItem = cp6(context, 0)
+    ): AlertDialog {
+        val builderItem = MaterialAlertDialogBuilder(context, 0)
 
         // Title
-        builderItem.x(SpannableStringBuilder().apply {
+        builderItem.setTitle(SpannableStringBuilder().apply {
             val titleBoldSpan = StyleSpan(Typeface.BOLD)
             val colorSpan = ForegroundColorSpan(context.getColor(R.color.primary_1))
 
@@ -148,12 +148,12 @@ open class BaseJsDialogHandler : JsDialogHandler {
         })
 
         // Message
-        builderItem.a.f = SpannableStringBuilder().apply {
+        builderItem.setMessage(SpannableStringBuilder().apply {
             val colorSpan = ForegroundColorSpan(context.getColor(R.color.primary_1))
             val start = length
             append(message)
             setSpan(colorSpan, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        }
+        })
 
         var editText: EditText? = null
         // Only prompts get an input field. Otherwise editText stays null.
@@ -164,11 +164,11 @@ open class BaseJsDialogHandler : JsDialogHandler {
                 setText(value ?: "")
             }
 
-            builderItem.z(editText)
+            builderItem.setView(editText)
         }
 
         // Button "OK" (Yes)
-        builderItem.w(
+        builderItem.setPositiveButton(
             SpannableStringBuilder().apply {
                 val yesText = context.getString(R.string.ok)
                 val spanYes = StyleSpan(Typeface.BOLD)
@@ -182,7 +182,7 @@ open class BaseJsDialogHandler : JsDialogHandler {
 
         // Button "Cancel" (No)
         if (type != JsDialogHandler.JsDialogType.ALERT) {
-            builderItem.s(
+            builderItem.setNegativeButton(
                 SpannableStringBuilder().apply {
                     val noText = context.getString(R.string.cancel)
                     val spanNo = StyleSpan(Typeface.BOLD)
@@ -196,7 +196,7 @@ open class BaseJsDialogHandler : JsDialogHandler {
         }
 
         // Neutral button "Do not show again"
-        builderItem.u(
+        builderItem.setNeutralButton(
             SpannableStringBuilder().apply {
                 val cancelText = context.getString(R.string.websites_js_prompt_dialog_message)
                 val spanCancel = StyleSpan(Typeface.BOLD)
@@ -209,7 +209,7 @@ open class BaseJsDialogHandler : JsDialogHandler {
         }
 
         // Cancelling the dialog reports no choice for alerts and false for other dialogs
-        builderItem.a.n = DialogInterface.OnCancelListener {
+        builderItem.setOnCancelListener {
             // Alerts have no Cancel button, so dismissing one reports null rather than false.
             if (type == JsDialogHandler.JsDialogType.ALERT) {
                 callback.invoke(editText?.text?.toString(), null)
@@ -219,8 +219,8 @@ open class BaseJsDialogHandler : JsDialogHandler {
         }
 
         // The dialog can be cancelled
-        builderItem.a.m = true
+        builderItem.setCancelable(true)
 
-        return builderItem.l()
+        return builderItem.show()
     }
 }

@@ -29,14 +29,11 @@ import cz.obrirel.sbrowser.panels.refaktor.utils.getActivity
 import cz.obrirel.sbrowser.view.SafeBottomSheetDialogFragment
 import cz.obrirel.sbrowser.view.ViewUtils
 
-import unnamed.avb
-import unnamed.aw7
-import unnamed.b3c
-import unnamed.fr0
-import unnamed.pr0
-import unnamed.sta
-import unnamed.sz9
-import unnamed.zub
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
 
@@ -100,15 +97,15 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
             setBottomSheetParams(bottomSheet)
         }
         this.dialog?.window?.let {
-            zub.k(it.decorView, windowInsetsListener)
+            ViewCompat.setOnApplyWindowInsetsListener(it.decorView, windowInsetsListener)
         }
     }
 
     private val bottomSheetBehaviorCallback = BaseBottomSheetCallback()
 
-    private val windowInsetsListener: aw7 = aw7 { _, insets -> onApplyWindowInsets(insets) }
+    private val windowInsetsListener: OnApplyWindowInsetsListener = OnApplyWindowInsetsListener { _, insets -> onApplyWindowInsets(insets) }
 
-    open fun onApplyWindowInsets(insets: b3c): b3c {
+    open fun onApplyWindowInsets(insets: WindowInsetsCompat): WindowInsetsCompat {
         val orientation = this.context?.resources?.configuration?.orientation
         // In landscape or full screen no fake top gap is kept. Otherwise topOffset leaves space
         // above the sheet. The insets are returned unchanged.
@@ -173,7 +170,7 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Subclassed so the sheet setup and inset listener are installed only once the window is
         // attached.
-        val dialog = object : pr0(this.requireContext(), theme) {
+        val dialog = object : BottomSheetDialog(this.requireContext(), theme) {
             override fun onAttachedToWindow() {
                 super.onAttachedToWindow()
                 this@BrowserDialogFragment.onAttachToWindow()
@@ -242,11 +239,11 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
      */
     private fun updateFakeWindowInsets(fakeTopBarOffset: Int = topOffset) {
         val dialog = this.dialog
-        if (dialog is pr0 && dialog.edgeToEdgeEnabled) {
+        if (dialog is BottomSheetDialog && dialog.edgeToEdgeEnabled) {
             val window = this.dialog?.window ?: return
             val coordinatorRoot = this.dialog?.findViewById<CoordinatorLayout>(R.id.coordinator) ?: return
-            val windowInsetss = avb.a(window.decorView)
-            var statusBarSize = windowInsetss?.a?.g(519)?.b ?: 0
+            val windowInsetss = ViewCompat.getRootWindowInsets(window.decorView)
+            var statusBarSize = windowInsetss?.getInsets(WindowInsetsCompat.Type.systemBars())?.top ?: 0
             // Fall back to the platform dimen when the insets report 0.
             if (statusBarSize == 0) {
                 statusBarSize = getStatusBarHeight(requireContext())
@@ -277,18 +274,16 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
 
     private fun updateSystemBarsVisibility(show: Boolean) {
         this.dialog?.window?.let { window ->
-            val insetsController = sz9(window, window.decorView)
-            val controllerImpl = insetsController.e as sta
-            controllerImpl.c()
+            val insetsController = WindowInsetsControllerCompat(window, window.decorView)
             if (show) {
-                (controllerImpl.a as WindowInsetsController).show(519)
+                insetsController.show(WindowInsetsCompat.Type.systemBars())
             } else {
-                (controllerImpl.a as WindowInsetsController).hide(519)
+                insetsController.hide(WindowInsetsCompat.Type.systemBars())
             }
         }
     }
 
-    inner class BaseBottomSheetCallback() : fr0() {
+    inner class BaseBottomSheetCallback() : BottomSheetBehavior.BottomSheetCallback() {
         /**
          * Starts at 1f, fully expanded. moveUp holds the direction of the latest slide.
          */
@@ -303,7 +298,7 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
 
         private val behavior: BottomSheetBehavior<FrameLayout>?
             get() {
-                return (this@BrowserDialogFragment.dialog as? pr0)?.behavior
+                return (this@BrowserDialogFragment.dialog as? BottomSheetDialog)?.behavior
             }
 
         override fun onSlide(bottomSheet: View, slideOffset: Float) {

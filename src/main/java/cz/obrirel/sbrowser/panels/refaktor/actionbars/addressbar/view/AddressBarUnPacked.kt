@@ -9,7 +9,7 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.panels.refaktor.component.BrowserComponent
 import cz.obrirel.sbrowser.translator.TranslatorLanguage
 
-import unnamed.ib2
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 /**
  * Addressbar in normal state (not expanded).
@@ -36,7 +36,7 @@ internal class AddressBarUnPacked @JvmOverloads constructor(
             val notifier = obtainNotifier(context)
             // If ib2.d returns null, no observers are registered and the translator button keeps
             // its current state.
-            ib2.d(this)?.apply {
+            this.findViewTreeLifecycleOwner()?.apply {
                 // Each observer reads the other source's current value, so either change updates
                 // the button with both inputs. A missing translation state counts as disabled, and
                 // the language falls back to CZ.
@@ -66,7 +66,7 @@ internal class AddressBarUnPacked @JvmOverloads constructor(
                     translatorView.translatorLayoutListener = obtainFlowHandler(context)
                     val addressBarViewModel = obtainAddressBarViewModel(context)
                     val notifier = obtainNotifier(context)
-                    ib2.d(this@AddressBarUnPacked)?.apply {
+                    this@AddressBarUnPacked.findViewTreeLifecycleOwner()?.apply {
                         notifier.currentPanelWithState.observe(this) { (_, panelState) ->
                             translatorView.updateState(
                                 translatorEnabled = panelState.pageTranslationState?.translatorEnabled == true,
