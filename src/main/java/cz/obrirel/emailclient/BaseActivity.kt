@@ -1,9 +1,9 @@
 package cz.obrirel.emailclient
 
 import android.os.Bundle
-import unnamed.gw
+import androidx.appcompat.app.AppCompatActivity
 
-open class BaseActivity : gw() {
+open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Application initialization runs before the base onCreate, so it is ready first.
         EmailClientApplication.initialize(application)

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient
 
+import cz.obrirel.di.scope.obtain
 import android.content.Context
 import android.os.Bundle
 import android.view.ContextThemeWrapper
@@ -17,7 +18,7 @@ import cz.obrirel.kommons.mvvm.IBindableView
 import cz.obrirel.kommons.mvvm.IViewActions
 import cz.obrirel.kommons.mvvm.IViewModel
 import unnamed.dx
-import unnamed.gw
+import androidx.appcompat.app.AppCompatActivity
 import unnamed.zt7
 
 /**
@@ -88,7 +89,7 @@ abstract class BaseFragment<M : IViewModel, A : IViewActions> : Fragment() {
     }
 
     private fun setAppCompatDelegateTheme() {
-        val appCompatActivity = activity as? gw
+        val appCompatActivity = activity as? AppCompatActivity
         if (appCompatActivity != null) {
             // Keeps the activity's night mode in line with the current auth theme
             val themeId = getThemeManager().getAuthTheme(requireContext()).compatMode

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient
 
+import cz.obrirel.di.scope.obtain
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -10,7 +11,6 @@ import cz.obrirel.androidnativekit.http.factory.HttpRequestInstanceFactory
 import cz.obrirel.auth.IInstanceIdProvider
 import cz.obrirel.auth.ISznAuthorizationLogger
 import cz.obrirel.auth.SznAccountManager
-import cz.obrirel.auth.exception.SznInvalidStateException
 import cz.obrirel.auth.profile.UserProfileProvider
 import cz.obrirel.di.Kodi
 import cz.obrirel.di.scope.Scope
@@ -69,8 +69,8 @@ import cz.obrirel.kommons.kexts.logE
 import cz.obrirel.kommons.rx.Rx
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.HttpCallFactory
-import unnamed.ImageLoader
+import okhttp3.OkHttpClient
+import coil3.ImageLoader
 
 /**
  * Main entry point of the email client.
@@ -104,7 +104,7 @@ object EmailClientApplication {
     private val coroutineScope: CoroutineScope
         get() = appScope.obtain(CoroutineScope::class.java, "MainScope")
 
-    private val httpClient: HttpCallFactory
+    private val httpClient: OkHttpClient
         get() = appScope.obtain()
 
     private val sznAccountManager: SznAccountManager
@@ -127,7 +127,7 @@ object EmailClientApplication {
                         receivedDataSize: Int,
                         status: HttpStatus
                     ) {
-                        debugEventLogger.logRequest(sendDataSize, receivedDataSize)
+                        debugEventLogger.logRequest(sendDataSize.toLong(), receivedDataSize.toLong())
                     }
 
                     override fun logRequest(method: String, data: String) {
@@ -156,7 +156,7 @@ object EmailClientApplication {
                 ErrorLogger.logException(t)
             }
 
-            override fun logInvalidState(e: SznInvalidStateException) {
+            override fun logInvalidState(e: Exception) {
                 ErrorLogger.logException(e)
             }
 
@@ -282,7 +282,7 @@ object EmailClientApplication {
 
                 // Creates global error listener that will be called to pass any exceptions
                 // from RxJava back to us.
-                Rx.setDefaultErrorHandler { ErrorLogger.logException(it) }
+                Rx.defaultErrorHandler = { ErrorLogger.logException(it) }
 
                 // Needs to call as a first thing so the DI is available
                 setupDependencies(application)

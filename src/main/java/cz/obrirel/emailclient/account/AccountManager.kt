@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
-import unnamed.gw
+import androidx.appcompat.app.AppCompatActivity
 
 class AccountManager(
     private val context: Context,
@@ -183,8 +183,8 @@ class AccountManager(
                     ErrorLogger.setCustomKey("crashId", "")
                     // Both stats ids are cleared here, but only the RusId is set again for a
                     // signed-in user.
-                    SznStats.setRusId(null)
-                    SznStats.setSaid(null)
+                    SznStats.rusId = null
+                    SznStats.said = null
                     onUserSet(null)
                 }
                 else -> {
@@ -193,7 +193,7 @@ class AccountManager(
                     sznAccountManager.setDefaultAccount(account)
                         .ifSuccess {
                             ErrorLogger.setCustomKey("crashId", crashlyticsIdProvider.getCrashlyticsId(account.userId))
-                            SznStats.setRusId(account.userId.toLong())
+                            SznStats.rusId = account.userId.toLong()
                             onUserSet(account)
                         }
                 }
@@ -215,7 +215,7 @@ class AccountManager(
     override fun checkActiveUser() {
         coroutineScope.launch(UiDispatchers.accountManager) {
             val activeInboxState = inboxManager.activeInboxState.value
-            val activeInbox = activeInboxState.getAccount()
+            val activeInbox = activeInboxState.account
 
             // no active account -> load the default one
             if (activeInbox == null) {
@@ -228,7 +228,7 @@ class AccountManager(
 
             // account is ok
             if (account != null) {
-                val ids = activeInboxState.getInboxIds()
+                val ids = activeInboxState.inboxIds
 
                 // Only a shared inbox is rechecked; the personal inbox of a signed-in account
                 // needs nothing more.
@@ -307,7 +307,7 @@ class AccountManager(
         sznAccountManager.findAccountByUserId(user.userId) != null
 
     override fun showAccountUnauthorized(
-        activity: gw,
+        activity: AppCompatActivity,
         user: SznUser,
         dialogListener: ISznAccountDialogListener
     ) {

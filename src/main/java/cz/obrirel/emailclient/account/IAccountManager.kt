@@ -5,9 +5,9 @@ import cz.obrirel.auth.SznAccountManager
 import cz.obrirel.auth.SznUser
 import cz.obrirel.auth.app.accountdialog.ISznAccountDialogListener
 import cz.obrirel.emailclient.core.jni.account.NAccountManager
-import unnamed.gw
-import unnamed.gz3
-import unnamed.zd6
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Extends SznAccountListener so implementations also receive account events.
@@ -21,34 +21,34 @@ interface IAccountManager : SznAccountListener {
 
     suspend fun getUserById(userId: Int): SznUser?
 
-    fun isAuthorizationValidFlow(account: SznUser): gz3<Boolean>
+    fun isAuthorizationValidFlow(account: SznUser): Flow<Boolean>
 
     /**
      * Returns a Result so that a failed check is reported instead of thrown.
      */
     suspend fun isAuthorizationValid(account: SznUser): Result<Boolean>
 
-    fun isEmailSupportedFlow(account: SznUser): gz3<Boolean>
+    fun isEmailSupportedFlow(account: SznUser): Flow<Boolean>
 
     suspend fun isEmailSupported(account: SznUser): Boolean
 
-    suspend fun setActiveUserAndInbox(user: SznUser)
+    suspend fun setActiveUserAndInbox(user: SznUser?)
 
-    suspend fun notifyActiveUser(user: SznUser): Boolean
+    suspend fun notifyActiveUser(user: SznUser)
 
     suspend fun getSignedUsers(): List<SznUser>
 
     fun setupAccountSync(account: SznUser)
 
     fun showAccountUnauthorized(
-        activity: gw,
+        activity: AppCompatActivity,
         user: SznUser,
         dialogListener: ISznAccountDialogListener
     )
 
     fun hideAccountUnauthorized()
 
-    fun isAccountInitialized(): zd6
+    val isAccountInitialized: StateFlow<Boolean>
 
     fun clearAccountSync(account: SznUser)
 

@@ -3,4 +3,4 @@ package cz.obrirel.emailclient.account
 /**
  * Indicates login was cancelled.
  */
-private class LoginCancelled(message: String): RuntimeException(message)
+internal class LoginCancelled(message: String): RuntimeException(message)

@@ -3,4 +3,4 @@ package cz.obrirel.emailclient.account
 /**
  * Indicates generic login error.
  */
-private class LoginError(message: String): RuntimeException(message)
+internal class LoginError(message: String): RuntimeException(message)

@@ -3,7 +3,7 @@ package cz.obrirel.emailclient.attachment
 import android.content.Context
 import android.widget.ImageView
 import cz.obrirel.emailclient.R
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.core.jni.attachment.NAttachmentProvider
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.imgloading.model.CompositeImageSource
@@ -51,7 +51,7 @@ class AttachmentProvider(
     ): String {
         // With no active inbox, or when the native call fails, this returns "" rather than null.
         // Callers must treat an empty string as "no URL".
-        return getInbox(inboxManager.activeInboxState.value)?.let {
+        return inboxManager.activeInboxState.value.inbox?.let {
             val result = nativeAttachmentProvider.getDocumentPreviewUrl(
                 it.toNativeAccount(),
                 attachment,
@@ -68,7 +68,7 @@ class AttachmentProvider(
         width: Int,
         height: Int
     ): String {
-        return getInbox(inboxManager.activeInboxState.value)?.let {
+        return inboxManager.activeInboxState.value.inbox?.let {
             val result = nativeAttachmentProvider.getFullImageUrl(
                 it.toNativeAccount(),
                 attachment,
@@ -80,7 +80,7 @@ class AttachmentProvider(
     }
 
     override fun createInlineImageUrl(attachment: NAttachment, checkUrlValidity: Boolean): String {
-        return getInbox(inboxManager.activeInboxState.value)?.let {
+        return inboxManager.activeInboxState.value.inbox?.let {
             val result = nativeAttachmentProvider.getAttachmentInlineUrl(
                 it.toNativeAccount(),
                 attachment,
@@ -98,7 +98,7 @@ class AttachmentProvider(
             CustomImageSource(
                 PhotoAttachmentImageRequest(
                     attachment = attachment,
-                    photoModel = PhotoAttachmentImageRequest.PhotoMode.Full
+                    mode = PhotoAttachmentImageRequest.PhotoMode.Full
                 ),
                 scaleTypeForImage
             ),
@@ -118,7 +118,7 @@ class AttachmentProvider(
                     CustomImageSource(
                         PhotoAttachmentImageRequest(
                             attachment = attachment,
-                            photoModel = PhotoAttachmentImageRequest.PhotoMode.Preview
+                            mode = PhotoAttachmentImageRequest.PhotoMode.Preview
                         ),
                         scaleTypeForImage
                     ),
@@ -141,7 +141,7 @@ class AttachmentProvider(
     }
 
     override fun createPreviewImageUrl(attachment: NAttachment): String {
-        return getInbox(inboxManager.activeInboxState.value)?.let {
+        return inboxManager.activeInboxState.value.inbox?.let {
             val result = nativeAttachmentProvider.getPreviewImageUrl(
                 it.toNativeAccount(),
                 attachment
@@ -155,7 +155,7 @@ class AttachmentProvider(
      * fails. Only a successful result can yield true.
      */
     override fun isAttachmentHashValid(attachment: NAttachment): Boolean {
-        getInbox(inboxManager.activeInboxState.value)?.let {
+        inboxManager.activeInboxState.value.inbox?.let {
             val result = nativeAttachmentProvider.isAttachmentHashValid(
                 it.toNativeAccount() ?: return false,
                 attachment
@@ -200,7 +200,7 @@ class AttachmentProvider(
      * page.
      */
     override fun resolveDocumentPageCount(attachment: NAttachment): Int {
-        return getInbox(inboxManager.activeInboxState.value)?.let {
+        return inboxManager.activeInboxState.value.inbox?.let {
             val result = nativeAttachmentProvider.resolveDocumentPageCount(
                 it.toNativeAccount(),
                 attachment

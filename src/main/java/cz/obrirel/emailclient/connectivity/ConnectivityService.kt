@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.isActive
-import unnamed.hgd
-import unnamed.i5a
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.SharingStarted
 
 /**
  * Connection state, both read live from ConnectivityManager and pushed as a shared stream of
@@ -63,7 +63,7 @@ class ConnectivityService(
 
         // Throws if the system gives no ConnectivityManager.
         connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
-        connectivityChangeFlow = hgd.h(createConnectivityChangeFlow())
+        connectivityChangeFlow = createConnectivityChangeFlow().distinctUntilChanged()
             .onEach { Objects.toString(it) }
     }
 
@@ -128,7 +128,7 @@ class ConnectivityService(
             //FIXME: proc je to sdilene???
             .shareIn(
                 appCoroutineScope,
-                i5a.a,
+                SharingStarted.Eagerly,
                 1
             )
     }
@@ -194,7 +194,7 @@ class ConnectivityService(
         }
             .shareIn(
                 appCoroutineScope,
-                i5a.a,
+                SharingStarted.Eagerly,
                 1
             )
     }

@@ -1,23 +1,21 @@
 package cz.obrirel.emailclient.connectivity
 
-import unnamed.ah5
-import unnamed.bh5
-import unnamed.g19
-import unnamed.nc9
-import unnamed.x99
+import okhttp3.Interceptor
+import okhttp3.Response
 
-class UserAgentHeadersInterceptor(private val userAgent: String): bh5 {
 
-    override fun intercept(chain: ah5): nc9 {
-        (chain as g19).let { gx ->
+class UserAgentHeadersInterceptor(private val userAgent: String): Interceptor {
 
-            val rqb = gx.e.c()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        chain.let { gx ->
+
+            val rqb = gx.request().newBuilder()
             // An empty userAgent skips this call, so no blank User-Agent value is passed.
             if(userAgent.isNotEmpty()) {
-                rqb.a("User-Agent", userAgent)
+                rqb.header("User-Agent", userAgent)
             }
 
-            return gx.b(x99(rqb))
+            return gx.proceed(rqb.build())
         }
     }
 }

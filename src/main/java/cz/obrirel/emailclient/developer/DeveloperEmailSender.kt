@@ -1,6 +1,6 @@
 package cz.obrirel.emailclient.developer
 
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.core.jni.data.NContact
 import cz.obrirel.emailclient.core.jni.data.NContactVector
 import cz.obrirel.emailclient.errorlogger.ErrorLogger
@@ -19,7 +19,7 @@ class DeveloperEmailSender(
 
     override fun sendTestEmails(amount: Int) {
         // Without an active inbox nothing is sent and nothing is logged.
-        val inbox = inboxManager.activeInboxState.value.getInbox() ?: return
+        val inbox = inboxManager.activeInboxState.value.inbox ?: return
         inbox.accountEmail
         inbox.inboxEmail
 

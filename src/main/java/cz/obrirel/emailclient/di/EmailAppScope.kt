@@ -85,10 +85,10 @@ import cz.obrirel.emailclient.utils.instanceId.InstanceIdProvider
 import cz.obrirel.emailclient.webview.WebViewHttpClientProvider
 import cz.obrirel.emailclient.webview.WebViewImageRequestInterceptor
 
-import unnamed.CoroutineScope
-import unnamed.CoroutineScopes
-import unnamed.HttpCallFactory
-import unnamed.ImageLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import okhttp3.OkHttpClient
+import coil3.ImageLoader
 
 /**
  * Bindings are keyed by type plus qualifier, with "" as the default qualifier. SingletonFactory
@@ -152,7 +152,7 @@ val emailAppScope =
         registerInstanceFactory(SingletonFactory(EmailNotificationChannel::class.java) { provideEmailNotificationChannel(context) }, "")
         registerInstanceFactory(SingletonFactory(IConnectivityService::class.java) { provideConnectivityService(context) }, "")
         registerInstanceFactory(SingletonFactory(HttpClientProvider::class.java) { provideHttpClientProvider(context) }, "")
-        registerInstanceFactory(SingletonFactory(HttpCallFactory::class.java) { provideHttpClient() }, "")
+        registerInstanceFactory(SingletonFactory(OkHttpClient::class.java) { provideHttpClient() }, "")
         registerInstanceFactory(SingletonFactory(WebViewHttpClientProvider::class.java) { provideWebViewHttpClientProvider(context) }, "")
         registerInstanceFactory(SingletonFactory(WebViewImageRequestInterceptor::class.java) { provideWebViewImageRequestInterceptor() }, "")
         registerInstanceFactory(SingletonFactory(SznAccountManager::class.java) { provideSznAccountManager(context) }, "")
@@ -373,7 +373,7 @@ private fun Scope.providePushNotificationHandler(): PushNotificationHandler {
         obtain(ISyncController::class.java, ""),
         obtain(IInboxManager::class.java, ""),
         EmailClientApplication.configuration.notificationManager,
-        obtain(HttpCallFactory::class.java, ""),
+        obtain(OkHttpClient::class.java, ""),
         obtain(IEmailRepository::class.java, "")
     )
 }
@@ -390,7 +390,7 @@ private fun Scope.provideFileChecker(context: Context): IFileChecker {
  * This needs no other binding, so it is not a Scope extension. Every "MainScope" and unqualified
  * CoroutineScope consumer shares the one scope it returns.
  */
-private fun provideMainScope(): CoroutineScope = CoroutineScopes.mainScope()
+private fun provideMainScope(): CoroutineScope = MainScope()
 
 private fun Scope.provideDefaultScope(): CoroutineScope {
     return obtain(CoroutineScope::class.java, "MainScope")
@@ -422,10 +422,10 @@ private fun Scope.provideHttpClientProvider(context: Context): HttpClientProvide
 }
 
 /**
- * HttpCallFactory is the client of the singleton HttpClientProvider. PushNotificationHandler,
+ * OkHttpClient is the client of the singleton HttpClientProvider. PushNotificationHandler,
  * CoilImageLoaderFactory and the web view provider all end up on the same client configuration.
  */
-private fun Scope.provideHttpClient(): HttpCallFactory {
+private fun Scope.provideHttpClient(): OkHttpClient {
     return obtain(HttpClientProvider::class.java, "").httpClient
 }
 
@@ -447,9 +447,7 @@ private fun Scope.provideWebViewImageRequestInterceptor(): WebViewImageRequestIn
  * after getInstance would change what is in place while getInstance runs.
  */
 private fun Scope.provideSznAccountManager(context: Context): SznAccountManager {
-    SznAccountManager.setInstanceIdProvider(
-        obtain(IInstanceIdProvider::class.java, "")
-    )
+    SznAccountManager.instanceIdProvider = obtain(IInstanceIdProvider::class.java, "")
 
     val authConfig = EmailClientApplication.configuration.sznAuthConfiguration
     return SznAccountManager.getInstance(
@@ -474,7 +472,7 @@ private fun Scope.provideRepositoryNotifierEventHandler(): RepositoryNotifierEve
 
 private fun Scope.provideCoilImageLoaderFactory(): CoilImageLoaderFactory {
     return CoilImageLoaderFactory(
-        obtain(HttpCallFactory::class.java, ""),
+        obtain(OkHttpClient::class.java, ""),
         obtain(IAttachmentProvider::class.java, ""),
     )
 }

@@ -20,7 +20,7 @@ import cz.obrirel.emailclient.SystemBarsWindowInsets
 import cz.obrirel.emailclient.account.AccountActionListener
 import cz.obrirel.emailclient.account.AccountActionListenerProperty
 import cz.obrirel.emailclient.account.IAccountManager
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.account.notifier.IInboxNotifier
 import cz.obrirel.emailclient.app.AppScrollListener
 import cz.obrirel.emailclient.app.AppScrollListenerProperty
@@ -62,7 +62,7 @@ import cz.obrirel.emailclient.userreport.UserReportDataProvider
 import cz.obrirel.emailclient.utils.AppInfoProvider
 import cz.obrirel.emailclient.utils.instanceId.CrashlyticsIdProvider
 
-import unnamed.y42
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Each factory here resolves against the EmailClientFragment that owns the scope, via
@@ -85,9 +85,9 @@ val homeFragmentScope: FragmentScopeDefinition<EmailClientFragment> =
             obtain(Activity::class.java, "").application
         }, "")
         // Casts the fragment itself and throws ClassCastException if EmailClientFragment stops
-        // being a y42.
-        definition.registerInstanceFactory(SingletonFactory(y42::class.java) {
-            definition.getFragment(this) as y42
+        // being a CoroutineScope.
+        definition.registerInstanceFactory(SingletonFactory(CoroutineScope::class.java) {
+            definition.getFragment(this) as CoroutineScope
         }, "")
         definition.registerInstanceFactory(SingletonFactory(IUiFlowController::class.java) {
             UiFlowController(
@@ -201,7 +201,7 @@ val homeFragmentScope: FragmentScopeDefinition<EmailClientFragment> =
             FolderSelectionDialog(
                     definition.getFragment(this).lifecycleScope,
                     obtain(Activity::class.java, ""),
-                    inboxManager.activeInboxState.value.getInbox()!!,
+                    inboxManager.activeInboxState.value.inbox!!,
                     obtain(IEmailRepository::class.java, ""),
                     obtain(IThemeManager::class.java, "")
             )
@@ -213,7 +213,7 @@ val homeFragmentScope: FragmentScopeDefinition<EmailClientFragment> =
             LabelSelectionDialog(
                     definition.getFragment(this).lifecycleScope,
                     obtain(Activity::class.java, ""),
-                    inboxManager.activeInboxState.value.getInbox()!!,
+                    inboxManager.activeInboxState.value.inbox!!,
                     obtain(IEmailRepository::class.java, ""),
                     obtain(IThemeManager::class.java, "")
             )

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.faq
 
+import cz.obrirel.di.scope.obtain
 import cz.obrirel.di.getScope
 import cz.obrirel.emailclient.BaseScrollableFragment
 import cz.obrirel.emailclient.faq.view.IDuplicateInboxHelpView

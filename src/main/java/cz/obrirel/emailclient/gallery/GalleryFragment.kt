@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import cz.obrirel.di.getScope
 import cz.obrirel.emailclient.BaseScrollableFragment
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.attachment.downloader.AttachmentDownloader
 import cz.obrirel.emailclient.core.jni.attachment.NAttachmentProvider
 import cz.obrirel.emailclient.core.jni.data.NAttachment
@@ -58,7 +58,7 @@ class GalleryFragment : BaseScrollableFragment<IGalleryViewModel, IGalleryViewAc
     val attachmentDownloader = getScope()?.obtain(AttachmentDownloader::class.java, "") ?: return
     val attachmentProvider = getScope()?.obtain(NAttachmentProvider::class.java, "") ?: return
     // Without an active inbox nothing is downloaded.
-    inboxManager.activeInboxState.value.getInbox()?.let { currentInbox ->
+    inboxManager.activeInboxState.value.inbox?.let { currentInbox ->
       lifecycleScope.launch {
         // The launch is tied to the fragment lifecycle, so the download coroutine is cancelled
         // when the fragment is destroyed.

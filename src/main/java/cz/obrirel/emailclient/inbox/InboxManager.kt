@@ -6,7 +6,7 @@ import cz.obrirel.auth.profile.UserInfo
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.account.IAccountProvider
 import cz.obrirel.emailclient.account.InboxState
-import cz.obrirel.emailclient.account.getAccount
+import cz.obrirel.emailclient.account.account
 import cz.obrirel.emailclient.account.notifier.IMutableInboxNotifier
 import cz.obrirel.emailclient.appstate.isEmailSupported
 import cz.obrirel.emailclient.kexts.toInboxIds
@@ -178,7 +178,7 @@ class InboxManager(
         activeInboxState.value = inboxState
         inboxNotifier.notifyActiveInbox(inboxState)
         coroutineScope.launch(UiDispatchers.inboxManager) {
-            inboxState.getAccount()?.let { account ->
+            inboxState.account?.let { account ->
                 accountManager.notifyActiveUser(account)
             }
         }

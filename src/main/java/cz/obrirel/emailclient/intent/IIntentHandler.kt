@@ -50,7 +50,7 @@ interface IIntentHandler {
 		}
 
 		// Read on every call, so a configuration change applies to intents built afterwards.
-		private val intentActivityClass get() = EmailClientApplication.configuration.intentHandlingActivity
+		private val intentActivityClass get() = EmailClientApplication.configuration.getIntentHandlingActivity()
 
 		/**
 		 * @param context Particular context for usage creation.

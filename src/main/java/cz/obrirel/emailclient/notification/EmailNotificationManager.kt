@@ -7,14 +7,14 @@ import cz.obrirel.emailclient.app.UnreadMessageNotification
 import cz.obrirel.emailclient.core.jni.data.NMessage
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.inbox.InboxIds
-import unnamed.up7
+import androidx.core.app.NotificationManagerCompat
 
 class EmailNotificationManager(private val context: Context) {
 
     fun cancelMessageNotification(inbox: Inbox, message: NMessage) {
-        val notificationManager = up7(context)
+        val notificationManager = NotificationManagerCompat.from(context)
         val activeNotifications: List<StatusBarNotification> =
-            notificationManager.b.activeNotifications?.asList() ?: ArrayList()
+            notificationManager.activeNotifications
         val tag = UnreadMessageNotification.createTag(inbox, message.messageId.remoteId)
         val messageNotification = activeNotifications.firstOrNull { it.tag == tag }
         if (messageNotification != null) {
@@ -24,30 +24,30 @@ class EmailNotificationManager(private val context: Context) {
             val groupSize = activeNotifications.count { it.notification.group == messageNotification.notification.group }
             // A larger group keeps its other notifications; a small one is cleared as a whole.
             if (groupSize > 2) {
-                notificationManager.a(messageNotification.id, messageNotification.tag)
+                notificationManager.cancel(messageNotification.tag, messageNotification.id)
                 return
             }
             val fullActiveNotifications = activeNotifications.filter { it.notification.group == messageNotification.notification.group }
             fullActiveNotifications.forEach { statusBarNotification ->
-                notificationManager.a(
-                    statusBarNotification.id,
-                    statusBarNotification.tag
+                notificationManager.cancel(
+                    statusBarNotification.tag,
+                    statusBarNotification.id
                 )
             }
         }
     }
 
     fun cancelFolderNotifications(inbox: InboxIds, remoteLabelId: Int) {
-        val notificationManager = up7(context)
+        val notificationManager = NotificationManagerCompat.from(context)
         val activeNotifications: List<StatusBarNotification> =
-            notificationManager.b.activeNotifications?.asList() ?: ArrayList()
+            notificationManager.activeNotifications
         val tag = UnreadMessageGroupNotification.createTag(inbox, remoteLabelId)
         // Only the first notification with this tag is cancelled; any others with it remain.
         val folderNotificationsToCancel = activeNotifications
             .firstOrNull { it.tag == tag }
 
         if (folderNotificationsToCancel != null) {
-            notificationManager.a(folderNotificationsToCancel.id, folderNotificationsToCancel.tag)
+            notificationManager.cancel(folderNotificationsToCancel.tag, folderNotificationsToCancel.id)
         }
     }
 }

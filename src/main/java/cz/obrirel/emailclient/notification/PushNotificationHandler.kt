@@ -82,7 +82,7 @@ class PushNotificationHandler(
     private fun sendConfirmation(userId: Int) {
         // Without a manager or a Firebase token, no confirmation is sent, but sync has already
         // run.
-        pushNotificationManager?.getFirebaseToken()?.let { deviceToken ->
+        pushNotificationManager?.firebaseToken?.let { deviceToken ->
             val now = (System.currentTimeMillis() / 1000L).toInt()
             val rpcParams = hashMapOf<String, Any>(
                 "rid" to userId.toString(),
@@ -108,7 +108,7 @@ class PushNotificationHandler(
                             ),
                         )
                             .body
-                            ?.string()?.let {
+                            ?.byteStream()?.let {
                                 checkConfirmationResult(FrpcDecoder.decode(it))
                             }
                     }

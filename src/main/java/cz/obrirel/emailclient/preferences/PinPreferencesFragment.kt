@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.preferences
 
+import cz.obrirel.di.scope.obtain
 import cz.obrirel.di.getScope
 import cz.obrirel.emailclient.BaseFragment
 import cz.obrirel.emailclient.R

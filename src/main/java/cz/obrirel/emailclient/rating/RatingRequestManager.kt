@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.R
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.account.notifier.IInboxNotifier
 import cz.obrirel.emailclient.connectivity.IConnectivityService
 import cz.obrirel.emailclient.stats.EmailStats
@@ -15,7 +15,7 @@ import cz.obrirel.emailclient.uiflow.IUiFlowController
 import cz.obrirel.emailclient.utils.ContextUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.gw
+import androidx.appcompat.app.AppCompatActivity
 import unnamed.lg
 import unnamed.m96
 
@@ -24,7 +24,7 @@ import unnamed.m96
  * launches have been counted and before any user interaction.
  */
 class RatingRequestManager(
-    private val activity: gw,
+    private val activity: AppCompatActivity,
     private val coroutineScope: m96,
     private val flowController: IUiFlowController,
     private val inboxNotifier: IInboxNotifier,
@@ -152,7 +152,7 @@ class RatingRequestManager(
     private fun showUserFeedback() {
         EmailStats.logRatingRequestDislikeClicked()
         // With no active inbox, a dislike is only logged.
-        val inbox = getInbox(inboxNotifier.activeInbox.value) ?: return
+        val inbox = inboxNotifier.activeInbox.value.inbox ?: return
 
         coroutineScope.a {
             flowController.openUserFeedback(inbox)
@@ -171,7 +171,7 @@ class RatingRequestManager(
                 kotlinx.coroutines.delay(RATING_DIALOG_DELAY_MS)
                 // These are checked only after the delay. If either check fails, nothing is marked
                 // shown, so a later resume tries again.
-                if (isConnected() && getInbox(inboxNotifier.activeInbox.value) != null) {
+                if (isConnected() && inboxNotifier.activeInbox.value.inbox != null) {
                     showDialog()
                 }
             }

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.repository
 
+import cz.obrirel.emailclient.core.jni.account.SendingRight
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.core.jni.data.NContact
 import cz.obrirel.emailclient.core.jni.data.NLabel
@@ -7,7 +8,6 @@ import cz.obrirel.emailclient.core.jni.data.NMessage
 import cz.obrirel.emailclient.core.jni.data.NMessageId
 import cz.obrirel.emailclient.core.jni.data.NMessagesLoadResult
 import cz.obrirel.emailclient.core.jni.data.NUserAttributes
-import cz.obrirel.emailclient.core.jni.data.NUserSharedInbox
 import cz.obrirel.emailclient.inbox.Inbox
 
 /**
@@ -21,9 +21,9 @@ interface INativeEmailRepository {
      */
     suspend fun getUserAttributes(inbox: Inbox): Result<NUserAttributes>
 
-    suspend fun getSendingRight(inbox: Inbox): Boolean
+    suspend fun getSendingRight(inbox: Inbox): SendingRight
 
-    suspend fun listSharedInboxes(inbox: Inbox): List<NUserSharedInbox>
+    suspend fun listSharedInboxes(inbox: Inbox): List<Inbox>
 
     // label methods
     fun loadFolders(inbox: Inbox): List<NLabel>
@@ -41,7 +41,7 @@ interface INativeEmailRepository {
         toTimestamp: Long,
         messageCount: Int,
         allowRemoteFetch: Boolean = true
-    ): List<NMessage>
+    ): NMessagesLoadResult
 
     /**
      * Nullable like loadFolder; a message id may resolve to no message.

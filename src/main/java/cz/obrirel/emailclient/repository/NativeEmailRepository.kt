@@ -118,7 +118,7 @@ class NativeEmailRepository(
                 .requireData<NSharedInboxVector>()
         for (i in 0 until vector.size()) {
             val sharedInbox: NSharedInbox = vector.at(i)
-            if (inbox.accountId == sharedInbox.accountId && inbox.inboxId == sharedInbox.inboxId) {
+            if (inbox.accountId.toLong() == sharedInbox.accountId && inbox.inboxId.toLong() == sharedInbox.inboxId) {
                 return@withContext sharedInbox.sendingRight
             }
         }
@@ -236,15 +236,15 @@ class NativeEmailRepository(
     }
 
     override fun setMessageMarked(inbox: Inbox, message: NMessage, marked: Boolean) {
-        return nativeRepository.setMessageMarked(inbox.toNativeAccount(), message, marked)
+        nativeRepository.setMessageMarked(inbox.toNativeAccount(), message, marked)
     }
 
     override fun setMessageRead(inbox: Inbox, message: NMessage) {
-        return nativeRepository.setMessageRead(inbox.toNativeAccount(), message)
+        nativeRepository.setMessageRead(inbox.toNativeAccount(), message)
     }
 
     override fun setMessageUnread(inbox: Inbox, message: NMessage) {
-        return nativeRepository.setMessageUnread(inbox.toNativeAccount(), message)
+        nativeRepository.setMessageUnread(inbox.toNativeAccount(), message)
     }
 
     override fun setMessagesRead(inbox: Inbox, messages: List<NMessage>) {

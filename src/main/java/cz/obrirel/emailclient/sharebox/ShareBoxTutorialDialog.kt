@@ -9,11 +9,11 @@ import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.databinding.DialogShareboxTutorialBinding
 import cz.obrirel.emailclient.theme.IThemeManager
 import cz.obrirel.emailclient.uiflow.IUiFlowController
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import unnamed.pr0
 
 class ShareBoxTutorialDialog(
-    activity: HostActivity,
+    activity: AppCompatActivity,
     private val themeManager: IThemeManager,
     private val flowController: IUiFlowController
 ) : pr0(activity, resolveTheme(activity, themeManager)) {

@@ -53,10 +53,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity
 
 class UiFlowController(
-    private val activity: HostActivity,
+    private val activity: AppCompatActivity,
     private val fragmentManager: FragmentManager,
     private val webUrlOpener: IWebUrlOpener,
     private val repository: IEmailRepository,

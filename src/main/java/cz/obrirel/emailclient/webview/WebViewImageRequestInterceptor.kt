@@ -5,8 +5,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.util.Objects
-import unnamed.Request
-import unnamed.RequestBuilder
+import okhttp3.Request
 
 class WebViewImageRequestInterceptor(
     private val httpClientProvider: WebViewHttpClientProvider,
@@ -40,7 +39,7 @@ class WebViewImageRequestInterceptor(
         var webResourceResponse: WebResourceResponse? = null
         if (context != null && requestUrl.matchesEmailImageUrl()) {
             try {
-                val requestBuilder = RequestBuilder().apply {
+                val requestBuilder = Request.Builder().apply {
                     url(requestUrl)
                     // The given cookie is always sent. A Cookie header from the WebView, in any
                     // letter case, is skipped so it cannot be added as a second one.
@@ -52,7 +51,7 @@ class WebViewImageRequestInterceptor(
                     }
                 }
 
-                val okHttpRequest = Request(requestBuilder)
+                val okHttpRequest = requestBuilder.build()
 
                 val okHttpClient = httpClientProvider.httpClient
 

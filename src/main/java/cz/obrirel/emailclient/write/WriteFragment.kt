@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.write
 
+import cz.obrirel.di.scope.obtain
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.launch

@@ -123,7 +123,7 @@ class InboxNotifier(
      * Looked up on every access rather than held.
      */
     private val emailRepository: IEmailRepository
-        get() = EmailClientApplication.getEmailRepository()
+        get() = EmailClientApplication.emailRepository
 
     override fun notifyActiveInbox(inboxState: InboxState) {
         activeInbox.value = inboxState

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 
-import unnamed.gw
+import androidx.appcompat.app.AppCompatActivity
 
 class AttachmentDownloader(private val context: Context) {
 
@@ -81,7 +81,7 @@ class AttachmentDownloader(private val context: Context) {
     }
 
     suspend fun downloadAttachment(
-        activity: gw,
+        activity: AppCompatActivity,
         inbox: Inbox,
         attachment: NAttachment,
         permissionManager: PermissionManager,

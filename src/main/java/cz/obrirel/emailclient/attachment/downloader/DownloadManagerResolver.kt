@@ -9,8 +9,8 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import unnamed.DialogBuilder
-import unnamed.HostActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import cz.obrirel.emailclient.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ object DownloadManagerResolver {
     }
 
     internal fun showRequestDialog(context: Context) {
-        DialogBuilder(context).apply {
+        AlertDialog.Builder(context).apply {
             setTitle(R.string.emailclient_caption_warning)
             setMessage(R.string.emailclient_download_manager_enable)
             setPositiveButton(R.string.emailclient_dialog_ok) { di, i -> onEnableDialogConfirmed(context, di, i) }
@@ -65,7 +65,7 @@ object DownloadManagerResolver {
         }
     }
 
-    fun requestIfNotEnabled(activity: HostActivity): Boolean {
+    fun requestIfNotEnabled(activity: AppCompatActivity): Boolean {
         val enabled = isEnabled(activity)
         // The dialog is shown only while the activity is resumed; otherwise nothing is shown, but
         // false is still returned.

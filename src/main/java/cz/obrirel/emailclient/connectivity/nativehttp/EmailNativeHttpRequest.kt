@@ -8,11 +8,11 @@ import cz.obrirel.androidnativekit.http.debug.INetworkStatsLogger
 
 import kotlinx.coroutines.CoroutineScope
 
-import unnamed.cv7
+import okhttp3.OkHttpClient
 
 class EmailNativeHttpRequest(
     private val context: Context,
-    httpClient: cv7,
+    httpClient: OkHttpClient,
     scope: CoroutineScope,
     networkStatsLogger: INetworkStatsLogger?,
     callbacks: IHttpRequestCallbacks,

@@ -1,11 +1,12 @@
 package cz.obrirel.emailclient.emaildetail.view
 
+import cz.obrirel.di.scope.obtain
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import cz.obrirel.di.getScope
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.attachment.downloader.AttachmentDownloader
 import cz.obrirel.emailclient.core.jni.attachment.NAttachmentProvider
 import cz.obrirel.emailclient.core.jni.data.NAttachment
@@ -49,7 +50,7 @@ class EmailDetailViewActions(
    * lifecycleScope, so it is cancelled when the fragment is destroyed.
    */
   override fun downloadAttachment(attachment: NAttachment) {
-    (inboxManager.activeInboxState.value.getInbox())?.let { inbox ->
+    (inboxManager.activeInboxState.value.inbox)?.let { inbox ->
       fragment.lifecycleScope.launch {
         // requireActivity throws if the fragment is detached, and the cast assumes an
         // AppCompatActivity host.

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.faq.di
 
+import cz.obrirel.di.scope.obtain
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 

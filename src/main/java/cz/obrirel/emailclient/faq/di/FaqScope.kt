@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.faq.di
 
+import cz.obrirel.di.scope.obtain
 import android.os.Build
 
 import androidx.lifecycle.ViewModel

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.foldermessages.di
 
+import cz.obrirel.di.scope.obtain
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import cz.obrirel.di.instance.SingletonFactory

@@ -2,8 +2,8 @@ package cz.obrirel.emailclient.home.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cz.obrirel.emailclient.account.getInbox
-import cz.obrirel.emailclient.account.getInboxIds
+import cz.obrirel.emailclient.account.inbox
+import cz.obrirel.emailclient.account.inboxIds
 import cz.obrirel.emailclient.account.notifier.IInboxNotifier
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.inbox.InboxIds
@@ -34,12 +34,12 @@ class HomeViewModel(
      * unobserved.
      */
     override val hasActiveInbox: StateFlow<Boolean> = inboxManager.activeInboxState
-        .map { it.getInbox() != null }
+        .map { it.inbox != null }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
     // Follows the sync state of whichever inbox is currently active
     private val activeAccountSynced = inboxNotifier.activeInbox
-        .map { it.getInboxIds() }
+        .map { it.inboxIds }
         .flatMapLatest {
             // No active inbox yields false, so the duplicate flag stays off. Null sync states are
             // dropped, so after an inbox switch the previous value holds until the new inbox

@@ -5,8 +5,8 @@ import cz.obrirel.auth.SznUser
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.account.IAccountManager
 import cz.obrirel.emailclient.account.InboxState
-import cz.obrirel.emailclient.account.getAccount
-import cz.obrirel.emailclient.account.getInboxIds
+import cz.obrirel.emailclient.account.account
+import cz.obrirel.emailclient.account.inboxIds
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.inbox.InboxIds
 import cz.obrirel.emailclient.sync.AccountSyncParams
@@ -42,7 +42,7 @@ internal class LoginRequestViewModel(
     )
 
   override val activeAccount: StateFlow<SznUser?> = inboxManager.activeInboxState
-    .map { it.getAccount() }
+    .map { it.account }
     .stateIn(
       scope = viewModelScope,
       started = SharingPolicyFactory.create(3),
@@ -68,7 +68,7 @@ internal class LoginRequestViewModel(
    * upstream subscription.
    */
   override val hasBeenSynchronized: Flow<Boolean> = activeInbox
-    .map { it.getInboxIds() }
+    .map { it.inboxIds }
     .flatMapLatest { inboxIds ->
       if (inboxIds == null) return@flatMapLatest flowOf(false)
       // flatMapLatest drops the previous inbox's sync-state subscription whenever the active inbox
@@ -87,7 +87,7 @@ internal class LoginRequestViewModel(
     )
 
   override val isUserSyncError: StateFlow<Boolean> = activeInbox
-    .map { it.getInboxIds() }
+    .map { it.inboxIds }
     .flatMapLatest { inboxIds ->
       if (inboxIds == null) return@flatMapLatest flowOf(false)
 
@@ -129,7 +129,7 @@ internal class LoginRequestViewModel(
 
   override fun requestActiveUserSync() {
     // If the active inbox has no ids, no sync is requested.
-    val inboxIds: InboxIds = inboxManager.activeInboxState.value.getInboxIds()
+    val inboxIds: InboxIds = inboxManager.activeInboxState.value.inboxIds
       ?: return
 
     syncController.requestSync(

@@ -18,7 +18,7 @@ import cz.obrirel.emailclient.utils.CommonStrings
 import cz.obrirel.emailclient.utils.avatar.PublicAvatarProvider
 import cz.obrirel.emailclient.utils.date.IDateFormatter
 import unnamed.BaseViewModel
-import unnamed.hgd
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * List item view model for one message. The derived display fields are recomputed whenever message
@@ -115,7 +115,7 @@ class MessageViewModel(
     var initials = ""
         private set
 
-    val isSelected = hgd.a(false)
+    val isSelected = MutableStateFlow(false)
 
     /**
      * Keep this block below the property declarations. Their "" and false initializers run in

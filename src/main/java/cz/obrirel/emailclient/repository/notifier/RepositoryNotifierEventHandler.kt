@@ -3,10 +3,9 @@ package cz.obrirel.emailclient.repository.notifier
 import cz.obrirel.emailclient.core.jni.events.NSharedInboxNotification
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.kexts.toInbox
-import unnamed.hgd
-import unnamed.o40
-import unnamed.y42
-import unnamed.yz3
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Forwards each shared-inbox notification from the repository notifier to the inbox manager, with
@@ -21,8 +20,8 @@ class RepositoryNotifierEventHandler(
         private const val TAG = "RepNotEventHandler"
     }
 
-    private fun collectSharedInboxesAddedFlow(coroutineScope: y42) {
-        val sharedInboxesAdded = o40(repositoryNotifier.sharedInboxesAdded, 2)
+    private fun collectSharedInboxesAddedFlow(coroutineScope: CoroutineScope) {
+        val sharedInboxesAdded = repositoryNotifier.sharedInboxesAdded
         // Inboxes are passed on in index order, and a notification with no inboxes makes no call.
         val onSharedInboxesAdded: suspend (NSharedInboxNotification) -> Unit = { notification ->
             val sharedInboxes = notification.sharedInboxes
@@ -31,11 +30,11 @@ class RepositoryNotifierEventHandler(
             }
         }
         // collects the notifications within the given scope
-        hgd.q(yz3(sharedInboxesAdded, onSharedInboxesAdded, 3), coroutineScope)
+        sharedInboxesAdded.onEach(onSharedInboxesAdded).launchIn(coroutineScope)
     }
 
-    private fun collectSharedInboxesDeletedFlow(coroutineScope: y42) {
-        val sharedInboxesDeleted = o40(repositoryNotifier.sharedInboxesDeleted, 2)
+    private fun collectSharedInboxesDeletedFlow(coroutineScope: CoroutineScope) {
+        val sharedInboxesDeleted = repositoryNotifier.sharedInboxesDeleted
         val onSharedInboxesDeleted: suspend (NSharedInboxNotification) -> Unit = { notification ->
             val sharedInboxes = notification.sharedInboxes
             for (i in 0 until sharedInboxes.size()) {
@@ -43,11 +42,11 @@ class RepositoryNotifierEventHandler(
             }
         }
         // collects the notifications within the given scope
-        hgd.q(yz3(sharedInboxesDeleted, onSharedInboxesDeleted, 3), coroutineScope)
+        sharedInboxesDeleted.onEach(onSharedInboxesDeleted).launchIn(coroutineScope)
     }
 
-    private fun collectSharedInboxesUpdatedFlow(coroutineScope: y42) {
-        val sharedInboxesUpdated = o40(repositoryNotifier.sharedInboxesUpdated, 2)
+    private fun collectSharedInboxesUpdatedFlow(coroutineScope: CoroutineScope) {
+        val sharedInboxesUpdated = repositoryNotifier.sharedInboxesUpdated
         val onSharedInboxesUpdated: suspend (NSharedInboxNotification) -> Unit = { notification ->
             val sharedInboxes = notification.sharedInboxes
             for (i in 0 until sharedInboxes.size()) {
@@ -55,14 +54,14 @@ class RepositoryNotifierEventHandler(
             }
         }
         // collects the notifications within the given scope
-        hgd.q(yz3(sharedInboxesUpdated, onSharedInboxesUpdated, 3), coroutineScope)
+        sharedInboxesUpdated.onEach(onSharedInboxesUpdated).launchIn(coroutineScope)
     }
 
     /**
      * Each call sets up all three collections again in the given scope, so every notification
      * would then be handled once per call.
      */
-    fun init(coroutineScope: y42) {
+    fun init(coroutineScope: CoroutineScope) {
         collectSharedInboxesAddedFlow(coroutineScope)
         collectSharedInboxesUpdatedFlow(coroutineScope)
         collectSharedInboxesDeletedFlow(coroutineScope)

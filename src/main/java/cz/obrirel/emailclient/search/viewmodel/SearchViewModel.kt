@@ -3,7 +3,7 @@ package cz.obrirel.emailclient.search.viewmodel
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.connectivity.IConnectivityService
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.messageui.EmailNotificationChannel
@@ -37,7 +37,7 @@ class SearchViewModel(
      */
     init {
         setInbox(
-            getInbox(inboxManager.activeInboxState.value)
+            inboxManager.activeInboxState.value.inbox
         )
         // No search has run yet, so the list must not start in the loading state.
         isLoading.value = false

@@ -107,7 +107,7 @@ class SyncWorker(
             logSyncStart(syncParams.debugSource)
             debugLogger.logEvent(
                 SyncDebugEvent(
-                    message = "Sync start: id=$syncId, params=$syncParams",
+                    summary = "Sync start: id=$syncId, params=$syncParams",
                     stage = SyncStage.Start,
                 )
             )
@@ -139,8 +139,8 @@ class SyncWorker(
                 mutexProvider.getSyncMutex(inbox).withLock {
                     debugLogger.logEvent(
                         DebugMessageEvent(
-                            message = "Sync start: id=$syncId, ${inbox.toDebugString()}",
-                            details = "source: ${syncParams.debugSource}, syncSharedInboxes: ${syncParams.accountSyncParams.syncSharedInboxes}",
+                            summary = "Sync start: id=$syncId, ${inbox.toDebugString()}",
+                            data = "source: ${syncParams.debugSource}, syncSharedInboxes: ${syncParams.accountSyncParams.syncSharedInboxes}",
                         )
                     )
                     val inboxSyncResult = syncInbox(inbox, syncParams.dataSyncParams.toNativeSyncParams())
@@ -257,10 +257,10 @@ class SyncWorker(
      */
     private suspend fun syncInbox(inbox: Inbox, syncParams: NSyncControllerParams): kotlin.Result<Unit> {
         val syncState = syncController.getSyncState(inbox)
-        syncState.currentState = SyncStatus.InProgress
+        syncState.setCurrentState(SyncStatus.InProgress)
         debugLogger.logEvent(
             SyncDebugEvent(
-                message = "Inbox Sync start: id=$syncId, ${inbox.toDebugString()}",
+                summary = "Inbox Sync start: id=$syncId, ${inbox.toDebugString()}",
                 stage = SyncStage.Start,
             )
         )
@@ -274,12 +274,12 @@ class SyncWorker(
                 0 -> {
                     debugLogger.logEvent(
                         SyncDebugEvent(
-                            message = "Inbox Sync SUCCESS: id=$syncId, ${inbox.toDebugString()}\nDuration=${syncDurationStop.toDouble(DurationUnit.SECONDS)}s",
+                            summary = "Inbox Sync SUCCESS: id=$syncId, ${inbox.toDebugString()}\nDuration=${syncDurationStop.toDouble(DurationUnit.SECONDS)}s",
                             stage = SyncStage.Success,
                         )
                     )
-                    syncState.currentState = SyncStatus.Idle
-                    syncState.hasBeenSynchronized = true
+                    syncState.setCurrentState(SyncStatus.Idle)
+                    syncState.setHasBeenSynchronized(true)
                     saveSyncSuccess(inbox, result.log)
                 }
 
@@ -287,12 +287,12 @@ class SyncWorker(
                 1 -> {
                     debugLogger.logEvent(
                         SyncDebugEvent(
-                            message = "Inbox Sync AUTH_ERROR: id=$syncId, ${inbox.toDebugString()}",
-                            details = "Duration=${syncDurationStop.toDouble(DurationUnit.SECONDS)}s",
+                            summary = "Inbox Sync AUTH_ERROR: id=$syncId, ${inbox.toDebugString()}",
+                            data = "Duration=${syncDurationStop.toDouble(DurationUnit.SECONDS)}s",
                             stage = SyncStage.Error,
                         )
                     )
-                    syncState.currentState = SyncStatus.AuthorizationError
+                    syncState.setCurrentState(SyncStatus.AuthorizationError)
                     saveSyncError(inbox, "AuthError", result.log)
                 }
 
@@ -300,18 +300,18 @@ class SyncWorker(
                 2 -> {
                     debugLogger.logEvent(
                         SyncDebugEvent(
-                            message = "Inbox Sync ERROR: id=$syncId, ${inbox.toDebugString()}",
-                            details = "Duration=${syncDurationStop.toDouble(DurationUnit.SECONDS)}s\n${result.log}",
+                            summary = "Inbox Sync ERROR: id=$syncId, ${inbox.toDebugString()}",
+                            data = "Duration=${syncDurationStop.toDouble(DurationUnit.SECONDS)}s\n${result.log}",
                             stage = SyncStage.Error,
                         )
                     )
-                    syncState.currentState = SyncStatus.Error
+                    syncState.setCurrentState(SyncStatus.Error)
                     saveSyncError(inbox, "Error", result.log)
                 }
             }
 
         } catch (e: Exception) {
-            syncState.currentState = SyncStatus.Error
+            syncState.setCurrentState(SyncStatus.Error)
             if (e !is CancellationException) {
                 ErrorLogger.logException("SyncWorker", e)
                 saveSyncError(inbox, e.toString(), "Sync exception: ${e.message}")

@@ -37,7 +37,7 @@ class WorkerSyncController(private val context: Context): SyncController(context
             return
         }
 
-        SyncWorker.requestPeriodicSync(context, inboxIds, periodInSec)
+        SyncWorker.requestPeriodicSync(context, inboxIds, periodInSec.toLong())
     }
 
     override fun requestSync(syncParams: SyncParams) {

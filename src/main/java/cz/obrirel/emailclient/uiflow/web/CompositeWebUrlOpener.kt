@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.MailTo
 import androidx.fragment.app.Fragment
 import cz.obrirel.di.getScope
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.uiflow.IUiFlowController
@@ -27,7 +27,7 @@ class CompositeWebUrlOpener(
         // web opener.
         if (MailTo.isMailTo(url)) {
             // With no active inbox the mailto link is dropped and nothing opens.
-            val inbox: Inbox = getInbox(inboxManager.activeInboxState.value) ?: return
+            val inbox: Inbox = inboxManager.activeInboxState.value.inbox ?: return
             val mailTo = MailTo.parse(url)
             LifecycleScopeProvider.scopeOf(lifecycleOwner).launchBlock {
                 val scope = homeFragment.getScope()

@@ -1,6 +1,6 @@
 package cz.obrirel.emailclient.utils.contact
 
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.core.jni.data.NContact
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.repository.IEmailRepository
@@ -14,7 +14,7 @@ class NativeContactsProvider(val inboxManager: IInboxManager, val repository: IE
 
     override suspend fun searchContacts(query: String): List<NContact> {
         // With no active inbox there is nothing to search, so the result is empty.
-        val inbox = inboxManager.activeInboxState.value.getInbox() ?: return listOf()
+        val inbox = inboxManager.activeInboxState.value.inbox ?: return listOf()
         // The repository search runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             repository.searchContactsWithEmail(inbox, query)

@@ -4,12 +4,10 @@ import cz.obrirel.emailclient.attachment.DocumentAttachmentImageRequest
 import cz.obrirel.emailclient.attachment.IAttachmentImageRequest
 import cz.obrirel.emailclient.attachment.IAttachmentProvider
 import cz.obrirel.emailclient.attachment.PhotoAttachmentImageRequest
-import unnamed.c19
-import unnamed.c3f
-import unnamed.e08
-import unnamed.q55
-import unnamed.qq3
-import unnamed.sq3
+import coil3.ImageLoader
+import coil3.fetch.FetchResult
+import coil3.fetch.Fetcher
+import coil3.request.Options
 
 /**
  * Turns an attachment request into a sized URL, then hands that URL to the loader's own fetchers.
@@ -17,23 +15,23 @@ import unnamed.sq3
 class AttachmentImageFetcher(
     private val attachmentProvider: IAttachmentProvider,
     private val data: IAttachmentImageRequest,
-    private val options: e08,
-    private val imageLoader: q55
-) : sq3 {
+    private val options: Options,
+    private val imageLoader: ImageLoader
+) : Fetcher {
 
     class Factory(
         private val attachmentProvider: IAttachmentProvider
-    ) : qq3<IAttachmentImageRequest> {
+    ) : Fetcher.Factory<IAttachmentImageRequest> {
         override fun create(
             data: IAttachmentImageRequest,
-            options: e08,
-            imageLoader: q55
-        ): sq3 {
+            options: Options,
+            imageLoader: ImageLoader
+        ): Fetcher {
             return AttachmentImageFetcher(attachmentProvider, data, options, imageLoader)
         }
     }
 
-    override suspend fun fetch(): c3f {
+    override suspend fun fetch(): FetchResult? {
         val width = options.getWidth()
         val height = options.getHeight()
 
@@ -49,13 +47,13 @@ class AttachmentImageFetcher(
         }
 
         // The URL goes through the loader's own chain, so no HTTP code is needed here.
-        val urlRequest = (imageLoader as c19).d.a(url, options)
+        val urlRequest = imageLoader.components.map(url, options)
 
-        val urlFetcher = (imageLoader as c19).d.b(urlRequest, options, imageLoader, 0)
+        val urlFetcher = imageLoader.components.newFetcher(urlRequest, options, imageLoader, 0)
 
         // Throws IllegalStateException when no registered fetcher accepts the mapped URL.
         return checkNotNull(urlFetcher) { "no supported fetcher" }
-            .d.fetch()
+            .first.fetch()
     }
 
     private fun getUrl(data: PhotoAttachmentImageRequest, width: Int, height: Int) =

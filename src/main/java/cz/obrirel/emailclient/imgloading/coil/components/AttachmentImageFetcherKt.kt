@@ -3,24 +3,24 @@
 package cz.obrirel.emailclient.imgloading.coil.components
 
 import kotlin.math.min
-import unnamed.e08
-import unnamed.fv2
+import coil3.request.Options
+import coil3.size.Dimension
 
 /**
  * Capped at MAX_SIZE; for example, 2000 gives 1024, and an unknown dimension gives 1024.
  */
-internal fun e08.getWidth(): Int {
-    val widthDimension = b.a
+internal fun Options.getWidth(): Int {
+    val widthDimension = size.width
     return min(
-        (widthDimension as? fv2)?.a ?: MAX_SIZE,
+        (widthDimension as? Dimension.Pixels)?.px ?: MAX_SIZE,
         MAX_SIZE
     )
 }
 
-internal fun e08.getHeight(): Int {
-    val heightDimension = b.a
+internal fun Options.getHeight(): Int {
+    val heightDimension = size.height
     return min(
-        (heightDimension as? fv2)?.a ?: MAX_SIZE,
+        (heightDimension as? Dimension.Pixels)?.px ?: MAX_SIZE,
         MAX_SIZE
     )
 }

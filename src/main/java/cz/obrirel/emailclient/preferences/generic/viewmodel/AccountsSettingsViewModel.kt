@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.stateIn
 import unnamed.b14
-import unnamed.i5a
+import kotlinx.coroutines.flow.SharingStarted
 
 /**
  * View model for generic preferences listing the accounts together with their shared inboxes
@@ -43,7 +43,7 @@ internal class AccountsSettingsViewModel(
         }
     }.stateIn(
         scope = viewModelScope,
-        started = i5a.a(3),
+        started = SharingStarted.WhileSubscribed(),
         initialValue = emptyList()
     )
 
