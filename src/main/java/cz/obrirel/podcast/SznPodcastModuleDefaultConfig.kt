@@ -23,7 +23,8 @@ import cz.obrirel.podcast.config.layout.item.UnfinishedActualConfigLayoutItem
 
 /**
  * Defaults: thirteen homepage sections and two search sections. On the homepage each item's first
- * argument runs 0 to 12 in the order items are added; both search items pass 0.
+ * argument runs 0 to 12 in the order items are added; the search items take positions 1 and 2 as
+ * they are added, after the query at 0.
  */
 object SznPodcastModuleDefaultConfig: SznPodcastModuleConfig(
     HomepageConfig(isSearchBarVisible = true, fragmentLayout = HomepageConfigFragmentLayout()
@@ -41,7 +42,7 @@ object SznPodcastModuleDefaultConfig: SznPodcastModuleConfig(
             .add(CategoryEpisodesConfigLayoutItem(11, categoriesTake = 5))
             .add(FinishedConfigLayoutItem(12, 6)))
     , SearchConfig(fragmentLayout = SearchConfigFragmentLayout()
-    .add(RecommendedChannelsConfigLayoutItem(0))
-    .add(CategoryConfigLayoutItem(0, spanCount = 2, HomepageGridRecyclerViewHolder.GridOrientation.VERTICAL, CategoryConfigLayoutItem.CategoryConfig.CATEGORY_SEARCH))
+    .add(RecommendedChannelsConfigLayoutItem())
+    .add(CategoryConfigLayoutItem(spanCount = 2, gridOrientation = HomepageGridRecyclerViewHolder.GridOrientation.VERTICAL, categoryConfig = CategoryConfigLayoutItem.CategoryConfig.CATEGORY_SEARCH))
 )
 )

@@ -79,6 +79,8 @@ class HomepageFragment : BasePodcastFragment() {
         }
         vm.initSubVM(viewLifecycleOwner, this)
         vm.initObservers(viewLifecycleOwner, this, this)
+        // The sections load once per view model; a view recreated later keeps their data.
+        vm.initFetch(this)
 
         SznPodcastModule.loginLD.observe(viewLifecycleOwner, LoginObserver(vm, this))
 

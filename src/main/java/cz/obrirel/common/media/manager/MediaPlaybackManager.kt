@@ -495,7 +495,11 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
     override fun onStarted(manager: IMediaManager, model: IBaseMediaModel) {
         state = PlaybackStateCompat.STATE_PLAYING
         updateSession(model, true)
-        notifyListeners { onStartPlayback(model) }
+        // The started media becomes the active playback the controls and the mini player link to.
+        notifyListeners {
+            onLinkActivePlayback(model)
+            onStartPlayback(model)
+        }
     }
 
     override fun onPaused(manager: IMediaManager, model: IBaseMediaModel, keepInForeground: Boolean) {

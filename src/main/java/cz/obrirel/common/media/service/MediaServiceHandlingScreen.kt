@@ -116,6 +116,8 @@ abstract class MediaServiceHandlingScreen :
     }
 
     override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager) {
+        // The screen's mini player follows the playback: it shows while a media is linked.
+        getMiniPlayerControl()?.let { mediaManager.addListener(it.getMediaPlaybackListener()) }
 
         // Replays an intent that arrived while no playback manager existed. It runs at most once
         // per stored intent because the flag and data are cleared right after.
