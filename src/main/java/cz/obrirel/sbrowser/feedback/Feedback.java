@@ -23,7 +23,6 @@ import java.util.Iterator;
 import java.util.Set;
 
 import unnamed.Job;
-import unnamed.LayoutInflaterHelper;
 
 /**
  * Collects user feedback and posts it as a form-encoded body. Set name, email, types and msg
@@ -116,7 +115,7 @@ public class Feedback {
 
         if (!TextUtils.isEmpty(log)) {
             // URL_SAFE Base64 avoids '+' and '/', which would otherwise need form encoding.
-            return LayoutInflaterHelper.concat("&attachment=", Base64.encodeToString(log.getBytes(), Base64.URL_SAFE));
+            return "&attachment=" + Base64.encodeToString(log.getBytes(), Base64.URL_SAFE);
         }
 
         return "";

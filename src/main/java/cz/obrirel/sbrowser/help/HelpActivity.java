@@ -1,8 +1,8 @@
 package cz.obrirel.sbrowser.help;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.activity.BaseActionBarFragmentActivity;
@@ -18,13 +18,13 @@ public class HelpActivity extends BaseActionBarFragmentActivity {
     }
 
     @Override
-    protected Fragment createPreferenceFragment() {
+    public Fragment createPreferenceFragment() {
         return new HelpFragment();
     }
 
     @Override
     @Nullable
-    protected String getActionBarTitle() {
+    public String getActionBarTitle() {
         return getString(R.string.help_title);
     }
 

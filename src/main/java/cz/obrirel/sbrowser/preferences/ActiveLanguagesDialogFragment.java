@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentManager;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.cp6;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog for choosing the active page translation languages.
@@ -76,7 +76,7 @@ public class ActiveLanguagesDialogFragment extends BaseDialogFragment
 		return res;
 	}
 
-	public static void showDialog(@NonNull z fm,
+	public static void showDialog(@NonNull FragmentManager fm,
 			@NonNull String tag,
 			@Nullable Fragment target,
 			int requestCode)
@@ -132,10 +132,10 @@ public class ActiveLanguagesDialogFragment extends BaseDialogFragment
 			}
 		}
 
-        cp6 builder = new cp6(getContext(), 0);
-        builder.y(R.string.settings_translator_languages);
-        cp6 dialog = builder
-				.v(R.string.ok, new BaseButtonCallback() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
+        builder.setTitle(R.string.settings_translator_languages);
+        AlertDialog.Builder dialog = builder
+				.setPositiveButton(R.string.ok, new BaseButtonCallback() {
 					@Override
 					public void onClick(@NonNull DialogInterface dialogInterface, int i)
 					{
@@ -167,7 +167,7 @@ public class ActiveLanguagesDialogFragment extends BaseDialogFragment
 						}
 						super.onClick(dialogInterface, i);
 					}
-				}).r(R.string.cancel, new BaseButtonCallback() {
+				}).setNegativeButton(R.string.cancel, new BaseButtonCallback() {
 					@Override
 					public void onClick(@NonNull DialogInterface dialogInterface, int i)
 					{
@@ -176,7 +176,7 @@ public class ActiveLanguagesDialogFragment extends BaseDialogFragment
 					}
 				});
 		// The same array seeds the initial check marks and receives later changes.
-		dialog.q(items, checked, new DialogInterface.OnMultiChoiceClickListener() {
+		dialog.setMultiChoiceItems(items, checked, new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 						checked[which] = isChecked;

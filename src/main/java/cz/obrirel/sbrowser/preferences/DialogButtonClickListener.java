@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.preferences;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Routes delete-downloads dialog button clicks, with the activity given at construction.
@@ -12,7 +12,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
 
 	public final Activity activity;
 
-	public DialogButtonClickListener(s activity) {
+	public DialogButtonClickListener(FragmentActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,16 +11,14 @@ import android.widget.RadioButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentManager;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
-import unnamed.cp6;
-import unnamed.lg;
-import unnamed.mg;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Preference dialog fragment for choosing the font size.
@@ -141,7 +139,7 @@ public class FontSizeDialog extends BaseDialogFragment
 
 	public static void showDialog(
 			int fontSizeType,
-			@NonNull z fm,
+			@NonNull FragmentManager fm,
 			@NonNull String tag,
 			@Nullable Fragment target,
 			int requestCode) {
@@ -167,13 +165,13 @@ public class FontSizeDialog extends BaseDialogFragment
 		View view = createContentView();
 
 		// Empty OK click listener, the click only dismisses the dialog
-		lg dialog = new cp6(getContext(), 0)
-				.z(view)
-				.v(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext(), 0)
+				.setView(view)
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override public void onClick(DialogInterface dialog, int which) {
 					}
 				})
-				.r(R.string.cancel, new BaseButtonCallback() {
+				.setNegativeButton(R.string.cancel, new BaseButtonCallback() {
 					@Override
 					public void onClick(@NonNull DialogInterface dialog, int which) {
 						super.onClick(dialog, which);
@@ -185,14 +183,14 @@ public class FontSizeDialog extends BaseDialogFragment
 				});
 
 		// Cancelable; cancelling restores the original font size
-		dialog.a.m = true;
-		dialog.a.n = di -> {
+		dialog.setCancelable(true);
+		dialog.setOnCancelListener(di -> {
 			if (listener != null) {
 				listener.onFontSizeChanged(originalFontSizeType);
 			}
-		};
+		});
 
-		mg createdDialog = dialog.l();
+		AlertDialog createdDialog = dialog.create();
 
 		// Update radio selection to current size type
 		setItemSelected(sizeType);

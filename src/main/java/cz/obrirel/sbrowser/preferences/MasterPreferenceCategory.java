@@ -12,7 +12,7 @@ import androidx.preference.PreferenceCategory;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.ViewUtils;
 
-import unnamed.wk8;
+import androidx.preference.PreferenceViewHolder;
 
 public class MasterPreferenceCategory extends PreferenceCategory
 {
@@ -53,7 +53,7 @@ public class MasterPreferenceCategory extends PreferenceCategory
 	}
 
 	@Override
-	public void onBindViewHolder(@NonNull wk8 holder)
+	public void onBindViewHolder(@NonNull PreferenceViewHolder holder)
 	{
 		super.onBindViewHolder(holder);
 

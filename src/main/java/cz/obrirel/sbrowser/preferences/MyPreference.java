@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.wk8;
+import androidx.preference.PreferenceViewHolder;
 
 public class MyPreference extends Preference
 {
@@ -37,7 +37,7 @@ public class MyPreference extends Preference
 	}
 
 	@Override
-	public void onBindViewHolder(wk8 holder)
+	public void onBindViewHolder(PreferenceViewHolder holder)
 	{
 		super.onBindViewHolder(holder);
 		// The bound title is kept so that setTitleColor can recolor a row that is already shown.

@@ -32,10 +32,10 @@ import cz.obrirel.stats.gsid.SIDListener;
 
 import kotlin.jvm.functions.Function0;
 
-import unnamed.cp6;
-import unnamed.fj2;
-import unnamed.pmc;
-import unnamed.zfc;
+import androidx.appcompat.app.AlertDialog;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Settings screen that also receives CMP consent dialog callbacks and SID load events from the
@@ -63,9 +63,9 @@ public class PreferencesActivity extends BaseActionBarFragmentActivity
 	public static void showSynchroPasswordClearError(@NonNull PreferencesActivity activity) {
 		Analytics.logEvent(AnalyticsEvent.EVENT_SETTINGS_DELETE_PASS_FAILED);
 
-		cp6 builder = new cp6(activity, 0);
-		builder.p(R.string.settings_clear_alert_error);
-		builder.v(R.string.ok, null).l();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 0);
+		builder.setMessage(R.string.settings_clear_alert_error);
+		builder.setPositiveButton(R.string.ok, null).create();
 	}
 
 	/**
@@ -230,17 +230,17 @@ public class PreferencesActivity extends BaseActionBarFragmentActivity
 
 		// The TC string goes to the stats library before analytics consents are refreshed.
 		SznStats.INSTANCE.setEuconsent(consentString);
-		Analytics.updateConsents(pmc.a(fj2.e), this);
+		Analytics.updateConsents(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), this);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		zfc viewModelProvider = new zfc(this, new ProcessAsyncViewModelFactory(this.getApplication()));
+		ViewModelProvider viewModelProvider = new ViewModelProvider(this, new ProcessAsyncViewModelFactory(this.getApplication()));
 		// The view model outlives recreation, so a clear started before a rotation reports to the
 		// new observer.
-		async = (ProcessAsyncViewModel) viewModelProvider.x(ProcessAsyncViewModel.class);
+		async = viewModelProvider.get(ProcessAsyncViewModel.class);
 
 		if (savedInstanceState != null) {
 			this.clearCookies = savedInstanceState.getBoolean(KEY_CLEAR_COOKIES);

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import cz.obrirel.auth.SznUser
 import cz.obrirel.emailclient.home.EmailClientFragment
@@ -437,7 +437,7 @@ class CompositeFlowHandler(
      * Handles the speech to text result:
      * fills the native HP search input and starts a search from it.
      */
-    private fun handleSttResult(context: s, text: String?): Boolean {
+    private fun handleSttResult(context: FragmentActivity, text: String?): Boolean {
         val nativeHpFragment = activity.supportFragmentManager
             .findFragmentByTag(NativeHpFragment.TAG) as? NativeHpFragment
         nativeHpFragment?.searchView?.run {

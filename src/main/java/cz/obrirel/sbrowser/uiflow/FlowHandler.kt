@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentManager
 import cz.obrirel.sbrowser.favorites.FragmentUtils
 import cz.obrirel.sbrowser.navigation.NavigationProvider
 import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
-import unnamed.LifecycleEvent
-import unnamed.LifecycleEventHook
-import unnamed.LifecycleObserver2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 
-private fun Fragment.setLifecycleAction(
+internal fun Fragment.setLifecycleAction(
     navigationProvider: NavigationProvider,
     fragmentManager: FragmentManager? = null
 ): Fragment {
@@ -24,14 +24,14 @@ private fun Fragment.setLifecycleAction(
             }
         }
 
-    lifecycle.addObserver(object : LifecycleObserver2 {
+    lifecycle.addObserver(object : LifecycleObserver {
 
-        @LifecycleEventHook(LifecycleEvent.ON_CREATE)
+        @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
         fun onCreate() {
             navigationProvider.navigationManager.showBottomBar(false)
         }
 
-        @LifecycleEventHook(LifecycleEvent.ON_DESTROY)
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
             // Without a fragment manager, or when the captured panel shows no panel manager, the
             // bottom bar hidden in onCreate is shown again.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -18,8 +18,7 @@ import cz.obrirel.sbrowser.updatescreen.core.Action;
 import cz.obrirel.sbrowser.updatescreen.core.UpdateScreenRemoteConfig;
 import cz.obrirel.sbrowser.view.ViewUtils;
 
-import unnamed.xwb;
-import unnamed.zfc;
+import androidx.lifecycle.ViewModelProvider;
 
 public class UpdateScreenFragment extends Fragment {
 
@@ -68,28 +67,28 @@ public class UpdateScreenFragment extends Fragment {
 	}
 
 	public static UpdateScreenFragment startUpdateScreenFragment(FragmentManager fragmentManager) {
-		BackStackRecord transaction = new BackStackRecord(fragmentManager);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		int enter = R.anim.fade_in;
 		int exit = R.anim.fade_out;
 		transaction.setCustomAnimations(enter, exit, enter, exit);
 		UpdateScreenFragment fragment = (UpdateScreenFragment) fragmentManager.findFragmentByTag(TAG);
 		if (fragment != null && fragment.isAdded()) {
-			transaction.n(fragment);
+			transaction.show(fragment);
 		} else {
 			fragment = newInstance();
 			transaction.addToBackStack(TAG);
-			transaction.doAddOp(R.id.navigation_container, fragment, TAG, 1);
+			transaction.add(R.id.navigation_container, fragment, TAG);
 		}
-		transaction.j(true, true);
+		transaction.commitAllowingStateLoss();
 		return fragment;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		zfc provider = new zfc((xwb) getActivity());
-		UpdateScreenViewModel model = provider.x(UpdateScreenViewModel.class);
+		ViewModelProvider provider = new ViewModelProvider(requireActivity());
+		UpdateScreenViewModel model = provider.get(UpdateScreenViewModel.class);
 		showScreen(model.getShowUpdateScreen().getValue());
 	}
 

@@ -29,7 +29,9 @@ import cz.obrirel.sbrowser.contactsui.model.ContactFinishState;
 import cz.obrirel.sbrowser.contactsui.model.ContactLoadingState;
 import cz.obrirel.sbrowser.contactsui.model.ContactState;
 
-import unnamed.ArgumentBundles;
+import androidx.core.os.BundleKt;
+
+import kotlin.Pair;
 
 /**
  * Base for the contact screens. All of them share one activity-scoped ContactViewModel and redraw
@@ -152,10 +154,10 @@ public class BaseFragment extends Fragment {
      * does nothing.
      */
     public void navigateTo(int destination) {
-        Bundle bundle = ArgumentBundles.ofInt(
+        Bundle bundle = BundleKt.bundleOf(new Pair<>(
                 ARG_KEY_FRAGMENT_ID,
                 NavHostFragment.findNavController(this).getCurrentDestination().getId()
-        );
+        ));
 
         try {
             NavHostFragment.findNavController(this).navigate(destination, bundle);

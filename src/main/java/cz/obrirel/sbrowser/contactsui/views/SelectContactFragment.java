@@ -27,7 +27,9 @@ import cz.obrirel.sbrowser.contactsui.model.ContactLoadingState;
 import cz.obrirel.sbrowser.contactsui.selection.ContactAdapter;
 import cz.obrirel.sbrowser.contactsui.utils.ContactUtils;
 
-import unnamed.ArgumentBundles;
+import androidx.core.os.BundleKt;
+
+import kotlin.Pair;
 
 /**
  * Lets the user choose contact sources. Flow 0 shows the import variant and flow 1 the export
@@ -60,7 +62,7 @@ public class SelectContactFragment extends BaseFragment implements
             Analytics.logContactsEvent(AnalyticsEvent.CONTACTS_EXPORT_FINISHED);
         }
 
-        Bundle args = ArgumentBundles.ofInt(FinishFragment.ARG, type);
+        Bundle args = BundleKt.bundleOf(new Pair<>(FinishFragment.ARG, type));
         NavController controller = NavHostFragment.findNavController(this);
         controller.navigate(R.id.action_selectContactFragment_to_finishFragment, args);
     }
