@@ -12,7 +12,7 @@ import cz.obrirel.sbrowser.nativeemail.EmailUiFlowController
 import cz.obrirel.sbrowser.navigation.INavigationFragment
 import cz.obrirel.sbrowser.navigation.NavigationActivity
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelActionListener
-import unnamed.w5e
+import androidx.core.os.bundleOf
 
 /**
  * [PanelHostView]
@@ -31,7 +31,7 @@ class PanelHostFragment : Fragment(), INavigationFragment {
             field = value
             // panelHostView is only assigned in onCreateView, so setting this listener before the
             // view exists throws UninitializedPropertyAccessException.
-            panelHostView.setPanelActionListener(value)
+            panelHostView.panelActionListener = value
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -122,7 +122,7 @@ class PanelHostFragment : Fragment(), INavigationFragment {
         @JvmStatic
         fun newInstance(startPosition: Int): PanelHostFragment {
             val fragment = PanelHostFragment()
-            fragment.arguments = w5e.b(
+            fragment.arguments = bundleOf(
                     KEY_POSITION to startPosition,
                     KEY_OUTSIDE_NAVIGATION to true
             )
