@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.webkit.CookieManager
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.animation.Crossfade
@@ -83,11 +84,11 @@ import androidx.compose.ui.res.painterResource
  * Debug screen listing installation, config and cookie-manager details grouped by source, with a
  * regex search over them. A long press copies a value to the clipboard.
  */
-class AboutCookiesActivity : ComponentActivityBase() {
+class AboutCookiesActivity : ComponentActivity() {
 
     companion object {
         @JvmStatic
-        private val TAG: String = AboutCookiesActivity::class.java.simpleName
+        internal val TAG: String = AboutCookiesActivity::class.java.simpleName
         @JvmStatic
         private val CLAZZ = AboutCookiesActivity::class.java
 
@@ -102,7 +103,7 @@ class AboutCookiesActivity : ComponentActivityBase() {
         }
 
         @JvmStatic
-        private fun dnFactory(cookie: String): NameValueModel {
+        internal fun dnFactory(cookie: String): NameValueModel {
             // The limit of 2 splits only at the first "=", so "a=b=c" gives name "a" and value
             // "b=c". Without any "=" the list has one element, and name and value are both the
             // whole string.
@@ -148,7 +149,7 @@ class AboutCookiesActivity : ComponentActivityBase() {
                      val filter: MutableState<List<DomainNameValueModel>> = mutableStateOf(ArrayList()),
                      val isSearch: MutableState<Boolean> = mutableStateOf(false),
                      val searchInput: MutableState<String> = mutableStateOf(""),
-                     val sid: MutableState<SID> = mutableStateOf(SznStats.getSid())): IViewState {
+                     val sid: MutableState<SID> = mutableStateOf(SznStats.sid)): IViewState {
         override val mapState: State<Map<String, List<NameValueModel>>> get() = map
         override val mapEntriesState: State<List<Map.Entry<String, List<NameValueModel>>>>
             get() = derivedStateOf { map.value.entries.toList() }
@@ -186,7 +187,7 @@ class AboutCookiesActivity : ComponentActivityBase() {
          * is listed first. Equal names are not merged. A new map is assigned rather than changed
          * in place, so readers of the state see the update.
          */
-        private fun saveAddIntoMap(key: String, vararg models: NameValueModel) {
+        internal fun saveAddIntoMap(key: String, vararg models: NameValueModel) {
             val orDefault = viewStateRef.map.value.getOrDefault(key, emptyList())
             val list = models.asList() + orDefault
             val map = viewStateRef.map

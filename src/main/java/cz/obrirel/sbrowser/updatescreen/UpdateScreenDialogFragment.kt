@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
 
-import androidx.fragment.app.a
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.Analytics
@@ -19,9 +19,6 @@ import cz.obrirel.sbrowser.updatescreen.core.Action
 import cz.obrirel.sbrowser.updatescreen.core.TemplateData
 import cz.obrirel.sbrowser.updatescreen.core.UpdateScreenRemoteConfig
 import cz.obrirel.sbrowser.updatescreen.view.UpdateScreenAdapter
-
-import unnamed.xwb
-import unnamed.zfc
 
 class UpdateScreenDialogFragment : BrowserDialogFragment() {
 
@@ -72,7 +69,7 @@ class UpdateScreenDialogFragment : BrowserDialogFragment() {
                 // the click and dismisses.
                 when (action?.type) {
                     "web" -> {
-                        val langUrl = action?.langUrl ?: return
+                        val langUrl = action?.getLangUrl() ?: return
                         IPreviewFragment.showPreview(
                             requireActivity().supportFragmentManager,
                             langUrl,
@@ -108,7 +105,7 @@ class UpdateScreenDialogFragment : BrowserDialogFragment() {
     override fun setBottomSheetParams(bottomSheet: View) {}
 
     private fun showScreen(config: UpdateScreenRemoteConfig?) {
-        updateScreenView.setScreenConfig(config)
+        updateScreenView.screenConfig = config
     }
 
     companion object {
@@ -118,15 +115,15 @@ class UpdateScreenDialogFragment : BrowserDialogFragment() {
         private const val KEY_PAGE_POSITION = "key_page_position"
 
         @JvmStatic
-        fun showUpdateScreen(fragmentManager: z): UpdateScreenDialogFragment {
+        fun showUpdateScreen(fragmentManager: FragmentManager): UpdateScreenDialogFragment {
             // An already shown dialog with this TAG is returned, so repeated calls never stack a
             // second dialog.
-            val existingFragment = fragmentManager.E(TAG)
+            val existingFragment = fragmentManager.findFragmentByTag(TAG)
             if (existingFragment != null) {
                 return existingFragment as UpdateScreenDialogFragment
             }
 
-            val transaction = a(fragmentManager)
+            val transaction = fragmentManager.beginTransaction()
             val fragment = newInstance()
             fragment.show(transaction, TAG)
 
@@ -138,10 +135,10 @@ class UpdateScreenDialogFragment : BrowserDialogFragment() {
         }
 
         private fun obtainViewModel(fragment: UpdateScreenDialogFragment): UpdateScreenViewModel {
-            // The host activity must be an xwb; any other activity type throws ClassCastException.
-            val activity = fragment.requireActivity() as xwb
+            // The view model is the host activity's, shared with the update screen fragment.
+            val activity = fragment.requireActivity()
 
-            return zfc(activity).x(UpdateScreenViewModel::class.java)
+            return ViewModelProvider(activity).get(UpdateScreenViewModel::class.java)
         }
     }
 }

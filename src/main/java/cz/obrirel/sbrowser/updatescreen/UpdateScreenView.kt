@@ -33,9 +33,8 @@ class UpdateScreenView @JvmOverloads constructor(
     private val viewPager: ViewPager2 = view.findViewById<ViewPager2>(R.id.update_screen_pager).apply {
         adapter = updateScreenAdapter
 
-        // viewPager is still null while this initializer runs, so the getter returns 0 and the
-        // pager starts on the first page.
-        currentItem = currentPagePosition
+        // The pager starts on the first page; currentPagePosition moves it later.
+        currentItem = 0
 
         offscreenPageLimit = 1
 
@@ -76,9 +75,9 @@ class UpdateScreenView @JvmOverloads constructor(
 
             // The page indicator is shown only when there is more than one page
             if (value!!.templateData.size == 1) {
-                viewPager.H0.removeItemDecoration(decoration)
+                viewPager.removeItemDecoration(decoration)
             } else {
-                viewPager.H0.addItemDecoration(decoration)
+                viewPager.addItemDecoration(decoration)
             }
 
             // The indicator is chosen before the items are set, so the first layout already

@@ -16,9 +16,9 @@ import cz.obrirel.sbrowser.updatescreen.core.UpdateScreenInteractor
 import cz.obrirel.sbrowser.updatescreen.core.UpdateScreenInteractorImpl
 import cz.obrirel.sbrowser.updatescreen.core.UpdateScreenRemoteConfig
 import io.reactivex.Scheduler
-import unnamed.Single
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class UpdateScreenViewModel(private val versionCode: Int,
                             private val updateScreenInteractor: UpdateScreenInteractor,

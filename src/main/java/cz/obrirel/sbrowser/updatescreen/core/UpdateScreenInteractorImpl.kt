@@ -32,7 +32,7 @@ class UpdateScreenInteractorImpl(val gson: Gson) : UpdateScreenInteractor {
         endpoint.url(UPDATE_SCREEN_CONFIG_URL)
         endpoint.get()
         val request = endpoint.build()
-        val httpCallFactory = OkHttpClientFactory.getClient(1L, true)
+        val httpCallFactory = OkHttpClientFactory.create()
         val call = httpCallFactory.newCall(request)
         val response = FirebasePerfOkHttpClient.execute(call)
 

@@ -54,9 +54,8 @@ class DummyPlayerWidget(val videoView: PlayerView): PlayerWidget {
     /**
      * Always false, because activateFullscreen ignores its argument and keeps no state.
      */
-    override fun isFullscreenActivated(): Boolean {
-        return false
-    }
+    override val isFullscreenActivated: Boolean
+        get() = false
 
     override fun activateCast(activate: Boolean) {}
 
@@ -74,16 +73,14 @@ class DummyPlayerWidget(val videoView: PlayerView): PlayerWidget {
 
     override fun enableDoubleTapGestures(enable: Boolean) {}
 
-    override fun isDoubleTapEnabled(): Boolean {
-        return false
-    }
+    override val isDoubleTapEnabled: Boolean
+        get() = false
 
     /**
      * No debug view is offered, so callers always get null.
      */
-    override fun getDebugView(): TextView? {
-        return null
-    }
+    override val debugView: TextView?
+        get() = null
 
     override fun showSubtitles(show: Boolean) {}
 
@@ -94,9 +91,8 @@ class DummyPlayerWidget(val videoView: PlayerView): PlayerWidget {
     /**
      * This is the only member with an effect: it returns the view given to the constructor.
      */
-    override fun getPlayerView(): View {
-        return videoView
-    }
+    override val playerView: View
+        get() = videoView
 
     /**
      * Listeners are never stored because registration is ignored. This check always answers false
@@ -106,12 +102,11 @@ class DummyPlayerWidget(val videoView: PlayerView): PlayerWidget {
         return false
     }
 
-    override fun getListeners(): Iterator<PlayerWidgetListener> {
-        return emptyList<PlayerWidgetListener>().iterator()
-    }
+    override val listeners: MutableIterator<PlayerWidgetListener?>
+        get() = mutableListOf<PlayerWidgetListener?>().iterator()
 
-    override fun registerListener(listener: PlayerWidgetListener?) {}
+    override fun registerListener(listener: PlayerWidgetListener) {}
 
-    override fun unregisterListener(listener: PlayerWidgetListener?) {}
+    override fun unregisterListener(listener: PlayerWidgetListener) {}
 
 }

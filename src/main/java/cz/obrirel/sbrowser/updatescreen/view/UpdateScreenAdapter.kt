@@ -44,7 +44,7 @@ class UpdateScreenAdapter (val context: Context,
      * directly. Video items use the video layout.
      */
     override fun getItemViewType(position: Int) =
-        if (items[position].isVideo) {
+        if (items[position].isVideo()) {
             R.layout.item_update_screen_video
         } else {
             R.layout.item_update_screen
@@ -119,7 +119,7 @@ class UpdateScreenAdapter (val context: Context,
         open fun bind(item: TemplateData) {
             updateTextPadding()
             text.text = item.getStyledText(highlightColor)
-            actionButton.text = item.localizedActionName
+            actionButton.text = item.getLocalizedActionName()
             actionButton.setOnClickListener { listener.onActionClick(item.moreButton) }
         }
     }
@@ -206,7 +206,7 @@ class UpdateScreenAdapter (val context: Context,
             // The player UI stays hidden. The widget passed to the playback only exposes this
             // view.
             videoView.setUseController(false)
-            videoView.d()
+            videoView.hideController()
             playback.withView(DummyPlayerWidget(videoView))
         }
 
@@ -223,7 +223,7 @@ class UpdateScreenAdapter (val context: Context,
             playback.setMedia(videoMedia)
             // This runs after setMedia so it applies to the new media. If the view has no player,
             // the repeat mode is not set.
-            videoView.player?.t(Player.REPEAT_MODE_ALL)
+            videoView.player?.repeatMode = Player.REPEAT_MODE_ALL
             playback.play()
         }
 
