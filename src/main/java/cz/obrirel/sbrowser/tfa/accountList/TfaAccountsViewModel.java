@@ -26,46 +26,34 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import kotlin.Pair;
 
-import unnamed.bn1;
-import unnamed.c06;
-import unnamed.dab;
-import unnamed.dd6;
-import unnamed.djc;
-import unnamed.fbc;
-import unnamed.fd6;
-import unnamed.kc6;
-import unnamed.l01;
-import unnamed.lc6;
-import unnamed.nn9;
-import unnamed.ot2;
-import unnamed.pd7;
-import unnamed.rn9;
-import unnamed.s59;
-import unnamed.tc6;
-import unnamed.un9;
-import unnamed.vc6;
-import unnamed.wo;
-import unnamed.xn9;
-import unnamed.y74;
-import unnamed.yy6;
-import unnamed.zq1;
 
 /**
  * Loads TFA accounts for the list and unpairs a chosen account. The list is reloaded whenever the
  * account table reports a change.
  */
-public class TfaAccountsViewModel extends dab {
+public class TfaAccountsViewModel extends ViewModel {
 
     public static final String TAG_CANNOT_UNPAIR_DEVICE = "cannot_unpair_device";
 
-    private final zq1 disposables = new zq1();
-    private final pd7 tfaDbChangeObserver = changeEvent -> reloadOnChangeEvent((Pair) changeEvent);
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Observer<Pair> tfaDbChangeObserver = changeEvent -> reloadOnChangeEvent((Pair) changeEvent);
     private final SingleLiveData<DialogLiveData> showDialog;
     private TfaAccount accountToBeRemoved = null;
-    private final yy6 accounts = new yy6();
-    private final yy6 showProgress = new yy6();
+    private final MutableLiveData<List> accounts = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> showProgress = new MutableLiveData<>();
 
     public TfaAccountsViewModel() {
         showProgress.setValue(false);
@@ -81,32 +69,19 @@ public class TfaAccountsViewModel extends dab {
 
         // Order matters: load all accounts, refresh device ids from the server (this yields the
         // user ids needing relogin), reload only the active accounts and flag them, then sort.
-        xn9 trigger = nn9.e(Boolean.TRUE).f(wo.a());
-        xn9 triggerOnIo = new rn9(trigger, started -> setLoadProgressVisible((Boolean) started), 2).f(s59.c);
-        un9 allAccounts = new un9(triggerOnIo,
-                started -> loadAllAccounts(tfaAccountManager, (Boolean) started), 1);
-        un9 userIdsThatNeedRelogin = new un9(allAccounts,
-                tfaAccounts -> updateDeviceCount(tfaAccountManager, (List) tfaAccounts), 1);
-        un9 activeAccounts = new un9(userIdsThatNeedRelogin,
-                userIds -> identifyReloginAccounts(tfaAccountManager, (Set) userIds), 1);
-        nn9 sortedAccounts = new rn9(activeAccounts,
-                tfaAccounts -> sortTfaAccounts((List<TfaAccount>) tfaAccounts), 2).f(wo.a());
-        l01 observer = new l01(2, tfaAccounts -> onAccountsLoaded((List) tfaAccounts),
-                error -> handleAccountLoadError((Throwable) error));
-        // A NullPointerException is rethrown as is. Any other Throwable goes to djc.c and is
-        // rethrown wrapped in a NullPointerException.
-        try {
-            sortedAccounts.h(new bn1(observer, this::setProgressHidden, 2));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            djc.c(e);
-            NullPointerException subscribeError = new NullPointerException("subscribeActual failed");
-            subscribeError.initCause(e);
-            throw subscribeError;
-        }
-        // Registered in disposables, on which onCleared calls d().
-        disposables.b(observer);
+        Disposable observer = Single.just(Boolean.TRUE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(this::setLoadProgressVisible)
+                .observeOn(Schedulers.io())
+                .map(started -> loadAllAccounts(tfaAccountManager, started))
+                .map(tfaAccounts -> updateDeviceCount(tfaAccountManager, tfaAccounts))
+                .map(userIds -> identifyReloginAccounts(tfaAccountManager, userIds))
+                .doOnSuccess(tfaAccounts -> sortTfaAccounts((List<TfaAccount>) tfaAccounts))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::setProgressHidden)
+                .subscribe(this::onAccountsLoaded, TfaAccountsViewModel::handleAccountLoadError);
+        // Registered in disposables, which onCleared disposes.
+        disposables.add(observer);
     }
 
     private static List loadAllAccounts(TfaAccountManager tfaAccountManager, Boolean accountsLoaded) {
@@ -141,15 +116,15 @@ public class TfaAccountsViewModel extends dab {
         showProgress.setValue(false);
     }
 
-    public c06 observeAccounts() {
+    public LiveData<List> observeAccounts() {
         return accounts;
     }
 
-    public c06 observeDialog() {
+    public LiveData<DialogLiveData> observeDialog() {
         return showDialog;
     }
 
-    public c06 observeProgress() {
+    public LiveData<Boolean> observeProgress() {
         return showProgress;
     }
 
@@ -159,7 +134,7 @@ public class TfaAccountsViewModel extends dab {
 
     @Override
     public void onCleared() {
-        disposables.d();
+        disposables.dispose();
         BaseDatabase.getInstance().tfaAccountDAO().getChangeEvent().removeObserver(tfaDbChangeObserver);
     }
 
@@ -198,7 +173,7 @@ public class TfaAccountsViewModel extends dab {
         tfaAccountManager.removeTfaAccount(account.getUserId());
     }
 
-    private void setRemoveProgressVisible(ot2 d) {
+    private void setRemoveProgressVisible(Disposable d) {
         showProgress.setValue(true);
     }
 
@@ -263,29 +238,18 @@ public class TfaAccountsViewModel extends dab {
         // Order: check removability, unpair on the server, unregister the push, then delete the
         // local row. The account captured here still supplies the device id after the row is gone.
         LoginApiInteractor loginApiInteractor = new LoginApiInteractor();
-        xn9 accountOnIo = nn9.e(account).j(s59.c);
-        rn9 checkedAccount = new rn9(accountOnIo, removable -> checkAccountRemovable((TfaAccount) removable), 2);
-        un9 unpairResponse = new un9(checkedAccount,
-                removable -> doUnpairWithChallenge(loginApiInteractor, (TfaAccount) removable), 1);
-        tc6 successfulResponse = new tc6(0, unpairResponse, response -> ((BaseResponse) response).isSuccessful());
-        vc6 unregistered = new vc6(successfulResponse, response -> unregisterPush(account, (BaseResponse) response), 1);
-        y74 emptyConsumer = fbc.d;
-        dd6 removedAccount = new fd6(unregistered, emptyConsumer,
-                result -> removeAccountFromDatabaseCallback(account, (Boolean) result), emptyConsumer).c(wo.a());
-        kc6 removal = new fd6(removedAccount, d -> setRemoveProgressVisible((ot2) d), emptyConsumer, emptyConsumer);
-        lc6 observer = new lc6(result -> onAccountRemovedCallback((Boolean) result),
-                error -> onAccountRemoveError((Throwable) error));
-        try {
-            removal.d(new bn1(observer, this::setRemoveProgressHidden, 1));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            djc.c(e);
-            NullPointerException subscribeError = new NullPointerException("subscribeActual failed");
-            subscribeError.initCause(e);
-            throw subscribeError;
-        }
-        disposables.b(observer);
+        Disposable observer = Single.just(account)
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(TfaAccountsViewModel::checkAccountRemovable)
+                .map(removable -> doUnpairWithChallenge(loginApiInteractor, removable))
+                .filter(BaseResponse::isSuccessful)
+                .map(response -> unregisterPush(account, response))
+                .doOnSuccess(result -> removeAccountFromDatabaseCallback(account, result))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::setRemoveProgressVisible)
+                .doFinally(this::setRemoveProgressHidden)
+                .subscribe(this::onAccountRemovedCallback, this::onAccountRemoveError);
+        disposables.add(observer);
     }
 
     private static BaseResponse doUnpairWithChallenge(LoginApiInteractor loginApiInteractor, TfaAccount account) {

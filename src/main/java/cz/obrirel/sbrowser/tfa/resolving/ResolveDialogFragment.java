@@ -19,16 +19,15 @@ import cz.obrirel.sbrowser.common.network.response.GetMapResponse;
 import cz.obrirel.sbrowser.common.network.response.TfaRequest;
 import cz.obrirel.sbrowser.model.TfaAccount;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
-import cz.obrirel.sbrowser.view.material_progress_bar.IndeterminateProgressDrawable;
+import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDrawable;
 
-import unnamed.CacheStrategy;
-import unnamed.CallbackExecutors;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import androidx.appcompat.app.AlertDialog;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestManager;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
 
 /**
  * Non-cancelable dialog for a TFA request. The buttons in its custom view call onPositive or
@@ -61,24 +60,24 @@ public class ResolveDialogFragment extends BaseDialogFragment
 			ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_map);
 			View lay_map = view.findViewById(R.id.lay_map);
 
-			progressBar.setIndeterminateDrawable(new IndeterminateProgressDrawable(getContext()));
+			progressBar.setIndeterminateDrawable(new IndeterminateCircularProgressDrawable(getContext()));
 
 			String mapLink = mapResponse.mapLink;
 
 			if(!TextUtils.isEmpty(mapLink)) {
 				// The map image skips the disk cache but may still be kept in the memory cache.
-				ImageRequestOptions options = new ImageRequestOptions().setDiskCacheStrategy(CacheStrategy.NONE).setSkipMemoryCache(false);
+				RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false);
 
 				// The context can be null once the fragment is detached. In that case no image
 				// load starts, and the progress bar stays as laid out.
 				if(getContext() != null) {
-					ImageRequestManager glide = Glide.with(getContext());
-					glide.applyDefaultOptions(options);
+					RequestManager glide = Glide.with(getContext());
+					glide.applyDefaultRequestOptions(options);
 
-					ImageRequestBuilder<Drawable> requestBuilder = glide.load(mapLink);
+					RequestBuilder<Drawable> requestBuilder = glide.load(mapLink);
 
 					requestBuilder
-							.into(new ImageTarget<Drawable>(0) {
+							.into(new CustomTarget<Drawable>() {
 								@Override
 								public void onLoadCleared(Drawable placeholder) {
 									// A cleared load hides the progress bar and the whole map
@@ -89,12 +88,12 @@ public class ResolveDialogFragment extends BaseDialogFragment
 								}
 
 								@Override
-								public void onResourceReady(Drawable resource, ImageTransition<? super Drawable> transition) {
+								public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 									progressBar.setVisibility(View.GONE);
 									mapImage.setImageDrawable(resource);
 									mapImage.setVisibility(View.VISIBLE);
 								}
-							}, null, requestBuilder, CallbackExecutors.DEFAULT);
+							});
 				}
 			}
 

@@ -16,13 +16,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.BaseEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Draws each PIN character in its own slot, with a short line under every empty slot instead of
  * normal text.
  */
-public class PinVerificationField extends BaseEditText {
+public class PinVerificationField extends AppCompatEditText {
     // When the pin length is divisible by 3, characters are drawn in groups of three.
     private float spaceBetweenLines = 10f;
     private float lineSpacing = 8f;
