@@ -41,9 +41,10 @@ import cz.obrirel.sbrowser.view.dialog.OkDialogFragment
 
 import java.util.ArrayList
 
-import unnamed.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.ViewModelResolver
+import androidx.lifecycle.ViewModelProvider
+import cz.obrirel.sbrowser.user.UserProvider.Companion.getUserName
 
 class FeedbackActivity : HostActivity() {
 
@@ -61,7 +62,7 @@ class FeedbackActivity : HostActivity() {
     private var source: String? = null
     private val async: ProcessAsyncViewModel by lazy { this.createAsyncViewModel() }
     private fun createAsyncViewModel(): ProcessAsyncViewModel {
-        return ViewModelResolver(this).resolve(ProcessAsyncViewModel::class.java) as ProcessAsyncViewModel
+        return ViewModelProvider(this).get(ProcessAsyncViewModel::class.java)
     }
 
     /**
@@ -212,7 +213,7 @@ class FeedbackActivity : HostActivity() {
         emailEdit?.clearFocus()
         // The thanks dialog appears as soon as sending starts, without waiting for the result.
         // Failures show their own dialog later.
-        DialogBuilder(this)
+        AlertDialog.Builder(this)
             .setTitle(getString(R.string.feedback_thanks_title))
             .setMessage(getString(R.string.feedback_dialog_message))
             .setPositiveButton(
@@ -312,7 +313,7 @@ class FeedbackActivity : HostActivity() {
         nameEdit = findViewById(R.id.name_edit)
         val userProfile = UserProvider.getUserProvider(this).profile.value
         // With no profile, or a null name, the field stays empty.
-        var name = if (userProfile != null) UserProvider.getUserName(userProfile, this) else ""
+        var name = if (userProfile != null) userProfile.getUserName(this) else ""
         if (name == null) {
             name = ""
         }

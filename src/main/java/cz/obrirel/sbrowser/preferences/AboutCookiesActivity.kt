@@ -76,8 +76,6 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
-import androidx.compose.material.Icon
-import androidx.compose.material.Text
 import androidx.compose.ui.res.painterResource
 
 /**

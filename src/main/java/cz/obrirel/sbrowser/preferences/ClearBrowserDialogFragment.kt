@@ -15,8 +15,7 @@ import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.view.dialog.ProgressDialogFragment
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment
 import kotlinx.coroutines.launch
-import unnamed.cp6
-import unnamed.mg
+import androidx.appcompat.app.AlertDialog
 
 class ClearBrowserDialogFragment : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -41,9 +40,9 @@ class ClearBrowserDialogFragment : BaseDialogFragment() {
         for (i in items.indices) {
             checkedItems.add(selectedIndices.contains(i))
         }
-        val builder = cp6(requireContext(), 0)
-        builder.y(R.string.settings_clear_title)
-        builder.q(
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setTitle(R.string.settings_clear_title)
+        builder.setMultiChoiceItems(
             items,
             checkedItems.toBooleanArray()
         ) { dialog: DialogInterface, which: Int, isChecked: Boolean ->
@@ -58,9 +57,9 @@ class ClearBrowserDialogFragment : BaseDialogFragment() {
             }
             selectedIndices = selectedNewList.toIntArray()
         }
-        return builder.v(R.string.ok, baseButtonCallback)
-            .r(R.string.cancel, baseButtonCallback)
-            .l()
+        return builder.setPositiveButton(R.string.ok, baseButtonCallback)
+            .setNegativeButton(R.string.cancel, baseButtonCallback)
+            .create()
     }
 
     override fun onResume() {
@@ -97,7 +96,7 @@ class ClearBrowserDialogFragment : BaseDialogFragment() {
             // it.
             if (isWarningDialogShown) {
                 alertDialog.hide()
-                showPasswordDeleteWarningDialog(alertDialog as mg, baseButtonCallback)
+                showPasswordDeleteWarningDialog(alertDialog as AlertDialog, baseButtonCallback)
             } else if (isReloginDialogShown) {
                 // A relogin was pending before recreation, so the main dialog stays hidden until a
                 // later resume shows it.
@@ -111,7 +110,7 @@ class ClearBrowserDialogFragment : BaseDialogFragment() {
 
     private val baseButtonCallback: BaseButtonCallback = object : BaseButtonCallback() {
         override fun onClick(dialogInterface: DialogInterface, which: Int) {
-            val dialog = dialogInterface as mg
+            val dialog = dialogInterface as AlertDialog
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 val context1 = dialog.context
                 val user = UserProvider.getUserProvider(context1).currentUser
@@ -159,7 +158,7 @@ class ClearBrowserDialogFragment : BaseDialogFragment() {
      * The warning is shown only on the first call. Its delete button sets fromChildFragment so the
      * repeated call delivers the selection. The flag is reset after every call.
      */
-    fun onPositiveClicked(alertDialog: mg, baseButtonCallback: BaseButtonCallback) = if (isSynchroEnabled && isPasswordChecked(
+    fun onPositiveClicked(alertDialog: AlertDialog, baseButtonCallback: BaseButtonCallback) = if (isSynchroEnabled && isPasswordChecked(
             selectedIndices
         )
         && !fromChildFragment
@@ -191,28 +190,28 @@ class ClearBrowserDialogFragment : BaseDialogFragment() {
     private fun isPasswordChecked(list: IntArray) = list.contains(3)
 
     private fun showPasswordDeleteWarningDialog(
-        parent: mg,
+        parent: AlertDialog,
         baseButtonCallback: BaseButtonCallback
     ) {
         // Recorded so onSaveInstanceState keeps it and onStart rebuilds the warning after
         // recreation.
         isWarningDialogShown = true
-        val builder = cp6(parent.getContext(), 0)
-        builder.y(R.string.history_delete_confirm_password_title)
-        builder.p(R.string.settings_clear_alert_password_title)
-        val alertBuilder = builder.v(R.string.delete) { dialog, which ->
+        val builder = AlertDialog.Builder(parent.context, 0)
+        builder.setTitle(R.string.history_delete_confirm_password_title)
+        builder.setMessage(R.string.settings_clear_alert_password_title)
+        val alertBuilder = builder.setPositiveButton(R.string.delete) { dialog, which ->
                 isWarningDialogShown = false
                 fromChildFragment = true
                 onPositiveClicked(parent, baseButtonCallback)
                 parent.dismiss()
             }
-            .r(R.string.no) { dialog, which ->
+            .setNegativeButton(R.string.no) { dialog, which ->
                 isWarningDialogShown = false
                 parent.show()
             }
         // the warning cannot be dismissed without choosing a button
-        alertBuilder.a.m = false
-        alertBuilder.l()
+        alertBuilder.setCancelable(false)
+        alertBuilder.create()
     }
 
     companion object {

@@ -5,18 +5,18 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
 
-import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
-import com.google.android.play.core.review.ReviewException
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.Analytics
@@ -25,25 +25,7 @@ import cz.obrirel.sbrowser.feedback.FeedbackActivity
 import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 
-import java.util.Locale
 
-import unnamed.AnalyticsParamLogger
-import unnamed.ConnectionTask
-import unnamed.DialogBuilder
-import unnamed.MaterialAlertDialogBuilder
-import unnamed.PlayCoreLogger
-import unnamed.RemoteConfig
-import unnamed.ReviewClient
-import unnamed.ReviewErrorCodes
-import unnamed.ReviewFlowManager
-import unnamed.ReviewRequest
-import unnamed.ReviewResultReceiver
-import unnamed.ReviewService
-import unnamed.ReviewToken
-import unnamed.ReviewTokenData
-import unnamed.TaskFactory
-import unnamed.TaskSource
-import unnamed.TextUtil
 
 public class PreReviewDialog : DialogFragment() {
     private fun getDialogTheme(): Int {
@@ -55,9 +37,9 @@ public class PreReviewDialog : DialogFragment() {
      * the three buttons.
      */
     public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val b: DialogBuilder = MaterialAlertDialogBuilder(requireContext(), getDialogTheme())
+        val b: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(requireContext(), getDialogTheme())
 
-        b.params.cancelable = false
+        b.setCancelable(false)
 
         val dialog: Dialog = b.create()
         dialog.setCanceledOnTouchOutside(false)
@@ -119,13 +101,7 @@ public class PreReviewDialog : DialogFragment() {
         if (dialog != null) {
             dialog.cancel()
         }
-        AnalyticsParamLogger.logWithParam(
-            AnalyticsEvent.SETTINGS_FEEDBACK_SHOW,
-            "source",
-            "rating",
-            "addParam(...)",
-            Analytics.Companion
-        )
+        Analytics.logEvent(AnalyticsEvent.SETTINGS_FEEDBACK_SHOW.addParam("source", "rating"))
     }
 
     private fun showGoogleRateDialog() {
@@ -134,54 +110,8 @@ public class PreReviewDialog : DialogFragment() {
         // The application context is preferred, and the dialog's own context is used only when it
         // is null.
         val reviewContext: Context = applicationContext ?: context
-        val reviewService: ReviewService = ReviewService(reviewContext)
-        val reviewManager: ReviewClient = ReviewClient(reviewService)
-        val service: ReviewService = reviewManager.service as ReviewService
-        val logger: PlayCoreLogger = ReviewService.LOGGER
-        logger.log("requestInAppReview (%s)", service.identifier)
-        val connector = service.connector
-        val reviewInfoTask: Task<*>
-        // With no connector, the request becomes a task that has already failed with status -1,
-        // rather than an exception. The completion listener still runs and dismisses the dialog.
-        if (connector == null) {
-            // The Play Store is unavailable, so the request fails right away
-            if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                Log.e(
-                    "PlayCore",
-                    PlayCoreLogger.format(
-                        logger.tag,
-                        "Play Store app is either not installed or not the official version"
-                    )
-                )
-            }
-            val errorNames = ReviewErrorCodes.errorNames
-            // The error name and its reference anchor are appended only when code -1 has an entry.
-            // Otherwise the message ends with an empty string.
-            val message: String = String.format(
-                Locale.getDefault(),
-                "Review Error(%d): %s",
-                -1,
-                if (!errorNames.containsKey(-1)) ""
-                else TextUtil.concat(
-                    errorNames[-1] as String,
-                    " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
-                    ReviewErrorCodes.errorAnchors[-1] as String,
-                    ")"
-                )
-            )
-            val status: Status = Status(-1, message, null, null)
-            reviewInfoTask = TaskFactory.forException(ReviewException(status))
-        } else {
-            val completionSource: TaskSource = TaskSource()
-            // The same TaskSource fills both roles, so reviewInfoTask completes when the posted
-            // request finishes.
-            val request: ReviewRequest = ReviewRequest(service, completionSource, completionSource)
-            val connectionTask: ConnectionTask =
-                ConnectionTask(connector, completionSource, completionSource, request)
-            // The request runs on the connector's handler, not on the caller's thread.
-            connector.getHandler().post(connectionTask)
-            reviewInfoTask = completionSource.task
-        }
+        val reviewManager: ReviewManager = ReviewManagerFactory.create(reviewContext)
+        val reviewInfoTask: Task<ReviewInfo> = reviewManager.requestReviewFlow()
         // This runs on both success and failure.
         reviewInfoTask.addOnCompleteListener { task ->
             onReviewFlowComplete(reviewManager, this@PreReviewDialog, task)
@@ -224,7 +154,7 @@ public class PreReviewDialog : DialogFragment() {
         @JvmStatic
         public val isAudienceAvailableForReview: Boolean
             get() {
-                return RemoteConfig.getInstance().getBoolean(REMOTE_CONFIG_KEY_SHOW_REVIEW_DIALOG)
+                return FirebaseRemoteConfig.getInstance().getBoolean(REMOTE_CONFIG_KEY_SHOW_REVIEW_DIALOG)
             }
 
         /**
@@ -244,13 +174,7 @@ public class PreReviewDialog : DialogFragment() {
             if (dialogInstance != null) {
                 dialogInstance.cancel()
             }
-            AnalyticsParamLogger.logWithParam(
-                AnalyticsEvent.EVENT_RATING_CLICK,
-                "type",
-                "notNow",
-                "addParam(...)",
-                Analytics.Companion
-            )
+            Analytics.logEvent(AnalyticsEvent.EVENT_RATING_CLICK.addParam("type", "notNow"))
         }
 
         private fun onDislikeClick(
@@ -262,13 +186,7 @@ public class PreReviewDialog : DialogFragment() {
             // even if feedback is abandoned.
             prefConf.setReviewDialogResolved(true)
             dialog.showFeedbackDialog()
-            AnalyticsParamLogger.logWithParam(
-                AnalyticsEvent.EVENT_RATING_CLICK,
-                "type",
-                "no",
-                "addParam(...)",
-                Analytics.Companion
-            )
+            Analytics.logEvent(AnalyticsEvent.EVENT_RATING_CLICK.addParam("type", "no"))
         }
 
         private fun onLikeClick(persConfig: PersistentConfig, dialog: PreReviewDialog, it: View) {
@@ -276,52 +194,20 @@ public class PreReviewDialog : DialogFragment() {
             // ends the prompting.
             persConfig.setReviewDialogResolved(true)
             dialog.showGoogleRateDialog()
-            AnalyticsParamLogger.logWithParam(
-                AnalyticsEvent.EVENT_RATING_CLICK,
-                "type",
-                "yes",
-                "addParam(...)",
-                Analytics.Companion
-            )
+            Analytics.logEvent(AnalyticsEvent.EVENT_RATING_CLICK.addParam("type", "yes"))
         }
 
         private fun onReviewFlowComplete(
-            manager: ReviewFlowManager,
+            manager: ReviewManager,
             dialog: PreReviewDialog,
-            it: Task<*>
+            it: Task<ReviewInfo>
         ) {
             // On failure nothing is launched, and the dialog is only dismissed.
             if (it.isSuccessful()) {
-                val reviewInfo: ReviewToken = it.getResult() as ReviewToken
                 val activity: Activity = dialog.requireActivity()
-                val manager2: ReviewClient = manager as ReviewClient
-                val reviewInfo2: ReviewTokenData = reviewInfo as ReviewTokenData
-                val task: Task<*>
-                // When skipLaunch is set, the task completes with null and no review screen opens.
-                if (reviewInfo2.skipLaunch) {
-                    task = TaskFactory.forResult(null)
-                } else {
-                    val intent: Intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
-                    intent.putExtra(
-                        "confirmation_intent",
-                        reviewInfo2.confirmationIntent
-                    )
-                    // The current system UI visibility is passed on so the wrapper activity can
-                    // match it.
-                    intent.putExtra(
-                        "window_flags",
-                        activity.getWindow().getDecorView().getWindowSystemUiVisibility()
-                    )
-                    val completionSource: TaskSource = TaskSource()
-                    // The receiver completes completionSource on the manager's handler when the
-                    // wrapper activity reports back.
-                    intent.putExtra(
-                        "result_receiver",
-                        ReviewResultReceiver(manager2.handler as Handler, completionSource)
-                    )
-                    activity.startActivity(intent)
-                    task = completionSource.task
-                }
+                // The review screen is shown by the Play Store; the task completes when it closes
+                // (or at once when the store decides not to show it).
+                val task: Task<*> = manager.launchReviewFlow(activity, it.getResult())
                 task.addOnCompleteListener { completed -> onTaskComplete(completed) }
             }
             // The dialog closes whatever the outcome, including when the review info request

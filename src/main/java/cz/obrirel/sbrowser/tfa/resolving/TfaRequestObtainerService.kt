@@ -31,13 +31,12 @@ import cz.obrirel.sbrowser.tfa.core.CallableWithSignature
 import cz.obrirel.sbrowser.tfa.core.SigningChallengeSerializator
 import cz.obrirel.sbrowser.tfa.core.SigningHelper
 import cz.obrirel.sbrowser.tfa.core.accounts.TfaAccountManager
-import unnamed.cq4
-import unnamed.fe4
-import unnamed.ns1
-import unnamed.qq8
-import unnamed.rq8
-import unnamed.se7
-import unnamed.u97
+import androidx.core.app.NotificationCompat
+import com.google.gson.Gson
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class TfaRequestObtainerService : ShortService() {
 
@@ -120,7 +119,7 @@ class TfaRequestObtainerService : ShortService() {
     private lateinit var tfaAccountManager: TfaAccountManager
     private var processingRequestId: String = ""
 
-    override fun onBind(intent: Intent?): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
         return null
     }
 
@@ -210,7 +209,7 @@ class TfaRequestObtainerService : ShortService() {
             10002,
             NotificationManagerHelper.getInstance()
                 .getGenericNotificationBuilder(R.string.two_fa_service_notification)
-                .b()
+                .build()
         )
     }
 
@@ -393,47 +392,39 @@ class TfaRequestObtainerService : ShortService() {
     private fun createTfaNotification(
         userId: Int, response: GetRequestResponse, getMapResponse: GetMapResponse?, account: TfaAccount, context: Context
     ) {
-        val builder: u97 = NotificationManagerHelper.getInstance().tfaNotificationBuilder
+        val builder: NotificationCompat.Builder = NotificationManagerHelper.getInstance().tfaNotificationBuilder
         val deleteIntent: Intent = Intent(context, TfaRequestObtainerService::class.java).putExtra(KEY_USER_ID, userId)
         // With request code 0 and FLAG_UPDATE_CURRENT, each new notification updates the extras of
         // the previous pending intent. API 31+ requires an explicit mutability flag.
-        builder.g = PendingIntent.getActivity(
+        builder.setContentIntent(PendingIntent.getActivity(
             this, 0,
             TfaResolveActivity.createRequestIntent(response, getMapResponse, account, this),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-        )
+        ))
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
-            10002, builder.b()
+            10002, builder.build()
         )
     }
 
     private fun obtainMap(ip: String): GetMapResponse? {
-        val client: se7 = OkHttpClientFactory.create()
+        val client: OkHttpClient = OkHttpClientFactory.create()
         var response: GetMapResponse?
-        val gson: fe4 = Application.getGson()
+        val gson: Gson = Application.getGson()
         try {
-            var url: cq4? = null
-            try {
-                val urlBuilder = ns1()
-                urlBuilder.k(null, GET_MAP)
-                url = urlBuilder.c()
-            } catch (e: IllegalArgumentException) {
-            }
+            val url: HttpUrl? = GET_MAP.toHttpUrlOrNull()
             // If parsing the base URL failed, url is null and this throws. The outer catch then
             // logs it and returns null.
-            val builder: ns1 = url!!.g()
-            builder.b("ip", ip)
-            builder.b("w", Integer.toString(MAP_WIDTH))
-            builder.b("h", Integer.toString(MAP_HEIGHT))
-            val mapUrl: cq4 = builder.c()
-            val requestBuilder = qq8()
-            requestBuilder.c()
-            requestBuilder.a = mapUrl
-            requestBuilder.a("Accept", "*/*")
-            val responseText: String? = FirebasePerfOkHttpClient.execute(client.b(rq8(requestBuilder))).D.w()
-            response = gson.d(
-                GetMapResponse::class.java, responseText
-            ) as GetMapResponse?
+            val builder: HttpUrl.Builder = url!!.newBuilder()
+            builder.addQueryParameter("ip", ip)
+            builder.addQueryParameter("w", Integer.toString(MAP_WIDTH))
+            builder.addQueryParameter("h", Integer.toString(MAP_HEIGHT))
+            val mapUrl: HttpUrl = builder.build()
+            val requestBuilder = Request.Builder()
+            requestBuilder.get()
+            requestBuilder.url(mapUrl)
+            requestBuilder.addHeader("Accept", "*/*")
+            val responseText: String? = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build())).body?.string()
+            response = gson.fromJson(responseText, GetMapResponse::class.java)
         } catch (e: Exception) {
             // Any network or parsing failure results in no map rather than a failed request.
             Analytics.logNonFatalException(e)
