@@ -18,54 +18,51 @@ import cz.obrirel.sbrowser.synchro.hist.HistorySyncManager
 import cz.obrirel.sbrowser.synchro.hist.HistoryUtils
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
-import unnamed.AndroidSchedulers
-import unnamed.AppComponentHolder
-import unnamed.FetchTask
-import unnamed.RemoteConfigSettings
-import unnamed.RemoteConfigSettingsBuilder
-import unnamed.Schedulers
-import unnamed.StateFactory
-import unnamed.TaskRunner
-import unnamed.ViewModel
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.AndroidViewModel
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-class SecretPreferencesViewModel(application: Application) : ViewModel(application) {
+class SecretPreferencesViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Initial values hold only until updateGUI reads persistentConfig.
      */
-    val debugMode = StateFactory.create(true)
-    val blogyArenaEnabled = StateFactory.create(true)
-    val ladimeEnabled = StateFactory.create(false)
-    val krastyApiCustomUrl = StateFactory.create("")
-    val krastyApiCustomUrlEnabled = StateFactory.create(true)
-    val searchChangeEnabled = StateFactory.create(true)
-    val searchProvider = StateFactory.create("")
-    val breakingNewsQA = StateFactory.create(true)
-    val prodAnal = StateFactory.create(true)
-    val outstream = StateFactory.create(true)
-    val customTabsLogin = StateFactory.create(true)
-    val carousel = StateFactory.create(true)
-    val historySampleModeTimeout = StateFactory.create("")
-    val handoffDeviceCleanTimeout = StateFactory.create("")
-    val handoffPanelCleanTimeout = StateFactory.create("")
-    val webSwipeDetectionEnabled = StateFactory.create(true)
-    val newArticlesPinCoefficient = StateFactory.create("")
-    val newArticlesPinTimeToCheck = StateFactory.create("")
-    val newArticlesPinTimeOnBgToForceReload = StateFactory.create("")
+    val debugMode = mutableStateOf(true)
+    val blogyArenaEnabled = mutableStateOf(true)
+    val ladimeEnabled = mutableStateOf(false)
+    val krastyApiCustomUrl = mutableStateOf("")
+    val krastyApiCustomUrlEnabled = mutableStateOf(true)
+    val searchChangeEnabled = mutableStateOf(true)
+    val searchProvider = mutableStateOf("")
+    val breakingNewsQA = mutableStateOf(true)
+    val prodAnal = mutableStateOf(true)
+    val outstream = mutableStateOf(true)
+    val customTabsLogin = mutableStateOf(true)
+    val carousel = mutableStateOf(true)
+    val historySampleModeTimeout = mutableStateOf("")
+    val handoffDeviceCleanTimeout = mutableStateOf("")
+    val handoffPanelCleanTimeout = mutableStateOf("")
+    val webSwipeDetectionEnabled = mutableStateOf(true)
+    val newArticlesPinCoefficient = mutableStateOf("")
+    val newArticlesPinTimeToCheck = mutableStateOf("")
+    val newArticlesPinTimeOnBgToForceReload = mutableStateOf("")
     val persistentConfig: PersistentConfig = PersistentConfig.getInstance(application)
-    val showDesignationState = StateFactory.create(persistentConfig.showDesignation())
-    val remoteConfigPeriod = StateFactory.create("")
+    val showDesignationState = mutableStateOf(persistentConfig.showDesignation())
+    val remoteConfigPeriod = mutableStateOf("")
     val remoteConfigPeriodValues: List<Long> = listOf(60 * 60L, 60L)
-    val remoteConfigNotificationCategoryKey = StateFactory.create("")
+    val remoteConfigNotificationCategoryKey = mutableStateOf("")
     val remoteConfigNotificationCategoryKeyValues: List<String> = listOf(
             "notification_categories_android",
             "notification_categories_qa")
-    val forceShowPaidContent = StateFactory.create(persistentConfig.forceShowPaidContentIcon())
-    val expKeychain = StateFactory.create(persistentConfig.isExperimentalModularKeychainEnabled())
-    val showLoginPromo = StateFactory.create(persistentConfig.showLoginPromo())
-    val adState = StateFactory.create(AdState())
+    val forceShowPaidContent = mutableStateOf(persistentConfig.forceShowPaidContentIcon())
+    val expKeychain = mutableStateOf(persistentConfig.isExperimentalModularKeychainEnabled())
+    val showLoginPromo = mutableStateOf(persistentConfig.showLoginPromo())
+    val adState = mutableStateOf(AdState())
 
-    val forceAnniversaryLogo = StateFactory.create(false)
+    val forceAnniversaryLogo = mutableStateOf(false)
 
     /**
      * Persists first, then updates the observed state with the same value.
@@ -104,13 +101,13 @@ class SecretPreferencesViewModel(application: Application) : ViewModel(applicati
                 .setBatch(50) as HistorySyncConfig)
                 .setLastSyncTimeout(0L)
                 .setSampleLimit(100)
-                .setSampleModeTimeout(historySampleModeTimeout.getValue().toLong())
+                .setSampleModeTimeout(historySampleModeTimeout.value.toLong())
 
         // If no result arrives within 10 seconds, the error callback only logs through Timber and
         // no toast is shown.
         HistorySyncManager.getInstance().requestSync(newConfig)
                 .timeout(10, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.io)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ isSuccess: Boolean ->
                     if (isSuccess) {
@@ -130,7 +127,7 @@ class SecretPreferencesViewModel(application: Application) : ViewModel(applicati
 
         HistorySyncManager.getInstance().requestFullSync()
                 .timeout(10, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.io)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ isSuccess: Boolean ->
                     if (isSuccess) {
@@ -169,7 +166,7 @@ class SecretPreferencesViewModel(application: Application) : ViewModel(applicati
 
         autofillSyncManager.syncImmediately()
                 .timeout(10, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.io)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ isSuccess: Boolean ->
                     if (isSuccess) {
@@ -183,32 +180,32 @@ class SecretPreferencesViewModel(application: Application) : ViewModel(applicati
     }
 
     fun setCarusel(value: Boolean) {
-        carousel.setValue(value)
+        carousel.value = value
         val persistentConfig = PersistentConfig.getInstance(getApplication())
         persistentConfig.setCarouselForced(value)
     }
 
     fun setOutstream(value: Boolean) {
-        outstream.setValue(value)
+        outstream.value = value
         val persistentConfig = PersistentConfig.getInstance(getApplication())
         persistentConfig.setOutstreamForced(value)
     }
 
     fun setCustomAdFeedEnabled(value: Boolean) {
         // AdState is immutable, so copy keeps the other two ad flags unchanged.
-        adState.setValue(adState.getValue().copy(customAdFeedEnabled = value))
+        adState.value = adState.value.copy(customAdFeedEnabled = value)
         val persistentConfig = PersistentConfig.getInstance(getApplication())
         persistentConfig.setCustomAdFeedEnabled(value)
     }
 
     fun setCustomAdWallpaper1Enabled(value: Boolean) {
-        adState.setValue(adState.getValue().copy(customAdWallpaper1Enabled = value))
+        adState.value = adState.value.copy(customAdWallpaper1Enabled = value)
         val persistentConfig = PersistentConfig.getInstance(getApplication())
         persistentConfig.setCustomAdWallpaper1Enabled(value)
     }
 
     fun setCustomAdWallpaper2Enabled(value: Boolean) {
-        adState.setValue(adState.getValue().copy(customAdWallpaper2Enabled = value))
+        adState.value = adState.value.copy(customAdWallpaper2Enabled = value)
         val persistentConfig = PersistentConfig.getInstance(getApplication())
         persistentConfig.setCustomAdWallpaper2Enabled(value)
     }
@@ -223,14 +220,12 @@ class SecretPreferencesViewModel(application: Application) : ViewModel(applicati
         // The interval is persisted before the fetch task is started, so a later updateGUI shows
         // the same value.
         instance.setRemoteConfigFetchInterval(interval)
-        remoteConfigPeriod.setValue(interval.toString())
-        val remoteConfig = AppComponentHolder.remoteConfig()
-        val init: RemoteConfigSettingsBuilder.() -> Unit = { setFetchInterval(interval) }
-        val builder = RemoteConfigSettingsBuilder()
-        builder.init()
-        val settings = RemoteConfigSettings(builder)
-        // apply the new settings on the remote config's executor
-        TaskRunner.call(remoteConfig.executor, FetchTask(5, remoteConfig, settings))
+        remoteConfigPeriod.value = interval.toString()
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val settings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(interval)
+            .build()
+        remoteConfig.setConfigSettingsAsync(settings)
     }
 
     /**
@@ -240,52 +235,50 @@ class SecretPreferencesViewModel(application: Application) : ViewModel(applicati
         val instance = PersistentConfig.getInstance(getApplication())
         val notificationPushCategory = remoteConfigNotificationCategoryKeyValues[index]
         instance.setRemoteConfigNotificationCategoriesKey(notificationPushCategory)
-        remoteConfigNotificationCategoryKey.setValue(notificationPushCategory)
+        remoteConfigNotificationCategoryKey.value = notificationPushCategory
     }
 
     fun updateGUI() {
         val persistentConfig = PersistentConfig.getInstance(getApplication())
-        debugMode.setValue(persistentConfig.shouldShowDebugInMenu())
-        blogyArenaEnabled.setValue(persistentConfig.isBlogyArenaEnabled)
-        ladimeEnabled.setValue(persistentConfig.isLadimeEnabled)
+        debugMode.value = persistentConfig.shouldShowDebugInMenu()
+        blogyArenaEnabled.value = persistentConfig.isBlogyArenaEnabled
+        ladimeEnabled.value = persistentConfig.isLadimeEnabled
         var url = persistentConfig.krastyApiCustomUrl
         // An empty stored URL is displayed as the default API URL without writing it back.
         if (TextUtils.isEmpty(url)) {
             url = "https://askbot.example/api/v2"
         }
-        krastyApiCustomUrl.setValue(url)
-        krastyApiCustomUrlEnabled.setValue(persistentConfig.isKrastyApiCustomUrlEnabled)
+        krastyApiCustomUrl.value = url
+        krastyApiCustomUrlEnabled.value = persistentConfig.isKrastyApiCustomUrlEnabled
         // When the master switch is off, searchChangeEnabled and searchProvider are left untouched
         // and keep their earlier values.
         if (persistentConfig.isSearchChangeMasterEnabled) {
-            searchChangeEnabled.setValue(persistentConfig.isSearchChangeEnabled)
-            searchProvider.setValue(SearchChangeUtils.getSearchProvider(getApplication()).getProviderName(getApplication()))
+            searchChangeEnabled.value = persistentConfig.isSearchChangeEnabled
+            searchProvider.value = SearchChangeUtils.getSearchProvider(getApplication()).getProviderName(getApplication())
         }
         // Stored timeouts are in milliseconds and shown in seconds with integer division, e.g. 3
         // days = 259200000 ms shows as "259200".
-        historySampleModeTimeout.setValue((persistentConfig.historySampleModeTimout / 1000).toString())
-
-        handoffPanelCleanTimeout.setValue((persistentConfig.handoffPanelCleanExpiration / 1000).toString())
-        handoffDeviceCleanTimeout.setValue((persistentConfig.handoffDeviceExpiration / 1000).toString())
-        remoteConfigPeriod.setValue(persistentConfig.getRemoteConfigFetchInterval().toString())
-        remoteConfigNotificationCategoryKey.setValue(persistentConfig.getRemoteConfigNotificationCategoriesKey())
-        forceAnniversaryLogo.setValue(persistentConfig.isAnniversaryLogoForced())
-        breakingNewsQA.setValue(persistentConfig.isQABreakingNewsPushNotificationEnabled())
-        prodAnal.setValue(persistentConfig.isProdAnalEnabled())
-        outstream.setValue(persistentConfig.isOutstreamForced())
-        carousel.setValue(persistentConfig.isCarouselForced())
-        webSwipeDetectionEnabled.setValue(persistentConfig.isWebSwipeDetectionEnabled())
-        newArticlesPinCoefficient.setValue(persistentConfig.getNewArticlesPinCoefficient().toString())
+        historySampleModeTimeout.value = (persistentConfig.historySampleModeTimout / 1000).toString()
+        handoffPanelCleanTimeout.value = (persistentConfig.handoffPanelCleanExpiration / 1000).toString()
+        handoffDeviceCleanTimeout.value = (persistentConfig.handoffDeviceExpiration / 1000).toString()
+        remoteConfigPeriod.value = persistentConfig.getRemoteConfigFetchInterval().toString()
+        remoteConfigNotificationCategoryKey.value = persistentConfig.getRemoteConfigNotificationCategoriesKey()
+        forceAnniversaryLogo.value = persistentConfig.isAnniversaryLogoForced()
+        breakingNewsQA.value = persistentConfig.isQABreakingNewsPushNotificationEnabled()
+        prodAnal.value = persistentConfig.isProdAnalEnabled()
+        outstream.value = persistentConfig.isOutstreamForced()
+        carousel.value = persistentConfig.isCarouselForced()
+        webSwipeDetectionEnabled.value = persistentConfig.isWebSwipeDetectionEnabled()
+        newArticlesPinCoefficient.value = persistentConfig.getNewArticlesPinCoefficient().toString()
         // Divides by 60 as a float, so a stored 300 shows as "5.0" and 90 shows as "1.5".
-        newArticlesPinTimeToCheck.setValue((persistentConfig.getNewArticlesPinTimeToCheck() / 60f).toString())
-        newArticlesPinTimeOnBgToForceReload.setValue((persistentConfig.getTimeOnBackgroundToReload() / 60f).toString())
-
+        newArticlesPinTimeToCheck.value = (persistentConfig.getNewArticlesPinTimeToCheck() / 60f).toString()
+        newArticlesPinTimeOnBgToForceReload.value = (persistentConfig.getTimeOnBackgroundToReload() / 60f).toString()
         // Rebuilt from storage as a whole, replacing any AdState set earlier.
-        adState.setValue(AdState(
+        adState.value = AdState(
                 customAdWallpaper1Enabled = persistentConfig.isCustomAdWallpaper1Enabled(),
                 customAdWallpaper2Enabled = persistentConfig.isCustomAdWallpaper2Enabled(),
                 customAdFeedEnabled = persistentConfig.isCustomAdFeedEnabled()
-        ))
+        )
 
     }
 

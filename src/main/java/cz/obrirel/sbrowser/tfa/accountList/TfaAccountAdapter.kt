@@ -137,12 +137,12 @@ class TfaAccountAdapter(
                     // UI updates and avatar loading run on the main thread
                     withContext(Dispatchers.Main + ceh) {
                         name.text = info.accountDisplayName
-                        // The avatar is loaded as a square of avatar_size pixels.
+                        // The avatar is loaded as a circle of avatar_size pixels.
                         val size = ctx.resources.getDimensionPixelSize(R.dimen.avatar_size)
                         Glide.with(ctx)
                             .load(info.avatarUrl)
                             .override(size, size)
-                            .b().into(user)
+                            .circleCrop().into(user)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

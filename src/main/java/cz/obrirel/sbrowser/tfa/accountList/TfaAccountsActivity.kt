@@ -30,10 +30,10 @@ import cz.obrirel.sbrowser.view.dialog.UniversalDialogFragment
 import cz.obrirel.sbrowser.view.dialog.listener.IDialogActionCallbackListener
 import cz.obrirel.sbrowser.view.tfa.TfaAnimationView
 
-import unnamed.BaseActivity
-import unnamed.LiveDataUtils
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.distinctUntilChanged
 
-class TfaAccountsActivity : BaseActivity(),
+class TfaAccountsActivity : AppCompatActivity(),
         TfaAccountAdapter.TfaAccountAdapterCallback,
         IDialogActionCallbackListener {
 
@@ -189,10 +189,10 @@ class TfaAccountsActivity : BaseActivity(),
 
         viewModel = ViewModelProvider(this)[TfaAccountsViewModel::class.java]
 
-        viewModel.observeAccounts().observe(this) { updateData(it) }
+        viewModel.observeAccounts().observe(this) { updateData(it as List<TfaAccount>) }
         // Repeated equal progress values are dropped, so the progress dialog is not shown or
         // hidden twice in a row.
-        LiveDataUtils.distinctUntilChanged(viewModel.observeProgress()).observe(this) {
+        viewModel.observeProgress().distinctUntilChanged().observe(this) {
             if (it) ProgressDialogFragment.show(supportFragmentManager) else ProgressDialogFragment.hide(supportFragmentManager)
         }
 

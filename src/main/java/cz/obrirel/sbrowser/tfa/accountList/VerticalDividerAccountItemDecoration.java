@@ -7,13 +7,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.fl8;
-import unnamed.sk8;
 
 /**
  * {@link VerticalDividerAccountItemDecoration} is {@link RecyclerView.ItemDecoration} with divider for tfa account list.
  */
-public class VerticalDividerAccountItemDecoration extends sk8 {
+public class VerticalDividerAccountItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
     private final Rect mBounds = new Rect();
@@ -30,15 +28,15 @@ public class VerticalDividerAccountItemDecoration extends sk8 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, fl8 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item gets bottom space as tall as the divider, except the one whose adapter
-        // position plus one equals state.b(). onDraw paints the divider into that space.
-        if(state.b() != parent.getChildAdapterPosition(view) + 1)
+        // position plus one equals the item count (the last one). onDraw paints the divider into that space.
+        if(state.getItemCount() != parent.getChildAdapterPosition(view) + 1)
             outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, fl8 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // With no layout manager there is nothing laid out to decorate, and a null divider has
         // nothing to paint.
         if (parent.getLayoutManager() == null || mDivider == null) {
