@@ -9,6 +9,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.help.feedback.FeedbackActivity;
 import cz.obrirel.sbrowser.onboarding.OnboardingActivity;
 import cz.obrirel.sbrowser.view.SmartOnPreferenceClickListener;
@@ -40,10 +41,10 @@ public class HelpFragment extends PreferenceFragmentCompat {
                     String key = preference.getKey();
 
                     if(HELP_FEEDBACK.equals(key)) {
-                        Analytics.logEvent(Analytics.Event.EVENT_HELP_FEEDBACK);
+                        Analytics.logEvent(AnalyticsEvent.EVENT_HELP_FEEDBACK);
                         startActivity(new Intent(getActivity(), FeedbackActivity.class));
                     } else if(HELP_ONBOARDING.equals(key)) {
-                        Analytics.logEvent(Analytics.Event.EVENT_HELP_ONBOARDING);
+                        Analytics.logEvent(AnalyticsEvent.EVENT_HELP_ONBOARDING);
                         OnboardingActivity.show(getActivity(), false, false);
                     } else if(HELP_ABOUT.equals(key)) {
                         // Web topics are not opened here; displayWebHelp hands the URL back to the
@@ -110,7 +111,7 @@ public class HelpFragment extends PreferenceFragmentCompat {
      * attached, since getActivity() is null otherwise.
      */
     private void displayWebHelp(String url) {
-        Analytics.logEvent(Analytics.Event.EVENT_HELP_WEB);
+        Analytics.logEvent(AnalyticsEvent.EVENT_HELP_WEB);
         getActivity().setResult(Activity.RESULT_OK, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         getActivity().finish();
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.async.ProcessRetainedFragment;
 import cz.obrirel.sbrowser.async.Task;
 import cz.obrirel.sbrowser.exception.HttpURLConnectionException;
@@ -183,7 +184,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements ProcessRe
 
         if (finishedTask.wasFinishedSuccessfully()) {
 
-            Analytics.logEvent(Analytics.Event.EVENT_HELP_FEEDBACK_SENT);
+            Analytics.logEvent(AnalyticsEvent.EVENT_HELP_FEEDBACK_SENT);
             // Finishing here means back from the thank-you screen does not return to the filled
             // form.
             startActivity(new Intent(context, FeedbackFinishActivity.class));

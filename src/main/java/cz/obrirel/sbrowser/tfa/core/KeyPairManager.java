@@ -24,8 +24,8 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import unnamed.ca5;
-import unnamed.ya5;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Keeps one EC key pair on curve secp256r1 (P-256) in private SharedPreferences and creates it on
@@ -58,7 +58,7 @@ public class KeyPairManager {
      * can be loaded or created, or when encoding fails.
      */
     @Nullable
-    public static ca5 getPublicKeyInJsonElement() {
+    public static JsonElement getPublicKeyInJsonElement() {
         KeyPairManager keyPairManager = new KeyPairManager();
         KeyPair keyPair = keyPairManager.getKeyPair();
 
@@ -67,7 +67,7 @@ public class KeyPairManager {
         String s = null;
         try {
             s = keyPairManager.encodeKey(keyPair.getPublic());
-            return new ya5(s);
+            return new JsonPrimitive(s);
         } catch (UnsupportedEncodingException e) {
             Analytics.logNonFatalException(e);
         }
@@ -79,9 +79,9 @@ public class KeyPairManager {
      * Any decoding failure is logged and returned as null instead of being thrown.
      */
     @Nullable
-    public static PublicKey parseJsonElementForPublicKey(@NonNull ca5 element) {
+    public static PublicKey parseJsonElementForPublicKey(@NonNull JsonElement element) {
         KeyPairManager keyPairManager = new KeyPairManager();
-        String s = element.i();
+        String s = element.getAsString();
 
         try {
             return keyPairManager.decodePublicKey(s);

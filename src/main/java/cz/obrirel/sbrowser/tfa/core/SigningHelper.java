@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringDef;
 
 import cz.obrirel.sbrowser.analytics.Analytics;
-import cz.obrirel.sbrowser.spongycastle.asn1.ASN1Encodable;
-import cz.obrirel.sbrowser.spongycastle.asn1.ASN1InputStream;
-import cz.obrirel.sbrowser.spongycastle.asn1.ASN1Integer;
-import cz.obrirel.sbrowser.spongycastle.asn1.ASN1Primitive;
-import cz.obrirel.sbrowser.spongycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
