@@ -103,7 +103,7 @@ private constructor(
             // only instances created after that.
             val idProvider = instanceIdProvider ?: DefaultInstanceIdProvider(context)
 
-            val authorizationInfo = SznAuthorizationInfo.obtainInfo(context)
+            val authorizationInfo = SznAuthorizationInfo.get(context)
 
             // The map is checked again under the lock, so concurrent first calls for one name get
             // the same instance. The initial sync is launched only for a newly created instance.

@@ -52,15 +52,15 @@ constructor(
         sznAccountManager.authorizeHttpClient(client, user, scopes, authMethod, retryAll400)
 
     fun login(resultActivity: Activity, scopes: String) {
-        sznAccountManager.login(resultActivity, scopes)
+        sznAccountManager.login(resultActivity, scopes, SznLoginStats("", ""))
     }
 
     fun login(resultActivity: Activity, accountName: String, scopes: String) {
-        sznAccountManager.login(resultActivity, accountName, scopes)
+        sznAccountManager.login(resultActivity, accountName, scopes, SznLoginStats("", ""))
     }
 
     fun login(resultActivity: Activity, accountName: String, scopes: String, titleId: String?) {
-        sznAccountManager.login(resultActivity, accountName, scopes, titleId)
+        sznAccountManager.login(resultActivity, accountName, scopes, SznLoginStats("", ""), titleId)
     }
 
     fun addAccountManagerCallbacks(callbacks: IAccountManagerCallbacks) {

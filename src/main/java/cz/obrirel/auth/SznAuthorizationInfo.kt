@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParser
 
 /**
  * Built from the authenticator XML that SznAuthenticationService's meta-data points to; see
- * obtainInfo.
+ * get.
  */
 data class SznAuthorizationInfo(
     val accountType: String,
@@ -45,7 +45,8 @@ data class SznAuthorizationInfo(
          * Never throws for missing or malformed metadata. Any exception is logged, and each field
          * keeps what was read so far or its default.
          */
-        internal fun obtainInfo(context: Context): SznAuthorizationInfo {
+        @JvmStatic
+        fun get(context: Context): SznAuthorizationInfo {
             val pm = context.packageManager
             var accountType = ""
             var appAuthorizationRequired = false

@@ -3,8 +3,6 @@ package cz.obrirel.auth.dimodule;
 import cz.obrirel.auth.app.SznAccountActivity;
 import cz.obrirel.auth.app.accountlist.di.AccountListComponent;
 import cz.obrirel.auth.app.accountlist.di.AccountListModule;
-import cz.obrirel.auth.app.login.di.LoginComponent;
-import cz.obrirel.auth.app.login.di.LoginModule;
 
 import dagger.Component;
 
@@ -19,11 +17,6 @@ import javax.inject.Singleton;
 public interface ActivityComponent {
 
     void inject(SznAccountActivity activity);
-
-    /**
-     * Each call builds a new login subcomponent that can use this component's bindings.
-     */
-    LoginComponent with(LoginModule module);
 
     AccountListComponent with(AccountListModule module);
 

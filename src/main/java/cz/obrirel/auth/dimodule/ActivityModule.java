@@ -4,18 +4,16 @@ import android.content.Context;
 
 import androidx.loader.app.LoaderManager;
 
+import cz.obrirel.auth.CheckedVersions;
 import cz.obrirel.auth.SznAccountManager;
 import cz.obrirel.auth.SznAuthorizationInfo;
-import cz.obrirel.auth.app.IBackKeyHandler;
-import cz.obrirel.auth.app.ITokenHandler;
+import cz.obrirel.auth.VersionCompatibilityCheck;
 import cz.obrirel.auth.app.IUiFlowController;
 import cz.obrirel.auth.app.SznAccountActivity;
 import cz.obrirel.auth.app.accountlist.provider.AppAccountListProvider;
 import cz.obrirel.auth.app.accountlist.provider.IAccountListProvider;
 import cz.obrirel.auth.app.web.IWebUrlOpener;
 import cz.obrirel.auth.app.web.StandardWebUrlOpener;
-import cz.obrirel.auth.connectivity.ConnectivityService;
-import cz.obrirel.auth.connectivity.IConnectivityService;
 import cz.obrirel.auth.token.ITokenProvider;
 
 import dagger.Provides;
@@ -47,14 +45,9 @@ public class ActivityModule {
 
     @Provides
     public ITokenProvider provideUserSessionProvider() {
-        // This builds a whole new ApplicationComponent on every request. Each injected
-        // ITokenProvider is therefore a separate RestTokenProvider, and nothing is shared with
-        // other components.
-        return DaggerApplicationComponent
-                .builder()
-                .applicationModule(new ApplicationModule(mActivity.getApplicationContext()))
-                .build()
-                .tokenProvider();
+        // Each injected ITokenProvider is a separate RestTokenProvider on the shared HTTP client.
+        SznAuthorizationInfo info = SznAuthorizationInfo.get(mActivity);
+        return ApplicationComponents.provideTokenProvider(mActivity.getApplicationContext(), info.getClientId(), info);
     }
 
     @Provides
@@ -63,41 +56,25 @@ public class ActivityModule {
     }
 
     @Provides
-    IBackKeyHandler provideBackKeyHandler() {
-        // The activity serves as back-key handler, token handler and UI flow controller, so it
-        // must implement all three interfaces.
-        return mActivity;
-    }
-
-    @Provides
     IWebUrlOpener provideWebUrlOpener() {
         return new StandardWebUrlOpener(mActivity);
     }
 
     @Provides
-    ITokenHandler provideTokenHandler() {
-        return mActivity;
-    }
-
-    @Provides
-    IConnectivityService provideConnectivityService() {
-        // These use the application context, so the connectivity service, account list provider
-        // and account manager do not hold the activity.
-        return new ConnectivityService(mActivity.getApplicationContext());
-    }
-
-    @Provides
     IUiFlowController provideUiFlowController() {
+        // The activity serves as UI flow controller.
         return mActivity;
     }
 
     @Provides
     IAccountListProvider provideAccountListProvider() {
+        // These use the application context, so the account list provider and account manager do
+        // not hold the activity.
         return new AppAccountListProvider(mActivity.getApplicationContext());
     }
 
     @Provides
     SznAccountManager provideAccountManager() {
-        return new SznAccountManager(mActivity.getApplicationContext());
+        return SznAccountManager.getInstance(mActivity.getApplication(), new CheckedVersions(VersionCompatibilityCheck.V917.INSTANCE));
     }
 }

@@ -8,12 +8,6 @@ import cz.obrirel.auth.app.accountlist.di.AccountListComponent;
 import cz.obrirel.auth.app.accountlist.di.AccountListModule;
 import cz.obrirel.auth.app.accountlist.di.AccountListModule_ProvideViewModelFactory;
 import cz.obrirel.auth.app.accountlist.viewmodel.IAccountListViewModel;
-import cz.obrirel.auth.app.login.LoginFragment;
-import cz.obrirel.auth.app.login.LoginFragment_MembersInjector;
-import cz.obrirel.auth.app.login.di.LoginComponent;
-import cz.obrirel.auth.app.login.di.LoginModule;
-import cz.obrirel.auth.app.login.di.LoginModule_ProvideViewModelFactory;
-import cz.obrirel.auth.app.login.viewmodel.ILoginViewModel;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -22,8 +16,7 @@ import javax.inject.Provider;
 
 /**
  * Component for one activity. The factories built in initialize are shared by every subcomponent
- * created through the with methods, so the login and account list graphs read the same activity
- * module.
+ * created through the with method, so the account list graph reads the same activity module.
  */
 public final class DaggerActivityComponent implements ActivityComponent {
   private ActivityModule activityModule;
@@ -62,11 +55,6 @@ public final class DaggerActivityComponent implements ActivityComponent {
   @Override
   public void inject(SznAccountActivity activity) {
     injectSznAccountActivity(activity);
-  }
-
-  @Override
-  public LoginComponent with(LoginModule loginModule) {
-    return new LoginComponentImpl(loginModule);
   }
 
   @Override
@@ -112,59 +100,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   /**
-   * A new instance is created by each with(LoginModule) call, so its view model belongs to this
-   * instance, not to the activity component.
-   */
-  private final class LoginComponentImpl implements LoginComponent {
-    private final LoginModule loginModule;
-
-    private Provider<ILoginViewModel> provideViewModelProvider;
-
-    private LoginComponentImpl(LoginModule loginModule) {
-      this.loginModule = Preconditions.checkNotNull(loginModule);
-      initialize();
-    }
-
-    private void initialize() {
-      // DoubleCheck creates the view model lazily on the first get and reuses it for every
-      // fragment injected through this subcomponent.
-      this.provideViewModelProvider =
-          DoubleCheck.provider(
-              LoginModule_ProvideViewModelFactory.create(
-                  loginModule,
-                  DaggerActivityComponent.this.provideUserSessionProvider,
-                  DaggerActivityComponent.this.provideAccountManagerProvider));
-    }
-
-    @Override
-    public void inject(LoginFragment fragment) {
-      injectLoginFragment(fragment);
-    }
-
-    /**
-     * The view model is the only value taken from the cached provider. Every other field comes
-     * straight from the activity module on each injection.
-     */
-    private LoginFragment injectLoginFragment(LoginFragment instance) {
-      LoginFragment_MembersInjector.injectMAuthorizationInfo(
-          instance, ActivityModule_ProvideAuthorizationInfoFactory.proxyProvideAuthorizationInfo(activityModule));
-      LoginFragment_MembersInjector.injectMBackKeyHandler(
-          instance, ActivityModule_ProvideBackKeyHandlerFactory.proxyProvideBackKeyHandler(activityModule));
-      LoginFragment_MembersInjector.injectMViewModel(
-          instance, provideViewModelProvider.get());
-      LoginFragment_MembersInjector.injectMWebUrlOpener(
-          instance, ActivityModule_ProvideWebUrlOpenerFactory.proxyProvideWebUrlOpener(activityModule));
-      LoginFragment_MembersInjector.injectMTokenHandler(
-          instance, ActivityModule_ProvideTokenHandlerFactory.proxyProvideTokenHandler(activityModule));
-      LoginFragment_MembersInjector.injectMConnectivityService(
-          instance, ActivityModule_ProvideConnectivityServiceFactory.proxyProvideConnectivityService(activityModule));
-      return instance;
-    }
-  }
-
-  /**
-   * Follows the same pattern as the login subcomponent: each with(AccountListModule) call gives a
-   * new instance and a new view model.
+   * Each with(AccountListModule) call gives a new instance and a new view model.
    */
   private final class AccountListComponentImpl implements AccountListComponent {
     private final AccountListModule accountListModule;

@@ -40,4 +40,16 @@ public class SznUtils {
 
         return sb.toString();
     }
+
+    /**
+     * Splits an account name at its last '@' into the user name and the domain; a name without
+     * '@' has an empty domain.
+     */
+    public static String[] parseUsernameAndDomain(String accountName) {
+        int at = accountName.lastIndexOf('@');
+        if (at < 0) {
+            return new String[]{accountName, ""};
+        }
+        return new String[]{accountName.substring(0, at), accountName.substring(at + 1)};
+    }
 }

@@ -88,7 +88,7 @@ public class AccountListFragment extends BaseFragment {
         mAccountAdapter.setAvatarUrl("https://i.im.cz/avatar/");
         // Passes the clicked account's name, so the login form opens with it filled in. The
         // different-account button passes null instead, for a new account.
-        mAccountAdapter.setOnItemClickListener(position -> mUiFlowController.showLoginForm(mAccountAdapter.getItem(position).accountName, mScopes));
+        mAccountAdapter.setOnItemClickListener(position -> mUiFlowController.showLoginForm(mAccountAdapter.getItem(position).getAccountName(), mScopes));
         mAccountList.accounts.setAdapter(mAccountAdapter);
         mAccountList.accounts.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -127,7 +127,7 @@ public class AccountListFragment extends BaseFragment {
             final SznUser user = mAccountAdapter.getItem(0);
 
             String first = getString(R.string.sznauth_accountlist_account_1);
-            String second = " \n" + user.accountName + ".\n ";
+            String second = " \n" + user.getAccountName() + ".\n ";
             String third = getString(R.string.sznauth_accountlist_account_2);
             String final_string = first + second + third;
             // bold the account name, excluding the trailing ".\n "
@@ -143,7 +143,7 @@ public class AccountListFragment extends BaseFragment {
             mAccountList.account.setText(accountName, TextView.BufferType.SPANNABLE);
 
             // continue button
-            mAccountList.continueButton.setOnClickListener(v -> mUiFlowController.showLoginForm(user.accountName, mScopes));
+            mAccountList.continueButton.setOnClickListener(v -> mUiFlowController.showLoginForm(user.getAccountName(), mScopes));
         }
         else {
             // Sizes the different-account button to wrap its content in both directions.

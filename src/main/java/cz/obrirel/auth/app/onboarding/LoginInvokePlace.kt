@@ -3,7 +3,7 @@ package cz.obrirel.auth.app.onboarding
 /**
  * Reordering these constants changes their ordinal values.
  */
-internal enum class LoginInvokePlace {
+enum class LoginInvokePlace {
     NoAccounts,
     AddAccount,
     Authorize

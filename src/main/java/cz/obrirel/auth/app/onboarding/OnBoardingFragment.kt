@@ -107,18 +107,18 @@ public open class OnBoardingFragment : Fragment() {
         )
 
         OnBoardingScreen(
-            getLoginActivityExtras = { invokePlace ->
+            loginActivityExtras = { invokePlace ->
                 getGoogleExtrasRef.value.invoke(invokePlace)
             },
             onLoggedIn = this::onLoggedIn,
             onUserSelected = this::onUserSelected,
             onCloseClick = this::onCloseClick,
             config = config,
-            onRemoveUserClick = this::onUserRemoved,
+            onUserRemoved = this::onUserRemoved,
             onLoginClick = this::onLoginClick,
             onOtherAccountClick = this::onOtherAccountClick,
-            onLoginCancel = this::onLoginCancel,
-            onLoginError = this::onLoginError,
+            onLoginCancelled = this::onLoginCancel,
+            onError = this::onLoginError,
         )
     }
 

@@ -5,7 +5,7 @@ package cz.obrirel.auth.app.onboarding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import unnamed.BundleParcels
+import androidx.core.os.BundleCompat
 
 internal fun Fragment.setFragmentResultListener(
     requestKey: String,
@@ -25,7 +25,7 @@ internal fun FragmentManager.setFragmentResultListener(
         if (requestKey == receivedRequestKey) {
             // A bundle without a Result under RESULT_BUNDLE_KEY throws IllegalStateException
             // instead of being ignored.
-            val result = BundleParcels.getParcelable(bundle, RESULT_BUNDLE_KEY, OnBoardingFragment.Result::class.java)
+            val result = BundleCompat.getParcelable(bundle, RESULT_BUNDLE_KEY, OnBoardingFragment.Result::class.java)
                 ?: error("Invalid bundle")
 
             onResult(result)

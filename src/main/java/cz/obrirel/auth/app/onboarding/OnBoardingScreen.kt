@@ -236,7 +236,7 @@ private fun OnBoardingScreen(
                             config = config,
                             sizeConfig = sizeConfig,
                             onLoginClick = onLoginClick,
-                            noAccountsFooter = noAccountsFooter,
+                            footer = noAccountsFooter,
                         )
                     } else {
                         OnBoardingContentWithAccounts(

@@ -3,7 +3,7 @@ package cz.obrirel.auth.app.onboarding
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cz.obrirel.auth.SznAccountManager
-import cz.obrirel.auth.accountsFlow
+import cz.obrirel.auth.getAccountsFlow
 import cz.obrirel.auth.isAuthorizationValidFlow
 import cz.obrirel.auth.app.accountdialog.viewmodel.AccountViewModel
 import cz.obrirel.auth.app.onboarding.model.AccountModel
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import unnamed.i5a
+import kotlinx.coroutines.flow.SharingStarted
 
 internal class OnBoardingScreenViewModel(
     private val accountManager: SznAccountManager,
@@ -26,15 +26,15 @@ internal class OnBoardingScreenViewModel(
      * Every emission of the accounts list builds fresh AccountViewModels, and flatMapLatest drops
      * the combined flow of the previous list.
      */
-    private val accountModels = accountManager.accountsFlow
+    private val accountModels = accountManager.getAccountsFlow()
         .map { users ->
             users.map { user ->
                 AccountViewModel(
                     user = user,
                     userProfileProvider = userProfileProvider,
-                    isLoading = false,
-                    showWarning = accountManager.isAuthorizationValidFlow(user),
-                    scope = viewModelScope
+                    isActive = false,
+                    isAuthorized = accountManager.isAuthorizationValidFlow(user),
+                    coroutineScope = viewModelScope
                 )
             }
         }.flatMapLatest { accounts ->
@@ -55,7 +55,7 @@ internal class OnBoardingScreenViewModel(
         .map { OnBoardingScreenState.Loaded(it) }
         .stateIn(
             scope = viewModelScope,
-            started = i5a.a(2),
+            started = SharingStarted.WhileSubscribed(5_000),
             initialValue = OnBoardingScreenState.Loading,
         )
 

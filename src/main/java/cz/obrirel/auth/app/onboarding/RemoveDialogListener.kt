@@ -5,17 +5,12 @@ import cz.obrirel.auth.app.accountdialog.IAccountDialogAction
 import cz.obrirel.auth.app.accountdialog.ISznAccountDialogListener
 
 // Only reacts to log-out; all other dialog callbacks are ignored.
-private class RemoveDialogListener(
+internal class RemoveDialogListener(
     private val onLogOut: (SznUser) -> Unit
 ) : ISznAccountDialogListener {
     override fun onAccountSelected(user: SznUser) {}
     override fun onAddNewAccount() {}
-    /**
-     * Cancel keeps the interface's default behaviour instead of being ignored.
-     */
-    override fun onCancel() {
-        super.onCancel()
-    }
+    override fun onCancel() {}
 
     override fun onAction(user: SznUser, action: IAccountDialogAction) {}
     /**

@@ -62,9 +62,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
 
         // Index 0 of the parsed lowercase name is the title; the email line shows the account name
         // unchanged.
-        String[] nameAndDomain = SznUtils.parseUsernameAndDomain(user.accountName.toLowerCase());
+        String[] nameAndDomain = SznUtils.parseUsernameAndDomain(user.getAccountName().toLowerCase());
         holder.name.setText(nameAndDomain[0]);
-        holder.email.setText(user.accountName);
+        holder.email.setText(user.getAccountName());
 
         // A single row gets no bottom margin and no arrow, because resource id 0 clears the image.
         // Several rows get an arrow and a gap below each row.

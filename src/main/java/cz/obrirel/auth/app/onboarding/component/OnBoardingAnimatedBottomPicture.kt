@@ -19,7 +19,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
-import unnamed.y63
+import androidx.compose.animation.core.FastOutSlowInEasing
 
 @Composable
 fun OnBoardingAnimatedBottomPicture(
@@ -44,7 +44,7 @@ fun OnBoardingAnimatedBottomPicture(
             animationSpec = tween(
                 durationMillis = 600,
                 delayMillis = 800,
-                easing = y63.a,
+                easing = FastOutSlowInEasing,
             )
         )
     }

@@ -149,7 +149,7 @@ fun OnBoardingContentNoAccounts(
         if (config.bottomImage != null) {
             OnBoardingAnimatedBottomPicture(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                bottomImage = config.bottomImage,
+                painter = config.bottomImage,
                 sizeConfig = sizeConfig,
             )
         }

@@ -45,25 +45,23 @@ import cz.obrirel.auth.app.onboarding.theme.OnBoardingTheme
 import cz.obrirel.auth.app.onboarding.theme.OnBoardingPreviewTheme
 
 /**
- * Preview with one authorized and one unauthorized account at a three-item size config.
+ * Preview with one authorized and one unauthorized account on a phone-sized screen.
  */
 @Preview
 @Composable
 private fun OnBoardingContentWithAccountsPreview() {
     OnBoardingPreviewTheme {
         OnBoardingContentWithAccounts(
-            config = OnBoardingScreenConfig(),
-            sizeConfig = OnBoardingSizeConfig(
-                bottomPictureMinHeight = 44.dp,
-                bottomPictureMaxHeight = 118.dp,
-                itemsVisible = 3
-            ),
+            config = OnBoardingScreenConfig.fromResources(),
+            sizeConfig = OnBoardingSizeConfig(360.dp, 640.dp),
             accounts = listOf(
                 AccountModel(
-                    "user.one@example.com", "user.one", SznUser("111"), isAuthorized = true
+                    SznUser("user.one@example.com", 111), isAuthorized = true, userName = "user.one",
+                    accountName = "user.one@example.com", avatarUrl = "", isPremium = false, hasWarning = false
                 ),
                 AccountModel(
-                    "user.two", "user.two", SznUser("112"), isAuthorized = false
+                    SznUser("user.two", 112), isAuthorized = false, userName = "user.two",
+                    accountName = "user.two", avatarUrl = "", isPremium = false, hasWarning = false
                 )
             ),
             onUserSelected = {},
@@ -93,7 +91,7 @@ fun OnBoardingContentWithAccounts(
     ) {
         // Small layouts get a much shorter top gap, 72.dp instead of 175.dp.
         Spacer(
-            modifier = Modifier.height(if (sizeConfig.isSmall) 72.dp else 175.dp)
+            modifier = Modifier.height(if (sizeConfig.isSmall()) 72.dp else 175.dp)
         )
         // The fixed 280.dp width makes long titles wrap at the same width on every screen.
         Text(
@@ -200,8 +198,8 @@ private fun AccountList(
             // Without a bottom image, nothing is drawn below the cards.
             if (config.bottomImage != null) {
                 OnBoardingAnimatedBottomPicture(
-                    image = config.bottomImage,
-                    config = sizeConfig
+                    painter = config.bottomImage,
+                    sizeConfig = sizeConfig
                 )
             }
         }

@@ -46,16 +46,16 @@ data class OnBoardingScreenConfig(
         @Composable
         fun fromResources(): OnBoardingScreenConfig = OnBoardingScreenConfig(
             title = annotatedStringResource(
-                resId = R.string.login_onboarding_title,
+                id = R.string.login_onboarding_title,
             ),
             subtitle = annotatedStringResource(
-                resId = R.string.login_onboarding_subtitle,
+                id = R.string.login_onboarding_subtitle,
             ),
             loginText = annotatedStringResource(
-                resId = R.string.login_onboarding_login_button,
+                id = R.string.login_onboarding_login_button,
             ),
             differentAccountText = annotatedStringResource(
-                resId = R.string.login_onboarding_different_account,
+                id = R.string.login_onboarding_different_account,
             ),
             noAccountSection = NoAccountSection.fromResources(),
             bottomImage = getBottomImagePainter(),
