@@ -37,14 +37,20 @@ class LoginScreensTest {
         runBlocking { manager.getAccounts().forEach { manager.removeAccount(it) } }
     }
 
-    @Test
-    fun onboardingWithoutAccountsSignsInAndReportsTheUser() {
+    private var result: OnBoardingFragment.Result? = null
+
+    /** An app's screen that shows the onboarding and listens for its result. */
+    private fun showOnboarding(): FragmentActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        var result: OnBoardingFragment.Result? = null
         host.supportFragmentManager.setFragmentResultListener("onboarding", host) { result = it }
         host.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, OnBoardingFragment.newInstance(extras, "onboarding")).commitNow()
+        return host
+    }
 
+    @Test
+    fun onboardingWithoutAccountsSignsInAndReportsTheUser() {
+        val host = showOnboarding()
         SignInFlow.clickComposeText(host, app.getString(R.string.login_onboarding_login_button))
         val login = shadowOf(host).nextStartedActivityForResult
         assertEquals(SznAccountActivity::class.java.name, login.intent.component!!.className)
@@ -55,6 +61,21 @@ class LoginScreensTest {
         val user = SznUser("jan.novak", 42)
         assertEquals(user, (result as OnBoardingFragment.Result.UserLoggedIn).user)
         assertEquals(user, runBlocking { manager.getDefaultAccount() })
+    }
+
+    @Test
+    fun onboardingSelectsASignedInAccountWithoutAnotherLogin() {
+        SignInFlow.signIn()
+        SznEnvironment.Prod.profileHost = SignInFlow.server.host()
+        val host = showOnboarding()
+        // Robolectric lists the activities started by the whole test, the sign-in above included.
+        while (shadowOf(host).nextStartedActivityForResult != null) continue
+
+        SignInFlow.clickComposeText(host, "Jan Novak")
+        SignInFlow.idleUntil { result != null }
+
+        assertEquals(OnBoardingFragment.Result.UserSelected(SznUser("jan.novak", 42)), result)
+        assertEquals(null, shadowOf(host).nextStartedActivityForResult)
     }
 
     @Test
