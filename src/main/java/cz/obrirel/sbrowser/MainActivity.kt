@@ -89,8 +89,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.fj2
-import unnamed.zu3
+import kotlinx.coroutines.Dispatchers
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Main browser screen. It listens for ICC events, keyboard visibility, CMP consent callbacks and
@@ -238,7 +238,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
             it.setCmpTime()
         }
 
-        val isConquering = zu3.e().c("onboarding_conquering")
+        val isConquering = FirebaseRemoteConfig.getInstance().getBoolean("onboarding_conquering")
         Timber.d("Remote getConfig(), is conquering onboarding: $isConquering")
 
         removeSingletons()
@@ -280,7 +280,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                 .observe(this@MainActivity) { updateEmailIndicatorGUI(it) }
         }
 
-        bottomBar.setMenuWithIndicator(BrowserSettings.isDeprecatedChromium(this))
+        bottomBar.menuWithIndicator = BrowserSettings.isDeprecatedChromium(this)
         currentOrientation = resources.configuration.orientation
 
         // State 1 shows the dialog straight away. A later state change arrives as ICC event 701.
@@ -300,7 +300,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         // The update screen is offered only when the app is opened from the launcher or as
         // ACTION_MAIN, not for other intents.
         if (intent?.hasCategory(Intent.CATEGORY_LAUNCHER) == true || Intent.ACTION_MAIN == intent?.action) {
-            viewModel.getShowUpdateScreen().observe(this) {
+            viewModel.showUpdateScreen.observe(this) {
                 if (isTablet())
                     UpdateScreenFragment.startUpdateScreenFragment(supportFragmentManager)
                 else
@@ -328,8 +328,8 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
             Analytics.logAudience()
 
             Killswitch.init(this@MainActivity, "sbrowser", LanguageHelper.getAppLanguage(), Killswitch.DEFAULT_STORE)
-            // The cookie check runs on fj2.e and switches to Main only to open the panel.
-            launch(fj2.e) { maybeRemoveInvalidDS() }
+            // The cookie check runs on Dispatchers.IO and switches to Main only to open the panel.
+            launch(Dispatchers.IO) { maybeRemoveInvalidDS() }
             FavSyncService.start(this@MainActivity)
             HistorySyncManager.instance.sync()
             Analytics.updateConsents(this, this@MainActivity)
@@ -377,7 +377,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                                 SynchroUtils.showReloginDialog(this@MainActivity)
                             }
                         } else if (accountManagerName == SbrowserAccountManager.getEmailManager(this@MainActivity).manager.name)
-                            lifecycleScope.launch(fj2.e) {
+                            lifecycleScope.launch(Dispatchers.IO) {
                                 val signedUser = EmailClientApplication.accountManager.getSignedUsers()
                                     .find { it.userId == userId } ?: return@launch
                                 val displayName = try {
@@ -405,7 +405,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                 if (!wasUpdateDialogShown && state == 1) {
                     showUpdateDialog()
                 }
-                bottomBar.setMenuWithIndicator(state == 1 || state == 2 || BrowserSettings.isDeprecatedChromium(this))
+                bottomBar.menuWithIndicator = state == 1 || state == 2 || BrowserSettings.isDeprecatedChromium(this)
             }
 
             303 -> {
@@ -439,7 +439,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
             304 -> {
                 // The indicator is cleared only if the promo was never displayed.
                 if (!config.wasPromoDisplayed())
-                    bottomBar.setMenuWithIndicator(false)
+                    bottomBar.menuWithIndicator = false
                 readLaterController?.syncWithLogoutUser()
                 UserProvider.getUserProvider(this).checkCmp(this)
                 flowHandler.openNativeHp()
@@ -488,9 +488,9 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         registerReceiver(connectivityChangeReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         GsidHandler.load()
 
-        // The rate-dialog check runs on fj2.e. The == true comparison also treats a null result as
+        // The rate-dialog check runs on Dispatchers.IO. The == true comparison also treats a null result as
         // no.
-        CoroutineScope(fj2.e).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             if (Utils.shouldShowRateDialog(this@MainActivity) == true)
                 withContext(Dispatchers.Main) {
                     dialogFacade.showRateDialog()
@@ -534,7 +534,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                     config.setPromoHandled(System.currentTimeMillis())
                 }
                 // The indicator is cleared whatever the result was.
-                bottomBar.setMenuWithIndicator(false)
+                bottomBar.menuWithIndicator = false
             }
             10348233 -> {
                 if (resultCode == Activity.RESULT_OK) {
@@ -564,7 +564,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
     }
 
     private fun updateEmailIcon() =
-        bottomBar.setMailEnabled(UserProvider.getUserProvider(this).isUser())
+        bottomBar.mailEnabled = UserProvider.getUserProvider(this).isUser()
 
     private fun showUpdateDialog() {
         // The shown flag is set only when update data exists.
@@ -601,16 +601,16 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         // The badge shows only for a logged-in user with a positive count and the email badge
         // enabled. Otherwise it is reset to 0.
         if (UserProvider.getUserProvider(this).isUser() && unreadCount > 0 &&
-                notificationPreferenceManager.notificationState.emailBadge) bottomBar.setMailCount(unreadCount)
-        else bottomBar.setMailCount(0)
+                notificationPreferenceManager.notificationState.emailBadge) bottomBar.mailCount = unreadCount
+        else bottomBar.mailCount = 0
     }
 
     override fun onConsentSuccess(consent: Consent) {
         val consentString = consent.tcString
         // The TC string is stored and passed to stats before the consents are refreshed.
         PersistentConfig.getInstance(this).saveUserTcString(consentString)
-        SznStats.setEuconsent(consentString)
-        Analytics.updateConsents(CoroutineScope(fj2.e), this)
+        SznStats.euconsent = consentString
+        Analytics.updateConsents(CoroutineScope(Dispatchers.IO), this)
     }
 
     override fun onConsentError(message: String) {

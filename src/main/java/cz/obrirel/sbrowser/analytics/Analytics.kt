@@ -384,7 +384,7 @@ class Analytics {
             // A logged-in user with the id -1 leaves the previously set rus id unchanged. Only a
             // missing user clears it.
             if (user != null) {
-                val rusId = user.userId
+                val rusId = user.userId.toLong()
                 if (rusId != -1L) {
                     SznStats.rusId = rusId
                 }
@@ -560,7 +560,7 @@ class Analytics {
             )
             event.addParam(
                 "notifications",
-                TextUtils.join("|", notificationState.enabledNotification)
+                TextUtils.join("|", notificationState.getEnabledNotification())
             )
             val accounts = EmailClientActivity.emailAccounts
             // Native email counts as enabled only for a logged-in user. The account count is

@@ -54,7 +54,7 @@ open class BrowserDialogFragment: SafeBottomSheetDialogFragment() {
     private val activity2
         get() = context?.getActivity() as? MainActivity
     private val navigationManager
-        get() = activity2?.getNavigationManager()
+        get() = activity2?.navigationManager
 
     var autoDismissWhenCollapsed: Boolean = true
 
@@ -201,7 +201,7 @@ open class BrowserDialogFragment: SafeBottomSheetDialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        val appModule = navigationManager?.getCurrentAppComponent()?.value
+        val appModule = navigationManager?.currentAppComponent?.value
 
         // Rotation is freed only if the current app component supports landscape. Otherwise the
         // activity stays in portrait.
