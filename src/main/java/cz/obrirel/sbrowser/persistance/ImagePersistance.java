@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.PanelSaveRunnable;
-
 public class ImagePersistance {
 
 	private static final String PANELS_SCREEN_DIR = "panels_screen";
@@ -222,7 +220,7 @@ public class ImagePersistance {
 	public static void runSavePanel(final Context context, final long panelId, final Bitmap liveScreenF) {
 		// -1 means no panel, so nothing is saved.
 		if (panelId == -1L) return;
-		Thread runner = new Thread(new PanelSaveRunnable(context, panelId, liveScreenF));
+		Thread runner = new Thread(() -> savePanelLocked(context, panelId, liveScreenF));
 		runner.start();
 	}
 

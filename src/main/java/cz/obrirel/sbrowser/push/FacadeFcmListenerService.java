@@ -21,11 +21,11 @@ import cz.obrirel.sbrowser.push.social.SocialReceiver;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.NotificationListener;
-import unnamed.OsNotification;
+import com.onesignal.notifications.INotificationReceivedEvent;
+import com.onesignal.notifications.INotificationServiceExtension;
 import com.google.firebase.messaging.RemoteMessage;
 
-public class FacadeFcmListenerService extends PushNotificationListenerService implements NotificationListener {
+public class FacadeFcmListenerService extends PushNotificationListenerService implements INotificationServiceExtension {
 
     /**
      * Receivers are called in the order added below. Each service instance builds its own set.
@@ -45,7 +45,7 @@ public class FacadeFcmListenerService extends PushNotificationListenerService im
     @Override
     public void onMessageReceived(RemoteMessage pushMessage) {
         super.onMessageReceived(pushMessage);
-        Timber.d("onMessageReceived " + PushNotificationLogger.convert2String(pushMessage));
+        Timber.d("onMessageReceived " + PushNotificationLogger.INSTANCE.convert2String(pushMessage));
 
         // Saved before dispatch, so the last push is recorded even if no receiver accepts it or
         // one throws.
@@ -62,7 +62,7 @@ public class FacadeFcmListenerService extends PushNotificationListenerService im
 
     public static void saveLastPushToConfig(RemoteMessage pushMessage, Context context) {
         RemoteMessage updatedGCMData = pushMessage;
-        PersistentConfig.getInstance(context).setLastReceivedPush(PushNotificationLogger.convert2String(updatedGCMData));
+        PersistentConfig.getInstance(context).setLastReceivedPush(PushNotificationLogger.INSTANCE.convert2String(updatedGCMData));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FacadeFcmListenerService extends PushNotificationListenerService im
     }
 
     @Override
-    public void onNotificationReceived(OsNotification osNotification) {
+    public void onNotificationReceived(INotificationReceivedEvent osNotification) {
         // OneSignal notifications bypass the receiver list and go straight to the
         // OneSignalReceiverWrapper singleton.
         OneSignalReceiverWrapper.INSTANCE.onNotificationReceived(osNotification);

@@ -13,12 +13,14 @@ import cz.obrirel.sbrowser.synchro.account.ScopeFactory;
 
 import java.util.List;
 
-import unnamed.SingleResult;
+import cz.obrirel.sbrowser.helpers.SznAccountManagerHelper;
+
+import io.reactivex.Single;
 
 public class SynchroUtils {
 
     public static SznUser accountForUserId(int userId) {
-        SbrowserAccountManager manager = SbrowserAccountManager.getManager(Application.getAppContext());
+        SznAccountManagerHelper manager = SbrowserAccountManager.getManager(Application.getAppContext());
         List<SznUser> accounts = manager.getAccounts();
 
         SznUser foundAccount = null;
@@ -35,12 +37,12 @@ public class SynchroUtils {
 
     public static SznBadJsonResponse parseSznBadJsonRequestException(SznBadJSONRequestException exception) {
         String rawJsonResponseString = exception.getMessage();
-        return (SznBadJsonResponse) Application.getGson().parseJson(SznBadJsonResponse.class, rawJsonResponseString);
+        return Application.getGson().fromJson(rawJsonResponseString, SznBadJsonResponse.class);
     }
 
-    public static SingleResult weakenAccountToProperScope(SznUser account) {
+    public static Single<String> weakenAccountToProperScope(SznUser account) {
         String scopes = ScopeFactory.createScopesForAccount(account);
-        SbrowserAccountManager manager = SbrowserAccountManager.getManager(Application.getAppContext());
+        SznAccountManagerHelper manager = SbrowserAccountManager.getManager(Application.getAppContext());
         return manager.keepScopes(account, scopes);
     }
 

@@ -7,11 +7,7 @@ import cz.obrirel.sbrowser.R;
 
 import java.util.List;
 
-import unnamed.AppDialog;
-import unnamed.CancelListener;
-import unnamed.DialogClickListener;
-import unnamed.StringBuilderHelper;
-import unnamed.cp6;
+import androidx.appcompat.app.AlertDialog;
 
 public class UpdateDialog {
 
@@ -39,27 +35,27 @@ public class UpdateDialog {
 		UpdateManager.postpone(context);
 	}
 
-	public static AppDialog show(Context context, List<String> changes) {
+	public static AlertDialog show(Context context, List<String> changes) {
 		StringBuilder sb = new StringBuilder();
 		if (changes != null && !changes.isEmpty()) {
 			sb.append(context.getString(R.string.update_app_changelog_title));
 
 			String indent = context.getString(R.string.update_app_changelog_indent);
 			for (String change : changes) {
-				StringBuilderHelper.appendJoined(sb, "\n\n", indent, change);
+				sb.append("\n\n").append(indent).append(change);
 			}
 		}
 
-		cp6 builder = new cp6(context, 0);
-		builder.y(R.string.update_app_title);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, 0);
+		builder.setTitle(R.string.update_app_title);
 		// dialog message
-		builder.a.f = sb.toString();
-		builder = builder.v(R.string.update_app_update,
-				new DialogClickListener(context, 1));
-		builder.t(R.string.update_app_postpone,
-				new DialogClickListener(context, 2));
+		builder.setMessage(sb.toString());
+		builder = builder.setPositiveButton(R.string.update_app_update,
+				(dialog, which) -> onUpdateClicked(context, dialog, which));
+		builder.setNegativeButton(R.string.update_app_postpone,
+				(dialog, which) -> onPostponeClicked(context, dialog, which));
 		// cancel listener
-		builder.a.n = new CancelListener(context, 8);
-		return builder.l();
+		builder.setOnCancelListener(dialog -> onCancelClicked(context, dialog));
+		return builder.show();
 	}
 }

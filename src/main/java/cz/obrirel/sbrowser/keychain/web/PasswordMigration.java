@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.p22;
+import kotlin.coroutines.Continuation;
 
 public class PasswordMigration implements PasswordSource {
 
@@ -194,7 +194,7 @@ public class PasswordMigration implements PasswordSource {
 	}
 
 	@Override
-	public Object listPasswords(p22 continuation) {
+	public Object listPasswords(Continuation continuation) {
 		List<Pwd> pwds = readPasswords();
 		if (pwds == null) {
 			return new CallResult.Failure(new Exception("Failed to read passwords from WebView DB."));
@@ -213,7 +213,7 @@ public class PasswordMigration implements PasswordSource {
 	}
 
 	@Override
-	public Object savePassword(IPassword password, p22 continuation) {
+	public Object savePassword(IPassword password, Continuation continuation) {
 		return new CallResult.Failure(new Exception("Not implemented"));
 	}
 }

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.google.firebase.messaging.RemoteMessage;
-import unnamed.StyledNotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 public class BreakingNewsReceiver implements IFcmReceiver {
 
@@ -136,7 +136,7 @@ public class BreakingNewsReceiver implements IFcmReceiver {
         // builder.
         final Bitmap image = !TextUtils.isEmpty(breakingNews.imageUrl) ? Utils.getImageBitmapWithinBoundaries(breakingNews.imageUrl, 256, 128) : null;
 
-        StyledNotificationBuilder builder = PushNotificationHelper.createStyledNotification(context, NotificationManagerHelper.getInstance().getBreakingNewsNotificationBuilder(),
+        NotificationCompat.Builder builder = PushNotificationHelper.createStyledNotification(context, NotificationManagerHelper.getInstance().getBreakingNewsNotificationBuilder(),
                 breakingNews.text, breakingNews.title, image);
 
         // kliknutí na notifikaci -> otevřít přes MainActivity

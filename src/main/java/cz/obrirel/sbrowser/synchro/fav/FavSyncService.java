@@ -25,7 +25,7 @@ import cz.obrirel.sbrowser.synchro.SynchroSettingsActivity;
 
 import java.util.Calendar;
 
-import unnamed.ap7;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that runs one favorites sync per start command and stops itself when the sync
@@ -138,8 +138,8 @@ public class FavSyncService extends Service {
 
 	private void startInForegroundWithNotif() {
 		NotificationManagerHelper notificanHelper = NotificationManagerHelper.getInstance();
-		ap7 nb = notificanHelper.getGenericNotificationBuilder(R.string.favorites_service_notification);
-		startForeground(ONGOING_NOTIFICATION_ID, nb.b());
+		NotificationCompat.Builder nb = notificanHelper.getGenericNotificationBuilder(R.string.favorites_service_notification);
+		startForeground(ONGOING_NOTIFICATION_ID, nb.build());
 	}
 
 	@Override

@@ -35,9 +35,10 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.HttpResponse;
-import unnamed.JsonNullValue;
-import unnamed.JsonValue;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+
+import okhttp3.Response;
 
 public class FavSynchro {
 
@@ -420,20 +421,20 @@ public class FavSynchro {
         }
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
-        HttpResponse response = api.getChangelogFavorites(revision);
+        Response response = api.getChangelogFavorites(revision);
 
         // 303 sends the caller to a full sync through FullsyncException, which sync catches.
-        if (response.statusCode == 303) {
+        if (response.code() == 303) {
             throw new FullsyncException();
-        } else if (response.statusCode != 200) {
-            Analytics.logNonFatalException(new Exception("Fav sync - CHANGELOG failed: " + response.statusCode));
+        } else if (response.code() != 200) {
+            Analytics.logNonFatalException(new Exception("Fav sync - CHANGELOG failed: " + response.code()));
 
             throw new Exception();
         }
 
         BufferedReader in = null;
         try {
-            in = new BufferedReader(new InputStreamReader(response.body.openStream()));
+            in = new BufferedReader(new InputStreamReader(response.body().byteStream()));
 
             StringBuilder sb = new StringBuilder();
             String line;
@@ -456,10 +457,10 @@ public class FavSynchro {
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         try {
-            HttpResponse response = api.deleteFavorites(changelog);
+            Response response = api.deleteFavorites(changelog);
             // 404 counts as a successful delete, the same as 204.
-            if (response.statusCode != 204 && response.statusCode != 404) {
-                Analytics.logNonFatalException(new Exception("Fav sync - DELETE failed: " + response.statusCode));
+            if (response.code() != 204 && response.code() != 404) {
+                Analytics.logNonFatalException(new Exception("Fav sync - DELETE failed: " + response.code()));
 
                 return false;
             } else {
@@ -494,11 +495,11 @@ public class FavSynchro {
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         try {
-            HttpResponse response = api.putFavorites(changelog);
-            if (response.statusCode == 204) {
+            Response response = api.putFavorites(changelog);
+            if (response.code() == 204) {
                 return true;
             } else {
-                Analytics.logNonFatalException(new Exception("Fav sync - PUT failed: " + response.statusCode));
+                Analytics.logNonFatalException(new Exception("Fav sync - PUT failed: " + response.code()));
 
                 return false;
             }
@@ -567,11 +568,11 @@ public class FavSynchro {
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         try {
-            HttpResponse response = api.getFullFavoritesSync();
-            if (response.statusCode == 200) {
+            Response response = api.getFullFavoritesSync();
+            if (response.code() == 200) {
                 BufferedReader in = null;
                 try {
-                    in = new BufferedReader(new InputStreamReader(response.body.openStream()));
+                    in = new BufferedReader(new InputStreamReader(response.body().byteStream()));
 
                     StringBuilder sb = new StringBuilder();
                     String line;
@@ -585,8 +586,8 @@ public class FavSynchro {
                         try {in.close();} catch (Exception e) {}
                     }
                 }
-            } else if (response.statusCode != 404) {
-                Analytics.logNonFatalException(new Exception("Fav sync - FULLSYNC failed: " + response.statusCode));
+            } else if (response.code() != 404) {
+                Analytics.logNonFatalException(new Exception("Fav sync - FULLSYNC failed: " + response.code()));
             }
         } catch (Exception e) {
             if (ExceptionAnalyzer.isReloginRequired(e)) {
@@ -607,31 +608,31 @@ public class FavSynchro {
         try {
             ret = new FavSynchroValue();
 
-            JsonValue value;
+            JsonElement value;
             value = item.value.get("title");
-            if (value != null && !(value instanceof JsonNullValue)) {
-                ret.title = value.asString();
+            if (value != null && !(value instanceof JsonNull)) {
+                ret.title = value.getAsString();
             } else {
                 ret.title = "";
             }
 
             value = item.value.get("url");
-            if (value != null && !(value instanceof JsonNullValue)) {
-                ret.url = value.asString();
+            if (value != null && !(value instanceof JsonNull)) {
+                ret.url = value.getAsString();
             } else {
                 ret.url = null;
             }
 
             value = item.value.get("color");
-            if (value != null && !(value instanceof JsonNullValue)) {
-                ret.color = FavSynchroColor.parse(value.asString());
+            if (value != null && !(value instanceof JsonNull)) {
+                ret.color = FavSynchroColor.parse(value.getAsString());
             } else {
                 ret.color = -1;
             }
 
             value = item.value.get("special");
-            if (value != null && !(value instanceof JsonNullValue)) {
-                ret.special = value.asString();
+            if (value != null && !(value instanceof JsonNull)) {
+                ret.special = value.getAsString();
             } else {
                 ret.special = null;
             }

@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.StringConcat;
 
 public class FavSynchroUtils {
 
@@ -221,7 +220,7 @@ public class FavSynchroUtils {
             String title = fav.getTitle() != null ? Utils.strToMD5(fav.getTitle()) : "null";
             String url = fav.getUrl() != null ? Utils.strToMD5(fav.getUrl()) : "null";
 
-            String key = StringConcat.join(parentKey, title, url);
+            String key = parentKey + title + url;
 
             List<Favorite> group = allDuplicateKeys.get(key);
             if (group == null) {

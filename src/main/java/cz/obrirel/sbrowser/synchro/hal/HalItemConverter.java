@@ -2,10 +2,10 @@ package cz.obrirel.sbrowser.synchro.hal;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import unnamed.HalAdapter;
+import ch.halarious.core.HalDeserializer;
+import ch.halarious.core.HalExclusionStrategy;
 import ch.halarious.core.HalResource;
-import unnamed.HalResourceDeserializer;
-import unnamed.HalSerializer;
+import ch.halarious.core.HalSerializer;
 
 public class HalItemConverter {
 
@@ -17,14 +17,14 @@ public class HalItemConverter {
      */
     private HalItemConverter() {
         GsonBuilder builder = new GsonBuilder();
-        builder.registerAdapter(new HalSerializer());
-        builder.registerAdapter(new HalResourceDeserializer(HalItem.class));
-        builder.registerFactory(new HalAdapter());
-        gson = builder.build();
+        builder.registerTypeAdapter(HalResource.class, new HalSerializer());
+        builder.registerTypeAdapter(HalResource.class, new HalDeserializer(HalItem.class));
+        builder.setExclusionStrategies(new HalExclusionStrategy());
+        gson = builder.create();
     }
 
     private HalItem fromJson(String body) {
-        return (HalItem) gson.fromJson(HalResource.class, body);
+        return (HalItem) gson.fromJson(body, HalResource.class);
     }
 
     public static HalItem parse(String body) {

@@ -4,10 +4,10 @@ import cz.obrirel.sbrowser.synchro.core.SyncExtention;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import unnamed.HalAdapter;
+import ch.halarious.core.HalDeserializer;
+import ch.halarious.core.HalExclusionStrategy;
 import ch.halarious.core.HalResource;
-import unnamed.HalResourceDeserializer;
-import unnamed.HalSerializer;
+import ch.halarious.core.HalSerializer;
 
 public class HalTreeConverter {
 
@@ -19,14 +19,14 @@ public class HalTreeConverter {
      */
     private HalTreeConverter() {
         GsonBuilder builder = new GsonBuilder();
-        builder.registerAdapter(new HalSerializer());
-        builder.registerAdapter(new HalResourceDeserializer(HalTree.class));
-        builder.registerFactory(new HalAdapter());
-        gson = builder.build();
+        builder.registerTypeAdapter(HalResource.class, new HalSerializer());
+        builder.registerTypeAdapter(HalResource.class, new HalDeserializer(HalTree.class));
+        builder.setExclusionStrategies(new HalExclusionStrategy());
+        gson = builder.create();
     }
 
     private HalTree fromJson(String body) {
-        return (HalTree) gson.fromJson(HalResource.class, body);
+        return (HalTree) gson.fromJson(body, HalResource.class);
     }
 
     /**

@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.synchro.handoff;
 
 import cz.obrirel.sbrowser.synchro.core.SyncConfig;
 
-import unnamed.ConfigField;
+import com.google.gson.annotations.Expose;
 
 public class HandoffSyncConfig extends SyncConfig {
 
@@ -10,7 +10,7 @@ public class HandoffSyncConfig extends SyncConfig {
      * Transient keeps these out of default Java serialization. Each timeout stays 0 until its
      * setter runs.
      */
-    @ConfigField
+    @Expose
     public transient long
             deviceCleanTimeout,
             panelCleanTimeout;

@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.synchro.hist;
 
 import cz.obrirel.sbrowser.synchro.core.SyncConfig;
 
-import unnamed.ConfigField;
+import com.google.gson.annotations.Expose;
 
 public class HistorySyncConfig extends SyncConfig {
 
@@ -10,12 +10,12 @@ public class HistorySyncConfig extends SyncConfig {
      * Transient excludes these from default Java serialization. All three values start at 0, so a
      * config used without setters has zero timeouts and a sampleLimit of 0.
      */
-    @ConfigField
+    @Expose
     public transient long
             lastSyncTimeout,
             sampleModeTimeout;
 
-    @ConfigField
+    @Expose
     public transient int
             sampleLimit;
 

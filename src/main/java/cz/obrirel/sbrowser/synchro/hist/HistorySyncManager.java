@@ -1,5 +1,18 @@
 package cz.obrirel.sbrowser.synchro.hist;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.database.Cursor;
 
 import cz.obrirel.auth.SznUser;
@@ -24,38 +37,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.BackgroundSchedulers;
-import unnamed.CallableFlow;
-import unnamed.CallbackDefaults;
-import unnamed.CallbackObserver;
-import unnamed.CallbackSubscriber;
-import unnamed.CommonCallbacks;
-import unnamed.Completion;
-import unnamed.CompletionOperator;
-import unnamed.CompletionSource;
-import unnamed.EmptyCompletion;
-import unnamed.ErrorHooks;
-import unnamed.EventSource;
-import unnamed.EventStream;
-import unnamed.FallbackObserver;
-import unnamed.FatalErrors;
-import unnamed.FlowFilter;
-import unnamed.FlowSource;
-import unnamed.FlowStream;
-import unnamed.FlowTransform;
-import unnamed.JsonList;
-import unnamed.JsonMap;
-import unnamed.JsonTextParser;
-import unnamed.SingleFallback;
-import unnamed.SingleFilter;
-import unnamed.SingleStage;
-import unnamed.SingleTask;
-import unnamed.SingleTaskSource;
-import unnamed.SingleTransform;
-import unnamed.SqlDatabase;
-import unnamed.StreamFilter;
-import unnamed.StreamTransform;
-import unnamed.UiThreadScheduler;
 
 /**
  * Singleton sync manager for the history tree. Sync runs in MODE_SYNC when the sync table holds
@@ -105,14 +86,14 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
      * Order: count devices, store the mode, mirror if in sample mode and due, sync, stamp
      * lastSync. Any error ends in the fallback, which yields false.
      */
-    private SingleTask continueHistorySyncProcess(HistorySyncConfig config, boolean checkConnections) {
-        SingleStage start = SingleTask.just(checkConnections);
-        SingleTransform deviceIds = new SingleTransform(start, b -> listDeviceIdsFor(config, (Boolean) b), 1);
-        SingleTransform sampleMode = new SingleTransform(deviceIds, devices -> saveSyncModeFromDeviceCount((List) devices), 1);
-        SingleTransform mirrored = new SingleTransform(sampleMode, b -> applyMirroringIfDueCheck(config, (Boolean) b), 1);
-        SingleTransform synced = new SingleTransform(mirrored, b -> requestSyncIfTrue(config, (Boolean) b), 0);
-        SingleTransform timed = new SingleTransform(synced, b -> recordSyncTime(config, (Boolean) b), 1);
-        return new SingleFallback(timed, e -> recordSyncTimeOnError(config, (Throwable) e), null);
+    private Single continueHistorySyncProcess(HistorySyncConfig config, boolean checkConnections) {
+        Single start = Single.just(checkConnections);
+        Single deviceIds = start.map(b -> listDeviceIdsFor(config, (Boolean) b));
+        Single sampleMode = deviceIds.map(devices -> saveSyncModeFromDeviceCount((List) devices));
+        Single mirrored = sampleMode.map(b -> applyMirroringIfDueCheck(config, (Boolean) b));
+        Single synced = mirrored.flatMap(b -> requestSyncIfTrue(config, (Boolean) b));
+        Single timed = synced.map(b -> recordSyncTime(config, (Boolean) b));
+        return timed.onErrorReturn(e -> recordSyncTimeOnError(config, (Throwable) e));
     }
 
     private boolean deleteSyncTables(HistorySyncConfig config) {
@@ -120,7 +101,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     }
 
     private List<String> getAllDeviceIds(Class serversTable, Integer rusId) {
-        SqlDatabase db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
+        SupportSQLiteDatabase db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
 
         String historyTableName = historySyncDAO.getTableNameData();
 
@@ -201,17 +182,17 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     }
 
     @Override
-    public Completion enable(boolean enabled) {
+    public Completable enable(boolean enabled) {
         // The flag is written when enable is called, not when the returned Completion runs.
         persistentConfig.setSynchroHistoryEnabled(enabled);
-        return new CompletionOperator(() -> {
+        return Completable.defer(() -> {
             if (config.account != null && enabled) {
-                SingleTask sync = requestSync(config);
-                return new CompletionOperator(sync, 3);
+                Single sync = requestSync(config);
+                return sync.ignoreElement();
             } else {
-                return EmptyCompletion.INSTANCE;
+                return Completable.complete();
             }
-        }, 0);
+        });
 
     }
 
@@ -249,19 +230,19 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
      * continues. Work runs on io and results arrive on main.
      */
     public void deleteSyncHistory(HistorySyncConfig config){
-        CallableFlow tablesDeleted = new CallableFlow(() -> deleteSyncTablesForConfig(config));
-        FlowFilter onlyDeleted = new FlowFilter(tablesDeleted, b -> isTrue((Boolean) b), 1);
+        Flowable tablesDeleted = Flowable.fromCallable(() -> deleteSyncTablesForConfig(config));
+        Flowable onlyDeleted = tablesDeleted.filter(b -> isTrue((Boolean) b));
         // The server log is fetched after the tree delete. selectTree passes on only the tree.
-        FlowStream serverTree = new FlowTransform(onlyDeleted, b -> deleteTreeFor(config, (Boolean) b), 0)
+        Flowable serverTree = onlyDeleted.flatMap(b -> deleteTreeFor(config, (Boolean) b))
                 .flatMap(b -> fetchServerLogFor(config, (Boolean) b), (b, tree) -> selectTree((Boolean) b, (HalTree) tree));
-        FlowTransform processed = new FlowTransform(serverTree, tree -> processChangelogTree(config, (HalTree) tree), 0);
+        Flowable processed = serverTree.flatMap(tree -> processChangelogTree(config, (HalTree) tree));
         // Errors become false so the continuation still runs. firstOf keeps the changelog result
         // and drops the continuation's result.
-        FlowStream deleteResult = new FlowTransform(processed, e -> handleDeleteErrorFor((Throwable) e), 1)
+        Flowable deleteResult = processed.onErrorReturn(e -> handleDeleteErrorFor((Throwable) e))
                 .flatMap(b -> continueSyncFor(config, (Boolean) b), (b, b1) -> firstOf((Boolean) b, (Boolean) b1))
-                .subscribeOn(BackgroundSchedulers.io)
-                .observeOn(UiThreadScheduler.main());
-        deleteResult.subscribe(new CallbackSubscriber(b -> logDeleteAllOutcome((Boolean) b), new CommonCallbacks(14), CallbackDefaults.emptyAction));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        deleteResult.subscribe(b -> logDeleteAllOutcome((Boolean) b), e -> Timber.e((Throwable) e));
     }
 
     @Override
@@ -278,7 +259,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         BaseDatabase2.getInstance().historyDAO().deleteByQuery(BaseSyncDAO.getRusWhereCondition(s), true);
     }
 
-    public SingleTask requestFullSync(){
+    public Single requestFullSync(){
         return requestFullSync(config);
     }
 
@@ -296,40 +277,27 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     public void initDatabaseSubscribor(HistorySyncConfig config) {
         // Only changes to this config's meta table count, and only while sync is enabled. A sync
         // is triggered once enough changes have piled up. Errors in the chain become false.
-        EventStream changes = syncHelper.observeDatabase();
-        StreamFilter metaTableChanges = new StreamFilter(changes, p -> isMetaTablePayloadFor(config, (SyncDatabaseHelper.SyncPayload) p), 3);
-        StreamFilter enabledChanges = new StreamFilter(metaTableChanges, p -> isSyncEnabledForPayload((SyncDatabaseHelper.SyncPayload) p), 3);
-        EventStream triggered = new StreamTransform(enabledChanges, p -> hasEnoughChanges(config, (SyncDatabaseHelper.SyncPayload) p), 1)
-                .observeOn(BackgroundSchedulers.io)
+        Observable changes = syncHelper.observeDatabase();
+        Observable metaTableChanges = changes.filter(p -> isMetaTablePayloadFor(config, (SyncDatabaseHelper.SyncPayload) p));
+        Observable enabledChanges = metaTableChanges.filter(p -> isSyncEnabledForPayload((SyncDatabaseHelper.SyncPayload) p));
+        Observable triggered = enabledChanges.map(p -> hasEnoughChanges(config, (SyncDatabaseHelper.SyncPayload) p))
+                .observeOn(Schedulers.io())
                 .flatMap(b -> triggerSyncFor(config, (Boolean) b))
-                .observeOn(UiThreadScheduler.main());
-        CallbackObserver observer = new CallbackObserver(b -> logInternalSuccess((Boolean) b), new CommonCallbacks(14), CallbackDefaults.emptyAction);
-        // errors while subscribing are reported and rethrown wrapped in a NullPointerException
-        try {
-            triggered.subscribeActual(new FallbackObserver(6, observer, e -> returnFalseFor((Throwable) e)));
-        } catch (NullPointerException e) {
-            // Already an NPE, so it is passed on unwrapped.
-            throw e;
-        } catch (Throwable e) {
-            // Fatal errors are rethrown before the error hook sees them.
-            FatalErrors.throwIfFatal(e);
-            ErrorHooks.onError(e);
-            NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-            npe.initCause(e);
-            throw npe;
-        }
+                .observeOn(AndroidSchedulers.mainThread());
+        triggered.onErrorReturn(e -> returnFalseFor((Throwable) e))
+                .subscribe(b -> logInternalSuccess((Boolean) b), e -> Timber.e((Throwable) e));
     }
 
     @Override
-    public SingleTask requestSync(HistorySyncConfig config) {
+    public Single requestSync(HistorySyncConfig config) {
         // isEnabled is read once, when requestSync is called, not when the task runs.
-        SingleStage enabled = SingleTask.just(isEnabled());
-        SingleFilter onlyEnabled = new SingleFilter(0, enabled, b -> unwrapFlag((Boolean) b));
-        SingleStage enabledSync = new SingleStage(onlyEnabled, 0);
-        SingleTransform withAccount = new SingleTransform(enabledSync, b -> hasAccountFor(config, (Boolean) b), 1);
-        SingleTransform syncDue = new SingleTransform(withAccount, b -> isSyncDueFor(config, (Boolean) b), 1);
-        SingleTransform synced = new SingleTransform(syncDue, b -> requestSyncInternalFor(config, (Boolean) b), 0);
-        return new SingleTransform(synced, b -> continueSyncProcessFor(config, (Boolean) b), 0);
+        Single enabled = Single.just(isEnabled());
+        Maybe onlyEnabled = enabled.filter(b -> unwrapFlag((Boolean) b));
+        Single enabledSync = onlyEnabled.toSingle();
+        Single withAccount = enabledSync.map(b -> hasAccountFor(config, (Boolean) b));
+        Single syncDue = withAccount.map(b -> isSyncDueFor(config, (Boolean) b));
+        Single synced = syncDue.flatMap(b -> requestSyncInternalFor(config, (Boolean) b));
+        return synced.flatMap(b -> continueSyncProcessFor(config, (Boolean) b));
     }
 
     private Boolean saveSyncModeFromDeviceCount(List devices) {
@@ -367,12 +335,12 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     }
 
 
-    private SingleTaskSource requestSyncIfTrue(HistorySyncConfig config, Boolean trigerSync) {
+    private Single requestSyncIfTrue(HistorySyncConfig config, Boolean trigerSync) {
         if (trigerSync) {
             return requestSyncInternal(config);
         } else {
             // Without mirroring no sync is requested here, yet the chain still reports true.
-            return SingleTask.just(true);
+            return Single.just(true);
         }
 
     }
@@ -425,7 +393,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         return interactor.deleteTree(config.account, config.synchroTreeName, true);
     }
 
-    private FlowSource fetchServerLogFor(HistorySyncConfig config, Boolean aBoolean) {
+    private Flowable fetchServerLogFor(HistorySyncConfig config, Boolean aBoolean) {
         return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).toFlow();
     }
 
@@ -451,7 +419,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         return Boolean.FALSE;
     }
 
-    private FlowSource continueSyncFor(HistorySyncConfig config, Boolean aBoolean) {
+    private Flowable continueSyncFor(HistorySyncConfig config, Boolean aBoolean) {
         return continueHistorySyncProcess(config, aBoolean).toFlow();
     }
 
@@ -471,15 +439,15 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         return config.metaTableName.equals(payload.tableName);
     }
 
-    private SingleTaskSource requestSyncInternalFor(HistorySyncConfig config, Boolean triggerSync) {
+    private Single requestSyncInternalFor(HistorySyncConfig config, Boolean triggerSync) {
         return requestSyncInternal(config);
     }
 
-    private SingleTaskSource continueSyncProcessFor(HistorySyncConfig config, Boolean checkConnections) {
+    private Single continueSyncProcessFor(HistorySyncConfig config, Boolean checkConnections) {
         return continueHistorySyncProcess(config, checkConnections);
     }
 
-    private EventSource triggerSyncFor(HistorySyncConfig config, Boolean isEnabled) {
+    private Observable triggerSyncFor(HistorySyncConfig config, Boolean isEnabled) {
         if (isEnabled) {
             // Set before the sync starts, so hasEnoughChanges counts only changes made after this
             // point.
@@ -527,23 +495,23 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     public static class HistoryJsonHelper extends SyncInteractorImpl.JsonHelper {
 
         @Override
-        public JsonMap createPutJson(List<BaseSyncTree.TreeWithData> testData) {
+        public JsonObject createPutJson(List<BaseSyncTree.TreeWithData> testData) {
             // The same device id is written into every entry of one request.
             String merged = Utils.getAndroidId();
-            JsonMap fullData = new JsonMap();
-            JsonList jsonTreesArray = new JsonList();
+            JsonObject fullData = new JsonObject();
+            JsonArray jsonTreesArray = new JsonArray();
 
             for (BaseSyncTree.TreeWithData in : testData) {
-                JsonMap treeJson;
-                JsonMap dataJson;
-                JsonMap node;
+                JsonObject treeJson;
+                JsonObject dataJson;
+                JsonObject node;
 
-                dataJson = JsonTextParser.parse(in.getJsonData()).asJsonMap();
+                dataJson = JsonParser.parseString(in.getJsonData()).getAsJsonObject();
                 // "key" is dropped from the value, and the sending device's id is added.
                 dataJson.remove("key");
                 dataJson.addProperty("deviceId", merged);
 
-                treeJson = JsonTextParser.parse(in.getJsonTree()).asJsonMap();
+                treeJson = JsonParser.parseString(in.getJsonTree()).getAsJsonObject();
                 // These tree fields are not sent to the server.
                 treeJson.remove("state");
                 treeJson.remove("changeOrder");

@@ -13,7 +13,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import unnamed.Job;
+import kotlinx.coroutines.Job;
 
 public class SessionCloser {
 

@@ -11,7 +11,7 @@ import cz.obrirel.sbrowser.synchro.hal.HalTree;
 import java.util.Calendar;
 import java.util.Iterator;
 
-import unnamed.nm5;
+import kotlinx.coroutines.Job;
 
 public class PwdTree {
 
@@ -68,7 +68,7 @@ public class PwdTree {
         }
     }
 
-    public static nm5 getOrThrowAsync(ReturnListener<HalTree> listener) {
+    public static Job getOrThrowAsync(ReturnListener<HalTree> listener) {
         return Async.INSTANCE.runAsync(new ThrowingFunction<HalTree>() {
             @Override
             public HalTree invokeOrThrow() {
