@@ -3,14 +3,14 @@ package cz.obrirel.sbrowser.nativehp
 import cz.obrirel.sbrowser.favorites.readlater.ReadLaterProvider
 import cz.obrirel.sbrowser.model.ReadLaterItem
 import java.util.concurrent.atomic.AtomicBoolean
-import unnamed.zt7
+import androidx.lifecycle.Observer
 
 @Suppress("FunctionName")
 class ReadLaterObserver(
     val readLaterProvider: ReadLaterProvider,
     val currentState: Boolean,
     val callback: ((Int, Boolean) -> Unit)?
-) : zt7<List<ReadLaterItem>> {
+) : Observer<List<ReadLaterItem>> {
 
     /**
      * The first change only arms this flag; the second clears it and fires.

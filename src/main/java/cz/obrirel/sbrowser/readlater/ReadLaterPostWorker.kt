@@ -33,7 +33,7 @@ import java.io.IOException
 import kotlin.math.max
 
 import okhttp3.MediaType.Companion.toMediaType
-import unnamed.Request
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 

@@ -1,7 +1,7 @@
 package cz.obrirel.sbrowser.favorites.readlater
 
 import cz.obrirel.sbrowser.model.ReadLaterItem
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData
 
 /**
  * <p>Interface for read later interactions</p>
@@ -14,7 +14,7 @@ interface ReadLaterProvider {
      * @param url to verify
      * @return [Boolean] if [url] is read later bookmark
      */
-    fun isReadLater(url: String): Boolean
+    fun isReadLater(url: String?): Boolean
     
     /**
      * Inserts new read later item
@@ -31,14 +31,14 @@ interface ReadLaterProvider {
      * @param url of read later item
      * @return [ReadLaterItem] instance or null if not existing
      */
-    fun find(url: String): ReadLaterItem?
+    fun find(url: String?): ReadLaterItem?
     
     /**
      * Delete read later item
      * @param item to be deleted
      * @param canBeUndone flag indicating if item deletion can be undone
      */
-    fun delete(item: ReadLaterItem?, canBeUndone: Boolean = true)
+    fun delete(item: ReadLaterItem, canBeUndone: Boolean = true)
     
     /**
      * Overload keyed by the page url instead of a loaded item. It takes no canBeUndone flag and
@@ -67,5 +67,5 @@ interface ReadLaterProvider {
      *
      * @return ObservableFlag instance
      */
-    fun getReadLaterLiveData(): ObservableFlag
+    fun getReadLaterLiveData(): LiveData<List<ReadLaterItem>>
 }

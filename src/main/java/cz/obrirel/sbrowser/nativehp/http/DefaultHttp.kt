@@ -13,53 +13,44 @@ import cz.obrirel.sbrowser.nativehp.http.IHttp.JobResult
 import cz.obrirel.sbrowser.nativehp.okhttp.OkHttpUtils
 
 import java.io.IOException
-import java.net.ProtocolException
-import java.util.Random
 
 import org.json.JSONException
 
-import unnamed.Bytes
-import unnamed.BytesFactory
-import unnamed.HttpCall
-import unnamed.HttpCallFactory
-import unnamed.HttpCallback
-import unnamed.HttpRequest
-import unnamed.HttpResponse
-import unnamed.ListenerFactory
-import unnamed.RealHttpCall
-import unnamed.RequestInterceptor
-import unnamed.ResponseAbstract
-import unnamed.WebSocketUpgradeCallback
-import unnamed.WsConnection
-import unnamed.WsFrame
-import unnamed.WsListener
-import unnamed.WsSession
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import unnamed.FlagTriple
 
 class DefaultHttp(context: Context) : IHttp {
 
-    private var bearerInterceptor: RequestInterceptor? = null
-    private var dsCookieInterceptor: RequestInterceptor? = null
+    private var bearerInterceptor: Interceptor? = null
+    private var dsCookieInterceptor: Interceptor? = null
     private var client = OkHttpUtils.getClient(context)
 
-    private fun requestFactory(request: IRequest, requestMethod: Int): HttpRequest {
-        return HttpRequest(RequestBuilderFactory.createRequestBuilder(request, requestMethod))
+    private fun requestFactory(request: IRequest, requestMethod: Int): Request {
+        return RequestBuilderFactory.createRequestBuilder(request, requestMethod).build()
     }
 
-    override fun authBearer(context: Context, interceptor: RequestInterceptor?) {
+    override fun authBearer(context: Context, interceptor: Interceptor?) {
         // The bearer interceptor is only stored here. It is used only for the per-socket client in
         // obtainWebSocket.
         bearerInterceptor = interceptor
     }
 
-    override fun authDsCookie(context: Context, interceptor: RequestInterceptor?) {
+    override fun authDsCookie(context: Context, interceptor: Interceptor?) {
         // Each change builds a new client, so jobs created earlier keep the interceptors they
         // started with. Passing null removes the current interceptor and adds nothing.
         val newBuilder = client.newBuilder()
-        val interceptors = newBuilder.interceptors
+        val interceptors = newBuilder.interceptors()
         dsCookieInterceptor?.let(interceptors::remove)
         interceptor?.let(interceptors::add)
         dsCookieInterceptor = interceptor
-        client = HttpCallFactory(newBuilder)
+        client = newBuilder.build()
     }
 
     override fun delete(request: IRequest): IJob {
@@ -78,48 +69,16 @@ class DefaultHttp(context: Context) : IHttp {
         // The socket opens only when both interceptors are set. Otherwise the returned job never
         // runs and isExecuted stays false.
         if (dsCookieInterceptor != null && bearerInterceptor != null) {
-            val requestBuilder = requestFactory(request, 1)
+            val socketRequest = requestFactory(request, 1)
             // The socket gets its own client with the cookie interceptor swapped for the bearer
             // one. The shared client and its interceptors are left unchanged.
             val newBuilder = client.newBuilder()
-            val interceptors = newBuilder.interceptors
+            val interceptors = newBuilder.interceptors()
             interceptors.remove(dsCookieInterceptor)
             interceptors.add(bearerInterceptor)
-            val client = HttpCallFactory(newBuilder)
-            val webSocket = WsSession(
-                    client.scheduler,
-                    requestBuilder,
-                    socketListener,
-                    Random(),
-                    client.pingInterval,
-                    client.minCompressSize,
-                    client.closeTimeout
-            )
-
-            // The extensions header is set below to permessage-deflate, so a caller-supplied value
-            // is refused and fails the socket instead.
-            if (requestBuilder.header("Sec-WebSocket-Extensions") != null) {
-                webSocket.failWebSocket(ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"))
-            } else {
-                // dedicated client for the upgrade handshake
-                val upgradeClientBuilder = client.newBuilder()
-                upgradeClientBuilder.eventListenerFactory = ListenerFactory(18)
-                upgradeClientBuilder.protocols(WsSession.PROTOCOLS)
-                val upgradeClient = HttpCallFactory(upgradeClientBuilder)
-
-                val upgradeRequestBuilder = requestBuilder.newBuilder()
-                upgradeRequestBuilder.header("Upgrade", "websocket")
-                upgradeRequestBuilder.header("Connection", "Upgrade")
-                upgradeRequestBuilder.header("Sec-WebSocket-Key", webSocket.key)
-                // Version 13 is the protocol version that RFC 6455 requires in the handshake.
-                upgradeRequestBuilder.header("Sec-WebSocket-Version", "13")
-                upgradeRequestBuilder.header("Sec-WebSocket-Extensions", "permessage-deflate")
-                val request = HttpRequest(upgradeRequestBuilder)
-
-                val realCall = RealHttpCall(upgradeClient, request, true)
-                webSocket.call = realCall
-                realCall.enqueue(WebSocketUpgradeCallback(23, webSocket, request, false))
-            }
+            // OkHttp does the upgrade handshake (and refuses a caller-supplied
+            // Sec-WebSocket-Extensions header, failing the socket).
+            newBuilder.build().newWebSocket(socketRequest, socketListener)
         }
         return socketListener
     }
@@ -128,27 +87,27 @@ class DefaultHttp(context: Context) : IHttp {
         return DefaultHttpJob(client.newCall(requestFactory(request, 2)))
     }
 
-    open class DefaultCallback(val handler: IResponseHandler?) : HttpCallback {
+    open class DefaultCallback(val handler: IResponseHandler?) : Callback {
 
         open var isDone = false
 
-        override fun onFailure(call: HttpCall, e: IOException) {
+        override fun onFailure(call: Call, e: IOException) {
             // A failed transport has no HTTP status, so the code is reported as -1 with no body or
             // headers.
-            handler?.handle(ResponseAbstract(-1, false, false), null, null, e)
+            handler?.handle(FlagTriple(-1, false, false), null, null, e)
             // The flag is set only after the handler returns. It reads false while the handler
             // runs, and stays false if the handler throws.
             isDone = true
         }
 
-        override fun onResponse(call: HttpCall, response: HttpResponse) {
+        override fun onResponse(call: Call, response: Response) {
             handler?.handle(
-                    ResponseAbstract(
+                    FlagTriple(
                             response.code,
                             response.isSuccessful,
                             response.isRedirect
                     ),
-                    response.body.byteStream(),
+                    response.body?.byteStream(),
                     response.headers.toList(),
                     null
             )
@@ -156,29 +115,25 @@ class DefaultHttp(context: Context) : IHttp {
         }
     }
 
-    class DefaultHttpJob(val call: HttpCall) : IJob {
+    class DefaultHttpJob(val call: Call) : IJob {
 
         companion object {
             @JvmStatic
-            val DEFAULT_RESPONSE_ABSTRACT = ResponseAbstract(-1, false, false)
+            val DEFAULT_RESPONSE_ABSTRACT = FlagTriple(-1, false, false)
 
             @JvmStatic
             val DEFAULT_JOB_RESULT = JobResult(DEFAULT_RESPONSE_ABSTRACT, null, null, null)
 
             @JvmStatic
-            private fun HttpCall.logStr(): String {
-                return (this as RealHttpCall).originalRequest.url.toString()
+            private fun Call.logStr(): String {
+                return request().url.toString()
             }
         }
 
         private var responseCallback: DefaultCallback? = null
 
-        /**
-         * This and the other casts require the call to be a RealHttpCall. Any other HttpCall
-         * throws ClassCastException.
-         */
         override fun cancel() {
-            (call as RealHttpCall).cancel()
+            call.cancel()
         }
 
         override fun enqueue(handler: IResponseHandler) {
@@ -194,21 +149,21 @@ class DefaultHttp(context: Context) : IHttp {
                 // false.
                 responseCallback?.isDone = true
                 DEFAULT_JOB_RESULT.copy(
-                        responseAbstractOrNull = ResponseAbstract(
+                        responseAbstract = FlagTriple(
                                 response.code,
                                 response.isSuccessful,
                                 response.isRedirect
                         ),
-                        bodyOrEmpty = response.body.byteStream(),
-                        headersOrEmpty = response.headers.toList()
+                        responseStream = response.body?.byteStream(),
+                        responseHeaders = response.headers.toList()
                 )
             } catch (e: Exception) {
-                DEFAULT_JOB_RESULT.copy(exceptionOrNull = e)
+                DEFAULT_JOB_RESULT.copy(responseException = e)
             }
         }
 
         override fun isCancel(): Boolean {
-            return (call as RealHttpCall).canceled
+            return call.isCanceled()
         }
 
         override fun isDone(): Boolean {
@@ -217,7 +172,7 @@ class DefaultHttp(context: Context) : IHttp {
         }
 
         override fun isExecuted(): Boolean {
-            return (call as RealHttpCall).executed.get()
+            return call.isExecuted()
         }
 
         override fun toString(): String {
@@ -228,39 +183,39 @@ class DefaultHttp(context: Context) : IHttp {
     }
 
     class DefaultWebSocketListener(val callback: IWebSocketListener)
-        : WsListener(), IWebSocketJob {
+        : WebSocketListener(), IWebSocketJob {
 
-        private var webSocket: WsConnection? = null
+        private var webSocket: WebSocket? = null
         private var isCancel = false
 
         override fun cancel() {
             // If no callback has arrived yet, there is no session to cancel, so only the flag is
             // recorded.
             isCancel = true
-            (webSocket as WsSession?)?.cancel()
+            webSocket?.cancel()
         }
 
         override fun isCancel() = isCancel
 
         override fun isExecuted() = webSocket != null
 
-        override fun onClosed(webSocket: WsConnection, code: Int, reason: String) {
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             // Every callback stores the session, so the first event of any kind makes isExecuted
             // true and enables sendMessage.
             this.webSocket = webSocket
             callback.onClosed(code, reason)
         }
 
-        override fun onClosing(webSocket: WsConnection, code: Int, reason: String) {
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             this.webSocket = webSocket
             callback.onClosing(code, reason)
         }
 
-        override fun onFailure(webSocket: WsConnection, t: Throwable, response: HttpResponse?) {
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             this.webSocket = webSocket
             callback.onFailure(
                     t,
-                    ResponseAbstract(response?.code ?: -1, response?.isSuccessful ?: false, response?.isRedirect ?: false),
+                    FlagTriple(response?.code ?: -1, response?.isSuccessful ?: false, response?.isRedirect ?: false),
                     response?.body?.byteStream(),
                     response?.headers?.toList(),
                     Exception(t)
@@ -268,22 +223,22 @@ class DefaultHttp(context: Context) : IHttp {
         }
 
         @Throws(JSONException::class)
-        override fun onMessage(webSocket: WsConnection, bytes: Bytes) {
+        override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
             this.webSocket = webSocket
             callback.onMessage(bytes)
         }
 
         @Throws(JSONException::class)
-        override fun onMessage(webSocket: WsConnection, text: String) {
+        override fun onMessage(webSocket: WebSocket, text: String) {
             this.webSocket = webSocket
             callback.onMessage(text)
         }
 
-        override fun onOpen(webSocket: WsConnection, response: HttpResponse) {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
             this.webSocket = webSocket
             callback.onOpen(
-                    ResponseAbstract(response.code, response.isSuccessful, response.isRedirect),
-                    response.body.byteStream(),
+                    FlagTriple(response.code, response.isSuccessful, response.isRedirect),
+                    response.body?.byteStream(),
                     response.headers.toList(),
                     null
             )
@@ -292,34 +247,9 @@ class DefaultHttp(context: Context) : IHttp {
         override fun sendMessage(message: String): Boolean {
             // This stays null until the session's first callback, so a send before then returns
             // false and queues nothing.
-            val webSocket = this.webSocket
-            var sent = false
-            if (webSocket != null) {
-                val session = webSocket as WsSession
-                val bytes = BytesFactory.encodeUtf8(message)
-                // Locking on the session makes the failed and close checks, the queue-size update
-                // and the enqueue one atomic step for anything else that locks the session.
-                synchronized(session) {
-                    if (!session.failed && !session.enqueuedClose) {
-                        val queueSize = session.queueSize
-                        val data = bytes.data
-                        // at most 16 MiB may wait in the outgoing queue
-                        if (data.size + queueSize > 16777216L) {
-                            // Overflow closes the whole socket rather than dropping only this
-                            // message.
-                            session.close(1001, null)
-                        } else {
-                            session.queueSize = queueSize + data.size
-                            // opcode 1: text frame
-                            session.messageQueue.add(WsFrame(1, bytes))
-                            session.runWriter()
-                            sent = true
-                        }
-                    }
-                }
-                return sent
-            }
-            return false
+            // OkHttp queues the text frame; more than 16 MiB waiting closes the socket (1001) and
+            // the message is refused, as is any message after the socket failed or closed.
+            return this.webSocket?.send(message) ?: false
         }
     }
 }

@@ -7,9 +7,9 @@ import java.io.InputStream
 import java.io.Serializable
 import java.util.Objects
 import org.json.JSONException
-import unnamed.ByteString
+import okhttp3.Interceptor
+import okio.ByteString
 import unnamed.FlagTriple
-import unnamed.RequestInterceptor
 
 interface IHttp {
 
@@ -158,8 +158,8 @@ interface IHttp {
 
   fun obtainWebSocket(request: IRequest, listener: IWebSocketListener): IWebSocketJob
 
-  fun authBearer(context: Context, interceptor: RequestInterceptor)
+  fun authBearer(context: Context, interceptor: Interceptor?)
 
-  fun authDsCookie(context: Context, interceptor: RequestInterceptor)
+  fun authDsCookie(context: Context, interceptor: Interceptor?)
 
 }

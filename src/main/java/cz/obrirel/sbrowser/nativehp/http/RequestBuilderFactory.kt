@@ -1,10 +1,10 @@
 package cz.obrirel.sbrowser.nativehp.http
 
-import unnamed.HttpUrlBuilder
-import unnamed.MediaTypeParser
-import unnamed.MediaTypes
-import unnamed.RequestBodies
-import unnamed.RequestBuilder2
+import okhttp3.HttpUrl
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 object RequestBuilderFactory {
 
@@ -12,28 +12,28 @@ object RequestBuilderFactory {
      * `getContent()` may throw, as `DefaultRequestBody` does with no content. Such an exception
      * propagates out of `createRequestBuilder`.
      */
-    private fun requestBodyFactory(body: IHttp.IRequestBody): MediaTypes {
+    private fun requestBodyFactory(body: IHttp.IRequestBody): RequestBody {
         val content = body.getContent()
-        val mediaType = MediaTypeParser.parse(body.getContentType())
-        return RequestBodies.create(content, mediaType)
+        val mediaType = body.getContentType()?.toMediaTypeOrNull()
+        return content!!.toRequestBody(mediaType)
     }
 
-    fun createRequestBuilder(request: IHttp.IRequest, requestMethod: Int): RequestBuilder2 {
-        val requestBuilder = RequestBuilder2()
-        requestBuilder.url = HttpUrlBuilder().apply {
+    fun createRequestBuilder(request: IHttp.IRequest, requestMethod: Int): Request.Builder {
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(HttpUrl.Builder().apply {
             request.let {
                 scheme(it.getProtocol())
                 host(it.getHost())
                 it.getPaths()?.forEach {
                     // Each list entry is pushed as one segment, in list order.
-                    pushPathSegment(0, it.length, it, false, false)
+                    addPathSegment(it)
                 }
                 it.getQueries()?.forEach {
                     // Query values of any type are sent as their `toString()` form.
                     addQueryParameter(it.first, it.second?.toString())
                 }
             }
-        }.build()
+        }.build())
 
         // Headers with a null value are skipped rather than added.
         request.getHeaders()?.forEach({

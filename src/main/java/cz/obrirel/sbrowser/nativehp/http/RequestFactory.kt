@@ -177,6 +177,7 @@ query $FEED_REQUEST_OPERATION_NAME(
 
     private const val DISCUSSION_API_PATH = "graphiql"
     private const val DISCUSSION_OPERATION_NAME = "getDiscussion"
+    private const val DISCUSSION_VARIABLE_IDS = "ids"
     private const val DISCUSSION_QUERY =
         """
     query $DISCUSSION_OPERATION_NAME(${"$"}$DISCUSSION_VARIABLE_IDS: [ID]) {
@@ -188,7 +189,6 @@ query $FEED_REQUEST_OPERATION_NAME(
         }
       }
     }"""
-    private const val DISCUSSION_VARIABLE_IDS = "ids"
 
     private const val GET_USER_ID_OPERATION_NAME = "getUserId"
     private val GET_USER_ID_PAYLOAD = """$QUERY $GET_USER_ID_OPERATION_NAME{
@@ -216,6 +216,7 @@ query $FEED_REQUEST_OPERATION_NAME(
     }"""
 
     private const val LIKE_API_OPERATION_NAME = "getLikes"
+    private const val LIKE_API_VARIABLE_URLS = "urls"
     private const val LIKE_API_QUERY =
         """
     query $LIKE_API_OPERATION_NAME(${"$"}$LIKE_API_VARIABLE_URLS: [ID!]!) {
@@ -224,7 +225,6 @@ query $FEED_REQUEST_OPERATION_NAME(
         upvoteCount
       }
     }"""
-    private const val LIKE_API_VARIABLE_URLS = "urls"
 
     private const val NOTIFICATION_SOCKET_HOST = ""
     private const val NOTIFICATION_SOCKET_HEADER_ORIGIN = "Origin"

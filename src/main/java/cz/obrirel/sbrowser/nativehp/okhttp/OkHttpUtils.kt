@@ -10,18 +10,14 @@ import cz.obrirel.stats.SznStats
 import cz.obrirel.stats.gsid.SID
 import java.io.File
 import java.util.concurrent.TimeUnit
-import unnamed.Chain
-import unnamed.ConnectionPool
-import unnamed.DiskCache
-import unnamed.Dispatcher
-import unnamed.HttpCallFactory
-import unnamed.HttpClient2
-import unnamed.HttpResponse
-import unnamed.LogLevel
-import unnamed.LoggingInterceptor
-import unnamed.ProtocolVersion
-import unnamed.RealChain
-import unnamed.RequestInterceptor
+import okhttp3.Cache
+import okhttp3.ConnectionPool
+import okhttp3.Dispatcher
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * Builds and caches one call factory per user-agent string. All factories share the connection
@@ -33,10 +29,10 @@ object OkHttpUtils {
 
     private val EU_CONSENT_INTERCEPTOR = EuConsentInterceptor()
     private val APP_VERSION_INTERCEPTOR = AppVersionInterceptor()
-    private lateinit var USER_AGENT_INTERCEPTOR: RequestInterceptor
+    private lateinit var USER_AGENT_INTERCEPTOR: Interceptor
 
     private val TIMEOUT_UNIT = TimeUnit.SECONDS
-    private val CONNECTION_POOL = ConnectionPool(PROCESSORS, 10L)
+    private val CONNECTION_POOL = ConnectionPool(PROCESSORS, 10L, TIMEOUT_UNIT)
     private val DISPATCHER = Dispatcher(EXEC)
     /**
      * Matched as substrings anywhere in the URL: "api/v2/user" and "api/v2/graphql".
@@ -44,22 +40,22 @@ object OkHttpUtils {
     private val PATH = listOf("api", "v2", "user").joinToString("/")
     private val PATH_GRAPHQL = listOf("api", "v2", "graphql").joinToString("/")
 
-    private val LEVEL = LogLevel.NONE
+    private val LEVEL = HttpLoggingInterceptor.Level.NONE
 
-    private val HTTP_LOGGING_INTERCEPTOR = LoggingInterceptor(::logger).apply {
+    private val HTTP_LOGGING_INTERCEPTOR = HttpLoggingInterceptor(::logger).apply {
         level = LEVEL
     }
 
-    private var CLIENT = hashMapOf<String, HttpCallFactory>()
+    private var CLIENT = hashMapOf<String, OkHttpClient>()
 
     @JvmStatic
-    private fun factory(context: Context, ua: String): HttpCallFactory {
+    private fun factory(context: Context, ua: String): OkHttpClient {
 
         // Reassigned on every factory build, so this field holds the interceptor of the latest
         // build. Each factory keeps the one it was built with.
         USER_AGENT_INTERCEPTOR = UserAgentInterceptor(ua)
 
-        return HttpCallFactory(HttpClient2().apply {
+        return OkHttpClient.Builder().apply {
 
             // Read once per build, so changing this setting later doesn't affect a factory already
             // cached.
@@ -82,19 +78,19 @@ object OkHttpUtils {
             connectionPool(CONNECTION_POOL)
             dispatcher(DISPATCHER)
 
-            protocols(listOf(ProtocolVersion.HTTP_1_1))
-        })
+            protocols(listOf(Protocol.HTTP_1_1))
+        }.build()
     }
 
     @JvmStatic
-    private fun getCache(context: Context): DiskCache {
+    private fun getCache(context: Context): Cache {
         // The directory is cacheDir/OkHttpUtils. Each factory gets a new DiskCache on that same
         // directory.
-        return DiskCache(File(context.cacheDir, TAG), 100_000)
+        return Cache(File(context.cacheDir, TAG), 100_000)
     }
 
     @JvmStatic
-    fun getClient(context: Context, ua: String = getUserAgentValue(context)): HttpCallFactory {
+    fun getClient(context: Context, ua: String = getUserAgentValue(context)): OkHttpClient {
         // Reuse needs an exact user-agent match. The default value is recomputed from the context
         // on each call.
         val client = CLIENT[ua] ?: factory(context, ua)
@@ -110,23 +106,22 @@ object OkHttpUtils {
     /**
      * Adds the sid and euconsent cookies to requests on the user and GraphQL API paths.
      */
-    class EuConsentInterceptor : RequestInterceptor {
-        override fun intercept(chain: Chain): HttpResponse {
+    class EuConsentInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
 
-            val realChain = (chain as RealChain)
-            val req = realChain.request
+            val req = chain.request()
 
             // A failure reading consent or sid is reported and treated as absent, so the request
             // still goes out without that cookie.
             val euConsent = try {
-                SznStats.getEuconsent()
+                SznStats.euconsent
             } catch (e: Exception) {
                 FirebaseCrashlytics.recordException(e)
                 null
             }
 
             val sid: SID? = try {
-                SznStats.getSid()
+                SznStats.sid
             } catch (e: Exception) {
                 FirebaseCrashlytics.recordException(e)
                 null
@@ -137,7 +132,7 @@ object OkHttpUtils {
 
             // Only user and GraphQL API requests get cookies. All others pass through unchanged.
             if (!url.toString().contains(PATH) && !req.url.toString().contains(PATH_GRAPHQL)) {
-                return realChain.proceed(req)
+                return chain.proceed(req)
             }
 
             val newHeadersBuilder = headers.newBuilder()
@@ -161,28 +156,26 @@ object OkHttpUtils {
 
             val newRequest = req.newBuilder().headers(newHeadersBuilder.build())
 
-            return realChain.proceed(newRequest.build())
+            return chain.proceed(newRequest.build())
         }
     }
 
-    class UserAgentInterceptor(private val ua: String) : RequestInterceptor {
-        override fun intercept(chain: Chain): HttpResponse {
-            val realChain = chain as RealChain
-            val request = realChain.request.newBuilder().apply {
+    class UserAgentInterceptor(private val ua: String) : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request().newBuilder().apply {
                 header("User-Agent", ua)
             }.build()
-            return realChain.proceed(request)
+            return chain.proceed(request)
         }
     }
 
-    class AppVersionInterceptor : RequestInterceptor {
-        override fun intercept(chain: Chain): HttpResponse {
-            val realChain = chain as RealChain
-            val request = realChain.request.newBuilder().apply {
+    class AppVersionInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request().newBuilder().apply {
                 header("x-native-app-version", "16.1.1")
             }.build()
 
-            return realChain.proceed(request)
+            return chain.proceed(request)
         }
     }
 }

@@ -21,9 +21,9 @@ import kotlin.text.Charsets
 
 import kotlinx.coroutines.runBlocking
 
-import unnamed.Request
-import unnamed.Single
-import unnamed.SingleEmitter
+import okhttp3.Request
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * Defaults take the account manager and user provider from the application context; callers can
@@ -44,10 +44,10 @@ class SpeedNavigationInteractorImpl @JvmOverloads constructor(
         val builder = StringBuilder()
         // Each cookie pair ends with ';', giving e.g. "euconsent-v2=X;sid=Y;"; blank consent or
         // session values are left out.
-        SznStats.getEuconsent()?.takeIf { it.isNotBlank() }?.let { builder.append("euconsent-v2=").append(it).append(";") }
-        SznStats.getSid().takeIf { it.sidCookie.isNotBlank() }?.let { builder.append("sid=").append(it.sidValue).append(";") }
+        SznStats.euconsent?.takeIf { it.isNotBlank() }?.let { builder.append("euconsent-v2=").append(it).append(";") }
+        SznStats.sid.takeIf { it.sidCookie.isNotBlank() }?.let { builder.append("sid=").append(it.sidValue).append(";") }
         requestBuilder.addHeader("Cookie", builder.toString())
-        return Request(requestBuilder)
+        return requestBuilder.build()
     }
 
     private fun getHpFeedInternal(): Single<FeedResponse> =
@@ -76,7 +76,7 @@ class SpeedNavigationInteractorImpl @JvmOverloads constructor(
                 }
                 return
             }
-            val responseStream = response.body.byteStream()
+            val responseStream = response.body!!.byteStream()
             // Both stream and reader are closed even if reading throws; the body is decoded as
             // UTF-8.
             val responseContent: String? = responseStream.use { rs -> rs.bufferedReader(Charsets.UTF_8).use { it.readText() } }
