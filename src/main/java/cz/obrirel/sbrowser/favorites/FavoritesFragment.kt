@@ -35,11 +35,10 @@ import androidx.fragment.app.a
 import androidx.fragment.app.z
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.ItemTouchHelper
 
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
-import com.google.android.material.tabs.b
 
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.Analytics
@@ -72,16 +71,11 @@ import cz.obrirel.sbrowser.view.ViewUtils
 
 import java.util.Stack
 
-import unnamed.beb
-import unnamed.cp6
-import unnamed.f8e
-import unnamed.kk5
-import unnamed.maa
-import unnamed.pua
-import unnamed.qdb
-import unnamed.rdb
-import unnamed.rva
-import unnamed.y39
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchViewToolbar.InputViewListener,
     FavoritesAdapter.OnClickListener, FavoritesAdapter.OnLongClickListener,
@@ -144,7 +138,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
     private lateinit var listViewContainer: FrameLayout
 
-    private var touchHelper: kk5? = null
+    private var touchHelper: ItemTouchHelper? = null
 
     private lateinit var readLaterRecycler: RecyclerView
     private lateinit var readLaterAdapter: ReadLaterAdapter
@@ -276,9 +270,9 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     }
 
     private fun addSpecialView(view: View, shouldAnimate: Boolean) {
-        val transition: rdb = maa()
-        transition.i = (if (shouldAnimate) 250 else 0).toLong()
-        beb.a(specialContainer, transition)
+        val transition: Transition = AutoTransition()
+        transition.duration = (if (shouldAnimate) 250 else 0).toLong()
+        TransitionManager.beginDelayedTransition(specialContainer, transition)
         specialContainer.addView(view)
     }
 
@@ -414,9 +408,9 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         // that was deleted.
         val size = if (isReadLater) readLaterViewModel!!.allSelected.size else favoritesViewModel!!.allSelected.size
         Analytics.logEvent(AnalyticsEvent.READLATER_BATCHDELETE_DIALOGSHOW)
-        val builder = cp6(context, 0)
-        builder.p(R.string.confirm_delete_selected)
-        builder.v(R.string.delete) { dialog, which ->
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setMessage(R.string.confirm_delete_selected)
+        builder.setPositiveButton(R.string.delete) { dialog, which ->
                 if (isReadLater) {
                     readLaterViewModel!!.batchDelete()
                 } else {
@@ -428,14 +422,14 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     Analytics.logEvent(AnalyticsEvent.READLATER_BATCHDELETE.addParam("count", size))
                 }
             }
-            .r(R.string.cancel) { dialog, which ->
+            .setNegativeButton(R.string.cancel) { dialog, which ->
                 if (currentType == Type.FAVORITES) {
                     Analytics.logEvent(AnalyticsEvent.FAVORITES_BATCHDELETE_DENY)
                 } else {
                     Analytics.logEvent(AnalyticsEvent.READLATER_BATCHDELETE_DENY)
                 }
             }
-            .l()
+            .show()
     }
 
     private fun batchOpen(isReadLater: Boolean, urls: List<String>, incognito: Boolean) {
@@ -449,17 +443,17 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         var message = getContext()!!.getString(R.string.favorites_batch_open)
         message += " (" + size + ")"
-        val builder = cp6(context, 0)
-        builder.a.f = message
-        builder.v(R.string.ok) { dialog, which ->
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setMessage(message)
+        builder.setPositiveButton(R.string.ok) { dialog, which ->
                 batchOpen2(
                     isReadLater,
                     urls,
                     incognito
                 )
             }
-            .r(R.string.cancel, null)
-            .l()
+            .setNegativeButton(R.string.cancel, null)
+            .show()
     }
 
     private fun batchOpen2(isReadLater: Boolean, urls: List<String>, incognito: Boolean) {
@@ -570,17 +564,17 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
     private fun deleteFolder(favorite: Favorite, position: Int) {
         Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDER_DELETE_DIALOGSHOW)
-        val builder = cp6(context, 0)
-        builder.a.f = context!!.getString(R.string.favourite_delete_folder_message, favorite.title)
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setMessage(context!!.getString(R.string.favourite_delete_folder_message, favorite.title))
         val dialogBuilder = builder
-            .v(R.string.ok) { dialog, which ->
+            .setPositiveButton(R.string.ok) { dialog, which ->
                 Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDER_DELETE_CONFIRM)
                 itemDelete(position)
             }
-            .r(R.string.cancel) { dialog, which -> Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDER_DELETE_CANCEL) }
+            .setNegativeButton(R.string.cancel) { dialog, which -> Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDER_DELETE_CANCEL) }
         // Dismissing the dialog without a button logs the same cancel event as the cancel button.
-        dialogBuilder.a.n = DialogInterface.OnCancelListener { Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDER_DELETE_CANCEL) }
-        dialogBuilder.l()
+        dialogBuilder.setOnCancelListener { Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDER_DELETE_CANCEL) }
+        dialogBuilder.show()
     }
 
     private fun destroy() {
@@ -813,15 +807,15 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     }
 
     private fun removeSpecialView(contentView: View, payload: FavoritesSpecialView.Payload?) {
-        val transition: rdb = maa()
-        transition.i = 250L
-        transition.a(object : qdb {
-            override fun onTransitionCancel(transition: rdb) {}
+        val transition: Transition = AutoTransition()
+        transition.duration = 250L
+        transition.addListener(object : Transition.TransitionListener {
+            override fun onTransitionCancel(transition: Transition) {}
 
             // When the stack becomes empty, the toolbar gets its own back listener again.
             // Otherwise the new top view re-attaches its listeners, since special views can take
             // them over.
-            override fun onTransitionEnd(transition: rdb) {
+            override fun onTransitionEnd(transition: Transition) {
                 if (specialContainer.childCount == 0) {
                     newToolbar.setNavigationOnClickListener(toolbarListener)
                 } else {
@@ -831,14 +825,14 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                 saveButton.setOnClickListener(doneButtonListener)
             }
 
-            override fun onTransitionPause(transition: rdb) {}
+            override fun onTransitionPause(transition: Transition) {}
 
-            override fun onTransitionResume(transition: rdb) {}
+            override fun onTransitionResume(transition: Transition) {}
 
             // A top-level payload retitles the toolbar by mode: 3 is folder edit, 1 is create
             // folder, 2 is edit, and anything else keeps the title. A nested payload refreshes the
             // view underneath it instead.
-            override fun onTransitionStart(transition: rdb) {
+            override fun onTransitionStart(transition: Transition) {
                 if (payload != null) {
                     val parent = payload.parent
                     if (parent == null) {
@@ -865,15 +859,15 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                 }
             }
 
-            override fun onTransitionEnd(transition: rdb, state: Boolean) {
+            override fun onTransitionEnd(transition: Transition, state: Boolean) {
                 onTransitionEnd(transition)
             }
 
-            override fun onTransitionStart(transition: rdb, state: Boolean) {
+            override fun onTransitionStart(transition: Transition, state: Boolean) {
                 onTransitionStart(transition)
             }
         })
-        beb.a(specialContainer, transition)
+        TransitionManager.beginDelayedTransition(specialContainer, transition)
         specialContainer.removeView(contentView)
     }
 
@@ -1067,8 +1061,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             isSearchMode -> R.array.favorites_action_options_only_edit
             else -> R.array.favorites_action_options
         }
-        val builder = cp6(context, 0)
-        builder.n(itemsRes) { dialog, which ->
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setItems(itemsRes) { dialog, which ->
 
                 when (which) {
                     0 -> {
@@ -1081,8 +1075,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     }
                 }
             }
-        builder.a.m = true
-        builder.l()
+        builder.setCancelable(true)
+        builder.show()
     }
 
     private fun showFavoriteBatchMenu() {
@@ -1092,10 +1086,10 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             return
         }
         Analytics.logEvent(AnalyticsEvent.FAVORITES_BATCHOPEN_DIALOGSHOW)
-        val builder = cp6(context, 0)
+        val builder = AlertDialog.Builder(requireContext(), 0)
         // The handler indexes must match the order of favorites_batch_options: open, open private,
         // move, move to a new folder, delete.
-        builder.n(R.array.favorites_batch_options) { dialog, idx ->
+        builder.setItems(R.array.favorites_batch_options) { dialog, idx ->
                 when (idx) {
                     0 -> {
                         if (favoritesListener != null) {
@@ -1136,8 +1130,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     }
                 }
             }
-        builder.a.m = true
-        builder.l()
+        builder.setCancelable(true)
+        builder.show()
     }
 
     /**
@@ -1183,8 +1177,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
     private fun showFolderMenu(favorite: Favorite, position: Int) {
         saveUndoIfNecessary()
-        val builder = cp6(context, 0)
-        builder.n(R.array.favorites_folder_options) { dialog, idx ->
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setItems(R.array.favorites_folder_options) { dialog, idx ->
                 if (idx == 0) {
                     if (isSearchMode) {
                         showOrHideSearch()
@@ -1197,8 +1191,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDER_DELETE_CLICK)
                 }
             }
-        builder.a.m = true
-        builder.l()
+        builder.setCancelable(true)
+        builder.show()
     }
 
     private fun showItemMenu(favorite: Favorite, position: Int) {
@@ -1206,8 +1200,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         // Special items use a different options array, but both share the same index handlers.
         // Each array must keep open, open private, edit, share, delete in that order.
         val menuOptions = if (favorite.isSpecial) R.array.favorites_item_special_options else R.array.favorites_item_options
-        val builder = cp6(context, 0)
-        builder.n(menuOptions) { dialog, which ->
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setItems(menuOptions) { dialog, which ->
                 when (which) {
                     0 -> {
                         openInNewPanel(favorite, false)
@@ -1234,8 +1228,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     }
                 }
             }
-        builder.a.m = true
-        builder.l()
+        builder.setCancelable(true)
+        builder.show()
     }
 
     private fun showNormalMode(isReadLater: Boolean, animate: Boolean) {
@@ -1408,8 +1402,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         val resId = if (isEditMode) R.array.favorites_action_options_back
         else if (isSearchMode) R.array.favorites_action_options_only_edit
             else R.array.read_later_action_options
-        val builder = cp6(context, 0)
-        builder.n(
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setItems(
                 resId
             ) { dialog, which ->
                 when (which) {
@@ -1426,8 +1420,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     }
                 }
             }
-        builder.a.m = true
-        builder.l()
+        builder.setCancelable(true)
+        builder.show()
     }
 
     private fun showReadLaterBatchMenu() {
@@ -1435,8 +1429,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         if (emptyLayoutReadLater!!.isVisible()) {
             return
         }
-        val builder = cp6(context, 0)
-        builder.n(
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setItems(
                 R.array.read_later_batch_options
             ) { _, idx ->
                 when (idx) {
@@ -1464,8 +1458,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     }
                 }
             }
-        builder.a.m = true
-        builder.l()
+        builder.setCancelable(true)
+        builder.show()
     }
 
     private fun showReadLaterDeleteConfirmDialog(readItems: Boolean) {
@@ -1478,18 +1472,18 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         Analytics.logEvent(showEvent)
 
-        val builder = cp6(context, 0)
-        builder.p(msgId)
-        builder.v(R.string.delete) { dialog, which ->
+        val builder = AlertDialog.Builder(requireContext(), 0)
+        builder.setMessage(msgId)
+        builder.setPositiveButton(R.string.delete) { dialog, which ->
                 readLaterViewModel!!.delete(readItems)
                 Analytics.logEvent(calledEvent)
             }
-            .r(R.string.cancel) { dialog, which ->
+            .setNegativeButton(R.string.cancel) { dialog, which ->
                 Analytics.logEvent(
                     denyEvent
                 )
             }
-            .l()
+            .show()
     }
 
     private fun toggleEditMode() {
@@ -1628,14 +1622,14 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         // The store is the activity's and the key matches the default provider key. This makes the
         // instance shared with any other default lookup of FavoritesViewModel on the same
         // activity. A null class name throws instead.
-        val provider = pua(activity.viewModelStore, factory, activity.defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(activity.viewModelStore, factory, activity.defaultViewModelCreationExtras)
         val modelClass = FavoritesViewModel::class
-        val canonicalName = f8e.e(modelClass)
+        val canonicalName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        favoritesViewModel = provider.l(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName) as FavoritesViewModel
+        favoritesViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName, modelClass)
         setUpObservers()
-        tabLayout.addOnTabSelectedListener(object : rva {
-            override fun onTabReselected(tab: b) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
                 // Logs a panel show only when the panel was opened from code, is on the favorites
                 // tab and is not in edit mode.
                 if (!fromUISwitch && currentType == Type.FAVORITES && currentMode == Mode.NORMAL) {
@@ -1643,7 +1637,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                 }
             }
 
-            override fun onTabSelected(tab: b) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 val text = searchViewToolbar.text
                 // Compared against Type ordinals, so reordering Type changes which branch runs for
                 // a given tab.
@@ -1688,7 +1682,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                 favoritesViewModel!!.onTypeChanged(currentType)
             }
 
-            override fun onTabUnselected(tab: b) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
         })
         searchViewToolbar.setListener(this)
 
@@ -1705,7 +1699,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         recyclerView.adapter = listAdapter
         recyclerView.layoutManager = LinearLayoutManager(getContext())
 
-        recyclerView.addOnScrollListener(object : y39() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -1721,8 +1715,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         })
 
         val callback = FavoriteTouchHelperCallback(listAdapter!!)
-        touchHelper = kk5(callback).apply{
-            c(recyclerView)
+        touchHelper = ItemTouchHelper(callback).apply{
+            attachToRecyclerView(recyclerView)
         }
 
         newToolbar.setNavigationOnClickListener(toolbarListener)
@@ -1741,7 +1735,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         readLaterRecycler.adapter = readLaterAdapter
 
-        readLaterRecycler.addOnScrollListener(object : y39() {
+        readLaterRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -2064,7 +2058,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         outState.putSerializable(EXTRA_FOLDER, currentFolder)
     }
 
-    override fun onStartDrag(viewHolder: o) {
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
         touchHelper!!.n(viewHolder)
     }
 

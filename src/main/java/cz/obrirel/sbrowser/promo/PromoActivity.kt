@@ -26,24 +26,20 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.HostActivity
-import unnamed.HttpCall
-import unnamed.HttpCallBase
-import unnamed.HttpCallFactory
-import unnamed.HttpCallback
-import unnamed.HttpRequestBody
-import unnamed.HttpResponse
-import unnamed.HttpUrl
-import unnamed.HttpUrlBuilder
-import unnamed.JsonBuilder
-import unnamed.MediaTypes
-import unnamed.Request
-import unnamed.RequestBuilder2
+import androidx.appcompat.app.AppCompatActivity
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 /**
  * Activity which shows promo screen and sends promo request to server.
  */
-class PromoActivity : HostActivity() {
+class PromoActivity : AppCompatActivity() {
     /**
      * Result code set when the user rejects the promo; the caller gets it instead of RESULT_OK and
      * no request is sent.
@@ -63,7 +59,7 @@ class PromoActivity : HostActivity() {
         private const val IMMEDIATE_EXIT_TIME = 2000L
     }
 
-    private lateinit var promoCall: HttpCallBase
+    private lateinit var promoCall: Call
     internal var startTime: Long = 0
     internal lateinit var persistentConfig: PersistentConfig
 
@@ -82,18 +78,11 @@ class PromoActivity : HostActivity() {
      * token is obtained; otherwise the field is absent.
      */
     private fun createPromoRequest(): Request {
-        var url1: HttpUrl? = null
-        try {
-            val urlBuilder = HttpUrlBuilder()
-            urlBuilder.parse(null, "https://api.software.example/mail-webserver/v1/promo/stahni-prohlizec")
-            url1 = urlBuilder.build()
-        } catch (e: IllegalArgumentException) {
-            //ignore
-        }
+        val url1: HttpUrl? = "https://api.software.example/mail-webserver/v1/promo/stahni-prohlizec".toHttpUrlOrNull()
 
         val url = url1!!.newBuilder().build()
 
-        val postData = JsonBuilder()
+        val postData = JSONObject()
         val user = UserProvider.getUserProvider(Application.getAppContext()).currentUser
         if (user != null) {
             val session = SbrowserAccountManager.getManager(Application.getAppContext()).obtainAccessTokenBlocking(user)
@@ -102,12 +91,12 @@ class PromoActivity : HostActivity() {
             }
         }
 
-        val body = HttpRequestBody.create(MediaTypes.parse("application/json"), postData.toString())
+        val body = postData.toString().toRequestBody("application/json".toMediaTypeOrNull())
 
-        val requestBuilder = RequestBuilder2().addHeader("Accept-Encoding", "gzip, deflate, br").addHeader("Accept-Language", "en-US,en;q=0.9").addHeader("Content-Type", "application/json").addHeader("Accept", "application/json, text/plain, */*").post(body)
-        requestBuilder.url = url
+        val requestBuilder = Request.Builder().addHeader("Accept-Encoding", "gzip, deflate, br").addHeader("Accept-Language", "en-US,en;q=0.9").addHeader("Content-Type", "application/json").addHeader("Accept", "application/json, text/plain, */*").post(body)
+        requestBuilder.url(url)
 
-        return Request(requestBuilder)
+        return requestBuilder.build()
     }
 
     private fun handleCloseClick(view: View) {
@@ -127,13 +116,13 @@ class PromoActivity : HostActivity() {
      * non-200 status, MSG carries the server's "msg" field. On 200, or when the body is not JSON
      * or lacks "msg", MSG is null.
      */
-    private fun processResponse(response: HttpResponse) {
+    private fun processResponse(response: Response) {
         var errorMsg: String? = null
         if (response.code != 200) {
             Timber.d("Post promo failed with: " + response.code)
 
             try {
-                errorMsg = JSONObject(response.body.string()).getString(MSG)
+                errorMsg = JSONObject(response.body!!.string()).getString(MSG)
             } catch (e: JSONException) {
                 e.printStackTrace()
             } catch (e: IOException) {
@@ -164,11 +153,11 @@ class PromoActivity : HostActivity() {
         // Connect and read timeouts are 5 s each. Retries are off, so a failed POST is not resent
         // automatically.
         val okhttpClientBuilder = OkHttpClientFactory.create().newBuilder().connectTimeout(CONNECTION_TIMEOUT.toLong(), TimeUnit.SECONDS).readTimeout(READ_TIMEOUT.toLong(), TimeUnit.SECONDS)
-        okhttpClientBuilder.retryOnConnectionFailure = false
+        okhttpClientBuilder.retryOnConnectionFailure(false)
 
         // The request, including any session token, is fixed when the activity is created, not
         // when send is tapped.
-        promoCall = HttpCallFactory(okhttpClientBuilder).newCall(createPromoRequest())
+        promoCall = okhttpClientBuilder.build().newCall(createPromoRequest())
 
         // Set after the request is built, so time spent building it does not count toward the 2 s
         // immediate-exit window.
@@ -188,15 +177,15 @@ class PromoActivity : HostActivity() {
              override fun onSmartClick(clickedView: View) {
                 val dialog = Utils.showProgressDialog(this@PromoActivity, null, getString(R.string.wait))
 
-                FirebasePerfOkHttpClient.enqueue(promoCall, object : HttpCallback {
+                FirebasePerfOkHttpClient.enqueue(promoCall, object : Callback {
                     // On failure the activity stays open and no result is set; the error is only
                     // logged.
-                    override fun onFailure(call: HttpCallBase, e: IOException) {
+                    override fun onFailure(call: Call, e: IOException) {
                         dialog.dismiss()
                         Timber.d(e)
                     }
 
-                    override fun onResponse(call: HttpCallBase, response: HttpResponse) {
+                    override fun onResponse(call: Call, response: Response) {
                         dialog.dismiss()
                         processResponse(response)
                     }
@@ -210,8 +199,8 @@ class PromoActivity : HostActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        if ((promoCall as HttpCall).canceled.get()) {
-            (promoCall as HttpCall).cancel()
+        if (promoCall.isCanceled()) {
+            promoCall.cancel()
         }
     }
 }

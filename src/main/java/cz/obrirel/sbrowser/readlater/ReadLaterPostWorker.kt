@@ -146,7 +146,7 @@ open class ReadLaterPostWorker(context: Context, parameters: WorkerParameters) :
     private fun getChangelog(): List<ReadLaterItem> =
         getReadLaterItemDAO().getByQuery(
             "request='POST' OR request='PATCH' OR request='DELETE'"
-        )
+        ).orEmpty()
 
     private fun getDataFromServer(resultCount: Int, archived: Boolean): ReadLaterResponse {
         return interactor.readLaterRequest("", resultCount, archived)

@@ -4,7 +4,9 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.model.ReadLaterItem;
 
-import unnamed.AsyncResult;
+import cz.obrirel.sbrowser.favorites.readlater.model.ReadLaterResponse;
+
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Loads read-later pages and sends single-item changes to the server.
@@ -13,6 +15,6 @@ public interface ReadLaterInteractor {
     /**
      * A null or empty olderThan requests the first page.
      */
-    AsyncResult getReadLater(@Nullable String olderThan, int count, boolean archived);
+    Single<ReadLaterResponse> getReadLater(@Nullable String olderThan, int count, boolean archived);
     ReadLaterInteractorImpl.ReadLaterPostResponse sendReadLaterItem(ReadLaterItem readLaterItem);
 }

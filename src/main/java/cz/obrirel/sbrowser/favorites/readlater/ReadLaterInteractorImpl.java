@@ -35,16 +35,13 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AsyncResult;
-import unnamed.HttpCallFactory;
-import unnamed.HttpClient2;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.JustResult;
-import unnamed.MappedResult;
-import unnamed.Mapper;
-import unnamed.RequestBuilder2;
+import com.google.gson.Gson;
+
+import io.reactivex.rxjava3.core.Single;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ReadLaterInteractorImpl implements ReadLaterInteractor {
     public static final String URL = "https://www.portal.example/api/v2/readlater";
@@ -62,19 +59,17 @@ public class ReadLaterInteractorImpl implements ReadLaterInteractor {
     private static final int READ_TIMEOUT = 10000;
     private static final int CONNECTION_TIMEOUT = 10000;
 
-    private final JsonConverter gson;
+    private final Gson gson;
 
-    public ReadLaterInteractorImpl(JsonConverter gson){
+    public ReadLaterInteractorImpl(Gson gson){
         this.gson = gson;
     }
 
     @Override
-    public AsyncResult getReadLater(@Nullable String olderThan, int count, boolean isArchived) {
+    public Single<ReadLaterResponse> getReadLater(@Nullable String olderThan, int count, boolean isArchived) {
         // Nothing is requested here. The network call runs only when the returned result is
         // evaluated.
-        JustResult source = AsyncResult.just(Boolean.TRUE);
-        Mapper mapper = value -> readLaterRequest(olderThan, count, isArchived);
-        return new MappedResult(source, mapper, 1);
+        return Single.just(Boolean.TRUE).map(value -> readLaterRequest(olderThan, count, isArchived));
     }
 
     public ReadLaterResponse readLaterRequest(String olderThan, int count, boolean isArchived){
@@ -89,29 +84,29 @@ public class ReadLaterInteractorImpl implements ReadLaterInteractor {
         if(!TextUtils.isEmpty(olderThan)) readlaterUrl += "&olderThan=" + olderThan;
         // The archived parameter is added only when it is true. False omits it.
         if(isArchived) readlaterUrl += "&archived=" + isArchived;
-        HttpClient2 client = OkHttpClientFactory.getClient();
-        HttpCallFactory callFactory = new HttpCallFactory(client);
-        RequestBuilder2 requestBuilder = new RequestBuilder2();
+        OkHttpClient.Builder client = OkHttpClientFactory.getClient();
+        OkHttpClient callFactory = client.build();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.addHeader("App-Authorization", "Bearer " + dsToken);
         requestBuilder.addHeader("Cookie", rlCookie);
         requestBuilder.url(readlaterUrl);
-        HttpRequest okHttpRequest = new HttpRequest(requestBuilder);
+        Request okHttpRequest = requestBuilder.build();
         try{
-            final HttpResponse response = FirebasePerfOkHttpClient.execute(callFactory.newCall(okHttpRequest));
+            final Response response = FirebasePerfOkHttpClient.execute(callFactory.newCall(okHttpRequest));
             // Every failure path returns an empty ReadLaterResponse rather than null.
             if(response == null) return new ReadLaterResponse();
-            if (response.code == 200) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(response.body.byteStream()));
+            if (response.code() == 200) {
+                BufferedReader br = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                 StringBuilder sb = new StringBuilder();
                 String line;
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
                 br.close();
-                ReadLaterResponseItem[] itemArr = gson.fromJson(ReadLaterResponseItem[].class, sb.toString());
+                ReadLaterResponseItem[] itemArr = gson.fromJson(sb.toString(), ReadLaterResponseItem[].class);
                 // A body that parses to null yields an empty list with no next page.
                 if(itemArr == null) return new ReadLaterResponse("", new ArrayList<>(), isArchived);
-                String link = response.headers.get("Link");
+                String link = response.header("Link");
                 String olderThanNextPage = "";
                 if(link != null) {
                     // For a Link of <…readlater?count=20&olderThan=1500>; rel="next" the captured
@@ -126,7 +121,7 @@ public class ReadLaterInteractorImpl implements ReadLaterInteractor {
                 ReadLaterResponse readLaterResponse = new ReadLaterResponse(olderThanNextPage, new ArrayList<>(Arrays.asList(itemArr)), isArchived);
                 return readLaterResponse;
             } else {
-                Analytics.logNonFatalException(new Exception("Get - ReadLater failed: " + response.code));
+                Analytics.logNonFatalException(new Exception("Get - ReadLater failed: " + response.code()));
                 return new ReadLaterResponse();
             }
         } catch (Exception e){
@@ -207,7 +202,7 @@ public class ReadLaterInteractorImpl implements ReadLaterInteractor {
                 }
                 br.close();
                 final String bodystr = sb.toString();
-                final ReadLaterResponseItem responseItem = gson.fromJson(ReadLaterResponseItem.class, bodystr);
+                final ReadLaterResponseItem responseItem = gson.fromJson(bodystr, ReadLaterResponseItem.class);
                 // Only 200 carries a parsed item. 204 is a success with no body, and every other
                 // code is a failure.
                 return new ReadLaterPostResponse(responseCode, true, responseItem);

@@ -42,9 +42,8 @@ open class ReadLaterRepositoryImpl(
     }
     
     override fun insert(title: String?, url: String?) {
-        url?.cleanUrl()?.let { cleanUrl ->
-            val readLaterItem = readLaterItemDAO.insert(cleanUrl, title)
-            processReadLaterItem(readLaterItem)
+        cleanUrl(url)?.let { cleanUrl ->
+            readLaterItemDAO.insert(cleanUrl, title)?.let { processReadLaterItem(it) }
         }
     }
     
@@ -119,8 +118,8 @@ open class ReadLaterRepositoryImpl(
     override fun archive(readLaterItem: ReadLaterItem, archive: Boolean) {
         readLaterItem.apply {
             request = "PATCH"
-            isReaded = archive
-            isArchived = archive
+            readed = archive
+            archived = archive
             // Seconds, not milliseconds: 1_700_000_000_500 ms is stored as 1_700_000_000.
             created = Calendar.getInstance().timeInMillis / 1000
             

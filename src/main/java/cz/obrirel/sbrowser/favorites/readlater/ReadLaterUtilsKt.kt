@@ -13,7 +13,7 @@ fun cleanUrl(url: String?): String? {
     }
 
     // Query and fragment are blanked so URLs that differ only in them compare equal in find().
-    return GlideUtils.toUri(url)
+    return with(GlideUtils) { url.toUri() }
         .buildUpon()
         .fragment("")
         .encodedFragment("")
