@@ -3,7 +3,8 @@ package cz.obrirel.sbrowser.navigation
 import androidx.fragment.app.Fragment
 import cz.obrirel.sbrowser.nativehp.NativeHpFragment
 import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
-import unnamed.FragmentTransactionBlock
+import androidx.fragment.app.FragmentTransaction
+import java.util.Stack
 import androidx.lifecycle.LiveData as ObservableFlag
 
 /**
@@ -14,32 +15,32 @@ interface INavigationManager {
     /**
      * Initialize navigation manager
      */
-    fun init(): AppModule?
+    fun init(): AppModule
 
     /**
      * @return [ObservableFlag] which is true when bottom bar should be visible
      */
-    val showBottomBar: ObservableFlag
+    val showBottomBar: ObservableFlag<Boolean>
 
     /**
      * Observable stack of opened app components
      */
-    val appComponentStack: ObservableFlag
+    val appComponentStack: ObservableFlag<out Stack<StackEntry>>
 
     /**
      * Observable currently shown app component
      */
-    val currentAppComponent: ObservableFlag
+    val currentAppComponent: ObservableFlag<AppModule>
 
     /**
      * Opens [fragment] under [tag] and returns it.
      */
-    fun <T : Fragment> open(tag: String, fragment: T, fragmentTransaction: FragmentTransactionBlock? = null): T
+    fun <T : Fragment> open(tag: String, fragment: T, fragmentTransaction: FragmentTransaction? = null): T
 
     /**
      * Closes [fragment]; [inclusive] decides whether the fragment itself is removed too.
      */
-    fun <T : Fragment> close(fragment: T, inclusive: Boolean = true): Boolean
+    fun <T : Fragment> close(fragment: T?, inclusive: Boolean = true): Boolean
 
     /**
      * Removes components from stack

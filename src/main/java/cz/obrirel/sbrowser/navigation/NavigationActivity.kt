@@ -103,7 +103,7 @@ abstract class NavigationActivity : PermissionsActivity(), NavigationProvider{
     override fun onBackStackChangeCancelled() {
     }
 
-    override fun onBackStackChangeCommitted(fragment: Fragment?, pop: Boolean) {
+    override fun onBackStackChangeCommitted(fragment: Fragment, pop: Boolean) {
     }
 
     override fun onBackStackChanged() {

@@ -1,6 +1,5 @@
 package cz.obrirel.sbrowser.navigation
 
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import cz.obrirel.emailclient.home.EmailClientFragment
@@ -138,14 +137,14 @@ class NavigationManager(private val activity: NavigationActivity) : INavigationM
     }
 
     private fun clearEmailModuleIfNecessary() {
-        val emailClientFragment = activity.supportFragmentManager.E("EmailClientFragment.TAG")
+        val emailClientFragment = activity.supportFragmentManager.findFragmentByTag("EmailClientFragment.TAG")
         if (emailClientFragment != null) {
             emailClientFragment.childFragmentManager?.let { childFragmentManager ->
-                val loginRequest = childFragmentManager.E("loginRequest")
+                val loginRequest = childFragmentManager.findFragmentByTag("loginRequest")
                 if (loginRequest != null) {
-                    val transaction = BackStackRecord(childFragmentManager)
-                    transaction.l(loginRequest)
-                    transaction.j(true, true)
+                    val transaction = childFragmentManager.beginTransaction()
+                    transaction.remove(loginRequest)
+                    transaction.commitAllowingStateLoss()
                 }
             }
         }
@@ -182,7 +181,7 @@ class NavigationManager(private val activity: NavigationActivity) : INavigationM
         }
 
         if (!isAppModule) {
-            activity.supportFragmentManager.T()
+            activity.supportFragmentManager.popBackStack()
         } else {
             // Reaching here with an app module means the stack has at least two entries, so peek
             // after pop has an entry.
@@ -192,7 +191,7 @@ class NavigationManager(private val activity: NavigationActivity) : INavigationM
             // it is not found, nothing reopens.
             val fragment = entity.fragment ?: activity.supportFragmentManager.findFragmentByTag(entity.tag) ?: return
 
-            Timber.d("NavigationManager, close backStackEntryCount, ${activity.supportFragmentManager.I()}")
+            Timber.d("NavigationManager, close backStackEntryCount, ${activity.supportFragmentManager.backStackEntryCount}")
             // panel se označí, že se na něj vrací zpět
             if (fragment is PanelFragment) fragment.setBack(true)
             // open() pushes this entry back on top, which restores its module as current.
@@ -229,18 +228,18 @@ class NavigationManager(private val activity: NavigationActivity) : INavigationM
 
         val transaction = fragmentTransaction ?: activity.supportFragmentManager.beginTransaction()
         if (AppModule.isAppModule(tag)) {
-            val currentMainFragment = activity.supportFragmentManager.E(tag)
+            val currentMainFragment = activity.supportFragmentManager.findFragmentByTag(tag)
 
             // fragment modulu už je přidán, back stack se stáhne k jeho tagu
             if (currentMainFragment != null && currentMainFragment.isAdded) {
-                activity.supportFragmentManager.V(-1, 0, tag)
+                activity.supportFragmentManager.popBackStack(tag, 0)
             }
         }
 
         // A fragment that is already added is reused rather than added again.
         if (!fragment.isAdded) {
-            transaction.f(R.id.native_content_placeholder, fragment, tag)
-            transaction.c(tag)
+            transaction.add(R.id.native_content_placeholder, fragment, tag)
+            transaction.addToBackStack(tag)
         }
         // Panels keep the bottom bar in its current state.
         fragment.launchWhenStarted {
@@ -253,9 +252,9 @@ class NavigationManager(private val activity: NavigationActivity) : INavigationM
                 if (it is IPreviewFragment) it.fragment.dismissAllowingStateLoss()
             }
 
-            (transaction as BackStackRecord).j(true, true)
+            transaction.commitAllowingStateLoss()
         }
-        Timber.d("NavigationManager, open backStackEntryCount, ${activity.supportFragmentManager.I()}")
+        Timber.d("NavigationManager, open backStackEntryCount, ${activity.supportFragmentManager.backStackEntryCount}")
         return fragment
     }
 
@@ -280,6 +279,6 @@ class NavigationManager(private val activity: NavigationActivity) : INavigationM
         val fragment = getCurrentFragment() as? INavigationFragment
         // Tablets never show the bottom bar; elsewhere it shows unless the current fragment
         // disallows it.
-        _showBottomBar.value = if (show && (fragment?.canShowAppBottomBar != false)) !ActionBarConfig.isTablet(activity) else false
+        _showBottomBar.value = if (show && (fragment?.getCanShowAppBottomBar() != false)) !ActionBarConfig.isTablet(activity) else false
     }
 }

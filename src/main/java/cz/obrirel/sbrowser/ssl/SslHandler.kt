@@ -1,12 +1,12 @@
 package cz.obrirel.sbrowser.ssl
 
+import androidx.core.net.toUri
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
 
 import cz.obrirel.sbrowser.logging.Timber
-import cz.obrirel.sbrowser.nativehp.glide.GlideUtils
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.serchview.SearchView
 import cz.obrirel.sbrowser.panels.refaktor.handlers.ProgressHandler
 
@@ -97,7 +97,7 @@ class SslHandler(
         Timber.d("SslHandler, tryHttpContent ${topLevelUrl}\n${view.url}\n${view.originalUrl}\n${error.url}\n${error.certificate.issuedTo}")
         // Retries over http only when the user typed no protocol, the page is https, and the error
         // comes from the same host as the page.
-        if (typedProtocol == null && isHttps((view.url ?: error.url)!!) && view.url?.let { GlideUtils.toUri(it) }?.host == GlideUtils.toUri(error.url).host && ((view.url == null) || view.url!!.startsWith("https://"))) {
+        if (typedProtocol == null && isHttps((view.url ?: error.url)!!) && view.url?.let { it.toUri() }?.host == error.url.toUri().host && ((view.url == null) || view.url!!.startsWith("https://"))) {
             if (tryHttpContentAfterSslError == null || tryHttpContentAfterSslError!!.replace("http://", "https://") != view.url) {
                 if (view.url != null) {
                     val httpVersionOfUrl = view.url!!.replace("https://", "http://")

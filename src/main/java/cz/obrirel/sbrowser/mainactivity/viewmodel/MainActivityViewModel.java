@@ -7,7 +7,7 @@ import android.net.Uri;
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.MainActivity;
 import cz.obrirel.sbrowser.common.livedata.DialogLiveData;
-import cz.obrirel.sbrowser.common.livedata.SingleLiveData;
+import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3;
 import cz.obrirel.sbrowser.user.UserProvider;
 
 import androidx.annotation.NonNull;
@@ -33,14 +33,14 @@ public class MainActivityViewModel extends ViewModel {
     /**
      * Dialogs which should be presented by the activity.
      */
-    private final SingleLiveData<DialogLiveData> showDialog;
+    private final SingleLiveData3<DialogLiveData> showDialog;
     private final CompositeDisposable compositeDisposable;
     private final UserProvider userProvider;
 
     public MainActivityViewModel() {
         // Starts with the spinner hidden.
         showProgress.postValue(false);
-        showDialog = new SingleLiveData<>();
+        showDialog = new SingleLiveData3<>();
         compositeDisposable = new CompositeDisposable();
         userProvider = UserProvider.getUserProvider(Application.getAppContext());
     }

@@ -53,7 +53,7 @@ abstract class BrowserActivity : PodcastActivity() {
                         Analytics.logEvent(AnalyticsEvent.QR_SCANNED_SUCCESS.addParam("intent", "url"))
                         data.getStringExtra("url")?.let { url ->
                             val externalLinkResult = ExternalLinkChecker(this)
-                                    .checkExternalLink(url, isBlocked = false)
+                                    .checkExternalLink(url, false)
                             // If the checker supplies an intent, the link opens outside the
                             // browser and no panel loads it.
                             val intent = externalLinkResult?.intent
@@ -66,7 +66,7 @@ abstract class BrowserActivity : PodcastActivity() {
                                     // fragment is looked up again instead of using a captured
                                     // reference.
                                     panelFragment?.launchWhenResumed {
-                                        panelFragment?.flowHandler?.loadUrl(url, isUserTriggered = false)
+                                        panelFragment?.flowHandler?.loadUrl(url, typed = false)
                                     }
                                 } else {
                                     val intentAppHandler = flowHandler
@@ -97,8 +97,8 @@ abstract class BrowserActivity : PodcastActivity() {
                         if (navigationManager.currentAppComponent.value == AppModule.BROWSER) {
                             panelFragment?.launchWhenResumed {
                                 // A null query becomes an empty search string.
-                                val url = BrowserActionListener.getSearchUrl(query ?: "", source = null)
-                                panelFragment?.flowHandler?.loadUrl(url, isUserTriggered = false)
+                                val url = BrowserActionListener.getSearchUrl(query ?: "", sourceId = null)
+                                panelFragment?.flowHandler?.loadUrl(url, typed = false)
                             }
                         } else {
                             val intentAppHandler = flowHandler

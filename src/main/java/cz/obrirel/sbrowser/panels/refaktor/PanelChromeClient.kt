@@ -41,7 +41,7 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.browser.BrowserSettings
-import cz.obrirel.sbrowser.common.livedata.SingleLiveData
+import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3 as SingleLiveData
 import cz.obrirel.sbrowser.favorites.FavoritesUtils
 import cz.obrirel.sbrowser.helper.ImageAnalyzer
 import cz.obrirel.sbrowser.helper.IntentUtils
@@ -52,7 +52,7 @@ import cz.obrirel.sbrowser.panels.fragment.PermissionRequestDialog
 import cz.obrirel.sbrowser.panels.refaktor.handlers.JsDialogHandler
 import cz.obrirel.sbrowser.panels.refaktor.handlers.base.BaseJsDialogHandler
 import cz.obrirel.sbrowser.panels.refaktor.model.PanelIconState
-import cz.obrirel.sbrowser.panels.refaktor.utils.activity
+import cz.obrirel.sbrowser.panels.refaktor.utils.getActivity
 import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView
 import cz.obrirel.sbrowser.runtimepermissions.delegates.AccessFineLocationPermissionDelegate
 import cz.obrirel.sbrowser.runtimepermissions.callbacks.OnResolvedRuntimePermissionCallback
@@ -273,7 +273,7 @@ class PanelChromeClient(val panelView: BrowserView) : WebChromeClient() {
                         panelView.icon.value =
                             panelView.icon.value?.copy(
                                 icon = icon,
-                                fallback = false,
+                                invalidated = false,
                             )
                     }
                 }
@@ -598,5 +598,5 @@ class PanelChromeClient(val panelView: BrowserView) : WebChromeClient() {
      * Null when the panel context does not lead to an activity; callers then skip their work.
      */
     private val activity
-        get() = panelView.obtainContext().activity
+        get() = panelView.obtainContext().getActivity()
 }

@@ -234,7 +234,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
                     show()
                 }
             }
-            panelViewModel.panelStateNotifier.isAnonymous().observe(this) {
+            panelViewModel.panelStateNotifier.isAnonymous.observe(this) {
                 // The popup appears only while the decision is unresolved, the panel is
                 // temporarily anonymous, and the panel manager is closed.
                 if (!config.wasPornModePopupResolved() && it.second && !isPanelManagerVisible()) {
@@ -287,7 +287,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             panelViewModel.addPanelEvent.observe(this) {
                 checkPanelCountLimit(it.panel)
             }
-            panelViewModel.panelStateNotifier.isFullScreenVideo().observe(this) { isFullScreenVideo ->
+            panelViewModel.panelStateNotifier.isFullScreenVideo.observe(this) { isFullScreenVideo ->
                 switchToFullScreenVideo(isFullScreenVideo)
             }
             panelViewModel.showPanelManager.observe(this) {
@@ -441,8 +441,8 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         return browserComponentOpener
     }
 
-    override val canShowAppBottomBar: Boolean
-        get() = (!isPanelManagerVisible() && !specialPanelManager.isSuggestionVisible())
+    override fun getCanShowAppBottomBar(): Boolean =
+        (!isPanelManagerVisible() && !specialPanelManager.isSuggestionVisible())
 
     fun getComponentOpener(): ComponentOpener? {
         return componentOpener
@@ -476,7 +476,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             pageSearchView.hide()
             return true
         }
-        if (currentView != null && panelViewModel.panelStateNotifier.isFullScreenVideo().value == true) {
+        if (currentView != null && panelViewModel.panelStateNotifier.isFullScreenVideo.value == true) {
             (panelViewModel.panelViewStateRepository as PanelViewStateRepository).isFullScreenVideo(currentView.panelId, false)
             return true
         }
@@ -664,8 +664,8 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         addressBar.apply {
             // PanelBar is inserted at index 0, so it is the address bar's first child.
             addView(PanelBar(requireContext()), 0)
-            setLoadingProgressBar(progress)
-            setLoadingSnackBar(webSnack)
+            loadingProgressBar = progress
+            loadingSnackBar = webSnack
         }
         // Always returns false, so touches still reach the content. It only hides the keyboard
         // while page search is open.
@@ -687,7 +687,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         pageSearchView.listener = PageSearchListener()
 
         panelManagerView.apply {
-            setPanelHostListener(object : PanelHostView.PanelHostListener {
+            panelHostListener = (object : PanelHostView.PanelHostListener {
                 override fun onBackClick() {
                     requireActivity().onBackPressed()
                 }

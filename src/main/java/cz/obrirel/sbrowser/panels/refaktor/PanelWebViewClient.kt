@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels.refaktor
 
+import androidx.core.net.toUri
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -30,7 +31,6 @@ import cz.obrirel.sbrowser.browser.CookieSyncUtils
 import cz.obrirel.sbrowser.helper.UrlUtils
 import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.logging.Timber
-import cz.obrirel.sbrowser.nativehp.glide.GlideUtils
 import cz.obrirel.sbrowser.onesignal.OneSignalManager
 import cz.obrirel.sbrowser.panels.fragment.BlobInterface
 import cz.obrirel.sbrowser.panels.refaktor.handlers.ErrorHandler
@@ -107,7 +107,7 @@ class PanelWebViewClient(private val panelView: BrowserView) : WebViewClient() {
     // Sets the title when a link is handled internally and onPageFinished is not called
     private fun fakeOnPageFinished(view: WebView, url: String) {
         // Prefers the panel's URL, then the WebView's, then the link itself.
-        val urlForTitle = panelView.actualUrl.value ?: view.url ?: url
+        val urlForTitle = panelView.getActualUrl().value ?: view.url ?: url
         panelView.title.value = Utils.urlToDomain(urlForTitle, false)
     }
 
@@ -135,7 +135,7 @@ class PanelWebViewClient(private val panelView: BrowserView) : WebViewClient() {
             // An SSL error page reached through history is left for the URL in its "url"
             // parameter.
             browser.stopLoading()
-            val uri = GlideUtils.toUri(url)
+            val uri = url.toUri()
             val urlOrig = uri.getQueryParameter("url")
             browser.loadUrl(urlOrig!!)
             return
@@ -223,7 +223,7 @@ class PanelWebViewClient(private val panelView: BrowserView) : WebViewClient() {
         panelView.typedProtocol = null
         // Consumes the POST flag (null counts as false) and resets it so the next page can be
         // detected.
-        panelView.postRequest = isPostRequest ?: false
+        panelView.isPostRequest = isPostRequest ?: false
         isPostRequest = null
         if (url == Companion.FILE_ANDROID_ASSET_SPEED_NAVIGATION_HTML_URL) {
             browser.stopLoading()
@@ -313,7 +313,7 @@ class PanelWebViewClient(private val panelView: BrowserView) : WebViewClient() {
         // Leave SSL error page
         if (url.startsWith(Companion.FILE_ANDROID_ASSET_SSL_ERROR_PAGE_HTML_URL)) {
             browser.stopLoading()
-            val uri = GlideUtils.toUri(url)
+            val uri = url.toUri()
             val urlOrig = uri.getQueryParameter("url")
             if (urlOrig != null) {
                 browser.loadUrl(urlOrig)
@@ -324,7 +324,7 @@ class PanelWebViewClient(private val panelView: BrowserView) : WebViewClient() {
         }
 
         // If an SSL error is shown, reload the url that was supposed to be loaded
-        if (panelView.errorHandler.isErrorShown_2.value?.second == ErrorHandler.ErrorType.SSL_ERROR) {
+        if (panelView.errorHandler.isErrorShown.value?.second == ErrorHandler.ErrorType.SSL_ERROR) {
 
             // While an SSL error is shown, any started load is replaced by reloading the URL the
             // panel was showing.
@@ -459,7 +459,7 @@ class PanelWebViewClient(private val panelView: BrowserView) : WebViewClient() {
         }
     }
 
-    override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
+    override fun onRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
         // Returning false here lets the system kill the app after the renderer dies.
         return panelView.onRenderProcessGone(view, detail)
     }

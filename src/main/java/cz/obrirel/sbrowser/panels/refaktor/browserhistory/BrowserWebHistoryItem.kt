@@ -1,8 +1,8 @@
 package cz.obrirel.sbrowser.panels.refaktor.browserhistory
 
+import androidx.core.net.toUri
 import android.webkit.WebHistoryItem
 import cz.obrirel.sbrowser.helper.Utils
-import cz.obrirel.sbrowser.nativehp.glide.GlideUtils
 
 /**
  * backForwardStep is the offset from the current entry: negative going back, positive going
@@ -28,7 +28,7 @@ data class BrowserWebHistoryItem(
     val url : String
         get() =
             if(webHistoryItem.url.startsWith("file:///android_asset/ssl_error_page.html?url=")){
-                ( GlideUtils.toUri(webHistoryItem.url).getQueryParameter("url") ?: "")
+                ( webHistoryItem.url.toUri().getQueryParameter("url") ?: "")
             }else if(webHistoryItem.url.startsWith("file:///android_asset/phishing_page.html?url="))
             {
                 // The phishing url is taken raw after the prefix, without query decoding, unlike

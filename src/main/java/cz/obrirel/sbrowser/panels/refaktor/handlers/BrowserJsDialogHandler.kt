@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData as ObservableFlag
 
 class BrowserJsDialogHandler(private val panelId: Long,
                              private val notifier: PanelStateNotifier,
-                             private val showPanelManager: ObservableFlag<Pair<Int, *>>) : BaseJsDialogHandler() {
+                             private val showPanelManager: ObservableFlag<out Pair<Int, *>>) : BaseJsDialogHandler() {
     /**
      * Only the currently displayed panel may show a dialog; for any other panel the dialog is
      * cancelled and reported as handled.

@@ -4,7 +4,7 @@ import android.webkit.WebView
 
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.browser.BrowserSettings
-import cz.obrirel.sbrowser.common.livedata.SingleLiveData
+import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3 as SingleLiveData
 import cz.obrirel.sbrowser.panels.fragment.MapyChecker
 import cz.obrirel.sbrowser.panels.refaktor.repository.PanelRepository
 import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView

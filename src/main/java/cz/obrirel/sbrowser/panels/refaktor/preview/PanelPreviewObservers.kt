@@ -1,11 +1,11 @@
 package cz.obrirel.sbrowser.panels.refaktor.preview
 
+import androidx.core.net.toUri
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 
 import cz.obrirel.sbrowser.analytics.Analytics
-import cz.obrirel.sbrowser.nativehp.glide.GlideUtils
 
 import java.net.URI
 import java.net.URISyntaxException
@@ -58,7 +58,7 @@ private fun PanelPreviewFragment.initObservers() {
  * Falls back to the raw url when it can't be parsed or rebuilt. Rebuild failures are also logged.
  */
 private fun normalizedUrl(url: String?): String? = url?.let { urlString ->
-    GlideUtils.toUri(urlString)?.let { uri ->
+    urlString.toUri()?.let { uri ->
         val normalizedUri = try {
             URI(uri.scheme, uri.authority, uri.path, null, null)
         } catch (e: URISyntaxException) {

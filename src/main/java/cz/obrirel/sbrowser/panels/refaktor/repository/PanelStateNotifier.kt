@@ -1,38 +1,43 @@
 package cz.obrirel.sbrowser.panels.refaktor.repository
 
+import android.graphics.Bitmap
+import android.os.Bundle
 import androidx.lifecycle.LiveData
+import cz.obrirel.sbrowser.model.Panel
+import cz.obrirel.sbrowser.panels.refaktor.model.PanelNavigationState
+import cz.obrirel.sbrowser.panels.refaktor.translator.PageTranslationState
+import cz.obrirel.sbrowser.panels.refaktor.translator.WordTranslationState
 
 /**
- * Every member is a star-projected LiveData, so observers can only read values as Any? and must
- * know each stream's type themselves; the interface fixes names, not payloads.
+ * The panel states that the browser's views observe, each with the type of its values.
  */
 interface PanelStateNotifier {
 
-	val title                 : LiveData<*>
-	val url                   : LiveData<*>
-	val icon                  : LiveData<*>
+	val title                 : LiveData<String?>
+	val url                   : LiveData<String?>
+	val icon                  : LiveData<Bitmap?>
 
-	val isLoading             : LiveData<*>
-	val progress              : LiveData<*>
-	val isAnonymous           : LiveData<*>
-	val isEmpty               : LiveData<*>
-	val findResult            : LiveData<*>
-	val screen                : LiveData<*>
-	val screens               : LiveData<*>
-	val isFullScreenVideo     : LiveData<*>
-	val historyUpdated        : LiveData<*>
+	val isLoading             : LiveData<Boolean>
+	val progress              : LiveData<Int>
+	val isAnonymous           : LiveData<Pair<Boolean, Boolean>>
+	val isEmpty               : LiveData<Boolean>
+	val findResult            : LiveData<Triple<Int, Int, Boolean>>
+	val screen                : LiveData<Panel?>
+	val screens               : LiveData<List<Panel?>?>
+	val isFullScreenVideo     : LiveData<Boolean>
+	val historyUpdated        : LiveData<Long>
 
-	val panels                : LiveData<*>
-	val sslState              : LiveData<*>
-	val navigationState       : LiveData<*>
+	val panels                : LiveData<List<Panel?>?>
+	val sslState              : LiveData<Int>
+	val navigationState       : LiveData<PanelNavigationState>
 
-	val wordTranslationState  : LiveData<*>
-	val pageTranslationState  : LiveData<*>
+	val wordTranslationState  : LiveData<WordTranslationState>
+	val pageTranslationState  : LiveData<PageTranslationState>
 
-	val sstRequest            : LiveData<*>
+	val sstRequest            : LiveData<Long>
 
-	val stateSavedEvent       : LiveData<*>
-	val webviewCrash          : LiveData<*>
-	val currentPanel          : LiveData<*>
-	val currentPanelWithState : LiveData<*>
+	val stateSavedEvent       : LiveData<Triple<Long?, Bundle?, PanelStateRepository.Type?>?>
+	val webviewCrash          : LiveData<Pair<Boolean, Boolean>>
+	val currentPanel          : LiveData<Panel?>
+	val currentPanelWithState : LiveData<Pair<Panel, Boolean>>
 }

@@ -12,7 +12,6 @@ import cz.obrirel.sbrowser.panels.refaktor.translator.PageTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.translator.WordTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleMediatorLiveData
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.distinctUntilChanged
-import unnamed.FlagTriple
 
 /**
  * Exposes the current panel's state as LiveData. Plain sources are passed through, and per-panel
@@ -39,14 +38,14 @@ class PanelStateNotifierImpl(
     override val sslState: LiveData<Int>
     override val navigationState: LiveData<PanelNavigationState>
     override val sstRequest: LiveData<Long>
-    override val findResult: LiveData<FlagTriple>
+    override val findResult: LiveData<Triple<Int, Int, Boolean>>
     override val historyUpdated: LiveData<Long>
     override val isFullScreenVideo: LiveData<Boolean>
     override val screen: LiveData<Panel?>
     override val screens: LiveData<List<Panel?>?>
     override val stateSavedEvent: LiveData<Triple<Long?, Bundle?, PanelStateRepository.Type?>?>
     override val currentPanelWithState: LiveData<Pair<Panel, Boolean>>
-    override val webviewCrash: LiveData<Boolean?>
+    override val webviewCrash: LiveData<Pair<Boolean, Boolean>>
 
     init {
         this.panels = panelRepository.panels
@@ -164,7 +163,7 @@ class PanelStateNotifierImpl(
             }
         }.distinctUntilChanged()
 
-        this.findResult = MediatorLiveData<FlagTriple>().apply {
+        this.findResult = MediatorLiveData<Triple<Int, Int, Boolean>>().apply {
             addSource(
                 panelViewStateRepository.findResult
             ) { panelIdResultPair ->

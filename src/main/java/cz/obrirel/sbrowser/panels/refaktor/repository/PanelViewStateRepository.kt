@@ -1,6 +1,6 @@
 package cz.obrirel.sbrowser.panels.refaktor.repository
 
-import cz.obrirel.sbrowser.common.livedata.SingleLiveData
+import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3 as SingleLiveData
 import cz.obrirel.sbrowser.model.Panel
 import cz.obrirel.sbrowser.panels.refaktor.model.PanelNavigationState
 import cz.obrirel.sbrowser.panels.refaktor.model.PanelViewState
@@ -8,7 +8,6 @@ import cz.obrirel.sbrowser.panels.refaktor.translator.PageTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.translator.WordTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData2
 import unnamed.FlagObserver
-import unnamed.FlagTriple
 import androidx.lifecycle.MutableLiveData as MutableObservableFlag
 import androidx.lifecycle.LiveData as ObservableFlag
 
@@ -34,7 +33,7 @@ internal class PanelViewStateRepository(private val currentPanelRepository: Curr
     private val _sslState = MutableObservableFlag<Pair<Long, Int>>()
     private val _navigationState = MutableObservableFlag<Pair<Long, PanelNavigationState>>()
     private val _sstRequest = SingleLiveData<Long>()
-    private val _findResult = SingleLiveData<Pair<Long, FlagTriple>>()
+    private val _findResult = SingleLiveData<Pair<Long, Triple<Int, Int, Boolean>>>()
     private val _historyUpdated = SingleLiveData2<Long>()
 
     private val _isFullScreenVideo = MutableObservableFlag<Pair<Long, Boolean>>()
@@ -83,7 +82,7 @@ internal class PanelViewStateRepository(private val currentPanelRepository: Curr
         updateViewState(state.panelId) { s -> s.copy(wordTranslationState = state) }
     }
 
-    override fun onFindResultReceived(result: Pair<Long, FlagTriple>) {
+    override fun onFindResultReceived(result: Pair<Long, Triple<Int, Int, Boolean>>) {
         _findResult.value = result
     }
 
@@ -160,7 +159,7 @@ internal class PanelViewStateRepository(private val currentPanelRepository: Curr
     override val pageTranslationState: ObservableFlag<PageTranslationState>
         get() = _pageTranslationState
 
-    override val findResult: ObservableFlag<Pair<Long, FlagTriple>>
+    override val findResult: ObservableFlag<Pair<Long, Triple<Int, Int, Boolean>>>
         get() = _findResult
 
     override val historyUpdated: ObservableFlag<Long>

@@ -2,7 +2,6 @@ package cz.obrirel.sbrowser.panels.refaktor.repository
 
 import cz.obrirel.sbrowser.panels.refaktor.model.PanelNavigationState
 import cz.obrirel.sbrowser.panels.refaktor.translator.TranslatorListener
-import unnamed.FlagTriple
 
 /**
  * The Long ids are panel ids. They key the stored view state and are compared with the current
@@ -15,7 +14,7 @@ interface ViewStateListener : TranslatorListener {
     fun onSslStateChanged(id: Long, state: Int)
     fun showSstRequest(id: Long)
     fun onHistoryUpdated(id: Long)
-    fun onFindResultReceived(result: Pair<Long, FlagTriple>)
+    fun onFindResultReceived(result: Pair<Long, Triple<Int, Int, Boolean>>)
 
     /**
      * Not stored per panel, only forwarded to observers.

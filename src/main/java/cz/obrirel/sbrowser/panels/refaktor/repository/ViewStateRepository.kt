@@ -5,7 +5,6 @@ import cz.obrirel.sbrowser.panels.refaktor.model.PanelNavigationState
 import cz.obrirel.sbrowser.panels.refaktor.model.PanelViewState
 import cz.obrirel.sbrowser.panels.refaktor.translator.PageTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.translator.WordTranslationState
-import unnamed.FlagTriple
 import androidx.lifecycle.LiveData as ObservableFlag
 
 /**
@@ -23,7 +22,7 @@ interface ViewStateRepository : ViewStateListener {
     val wordTranslationState: ObservableFlag<WordTranslationState>
     val sstRequest: ObservableFlag<Long>
     val panelWithViewState: ObservableFlag<Pair<Panel, PanelViewState>>
-    val findResult: ObservableFlag<Pair<Long, FlagTriple>>
+    val findResult: ObservableFlag<Pair<Long, Triple<Int, Int, Boolean>>>
     val pageTranslationState: ObservableFlag<PageTranslationState>
     val isFullScreenVideo: ObservableFlag<Pair<Long, Boolean>>
     val isWebviewCrash: ObservableFlag<Pair<Boolean, Boolean>>

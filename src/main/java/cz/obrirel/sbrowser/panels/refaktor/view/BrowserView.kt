@@ -79,7 +79,6 @@ import java.lang.reflect.InvocationTargetException
 import java.util.Calendar
 import java.util.HashMap
 
-import unnamed.FlagTriple
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCaller
@@ -137,7 +136,7 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         private set
     internal val title = MutableLiveData<String>()
     internal val icon = MutableLiveData(PanelIconState())
-    private val _findResult = SingleLiveEvent<FlagTriple>()
+    private val _findResult = SingleLiveEvent<Triple<Int, Int, Boolean>>()
     val sslErrorListener: SslErrorActionListener
     internal var typedProtocol: String? = null
     var isResubmitWarningDialogShown: Boolean = false
@@ -255,7 +254,7 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         )
 
         webView.setFindListener { activeMatchOrdinal, numberOfMatches, isDoneCounting ->
-            _findResult.value = FlagTriple(activeMatchOrdinal, numberOfMatches, isDoneCounting)
+            _findResult.value = Triple<Int, Int, Boolean>(activeMatchOrdinal, numberOfMatches, isDoneCounting)
         }
     }
 
@@ -774,7 +773,7 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         errorHandler.onConfigurationChanged()
     }
 
-    fun getFindResult(): LiveData<FlagTriple> {
+    fun getFindResult(): LiveData<Triple<Int, Int, Boolean>> {
         return _findResult
     }
 

@@ -106,7 +106,7 @@ class PanelView(context: Context) : BrowserView(context), IPanelContainer, Brows
                 if (newPanel) {
                     this@PanelView.panelFlowHandler.addPanel(
                         url,
-                        parentId = this@PanelView.panelId
+                        parentPanelId = this@PanelView.panelId
                     )
                 } else {
                     super.onCustomUrlClick(url, false)
@@ -114,7 +114,7 @@ class PanelView(context: Context) : BrowserView(context), IPanelContainer, Brows
             }
 
             override fun onBackToSafetyClicked() {
-                this@PanelView.fragment?.navigationManager?.back() ?: this@PanelView.goBackward()
+                this@PanelView.fragment?.getNavigationManager()?.back() ?: this@PanelView.goBackward()
             }
         }
 
@@ -157,7 +157,7 @@ class PanelView(context: Context) : BrowserView(context), IPanelContainer, Brows
                 panelViewModel
             )
         ).apply {
-            setExternalUrlHandler(BrowserUrlHandler(obtainFragment(getContext())))
+            externalUrlHandler = BrowserUrlHandler(obtainFragment(getContext()))
         }
 
         webAuthHandler = BrowserWebAuthHandler(
@@ -211,13 +211,12 @@ class PanelView(context: Context) : BrowserView(context), IPanelContainer, Brows
             )
         )
 
-        chromeClient.setJsDialogHandler(
+        chromeClient.jsDialogHandler =
             BrowserJsDialogHandler(
                 panelId,
                 panelViewModel.panelStateNotifier,
                 panelViewModel.showPanelManager
             )
-        )
     }
 
     fun initObservers() {
@@ -245,7 +244,7 @@ class PanelView(context: Context) : BrowserView(context), IPanelContainer, Brows
             onConfigurationChanged(configuration!!)
         }
 
-        getActualUrl().map { url -> Pair(panelId, Pair(url, getOriginalUrl())) }.observe(
+        getActualUrl().map { url -> Pair(panelId, Pair(url, getOriginalUrl() ?: "")) }.observe(
             lifecycleOwner,
             panelViewModel.panelRepository.url
         )
@@ -302,7 +301,7 @@ class PanelView(context: Context) : BrowserView(context), IPanelContainer, Brows
 
     fun initPanel(url: String?, isTyped: Boolean, savedInstanceState: Bundle?, resultMsg: Message?, shouldLoadUrlAfterRestore: Boolean) {
         var wasRestored = false
-        this.isTyped = isTyped
+        this.typed = isTyped
 
         if (savedInstanceState != null) {
             if (webView.restoreState(savedInstanceState) != null) {

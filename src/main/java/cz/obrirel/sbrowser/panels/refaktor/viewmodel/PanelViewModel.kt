@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.actionbar.ActionBarConfig
-import cz.obrirel.sbrowser.common.livedata.SingleLiveData
+import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3 as SingleLiveData
 import cz.obrirel.sbrowser.helper.MemoryMonitor
 import cz.obrirel.sbrowser.helper.UrlUtils
 import cz.obrirel.sbrowser.helper.Utils

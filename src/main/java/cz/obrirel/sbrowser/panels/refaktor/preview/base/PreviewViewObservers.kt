@@ -1,10 +1,10 @@
 package cz.obrirel.sbrowser.panels.refaktor.preview.base
 
+import androidx.core.net.toUri
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import cz.obrirel.sbrowser.analytics.Analytics
-import cz.obrirel.sbrowser.nativehp.glide.GlideUtils
 import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView
 import java.net.URI
 import java.net.URISyntaxException
@@ -48,7 +48,7 @@ private fun handleUrlUpdate(
 // Drops the query and fragment; keeps the original URL when it cannot be parsed.
 private fun String?.normalize(): String? =
     this?.let {
-        GlideUtils.toUri(it)?.let { uri ->
+        it.toUri()?.let { uri ->
             try {
                 URI(
                     uri.scheme,
