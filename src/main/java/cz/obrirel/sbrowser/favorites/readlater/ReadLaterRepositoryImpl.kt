@@ -10,10 +10,10 @@ import cz.obrirel.sbrowser.persistance.IPersistentConfig
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
-import unnamed.Single
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import unnamed.Disposable
-import unnamed.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -42,9 +42,8 @@ open class ReadLaterRepositoryImpl(
     }
     
     override fun insert(title: String?, url: String?) {
-        url?.cleanUrl()?.let { cleanUrl ->
-            val readLaterItem = readLaterItemDAO.insert(cleanUrl, title)
-            processReadLaterItem(readLaterItem)
+        cleanUrl(url)?.let { cleanUrl ->
+            readLaterItemDAO.insert(cleanUrl, title)?.let { processReadLaterItem(it) }
         }
     }
     
@@ -119,8 +118,8 @@ open class ReadLaterRepositoryImpl(
     override fun archive(readLaterItem: ReadLaterItem, archive: Boolean) {
         readLaterItem.apply {
             request = "PATCH"
-            isReaded = archive
-            isArchived = archive
+            readed = archive
+            archived = archive
             // Seconds, not milliseconds: 1_700_000_000_500 ms is stored as 1_700_000_000.
             created = Calendar.getInstance().timeInMillis / 1000
             
