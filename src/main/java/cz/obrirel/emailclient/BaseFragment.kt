@@ -17,9 +17,8 @@ import cz.obrirel.emailclient.theme.IThemeManager
 import cz.obrirel.kommons.mvvm.IBindableView
 import cz.obrirel.kommons.mvvm.IViewActions
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.dx
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.zt7
+import androidx.lifecycle.Observer
 
 /**
  * Wraps a bindable view in a themed FrameLayout and rebuilds it when the theme settings change.
@@ -38,7 +37,7 @@ abstract class BaseFragment<M : IViewModel, A : IViewActions> : Fragment() {
     private var currentThemeSettings: ThemeSettings = ThemeSettings(AppTheme.Default, false)
 
     // Rebuilds the view only when the theme settings really changed
-    private val themeObserver = zt7<ThemeSettings> { settings ->
+    private val themeObserver = Observer<ThemeSettings> { settings ->
         if (settings != currentThemeSettings) {
             recreateView()
         }
@@ -46,7 +45,7 @@ abstract class BaseFragment<M : IViewModel, A : IViewActions> : Fragment() {
 
     abstract val bindableView: IBindableView<M, A>?
     abstract val viewModel: M?
-    abstract val viewActions: A
+    abstract val viewActions: A?
 
     /**
      * Falls back to EmailTheme when there is no scope or no theme manager.
@@ -93,14 +92,10 @@ abstract class BaseFragment<M : IViewModel, A : IViewActions> : Fragment() {
         if (appCompatActivity != null) {
             // Keeps the activity's night mode in line with the current auth theme
             val themeId = getThemeManager().getAuthTheme(requireContext()).compatMode
-            if ((appCompatActivity.delegate as dx).n1 != themeId) {
-                val delegate = appCompatActivity.delegate as dx
-                if (delegate.n1 != themeId) {
-                    delegate.n1 = themeId
-                    if (delegate.j1) {
-                        delegate.p(true, true)
-                    }
-                }
+            // setting the local night mode applies it to a created activity at once
+            val delegate = appCompatActivity.delegate
+            if (delegate.localNightMode != themeId) {
+                delegate.localNightMode = themeId
             }
         }
     }

@@ -1,7 +1,6 @@
 package cz.obrirel.emailclient
 
-import unnamed.InsetsValue
-import unnamed.MutableObservableValue
+import androidx.core.graphics.Insets
 
 /**
  * System bar insets that are passed on only when the app content is configured to be
@@ -13,14 +12,14 @@ class EmailClientInsets : SystemBarsWindowInsets() {
      * The configuration is read on every change, so switching underStatusBar takes effect with the
      * next insets event. The cast assumes insetsFlow is mutable.
      */
-    override fun onInsetsChanged(insets: InsetsValue) {
+    override fun onInsetsChanged(insets: Insets) {
         // Throws if setupClient has not stored a configuration yet, because configuration is
         // lateinit.
         val newInsets = if (EmailClientApplication.configuration.underStatusBar) {
             insets
         } else {
-            InsetsValue.NONE
+            Insets.NONE
         }
-        (insetsFlow as MutableObservableValue<InsetsValue>).setValue(newInsets)
+        insetsFlow.value = newInsets
     }
 }

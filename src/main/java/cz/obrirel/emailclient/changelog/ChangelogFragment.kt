@@ -44,9 +44,8 @@ class ChangelogFragment : BaseFragment<ChangelogViewModel, IViewActions>() {
         close()
     }
 
-    override fun getViewActions(): IViewActions? {
-        return null
-    }
+    override val viewActions: IViewActions?
+        get() = null
 
     override fun onViewCreated() {
         dataBindingView?.viewBinding?.apply {

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.emailclient.R;
 
-import unnamed.dc2;
-import unnamed.uvb;
+import unnamed.DataBinderMapperHolder;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for R.layout.dialog_folders that exposes the title text and the folders list.
  */
-public abstract class DialogFoldersBinding extends uvb {
+public abstract class DialogFoldersBinding extends ViewDataBinding {
   public final RecyclerView folders;
 
   public final TextView title;
@@ -33,35 +33,35 @@ public abstract class DialogFoldersBinding extends uvb {
    */
   public static DialogFoldersBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    DataBinderMapperImpl mapper = dc2.a;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return inflate(inflater, root, attachToRoot, null);
   }
 
   @Deprecated
   public static DialogFoldersBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object _bindingComponent) {
-    return uvb.<DialogFoldersBinding>inflateInternal(inflater, R.layout.dialog_folders, root, attachToRoot, _bindingComponent);
+    return ViewDataBinding.<DialogFoldersBinding>inflateInternal(inflater, R.layout.dialog_folders, root, attachToRoot, _bindingComponent);
   }
 
   /**
    * Inflates unattached, with a null parent and attachToRoot false.
    */
   public static DialogFoldersBinding inflate(LayoutInflater inflater) {
-    DataBinderMapperImpl mapper = dc2.a;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return inflate(inflater, null);
   }
 
   @Deprecated
   public static DialogFoldersBinding inflate(LayoutInflater inflater,
       Object _bindingComponent) {
-    return uvb.<DialogFoldersBinding>inflateInternal(inflater, R.layout.dialog_folders, null, false, _bindingComponent);
+    return ViewDataBinding.<DialogFoldersBinding>inflateInternal(inflater, R.layout.dialog_folders, null, false, _bindingComponent);
   }
 
   /**
    * The layout id passed on selects which generated binding is built for the view.
    */
   public static DialogFoldersBinding bind(View view) {
-    DataBinderMapperImpl mapper = dc2.a;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return bind(view, null);
   }
 

@@ -5,13 +5,13 @@ import android.view.View;
 
 import cz.obrirel.emailclient.R;
 
-import unnamed.cc2;
-import unnamed.pvb;
-import unnamed.uvb;
+import androidx.databinding.DataBindingComponent;
+
+import androidx.databinding.ViewDataBinding;
 
 public class DialogFoldersBindingImpl extends DialogFoldersBinding  {
 
-    private static final pvb sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -23,10 +23,10 @@ public class DialogFoldersBindingImpl extends DialogFoldersBinding  {
     }
     private final android.widget.LinearLayout mboundView0;
 
-    public DialogFoldersBindingImpl(cc2 bindingComponent, View root) {
-        this(bindingComponent, root, uvb.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public DialogFoldersBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private DialogFoldersBindingImpl(cc2 bindingComponent, View root, Object[] bindings) {
+    private DialogFoldersBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The slots are passed in the superclass order (folders, title). No observable fields are
         // tracked.
         super(bindingComponent, root, 0

@@ -11,14 +11,14 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.emaildetail.view.LinkActionsDialogViewActions;
 import cz.obrirel.emailclient.emaildetail.view.LinkActionsDialogViewState;
 
-import unnamed.dc2;
-import unnamed.uvb;
+import unnamed.DataBinderMapperHolder;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for R.layout.dialog_link_actions. It holds the collapsed and expanded URL texts, the
  * view state and the click actions.
  */
-public abstract class DialogLinkActionsBinding extends uvb {
+public abstract class DialogLinkActionsBinding extends ViewDataBinding {
   public final TextView urlCollapsed;
 
   public final TextView urlExpanded;
@@ -57,35 +57,35 @@ public abstract class DialogLinkActionsBinding extends uvb {
    */
   public static DialogLinkActionsBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    DataBinderMapperImpl mapper = dc2.a;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return inflate(inflater, root, attachToRoot, null);
   }
 
   @Deprecated
   public static DialogLinkActionsBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object _bindingComponent) {
-    return uvb.<DialogLinkActionsBinding>inflateInternal(inflater, R.layout.dialog_link_actions, root, attachToRoot, _bindingComponent);
+    return ViewDataBinding.<DialogLinkActionsBinding>inflateInternal(inflater, R.layout.dialog_link_actions, root, attachToRoot, _bindingComponent);
   }
 
   /**
    * Inflates unattached, with a null parent and attachToRoot false.
    */
   public static DialogLinkActionsBinding inflate(LayoutInflater inflater) {
-    DataBinderMapperImpl mapper = dc2.a;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return inflate(inflater, null);
   }
 
   @Deprecated
   public static DialogLinkActionsBinding inflate(LayoutInflater inflater,
       Object _bindingComponent) {
-    return uvb.<DialogLinkActionsBinding>inflateInternal(inflater, R.layout.dialog_link_actions, null, false, _bindingComponent);
+    return ViewDataBinding.<DialogLinkActionsBinding>inflateInternal(inflater, R.layout.dialog_link_actions, null, false, _bindingComponent);
   }
 
   /**
    * The layout id decides which generated binding the view gets.
    */
   public static DialogLinkActionsBinding bind(View view) {
-    DataBinderMapperImpl mapper = dc2.a;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return bind(view, null);
   }
 

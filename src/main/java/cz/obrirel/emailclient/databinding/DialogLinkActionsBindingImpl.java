@@ -9,11 +9,11 @@ import cz.obrirel.emailclient.emaildetail.view.LinkActionsDialogViewState;
 import cz.obrirel.emailclient.generated.callback.OnClickListener;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdapters;
 
-import unnamed.cc2;
+import androidx.databinding.DataBindingComponent;
 import unnamed.ls7;
 import unnamed.m5e;
-import unnamed.pvb;
-import unnamed.uvb;
+
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Expand and collapse swap which URL text and toggle button are visible. The four buttons send
@@ -21,7 +21,7 @@ import unnamed.uvb;
  */
 public class DialogLinkActionsBindingImpl extends DialogLinkActionsBinding implements OnClickListener.Listener {
 
-    private static final pvb sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -41,12 +41,12 @@ public class DialogLinkActionsBindingImpl extends DialogLinkActionsBinding imple
     private final android.view.View.OnClickListener mCallback26;
     private final android.view.View.OnClickListener mCallback29;
 
-    public DialogLinkActionsBindingImpl(cc2 bindingComponent, View root) {
+    public DialogLinkActionsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There are seven slots: the root at 0, the URL texts at 1 and 2, and the buttons at 3 to
         // 6.
-        this(bindingComponent, root, uvb.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private DialogLinkActionsBindingImpl(cc2 bindingComponent, View root, Object[] bindings) {
+    private DialogLinkActionsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable field is tracked, local id 0, which holds state.collapsed.
         super(bindingComponent, root, 1
             , (android.widget.TextView) bindings[1]

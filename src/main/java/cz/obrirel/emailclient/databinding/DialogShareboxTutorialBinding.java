@@ -12,10 +12,10 @@ import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.emailclient.R;
 
-import unnamed.dc2;
-import unnamed.uvb;
+import unnamed.DataBinderMapperHolder;
+import androidx.databinding.ViewDataBinding;
 
-public abstract class DialogShareboxTutorialBinding extends uvb {
+public abstract class DialogShareboxTutorialBinding extends ViewDataBinding {
   public final LinearLayout changelogContent;
 
   public final ImageButton closeButton;
@@ -36,29 +36,29 @@ public abstract class DialogShareboxTutorialBinding extends uvb {
 
   public static DialogShareboxTutorialBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    DataBinderMapperImpl mapper = dc2.a;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return inflate(inflater, root, attachToRoot, null);
   }
 
   @Deprecated
   public static DialogShareboxTutorialBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object _bindingComponent) {
-    return uvb.<DialogShareboxTutorialBinding>inflateInternal(inflater, R.layout.dialog_sharebox_tutorial, root, attachToRoot, _bindingComponent);
+    return ViewDataBinding.<DialogShareboxTutorialBinding>inflateInternal(inflater, R.layout.dialog_sharebox_tutorial, root, attachToRoot, _bindingComponent);
   }
 
   public static DialogShareboxTutorialBinding inflate(LayoutInflater inflater) {
-    DataBinderMapperImpl mapper = dc2.a;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return inflate(inflater, null);
   }
 
   @Deprecated
   public static DialogShareboxTutorialBinding inflate(LayoutInflater inflater,
       Object _bindingComponent) {
-    return uvb.<DialogShareboxTutorialBinding>inflateInternal(inflater, R.layout.dialog_sharebox_tutorial, null, false, _bindingComponent);
+    return ViewDataBinding.<DialogShareboxTutorialBinding>inflateInternal(inflater, R.layout.dialog_sharebox_tutorial, null, false, _bindingComponent);
   }
 
   public static DialogShareboxTutorialBinding bind(View view) {
-    DataBinderMapperImpl mapper = dc2.a;
+    DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
     return bind(view, null);
   }
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 import cz.obrirel.emailclient.R;
 
-import unnamed.cc2;
-import unnamed.pvb;
+import androidx.databinding.DataBindingComponent;
+
 
 /**
  * Binds a layout with no variables, so the single dirty bit 0x1 means "rebind all". Binding only
@@ -14,7 +14,7 @@ import unnamed.pvb;
  */
 public class DialogShareboxTutorialBindingImpl extends DialogShareboxTutorialBinding  {
 
-    private static final pvb sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -26,10 +26,10 @@ public class DialogShareboxTutorialBindingImpl extends DialogShareboxTutorialBin
         sViewsWithIds.put(R.id.goToAccountsSettingsButton, 3);
     }
 
-    public DialogShareboxTutorialBindingImpl(cc2 bindingComponent, View root) {
+    public DialogShareboxTutorialBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private DialogShareboxTutorialBindingImpl(cc2 bindingComponent, View root, Object[] bindings) {
+    private DialogShareboxTutorialBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[1]
             , (android.widget.ImageButton) bindings[2]

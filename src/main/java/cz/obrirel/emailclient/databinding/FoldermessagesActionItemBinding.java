@@ -10,14 +10,14 @@ import androidx.databinding.DataBinderMapperImpl;
 import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.foldermessages.viewmodel.FolderActionViewModel;
 
-import unnamed.dc2;
-import unnamed.uvb;
+import unnamed.DataBinderMapperHolder;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base type for foldermessages_action_item. It holds the message view and the view model that the
  * implementation binds.
  */
-public abstract class FoldermessagesActionItemBinding extends uvb {
+public abstract class FoldermessagesActionItemBinding extends ViewDataBinding {
 
     public final TextView folderActionMessage;
     protected FolderActionViewModel mViewModel;
@@ -43,34 +43,34 @@ public abstract class FoldermessagesActionItemBinding extends uvb {
      */
     public static FoldermessagesActionItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // reading the mapper makes sure the binding utility class is initialised
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, root, attachToRoot, null);
     }
 
     public static FoldermessagesActionItemBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, null);
     }
 
     public static FoldermessagesActionItemBinding bind(View view) {
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return bind(view, null);
     }
 
     @Deprecated
     public static FoldermessagesActionItemBinding bind(View view, Object component) {
         // The cast assumes the binding made for foldermessages_action_item is this type.
-        return (FoldermessagesActionItemBinding)uvb.bind(component, view, R.layout.foldermessages_action_item);
+        return (FoldermessagesActionItemBinding)ViewDataBinding.bind(component, view, R.layout.foldermessages_action_item);
     }
 
     @Deprecated
     public static FoldermessagesActionItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (FoldermessagesActionItemBinding)uvb.inflateInternal(inflater, R.layout.foldermessages_action_item, root,attachToRoot, component);
+        return (FoldermessagesActionItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.foldermessages_action_item, root,attachToRoot, component);
     }
 
     @Deprecated
     public static FoldermessagesActionItemBinding inflate(LayoutInflater inflater, Object component) {
         // No parent is given, so the inflated view is not attached here.
-        return (FoldermessagesActionItemBinding)uvb.inflateInternal(inflater, R.layout.foldermessages_action_item, null, false, component);
+        return (FoldermessagesActionItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.foldermessages_action_item, null, false, component);
     }
 }

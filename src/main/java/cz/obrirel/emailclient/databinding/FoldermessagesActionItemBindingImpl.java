@@ -5,9 +5,9 @@ import android.view.View;
 
 import cz.obrirel.emailclient.BR;
 
-import unnamed.cc2;
+import androidx.databinding.DataBindingComponent;
 import unnamed.m5e;
-import unnamed.pvb;
+
 
 /**
  * Dirty bit 0x1 marks a new view model and 0x2 a full invalidation. executeBindings re-reads the
@@ -15,7 +15,7 @@ import unnamed.pvb;
  */
 public class FoldermessagesActionItemBindingImpl extends FoldermessagesActionItemBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
-    private static final pvb sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -28,10 +28,10 @@ public class FoldermessagesActionItemBindingImpl extends FoldermessagesActionIte
     private final android.widget.Button mboundView2;
     private final android.view.View.OnClickListener mCallback4;
 
-    public FoldermessagesActionItemBindingImpl(cc2 bindingComponent, View root) {
+    public FoldermessagesActionItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private FoldermessagesActionItemBindingImpl(cc2 bindingComponent, View root, Object[] bindings) {
+    private FoldermessagesActionItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             );

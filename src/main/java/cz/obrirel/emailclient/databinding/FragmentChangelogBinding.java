@@ -12,13 +12,13 @@ import androidx.databinding.DataBinderMapperImpl;
 import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.changelog.viewmodel.ChangelogViewModel;
 
-import unnamed.dc2;
-import unnamed.uvb;
+import unnamed.DataBinderMapperHolder;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base type for fragment_changelog. It exposes the views by id and stores a ChangelogViewModel.
  */
-public abstract class FragmentChangelogBinding extends uvb {
+public abstract class FragmentChangelogBinding extends ViewDataBinding {
 
     public final LinearLayout changelogContent;
     public final Button closeButton;
@@ -53,34 +53,34 @@ public abstract class FragmentChangelogBinding extends uvb {
      */
     public static FragmentChangelogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // reading the mapper makes sure the binding utility class is initialised
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, root, attachToRoot, null);
     }
 
     public static FragmentChangelogBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, null);
     }
 
     public static FragmentChangelogBinding bind(View view) {
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return bind(view, null);
     }
 
     @Deprecated
     public static FragmentChangelogBinding bind(View view, Object component) {
         // The cast assumes the binding created for fragment_changelog is this type.
-        return (FragmentChangelogBinding)uvb.bind(component, view, R.layout.fragment_changelog);
+        return (FragmentChangelogBinding)ViewDataBinding.bind(component, view, R.layout.fragment_changelog);
     }
 
     @Deprecated
     public static FragmentChangelogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (FragmentChangelogBinding)uvb.inflateInternal(inflater, R.layout.fragment_changelog, root,attachToRoot, component);
+        return (FragmentChangelogBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_changelog, root,attachToRoot, component);
     }
 
     @Deprecated
     public static FragmentChangelogBinding inflate(LayoutInflater inflater, Object component) {
         // Inflates without a parent, so the view comes back unattached.
-        return (FragmentChangelogBinding)uvb.inflateInternal(inflater, R.layout.fragment_changelog, null, false, component);
+        return (FragmentChangelogBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_changelog, null, false, component);
     }
 }

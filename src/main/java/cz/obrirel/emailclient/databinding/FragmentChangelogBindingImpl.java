@@ -6,8 +6,8 @@ import android.view.View;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 
-import unnamed.cc2;
-import unnamed.pvb;
+import androidx.databinding.DataBindingComponent;
+
 
 /**
  * No expressions are bound here. The view model is only stored, and executeBindings just clears
@@ -15,7 +15,7 @@ import unnamed.pvb;
  */
 public class FragmentChangelogBindingImpl extends FragmentChangelogBinding  {
 
-    private static final pvb sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -26,10 +26,10 @@ public class FragmentChangelogBindingImpl extends FragmentChangelogBinding  {
         sViewsWithIds.put(R.id.closeButton, 3);
     }
 
-    public FragmentChangelogBindingImpl(cc2 bindingComponent, View root) {
+    public FragmentChangelogBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private FragmentChangelogBindingImpl(cc2 bindingComponent, View root, Object[] bindings) {
+    private FragmentChangelogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[2]
             , (android.widget.Button) bindings[3]

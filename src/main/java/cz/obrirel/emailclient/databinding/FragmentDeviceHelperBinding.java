@@ -13,14 +13,14 @@ import androidx.databinding.DataBinderMapperImpl;
 import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.devicehelper.viewmodel.DeviceHelperViewModel;
 
-import unnamed.dc2;
-import unnamed.uvb;
+import unnamed.DataBinderMapperHolder;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base type for fragment_device_helper. The implementation fills message and title from
  * DeviceHelperViewModel.
  */
-public abstract class FragmentDeviceHelperBinding extends uvb {
+public abstract class FragmentDeviceHelperBinding extends ViewDataBinding {
 
     public final Button closeButton;
     public final LinearLayout content;
@@ -58,17 +58,17 @@ public abstract class FragmentDeviceHelperBinding extends uvb {
      */
     public static FragmentDeviceHelperBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // reading the mapper makes sure the binding utility class is initialised
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, root, attachToRoot, null);
     }
 
     public static FragmentDeviceHelperBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, null);
     }
 
     public static FragmentDeviceHelperBinding bind(View view) {
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return bind(view, null);
     }
 
@@ -76,17 +76,17 @@ public abstract class FragmentDeviceHelperBinding extends uvb {
     public static FragmentDeviceHelperBinding bind(View view, Object component) {
         // Relies on the binding created for fragment_device_helper being this type; otherwise the
         // cast throws.
-        return (FragmentDeviceHelperBinding)uvb.bind(component, view, R.layout.fragment_device_helper);
+        return (FragmentDeviceHelperBinding)ViewDataBinding.bind(component, view, R.layout.fragment_device_helper);
     }
 
     @Deprecated
     public static FragmentDeviceHelperBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (FragmentDeviceHelperBinding)uvb.inflateInternal(inflater, R.layout.fragment_device_helper, root,attachToRoot, component);
+        return (FragmentDeviceHelperBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_device_helper, root,attachToRoot, component);
     }
 
     @Deprecated
     public static FragmentDeviceHelperBinding inflate(LayoutInflater inflater, Object component) {
         // With no parent, this call does not attach the view.
-        return (FragmentDeviceHelperBinding)uvb.inflateInternal(inflater, R.layout.fragment_device_helper, null, false, component);
+        return (FragmentDeviceHelperBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_device_helper, null, false, component);
     }
 }

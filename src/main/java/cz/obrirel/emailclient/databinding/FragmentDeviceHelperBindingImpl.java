@@ -6,13 +6,13 @@ import android.view.View;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 
-import unnamed.cc2;
+import androidx.databinding.DataBindingComponent;
 import unnamed.m5e;
-import unnamed.pvb;
+
 
 public class FragmentDeviceHelperBindingImpl extends FragmentDeviceHelperBinding  {
 
-    private static final pvb sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -24,10 +24,10 @@ public class FragmentDeviceHelperBindingImpl extends FragmentDeviceHelperBinding
         sViewsWithIds.put(R.id.closeButton, 5);
     }
 
-    public FragmentDeviceHelperBindingImpl(cc2 bindingComponent, View root) {
+    public FragmentDeviceHelperBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private FragmentDeviceHelperBindingImpl(cc2 bindingComponent, View root, Object[] bindings) {
+    private FragmentDeviceHelperBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[5]
             , (android.widget.LinearLayout) bindings[4]

@@ -12,14 +12,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.SystemBarsWindowInsets;
 
-import unnamed.dc2;
-import unnamed.uvb;
+import unnamed.DataBinderMapperHolder;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base type for fragment_email_client. Its variable is the system bar insets rather than a view
  * model.
  */
-public abstract class FragmentEmailClientBinding extends uvb {
+public abstract class FragmentEmailClientBinding extends ViewDataBinding {
 
     public final DrawerLayout drawer;
     public final ConstraintLayout homeLayout;
@@ -56,34 +56,34 @@ public abstract class FragmentEmailClientBinding extends uvb {
      */
     public static FragmentEmailClientBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // reading the mapper makes sure the binding utility class is initialised
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, root, attachToRoot, null);
     }
 
     public static FragmentEmailClientBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, null);
     }
 
     public static FragmentEmailClientBinding bind(View view) {
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return bind(view, null);
     }
 
     @Deprecated
     public static FragmentEmailClientBinding bind(View view, Object component) {
         // The cast assumes the binding produced for fragment_email_client is this type.
-        return (FragmentEmailClientBinding)uvb.bind(component, view, R.layout.fragment_email_client);
+        return (FragmentEmailClientBinding)ViewDataBinding.bind(component, view, R.layout.fragment_email_client);
     }
 
     @Deprecated
     public static FragmentEmailClientBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (FragmentEmailClientBinding)uvb.inflateInternal(inflater, R.layout.fragment_email_client, root,attachToRoot, component);
+        return (FragmentEmailClientBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_email_client, root,attachToRoot, component);
     }
 
     @Deprecated
     public static FragmentEmailClientBinding inflate(LayoutInflater inflater, Object component) {
         // No parent is passed, so the inflated view is left unattached.
-        return (FragmentEmailClientBinding)uvb.inflateInternal(inflater, R.layout.fragment_email_client, null, false, component);
+        return (FragmentEmailClientBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_email_client, null, false, component);
     }
 }

@@ -7,13 +7,12 @@ import android.widget.FrameLayout;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 
-import unnamed.BindingComponent;
-import unnamed.CollectObservableImplKt;
-import unnamed.IncludedLayouts;
-import unnamed.InsetsStateFlow;
-import unnamed.InsetsValue;
-import unnamed.LifecycleOwner;
-import unnamed.MutableObservableValue;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBindingKtx;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.core.graphics.Insets;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Binding for a fragment layout with six view slots: slot 0 is the root FrameLayout, slots 1 and 2
@@ -22,12 +21,12 @@ import unnamed.MutableObservableValue;
  */
 public class FragmentEmailClientBindingImpl extends FragmentEmailClientBinding {
 
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // The include is attached under slot 1 (homeLayout), and its binding lands in slot 3. The
         // 6 must match the slot count passed to mapBindings.
-        sIncludes = new IncludedLayouts(6);
+        sIncludes = new ViewDataBinding.IncludedLayouts(6);
         sIncludes.setIncludes(1, new String[] {"layout_notification"},
                 new int[] {3},
                 new int[] {R.layout.layout_notification});
@@ -40,10 +39,10 @@ public class FragmentEmailClientBindingImpl extends FragmentEmailClientBinding {
     // views
     private final FrameLayout mboundView0;
 
-    public FragmentEmailClientBindingImpl(BindingComponent bindingComponent, View root) {
+    public FragmentEmailClientBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private FragmentEmailClientBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentEmailClientBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two observed local fields: 0 is the insets flow and 1 is the snackbar binding, which is
         // the same numbering onFieldChange switches on.
         super(bindingComponent, root, 2
@@ -94,13 +93,13 @@ public class FragmentEmailClientBindingImpl extends FragmentEmailClientBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeSystemBarInsetsInsetsFlow((InsetsStateFlow) object, fieldId);
+                return onChangeSystemBarInsetsInsetsFlow((MutableStateFlow) object, fieldId);
             case 1 :
                 return onChangeSnackbar((cz.obrirel.emailclient.databinding.LayoutNotificationBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeSystemBarInsetsInsetsFlow(InsetsStateFlow SystemBarInsets_insetsFlow, int fieldId) {
+    private boolean onChangeSystemBarInsetsInsetsFlow(MutableStateFlow SystemBarInsets_insetsFlow, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -131,8 +130,8 @@ public class FragmentEmailClientBindingImpl extends FragmentEmailClientBinding {
         cz.obrirel.emailclient.SystemBarsWindowInsets systemBarInsets = mSystemBarInsets;
         int systemBarInsetsTopPadding = 0;
         int InsetsValue_top = 0;
-        InsetsStateFlow systemBarInsetsInsetsFlow = null;
-        InsetsValue systemBarInsetsInsetsFlowValue = null;
+        MutableStateFlow systemBarInsetsInsetsFlow = null;
+        Insets systemBarInsetsInsetsFlowValue = null;
 
         // 0xd is 0x1 | 0x4 | 0x8. A snackbar-only change (0x2) skips the inset work and only
         // reaches executeBindingsOn below.
@@ -147,12 +146,12 @@ public class FragmentEmailClientBindingImpl extends FragmentEmailClientBinding {
                 // This runs on every pass so that field 0 follows the flow of the current
                 // systemBarInsets. When that object is replaced, the new flow is the one whose
                 // emissions come back as localFieldId 0.
-                CollectObservableImplKt.updateFlowRegistration(this, 0, systemBarInsetsInsetsFlow);
+                ViewDataBindingKtx.updateStateFlowRegistration(this, 0, systemBarInsetsInsetsFlow);
 
 
                 if (systemBarInsetsInsetsFlow != null) {
                     // read systemBarInsets.insetsFlow.value
-                    systemBarInsetsInsetsFlowValue = (InsetsValue) ((MutableObservableValue) systemBarInsetsInsetsFlow).getValue();
+                    systemBarInsetsInsetsFlowValue = (Insets) ((MutableStateFlow) systemBarInsetsInsetsFlow).getValue();
                 }
 
 

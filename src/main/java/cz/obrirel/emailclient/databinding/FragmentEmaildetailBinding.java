@@ -26,7 +26,7 @@ import cz.obrirel.emailclient.widget.EmailDetailLayout;
 import cz.obrirel.emailclient.widget.EmailWebView;
 import cz.obrirel.emailclient.widget.LabelCirclesWidget;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DataBinderMapperHolder;
 
 /**
@@ -34,7 +34,7 @@ import unnamed.DataBinderMapperHolder;
  * declares four variables. The setters are abstract, so marking the binding dirty and rebinding is
  * left to the subclass.
  */
-public abstract class FragmentEmaildetailBinding extends BindingUtil {
+public abstract class FragmentEmaildetailBinding extends ViewDataBinding {
     public final Barrier barrier;
     public final ContactRowWidget bccBrief;
     public final TextView bccBriefLabel;

@@ -25,15 +25,14 @@ import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 
 import java.util.List;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DrawableLoader;
-import unnamed.IncludedLayouts;
-import unnamed.InsetsStateFlow;
-import unnamed.InsetsValue;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.core.graphics.Insets;
 import unnamed.ObservableRegistrar;
-import unnamed.ObservableValue;
+import kotlinx.coroutines.flow.StateFlow;
 import unnamed.TextViewBindings;
-import unnamed.ValueFlow;
 
 /**
  * Binding for the email detail screen. Each change to an input sets a bit in mDirtyFlags, and
@@ -42,7 +41,7 @@ import unnamed.ValueFlow;
  */
 public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // The indexes 30 to 38 continue after the tagged views, which use 0 to 29. The array size
@@ -66,12 +65,12 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
     private final android.view.View.OnClickListener mCallback17;
     private final android.view.View.OnClickListener mCallback18;
 
-    public FragmentEmaildetailBindingImpl(unnamed.BindingComponent component, View root) {
+    public FragmentEmaildetailBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // The size 39 covers bindings[0] through bindings[38]. Adding a view with a higher index
         // means raising this number too.
-        this(component, root, unnamed.BindingUtil.mapBindings(component, root, 39, sIncludes, sViewsWithIds));
+        this(component, root, androidx.databinding.ViewDataBinding.mapBindings(component, root, 39, sIncludes, sViewsWithIds));
     }
-    private FragmentEmaildetailBindingImpl(unnamed.BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentEmaildetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observable slots. Local ids 0, 1 and 2 in onFieldChange and in
         // the ObservableRegistrar.register calls must stay within it.
         super(bindingComponent, root, 3
@@ -245,15 +244,15 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelState((ObservableValue) object, fieldId);
+                return onChangeViewModelState((StateFlow) object, fieldId);
             case 1 :
-                return onChangeSystemBarInsetsInsetsFlow((InsetsStateFlow) object, fieldId);
+                return onChangeSystemBarInsetsInsetsFlow((MutableStateFlow) object, fieldId);
             case 2 :
-                return onChangeViewModelIsConnectedToInternet((ObservableValue) object, fieldId);
+                return onChangeViewModelIsConnectedToInternet((StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelState(ObservableValue ViewModelState, int fieldId) {
+    private boolean onChangeViewModelState(StateFlow ViewModelState, int fieldId) {
         // Only a whole-value change (BR._all) marks state dirty. Other field ids are ignored and
         // return false.
         if (fieldId == BR._all) {
@@ -264,7 +263,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
         }
         return false;
     }
-    private boolean onChangeSystemBarInsetsInsetsFlow(InsetsStateFlow SystemBarInsetsInsetsFlow, int fieldId) {
+    private boolean onChangeSystemBarInsetsInsetsFlow(MutableStateFlow SystemBarInsetsInsetsFlow, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -273,7 +272,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
         }
         return false;
     }
-    private boolean onChangeViewModelIsConnectedToInternet(ObservableValue ViewModelIsConnectedToInternet, int fieldId) {
+    private boolean onChangeViewModelIsConnectedToInternet(StateFlow ViewModelIsConnectedToInternet, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -299,7 +298,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
         // 0x8a is full rebind, the insets holder, or its flow. Any of them re-registers the flow
         // and re-reads the top inset.
         if ((dirtyFlags & 0x8aL) != 0L) {
-            InsetsStateFlow insetsFlow;
+            MutableStateFlow insetsFlow;
             if (systemBarInsets != null) {
                 insetsFlow = systemBarInsets.getInsetsFlow();
             } else {
@@ -308,9 +307,9 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
             // Registering before reading means later values from the flow set bit 0x2. A null flow
             // is registered too when there is no insets holder.
             ObservableRegistrar.register(this, 1, insetsFlow);
-            InsetsValue insets;
+            Insets insets;
             if (insetsFlow != null) {
-                insets = (InsetsValue) ((ValueFlow) insetsFlow).getValue();
+                insets = (Insets) ((StateFlow) insetsFlow).getValue();
             } else {
                 insets = null;
             }
@@ -331,7 +330,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
         boolean labelsIndicatorVisible;
         boolean expandedValue;
         if (expandedDirty != 0L) {
-            expandedValue = BindingUtil.safeUnbox(expanded);
+            expandedValue = ViewDataBinding.safeUnbox(expanded);
             if (expandedDirty != 0L) {
                 if (expandedValue) {
                     dirtyFlags |= 0x80000000L;
@@ -342,7 +341,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
             notExpanded = !expandedValue;
             moreButtonText = moreButton.getResources()
                     .getString(expandedValue ? R.string.emailclient_less : R.string.emailclient_more);
-            labelsIndicatorVisible = BindingUtil.safeUnbox(Boolean.valueOf(notExpanded));
+            labelsIndicatorVisible = ViewDataBinding.safeUnbox(Boolean.valueOf(notExpanded));
         } else {
             labelsIndicatorVisible = false;
             notExpanded = false;
@@ -373,7 +372,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
         // all message-derived values stay at their empty defaults.
         if ((dirtyFlags & 0xd5L) != 0L) {
             if ((dirtyFlags & 0xd1L) != 0L) {
-                ObservableValue state;
+                StateFlow state;
                 if (viewModel != null) {
                     state = viewModel.getState();
                 } else {
@@ -442,7 +441,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
                     }
                     // Marked messages get the star colour and unmarked ones the light grey icon
                     // colour. The full or empty star drawable below follows the same flag.
-                    favouriteTint = BindingUtil.getColorFromResource(favouriteButton, starColor);
+                    favouriteTint = ViewDataBinding.getColorFromResource(favouriteButton, starColor);
                     Context context = this.favouriteButton.getContext();
                     favouriteDrawable = DrawableLoader.getDrawable(marked ? R.drawable.ic_star_full : R.drawable.ic_star_empty, context);
                     // Without a sender, the initials, avatar and both contact rows are bound to
@@ -526,7 +525,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
                 noRecipients = false;
             }
             if ((dirtyFlags & 0xc4L) != 0L) {
-                ObservableValue connectedToInternet;
+                StateFlow connectedToInternet;
                 if (viewModel != null) {
                     connectedToInternet = viewModel.isConnectedToInternet();
                 } else {
@@ -537,7 +536,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
                 ObservableRegistrar.register(this, 2, connectedToInternet);
                 // offline is the negation of the connectivity value and shows the offline notice
                 // row.
-                offline = BindingUtil.safeUnbox(Boolean.valueOf(!BindingUtil.safeUnbox(connectedToInternet != null
+                offline = ViewDataBinding.safeUnbox(Boolean.valueOf(!ViewDataBinding.safeUnbox(connectedToInternet != null
                         ? (Boolean) connectedToInternet.getValue() : null)));
             } else {
                 offline = false;
@@ -573,7 +572,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
             toolbarIconTint = 0;
         }
         if ((dirtyFlags & 0x22208800L) != 0L) {
-            expandedValue = BindingUtil.safeUnbox(expanded);
+            expandedValue = ViewDataBinding.safeUnbox(expanded);
             if ((dirtyFlags & 0x90L) != 0L) {
                 if (expandedValue) {
                     dirtyFlags |= 0x80000000L;
@@ -678,7 +677,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
             onlyBCC = false;
         }
         if ((dirtyFlags & 0x8000000L) != 0L) {
-            expandedValue = BindingUtil.safeUnbox(expanded);
+            expandedValue = ViewDataBinding.safeUnbox(expanded);
             if ((dirtyFlags & 0x90L) != 0L) {
                 if (expandedValue) {
                     dirtyFlags |= 0x80000000L;
@@ -697,7 +696,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
             ccBriefVisible = false;
         }
         if ((dirtyFlags & 0x2000080000L) != 0L) {
-            expandedValue = BindingUtil.safeUnbox(expanded);
+            expandedValue = ViewDataBinding.safeUnbox(expanded);
             if ((dirtyFlags & 0x90L) != 0L) {
                 if (expandedValue) {
                     dirtyFlags |= 0x80000000L;

@@ -22,7 +22,7 @@ import unnamed.DataBinderMapperHolder;
  * Base binding for the fragment_folder_messages layout. The concrete subclass supplies the four
  * abstract setters; each one stores its variable and schedules a rebind.
  */
-public abstract class FragmentFolderMessagesBinding extends unnamed.BindingUtil {
+public abstract class FragmentFolderMessagesBinding extends androidx.databinding.ViewDataBinding {
 
   public final Toolbar editToolbar;
 
@@ -106,7 +106,7 @@ public abstract class FragmentFolderMessagesBinding extends unnamed.BindingUtil 
   public static FragmentFolderMessagesBinding inflate(final LayoutInflater inflater,
       final ViewGroup root, final boolean attachToRoot,
       final Object bindingComponent) {
-    return ((FragmentFolderMessagesBinding)unnamed.BindingUtil.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.fragment_folder_messages, root, attachToRoot, bindingComponent));
+    return ((FragmentFolderMessagesBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.fragment_folder_messages, root, attachToRoot, bindingComponent));
   }
 
   /**
@@ -122,7 +122,7 @@ public abstract class FragmentFolderMessagesBinding extends unnamed.BindingUtil 
   @Deprecated
   public static FragmentFolderMessagesBinding inflate(final LayoutInflater inflater,
       final Object bindingComponent) {
-    return ((FragmentFolderMessagesBinding)unnamed.BindingUtil.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.fragment_folder_messages, null, false, bindingComponent));
+    return ((FragmentFolderMessagesBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.fragment_folder_messages, null, false, bindingComponent));
   }
 
   /**
@@ -137,6 +137,6 @@ public abstract class FragmentFolderMessagesBinding extends unnamed.BindingUtil 
   @Deprecated
   public static FragmentFolderMessagesBinding bind(final View view,
       final Object bindingComponent) {
-    return (FragmentFolderMessagesBinding)unnamed.BindingUtil.bind(bindingComponent, view, cz.obrirel.emailclient.R.layout.fragment_folder_messages);
+    return (FragmentFolderMessagesBinding)androidx.databinding.ViewDataBinding.bind(bindingComponent, view, cz.obrirel.emailclient.R.layout.fragment_folder_messages);
   }
 }

@@ -10,7 +10,7 @@ import cz.obrirel.emailclient.BR;
  */
 public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
-    private static final unnamed.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -27,11 +27,11 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
     private final android.view.View.OnClickListener mCallback11;
     private final android.view.View.OnClickListener mCallback10;
 
-    public FragmentFolderMessagesBindingImpl(unnamed.BindingComponent bindingComponent, View root) {
+    public FragmentFolderMessagesBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is the size of the bindings array, indices 0 to 7.
-        this(bindingComponent, root, unnamed.BindingUtil.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private FragmentFolderMessagesBindingImpl(unnamed.BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentFolderMessagesBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 local observable fields, ids 0 to 4, as dispatched in onFieldChange. The view
         // arguments follow the base constructor's order, not index order.
         super(bindingComponent, root, 5
@@ -153,7 +153,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
         // executeBindings, 0 to 4.
         switch (localFieldId) {
             case 0 :
-                return onChangeSystemBarInsetsInsetsFlow((unnamed.InsetsStateFlow) object, fieldId);
+                return onChangeSystemBarInsetsInsetsFlow((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
             case 1 :
                 return onChangeViewModelIsEmpty((unnamed.ObservableFlag) object, fieldId);
             case 2 :
@@ -165,7 +165,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
         }
         return false;
     }
-    private boolean onChangeSystemBarInsetsInsetsFlow(unnamed.InsetsStateFlow SystemBarInsetsInsetsFlow, int fieldId) {
+    private boolean onChangeSystemBarInsetsInsetsFlow(kotlinx.coroutines.flow.MutableStateFlow SystemBarInsetsInsetsFlow, int fieldId) {
         // Only BR._all marks the bit. Any other field id returns false and leaves the flags
         // unchanged.
         if (fieldId == BR._all) {
@@ -226,8 +226,8 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
         // no flow value the top inset is 0.
         int topInsetValue = 0;
         cz.obrirel.emailclient.SystemBarsWindowInsets systemBarInsets = mSystemBarInsets;
-        unnamed.InsetsStateFlow systemBarInsetsInsetsFlow = null;
-        unnamed.InsetsValue systemBarInsetsInsetsFlowGetValue = null;
+        kotlinx.coroutines.flow.MutableStateFlow systemBarInsetsInsetsFlow = null;
+        androidx.core.graphics.Insets systemBarInsetsInsetsFlowGetValue = null;
         cz.obrirel.emailclient.home.BottomOffset bottomOffset = mBottomOffset;
         unnamed.ObservableFlag bottomOffsetInverseOffset = null;
         unnamed.ObservableFlag viewModelIsEmpty = null;
@@ -257,7 +257,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
 
                 if (systemBarInsetsInsetsFlow != null) {
                     // read systemBarInsets.insetsFlow.value
-                    systemBarInsetsInsetsFlowGetValue = (unnamed.InsetsValue) ((unnamed.MutableObservableValue) systemBarInsetsInsetsFlow).getValue();
+                    systemBarInsetsInsetsFlowGetValue = (androidx.core.graphics.Insets) ((kotlinx.coroutines.flow.MutableStateFlow) systemBarInsetsInsetsFlow).getValue();
                 }
 
 
@@ -277,7 +277,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
 
 
                 // read bottomOffset.inverseOffset.value.unbox()
-                bottomOffsetInverseOffsetGetValueUnboxed = unnamed.BindingUtil.safeUnbox(bottomOffsetInverseOffset != null ? (Integer) bottomOffsetInverseOffset.getValue() : null);
+                bottomOffsetInverseOffsetGetValueUnboxed = androidx.databinding.ViewDataBinding.safeUnbox(bottomOffsetInverseOffset != null ? (Integer) bottomOffsetInverseOffset.getValue() : null);
         }
         // 0x316 covers isEmpty, folderName, isLoading, viewModel and a full rebind; the inner
         // masks split it.
@@ -296,7 +296,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
 
 
                     // read viewModel.isEmpty.value.unbox()
-                    viewModelIsEmptyValueUnboxed = unnamed.BindingUtil.safeUnbox(viewModelIsEmpty != null ? (Boolean) viewModelIsEmpty.getValue() : null);
+                    viewModelIsEmptyValueUnboxed = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsEmpty != null ? (Boolean) viewModelIsEmpty.getValue() : null);
                 if((dirtyFlags & 0x312L) != 0) {
                     if(viewModelIsEmptyValueUnboxed) {
                             // An empty list adds 0x2800 and a non-empty one adds 0x1400. Only the
@@ -341,7 +341,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
 
 
                 // read viewModel.isLoading.value.unbox()
-                viewModelIsLoadingValueUnboxed = unnamed.BindingUtil.safeUnbox(viewModelIsLoading != null ? (Boolean) viewModelIsLoading.getValue() : null);
+                viewModelIsLoadingValueUnboxed = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsLoading != null ? (Boolean) viewModelIsLoading.getValue() : null);
                 // 0x800 is never set without 0x2000, so this runs whenever the block above does.
                 if ((dirtyFlags & 0x2000L) != 0) {
                     viewModelIsLoadingValueNot = !viewModelIsLoadingValueUnboxed;

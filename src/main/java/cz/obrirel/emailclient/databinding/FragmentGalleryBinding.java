@@ -18,7 +18,7 @@ import unnamed.DataBinderMapperHolder;
  * Base binding for the fragment_gallery layout. The concrete subclass supplies both abstract
  * setters.
  */
-public abstract class FragmentGalleryBinding extends unnamed.BindingUtil {
+public abstract class FragmentGalleryBinding extends androidx.databinding.ViewDataBinding {
 
   public final RecyclerView attachments;
 
@@ -78,7 +78,7 @@ public abstract class FragmentGalleryBinding extends unnamed.BindingUtil {
   public static FragmentGalleryBinding inflate(final LayoutInflater inflater,
       final ViewGroup root, final boolean attachToRoot,
       final Object bindingComponent) {
-    return ((FragmentGalleryBinding)unnamed.BindingUtil.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.fragment_gallery, root, attachToRoot, bindingComponent));
+    return ((FragmentGalleryBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.fragment_gallery, root, attachToRoot, bindingComponent));
   }
 
   /**
@@ -93,7 +93,7 @@ public abstract class FragmentGalleryBinding extends unnamed.BindingUtil {
   @Deprecated
   public static FragmentGalleryBinding inflate(final LayoutInflater inflater,
       final Object bindingComponent) {
-    return ((FragmentGalleryBinding)unnamed.BindingUtil.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.fragment_gallery, null, false, bindingComponent));
+    return ((FragmentGalleryBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.fragment_gallery, null, false, bindingComponent));
   }
 
   /**
@@ -108,6 +108,6 @@ public abstract class FragmentGalleryBinding extends unnamed.BindingUtil {
   @Deprecated
   public static FragmentGalleryBinding bind(final View view,
       final Object bindingComponent) {
-    return (FragmentGalleryBinding)unnamed.BindingUtil.bind(bindingComponent, view, cz.obrirel.emailclient.R.layout.fragment_gallery);
+    return (FragmentGalleryBinding)androidx.databinding.ViewDataBinding.bind(bindingComponent, view, cz.obrirel.emailclient.R.layout.fragment_gallery);
   }
 }

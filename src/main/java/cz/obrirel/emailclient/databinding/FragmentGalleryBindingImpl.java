@@ -6,7 +6,7 @@ import cz.obrirel.emailclient.BR;
 
 public class FragmentGalleryBindingImpl extends FragmentGalleryBinding  {
 
-    private static final unnamed.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -18,11 +18,11 @@ public class FragmentGalleryBindingImpl extends FragmentGalleryBinding  {
     // views
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public FragmentGalleryBindingImpl(unnamed.BindingComponent bindingComponent, View root) {
+    public FragmentGalleryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 5 is the size of the bindings array, indices 0 to 4.
-        this(bindingComponent, root, unnamed.BindingUtil.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private FragmentGalleryBindingImpl(unnamed.BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentGalleryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 local observable fields: 0 is the insets flow and 1 is isLoadingSources.
         super(bindingComponent, root, 2
             , (androidx.recyclerview.widget.RecyclerView) bindings[3]
@@ -97,13 +97,13 @@ public class FragmentGalleryBindingImpl extends FragmentGalleryBinding  {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeSystemBarInsetsInsetsFlow((unnamed.InsetsStateFlow) object, fieldId);
+                return onChangeSystemBarInsetsInsetsFlow((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
             case 1 :
-                return onChangeViewModelIsLoadingSources((unnamed.ObservableValue) object, fieldId);
+                return onChangeViewModelIsLoadingSources((kotlinx.coroutines.flow.StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeSystemBarInsetsInsetsFlow(unnamed.InsetsStateFlow SystemBarInsetsInsetsFlow, int fieldId) {
+    private boolean onChangeSystemBarInsetsInsetsFlow(kotlinx.coroutines.flow.MutableStateFlow SystemBarInsetsInsetsFlow, int fieldId) {
         // Only BR._all marks the bit. Any other field id returns false.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -113,7 +113,7 @@ public class FragmentGalleryBindingImpl extends FragmentGalleryBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelIsLoadingSources(unnamed.ObservableValue ViewModelIsLoadingSources, int fieldId) {
+    private boolean onChangeViewModelIsLoadingSources(kotlinx.coroutines.flow.StateFlow ViewModelIsLoadingSources, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -134,11 +134,11 @@ public class FragmentGalleryBindingImpl extends FragmentGalleryBinding  {
         }
         int topInsetValue = 0;
         cz.obrirel.emailclient.SystemBarsWindowInsets systemBarInsets = mSystemBarInsets;
-        unnamed.InsetsStateFlow systemBarInsetsInsetsFlow = null;
-        unnamed.InsetsValue systemBarInsetsInsetsFlowGetValue = null;
+        kotlinx.coroutines.flow.MutableStateFlow systemBarInsetsInsetsFlow = null;
+        androidx.core.graphics.Insets systemBarInsetsInsetsFlowGetValue = null;
         cz.obrirel.emailclient.gallery.viewmodel.IGalleryViewModel viewModel = mViewModel;
         boolean viewModelIsLoadingSourcesValueUnboxed = false;
-        unnamed.ObservableValue viewModelIsLoadingSources = null;
+        kotlinx.coroutines.flow.StateFlow viewModelIsLoadingSources = null;
 
         // 0x15 is a full rebind, a replaced systemBarInsets, or a change in the flow. The top
         // inset stays 0 if any link is null.
@@ -153,7 +153,7 @@ public class FragmentGalleryBindingImpl extends FragmentGalleryBinding  {
 
                 if (systemBarInsetsInsetsFlow != null) {
                     // read systemBarInsets.insetsFlow.value
-                    systemBarInsetsInsetsFlowGetValue = (unnamed.InsetsValue) ((unnamed.MutableObservableValue) systemBarInsetsInsetsFlow).getValue();
+                    systemBarInsetsInsetsFlowGetValue = (androidx.core.graphics.Insets) ((kotlinx.coroutines.flow.MutableStateFlow) systemBarInsetsInsetsFlow).getValue();
                 }
 
 
@@ -174,7 +174,7 @@ public class FragmentGalleryBindingImpl extends FragmentGalleryBinding  {
                 unnamed.ObservableRegistrar.updateRegistration(this, 1, viewModelIsLoadingSources);
 
                 // read viewModel.isLoadingSources.value.unbox()
-                viewModelIsLoadingSourcesValueUnboxed = unnamed.BindingUtil.safeUnbox(viewModelIsLoadingSources != null ? (Boolean) viewModelIsLoadingSources.getValue() : null);
+                viewModelIsLoadingSourcesValueUnboxed = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsLoadingSources != null ? (Boolean) viewModelIsLoadingSources.getValue() : null);
         }
         // batch finished
         if ((dirtyFlags & 0x1aL) != 0) {

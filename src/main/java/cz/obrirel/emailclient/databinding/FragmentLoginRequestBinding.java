@@ -12,8 +12,8 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
-import unnamed.DataBindingUtil;
-import unnamed.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for the fragment_login_request layout. It holds one binding per included onboarding

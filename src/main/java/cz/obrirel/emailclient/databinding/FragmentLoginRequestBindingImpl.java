@@ -12,12 +12,12 @@ import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdapters;
 
-import unnamed.DataBindingComponent;
-import unnamed.IncludedLayouts;
-import unnamed.LifecycleOwner;
-import unnamed.StateFlow;
-import unnamed.ViewDataBinding;
-import unnamed.ViewDataBindingKtx;
+import androidx.databinding.DataBindingComponent;
+
+import androidx.lifecycle.LifecycleOwner;
+import kotlinx.coroutines.flow.StateFlow;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBindingKtx;
 
 /**
  * Decides which onboarding layout is visible from four boolean StateFlows on the view model. Bits
@@ -27,14 +27,14 @@ import unnamed.ViewDataBindingKtx;
 public class FragmentLoginRequestBindingImpl extends FragmentLoginRequestBinding {
 
     @Nullable
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Six slots: index 0 is the root ConstraintLayout and 1 to 5 are the included layouts. The
         // three arrays below must keep the same order, because the constructor reads the included
         // bindings back by these indices.
-        sIncludes = new IncludedLayouts(6);
+        sIncludes = new ViewDataBinding.IncludedLayouts(6);
         sIncludes.setIncludes(0,
             new String[] {"layout_onboarding_unsupported_account", "layout_onboarding_login", "layout_onboarding_sync_progress", "layout_onboarding_sync_error", "layout_onboarding_inbox_loading_error"},
             new int[] {1, 2, 3, 4, 5},

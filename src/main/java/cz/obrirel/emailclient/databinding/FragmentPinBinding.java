@@ -19,8 +19,8 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.SystemBarsWindowInsets;
 import cz.obrirel.emailclient.pin.viewmodel.IPinViewModel;
 
-import unnamed.DataBindingUtil;
-import unnamed.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for the fragment_pin layout: ten digit buttons, a clear button, four indicator images, a

@@ -17,13 +17,12 @@ import cz.obrirel.emailclient.SystemBarsWindowInsets;
 import cz.obrirel.emailclient.pin.viewmodel.IPinViewModel;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import unnamed.FlowBindings;
-import unnamed.IncludedLayouts;
-import unnamed.InsetsStateFlow;
-import unnamed.InsetsValue;
-import unnamed.MutableObservableValue;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.core.graphics.Insets;
 import unnamed.ObservableFlag;
 
 /**
@@ -32,7 +31,7 @@ import unnamed.ObservableFlag;
  * these parts a pass recomputes.
  */
 public class FragmentPinBindingImpl extends FragmentPinBinding {
-    private static final IncludedLayouts includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
      * Maps view ids to slots in the bindings array. Root, toolbar and title (slots 0 to 2) are
      * absent because they are found through their binding tags.
@@ -42,10 +41,10 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
     private long mDirtyFlags = -1L;
     private final ConstraintLayout mboundView0;
 
-    public FragmentPinBindingImpl(BindingComponent component, View root) {
+    public FragmentPinBindingImpl(DataBindingComponent component, View root) {
         // 20 is the bindings array length, slots 0 through 19. It must stay above the highest slot
         // in the table below.
-        this(component, root, BindingUtil.mapBindings(component, root, 20, includes, viewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 20, includes, viewsWithIds));
     }
 
     @Override
@@ -61,8 +60,8 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
         int systemBarInsetsInsetsFlowTopX = 0;
         SystemBarsWindowInsets systemBarInsets = mSystemBarInsets;
         int insetsFlowTop;
-        InsetsStateFlow insetsFlow;
-        InsetsValue insetsFlowValue;
+        MutableStateFlow insetsFlow;
+        Insets insetsFlowValue;
         int viewModelTitleResSafeUnbox = 0;
         IPinViewModel viewModel = mViewModel;
         ObservableFlag viewModelTitleRes = null;
@@ -80,7 +79,7 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
             // insets handler.
             FlowBindings.registerFlow(this, 0, insetsFlow);
             if (insetsFlow != null) {
-                insetsFlowValue = (InsetsValue) ((MutableObservableValue) insetsFlow).getValue();
+                insetsFlowValue = (Insets) ((MutableStateFlow) insetsFlow).getValue();
             } else {
                 insetsFlowValue = null;
             }
@@ -107,7 +106,7 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
             } else {
                 viewModelTitleResValue = null;
             }
-            viewModelTitleResSafeUnbox = BindingUtil.safeUnbox(viewModelTitleResValue);
+            viewModelTitleResSafeUnbox = ViewDataBinding.safeUnbox(viewModelTitleResValue);
         }
 
         if ((dirtyFlags & 26) != 0L) {
@@ -182,7 +181,7 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
         switch (localFieldId) {
             case 0: {
                 return onChangeSystemBarInsetsInsetsFlow(
-                        (InsetsStateFlow) object,
+                        (MutableStateFlow) object,
                         fieldId
                 );
             }
@@ -197,7 +196,7 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
         return false;
     }
 
-    private boolean onChangeSystemBarInsetsInsetsFlow(InsetsStateFlow insetsFlow, int fieldId) {
+    private boolean onChangeSystemBarInsetsInsetsFlow(MutableStateFlow insetsFlow, int fieldId) {
         switch (fieldId) {
             // Only a whole-value change marks the bit. Other field ids return false and leave the
             // flags unchanged.
@@ -227,7 +226,7 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
         return false;
     }
 
-    private FragmentPinBindingImpl(BindingComponent component, View root, Object[] bindings) {
+    private FragmentPinBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
         // 2 is the number of listener slots (insets flow and title flag). The null fills the
         // guideline slot that only the landscape layout has.
         super(component, root, 2, null, (ImageView) bindings[3], (Button) bindings[18], (Button) bindings[9], (Button) bindings[10], (Button) bindings[11], (Button) bindings[12], (Button) bindings[13], (Button) bindings[14], (Button) bindings[15], (Button) bindings[16], (Button) bindings[17], (ImageButton) bindings[19], (LinearLayout) bindings[4], (ImageView) bindings[5], (ImageView) bindings[6], (ImageView) bindings[7], (ImageView) bindings[8], (TextView) bindings[2], (Toolbar) bindings[1]);

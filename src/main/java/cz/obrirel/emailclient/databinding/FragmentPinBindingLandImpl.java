@@ -18,13 +18,12 @@ import cz.obrirel.emailclient.SystemBarsWindowInsets;
 import cz.obrirel.emailclient.pin.viewmodel.IPinViewModel;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import unnamed.FlowBindings;
-import unnamed.IncludedLayouts;
-import unnamed.InsetsStateFlow;
-import unnamed.InsetsValue;
-import unnamed.MutableObservableValue;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.core.graphics.Insets;
 import unnamed.ObservableFlag;
 
 /**
@@ -32,7 +31,7 @@ import unnamed.ObservableFlag;
  * binding because the guideline takes slot 3.
  */
 public class FragmentPinBindingLandImpl extends FragmentPinBinding {
-    private static final IncludedLayouts includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
      * Root, toolbar and title (slots 0 to 2) are found through binding tags, so they are absent
      * from this id table.
@@ -42,10 +41,10 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
     private long mDirtyFlags = -1L;
     private final ConstraintLayout mboundView0;
 
-    public FragmentPinBindingLandImpl(BindingComponent component, View root) {
+    public FragmentPinBindingLandImpl(DataBindingComponent component, View root) {
         // 21 is the bindings array length, slots 0 through 20, one more than portrait for the
         // guideline.
-        this(component, root, BindingUtil.mapBindings(component, root, 21, includes, viewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 21, includes, viewsWithIds));
     }
 
     @Override
@@ -60,8 +59,8 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
 
         int systemBarInsetsInsetsFlowTopX = 0;
         SystemBarsWindowInsets systemBarInsets = mSystemBarInsets;
-        InsetsStateFlow insetsFlow;
-        InsetsValue insetsFlowValue;
+        MutableStateFlow insetsFlow;
+        Insets insetsFlowValue;
         Integer viewModelTitleResValue;
         int viewModelTitleResSafeUnbox = 0;
         IPinViewModel viewModel = mViewModel;
@@ -77,7 +76,7 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
             // Listener slot 0 is the one onFieldChange routes to the insets handler.
             FlowBindings.registerFlow(this, 0, insetsFlow);
             if (insetsFlow != null) {
-                insetsFlowValue = (InsetsValue) ((MutableObservableValue) insetsFlow).getValue();
+                insetsFlowValue = (Insets) ((MutableStateFlow) insetsFlow).getValue();
             } else {
                 insetsFlowValue = null;
             }
@@ -102,7 +101,7 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
             } else {
                 viewModelTitleResValue = null;
             }
-            viewModelTitleResSafeUnbox = BindingUtil.safeUnbox(viewModelTitleResValue);
+            viewModelTitleResSafeUnbox = ViewDataBinding.safeUnbox(viewModelTitleResValue);
         }
 
         if ((dirtyFlags & 26) != 0L) {
@@ -173,7 +172,7 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
         switch (localFieldId) {
             case 0: {
                 return onChangeSystemBarInsetsInsetsFlow(
-                        (InsetsStateFlow) object,
+                        (MutableStateFlow) object,
                         fieldId
                 );
             }
@@ -188,7 +187,7 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
         return false;
     }
 
-    private boolean onChangeSystemBarInsetsInsetsFlow(InsetsStateFlow insetsFlow, int fieldId) {
+    private boolean onChangeSystemBarInsetsInsetsFlow(MutableStateFlow insetsFlow, int fieldId) {
         switch (fieldId) {
             // Only a whole-value change marks the bit. Other field ids return false and leave the
             // flags as they are.
@@ -218,7 +217,7 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
         return false;
     }
 
-    private FragmentPinBindingLandImpl(BindingComponent component, View root, Object[] bindings) {
+    private FragmentPinBindingLandImpl(DataBindingComponent component, View root, Object[] bindings) {
         // 2 listener slots. The guideline from slot 3 fills the argument that portrait passes as
         // null.
         super(component, root, 2, (Guideline) bindings[3], (ImageView) bindings[4], (Button) bindings[19], (Button) bindings[10], (Button) bindings[11], (Button) bindings[12], (Button) bindings[13], (Button) bindings[14], (Button) bindings[15], (Button) bindings[16], (Button) bindings[17], (Button) bindings[18], (ImageButton) bindings[20], (LinearLayout) bindings[5], (ImageView) bindings[6], (ImageView) bindings[7], (ImageView) bindings[8], (ImageView) bindings[9], (TextView) bindings[2], (Toolbar) bindings[1]);

@@ -13,14 +13,14 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.SystemBarsWindowInsets;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DataBinderMapperHolder;
 
 /**
  * View references and the insets variable for the notification preferences layout. Subclasses
  * supply the bindings and setSystemBarInsets.
  */
-public abstract class FragmentPreferencesNotificationBinding extends BindingUtil {
+public abstract class FragmentPreferencesNotificationBinding extends ViewDataBinding {
   public final SwitchMaterial preferenceNotificationSound;
 
   public final RadioGroup preferenceNotificationSoundTone;
@@ -60,14 +60,14 @@ public abstract class FragmentPreferencesNotificationBinding extends BindingUtil
   @Deprecated
   public static FragmentPreferencesNotificationBinding bind(View view, Object component) {
     // The cast assumes the view was inflated from fragment_preferences_notification.
-    return (FragmentPreferencesNotificationBinding) BindingUtil.bind(component, view,
+    return (FragmentPreferencesNotificationBinding) ViewDataBinding.bind(component, view,
         R.layout.fragment_preferences_notification);
   }
 
   @Deprecated
   public static FragmentPreferencesNotificationBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot, Object component) {
-    return (FragmentPreferencesNotificationBinding) BindingUtil.inflateInternal(inflater,
+    return (FragmentPreferencesNotificationBinding) ViewDataBinding.inflateInternal(inflater,
         R.layout.fragment_preferences_notification, root, attachToRoot, component);
   }
 
@@ -82,7 +82,7 @@ public abstract class FragmentPreferencesNotificationBinding extends BindingUtil
   @Deprecated
   public static FragmentPreferencesNotificationBinding inflate(LayoutInflater inflater, Object component) {
     // A null parent and attachToRoot false: the caller must add the returned root to a parent.
-    return (FragmentPreferencesNotificationBinding) BindingUtil.inflateInternal(inflater,
+    return (FragmentPreferencesNotificationBinding) ViewDataBinding.inflateInternal(inflater,
         R.layout.fragment_preferences_notification, null, false, component);
   }
 

@@ -14,29 +14,28 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.SystemBarsWindowInsets;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import unnamed.FlowBindings;
-import unnamed.IncludedLayouts;
-import unnamed.InsetsStateFlow;
-import unnamed.InsetsValue;
-import unnamed.MutableObservableValue;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.core.graphics.Insets;
 
 /**
  * Binds the notification preferences layout. Only the toolbar is bound: its top offset follows the
  * system bar insets flow, and its icon tint is set on full rebind.
  */
 public class FragmentPreferencesNotificationBindingImpl extends FragmentPreferencesNotificationBinding {
-    private static final IncludedLayouts includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     // bits: 1 insets flow, 2 system bar insets, 4 full rebind
     private long mDirtyFlags = -1L;
     private final LinearLayoutCompat mboundView0;
 
-    public FragmentPreferencesNotificationBindingImpl(BindingComponent component, View root) {
+    public FragmentPreferencesNotificationBindingImpl(DataBindingComponent component, View root) {
         // 5 is the bindings array length: root 0, toolbar 1, and the three preference views 2 to 4
         // from the table below.
-        this(component, root, BindingUtil.mapBindings(component, root, 5, includes, viewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 5, includes, viewsWithIds));
     }
 
     @Override
@@ -51,8 +50,8 @@ public class FragmentPreferencesNotificationBindingImpl extends FragmentPreferen
         int systemBarInsetsInsetsFlowTopX = 0;
         SystemBarsWindowInsets systemBarInsets = mSystemBarInsets;
         int insetsFlowTop;
-        InsetsStateFlow insetsFlow;
-        InsetsValue insetsFlowValue;
+        MutableStateFlow insetsFlow;
+        Insets insetsFlowValue;
         // 7 covers all three bits, so any pending change recomputes the offset.
         if ((dirtyFlags & 7) != 0L) {
             if (systemBarInsets != null) {
@@ -63,7 +62,7 @@ public class FragmentPreferencesNotificationBindingImpl extends FragmentPreferen
             // Listener slot 0 is the one onFieldChange routes to the insets handler.
             FlowBindings.registerFlow(this, 0, insetsFlow);
             if (insetsFlow != null) {
-                insetsFlowValue = (InsetsValue) ((MutableObservableValue) insetsFlow).getValue();
+                insetsFlowValue = (Insets) ((MutableStateFlow) insetsFlow).getValue();
             } else {
                 insetsFlowValue = null;
             }
@@ -131,7 +130,7 @@ public class FragmentPreferencesNotificationBindingImpl extends FragmentPreferen
         switch (localFieldId) {
             case 0: {
                 return onChangeSystemBarInsetsInsetsFlow(
-                        (InsetsStateFlow) object,
+                        (MutableStateFlow) object,
                         fieldId
                 );
             }
@@ -140,7 +139,7 @@ public class FragmentPreferencesNotificationBindingImpl extends FragmentPreferen
         return false;
     }
 
-    private boolean onChangeSystemBarInsetsInsetsFlow(InsetsStateFlow insetsFlow, int fieldId) {
+    private boolean onChangeSystemBarInsetsInsetsFlow(MutableStateFlow insetsFlow, int fieldId) {
         switch (fieldId) {
             // Only a whole-value change marks bit 1. Other field ids return false.
             case BR._all: {
@@ -155,7 +154,7 @@ public class FragmentPreferencesNotificationBindingImpl extends FragmentPreferen
         return false;
     }
 
-    private FragmentPreferencesNotificationBindingImpl(BindingComponent component, View root,
+    private FragmentPreferencesNotificationBindingImpl(DataBindingComponent component, View root,
             Object[] bindings) {
         // 1 listener slot, for the insets flow. The switches and radio group are only referenced,
         // never bound.

@@ -22,13 +22,13 @@ import cz.obrirel.emailclient.search.view.ISearchViewActions;
 import cz.obrirel.emailclient.search.viewmodel.ISearchViewModel;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Typed binding for the fragment_search layout. The view fields are set once in the constructor.
  * The concrete subclass implements the three setters and decides which of them trigger a rebind.
  */
-public abstract class FragmentSearchBinding extends BindingUtil {
+public abstract class FragmentSearchBinding extends ViewDataBinding {
 
 	@NonNull
 	public final ImageButton clearButton;
@@ -119,7 +119,7 @@ public abstract class FragmentSearchBinding extends BindingUtil {
 	@Deprecated
 	public static FragmentSearchBinding inflate(@NonNull LayoutInflater inflater,
 			@Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-		return (FragmentSearchBinding)BindingUtil.inflateInternal(inflater, R.layout.fragment_search, root, attachToRoot, component);
+		return (FragmentSearchBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_search, root, attachToRoot, component);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public abstract class FragmentSearchBinding extends BindingUtil {
 	@Deprecated
 	public static FragmentSearchBinding inflate(@NonNull LayoutInflater inflater,
 			@Nullable Object component) {
-		return (FragmentSearchBinding)BindingUtil.inflateInternal(inflater, R.layout.fragment_search, null, false, component);
+		return (FragmentSearchBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_search, null, false, component);
 	}
 
 	/**
@@ -149,6 +149,6 @@ public abstract class FragmentSearchBinding extends BindingUtil {
 
 	@Deprecated
 	public static FragmentSearchBinding bind(@NonNull View view, @Nullable Object component) {
-		return (FragmentSearchBinding)BindingUtil.bind(component, view, R.layout.fragment_search);
+		return (FragmentSearchBinding)ViewDataBinding.bind(component, view, R.layout.fragment_search);
 	}
 }

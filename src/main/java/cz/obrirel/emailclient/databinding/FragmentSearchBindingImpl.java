@@ -25,15 +25,14 @@ import cz.obrirel.emailclient.search.viewmodel.ISearchViewModel;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdapters;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import unnamed.CoroutineBuilders;
-import unnamed.IncludedLayouts;
-import unnamed.InsetsStateFlow;
-import unnamed.InsetsValue;
-import unnamed.MutableObservableValue;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.core.graphics.Insets;
 import unnamed.ObservableFlag;
 import unnamed.ObservableRegistrar;
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Dirty bits: 0x1 insets flow, 0x2 isEmpty, 0x4 hasOfflineResult, 0x8 query, 0x10 isLoading, 0x20
@@ -43,7 +42,7 @@ import unnamed.BindingUtil;
 public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 
 	@Nullable
-	private static final IncludedLayouts sIncludes;
+	private static final ViewDataBinding.IncludedLayouts sIncludes;
 
 	@Nullable
 	private static final SparseIntArray sViewsWithIds;
@@ -69,13 +68,13 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 
 	private long mDirtyFlags;
 
-	public FragmentSearchBindingImpl(@NonNull BindingComponent bindingComponent, @NonNull View view) {
+	public FragmentSearchBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
 		// The value 10 is the slot count, 0 to 9, and it must cover every index read from
 		// bindings.
-		this(bindingComponent, view, BindingUtil.mapBindings(bindingComponent, view, 10, (IncludedLayouts) sIncludes, (SparseIntArray) sViewsWithIds));
+		this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 10, (ViewDataBinding.IncludedLayouts) sIncludes, (SparseIntArray) sViewsWithIds));
 	}
 
-	private FragmentSearchBindingImpl(BindingComponent bindingComponent, View root,
+	private FragmentSearchBindingImpl(DataBindingComponent bindingComponent, View root,
 			Object[] bindings) {
 		// The value 5 matches local field ids 0 to 4 in onFieldChange.
 		super(bindingComponent, root, 5,(ImageButton) bindings[6],
@@ -113,7 +112,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 	public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		switch (localFieldId) {
 			case 0 :
-				return onChangeSystemBarInsetsInsetsFlow((InsetsStateFlow) object, fieldId);
+				return onChangeSystemBarInsetsInsetsFlow((MutableStateFlow) object, fieldId);
 			case 1 :
 				return onChangeViewModelIsEmpty((ObservableFlag) object, fieldId);
 			case 2 :
@@ -126,7 +125,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 		return false;
 	}
 
-	private boolean onChangeSystemBarInsetsInsetsFlow(InsetsStateFlow theChangedRef,
+	private boolean onChangeSystemBarInsetsInsetsFlow(MutableStateFlow theChangedRef,
 			int fieldId) {
 		switch (fieldId) {
 			case BR._all : {
@@ -254,16 +253,16 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 		int systemBarInsetsInsetsTopInset;
 
 		if ((dirtyFlags & 0x121L) != 0) {
-			InsetsStateFlow systemBarInsetsInsetsFlow = null;
+			MutableStateFlow systemBarInsetsInsetsFlow = null;
 			if (systemBarInsets != null) {
 				systemBarInsetsInsetsFlow = systemBarInsets.getInsetsFlow();
 			}
 
 			ObservableRegistrar.register(this, 0, systemBarInsetsInsetsFlow);
 
-			InsetsValue systemBarInsetsInsetsFlowValue = null;
+			Insets systemBarInsetsInsetsFlowValue = null;
 			if (systemBarInsetsInsetsFlow != null) {
-				systemBarInsetsInsetsFlowValue = (InsetsValue) ((MutableObservableValue) systemBarInsetsInsetsFlow).getValue();
+				systemBarInsetsInsetsFlowValue = (Insets) ((MutableStateFlow) systemBarInsetsInsetsFlow).getValue();
 			}
 			// No insets object or no flow value gives a top offset of 0.
 			if (systemBarInsetsInsetsFlowValue != null) {

@@ -26,13 +26,13 @@ import cz.obrirel.emailclient.write.view.IWriteViewActions;
 import cz.obrirel.emailclient.write.viewmodel.IWriteViewModel;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Typed binding for the fragment_write layout. Every view field is set once in the constructor and
  * never reassigned. sender and senderReadOnly hold nested bindings rather than plain views.
  */
-public abstract class FragmentWriteBinding extends BindingUtil {
+public abstract class FragmentWriteBinding extends ViewDataBinding {
 
 	@NonNull
 	public final ImageButton addAttachment;
@@ -187,7 +187,7 @@ public abstract class FragmentWriteBinding extends BindingUtil {
 	@Deprecated
 	public static FragmentWriteBinding inflate(@NonNull LayoutInflater inflater,
 			@Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-		return (FragmentWriteBinding)BindingUtil.inflateInternal(inflater, R.layout.fragment_write, root, attachToRoot, component);
+		return (FragmentWriteBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_write, root, attachToRoot, component);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public abstract class FragmentWriteBinding extends BindingUtil {
 	@Deprecated
 	public static FragmentWriteBinding inflate(@NonNull LayoutInflater inflater,
 			@Nullable Object component) {
-		return (FragmentWriteBinding)BindingUtil.inflateInternal(inflater, R.layout.fragment_write, null, false, component);
+		return (FragmentWriteBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_write, null, false, component);
 	}
 
 	/**
@@ -217,6 +217,6 @@ public abstract class FragmentWriteBinding extends BindingUtil {
 
 	@Deprecated
 	public static FragmentWriteBinding bind(@NonNull View view, @Nullable Object component) {
-		return (FragmentWriteBinding)BindingUtil.bind(component, view, R.layout.fragment_write);
+		return (FragmentWriteBinding)ViewDataBinding.bind(component, view, R.layout.fragment_write);
 	}
 }

@@ -28,28 +28,27 @@ import cz.obrirel.emailclient.widget.EmailWebView;
 import cz.obrirel.emailclient.write.view.IWriteViewActions;
 import cz.obrirel.emailclient.write.viewmodel.IWriteViewModel;
 
-import unnamed.cc2;
-import unnamed.df7;
-import unnamed.je5;
-import unnamed.kid;
-import unnamed.oia;
-import unnamed.pvb;
-import unnamed.qia;
-import unnamed.uvb;
-import unnamed.x96;
+import androidx.databinding.DataBindingComponent;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.core.graphics.Insets;
+import androidx.databinding.ViewDataBindingKtx;
+import kotlinx.coroutines.flow.StateFlow;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 
 public class FragmentWriteBindingImpl extends FragmentWriteBinding implements OnClickListener.Listener {
 
     @Nullable
-    private static final pvb sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Slot 2 (the writeForm container) holds two included layouts, placed in slots 5 and 6.
         // The ids below fill slots 7 to 20. Every slot index must match the cast at the same index
         // in the constructor, and 21 must cover the highest slot.
-        sIncludes = new pvb(21);
-        sIncludes.a(2,
+        sIncludes = new ViewDataBinding.IncludedLayouts(21);
+        sIncludes.setIncludes(2,
             new String[]{"layout_sender_picker", "layout_sender"},
             new int[]{5, 6},
             new int[]{R.layout.layout_sender_picker, R.layout.layout_sender});
@@ -76,12 +75,12 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
     @Nullable
     private final OnClickListener mCallback2;
 
-    public FragmentWriteBindingImpl(@NonNull cc2 bindingComponent, @NonNull View root) {
+    public FragmentWriteBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The 21 passed here must equal the size given to sIncludes, or slots 5 to 20 would not
         // fit in the array.
-        this(bindingComponent, root, uvb.mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
-    private FragmentWriteBindingImpl(cc2 bindingComponent, View root, Object[] bindings) {
+    private FragmentWriteBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 5 is the number of observed local fields. It must match the cases 0 to 4 in
         // onFieldChange and flag bits 0 to 4.
         super(bindingComponent, root, 5
@@ -132,13 +131,13 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
             case 0:
                 return onChangeSender((LayoutSenderPickerBinding) object, fieldId);
             case 1:
-                return onChangeSystemBarInsetsInsetsFlow((df7) object, fieldId);
+                return onChangeSystemBarInsetsInsetsFlow((MutableStateFlow) object, fieldId);
             case 2:
-                return onChangeViewModelIsSending((oia) object, fieldId);
+                return onChangeViewModelIsSending((StateFlow) object, fieldId);
             case 3:
                 return onChangeSenderReadOnly((LayoutSenderBinding) object, fieldId);
             case 4:
-                return onChangeViewModelHasMultipleSenderOptions((oia) object, fieldId);
+                return onChangeViewModelHasMultipleSenderOptions((StateFlow) object, fieldId);
         }
         return false;
     }
@@ -153,7 +152,7 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
         }
         return false;
     }
-    private boolean onChangeSystemBarInsetsInsetsFlow(df7 object, int fieldId) {
+    private boolean onChangeSystemBarInsetsInsetsFlow(MutableStateFlow object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -162,7 +161,7 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
         }
         return false;
     }
-    private boolean onChangeViewModelIsSending(oia object, int fieldId) {
+    private boolean onChangeViewModelIsSending(StateFlow object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -180,7 +179,7 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
         }
         return false;
     }
-    private boolean onChangeViewModelHasMultipleSenderOptions(oia object, int fieldId) {
+    private boolean onChangeViewModelHasMultipleSenderOptions(StateFlow object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -220,13 +219,13 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
         // systemBarInsets
         SystemBarsWindowInsets systemBarInsets = mSystemBarInsets;
         // viewModel.hasMultipleSenderOptions
-        oia viewModelHasMultipleSenderOptions = null;
+        StateFlow viewModelHasMultipleSenderOptions = null;
         // viewModel.isSending
-        oia viewModelIsSending = null;
+        StateFlow viewModelIsSending = null;
         // viewModel
         IWriteViewModel viewModel = mViewModel;
         // systemBarInsets.insetsFlow
-        df7 systemBarInsetsInsetsFlow = null;
+        MutableStateFlow systemBarInsetsInsetsFlow = null;
         // viewModelHasMultipleSenderOptions != null ? viewModelHasMultipleSenderOptions.getValue() : null
         java.lang.Boolean viewModelHasMultipleSenderOptionsValue = null;
         // viewModel.isSending.getValue()
@@ -236,7 +235,7 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
         // !viewModelHasMultipleSenderOptionsValueUnboxed
         boolean viewModelHasMultipleSenderOptionsValueUnboxedJavaLangObjectBooleanFalse = false;
         // systemBarInsetsInsetsFlow != null ? systemBarInsetsInsetsFlow.getValue() : null
-        je5 systemBarInsetsInsetsFlowValue = null;
+        Insets systemBarInsetsInsetsFlowValue = null;
         // viewModelIsSendingValue
         boolean viewModelIsSendingValueUnboxed = false;
         // systemBarInsetsInsetsFlowValue != null ? systemBarInsetsInsetsFlowValue.b : 0
@@ -251,11 +250,11 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
                     systemBarInsetsInsetsFlow = systemBarInsets.getInsetsFlow();
                 }
                 // registration
-                kid.d(this, 1, systemBarInsetsInsetsFlow);
+                ViewDataBindingKtx.updateStateFlowRegistration(this, 1, systemBarInsetsInsetsFlow);
 
                 if (systemBarInsetsInsetsFlow != null) {
                     // read systemBarInsetsInsetsFlow.value
-                    systemBarInsetsInsetsFlowValue = (je5) ((qia) systemBarInsetsInsetsFlow).getValue();
+                    systemBarInsetsInsetsFlowValue = (Insets) ((StateFlow) systemBarInsetsInsetsFlow).getValue();
                 }
 
             // With no flow or no value, the top inset stays 0.
@@ -272,7 +271,7 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
                     viewModelHasMultipleSenderOptions = viewModel.getHasMultipleSenderOptions();
                 }
                 // registration
-                kid.d(this, 4, viewModelHasMultipleSenderOptions);
+                ViewDataBindingKtx.updateStateFlowRegistration(this, 4, viewModelHasMultipleSenderOptions);
 
                 if (viewModelHasMultipleSenderOptions != null) {
                     // read viewModelHasMultipleSenderOptions.value
@@ -280,7 +279,7 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
                 }
 
             // viewModelHasMultipleSenderOptionsValue
-            viewModelHasMultipleSenderOptionsValueUnboxed = uvb.safeUnbox(viewModelHasMultipleSenderOptionsValue);
+            viewModelHasMultipleSenderOptionsValueUnboxed = ViewDataBinding.safeUnbox(viewModelHasMultipleSenderOptionsValue);
             // !viewModelHasMultipleSenderOptionsValueUnboxed
             viewModelHasMultipleSenderOptionsValueUnboxedJavaLangObjectBooleanFalse = !viewModelHasMultipleSenderOptionsValueUnboxed;
         }
@@ -292,7 +291,7 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
                     viewModelIsSending = viewModel.isSending();
                 }
                 // registration
-                kid.d(this, 2, viewModelIsSending);
+                ViewDataBindingKtx.updateStateFlowRegistration(this, 2, viewModelIsSending);
 
                 if (viewModelIsSending != null) {
                     // read viewModelIsSending.value
@@ -300,7 +299,7 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
                 }
 
             // viewModelIsSendingValue
-            viewModelIsSendingValueUnboxed = uvb.safeUnbox(viewModelIsSendingValue);
+            viewModelIsSendingValueUnboxed = ViewDataBinding.safeUnbox(viewModelIsSendingValue);
         }
 
         // The picker and the read-only sender always get opposite visibility, so exactly one of
@@ -372,7 +371,7 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
     }
 
     @Override
-    public void setLifecycleOwner(@Nullable x96 lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         // The same owner is passed to the included bindings so their observers follow the same
         // lifecycle.
         super.setLifecycleOwner(lifecycleOwner);

@@ -15,14 +15,14 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.gallery.view.IGalleryViewActions;
 import cz.obrirel.emailclient.gallery.viewmodel.AttachmentViewModel;
 
-import unnamed.dc2;
-import unnamed.uvb;
+import unnamed.DataBinderMapperHolder;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for the gallery_pager_item layout. It keeps the views found by id and the two bound
  * variables; the setters are left to the subclass.
  */
-public abstract class GalleryPagerItemBinding extends uvb {
+public abstract class GalleryPagerItemBinding extends ViewDataBinding {
 
     @Nullable
     protected IGalleryViewActions mViewActions;
@@ -53,14 +53,14 @@ public abstract class GalleryPagerItemBinding extends uvb {
     @NonNull
     public static GalleryPagerItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // makes sure the data binder mapper is loaded
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, root, attachToRoot, null);
     }
 
     @NonNull
     public static GalleryPagerItemBinding inflate(@NonNull LayoutInflater inflater) {
         // makes sure the data binder mapper is loaded
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, null);
     }
     /**
@@ -69,14 +69,14 @@ public abstract class GalleryPagerItemBinding extends uvb {
     @Deprecated
     @NonNull
     public static GalleryPagerItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object androidBindingsBindingComponent) {
-        return (GalleryPagerItemBinding)uvb.inflateInternal(inflater, R.layout.gallery_pager_item, null, false, androidBindingsBindingComponent);
+        return (GalleryPagerItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.gallery_pager_item, null, false, androidBindingsBindingComponent);
     }
     @Deprecated
     @NonNull
     public static GalleryPagerItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The layout id fixes which layout is inflated; the cast to this type holds only for
         // gallery_pager_item.
-        return (GalleryPagerItemBinding)uvb.inflateInternal(inflater, R.layout.gallery_pager_item, root, attachToRoot, bindingComponent);
+        return (GalleryPagerItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.gallery_pager_item, root, attachToRoot, bindingComponent);
     }
 
 
@@ -99,7 +99,7 @@ public abstract class GalleryPagerItemBinding extends uvb {
     @NonNull
     public static GalleryPagerItemBinding bind(@Nullable View view) {
         // makes sure the data binder mapper is loaded
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return bind(view, null);
     }
     /**
@@ -108,7 +108,7 @@ public abstract class GalleryPagerItemBinding extends uvb {
     @Deprecated
     @NonNull
     public static GalleryPagerItemBinding bind(@NonNull View view, @Nullable Object androidBindingsBindingComponent) {
-        return (GalleryPagerItemBinding)uvb.bind(androidBindingsBindingComponent, view, R.layout.gallery_pager_item);
+        return (GalleryPagerItemBinding)ViewDataBinding.bind(androidBindingsBindingComponent, view, R.layout.gallery_pager_item);
     }
 
 }

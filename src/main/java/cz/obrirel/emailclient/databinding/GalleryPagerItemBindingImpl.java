@@ -21,16 +21,16 @@ import cz.obrirel.emailclient.viewbinding.ImageSourceBindAdaptersKt;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdapters;
 import cz.obrirel.emailclient.widget.imageview.ScalableImageView;
 
-import unnamed.cc2;
+import androidx.databinding.DataBindingComponent;
 import unnamed.ls7;
 import unnamed.m5e;
-import unnamed.pvb;
-import unnamed.uvb;
+
+import androidx.databinding.ViewDataBinding;
 
 public class GalleryPagerItemBindingImpl extends GalleryPagerItemBinding implements OnClickListener.Listener {
 
     @Nullable
-    private static final pvb sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -54,10 +54,10 @@ public class GalleryPagerItemBindingImpl extends GalleryPagerItemBinding impleme
     @Nullable
     private final OnClickListener mCallback33;
 
-    public GalleryPagerItemBindingImpl(@NonNull cc2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, uvb.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public GalleryPagerItemBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private GalleryPagerItemBindingImpl(cc2 bindingComponent, View root, Object[] bindings) {
+    private GalleryPagerItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The one observed field is viewModel.isDownloading, local id 0.
         super(bindingComponent, root, 1
             , (ConstraintLayout) bindings[6]

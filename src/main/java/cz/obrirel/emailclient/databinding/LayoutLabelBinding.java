@@ -14,14 +14,14 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.emaildetail.view.ILabelViewActions;
 import cz.obrirel.emailclient.emaildetail.viewmodel.LabelViewModel;
 
-import unnamed.dc2;
-import unnamed.uvb;
+import unnamed.DataBinderMapperHolder;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for the layout_label layout. It exposes clearButton and name and keeps the two bound
  * variables for the subclass that sets them.
  */
-public abstract class LayoutLabelBinding extends uvb {
+public abstract class LayoutLabelBinding extends ViewDataBinding {
 
     @Nullable
     protected ILabelViewActions mViewActions;
@@ -46,14 +46,14 @@ public abstract class LayoutLabelBinding extends uvb {
     @NonNull
     public static LayoutLabelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // makes sure the data binder mapper is loaded
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, root, attachToRoot, null);
     }
 
     @NonNull
     public static LayoutLabelBinding inflate(@NonNull LayoutInflater inflater) {
         // makes sure the data binder mapper is loaded
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return inflate(inflater, null);
     }
     /**
@@ -62,12 +62,12 @@ public abstract class LayoutLabelBinding extends uvb {
     @Deprecated
     @NonNull
     public static LayoutLabelBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object androidBindingsBindingComponent) {
-        return (LayoutLabelBinding)uvb.inflateInternal(inflater, R.layout.layout_label, null, false, androidBindingsBindingComponent);
+        return (LayoutLabelBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_label, null, false, androidBindingsBindingComponent);
     }
     @Deprecated
     @NonNull
     public static LayoutLabelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (LayoutLabelBinding)uvb.inflateInternal(inflater, R.layout.layout_label, root, attachToRoot, bindingComponent);
+        return (LayoutLabelBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_label, root, attachToRoot, bindingComponent);
     }
 
 
@@ -90,7 +90,7 @@ public abstract class LayoutLabelBinding extends uvb {
     @NonNull
     public static LayoutLabelBinding bind(@Nullable View view) {
         // makes sure the data binder mapper is loaded
-        DataBinderMapperImpl mapper = dc2.a;
+        DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;
         return bind(view, null);
     }
     @Deprecated
@@ -98,7 +98,7 @@ public abstract class LayoutLabelBinding extends uvb {
     public static LayoutLabelBinding bind(@NonNull View view, @Nullable Object androidBindingsBindingComponent) {
         // The layout id ties the given view to layout_label; the cast to this type holds only for
         // that layout.
-        return (LayoutLabelBinding)uvb.bind(androidBindingsBindingComponent, view, R.layout.layout_label);
+        return (LayoutLabelBinding)ViewDataBinding.bind(androidBindingsBindingComponent, view, R.layout.layout_label);
     }
 
 }

@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.emailclient.BR;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import unnamed.CoroutineBuilders;
-import unnamed.IncludedLayouts;
+
 
 /**
  * Binds a LabelViewModel's colours and name onto the label row and sends clear-button clicks to
@@ -20,7 +20,7 @@ import unnamed.IncludedLayouts;
 public class LayoutLabelBindingImpl extends LayoutLabelBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -28,12 +28,12 @@ public class LayoutLabelBindingImpl extends LayoutLabelBinding implements cz.obr
     @Nullable
     private final android.view.View.OnClickListener mCallback34;
 
-    public LayoutLabelBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public LayoutLabelBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Three slots: 0 is the root ConstraintLayout, 1 the clear button, 2 the name text; with
         // no id map every view here is found by its binding tag.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private LayoutLabelBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutLabelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageButton) bindings[1]
             , (android.widget.TextView) bindings[2]

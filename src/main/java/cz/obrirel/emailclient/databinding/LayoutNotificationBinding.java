@@ -13,13 +13,13 @@ import androidx.databinding.DataBinderMapperImpl;
 import cz.obrirel.emailclient.R;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holds the snackbar message and action views of layout_notification; this layout has no variables
  * to set.
  */
-public abstract class LayoutNotificationBinding extends BindingUtil {
+public abstract class LayoutNotificationBinding extends ViewDataBinding {
   @NonNull
   public final Button snackbarAction;
 
@@ -48,7 +48,7 @@ public abstract class LayoutNotificationBinding extends BindingUtil {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The result is cast, so layout_notification must resolve to a LayoutNotificationBinding or
     // this throws ClassCastException.
-    return (LayoutNotificationBinding) BindingUtil.inflateInternal(inflater, R.layout.layout_notification, root, attachToRoot, component);
+    return (LayoutNotificationBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_notification, root, attachToRoot, component);
   }
 
   @NonNull
@@ -62,7 +62,7 @@ public abstract class LayoutNotificationBinding extends BindingUtil {
   @Deprecated
   public static LayoutNotificationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (LayoutNotificationBinding) BindingUtil.inflateInternal(inflater, R.layout.layout_notification, null, false, component);
+    return (LayoutNotificationBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_notification, null, false, component);
   }
 
   public static LayoutNotificationBinding bind(@NonNull View view) {

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.emailclient.R;
 
-import unnamed.BindingComponent;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+
 
 /**
  * No variables or listeners: it only captures the views and clears the root tag.
@@ -17,7 +17,7 @@ import unnamed.IncludedLayouts;
 public class LayoutNotificationBindingImpl extends LayoutNotificationBinding  {
 
     @Nullable
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -30,10 +30,10 @@ public class LayoutNotificationBindingImpl extends LayoutNotificationBinding  {
     @NonNull
     private final androidx.cardview.widget.CardView mboundView0;
 
-    public LayoutNotificationBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public LayoutNotificationBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private LayoutNotificationBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutNotificationBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent's parameter order, so the action comes from slot 2 and the
         // message from slot 1.
         super(bindingComponent, root, 0

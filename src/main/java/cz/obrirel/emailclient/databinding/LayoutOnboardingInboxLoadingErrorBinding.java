@@ -16,13 +16,13 @@ import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for layout_onboarding_inbox_loading_error: two buttons, an error image and text, and the
  * view actions and view model variables.
  */
-public abstract class LayoutOnboardingInboxLoadingErrorBinding extends BindingUtil {
+public abstract class LayoutOnboardingInboxLoadingErrorBinding extends ViewDataBinding {
   @NonNull
   public final Button buttonChangeAccount;
 
@@ -88,7 +88,7 @@ public abstract class LayoutOnboardingInboxLoadingErrorBinding extends BindingUt
   public static LayoutOnboardingInboxLoadingErrorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The result is cast, so the layout id must resolve to this binding type.
-    return (LayoutOnboardingInboxLoadingErrorBinding) BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_inbox_loading_error, root, attachToRoot, component);
+    return (LayoutOnboardingInboxLoadingErrorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_inbox_loading_error, root, attachToRoot, component);
   }
 
   @NonNull
@@ -102,7 +102,7 @@ public abstract class LayoutOnboardingInboxLoadingErrorBinding extends BindingUt
   @Deprecated
   public static LayoutOnboardingInboxLoadingErrorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (LayoutOnboardingInboxLoadingErrorBinding) BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_inbox_loading_error, null, false, component);
+    return (LayoutOnboardingInboxLoadingErrorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_inbox_loading_error, null, false, component);
   }
 
   public static LayoutOnboardingInboxLoadingErrorBinding bind(@NonNull View view) {

@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import unnamed.CoroutineBuilders;
-import unnamed.IncludedLayouts;
+
 
 /**
  * Shows the view model's instance id and handles three clicks: try again, change account and
@@ -20,7 +20,7 @@ import unnamed.IncludedLayouts;
 public class LayoutOnboardingInboxLoadingErrorBindingImpl extends LayoutOnboardingInboxLoadingErrorBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -41,10 +41,10 @@ public class LayoutOnboardingInboxLoadingErrorBindingImpl extends LayoutOnboardi
     @Nullable
     private final android.view.View.OnClickListener mCallback31;
 
-    public LayoutOnboardingInboxLoadingErrorBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public LayoutOnboardingInboxLoadingErrorBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private LayoutOnboardingInboxLoadingErrorBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutOnboardingInboxLoadingErrorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Change account is slot 2 and try again is slot 1, the reverse of the constructor's
         // argument order.
         super(bindingComponent, root, 0

@@ -16,13 +16,13 @@ import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for layout_onboarding_login: the login button, logo and title, plus the view actions and
  * view model variables.
  */
-public abstract class LayoutOnboardingLoginBinding extends BindingUtil {
+public abstract class LayoutOnboardingLoginBinding extends ViewDataBinding {
   @NonNull
   public final Button loginButton;
 
@@ -80,7 +80,7 @@ public abstract class LayoutOnboardingLoginBinding extends BindingUtil {
   public static LayoutOnboardingLoginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The result is cast, so layout_onboarding_login must resolve to this binding type.
-    return (LayoutOnboardingLoginBinding) BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_login, root, attachToRoot, component);
+    return (LayoutOnboardingLoginBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_login, root, attachToRoot, component);
   }
 
   @NonNull
@@ -94,7 +94,7 @@ public abstract class LayoutOnboardingLoginBinding extends BindingUtil {
   @Deprecated
   public static LayoutOnboardingLoginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (LayoutOnboardingLoginBinding) BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_login, null, false, component);
+    return (LayoutOnboardingLoginBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_login, null, false, component);
   }
 
   public static LayoutOnboardingLoginBinding bind(@NonNull View view) {

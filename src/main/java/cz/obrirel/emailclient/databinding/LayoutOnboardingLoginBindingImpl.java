@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 
-import unnamed.BindingComponent;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+
 
 /**
  * Wires only the login button; the view model is stored, but no view reads it.
@@ -18,7 +18,7 @@ import unnamed.IncludedLayouts;
 public class LayoutOnboardingLoginBindingImpl extends LayoutOnboardingLoginBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -32,10 +32,10 @@ public class LayoutOnboardingLoginBindingImpl extends LayoutOnboardingLoginBindi
     @Nullable
     private final android.view.View.OnClickListener mCallback3;
 
-    public LayoutOnboardingLoginBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public LayoutOnboardingLoginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private LayoutOnboardingLoginBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutOnboardingLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[1]
             , (android.widget.ImageView) bindings[2]

@@ -13,14 +13,14 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DataBinderMapperHolder;
 
 /**
  * View holder for R.layout.layout_onboarding_sync_error. The view fields are fixed once in the
  * constructor. The subclass decides what happens when a variable is set.
  */
-public abstract class LayoutOnboardingSyncErrorBinding extends BindingUtil {
+public abstract class LayoutOnboardingSyncErrorBinding extends ViewDataBinding {
 
     public final Button buttonChangeAccount;
 
@@ -75,7 +75,7 @@ public abstract class LayoutOnboardingSyncErrorBinding extends BindingUtil {
     public static LayoutOnboardingSyncErrorBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast holds only while this layout id belongs to this class.
-        return (LayoutOnboardingSyncErrorBinding)BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_sync_error, root, attachToRoot, bindingComponent);
+        return (LayoutOnboardingSyncErrorBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_sync_error, root, attachToRoot, bindingComponent);
     }
 
     public static LayoutOnboardingSyncErrorBinding inflate(LayoutInflater inflater) {
@@ -88,7 +88,7 @@ public abstract class LayoutOnboardingSyncErrorBinding extends BindingUtil {
     @Deprecated
     public static LayoutOnboardingSyncErrorBinding inflate(LayoutInflater inflater,
             Object bindingComponent) {
-        return (LayoutOnboardingSyncErrorBinding)BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_sync_error, null, false, bindingComponent);
+        return (LayoutOnboardingSyncErrorBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_sync_error, null, false, bindingComponent);
     }
 
     public static LayoutOnboardingSyncErrorBinding bind(View view) {
@@ -102,6 +102,6 @@ public abstract class LayoutOnboardingSyncErrorBinding extends BindingUtil {
     public static LayoutOnboardingSyncErrorBinding bind(View view,
             Object bindingComponent) {
         // The view must come from R.layout.layout_onboarding_sync_error for the cast to fit.
-        return (LayoutOnboardingSyncErrorBinding)BindingUtil.bind(bindingComponent, view, R.layout.layout_onboarding_sync_error);
+        return (LayoutOnboardingSyncErrorBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.layout_onboarding_sync_error);
     }
 }

@@ -14,10 +14,10 @@ import cz.obrirel.emailclient.generated.callback.OnClickListener;
 import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import unnamed.CoroutineBuilders;
-import unnamed.IncludedLayouts;
+
 
 /**
  * Dirty bits are 0x1 viewActions, 0x2 viewModel and 0x4 full rebind. Click handlers read the
@@ -25,7 +25,7 @@ import unnamed.IncludedLayouts;
  */
 public class LayoutOnboardingSyncErrorBindingImpl extends LayoutOnboardingSyncErrorBinding implements OnClickListener.Listener {
 
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -51,12 +51,12 @@ public class LayoutOnboardingSyncErrorBindingImpl extends LayoutOnboardingSyncEr
      */
     private long mDirtyFlags = -1L;
 
-    public LayoutOnboardingSyncErrorBindingImpl(BindingComponent bindingComponent,
+    public LayoutOnboardingSyncErrorBindingImpl(DataBindingComponent bindingComponent,
             View root) {
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private LayoutOnboardingSyncErrorBindingImpl(BindingComponent bindingComponent, View root,
+    private LayoutOnboardingSyncErrorBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         // Array order is 0 root, 1 try-again button, 2 change-account button, 3 instance id text,
         // 4 image, 5 message text.

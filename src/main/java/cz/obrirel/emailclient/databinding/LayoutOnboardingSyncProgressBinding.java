@@ -12,14 +12,14 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DataBinderMapperHolder;
 
 /**
  * View holder for R.layout.layout_onboarding_sync_progress. The view fields are fixed once in the
  * constructor. The subclass decides what setting a variable does.
  */
-public abstract class LayoutOnboardingSyncProgressBinding extends BindingUtil {
+public abstract class LayoutOnboardingSyncProgressBinding extends ViewDataBinding {
 
     public final TextView loginButton;
 
@@ -70,7 +70,7 @@ public abstract class LayoutOnboardingSyncProgressBinding extends BindingUtil {
     public static LayoutOnboardingSyncProgressBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast holds only while this layout id belongs to this class.
-        return (LayoutOnboardingSyncProgressBinding)BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_sync_progress, root, attachToRoot, bindingComponent);
+        return (LayoutOnboardingSyncProgressBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_sync_progress, root, attachToRoot, bindingComponent);
     }
 
     public static LayoutOnboardingSyncProgressBinding inflate(LayoutInflater inflater) {
@@ -83,7 +83,7 @@ public abstract class LayoutOnboardingSyncProgressBinding extends BindingUtil {
     @Deprecated
     public static LayoutOnboardingSyncProgressBinding inflate(LayoutInflater inflater,
             Object bindingComponent) {
-        return (LayoutOnboardingSyncProgressBinding)BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_sync_progress, null, false, bindingComponent);
+        return (LayoutOnboardingSyncProgressBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_sync_progress, null, false, bindingComponent);
     }
 
     public static LayoutOnboardingSyncProgressBinding bind(View view) {
@@ -96,6 +96,6 @@ public abstract class LayoutOnboardingSyncProgressBinding extends BindingUtil {
     public static LayoutOnboardingSyncProgressBinding bind(View view,
             Object bindingComponent) {
         // The view must come from R.layout.layout_onboarding_sync_progress for the cast to fit.
-        return (LayoutOnboardingSyncProgressBinding)BindingUtil.bind(bindingComponent, view, R.layout.layout_onboarding_sync_progress);
+        return (LayoutOnboardingSyncProgressBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.layout_onboarding_sync_progress);
     }
 }

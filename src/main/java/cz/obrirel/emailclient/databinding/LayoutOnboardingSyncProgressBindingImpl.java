@@ -12,9 +12,9 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 
 /**
  * No view depends on a variable and no click handler exists. The variables are stored but never
@@ -22,7 +22,7 @@ import unnamed.IncludedLayouts;
  */
 public class LayoutOnboardingSyncProgressBindingImpl extends LayoutOnboardingSyncProgressBinding {
 
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -42,12 +42,12 @@ public class LayoutOnboardingSyncProgressBindingImpl extends LayoutOnboardingSyn
      */
     private long mDirtyFlags = -1L;
 
-    public LayoutOnboardingSyncProgressBindingImpl(BindingComponent bindingComponent,
+    public LayoutOnboardingSyncProgressBindingImpl(DataBindingComponent bindingComponent,
             View root) {
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private LayoutOnboardingSyncProgressBindingImpl(BindingComponent bindingComponent, View root,
+    private LayoutOnboardingSyncProgressBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         // Array order is 1 image, 2 title, 3 login button.
         super(bindingComponent, root, 0, (TextView) bindings[3], (ImageView) bindings[1], (TextView) bindings[2]);

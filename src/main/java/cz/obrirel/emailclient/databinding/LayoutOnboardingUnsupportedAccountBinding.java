@@ -13,14 +13,14 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DataBinderMapperHolder;
 
 /**
  * View holder for R.layout.layout_onboarding_unsupported_account. The view fields are fixed once
  * in the constructor. The subclass decides what setting a variable does.
  */
-public abstract class LayoutOnboardingUnsupportedAccountBinding extends BindingUtil {
+public abstract class LayoutOnboardingUnsupportedAccountBinding extends ViewDataBinding {
 
     public final Button buttonChangeAccount;
 
@@ -79,7 +79,7 @@ public abstract class LayoutOnboardingUnsupportedAccountBinding extends BindingU
             LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
             Object bindingComponent) {
         // The cast holds only while this layout id belongs to this class.
-        return (LayoutOnboardingUnsupportedAccountBinding)BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_unsupported_account, root, attachToRoot, bindingComponent);
+        return (LayoutOnboardingUnsupportedAccountBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_unsupported_account, root, attachToRoot, bindingComponent);
     }
 
     public static LayoutOnboardingUnsupportedAccountBinding inflate(
@@ -93,7 +93,7 @@ public abstract class LayoutOnboardingUnsupportedAccountBinding extends BindingU
     @Deprecated
     public static LayoutOnboardingUnsupportedAccountBinding inflate(
             LayoutInflater inflater, Object bindingComponent) {
-        return (LayoutOnboardingUnsupportedAccountBinding)BindingUtil.inflateInternal(inflater, R.layout.layout_onboarding_unsupported_account, null, false, bindingComponent);
+        return (LayoutOnboardingUnsupportedAccountBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_onboarding_unsupported_account, null, false, bindingComponent);
     }
 
     public static LayoutOnboardingUnsupportedAccountBinding bind(View view) {
@@ -108,6 +108,6 @@ public abstract class LayoutOnboardingUnsupportedAccountBinding extends BindingU
             Object bindingComponent) {
         // The view must come from R.layout.layout_onboarding_unsupported_account for the cast to
         // fit.
-        return (LayoutOnboardingUnsupportedAccountBinding)BindingUtil.bind(bindingComponent, view, R.layout.layout_onboarding_unsupported_account);
+        return (LayoutOnboardingUnsupportedAccountBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.layout_onboarding_unsupported_account);
     }
 }

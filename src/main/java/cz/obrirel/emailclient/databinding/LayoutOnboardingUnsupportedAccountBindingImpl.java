@@ -15,12 +15,12 @@ import cz.obrirel.emailclient.generated.callback.OnClickListener;
 import cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions;
 import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import unnamed.CoroutineBuilders;
-import unnamed.IncludedLayouts;
+
 import unnamed.ObservableRegistrar;
-import unnamed.ObservableValue;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Dirty bits are 0x1 active account changed, 0x2 viewActions, 0x4 viewModel and 0x8 full rebind.
@@ -29,7 +29,7 @@ import unnamed.ObservableValue;
  */
 public class LayoutOnboardingUnsupportedAccountBindingImpl extends LayoutOnboardingUnsupportedAccountBinding implements OnClickListener.Listener {
 
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -52,11 +52,11 @@ public class LayoutOnboardingUnsupportedAccountBindingImpl extends LayoutOnboard
     private long mDirtyFlags = -1L;
 
     public LayoutOnboardingUnsupportedAccountBindingImpl(
-            BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+            DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private LayoutOnboardingUnsupportedAccountBindingImpl(BindingComponent bindingComponent,
+    private LayoutOnboardingUnsupportedAccountBindingImpl(DataBindingComponent bindingComponent,
             View root, Object[] bindings) {
         // Local field count 1 gives slot 0 to the active account observable. Array order is 1
         // title, 2 remove button, 3 change button, 4 logo, 5 message.
@@ -136,11 +136,11 @@ public class LayoutOnboardingUnsupportedAccountBindingImpl extends LayoutOnboard
         // Slot 0 is the active account registered in executeBindings, and no other slot exists.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelActiveAccount((ObservableValue) object, fieldId);
+                return onChangeViewModelActiveAccount((StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelActiveAccount(ObservableValue ViewModelActiveAccount,
+    private boolean onChangeViewModelActiveAccount(StateFlow ViewModelActiveAccount,
             int fieldId) {
         // Only BR._all marks the account dirty. Any other field id is ignored.
         if (fieldId == BR._all) {
@@ -165,7 +165,7 @@ public class LayoutOnboardingUnsupportedAccountBindingImpl extends LayoutOnboard
         String androidxDatabindingViewDataBindingSafeUnboxViewModelActiveAccountUnboxedstringAccountName = null;
         String viewModelActiveAccountUnboxedstringAccountName = null;
         SznUser viewModelActiveAccountUnboxed = null;
-        ObservableValue viewModelActiveAccount = null;
+        StateFlow viewModelActiveAccount = null;
         String unsupportedTitleText = null;
 
         // Re-read when the account value changed, the viewModel changed, or a full rebind is due.
@@ -205,7 +205,7 @@ public class LayoutOnboardingUnsupportedAccountBindingImpl extends LayoutOnboard
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel.getActiveAccount()
-                ObservableValue viewModelActiveAccount = null;
+                StateFlow viewModelActiveAccount = null;
                 // viewActions != null
                 boolean viewActionsJavaLangObjectNull = false;
 

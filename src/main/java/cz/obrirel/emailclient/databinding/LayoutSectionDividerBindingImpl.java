@@ -3,13 +3,13 @@ package cz.obrirel.emailclient.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import unnamed.BindingComponent;
-import unnamed.IncludedLayouts;
-import unnamed.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+
+import androidx.databinding.ViewDataBinding;
 
 public class LayoutSectionDividerBindingImpl extends LayoutSectionDividerBinding {
 
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     /**
@@ -18,12 +18,12 @@ public class LayoutSectionDividerBindingImpl extends LayoutSectionDividerBinding
      */
     private long mDirtyFlags = -1L;
 
-    public LayoutSectionDividerBindingImpl(BindingComponent bindingComponent, View root) {
+    public LayoutSectionDividerBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There is one slot because the root is the divider itself, so bindings[0] becomes
         // divider.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private LayoutSectionDividerBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutSectionDividerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (View) bindings[0]
         );
         // The layout tag is only needed to find this view during mapping; clearing it leaves the

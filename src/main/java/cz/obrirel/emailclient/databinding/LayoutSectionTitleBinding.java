@@ -10,7 +10,7 @@ import androidx.databinding.DataBinderMapperImpl;
 import cz.obrirel.emailclient.R;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Typed holder for layout_section_title; its single bound view is exposed as the title TextView.

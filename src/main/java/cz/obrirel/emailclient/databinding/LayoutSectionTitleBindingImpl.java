@@ -4,13 +4,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.BindingComponent;
-import unnamed.IncludedLayouts;
-import unnamed.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+
+import androidx.databinding.ViewDataBinding;
 
 public class LayoutSectionTitleBindingImpl extends LayoutSectionTitleBinding {
 
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     /**
@@ -19,12 +19,12 @@ public class LayoutSectionTitleBindingImpl extends LayoutSectionTitleBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public LayoutSectionTitleBindingImpl(BindingComponent bindingComponent, View root) {
+    public LayoutSectionTitleBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There is one slot because the root is the title TextView itself, so bindings[0] becomes
         // title.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private LayoutSectionTitleBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutSectionTitleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[0]
         );
         // The layout tag is only needed to find this view during mapping; clearing it leaves the

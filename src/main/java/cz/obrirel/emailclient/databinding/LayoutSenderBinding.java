@@ -12,7 +12,7 @@ import cz.obrirel.emailclient.write.view.IWriteViewActions;
 import cz.obrirel.emailclient.write.viewmodel.IWriteViewModel;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holder for layout_sender. It exposes the email and label views and the two layout variables,

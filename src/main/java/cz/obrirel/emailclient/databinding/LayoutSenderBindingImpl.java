@@ -12,16 +12,16 @@ import cz.obrirel.emailclient.write.view.IWriteViewActions;
 import cz.obrirel.emailclient.write.viewmodel.ContactModel;
 import cz.obrirel.emailclient.write.viewmodel.IWriteViewModel;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import unnamed.ObservableRegistrar;
 import unnamed.CoroutineBuilders;
-import unnamed.ObservableValue;
-import unnamed.IncludedLayouts;
-import unnamed.ViewDataBinding;
+import kotlinx.coroutines.flow.StateFlow;
+
+import androidx.databinding.ViewDataBinding;
 
 public class LayoutSenderBindingImpl extends LayoutSenderBinding {
 
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * The label id maps to slot 2. The email view is found by its tag and fills slot 1, and the
      * root fills slot 0.
@@ -39,10 +39,10 @@ public class LayoutSenderBindingImpl extends LayoutSenderBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public LayoutSenderBindingImpl(BindingComponent bindingComponent, View root) {
+    public LayoutSenderBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private LayoutSenderBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutSenderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The field count is 1 because the sender holder is observed as local field 0.
         super(bindingComponent, root, 1
             , (TextView) bindings[1]
@@ -109,11 +109,11 @@ public class LayoutSenderBindingImpl extends LayoutSenderBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelSender((ObservableValue) object, fieldId);
+                return onChangeViewModelSender((StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelSender(ObservableValue ViewModelSender, int fieldId) {
+    private boolean onChangeViewModelSender(StateFlow ViewModelSender, int fieldId) {
         // Only a whole-object change marks the sender dirty; other field ids are reported as
         // unhandled.
         if (fieldId == BR._all) {
@@ -137,7 +137,7 @@ public class LayoutSenderBindingImpl extends LayoutSenderBinding {
         String viewModelMail = null;
         IWriteViewModel viewModel = mViewModel;
         ContactModel viewModelSender = null;
-        ObservableValue viewModelSenderNbr = null;
+        StateFlow viewModelSenderNbr = null;
 
         if ((dirtyFlags & 0xdL) != 0) {
 

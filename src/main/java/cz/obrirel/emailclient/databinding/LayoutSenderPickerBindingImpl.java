@@ -13,13 +13,13 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.write.view.IWriteViewActions;
 import cz.obrirel.emailclient.write.viewmodel.IWriteViewModel;
 
-import unnamed.BindingComponent;
-import unnamed.IncludedLayouts;
-import unnamed.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+
+import androidx.databinding.ViewDataBinding;
 
 public class LayoutSenderPickerBindingImpl extends LayoutSenderPickerBinding {
 
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slots 1 to 3 hold the label, the sender menu and the text view; slot 0 is the root
      * LinearLayout.
@@ -35,11 +35,11 @@ public class LayoutSenderPickerBindingImpl extends LayoutSenderPickerBinding {
 
     private long mDirtyFlags = -1L;
 
-    public LayoutSenderPickerBindingImpl(BindingComponent bindingComponent, View root) {
+    public LayoutSenderPickerBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Four slots: the root plus the three views with ids.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private LayoutSenderPickerBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutSenderPickerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 3 is passed before slot 2 to match the parameter order; swapping them would cast a
         // TextInputLayout as an AutoCompleteTextView. Zero fields are observed.
         super(bindingComponent, root, 0, (TextView) bindings[1]

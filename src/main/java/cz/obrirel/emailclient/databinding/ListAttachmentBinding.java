@@ -14,7 +14,7 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.emaildetail.viewmodel.AttachmentModel;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holder for list_attachment. It exposes the name, type, size and comma texts, the image, the

@@ -6,10 +6,10 @@ import android.view.View;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import unnamed.CollapsibleObservable;
 import unnamed.CoroutineBuilders;
-import unnamed.IncludedLayouts;
+
 
 /**
  * Binds one attachment row: image, name, size and type from the view model, and the upload
@@ -17,7 +17,7 @@ import unnamed.IncludedLayouts;
  */
 public class ListAttachmentBindingImpl extends ListAttachmentBinding  {
 
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -32,12 +32,12 @@ public class ListAttachmentBindingImpl extends ListAttachmentBinding  {
     // views
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public ListAttachmentBindingImpl(BindingComponent bindingComponent, View root) {
+    public ListAttachmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array size 10 must exceed the highest slot used, which is 9 for the divider; slot 0
         // is the root layout.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private ListAttachmentBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListAttachmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local observable field: isDownloading, registered under id 0 in executeBindings.
         super(bindingComponent, root, 1
             , (android.widget.TextView) bindings[6]

@@ -9,13 +9,13 @@ import androidx.databinding.DataBinderMapperImpl;
 import cz.obrirel.emailclient.R;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Abstract base for the list_attachment_write layout; it holds the view references, and the
  * generated subclass implements the variable setters.
  */
-public abstract class ListAttachmentWriteBinding extends BindingUtil {
+public abstract class ListAttachmentWriteBinding extends ViewDataBinding {
 
     public final android.widget.TextView attachmentComma;
     public final android.widget.TextView attachmentError;

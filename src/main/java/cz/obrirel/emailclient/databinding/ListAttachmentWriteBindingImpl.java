@@ -7,10 +7,10 @@ import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.generated.callback.OnClickListener;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import unnamed.CollapsibleObservable;
 import unnamed.CoroutineBuilders;
-import unnamed.IncludedLayouts;
+
 
 /**
  * Binds an attachment row in the writing screen: upload progress, upload error with a retry
@@ -18,7 +18,7 @@ import unnamed.IncludedLayouts;
  */
 public class ListAttachmentWriteBindingImpl extends ListAttachmentWriteBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -32,10 +32,10 @@ public class ListAttachmentWriteBindingImpl extends ListAttachmentWriteBinding i
     private final android.view.View.OnClickListener mCallback6;
     private final android.view.View.OnClickListener mCallback7;
 
-    public ListAttachmentWriteBindingImpl(BindingComponent bindingComponent, View root) {
+    public ListAttachmentWriteBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private ListAttachmentWriteBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListAttachmentWriteBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two local observable fields: isUploadError under id 0 and isUploading under id 1.
         super(bindingComponent, root, 2
             , (android.widget.TextView) bindings[9]

@@ -9,12 +9,12 @@ import androidx.databinding.DataBinderMapperImpl;
 import cz.obrirel.emailclient.R;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Abstract base for the list_divider layout; it exposes no views and no variables.
  */
-public abstract class ListDividerBinding extends BindingUtil {
+public abstract class ListDividerBinding extends ViewDataBinding {
 
     /**
      * The subclass passes 0 here because the layout observes no fields.

@@ -3,15 +3,15 @@ package cz.obrirel.emailclient.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import unnamed.BindingComponent;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+
 
 /**
  * Binding for the divider layout; it has no expressions, so binding only clears the dirty flags.
  */
 public class ListDividerBindingImpl extends ListDividerBinding  {
 
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -21,11 +21,11 @@ public class ListDividerBindingImpl extends ListDividerBinding  {
     // views
     private final android.view.View mboundView0;
 
-    public ListDividerBindingImpl(BindingComponent bindingComponent, View root) {
+    public ListDividerBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Size 1: slot 0 is the root view.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ListDividerBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListDividerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local observable fields.
         super(bindingComponent, root, 0
             );

@@ -9,13 +9,13 @@ import androidx.databinding.DataBinderMapperImpl;
 import cz.obrirel.emailclient.R;
 
 import unnamed.DataBinderMapperHolder;
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Abstract base for the list_menu_folder layout: icon, name and unreadCount views plus viewActions
  * and viewModel variables.
  */
-public abstract class ListMenuFolderBinding extends BindingUtil {
+public abstract class ListMenuFolderBinding extends ViewDataBinding {
 
     public final android.widget.ImageView icon;
     public final android.widget.TextView name;

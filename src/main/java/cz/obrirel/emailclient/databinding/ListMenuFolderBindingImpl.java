@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.generated.callback.OnClickListener;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 import unnamed.ObservableUnreadCount;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.ObservableUnreadCount;
 public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -34,12 +34,12 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
     @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public ListMenuFolderBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public ListMenuFolderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Four views are mapped: the root at index 0, then icon, name and unreadCount at 1 to 3.
         // This matches the casts in the private constructor.
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ListMenuFolderBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListMenuFolderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There is one local field, the observable unread count, and it is tracked under id 0.
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[1]

@@ -15,7 +15,7 @@ import unnamed.DataBinderMapperHolder;
  * Base binding for the list_menu_label layout. It holds the icon and name views plus the
  * viewActions and viewModel variables.
  */
-public abstract class ListMenuLabelBinding extends unnamed.BindingUtil {
+public abstract class ListMenuLabelBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final android.widget.ImageView icon;
@@ -58,7 +58,7 @@ public abstract class ListMenuLabelBinding extends unnamed.BindingUtil {
     public static ListMenuLabelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // Inflates list_menu_label and casts the result. The cast assumes this layout maps to this
         // binding type.
-        return (ListMenuLabelBinding)unnamed.BindingUtil.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.list_menu_label, root, attachToRoot, bindingComponent);
+        return (ListMenuLabelBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.list_menu_label, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ListMenuLabelBinding inflate(@NonNull LayoutInflater inflater) {
@@ -70,7 +70,7 @@ public abstract class ListMenuLabelBinding extends unnamed.BindingUtil {
     @NonNull
     public static ListMenuLabelBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching.
-        return (ListMenuLabelBinding)unnamed.BindingUtil.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.list_menu_label, null, false, bindingComponent);
+        return (ListMenuLabelBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.list_menu_label, null, false, bindingComponent);
     }
     public static ListMenuLabelBinding bind(@NonNull View view) {
         DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;

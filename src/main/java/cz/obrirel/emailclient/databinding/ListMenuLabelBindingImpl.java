@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.generated.callback.OnClickListener;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 
 /**
  * Binds a label row: icon, name, text colour, name background tint and selection come from a
@@ -20,7 +20,7 @@ import unnamed.IncludedLayouts;
 public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -33,11 +33,11 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
     @Nullable
     private final android.view.View.OnClickListener mCallback5;
 
-    public ListMenuLabelBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public ListMenuLabelBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Three views are mapped: the root at 0, icon at 1 and name at 2.
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ListMenuLabelBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListMenuLabelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0 because nothing observable is tracked, so onFieldChange
         // always returns false.
         super(bindingComponent, root, 0

@@ -15,7 +15,7 @@ import unnamed.DataBinderMapperHolder;
  * Base binding for the list_message layout. It holds thirteen view references plus the viewActions
  * (IFolderMessageActions) and viewModel (MessageViewModel) variables.
  */
-public abstract class ListMessageBinding extends unnamed.BindingUtil {
+public abstract class ListMessageBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final android.widget.ImageView attachmentIcon;
@@ -109,7 +109,7 @@ public abstract class ListMessageBinding extends unnamed.BindingUtil {
     public static ListMessageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // Inflates list_message and casts the result. The cast assumes this layout maps to this
         // binding type.
-        return (ListMessageBinding)unnamed.BindingUtil.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.list_message, root, attachToRoot, bindingComponent);
+        return (ListMessageBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.list_message, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ListMessageBinding inflate(@NonNull LayoutInflater inflater) {
@@ -121,7 +121,7 @@ public abstract class ListMessageBinding extends unnamed.BindingUtil {
     @NonNull
     public static ListMessageBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching.
-        return (ListMessageBinding)unnamed.BindingUtil.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.list_message, null, false, bindingComponent);
+        return (ListMessageBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, cz.obrirel.emailclient.R.layout.list_message, null, false, bindingComponent);
     }
     public static ListMessageBinding bind(@NonNull View view) {
         DataBinderMapperImpl mapper = DataBinderMapperHolder.mapper;

@@ -13,12 +13,11 @@ import cz.obrirel.emailclient.generated.callback.OnClickListener;
 import cz.obrirel.emailclient.messageui.viewmodel.MessageViewModel;
 import cz.obrirel.emailclient.viewbinding.ImageSourceBindAdaptersKt;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DataUtils;
-import unnamed.IncludedLayouts;
-import unnamed.InsetsStateFlow;
-import unnamed.MutableObservableValue;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
 import unnamed.ObservableRegistrar;
 
 /**
@@ -29,7 +28,7 @@ import unnamed.ObservableRegistrar;
 public class ListMessageBindingImpl extends ListMessageBinding implements OnClickListener.Listener, LongClickCallback.Listener {
 
     @Nullable
-    private static final IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -59,10 +58,10 @@ public class ListMessageBindingImpl extends ListMessageBinding implements OnClic
     @Nullable
     private final cz.obrirel.emailclient.viewbinding.LongClickCallback mCallback14;
 
-    public ListMessageBindingImpl(@NonNull BindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+    public ListMessageBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private ListMessageBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListMessageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 is the number of observed local fields: 0 for viewModel.isSelected() and 1 for the
         // view model itself, matching the cases in onFieldChange.
         super(bindingComponent, root, 2
@@ -175,13 +174,13 @@ public class ListMessageBindingImpl extends ListMessageBinding implements OnClic
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelIsSelected((unnamed.InsetsStateFlow) object, fieldId);
+                return onChangeViewModelIsSelected((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
             case 1 :
                 return onChangeViewModel((cz.obrirel.emailclient.messageui.viewmodel.MessageViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelIsSelected(InsetsStateFlow ViewModelIsSelected, int fieldId) {
+    private boolean onChangeViewModelIsSelected(MutableStateFlow ViewModelIsSelected, int fieldId) {
         // Only a whole-object notification marks the flag. Any other field id is ignored and
         // returns false.
         if (fieldId == BR._all) {
@@ -226,7 +225,7 @@ public class ListMessageBindingImpl extends ListMessageBinding implements OnClic
         cz.obrirel.emailclient.messageui.viewmodel.MessageViewModel viewModel = mViewModel;
         java.lang.String viewModelDate = null;
         int viewModelIsMarkedStarColor = 0;
-        InsetsStateFlow viewModelIsSelected = null;
+        MutableStateFlow viewModelIsSelected = null;
         boolean viewModelIsSelectedValue = false;
         android.graphics.drawable.Drawable viewModelIsMarkedStarDrawable = null;
         java.lang.String viewModelUnreadTypeface = null;
@@ -278,9 +277,9 @@ public class ListMessageBindingImpl extends ListMessageBinding implements OnClic
                     // Star colour and drawable both follow isMarked, so a null view model shows
                     // the empty star in light gray.
                     if(viewModelIsMarked) {
-                            viewModelIsMarkedStarColor = BindingUtil.getColorFromResource(favouriteButton, R.color.color_star);
+                            viewModelIsMarkedStarColor = ViewDataBinding.getColorFromResource(favouriteButton, R.color.color_star);
                     } else {
-                            viewModelIsMarkedStarColor = BindingUtil.getColorFromResource(favouriteButton, R.color.color_icon_lgray);
+                            viewModelIsMarkedStarColor = ViewDataBinding.getColorFromResource(favouriteButton, R.color.color_icon_lgray);
                     }
 
                     if(viewModelIsMarked) {
@@ -301,7 +300,7 @@ public class ListMessageBindingImpl extends ListMessageBinding implements OnClic
                 // Registered again on every pass, so the observer follows whichever isSelected the
                 // current view model returns, including null when there is no view model.
                 ObservableRegistrar.register(this, 0, viewModelIsSelected);
-                viewModelIsSelectedValue = BindingUtil.safeUnbox(viewModelIsSelected != null ? (java.lang.Boolean) ((MutableObservableValue) viewModelIsSelected).getValue() : null);
+                viewModelIsSelectedValue = ViewDataBinding.safeUnbox(viewModelIsSelected != null ? (java.lang.Boolean) ((MutableStateFlow) viewModelIsSelected).getValue() : null);
         }
         int primaryTextColorAttr = 0;
         // Example: a full bind of an unread message gives 0x8 | 0xa0 = 0xa8. Bit 0x80 is set, so

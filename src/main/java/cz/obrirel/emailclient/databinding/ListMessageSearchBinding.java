@@ -10,7 +10,7 @@ import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.emailclient.R;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DataBinderMapperHolder;
 
 /**
@@ -18,7 +18,7 @@ import unnamed.DataBinderMapperHolder;
  * including folderName, plus the viewActions and viewModel variables. The subclass implements the
  * setters and the binding work.
  */
-public abstract class ListMessageSearchBinding extends BindingUtil {
+public abstract class ListMessageSearchBinding extends ViewDataBinding {
 
     // views
     @NonNull

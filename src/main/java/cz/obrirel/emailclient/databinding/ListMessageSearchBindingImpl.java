@@ -25,13 +25,12 @@ import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersExtensionsKt;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 import cz.obrirel.emailclient.widget.LabelCirclesWidget;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import unnamed.CoroutineBuilders;
 import unnamed.DataUtils;
-import unnamed.IncludedLayouts;
-import unnamed.InsetsStateFlow;
-import unnamed.MutableObservableValue;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
 import unnamed.ObservableRegistrar;
 
 /**
@@ -41,7 +40,7 @@ import unnamed.ObservableRegistrar;
  */
 public class ListMessageSearchBindingImpl extends ListMessageSearchBinding implements LongClickCallback.Listener, OnClickListener.Listener {
 
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -69,8 +68,8 @@ public class ListMessageSearchBindingImpl extends ListMessageSearchBinding imple
     @Nullable
     private final View.OnClickListener mCallback22;
 
-    public ListMessageSearchBindingImpl(@NonNull BindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+    public ListMessageSearchBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -156,7 +155,7 @@ public class ListMessageSearchBindingImpl extends ListMessageSearchBinding imple
         }
     }
 
-    private ListMessageSearchBindingImpl(@NonNull BindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+    private ListMessageSearchBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
         // Local field count 2: field 0 tracks viewModel.isSelected and field 1 tracks viewModel
         // itself, matching the cases in onFieldChange. The view arguments follow the parent
         // constructor's order, not index order.
@@ -269,13 +268,13 @@ public class ListMessageSearchBindingImpl extends ListMessageSearchBinding imple
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelIsSelected((InsetsStateFlow) object, fieldId);
+                return onChangeViewModelIsSelected((MutableStateFlow) object, fieldId);
             case 1 :
                 return onChangeViewModel((MessageViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelIsSelected(InsetsStateFlow ViewModelIsSelected, int fieldId) {
+    private boolean onChangeViewModelIsSelected(MutableStateFlow ViewModelIsSelected, int fieldId) {
         // Only a whole-object change (BR._all) marks the row dirty. Notifications for a single
         // property return false and change nothing.
         if (fieldId == BR._all) {
@@ -347,7 +346,7 @@ public class ListMessageSearchBindingImpl extends ListMessageSearchBinding imple
         // data.viewModel.isMarked ? getColorFromResource(favouriteButton, R.color.color_star) : getColorFromResource(favouriteButton, R.color.color_icon_lgray)
         int viewModelIsMarkedContextColorFromResourceFavouriteButtonRAttrColorStarContextColorFromResourceFavouriteButtonRAttrColorIconLgray = 0;
         // data.viewModel.isSelected
-        InsetsStateFlow viewModelIsSelected = null;
+        MutableStateFlow viewModelIsSelected = null;
 
         // 0xb is 0x8 | 0x2 | 0x1: a full rebind, a new view model, or a selection change.
         if ((dirtyFlags & 0xbL) != 0) {
@@ -403,7 +402,7 @@ public class ListMessageSearchBindingImpl extends ListMessageSearchBinding imple
                 // read data.viewModel.isMarked ? @drawable/ic_star_full : @drawable/ic_star_empty
                 viewModelIsMarkedAndroidDrawableIcStarFullAndroidDrawableIcStarEmpty = (viewModelIsMarked) ? (DataUtils.loadDrawable(R.drawable.ic_star_full, favouriteButton.getContext())) : (DataUtils.loadDrawable(R.drawable.ic_star_empty, favouriteButton.getContext()));
                 // read data.viewModel.isMarked ? R.color.color_star : R.color.color_icon_lgray
-                viewModelIsMarkedContextColorFromResourceFavouriteButtonRAttrColorStarContextColorFromResourceFavouriteButtonRAttrColorIconLgray = (viewModelIsMarked) ? (BindingUtil.getColorFromResource(favouriteButton, R.color.color_star)) : (BindingUtil.getColorFromResource(favouriteButton, R.color.color_icon_lgray));
+                viewModelIsMarkedContextColorFromResourceFavouriteButtonRAttrColorStarContextColorFromResourceFavouriteButtonRAttrColorIconLgray = (viewModelIsMarked) ? (ViewDataBinding.getColorFromResource(favouriteButton, R.color.color_star)) : (ViewDataBinding.getColorFromResource(favouriteButton, R.color.color_icon_lgray));
 
                 // read data.viewModel.unread ? \"bold\" : \"normal\"
                 viewModelUnreadBoldNormal = (viewModelUnread) ? ("bold") : ("normal");
@@ -417,7 +416,7 @@ public class ListMessageSearchBindingImpl extends ListMessageSearchBinding imple
             // model's isSelected. Its changes arrive through onFieldChange case 0.
             ObservableRegistrar.updateRegistration(this, 0, viewModelIsSelected);
             // read safeUnbox(data.viewModel.isSelected.getValue())
-            safeUnboxViewModelIsSelectedGetValue = BindingUtil.safeUnbox(viewModelIsSelected != null ? (Boolean) ((MutableObservableValue) viewModelIsSelected).getValue() : null);
+            safeUnboxViewModelIsSelectedGetValue = ViewDataBinding.safeUnbox(viewModelIsSelected != null ? (Boolean) ((MutableStateFlow) viewModelIsSelected).getValue() : null);
         }
 
         // R.attr.primaryTextColor, resolved only when the unread flag is false

@@ -10,13 +10,13 @@ import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.emailclient.R;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DataBinderMapperHolder;
 
 /**
  * Binding for the list_spacer layout. It declares no views or variables beyond the root.
  */
-public abstract class ListSpacerBinding extends BindingUtil {
+public abstract class ListSpacerBinding extends ViewDataBinding {
 
     public ListSpacerBinding(@NonNull Object _bindingComponent, @NonNull View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -41,13 +41,13 @@ public abstract class ListSpacerBinding extends BindingUtil {
     @NonNull
     public static ListSpacerBinding bind(@NonNull View view, @Nullable Object component) {
         // The cast relies on the list_spacer layout being mapped to a ListSpacerBinding subclass.
-        return (ListSpacerBinding) BindingUtil.bind(component, view, R.layout.list_spacer);
+        return (ListSpacerBinding) ViewDataBinding.bind(component, view, R.layout.list_spacer);
     }
 
     @Deprecated
     @NonNull
     public static ListSpacerBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (ListSpacerBinding) BindingUtil.inflateInternal(layoutInflater, R.layout.list_spacer, root, attachToRoot, component);
+        return (ListSpacerBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.list_spacer, root, attachToRoot, component);
     }
 
     @NonNull
@@ -61,7 +61,7 @@ public abstract class ListSpacerBinding extends BindingUtil {
     @Deprecated
     @NonNull
     public static ListSpacerBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object component) {
-        return (ListSpacerBinding) BindingUtil.inflateInternal(layoutInflater, R.layout.list_spacer, null, false, component);
+        return (ListSpacerBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.list_spacer, null, false, component);
     }
 
 }

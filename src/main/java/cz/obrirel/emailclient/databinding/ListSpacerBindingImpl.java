@@ -6,16 +6,16 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 
 /**
  * Spacer binding with no variables and nothing to bind. Only the root is tagged.
  */
 public class ListSpacerBindingImpl extends ListSpacerBinding {
 
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -26,11 +26,11 @@ public class ListSpacerBindingImpl extends ListSpacerBinding {
     @NonNull
     private final View mboundView0;
 
-    public ListSpacerBindingImpl(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public ListSpacerBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // One slot: the root at index 0. No views with ids are mapped.
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ListSpacerBindingImpl(@NonNull BindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+    private ListSpacerBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
         super(bindingComponent, root, 0
             );
         this.mboundView0 = (View) bindings[0];

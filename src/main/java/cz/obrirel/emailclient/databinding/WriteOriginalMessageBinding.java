@@ -12,14 +12,14 @@ import androidx.databinding.DataBinderMapperImpl;
 
 import cz.obrirel.emailclient.R;
 
-import unnamed.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import unnamed.DataBinderMapperHolder;
 
 /**
  * Binding for the write_original_message layout. It exposes the header texts, the two dividers and
  * the WebView as fixed fields.
  */
-public abstract class WriteOriginalMessageBinding extends BindingUtil {
+public abstract class WriteOriginalMessageBinding extends ViewDataBinding {
 
     @NonNull
     public final TextView headerLabel;
@@ -75,13 +75,13 @@ public abstract class WriteOriginalMessageBinding extends BindingUtil {
     public static WriteOriginalMessageBinding bind(@NonNull View view, @Nullable Object component) {
         // The cast relies on the write_original_message layout being mapped to a
         // WriteOriginalMessageBinding subclass.
-        return (WriteOriginalMessageBinding) BindingUtil.bind(component, view, R.layout.write_original_message);
+        return (WriteOriginalMessageBinding) ViewDataBinding.bind(component, view, R.layout.write_original_message);
     }
 
     @Deprecated
     @NonNull
     public static WriteOriginalMessageBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (WriteOriginalMessageBinding) BindingUtil.inflateInternal(layoutInflater, R.layout.write_original_message, root, attachToRoot, component);
+        return (WriteOriginalMessageBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.write_original_message, root, attachToRoot, component);
     }
 
     @NonNull
@@ -95,7 +95,7 @@ public abstract class WriteOriginalMessageBinding extends BindingUtil {
     @Deprecated
     @NonNull
     public static WriteOriginalMessageBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object component) {
-        return (WriteOriginalMessageBinding) BindingUtil.inflateInternal(layoutInflater, R.layout.write_original_message, null, false,
+        return (WriteOriginalMessageBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.write_original_message, null, false,
                 component);
     }
 

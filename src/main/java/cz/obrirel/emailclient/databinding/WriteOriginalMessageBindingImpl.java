@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.emailclient.R;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 
 /**
  * Binding for the original-message block shown while writing. It has no variables, so it only
@@ -21,7 +21,7 @@ import unnamed.IncludedLayouts;
  */
 public class WriteOriginalMessageBindingImpl extends WriteOriginalMessageBinding {
 
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -39,10 +39,10 @@ public class WriteOriginalMessageBindingImpl extends WriteOriginalMessageBinding
     @NonNull
     private final ConstraintLayout mboundView0;
 
-    public WriteOriginalMessageBindingImpl(@NonNull BindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    public WriteOriginalMessageBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private WriteOriginalMessageBindingImpl(@NonNull BindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+    private WriteOriginalMessageBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
         // originalMessageHeader is index 4 and rightDivider is index 3. Each index must match the
         // parent constructor's parameter order, not the order of the indices.
         super(bindingComponent, root, 0

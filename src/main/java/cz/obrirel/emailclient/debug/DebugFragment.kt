@@ -11,15 +11,12 @@ class DebugFragment
 
     // Each getter resolves from this fragment's scope with the empty qualifier used in debugScope;
     // null when no scope exists.
-    override fun getDebugView(): IDebugView? {
-        return getScope(this)?.obtain(IDebugView::class.java, "")
-    }
+    override val bindableView: IDebugView?
+        get() = getScope(this)?.obtain(IDebugView::class.java, "")
 
-    override fun getViewActions(): IDebugViewActions? {
-        return getScope(this)?.obtain(IDebugViewActions::class.java, "")
-    }
+    override val viewActions: IDebugViewActions?
+        get() = getScope(this)?.obtain(IDebugViewActions::class.java, "")
 
-    override fun getViewModel(): IDebugViewModel? {
-        return getScope(this)?.obtain(IDebugViewModel::class.java, "")
-    }
+    override val viewModel: IDebugViewModel?
+        get() = getScope(this)?.obtain(IDebugViewModel::class.java, "")
 }

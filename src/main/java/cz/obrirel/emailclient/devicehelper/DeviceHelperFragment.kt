@@ -23,7 +23,7 @@ class DeviceHelperFragment : BaseFragment<DeviceHelperViewModel, IViewActions?>(
      * by this cast.
      */
     @Suppress("UNCHECKED_CAST")
-    override val dataBindingView: DataBindingView<DeviceHelperViewModel, FragmentDeviceHelperBinding, IViewActions?>?
+    override val bindableView: DataBindingView<DeviceHelperViewModel, FragmentDeviceHelperBinding, IViewActions>?
         get() = scope?.obtain(DataBindingView::class.java, "")
                 as DataBindingView<DeviceHelperViewModel, FragmentDeviceHelperBinding, IViewActions?>?
 

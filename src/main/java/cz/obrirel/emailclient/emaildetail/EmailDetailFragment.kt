@@ -79,14 +79,16 @@ class EmailDetailFragment : BaseScrollableFragment<IEmailDetailViewModel, IEmail
         }
     }
 
-    override fun getViewActions(): IEmailDetailViewActions? =
-        getScope()?.obtain(IEmailDetailViewActions::class.java, "")
+    override val viewActions: IEmailDetailViewActions?
+        get() = getScope()?.obtain(IEmailDetailViewActions::class.java, "")
 
-    override fun getViewModel(): IEmailDetailViewModel? =
-        getScope()?.obtain(IEmailDetailViewModel::class.java, "")
+    override val viewModel: IEmailDetailViewModel?
+        get() = getScope()?.obtain(IEmailDetailViewModel::class.java, "")
 
-    override fun getView(): IEmailDetailView? =
-        getScope()?.obtain(IEmailDetailView::class.java, "")
+    override val scrollableBindableView: IEmailDetailView?
+        get() = getScope()?.obtain(IEmailDetailView::class.java, "")
+
+    override val bindableView get() = scrollableBindableView
 
     companion object {
 

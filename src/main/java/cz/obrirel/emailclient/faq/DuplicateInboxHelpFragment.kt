@@ -13,17 +13,16 @@ class DuplicateInboxHelpFragment : BaseScrollableFragment<IDuplicateInboxHelpVie
     /**
      * Each getter resolves from the fragment's scope and returns null while no scope is attached.
      */
-    override fun getViewModel(): IDuplicateInboxHelpViewModel? {
-        return getScope()?.obtain()
-    }
+    override val viewModel: IDuplicateInboxHelpViewModel?
+        get() = getScope()?.obtain()
 
-    override fun getViewActions(): IDuplicateInboxHelpViewActions? {
-        return getScope()?.obtain()
-    }
+    override val viewActions: IDuplicateInboxHelpViewActions?
+        get() = getScope()?.obtain()
 
-    override fun getView(): IDuplicateInboxHelpView? {
-        return getScope()?.obtain()
-    }
+    override val scrollableBindableView: IDuplicateInboxHelpView?
+        get() = getScope()?.obtain()
+
+    override val bindableView get() = scrollableBindableView
 
     override fun onBack() {
         flowController?.back()

@@ -11,17 +11,16 @@ import cz.obrirel.emailclient.uiflow.IUiFlowController
 import cz.obrirel.kommons.kexts.withArgs
 
 class FaqFragment : BaseScrollableFragment<IFaqViewModel, IFaqViewActions>(), IFaqViewActions {
-    override fun getViewModel(): IFaqViewModel? {
-        return getScope()?.obtain()
-    }
+    override val viewModel: IFaqViewModel?
+        get() = getScope()?.obtain()
 
-    override fun getViewActions(): IFaqViewActions? {
-        return getScope()?.obtain()
-    }
+    override val viewActions: IFaqViewActions?
+        get() = getScope()?.obtain()
 
-    override fun getView(): IFaqView? {
-        return getScope()?.obtain()
-    }
+    override val scrollableBindableView: IFaqView?
+        get() = getScope()?.obtain()
+
+    override val bindableView get() = scrollableBindableView
 
     override fun onBack() {
         flowController?.back()

@@ -12,13 +12,13 @@ class FolderMessagesFragment : BaseFragment<IFolderMessagesViewModel, IFolderMes
      * Does nothing when no view can be obtained.
      */
     fun propagateViewScrollState() {
-        messagesView?.propagateScrollState()
+        bindableView?.propagateScrollState()
     }
 
     /**
      * Looked up from the scope on every access. Null when this fragment has no scope.
      */
-    override val messagesView: IFolderMessagesView?
+    override val bindableView: IFolderMessagesView?
         get() = getScope(this)?.obtain(IFolderMessagesView::class.java, "")
 
     override val viewActions: IFolderMessagesViewActions?

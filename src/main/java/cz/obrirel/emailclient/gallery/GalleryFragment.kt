@@ -48,9 +48,10 @@ class GalleryFragment : BaseScrollableFragment<IGalleryViewModel, IGalleryViewAc
     getScope()?.obtain(IUiFlowController::class.java, "")?.back()
   }
 
-  override fun getBindableView(): IGalleryView? {
-    return getScope()?.obtain(IGalleryView::class.java, "")
-  }
+  override val scrollableBindableView: IGalleryView?
+      get() = getScope()?.obtain(IGalleryView::class.java, "")
+
+  override val bindableView get() = scrollableBindableView
 
   override fun downloadAttachment(attachment: NAttachment) {
     // If any dependency is missing from the scope, the download is skipped without notice.
@@ -80,11 +81,9 @@ class GalleryFragment : BaseScrollableFragment<IGalleryViewModel, IGalleryViewAc
     permissionManager.init(requireActivity())
   }
 
-  override fun getViewActions(): IGalleryViewActions? {
-    return getScope()?.obtain(IGalleryViewActions::class.java, "")
-  }
+  override val viewActions: IGalleryViewActions?
+      get() = getScope()?.obtain(IGalleryViewActions::class.java, "")
 
-  override fun getViewModel(): IGalleryViewModel? {
-    return getScope()?.obtain(IGalleryViewModel::class.java, "")
-  }
+  override val viewModel: IGalleryViewModel?
+      get() = getScope()?.obtain(IGalleryViewModel::class.java, "")
 }

@@ -1,16 +1,17 @@
 package cz.obrirel.emailclient.home
 
-import unnamed.MutableObservableFlag
-import unnamed.ObservableFlag
-import unnamed.ObservableTransformations
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+
 
 class BottomOffset {
-    private val _offset = MutableObservableFlag(0)
-    val offset: ObservableFlag = _offset
+    private val _offset = MutableLiveData(0)
+    val offset: LiveData<Int> = _offset
     /**
      * Negated offset: an offset of 48 gives -48.
      */
-    val inverseOffset: ObservableFlag = ObservableTransformations.map(offset) { it.unaryMinus() }
+    val inverseOffset: LiveData<Int> = offset.map { it.unaryMinus() }
 
     var value: Int
         get() = _offset.value ?: 0

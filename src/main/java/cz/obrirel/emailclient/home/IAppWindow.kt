@@ -1,6 +1,7 @@
 package cz.obrirel.emailclient.home
 
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData
+
 
 /**
  * Drawer control; isMenuOpened lets callers observe the drawer state.
@@ -8,5 +9,5 @@ import unnamed.ObservableFlag
 interface IAppWindow {
     fun openDrawerMenu()
     fun closeDrawerMenu()
-    val isMenuOpened: ObservableFlag
+    val isMenuOpened: LiveData<Boolean>
 }

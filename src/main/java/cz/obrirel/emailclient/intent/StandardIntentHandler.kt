@@ -19,14 +19,14 @@ import cz.obrirel.emailclient.repository.IEmailRepository
 import cz.obrirel.emailclient.uiflow.IUiFlowController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.c96
-import unnamed.x96
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 
 class StandardIntentHandler(
     private val flowController: IUiFlowController,
     private val accountManager: IAccountManager,
     private val inboxManager: IInboxManager,
-    private val lifecycleOwner: x96,
+    private val lifecycleOwner: LifecycleOwner,
     private val emailRepository: IEmailRepository,
 ) : IIntentHandler {
 
@@ -35,7 +35,7 @@ class StandardIntentHandler(
         val inbox = inboxManager.activeInboxState.value.inbox
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (inbox == null) {
@@ -64,7 +64,7 @@ class StandardIntentHandler(
         val inbox = inboxManager.activeInboxState.value.inbox
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (inbox == null) {
@@ -171,7 +171,7 @@ class StandardIntentHandler(
         val clearBackstack = intent.getBooleanExtra("clearBackstack", false)
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (folderId < -1) {
@@ -199,7 +199,7 @@ class StandardIntentHandler(
         val clearBackstack = intent.getBooleanExtra("clearBackstack", false)
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
 
@@ -223,7 +223,7 @@ class StandardIntentHandler(
 
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (messageId != null) {
@@ -253,7 +253,7 @@ class StandardIntentHandler(
         val inbox = intent.inbox
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (checkUserIsSignedInAndActive(inbox) && inbox != null) {
@@ -267,7 +267,7 @@ class StandardIntentHandler(
         val inbox = intent.inbox
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             inbox?.account?.let { flowController.openLoginForm(it) }

@@ -15,17 +15,14 @@ class LoginRequestFragment :
      * scope.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun getView(): IBindableView<ILoginRequestViewModel, ILoginRequestViewActions>? {
-        return getScope()?.obtain(IBindableView::class.java, "") as IBindableView<ILoginRequestViewModel, ILoginRequestViewActions>?
-    }
+    override val bindableView: IBindableView<ILoginRequestViewModel, ILoginRequestViewActions>?
+        get() = getScope()?.obtain(IBindableView::class.java, "") as IBindableView<ILoginRequestViewModel, ILoginRequestViewActions>?
 
-    override fun getViewModel(): ILoginRequestViewModel? {
-        return getScope()?.obtain(ILoginRequestViewModel::class.java, "")
-    }
+    override val viewModel: ILoginRequestViewModel?
+        get() = getScope()?.obtain(ILoginRequestViewModel::class.java, "")
 
-    override fun getViewActions(): ILoginRequestViewActions? {
-        return getScope()?.obtain(ILoginRequestViewActions::class.java, "")
-    }
+    override val viewActions: ILoginRequestViewActions?
+        get() = getScope()?.obtain(ILoginRequestViewActions::class.java, "")
 
     companion object {
 

@@ -20,7 +20,7 @@ class MenuFragment : BaseFragment<IMenuViewModel, IMenuViewActions>() {
 	/**
 	 * @return IMenuView?
 	 */
-	override val view get() = getScope()?.obtain<IMenuView>()
+	override val bindableView get() = getScope()?.obtain<IMenuView>()
 
 	/**
 	 * @return IMenuViewActions?

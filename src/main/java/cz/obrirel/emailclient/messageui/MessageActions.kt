@@ -11,7 +11,7 @@ import cz.obrirel.emailclient.messageui.folderselection.FolderSelectionDialog
 import cz.obrirel.emailclient.messageui.labelmessage.LabelSelectionDialog
 import cz.obrirel.emailclient.uiflow.IUiFlowController
 
-import unnamed.lg
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 internal class MessageActions(
     private val homeFragment: Fragment,
@@ -28,12 +28,12 @@ internal class MessageActions(
             messageCount > 1 -> R.string.emailclient_permanently_delete_messages_dialog_message
             else -> R.string.emailclient_permanently_delete_message_dialog_message
         }
-        lg(homeFragment.requireContext()).apply {
-            d(dialogMsg)
+        MaterialAlertDialogBuilder(homeFragment.requireContext()).apply {
+            setMessage(dialogMsg)
             // onConfirmed runs only from the positive button; the negative button does nothing.
             setPositiveButton(R.string.emailclient_permanently_delete) { _, _ -> onConfirmed() }
                 .setNegativeButton(R.string.emailclient_txt_cancel) { _, _ -> }
-                .l()
+                .show()
         }
     }
 
@@ -42,9 +42,9 @@ internal class MessageActions(
         isSpam: Boolean,
         onConfirmed: () -> Unit
     ) {
-        lg(homeFragment.requireContext()).apply {
+        MaterialAlertDialogBuilder(homeFragment.requireContext()).apply {
             // dialog title
-            a.d = a.a.getText(
+            setTitle(
                 when {
                     // isSpam picks the title, message and button text together, so all three
                     // always describe the same direction.
@@ -52,7 +52,7 @@ internal class MessageActions(
                     else -> R.string.emailclient_nospam_report_title
                 }
             )
-            d(
+            setMessage(
                 when {
                     isSpam -> R.string.emailclient_spam_report_message
                     else -> R.string.emailclient_nospam_report_message
@@ -67,7 +67,7 @@ internal class MessageActions(
                 .setNegativeButton(
                     R.string.emailclient_txt_cancel
                 ) { _, _ -> }
-                .l()
+                .show()
         }
     }
 

@@ -11,11 +11,11 @@ import cz.obrirel.emailclient.ui.theme.EmailTheme
 import cz.obrirel.kommons.mvvm.IBindableView
 import cz.obrirel.kommons.mvvm.IViewActions
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.cf7
-import unnamed.cka
-import unnamed.x96
-import unnamed.xoc
-import unnamed.ywd
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.LifecycleOwner
 
 abstract class ComposeBindableView<V : IViewModel, A : IViewActions>(
     private val themeManager: IThemeManager
@@ -27,7 +27,7 @@ abstract class ComposeBindableView<V : IViewModel, A : IViewActions>(
      * Holds the view model and actions from the last bind; null before the first bind and after
      * unbind.
      */
-    private val _bindComponents: cf7<BindComponents?> = ywd.i(null)
+    private val _bindComponents: MutableState<BindComponents?> = mutableStateOf(null)
 
     @Composable
     abstract fun createContent(viewModel: V, viewActions: A?)
@@ -42,16 +42,16 @@ abstract class ComposeBindableView<V : IViewModel, A : IViewActions>(
 
     override fun createView(
         inflater: LayoutInflater,
-        viewLifecycleOwner: x96,
+        viewLifecycleOwner: LifecycleOwner,
         parent: ViewGroup?,
         viewState: Bundle?
     ): View {
         return ComposeView(inflater.context).apply {
-            setViewCompositionStrategy(cka(viewLifecycleOwner))
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
             setContent {
                 // The dark-mode value is read inside the content block, so the theme is chosen
                 // again whenever this block runs.
-                val isDarkMode = xoc.a()
+                val isDarkMode = isSystemInDarkTheme()
                 EmailTheme(themeManager.getTheme(isDarkMode)) {
                     ViewContent()
                 }
@@ -59,12 +59,12 @@ abstract class ComposeBindableView<V : IViewModel, A : IViewActions>(
         }
     }
 
-    override fun bind(viewModel: V, viewActions: A?, lifecycleOwner: x96) {
+    override fun bind(viewModel: V, viewActions: A?, lifecycleOwner: LifecycleOwner) {
         _bindComponents.value =
             BindComponents(viewModel, viewActions)
     }
 
-    override fun unbind(lifecycleOwner: x96) {
+    override fun unbind(lifecycleOwner: LifecycleOwner) {
         _bindComponents.value = null
     }
 

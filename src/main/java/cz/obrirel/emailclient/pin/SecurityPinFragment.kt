@@ -9,13 +9,15 @@ import cz.obrirel.kommons.mvvm.IBindableView
 
 class SecurityPinFragment : BaseFragment<IPinViewModel, IPinViewActions>(), IPinViewActions {
 
-    override fun getViewModel(): IPinViewModel? = getScope()?.obtain(IPinViewModel::class.java, "")
+    override val viewModel: IPinViewModel?
+        get() = getScope()?.obtain(IPinViewModel::class.java, "")
 
-    override fun getViewActions(): IPinViewActions? = getScope()?.obtain(IPinViewActions::class.java, "")
+    override val viewActions: IPinViewActions?
+        get() = getScope()?.obtain(IPinViewActions::class.java, "")
 
     @Suppress("UNCHECKED_CAST")
-    override fun getView(): IBindableView<IPinViewModel, IPinViewActions>? =
-        getScope()?.obtain(IBindableView::class.java, "") as IBindableView<IPinViewModel, IPinViewActions>?
+    override val bindableView: IBindableView<IPinViewModel, IPinViewActions>?
+        get() = getScope()?.obtain(IBindableView::class.java, "") as IBindableView<IPinViewModel, IPinViewActions>?
 
     override fun onPinValidated() {
         val flowController = getScope()?.obtain(IUiFlowController::class.java, "") ?: throw RuntimeException()

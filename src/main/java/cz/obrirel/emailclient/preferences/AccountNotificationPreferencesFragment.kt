@@ -32,12 +32,13 @@ class AccountNotificationPreferencesFragment : BaseScrollableFragment
     }
 
     // The fragment itself receives the view's callbacks, so they reach the handlers below.
-    override fun getViewActions(): IAccountNotificationPreferencesViewActions? = this
+    override val viewActions: IAccountNotificationPreferencesViewActions?
+        get() = this
 
     override fun getBindableView() = getPreferencesView()
 
-    override fun getViewModel(): IAccountNotificationPreferencesViewModel? =
-            getScope()?.obtain()
+    override val viewModel: IAccountNotificationPreferencesViewModel?
+        get() = getScope()?.obtain()
 
     fun getPreferencesView(): IAccountNotificationPreferencesView? =
             getScope()?.obtain()

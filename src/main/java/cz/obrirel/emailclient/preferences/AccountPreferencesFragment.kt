@@ -32,12 +32,13 @@ class AccountPreferencesFragment : BaseScrollableFragment
         }
     }
 
-    override fun getViewActions(): IAccountPreferenceViewActions? = this
+    override val viewActions: IAccountPreferenceViewActions?
+        get() = this
 
     override fun getBindableView() = getPreferencesView()
 
-    override fun getViewModel(): IAccountPreferenceViewModel? =
-            getScope()?.obtain()
+    override val viewModel: IAccountPreferenceViewModel?
+        get() = getScope()?.obtain()
 
     fun getPreferencesView(): IAccountPreferencesView? =
             getScope()?.obtain()

@@ -30,12 +30,13 @@ class AccountSyncPreferencesFragment : BaseScrollableFragment
         }
     }
 
-    override fun getViewActions(): IAccountSyncPreferencesViewActions? = this
+    override val viewActions: IAccountSyncPreferencesViewActions?
+        get() = this
 
     override fun getBindableView() = getPreferencesView()
 
-    override fun getViewModel(): ISyncPreferenceViewModel? =
-            getScope()?.obtain()
+    override val viewModel: ISyncPreferenceViewModel?
+        get() = getScope()?.obtain()
 
     fun getPreferencesView(): IAccountSyncPreferencesView? =
             getScope()?.obtain()

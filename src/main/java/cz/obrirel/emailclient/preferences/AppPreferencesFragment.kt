@@ -29,12 +29,11 @@ class AppPreferencesFragment : BaseScrollableFragment<IAppPreferencesViewModel, 
      * View actions are obtained from the scope instead of returning this, so the view calls
      * whatever the scope binds.
      */
-    override fun getViewActions(): IAppPreferencesViewActions? {
-        return this.getScope()?.obtain()
-    }
+    override val viewActions: IAppPreferencesViewActions?
+        get() = this.getScope()?.obtain()
 
-    override fun getViewModel(): IAppPreferencesViewModel? =
-            getScope()?.obtain()
+    override val viewModel: IAppPreferencesViewModel?
+        get() = getScope()?.obtain()
 
     fun getPreferencesView(): IAppPreferencesView? =
             getScope()?.obtain()

@@ -36,17 +36,14 @@ class PinPreferencesFragment : BaseFragment<IPinPreferencesViewModel, IPinViewAc
     /**
      * All three come from the DI scope and are null when the fragment has no scope.
      */
-    override fun getViewActions(): IPinViewActions? {
-        return getScope(this)?.obtain()
-    }
+    override val viewActions: IPinViewActions?
+        get() = getScope(this)?.obtain()
 
-    override fun getView(): IBindableView<IPinPreferencesViewModel, IPinViewActions>? {
-        return getScope(this)?.obtain()
-    }
+    override val bindableView: IBindableView<IPinPreferencesViewModel, IPinViewActions>?
+        get() = getScope(this)?.obtain()
 
-    override fun getViewModel(): IPinPreferencesViewModel? {
-        return getScope(this)?.obtain()
-    }
+    override val viewModel: IPinPreferencesViewModel?
+        get() = getScope(this)?.obtain()
 
     override fun onBack() {
         getScope(this)?.obtain<IUiFlowController>()

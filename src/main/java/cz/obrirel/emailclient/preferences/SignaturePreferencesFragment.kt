@@ -35,11 +35,11 @@ class SignaturePreferencesFragment : BaseScrollableFragment<ISignaturePreference
      * View actions come from the scope, not from this fragment. The notification and sync screens
      * differ here, since they return themselves.
      */
-    override fun getViewActions(): ISignaturePreferencesViewActions?
-            = getScope()?.obtain()
+    override val viewActions: ISignaturePreferencesViewActions?
+        get() = getScope()?.obtain()
 
-    override fun getViewModel(): ISignaturePreferenceViewModel? =
-            getScope()?.obtain()
+    override val viewModel: ISignaturePreferenceViewModel?
+        get() = getScope()?.obtain()
 
     fun getPreferencesView(): ISignaturePreferencesView? =
             getScope()?.obtain()

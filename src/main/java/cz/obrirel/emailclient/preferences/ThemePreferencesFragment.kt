@@ -13,7 +13,7 @@ class ThemePreferencesFragment : BaseScrollableFragment<ThemePreferenceViewModel
      * Each access resolves the instance from the fragment's scope again rather than caching it,
      * and yields null whenever getScope() returns null.
      */
-    override val view: IThemePreferenceView?
+    override val bindableView: IThemePreferenceView?
         get() = getScope()?.obtain(IThemePreferenceView::class.java, "")
 
     override val viewActions: IThemePreferencesViewActions?

@@ -1,5 +1,8 @@
 package cz.obrirel.emailclient.rating
 
+import kotlinx.coroutines.CoroutineScope
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.Lifecycle
@@ -16,8 +19,7 @@ import cz.obrirel.emailclient.utils.ContextUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.lg
-import unnamed.m96
+import unnamed.CoroutineScope
 
 /**
  * Shows the rating dialog at most once, RATING_DIALOG_DELAY_MS after a resume, once enough
@@ -25,7 +27,7 @@ import unnamed.m96
  */
 class RatingRequestManager(
     private val activity: AppCompatActivity,
-    private val coroutineScope: m96,
+    private val coroutineScope: CoroutineScope,
     private val flowController: IUiFlowController,
     private val inboxNotifier: IInboxNotifier,
     private val connectivityService: IConnectivityService
@@ -121,14 +123,14 @@ class RatingRequestManager(
 
         EmailStats.logRatingRequestShown()
 
-        lg(activity)
+        MaterialAlertDialogBuilder(activity)
             .setTitle(activity.getString(R.string.emailclient_rating_request_title, activity.getString(R.string.app_name)))
-            .d(R.string.emailclient_rating_request_message)
+            .setMessage(R.string.emailclient_rating_request_message)
 
             .setPositiveButton(R.string.emailclient_rating_request_like) { _, _ ->
                 goToStore()
             }
-            .h(R.string.emailclient_rating_request_dont_want_to_rate) { _, _ ->
+            .setNeutralButton(R.string.emailclient_rating_request_dont_want_to_rate) { _, _ ->
                 EmailStats.logRatingRequestNoRatingClicked()
             }
             .setNegativeButton(R.string.emailclient_rating_request_dislike) { _, _ ->
@@ -136,7 +138,7 @@ class RatingRequestManager(
             }
 
             .a()
-            .l()
+            .show()
 
     }
 

@@ -13,7 +13,7 @@ class SearchFragment : BaseFragment<ISearchViewModel, ISearchViewActions>(),
      * These members are looked up in the fragment's scope on every access and are null when the
      * fragment has no scope.
      */
-    override val view: IBindableView<ISearchViewModel, ISearchViewActions>?
+    override val bindableView: IBindableView<ISearchViewModel, ISearchViewActions>?
         get() = scope?.obtain(IBindableView::class.java, "") as IBindableView<ISearchViewModel, ISearchViewActions>?
 
     override val viewActions: ISearchViewActions?

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.sharebox
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
 import android.content.Context
 import android.os.Bundle
 import android.view.ContextThemeWrapper
@@ -10,13 +12,12 @@ import cz.obrirel.emailclient.databinding.DialogShareboxTutorialBinding
 import cz.obrirel.emailclient.theme.IThemeManager
 import cz.obrirel.emailclient.uiflow.IUiFlowController
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.pr0
 
 class ShareBoxTutorialDialog(
     activity: AppCompatActivity,
     private val themeManager: IThemeManager,
     private val flowController: IUiFlowController
-) : pr0(activity, resolveTheme(activity, themeManager)) {
+) : BottomSheetDialog(activity, resolveTheme(activity, themeManager)) {
 
     /**
      * Rebuilt on every access, using the theme current at that moment.

@@ -4,7 +4,8 @@ import android.content.Context
 
 import cz.obrirel.auth.app.SznAccountActivity
 
-import unnamed.zd6
+import androidx.lifecycle.LiveData
+import cz.obrirel.emailclient.preferences.data.ThemeSettings
 
 interface IThemeManager {
 
@@ -29,7 +30,7 @@ interface IThemeManager {
 
     var userSelectedTheme: AppTheme
 
-    val themeSettingsChanged: zd6
+    val themeSettingsChanged: LiveData<ThemeSettings>
 
     //get theme compatible with Account app
     fun getAuthTheme(context: Context): SznAccountActivity.ThemeMode

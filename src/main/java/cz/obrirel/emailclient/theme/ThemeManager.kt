@@ -7,7 +7,7 @@ import cz.obrirel.auth.app.SznAccountActivity
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.preferences.data.ThemeSettings
 
-import unnamed.ud7
+import androidx.lifecycle.MutableLiveData
 
 class ThemeManager(
     context: Context
@@ -56,7 +56,7 @@ class ThemeManager(
             userSelectedThemeId = value.themeId
         }
 
-    override val themeSettingsChanged = ud7()
+    override val themeSettingsChanged = MutableLiveData<ThemeSettings>()
 
     /**
      * Configuration.isNightModeActive needs API level 30 or newer.

@@ -1,12 +1,13 @@
 package cz.obrirel.emailclient.widget
 
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
-import unnamed.hw
 
 @Suppress("unused")
-class SearchInputView : hw {
+class SearchInputView : AppCompatAutoCompleteTextView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 

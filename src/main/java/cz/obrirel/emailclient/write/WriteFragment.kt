@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.write
 
+import androidx.appcompat.app.AlertDialog
+
 import cz.obrirel.di.scope.obtain
 import android.os.Build
 import android.os.Bundle
@@ -32,7 +34,6 @@ import cz.obrirel.kommons.kexts.logE
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import unnamed.cp6
 
 class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>(),
     IWriteViewActions {
@@ -81,7 +82,7 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
                 R.string.emailclient_resize_dialog_resize_single_image
             }
 
-            val builder = cp6(requireThemedContext(), R.style.EmailDialogBase)
+            val builder = AlertDialog.Builder(requireThemedContext(), R.style.EmailDialogBase)
             // not cancelable
             builder.a.m = false
             val dialog = builder
@@ -100,11 +101,16 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
             dialog.show()
         }
 
-    override fun getView(): IWriteView? = getScope()?.obtain()
+    override val scrollableBindableView: IWriteView?
+        get() = getScope()?.obtain()
 
-    override fun getViewActions(): IWriteViewActions? = getScope()?.obtain()
+    override val bindableView get() = scrollableBindableView
 
-    override fun getViewModel(): IWriteViewModel? = getScope()?.obtain()
+    override val viewActions: IWriteViewActions?
+        get() = getScope()?.obtain()
+
+    override val viewModel: IWriteViewModel?
+        get() = getScope()?.obtain()
 
     override fun removeAttachment(attachment: NAttachment) {
         getViewModel()?.removeAttachment(attachment)

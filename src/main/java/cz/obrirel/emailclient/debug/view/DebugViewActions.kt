@@ -1,11 +1,12 @@
 package cz.obrirel.emailclient.debug.view
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
 import android.content.Intent
 import android.widget.Toast
 import androidx.core.app.ShareCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.coroutineScope
-import unnamed.MaterialAlertDialogBuilder
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.debug.logger.LogFileWriter

@@ -2,7 +2,7 @@ package cz.obrirel.emailclient.devicehelper.viewmodel
 
 import cz.obrirel.kommons.mvvm.IViewModel
 
-import unnamed.BaseViewModel
+import androidx.lifecycle.ViewModel
 
 /**
  * Holds a fixed title and message, both set once at construction.
@@ -10,4 +10,4 @@ import unnamed.BaseViewModel
 class DeviceHelperViewModel(
     val title: String,
     val message: String
-) : BaseViewModel(), IViewModel
+) : ViewModel(), IViewModel

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.emaildetail.view
 
+import androidx.appcompat.app.AlertDialog
+
 import android.app.Dialog
 import android.content.Context
 import android.view.ContextThemeWrapper
@@ -7,7 +9,6 @@ import android.view.LayoutInflater
 import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.databinding.DialogLinkActionsBinding
 import cz.obrirel.emailclient.theme.IThemeManager
-import unnamed.cp6
 
 /**
  * Shows a dialog for one URL and passes that same URL to whichever callback the user picks.
@@ -35,7 +36,7 @@ class LinkActionsDialog(
     private fun Context.getThemedInflater() = LayoutInflater.from(getThemedContext())
 
     fun show() {
-        val dialogBuilder = cp6(context.getThemedContext(), R.style.EmailDialogBase)
+        val dialogBuilder = AlertDialog.Builder(context.getThemedContext(), R.style.EmailDialogBase)
         val v = DialogLinkActionsBinding.inflate(context.getThemedInflater()).apply {
             state = viewState
             viewActions = this@LinkActionsDialog

@@ -1,13 +1,15 @@
 package cz.obrirel.emailclient.emaildetail.view
 
-import unnamed.ls7
+import androidx.databinding.ObservableBoolean
+
+import unnamed.ObservableBoolean
 
 /**
  * Starts collapsed; collapse() and expand() only change that flag.
  */
 data class LinkActionsDialogViewState(
     val url: String,
-    val collapsed: ls7 = ls7(true)
+    val collapsed: ObservableBoolean = ObservableBoolean(true)
 ) {
     fun collapse() {
         collapsed.a(true)

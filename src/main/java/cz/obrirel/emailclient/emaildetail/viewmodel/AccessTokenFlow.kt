@@ -1,8 +1,10 @@
 package cz.obrirel.emailclient.emaildetail.viewmodel
 
+import kotlinx.coroutines.flow.Flow
+
 import cz.obrirel.emailclient.inbox.Inbox
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.CollectableFlow
+import unnamed.Flow
 
 /**
  * Streams the current account's access token based on the observed inbox value.
@@ -14,9 +16,9 @@ import unnamed.CollectableFlow
  * @param model view model used to resolve access token for the given account
  */
 class AccessTokenFlow(
-        private val source: CollectableFlow<Inbox?>,
+        private val source: Flow<Inbox?>,
         private val model: EmailDetailViewModel
-) : CollectableFlow<String> {
+) : Flow<String> {
 
     /**
      * Emits once per inbox value, in source order. A null inbox maps to an empty token instead of

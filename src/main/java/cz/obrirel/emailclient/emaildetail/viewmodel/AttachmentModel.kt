@@ -1,8 +1,10 @@
 package cz.obrirel.emailclient.emaildetail.viewmodel
 
+import androidx.databinding.ObservableBoolean
+
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.imgloading.model.IImageSource
-import unnamed.ls7
+import unnamed.ObservableBoolean
 
 data class AttachmentModel(
     val attachment: NAttachment,
@@ -15,5 +17,5 @@ data class AttachmentModel(
     /**
      * Declared in the body, so equals() and copy() ignore it; a copy starts at false.
      */
-    val isDownloading = ls7(false)
+    val isDownloading = ObservableBoolean(false)
 }

@@ -1,8 +1,10 @@
 package cz.obrirel.emailclient.emaildetail.viewmodel
 
+import kotlinx.coroutines.flow.Flow
+
 import cz.obrirel.emailclient.emaildetail.data.MessageModel
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.CollectableFlow
+import unnamed.Flow
 
 /**
  * Streams the message body of the current [MessageModel].
@@ -10,8 +12,8 @@ import unnamed.CollectableFlow
  * If the current message or its body is missing, emits an empty string.
  */
 class BodyFlow(
-        private val source: CollectableFlow<MessageModel?>
-) : CollectableFlow<String> {
+        private val source: Flow<MessageModel?>
+) : Flow<String> {
 
     override suspend fun collect(collector: FlowCollector<String>) {
         // A null message emits an empty string rather than being skipped. Every source value

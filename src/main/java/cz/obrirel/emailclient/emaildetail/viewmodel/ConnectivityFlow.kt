@@ -1,8 +1,10 @@
 package cz.obrirel.emailclient.emaildetail.viewmodel
 
+import kotlinx.coroutines.flow.Flow
+
 import cz.obrirel.emailclient.connectivity.ConnectivityInfo
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.CollectableFlow
+import unnamed.Flow
 
 /**
  * Streams connectivity status ([ConnectivityInfo.isConnected]) from a [ConnectivityInfo] source.
@@ -12,8 +14,8 @@ import unnamed.CollectableFlow
  * @param source source flow that emits connectivity updates
  */
 class ConnectivityFlow(
-        private val source: CollectableFlow<ConnectivityInfo>
-) : CollectableFlow<Boolean> {
+        private val source: Flow<ConnectivityInfo>
+) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Emits on every source update, even when isConnected is unchanged. Nothing is

@@ -7,7 +7,7 @@ import cz.obrirel.emailclient.emaildetail.data.MessageHeaderData
 import cz.obrirel.emailclient.emaildetail.model.EmailDetailState
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.ObservableValue
+import kotlinx.coroutines.flow.StateFlow
 
 interface IEmailDetailViewModel : IViewModel {
     val message: NMessage
@@ -15,20 +15,20 @@ interface IEmailDetailViewModel : IViewModel {
     /**
      * Access token for the current account.
      */
-    val accessToken: ObservableValue<String>
+    val accessToken: StateFlow<String>
 
     /**
      * Account.
      */
-    val inbox: ObservableValue<Inbox?>
+    val inbox: StateFlow<Inbox?>
 
     /**
      * Message ID.
      */
     val messageId: NMessageId
 
-    val state: ObservableValue<EmailDetailState>
-    val isConnectedToInternet: ObservableValue<Boolean>
+    val state: StateFlow<EmailDetailState>
+    val isConnectedToInternet: StateFlow<Boolean>
     fun moveTo(folder: NLabel)
     fun moveMessageToTrashOrDelete()
     fun setMessageRead(read: Boolean)

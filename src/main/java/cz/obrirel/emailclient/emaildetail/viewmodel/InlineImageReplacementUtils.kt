@@ -21,12 +21,12 @@ object InlineImageReplacementUtils {
         isConnectedToInternet: Boolean
     ): Flow<InlineImageUrlModel> = flow {
         try {
-            emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, signUrl = false)))
+            emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, checkUrlValidity = false)))
 
             if (!isConnectedToInternet) return@flow
             if (attachmentProvider.isAttachmentHashValid(attachment)) return@flow
 
-            emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, signUrl = true)))
+            emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, checkUrlValidity = true)))
         } catch (t: Throwable) {
             // Failures are ignored; the flow simply ends
         }
@@ -37,8 +37,8 @@ object InlineImageReplacementUtils {
      * without a content ID never matches.
      */
     fun filterInlineAttachments(body: String, attachments: List<NAttachment>): List<NAttachment> {
-        val inlineCids = AttachmentLinksHelper.getImgTags(body)
-            .mapNotNull { AttachmentLinksHelper.getSrcCid(it) }
+        val inlineCids = with(AttachmentLinksHelper) { body.getImgTags() }
+            .mapNotNull { with(AttachmentLinksHelper) { it.getSrcCid() } }
             .toSet()
         return attachments.filter { inlineCids.contains(it.getContentId()) }
     }
@@ -62,9 +62,9 @@ object InlineImageReplacementUtils {
         // so a signed URL listed after the unsigned one is used.
         inlineUrlModels.forEach { hashMap[it.attachment.getContentId() ?: return@forEach] = it }
 
-        AttachmentLinksHelper.getImgTags(body)
+        with(AttachmentLinksHelper) { body.getImgTags() }
                 .forEach { img ->
-                    val cid = AttachmentLinksHelper.getSrcCid(img) ?: return@forEach
+                    val cid = with(AttachmentLinksHelper) { img.getSrcCid() } ?: return@forEach
                     val attachmentModel = hashMap[cid] ?: return@forEach
 
                     val contentId = attachmentModel.attachment.getContentId()
@@ -74,16 +74,13 @@ object InlineImageReplacementUtils {
                     // unchanged.
                     runCatching {
                         img to
-                                AttachmentLinksHelper.replaceSrc(
-                                        content = AttachmentLinksHelper.addDataSrc(img, contentId!!),
-                                        url = url
-                                )
+                                with(AttachmentLinksHelper) { img.addDataSrc(contentId!!).replaceSrc(url) }
                     }
                             .onSuccess { newBody = newBody.replace(it.first, it.second) }
                             .onFailure {
                                 ErrorLogger.logException(
-                                        TAG = TAG,
-                                        exception = InlineImageReplacementException(
+                                        TAG,
+                                        InlineImageReplacementException(
                                                 "Failed to add links: img=$img, cid=$cid, contentId=$contentId, url=$url", it
                                         )
                                 )
@@ -102,20 +99,17 @@ object InlineImageReplacementUtils {
 
         // This reverses findAndReplaceInlineAttachmentLinks. A tag whose data attribute holds
         // "abc" ends up with src="cid:abc".
-        AttachmentLinksHelper.getImgTags(body)
+        with(AttachmentLinksHelper) { body.getImgTags() }
                 .forEach { img ->
-                    val cid = AttachmentLinksHelper.getDataSrcCid(img) ?: return@forEach
+                    val cid = with(AttachmentLinksHelper) { img.getDataSrcCid() } ?: return@forEach
                     runCatching {
-                        img to AttachmentLinksHelper.replaceSrc(
-                            AttachmentLinksHelper.removeDataSrc(img),
-                            url = "cid:$cid"
-                        )
+                        img to with(AttachmentLinksHelper) { img.removeDataSrc().replaceSrc("cid:$cid") }
                     }
                             .onSuccess { newBody = newBody.replace(it.first, it.second) }
                             .onFailure {
                                 ErrorLogger.logException(
-                                        TAG = TAG,
-                                        exception = InlineImageReplacementException("Failed to remove links: img=$img, cid: $cid", it)
+                                        TAG,
+                                        InlineImageReplacementException("Failed to remove links: img=$img, cid: $cid", it)
                                 )
                             }
                 }
@@ -131,13 +125,13 @@ object InlineImageReplacementUtils {
     fun findAndRemoveInlineImage(body: String, cid: String): String {
         var newBody = body
 
-        AttachmentLinksHelper.getImgTags(body)
+        with(AttachmentLinksHelper) { body.getImgTags() }
                 .forEach { img ->
 
-                    val srcCid = if (AttachmentLinksHelper.hasSrcWithCid(img)) {
-                        AttachmentLinksHelper.getSrcCid(img)
-                    } else if (AttachmentLinksHelper.hasDataSrc(img)) {
-                        AttachmentLinksHelper.getDataSrcCid(img)
+                    val srcCid = if (with(AttachmentLinksHelper) { img.hasSrcWithCid() }) {
+                        with(AttachmentLinksHelper) { img.getSrcCid() }
+                    } else if (with(AttachmentLinksHelper) { img.hasDataSrc() }) {
+                        with(AttachmentLinksHelper) { img.getDataSrcCid() }
                     } else {
                         return@forEach
                     }

@@ -17,7 +17,7 @@ import cz.obrirel.emailclient.foldermessages.viewmodel.IFolderMessagesViewModel
  * Scope tied to FolderMessagesFragment. Each SingletonFactory gives one shared instance per scope.
  */
 val folderMessagesScope = FragmentScopeDefinition(FolderMessagesFragment::class.java).apply {
-    registerInstanceFactory(SingletonFactory(IFolderMessagesView::class.java) { scope, _ ->
+    registerInstanceFactory(SingletonFactory(IFolderMessagesView::class.java) { val scope = this
         FolderMessagesView(
             scope.obtain(),
             scope.obtain(),
@@ -29,7 +29,7 @@ val folderMessagesScope = FragmentScopeDefinition(FolderMessagesFragment::class.
         )
     }, "")
     registerInstanceFactory(
-        SingletonFactory(IFolderMessagesViewModel::class.java) { scope, _ ->
+        SingletonFactory(IFolderMessagesViewModel::class.java) { val scope = this
             val controller = getFragment(scope)
             // Going through ViewModelProvider on the fragment keeps one FolderMessagesViewModel
             // across configuration changes. The factory runs only when no instance is stored yet.
@@ -55,7 +55,7 @@ val folderMessagesScope = FragmentScopeDefinition(FolderMessagesFragment::class.
         },
         ""
     )
-    registerInstanceFactory(SingletonFactory(IFolderMessagesViewActions::class.java) { scope, _ ->
+    registerInstanceFactory(SingletonFactory(IFolderMessagesViewActions::class.java) { val scope = this
         FolderMessagesViewActions(
             scope.obtain(),
             scope.obtain(),

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.foldermessages.viewmodel
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.viewModelScope
@@ -27,8 +29,6 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.MutableObservableValue
-import unnamed.ObservableString
 
 internal class FolderMessagesViewModel(
     val app: Application,
@@ -51,11 +51,11 @@ internal class FolderMessagesViewModel(
     override val folderId
         get() = _folderId
 
-    override val folderName = ObservableString()
-    override val isFolderActionInProgress = MutableObservableValue<Boolean>()
-    override val folderActionViewModel = MutableObservableValue<FolderActionViewModel?>()
-    override val isTrashMessageActionSupported = MutableObservableValue<Boolean>()
-    override val isSpam = MutableObservableValue<Boolean>()
+    override val folderName = MutableLiveData<String>()
+    override val isFolderActionInProgress = MutableLiveData<Boolean>()
+    override val folderActionViewModel = MutableLiveData<FolderActionViewModel?>()
+    override val isTrashMessageActionSupported = MutableLiveData<Boolean>()
+    override val isSpam = MutableLiveData<Boolean>()
 
     init {
         val activeLabelState = menuStateViewModel.activeLabelState

@@ -1,9 +1,9 @@
 package cz.obrirel.emailclient.foldermessages.viewmodel
 
+import androidx.lifecycle.LiveData
+
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.messageui.viewmodel.IMessagesListViewModel
-import unnamed.ObservableFlag
-import unnamed.ObservableString
 
 /**
  * Represents a view model for the folder-messages view.
@@ -13,17 +13,17 @@ interface IFolderMessagesViewModel : IMessagesListViewModel {
   /**
    * Indicates whether a folder action is in progress.
    */
-  val isFolderActionInProgress: ObservableFlag
+  val isFolderActionInProgress: LiveData<Boolean>
 
   /**
    * State of the folder action.
    */
-  val folderActionViewModel: ObservableFlag
+  val folderActionViewModel: LiveData<FolderActionViewModel?>
 
   /**
    * The name of the folder for which messages are shown.
    */
-  val folderName: ObservableString
+  val folderName: LiveData<String>
 
   /**
    * The id of the folder for which messages are shown, if any.
@@ -33,7 +33,7 @@ interface IFolderMessagesViewModel : IMessagesListViewModel {
   /**
    * Indicates whether the trash message action is supported.
    */
-  val isTrashMessageActionSupported: ObservableFlag
+  val isTrashMessageActionSupported: LiveData<Boolean>
 
   /**
    * Loads a specific folder in the specified [inbox] which is identified by the [folderId] parameter.

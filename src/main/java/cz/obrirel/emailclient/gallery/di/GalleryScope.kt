@@ -18,7 +18,6 @@ import cz.obrirel.emailclient.gallery.view.IGalleryViewActions
 import cz.obrirel.emailclient.gallery.viewmodel.GalleryViewModel
 import cz.obrirel.emailclient.gallery.viewmodel.IGalleryViewModel
 import cz.obrirel.emailclient.menu.MenuItemClickListenerProperty
-import unnamed.IntentBundleHelpers
 
 val galleryScope = FragmentScopeDefinition(GalleryFragment::class.java).apply {
   registerInstanceFactory(SingletonFactory(IGalleryView::class.java) {
@@ -43,7 +42,7 @@ val galleryScope = FragmentScopeDefinition(GalleryFragment::class.java).apply {
           emptyList()
         } else {
           if (Build.VERSION.SDK_INT >= 33) {
-            IntentBundleHelpers.getAttachments(arguments)
+            arguments.getParcelableArrayList("attachments", AttachmentGalleryData::class.java).orEmpty()
           } else {
             // The key must match GalleryFragment.EXTRA_ATTACHMENTS, and a missing list becomes
             // empty through orEmpty.

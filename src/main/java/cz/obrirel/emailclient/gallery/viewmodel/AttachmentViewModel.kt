@@ -4,7 +4,7 @@ import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.imgloading.model.IImageSource
 import cz.obrirel.emailclient.utils.SizeFormatter
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.CollapsibleObservable
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * One gallery entry; a multi-page document yields several entries sharing the same attachment.
@@ -18,7 +18,7 @@ class AttachmentViewModel(
     /**
      * Kept in sync by the gallery from in-progress downloads.
      */
-    val isDownloading = CollapsibleObservable(false)
+    val isDownloading = MutableStateFlow(false)
 
     override fun onBind() {
         super.onBind()

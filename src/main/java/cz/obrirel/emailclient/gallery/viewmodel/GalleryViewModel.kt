@@ -6,11 +6,12 @@ import cz.obrirel.emailclient.attachment.downloader.AttachmentDownloader
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.utils.UiDispatchers
 import cz.obrirel.kommons.kexts.logW
-import unnamed.OnEachFlow
-import unnamed.StateFlowFactory
-import unnamed.ViewModel
-import unnamed.launch
-import unnamed.viewModelScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 class GalleryViewModel(
     private val attachments: List<NAttachment>,
@@ -18,8 +19,8 @@ class GalleryViewModel(
     private val attachmentProvider: IAttachmentProvider,
     private val attachmentDownloader: AttachmentDownloader
 ) : ViewModel(), IGalleryViewModel {
-    override val isLoadingSources = StateFlowFactory.create(false)
-    override val attachmentViewModels = StateFlowFactory.create<List<AttachmentViewModel>>(emptyList())
+    override val isLoadingSources = MutableStateFlow(false)
+    override val attachmentViewModels = MutableStateFlow<List<AttachmentViewModel>>(emptyList())
 
     private fun generateDocumentViewModels(attachment: NAttachment): List<AttachmentViewModel> {
         val documentPageCount = attachmentProvider.resolveDocumentPageCount(attachment)
@@ -109,17 +110,14 @@ class GalleryViewModel(
         val attachmentDownloader = attachmentDownloader
         val downloadsInProgress = attachmentDownloader.getAttachmentDownloadsInProgress()
         // Marks every attachment whose download is currently in progress
-        StateFlowFactory.launchIn(
-            OnEachFlow(downloadsInProgress, { progress: Map<String, NAttachment> ->
+        downloadsInProgress.onEach { progress: Map<String, NAttachment> ->
                 attachmentViewModels.value.forEach { vm ->
                     val attachmentKey = AttachmentDownloader.getAttachmentKey(vm.attachment)
                     // Recomputed for every model on each emission, so a finished download clears
                     // its flag. Models published after an emission keep false until the next one.
                     vm.isDownloading.value = progress.containsKey(attachmentKey)
                 }
-            }, 3),
-            viewModelScope
-        )
+            }.launchIn(viewModelScope)
     }
 
     override fun onUnbind() {

@@ -1,14 +1,14 @@
 package cz.obrirel.emailclient.gallery.viewmodel
 
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.ObservableValue
+import kotlinx.coroutines.flow.StateFlow
 
 interface IGalleryViewModel : IViewModel {
     val initialAttachmentNumber: Int
 
-    val isLoadingSources: ObservableValue<Boolean>
+    val isLoadingSources: StateFlow<Boolean>
     /**
      * One entry per displayed page, not per attachment.
      */
-    val attachmentViewModels: ObservableValue<List<AttachmentViewModel>>
+    val attachmentViewModels: StateFlow<List<AttachmentViewModel>>
 }

@@ -1,8 +1,10 @@
 package cz.obrirel.emailclient.loginrequest.viewmodel
 
+import kotlinx.coroutines.flow.Flow
+
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.CollectableFlow
-import unnamed.ObservableValue
+import unnamed.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 interface ILoginRequestViewModel : IViewModel {
 
@@ -10,31 +12,31 @@ interface ILoginRequestViewModel : IViewModel {
 	 * Star-projected, so the value type is not fixed here and readers get Any? that they must
 	 * cast.
 	 */
-	val activeAccount: ObservableValue<*>
+	val activeAccount: StateFlow<*>
 
-	val activeInbox: ObservableValue<*>
+	val activeInbox: StateFlow<*>
 
 	/**
 	 * When inbox is loaded
 	 */
-	val hasActiveInbox: ObservableValue<Boolean>
+	val hasActiveInbox: StateFlow<Boolean>
 
 	/**
 	 * Dispatched when an error occurs when trying to load an inbox
 	 */
-	val isInboxLoadingError: ObservableValue<Unit?>
+	val isInboxLoadingError: StateFlow<Unit?>
 
 	/**
 	 * Dispatched when an error occurs during the user sync
 	 */
-	val isUserSyncError: ObservableValue<Unit?>
+	val isUserSyncError: StateFlow<Unit?>
 
 	/**
 	 * Collected as a flow, unlike the observable values above.
 	 */
-	val hasBeenSynchronized: CollectableFlow<Unit?>
+	val hasBeenSynchronized: Flow<Unit?>
 
-	val activeUserSupported: ObservableValue<Boolean>
+	val activeUserSupported: StateFlow<Boolean>
 
 	val instanceId: String
 

@@ -41,7 +41,7 @@ import cz.obrirel.emailclient.theme.AppTheme
 import cz.obrirel.emailclient.ui.theme.EmailLightDarkThemesPreview
 import cz.obrirel.emailclient.ui.theme.EmailThemePreview
 import cz.obrirel.emailclient.ui.util.pxToDp
-import unnamed.InsetsValue
+import androidx.core.graphics.Insets
 
 private fun onActiveInboxSelected(actions: IMenuViewActions, inbox: Inbox) {
 	actions.setActiveInbox(inbox)
@@ -175,7 +175,7 @@ fun MenuContent(
 
 @Composable
 fun MenuContent(
-    insets: InsetsValue,
+    insets: Insets,
     activeInbox: InboxGroupMenuModel,
     inactiveInboxes: List<IMainInboxMenuModel>,
     labelModels: List<LabelModel>,

@@ -2,12 +2,12 @@ package cz.obrirel.emailclient.menu.viewmodel
 
 import cz.obrirel.emailclient.inbox.Inbox
 
-import unnamed.ObservableValue
+import kotlinx.coroutines.flow.StateFlow
 
 interface IMenuStateViewModel {
-    val activeInbox: ObservableValue<Inbox?>
+    val activeInbox: StateFlow<Inbox?>
     /**
      * Carries its own inbox, readable through the ActiveLabelState.inbox extension.
      */
-    val activeLabelState: ObservableValue<ActiveLabelState>
+    val activeLabelState: StateFlow<ActiveLabelState>
 }

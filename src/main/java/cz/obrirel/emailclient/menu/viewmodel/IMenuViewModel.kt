@@ -7,16 +7,16 @@ import cz.obrirel.emailclient.menu.viewmodel.model.IMainInboxMenuModel
 import cz.obrirel.emailclient.menu.viewmodel.model.InboxGroupMenuModel
 import cz.obrirel.kommons.mvvm.IViewModel
 
-import unnamed.InsetsValue
-import unnamed.ObservableValue
+import androidx.core.graphics.Insets
+import kotlinx.coroutines.flow.StateFlow
 
 interface IMenuViewModel : IViewModel {
-    val activeInboxModel: ObservableValue<InboxGroupMenuModel?>
-    val inactiveInboxModels: ObservableValue<List<IMainInboxMenuModel>>
-    val labels: ObservableValue<List<LabelModel>>
-    val activeLabelState: ObservableValue<ActiveLabelState>
-    val customSections: ObservableValue<List<MenuSectionModel>>
-    val systemBarsWindowInsets: ObservableValue<InsetsValue>
+    val activeInboxModel: StateFlow<InboxGroupMenuModel?>
+    val inactiveInboxModels: StateFlow<List<IMainInboxMenuModel>>
+    val labels: StateFlow<List<LabelModel>>
+    val activeLabelState: StateFlow<ActiveLabelState>
+    val customSections: StateFlow<List<MenuSectionModel>>
+    val systemBarsWindowInsets: StateFlow<Insets>
 
     fun setSelectedLabelId(labelId: Int)
 

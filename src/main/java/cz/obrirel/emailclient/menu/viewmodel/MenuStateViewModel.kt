@@ -2,15 +2,14 @@ package cz.obrirel.emailclient.menu.viewmodel
 
 import cz.obrirel.emailclient.inbox.Inbox
 
-import unnamed.MutableObservableValue
-import unnamed.StateFlowFactory
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class MenuStateViewModel : IMenuStateViewModel {
 
     /**
      * Starts with no inbox, matching the NoInbox initial label state below.
      */
-    override val activeInbox: MutableObservableValue<Inbox?> = StateFlowFactory.create(null)
-    override val activeLabelState: MutableObservableValue<ActiveLabelState> =
-        StateFlowFactory.create(ActiveLabelState.NoInbox)
+    override val activeInbox: MutableStateFlow<Inbox?> = MutableStateFlow(null)
+    override val activeLabelState: MutableStateFlow<ActiveLabelState> =
+        MutableStateFlow(ActiveLabelState.NoInbox)
 }

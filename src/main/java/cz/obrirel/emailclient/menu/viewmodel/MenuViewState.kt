@@ -5,7 +5,7 @@ import cz.obrirel.emailclient.menu.data.MenuSectionModel
 import cz.obrirel.emailclient.menu.viewmodel.model.IMainInboxMenuModel
 import cz.obrirel.emailclient.menu.viewmodel.model.InboxGroupMenuModel
 
-import unnamed.InsetsValue
+import androidx.core.graphics.Insets
 
 /**
  * Has the same fields as IMenuViewModel's observables, with activeLabel for activeLabelState and
@@ -17,5 +17,5 @@ data class MenuViewState(
     val labels: List<LabelModel>,
     val activeLabel: ActiveLabelState,
     val customSections: List<MenuSectionModel>,
-    val insets: InsetsValue,
+    val insets: Insets,
 )

@@ -1,5 +1,8 @@
 package cz.obrirel.emailclient.messageui.folderselection
 
+import androidx.recyclerview.widget.DiffUtil
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
 import android.app.Dialog
 import android.content.Context
 import android.util.SparseArray
@@ -25,8 +28,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.av2
-import unnamed.pr0
 
 internal class FolderSelectionDialog(
     val coroutineScope: CoroutineScope,
@@ -73,7 +74,7 @@ internal class FolderSelectionDialog(
 
     fun show(selectedFolder: Int? = null) {
         val themedContext = getThemedContext()
-        pr0(themedContext).apply {
+        BottomSheetDialog(themedContext).apply {
             val inflater = obtainThemedInflater(layoutInflater)
 
             val binding = DialogFoldersBinding.inflate(inflater)
@@ -127,7 +128,7 @@ internal class FolderSelectionDialog(
         }
     }
 
-    internal class FolderDiffUtil : av2<MenuLabelModel>() {
+    internal class FolderDiffUtil : DiffUtil.ItemCallback<MenuLabelModel>() {
         override fun areItemsTheSame(
             oldItem: MenuLabelModel,
             newItem: MenuLabelModel

@@ -1,28 +1,31 @@
 package cz.obrirel.emailclient.messageui.viewmodel
 
+import kotlinx.coroutines.flow.Flow
+
+import androidx.lifecycle.LiveData
+
 import cz.obrirel.emailclient.core.jni.data.NLabel
 import cz.obrirel.emailclient.core.jni.data.NMessage
 import cz.obrirel.emailclient.core.jni.data.NMessageId
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.CollectableFlow
-import unnamed.ObservableFlag
-import unnamed.ObservableValue
+import unnamed.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Contract for a message list screen: observable state flags, plus actions on single messages or
  * on the current selection.
  */
 interface IMessagesListViewModel : IViewModel {
-    val selectedMessageCount: ObservableValue<Int>
+    val selectedMessageCount: StateFlow<Int>
     val inbox: Inbox
-    val hasLoadingError: ObservableFlag
-    val hasOfflineResult: ObservableFlag
-    val isEmpty: ObservableFlag
-    val isLoading: ObservableFlag
-    val isSpam: ObservableFlag
-    val messages: ObservableFlag
-    val notificationChannel: CollectableFlow<NotificationChannel>
+    val hasLoadingError: LiveData<Boolean>
+    val hasOfflineResult: LiveData<Boolean>
+    val isEmpty: LiveData<Boolean>
+    val isLoading: LiveData<Boolean>
+    val isSpam: LiveData<Boolean>
+    val messages: LiveData<List<MessageViewModel>>
+    val notificationChannel: Flow<NotificationChannel>
 
     /**
      * Each action here takes its messages as arguments; the Selected variants act on the current

@@ -1,12 +1,13 @@
 package cz.obrirel.emailclient.pin.viewmodel
 
+import androidx.lifecycle.LiveData
+
 import cz.obrirel.kommons.mvvm.IViewModel
 
-import unnamed.ObservableFlag
 
 interface IPinViewModel : IViewModel {
-    val pinValidated: ObservableFlag
-    val titleRes: ObservableFlag
+    val pinValidated: LiveData<Boolean>
+    val titleRes: LiveData<Int>
     /**
      * The result is published through pinValidated, not returned.
      */

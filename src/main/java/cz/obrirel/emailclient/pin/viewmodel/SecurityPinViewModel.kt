@@ -1,20 +1,21 @@
 package cz.obrirel.emailclient.pin.viewmodel
 
+import androidx.lifecycle.MutableLiveData
+
 import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.pin.IPinController
 
-import unnamed.BaseViewModel
-import unnamed.MutableObservableFlag
+import androidx.lifecycle.ViewModel
 
 class SecurityPinViewModel(
     private val pinController: IPinController
-) : BaseViewModel(), IPinViewModel {
+) : ViewModel(), IPinViewModel {
 
     /**
      * Holds no value until validatePin runs; the view treats that as no result yet.
      */
-    override val pinValidated: MutableObservableFlag = MutableObservableFlag()
-    override val titleRes: MutableObservableFlag = MutableObservableFlag().apply {
+    override val pinValidated: MutableLiveData<Boolean> = MutableLiveData()
+    override val titleRes: MutableLiveData<Boolean> = MutableLiveData().apply {
         value = R.string.emailclient_preference_enter_pin
     }
 

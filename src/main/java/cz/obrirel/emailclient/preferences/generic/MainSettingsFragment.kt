@@ -19,9 +19,14 @@ class MainSettingsFragment : BaseScrollableFragment<IMainSettingsViewModel, IMai
     /**
      * Each of these returns null when the fragment has no scope.
      */
-    override fun getView(): IMainSettingsView? = getScope()?.obtain(IMainSettingsView::class.java)
-    override fun getViewActions(): IMainSettingsViewActions? = getScope()?.obtain(IMainSettingsViewActions::class.java)
-    override fun getViewModel(): IMainSettingsViewModel? = getScope()?.obtain(IMainSettingsViewModel::class.java)
+    override val scrollableBindableView: IMainSettingsView?
+        get() = getScope()?.obtain(IMainSettingsView::class.java)
+
+    override val bindableView get() = scrollableBindableView
+    override val viewActions: IMainSettingsViewActions?
+        get() = getScope()?.obtain(IMainSettingsViewActions::class.java)
+    override val viewModel: IMainSettingsViewModel?
+        get() = getScope()?.obtain(IMainSettingsViewModel::class.java)
 
     /**
      * Looked up in the scope on every access rather than cached.

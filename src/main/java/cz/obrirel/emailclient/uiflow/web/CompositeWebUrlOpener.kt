@@ -1,5 +1,9 @@
 package cz.obrirel.emailclient.uiflow.web
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
 import android.content.Context
 import android.net.MailTo
 import androidx.fragment.app.Fragment
@@ -8,14 +12,13 @@ import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.uiflow.IUiFlowController
-import unnamed.LifecycleHost
-import unnamed.LifecycleScopeProvider
+import unnamed.LifecycleOwner
 
 class CompositeWebUrlOpener(
     context: Context,
     private val homeFragment: Fragment,
     private val inboxManager: IInboxManager,
-    private val lifecycleOwner: LifecycleHost
+    private val lifecycleOwner: LifecycleOwner
 ) : IWebUrlOpener
 {
     private val standardWebUrlOpener = StandardWebUrlOpener(context)
@@ -29,7 +32,7 @@ class CompositeWebUrlOpener(
             // With no active inbox the mailto link is dropped and nothing opens.
             val inbox: Inbox = inboxManager.activeInboxState.value.inbox ?: return
             val mailTo = MailTo.parse(url)
-            LifecycleScopeProvider.scopeOf(lifecycleOwner).launchBlock {
+            lifecycleOwner.lifecycleScope.launch {
                 val scope = homeFragment.getScope()
                 val uiflowController = scope?.obtain(IUiFlowController::class.java, "")
                 // Missing mailto fields become empty strings. Bcc is read from the raw headers

@@ -1,8 +1,9 @@
 package cz.obrirel.emailclient.userreport.viewmodel
 
+import kotlinx.coroutines.flow.SharedFlow
+
 import cz.obrirel.kommons.mvvm.IViewModel
 import unnamed.oia
-import unnamed.z3a
 
 /**
  * Only the message has a setter here. The other values are exposed for reading only.
@@ -10,7 +11,7 @@ import unnamed.z3a
 interface IUserReportViewModel : IViewModel {
 
     val reportType: ReportType
-    val state: z3a<UserReportState?>
+    val state: SharedFlow<UserReportState?>
     val diagnosticDataModel: oia<DiagnosticDataModel?>
 
     val email: oia<String>

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.utils.image
 
+import androidx.exifinterface.media.ExifInterface
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
@@ -9,8 +11,6 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.jvm.Throws
-import unnamed.ExifReader
-import unnamed.FileNames
 
 /**
  * Makes downscaled, rotation-corrected JPEG copies of image attachments.
@@ -24,8 +24,8 @@ object ImageResizer {
 
     @Throws(IOException::class)
     private fun getBitmapExifOrientation(filePath: String): Float {
-        val reader = ExifReader(filePath)
-        val orientation = reader.readInt(1, "Orientation")
+        val reader = ExifInterface(filePath)
+        val orientation = reader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
         // EXIF orientation values: 8 = rotate 270, 3 = rotate 180, 6 = rotate 90
         return when (orientation) {
@@ -101,7 +101,7 @@ object ImageResizer {
             val scaledImage = scaleImage(attachment.uri, maxImageSize) ?: return null
             val scaledFile = saveImage(attachment.filename, scaledImage, outputDir)
             return NAttachment().apply {
-                filename = "${FileNames.baseName(file)}.jpg"
+                filename = "${file.nameWithoutExtension}.jpg"
                 mimeType = "image/jpeg"
                 size = scaledFile.length()
                 this.uri = scaledFile.path

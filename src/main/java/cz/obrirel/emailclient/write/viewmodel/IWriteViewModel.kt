@@ -1,43 +1,44 @@
 package cz.obrirel.emailclient.write.viewmodel
 
+import kotlinx.coroutines.flow.Flow
+
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.core.jni.data.NContact
 import cz.obrirel.emailclient.core.jni.data.NMessage
 import cz.obrirel.emailclient.core.jni.data.NMessageId
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.ObservableValue
-import unnamed.ValueStream
+import kotlinx.coroutines.flow.StateFlow
 
 interface IWriteViewModel : IViewModel {
   val draftId: NMessageId?
   val isEmpty: Boolean
   val isDraftCreated: Boolean
-  val isSending: ObservableValue<Boolean>
-  val isSent: ObservableValue<Boolean>
+  val isSending: StateFlow<Boolean>
+  val isSent: StateFlow<Boolean>
   /**
    * Nullable, so readers must handle having no sender options.
    */
-  val senderOptions: ObservableValue<SenderOptionsModel?>
-  val sender: ObservableValue<ContactModel>
-  val inbox: ObservableValue<Inbox>
-  val subject: ObservableValue<String>
-  val body: ObservableValue<WriteBodyModel>
-  val abstract: ObservableValue<String>
-  val recipients: ObservableValue<List<NContact>>
-  val ccRecipients: ObservableValue<List<NContact>>
-  val bccRecipients: ObservableValue<List<NContact>>
-  val attachments: ObservableValue<List<NAttachment>>
-  val recipientsSuggestions: ObservableValue<List<ContactModel>>
-  val ccRecipientsSuggestions: ObservableValue<List<ContactModel>>
-  val bccRecipientsSuggestions: ObservableValue<List<ContactModel>>
-  val loadingMessage: ObservableValue<NMessage?>
-  val accessToken: ObservableValue<String?>
-  val hasMultipleSenderOptions: ObservableValue<Boolean>
+  val senderOptions: StateFlow<SenderOptionsModel?>
+  val sender: StateFlow<ContactModel>
+  val inbox: StateFlow<Inbox>
+  val subject: StateFlow<String>
+  val body: StateFlow<WriteBodyModel>
+  val abstract: StateFlow<String>
+  val recipients: StateFlow<List<NContact>>
+  val ccRecipients: StateFlow<List<NContact>>
+  val bccRecipients: StateFlow<List<NContact>>
+  val attachments: StateFlow<List<NAttachment>>
+  val recipientsSuggestions: StateFlow<List<ContactModel>>
+  val ccRecipientsSuggestions: StateFlow<List<ContactModel>>
+  val bccRecipientsSuggestions: StateFlow<List<ContactModel>>
+  val loadingMessage: StateFlow<NMessage?>
+  val accessToken: StateFlow<String?>
+  val hasMultipleSenderOptions: StateFlow<Boolean>
   /**
    * Element type is not fixed here; collectors must check what they receive.
    */
-  val notificationFlow: ValueStream<*>
+  val notificationFlow: Flow<*>
 
   fun setSender(
       sender: ContactModel

@@ -2,7 +2,7 @@ package cz.obrirel.emailclient.write.viewmodel
 
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.imgloading.model.IImageSource
-import unnamed.CollapsibleObservable
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * ViewModel for a WriteMail attachment
@@ -25,9 +25,9 @@ class WriteAttachmentViewModel(
    * The three flags start from the initial stage; since a stage has one value, at most one is
    * true.
    */
-  val isUploading = CollapsibleObservable(this.attachment.attachmentStage == NAttachment.AttachmentStage.Uploading)
-  val isUploaded = CollapsibleObservable(this.attachment.attachmentStage == NAttachment.AttachmentStage.Ready)
-  val isUploadError = CollapsibleObservable(this.attachment.attachmentStage == NAttachment.AttachmentStage.Error)
+  val isUploading = MutableStateFlow(this.attachment.attachmentStage == NAttachment.AttachmentStage.Uploading)
+  val isUploaded = MutableStateFlow(this.attachment.attachmentStage == NAttachment.AttachmentStage.Ready)
+  val isUploadError = MutableStateFlow(this.attachment.attachmentStage == NAttachment.AttachmentStage.Error)
 
   /**
    * Replaces attachment and image source and recomputes all three flags together, keeping them

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.debug.view.widgets
 
+import androidx.compose.foundation.layout.Arrangement
+
 import cz.obrirel.emailclient.debug.logger.DebugEventWithTime
 import cz.obrirel.emailclient.debug.logger.DebugMessageEvent
 import cz.obrirel.emailclient.debug.viewmodel.DebugEventViewModel
@@ -12,7 +14,6 @@ import unnamed.ie2
 import unnamed.ps1
 import unnamed.q97
 import unnamed.rm1
-import unnamed.s10
 import unnamed.tf4
 import unnamed.z8e
 
@@ -48,7 +49,7 @@ internal object DebugEventItemPreviewContent : Function2<hs1, Int, Unit> {
             }
         }
         // Emits the layout node that holds both items.
-        val measurePolicy = rm1.a(s10.c, tf4.H0, composer, 0)
+        val measurePolicy = rm1.a(Arrangement.Top, tf4.H0, composer, 0)
         val compositeKeyHash = hb2.b(composer)
         val composerImpl = composer as ps1
         val localMap = composerImpl.l()

@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import cz.obrirel.emailclient.devicehelper.HelpMessage
 import cz.obrirel.emailclient.inbox.model.InboxAvatarModel
 import cz.obrirel.emailclient.theme.AppTheme
-import unnamed.ObservableValue
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Sealed, so a `when` over settings rows must handle every kind declared here.
@@ -16,7 +16,7 @@ sealed interface SettingsModel {
     data class InboxModel(val inboxAvatarModel: InboxAvatarModel) : SettingsModel
 
     data class PinSettingsModel(
-        val pinState: ObservableValue<*>
+        val pinState: StateFlow<*>
     ) : SettingsModel
 
     /**
@@ -25,15 +25,15 @@ sealed interface SettingsModel {
      */
     data class ThemeSettingModel(
         val themes: List<AppTheme>,
-        val selectedTheme: ObservableValue<AppTheme>,
+        val selectedTheme: StateFlow<AppTheme>,
         val setTheme: (AppTheme) -> Unit,
-        val followSystemTheme: ObservableValue<Boolean>,
+        val followSystemTheme: StateFlow<Boolean>,
         val setFollowSystemTheme: (Boolean) -> Unit
     ) : SettingsModel
 
     data class SignatureModel(
-        val signature: ObservableValue<String>,
-        val signatureEnabled: ObservableValue<Boolean>,
+        val signature: StateFlow<String>,
+        val signatureEnabled: StateFlow<Boolean>,
         val setSignature: (String) -> Unit,
         val setSignatureEnabled: (Boolean) -> Unit,
         val saveSignature: () -> Unit
@@ -45,7 +45,7 @@ sealed interface SettingsModel {
      * The observed period may be null, so consumers must handle no selection.
      */
     data class SyncSettingsModel(
-        val selectedPeriod: ObservableValue<SyncPeriod?>,
+        val selectedPeriod: StateFlow<SyncPeriod?>,
         val setPeriod: (SyncPeriod) -> Unit,
         val help: HelpMessage?
     ) : SettingsModel
@@ -60,9 +60,9 @@ sealed interface SettingsModel {
      */
     data class SwitchModel(
         val title: Context.() -> String,
-        val checked: ObservableValue<Boolean>,
+        val checked: StateFlow<Boolean>,
         val setChecked: (Boolean) -> Unit,
-        val enabled: ObservableValue<Boolean>
+        val enabled: StateFlow<Boolean>
     ) : SettingsModel
 
     /**
@@ -75,7 +75,7 @@ sealed interface SettingsModel {
         val url: String,
     ) : SettingsModel
 
-    data class AccountsSettingsModel(val accounts: ObservableValue<*>) : SettingsModel
+    data class AccountsSettingsModel(val accounts: StateFlow<*>) : SettingsModel
 
     data class ButtonModel(
         @DrawableRes val icon: Int, @StringRes val title: Int, val section: SettingsSection

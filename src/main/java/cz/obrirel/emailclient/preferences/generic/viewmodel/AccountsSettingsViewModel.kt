@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.preferences.generic.viewmodel
 
+import kotlinx.coroutines.flow.combine
+
 import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.account.InboxState
 import cz.obrirel.emailclient.account.notifier.IInboxNotifier
@@ -13,7 +15,6 @@ import cz.obrirel.emailclient.ui.util.StringResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.stateIn
-import unnamed.b14
 import kotlinx.coroutines.flow.SharingStarted
 
 /**
@@ -28,7 +29,7 @@ internal class AccountsSettingsViewModel(
      * Combines the current standard inboxes with the shared inboxes, which are keyed by account
      * id.
      */
-    private val accounts = b14(inboxNotifier.standardInboxes, inboxNotifier.sharedInboxes) { standardInboxes: List<InboxState>, sharedInboxes: Map<Int, List<Inbox>> ->
+    private val accounts = combine(inboxNotifier.standardInboxes, inboxNotifier.sharedInboxes) { standardInboxes: List<InboxState>, sharedInboxes: Map<Int, List<Inbox>> ->
         val totalInboxes = standardInboxes.size + sharedInboxes.values.parallelStream().mapToInt { it.size }.sum()
         // The index runs through each account and then its shared inboxes. Account A gets 0, its
         // two shared inboxes get 1 and 2, and account B gets 3.

@@ -1,12 +1,11 @@
 package cz.obrirel.emailclient.preferences.generic.viewmodel
 
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.q26
 
 /**
  * The star projection allows a q26 with any type argument to be exposed.
  */
 interface IMainSettingsViewModel : IViewModel {
 
-    val viewModel: q26<*>
+    val viewModel: Lazy<*>
 }

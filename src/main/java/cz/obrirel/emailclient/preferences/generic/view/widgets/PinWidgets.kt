@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.preferences.generic.view.widgets
 
+import androidx.compose.foundation.layout.Arrangement
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Switch
 import androidx.compose.runtime.Composable
@@ -13,7 +15,6 @@ import cz.obrirel.emailclient.pin.model.PinState
 import cz.obrirel.emailclient.preferences.generic.model.SettingsModel
 import cz.obrirel.emailclient.preferences.generic.model.SettingsSection
 import cz.obrirel.emailclient.ui.theme.AllEmailThemesPreview
-import unnamed.s10
 
 @Composable
 private fun NoPinSettingsItemPreview() {
@@ -59,7 +60,7 @@ private fun PinSettingsItem(
     }
     Column(
         horizontalAlignment = Alignment.Start,
-        verticalArrangement = s10.c,
+        verticalArrangement = Arrangement.Top,
     ) {
         SettingsRow(
             title = stringResource(R.string.emailclient_settings_title_pin),
