@@ -33,7 +33,7 @@ import java.io.IOException
 import kotlin.math.max
 
 import okhttp3.MediaType.Companion.toMediaType
-import unnamed.Request
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
@@ -146,7 +146,7 @@ open class ReadLaterPostWorker(context: Context, parameters: WorkerParameters) :
     private fun getChangelog(): List<ReadLaterItem> =
         getReadLaterItemDAO().getByQuery(
             "request='POST' OR request='PATCH' OR request='DELETE'"
-        )
+        ).orEmpty()
 
     private fun getDataFromServer(resultCount: Int, archived: Boolean): ReadLaterResponse {
         return interactor.readLaterRequest("", resultCount, archived)

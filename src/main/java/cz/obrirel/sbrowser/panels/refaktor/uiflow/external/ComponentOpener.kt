@@ -5,23 +5,20 @@ import android.view.View
 import cz.obrirel.auth.SznUser
 
 /**
- * Opens the app's top-level components (browser, native home page, e-mail, podcasts) and the main
- * menu, as the bottom bar and the browser's action listener ask for them.
+ * Opens the app's components outside the browser panels: the browser itself (with an intent that
+ * says what to load), the home page, e-mail, podcasts and the menu.
  */
 interface ComponentOpener {
+
     fun openBrowser(intent: Intent? = null)
 
-    /**
-     * Returns true when the native home page was opened.
-     */
+    /** @return true when the home page was opened. */
     fun openNativeHp(focusSearch: Boolean = false): Boolean
 
-    fun openNativeEmail(user: SznUser?)
+    fun openNativeEmail(user: SznUser? = null)
 
     fun openPodcast()
 
-    /**
-     * Returns true when the menu was shown.
-     */
-    fun openMenu(anchor: View?): Boolean
+    /** @return true when the menu was shown. */
+    fun openMenu(anchor: View? = null): Boolean
 }
