@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser
 
+import com.google.firebase.FirebaseApp
 import android.content.ComponentName
 import android.content.Context
 import android.content.ServiceConnection
@@ -142,6 +143,9 @@ class Application : IccApplication() {
         // Assigned first because initNhpHost, the migration block and initializeEmailClient all
         // read the companion context, and reading a lateinit before assignment throws.
         Application.context = applicationContext
+        // Firebase's init provider starts it on a device; a host that does not run that provider
+        // (Robolectric) gets it here. A second call returns the instance already made.
+        FirebaseApp.initializeApp(this)
 
         initNhpHost(context)
 

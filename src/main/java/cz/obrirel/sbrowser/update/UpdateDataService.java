@@ -42,7 +42,7 @@ public class UpdateDataService extends IntentService {
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		PersistentConfig config = new PersistentConfig(this);
+		PersistentConfig config = PersistentConfig.getInstance(this);
 
 		// refresh at most every 12 hours
 		if (Utils.isExpired(config.getUpdateDataTime(), 43200000L)) {

@@ -154,7 +154,7 @@ public class BreakingNewsReceiver implements IFcmReceiver {
         // reuses a running MainActivity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        builder.contentIntent = PendingIntent.getActivity(context, id, intent, intentFlags);
+        builder.setContentIntent(PendingIntent.getActivity(context, id, intent, intentFlags));
 
         // Uživatel dismissnul notifikaci
         Intent deleteIntent = new Intent(context, IntentProxyService.class);
@@ -165,7 +165,7 @@ public class BreakingNewsReceiver implements IFcmReceiver {
         deleteIntent.putExtra(BREAKING_NEWS_NOTIF_TITLE, breakingNews.title);
 
         final PendingIntent pendingIntent = ServiceUtils.createPendingIntentToStartBackgroundService(context, id, deleteIntent, intentFlags);
-        builder.notification.deleteIntent = pendingIntent;
+        builder.setDeleteIntent(pendingIntent);
 
         Notification notification = builder.build();
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

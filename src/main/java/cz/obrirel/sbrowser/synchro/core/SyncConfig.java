@@ -58,6 +58,6 @@ public class SyncConfig implements Serializable {
 
     public String toJson() {
 
-        return gson.i(this);
+        return gson.toJson(this);
     }
 }

@@ -218,7 +218,7 @@ public class FavSynchro {
         // uploaded here.
         String query = "syncState!=3 AND " + BaseSyncDAO.getRusWhereCondition(userId);
 
-        List<Favorite> favs = new ArrayList<>(dao.getByQuery(query));
+        ArrayList<Favorite> favs = new ArrayList<>(dao.getByQuery(query));
 
         while (!folders.isEmpty()) {
             Favorite folder = folders.removeFirst();

@@ -394,7 +394,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     }
 
     private Flowable fetchServerLogFor(HistorySyncConfig config, Boolean aBoolean) {
-        return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).toFlow();
+        return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).toFlowable();
     }
 
     private static HalTree selectTree(Boolean isEnabled, HalTree tree) {
@@ -420,7 +420,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     }
 
     private Flowable continueSyncFor(HistorySyncConfig config, Boolean aBoolean) {
-        return continueHistorySyncProcess(config, aBoolean).toFlow();
+        return continueHistorySyncProcess(config, aBoolean).toFlowable();
     }
 
     private static Boolean firstOf(Boolean aBoolean, Boolean aBoolean2) {
@@ -452,9 +452,9 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
             // Set before the sync starts, so hasEnoughChanges counts only changes made after this
             // point.
             latestSyncStart = Calendar.getInstance().getTimeInMillis();
-            return this.requestSyncInternal(config).toStream();
+            return this.requestSyncInternal(config).toObservable();
         } else {
-            return EventStream.just(false);
+            return Observable.just(false);
         }
     }
 
@@ -495,7 +495,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     public static class HistoryJsonHelper extends SyncInteractorImpl.JsonHelper {
 
         @Override
-        public JsonObject createPutJson(List<BaseSyncTree.TreeWithData> testData) {
+        public JsonObject createPutJson(List<? extends BaseSyncTree.TreeWithData<?, ?>> testData) {
             // The same device id is written into every entry of one request.
             String merged = Utils.getAndroidId();
             JsonObject fullData = new JsonObject();
