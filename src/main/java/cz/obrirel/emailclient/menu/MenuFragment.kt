@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.menu
 
+import cz.obrirel.di.scope.obtain
 import cz.obrirel.di.getScope
 import cz.obrirel.emailclient.BaseFragment
 import cz.obrirel.emailclient.menu.view.IMenuView
@@ -19,7 +20,7 @@ class MenuFragment : BaseFragment<IMenuViewModel, IMenuViewActions>() {
 	/**
 	 * @return IMenuView?
 	 */
-	override val view get() = getScope()?.obtain<IMenuView>()
+	override val bindableView get() = getScope()?.obtain<IMenuView>()
 
 	/**
 	 * @return IMenuViewActions?

@@ -1,5 +1,8 @@
 package cz.obrirel.emailclient.rating
 
+import kotlinx.coroutines.CoroutineScope
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.Lifecycle
@@ -7,7 +10,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.R
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.account.notifier.IInboxNotifier
 import cz.obrirel.emailclient.connectivity.IConnectivityService
 import cz.obrirel.emailclient.stats.EmailStats
@@ -15,17 +18,16 @@ import cz.obrirel.emailclient.uiflow.IUiFlowController
 import cz.obrirel.emailclient.utils.ContextUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.gw
-import unnamed.lg
-import unnamed.m96
+import androidx.appcompat.app.AppCompatActivity
+import unnamed.CoroutineScope
 
 /**
  * Shows the rating dialog at most once, RATING_DIALOG_DELAY_MS after a resume, once enough
  * launches have been counted and before any user interaction.
  */
 class RatingRequestManager(
-    private val activity: gw,
-    private val coroutineScope: m96,
+    private val activity: AppCompatActivity,
+    private val coroutineScope: CoroutineScope,
     private val flowController: IUiFlowController,
     private val inboxNotifier: IInboxNotifier,
     private val connectivityService: IConnectivityService
@@ -121,14 +123,14 @@ class RatingRequestManager(
 
         EmailStats.logRatingRequestShown()
 
-        lg(activity)
+        MaterialAlertDialogBuilder(activity)
             .setTitle(activity.getString(R.string.emailclient_rating_request_title, activity.getString(R.string.app_name)))
-            .d(R.string.emailclient_rating_request_message)
+            .setMessage(R.string.emailclient_rating_request_message)
 
             .setPositiveButton(R.string.emailclient_rating_request_like) { _, _ ->
                 goToStore()
             }
-            .h(R.string.emailclient_rating_request_dont_want_to_rate) { _, _ ->
+            .setNeutralButton(R.string.emailclient_rating_request_dont_want_to_rate) { _, _ ->
                 EmailStats.logRatingRequestNoRatingClicked()
             }
             .setNegativeButton(R.string.emailclient_rating_request_dislike) { _, _ ->
@@ -136,7 +138,7 @@ class RatingRequestManager(
             }
 
             .a()
-            .l()
+            .show()
 
     }
 
@@ -152,7 +154,7 @@ class RatingRequestManager(
     private fun showUserFeedback() {
         EmailStats.logRatingRequestDislikeClicked()
         // With no active inbox, a dislike is only logged.
-        val inbox = getInbox(inboxNotifier.activeInbox.value) ?: return
+        val inbox = inboxNotifier.activeInbox.value.inbox ?: return
 
         coroutineScope.a {
             flowController.openUserFeedback(inbox)
@@ -171,7 +173,7 @@ class RatingRequestManager(
                 kotlinx.coroutines.delay(RATING_DIALOG_DELAY_MS)
                 // These are checked only after the delay. If either check fails, nothing is marked
                 // shown, so a later resume tries again.
-                if (isConnected() && getInbox(inboxNotifier.activeInbox.value) != null) {
+                if (isConnected() && inboxNotifier.activeInbox.value.inbox != null) {
                     showDialog()
                 }
             }
