@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.specialcontent.speednavigation.quircle.SvgImageView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_favorite. The frame field and the root are the same
  * LinearLayout, so getRoot() and frame return one object.
  */
-public final class ItemFavoriteBinding implements RootViewHolder {
+public final class ItemFavoriteBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -90,13 +90,13 @@ public final class ItemFavoriteBinding implements RootViewHolder {
     // lookup and can never be reported missing.
     missingId: {
       id = R.id.favicon;
-      SvgImageView favicon = (SvgImageView) ViewFinder.findChildViewById(id, rootView);
+      SvgImageView favicon = ViewBindings.findChildViewById(rootView, id);
       if (favicon == null) {
         break missingId;
       }
 
       id = R.id.favicon_container;
-      FrameLayout faviconContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout faviconContainer = ViewBindings.findChildViewById(rootView, id);
       if (faviconContainer == null) {
         break missingId;
       }
@@ -107,25 +107,25 @@ public final class ItemFavoriteBinding implements RootViewHolder {
       // A root that is not a LinearLayout has already failed with ClassCastException at the frame
       // cast above, before this and the later lookups.
       id = R.id.icon_folder;
-      ImageView iconFolder = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView iconFolder = ViewBindings.findChildViewById(rootView, id);
       if (iconFolder == null) {
         break missingId;
       }
 
       id = R.id.icon_selection;
-      ImageView iconSelection = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView iconSelection = ViewBindings.findChildViewById(rootView, id);
       if (iconSelection == null) {
         break missingId;
       }
 
       id = R.id.menu_btn;
-      ImageView menuBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView menuBtn = ViewBindings.findChildViewById(rootView, id);
       if (menuBtn == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import cz.obrirel.ads.ui.widget.AdvertMarkImageView;
 import cz.obrirel.exo2.widget.Exo2PlayerView;
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the views of layout_default_vast_advert_view_holder. Instances are built only
  * through bind, so all four fields are non-null.
  */
-public final class LayoutDefaultVastAdvertViewHolderBinding implements RootViewHolder {
+public final class LayoutDefaultVastAdvertViewHolderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView adTag;
@@ -73,7 +73,7 @@ public final class LayoutDefaultVastAdvertViewHolderBinding implements RootViewH
     // wins.
     missingId: {
       id = R.id.adTag;
-      TextView adTag = (TextView) ViewFinder.find(R.id.adTag, rootView);
+      TextView adTag = ViewBindings.findChildViewById(rootView, R.id.adTag);
       if (adTag == null) {
         break missingId;
       }
@@ -81,19 +81,19 @@ public final class LayoutDefaultVastAdvertViewHolderBinding implements RootViewH
       id = R.id.advertMark;
       // The advert mark and player views must have these exact classes in the layout, or the cast
       // throws ClassCastException before the null check.
-      AdvertMarkImageView advertMark = (AdvertMarkImageView) ViewFinder.find(R.id.advertMark, rootView);
+      AdvertMarkImageView advertMark = ViewBindings.findChildViewById(rootView, R.id.advertMark);
       if (advertMark == null) {
         break missingId;
       }
 
       id = R.id.player_container;
-      FrameLayout playerContainer = (FrameLayout) ViewFinder.find(R.id.player_container, rootView);
+      FrameLayout playerContainer = ViewBindings.findChildViewById(rootView, R.id.player_container);
       if (playerContainer == null) {
         break missingId;
       }
 
       id = R.id.playerView;
-      Exo2PlayerView playerView = (Exo2PlayerView) ViewFinder.find(R.id.playerView, rootView);
+      Exo2PlayerView playerView = ViewBindings.findChildViewById(rootView, R.id.playerView);
       if (playerView == null) {
         break missingId;
       }

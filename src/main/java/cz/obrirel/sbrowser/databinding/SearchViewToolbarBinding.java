@@ -12,14 +12,14 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the search_view_toolbar layout, whose root is a CardView rather than a FrameLayout.
  * getRoot returns that CardView.
  */
-public final class SearchViewToolbarBinding implements RootViewHolder {
+public final class SearchViewToolbarBinding implements ViewBinding {
     @NonNull
     private final CardView rootView;
 
@@ -74,19 +74,19 @@ public final class SearchViewToolbarBinding implements RootViewHolder {
         // id naming it.
         missingId: {
             id = R.id.back;
-            ImageButton back = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+            ImageButton back = ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
 
             id = R.id.clear_search_btn;
-            ImageButton clearSearchBtn = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+            ImageButton clearSearchBtn = ViewBindings.findChildViewById(rootView, id);
             if (clearSearchBtn == null) {
                 break missingId;
             }
 
             id = R.id.edit_search_view_favorites;
-            EditText editSearchViewFavorites = (EditText) ViewFinder.findChildViewById(id, rootView);
+            EditText editSearchViewFavorites = ViewBindings.findChildViewById(rootView, id);
             if (editSearchViewFavorites == null) {
                 break missingId;
             }

@@ -14,14 +14,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.nativehp.widget.ReadLaterLikeLinearLayout;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of view_holder_advertorial_advert_frame. They are looked up once in bind, and
  * every field is non-null after construction.
  */
-public final class ViewHolderAdvertorialAdvertFrameBinding implements RootViewHolder {
+public final class ViewHolderAdvertorialAdvertFrameBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -87,31 +87,31 @@ public final class ViewHolderAdvertorialAdvertFrameBinding implements RootViewHo
       id = R.id.ad_tag_layout;
       // The cast is unchecked. A view with this ID but another type fails with ClassCastException,
       // not the missing-view message.
-      FrameLayout adTagLayout = (FrameLayout) ViewFinder.findChildView(R.id.ad_tag_layout, rootView);
+      FrameLayout adTagLayout = ViewBindings.findChildViewById(rootView, R.id.ad_tag_layout);
       if (adTagLayout == null) {
         break missingId;
       }
 
       id = R.id.advertorial_ad_tag;
-      TextView advertorialAdTag = (TextView) ViewFinder.findChildView(R.id.advertorial_ad_tag, rootView);
+      TextView advertorialAdTag = ViewBindings.findChildViewById(rootView, R.id.advertorial_ad_tag);
       if (advertorialAdTag == null) {
         break missingId;
       }
 
       id = R.id.layout_box_article_image;
-      ShapeableImageView layoutBoxArticleImage = (ShapeableImageView) ViewFinder.findChildView(R.id.layout_box_article_image, rootView);
+      ShapeableImageView layoutBoxArticleImage = ViewBindings.findChildViewById(rootView, R.id.layout_box_article_image);
       if (layoutBoxArticleImage == null) {
         break missingId;
       }
 
       id = R.id.layout_box_article_read_later_container;
-      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = (ReadLaterLikeLinearLayout) ViewFinder.findChildView(R.id.layout_box_article_read_later_container, rootView);
+      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = ViewBindings.findChildViewById(rootView, R.id.layout_box_article_read_later_container);
       if (layoutBoxArticleReadLaterContainer == null) {
         break missingId;
       }
 
       id = R.id.layout_box_article_title;
-      TextView layoutBoxArticleTitle = (TextView) ViewFinder.findChildView(R.id.layout_box_article_title, rootView);
+      TextView layoutBoxArticleTitle = ViewBindings.findChildViewById(rootView, R.id.layout_box_article_title);
       if (layoutBoxArticleTitle == null) {
         break missingId;
       }

@@ -67,7 +67,7 @@ class FavoriteItemViewHolder(
         binding.title.text = model.title
 
 
-        if (model.isFolder) {
+        if (model.isFolder()) {
             binding.iconFolder.visibility = View.VISIBLE
             binding.faviconContainer.visibility = View.GONE
         } else {
@@ -79,7 +79,7 @@ class FavoriteItemViewHolder(
         }
 
         // Special folders get no menu; INVISIBLE keeps the button's space in the layout.
-        if (model.isSpecial == true && model.isFolder) {
+        if (model.isSpecial() == true && model.isFolder()) {
             binding.menuBtn.visibility = View.INVISIBLE
             binding.menuBtn.tag = null
             binding.menuBtn.setOnClickListener(null)
@@ -156,7 +156,7 @@ class FavoriteItemViewHolder(
 
         // Comparing with false also hides the checkbox when isSpecial is null.
         val isSelectVisible = mode == FavoritesFragment.Mode.EDIT
-                && model.isSpecial == false
+                && model.isSpecial() == false
 
         showOrHide(binding.iconSelection, isSelectVisible)
     }

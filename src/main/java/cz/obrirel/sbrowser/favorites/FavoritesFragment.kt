@@ -31,8 +31,7 @@ import android.widget.Toast
 import android.widget.ViewFlipper
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -169,18 +168,18 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         @JvmStatic
         @JvmOverloads
         fun startFavoriteFragment(
-            fragmentManager: z, type: Type, mode: Mode = Mode.NORMAL,
+            fragmentManager: FragmentManager, type: Type, mode: Mode = Mode.NORMAL,
         ): FavoritesFragment {
-            val tr = a(fragmentManager)
-            var fr = fragmentManager.E(TAG) as FavoritesFragment?
+            val tr = fragmentManager.beginTransaction()
+            var fr = fragmentManager.findFragmentByTag(TAG) as FavoritesFragment?
             if (fr != null && fr.isAdded) {
-                tr.n(fr)
+                tr.show(fr)
             } else {
                 fr = newInstance(type, mode)
-                tr.c(TAG)
-                tr.e(R.id.native_content_placeholder, fr, TAG, 1)
+                tr.addToBackStack(TAG)
+                tr.add(R.id.native_content_placeholder, fr, TAG)
             }
-            tr.j(true, true)
+            tr.commitAllowingStateLoss()
             // Left false after the transaction is committed, so onTabReselected can log the panel
             // show. The flag stays false until setCurrentType runs again.
             fr.fromUISwitch = false
