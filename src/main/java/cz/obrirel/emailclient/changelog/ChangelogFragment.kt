@@ -18,7 +18,7 @@ class ChangelogFragment : BaseFragment<ChangelogViewModel, IViewActions>() {
         // The callback is added only here, so back navigation follows only a hide started by
         // close. Hideable must be switched on again because onViewCreated turned it off, or
         // STATE_HIDDEN cannot be reached.
-        dataBindingView?.viewBinding?.apply {
+        bindableView?.viewBinding?.apply {
             (changelogContent.layoutParams as CoordinatorLayout.LayoutParams)
                 .behavior.let { it as BottomSheetBehavior<View> }
                 .apply { addBottomSheetCallback(bottomSheetCallback) }
@@ -48,7 +48,7 @@ class ChangelogFragment : BaseFragment<ChangelogViewModel, IViewActions>() {
         get() = null
 
     override fun onViewCreated() {
-        dataBindingView?.viewBinding?.apply {
+        bindableView?.viewBinding?.apply {
             // Not hideable while shown, so a swipe cannot dismiss it. skipCollapsed skips the
             // collapsed state between expanded and hidden.
             val behavior = (changelogContent.layoutParams as CoordinatorLayout.LayoutParams)
@@ -66,7 +66,9 @@ class ChangelogFragment : BaseFragment<ChangelogViewModel, IViewActions>() {
         }
     }
 
-    override fun getDataBindingView() = getScope(this)?.obtain(DataBindingView::class.java, "") as DataBindingView<ChangelogViewModel, FragmentChangelogBinding, IViewActions>?
+    override val bindableView
+        get() = getScope(this)?.obtain(DataBindingView::class.java, "") as DataBindingView<ChangelogViewModel, FragmentChangelogBinding, IViewActions>?
 
-    override fun getViewModel() = getScope(this)?.obtain(ChangelogViewModel::class.java, "")
+    override val viewModel
+        get() = getScope(this)?.obtain(ChangelogViewModel::class.java, "")
 }

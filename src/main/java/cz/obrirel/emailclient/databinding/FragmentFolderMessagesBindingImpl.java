@@ -321,7 +321,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
 
                     if (viewModelFolderName != null) {
                         // read viewModel.folderName.value
-                        viewModelFolderNameGet = (java.lang.String) viewModelFolderName.value;
+                        viewModelFolderNameGet = (java.lang.String) viewModelFolderName.get();
                     }
                 }
         }

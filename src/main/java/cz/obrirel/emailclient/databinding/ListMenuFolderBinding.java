@@ -21,7 +21,7 @@ public abstract class ListMenuFolderBinding extends ViewDataBinding {
     public final android.widget.TextView name;
     public final android.widget.TextView unreadCount;
     protected cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions mViewActions;
-    protected cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel mViewModel;
+    protected cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel mViewModel;
 
     /**
      * The view references are final and set once from the subclass's bindings array.
@@ -49,9 +49,9 @@ public abstract class ListMenuFolderBinding extends ViewDataBinding {
     /**
      * Implementations store the model and request a rebind.
      */
-    public abstract void setViewModel(cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel ViewModel);
+    public abstract void setViewModel(cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel ViewModel);
 
-    public cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel getViewModel() {
+    public cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel getViewModel() {
         return mViewModel;
     }
 

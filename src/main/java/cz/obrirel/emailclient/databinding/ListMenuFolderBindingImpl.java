@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import unnamed.ObservableUnreadCount;
 
 /**
- * Binds a folder row: icon, name, selection state and unread count come from a MenuLabelModel, and
+ * Binds a folder row: icon, name, selection state and unread count come from a MenuLabelViewModel, and
  * row clicks go to IFolderViewActions.
  */
 public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
@@ -86,7 +86,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
             setViewActions((cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions) variable);
         }
         else if (BR.viewModel == variableId) {
-            setViewModel((cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel) variable);
+            setViewModel((cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel) variable);
         }
         else {
             variableSet = false;
@@ -106,7 +106,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
         super.requestRebind();
     }
     @Override
-    public void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel ViewModel) {
+    public void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -150,7 +150,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
         boolean viewModelIsSelected = false;
         java.lang.String viewModelUnreadCountGet = null;
         ObservableUnreadCount viewModelUnreadCount = null;
-        cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel viewModel = mViewModel;
+        cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel viewModel = mViewModel;
         int viewModelColor = 0;
         java.lang.String viewModelName = null;
         boolean viewModelUnreadCountVisible = false;
@@ -215,7 +215,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
         cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions viewActions = mViewActions;
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel viewModel = mViewModel;
+        cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel viewModel = mViewModel;
 
 
 

@@ -33,16 +33,16 @@ public abstract class ListMenuLabelBinding extends androidx.databinding.ViewData
     @Nullable
     protected cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions mViewActions;
     @Nullable
-    protected cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel mViewModel;
+    protected cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel mViewModel;
 
     public abstract void setViewActions(@Nullable cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions ViewActions);
     @Nullable
     public cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions getViewActions() {
         return mViewActions;
     }
-    public abstract void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel ViewModel);
+    public abstract void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel ViewModel);
     @Nullable
-    public cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel getViewModel() {
+    public cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel getViewModel() {
         return mViewModel;
     }
 

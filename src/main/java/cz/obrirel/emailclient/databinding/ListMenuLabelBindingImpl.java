@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Binds a label row: icon, name, text colour, name background tint and selection come from a
- * MenuLabelModel. Unlike the folder row, it has no unread count.
+ * MenuLabelViewModel. Unlike the folder row, it has no unread count.
  */
 public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
@@ -81,7 +81,7 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
             setViewActions((cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions) variable);
         }
         else if (BR.viewModel == variableId) {
-            setViewModel((cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel) variable);
+            setViewModel((cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel) variable);
         }
         else {
             variableSet = false;
@@ -101,7 +101,7 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
         super.requestRebind();
     }
     @Override
-    public void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel ViewModel) {
+    public void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -129,7 +129,7 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
         int viewModelIconRes = 0;
         boolean viewModelIsSelected = false;
         java.lang.String viewModelName = null;
-        cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel viewModel = mViewModel;
+        cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel viewModel = mViewModel;
         int buildSdkInt = 0;
 
         // 0x6 covers a new viewModel (0x2) and a full invalidate (0x4).
@@ -178,7 +178,7 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
         cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions viewActions = mViewActions;
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel viewModel = mViewModel;
+        cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel viewModel = mViewModel;
 
 
 

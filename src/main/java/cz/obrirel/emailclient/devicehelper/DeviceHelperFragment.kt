@@ -14,7 +14,7 @@ import cz.obrirel.kommons.kexts.withArgs
 import cz.obrirel.kommons.mvvm.DataBindingView
 import cz.obrirel.kommons.mvvm.IViewActions
 
-class DeviceHelperFragment : BaseFragment<DeviceHelperViewModel, IViewActions?>() {
+class DeviceHelperFragment : BaseFragment<DeviceHelperViewModel, IViewActions>() {
 
     override val viewActions: IViewActions? get() = null
 
@@ -25,13 +25,13 @@ class DeviceHelperFragment : BaseFragment<DeviceHelperViewModel, IViewActions?>(
     @Suppress("UNCHECKED_CAST")
     override val bindableView: DataBindingView<DeviceHelperViewModel, FragmentDeviceHelperBinding, IViewActions>?
         get() = scope?.obtain(DataBindingView::class.java, "")
-                as DataBindingView<DeviceHelperViewModel, FragmentDeviceHelperBinding, IViewActions?>?
+                as DataBindingView<DeviceHelperViewModel, FragmentDeviceHelperBinding, IViewActions>?
 
     override val viewModel: DeviceHelperViewModel?
         get() = scope?.obtain(DeviceHelperViewModel::class.java, "")
 
     override fun onViewCreated() {
-        val viewBinding = dataBindingView?.viewBinding ?: return
+        val viewBinding = bindableView?.viewBinding ?: return
 
         // The content view must be a direct CoordinatorLayout child with a BottomSheetBehavior, or
         // these casts throw.
@@ -52,7 +52,7 @@ class DeviceHelperFragment : BaseFragment<DeviceHelperViewModel, IViewActions?>(
     }
 
     private fun close() {
-        val viewBinding = dataBindingView?.viewBinding ?: return
+        val viewBinding = bindableView?.viewBinding ?: return
 
         val params = viewBinding.content.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = params.behavior as BottomSheetBehavior<*>

@@ -46,7 +46,7 @@ class AccountNotificationPreferencesFragment : BaseScrollableFragment
     private fun getFlowController() = getScope()?.obtain<IUiFlowController>()
 
     override fun onAllNotificationsPreferenceChanged(allowed: Boolean) {
-        getViewModel()?.onAllNotificationsPreferenceChanged(allowed)
+        viewModel?.onAllNotificationsPreferenceChanged(allowed)
     }
 
     override fun onBack() {
@@ -55,6 +55,6 @@ class AccountNotificationPreferencesFragment : BaseScrollableFragment
 
     // folderId and allowed go to the view model unchanged.
     override fun onFolderNotificationsPreferenceChanged(folderId: Int, allowed: Boolean) {
-        getViewModel()?.onFolderNotificationsPreferenceChanged(folderId, allowed)
+        viewModel?.onFolderNotificationsPreferenceChanged(folderId, allowed)
     }
 }

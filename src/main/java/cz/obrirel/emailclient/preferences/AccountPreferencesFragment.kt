@@ -58,25 +58,25 @@ class AccountPreferencesFragment : BaseScrollableFragment
     // The account comes from the view model, not from an argument. If the view model or its
     // account is null, nothing opens. The three handlers below behave the same way.
     override fun showNotificationSettings() {
-        getViewModel()?.account?.let {
+        viewModel?.account?.let {
             getFlowController()?.openAccountNotificationPreferences(it)
         }
     }
 
     override fun showPasswordChangeSettings() {
-        getViewModel()?.account?.let {
+        viewModel?.account?.let {
             getFlowController()?.openAccountPasswordChangePreferences(it)
         }
     }
 
     override fun showSignatureSettings() {
-        getViewModel()?.account?.let {
+        viewModel?.account?.let {
             getFlowController()?.openAccountSignaturePreferences(it)
         }
     }
 
     override fun showSynchronizationSettings() {
-        getViewModel()?.account?.let {
+        viewModel?.account?.let {
             getFlowController()?.openAccountSynchronizationPreferences(it)
         }
     }

@@ -50,7 +50,7 @@ class AccountSyncPreferencesFragment : BaseScrollableFragment
     // The value is in seconds and is passed on unchanged. It is lost if the scope has no view
     // model.
     override fun onSyncPeriodSelected(periodInSeconds: Int) {
-        getViewModel()?.setPeriod(periodInSeconds)
+        viewModel?.setPeriod(periodInSeconds)
     }
 
 }

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.uiflow
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import cz.obrirel.auth.SznLoginStats
 import cz.obrirel.auth.SznUser
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
  * necessary account operations are performed.
  */
 open class EmailAccountDialogListener(
-    private val activity: HostActivity,
+    private val activity: AppCompatActivity,
     private val flowController: IUiFlowController,
     private val accountManager: IAccountManager,
     private val inboxManager: IInboxManager

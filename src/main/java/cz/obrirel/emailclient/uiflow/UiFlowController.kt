@@ -101,7 +101,7 @@ class UiFlowController(
                 // The entry was committed with the same string as both back-stack name and
                 // fragment tag, so the name match lets the fragment be found by tag.
                 val emailDetail = fragmentManager.findFragmentByTag(TAG_EMAIL_DETAIL)
-                (emailDetail as? EmailDetailFragment)?.scrollableView?.propagateScrollState()
+                (emailDetail as? EmailDetailFragment)?.scrollableBindableView?.propagateScrollState()
             }
         }
     }
@@ -259,13 +259,13 @@ class UiFlowController(
         emailAccountManager.sznAccountManager.login(
             activity,
             LoginActivityExtras(
-                requestedRegistrations = "r:email,r:ucet",
+                scopes = "r:email,r:ucet",
                 stats = SznLoginStats(
-                    authLabel = "",
-                    label = "",
+                    source = "",
+                    sourceComponent = "",
                 ),
-                login = user?.accountName ?: "",
-                theme = themeManager.getAuthTheme(activity),
+                accountName = user?.accountName ?: "",
+                themeMode = themeManager.getAuthTheme(activity),
             )
         )
     }
@@ -364,7 +364,7 @@ class UiFlowController(
             val accountManager = emailAccountManager.sznAccountManager
             if (accountManager.getAccounts().isNotEmpty()) {
                 SznAccountDialog(
-                    context = activity,
+                    activity = activity,
                     accountManager = accountManager,
                     listener = accountDialogListener,
                     actions = arrayListOf(
@@ -373,7 +373,7 @@ class UiFlowController(
                             R.drawable.ic_settings
                         )
                     ),
-                    theme = R.style.SznAccountDialogTheme
+                    dialogTheme = R.style.SznAccountDialogTheme
                 ).showDialog()
             } else {
                 openLoginForm()
@@ -389,15 +389,15 @@ class UiFlowController(
         // Logging out from the unauthorized dialog asks for confirmation. Cancelling that
         // confirmation shows the unauthorized dialog again, so the user is not left without
         // either.
-        emailAccountManager.showAccountUnauthorized(activity, user, object : EmailAccountDialogListener(activity, this, emailAccountManager, inboxManager) {
+        emailAccountManager.showAccountUnauthorized(activity, user, object : EmailAccountDialogListener(activity, this@UiFlowController, emailAccountManager, inboxManager) {
             override fun onAccountLogOut(user: SznUser) {
                 SznAccountRemoveDialog(
-                    context = activity,
+                    activity = activity,
                     accountManager = emailAccountManager.sznAccountManager,
-                    account = user,
+                    user = user,
                     listener = accountDialogListener,
-                    onCancelledRetry = { this@UiFlowController.showAccountUnauthorized(user) },
-                    onCanceledRetry = { this@UiFlowController.showAccountUnauthorized(user) },
+                    onKeepAccount = { this@UiFlowController.showAccountUnauthorized(user) },
+                    onCancel = { this@UiFlowController.showAccountUnauthorized(user) },
                 ).showDialogIfNeed()
             }
         })

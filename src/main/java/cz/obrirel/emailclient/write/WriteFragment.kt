@@ -64,7 +64,7 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
             }
         } else {
             lifecycleScope.a {
-                getViewModel()?.notifyFailedToAddAttachment()
+                viewModel?.notifyFailedToAddAttachment()
             }
         }
     }
@@ -113,11 +113,11 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
         get() = getScope()?.obtain()
 
     override fun removeAttachment(attachment: NAttachment) {
-        getViewModel()?.removeAttachment(attachment)
+        viewModel?.removeAttachment(attachment)
     }
 
     override fun retryAttachment(attachment: NAttachment) {
-        getViewModel()?.retryAttachment(attachment)
+        viewModel?.retryAttachment(attachment)
     }
 
     override fun requestAttachment() {
@@ -135,7 +135,7 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
         super.onCreate(savedInstanceState)
         // When the view model already reports a draft, initialization is skipped so the existing
         // draft is not replaced by a new or reloaded one.
-        if (getViewModel()?.isDraftCreated() == true) return
+        if (viewModel?.isDraftCreated() == true) return
 
         val args = arguments ?: return
         // The typed getParcelable exists only from API 33; older versions use the untyped
@@ -159,17 +159,17 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
         // Order matters: a draft id beats every action, mailto beats the original message id, and
         // an unknown action falls back to a new message.
         if (draftId != null) {
-            getViewModel()?.loadDraft(inbox, draftId)
+            viewModel?.loadDraft(inbox, draftId)
         } else if (action == EXTRA_ACTION_MAILTO) {
             prepareMailTo(inbox)
         } else if (origMessageId == null) {
-            getViewModel()?.createNewMessage(inbox)
+            viewModel?.createNewMessage(inbox)
         } else {
             when (action) {
-                EXTRA_ACTION_REPLY -> getViewModel()?.createReply(inbox, origMessageId)
-                EXTRA_ACTION_REPLY_ALL -> getViewModel()?.createReplyAll(inbox, origMessageId)
-                EXTRA_ACTION_FORWARD -> getViewModel()?.createForward(inbox, origMessageId)
-                else -> getViewModel()?.createNewMessage(inbox)
+                EXTRA_ACTION_REPLY -> viewModel?.createReply(inbox, origMessageId)
+                EXTRA_ACTION_REPLY_ALL -> viewModel?.createReplyAll(inbox, origMessageId)
+                EXTRA_ACTION_FORWARD -> viewModel?.createForward(inbox, origMessageId)
+                else -> viewModel?.createNewMessage(inbox)
             }
         }
     }
@@ -177,7 +177,7 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
     override fun onDestroy() {
         super.onDestroy()
         // Only an empty message is dismissed here. A non-empty one was already saved in onStop.
-        getViewModel()?.takeIf { it.isEmpty() }?.dismiss()
+        viewModel?.takeIf { it.isEmpty() }?.dismiss()
     }
 
     override fun onResume() {
@@ -201,13 +201,13 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Stores the current draft id, which onCreate prefers over the arguments after recreation.
-        outState.putMessageId(EXTRA_DRAFT_ID, getViewModel()?.getDraftId())
+        outState.putMessageId(EXTRA_DRAFT_ID, viewModel?.getDraftId())
     }
 
     override fun onStop() {
         super.onStop()
         // Every stop saves a non-empty message. An empty one is left for onDestroy to dismiss.
-        getViewModel()?.takeIf { !it.isEmpty() }?.save()
+        viewModel?.takeIf { !it.isEmpty() }?.save()
     }
 
     private fun getAttachmentTempFileManager(): AttachmentTempFileManager? =
@@ -238,12 +238,12 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
             attachments
         }
         for (attachment in attachmentsToAdd) {
-            getViewModel()?.addAttachment(attachment)
+            viewModel?.addAttachment(attachment)
         }
     }
 
     private fun prepareMailTo(inbox: Inbox) {
-        val vm = getViewModel() ?: return
+        val vm = viewModel ?: return
 
         val args = arguments ?: run {
             vm.createNewMessage(inbox)

@@ -62,7 +62,7 @@ class DebugViewModel(
 
     init {
         viewModelScope.launch(dispatcher) {
-            debugEventLogger.getEvents().forEach { event ->
+            debugEventLogger.events.forEach { event ->
                 _types.add(event.event.type)
                 _events.add(DebugEventViewModel(event, dateFormatter::formatDate))
             }
@@ -124,7 +124,7 @@ class DebugViewModel(
      */
     override suspend fun exportLog(): String = withContext(Dispatchers.IO) {
         debugEventLogger
-            .getEvents()
+            .events
             .asSequence()
             .map { DebugEventViewModel(it, dateFormatter::formatDate).toString() }
             .joinToString("\n")
@@ -143,14 +143,14 @@ class DebugViewModel(
 
             if (filter != FILTER_ALL) {
                 debugEventLogger
-                    .getEvents()
+                    .events
                     .asSequence()
                     .filter { it.event.type == filter }
                     .forEach { eventWithTime ->
                         _events.add(DebugEventViewModel(eventWithTime, dateFormatter::formatDate))
                     }
             } else {
-                debugEventLogger.getEvents().forEach { event ->
+                debugEventLogger.events.forEach { event ->
                     _events.add(DebugEventViewModel(event, dateFormatter::formatDate))
                 }
             }

@@ -2,7 +2,7 @@ package cz.obrirel.emailclient.devicehelper.viewmodel
 
 import cz.obrirel.kommons.mvvm.IViewModel
 
-import androidx.lifecycle.ViewModel
+import unnamed.BaseViewModel
 
 /**
  * Holds a fixed title and message, both set once at construction.
@@ -10,4 +10,4 @@ import androidx.lifecycle.ViewModel
 class DeviceHelperViewModel(
     val title: String,
     val message: String
-) : ViewModel(), IViewModel
+) : BaseViewModel(), IViewModel

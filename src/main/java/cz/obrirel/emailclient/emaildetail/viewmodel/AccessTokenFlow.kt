@@ -4,7 +4,6 @@ import kotlinx.coroutines.flow.Flow
 
 import cz.obrirel.emailclient.inbox.Inbox
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.Flow
 
 /**
  * Streams the current account's access token based on the observed inbox value.

@@ -4,7 +4,6 @@ import kotlinx.coroutines.flow.Flow
 
 import cz.obrirel.emailclient.emaildetail.data.MessageModel
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.Flow
 
 /**
  * Streams the message body of the current [MessageModel].

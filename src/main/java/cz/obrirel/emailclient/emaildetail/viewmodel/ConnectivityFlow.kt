@@ -4,7 +4,6 @@ import kotlinx.coroutines.flow.Flow
 
 import cz.obrirel.emailclient.connectivity.ConnectivityInfo
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.Flow
 
 /**
  * Streams connectivity status ([ConnectivityInfo.isConnected]) from a [ConnectivityInfo] source.

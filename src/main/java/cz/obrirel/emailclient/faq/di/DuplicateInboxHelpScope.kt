@@ -18,7 +18,7 @@ val duplicateInboxHelpScope: FragmentScopeDefinition<DuplicateInboxHelpFragment>
         registerInstanceFactory(SingletonFactory(IDuplicateInboxHelpViewModel::class.java) {
             // Keyed to the fragment, so the view model outlives configuration changes. The factory
             // runs only when no instance is stored yet.
-            ViewModelProvider(fragment, object : ViewModelProvider.Factory {
+            ViewModelProvider(getFragment(this), object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <V : ViewModel> create(modelClass: Class<V>): V {
                     return DuplicateInboxHelpViewModel(obtain()) as V
@@ -27,7 +27,7 @@ val duplicateInboxHelpScope: FragmentScopeDefinition<DuplicateInboxHelpFragment>
         }, "")
         registerInstanceFactory(SingletonFactory(IDuplicateInboxHelpViewActions::class.java) {
             // The fragment itself implements the view actions.
-            fragment
+            getFragment(this)
         }, "")
         registerInstanceFactory(SingletonFactory(IDuplicateInboxHelpView::class.java) {
             // Both constructor arguments are resolved by type from this same scope.

@@ -25,6 +25,7 @@ val faqScope: FragmentScopeDefinition<FaqFragment> =
             )
         }, "")
         registerInstanceFactory(SingletonFactory(IFaqViewModel::class.java) {
+            val fragment = getFragment(this)
             ViewModelProvider(fragment, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <V : ViewModel> create(modelClass: Class<V>): V {
@@ -46,5 +47,5 @@ val faqScope: FragmentScopeDefinition<FaqFragment> =
             })[FaqViewModel::class.java]
         }, "")
         // The fragment itself serves as the view actions.
-        registerInstanceFactory(SingletonFactory(IFaqViewActions::class.java) { fragment }, "")
+        registerInstanceFactory(SingletonFactory(IFaqViewActions::class.java) { getFragment(this) }, "")
     }

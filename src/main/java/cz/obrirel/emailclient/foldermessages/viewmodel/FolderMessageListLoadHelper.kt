@@ -11,7 +11,7 @@ class FolderMessageListLoadHelper(private val repository: IEmailRepository) : IM
     /**
      * -1 means no folder is set. canLoadMessages stays false until setFolderId gives 0 or more.
      */
-    private var folderId = -1
+    var folderId = -1
 
     override val createNonExistingViewModels: Boolean
         get() = true

@@ -1,6 +1,7 @@
 package cz.obrirel.emailclient.foldermessages.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import androidx.databinding.ObservableField
 
 import android.app.Application
 import android.util.Log
@@ -51,7 +52,7 @@ internal class FolderMessagesViewModel(
     override val folderId
         get() = _folderId
 
-    override val folderName = MutableLiveData<String>()
+    override val folderName = ObservableField<String>()
     override val isFolderActionInProgress = MutableLiveData<Boolean>()
     override val folderActionViewModel = MutableLiveData<FolderActionViewModel?>()
     override val isTrashMessageActionSupported = MutableLiveData<Boolean>()
@@ -70,7 +71,7 @@ internal class FolderMessagesViewModel(
         isFolderActionInProgress.value = true
         // Runs on the app scope rather than viewModelScope, so emptying continues even if this
         // ViewModel is cleared mid-request.
-        appCoroutineScope.launch(UiDispatchers.Async) {
+        appCoroutineScope.launch(UiDispatchers.async) {
             try {
                 emailRepository.emptySpam(inbox)
             } catch (error: Exception) {
@@ -88,7 +89,7 @@ internal class FolderMessagesViewModel(
         val inbox = inbox ?: return
         EmailStats.logEmptyTrash()
         isFolderActionInProgress.value = true
-        appCoroutineScope.launch(UiDispatchers.Async) {
+        appCoroutineScope.launch(UiDispatchers.async) {
             try {
                 emailRepository.emptyTrash(inbox)
             } catch (error: Exception) {
@@ -105,7 +106,7 @@ internal class FolderMessagesViewModel(
     private fun loadFolderName(inbox: Inbox, folderId: Int) {
         // 282 is the spam folder
         isSpam.value = folderId == 282
-        appCoroutineScope.launch(UiDispatchers.Async) {
+        appCoroutineScope.launch(UiDispatchers.async) {
             // Stays empty when the folder is not found or loading fails.
             var name = ""
             try {
@@ -117,8 +118,8 @@ internal class FolderMessagesViewModel(
                 ErrorLogger.logException(error)
             }
             withContext(Dispatchers.Main) {
-                if (name !== folderName.value) {
-                    folderName.value = name
+                if (name !== folderName.get()) {
+                    folderName.set(name)
                     // The value is assigned and a change notification is then raised explicitly.
                     folderName.notifyChange()
                 }
@@ -140,27 +141,27 @@ internal class FolderMessagesViewModel(
                 // spam folder
                 282 -> {
                     FolderActionViewModel(
-                        messageText = app.getString(R.string.emailclient_folder_action_message_spam),
-                        buttonText = app.getString(R.string.emailclient_folder_action_spam),
-                        buttonClickAction = ::emptySpam
+                        message = app.getString(R.string.emailclient_folder_action_message_spam),
+                        actionLabel = app.getString(R.string.emailclient_folder_action_spam),
+                        action = ::emptySpam
                     )
                 }
 
                 // trash folder
                 286 -> {
                     FolderActionViewModel(
-                        messageText = app.getString(R.string.emailclient_folder_action_message_trash),
-                        buttonText = app.getString(R.string.emailclient_folder_action_trash),
-                        buttonClickAction = ::emptyTrash
+                        message = app.getString(R.string.emailclient_folder_action_message_trash),
+                        actionLabel = app.getString(R.string.emailclient_folder_action_trash),
+                        action = ::emptyTrash
                     )
                 }
 
                 // newsletter folder
                 306 -> {
                     FolderActionViewModel(
-                        messageText = app.getString(R.string.emailclient_folder_action_message_newsletter),
-                        buttonText = "",
-                        buttonClickAction = null
+                        message = app.getString(R.string.emailclient_folder_action_message_newsletter),
+                        actionLabel = "",
+                        action = null
                     )
                 }
 
@@ -204,7 +205,7 @@ internal class FolderMessagesViewModel(
             syncController.requestSync(
                 accountSyncParams = AccountSyncParams(it, false),
                 dataSyncParams = DataSyncParams.syncMessages,
-                requesterName = "FolderMessagesViewModel"
+                debugSource = "FolderMessagesViewModel"
             )
         }
         super.refresh()

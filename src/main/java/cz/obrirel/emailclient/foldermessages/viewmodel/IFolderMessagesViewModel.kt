@@ -1,6 +1,7 @@
 package cz.obrirel.emailclient.foldermessages.viewmodel
 
 import androidx.lifecycle.LiveData
+import androidx.databinding.ObservableField
 
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.messageui.viewmodel.IMessagesListViewModel
@@ -23,7 +24,7 @@ interface IFolderMessagesViewModel : IMessagesListViewModel {
   /**
    * The name of the folder for which messages are shown.
    */
-  val folderName: LiveData<String>
+  val folderName: ObservableField<String>
 
   /**
    * The id of the folder for which messages are shown, if any.

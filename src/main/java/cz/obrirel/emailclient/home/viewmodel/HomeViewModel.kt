@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.home.viewmodel
 
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cz.obrirel.emailclient.account.inbox
@@ -45,7 +46,7 @@ class HomeViewModel(
             // dropped, so after an inbox switch the previous value holds until the new inbox
             // reports.
             if (it == null) flowOf(false)
-            else syncController.getSyncState(it).hasBeenSynchronized.filterNotNull()
+            else syncController.getSyncState(it).hasBeenSynchronized.asFlow().filterNotNull()
         }
 
     /**

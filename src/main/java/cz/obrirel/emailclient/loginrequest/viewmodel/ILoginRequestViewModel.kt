@@ -3,7 +3,6 @@ package cz.obrirel.emailclient.loginrequest.viewmodel
 import kotlinx.coroutines.flow.Flow
 
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 interface ILoginRequestViewModel : IViewModel {

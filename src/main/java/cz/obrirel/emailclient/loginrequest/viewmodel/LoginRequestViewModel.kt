@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import androidx.lifecycle.ViewModel
+import unnamed.BaseViewModel
 import unnamed.SharingPolicyFactory
 import unnamed.toFlow
 
@@ -27,7 +27,7 @@ internal class LoginRequestViewModel(
   val accountManager: IAccountManager,
   val inboxManager: IInboxManager,
   val syncController: ISyncController,
-) : ViewModel(), ILoginRequestViewModel {
+) : BaseViewModel(), ILoginRequestViewModel {
 
   override val instanceId: String = "InstanceId: ${EmailClientApplication.instanceId}"
 

@@ -16,7 +16,7 @@ import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.core.jni.data.NLabel
 import cz.obrirel.emailclient.databinding.DialogFoldersBinding
 import cz.obrirel.emailclient.inbox.Inbox
-import cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel
+import cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel
 import cz.obrirel.emailclient.repository.IEmailRepository
 import cz.obrirel.emailclient.stats.EmailStats
 import cz.obrirel.emailclient.theme.IThemeManager
@@ -46,7 +46,7 @@ internal class FolderSelectionDialog(
     private val folderMapping = SparseArray<NLabel>()
 
     private var viewBinding: DialogFoldersBinding? = null
-    private var adapter: SimpleRecyclerAdapter<MenuLabelModel>? = null
+    private var adapter: SimpleRecyclerAdapter<MenuLabelViewModel>? = null
     private var dialog: Dialog? = null
 
     /**
@@ -79,7 +79,7 @@ internal class FolderSelectionDialog(
 
             val binding = DialogFoldersBinding.inflate(inflater)
             setContentView(binding.root)
-            val adapter = SimpleRecyclerAdapter<MenuLabelModel>(
+            val adapter = SimpleRecyclerAdapter<MenuLabelViewModel>(
                 inflater.context,
                 R.layout.list_menu_folder,
                 this@FolderSelectionDialog,
@@ -95,7 +95,7 @@ internal class FolderSelectionDialog(
             this@FolderSelectionDialog.viewBinding = binding
 
             // half of the screen height
-            behavior.r(context.resources.displayMetrics.heightPixels / 2)
+            behavior.peekHeight = context.resources.displayMetrics.heightPixels / 2
             show()
             this@FolderSelectionDialog.dialog = this
         }
@@ -108,7 +108,7 @@ internal class FolderSelectionDialog(
                 folderMapping.put(label.remoteId, label)
                 folderOrder.put(label.remoteId, index)
                 // Marked selected only when selectedFolder is given and equals this remoteId.
-                MenuLabelModel(
+                MenuLabelViewModel(
                     label.remoteId,
                     LabelUtils.getLabelName(dialogContext, label.name),
                     LabelUtils.getLabelIcon(dialogContext, label),
@@ -118,7 +118,7 @@ internal class FolderSelectionDialog(
                     label.textARGBColor,
                     label.isCustomLabel,
                     false,
-                ).apply { selected = selectedFolder != null && label.remoteId == selectedFolder }
+                ).apply { isSelected = selectedFolder != null && label.remoteId == selectedFolder }
             }
 
             // The adapter is always updated on the main thread, wherever loading ran.
@@ -128,17 +128,17 @@ internal class FolderSelectionDialog(
         }
     }
 
-    internal class FolderDiffUtil : DiffUtil.ItemCallback<MenuLabelModel>() {
+    internal class FolderDiffUtil : DiffUtil.ItemCallback<MenuLabelViewModel>() {
         override fun areItemsTheSame(
-            oldItem: MenuLabelModel,
-            newItem: MenuLabelModel
+            oldItem: MenuLabelViewModel,
+            newItem: MenuLabelViewModel
         ): Boolean {
             return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(
-            oldItem: MenuLabelModel,
-            newItem: MenuLabelModel
+            oldItem: MenuLabelViewModel,
+            newItem: MenuLabelViewModel
         ): Boolean {
             // Contents always compare equal, so an item with an unchanged id is not rebound when
             // its name, icon or count changes.

@@ -9,7 +9,6 @@ import cz.obrirel.emailclient.core.jni.data.NMessage
 import cz.obrirel.emailclient.core.jni.data.NMessageId
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -25,7 +24,7 @@ interface IMessagesListViewModel : IViewModel {
     val isLoading: LiveData<Boolean>
     val isSpam: LiveData<Boolean>
     val messages: LiveData<List<MessageViewModel>>
-    val notificationChannel: Flow<NotificationChannel>
+    val notificationChannel: Flow<Any>
 
     /**
      * Each action here takes its messages as arguments; the Selected variants act on the current

@@ -17,7 +17,7 @@ import cz.obrirel.emailclient.kexts.items
 import cz.obrirel.emailclient.utils.CommonStrings
 import cz.obrirel.emailclient.utils.avatar.PublicAvatarProvider
 import cz.obrirel.emailclient.utils.date.IDateFormatter
-import androidx.lifecycle.ViewModel
+import unnamed.BaseViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -30,7 +30,7 @@ class MessageViewModel(
         private val dateFormatter: IDateFormatter,
         private val commonStrings: CommonStrings,
         private val inbox: Inbox
-) : ViewModel(), IMessageListItemViewModel {
+) : BaseViewModel(), IMessageListItemViewModel {
     var message: NMessage = message
         set(value) {
             // The field must be assigned first. setupMessageAttributes calls getName(), which

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.messageui.viewmodel
 
+import cz.obrirel.emailclient.kexts.getItems
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -201,13 +202,13 @@ abstract class MessagesListViewModel(
 
         fun onMessageDeleted(notification: NMessageNotification) {
             val inbox = inbox ?: return
-            if (inbox.inboxId == notification.inbox.inboxId) {
+            if (inbox.inboxId == notification.inbox.inboxId.toInt()) {
                 // Runs on the shared single-thread dispatcher, so notification merges run one at a
                 // time and do not overwrite each other's results.
                 messagesDeletedCallbackJob = viewModelScope.launch(messagesViewModelDispatcher) {
                     val oldList = value
                     val deletedMessageViewModels = oldList?.filter { oldMessage ->
-                        notification.messages.find {
+                        notification.messages.getItems().find {
                             oldMessage.message.messageId.isSameMessage(it.messageId)
                         } != null
                     }
@@ -226,12 +227,12 @@ abstract class MessagesListViewModel(
 
         fun onMessageInserted(notification: NMessageNotification) {
             val inbox = inbox ?: return
-            if (inbox.inboxId != notification.inbox.inboxId) return
+            if (inbox.inboxId != notification.inbox.inboxId.toInt()) return
             messagesInsertedCallbackJob = viewModelScope.launch(messagesViewModelDispatcher) {
                 val originalList = value ?: mutableListOf()
                 // Messages already in the list are skipped, so a repeated notification does not
                 // add duplicates. The merged list is sorted again, newest first.
-                val newMessages = notification.messages.filter {
+                val newMessages = notification.messages.getItems().filter {
                     originalList.find { loadedMessage ->
                         loadedMessage.message.messageId.isSameMessage(it.messageId)
                     } == null
@@ -251,17 +252,17 @@ abstract class MessagesListViewModel(
 
         fun onMessagesChanged(notification: NMessageNotification) {
             val inbox = inbox ?: return
-            if (inbox.inboxId != notification.inbox.inboxId) return
+            if (inbox.inboxId != notification.inbox.inboxId.toInt()) return
             messagesChangedCallbackJob = viewModelScope.launch(messagesViewModelDispatcher) {
                 val oldList = value ?: return@launch
                 val changedMessageViewModels = oldList.filter { oldMessage ->
-                    notification.messages.find {
+                    notification.messages.getItems().find {
                         oldMessage.message.messageId.isSameMessage(it.messageId)
                     } != null
                 }
                 if (changedMessageViewModels.isNotEmpty()) {
                     val newList = changedMessageViewModels.map { oldMessage ->
-                        notification.messages.find {
+                        notification.messages.getItems().find {
                             oldMessage.message.messageId.isSameMessage(it.messageId)
                         }!!.let {
                             // If the folder is the same, the existing view model is updated in
@@ -395,17 +396,17 @@ abstract class MessagesListViewModel(
         // the inbox again before changing the list.
         notifierMessageChangedJob = repositoryNotifier.messageChangedFlow
             .filterNotNull()
-            .filter { it.inbox.inboxId == inbox?.inboxId }
+            .filter { it.inbox.inboxId.toInt() == inbox?.inboxId }
             .onEach { messages.onMessagesChanged(it) }
             .launchIn(viewModelScope)
         notifierMessageInsertedJob = repositoryNotifier.messageInserted
             .filterNotNull()
-            .filter { it.inbox.inboxId == inbox?.inboxId }
+            .filter { it.inbox.inboxId.toInt() == inbox?.inboxId }
             .onEach { messages.onMessageInserted(it) }
             .launchIn(viewModelScope)
         notifierMessageDeletedJob = repositoryNotifier.messageDeleted
             .filterNotNull()
-            .filter { it.inbox.inboxId == inbox?.inboxId }
+            .filter { it.inbox.inboxId.toInt() == inbox?.inboxId }
             .onEach { messages.onMessageDeleted(it) }
             .launchIn(viewModelScope)
     }

@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.pin.IPinController
 
-import androidx.lifecycle.ViewModel
+import unnamed.BaseViewModel
 
 class SecurityPinViewModel(
     private val pinController: IPinController
-) : ViewModel(), IPinViewModel {
+) : BaseViewModel(), IPinViewModel {
 
     /**
      * Holds no value until validatePin runs; the view treats that as no result yet.

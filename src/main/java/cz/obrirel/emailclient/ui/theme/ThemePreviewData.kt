@@ -1,6 +1,6 @@
 package cz.obrirel.emailclient.ui.theme
 
-import androidx.compose.ui.tooling.preview.CollectionPreviewParameterProvider
+import androidx.compose.ui.tooling.preview.datasource.CollectionPreviewParameterProvider
 import cz.obrirel.emailclient.theme.AppTheme
 
 /**

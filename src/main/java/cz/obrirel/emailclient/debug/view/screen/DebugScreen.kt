@@ -80,12 +80,12 @@ fun DebugScreen(
             .background(LocalEmailColors.current.surface),
     ) {
         DebugHeaderItem(
-            stats = httpRequestStats,
+            httpRequestStats = httpRequestStats,
             selectedFilter = selectedFilter,
             filterTypes = filterTypes,
-            onScrollToTop = scrollToTop,
-            onShare = shareLog,
-            onClear = clear,
+            scrollToTop = scrollToTop,
+            shareLog = shareLog,
+            clear = clear,
             onFilterSelect = onFilterSelect
         )
         HorizontalDivider()

@@ -1,5 +1,8 @@
 package cz.obrirel.emailclient.debug.view.widgets
 
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.tooling.preview.PreviewParameter
+import cz.obrirel.emailclient.ui.theme.ThemePreviewData
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -127,13 +130,13 @@ private fun FilterMenu(
     }
 }
 
-@EmailThemePreview
+@Preview
 @Composable
-private fun DebugHeaderItemPreview(theme: AppTheme) {
+private fun DebugHeaderItemPreview(@PreviewParameter(ThemePreviewData::class) theme: AppTheme) {
     EmailThemePreview(theme) {
         // An empty filter and an empty list render a blank label with only the arrow.
         DebugHeaderItem(
-            httpRequestStats = HttpRequestStats(),
+            httpRequestStats = HttpRequestStats(0, 0, 0),
             selectedFilter = "",
             filterTypes = emptyList(),
             scrollToTop = {},
