@@ -24,7 +24,6 @@ import cz.obrirel.sbrowser.favorites.FragmentUtils
 import cz.obrirel.sbrowser.feedback.review.PreReviewDialog
 import cz.obrirel.sbrowser.games.GamesFragment
 import cz.obrirel.sbrowser.helper.Utils
-import cz.obrirel.sbrowser.helpers.SznAccountManagerHelper
 import cz.obrirel.sbrowser.keychain.KeychainFragment
 import cz.obrirel.sbrowser.model.Favorite
 import cz.obrirel.sbrowser.nativeemail.EmailClientActivity
@@ -45,6 +44,7 @@ import cz.obrirel.sbrowser.panels.refaktor.uiflow.browser.CompositeComponentOpen
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.popup.MenuPopup
+import cz.obrirel.sbrowser.popup.base.BaseMenuPopup
 import cz.obrirel.sbrowser.popup.base.BetterPopupWindow
 import cz.obrirel.sbrowser.preferences.PreferencesActivity
 import cz.obrirel.sbrowser.promo.PromoActivity
@@ -190,8 +190,8 @@ class CompositeFlowHandler(
         return previewFragment
     }
 
-    override fun openFavorites(favorite: Favorite?, edit: Boolean): Fragment? {
-        return componentOpener.openFavorites(favorite, edit)?.setLifecycleAction(
+    override fun openFavorites(favorite: Favorite?, edit: Boolean): Fragment {
+        return componentOpener.openFavorites(favorite, edit).setLifecycleAction(
             navigationProvider,
             activity.supportFragmentManager
         )
@@ -215,11 +215,11 @@ class CompositeFlowHandler(
         }
     }
 
-    override fun openHandoff(force: Boolean): Fragment? {
+    override fun openHandoff(force: Boolean): Fragment {
         return super.openHandoff(force)
     }
 
-    override fun openHistory(gotoLastScreen: Boolean): Fragment? {
+    override fun openHistory(gotoLastScreen: Boolean): Fragment {
         return super.openHistory(gotoLastScreen)
     }
 
@@ -236,15 +236,11 @@ class CompositeFlowHandler(
             service,
             targetUrl
         )
-        SznAccountManagerHelper.login(
-            SbrowserAccountManager.getManager(activity),
+        SbrowserAccountManager.getManager(activity).login(
             touchPoint,
             activity,
-            null,
-            null,
-            null,
-            loginExtras,
-            analyticsSource
+            extras = loginExtras,
+            analyticsSource = analyticsSource
         )
     }
 
@@ -278,7 +274,7 @@ class CompositeFlowHandler(
             this@CompositeFlowHandler.menu = null
             backgroundDimLayout.visibility = View.GONE
         }
-        menu.show(tabletMenu)
+        menu.show(if (tabletMenu) BaseMenuPopup.SHOW_TABLET else BaseMenuPopup.SHOW_PHONE)
         // The field is assigned only after show(), so a non-null value means a menu is currently
         // up.
         this.menu = menu
@@ -342,7 +338,7 @@ class CompositeFlowHandler(
         )
     }
 
-    override fun openPanels(gotoLastScreen: Boolean): Fragment? {
+    override fun openPanels(gotoLastScreen: Boolean): Fragment {
         return super.openPanels(gotoLastScreen)
     }
 
@@ -375,8 +371,8 @@ class CompositeFlowHandler(
         return componentOpener.openQrReader(source)
     }
 
-    override fun openReadLater(): Fragment? {
-        return componentOpener.openReadLater()?.setLifecycleAction(
+    override fun openReadLater(): Fragment {
+        return componentOpener.openReadLater().setLifecycleAction(
             navigationProvider,
             activity.supportFragmentManager
         )
@@ -443,7 +439,7 @@ class CompositeFlowHandler(
         nativeHpFragment?.searchView?.run {
             // A null result becomes an empty string, for both the input and the search. Without a
             // NativeHpFragment, both calls do nothing.
-            input?.text = text ?: ""
+            input?.setText(text ?: "")
         }
         nativeHpFragment?.actionListener?.goToSearch(text ?: "")
         return true
