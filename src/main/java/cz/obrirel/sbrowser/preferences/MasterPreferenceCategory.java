@@ -57,7 +57,7 @@ public class MasterPreferenceCategory extends PreferenceCategory
 	{
 		super.onBindViewHolder(holder);
 
-		TextView titleView = (TextView) holder.a(android.R.id.title);
+		TextView titleView = (TextView) holder.findViewById(android.R.id.title);
 		if (titleView != null) {
 			// With the flag, the existing top padding is replaced by 20 dp, for example 40 px at
 			// density 2. Otherwise the padding is kept.
@@ -83,6 +83,6 @@ public class MasterPreferenceCategory extends PreferenceCategory
 
 		// The row background is made transparent on every bind.
 		holder.itemView.setBackgroundColor(getContext().getColor(android.R.color.transparent));
-		holder.w = false;
+		holder.setDividerAllowedAbove(false);
 	}
 }
