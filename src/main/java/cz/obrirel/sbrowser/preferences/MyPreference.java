@@ -41,7 +41,7 @@ public class MyPreference extends Preference
 	{
 		super.onBindViewHolder(holder);
 		// The bound title is kept so that setTitleColor can recolor a row that is already shown.
-		mTitleView = (TextView) holder.a(android.R.id.title);
+		mTitleView = (TextView) holder.findViewById(android.R.id.title);
 		if(null != mTitleView) {
 			mTitleView.setTextColor(titleColor);
 		}
