@@ -286,7 +286,7 @@ class EmailUiFlowControllerImpl(
     override fun openLoginForm(user: SznUser?, intent: Intent?) {
         val loginExtras = LoginActivity.createLoginExtras(
             "email",
-            originalIntent = intent
+            targetIntent = intent
         )
         if (UserProvider.getUserProvider(activity).isUser) {
             loginExtras.putString(
