@@ -20,7 +20,7 @@ val changelogScope: FragmentScopeDefinition<ChangelogFragment> = FragmentScopeDe
         object : ViewModelProvider.Factory {
           // The cast is unchecked; this factory is only ever asked for ChangelogViewModel.
           @Suppress("unchecked_cast")
-          override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+          override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ChangelogViewModel() as T
           }
         }

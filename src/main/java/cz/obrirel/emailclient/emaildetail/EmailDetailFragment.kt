@@ -23,7 +23,7 @@ import cz.obrirel.kommons.kexts.withArgs
 class EmailDetailFragment : BaseScrollableFragment<IEmailDetailViewModel, IEmailDetailViewActions>() {
 
     val permissionManager: PermissionManager =
-        PermissionManager(this, listOf(EmailAppPermissions.writeExternalStorage))
+        PermissionManager(this, listOf(EmailAppPermissions.WriteExternalStorage))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

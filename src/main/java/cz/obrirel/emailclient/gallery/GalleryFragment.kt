@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 class GalleryFragment : BaseScrollableFragment<IGalleryViewModel, IGalleryViewActions>(), IGalleryViewActions {
 
-  private val permissionManager = PermissionManager(this, listOf(EmailAppPermissions.writeExternalStorage))
+  private val permissionManager = PermissionManager(this, listOf(EmailAppPermissions.WriteExternalStorage))
 
   companion object {
 
@@ -64,7 +64,7 @@ class GalleryFragment : BaseScrollableFragment<IGalleryViewModel, IGalleryViewAc
         // The launch is tied to the fragment lifecycle, so the download coroutine is cancelled
         // when the fragment is destroyed.
         attachmentDownloader.downloadAttachment(
-          hostActivity = activity as AppCompatActivity,
+          activity = activity as AppCompatActivity,
           inbox = currentInbox,
           attachment = attachment,
           permissionManager = permissionManager,

@@ -73,7 +73,7 @@ class EmailClientFragment : Fragment(), INotificationView, IAppWindow, Coroutine
 	 */
 	private val permissionManager = PermissionManager(this, buildList {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			add(EmailAppPermissions.postNotifications)
+			add(EmailAppPermissions.PostNotifications)
 		}
 	})
 
@@ -131,25 +131,29 @@ class EmailClientFragment : Fragment(), INotificationView, IAppWindow, Coroutine
 		set(value) {
 			// Before onCreate fills the property holders, assignments to these four listeners are
 			// silently dropped and the getters return null.
-			_accountActionsListener?.set(value)
+			// a property holder has no reset, so null leaves the current listener
+			if (value != null) _accountActionsListener?.set(value)
 		}
 
 	var appScrollListener: AppScrollListener?
 		get() = _appScrollListener?.get()
 		set(value) {
-			_appScrollListener?.set(value)
+			// a property holder has no reset, so null leaves the current listener
+			if (value != null) _appScrollListener?.set(value)
 		}
 
 	var menuItemClickListener: IMenuItemClickListener?
 		get() = _menuItemClickListener?.get()
 		set(value) {
-			_menuItemClickListener?.set(value)
+			// a property holder has no reset, so null leaves the current listener
+			if (value != null) _menuItemClickListener?.set(value)
 		}
 
 	var urlLongClickHandler: UrlLongClickHandler?
 		get() = _urlLongClickHandler?.get()
 		set(value) {
-			_urlLongClickHandler?.set(value)
+			// a property holder has no reset, so null leaves the current listener
+			if (value != null) _urlLongClickHandler?.set(value)
 		}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -221,7 +225,7 @@ class EmailClientFragment : Fragment(), INotificationView, IAppWindow, Coroutine
 					// state is known.
 					it !is InboxState.Initializing
 				}.onEach { inboxState ->
-					logD(this, "active inbox state changed: $inboxState")
+					logD("active inbox state changed: $inboxState")
 
 					val inboxIds = inboxState.inboxIds
 					// A Data state with ids that is not yet synchronized both shows the login
@@ -231,12 +235,12 @@ class EmailClientFragment : Fragment(), INotificationView, IAppWindow, Coroutine
 						!viewModel.isInboxSynchronized(inboxIds) ||
 						inboxState is InboxState.LoadingError
 					) {
-						logD(this, "$inboxIds: No active inbox, not synchronized or inbox loading error - showing login screen")
+						logD("$inboxIds: No active inbox, not synchronized or inbox loading error - showing login screen")
 						uiFlowController?.showLoginRequest()
 					}
 
 					if (inboxIds != null && inboxState is InboxState.Data) {
-						logD(this, "Requesting active inbox sync: $inboxIds")
+						logD("Requesting active inbox sync: $inboxIds")
 
 						viewModel.requestInboxSync(inboxIds)
 					}
@@ -273,7 +277,7 @@ class EmailClientFragment : Fragment(), INotificationView, IAppWindow, Coroutine
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 
-		logD(this, "onActivityResult: requestCode=$requestCode, data: $data")
+		logD("onActivityResult: requestCode=$requestCode, data: $data")
 		getScope(this)?.obtain(ActivityResultHandler::class.java, "")?.handleActivityResult(requestCode, resultCode, data)
 	}
 
@@ -282,7 +286,7 @@ class EmailClientFragment : Fragment(), INotificationView, IAppWindow, Coroutine
 	}
 
 	fun handleIntent(intent: Intent, onIntentHandled: () -> Unit) {
-		logD(this, "handleIntent($intent)")
+		logD("handleIntent($intent)")
 		// Handling waits until the fragment is at least started and pauses while it is stopped.
 		lifecycleScope.launchWhenStarted {
 			getScope(this@EmailClientFragment)
@@ -391,7 +395,7 @@ class EmailClientFragment : Fragment(), INotificationView, IAppWindow, Coroutine
 		binding.snackbar.root.setVisible(true)
 		// Hides the snackbar after 5 seconds and clears the reference so a later cancel is a
 		// no-op.
-		notificationTimer = lifecycleScope.startOneTimeUiTimer(5.seconds) {
+		notificationTimer = startOneTimeUiTimer(lifecycleScope, 5.seconds) {
 			binding.snackbar.root.setVisible(false)
 			notificationTimer = null
 		}
@@ -454,19 +458,19 @@ class EmailClientFragment : Fragment(), INotificationView, IAppWindow, Coroutine
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			val permissionState = PermissionManager.getCompletePermissionState(
 				requireActivity(),
-				EmailAppPermissions.postNotifications
+				EmailAppPermissions.PostNotifications
 			)
 
 			// If the user denied the permission during this run, the prompt is not repeated on
 			// each resume.
-			if (permissionState.isGranted() || permissionState.wasDeniedThisRun) {
+			if (permissionState.isGranted || permissionState.wasDeniedThisRun) {
 				return
 			}
 
 			lifecycleScope.launch {
 				permissionManager.requestPermissionIfNeeded(
 					requireActivity(),
-					EmailAppPermissions.postNotifications
+					EmailAppPermissions.PostNotifications
 				)
 			}
 		}

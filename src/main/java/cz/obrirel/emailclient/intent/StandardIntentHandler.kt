@@ -13,7 +13,7 @@ import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.kexts.LaunchWhenBehavior
 import cz.obrirel.emailclient.kexts.getMessageId
-import cz.obrirel.emailclient.kexts.inbox
+import cz.obrirel.emailclient.kexts.getInbox
 import cz.obrirel.emailclient.kexts.launchWhen
 import cz.obrirel.emailclient.repository.IEmailRepository
 import cz.obrirel.emailclient.uiflow.IUiFlowController
@@ -47,9 +47,9 @@ class StandardIntentHandler(
                             inbox = inbox,
                             subject = it.subject.orEmpty(),
                             body = it.body.orEmpty(),
-                            to = it.to.orEmpty(),
-                            cc = it.cc.orEmpty(),
-                            bcc = it.headers["bcc"].orEmpty(),
+                            recipient = it.to.orEmpty(),
+                            ccRecipient = it.cc.orEmpty(),
+                            bccRecipient = it.headers["bcc"].orEmpty(),
                         )
                     }
                 } else {
@@ -101,10 +101,10 @@ class StandardIntentHandler(
                     inbox = inbox,
                     subject = subject,
                     body = body,
-                    to = to,
-                    cc = cc,
-                    bcc = bcc,
-                    attachments = attachments,
+                    recipient = to,
+                    ccRecipient = cc,
+                    bccRecipient = bcc,
+                    attachmentUris = attachments,
                 )
             }
             onIntentHandled()
@@ -166,7 +166,7 @@ class StandardIntentHandler(
     }
 
     private fun openFolder(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
         val folderId = intent.getIntExtra("folderId", 258)
         val clearBackstack = intent.getBooleanExtra("clearBackstack", false)
 
@@ -190,7 +190,7 @@ class StandardIntentHandler(
     }
 
     private fun openMessage(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
         val message = if (Build.VERSION.SDK_INT >= 33) {
             intent.getParcelableExtra("messageHeaderData", MessageHeaderData::class.java)
         } else {
@@ -217,7 +217,7 @@ class StandardIntentHandler(
     }
 
     private fun openMessageById(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
         val messageId = intent.getMessageId("messageId")
         val clearBackstack = intent.getBooleanExtra("clearBackstack", false)
 
@@ -250,7 +250,7 @@ class StandardIntentHandler(
     }
 
     private fun openWriteMessage(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
 
         lifecycleOwner.lifecycle.launchWhen(
             Lifecycle.State.RESUMED,
@@ -264,7 +264,7 @@ class StandardIntentHandler(
     }
 
     private fun requestLogin(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
 
         lifecycleOwner.lifecycle.launchWhen(
             Lifecycle.State.RESUMED,

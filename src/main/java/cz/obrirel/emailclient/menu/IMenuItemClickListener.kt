@@ -5,7 +5,7 @@ import cz.obrirel.emailclient.menu.data.MenuItem
 /**
  * MenuItemClickListenerProperty requires an instance of this as its default value.
  */
-interface IMenuItemClickListener {
+fun interface IMenuItemClickListener {
 
 	/**
 	 * Called when a menu item is clicked

@@ -14,7 +14,7 @@ class MenuFragment : BaseFragment<IMenuViewModel, IMenuViewActions>() {
 
 	fun propagateViewScrollState() {
 		// Does nothing when no scope is attached.
-		view?.propagateScrollState()
+		bindableView?.propagateScrollState()
 	}
 
 	/**

@@ -34,5 +34,5 @@ interface IMessageActions: IViewActions {
     /**
      * Select label
      */
-    fun selectLabel(isRead: Boolean?, labelCallback: (NLabel) -> Unit, messageReadCallback: (Boolean) -> Unit)
+    fun selectLabel(isRead: Boolean?, labelCallback: ((NLabel) -> Unit)?, messageReadCallback: ((Boolean) -> Unit)?)
 }

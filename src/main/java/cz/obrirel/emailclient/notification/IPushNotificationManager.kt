@@ -7,6 +7,6 @@ interface IPushNotificationManager {
      * Null when no token is available; callers must handle that case.
      */
     val firebaseToken: String?
-    suspend fun getRegistrationInfo(inbox: Inbox): Any?
+    suspend fun getRegistrationInfo(inbox: Inbox): PushNotificationRegistrationInfo?
     fun checkRegistrations()
 }

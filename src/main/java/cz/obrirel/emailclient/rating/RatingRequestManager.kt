@@ -19,7 +19,6 @@ import cz.obrirel.emailclient.utils.ContextUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.CoroutineScope
 
 /**
  * Shows the rating dialog at most once, RATING_DIALOG_DELAY_MS after a resume, once enough
@@ -73,7 +72,7 @@ class RatingRequestManager(
         return count
     }
 
-    private fun isConnected() = connectivityService.isConnected()
+    private fun isConnected() = connectivityService.isConnected
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
@@ -112,7 +111,7 @@ class RatingRequestManager(
     fun onPinHidden(debugAction: String = "") {
         waitingForPin = false
 
-        coroutineScope.a {
+        coroutineScope.launch {
             startTimer()
         }
     }
@@ -137,7 +136,6 @@ class RatingRequestManager(
                 showUserFeedback()
             }
 
-            .a()
             .show()
 
     }
@@ -156,7 +154,7 @@ class RatingRequestManager(
         // With no active inbox, a dislike is only logged.
         val inbox = inboxNotifier.activeInbox.value.inbox ?: return
 
-        coroutineScope.a {
+        coroutineScope.launch {
             flowController.openUserFeedback(inbox)
         }
     }

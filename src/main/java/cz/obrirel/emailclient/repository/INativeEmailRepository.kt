@@ -46,7 +46,7 @@ interface INativeEmailRepository {
     /**
      * Nullable like loadFolder; a message id may resolve to no message.
      */
-    fun loadMessage(inbox: Inbox, messageId: NMessageId): NMessage?
+    fun loadMessage(inbox: Inbox, messageId: NMessageId): NMessage
 
     fun searchMessages(
         inbox: Inbox,

@@ -34,7 +34,7 @@ class ThemeManager(
         // Dark or Light.
         return if (followSystemTheme)
             SznAccountActivity.ThemeMode.System
-        else if (getTheme(context).isDark())
+        else if (getTheme(context).isDark)
             SznAccountActivity.ThemeMode.Dark
         else
             SznAccountActivity.ThemeMode.Light

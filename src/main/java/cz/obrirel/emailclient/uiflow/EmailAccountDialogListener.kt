@@ -24,7 +24,7 @@ open class EmailAccountDialogListener(
 ) :
     SznCommonAccountDialogListener(
         activity,
-        accountManager.getSznAccountManager(),
+        accountManager.sznAccountManager,
         "r:email,r:ucet",
         SznLoginStats("", "")
     ) {

@@ -489,7 +489,7 @@ class UiFlowController(
            // The keyboard is closed one second later, and only once the activity is started.
            activity.lifecycleScope.launchWhenStarted {
                delay(1000)
-               closeKeyboard(activity)
+               activity.closeKeyboard()
            }
             // Added into homeLayout rather than mainContent and kept off the back stack. Back and
             // mainContent transactions therefore leave it in place; only closeSecurityPin removes
@@ -517,7 +517,7 @@ class UiFlowController(
         ShareBoxTutorialDialog(
             activity = activity,
             themeManager = themeManager,
-            uiFlowController = this,
+            flowController = this,
         ).show()
     }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 /**
  * A class that gathers data for User Report.
  */
-internal class UserReportDataProvider(
+class UserReportDataProvider(
     private val context: Context,
     private val appInfo: AppInfoProvider,
     private val inboxManager: IInboxManager,

@@ -31,8 +31,10 @@ class UserReportFragment :
   override val viewActions: IUserReportViewActions?
     get() = getScope()?.obtain()
 
-  override val bindableView: IUserReportView?
+  override val scrollableBindableView: IUserReportView?
     get() = getScope()?.obtain()
+
+  override val bindableView get() = scrollableBindableView
 
   companion object {
     // These keys are also read by the view model factory in the scope, so renaming one here breaks

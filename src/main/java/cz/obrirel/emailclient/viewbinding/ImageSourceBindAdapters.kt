@@ -60,7 +60,7 @@ fun ImageView.setImageSource(imageSource: IImageSource?, imageEffect: String? = 
 			setImageSourceParams(this, imageSource)
 
 			val source = imageSource.source
-			EmailClientApplication.INSTANCE.imageLoader.a(
+			EmailClientApplication.imageLoader.a(
 				m65(context)
 					.apply {
 						c = source
@@ -99,7 +99,7 @@ fun ImageView.loadMultiple(
 	source: CompositeImageSource,
 	imageEffect: String?,
 	imageCallbacks: IImageCallbacks? = null,
-	imageLoader: q55 = EmailClientApplication.INSTANCE.imageLoader,
+	imageLoader: q55 = EmailClientApplication.imageLoader,
 ): mx2 {
 	val errorCounter = m49(0)
 	// Starts at Int.MAX_VALUE so that whichever request succeeds first always applies.

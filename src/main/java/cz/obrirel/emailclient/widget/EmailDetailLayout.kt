@@ -21,7 +21,7 @@ class EmailDetailLayout : AnuHeaderScrollLayout {
         const val LOGTAG = "EmailDetailFrameLayout"
     }
 
-    var scrollListener: ViewScrollListener? = null
+    internal var scrollListener: ViewScrollListener? = null
     var stealTouch = false
     private var webViewContentHeight = 0
     private var webViewScroll = 0

@@ -161,7 +161,7 @@ class SwipeLayout @JvmOverloads constructor(
 
         // This is captured before animating, because it compares against the offset at touch down.
         val openedOnStart = startTranslationX != 0f
-        mainView.animTranslationX(to = goal.toFloat()).apply {
+        mainView.animTranslationX(from = mainView.translationX, to = goal.toFloat()).apply {
             duration = 100
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
@@ -243,7 +243,7 @@ class SwipeLayout @JvmOverloads constructor(
             if (it.translationX == 0f) return
 
             if (animate) {
-                it.animTranslationX(to = 0f).apply {
+                it.animTranslationX(from = it.translationX, to = 0f).apply {
                     duration = 100
                 }.start()
             } else {

@@ -185,14 +185,14 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
         val activity = requireActivity()
         permissionManager.init(activity)
         var permissionState =
-            PermissionManager.getCompletePermissionState(activity, EmailAppPermissions.readContacts)
+            PermissionManager.getCompletePermissionState(activity, EmailAppPermissions.ReadContacts)
         // Contacts permission is requested only when it is not granted and was not denied during
         // this run, so a refusal is not asked again on every resume.
         if (!permissionState.isGranted && !permissionState.wasDeniedThisRun) {
             lifecycleScope.launch {
                 permissionManager.requestPermissionIfNeeded(
                     activity,
-                    EmailAppPermissions.readContacts
+                    EmailAppPermissions.ReadContacts
                 )
             }
         }

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.debug.viewmodel
 
+import cz.obrirel.emailclient.debug.logger.HttpRequestStats
 import cz.obrirel.kommons.mvvm.IViewModel
 import kotlinx.coroutines.flow.StateFlow
 
@@ -25,7 +26,7 @@ interface IDebugViewModel : IViewModel {
     /**
      * Statistics holder for ongoing and finished HTTP requests in debug system.
      */
-    val httpRequestStats: StateFlow<*>
+    val httpRequestStats: StateFlow<HttpRequestStats>
 
     /**
      * Clears all filtered and unfiltered debug events.

@@ -268,12 +268,11 @@ class EmailDetailView(
                 }
             }
 
-            emailDetail.setScrollListener(
+            emailDetail.scrollListener =
                 ViewScrollListener(
                     scrollViewId,
                     scrollListenerProperty
                 )
-            )
 
             expanded = false
             moreButton.setOnClickListener { expanded = expanded?.not() }
@@ -551,13 +550,13 @@ class EmailDetailView(
         )
 
         val ctx = binding.root.context
-        val linkColor = ctx.getThemeColor(R.attr.textButtonColor).colorToHex()
+        val linkColor = colorToHex(ctx.getThemeColor(R.attr.textButtonColor))
 
         val backgroundColor = if (!isRich) {
             val nonRichBackgroundColor = binding.root.context.getThemeColor(R.attr.contentBackground)
             val nonRichTextColor = binding.root.context.getThemeColor(R.attr.primaryTextColor)
 
-            "color: ${nonRichTextColor.colorToHex()};background-color: ${nonRichBackgroundColor.colorToHex()};"
+            "color: ${colorToHex(nonRichTextColor)};background-color: ${colorToHex(nonRichBackgroundColor)};"
         } else {
             ""
         }

@@ -41,7 +41,7 @@ class EmailDetailViewActions(
   override fun openAttachment(attachment: NAttachment, attachments: List<NAttachment>) {
     if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
       // attachment.number is passed as the gallery's starting index.
-      uiFlowController.openGallery(attachments, indexAttachment = attachment.number)
+      uiFlowController.openGallery(attachments, attachmentNumber = attachment.number)
     }
   }
 
@@ -62,19 +62,22 @@ class EmailDetailViewActions(
     }
   }
 
-  override fun forward(inbox: Inbox, message: NMessage) {
+  override fun forward(inbox: Inbox, message: NMessage?) {
+    message ?: return
     if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
       uiFlowController.forwardMessage(inbox, message)
     }
   }
 
-  override fun reply(inbox: Inbox, message: NMessage) {
+  override fun reply(inbox: Inbox, message: NMessage?) {
+    message ?: return
     if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
       uiFlowController.replyMessage(inbox, message)
     }
   }
 
-  override fun replyAll(inbox: Inbox, message: NMessage) {
+  override fun replyAll(inbox: Inbox, message: NMessage?) {
+    message ?: return
     if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
       uiFlowController.replyMessage(inbox, message, replyAll = true)
     }
@@ -84,7 +87,7 @@ class EmailDetailViewActions(
     if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
       // If the scope or dialog is missing, nothing is shown and the callback is never called.
       with(fragment.getScope()?.obtain<FolderSelectionDialog>()) {
-        this?.setSelectionCallback(callback)
+        this?.selectionCallback = callback
         this?.show(selectedFolder)
       }
     }

@@ -42,10 +42,10 @@ class LinkActionsDialog(
             viewActions = this@LinkActionsDialog
         }
 
-        dialogBuilder.z(v.root)
+        dialogBuilder.setView(v.root)
         // The binding is kept so the view stays reachable while the dialog lives.
         viewBinding = v
-        dialog = dialogBuilder.l()
+        dialog = dialogBuilder.show()
     }
 
     /**

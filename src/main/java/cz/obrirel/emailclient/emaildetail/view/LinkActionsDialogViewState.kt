@@ -2,7 +2,6 @@ package cz.obrirel.emailclient.emaildetail.view
 
 import androidx.databinding.ObservableBoolean
 
-import unnamed.ObservableBoolean
 
 /**
  * Starts collapsed; collapse() and expand() only change that flag.
@@ -12,10 +11,10 @@ data class LinkActionsDialogViewState(
     val collapsed: ObservableBoolean = ObservableBoolean(true)
 ) {
     fun collapse() {
-        collapsed.a(true)
+        collapsed.set(true)
     }
 
     fun expand() {
-        collapsed.a(false)
+        collapsed.set(false)
     }
 }

@@ -4,7 +4,6 @@ import androidx.databinding.ObservableBoolean
 
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.imgloading.model.IImageSource
-import unnamed.ObservableBoolean
 
 data class AttachmentModel(
     val attachment: NAttachment,

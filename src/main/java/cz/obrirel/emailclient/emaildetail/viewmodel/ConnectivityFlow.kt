@@ -20,7 +20,7 @@ class ConnectivityFlow(
         // Emits on every source update, even when isConnected is unchanged. Nothing is
         // deduplicated here, so collectors may receive repeated values.
         source.collect { value: ConnectivityInfo ->
-            collector.emit(value.isConnected())
+            collector.emit(value.isConnected)
         }
     }
 }

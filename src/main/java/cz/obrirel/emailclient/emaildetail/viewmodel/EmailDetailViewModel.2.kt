@@ -49,7 +49,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 
 internal class EmailDetailViewModel(
-    private val emailRepository: IEmailRepository,
+    internal val emailRepository: IEmailRepository,
     private val dateFormatter: IDateFormatter,
     private val contactFormatter: IContactFormatter,
     private val attachmentProvider: IAttachmentProvider,
@@ -83,7 +83,7 @@ internal class EmailDetailViewModel(
 
     private val _isConnectedToInternet = connectivityService.connectivityChangeFlow
         .map {
-            it
+            it.isConnected
         }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), true)
     
@@ -157,7 +157,7 @@ internal class EmailDetailViewModel(
         val inbox = inbox.value ?: return
         val message = this.message ?: return
         viewModelScope.launch(UiDispatchers.async) {
-            emailRepository.setMessageSpam(inbox, message, isSpam)
+            emailRepository.setMessagesSpam(inbox, listOf(message), isSpam)
         }
     }
     
@@ -207,7 +207,7 @@ internal class EmailDetailViewModel(
 
     private suspend fun getAccessToken(inbox: Inbox): String? {
         return withContext(Dispatchers.IO) {
-            accountTokenManager.getAccessToken(inbox.accountId)
+            accountTokenManager.getAccessToken(inbox.accountId.toLong())
         }
     }
 
@@ -255,7 +255,7 @@ internal class EmailDetailViewModel(
                     val key = AttachmentDownloader.getAttachmentKey(attachment.attachment)
                     // Each attachment's isDownloading flag mirrors the downloader's in-progress
                     // map, matched by AttachmentDownloader.getAttachmentKey.
-                    attachment.isDownloading.value = attachmentsInProgress.containsKey(key)
+                    attachment.isDownloading.set(attachmentsInProgress.containsKey(key))
                 }
             }
         }
@@ -489,7 +489,7 @@ internal class EmailDetailViewModel(
         val isCurrentlyDownloading = _attachmentDownloads.value.containsKey(
             AttachmentDownloader.getAttachmentKey(model.attachment)
         )
-        model.isDownloading.value = isCurrentlyDownloading
+        model.isDownloading.set(isCurrentlyDownloading)
         
         return model
     }

@@ -10,7 +10,7 @@ import cz.obrirel.kommons.mvvm.IViewModel
 import kotlinx.coroutines.flow.StateFlow
 
 interface IEmailDetailViewModel : IViewModel {
-    val message: NMessage
+    val message: NMessage?
 
     /**
      * Access token for the current account.
@@ -25,7 +25,7 @@ interface IEmailDetailViewModel : IViewModel {
     /**
      * Message ID.
      */
-    val messageId: NMessageId
+    val messageId: NMessageId?
 
     val state: StateFlow<EmailDetailState>
     val isConnectedToInternet: StateFlow<Boolean>

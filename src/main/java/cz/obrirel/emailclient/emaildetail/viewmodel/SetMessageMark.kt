@@ -5,7 +5,7 @@ import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.stats.EmailStats
 import cz.obrirel.emailclient.stats.IEmailStats
 
-fun setMessageMark(
+internal fun setMessageMark(
         newValue: Boolean,
         model: EmailDetailViewModel,
         account: Inbox,

@@ -46,7 +46,7 @@ fun DuplicateInboxHelpContentPreview() {
 }
 
 @Composable
-private fun DuplicateInboxHelpScreen(model: IDuplicateInboxHelpViewModel, actions: IDuplicateInboxHelpViewActions) {
+internal fun DuplicateInboxHelpScreen(model: IDuplicateInboxHelpViewModel, actions: IDuplicateInboxHelpViewActions) {
 	// Passes the action methods as plain lambdas, so the other overload depends only on callbacks.
 	DuplicateInboxHelpScreen(
 		showAccountsSettings = actions::showAccountsSettings,
@@ -55,7 +55,7 @@ private fun DuplicateInboxHelpScreen(model: IDuplicateInboxHelpViewModel, action
 }
 
 @Composable
-private fun DuplicateInboxHelpScreen(showAccountsSettings: () -> Unit, onBack: () -> Unit) {
+internal fun DuplicateInboxHelpScreen(showAccountsSettings: () -> Unit, onBack: () -> Unit) {
 	Scaffold(
 		topBar = {
 			Toolbar(

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.foldermessages.view
 
+import cz.obrirel.emailclient.messageui.viewmodel.IMessageListItemViewModel
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -79,7 +80,7 @@ class FolderMessagesView(
         viewLifecycleOwner: LifecycleOwner,
         parent: ViewGroup?,
         viewState: Bundle?
-    ): View? {
+    ): View {
         val view = super.createView(inflater, viewLifecycleOwner, parent, viewState)
         viewBinding?.let { viewBinding ->
             messageAdapter = FolderMessagesAdapter(
@@ -103,15 +104,15 @@ class FolderMessagesView(
                         // Swipe availability is read when a row attaches, so a later change of
                         // isTrashMessageActionSupported only affects rows attached afterwards. A
                         // null view model or value disables swiping.
-                        setSwipeActionEnabled(viewBinding.viewModel?.isTrashMessageActionSupported?.value ?: false)
-                        setSwipeActionListener(this@FolderMessagesView)
+                        isSwipeActionEnabled = viewBinding.viewModel?.isTrashMessageActionSupported?.value ?: false
+                        swipeActionListener = this@FolderMessagesView
                     }
                 }
 
                 // The listener is cleared on detach so recycled rows no longer call back into this
                 // view.
                 override fun onChildViewDetachedFromWindow(view: View) {
-                    (view as? SwipeLayout)?.setSwipeActionListener(null)
+                    (view as? SwipeLayout)?.swipeActionListener = null
                 }
             })
             //scroll to top when items are inserted at the start while the list is near the top
@@ -184,7 +185,7 @@ class FolderMessagesView(
     private fun onTrashSelectedMessagesClicked() {
         // Runs in the owner's lifecycleScope, so it stops with that scope. Nothing happens while
         // no lifecycleOwner is bound.
-        lifecycleOwner?.lifecycleScope?.launch {
+        viewBinding?.lifecycleOwner?.lifecycleScope?.launch {
             viewModel?.let { vm ->
                 EmailStats.logBatchDelete(vm.selectedMessageCount.value)
             }
@@ -301,7 +302,7 @@ class FolderMessagesView(
 
         // The job is kept so onUnbind can stop notifications before the owner's scope ends.
         notificationJob = viewModel.notificationChannel.onEach { notification ->
-            showNotification(notification)
+            if (notification is EmailNotification) showNotification(notification)
         }.launchIn(lifecycleOwner.lifecycleScope)
 
         // The menu is rebuilt on every emission. When no entry exists for this screen, only the
@@ -337,7 +338,7 @@ class FolderMessagesView(
             // index 0. For an empty folder with hideInEmptyFolder set, the item is omitted. A null
             // message list leaves the adapter unchanged.
             val folderActionVM = viewModel?.folderActionViewModel?.value
-            val itemList = messageList.toMutableList<Any>()
+            val itemList = messageList.toMutableList<IMessageListItemViewModel>()
             if (folderActionVM != null && (!folderActionVM.hideInEmptyFolder || messageList.isNotEmpty())) {
                 itemList.add(0, folderActionVM)
             }

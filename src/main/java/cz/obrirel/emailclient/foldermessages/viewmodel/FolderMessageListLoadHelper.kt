@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.foldermessages.viewmodel
 
+import cz.obrirel.emailclient.kexts.getItems
 import cz.obrirel.emailclient.core.jni.data.NMessage
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.kexts.items
@@ -37,7 +38,7 @@ class FolderMessageListLoadHelper(private val repository: IEmailRepository) : IM
         to: Long,
         count: Int,
         offset: Int
-    ) = repository.loadMessages(inbox, folderId, from, to, count)
+    ) = repository.loadMessages(inbox, folderId, from, to, count).messages.getItems()
 
     fun getFolderId(): Int = folderId
 

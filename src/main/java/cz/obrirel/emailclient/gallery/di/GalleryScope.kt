@@ -22,9 +22,9 @@ import cz.obrirel.emailclient.menu.MenuItemClickListenerProperty
 val galleryScope = FragmentScopeDefinition(GalleryFragment::class.java).apply {
   registerInstanceFactory(SingletonFactory(IGalleryView::class.java) {
     GalleryView(
-      systemBarsWindowInsets = obtain(SystemBarsWindowInsets::class.java, ""),
+      insets = obtain(SystemBarsWindowInsets::class.java, ""),
       scrollListenerProperty = obtain(AppScrollListenerProperty::class.java, ""),
-      menuItemClickListenerProperty = obtain(MenuItemClickListenerProperty::class.java, "")
+      menuClickListenerProperty = obtain(MenuItemClickListenerProperty::class.java, "")
     )
   }, "")
   registerInstanceFactory(SingletonFactory(IGalleryViewModel::class.java) {

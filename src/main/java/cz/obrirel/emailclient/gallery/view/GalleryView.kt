@@ -49,14 +49,14 @@ class GalleryView(
 
     override val scrollViewId = EmailAppView.Gallery
     private val customToolbarMenuItems =
-        EmailClientApplication.INSTANCE.configuration.toolbarMenuItems
+        EmailClientApplication.configuration.toolbarMenuItems
 
     override fun createView(
         inflater: LayoutInflater,
         viewLifecycleOwner: LifecycleOwner,
         parent: ViewGroup?,
         viewState: Bundle?
-    ): View? {
+    ): View {
         return super.createView(inflater, viewLifecycleOwner, parent, viewState).also {
             viewBinding?.also {
                 it.toolbar.setNavigationOnClickListener { viewActions?.closeGallery() }
@@ -80,7 +80,7 @@ class GalleryView(
         lifecycleOwner: LifecycleOwner
     ) {
         super.onBind(viewModel, viewActions, lifecycleOwner)
-        adapter?.setViewActions(viewActions)
+        adapter?.viewActions = viewActions
         viewModel.attachmentViewModels.onEach { showAttachments(it) }
             .launchIn(lifecycleOwner.lifecycleScope)
         customToolbarMenuItems.onEach {

@@ -108,7 +108,7 @@ class GalleryViewModel(
         loadAttachmentViewModels()
 
         val attachmentDownloader = attachmentDownloader
-        val downloadsInProgress = attachmentDownloader.getAttachmentDownloadsInProgress()
+        val downloadsInProgress = attachmentDownloader.attachmentDownloadsInProgress
         // Marks every attachment whose download is currently in progress
         downloadsInProgress.onEach { progress: Map<String, NAttachment> ->
                 attachmentViewModels.value.forEach { vm ->

@@ -18,20 +18,23 @@ import cz.obrirel.kommons.mvvm.IBindableView
 val loginRequestScope: cz.obrirel.di.scope.FragmentScopeDefinition<cz.obrirel.emailclient.loginrequest.LoginRequestFragment> =
     cz.obrirel.di.scope.FragmentScopeDefinition(cz.obrirel.emailclient.loginrequest.LoginRequestFragment::class.java).apply {
         registerInstanceFactory(
-            cz.obrirel.di.instance.SingletonFactory(cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel::class.java) { scope, scopeParameters ->
-                createLoginRequestViewModel(this, scope, scopeParameters)
+            cz.obrirel.di.instance.SingletonFactory(cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel::class.java) { scopeParameters ->
+                val scope = this
+                createLoginRequestViewModel(this@apply, scope, scopeParameters)
             },
             ""
         )
         registerInstanceFactory(
-            cz.obrirel.di.instance.SingletonFactory(cz.obrirel.kommons.mvvm.IBindableView::class.java) { scope, scopeParameters ->
+            cz.obrirel.di.instance.SingletonFactory(cz.obrirel.kommons.mvvm.IBindableView::class.java) { scopeParameters ->
+                val scope = this
                 createLoginRequestView(scope, scopeParameters)
             },
             ""
         )
         registerInstanceFactory(
-            cz.obrirel.di.instance.SingletonFactory(cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions::class.java) { scope, scopeParameters ->
-                createLoginRequestViewActions(this, scope, scopeParameters)
+            cz.obrirel.di.instance.SingletonFactory(cz.obrirel.emailclient.loginrequest.view.ILoginRequestViewActions::class.java) { scopeParameters ->
+                val scope = this
+                createLoginRequestViewActions(this@apply, scope, scopeParameters)
             },
             ""
         )
@@ -69,7 +72,7 @@ private fun createLoginRequestViewModel(
 /**
  * Scope and parameters are unused. The view needs no dependencies at construction.
  */
-private fun createLoginRequestView(scope: Scope, scopeParameters: ScopeParameters): IBindableView = LoginRequestView()
+private fun createLoginRequestView(scope: Scope, scopeParameters: ScopeParameters): IBindableView<*, *> = LoginRequestView()
 
 private fun createLoginRequestViewActions(
     fragmentDefinition: cz.obrirel.di.scope.FragmentScopeDefinition<cz.obrirel.emailclient.loginrequest.LoginRequestFragment>,

@@ -23,17 +23,17 @@ interface ILoginRequestViewModel : IViewModel {
 	/**
 	 * Dispatched when an error occurs when trying to load an inbox
 	 */
-	val isInboxLoadingError: StateFlow<Unit?>
+	val isInboxLoadingError: StateFlow<Boolean>
 
 	/**
 	 * Dispatched when an error occurs during the user sync
 	 */
-	val isUserSyncError: StateFlow<Unit?>
+	val isUserSyncError: StateFlow<Boolean>
 
 	/**
 	 * Collected as a flow, unlike the observable values above.
 	 */
-	val hasBeenSynchronized: Flow<Unit?>
+	val hasBeenSynchronized: Flow<Boolean>
 
 	val activeUserSupported: StateFlow<Boolean>
 

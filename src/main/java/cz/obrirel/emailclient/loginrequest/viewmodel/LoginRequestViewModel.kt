@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.loginrequest.viewmodel
 
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import cz.obrirel.auth.SznUser
 import cz.obrirel.emailclient.EmailClientApplication
@@ -20,8 +21,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import unnamed.BaseViewModel
-import unnamed.SharingPolicyFactory
-import unnamed.toFlow
+import kotlinx.coroutines.flow.SharingStarted
 
 internal class LoginRequestViewModel(
   val accountManager: IAccountManager,
@@ -29,7 +29,7 @@ internal class LoginRequestViewModel(
   val syncController: ISyncController,
 ) : BaseViewModel(), ILoginRequestViewModel {
 
-  override val instanceId: String = "InstanceId: ${EmailClientApplication.instanceId}"
+  override val instanceId: String = "InstanceId: ${EmailClientApplication.getInstanceId()}"
 
   /**
    * Holds Initializing until the manager emits, so hasActiveInbox starts false.
@@ -37,7 +37,7 @@ internal class LoginRequestViewModel(
   override val activeInbox: StateFlow<InboxState> = inboxManager.activeInboxState
     .stateIn(
       scope = viewModelScope,
-      started = SharingPolicyFactory.create(3),
+      started = SharingStarted.WhileSubscribed(),
       initialValue = InboxState.Initializing,
     )
 
@@ -45,7 +45,7 @@ internal class LoginRequestViewModel(
     .map { it.account }
     .stateIn(
       scope = viewModelScope,
-      started = SharingPolicyFactory.create(3),
+      started = SharingStarted.WhileSubscribed(),
       initialValue = null,
     )
 
@@ -59,7 +59,7 @@ internal class LoginRequestViewModel(
       isInitialized && hasAccount
     }.stateIn(
       scope = viewModelScope,
-      started = SharingPolicyFactory.create(3),
+      started = SharingStarted.WhileSubscribed(),
       initialValue = false,
     )
 
@@ -73,7 +73,7 @@ internal class LoginRequestViewModel(
       if (inboxIds == null) return@flatMapLatest flowOf(false)
       // flatMapLatest drops the previous inbox's sync-state subscription whenever the active inbox
       // changes, so only the current inbox is reported.
-      syncController.getSyncState(inboxIds).hasBeenSynchronized.toFlow()
+      syncController.getSyncState(inboxIds).hasBeenSynchronized.asFlow()
     }
 
   override val activeUserSupported: StateFlow<Boolean> = activeAccount
@@ -82,7 +82,7 @@ internal class LoginRequestViewModel(
       accountManager.isEmailSupportedFlow(account)
     }.stateIn(
       scope = viewModelScope,
-      started = SharingPolicyFactory.create(3),
+      started = SharingStarted.WhileSubscribed(),
       initialValue = true,
     )
 
@@ -93,13 +93,13 @@ internal class LoginRequestViewModel(
 
       // Both a general sync error and an authorization error count as a user sync error.
       syncController.getSyncState(inboxIds)
-        .currentState.toFlow().map { currentState ->
+        .currentState.asFlow().map { currentState ->
           currentState == SyncStatus.Error ||
             currentState == SyncStatus.AuthorizationError
         }
     }.stateIn(
       scope = viewModelScope,
-      started = SharingPolicyFactory.create(3),
+      started = SharingStarted.WhileSubscribed(),
       initialValue = false,
     )
 
@@ -108,7 +108,7 @@ internal class LoginRequestViewModel(
       inboxState is InboxState.LoadingError
     }.stateIn(
       scope = viewModelScope,
-      started = SharingPolicyFactory.create(3),
+      started = SharingStarted.WhileSubscribed(),
       initialValue = false,
     )
 
@@ -133,12 +133,12 @@ internal class LoginRequestViewModel(
       ?: return
 
     syncController.requestSync(
-      accountParams = AccountSyncParams(
+      accountSyncParams = AccountSyncParams(
         inboxIds = inboxIds,
-        forceFullSync = true,
+        syncSharedInboxes = true,
       ),
-      dataParams = DataSyncParams.syncAll,
-      source = "Login",
+      dataSyncParams = DataSyncParams.syncAll,
+      debugSource = "Login",
     )
   }
 }

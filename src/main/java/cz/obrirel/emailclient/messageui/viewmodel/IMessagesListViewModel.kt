@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface IMessagesListViewModel : IViewModel {
     val selectedMessageCount: StateFlow<Int>
-    val inbox: Inbox
+    val inbox: Inbox?
     val hasLoadingError: LiveData<Boolean>
     val hasOfflineResult: LiveData<Boolean>
     val isEmpty: LiveData<Boolean>

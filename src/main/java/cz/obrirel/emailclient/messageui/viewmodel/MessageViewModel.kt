@@ -76,7 +76,7 @@ class MessageViewModel(
         return if(!contact?.name.isNullOrEmpty()) {
             contact!!.name!!
         } else {
-            contact?.email ?: commonStrings.noRecepient
+            contact?.email ?: commonStrings.getNoRecepient()
         }
     }
 
@@ -84,7 +84,7 @@ class MessageViewModel(
         return if (message.subject.isNotEmpty()) {
             message.subject
         } else {
-            commonStrings.noSubject
+            commonStrings.getNoSubject()
         }
     }
 

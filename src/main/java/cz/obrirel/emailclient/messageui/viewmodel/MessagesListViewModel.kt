@@ -79,7 +79,7 @@ abstract class MessagesListViewModel(
             hasOfflineResult.value = false
             messageLoadJob = viewModelScope.launch(UiDispatchers.async) {
                 val loadedMessages = messageListLoaderHelper.loadMessages(
-                    inbox, from, to, offset, MESSAGE_COUNT_TO_LOAD
+                    inbox, from, to, MESSAGE_COUNT_TO_LOAD, offset
                 )
                 val loadedViewModels = loadedMessages.map { messageToViewModel(inbox, it) }
                 withContext(Dispatchers.Main) {
@@ -271,7 +271,7 @@ abstract class MessagesListViewModel(
                             if (it.folderId == oldMessage.message.folderId) {
                                 oldMessage.message = it
                                 val newLabelColors = listLabelColors(inbox, it)
-                                oldMessage.updateLabelColors(newLabelColors)
+                                oldMessage.labelColors = newLabelColors
                                 oldMessage
                             } else messageToViewModel(inbox, it)
                         }
@@ -498,7 +498,7 @@ abstract class MessagesListViewModel(
     override fun toggleMark(message: NMessage) {
         val inbox = inbox ?: return
         viewModelScope.launch(UiDispatchers.async) {
-            emailRepository.toggleMark(inbox, message)
+            emailRepository.setMessageMarked(inbox, message, !message.isMarked)
         }
     }
 
@@ -528,8 +528,8 @@ abstract class MessagesListViewModel(
             if (messages.isNotEmpty()) {
                 val undoAction = MoveMessagesUndoAction(
                     inbox = inbox,
-                    messages = messages.map { MoveMessageUndoActionModel(it, it.folderId) },
-                    emailRepository = emailRepository,
+                    repository = emailRepository,
+                    undoActionModels = messages.map { MoveMessageUndoActionModel(it, it.folderId) },
                 )
                 emailRepository.moveMessages(inbox, messages, folderId)
                 emailNotificationChannel.broadcastMoveMessagesNotification(inbox, undoAction)

@@ -15,7 +15,7 @@ class SecurityPinViewModel(
      * Holds no value until validatePin runs; the view treats that as no result yet.
      */
     override val pinValidated: MutableLiveData<Boolean> = MutableLiveData()
-    override val titleRes: MutableLiveData<Boolean> = MutableLiveData().apply {
+    override val titleRes: MutableLiveData<Int> = MutableLiveData<Int>().apply {
         value = R.string.emailclient_preference_enter_pin
     }
 

@@ -23,7 +23,7 @@ val pinPreferencesScope: FragmentScopeDefinition<PinPreferencesFragment> =
                 object : ViewModelProvider.Factory {
                     // The unchecked cast holds only because get() below asks for
                     // PinPreferencesViewModel.
-                    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         // mode is passed to the fragment as ordinal of PreferenceMode
                         val modeOrdinal = getFragment(this@SingletonFactory).arguments?.getInt(
                             "pinPrefMode") ?: 0

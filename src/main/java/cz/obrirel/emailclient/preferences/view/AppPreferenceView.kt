@@ -70,7 +70,7 @@ class AppPreferenceView(
      * A getter, so every read asks the configuration again. It is read once per onBind.
      */
     private val customToolbarMenuItems: LiveData<List<MenuItem>>
-        get() = EmailClientApplication.INSTANCE.configuration.getToolbarMenuItems(scrollViewId)
+        get() = EmailClientApplication.configuration.getToolbarMenuItems(scrollViewId)
 
     private fun inflateToolbarMenu(customMenuItems: List<MenuItem>?) {
         viewBinding?.toolbar?.apply {

@@ -71,7 +71,7 @@ class SearchView(
                 // Rows in the search list never allow swipe actions, whatever the adapter set up.
                 override fun onChildViewAttachedToWindow(view: View) {
                     if (view is SwipeLayout)
-                        view.setSwipeActionEnabled(false)
+                        view.isSwipeActionEnabled = false
                 }
 
                 override fun onChildViewDetachedFromWindow(view: View) {}
@@ -108,7 +108,7 @@ class SearchView(
                 }
                 viewBinding?.let { it.editToolbar.title = count.toString() }
             }.launchIn(lifecycleOwner.lifecycleScope)
-            isSpam().observeBy(::toggleSpamOption)
+            isSpam.observeBy(::toggleSpamOption)
         }
         // The base margin is read once, at bind time, so each insets emission is added to the
         // original margin and does not pile up. With a base of 8 and top insets of 24 and then 30,
@@ -253,7 +253,7 @@ class SearchView(
     private fun onTrashSelectedMessagesClicked() {
         // Runs in the bound owner's lifecycle scope. With no owner bound, nothing is logged or
         // trashed.
-        lifecycleOwner?.lifecycleScope?.launch {
+        viewBinding?.lifecycleOwner?.lifecycleScope?.launch {
             viewModel?.also {
                 EmailStats.logBatchDelete(it.selectedMessageCount.value)
             }

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.search.viewmodel
 
+import cz.obrirel.emailclient.kexts.getItems
 import cz.obrirel.emailclient.core.jni.data.NMessage
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.messageui.viewmodel.IMessageListLoadHelper
@@ -29,5 +30,5 @@ class SearchMessageListLoadHelper(
      * from and to are ignored; search results are paged only by count and offset.
      */
     override suspend fun loadMessages(inbox: Inbox, from: Long, to: Long, count: Int, offset: Int) =
-        repository.searchMessages(inbox, query, count, offset)
+        repository.searchMessages(inbox, query, count, offset).messages.getItems()
 }

@@ -36,9 +36,7 @@ class SearchViewModel(
      * Searches run in whichever inbox is active when the view model is created.
      */
     init {
-        setInbox(
-            inboxManager.activeInboxState.value.inbox
-        )
+        inbox = inboxManager.activeInboxState.value.inbox
         // No search has run yet, so the list must not start in the loading state.
         isLoading.value = false
     }

@@ -15,5 +15,5 @@ class ThemePreviewData : CollectionPreviewParameterProvider<AppTheme>(AppTheme.v
     override val count: Int
         get() = values.count()
 
-    fun getDisplayName(index: Int): String? = null
+    override fun getDisplayName(index: Int): String? = null
 }

@@ -13,14 +13,14 @@ import androidx.compose.foundation.layout.Spacer as ComposeSpacer
  * Fixed-size spacers for use inside layout scopes.
  */
 @Composable
-fun LinearScope.ColumnSpacer(height: Dp) = ComposeSpacer(Modifier.height(height))
+fun ColumnScope.ColumnSpacer(height: Dp) = ComposeSpacer(Modifier.height(height))
 
 /**
  * Only the width is set, so along the cross axis the spacer takes the smallest size the parent
  * allows.
  */
 @Composable
-fun LinearScope.RowSpacer(width: Dp) = ComposeSpacer(Modifier.width(width))
+fun RowScope.RowSpacer(width: Dp) = ComposeSpacer(Modifier.width(width))
 
 /**
  * Only the height is set, so the width stays at the column's minimum constraint.

@@ -12,7 +12,6 @@ import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.uiflow.IUiFlowController
-import unnamed.LifecycleOwner
 
 class CompositeWebUrlOpener(
     context: Context,

@@ -38,7 +38,7 @@ fun Iterable<DiagnosticDataModel.TextEntry>.appendLinesTo(
     newLineSymbol: String = "\n",
 ): StringBuilder {
     return destination.apply {
-        forEach { data ->
+        this@appendLinesTo.forEach { data ->
             val text = data.mapToString(titleDecorator)
             append(text)
             // Every entry, the last one included, is followed by newLineSymbol.

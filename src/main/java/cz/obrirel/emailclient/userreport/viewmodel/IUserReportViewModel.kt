@@ -3,7 +3,7 @@ package cz.obrirel.emailclient.userreport.viewmodel
 import kotlinx.coroutines.flow.SharedFlow
 
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.oia
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Only the message has a setter here. The other values are exposed for reading only.
@@ -11,13 +11,13 @@ import unnamed.oia
 interface IUserReportViewModel : IViewModel {
 
     val reportType: ReportType
-    val state: SharedFlow<UserReportState?>
-    val diagnosticDataModel: oia<DiagnosticDataModel?>
+    val state: SharedFlow<UserReportState>
+    val diagnosticDataModel: StateFlow<DiagnosticDataModel?>
 
-    val email: oia<String>
-    val message: oia<String>
-    val diagnosticData: oia<Boolean>
-    val isValidationEnabled: oia<Boolean>
+    val email: StateFlow<String>
+    val message: StateFlow<String>
+    val diagnosticData: StateFlow<String>
+    val isValidationEnabled: StateFlow<Boolean>
 
     fun setMessage(message: String)
 

@@ -88,7 +88,7 @@ class UserReportViewModel(
     /**
      * Email textfield value.
      */
-    override val email: MutableStateFlow<String> = MutableStateFlow(inbox.getInboxEmail())
+    override val email: MutableStateFlow<String> = MutableStateFlow(inbox.inboxEmail)
 
     /**
      * Message textfield value.
@@ -141,7 +141,7 @@ class UserReportViewModel(
             val nativeRepository: INativeEmailRepository = repository
 
             val subject = subject
-            val from = NContact.contactFromString(inbox.getInboxEmail())
+            val from = NContact.contactFromString(inbox.inboxEmail)
 
             val messageDraft =
                 nativeRepository.createDraft(
@@ -151,7 +151,7 @@ class UserReportViewModel(
                 )
 
             // The recipient is always the configured report address, never the user-entered email.
-            val userReportEmail = EmailClientApplication.INSTANCE.configuration.userReportEmail
+            val userReportEmail = EmailClientApplication.configuration.userReportEmail
             val receivers = NContactVector.from(listOf(NContact.contactFromString(userReportEmail)))
 
             messageDraft.setSubject(subject)
@@ -186,7 +186,7 @@ class UserReportViewModel(
 
             // The offline broadcast is sent only after sendMessage has returned; Success is still
             // emitted either way.
-            if (connectivityService.isConnected().not()) {
+            if (connectivityService.isConnected.not()) {
                 notificationChannel.broadcastMessageSentOffline()
             }
 

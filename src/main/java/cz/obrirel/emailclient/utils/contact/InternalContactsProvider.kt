@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 class InternalContactsProvider(val context: Context) : IContactsProvider {
 
-    private fun hasContactPermissions() : Boolean = PermissionManager.isGranted(context, EmailAppPermissions.readContacts)
+    private fun hasContactPermissions() : Boolean = PermissionManager.isGranted(context, EmailAppPermissions.ReadContacts)
 
     override suspend fun searchContacts(query: String): List<NContact> {
         // Without the read-contacts permission, the search returns empty rather than querying the

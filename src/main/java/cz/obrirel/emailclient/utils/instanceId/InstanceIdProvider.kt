@@ -7,7 +7,7 @@ import java.util.UUID
 
 class InstanceIdProvider(val context: Context) : IInstanceIdProvider {
 
-    override val instanceId: String
+    private val instanceId: String
 
     /**
      * Resolved once, at construction. The first run generates and stores a UUID, so the same id is
@@ -26,6 +26,8 @@ class InstanceIdProvider(val context: Context) : IInstanceIdProvider {
     private fun createInstanceId(prefs: SharedPreferences): String = UUID.randomUUID()
         .toString()
         .also { prefs.edit().putString(KEY_INSTANCE_ID, it).apply() }
+
+    override fun getInstanceId(): String = instanceId
 
     companion object {
         const val PREFERENCES = "instanceIdPreferences"

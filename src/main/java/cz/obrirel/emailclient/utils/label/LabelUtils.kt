@@ -86,7 +86,7 @@ object LabelUtils {
                     map[labelId] = value
                 }
             } catch (e: Exception) {
-                logE(this, e.toString())
+                logE(e.toString())
                 ErrorLogger.logException(e)
             }
         }

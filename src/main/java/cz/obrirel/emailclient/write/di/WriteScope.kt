@@ -75,8 +75,8 @@ public val writeScope: FragmentScopeDefinition<WriteFragment> =
                 WriteView(
                     notificationView = obtain(INotificationView::class.java, ""),
                     scrollListenerProperty = obtain(AppScrollListenerProperty::class.java, ""),
-                    menuItemClickListenerProperty = obtain(MenuItemClickListenerProperty::class.java, ""),
-                    systemBarsWindowInsets = obtain(SystemBarsWindowInsets::class.java, ""),
+                    menuClickListenerProperty = obtain(MenuItemClickListenerProperty::class.java, ""),
+                    insets = obtain(SystemBarsWindowInsets::class.java, ""),
                     themeManager = obtain(IThemeManager::class.java, ""),
                     webViewImageRequestInterceptor = obtain(WebViewImageRequestInterceptor::class.java, ""),
                 )

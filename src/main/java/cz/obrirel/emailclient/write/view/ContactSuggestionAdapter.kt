@@ -25,7 +25,7 @@ class ContactSuggestionAdapter(context: Context) :
   init {
     // Every add, remove or clear notifies the list at once, with no explicit notifyDataSetChanged
     // call.
-    notifyOnChange = true
+    setNotifyOnChange(true)
   }
 
   /**

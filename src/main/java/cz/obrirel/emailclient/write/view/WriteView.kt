@@ -192,7 +192,7 @@ internal class WriteView(
                 setSupportZoom(false)
                 builtInZoomControls = true
                 defaultTextEncodingName = "utf-8"
-                textZoom = (getFontScale(context) * 100).roundToInt()
+                textZoom = (context.getFontScale() * 100).roundToInt()
                 javaScriptEnabled = true
                 useWideViewPort = true
                 displayZoomControls = false

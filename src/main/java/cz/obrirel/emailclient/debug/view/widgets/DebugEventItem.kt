@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.debug.view.widgets
 
+import cz.obrirel.emailclient.debug.logger.DebugMessageEvent
+import cz.obrirel.emailclient.debug.logger.DebugEventWithTime
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -166,7 +168,9 @@ private fun ExpandableIcon(
 private fun DebugEventItemPreview(theme: AppTheme) {
     EmailThemePreview(theme) {
         DebugEventItem(
-            data = DebugEventViewModel.preview(),
+            data = DebugEventViewModel(
+                DebugEventWithTime(0, 0L, DebugMessageEvent("Sync start", "preview")),
+            ) { _, _ -> "00:00:00" },
             onLongClick = {},
         )
     }

@@ -27,17 +27,19 @@ import cz.obrirel.emailclient.utils.AppInfoProvider
 val mainSettingsScope = FragmentScopeDefinition(MainSettingsFragment::class.java).apply {
     // View, view model and view actions interfaces
     registerInstanceFactory(
-        SingletonFactory(IMainSettingsView::class.java) { scope, parameters -> createView(scope, parameters) },
+        SingletonFactory(IMainSettingsView::class.java) { parameters -> val scope = this; createView(scope, parameters) },
         ""
     )
     registerInstanceFactory(
-        SingletonFactory(IMainSettingsViewModel::class.java) { scope, parameters ->
+        SingletonFactory(IMainSettingsViewModel::class.java) { parameters ->
+            val scope = this
             createViewModel(this@apply, scope, parameters)
         },
         ""
     )
     registerInstanceFactory(
-        SingletonFactory(IMainSettingsViewActions::class.java) { scope, parameters ->
+        SingletonFactory(IMainSettingsViewActions::class.java) { parameters ->
+            val scope = this
             resolveViewActions(this@apply, scope, parameters)
         },
         ""

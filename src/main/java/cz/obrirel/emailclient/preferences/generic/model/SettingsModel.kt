@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.preferences.generic.model
 
+import cz.obrirel.emailclient.pin.model.PinState
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -16,7 +17,7 @@ sealed interface SettingsModel {
     data class InboxModel(val inboxAvatarModel: InboxAvatarModel) : SettingsModel
 
     data class PinSettingsModel(
-        val pinState: StateFlow<*>
+        val pinState: StateFlow<PinState>
     ) : SettingsModel
 
     /**
@@ -75,7 +76,7 @@ sealed interface SettingsModel {
         val url: String,
     ) : SettingsModel
 
-    data class AccountsSettingsModel(val accounts: StateFlow<*>) : SettingsModel
+    data class AccountsSettingsModel(val accounts: StateFlow<List<InboxAvatarGroupModel>>) : SettingsModel
 
     data class ButtonModel(
         @DrawableRes val icon: Int, @StringRes val title: Int, val section: SettingsSection

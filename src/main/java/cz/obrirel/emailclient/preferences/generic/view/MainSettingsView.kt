@@ -30,7 +30,7 @@ class MainSettingsView(
 	 */
 	override fun propagateScrollState() {
 		scrollListenerProperty.get()
-			.onScrolled(scrollViewId, scrollX = 0, scrollY = 0)
+			.onScrolled(scrollViewId, 0, 0)
 	}
 
 	@Composable

@@ -56,10 +56,10 @@ class AppSettingsViewModel(appInfo: AppInfoProvider) : IGenericSettingsViewModel
                 ButtonModel(R.drawable.ic_settings_notifications, R.string.emailclient_preference_system_notifications, SettingsSection.SystemNotifications),
                 ButtonModel(R.drawable.ic_settings_lock, R.string.emailclient_settings_title_pin, SettingsSection.Pin),
                 ButtonModel(R.drawable.ic_settings_account, R.string.emailclient_settings_title_accounts, SettingsSection.Accounts),
-                SubsectionModel(R.string.emailclient_preference_information, addTopDivider = true),
+                SubsectionModel(R.string.emailclient_preference_information, withDivider = true),
                 LinkModel(title = R.string.emailclient_preference_terms_and_conditions, url = URL_TERMS_AND_CONDITIONS),
                 LinkModel(title = R.string.emailclient_preference_user_data_policy, url = URL_USER_DATA_POLICY),
-                SubsectionModel(R.string.emailclient_menu_app_version, addTopDivider = true),
+                SubsectionModel(R.string.emailclient_menu_app_version, withDivider = true),
                 StringModel(appVersion),
             )
         )

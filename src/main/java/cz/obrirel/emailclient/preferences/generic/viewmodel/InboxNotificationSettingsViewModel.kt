@@ -87,7 +87,7 @@ internal class InboxNotificationSettingsViewModel(
                 if (folders.isNotEmpty()) {
                     models.value = buildList {
                         addAll(defaultModels)
-                        add(SettingsModel.SubsectionModel(R.string.emailclient_preference_folder_notifications, addTopDivider = true))
+                        add(SettingsModel.SubsectionModel(R.string.emailclient_preference_folder_notifications, withDivider = true))
                         addAll(folders.map(FolderNotificationSettingsModel::switchModel))
                     }
                 }

@@ -65,7 +65,7 @@ class InboxSettingsViewModel(
                     sharedInboxes.forEach { sharedInbox ->
                         add(
                             SettingsModel.InboxModel(
-                                avatarModel = InboxAvatarModel(sharedInbox)
+                                inboxAvatarModel = InboxAvatarModel(sharedInbox)
                             )
                         )
                     }
@@ -77,8 +77,8 @@ class InboxSettingsViewModel(
     private fun generateMenuModels(): List<SettingsModel> = buildList {
         add(
             SettingsModel.ButtonModel(
-                iconId = R.drawable.ic_signature,
-                titleRes = R.string.emailclient_settings_title_signature,
+                icon = R.drawable.ic_signature,
+                title = R.string.emailclient_settings_title_signature,
                 section = SettingsSection.Signature(inbox)
             )
         )
@@ -88,16 +88,16 @@ class InboxSettingsViewModel(
         if (inbox.isStandardInbox) {
             add(
                 SettingsModel.ButtonModel(
-                    iconId = R.drawable.ic_sync,
-                    titleRes = R.string.emailclient_settings_title_sync,
+                    icon = R.drawable.ic_sync,
+                    title = R.string.emailclient_settings_title_sync,
                     section = SettingsSection.Sync(inbox)
                 )
             )
 
             add(
                 SettingsModel.LinkModel(
-                    iconId = R.drawable.ic_password,
-                    titleRes = R.string.emailclient_settings_title_password_change,
+                    icon = R.drawable.ic_password,
+                    title = R.string.emailclient_settings_title_password_change,
                     url = URL_CHANGE_PASSWORD
                 )
             )
@@ -105,8 +105,8 @@ class InboxSettingsViewModel(
 
         add(
             SettingsModel.ButtonModel(
-                iconId = R.drawable.ic_settings_notifications,
-                titleRes = R.string.emailclient_preference_notification,
+                icon = R.drawable.ic_settings_notifications,
+                title = R.string.emailclient_preference_notification,
                 section = SettingsSection.InboxNotifications(inbox)
             )
         )

@@ -81,7 +81,7 @@ class MainSettingsViewModel(
             is SettingsSection.Signature ->
                 SignatureSettingsViewModel(
                     inbox = section.inbox,
-                    preferences = accountPreferences
+                    accountPreferences = accountPreferences
                 )
 
             else -> throw IllegalArgumentException(

@@ -41,7 +41,7 @@ internal class SyncSettingsViewModel(
             SettingsModel.SyncSettingsModel(
                 syncPeriod,
                 ::setPeriod,
-                serviceKillingDeviceUtils.getServiceKillingHelp()
+                serviceKillingDeviceUtils.serviceKillingHelp
             )
         )
 

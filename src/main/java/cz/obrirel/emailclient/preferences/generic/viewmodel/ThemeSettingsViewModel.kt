@@ -28,8 +28,8 @@ internal class ThemeSettingsViewModel(
     init {
         // The stored theme is mapped to an AppTheme by its themeId, so this shows whatever the
         // manager reports as the user's choice.
-        this.selectedTheme = MutableStateFlow(AppTheme.mapToEnum(themeManager.getUserSelectedTheme().themeId))
-        this.followSystemTheme = MutableStateFlow(themeManager.getFollowSystemTheme())
+        this.selectedTheme = MutableStateFlow(AppTheme.mapToEnum(themeManager.userSelectedTheme.themeId))
+        this.followSystemTheme = MutableStateFlow(themeManager.followSystemTheme)
 
         this.models = MutableStateFlow(generateModels())
     }
@@ -52,22 +52,22 @@ internal class ThemeSettingsViewModel(
     private fun setFollowSystemTheme(value: Boolean) {
         // The manager is written before the flow, so the UI never shows a value that has not been
         // stored.
-        themeManager.setFollowSystemTheme(value)
+        themeManager.followSystemTheme = value
         followSystemTheme.value = value
 
         // following the system while a dark theme is selected switches to the configured default light theme
-        if (value && themeManager.getUserSelectedTheme().isDark()) {
-            setTheme(AppTheme.mapToEnum(EmailClientApplication.INSTANCE.configuration.themeConfiguration.defaultLightTheme.themeId))
+        if (value && themeManager.userSelectedTheme.isDark) {
+            setTheme(AppTheme.mapToEnum(EmailClientApplication.configuration.themeConfiguration.defaultLightTheme.themeId))
         }
     }
 
     private fun setTheme(theme: AppTheme) {
-        themeManager.setUserSelectedTheme(theme)
+        themeManager.userSelectedTheme = theme
         selectedTheme.value = theme
 
         // When switching from system to dark theme, we should reflect this change to the followSystemTheme
-        if (theme.isDark()) {
-            themeManager.setFollowSystemTheme(false)
+        if (theme.isDark) {
+            themeManager.followSystemTheme = false
             followSystemTheme.value = false
         }
     }

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.userreport.view.widgets
 
+import cz.obrirel.emailclient.ui.theme.ThemePreviewData
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -53,7 +54,7 @@ fun UserReportEmailItem(email: String) {
 @Preview
 @Composable
 fun UserReportEmailItemPreview(
-    @PreviewParameter(EmailThemeUserReportPreviewParameterProvider::class) theme: AppTheme,
+    @PreviewParameter(ThemePreviewData::class) theme: AppTheme,
 ) {
     EmailThemePreview(appTheme = theme, content = {
         UserReportEmailItem(email = "you@example.com")

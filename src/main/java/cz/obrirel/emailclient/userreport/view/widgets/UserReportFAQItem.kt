@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.userreport.view.widgets
 
+import cz.obrirel.emailclient.ui.theme.ThemePreviewData
 import android.annotation.SuppressLint
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -64,7 +65,7 @@ fun UserReportFAQItem(
  */
 @Preview
 @Composable
-private fun UserReportFAQItem(@PreviewParameter(ThemePreviewProvider::class) theme: AppTheme) {
+private fun UserReportFAQItem(@PreviewParameter(ThemePreviewData::class) theme: AppTheme) {
     EmailThemePreview(theme) {
         // These positional lambdas follow the parameter order: forgotten password, spam, mailer
         // daemon, duplicate notifications.

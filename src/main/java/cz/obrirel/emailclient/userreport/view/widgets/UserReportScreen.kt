@@ -37,7 +37,7 @@ fun UserReportScreen(viewModel: IUserReportViewModel, viewActions: IUserReportVi
     val message by viewModel.message.collectAsState()
     val diagnosticData by viewModel.diagnosticData.collectAsState()
     val isValidationEnabled by viewModel.isValidationEnabled.collectAsState()
-    val userReportState by viewModel.state.collectAsState()
+    val userReportState by viewModel.state.collectAsState(initial = null)
 
     launchActions(viewModel.state, viewActions)
 
@@ -74,7 +74,7 @@ fun UserReportScreen(viewModel: IUserReportViewModel, viewActions: IUserReportVi
                         noMessageErrorLabel,
                         isValidationEnabled,
                         diagnosticData,
-                        { viewModel.setMessage(it) },
+                        { viewModel.setMessage(it ?: "") },
                         { viewActions.showHelpForgottenPassword() },
                         { viewActions.showHelpSpam() },
                         { viewActions.showHelpMailerDaemon() },

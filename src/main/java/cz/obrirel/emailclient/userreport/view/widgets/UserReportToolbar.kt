@@ -47,7 +47,7 @@ fun UserReportToolbar(
                 text = title,
             )
         },
-        leadingButton = {
+        navigationIcon = {
             Box(modifier = Modifier.size(48.dp), contentAlignment = Alignment.Center) {
                 // The back button sits centred in a fixed 48 dp box, whatever size the toolbar's
                 // leading slot would give it.
@@ -59,7 +59,7 @@ fun UserReportToolbar(
                 }
             }
         },
-        trailingButton = { SendButton(onClick = onSendClicked) }
+        actions = { SendButton(onClick = onSendClicked) }
     )
 }
 

@@ -35,7 +35,7 @@ private fun GenericSettingContent(
 		list.forEach {
 			SettingsItem(
 				it,
-				onPreferenceClick = onSectionClick,
+				showSettingsSection = onSectionClick,
 				openUrl = onOpenUrl,
 				scrollState = scrollState,
 			)
@@ -48,9 +48,9 @@ fun GenericSettingScreen(
 	model: IGenericSettingsViewModel,
 	actions: IMainSettingsViewActions,
 ) {
-	val title = resolve(model.toolbarModel.title)
+	val title = model.toolbarModel.title.resolve()
 	// The subtitle is optional; null stays null instead of being resolved.
-	val subtitle = model.toolbarModel.subtitle?.let { resolve(it) }
+	val subtitle = model.toolbarModel.subtitle?.resolve()
 
 	// Recomposes whenever the models state delivers a new list.
 	val list by model.models.collectAsState()
@@ -85,7 +85,7 @@ private fun GenericSettingScreen(
 		Toolbar(
 			title = title,
 			subtitle = subtitle,
-			onPrevious = onBack,
+			onBack = onBack,
 		)
 	}) {
 		// Scaffold padding keeps the list from drawing under the toolbar.

@@ -92,8 +92,8 @@ private fun InboxGroup(
                 // opens.
                 model.mainInbox.statsData?.run {
                     EmailStats.logSettingsAccountSettingsClick(
-                        boxNo = index,
-                        boxesCount = totalCount
+                        accountIndex = index,
+                        numberOfAccounts = totalCount
                     )
                 }
 
@@ -111,8 +111,8 @@ private fun InboxGroup(
                 {
                     it.statsData?.run {
                         EmailStats.logSettingsAccountSettingsClick(
-                            boxNo = index,
-                            boxesCount = totalCount
+                            accountIndex = index,
+                            numberOfAccounts = totalCount
                         )
                     }
 

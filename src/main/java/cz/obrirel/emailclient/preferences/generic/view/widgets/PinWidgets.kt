@@ -35,7 +35,7 @@ fun PinSettingsItem(
 @Composable
 private fun PinSettingsItemPreview() {
     AllEmailThemesPreview {
-        PinSettingsItem(pinState = PinState.Pin, showSettingsSection = {})
+        PinSettingsItem(pinState = PinState.Pin("1234"), showSettingsSection = {})
     }
 }
 
@@ -64,9 +64,9 @@ private fun PinSettingsItem(
     ) {
         SettingsRow(
             title = stringResource(R.string.emailclient_settings_title_pin),
-            help = stringResource(R.string.emailclient_settings_pin_help),
+            subtitle = stringResource(R.string.emailclient_settings_pin_help),
             onClick = showPinContent,
-            widget = {
+            rightIcon = {
                 Switch(
                     checked = hasPin,
                     onCheckedChange = { showPinContent() },
@@ -79,8 +79,8 @@ private fun PinSettingsItem(
             title = stringResource(R.string.emailclient_preference_change_pin),
             onClick = { showSettingsSection(SettingsSection.PinChange) },
             enabled = hasPin,
-            widget = {
-                KeyboardArrowRightIcon()
+            rightIcon = {
+                RightArrowIcon()
             }
         )
     }

@@ -13,7 +13,7 @@ import cz.obrirel.emailclient.ui.theme.LightDarkThemesPreview
 fun RadioButtonRow(title: String, selected: Boolean, onClick: () -> Unit, enabled: Boolean = true) {
     // The RadioButton gets a null onClick so the whole row takes the click; the button only shows
     // selection, and enabled is applied to both.
-    SettingsRow(title = title, onClick = onClick, enabled = enabled, leadingWidget = {
+    SettingsRow(title = title, onClick = onClick, enabled = enabled, leftIcon = {
         RadioButton(selected = selected, onClick = null, enabled = enabled)
     })
 }

@@ -21,10 +21,10 @@ fun SwitchItem(
     SettingsRow(
         title = model.title.resolve(),
         enabled = enabled,
-        onCheckedChanged = {
+        onClick = {
             model.setChecked(!checked)
         },
-        content = {
+        rightIcon = {
             Switch(
                 checked = checked,
                 onCheckedChange = {

@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.preferences.generic.view.widgets
 
+import androidx.compose.runtime.collectAsState
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
@@ -32,14 +33,14 @@ private fun ColumnScope.SyncHelp(
     helpMessage: HelpMessage,
 ) {
     SettingsSubsectionItem(
-        subsection = SettingsModel.SubsectionModel(
+        model = SettingsModel.SubsectionModel(
             title = helpMessage.title,
-            withDividerOnTop = true
+            withDivider = true
         ),
     )
     SettingsRow(
         title = stringResource(helpMessage.text),
-        maxLines = Int.MAX_VALUE
+        titleMaxLines = Int.MAX_VALUE
     )
 }
 
@@ -51,7 +52,7 @@ private fun SyncPeriodSelector(
 ) {
     RadioButtonRow(
         title = stringResource(syncPeriod.title),
-        isSelected = selectedSyncPeriod == syncPeriod,
+        selected = selectedSyncPeriod == syncPeriod,
         onClick = { setPeriod(syncPeriod) }
     )
 }
@@ -71,9 +72,9 @@ internal fun SyncSettingsContent(
             setPeriod = setPeriod
         )
         SettingsSubsectionItem(
-            subsection = SettingsModel.SubsectionModel(
+            model = SettingsModel.SubsectionModel(
                 title = R.string.emailclient_preference_synchronization_title,
-                withDividerOnTop = true
+                withDivider = true
             ),
         )
         syncPeriods.forEach { syncPeriod ->
@@ -124,7 +125,8 @@ private fun SyncSettingsContentPreview() {
 fun SyncSettingsItem(model: SettingsModel.SyncSettingsModel) {
     // Each recomposition reads the latest model.selectedPeriod through the remembered state
     // holder.
-    val selectedPeriod by rememberUpdatedState(model.selectedPeriod)
+    // No selection yet shows no period list.
+    val selectedPeriod = model.selectedPeriod.collectAsState().value ?: return
     SyncSettingsContent(
         selectedSyncPeriod = selectedPeriod,
         setPeriod = model.setPeriod,
