@@ -4,7 +4,6 @@ import kotlinx.coroutines.flow.Flow
 
 import cz.obrirel.emailclient.connectivity.ConnectivityInfo
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.Flow
 
 /**
  * Streams connectivity status ([ConnectivityInfo.isConnected]) from a [ConnectivityInfo] source.
@@ -21,7 +20,7 @@ class ConnectivityFlow(
         // Emits on every source update, even when isConnected is unchanged. Nothing is
         // deduplicated here, so collectors may receive repeated values.
         source.collect { value: ConnectivityInfo ->
-            collector.emit(value.isConnected())
+            collector.emit(value.isConnected)
         }
     }
 }

@@ -5,17 +5,17 @@ import androidx.lifecycle.MutableLiveData
 import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.pin.IPinController
 
-import androidx.lifecycle.ViewModel
+import unnamed.BaseViewModel
 
 class SecurityPinViewModel(
     private val pinController: IPinController
-) : ViewModel(), IPinViewModel {
+) : BaseViewModel(), IPinViewModel {
 
     /**
      * Holds no value until validatePin runs; the view treats that as no result yet.
      */
     override val pinValidated: MutableLiveData<Boolean> = MutableLiveData()
-    override val titleRes: MutableLiveData<Boolean> = MutableLiveData().apply {
+    override val titleRes: MutableLiveData<Int> = MutableLiveData<Int>().apply {
         value = R.string.emailclient_preference_enter_pin
     }
 
