@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Implementation of [ISznAccountDialogListener]
  * for handling most common actions
  */
-public class SznCommonAccountDialogListener(
+public open class SznCommonAccountDialogListener(
     private val activity: FragmentActivity,
     private val accountManager: SznAccountManager,
     private val appScopes: String,
