@@ -136,20 +136,20 @@ class AboutCookiesActivity : ComponentActivity() {
      */
     data class DomainNameValueModel @JvmOverloads constructor(val domain: String? = null, val nameValue: NameValueModel)
     interface IViewState {
-        val mapState: State<Map<String, List<NameValueModel>>>
-        val mapEntriesState: State<List<Map.Entry<String, List<NameValueModel>>>>
+        val mapState: State<Map<String?, List<NameValueModel>>>
+        val mapEntriesState: State<List<Map.Entry<String?, List<NameValueModel>>>>
         val filterState: State<List<DomainNameValueModel>>
         val searchInputState: State<String>
         val sidState: State<String>
         val isSearchState: State<Boolean>
     }
-    data class ViewState (val map: MutableState<Map<String, List<NameValueModel>>> = mutableStateOf(emptyMap()),
+    data class ViewState (val map: MutableState<Map<String?, List<NameValueModel>>> = mutableStateOf(emptyMap()),
                      val filter: MutableState<List<DomainNameValueModel>> = mutableStateOf(ArrayList()),
                      val isSearch: MutableState<Boolean> = mutableStateOf(false),
                      val searchInput: MutableState<String> = mutableStateOf(""),
                      val sid: MutableState<SID> = mutableStateOf(SznStats.sid)): IViewState {
-        override val mapState: State<Map<String, List<NameValueModel>>> get() = map
-        override val mapEntriesState: State<List<Map.Entry<String, List<NameValueModel>>>>
+        override val mapState: State<Map<String?, List<NameValueModel>>> get() = map
+        override val mapEntriesState: State<List<Map.Entry<String?, List<NameValueModel>>>>
             get() = derivedStateOf { map.value.entries.toList() }
         override val filterState: State<List<DomainNameValueModel>> get() = filter
         override val searchInputState: State<String> get() = searchInput
@@ -185,7 +185,7 @@ class AboutCookiesActivity : ComponentActivity() {
          * is listed first. Equal names are not merged. A new map is assigned rather than changed
          * in place, so readers of the state see the update.
          */
-        internal fun saveAddIntoMap(key: String, vararg models: NameValueModel) {
+        internal fun saveAddIntoMap(key: String?, vararg models: NameValueModel) {
             val orDefault = viewStateRef.map.value.getOrDefault(key, emptyList())
             val list = models.asList() + orDefault
             val map = viewStateRef.map
@@ -265,14 +265,17 @@ class AboutCookiesActivity : ComponentActivity() {
             // its rows change.
             return@LazyColumn items(vm.viewState.mapEntriesState.value, key = { it.hashCode() }) { entry ->
                 Column {
-                    Text(
-                        modifier = Modifier
-                            .padding(horizontal = 4.dp, vertical = 2.dp)
-                            .fillMaxWidth(),
-                        text = entry.key,
-                        color = Color.Gray,
-                        fontWeight = FontWeight.Bold
-                    )
+                    // A group without a domain gets no header.
+                    entry.key?.let { domain ->
+                        Text(
+                            modifier = Modifier
+                                .padding(horizontal = 4.dp, vertical = 2.dp)
+                                .fillMaxWidth(),
+                            text = domain,
+                            color = Color.Gray,
+                            fontWeight = FontWeight.Bold
+                        )
+                    }
                     entry.value.forEach {
                         NameValue(
                             item = it,

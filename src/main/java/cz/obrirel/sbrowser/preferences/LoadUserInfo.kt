@@ -5,14 +5,14 @@ import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.stats.SznStats
-import unnamed.zu3
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Every label is kept even when its value is null, because persistentConfig may be absent and each
  * lookup on it is null-safe.
  */
 fun AboutCookiesActivity.VM.loadUserInfo(persistentConfig: PersistentConfig?) {
-    val remoteConfig = zu3.e()
+    val remoteConfig = FirebaseRemoteConfig.getInstance()
     // Entries reach saveAddIntoMap in this order; geo becomes latitude and longitude joined by one
     // space.
     val userInfo = listOf (
@@ -25,10 +25,10 @@ fun AboutCookiesActivity.VM.loadUserInfo(persistentConfig: PersistentConfig?) {
         "updateScreenConfigVersion" to persistentConfig?.updateScreenConfig?.toString(),
         "deviceId" to Utils.getAndroidId(),
         "sid" to Utils.getSid(),
-        "gsid" to GsidHandler.getGsid(),
-        "rus_id" to UserProvider.getUserProvider(context).currentUser?.userId,
+        "gsid" to GsidHandler.gsid,
+        "rus_id" to UserProvider.getUserProvider(getApplication<android.app.Application>()).currentUser?.userId,
         "eu-consent" to SznStats.euconsent,
-        "remote config" to "onboarding_conquering ${remoteConfig.c("onboarding_conquering")}"
+        "remote config" to "onboarding_conquering ${remoteConfig.getBoolean("onboarding_conquering")}"
     ).map { AboutCookiesActivity.NameValueModel(it.first, it.second, false) }
     // Stored without a domain key
     saveAddIntoMap(null, *userInfo.toTypedArray())

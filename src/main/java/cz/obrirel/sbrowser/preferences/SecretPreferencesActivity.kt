@@ -30,7 +30,7 @@ class SecretPreferencesActivity : BaseActionBarFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUpInsets(this)
+        setUpInsets()
     }
 
     override fun createPreferenceFragment(): Fragment {
