@@ -242,6 +242,7 @@ class Application : IccApplication() {
     private fun initializeDatabase() {
         val db2OpenHelper = BaseDatabase2.getInstance().openHelper
         val db2 = db2OpenHelper.readableDatabase
+        db2.beginTransaction()
 
         // Every statement uses IF NOT EXISTS, so running this on each start leaves an existing
         // schema untouched and only creates what is absent.
@@ -282,6 +283,7 @@ class Application : IccApplication() {
 
         val db1OpenHelper = BaseDatabase.getInstance().openHelper
         val db1 = db1OpenHelper.readableDatabase
+        db1.beginTransaction()
         db1.setTransactionSuccessful()
 
         db2.endTransaction()
