@@ -1,5 +1,12 @@
 package cz.obrirel.sbrowser.synchro.autofill;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 import cz.obrirel.auth.SznUser;
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.helper.Utils;
@@ -16,30 +23,6 @@ import cz.obrirel.sbrowser.user.UserProvider;
 
 import java.util.Calendar;
 
-import unnamed.bp;
-import unnamed.d14;
-import unnamed.e8a;
-import unnamed.f1d;
-import unnamed.fp1;
-import unnamed.gp9;
-import unnamed.gs7;
-import unnamed.js7;
-import unnamed.k8a;
-import unnamed.m24;
-import unnamed.qt7;
-import unnamed.ru8;
-import unnamed.s06;
-import unnamed.so1;
-import unnamed.sr6;
-import unnamed.su8;
-import unnamed.t06;
-import unnamed.t14;
-import unnamed.t24;
-import unnamed.ts7;
-import unnamed.uo1;
-import unnamed.ws7;
-import unnamed.x7a;
-import unnamed.yo1;
 
 public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
     public static final String SYNC_AUTOFILL_TABLE_NAME = "autofill_sync_data";
@@ -52,9 +35,9 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
 
     private static AutofillSyncManager instance;
 
-    private ru8 notifycationSubject = new ru8();
+    private PublishSubject<Object> notifycationSubject = PublishSubject.create();
 
-    private ru8 progressSubject = new ru8();
+    private PublishSubject<Object> progressSubject = PublishSubject.create();
 
     private final PersistentConfig persistentConfig;
 
@@ -122,19 +105,19 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
      * Deletes local autofill data, then the server tree, and processes the server's full change log.
      */
     public void deleteSyncAutofill(SyncConfig config) {
-        m24 localDelete = new m24(this::deleteSyncTables);
-        t14 deletedOnly = new t14(localDelete, deleted -> checkTrue((Boolean) deleted), 1);
-        d14 serverChangeLog = new t24(deletedOnly, deleted -> deleteTreeInternal(config, (Boolean) deleted), 0)
-                .c(deleted -> fetchFullChangeLogInternal(config, (Boolean) deleted),
+        Flowable localDelete = Flowable.fromCallable(this::deleteSyncTables);
+        Flowable deletedOnly = localDelete.filter(deleted -> checkTrue((Boolean) deleted));
+        Flowable serverChangeLog = deletedOnly.map(deleted -> deleteTreeInternal(config, (Boolean) deleted))
+                .flatMap(deleted -> fetchFullChangeLogInternal(config, (Boolean) deleted),
                         (deleted, tree) -> passThroughTree((Boolean) deleted, (HalTree) tree));
-        t24 processed = new t24(serverChangeLog, tree -> processTreeChangelogInternal(config, (HalTree) tree), 0);
+        Flowable processed = serverChangeLog.map(tree -> processTreeChangelogInternal(config, (HalTree) tree));
         // Errors other than the in-sync exception clear isInSync. markNotInSyncInternal always
         // returns false, which is logged as a failed delete.
-        d14 deleteFlow = new t24(processed, throwable -> markNotInSyncInternal((Throwable) throwable), 1)
-                .j(gp9.c)
-                .f(bp.a());
-        deleteFlow.h(new t06(success -> logDeleteResultInternal((Boolean) success),
-                error -> ((Throwable) error).printStackTrace(), f1d.c));
+        Flowable deleteFlow = processed.onErrorReturn(throwable -> markNotInSyncInternal((Throwable) throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        deleteFlow.subscribe(success -> logDeleteResultInternal((Boolean) success),
+                error -> ((Throwable) error).printStackTrace());
     }
 
     @Override
@@ -163,13 +146,13 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
     }
 
     @Override
-    public so1 enable(boolean enable) {
+    public Completable enable(boolean enable) {
         // The flag is stored at once; enableInternal is not called here but wrapped in the
         // returned object.
         persistentConfig.setSynchroAutofillEnabled(enable);
-        return new uo1(() ->
+        return Completable.defer(() ->
                 enableInternal(enable)
-        , 0);
+        );
     }
 
     @Override
@@ -178,53 +161,53 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         // data-change stream without a sync. Otherwise each one starts a sync that skips the
         // enabled check and the timeout, with progress reported true before the sync and false
         // after it.
-        gs7 databaseChanges = syncHelper.observeDatabase();
-        js7 metaPayloads = new js7(databaseChanges,
-                payload -> isMetaTablePayload(config, (SyncDatabaseHelper.SyncPayload) payload), 3);
-        js7 enabledPayloads = new js7(metaPayloads,
-                payload -> isEnabledOrNotifyInternal((SyncDatabaseHelper.SyncPayload) payload), 3);
-        js7 relevantPayloads = new js7(enabledPayloads,
-                payload -> isNotDeletingPayload((SyncDatabaseHelper.SyncPayload) payload), 3);
-        gs7 syncedPayloads = new ws7(relevantPayloads,
-                payload -> notifyProgressInternal((SyncDatabaseHelper.SyncPayload) payload), f1d.d)
-                .h(gp9.c)
-                .e(payload -> syncAfterChangeInternal(config, (SyncDatabaseHelper.SyncPayload) payload));
+        Observable databaseChanges = syncHelper.observeDatabase();
+        Observable metaPayloads = databaseChanges.filter(
+                payload -> isMetaTablePayload(config, (SyncDatabaseHelper.SyncPayload) payload));
+        Observable enabledPayloads = metaPayloads.filter(
+                payload -> isEnabledOrNotifyInternal((SyncDatabaseHelper.SyncPayload) payload));
+        Observable relevantPayloads = enabledPayloads.filter(
+                payload -> isNotDeletingPayload((SyncDatabaseHelper.SyncPayload) payload));
+        Observable syncedPayloads = relevantPayloads.doOnNext(
+                payload -> notifyProgressInternal((SyncDatabaseHelper.SyncPayload) payload))
+                .observeOn(Schedulers.io())
+                .flatMap(payload -> syncAfterChangeInternal(config, (SyncDatabaseHelper.SyncPayload) payload));
         // A failed sync is replaced by a fresh empty payload, so the finished handler still emits
         // it and resets progress to false.
-        gs7 observedPayloads = new ts7(syncedPayloads,
-                throwable -> emptyPayloadOnError((Throwable) throwable), 2)
-                .h(bp.a());
-        observedPayloads.i(new s06(payload -> notifyFinishedInternal((SyncDatabaseHelper.SyncPayload) payload),
-                error -> ((Throwable) error).printStackTrace(), f1d.c));
+        Observable observedPayloads = syncedPayloads.onErrorReturn(
+                throwable -> emptyPayloadOnError((Throwable) throwable))
+                .observeOn(AndroidSchedulers.mainThread());
+        observedPayloads.subscribe(payload -> notifyFinishedInternal((SyncDatabaseHelper.SyncPayload) payload),
+                error -> ((Throwable) error).printStackTrace());
     }
 
 
     @Override
-    public x7a requestSync(SyncConfig config) {
+    public Single requestSync(SyncConfig config) {
         // Refused or failed requests end as false instead of an error. A disabled synchro raises
         // AutofillSynchroNotEnabled and a too early request raises TimeNotElapsedException, and
         // returnFalse maps both to false.
-        sr6 enabledSingle = x7a.e(isEnabled());
-        e8a allowedSingle = new e8a(enabledSingle, isEnabled -> validateSyncAllowed(config, (Boolean) isEnabled), 1);
-        e8a syncSingle = new e8a(allowedSingle, isEnabled -> requestSyncInternal(config), 0);
+        Single enabledSingle = Single.just(isEnabled());
+        Single allowedSingle = enabledSingle.map(isEnabled -> validateSyncAllowed(config, (Boolean) isEnabled));
+        Single syncSingle = allowedSingle.flatMap(isEnabled -> requestSyncInternal(config));
         // The sync time is saved after every completed sync, whether its result is true or false,
         // so the next request waits SYNC_TIMEOUT either way.
-        e8a savedSingle = new e8a(syncSingle, result -> saveLastSyncTimeInternal(config, (Boolean) result), 1);
-        return new k8a(savedSingle, throwable -> returnFalse((Throwable) throwable), null);
+        Single savedSingle = syncSingle.map(result -> saveLastSyncTimeInternal(config, (Boolean) result));
+        return savedSingle.onErrorReturn(throwable -> returnFalse((Throwable) throwable));
     }
 
     /**
      * Skips the enabled check and the timeout, and does not save the sync time.
      */
-    public x7a syncImmediately(){
+    public Single syncImmediately(){
         return requestSyncInternal(config);
     }
 
-    public gs7 observeDataChanges(){
+    public Observable observeDataChanges(){
         return notifycationSubject;
     }
 
-    public gs7 observeProgress(){
+    public Observable observeProgress(){
         return progressSubject;
     }
 
@@ -272,8 +255,8 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         return interactor.deleteTree(config.account, config.synchroTreeName, false);
     }
 
-    private su8 fetchFullChangeLogInternal(SyncConfig config, Boolean tree){
-        return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).k();
+    private Flowable fetchFullChangeLogInternal(SyncConfig config, Boolean tree){
+        return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).toFlowable();
     }
 
     private static HalTree passThroughTree(Boolean serverChanged, HalTree tree){
@@ -296,10 +279,10 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         else Timber.i("Sync delete all failed.");
     }
 
-    private fp1 enableInternal(boolean enable){
+    private Completable enableInternal(boolean enable){
         // Without an account, or when disabling, no sync is requested.
-        if (config.account == null || !enable) return yo1.d;
-        return new uo1(this.requestSync(this.config), 3);
+        if (config.account == null || !enable) return Completable.complete();
+        return this.requestSync(this.config).ignoreElement();
     }
 
     private static boolean isMetaTablePayload(SyncConfig config, SyncDatabaseHelper.SyncPayload payload){
@@ -308,7 +291,7 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
 
     private boolean isEnabledOrNotifyInternal(SyncDatabaseHelper.SyncPayload payload){
         boolean enabled = isAutofillSynchroEnabled() && isEnabled();
-        if (!enabled) notifycationSubject.b(payload);
+        if (!enabled) notifycationSubject.onNext(payload);
         return enabled;
     }
 
@@ -323,7 +306,7 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         // step must carry a model.
         if (payload.operation == 3 ||
             payload.model.getState() == 3) {
-            progressSubject.b(true);
+            progressSubject.onNext(true);
         }
     }
 
@@ -331,11 +314,11 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         return payload;
     }
 
-    private qt7 syncAfterChangeInternal(SyncConfig config, SyncDatabaseHelper.SyncPayload payload){
-        gs7 syncObservable = this.requestSyncInternal(config).m();
+    private Observable syncAfterChangeInternal(SyncConfig config, SyncDatabaseHelper.SyncPayload payload){
+        Observable syncObservable = this.requestSyncInternal(config).toObservable();
         // The sync status is swapped for the original payload, so subscribers receive the changed
         // row.
-        return new ts7(syncObservable, status -> keepPayload(payload, (Boolean) status), 1);
+        return syncObservable.map(status -> keepPayload(payload, (Boolean) status));
     }
 
     private static SyncDatabaseHelper.SyncPayload emptyPayloadOnError(Throwable throwable){
@@ -348,8 +331,8 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         if( payload.model != null ) {
             Timber.i("Internally triggered sync (Autofill) successful.");
         }
-        notifycationSubject.b(payload);
-        progressSubject.b(false);
+        notifycationSubject.onNext(payload);
+        progressSubject.onNext(false);
     }
 
     private static Boolean saveLastSyncTimeInternal(SyncConfig config, Boolean result){

@@ -233,9 +233,9 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         Flowable tablesDeleted = Flowable.fromCallable(() -> deleteSyncTablesForConfig(config));
         Flowable onlyDeleted = tablesDeleted.filter(b -> isTrue((Boolean) b));
         // The server log is fetched after the tree delete. selectTree passes on only the tree.
-        Flowable serverTree = onlyDeleted.flatMap(b -> deleteTreeFor(config, (Boolean) b))
+        Flowable serverTree = onlyDeleted.map(b -> deleteTreeFor(config, (Boolean) b))
                 .flatMap(b -> fetchServerLogFor(config, (Boolean) b), (b, tree) -> selectTree((Boolean) b, (HalTree) tree));
-        Flowable processed = serverTree.flatMap(tree -> processChangelogTree(config, (HalTree) tree));
+        Flowable processed = serverTree.map(tree -> processChangelogTree(config, (HalTree) tree));
         // Errors become false so the continuation still runs. firstOf keeps the changelog result
         // and drops the continuation's result.
         Flowable deleteResult = processed.onErrorReturn(e -> handleDeleteErrorFor((Throwable) e))
