@@ -18,8 +18,8 @@ import cz.obrirel.exo2.model.DefaultSznExo2NotificationMedia
 import cz.obrirel.sbrowser.nativehp.NativeHpFragment
 import cz.obrirel.sbrowser.nativehp.advert.VideoAdvertConfigurator
 import cz.obrirel.sbrowser.nativehp.glide.GlideUtils
-import unnamed.sdb
-import unnamed.ya2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import java.util.concurrent.TimeUnit
 
 /**
@@ -399,12 +399,12 @@ data class FeedResponse(
 
         val dopZone: String?
             get() {
-                val linkUrl = GlideUtils.toUri(link)
+                val linkUrl = with(GlideUtils) { link.toUri() }
                 val linkPart = linkUrl.authority
                 val hashPart = linkUrl.fragment
                 hashPart?.let {
                     // The fragment carries an encoded URL whose query holds dop_source_zone_name
-                    GlideUtils.toUri("$linkPart?$hashPart")?.let {
+                    with(GlideUtils) { "$linkPart?$hashPart".toUri() }.let {
                         return it.getQueryParameter("dop_source_zone_name")
                     }
                 }
@@ -497,7 +497,7 @@ data class FeedResponse(
                 // A null restriction status does not block the preview. Only REJECTED does, and
                 // only when the caller allows previews.
                 val isPreview = canShowPreview && restrictions?.restrictionResultStatus != PaidContent.REJECTED
-                val imageListenerCallback = ImageListenerCallback(context, this)
+                val imageListenerCallback = PostImageListener(context, this)
                 val mediaArtSource = DefaultSznExo2MediaArtSource.Builder()
                     .setMediaArtworkUrl(Uri.parse(postImage?.url))
                     .build()
@@ -538,7 +538,7 @@ data class FeedResponse(
                     .setMediaArtSource(mediaArtSource)
                     ?.setNotificationMedia(notificationMedia)
                     ?.setAnalytics(analytics)
-                    ?.setUserParameters(SznUserProvider.getInstance(context).userParamsForPlayer)
+                    ?.setUserParameters(SznUserProvider.getInstance(context).getUserParamsForPlayer())
                     ?: return null
 
                 if (isPreview) {
@@ -725,7 +725,7 @@ data class FeedResponse(
         /**
          * Hands the loaded bitmap straight to the listener.
          */
-        class ImageListenerCustomTarget(private val imageListener: ImageListener): ya2<Bitmap?>() {
+        class ImageListenerCustomTarget(private val imageListener: ImageListener): CustomTarget<Bitmap>() {
 
             /**
              * Nothing is held here after delivery.
@@ -734,7 +734,7 @@ data class FeedResponse(
                 // ignored
             }
 
-            override fun onResourceReady(resource: Bitmap, transition: sdb<in Bitmap?>?) {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 imageListener.onImage(resource)
             }
 

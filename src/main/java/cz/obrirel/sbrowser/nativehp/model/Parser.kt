@@ -115,7 +115,7 @@ object Parser {
                 live,
                 authorName,
                 authorPolites,
-                restrictionResultStatus = restrictionResultStatus,
+                paidContent = restrictionResultStatus,
         )
     }
 
@@ -171,14 +171,13 @@ object Parser {
             ?.opt("layout") as? String
 
         val embedded = input.optJSONObject("_embedded")
-        // Each article takes the box's recommended_request_id and typeId. Its layout is always
-        // "default", whatever settings layout was read above.
+        // Each article takes the box's recommended_request_id and typeId; the settings layout read
+        // above is the box's.
         val articles = (embedded?.let { articlesParser(it.saveJSONArray("item")) } ?: listOf())
                 .map {
                     it.copy(
                             requestId = input.optString1("recommended_request_id"),
-                            typeId = input.optString1("typeId"),
-                            layout = "default"
+                            typeId = input.optString1("typeId")
                     )
                 }
         val adHoc = input.optString1("typeId") in AD_HOC_BOX_TYPES
@@ -356,7 +355,7 @@ object Parser {
         return FeedResponse.Meta(
                 discussion = discussion,
                 foreign = input.optJSONObject("foreign")?.let { feedItemMetaForeignParser(it) },
-                videoportal = input.optJSONObject("videoportal")?.let {
+                videoPortal = input.optJSONObject("videoportal")?.let {
                     FeedResponse.VideoPortal(it.optJSONObject("service")?.optString1("name", null),
                             it.optBoolean("advertEnabled"),
                             it.optString1("dotId").ifEmpty { null })
@@ -500,7 +499,7 @@ object Parser {
     fun feedPostsParser(input: JSONObject, requestType: String?): FeedResponse.Posts {
         return FeedResponse.Posts(
                 cursor = input.optString1("cursor"),
-                requestType = requestType,
+                feedRequestType = requestType,
                 items = input
                         .optJSONArray("items")
                         ?.let { feedItemsParser(it) }
@@ -571,7 +570,7 @@ object Parser {
         return UserResponse.Firmy(
                 typeId = input.optString1("typeId"),
                 titleLong = input.optString1("titleLong"),
-                links = item?.optJSONArray("links")?.mapJSONObject { i ->
+                articles = item?.optJSONArray("links")?.mapJSONObject { i ->
                     UserResponse.FirmyItem(
                             i.optString1("name"),
                             i.optString1("url")
@@ -581,7 +580,7 @@ object Parser {
                 url = input.optString1("url"),
                 faviconUrl = input.optString1("faviconRtUrl").ifEmpty { input.optString1("faviconUrl") },
                 title = input.optString1("title"),
-                settingsUrl = input.optJSONObject("_links")?.optJSONObject("settings")?.optString1("href"),
+                settings = input.optJSONObject("_links")?.optJSONObject("settings")?.optString1("href"),
                 marketOffers = item?.optJSONArray("marketOffers")?.let { parseMarketOffers(it) },
                 district = item?.optJSONObject("district")?.let { parseFirmyDistrict(it) }
         )
@@ -591,7 +590,7 @@ object Parser {
     fun parseFirmyAddress(address: JSONObject): UserResponse.FirmyAddress {
         return UserResponse.FirmyAddress(
                 city = address.optString1("city"),
-                house_num = address.optString1("house_num"),
+                houseNumber = address.optString1("house_num"),
                 quarter = address.optString1("quarter"),
                 street = address.optString1("street"),
                 ward = address.optString1("ward"),
@@ -605,14 +604,14 @@ object Parser {
                 id = item.optInt("id"),
                 name = item.optString1("name"),
                 address = item.optJSONObject("address")?.let { parseFirmyAddress(it) },
-                category_name = item.optString1("category_name"),
+                categoryName = item.optString1("category_name"),
                 desc = item.optString1("desc"),
                 offer = item.optJSONObject("offer")?.let { if (it.length() == 0) null else parseFirmyOffer(it) },
-                phone_country_code = item.optString1("phone_country_code"),
-                phone_number = item.optString1("phone_number"),
+                phoneCountryCode = item.optString1("phone_country_code"),
+                phoneNumber = item.optString1("phone_number"),
                 photo = item.optString1("photo"),
-                subject_id = item.optInt("subject_id"),
-                detail_url = item.opt("detail_url") as? String ?: "",
+                subjectId = item.optInt("subject_id"),
+                detailUrl = item.opt("detail_url") as? String ?: "",
                 url = item.opt("url") as? String,
                 categoryWeights = item.optJSONArray("category_weights")?.mapJSONObject { i ->
                     UserResponse.CategoryWeights(
@@ -626,7 +625,7 @@ object Parser {
     @JvmStatic
     fun parseFirmyDistrict(input: JSONObject): UserResponse.FirmyDistrict {
         return UserResponse.FirmyDistrict(
-                locality_id = input.optString1("locality_id"),
+                localityId = input.optString1("locality_id"),
                 name = input.optString1("name"),
                 nuts = input.optString1("nuts"),
                 url = input.optString1("url")
@@ -640,7 +639,7 @@ object Parser {
                 date = offer.optJSONObject("date")?.let { parseFirmyOfferDate(it) } ?: UserResponse.FirmyOfferDate(null, null),
                 id = offer.optInt("id"),
                 name = offer.optString1("name"),
-                offer_url = offer.optString1("offer_url"),
+                offerUrl = offer.optString1("offer_url"),
                 photo = offer.optString1("photo"),
                 price = offer.optJSONObject("price")?.let { parseFirmyOfferPrice(it) } ?: UserResponse.FirmyOfferPrice(null, null),
                 sale = offer.optString1("sale", null),
@@ -768,7 +767,7 @@ object Parser {
     @JvmStatic
     fun productParser(input: JSONObject): UserResponse.PurchasedProduct {
         return UserResponse.PurchasedProduct(
-                product_id = input.optString1("product_id"),
+                productId = input.optString1("product_id"),
                 provider = input.optString1("provider"),
                 name = input.optString1("name")
         )
@@ -885,9 +884,9 @@ object Parser {
         }
 
         return UserResponse.Embedded(
-                columns = columns,
+                boxes = columns,
                 dog = dog,
-                firm = firmy
+                firmy = firmy
         )
     }
 
@@ -910,7 +909,7 @@ object Parser {
         return UserResponse(
                 input.optJSONObject("calendar")?.let {
                     UserResponse.Calendar(
-                            day = it.optString1("holiday"),
+                            holiday = it.optString1("holiday"),
                             name = it.optString1("name"),
                             timestamp = it.optLong("timestamp"),
                     )
@@ -931,8 +930,8 @@ object Parser {
     @JvmStatic
     fun weatherDayParser(input: JSONObject): WeatherResponse.Day {
         return WeatherResponse.Day(
-                date = input.optString1("localDate"),
-                tempMax = input.optDouble("tempMax"),
+                localDate = input.optString1("localDate"),
+                maxTemperature = input.optDouble("tempMax"),
                 icon = input.optInt("icon"),
         )
     }
@@ -960,7 +959,7 @@ object Parser {
         return WeatherResponse(
                 cacheKey = input.optString1("cache_key"),
                 daily = input.optJSONArray("daily")
-                        ?.let { weatherDailyParser(it) }
+                        ?.let { weatherDailyParser(it).toMutableList() }
                         ?: throw IllegalArgumentException(),
         )
     }

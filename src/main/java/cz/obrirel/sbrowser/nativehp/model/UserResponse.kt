@@ -120,11 +120,11 @@ data class UserResponse(
         override fun describeContents(): Int = 0
 
         // Number of articles per dop zone
-        fun getDopZoneCounts(): Map<String, Int> {
+        fun getDopZoneCounts(): Map<String?, Int> {
             // Zones with no articles are absent from the map rather than mapped to 0. An empty box
             // gives an empty map.
             return articles
-                .groupingBy { it.dopZone }
+                .groupingBy { it.getRecommendingZone() }
                 .eachCount()
         }
 
@@ -177,7 +177,7 @@ data class UserResponse(
                 val articlesCount = parcel.readInt()
                 val articles = mutableListOf<UserBoxArticle>()
                 repeat(articlesCount) {
-                    articles.add(UserBoxArticle.createFromParcel(parcel))
+                    articles.add(UserBoxArticle.CREATOR.createFromParcel(parcel))
                 }
                 val url = parcel.readString()
                 val typeId = parcel.readString()
@@ -188,7 +188,7 @@ data class UserResponse(
                 // more is read; any other value means its fields follow. This must stay the last
                 // field read, matching the write order.
                 val ad: AdvertorialModel? = if(parcel.readInt() == 0) null else
-                    AdvertorialModel.createFromParcel(parcel)
+                    AdvertorialModel.CREATOR.createFromParcel(parcel)
                 // Every non-nullable String is asserted with !!, so a null written for any of them
                 // fails here with a NullPointerException. Only cursor and boxLayoutCfg may be
                 // null.

@@ -140,7 +140,7 @@ object WSS {
         @JvmStatic
         fun parseChannels(input: JSONArray?): List<Channel>? {
             // One invalid channel throws and discards the whole list, not just that entry.
-            return input?.toObjectList?.map {
+            return input?.let { with(Parser) { it.toObjectList() } }?.map {
                 parseChannel(it)
             }
         }
@@ -150,7 +150,7 @@ object WSS {
             return UserListMessage(
                     input.optString1(FILTER, null),
                     input.optString1(TYPE, null),
-                    input.optJSONArray(VALUE)?.toObjectList?.let { it.map { notification -> parseUserNotification(notification) } }
+                    input.optJSONArray(VALUE)?.let { with(Parser) { it.toObjectList() } }?.let { it.map { notification -> parseUserNotification(notification) } }
             )
         }
 

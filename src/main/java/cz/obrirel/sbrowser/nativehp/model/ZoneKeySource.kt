@@ -6,6 +6,6 @@ class ZoneKeySource(private val source: Iterable<UserBoxArticle>) :
     /**
      * Articles with no recommending zone all share the null key.
      */
-    override fun keyOf(element: UserBoxArticle): String? = element.recommendingZone
+    override fun keyOf(element: UserBoxArticle): String? = element.getRecommendingZone()
     override fun sourceIterator(): Iterator<UserBoxArticle> = source.iterator()
 }

@@ -577,7 +577,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
 
                                                 // get box request
                                                 val dop = model
-                                                        .dopZoneCounts
+                                                        .getDopZoneCounts()
                                                         .entries
                                                         .maxByOrNull { it.value }
                                                         ?.key
@@ -620,7 +620,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
                                                     val loadedCount = nextArticles?.second?.size ?: 0
 
                                                     nextArticles?.second
-                                                            ?.map { it.copy(typeId = model.typeId, articleLoaded = articleLoaded) }
+                                                            ?.map { it.copy(typeId = model.typeId, articleLoadedType = articleLoaded) }
                                                             ?.let { articles.addAll(it) }
 
                                                     box = box.copy(cursor = nextArticles?.first, articles = articles)
