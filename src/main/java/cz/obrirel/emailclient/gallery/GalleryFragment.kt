@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import cz.obrirel.di.getScope
 import cz.obrirel.emailclient.BaseScrollableFragment
-import cz.obrirel.emailclient.account.getInbox
+import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.attachment.downloader.AttachmentDownloader
 import cz.obrirel.emailclient.core.jni.attachment.NAttachmentProvider
 import cz.obrirel.emailclient.core.jni.data.NAttachment
@@ -48,9 +48,10 @@ class GalleryFragment : BaseScrollableFragment<IGalleryViewModel, IGalleryViewAc
     getScope()?.obtain(IUiFlowController::class.java, "")?.back()
   }
 
-  override fun getBindableView(): IGalleryView? {
-    return getScope()?.obtain(IGalleryView::class.java, "")
-  }
+  override val scrollableBindableView: IGalleryView?
+      get() = getScope()?.obtain(IGalleryView::class.java, "")
+
+  override val bindableView get() = scrollableBindableView
 
   override fun downloadAttachment(attachment: NAttachment) {
     // If any dependency is missing from the scope, the download is skipped without notice.
@@ -58,7 +59,7 @@ class GalleryFragment : BaseScrollableFragment<IGalleryViewModel, IGalleryViewAc
     val attachmentDownloader = getScope()?.obtain(AttachmentDownloader::class.java, "") ?: return
     val attachmentProvider = getScope()?.obtain(NAttachmentProvider::class.java, "") ?: return
     // Without an active inbox nothing is downloaded.
-    inboxManager.activeInboxState.value.getInbox()?.let { currentInbox ->
+    inboxManager.activeInboxState.value.inbox?.let { currentInbox ->
       lifecycleScope.launch {
         // The launch is tied to the fragment lifecycle, so the download coroutine is cancelled
         // when the fragment is destroyed.
@@ -80,11 +81,9 @@ class GalleryFragment : BaseScrollableFragment<IGalleryViewModel, IGalleryViewAc
     permissionManager.init(requireActivity())
   }
 
-  override fun getViewActions(): IGalleryViewActions? {
-    return getScope()?.obtain(IGalleryViewActions::class.java, "")
-  }
+  override val viewActions: IGalleryViewActions?
+      get() = getScope()?.obtain(IGalleryViewActions::class.java, "")
 
-  override fun getViewModel(): IGalleryViewModel? {
-    return getScope()?.obtain(IGalleryViewModel::class.java, "")
-  }
+  override val viewModel: IGalleryViewModel?
+      get() = getScope()?.obtain(IGalleryViewModel::class.java, "")
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaPlaybackContext
+import cz.obrirel.common.media.model.MediaPlaybackContext
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
 import cz.obrirel.podcast.R
@@ -31,9 +32,9 @@ object PodcastMediaUtils {
 		// or paused keeps its position: only the queue is replaced and playback resumed. The same
 		// item in any other state is left untouched.
 		if (activePlayback?.mediaId != media.mediaId) {
-			mediaPlaybackManager.play(media, queue, playbackContext, repeatQueue)
+			mediaPlaybackManager.play(media, queue ?: emptyList(), playbackContext, repeatQueue)
 		} else if (mediaPlaybackManager.isPlayingOrPaused) {
-			mediaPlaybackManager.setQueue(queue, playbackContext, repeatQueue)
+			mediaPlaybackManager.setQueue(queue ?: emptyList(), playbackContext, repeatQueue)
 			mediaPlaybackManager.resume()
 		}
 
@@ -41,7 +42,23 @@ object PodcastMediaUtils {
 	}
 
 	class MediaClickableViewHolderListener {
-		fun onDeleteMediaClick(holder: MediaControllingViewHolder<out IBaseMediaModel?>, item: IBaseMediaModel, overrideStatHitSource: String? = null, removeFromPlaylist: Boolean = false) {
+		/**
+		 * Plays the clicked episode of [holder] in the queue of the list it stands in, as the
+		 * holder's play button would.
+		 */
+		fun onHolderClick(holder: MediaControllingViewHolder<out IBaseMediaModel>, item: IBaseMediaModel, overrideStatHitSource: String? = null) {
+			val screen = holder.mediaHandlingScreen ?: return
+			val provider = holder.contextQueueProvider.get()
+			PodcastStatUtil.hitPodcastsPlayClick(item, overrideStatHitSource ?: "")
+			startInMiniPlayer(
+				screen,
+				item,
+				provider?.getMediaQueue(item),
+				provider?.getMediaPlaybackContext() ?: MediaPlaybackContext.NONE
+			)
+		}
+
+		fun onDeleteMediaClick(holder: MediaControllingViewHolder<out IBaseMediaModel>, item: IBaseMediaModel, overrideStatHitSource: String? = null, removeFromPlaylist: Boolean = false) {
 			// A missing source is reported as an empty string. Without a playback manager, no
 			// dialog opens and no hit is recorded.
 			val statHitSource = overrideStatHitSource ?: ""

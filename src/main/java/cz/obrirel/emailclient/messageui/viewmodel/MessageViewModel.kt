@@ -17,8 +17,8 @@ import cz.obrirel.emailclient.kexts.items
 import cz.obrirel.emailclient.utils.CommonStrings
 import cz.obrirel.emailclient.utils.avatar.PublicAvatarProvider
 import cz.obrirel.emailclient.utils.date.IDateFormatter
-import unnamed.BaseViewModel
-import unnamed.hgd
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * List item view model for one message. The derived display fields are recomputed whenever message
@@ -30,7 +30,7 @@ class MessageViewModel(
         private val dateFormatter: IDateFormatter,
         private val commonStrings: CommonStrings,
         private val inbox: Inbox
-) : BaseViewModel(), IMessageListItemViewModel {
+) : ViewModel(), IMessageListItemViewModel {
     var message: NMessage = message
         set(value) {
             // The field must be assigned first. setupMessageAttributes calls getName(), which
@@ -115,7 +115,7 @@ class MessageViewModel(
     var initials = ""
         private set
 
-    val isSelected = hgd.a(false)
+    val isSelected = MutableStateFlow(false)
 
     /**
      * Keep this block below the property declarations. Their "" and false initializers run in

@@ -82,7 +82,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
     private lateinit var panelContent: FrameLayout
     private lateinit var swipeRefreshLayout: PanelSwipeToRefresh
     private lateinit var specialContainer: SpecialViewContainer
-    private lateinit var panelManagerView: PanelHostView
+    internal lateinit var panelManagerView: PanelHostView
     internal lateinit var pageSearchView: PageSearchView
     private lateinit var progress: ProgressBar
     private lateinit var webSnack: TranslatorSnackBar
@@ -108,7 +108,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
     val intentHandler: IBrowserIntentHandler by lazy {
         BrowserIntentHandler(requireActivity(), panelViewModel, flowHandler, browserDialogFacade)
     }
-    private var intentAlreadyHandled: Boolean = false
+    internal var intentAlreadyHandled: Boolean = false
     private val notificationPreferenceManager by lazy {
         NotificationPreferenceManager(requireContext())
     }
@@ -118,12 +118,12 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         isBack = back
     }
 
-    private var externalUrlHandler: IUrlHandler? = null
-    private var browserComponentOpener: BrowserComponentOpener? = null
-    private var componentOpener: ComponentOpener? = null
-    private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
-    private var panelScrollListener: PanelScrollListener? = null
-    private var useDefaultBottomBar = false
+    internal var externalUrlHandler: IUrlHandler? = null
+    internal var browserComponentOpener: BrowserComponentOpener? = null
+    internal var componentOpener: ComponentOpener? = null
+    internal var activityResultLauncher: ActivityResultLauncher<Intent>? = null
+    internal var panelScrollListener: PanelScrollListener? = null
+    internal var useDefaultBottomBar = false
     /**
      * The bar becomes visible only when it is requested and the default bar is in use. The
      * requested value is stored even when the bar stays GONE.
@@ -193,7 +193,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
      * using isBack; any other intent goes to the intent handler. isBack is consumed here, so a
      * later init starts with false.
      */
-    private fun handleIntent(intent: Intent?) {
+    internal fun handleIntent(intent: Intent?) {
         if(intentAlreadyHandled) return
         if (intent == null) {
             panelViewModel.init(isBack)
@@ -234,7 +234,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
                     show()
                 }
             }
-            panelViewModel.panelStateNotifier.isAnonymous().observe(this) {
+            panelViewModel.panelStateNotifier.isAnonymous.observe(this) {
                 // The popup appears only while the decision is unresolved, the panel is
                 // temporarily anonymous, and the panel manager is closed.
                 if (!config.wasPornModePopupResolved() && it.second && !isPanelManagerVisible()) {
@@ -287,7 +287,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             panelViewModel.addPanelEvent.observe(this) {
                 checkPanelCountLimit(it.panel)
             }
-            panelViewModel.panelStateNotifier.isFullScreenVideo().observe(this) { isFullScreenVideo ->
+            panelViewModel.panelStateNotifier.isFullScreenVideo.observe(this) { isFullScreenVideo ->
                 switchToFullScreenVideo(isFullScreenVideo)
             }
             panelViewModel.showPanelManager.observe(this) {
@@ -419,9 +419,9 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         // The badge shows a count only for a logged-in user with the email badge enabled; in every
         // other case 0 is set.
         if ((userProvider.isUser()) && (unReadCount > 0) && (notificationPreferenceManager.notificationState.emailBadge)) {
-            addressBar.setMailCount(unReadCount)
+            addressBar.mailCount = unReadCount
         } else {
-            addressBar.setMailCount(0)
+            addressBar.mailCount = 0
         }
     }
 
@@ -441,8 +441,8 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         return browserComponentOpener
     }
 
-    override val canShowAppBottomBar: Boolean
-        get() = (!isPanelManagerVisible() && !specialPanelManager.isSuggestionVisible())
+    override fun getCanShowAppBottomBar(): Boolean =
+        (!isPanelManagerVisible() && !specialPanelManager.isSuggestionVisible())
 
     fun getComponentOpener(): ComponentOpener? {
         return componentOpener
@@ -476,8 +476,8 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             pageSearchView.hide()
             return true
         }
-        if (currentView != null && panelViewModel.panelStateNotifier.isFullScreenVideo().value == true) {
-            (panelViewModel.panelViewStateRepository as PanelViewStateRepository).isFullScreenVideo(currentView.getPanelId(), false)
+        if (currentView != null && panelViewModel.panelStateNotifier.isFullScreenVideo.value == true) {
+            (panelViewModel.panelViewStateRepository as PanelViewStateRepository).isFullScreenVideo(currentView.panelId, false)
             return true
         }
         return currentView?.goBackward() ?: false
@@ -618,7 +618,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         }
 
         val userProvider = UserProvider.getUserProvider(this)
-        addressBar.setMailEnabled(userProvider.isUser())
+        addressBar.mailEnabled = userProvider.isUser()
 
         addressBar.addOnOffsetChangedListener(offsetListener)
 
@@ -664,8 +664,8 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         addressBar.apply {
             // PanelBar is inserted at index 0, so it is the address bar's first child.
             addView(PanelBar(requireContext()), 0)
-            setLoadingProgressBar(progress)
-            setLoadingSnackBar(webSnack)
+            loadingProgressBar = progress
+            loadingSnackBar = webSnack
         }
         // Always returns false, so touches still reach the content. It only hides the keyboard
         // while page search is open.
@@ -684,10 +684,10 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             }
         }
 
-        pageSearchView.setListener(PageSearchListener())
+        pageSearchView.listener = PageSearchListener()
 
         panelManagerView.apply {
-            setPanelHostListener(object : PanelHostView.PanelHostListener {
+            panelHostListener = (object : PanelHostView.PanelHostListener {
                 override fun onBackClick() {
                     requireActivity().onBackPressed()
                 }
@@ -713,14 +713,14 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         }
 
         lifecycleScope.launch(Dispatchers.Main) {
-            autocompleteVM?.resultFlow?.collect(addressBar.searchView::autoCompleteSuggestion)
+            autocompleteVM?.getResultFlow()?.collect(addressBar.searchView::autoCompleteSuggestion)
         }
         // The search view gets this fragment as its text watcher only through a WeakReference.
         addressBar.searchView.textWatcher = WeakReference(this)
     }
 
     fun reloadHpIfOnTop() {
-        if (Utils.isHomepage(currentPanelView?.getSafeUrl())) {
+        if (Utils.isHomepage(currentPanelView?.safeUrl)) {
             panelViewModel.reload()
         }
     }
@@ -751,8 +751,8 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
      */
     fun setPanelScrollListener(value: PanelScrollListener?) {
         currentPanelView?.let { panelView ->
-            value?.onScrollStateChanged(panelView.getPanelId(), OnScrollListener.ScrollState.IDLE)
-            value?.onScroll(panelView.getPanelId(), 0)
+            value?.onScrollStateChanged(panelView.panelId, OnScrollListener.ScrollState.IDLE)
+            value?.onScroll(panelView.panelId, 0)
         }
         panelScrollListener = value
     }
