@@ -14,7 +14,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 import unnamed.FlagTriple
-import unnamed.x96
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * The app name, version and build type are fixed here; only the OS and VM parts vary per device.
@@ -129,7 +129,7 @@ fun getUserAgentValue(context: Context): String =
 /**
  * viewLifecycleOwner throws while the fragment has no view; this returns null instead.
  */
-val Fragment.viewLifecycleOwnerSafely: x96? get() = try {
+val Fragment.viewLifecycleOwnerSafely: LifecycleOwner? get() = try {
     viewLifecycleOwner
 } catch (e: IllegalStateException) {
     null

@@ -39,25 +39,19 @@ class HPMediaService : Service(),
         val ACTION_STOP = "ACTION_STOP"
     }
 
-    override val eventLoggerTag: String
-        get() = TAG
+    override fun getEventLoggerTag(): String = TAG
 
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
     /**
      * Each read takes the next value from the counter shared with castContextId, so values never
      * repeat. For example, sessionId gives "0", then castContextId gives "1", then sessionId gives
      * "2".
      */
-    override val sessionId: String
-        get() = counter.getAndIncrement().toString()
-    override val isEventLoggerEnable: Boolean
-        get() = super<Initializer>.isEventLoggerEnable
-    override val castContextId: String
-        get() = counter.getAndIncrement().toString()
+    override fun getSessionId(): String = counter.getAndIncrement().toString()
+    override fun isEventLoggerEnable(): Boolean = super<Initializer>.isEventLoggerEnable()
+    override fun getCastContextId(): String = counter.getAndIncrement().toString()
 
-    override val initListenersHolder: ListenersHolder
-        get() = super<Initializer>.initListenersHolder
+    override fun getInitListenersHolder(): ListenersHolder = super<Initializer>.getInitListenersHolder()
 
     override fun hasPlayerHandleNotification(): Boolean =
         super<Initializer>.hasPlayerHandleNotification()
@@ -76,10 +70,8 @@ class HPMediaService : Service(),
         super<Initializer>.hasPlayerHandleAnalytics()
     override fun hasPlayerHandleMediaSession(): Boolean =
         super<Initializer>.hasPlayerHandleMediaSession()
-    override val notificationConstruction: NotificationConstruction
-        get() = super<Initializer>.notificationConstruction
-    override val appContext: Context
-        get() = super<Initializer>.appContext
+    override fun getNotificationConstruction(): NotificationConstruction = super<Initializer>.getNotificationConstruction()
+    override fun getAppContext(): Context = super<Initializer>.getAppContext()
 
     override fun onCreate() {
         super.onCreate()
@@ -152,10 +144,12 @@ class HPMediaService : Service(),
         get() = media
     private var media: Media? = null
 
-    override val activityIntent: PendingIntent
-        get() = super<MediaSessionConstruction>.activityIntent
+    /** Opens the app (its launcher activity) from the media session. */
+    override fun getActivityIntent(): PendingIntent = PendingIntent.getActivity(
+        this, 0, packageManager.getLaunchIntentForPackage(packageName) ?: Intent(), PendingIntent.FLAG_IMMUTABLE
+    )
 
-    override val mediaSessionConstruction: MediaSessionConstruction? get() = this
+    override fun getMediaSessionConstruction(): MediaSessionConstruction? = this
 
     // -----------------------------------------------------------------------------------------
 
@@ -233,7 +227,7 @@ class HPMediaService : Service(),
     override fun onAdClicked(snapshot: PlaybackStatesSnapshot) {
         playerView?.let {
             // Exit fullscreen when ad click is performed
-            if (it.isFullscreen) {
+            if (it.isFullscreenActivated) {
                 playerView?.activateFullscreen(false)
             }
         }
