@@ -19,7 +19,7 @@ import org.json.JSONObject
  * The dop* methods send with forceSend = true. The delegated Analytics.Hit hits use the default of
  * false, except the box and continue-watching ones.
  */
-object AnalyticsUtils: Analytics.Hit {
+object AnalyticsUtils: Analytics.Hit<Unit> {
     private var mFirebaseAnalytics: FirebaseAnalytics?=null
 
     /**
@@ -507,7 +507,7 @@ object AnalyticsUtils: Analytics.Hit {
             .addParam(recommendingKey + "_ab", allList.firstOrNull()?.abVariant)
             .addParam(recommendingKey + "_ids", ids)
             .addParam(recommendingKey + "_algs", algs)
-            .addParam(recommendingKey + "_source_zone_name", allList.firstOrNull()?.recommendingZone)
+            .addParam(recommendingKey + "_source_zone_name", allList.firstOrNull()?.getRecommendingZone())
             .addParam(recommendingKey + "_req_id", allList.firstOrNull()?.requestId), forceSend = true)
     }
 

@@ -190,7 +190,7 @@ object Calendar {
     class CalendarClickSpan(val callback: AdapterCallback) : ClickableSpan() {
         override fun onClick(widget: View) {
             callback.onCalendarClick("nativehp_date")
-            AnalyticsUtils.hitHPClick_2("nativeHP-date-click")
+            AnalyticsUtils.hitHPClick("nativeHP-date-click")
         }
 
         // Keeps the date text without link styling.

@@ -24,7 +24,7 @@ class Adapter(
     private val differ = AsyncListDiffer(this, DiffCallback<Any>())
 
     override var advertVideoAdapterProperties: IAdvertVideoAdapter.AdvertVideoAdapterConfig? = null
-    override fun advertAdapterDataset() = listOf(adapterCallback.feedSection)
+    override fun advertAdapterDataset() = listOf(adapterCallback.getFeedSection())
 
     override fun getItemCount(): Int {
         return differ.currentList.size
@@ -99,7 +99,7 @@ class Adapter(
         clone.addAll(items)
 
         val municipalityPromo = adapterConfig.municipalityPromo
-        val isAllSection = adapterCallback.feedSection == "all"
+        val isAllSection = adapterCallback.getFeedSection() == "all"
         val hasMunicipalityItem = adapterCallback.hasMunicipalityItem()
 
         // municipalityPromo is the insert index for the promo marker 2 and must lie within

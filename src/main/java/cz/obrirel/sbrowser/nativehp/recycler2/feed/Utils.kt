@@ -101,7 +101,7 @@ object Utils {
     @JvmStatic
     fun bind(vh: VH.MunicipalityPromo, adapterCallback: AdapterCallback) {
         // The close button is hidden only in the "all" feed section.
-        val showCloseButton = !adapterCallback.feedSection.equals("all")
+        val showCloseButton = !adapterCallback.getFeedSection().equals("all")
         // A title is drawn at random only while the text is empty, so a rebound holder keeps its
         // first title. The stored model is refreshed only for the current close-button flag.
         if (TextUtils.isEmpty(vh.text.text)) {
@@ -146,7 +146,7 @@ object Utils {
                         vertId = null,
                         meta = null,
                         ampUrl = null,
-                        feedSection = adapterCallback.feedSection,
+                        feedSection = adapterCallback.getFeedSection(),
                     ),
                 ) { index, state ->
                     vh.bindingAdapter?.notifyItemChanged(vh.bindingAdapterPosition, index to state)
@@ -172,7 +172,7 @@ object Utils {
                 url = item.source.site.homepageURL
             }
             val articleIndex = position
-            val feedSection = adapterCallback.feedSection
+            val feedSection = adapterCallback.getFeedSection()
             val color = context.getColor(R.color.primary_1)
             val spanAuthor = ClickSpan.Author(
                 author = tagAuthor.label,
@@ -282,20 +282,20 @@ object Utils {
                     action = "click",
                     zone = "feed",
                     articleTitle = item.title,
-                    feedSection = adapterCallback.feedSection,
+                    feedSection = adapterCallback.getFeedSection(),
                     meta = item.link,
                 )
             }
             vh.sourceLayout.setOnClickListener {
                 val feedHomepageUrl = item.feedHomepageUrl
                 adapterCallback.onOpenLink(feedHomepageUrl)
-                AnalyticsUtils.hitTitleFeed_2(
-                    pageViewUrl = feedHomepageUrl,
-                    articleIndex = position,
-                    action = "click",
-                    zone = "feed",
-                    linkTitle = item.feedTitle,
-                    feedSection = adapterCallback.feedSection,
+                AnalyticsUtils.hitTitleFeed(
+                    host = feedHomepageUrl,
+                    index = position,
+                    method = "click",
+                    source = "feed",
+                    title = item.feedTitle,
+                    feedSection = adapterCallback.getFeedSection(),
                 )
             }
             vh.cross.setOnClickListener { v -> adapterCallback.onLessOfContent(item, v) }
@@ -312,7 +312,7 @@ object Utils {
                     articleIndex = position,
                     meta = item.link,
                     articleTitle = item.title,
-                    feedSection = adapterCallback.feedSection,
+                    feedSection = adapterCallback.getFeedSection(),
                 )
             }
             vh.discussionButton.setOnClickListener {
@@ -326,7 +326,7 @@ object Utils {
                     articleIndex = position,
                     articleTitle = item.title,
                     meta = item.link,
-                    feedSection = adapterCallback.feedSection,
+                    feedSection = adapterCallback.getFeedSection(),
                 )
             }
             vh.playOverlay.setOnClickListener {
@@ -349,7 +349,7 @@ object Utils {
             }
         }
         // The feed section tag is set even when the item is null.
-        vh.itemView.setTag(R.id.view_holder_item_view_feed_section, adapterCallback.feedSection)
+        vh.itemView.setTag(R.id.view_holder_item_view_feed_section, adapterCallback.getFeedSection())
     }
 
     @JvmStatic
@@ -390,7 +390,7 @@ object Utils {
                     vertId = null,
                     meta = null,
                     ampUrl = null,
-                    feedSection = adapterCallback.feedSection,
+                    feedSection = adapterCallback.getFeedSection(),
                 ),
             ) { index, isSet ->
                 holder.bindingAdapter?.notifyItemChanged(holder.bindingAdapterPosition, index to isSet)
@@ -458,12 +458,12 @@ object Utils {
         ) : ClickSpan(callback, link) {
 
             override fun handle() {
-                AnalyticsUtils.hitTitleFeed_2(
-                    action = "click",
-                    zone = "feed",
-                    pageViewUrl = link,
-                    articleIndex = articleIndex,
-                    linkTitle = title,
+                AnalyticsUtils.hitTitleFeed(
+                    host = link,
+                    index = articleIndex,
+                    method = "click",
+                    source = "feed",
+                    title = title,
                     feedSection = feedSection,
                 )
             }
