@@ -23,9 +23,11 @@ import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.analytics.IntentProxyService
 import cz.obrirel.sbrowser.common.ServiceUtils
-import cz.obrirel.sbrowser.dao.AsyncBaseDateModel
 import cz.obrirel.sbrowser.helper.ImageUtils
 import cz.obrirel.sbrowser.helper.Utils
+import cz.obrirel.sbrowser.model.BaseDatabase
+import cz.obrirel.sbrowser.model.dao.widgets.AlarmModelDAO
+import cz.obrirel.sbrowser.model.widgets.AbstractModel
 import cz.obrirel.sbrowser.model.widgets.Alarm
 import cz.obrirel.sbrowser.model.widgets.ContentArticle
 import cz.obrirel.sbrowser.model.widgets.Nameday
@@ -43,7 +45,6 @@ import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min
 
-import unnamed.IntentFactory
 
 /**
  * Homepage widget: the search bar, weather, name day and up to three random articles, with the
@@ -76,16 +77,16 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
         return returnList
     }
 
-    private fun getUpdatedViews(context: Context, remoteViews: RemoteViews?, widget: Alarm<*, *>, numVisibleItems: Int): RemoteViews {
+    private fun getUpdatedViews(context: Context, remoteViews: RemoteViews?, widget: Alarm, numVisibleItems: Int): RemoteViews {
         val views = remoteViews ?: RemoteViews(context.packageName, widget.type.widgetLayoutId)
 
         // All three lookups are keyed by the alarm id, and the same keys are deleted in onDeleted.
-        val articles = AsyncBaseDateModel.getByQuery2(ContentArticle::class.java, "alarmId=\"" + widget.id.id.toString() + "\"")
-        val weather = AsyncBaseDateModel.getByQuery2(Weather::class.java, "alarmId=\"" + widget.id.id.toString() + "\"")
-        val namesday = AsyncBaseDateModel.getByQuery2(Nameday::class.java, "alarmId=\"" + widget.id.id.toString() + "\"")
+        val articles = AbstractModel.daoOf(ContentArticle::class.java).getByQuery("alarmId=\"" + widget.id.toString() + "\"") as List<ContentArticle>?
+        val weather = AbstractModel.daoOf(Weather::class.java).getByQuery("alarmId=\"" + widget.id.toString() + "\"") as List<Weather>
+        val namesday = AbstractModel.daoOf(Nameday::class.java).getByQuery("alarmId=\"" + widget.id.toString() + "\"") as List<Nameday>
         // The search bar is wired before the empty check, so search still works while the progress
         // view is shown.
-        setSearchListener(context, views, widget.widId.toInt())
+        setSearchListener(context, views, widget.widId!!)
         if (articles.isNullOrEmpty()) {
             views.setViewVisibility(R.id.progress, View.VISIBLE)
             views.setViewVisibility(R.id.content_container, View.GONE)
@@ -95,9 +96,9 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
         views.setViewVisibility(R.id.progress, View.GONE)
         views.setViewVisibility(R.id.content_container, View.VISIBLE)
         setOpenAppListener(context, views)
-        setWeather(context, views, weather[0], widget.widId.toInt())
+        setWeather(context, views, weather[0], widget.widId!!)
         setNamesday(context, views, namesday[0])
-        setNameDaySearchListener(context, views, widget.widId.toInt(), namesday[0])
+        setNameDaySearchListener(context, views, widget.widId!!, namesday[0])
         // With zero rows, the compact default slot shows article 0. It has no source view, which
         // is passed as -1.
         if (numVisibleItems == 0) {
@@ -147,7 +148,7 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
     private fun setArticle(index: Int, context: Context, data: List<ContentArticle>, numItems: Int, remoteViews: RemoteViews, rootId: Int, imageId: Int, labelId: Int, sourceId: Int) {
         if (data.size <= index) return
         val article = data[index]
-        val intent = IntentFactory.createIntent(context, IntentProxyService::class.java, Intent.ACTION_VIEW)
+        val intent = Intent(context, IntentProxyService::class.java).setAction(Intent.ACTION_VIEW)
         // The random w_id makes each slot's Intent data unique. Intents that differ only in extras
         // count as equal, so without it PendingIntents sharing request code 0 would replace one
         // another. The "&" assumes the article URL already carries a query string.
@@ -311,7 +312,7 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
 
         remoteViews.setImageViewResource(
             R.id.homepage_weather_icon,
-            WeatherModel.getIcon(current.getImageId(), current.isDay).iconResId
+            WeatherModel.getIcon(current.imageId, current.isDay).iconResId
         )
         remoteViews.setTextViewText(R.id.homepage_weather_temp, current.getTempLabel(context))
 
@@ -325,14 +326,14 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
         remoteViews.setOnClickPendingIntent(R.id.homepage_weather_widget, pendingIntent)
     }
     override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager?, appWidgetId: Int, newOptions: Bundle) {
-        val widget = Alarm.getByWidgetId(appWidgetId)
+        val widget = BaseDatabase.getInstance().alarmDAO().getByWidgetId(appWidgetId)
         if (widget != null) {
             // A fresh RemoteViews is built, so no state from an earlier layout is carried over.
             val remoteViews: RemoteViews = RemoteViews(context.packageName, widget.type.widgetLayoutId)
             // Missing options are stored as null rather than 0.
             widget.widgetMinHeightDip = newOptions[AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT] as Int?
             widget.widgetMaxHeightDip = newOptions[AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT] as Int?
-            widget.save()
+            BaseDatabase.getInstance().alarmDAO().save(widget)
             updateRemoteView(context, remoteViews, widget)
         }
         // This is logged even when no Alarm exists for the id. A missing option reads as 0.
@@ -350,18 +351,21 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         super.onDeleted(context, appWidgetIds)
         for (id in appWidgetIds) {
-            val widget: Alarm<*, *>? = Alarm.getByWidgetId(id)
+            val widget: Alarm? = BaseDatabase.getInstance().alarmDAO().getByWidgetId(id)
             if (widget != null) {
-                AsyncBaseDateModel.deleteByQuery2(ContentArticle::class.java, "alarmId=\"" + widget.id.id.toString() + "\"")
-                AsyncBaseDateModel.deleteByQuery2(Weather::class.java, "alarmId=\"" + widget.id.id.toString() + "\"")
-                AsyncBaseDateModel.deleteByQuery2(Nameday::class.java, "alarmId=\"" + widget.id.id.toString() + "\"")
+                AbstractModel.daoOf(ContentArticle::class.java).deleteByQuery("alarmId=\"" + widget.id.toString() + "\"")
+                AbstractModel.daoOf(Weather::class.java).deleteByQuery("alarmId=\"" + widget.id.toString() + "\"")
+                AbstractModel.daoOf(Nameday::class.java).deleteByQuery("alarmId=\"" + widget.id.toString() + "\"")
             }
         }
     }
     override fun hasConfig(): Boolean {
         return false
     }
-    override fun updateRemoteView(context: Context, remoteViews: RemoteViews, widget: Alarm<*, *>) {
+
+    /** The home-page widget shows rows of several kinds (articles, weather, name day), none its own. */
+    override fun getDao(): AlarmModelDAO<*>? = null
+    override fun updateRemoteView(context: Context, remoteViews: RemoteViews, widget: Alarm) {
         val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
 
         // Both values are 0 only before any size has been reported. The defaults 128 and 128 + 2 *
@@ -369,14 +373,14 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
         if (widget.widgetMinHeightDip == 0 && widget.widgetMaxHeightDip == 0) {
             widget.widgetMinHeightDip = DEFAULT_HEIGHT_DP
             widget.widgetMaxHeightDip = DEFAULT_HEIGHT_DP + 2 * ITEM_HEIGHT_DP
-            widget.save()
+            BaseDatabase.getInstance().alarmDAO().save(widget)
         }
 
-        val height: Int = widget.getWidgetHeightDip(context)
-        val minHeight: Int = widget.widgetMinHeightDip
+        val height: Int = widget.getWidgetHeightDip(context) ?: 0
+        val minHeight: Int = widget.widgetMinHeightDip ?: 0
         val numVisibleItems: Int = setLayout(remoteViews, height, minHeight)
         val updatedViews = getUpdatedViews(context, remoteViews, widget, numVisibleItems)
-        appWidgetManager.updateAppWidget(widget.widId.toInt(), updatedViews)
+        appWidgetManager.updateAppWidget(widget.widId!!, updatedViews)
     }
     override fun getType(): Type {
         return Type.SEZNAM

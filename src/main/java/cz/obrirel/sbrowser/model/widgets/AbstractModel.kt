@@ -19,8 +19,10 @@ abstract class AbstractModel : DataModel() {
     }
 
     companion object {
+        /** The DAO that stores rows of the given model class (its widget type's DAO). */
         @Suppress("UNCHECKED_CAST")
-        private fun daoOf(modelClass: Class<*>): BasicDAO<AbstractModel> =
+        @JvmStatic
+        fun daoOf(modelClass: Class<*>): BasicDAO<AbstractModel> =
             Type.values().first { it.modelClass == modelClass }.dao as BasicDAO<AbstractModel>
     }
 }
