@@ -4,28 +4,27 @@ import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.sbrowser.R
-import unnamed.e49
-import unnamed.oq6
+import kotlin.math.roundToInt
 
 /**
  * Dynamically determines number of columns in the grid.
  *
  */
-class DynamicGridLayoutManager(private val context: Context) : GridLayoutManager(4, 1) {
+class DynamicGridLayoutManager(private val context: Context) : GridLayoutManager(context, 1) {
     private var spanCount = 1
 
 
     private var listener: SpanChangedListener? = null
 
-    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: e49?) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         // One column needs the item width plus the minimum gap. Example: 1000 px over 240 px gives
-        // about 4.17 before oq6.b.
+        // about 4.17 before rounding.
         val itemWidth = context.resources.getDimension(R.dimen.speednav_item_width) + context.resources.getDimension(R.dimen.speednav_item_min_offset)
 
         val width = width
         // Width is 0 before the first measure; the previous count is kept then.
         if (itemWidth > 0 && width > 0) {
-            spanCount = Math.max(oq6.b(width / itemWidth), 1)
+            spanCount = Math.max((width / itemWidth).roundToInt(), 1)
             setSpanCount(spanCount)
         }
         super.onLayoutChildren(recycler, state)

@@ -6,10 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.sbrowser.R
-import unnamed.e49
-import unnamed.r39
 
-class SpeedItemDecorator : r39() {
+class SpeedItemDecorator : RecyclerView.ItemDecoration() {
     private fun getOffsetFromDefaultPlacing(context: Context, spanCount: Int, recyclerWidth: Int, itemPosition: Int): Int {
         // a single column has no gaps to distribute
         if (spanCount < 2) {
@@ -21,7 +19,7 @@ class SpeedItemDecorator : r39() {
         return itemPosition % spanCount * emptySpace / spanCount
     }
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: e49) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val itemPosition = parent.getChildAdapterPosition(view)
         val viewType = parent.adapter?.getItemViewType(itemPosition)
         // view type 4 at the first position shifts the grid items by one
