@@ -19,12 +19,11 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ResultObserver;
-import unnamed.SuccessActionStep;
-import unnamed.bp;
-import unnamed.gp9;
-import unnamed.qj4;
-import unnamed.x7a;
+import com.google.gson.Gson;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the in-memory block list and matches page urls against it. Matching and the refresh from a
@@ -275,9 +274,9 @@ public class PhishingHelper {
         if (TextUtils.isEmpty(stringResponse)) {
             return Collections.emptyList();
         }
-        qj4 phishingGson = new qj4();
+        Gson phishingGson = new Gson();
         try {
-            List<PhishingItem> phishingItemList = Arrays.asList((PhishingItem[]) phishingGson.d(PhishingItem[].class, stringResponse));
+            List<PhishingItem> phishingItemList = Arrays.asList(phishingGson.fromJson(stringResponse, PhishingItem[].class));
             for (final PhishingItem phishingItem : phishingItemList) {
                 updatePhishingItemForBetterComparison(phishingItem);
             }
@@ -296,12 +295,13 @@ public class PhishingHelper {
      * nothing.
      */
     public void refreshPhishingList(final Context context, final PhishingListObtainer phishingListObtainer) {
-        new SuccessActionStep(x7a.e(Boolean.TRUE), value -> obtainPhishingListAsync(context, value), 2)
-                .j(gp9.c)
-                .f(bp.a())
-                .h(new ResultObserver(2,
+        Single.just(Boolean.TRUE)
+                .doOnSuccess(value -> obtainPhishingListAsync(context, value))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         value -> refreshPhishingListAsync(context, phishingListObtainer, value),
-                        error -> { }));
+                        error -> { });
     }
 
 

@@ -14,7 +14,9 @@ import kotlinx.coroutines.withContext
 class PhishingListObtainer() {
 
     companion object {
-        const val PHISHING_LIST_URL = "https://phishing-list.example/phishinglist/list/v3"
+        /** The list's address; a setting, so that a run can point it at another host. */
+        @JvmField
+        var phishingListUrl = "https://phishing-list.example/phishinglist/list/v3"
         /**
          * Milliseconds, so 10 seconds each.
          */
@@ -43,7 +45,7 @@ class PhishingListObtainer() {
             // any failure that escapes the request handling is ignored
             runCatching {
                 var urlConnection: HttpURLConnection? = null
-                try { urlConnection = URL(PHISHING_LIST_URL).openConnectionWithUA().apply {
+                try { urlConnection = URL(phishingListUrl).openConnectionWithUA().apply {
                         this.connectTimeout = CONNECTION_TIMEOUT
                         this.readTimeout = READ_TIMEOUT
                         // The server answers 304 when the list still matches this tag.
