@@ -89,7 +89,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.Dispatchers
+import cz.obrirel.sbrowser.view.BrowserSnackbar.setMargins
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
@@ -574,7 +574,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         }
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // While a snackbar is visible, a tap (down then up with no move) or the first move
         // dismisses it. The event is always passed on.
         if (currentSnackbar?.isShownOrQueued == true) {

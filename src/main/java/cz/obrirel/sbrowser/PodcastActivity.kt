@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser
 
+import cz.obrirel.sbrowser.view.BrowserSnackbar.setMargins
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -221,9 +222,8 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
     /**
      * Zda se má na homepage zobrazit banner s nabídkou uploadu vlastního podcastu
      */
-    override fun isHomepageSharePodcastsBannerActive(): Boolean {
-        return FirebaseRemoteConfig.getInstance().getBoolean("podcasts_banner_upload_own_podcast")
-    }
+    override val isHomepageSharePodcastsBannerActive: Boolean
+        get() = FirebaseRemoteConfig.getInstance().getBoolean("podcasts_banner_upload_own_podcast")
 
     override val statusBar: View?
         get() = findViewById(R.id.status_bar)
@@ -289,8 +289,8 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
                 is MainActivity -> {
                     flowHandler.openBrowserPreview(
                         url = url,
-                        navigationTag = "miniplayer",
-                        views = bottomSheetListener
+                        source = "miniplayer",
+                        listener = bottomSheetListener
                     )
                 }
             }
@@ -321,7 +321,8 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
         }
     })
 
-    override fun onOpenBottomSheetBrowserTab(urlString: String) {
+    override fun onOpenBottomSheetBrowserTab(urlString: String?) {
+        if (urlString == null) return
         // Pokud se jedná o mailto: link, tak normálně otevřeme Intent na aplikaci třeba Email
         if (urlString.startsWith("mailto:")) {
             val uri = Uri.parse(urlString)
@@ -339,8 +340,8 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
 
         flowHandler.openBrowserPreview(
             url = urlString,
-            goToProperty = goToProperty,
-            views = bottomSheetListener
+            goTo = goToProperty,
+            listener = bottomSheetListener
         )
     }
 

@@ -19,7 +19,7 @@ import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
 import androidx.core.graphics.drawable.toBitmap
 
-private class SbrowserWebUrlHandler(private val activity: Activity) : IWebUrlHandler {
+internal class SbrowserWebUrlHandler(private val activity: Activity) : IWebUrlHandler {
 
     private var serviceConnection: CustomTabsServiceConnection? = null
     private var customTabsClient: CustomTabsClient? = null

@@ -8,7 +8,7 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.browser.BrowserUtils
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.view.WebViewErrorViewHandler
-import unnamed.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Keeps navigation inside the stored CMP origin and sends load errors to the cover handler.
@@ -38,7 +38,7 @@ class CmpWebViewClient(
                 // Exact string match, so a trailing slash or query string falls through to the
                 // origin check below.
                 url == "https://www.obrirel.cz/prohlizec" -> {
-                    DialogBuilder(view?.context!!).apply {
+                    AlertDialog.Builder(view?.context!!).apply {
                         setMessage(R.string.cmp_alert_sbrowser)
                         setPositiveButton(android.R.string.ok, null)
                     }.show()
@@ -49,8 +49,8 @@ class CmpWebViewClient(
                 // Any URL not containing the stored cmpUrl is blocked with an alert instead of
                 // being loaded.
                 !url.contains(config.cmpUrl) -> {
-                    DialogBuilder(view?.context!!).apply {
-                        params.title = params.context.getText(R.string.cmp_alert_webview_title)
+                    AlertDialog.Builder(view?.context!!).apply {
+                        setTitle(R.string.cmp_alert_webview_title)
                         setMessage(R.string.cmp_alert_webview_message)
                         setPositiveButton(android.R.string.ok, null)
                     }.show()

@@ -14,14 +14,14 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of activity_cmp_webview. All three views are required, and every field is
  * non-null once bind returns.
  */
-public final class ActivityCmpWebviewBinding implements RootViewHolder {
+public final class ActivityCmpWebviewBinding implements ViewBinding {
 
   private final LinearLayout rootView;
   public final MaterialToolbar toolbar;
@@ -68,17 +68,17 @@ public final class ActivityCmpWebviewBinding implements RootViewHolder {
       // Lookup order is toolbar, web_view, web_view_error. When several are absent, only the first
       // one is reported.
       id = R.id.toolbar;
-      final MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findView(id, rootView);
+      final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       id = R.id.web_view;
-      final WebView webView = (WebView) ViewFinder.findView(id, rootView);
+      final WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
       id = R.id.web_view_error;
-      final FrameLayout webViewError = (FrameLayout) ViewFinder.findView(id, rootView);
+      final FrameLayout webViewError = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (webViewError == null) {
         break missingId;
       }

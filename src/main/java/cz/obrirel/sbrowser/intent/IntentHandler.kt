@@ -26,7 +26,8 @@ import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.getLoginActivityExtras
+import cz.obrirel.auth.LoginActivityResultContract
+import cz.obrirel.auth.obtainLoginActivityExtras
 
 /**
  * Routes an incoming intent, after rewriting by the interpreter, to the first matching screen via
@@ -104,7 +105,7 @@ class IntentHandler(
       // two-factor scope set.
       if (PersistentConfig.getInstance(activity).isCustomTabsLogin) {
         val accountManagerName = intent.getStringExtra("account_manager_name") ?: SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME
-        val extras: LoginActivityExtras = getLoginActivityExtras(intent) ?: run {
+        val extras: LoginActivityExtras = intent.takeIf { it.hasExtra(LoginActivityResultContract.KEY_SCOPES) }?.obtainLoginActivityExtras() ?: run {
           val scopes = ScopeFactory.createScopesForLoginWithTfa()
           val stats = SznLoginStats("example_app", "unknown")
           LoginActivityExtras(scopes, stats)

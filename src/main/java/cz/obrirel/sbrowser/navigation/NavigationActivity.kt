@@ -15,6 +15,8 @@ import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.runtimepermissions.PermissionsActivity
 import cz.obrirel.sbrowser.uiflow.CompositeFlowHandler
+import cz.obrirel.sbrowser.mainactivity.controller.BaseActivityController
+import android.content.res.Configuration
 
 abstract class NavigationActivity : PermissionsActivity(), NavigationProvider{
 
@@ -45,8 +47,12 @@ abstract class NavigationActivity : PermissionsActivity(), NavigationProvider{
 
   open fun onBackStackChanged(newTag: String?, previousTag: String?, isLive: Boolean){}
 
+  /** The main screen's lifecycle helpers; each is told of this activity's lifecycle. */
+  val activityControllers = ArrayList<BaseActivityController>()
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    activityControllers.forEach { it.onCreate(this) }
     launchIntentHandled = false
     launchIntent = intent
     launchWhenStarted {
@@ -60,7 +66,7 @@ abstract class NavigationActivity : PermissionsActivity(), NavigationProvider{
       }
     }
     navigationManager.currentAppComponent.observe(this) {
-      requestedOrientation = if (it.isLandscapeSupported()) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+      requestedOrientation = if (it.isLandscapeSupported) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
   }
 
@@ -85,6 +91,27 @@ abstract class NavigationActivity : PermissionsActivity(), NavigationProvider{
   override fun onResume() {
     super.onResume()
     supportFragmentManager.addOnBackStackChangedListener(backStackChangeListener)
+    activityControllers.forEach { it.onResume() }
+  }
+
+  override fun onStart() {
+    super.onStart()
+    activityControllers.forEach { it.onStart() }
+  }
+
+  override fun onStop() {
+    super.onStop()
+    activityControllers.forEach { it.onStop() }
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    activityControllers.forEach { it.onDestroy() }
+  }
+
+  override fun onConfigurationChanged(newConfig: Configuration) {
+    super.onConfigurationChanged(newConfig)
+    activityControllers.forEach { it.onConfigurationChanged(newConfig) }
   }
 
   inner class FragmentChangeListener : FragmentManager.OnBackStackChangedListener {

@@ -33,6 +33,7 @@ import cz.obrirel.sbrowser.view.ViewUtils
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -263,20 +264,20 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 // Combines the anonymous flags with the current module. Each source pairs its new
                 // value with the other's latest value. A missing anonymous value counts as (false,
                 // false).
-                val media = MutableLiveData<Pair<Pair<Boolean, Boolean>, AppModule?>>()
+                val media = MediatorLiveData<Pair<Pair<Boolean, Boolean>, AppModule?>>()
                 val manager = getNavigationManager()
                 if (manager != null) {
                     media.addSource(manager.currentAppComponent, { module ->
                         media.setValue(
                             Pair(
-                                stateNotifier.isAnonymous().value ?: Pair(false, false),
+                                stateNotifier.isAnonymous.value ?: Pair(false, false),
                                 module
                             )
                         )
                     })
                 }
 
-                media.addSource(stateNotifier.isAnonymous(), { pair ->
+                media.addSource(stateNotifier.isAnonymous, { pair ->
                     media.setValue(
                         Pair(pair, getNavigationManager()?.currentAppComponent?.value))
                 })
@@ -352,20 +353,20 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         setPanelsCount(panels!!.size, true)
                     })
 
-                    val media = MutableLiveData<Pair<Pair<Boolean, Boolean>, AppModule?>>()
+                    val media = MediatorLiveData<Pair<Pair<Boolean, Boolean>, AppModule?>>()
                     val manager = getNavigationManager()
                     if (manager != null) {
                         media.addSource(manager.currentAppComponent, { module ->
                             media.setValue(
                                 Pair(
-                                    stateNotifier.isAnonymous().value ?: Pair(false, false),
+                                    stateNotifier.isAnonymous.value ?: Pair(false, false),
                                     module
                                 )
                             )
                         })
                     }
 
-                    media.addSource(stateNotifier.isAnonymous(), { pair ->
+                    media.addSource(stateNotifier.isAnonymous, { pair ->
                         media.setValue(
                             Pair(
                                 pair,

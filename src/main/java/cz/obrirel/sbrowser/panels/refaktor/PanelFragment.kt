@@ -220,14 +220,14 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             panelViewModel.panelStateNotifier.findResult.observe(this) {
                 pageSearchView.setResults(it.first, it.second, it.third)
             }
-            panelViewModel.isSnackBarShowing().observe(this) { pair ->
+            panelViewModel.isSnackBarShowing.observe(this) { pair ->
                 val linkUrl = pair.second.getString("linkUrl", null)
                 BrowserSnackbar.make(swipeRefreshLayout, R.string.toast_new_panel, 0).apply {
                     setAction(R.string.toast_view) {
                         val panelNumber = panelViewModel.panelStateNotifier.currentPanel.value?.panelNumber ?: 0
                         // Prefer the newest panel with the link's url, otherwise the one after the current panel
                         val panel = linkUrl?.let { url ->
-                            panelViewModel.panelStateNotifier.panels.value?.lastOrNull { it.url == url }
+                            panelViewModel.panelStateNotifier.panels.value?.lastOrNull { it?.url == url }
                         } ?: panelViewModel.panelStateNotifier.panels.value?.get(panelNumber + 1)
                         panel?.let { flowHandler.switchPanel(it) }
                     }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import cz.obrirel.sbrowser.R
@@ -55,7 +54,7 @@ class PanelHostFragment : Fragment(), INavigationFragment {
         // Without arguments the view opens on tab 1. newInstance always stores a position.
         val startLayoutPosition = arguments?.getInt(KEY_POSITION) ?: 1
         panelHostView.selectTab(startLayoutPosition, false)
-        panelHostView.setPanelHostListener(object : PanelHostView.PanelHostListener {
+        panelHostView.panelHostListener = (object : PanelHostView.PanelHostListener {
             override fun isOutsideNavigation(): Boolean {
                 val args = arguments
                 // Missing arguments count as inside navigation. newInstance always sets this to
@@ -131,17 +130,16 @@ class PanelHostFragment : Fragment(), INavigationFragment {
 
         @JvmStatic
         fun startPanelFragment(fragmentManager: FragmentManager, panelHostFragment: PanelHostFragment = newInstance(1)): PanelHostFragment {
-            val transaction = BackStackRecord(fragmentManager)
+            val transaction = fragmentManager.beginTransaction()
             // An instance that is already added takes its own path, so it is never added a second
             // time. New instances are registered under TAG, which close() uses to pop them.
             if (panelHostFragment.isAdded) {
-                transaction.n(panelHostFragment)
+                transaction.show(panelHostFragment)
             } else {
-                transaction.c(TAG)
-                // 1 = add operation
-                transaction.e(R.id.native_content_placeholder, panelHostFragment, TAG, 1)
+                transaction.addToBackStack(TAG)
+                transaction.add(R.id.native_content_placeholder, panelHostFragment, TAG)
             }
-            transaction.j(true, true)
+            transaction.commitAllowingStateLoss()
             return panelHostFragment;
         }
     }

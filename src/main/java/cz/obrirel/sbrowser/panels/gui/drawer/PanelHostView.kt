@@ -128,7 +128,7 @@ class PanelHostView @JvmOverloads constructor(
             addOnTabSelectedListener(this@PanelHostView)
         }
         panelsView = baseView.findViewById<PanView>(R.id.panels_view).apply {
-            setPanelViewListener(this@PanelHostView)
+            panelViewListener = this@PanelHostView
         }
         currentView = panelsView
         handoffView = baseView.findViewById<HandoffView>(R.id.hand_view).apply {
@@ -242,7 +242,7 @@ class PanelHostView @JvmOverloads constructor(
     }
 
     private fun setUpObservers(owner: LifecycleOwner) {
-        panelsView.setOnScrolledListener { updateSecureFlag() }
+        panelsView.onScrolledListener = { updateSecureFlag() }
 
         panelsViewModel.panelsList.observe(owner, this::onPanelsListChanged)
         panelsViewModel.notifier.currentPanel.map { it?.id }.distinctUntilChanged()

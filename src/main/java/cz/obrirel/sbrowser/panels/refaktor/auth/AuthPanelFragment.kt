@@ -43,7 +43,8 @@ import cz.obrirel.sbrowser.synchro.account.ScopeFactory
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import unnamed.LoginIntentExtras
+import cz.obrirel.auth.LoginActivityResultContract
+import cz.obrirel.auth.obtainLoginActivityExtras
 
 class AuthPanelFragment : BottomSheetPreview(), ExternalLinkHandler {
     private val loginActivityExtras: LoginActivityExtras by lazy {
@@ -114,7 +115,7 @@ class AuthPanelFragment : BottomSheetPreview(), ExternalLinkHandler {
         loginFormUrl = url
         // The view model is told the form is open before the URL is loaded.
         loginViewModel.confirmLoginUrlOpen()
-        previewView.panelActionListener.loadUrl(url, false, headers.toList())
+        previewView.panelActionListener.loadUrl(url, false, headers)
     }
 
     private fun subscribeToLoginState() {
@@ -151,7 +152,7 @@ class AuthPanelFragment : BottomSheetPreview(), ExternalLinkHandler {
         coordinatorLayout: CoordinatorLayout,
         beahvior: BottomNavigationBaseBehavior<FrameLayout>
     ): PreviewView {
-        val actionListener = BottomSheetPreview.ActionListener()
+        val actionListener = ActionListener()
         return AuthView(
             requireContext(),
             this,
@@ -163,7 +164,7 @@ class AuthPanelFragment : BottomSheetPreview(), ExternalLinkHandler {
             behavior,
             flowHandler,
         ).apply {
-            setExternalActionListener(this@AuthPanelFragment.externalActionListener)
+            externalActionListener = this@AuthPanelFragment.externalActionListener
             externalUrlHandler = this@AuthPanelFragment.externalUrlHandler
             externalLinkHandler.addHandler(this@AuthPanelFragment)
         }
@@ -256,7 +257,7 @@ class AuthPanelFragment : BottomSheetPreview(), ExternalLinkHandler {
             val manName = intent.getStringExtra(EXTRA_ACCOUNT_MANAGER_NAME) ?:  SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME
             // When the intent carries no login extras, default extras are built with the TFA login
             // scopes and generic stats.
-            val loginActivityExtras = LoginIntentExtras.getLoginExtras(intent) as LoginActivityExtras? ?: run {
+            val loginActivityExtras = intent.takeIf { it.hasExtra(LoginActivityResultContract.KEY_SCOPES) }?.obtainLoginActivityExtras() ?: run {
                 val scopes = ScopeFactory.createScopesForLoginWithTfa()
                 val stats = SznLoginStats("seznam_app", "unknown")
                 LoginActivityExtras(scopes, stats)

@@ -10,7 +10,7 @@ import cz.obrirel.sbrowser.panels.refaktor.repository.PanelRepository
 import cz.obrirel.sbrowser.panels.refaktor.repository.ViewStateListener
 import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView
 
-import unnamed.MutableObservable
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData as ObservableFlag
 
 class BrowserProgressHandler(
@@ -25,14 +25,14 @@ class BrowserProgressHandler(
 
     // Hint: progress percentage is -1 if webView is not loading
 
-    private val _loadingProgress = object : MutableObservable<Pair<Long, Int>>(Pair(panelId, -1)) {
+    private val _loadingProgress = object : MutableLiveData<Pair<Long, Int>>(Pair(panelId, -1)) {
         // Every new value also updates the repository loading flag. Only 0..99 counts as loading,
         // so -1, 100 and 101 do not.
         override fun setValue(value: Pair<Long, Int>) {
             super.setValue(value)
             val percentage = value.second
             val isLoading = percentage >= 0 && percentage < 100
-            panelRepository.isLoading().onChanged(Pair(value.first, isLoading))
+            panelRepository.isLoading.onChanged(Pair(value.first, isLoading))
         }
     }
 
@@ -45,8 +45,8 @@ class BrowserProgressHandler(
         // Outside standard loading, progress is published only while the resubmit warning dialog
         // is shown. A live screen is saved at once when a phishing or SSL error is on the front
         // layer.
-        if (panelView.webViewClient.isStandardLoading() == false) {
-            if (panelView.isResubmitWarningDialogShown() == true) {
+        if (panelView.webViewClient.isStandardLoading == false) {
+            if (panelView.isResubmitWarningDialogShown == true) {
                 publishLoadingProgress(newProgress)
             }
             if (ErrorHandler.Companion.isAlertError(errorHandler.isErrorShown.value?.first)) {
@@ -105,7 +105,7 @@ class BrowserProgressHandler(
     private fun publishProgress(newProgress: Int) {
         val isLoading = newProgress >= 0 && newProgress < 100
 
-        panelRepository.isLoading().onChanged(Pair(panelId, isLoading))
+        panelRepository.isLoading.onChanged(Pair(panelId, isLoading))
         viewStateListener.onProgressChanged(panelId, newProgress)
         Timber.d("BrowserProgressHandler " + newProgress)
     }

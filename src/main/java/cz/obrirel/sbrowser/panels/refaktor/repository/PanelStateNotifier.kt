@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import cz.obrirel.sbrowser.model.Panel
 import cz.obrirel.sbrowser.panels.refaktor.model.PanelNavigationState
+import cz.obrirel.sbrowser.panels.refaktor.model.PanelViewState
 import cz.obrirel.sbrowser.panels.refaktor.translator.PageTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.translator.WordTranslationState
 
@@ -39,5 +40,5 @@ interface PanelStateNotifier {
 	val stateSavedEvent       : LiveData<Triple<Long?, Bundle?, PanelStateRepository.Type?>?>
 	val webviewCrash          : LiveData<Pair<Boolean, Boolean>>
 	val currentPanel          : LiveData<Panel?>
-	val currentPanelWithState : LiveData<Pair<Panel, Boolean>>
+	val currentPanelWithState : LiveData<Pair<Panel, PanelViewState>>
 }

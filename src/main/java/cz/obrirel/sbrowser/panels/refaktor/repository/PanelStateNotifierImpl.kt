@@ -8,6 +8,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import cz.obrirel.sbrowser.model.Panel
 import cz.obrirel.sbrowser.panels.refaktor.model.PanelNavigationState
+import cz.obrirel.sbrowser.panels.refaktor.model.PanelViewState
 import cz.obrirel.sbrowser.panels.refaktor.translator.PageTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.translator.WordTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleMediatorLiveData
@@ -44,7 +45,7 @@ class PanelStateNotifierImpl(
     override val screen: LiveData<Panel?>
     override val screens: LiveData<List<Panel?>?>
     override val stateSavedEvent: LiveData<Triple<Long?, Bundle?, PanelStateRepository.Type?>?>
-    override val currentPanelWithState: LiveData<Pair<Panel, Boolean>>
+    override val currentPanelWithState: LiveData<Pair<Panel, PanelViewState>>
     override val webviewCrash: LiveData<Pair<Boolean, Boolean>>
 
     init {

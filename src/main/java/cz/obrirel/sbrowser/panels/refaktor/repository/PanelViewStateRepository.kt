@@ -7,7 +7,7 @@ import cz.obrirel.sbrowser.panels.refaktor.model.PanelViewState
 import cz.obrirel.sbrowser.panels.refaktor.translator.PageTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.translator.WordTranslationState
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData2
-import unnamed.FlagObserver
+import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData as MutableObservableFlag
 import androidx.lifecycle.LiveData as ObservableFlag
 
@@ -185,7 +185,7 @@ internal class PanelViewStateRepository(private val currentPanelRepository: Curr
 
     // Publishes the stored view state of a newly selected panel
     val stateObserver =
-        FlagObserver<Panel?> { panel ->
+        Observer<Panel?> { panel ->
             panel?.let { currentPanel ->
                 _viewState.value = _viewState.value
                 // A null panel publishes nothing and leaves the previous pair. A panel without

@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.panels.refaktor.viewmodel
 
 import android.content.res.Configuration
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import cz.obrirel.sbrowser.panels.refaktor.model.PpNavigationSource
 import cz.obrirel.sbrowser.panels.refaktor.repository.PanelStateNotifier
@@ -12,11 +13,11 @@ import cz.obrirel.sbrowser.panels.refaktor.repository.PanelStateNotifier
 interface IPanelViewModel {
 
 
-    fun getConfiguration(): LiveData<Configuration?>?
-    fun onConfigurationChanged(config: Configuration?)
+    val configuration: LiveData<Configuration>
+    fun onConfigurationChanged(config: Configuration)
 
 
-    fun isNetworkAvailable(): LiveData<Boolean?>?
+    fun isNetworkAvailable(): LiveData<Boolean>
     fun onNetworkAvailable(available: Boolean)
 
 
@@ -25,10 +26,10 @@ interface IPanelViewModel {
     fun closePanelsExcludingCurrent()
 
 
-    fun isSnackBarShowing(): LiveData<Boolean?>?
+    val isSnackBarShowing: LiveData<Pair<Boolean, Bundle>>
 
 
-    fun getShowPanelManager(): LiveData<PanelActionsVisibility?>?
+    val showPanelManager: LiveData<Pair<Int, PpNavigationSource?>>
     fun showPanelManager(tab: Int, source: PpNavigationSource?)
     /**
      * Tab -1 with a null source is the hide request, so showPanelManager implementations have to
@@ -39,12 +40,12 @@ interface IPanelViewModel {
     }
 
 
-    fun getSpecialContentVisibility(): LiveData<Boolean?>?
+    val specialContentVisibility: LiveData<Boolean>
     fun showSpecialContent()
     fun hideSpecialContent()
 
 
-    fun getPanelStateNotifier(): PanelStateNotifier
+    val panelStateNotifier: PanelStateNotifier
 
 
     fun onDestroyView()

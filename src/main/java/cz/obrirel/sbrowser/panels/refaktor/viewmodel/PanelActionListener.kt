@@ -17,7 +17,7 @@ interface PanelActionListener {
      * parentPanelId defaults to the sentinel -1L rather than null, unlike addPopupPanel, whose
      * parentPanelId defaults to null.
      */
-    fun addPanel(url: String,
+    fun addPanel(url: String?,
                  isAnonymous: Boolean = false,
                  isAutoclosable: Boolean = true,
                  shouldExitWhenPressedBack: Boolean = false,
@@ -45,7 +45,7 @@ interface PanelActionListener {
      * The default headers map is a new empty map on each call.
      */
     fun loadUrl(url: String, typed: Boolean = false, additionalHeaders: Map<String, String> = mutableMapOf())
-    fun showSnackBar(linkUrl: String, isAnonymous: Boolean)
+    fun showSnackBar(linkUrl: String?, isAnonymous: Boolean)
     fun stopLoading(panel: Panel? = null)
 
     fun reload(panel: Panel? = null)

@@ -185,7 +185,7 @@ class PanView @JvmOverloads constructor(
     private fun createPanelAdapter(): PansAdapter
     {
         // Being lazy, the list gets this adapter only on its first use, not in init.
-        return PansAdapter(PanelViewModel.obtain(context).getPanelStateNotifier(), this).also {
+        return PansAdapter(PanelViewModel.obtain(context).panelStateNotifier, this).also {
             panelsList.adapter = it
         }
     }

@@ -15,7 +15,7 @@ import androidx.core.view.doOnAttach
 import androidx.core.view.doOnPreDraw
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import cz.obrirel.sbrowser.R
@@ -72,7 +72,13 @@ class AddressBar @JvmOverloads constructor(
 
     /* Configuration */
     var abConfig: ActionBarConfig
-    private var canBeWrapped: Boolean
+    override var canBeWrapped: Boolean
+        get() = super.canBeWrapped
+        set(value) {
+            // The toolbar's collapsible flag follows the wrap setting.
+            toolbarView.setCollapsible(value)
+            super.canBeWrapped = value
+        }
 
     var mailEnabled = false
         set(value) {
@@ -176,7 +182,7 @@ class AddressBar @JvmOverloads constructor(
         }
 
         // address bar is not draggable
-        setCanBeDragged(false)
+        canBeDragged = false
         addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             currentOffset = verticalOffset
             // Hiding fraction runs from 0 when fully expanded to 1 when the offset reaches
@@ -195,7 +201,7 @@ class AddressBar @JvmOverloads constructor(
 
             // Observers are registered only if a lifecycle owner exists when the view attaches.
             // Without one, no state updates arrive.
-            ViewTreeLifecycleOwner.get(this@AddressBar)?.let { lifecycleOwner ->
+            this@AddressBar.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                 val notifier = obtainNotifier(context)
                 // Listen for state changes
                 notifier.currentPanelWithState.observe(
@@ -350,7 +356,7 @@ class AddressBar @JvmOverloads constructor(
     private fun requestInputFocusInternal(trigger: Int, sourceId: String? = null) {
         // Runs once the owner is resumed. With no lifecycle owner on the search view, nothing
         // happens.
-        ViewTreeLifecycleOwner.get(searchView)?.launchWhenResumed {
+        searchView.findViewTreeLifecycleOwner()?.launchWhenResumed {
             searchView.requestInputFocus(true, trigger, sourceId)
         }
     }
@@ -376,12 +382,12 @@ class AddressBar @JvmOverloads constructor(
 
     fun clearInputFocus(clearOnlyCursor: Boolean = false) {
         if (searchView.isAttachedToWindow) {
-            ViewTreeLifecycleOwner.get(searchView)?.launchWhenResumed {
+            searchView.findViewTreeLifecycleOwner()?.launchWhenResumed {
                 searchView.clearInputFocus(clearOnlyCursor)
             }
         } else {
             searchView.doOnAttach {
-                ViewTreeLifecycleOwner.get(searchView)?.launchWhenResumed {
+                searchView.findViewTreeLifecycleOwner()?.launchWhenResumed {
                     searchView.clearInputFocus(clearOnlyCursor)
                 }
             }
@@ -525,15 +531,6 @@ class AddressBar @JvmOverloads constructor(
         return result
     }
 
-    override fun getCanBeWrapped(): Boolean {
-        return canBeWrapped
-    }
-
-    override fun setCanBeWrapped(value: Boolean) {
-        // The toolbar's collapsible flag follows the wrap setting.
-        toolbarView.setCollapsible(value)
-        super.setCanBeWrapped(value)
-    }
 
     val isWrapped: Boolean
         get() = currentOffset < 0

@@ -48,7 +48,7 @@ import cz.obrirel.sbrowser.view.ViewUtils
 import java.lang.ref.WeakReference
 import java.util.Locale
 
-import unnamed.ViewTreeLifecycle
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 class SearchView @JvmOverloads constructor(
     context: Context,
@@ -186,7 +186,7 @@ class SearchView @JvmOverloads constructor(
         if (isAttachedToWindow) {
             flowHandler = obtainFlowHandler(context)
             repository = obtainAddressBarViewModel(context)
-            ViewTreeLifecycle.findOwner(this)?.let { owner ->
+            this.findViewTreeLifecycleOwner()?.let { owner ->
                 val flow = obtainNotifier(context).currentPanelWithState.distinctUntilChanged(::checkPanelViewStateChange) {
                     it.first.copy() to it.second
                 }
@@ -211,7 +211,7 @@ class SearchView @JvmOverloads constructor(
                     removeOnAttachStateChangeListener(this)
                     flowHandler = obtainFlowHandler(context)
                     repository = obtainAddressBarViewModel(context)
-                    ViewTreeLifecycle.findOwner(this@SearchView)?.let { owner ->
+                    this@SearchView.findViewTreeLifecycleOwner()?.let { owner ->
                         val flow = obtainNotifier(context).currentPanelWithState.distinctUntilChanged(::checkPanelViewStateChange) {
                             it.first.copy() to it.second
                         }
