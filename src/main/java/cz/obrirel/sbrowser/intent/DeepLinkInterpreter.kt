@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import cz.obrirel.common.util.CommonUtil
+import cz.obrirel.common.util.CommonUtil.schemed
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.Analytics
@@ -14,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 private fun String.customSchemed(): String {
   if (this.startsWith("sbrowser://")) {
-    return CommonUtil.schemed(this.replace("sbrowser://", "https://"))
+    return (this.replace("sbrowser://", "https://")).schemed()
   }
-  return CommonUtil.schemed(this)
+  return this.schemed()
 }
 
 class DeepLinkInterpreter : IntentInterpreter {

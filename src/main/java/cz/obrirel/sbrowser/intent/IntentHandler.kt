@@ -11,6 +11,7 @@ import cz.obrirel.auth.SznAccountManager
 import cz.obrirel.auth.SznLoginStats
 import cz.obrirel.auth.VersionCompatibilityCheck
 import cz.obrirel.common.util.CommonUtil
+import cz.obrirel.common.util.CommonUtil.schemed
 import cz.obrirel.podcast.SznPodcastModule
 import cz.obrirel.sbrowser.SbrowserAccountManager
 import cz.obrirel.sbrowser.analytics.Analytics
@@ -182,7 +183,7 @@ class IntentHandler(
     return if (url == null) {
       false
     } else {
-      val host = Uri.parse(CommonUtil.schemed(url))
+      val host = Uri.parse(url.schemed())
         .host?.let { if (it.startsWith("www.")) it.replace("www.", "") else it }
       return host == "podcasts.example"
     }

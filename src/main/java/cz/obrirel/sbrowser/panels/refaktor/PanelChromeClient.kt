@@ -374,7 +374,7 @@ class PanelChromeClient(val panelView: BrowserView) : WebChromeClient() {
     }
 
     override fun onProgressChanged(view: WebView, progress: Int) {
-        panelView.actualUrl.value?.let {
+        panelView.getActualUrl().value?.let {
             panelView.progressHandler.handleLoadingProgress(it, progress)
         }
     }

@@ -32,7 +32,7 @@ class AppBrowserActionListener(private val activity: HostActivity,
     }
 
     override fun addMultiplePanels(
-        urls: MutableList<String>,
+        urls: List<String>,
         isAnonymous: Boolean,
         allBackground: Boolean
     ) {

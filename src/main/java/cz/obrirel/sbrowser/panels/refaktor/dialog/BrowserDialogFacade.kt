@@ -138,7 +138,7 @@ class BrowserDialogFacade : LightDialogFacade {
     }
 
     fun showSTTDialog(
-            source: String?,
+            source: String,
             openQuery: (activity: FragmentActivity, query: String?) -> Boolean = { activity, query ->
                 openQueryInNewPanel(activity, query)
             }

@@ -22,7 +22,7 @@ import cz.obrirel.sbrowser.view.BaseWebViewErrorView
 import cz.obrirel.sbrowser.view.IWebViewErrorView
 import cz.obrirel.sbrowser.view.PageNotAvailableView
 import cz.obrirel.sbrowser.view.phishing.PhishingPageErrorView
-import unnamed.MutableValue
+import androidx.lifecycle.MutableLiveData
 
 open class BrowserErrorHandler(panelView: IBrowserErrorView) : ErrorHandler {
 
@@ -35,7 +35,7 @@ open class BrowserErrorHandler(panelView: IBrowserErrorView) : ErrorHandler {
      * Store information about error shown in form of pair of current error and shown error
      * First arg - current error, second arg - shown error, null once the error flag is cleared
      */
-    override val isErrorShown: MutableValue<Pair<ErrorHandler.ErrorType, ErrorHandler.ErrorType?>> = MutableValue()
+    override val isErrorShown: MutableLiveData<Pair<ErrorHandler.ErrorType?, ErrorHandler.ErrorType?>> = MutableLiveData()
     private var isGoBack: Boolean = false
     private var isGoForward: Boolean = false
 

@@ -23,11 +23,11 @@ class BrowserHistoryUpdater(
     }
 
     override fun isAnonymous(): Boolean {
-        return getPanel()?.isAnonymous() ?: false
+        return getPanel()?.isAnonymous ?: false
     }
 
     override fun isTempAnonymous(): Boolean {
-        return getPanel()?.isTempAnonymous() ?: false
+        return getPanel()?.isTempAnonymous ?: false
     }
 
     override fun onHistoryUpdated(url: String) {
@@ -38,6 +38,6 @@ class BrowserHistoryUpdater(
 
     override fun onPornStatusChanged(isPorn: Boolean) {
         super.onPornStatusChanged(isPorn)
-        panelRepository.isPorn().onChanged(Pair(panelId, isPorn))
+        panelRepository.isPorn.onChanged(Pair(panelId, isPorn))
     }
 }

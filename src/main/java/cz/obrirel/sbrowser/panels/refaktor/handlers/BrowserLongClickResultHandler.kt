@@ -15,9 +15,9 @@ class BrowserLongClickResultHandler(activity: Activity, webview: WebView, privat
                                     readLaterProvider: ReadLaterProvider, dialogFacade: BrowserDialogFacade) :
     BaseLongClickResultHandler(activity, webview, panelActionListener, readLaterProvider, dialogFacade) {
 
-    override fun isAnonymousOrTempAnonymous() = panel?.isAnonymous == true || panel?.isTempAnonymous == true
+    override val isAnonymousOrTempAnonymous get() = panel?.isAnonymous == true || panel?.isTempAnonymous == true
 
-    override fun getCurrentUrl() = panel?.url
+    override val currentUrl get() = panel?.url
 
     override fun onNewPanelClicked(linkUrl: String, isAnonymous: Boolean) {
         // Panels opened from a long click record this panel as their parent.

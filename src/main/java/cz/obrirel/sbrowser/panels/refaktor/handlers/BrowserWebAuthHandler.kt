@@ -23,7 +23,7 @@ class BrowserWebAuthHandler(private val panelView: IBrowserView, private val ssl
             return null
         }
 
-        _webAuthHandler = WebAuthHandler(panelView.obtainContext(), panelView.webView, url, this)
+        _webAuthHandler = WebAuthHandler(panelView.obtainContext(), panelView.getWebView(), url, this)
         return _webAuthHandler
     }
 
@@ -34,9 +34,8 @@ class BrowserWebAuthHandler(private val panelView: IBrowserView, private val ssl
         _webAuthHandler = null
     }
 
-    override fun getObtainWebAuthHandler(): WebAuthHandler? {
-        return _webAuthHandler
-    }
+    override val obtainWebAuthHandler: WebAuthHandler?
+        get() = _webAuthHandler
 
     /**
      * [KeychainListener.onKeychainNever]

@@ -8,5 +8,5 @@ import android.webkit.WebResourceRequest
 interface CookieAnalyzer {
     fun onPageStarted(url: String?)
     fun onPageFinished(domain: String?)
-    fun shouldInterceptRequest(domain: String, request: WebResourceRequest)
+    fun shouldInterceptRequest(domain: String?, request: WebResourceRequest)
 }

@@ -11,7 +11,7 @@ interface JsDialogHandler {
     /**
      * Every parameter is nullable, so implementations must cope with any of them being absent.
      */
-    fun handleDialog(view: WebView?, url: String?, message: String?, value: String?, result: JsResult?, type: JsDialogType?): Boolean
+    fun handleDialog(view: WebView, url: String, message: String?, value: String?, result: JsResult?, type: JsDialogType): Boolean
     fun invalidate()
 
     enum class JsDialogType {

@@ -8,5 +8,5 @@ interface PageLoadingHandler {
     /**
      * The finished callback also gets the pre-redirect url and the page's user agent.
      */
-    fun handlePageLoadingFinished(url: String, originalUrl: String, userAgent: String): Boolean
+    fun handlePageLoadingFinished(url: String, originalUrl: String?, userAgent: String): Boolean
 }

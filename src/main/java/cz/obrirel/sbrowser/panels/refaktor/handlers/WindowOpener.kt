@@ -10,7 +10,7 @@ interface WindowOpener {
     /**
      * targetType may be null. resultMsg is what hands the new window back to the WebView.
      */
-    fun openWindow(view: WebView, targetUrl: String, targetType: Int?, resultMsg: Message): Boolean
+    fun openWindow(view: WebView, targetUrl: String?, targetType: Int?, resultMsg: Message): Boolean
 
     /**closes panel*/
     fun closeWindow()

@@ -29,11 +29,9 @@ import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.persistance.SearchChangeUtils
 import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware
 
-import unnamed.ApplicationViewModelFactory
-import unnamed.ArrayUtils
-import unnamed.IntentBundleHelpers
-import unnamed.PermissionHelper
-import unnamed.ViewModelResolver
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 
 /**
  * Dispatches the app's own intent actions to the panel controller
@@ -52,18 +50,18 @@ class BrowserIntentHandler(
         val owner = browserIntentHandler.activity
         val application = browserIntentHandler.activity.application
 
-        val factory = ApplicationViewModelFactory(application)
-        return ViewModelResolver(owner, factory).get(BrowserViewModel::class.java) as BrowserViewModel
+        val factory = ViewModelProvider.AndroidViewModelFactory(application)
+        return ViewModelProvider(owner, factory).get(BrowserViewModel::class.java)
     }
 
     private fun addMultiplePanels(intent: Intent) {
         val bundle = intent.getBundleExtra("bundle")
         if (bundle != null) {
-            val urls = Application.getGson().d(Array<String>::class.java, bundle.getString("url"))
+            val urls = Application.getGson().fromJson(bundle.getString("url"), Array<String>::class.java)
             val isAnonymous = intent.getBooleanExtra("is_anonymous", false)
             val inBackground = intent.getBooleanExtra("in_background", false)
 
-            actionListener.addMultiplePanels(ArrayUtils.toList(urls!!), isAnonymous, inBackground)
+            actionListener.addMultiplePanels(urls!!.toList(), isAnonymous, inBackground)
             if (!inBackground && urls.size > 1 && !ActionBarConfig.isTablet(activity)) {
                 //We want to open panel manager only for more than one tab
                 openPanelManager(1)
@@ -139,7 +137,7 @@ class BrowserIntentHandler(
 
                 if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
 
-                    val hasStoragePermission = (if (Build.VERSION.SDK_INT >= 33) Environment.isExternalStorageManager() else PermissionHelper.checkSelfPermission(
+                    val hasStoragePermission = (if (Build.VERSION.SDK_INT >= 33) Environment.isExternalStorageManager() else ContextCompat.checkSelfPermission(
                             activity,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     ) == 0)
@@ -152,7 +150,7 @@ class BrowserIntentHandler(
                     } else {
                         if (Build.VERSION.SDK_INT < 33) {
                             // ask for the storage permission
-                            PermissionHelper.requestPermissions(
+                            ActivityCompat.requestPermissions(
                                     activity,
                                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                                     EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE
@@ -172,7 +170,7 @@ class BrowserIntentHandler(
                 val rawSuggestionType = IntentUtils.getIntExtra(intent, "extra_suggestion_type", -1)
                 if (rawSuggestionType == 5) {
                     if (!Utils.isUri(url)) {
-                        val searchInfo: SearchChangeUtils.SeznamSearchInfo? = IntentBundleHelpers.getSuggestionInfo(intent)
+                        val searchInfo: SearchChangeUtils.SeznamSearchInfo? = IntentUtils.getSerializableExtra(intent, "extra_suggestion_info") as SearchChangeUtils.SeznamSearchInfo?
                         searchInfo?.setAnonymity(isCurrentPanelAnonymous())
                         url = SearchChangeUtils.getSearchUrl(activity, url, searchInfo)
                     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.os.bundleOf
 import cz.obrirel.common.util.CommonUtil
+import cz.obrirel.common.util.CommonUtil.schemed
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
@@ -41,7 +42,7 @@ interface IBrowserIntentHandler {
 
         private fun isPodcastIntent(url: String?): Boolean {
             if (url == null) return false
-            val host: String? = Uri.parse(CommonUtil.schemed(url)).host
+            val host: String? = Uri.parse(url.schemed()).host
             val domain = if ((host?.startsWith("www.") == true)) {
                 host.replace("www.", "")
             } else {

@@ -21,7 +21,7 @@ private fun PanelPreviewFragment.initObservers() {
         showFullScreen(it)
     }
 
-    panelView.actualUrl
+    panelView.getActualUrl()
         .map(::normalizedUrl)
         .distinctUntilChanged()
         .observe(viewLifecycleOwner) {
@@ -31,13 +31,13 @@ private fun PanelPreviewFragment.initObservers() {
     // Pairs url and title so the favorite icon refreshes when either one changes, skipping
     // repeated pairs.
     MediatorLiveData<Pair<String?, String?>>().apply {
-        addSource(panelView.actualUrl) {
+        addSource(panelView.getActualUrl()) {
             // The address bar follows url changes only; title changes don't touch it.
             updateAddressBar(it, forceShowAddressBar(panelTranslatorListener.state))
             value = Pair(it, panelView.actualTitle.value)
         }
         addSource(panelView.actualTitle) {
-            value = Pair(panelView.actualUrl.value, it)
+            value = Pair(panelView.getActualUrl().value, it)
         }
     }.distinctUntilChanged().observe(viewLifecycleOwner) {
         updateFavoriteIcon()

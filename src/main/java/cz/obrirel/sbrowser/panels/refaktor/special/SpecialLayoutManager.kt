@@ -115,9 +115,9 @@ open class SpecialLayoutManager(
                 }
             })
         } ?: SuggestionView(context).apply {
-            setSuggestionListener(suggestionHandler)
-            setSpeedNavListener(speedNavigationInternalHandler)
-            setOpener(browserOpener)
+            suggestionListener = suggestionHandler
+            speedNavListener = speedNavigationInternalHandler
+            opener = browserOpener
             suggestionView = this
             this@SpecialLayoutManager.parent.addView(this)
             if (isAttachedToWindow) {

@@ -126,7 +126,7 @@ class SpecialPanelManager(val context: Context,
     /**
      * Null until the address bar has reported a focus state.
      */
-    override fun getSourceId() = addressBarViewModel.focus.value?.sourceId
+    override val sourceId get() = addressBarViewModel.focus.value?.sourceId
 
     /**
      * Back is consumed by the layout manager first; otherwise only when the speed navigation view

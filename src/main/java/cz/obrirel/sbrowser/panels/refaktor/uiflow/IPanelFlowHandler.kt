@@ -24,7 +24,7 @@ interface IPanelFlowHandler :
 
     fun showPageSearch()
     fun showBrowserHistory(anchor: View, goBack: Boolean = true)
-    fun showSttDialog(source: String?)
+    fun showSttDialog(source: String)
     fun saveToFavorites()
     fun saveToReadLater()
     /**

@@ -267,7 +267,7 @@ class PanelFlowHandler(
         panelFragment.pageSearchView.show()
     }
 
-    override fun showSTTDialog(source: String?) {
+    override fun showSTTDialog(source: String) {
         panelFragment.flowHandler.showSttDialog(source)
     }
 
@@ -279,7 +279,7 @@ class PanelFlowHandler(
         Analytics.logEvent(AnalyticsEvent.EVENT_SSL_CERTIFICATE_CLICK)
     }
 
-    override fun showSttDialog(source: String?) {
+    override fun showSttDialog(source: String) {
         browserDialogFacade.showSTTDialog(source)
     }
 

@@ -48,7 +48,7 @@ abstract class BaseHistoryUpdater(private val panelId: Long, private val panelVi
                 if (krastyRequest == null)
                     updateHistory(
                         panelView.safeUrl,
-                        panelView.originalUrl,
+                        panelView.getOriginalUrl(),
                         panelView.title.value
                     )
             } else if (msg.what == CHECK_PORN_STATUS_MSG) {
@@ -153,7 +153,7 @@ abstract class BaseHistoryUpdater(private val panelId: Long, private val panelVi
         }
         if (url == null) return
         krastyRequest = KrastyLoader.loadAsync(panelView.obtainContext(), url, panelId, object :
-            ReturnListener<KrastyData> {
+            ReturnListener<KrastyData?> {
             override fun onError(e: Exception) {
                 // A failed lookup counts as not porn, so history is still written.
                 onReturn(null)
@@ -167,7 +167,7 @@ abstract class BaseHistoryUpdater(private val panelId: Long, private val panelVi
                 // checked.
                 updateHistory(
                     panelView.safeUrl,
-                    panelView.originalUrl,
+                    panelView.getOriginalUrl(),
                     panelView.title.value
                 )
             }
@@ -215,7 +215,7 @@ abstract class BaseHistoryUpdater(private val panelId: Long, private val panelVi
         val list =
             db.getByQuery("1=1 ORDER BY id DESC LIMIT 1")
         // Only the newest row by id is fetched.
-        val lastH = if (list.isEmpty()) null else list[0] // Get last history item
+        val lastH = if (list.isNullOrEmpty()) null else list[0] // Get last history item
         val ts =
             Calendar.getInstance().time // Save timestamp of 'now'
         // The same url as the newest entry within 60 000 ms only refreshes lastVisit, so reloads

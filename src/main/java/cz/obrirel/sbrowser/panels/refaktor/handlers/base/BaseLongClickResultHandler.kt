@@ -160,7 +160,7 @@ abstract class BaseLongClickResultHandler internal constructor(protected val act
         panelActionListener.addPanel(
             url = linkUrl,
             isAnonymous = isAnonymous,
-            isUserForceOpen = true,
+            isAutoclosable = false,
             source = source
         )
     }

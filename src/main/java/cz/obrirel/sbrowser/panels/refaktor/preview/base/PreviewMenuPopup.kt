@@ -45,7 +45,7 @@ class PreviewMenuPopup(
 
     private fun onNewTabClicked(dismissCallback: (id: Int) -> Unit) {
         panelActionListener.addPanel(
-            url = view.actualUrl.value,
+            url = view.getActualUrl().value,
             inBackground = false,
             panelSource = PanelSource.NATIVE_HP,
         )
@@ -95,7 +95,7 @@ class PreviewMenuPopup(
         // Share appears only when there is a flow handler and a current URL. The URL is captured
         // when the menu is shown, not when the item is clicked.
         flowHandler?.let {
-            view.actualUrl.value?.let { url ->
+            view.getActualUrl().value?.let { url ->
                 addItem(
                     R.drawable.ic_3_menu_share, R.string.menu_share,
                     addTopSeparator = false,

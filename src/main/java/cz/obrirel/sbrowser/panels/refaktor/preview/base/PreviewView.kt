@@ -238,7 +238,7 @@ open class PreviewView(
         // Guards against a second popup, and menu is cleared again in onMenuDismissed.
         if (menu != null) return
 
-        val readLaterItem = readLaterViewModel.find(panelView.actualUrl.value)
+        val readLaterItem = readLaterViewModel.find(panelView.getActualUrl().value)
         val popup = PreviewMenuPopup(panelActionListener, panelView, flowHandler, readLaterItem != null, bottomBar.menuIcon)
         popup.setOnDismissListener { onMenuDismissed() }
         popup.show(0, ::onMenuAction)
@@ -286,7 +286,7 @@ open class PreviewView(
                 // The count starts at -1, and the address bar is forced visible only for a first
                 // preview whose count is exactly 1.
                 if (!state.canShowSecondPreview) return@collect
-                updateAddressBar(panelView.actualUrl.value, !state.isSecondPanelPreview && it == 1)
+                updateAddressBar(panelView.getActualUrl().value, !state.isSecondPanelPreview && it == 1)
             }
         }
 
@@ -700,13 +700,11 @@ open class PreviewView(
         BrowserDialogFacade(activity as FragmentActivity)
     ) {
 
-        override fun getCurrentUrl(): String? {
-            return panelView.actualUrl.value
-        }
+        override val currentUrl: String?
+            get() = panelView.getActualUrl().value
 
-        override fun isAnonymousOrTempAnonymous(): Boolean {
-            return false
-        }
+        override val isAnonymousOrTempAnonymous: Boolean
+            get() = false
 
         override fun getSource(): PanelSource {
             return PanelSource.NATIVE_HP
@@ -806,7 +804,7 @@ open class PreviewView(
                 translateSnack.visibility = View.GONE
                 translateSnack.hide()
             }
-            updateAddressBar(panelView.actualUrl.value, forceShowAddressBar(translatorState))
+            updateAddressBar(panelView.getActualUrl().value, forceShowAddressBar(translatorState))
         }
 
         override fun onPageTranslationStateChanged(state: PageTranslationState) {

@@ -15,7 +15,7 @@ internal fun PreviewView.observeBrowserViewState(owner: LifecycleOwner) {
 
     // Normalizing before distinctUntilChanged means changes only to the query or fragment do not
     // count as a new URL.
-    browserView.actualUrl
+    browserView.getActualUrl()
         .map { url -> url.normalize() }
         .distinctUntilChanged()
         .observe(owner) { url ->

@@ -37,7 +37,7 @@ interface BrowserActionListener {
 
     fun hasFocus(): Boolean
 
-    fun showSTTDialog(source: String?)
+    fun showSTTDialog(source: String)
     fun goToSearch(
         query: String?,
         su: SearchChangeUtils.SeznamSearchInfo.Su?,

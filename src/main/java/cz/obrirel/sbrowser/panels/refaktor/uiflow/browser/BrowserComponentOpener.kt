@@ -8,29 +8,29 @@ interface BrowserComponentOpener {
     /**
      * Tab indexes 0 handoff, 1 panels and 2 history must stay in step with openPanelManager.
      */
-    fun openPanels(insideBrowser: Boolean = true): Fragment {
+    fun openPanels(insideBrowser: Boolean = true): Fragment? {
         return openPanelManager(1, insideBrowser)
     }
 
-    fun openHistory(insideBrowser: Boolean = true): Fragment {
+    fun openHistory(insideBrowser: Boolean = true): Fragment? {
         return openPanelManager(2, insideBrowser)
     }
 
-    fun openHandoff(insideBrowser: Boolean = true): Fragment {
+    fun openHandoff(insideBrowser: Boolean = true): Fragment? {
         return openPanelManager(0, insideBrowser)
     }
 
     fun openFavorites(
         favorite: Favorite? = null,
         edit: Boolean = false
-    ): Fragment
+    ): Fragment?
 
     /**
      * Takes the tab indexes used by openPanels, openHistory and openHandoff.
      */
-    fun openPanelManager(tab: Int, insideBrowser: Boolean = true): Fragment
+    fun openPanelManager(tab: Int, insideBrowser: Boolean = true): Fragment?
 
-    fun openReadLater(): Fragment
+    fun openReadLater(): Fragment?
 
     fun openLogin(
         touchPoint: String = "",
