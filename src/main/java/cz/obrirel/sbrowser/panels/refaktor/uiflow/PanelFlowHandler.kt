@@ -160,7 +160,7 @@ class PanelFlowHandler(
         }
     }
 
-    override fun onTranslatorButtonShown(button: View?) {
+    override fun onTranslatorButtonShown(button: View) {
     }
 
     override fun openBrowser(intent: Intent?) {
