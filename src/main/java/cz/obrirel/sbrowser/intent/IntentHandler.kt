@@ -11,6 +11,7 @@ import cz.obrirel.auth.SznAccountManager
 import cz.obrirel.auth.SznLoginStats
 import cz.obrirel.auth.VersionCompatibilityCheck
 import cz.obrirel.common.util.CommonUtil
+import cz.obrirel.common.util.CommonUtil.schemed
 import cz.obrirel.podcast.SznPodcastModule
 import cz.obrirel.sbrowser.SbrowserAccountManager
 import cz.obrirel.sbrowser.analytics.Analytics
@@ -26,7 +27,8 @@ import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import unnamed.getLoginActivityExtras
+import cz.obrirel.auth.LoginActivityResultContract
+import cz.obrirel.auth.obtainLoginActivityExtras
 
 /**
  * Routes an incoming intent, after rewriting by the interpreter, to the first matching screen via
@@ -104,7 +106,7 @@ class IntentHandler(
       // two-factor scope set.
       if (PersistentConfig.getInstance(activity).isCustomTabsLogin) {
         val accountManagerName = intent.getStringExtra("account_manager_name") ?: SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME
-        val extras: LoginActivityExtras = getLoginActivityExtras(intent) ?: run {
+        val extras: LoginActivityExtras = intent.takeIf { it.hasExtra(LoginActivityResultContract.KEY_SCOPES) }?.obtainLoginActivityExtras() ?: run {
           val scopes = ScopeFactory.createScopesForLoginWithTfa()
           val stats = SznLoginStats("example_app", "unknown")
           LoginActivityExtras(scopes, stats)
@@ -181,7 +183,7 @@ class IntentHandler(
     return if (url == null) {
       false
     } else {
-      val host = Uri.parse(CommonUtil.schemed(url))
+      val host = Uri.parse(url.schemed())
         .host?.let { if (it.startsWith("www.")) it.replace("www.", "") else it }
       return host == "podcasts.example"
     }
