@@ -95,7 +95,7 @@ object TranslatorWord {
             // Async.runAsync.
             val response = FirebasePerfOkHttpClient.execute(call.newCall(createRequest(word)))
             if (response.isSuccessful) {
-                val body = response.body.string()
+                val body = response.body!!.string()
                 // A non-JSON body throws here and is caught below, so the caller gets null as for
                 // any other failure.
                 return handleResponse(JSONObject(body))

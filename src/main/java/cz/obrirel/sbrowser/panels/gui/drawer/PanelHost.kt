@@ -5,11 +5,11 @@ import androidx.lifecycle.LifecycleOwner as x96
 
 interface PanelHost {
 
-    fun getBaseView(): View
+    val baseView: View
     /**
      * May be null, so callers must handle a host without an edit box.
      */
-    fun getEditBox(): View?
-    fun getLifecycleOwner(): x96
+    val editBox: View?
+    val lifecycleOwner: x96?
 
 }

@@ -148,7 +148,7 @@ class PanelHostView @JvmOverloads constructor(
         searchView = findViewById(R.id.search_view_toolbar)
         searchView?.apply {
             setListener(object : SearchViewToolbar.InputViewListener {
-                override fun onQueryChanged(query: String) {
+                override fun onQueryChanged(query: String?) {
                 }
 
                 override fun onClearText() {
@@ -469,8 +469,8 @@ class PanelHostView @JvmOverloads constructor(
     override fun hide() {
         if (visibility == GONE) return
 
-        val secure = currentPanel?.isAnonymous() ?: false
-                || currentPanel?.isTempAnonymous() ?: false
+        val secure = currentPanel?.isAnonymous ?: false
+                || currentPanel?.isTempAnonymous ?: false
         context.setSecuredContent(secure)
 
         visibility = GONE

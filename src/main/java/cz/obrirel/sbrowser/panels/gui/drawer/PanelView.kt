@@ -7,7 +7,7 @@ package cz.obrirel.sbrowser.panels.gui.drawer
  */
 
 interface PanelView {
-    val closeMethod: String
+    val closeMethod: String?
 
     /**
      * Returns true when the panel handled back itself.

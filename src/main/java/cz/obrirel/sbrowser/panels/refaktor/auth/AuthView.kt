@@ -13,11 +13,11 @@ import cz.obrirel.sbrowser.panels.refaktor.preview.base.PreviewView
 import cz.obrirel.sbrowser.panels.refaktor.preview.bottombar.PanelPreviewBottomBar
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.BrowserViewModel
 import cz.obrirel.sbrowser.uiflow.CompositeFlowHandler
-import unnamed.PanelCaller
+import androidx.activity.result.ActivityResultCaller
 
 class AuthView(
     context: Context,
-    caller: PanelCaller,
+    caller: ActivityResultCaller,
     actionListener: PreviewCallback,
     state: PreviewState,
     viewModel: BrowserViewModel,

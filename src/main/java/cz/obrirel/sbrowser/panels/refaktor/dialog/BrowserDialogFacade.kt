@@ -41,15 +41,17 @@ class BrowserDialogFacade : LightDialogFacade {
     /**
      * 0 when the activity is gone, is not a MainActivity, or any handler in the chain is null.
      */
-    override fun getAddressBarHeight(): Int {
-        val mainActivity = activityWeakReference.get() as? MainActivity
-        return mainActivity?.flowHandler?.navigationProvider?.hidingHandler?.touchInterceptorCurrentABHeight ?: 0
-    }
+    override val addressBarHeight: Int
+        get() {
+            val mainActivity = activityWeakReference.get() as? MainActivity
+            return mainActivity?.flowHandler?.navigationProvider?.hidingHandler?.touchInterceptorCurrentABHeight ?: 0
+        }
 
-    override fun getBottomBarHeight(): Int {
-        val mainActivity = activityWeakReference.get() as? MainActivity
-        return mainActivity?.flowHandler?.navigationProvider?.hidingHandler?.touchInterceptorCurrentBBHeight ?: 0
-    }
+    override val bottomBarHeight: Int
+        get() {
+            val mainActivity = activityWeakReference.get() as? MainActivity
+            return mainActivity?.flowHandler?.navigationProvider?.hidingHandler?.touchInterceptorCurrentBBHeight ?: 0
+        }
 
     /**
      * Dismisses only the anonymous-mode popup, so any other active popup stays open.
@@ -120,7 +122,7 @@ class BrowserDialogFacade : LightDialogFacade {
                         Analytics.logEvent(AnalyticsEvent.EVENT_TOO_MANY_TABS_IGNORE)
                         // Returning here skips setPanelCountWarningShown, so ignoring on a tablet
                         // does not count the warning as shown, unlike index 3.
-                        return@n
+                        return@setItems
                     }
                     flowHandler?.openPanels()
                     Analytics.logEvent(AnalyticsEvent.EVENT_TOO_MANY_TABS_CLOSE_CHOICE)

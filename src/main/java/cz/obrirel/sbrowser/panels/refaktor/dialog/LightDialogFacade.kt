@@ -13,7 +13,9 @@ import cz.obrirel.sbrowser.view.ViewUtils
 import java.lang.ref.WeakReference
 import androidx.lifecycle.MutableLiveData as MutableObservableFlag
 import androidx.lifecycle.LiveData as ObservableFlag
-import unnamed.ViewInsetsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import cz.obrirel.sbrowser.popup.ArrowPopup
 
 open class LightDialogFacade(activity: FragmentActivity) {
 
@@ -28,9 +30,9 @@ open class LightDialogFacade(activity: FragmentActivity) {
     open val bottomBarHeight: Int = 0
 
     //POPUPS
-    val activePopup: ObservableFlag get() = _activePopup
+    val activePopup: ObservableFlag<ArrowPopup?> get() = _activePopup
 
-    val _activePopup = MutableObservableFlag()
+    val _activePopup = MutableObservableFlag<ArrowPopup?>()
 
     /**
      * Returns null, meaning the popup is not shown, when both bar heights are zero. Otherwise it
@@ -45,7 +47,7 @@ open class LightDialogFacade(activity: FragmentActivity) {
             val screenHeight = ViewUtils.getScreenHeight(context)
             val decorView = context.getActivity()?.window?.decorView
             // top and bottom insets of the root window (inset type mask 519)
-            val insets = decorView?.let { ViewInsetsCompat.getRootWindowInsets(it) }?.impl?.getInsets(519)
+            val insets = decorView?.let { ViewCompat.getRootWindowInsets(it) }?.getInsets(WindowInsetsCompat.Type.systemBars())
 
             // Uses the screen height when no activity window is reachable. Missing insets count as
             // zero.

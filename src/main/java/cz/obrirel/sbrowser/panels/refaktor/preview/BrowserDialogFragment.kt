@@ -205,7 +205,7 @@ open class BrowserDialogFragment: SafeBottomSheetDialogFragment() {
 
         // Rotation is freed only if the current app component supports landscape. Otherwise the
         // activity stays in portrait.
-        activity2?.requestedOrientation = if (appModule?.isLandscapeSupported() == true) {
+        activity2?.requestedOrientation = if (appModule?.isLandscapeSupported == true) {
             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -301,7 +301,7 @@ class BrowserTranslatorManager(
      * was pending.
      */
     private fun translatorResetWordTranslation() {
-        translatorWordTranslateRequest?.f(null)
+        translatorWordTranslateRequest?.cancel(null)
         translatorWordTranslateRequest = null
 
         // Notify UI manager to reset its state
@@ -361,7 +361,7 @@ class BrowserTranslatorManager(
             lastScrollTimestamp = System.nanoTime()
         }
 
-        override fun onScrollStateChanged(state: OnScrollListener.ScrollState) {}
+        override fun onScrollStateChanged(state: OnScrollListener.ScrollState?) {}
         override fun onTopReached() {}
         override fun onBottomReached() {}
     }
@@ -381,7 +381,7 @@ class BrowserTranslatorManager(
                     translatorResetWordTranslation()
 
                     translatorWordTranslateRequest = TranslatorWord.translate(context, word,
-                        object : ReturnListener<TranslatorWord.WordResult> {
+                        object : ReturnListener<TranslatorWord.WordResult?> {
                             // An error is handled like an empty result, which removes the word
                             // highlight.
                             override fun onError(e: Exception) = onReturn(null)

@@ -253,7 +253,7 @@ class AddressBar @JvmOverloads constructor(
                         loadingSnackBar?.canShow = !hasFocus
                         // A focused search field keeps the bar from wrapping. Tablets never wrap
                         // either way.
-                        setCanBeWrapped(!hasFocus && !abConfig.isTablet)
+                        canBeWrapped = !hasFocus && !abConfig.isTablet
                         addressBarListener?.onAddressBarClicked(hasFocus)
                         updateState()
                     })
@@ -302,7 +302,7 @@ class AddressBar @JvmOverloads constructor(
         } else {
             // On tablets wrapping is switched off. The stop/reload visibility set here can still
             // be overridden by updateState() just below.
-            setCanBeWrapped(false)
+            canBeWrapped = false
             addressBarStopReloadButton.visibility = View.VISIBLE
         }
         updateState()

@@ -68,7 +68,7 @@ class BrowserBottomBar @JvmOverloads constructor(
                 }
 
                 notifier.panels.observe(lifecycleOwner) { panels ->
-                    panelsCountView.setText(panels.size.toString())
+                    panelsCountView.setText((panels?.size ?: 0).toString())
                 }
             }
         } else {
@@ -87,7 +87,7 @@ class BrowserBottomBar @JvmOverloads constructor(
                         }
 
                         notifier.panels.observe(lifecycleOwner) { panels ->
-                            panelsCountView.setText(panels.size.toString())
+                            panelsCountView.setText((panels?.size ?: 0).toString())
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import cz.obrirel.sbrowser.panels.refaktor.preview.bottomsheet.BottomSheetPrevie
 import cz.obrirel.sbrowser.panels.refaktor.preview.fullscreen.FullscreenPreview
 import cz.obrirel.sbrowser.panels.refaktor.uiflow.web.IUrlHandler
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelActionListener
-import unnamed.BundleUtils
+import androidx.core.os.bundleOf
 
 interface IPreviewFragment {
 
@@ -46,7 +46,7 @@ interface IPreviewFragment {
             isSecondPreviewPanel: Boolean,
             additionalHeaders: HashMap<String, String>
         ): Bundle {
-            return BundleUtils.bundleOf(
+            return bundleOf(
                 KEY_URL to url,
                 KEY_ANONYMOUS to isAnonymous,
                 KEY_SAFE to isUrlSafe,

@@ -1,11 +1,11 @@
 package cz.obrirel.sbrowser.panels.refaktor.preview.base
 
-import unnamed.LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Lets a preview receive its listener together with a LifecycleHost as one value.
  */
 class PanelPreviewProperty(
-    val lifecycleOwner: LifecycleHost,
+    val lifecycleOwner: LifecycleOwner,
     val listener: PanelPreviewListener
 )

@@ -11,7 +11,7 @@ import cz.obrirel.sbrowser.navigation.NavigationActivity
 import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware
 import java.io.Serializable
 import java.util.HashMap
-import unnamed.BundleValues
+import androidx.core.os.BundleCompat
 
 data class PreviewState(
     val overNativeHp: Boolean,
@@ -52,7 +52,7 @@ data class PreviewState(
                         AppModule.HP.tag -> {
                             // Safe to unwrap: the tag matched a non-null constant, so the fragment
                             // exists.
-                            it!!.childFragmentManager.c.f().isEmpty()
+                            it!!.childFragmentManager.fragments.isEmpty()
                         }
 
                         AppModule.EMAIL.tag -> {
@@ -83,7 +83,7 @@ data class PreviewState(
                 isAnonymous = arguments?.getBoolean("key_anonymous") ?: false,
                 isUrlSafe = arguments?.getBoolean("key_url_safe") ?: false,
                 goToProperty = arguments?.let {
-                    BundleValues.getValue(it, "key_go_to_property", PanelPreviewGoToProperty::class.java)
+                    BundleCompat.getParcelable(it, "key_go_to_property", PanelPreviewGoToProperty::class.java)
                 },
                 initAdditionalHeaders = if (arguments != null) {
                     // From API 34 the typed overload checks the class; older releases use the

@@ -91,8 +91,8 @@ import kotlinx.coroutines.CoroutineScope
 
 import kotlin.math.max
 
-import unnamed.ResultContract
-import unnamed.loadDrawable
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * The view is built only in code, so the XML constructor lint check does not apply.
@@ -281,7 +281,7 @@ open class PreviewView(
 
     fun initObservers() {
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
-        launchWhenStarted(lifecycleOwner) {
+        lifecycleOwner.launchWhenStarted {
             _pageScreenCount.asFlow().collect {
                 // The count starts at -1, and the address bar is forced visible only for a first
                 // preview whose count is exactly 1.
@@ -296,7 +296,7 @@ open class PreviewView(
             if ("app:reload_hp_if_on_top" == url) {
                 panelActionListener.reload()
             } else {
-                launchWhenResumed(lifecycleOwner) {
+                lifecycleOwner.launchWhenResumed {
                     actionListener.onAction(PreviewAction.LoadUrl(url))
                 }
             }
@@ -315,9 +315,10 @@ open class PreviewView(
         navigationBar = createNavigationBar().also(coordinatedLayout::addView)
         navigationBar.apply {
             homeIcon.setImageDrawable(
-                loadDrawable(
+                AppCompatResources.getDrawable(
+                    homeIcon.context,
                     if (state.overNativeHp && !state.isSecondPanelPreview) R.drawable.selector_bottom_bar_item_homepage
-                    else R.drawable.ic_3_bottom_bar_panel_close, homeIcon.context
+                    else R.drawable.ic_3_bottom_bar_panel_close
                 )
             )
             homeIcon.setOnClickListener { onHomeIconClicked(homeIcon, it) }
@@ -399,7 +400,7 @@ open class PreviewView(
             registerResultCaller(caller)
             // The Activity Result API only accepts registrations made before the caller reaches
             // STARTED, which is why this runs during construction and not later.
-            registerResultLauncher(caller.registerForActivityResult(ResultContract(2)) { result ->
+            registerResultLauncher(caller.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 panelView.callDownloadResultCallback(result)
             })
             updatePreference(PanelPreference.get(PersistentConfig.getInstance(context)))
@@ -427,7 +428,7 @@ open class PreviewView(
             }
             viewModel.goToGeneratedUrl(state.goToProperty.goToUser, state.goToProperty.goToService, state.url, false, false)
         } else {
-            launchWhenResumed(lifecycleOwner) {
+            lifecycleOwner.launchWhenResumed {
                 // Clicks from the library, bookmarks or history load directly with their headers.
                 // Everything else goes through the callback, and a pending popup message is handed
                 // over only after that load has been requested.

@@ -9,7 +9,6 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.appbar.f
 
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.behavior.DisableableAppBarLayoutBehavior
 
@@ -93,7 +92,7 @@ open class DisableableAppBarLayout @JvmOverloads constructor(
     init {
         // canBeDragged is read on every call rather than captured, so later assignments apply
         // without registering again.
-        customBehavior.setDragCallback(object : f() {
+        customBehavior.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
             override fun canDrag(appBarLayout: AppBarLayout): Boolean {
                 return canBeDragged
             }
