@@ -9,7 +9,6 @@ import cz.obrirel.emailclient.core.jni.data.NMessage
 import cz.obrirel.emailclient.core.jni.data.NMessageId
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.kommons.mvvm.IViewModel
-import unnamed.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -18,14 +17,14 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface IMessagesListViewModel : IViewModel {
     val selectedMessageCount: StateFlow<Int>
-    val inbox: Inbox
+    val inbox: Inbox?
     val hasLoadingError: LiveData<Boolean>
     val hasOfflineResult: LiveData<Boolean>
     val isEmpty: LiveData<Boolean>
     val isLoading: LiveData<Boolean>
     val isSpam: LiveData<Boolean>
     val messages: LiveData<List<MessageViewModel>>
-    val notificationChannel: Flow<NotificationChannel>
+    val notificationChannel: Flow<Any>
 
     /**
      * Each action here takes its messages as arguments; the Selected variants act on the current

@@ -1,6 +1,6 @@
 package cz.obrirel.emailclient.ui.theme
 
-import androidx.compose.ui.tooling.preview.CollectionPreviewParameterProvider
+import androidx.compose.ui.tooling.preview.datasource.CollectionPreviewParameterProvider
 import cz.obrirel.emailclient.theme.AppTheme
 
 /**
@@ -15,5 +15,5 @@ class ThemePreviewData : CollectionPreviewParameterProvider<AppTheme>(AppTheme.v
     override val count: Int
         get() = values.count()
 
-    fun getDisplayName(index: Int): String? = null
+    override fun getDisplayName(index: Int): String? = null
 }
