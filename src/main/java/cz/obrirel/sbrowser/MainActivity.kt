@@ -564,7 +564,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
     }
 
     private fun updateEmailIcon() =
-        bottomBar.mailEnabled = UserProvider.getUserProvider(this).isUser()
+        bottomBar.mailEnabled = UserProvider.getUserProvider(this).isUser
 
     private fun showUpdateDialog() {
         // The shown flag is set only when update data exists.
@@ -600,7 +600,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
     private fun updateEmailIndicatorGUI(unreadCount: Int) {
         // The badge shows only for a logged-in user with a positive count and the email badge
         // enabled. Otherwise it is reset to 0.
-        if (UserProvider.getUserProvider(this).isUser() && unreadCount > 0 &&
+        if (UserProvider.getUserProvider(this).isUser && unreadCount > 0 &&
                 notificationPreferenceManager.notificationState.emailBadge) bottomBar.mailCount = unreadCount
         else bottomBar.mailCount = 0
     }
@@ -627,7 +627,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
 
     override fun onCmpDialogHide(consentAgreed: Boolean) {
         // Cleared on hide whether or not consent was agreed.
-        config.cmpReady = false
+        config.setCmpReady(false)
     }
 
     override fun onCmpDialogShowDisable() {

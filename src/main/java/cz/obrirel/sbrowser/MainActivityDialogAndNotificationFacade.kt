@@ -115,7 +115,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
         // No dialog is shown over an activity that is finishing.
         if (!activity.isFinishing) {
 
-            val loggedIn: Boolean = UserProvider.getUserProvider(activity).isUser()
+            val loggedIn: Boolean = UserProvider.getUserProvider(activity).isUser
             // Only the second component, whether system push notifications are enabled, is used.
             val (_, systemPushNotificationsEnabled) = notificationPreferenceManager.createSystemNotificationState()
 

@@ -61,7 +61,7 @@ class BrowserWebView @JvmOverloads constructor(
     }
 
     private fun collapsedWebViewHeight(): Int {
-        val insets = getActivity(context)?.window?.decorView
+        val insets = context.getActivity()?.window?.decorView
             ?.let { ViewCompat.getRootWindowInsets(it) }
         // WindowInsetsCompat type mask
         val insetValue = insets?.getInsets(519)
@@ -71,7 +71,7 @@ class BrowserWebView @JvmOverloads constructor(
     }
 
     private fun expandedWebViewHeight(): Int {
-        val insets = getActivity(context)?.window?.decorView
+        val insets = context.getActivity()?.window?.decorView
             ?.let { ViewCompat.getRootWindowInsets(it) }
         // WindowInsetsCompat type mask
         val insetValue = insets?.getInsets(519)
@@ -87,9 +87,9 @@ class BrowserWebView @JvmOverloads constructor(
 
     fun isScrollablePage(): Boolean {
         val collapsedWebViewHeight = collapsedWebViewHeight()
-        Timber.d("BrowserWebView2, isScrollablePage + ${canScrollVertically(1)} ${canScrollVertically(-1)} ${getScrollYRange()} $collapsedWebViewHeight")
+        Timber.d("BrowserWebView2, isScrollablePage + ${canScrollVertically(1)} ${canScrollVertically(-1)} ${scrollYRange} $collapsedWebViewHeight")
         return isWebScrollablePage() ||
-            getScrollYRange() > collapsedWebViewHeight
+            scrollYRange > collapsedWebViewHeight
     }
 
     override fun onOverScrolled(scrollX: Int, scrollY: Int, clampedX: Boolean, clampedY: Boolean) {
@@ -386,7 +386,7 @@ class BrowserWebView @JvmOverloads constructor(
         val disabledScrollRange = offset >= onBottomScrollDisabledRange || onBottomScrollY == -1
 
         // Less than onBottomScrollDisabledRange left to the bottom
-        val disabledFlashingBottom = (getScrollYRange() - (scrollY + height)) <
+        val disabledFlashingBottom = (scrollYRange - (scrollY + height)) <
             onBottomScrollDisabledRange
 
         return !disabledScrollRange || disabledFlashingBottom

@@ -30,7 +30,6 @@ import cz.obrirel.sbrowser.uiflow.CompositeFlowHandler
 import cz.obrirel.sbrowser.update.UpdateManager
 import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.launch
-import unnamed.EventParamLogger
 import androidx.appcompat.app.AppCompatActivity as HostActivity
 import com.bumptech.glide.request.transition.Transition
 import androidx.core.os.bundleOf
@@ -83,41 +82,17 @@ class MenuPopup(
             ) {
                 // An already saved page opens the read-later list instead of adding a duplicate.
                 if (isRead && item.id == "read_later_save") {
-                    EventParamLogger.logWithParam(AnalyticsEvent.READLATER_PANEL_SHOW, "source", "menu-savedItem", "addParam(...)", Analytics)
+                    Analytics.logEvent(AnalyticsEvent.READLATER_PANEL_SHOW.addParam("source", "menu-savedItem"))
                     panelFlowHandler?.openReadLater()
                 } else if (item.id == "read_later_save") {
                     panelFlowHandler?.saveToReadLater()
                 } else if (favorite != null && item.id == "favorites_save") {
-                    EventParamLogger.logWithParam(
-                        AnalyticsEvent.EVENT_SAVE_FAVORITES_CLICK.addParam("type", "open"),
-                        "source",
-                        "menu",
-                        "addParam(...)",
-                        Analytics,
-                    )
-                    EventParamLogger.logWithParam(
-                        AnalyticsEvent.FAVORITES_EDITITEMFORM_SHOW,
-                        "source",
-                        "menu-savedItem",
-                        "addParam(...)",
-                        Analytics,
-                    )
+                    Analytics.logEvent(AnalyticsEvent.EVENT_SAVE_FAVORITES_CLICK.addParam("type", "open").addParam("source", "menu"))
+                    Analytics.logEvent(AnalyticsEvent.FAVORITES_EDITITEMFORM_SHOW.addParam("source", "menu-savedItem"))
                     panelFlowHandler?.openFavorites(favorite, true)
                 } else if (item.id == "favorites_save") {
-                    EventParamLogger.logWithParam(
-                        AnalyticsEvent.EVENT_SAVE_FAVORITES_CLICK.addParam("type", "add"),
-                        "source",
-                        "menu",
-                        "addParam(...)",
-                        Analytics,
-                    )
-                    EventParamLogger.logWithParam(
-                        AnalyticsEvent.FAVORITES_ITEM_ADD,
-                        "source",
-                        "menu",
-                        "addParam(...)",
-                        Analytics,
-                    )
+                    Analytics.logEvent(AnalyticsEvent.EVENT_SAVE_FAVORITES_CLICK.addParam("type", "add").addParam("source", "menu"))
+                    Analytics.logEvent(AnalyticsEvent.FAVORITES_ITEM_ADD.addParam("source", "menu"))
                     panelFlowHandler?.saveToFavorites()
                 } else {
                     onActionClick(item)
@@ -319,13 +294,7 @@ class MenuPopup(
      */
     private fun logEventWithSource(event: AnalyticsEvent) {
         val source = (navigationManager?.currentAppComponent?.value)?.analyticSource
-        EventParamLogger.logWithParam(
-            event,
-            "source",
-            source,
-            "addParam(...)",
-            Analytics,
-        )
+        Analytics.logEvent(event.addParam("source", source))
     }
 
     private fun onActionClick(item: MenuItem) {

@@ -418,7 +418,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         val userProvider = UserProvider.getUserProvider(this)
         // The badge shows a count only for a logged-in user with the email badge enabled; in every
         // other case 0 is set.
-        if ((userProvider.isUser()) && (unReadCount > 0) && (notificationPreferenceManager.notificationState.emailBadge)) {
+        if ((userProvider.isUser) && (unReadCount > 0) && (notificationPreferenceManager.notificationState.emailBadge)) {
             addressBar.mailCount = unReadCount
         } else {
             addressBar.mailCount = 0
@@ -618,7 +618,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         }
 
         val userProvider = UserProvider.getUserProvider(this)
-        addressBar.mailEnabled = userProvider.isUser()
+        addressBar.mailEnabled = userProvider.isUser
 
         addressBar.addOnOffsetChangedListener(offsetListener)
 

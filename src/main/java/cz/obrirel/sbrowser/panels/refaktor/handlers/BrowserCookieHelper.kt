@@ -56,7 +56,7 @@ class BrowserCookieHelper(private val userProvider: UserProvider, private val co
 
     private fun checkAndSetConsent(domain: String?){
         // Nothing is read or saved when userProvider reports a user.
-        if (userProvider.isUser()) return
+        if (userProvider.isUser) return
         val cookie = CookieManager.getInstance().getCookie(EUCONSENT_DOMAIN) ?: return
 
         val split = cookie.split("; ").toTypedArray()
