@@ -17,6 +17,8 @@ import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.analytics.IntentProxyService
 import cz.obrirel.sbrowser.common.ServiceUtils
+import cz.obrirel.sbrowser.model.BaseDatabase
+import cz.obrirel.sbrowser.model.dao.widgets.AlarmModelDAO
 import cz.obrirel.sbrowser.model.widgets.Alarm
 import cz.obrirel.sbrowser.model.widgets.TvProgramme
 import cz.obrirel.sbrowser.model.widgets.Type
@@ -26,7 +28,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import unnamed.IntentFactory
 
 class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 {
@@ -43,22 +44,21 @@ class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 		@JvmStatic
 		fun updateOnUserChange(context: Context)
 		{
-			CoroutineScope(Dispatchers.IO).launch
-			{
+			CoroutineScope(Dispatchers.IO).launch {
 				// Deletes the cached programmes of every TV widget, then broadcasts one update for
 				// all of them. The widgets show the loading state until fresh data arrives.
-				val widgets = Alarm.getAllWidgets().filter { it.type == Type.TV_PROGRAM }
+				val widgets = BaseDatabase.getInstance().alarmDAO().allObjects.filter { it.type == Type.TV_PROGRAM }
 
 				widgets
 					.map { it.modelInstances }
 					.filterNotNull()
 					.flatten()
-					.forEach { (it as TvProgramme).deleteSync() }
+					.forEach { (it as TvProgramme).delete() }
 
 				// With no TV widgets there is nothing to refresh, so no broadcast is sent.
 				if (widgets.isNotEmpty())
 				{
-					val appWidgetIds = widgets.map { it.widId }
+					val appWidgetIds = widgets.map { it.widId!! }
 
 					val intent = Intent(Application.getAppContext(), Type.TV_PROGRAM.widgetProviderClass)
 					intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
@@ -81,9 +81,12 @@ class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 		return false
 	}
 
+	/** The TV programme rows have no Room DAO yet (see Type.getDao), as the e-mail provider's has none. */
+	override fun getDao(): AlarmModelDAO<*>? = null
+
 	override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle)
 	{
-		val widget = Alarm.getByWidgetId(appWidgetId)
+		val widget = BaseDatabase.getInstance().alarmDAO().getByWidgetId(appWidgetId)
 		if (widget != null)
 		{
 			val views = RemoteViews(context.packageName, widget.type.widgetLayoutId)
@@ -91,7 +94,7 @@ class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 			// failing.
 			widget.widgetMinHeightDip = newOptions[AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT] as Int?
 			widget.widgetMaxHeightDip = newOptions[AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT] as Int?
-			widget.save()
+			BaseDatabase.getInstance().alarmDAO().save(widget)
 			updateRemoteView(context, views, widget)
 		}
 
@@ -129,33 +132,32 @@ class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 		PersistentConfig.getInstance(context).removeWidgetsCount("TVprogram")
 	}
 
-	override fun updateRemoteView(context: Context, remoteViews: RemoteViews, widget: Alarm<*, *>)
+	override fun updateRemoteView(context: Context, remoteViews: RemoteViews, widget: Alarm)
 	{
 		// Both heights at 0 mean no size has been stored yet, so the current options are read from
 		// the manager and saved.
 		if (widget.widgetMinHeightDip == 0 && widget.widgetMaxHeightDip == 0)
 		{
 			val mgr = AppWidgetManager.getInstance(context)
-			val options = mgr.getAppWidgetOptions(widget.widId.toInt())
+			val options = mgr.getAppWidgetOptions(widget.widId!!)
 
 			widget.widgetMinHeightDip = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)
 			widget.widgetMaxHeightDip = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
-			widget.save()
+			BaseDatabase.getInstance().alarmDAO().save(widget)
 		}
 
-		val heightDip = widget.getWidgetHeightDip(context)
+		val heightDip = widget.getWidgetHeightDip(context) ?: 0
 		// Row visibility is set here from the height; getUpdatedViews can later hide further rows
 		// that have no station.
 		setLayout(remoteViews, heightDip)
 
 		// Runs off the main thread because getUpdatedViews blocks on icon downloads.
-		CoroutineScope(Dispatchers.IO).launch()
-		{
-			AppWidgetManager.getInstance(context).updateAppWidget(widget.widId.toInt(), getUpdatedViews(context, remoteViews, widget))
+		CoroutineScope(Dispatchers.IO).launch {
+			AppWidgetManager.getInstance(context).updateAppWidget(widget.widId!!, getUpdatedViews(context, remoteViews, widget))
 		}
 	}
 
-	fun getUpdatedViews(context: Context, remoteViews: RemoteViews?, widget: Alarm<*, *>): RemoteViews
+	fun getUpdatedViews(context: Context, remoteViews: RemoteViews?, widget: Alarm): RemoteViews
 	{
 		val views = remoteViews ?: RemoteViews(context.packageName, widget.type.widgetLayoutId)
 
@@ -169,7 +171,7 @@ class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 		}
 		else
 		{
-			val intent = IntentFactory.createIntent(context, IntentProxyService::class.java, Intent.ACTION_VIEW)
+			val intent = Intent(context, IntentProxyService::class.java).setAction(Intent.ACTION_VIEW)
 			intent.data = Uri.parse("https://tv.example/")
 			intent.putExtra("widget", 0)
 			intent.putExtra("TVprogram", 0)
