@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser
 
+import com.google.firebase.FirebaseApp
 import android.content.ComponentName
 import android.content.Context
 import android.content.ServiceConnection
@@ -142,6 +143,9 @@ class Application : IccApplication() {
         // Assigned first because initNhpHost, the migration block and initializeEmailClient all
         // read the companion context, and reading a lateinit before assignment throws.
         Application.context = applicationContext
+        // Firebase's init provider starts it on a device; a host that does not run that provider
+        // (Robolectric) gets it here. A second call returns the instance already made.
+        FirebaseApp.initializeApp(this)
 
         initNhpHost(context)
 
@@ -238,6 +242,7 @@ class Application : IccApplication() {
     private fun initializeDatabase() {
         val db2OpenHelper = BaseDatabase2.getInstance().openHelper
         val db2 = db2OpenHelper.readableDatabase
+        db2.beginTransaction()
 
         // Every statement uses IF NOT EXISTS, so running this on each start leaves an existing
         // schema untouched and only creates what is absent.
@@ -278,6 +283,7 @@ class Application : IccApplication() {
 
         val db1OpenHelper = BaseDatabase.getInstance().openHelper
         val db1 = db1OpenHelper.readableDatabase
+        db1.beginTransaction()
         db1.setTransactionSuccessful()
 
         db2.endTransaction()

@@ -89,7 +89,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.Dispatchers
+import cz.obrirel.sbrowser.view.BrowserSnackbar.setMargins
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
@@ -564,7 +564,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
     }
 
     private fun updateEmailIcon() =
-        bottomBar.mailEnabled = UserProvider.getUserProvider(this).isUser()
+        bottomBar.mailEnabled = UserProvider.getUserProvider(this).isUser
 
     private fun showUpdateDialog() {
         // The shown flag is set only when update data exists.
@@ -574,7 +574,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         }
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // While a snackbar is visible, a tap (down then up with no move) or the first move
         // dismisses it. The event is always passed on.
         if (currentSnackbar?.isShownOrQueued == true) {
@@ -600,7 +600,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
     private fun updateEmailIndicatorGUI(unreadCount: Int) {
         // The badge shows only for a logged-in user with a positive count and the email badge
         // enabled. Otherwise it is reset to 0.
-        if (UserProvider.getUserProvider(this).isUser() && unreadCount > 0 &&
+        if (UserProvider.getUserProvider(this).isUser && unreadCount > 0 &&
                 notificationPreferenceManager.notificationState.emailBadge) bottomBar.mailCount = unreadCount
         else bottomBar.mailCount = 0
     }
@@ -627,7 +627,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
 
     override fun onCmpDialogHide(consentAgreed: Boolean) {
         // Cleared on hide whether or not consent was agreed.
-        config.cmpReady = false
+        config.setCmpReady(false)
     }
 
     override fun onCmpDialogShowDisable() {

@@ -9,19 +9,19 @@ import androidx.annotation.Nullable;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.generated.callback.OnClickListener;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 import unnamed.ObservableUnreadCount;
 
 /**
- * Binds a folder row: icon, name, selection state and unread count come from a MenuLabelModel, and
+ * Binds a folder row: icon, name, selection state and unread count come from a MenuLabelViewModel, and
  * row clicks go to IFolderViewActions.
  */
 public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -34,12 +34,12 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
     @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public ListMenuFolderBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public ListMenuFolderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Four views are mapped: the root at index 0, then icon, name and unreadCount at 1 to 3.
         // This matches the casts in the private constructor.
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ListMenuFolderBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListMenuFolderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There is one local field, the observable unread count, and it is tracked under id 0.
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[1]
@@ -86,7 +86,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
             setViewActions((cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions) variable);
         }
         else if (BR.viewModel == variableId) {
-            setViewModel((cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel) variable);
+            setViewModel((cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel) variable);
         }
         else {
             variableSet = false;
@@ -106,7 +106,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
         super.requestRebind();
     }
     @Override
-    public void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel ViewModel) {
+    public void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -150,7 +150,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
         boolean viewModelIsSelected = false;
         java.lang.String viewModelUnreadCountGet = null;
         ObservableUnreadCount viewModelUnreadCount = null;
-        cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel viewModel = mViewModel;
+        cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel viewModel = mViewModel;
         int viewModelColor = 0;
         java.lang.String viewModelName = null;
         boolean viewModelUnreadCountVisible = false;
@@ -215,7 +215,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
         cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions viewActions = mViewActions;
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel viewModel = mViewModel;
+        cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel viewModel = mViewModel;
 
 
 

@@ -9,18 +9,18 @@ import androidx.annotation.Nullable;
 import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.generated.callback.OnClickListener;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 
 /**
  * Binds a label row: icon, name, text colour, name background tint and selection come from a
- * MenuLabelModel. Unlike the folder row, it has no unread count.
+ * MenuLabelViewModel. Unlike the folder row, it has no unread count.
  */
 public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz.obrirel.emailclient.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -33,11 +33,11 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
     @Nullable
     private final android.view.View.OnClickListener mCallback5;
 
-    public ListMenuLabelBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public ListMenuLabelBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Three views are mapped: the root at 0, icon at 1 and name at 2.
-        this(bindingComponent, root, BindingUtil.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ListMenuLabelBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListMenuLabelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0 because nothing observable is tracked, so onFieldChange
         // always returns false.
         super(bindingComponent, root, 0
@@ -81,7 +81,7 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
             setViewActions((cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions) variable);
         }
         else if (BR.viewModel == variableId) {
-            setViewModel((cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel) variable);
+            setViewModel((cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel) variable);
         }
         else {
             variableSet = false;
@@ -101,7 +101,7 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
         super.requestRebind();
     }
     @Override
-    public void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel ViewModel) {
+    public void setViewModel(@Nullable cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -129,7 +129,7 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
         int viewModelIconRes = 0;
         boolean viewModelIsSelected = false;
         java.lang.String viewModelName = null;
-        cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel viewModel = mViewModel;
+        cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel viewModel = mViewModel;
         int buildSdkInt = 0;
 
         // 0x6 covers a new viewModel (0x2) and a full invalidate (0x4).
@@ -178,7 +178,7 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
         cz.obrirel.emailclient.messageui.folderselection.IFolderViewActions viewActions = mViewActions;
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel viewModel = mViewModel;
+        cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel viewModel = mViewModel;
 
 
 

@@ -23,7 +23,7 @@ import cz.obrirel.kommons.kexts.withArgs
 class EmailDetailFragment : BaseScrollableFragment<IEmailDetailViewModel, IEmailDetailViewActions>() {
 
     val permissionManager: PermissionManager =
-        PermissionManager(this, listOf(EmailAppPermissions.writeExternalStorage))
+        PermissionManager(this, listOf(EmailAppPermissions.WriteExternalStorage))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,14 +79,16 @@ class EmailDetailFragment : BaseScrollableFragment<IEmailDetailViewModel, IEmail
         }
     }
 
-    override fun getViewActions(): IEmailDetailViewActions? =
-        getScope()?.obtain(IEmailDetailViewActions::class.java, "")
+    override val viewActions: IEmailDetailViewActions?
+        get() = getScope()?.obtain(IEmailDetailViewActions::class.java, "")
 
-    override fun getViewModel(): IEmailDetailViewModel? =
-        getScope()?.obtain(IEmailDetailViewModel::class.java, "")
+    override val viewModel: IEmailDetailViewModel?
+        get() = getScope()?.obtain(IEmailDetailViewModel::class.java, "")
 
-    override fun getView(): IEmailDetailView? =
-        getScope()?.obtain(IEmailDetailView::class.java, "")
+    override val scrollableBindableView: IEmailDetailView?
+        get() = getScope()?.obtain(IEmailDetailView::class.java, "")
+
+    override val bindableView get() = scrollableBindableView
 
     companion object {
 

@@ -13,20 +13,20 @@ import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.kexts.LaunchWhenBehavior
 import cz.obrirel.emailclient.kexts.getMessageId
-import cz.obrirel.emailclient.kexts.inbox
+import cz.obrirel.emailclient.kexts.getInbox
 import cz.obrirel.emailclient.kexts.launchWhen
 import cz.obrirel.emailclient.repository.IEmailRepository
 import cz.obrirel.emailclient.uiflow.IUiFlowController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.c96
-import unnamed.x96
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 
 class StandardIntentHandler(
     private val flowController: IUiFlowController,
     private val accountManager: IAccountManager,
     private val inboxManager: IInboxManager,
-    private val lifecycleOwner: x96,
+    private val lifecycleOwner: LifecycleOwner,
     private val emailRepository: IEmailRepository,
 ) : IIntentHandler {
 
@@ -35,7 +35,7 @@ class StandardIntentHandler(
         val inbox = inboxManager.activeInboxState.value.inbox
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (inbox == null) {
@@ -47,9 +47,9 @@ class StandardIntentHandler(
                             inbox = inbox,
                             subject = it.subject.orEmpty(),
                             body = it.body.orEmpty(),
-                            to = it.to.orEmpty(),
-                            cc = it.cc.orEmpty(),
-                            bcc = it.headers["bcc"].orEmpty(),
+                            recipient = it.to.orEmpty(),
+                            ccRecipient = it.cc.orEmpty(),
+                            bccRecipient = it.headers["bcc"].orEmpty(),
                         )
                     }
                 } else {
@@ -64,7 +64,7 @@ class StandardIntentHandler(
         val inbox = inboxManager.activeInboxState.value.inbox
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (inbox == null) {
@@ -101,10 +101,10 @@ class StandardIntentHandler(
                     inbox = inbox,
                     subject = subject,
                     body = body,
-                    to = to,
-                    cc = cc,
-                    bcc = bcc,
-                    attachments = attachments,
+                    recipient = to,
+                    ccRecipient = cc,
+                    bccRecipient = bcc,
+                    attachmentUris = attachments,
                 )
             }
             onIntentHandled()
@@ -166,12 +166,12 @@ class StandardIntentHandler(
     }
 
     private fun openFolder(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
         val folderId = intent.getIntExtra("folderId", 258)
         val clearBackstack = intent.getBooleanExtra("clearBackstack", false)
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (folderId < -1) {
@@ -190,7 +190,7 @@ class StandardIntentHandler(
     }
 
     private fun openMessage(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
         val message = if (Build.VERSION.SDK_INT >= 33) {
             intent.getParcelableExtra("messageHeaderData", MessageHeaderData::class.java)
         } else {
@@ -199,7 +199,7 @@ class StandardIntentHandler(
         val clearBackstack = intent.getBooleanExtra("clearBackstack", false)
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
 
@@ -217,13 +217,13 @@ class StandardIntentHandler(
     }
 
     private fun openMessageById(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
         val messageId = intent.getMessageId("messageId")
         val clearBackstack = intent.getBooleanExtra("clearBackstack", false)
 
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (messageId != null) {
@@ -250,10 +250,10 @@ class StandardIntentHandler(
     }
 
     private fun openWriteMessage(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             if (checkUserIsSignedInAndActive(inbox) && inbox != null) {
@@ -264,10 +264,10 @@ class StandardIntentHandler(
     }
 
     private fun requestLogin(intent: Intent, onIntentHandled: () -> Unit) {
-        val inbox = intent.inbox
+        val inbox = intent.getInbox()
 
         lifecycleOwner.lifecycle.launchWhen(
-            c96.RESUMED,
+            Lifecycle.State.RESUMED,
             LaunchWhenBehavior.Restart,
         ) {
             inbox?.account?.let { flowController.openLoginForm(it) }

@@ -14,13 +14,13 @@ class MenuFragment : BaseFragment<IMenuViewModel, IMenuViewActions>() {
 
 	fun propagateViewScrollState() {
 		// Does nothing when no scope is attached.
-		view?.propagateScrollState()
+		bindableView?.propagateScrollState()
 	}
 
 	/**
 	 * @return IMenuView?
 	 */
-	override val view get() = getScope()?.obtain<IMenuView>()
+	override val bindableView get() = getScope()?.obtain<IMenuView>()
 
 	/**
 	 * @return IMenuViewActions?

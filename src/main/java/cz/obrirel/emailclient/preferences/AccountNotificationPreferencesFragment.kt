@@ -32,12 +32,13 @@ class AccountNotificationPreferencesFragment : BaseScrollableFragment
     }
 
     // The fragment itself receives the view's callbacks, so they reach the handlers below.
-    override fun getViewActions(): IAccountNotificationPreferencesViewActions? = this
+    override val viewActions: IAccountNotificationPreferencesViewActions?
+        get() = this
 
     override fun getBindableView() = getPreferencesView()
 
-    override fun getViewModel(): IAccountNotificationPreferencesViewModel? =
-            getScope()?.obtain()
+    override val viewModel: IAccountNotificationPreferencesViewModel?
+        get() = getScope()?.obtain()
 
     fun getPreferencesView(): IAccountNotificationPreferencesView? =
             getScope()?.obtain()
@@ -45,7 +46,7 @@ class AccountNotificationPreferencesFragment : BaseScrollableFragment
     private fun getFlowController() = getScope()?.obtain<IUiFlowController>()
 
     override fun onAllNotificationsPreferenceChanged(allowed: Boolean) {
-        getViewModel()?.onAllNotificationsPreferenceChanged(allowed)
+        viewModel?.onAllNotificationsPreferenceChanged(allowed)
     }
 
     override fun onBack() {
@@ -54,6 +55,6 @@ class AccountNotificationPreferencesFragment : BaseScrollableFragment
 
     // folderId and allowed go to the view model unchanged.
     override fun onFolderNotificationsPreferenceChanged(folderId: Int, allowed: Boolean) {
-        getViewModel()?.onFolderNotificationsPreferenceChanged(folderId, allowed)
+        viewModel?.onFolderNotificationsPreferenceChanged(folderId, allowed)
     }
 }

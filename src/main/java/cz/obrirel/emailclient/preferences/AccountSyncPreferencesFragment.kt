@@ -30,12 +30,13 @@ class AccountSyncPreferencesFragment : BaseScrollableFragment
         }
     }
 
-    override fun getViewActions(): IAccountSyncPreferencesViewActions? = this
+    override val viewActions: IAccountSyncPreferencesViewActions?
+        get() = this
 
     override fun getBindableView() = getPreferencesView()
 
-    override fun getViewModel(): ISyncPreferenceViewModel? =
-            getScope()?.obtain()
+    override val viewModel: ISyncPreferenceViewModel?
+        get() = getScope()?.obtain()
 
     fun getPreferencesView(): IAccountSyncPreferencesView? =
             getScope()?.obtain()
@@ -49,7 +50,7 @@ class AccountSyncPreferencesFragment : BaseScrollableFragment
     // The value is in seconds and is passed on unchanged. It is lost if the scope has no view
     // model.
     override fun onSyncPeriodSelected(periodInSeconds: Int) {
-        getViewModel()?.setPeriod(periodInSeconds)
+        viewModel?.setPeriod(periodInSeconds)
     }
 
 }

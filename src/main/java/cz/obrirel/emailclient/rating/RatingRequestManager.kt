@@ -1,5 +1,8 @@
 package cz.obrirel.emailclient.rating
 
+import kotlinx.coroutines.CoroutineScope
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.Lifecycle
@@ -16,8 +19,6 @@ import cz.obrirel.emailclient.utils.ContextUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.lg
-import unnamed.m96
 
 /**
  * Shows the rating dialog at most once, RATING_DIALOG_DELAY_MS after a resume, once enough
@@ -25,7 +26,7 @@ import unnamed.m96
  */
 class RatingRequestManager(
     private val activity: AppCompatActivity,
-    private val coroutineScope: m96,
+    private val coroutineScope: CoroutineScope,
     private val flowController: IUiFlowController,
     private val inboxNotifier: IInboxNotifier,
     private val connectivityService: IConnectivityService
@@ -71,7 +72,7 @@ class RatingRequestManager(
         return count
     }
 
-    private fun isConnected() = connectivityService.isConnected()
+    private fun isConnected() = connectivityService.isConnected
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
@@ -110,7 +111,7 @@ class RatingRequestManager(
     fun onPinHidden(debugAction: String = "") {
         waitingForPin = false
 
-        coroutineScope.a {
+        coroutineScope.launch {
             startTimer()
         }
     }
@@ -121,22 +122,21 @@ class RatingRequestManager(
 
         EmailStats.logRatingRequestShown()
 
-        lg(activity)
+        MaterialAlertDialogBuilder(activity)
             .setTitle(activity.getString(R.string.emailclient_rating_request_title, activity.getString(R.string.app_name)))
-            .d(R.string.emailclient_rating_request_message)
+            .setMessage(R.string.emailclient_rating_request_message)
 
             .setPositiveButton(R.string.emailclient_rating_request_like) { _, _ ->
                 goToStore()
             }
-            .h(R.string.emailclient_rating_request_dont_want_to_rate) { _, _ ->
+            .setNeutralButton(R.string.emailclient_rating_request_dont_want_to_rate) { _, _ ->
                 EmailStats.logRatingRequestNoRatingClicked()
             }
             .setNegativeButton(R.string.emailclient_rating_request_dislike) { _, _ ->
                 showUserFeedback()
             }
 
-            .a()
-            .l()
+            .show()
 
     }
 
@@ -154,7 +154,7 @@ class RatingRequestManager(
         // With no active inbox, a dislike is only logged.
         val inbox = inboxNotifier.activeInbox.value.inbox ?: return
 
-        coroutineScope.a {
+        coroutineScope.launch {
             flowController.openUserFeedback(inbox)
         }
     }

@@ -7,7 +7,7 @@ import cz.obrirel.auth.app.SznAccountActivity
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.preferences.data.ThemeSettings
 
-import unnamed.ud7
+import androidx.lifecycle.MutableLiveData
 
 class ThemeManager(
     context: Context
@@ -34,7 +34,7 @@ class ThemeManager(
         // Dark or Light.
         return if (followSystemTheme)
             SznAccountActivity.ThemeMode.System
-        else if (getTheme(context).isDark())
+        else if (getTheme(context).isDark)
             SznAccountActivity.ThemeMode.Dark
         else
             SznAccountActivity.ThemeMode.Light
@@ -56,7 +56,7 @@ class ThemeManager(
             userSelectedThemeId = value.themeId
         }
 
-    override val themeSettingsChanged = ud7()
+    override val themeSettingsChanged = MutableLiveData<ThemeSettings>()
 
     /**
      * Configuration.isNightModeActive needs API level 30 or newer.

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceCategory;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.ViewUtils;
 
-import unnamed.wk8;
+import androidx.preference.PreferenceViewHolder;
 
 public class MasterPreferenceCategory extends PreferenceCategory
 {
@@ -53,11 +53,11 @@ public class MasterPreferenceCategory extends PreferenceCategory
 	}
 
 	@Override
-	public void onBindViewHolder(@NonNull wk8 holder)
+	public void onBindViewHolder(@NonNull PreferenceViewHolder holder)
 	{
 		super.onBindViewHolder(holder);
 
-		TextView titleView = (TextView) holder.a(android.R.id.title);
+		TextView titleView = (TextView) holder.findViewById(android.R.id.title);
 		if (titleView != null) {
 			// With the flag, the existing top padding is replaced by 20 dp, for example 40 px at
 			// density 2. Otherwise the padding is kept.
@@ -83,6 +83,6 @@ public class MasterPreferenceCategory extends PreferenceCategory
 
 		// The row background is made transparent on every bind.
 		holder.itemView.setBackgroundColor(getContext().getColor(android.R.color.transparent));
-		holder.w = false;
+		holder.setDividerAllowedAbove(false);
 	}
 }

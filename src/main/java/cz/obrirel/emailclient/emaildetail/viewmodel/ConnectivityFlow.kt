@@ -1,8 +1,9 @@
 package cz.obrirel.emailclient.emaildetail.viewmodel
 
+import kotlinx.coroutines.flow.Flow
+
 import cz.obrirel.emailclient.connectivity.ConnectivityInfo
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.CollectableFlow
 
 /**
  * Streams connectivity status ([ConnectivityInfo.isConnected]) from a [ConnectivityInfo] source.
@@ -12,14 +13,14 @@ import unnamed.CollectableFlow
  * @param source source flow that emits connectivity updates
  */
 class ConnectivityFlow(
-        private val source: CollectableFlow<ConnectivityInfo>
-) : CollectableFlow<Boolean> {
+        private val source: Flow<ConnectivityInfo>
+) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Emits on every source update, even when isConnected is unchanged. Nothing is
         // deduplicated here, so collectors may receive repeated values.
         source.collect { value: ConnectivityInfo ->
-            collector.emit(value.isConnected())
+            collector.emit(value.isConnected)
         }
     }
 }

@@ -1,5 +1,8 @@
 package cz.obrirel.emailclient.messageui.folderselection
 
+import androidx.recyclerview.widget.DiffUtil
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
 import android.app.Dialog
 import android.content.Context
 import android.util.SparseArray
@@ -13,7 +16,7 @@ import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.core.jni.data.NLabel
 import cz.obrirel.emailclient.databinding.DialogFoldersBinding
 import cz.obrirel.emailclient.inbox.Inbox
-import cz.obrirel.emailclient.menu.viewmodel.model.MenuLabelModel
+import cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel
 import cz.obrirel.emailclient.repository.IEmailRepository
 import cz.obrirel.emailclient.stats.EmailStats
 import cz.obrirel.emailclient.theme.IThemeManager
@@ -25,8 +28,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.av2
-import unnamed.pr0
 
 internal class FolderSelectionDialog(
     val coroutineScope: CoroutineScope,
@@ -45,7 +46,7 @@ internal class FolderSelectionDialog(
     private val folderMapping = SparseArray<NLabel>()
 
     private var viewBinding: DialogFoldersBinding? = null
-    private var adapter: SimpleRecyclerAdapter<MenuLabelModel>? = null
+    private var adapter: SimpleRecyclerAdapter<MenuLabelViewModel>? = null
     private var dialog: Dialog? = null
 
     /**
@@ -73,12 +74,12 @@ internal class FolderSelectionDialog(
 
     fun show(selectedFolder: Int? = null) {
         val themedContext = getThemedContext()
-        pr0(themedContext).apply {
+        BottomSheetDialog(themedContext).apply {
             val inflater = obtainThemedInflater(layoutInflater)
 
             val binding = DialogFoldersBinding.inflate(inflater)
             setContentView(binding.root)
-            val adapter = SimpleRecyclerAdapter<MenuLabelModel>(
+            val adapter = SimpleRecyclerAdapter<MenuLabelViewModel>(
                 inflater.context,
                 R.layout.list_menu_folder,
                 this@FolderSelectionDialog,
@@ -94,7 +95,7 @@ internal class FolderSelectionDialog(
             this@FolderSelectionDialog.viewBinding = binding
 
             // half of the screen height
-            behavior.r(context.resources.displayMetrics.heightPixels / 2)
+            behavior.peekHeight = context.resources.displayMetrics.heightPixels / 2
             show()
             this@FolderSelectionDialog.dialog = this
         }
@@ -107,7 +108,7 @@ internal class FolderSelectionDialog(
                 folderMapping.put(label.remoteId, label)
                 folderOrder.put(label.remoteId, index)
                 // Marked selected only when selectedFolder is given and equals this remoteId.
-                MenuLabelModel(
+                MenuLabelViewModel(
                     label.remoteId,
                     LabelUtils.getLabelName(dialogContext, label.name),
                     LabelUtils.getLabelIcon(dialogContext, label),
@@ -117,7 +118,7 @@ internal class FolderSelectionDialog(
                     label.textARGBColor,
                     label.isCustomLabel,
                     false,
-                ).apply { selected = selectedFolder != null && label.remoteId == selectedFolder }
+                ).apply { isSelected = selectedFolder != null && label.remoteId == selectedFolder }
             }
 
             // The adapter is always updated on the main thread, wherever loading ran.
@@ -127,17 +128,17 @@ internal class FolderSelectionDialog(
         }
     }
 
-    internal class FolderDiffUtil : av2<MenuLabelModel>() {
+    internal class FolderDiffUtil : DiffUtil.ItemCallback<MenuLabelViewModel>() {
         override fun areItemsTheSame(
-            oldItem: MenuLabelModel,
-            newItem: MenuLabelModel
+            oldItem: MenuLabelViewModel,
+            newItem: MenuLabelViewModel
         ): Boolean {
             return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(
-            oldItem: MenuLabelModel,
-            newItem: MenuLabelModel
+            oldItem: MenuLabelViewModel,
+            newItem: MenuLabelViewModel
         ): Boolean {
             // Contents always compare equal, so an item with an unchanged id is not rebound when
             // its name, icon or count changes.

@@ -1,10 +1,11 @@
 package cz.obrirel.emailclient.pin.viewmodel
 
+import androidx.lifecycle.MutableLiveData
+
 import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.pin.IPinController
 
 import unnamed.BaseViewModel
-import unnamed.MutableObservableFlag
 
 class SecurityPinViewModel(
     private val pinController: IPinController
@@ -13,8 +14,8 @@ class SecurityPinViewModel(
     /**
      * Holds no value until validatePin runs; the view treats that as no result yet.
      */
-    override val pinValidated: MutableObservableFlag = MutableObservableFlag()
-    override val titleRes: MutableObservableFlag = MutableObservableFlag().apply {
+    override val pinValidated: MutableLiveData<Boolean> = MutableLiveData()
+    override val titleRes: MutableLiveData<Int> = MutableLiveData<Int>().apply {
         value = R.string.emailclient_preference_enter_pin
     }
 

@@ -220,21 +220,21 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             panelViewModel.panelStateNotifier.findResult.observe(this) {
                 pageSearchView.setResults(it.first, it.second, it.third)
             }
-            panelViewModel.isSnackBarShowing().observe(this) { pair ->
+            panelViewModel.isSnackBarShowing.observe(this) { pair ->
                 val linkUrl = pair.second.getString("linkUrl", null)
                 BrowserSnackbar.make(swipeRefreshLayout, R.string.toast_new_panel, 0).apply {
                     setAction(R.string.toast_view) {
                         val panelNumber = panelViewModel.panelStateNotifier.currentPanel.value?.panelNumber ?: 0
                         // Prefer the newest panel with the link's url, otherwise the one after the current panel
                         val panel = linkUrl?.let { url ->
-                            panelViewModel.panelStateNotifier.panels.value?.lastOrNull { it.url == url }
+                            panelViewModel.panelStateNotifier.panels.value?.lastOrNull { it?.url == url }
                         } ?: panelViewModel.panelStateNotifier.panels.value?.get(panelNumber + 1)
                         panel?.let { flowHandler.switchPanel(it) }
                     }
                     show()
                 }
             }
-            panelViewModel.panelStateNotifier.isAnonymous().observe(this) {
+            panelViewModel.panelStateNotifier.isAnonymous.observe(this) {
                 // The popup appears only while the decision is unresolved, the panel is
                 // temporarily anonymous, and the panel manager is closed.
                 if (!config.wasPornModePopupResolved() && it.second && !isPanelManagerVisible()) {
@@ -287,7 +287,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             panelViewModel.addPanelEvent.observe(this) {
                 checkPanelCountLimit(it.panel)
             }
-            panelViewModel.panelStateNotifier.isFullScreenVideo().observe(this) { isFullScreenVideo ->
+            panelViewModel.panelStateNotifier.isFullScreenVideo.observe(this) { isFullScreenVideo ->
                 switchToFullScreenVideo(isFullScreenVideo)
             }
             panelViewModel.showPanelManager.observe(this) {
@@ -418,7 +418,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         val userProvider = UserProvider.getUserProvider(this)
         // The badge shows a count only for a logged-in user with the email badge enabled; in every
         // other case 0 is set.
-        if ((userProvider.isUser()) && (unReadCount > 0) && (notificationPreferenceManager.notificationState.emailBadge)) {
+        if ((userProvider.isUser) && (unReadCount > 0) && (notificationPreferenceManager.notificationState.emailBadge)) {
             addressBar.mailCount = unReadCount
         } else {
             addressBar.mailCount = 0
@@ -441,8 +441,8 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         return browserComponentOpener
     }
 
-    override val canShowAppBottomBar: Boolean
-        get() = (!isPanelManagerVisible() && !specialPanelManager.isSuggestionVisible())
+    override fun getCanShowAppBottomBar(): Boolean =
+        (!isPanelManagerVisible() && !specialPanelManager.isSuggestionVisible())
 
     fun getComponentOpener(): ComponentOpener? {
         return componentOpener
@@ -476,7 +476,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             pageSearchView.hide()
             return true
         }
-        if (currentView != null && panelViewModel.panelStateNotifier.isFullScreenVideo().value == true) {
+        if (currentView != null && panelViewModel.panelStateNotifier.isFullScreenVideo.value == true) {
             (panelViewModel.panelViewStateRepository as PanelViewStateRepository).isFullScreenVideo(currentView.panelId, false)
             return true
         }
@@ -618,7 +618,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         }
 
         val userProvider = UserProvider.getUserProvider(this)
-        addressBar.mailEnabled = userProvider.isUser()
+        addressBar.mailEnabled = userProvider.isUser
 
         addressBar.addOnOffsetChangedListener(offsetListener)
 
@@ -664,8 +664,8 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         addressBar.apply {
             // PanelBar is inserted at index 0, so it is the address bar's first child.
             addView(PanelBar(requireContext()), 0)
-            setLoadingProgressBar(progress)
-            setLoadingSnackBar(webSnack)
+            loadingProgressBar = progress
+            loadingSnackBar = webSnack
         }
         // Always returns false, so touches still reach the content. It only hides the keyboard
         // while page search is open.
@@ -687,7 +687,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
         pageSearchView.listener = PageSearchListener()
 
         panelManagerView.apply {
-            setPanelHostListener(object : PanelHostView.PanelHostListener {
+            panelHostListener = (object : PanelHostView.PanelHostListener {
                 override fun onBackClick() {
                     requireActivity().onBackPressed()
                 }

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.google.firebase.messaging.RemoteMessage;
-import unnamed.StyledNotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 public class BreakingNewsReceiver implements IFcmReceiver {
 
@@ -136,7 +136,7 @@ public class BreakingNewsReceiver implements IFcmReceiver {
         // builder.
         final Bitmap image = !TextUtils.isEmpty(breakingNews.imageUrl) ? Utils.getImageBitmapWithinBoundaries(breakingNews.imageUrl, 256, 128) : null;
 
-        StyledNotificationBuilder builder = PushNotificationHelper.createStyledNotification(context, NotificationManagerHelper.getInstance().getBreakingNewsNotificationBuilder(),
+        NotificationCompat.Builder builder = PushNotificationHelper.createStyledNotification(context, NotificationManagerHelper.getInstance().getBreakingNewsNotificationBuilder(),
                 breakingNews.text, breakingNews.title, image);
 
         // kliknutí na notifikaci -> otevřít přes MainActivity
@@ -154,7 +154,7 @@ public class BreakingNewsReceiver implements IFcmReceiver {
         // reuses a running MainActivity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        builder.contentIntent = PendingIntent.getActivity(context, id, intent, intentFlags);
+        builder.setContentIntent(PendingIntent.getActivity(context, id, intent, intentFlags));
 
         // Uživatel dismissnul notifikaci
         Intent deleteIntent = new Intent(context, IntentProxyService.class);
@@ -165,7 +165,7 @@ public class BreakingNewsReceiver implements IFcmReceiver {
         deleteIntent.putExtra(BREAKING_NEWS_NOTIF_TITLE, breakingNews.title);
 
         final PendingIntent pendingIntent = ServiceUtils.createPendingIntentToStartBackgroundService(context, id, deleteIntent, intentFlags);
-        builder.notification.deleteIntent = pendingIntent;
+        builder.setDeleteIntent(pendingIntent);
 
         Notification notification = builder.build();
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

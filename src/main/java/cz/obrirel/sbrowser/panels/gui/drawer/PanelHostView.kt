@@ -128,7 +128,7 @@ class PanelHostView @JvmOverloads constructor(
             addOnTabSelectedListener(this@PanelHostView)
         }
         panelsView = baseView.findViewById<PanView>(R.id.panels_view).apply {
-            setPanelViewListener(this@PanelHostView)
+            panelViewListener = this@PanelHostView
         }
         currentView = panelsView
         handoffView = baseView.findViewById<HandoffView>(R.id.hand_view).apply {
@@ -148,7 +148,7 @@ class PanelHostView @JvmOverloads constructor(
         searchView = findViewById(R.id.search_view_toolbar)
         searchView?.apply {
             setListener(object : SearchViewToolbar.InputViewListener {
-                override fun onQueryChanged(query: String) {
+                override fun onQueryChanged(query: String?) {
                 }
 
                 override fun onClearText() {
@@ -242,7 +242,7 @@ class PanelHostView @JvmOverloads constructor(
     }
 
     private fun setUpObservers(owner: LifecycleOwner) {
-        panelsView.setOnScrolledListener { updateSecureFlag() }
+        panelsView.onScrolledListener = { updateSecureFlag() }
 
         panelsViewModel.panelsList.observe(owner, this::onPanelsListChanged)
         panelsViewModel.notifier.currentPanel.map { it?.id }.distinctUntilChanged()
@@ -469,8 +469,8 @@ class PanelHostView @JvmOverloads constructor(
     override fun hide() {
         if (visibility == GONE) return
 
-        val secure = currentPanel?.isAnonymous() ?: false
-                || currentPanel?.isTempAnonymous() ?: false
+        val secure = currentPanel?.isAnonymous ?: false
+                || currentPanel?.isTempAnonymous ?: false
         context.setSecuredContent(secure)
 
         visibility = GONE

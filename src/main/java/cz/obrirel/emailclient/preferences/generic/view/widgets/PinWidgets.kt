@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.preferences.generic.view.widgets
 
+import androidx.compose.foundation.layout.Arrangement
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Switch
 import androidx.compose.runtime.Composable
@@ -13,7 +15,6 @@ import cz.obrirel.emailclient.pin.model.PinState
 import cz.obrirel.emailclient.preferences.generic.model.SettingsModel
 import cz.obrirel.emailclient.preferences.generic.model.SettingsSection
 import cz.obrirel.emailclient.ui.theme.AllEmailThemesPreview
-import unnamed.s10
 
 @Composable
 private fun NoPinSettingsItemPreview() {
@@ -34,7 +35,7 @@ fun PinSettingsItem(
 @Composable
 private fun PinSettingsItemPreview() {
     AllEmailThemesPreview {
-        PinSettingsItem(pinState = PinState.Pin, showSettingsSection = {})
+        PinSettingsItem(pinState = PinState.Pin("1234"), showSettingsSection = {})
     }
 }
 
@@ -59,13 +60,13 @@ private fun PinSettingsItem(
     }
     Column(
         horizontalAlignment = Alignment.Start,
-        verticalArrangement = s10.c,
+        verticalArrangement = Arrangement.Top,
     ) {
         SettingsRow(
             title = stringResource(R.string.emailclient_settings_title_pin),
-            help = stringResource(R.string.emailclient_settings_pin_help),
+            subtitle = stringResource(R.string.emailclient_settings_pin_help),
             onClick = showPinContent,
-            widget = {
+            rightIcon = {
                 Switch(
                     checked = hasPin,
                     onCheckedChange = { showPinContent() },
@@ -78,8 +79,8 @@ private fun PinSettingsItem(
             title = stringResource(R.string.emailclient_preference_change_pin),
             onClick = { showSettingsSection(SettingsSection.PinChange) },
             enabled = hasPin,
-            widget = {
-                KeyboardArrowRightIcon()
+            rightIcon = {
+                RightArrowIcon()
             }
         )
     }

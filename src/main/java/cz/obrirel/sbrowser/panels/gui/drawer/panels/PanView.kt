@@ -22,7 +22,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.Dispatchers
 
 class PanView @JvmOverloads constructor(
     context: Context,
@@ -185,7 +184,7 @@ class PanView @JvmOverloads constructor(
     private fun createPanelAdapter(): PansAdapter
     {
         // Being lazy, the list gets this adapter only on its first use, not in init.
-        return PansAdapter(PanelViewModel.obtain(context).getPanelStateNotifier(), this).also {
+        return PansAdapter(PanelViewModel.obtain(context).panelStateNotifier, this).also {
             panelsList.adapter = it
         }
     }
