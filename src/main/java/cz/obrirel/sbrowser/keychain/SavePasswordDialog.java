@@ -3,8 +3,8 @@ package cz.obrirel.sbrowser.keychain;
 import android.content.Context;
 
 import cz.obrirel.sbrowser.keychain.R;
-import unnamed.AlertDialog;
-import unnamed.MaterialAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Prompt shown after a login to store new credentials or, when the username is already known, to
@@ -24,21 +24,21 @@ public class SavePasswordDialog {
         // newPassword selects the message. The "never" choice is set up only for a new password,
         // and only when neverEnabled.
         if (newPassword) {
-            dialogBuilder.setMessageRes(R.string.keychain_prompt_add_msg);
+            dialogBuilder.setMessage(R.string.keychain_prompt_add_msg);
             if (neverEnabled) {
-                dialogBuilder.setNeutralActionRes(R.string.authorization_never, (di, which) -> noOp());
+                dialogBuilder.setNeutralButton(R.string.authorization_never, (di, which) -> noOp());
             }
         } else {
-            dialogBuilder.setMessageRes(R.string.authorization_password_changed_save);
+            dialogBuilder.setMessage(R.string.authorization_password_changed_save);
         }
         // Cancelling with back or an outside tap reports onCancel, the same as the "not now"
         // button.
         dialogBuilder
-                .setPositiveActionRes(R.string.authorization_remember_login, (di, which) -> notifySave())
-                .setNegativeActionRes(R.string.not_now, (di, which) -> notifyCancel())
-                .setNeutralAction("", (di, which) -> notifyNever())
-                .params.onCancelListener = b -> notifyCancel();
-        dialogBuilder.params.onDismissListener = l -> notifyDismiss();
+                .setPositiveButton(R.string.authorization_remember_login, (di, which) -> notifySave())
+                .setNegativeButton(R.string.not_now, (di, which) -> notifyCancel())
+                .setNeutralButton("", (di, which) -> notifyNever())
+                .setOnCancelListener(b -> notifyCancel());
+        dialogBuilder.setOnDismissListener(l -> notifyDismiss());
 
         dialog = dialogBuilder.create();
     }

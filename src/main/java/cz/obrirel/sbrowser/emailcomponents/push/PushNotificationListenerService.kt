@@ -12,7 +12,7 @@ import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.push.FacadeFcmListenerService
 import cz.obrirel.sbrowser.widgets.SEmailWidgetProvider
 
-class PushNotificationListenerService : FirebaseMessagingService() {
+open class PushNotificationListenerService : FirebaseMessagingService() {
 
     private lateinit var pushNotificationManager: IPushNotificationManager
 

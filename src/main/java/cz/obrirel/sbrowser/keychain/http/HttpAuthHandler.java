@@ -29,9 +29,9 @@ import cz.obrirel.sbrowser.view.BrowserEditText;
 
 import java.util.List;
 
-import unnamed.AlertDialog;
-import unnamed.Job;
-import unnamed.MaterialAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import kotlinx.coroutines.Job;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Drives the WebView HTTP auth prompt. It fills the form from stored passwords, answers the
@@ -103,9 +103,9 @@ public class HttpAuthHandler implements ReturnListener<List<Pwd>>, KeychainHttpL
         dialogBuilder
                 .setTitle(context.getString(R.string.login_text) + " (" + realm + ")")
                 .setView(view)
-                .setNegativeActionRes(R.string.cancel, (di, which) -> onLoginCancel())
-                .setPositiveActionRes(R.string.login_ok, (di, which) -> onLoginOk(host, realm))
-                .params.onCancelListener = b -> onLoginDismissed();
+                .setNegativeButton(R.string.cancel, (di, which) -> onLoginCancel())
+                .setPositiveButton(R.string.login_ok, (di, which) -> onLoginOk(host, realm))
+                .setOnCancelListener(b -> onLoginDismissed());
         dialog = dialogBuilder.create();
     }
 
@@ -194,9 +194,9 @@ public class HttpAuthHandler implements ReturnListener<List<Pwd>>, KeychainHttpL
     private void showBlacklistHelp() {
         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context, 0);
         dialogBuilder
-                .setMessageRes(R.string.keychain_prompt_enable_msg)
-                .setPositiveActionRes(R.string.ok, (di, which) -> allowBlacklist())
-                .setNegativeActionRes(R.string.cancel, null)
+                .setMessage(R.string.keychain_prompt_enable_msg)
+                .setPositiveButton(R.string.ok, (di, which) -> allowBlacklist())
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
@@ -422,9 +422,9 @@ public class HttpAuthHandler implements ReturnListener<List<Pwd>>, KeychainHttpL
     public void onPassRemoveClick(final Pwd pwd) {
         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context, 0);
         dialogBuilder
-                .setMessageRes(isSynchroPasswordsEnabled ? R.string.authorization_remove_from_login_list_logged : R.string.authorization_remove_from_login_list_not_logged)
-                .setPositiveActionRes(R.string.ok, (di, which) -> confirmRemove(pwd))
-                .setNegativeActionRes(R.string.cancel, null)
+                .setMessage(isSynchroPasswordsEnabled ? R.string.authorization_remove_from_login_list_logged : R.string.authorization_remove_from_login_list_not_logged)
+                .setPositiveButton(R.string.ok, (di, which) -> confirmRemove(pwd))
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 

@@ -8,14 +8,14 @@ import cz.obrirel.sbrowser.model.Pwd;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.cp6;
-import unnamed.mg;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Sits between the adapter and the caller so that a row click can also close the dialog.
  */
 public class KeychainWebDialog implements KeychainWebListener {
-    private final mg dialog;
+    private final AlertDialog dialog;
     private final KeychainWebAdapter adapter;
     private final List<Pwd> items;
     private final KeychainWebListener listener;
@@ -28,11 +28,11 @@ public class KeychainWebDialog implements KeychainWebListener {
         adapter = new KeychainWebAdapter(context, this);
         adapter.setData(items);
 
-        cp6 builder = new cp6(context, 0);
-        builder.y(R.string.keychain_title);
-        builder.m(adapter, null);
-        cp6 cancelBuilder = builder.r(R.string.cancel, null);
-        cancelBuilder.a.m = true;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+        builder.setTitle(R.string.keychain_title);
+        builder.setAdapter(adapter, null);
+        MaterialAlertDialogBuilder cancelBuilder = builder.setNegativeButton(R.string.cancel, null);
+        cancelBuilder.setCancelable(true);
         dialog = cancelBuilder.create();
     }
 

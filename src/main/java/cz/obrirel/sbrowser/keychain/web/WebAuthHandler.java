@@ -38,9 +38,9 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import unnamed.CancellableRequest;
-import unnamed.LoadingDialog;
-import unnamed.PromptDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlinx.coroutines.Job;
 
 public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<Pwd>>, Icc.IccListener, SslErrorActionListener {
 
@@ -86,10 +86,10 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
     private boolean isSynchroPasswordsEnabled;
     private boolean isKeyChainDisabled = false;
 
-    private CancellableRequest blacklistRequest1 = null;
-    private CancellableRequest blacklistRequest2 = null;
-    private CancellableRequest getPassesRequest = null;
-    private CancellableRequest getTreeRequest = null;
+    private Job blacklistRequest1 = null;
+    private Job blacklistRequest2 = null;
+    private Job getPassesRequest = null;
+    private Job getTreeRequest = null;
     private KeychainListener keychainListener;
 
     private boolean httpWarningDialogShown = false;
@@ -242,7 +242,7 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
     }
 
     private void removeSynchro(Pwd pwd) {
-        LoadingDialog pd = Utils.showProgressDialog(context, null, context.getString(cz.obrirel.sbrowser.keychain.R.string.wait));
+        AlertDialog pd = Utils.showProgressDialog(context, null, context.getString(cz.obrirel.sbrowser.keychain.R.string.wait));
         Async.runAsync(new ThrowingFunction<Boolean>() {
             @Override
             public Boolean invokeOrThrow() throws Exception {
@@ -277,12 +277,12 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
     }
 
     private void saveSynchro(Pwd pwd, boolean isNewPassword) {
-        LoadingDialog pd = null;
+        AlertDialog pd = null;
         if (isNewPassword) {
             pd = Utils.showProgressDialog(context, null, context.getString(cz.obrirel.sbrowser.keychain.R.string.wait));
         }
 
-        final LoadingDialog progressDialog = pd;
+        final AlertDialog progressDialog = pd;
         Async.runAsync(new ThrowingFunction<Boolean>() {
             @Override
             public Boolean invokeOrThrow() throws Exception {
@@ -543,8 +543,8 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
 
     @Override
     public void onPassRemoveClick(final Pwd pass) {
-        PromptDialogBuilder dialog = new PromptDialogBuilder(context, 0);
-        dialog.setMessageRes(isSynchroPasswordsEnabled ? cz.obrirel.sbrowser.keychain.R.string.authorization_remove_from_login_list_logged : cz.obrirel.sbrowser.keychain.R.string.authorization_remove_from_login_list_not_logged);
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context, 0);
+        dialog.setMessage(isSynchroPasswordsEnabled ? cz.obrirel.sbrowser.keychain.R.string.authorization_remove_from_login_list_logged : cz.obrirel.sbrowser.keychain.R.string.authorization_remove_from_login_list_not_logged);
         dialog
                 .setPositiveButton(cz.obrirel.sbrowser.keychain.R.string.ok, (d, id) -> removePwdOnConfirm(pass, d, id))
                 .setNegativeButton(cz.obrirel.sbrowser.keychain.R.string.cancel, null)
@@ -572,8 +572,8 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
         if (KEY_TYPE_KEY_ENABLE.equals(title)) {
             showKeychain();
         } else if (KEY_TYPE_KEY_DISABLE.equals(title)) {
-            PromptDialogBuilder dialog = new PromptDialogBuilder(context, 0);
-            dialog.setMessageRes(cz.obrirel.sbrowser.keychain.R.string.keychain_prompt_enable_msg);
+            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context, 0);
+            dialog.setMessage(cz.obrirel.sbrowser.keychain.R.string.keychain_prompt_enable_msg);
             dialog
                     .setPositiveButton(cz.obrirel.sbrowser.keychain.R.string.ok, this::clearBlacklistOnConfirm)
                     .setNegativeButton(cz.obrirel.sbrowser.keychain.R.string.cancel, null)

@@ -3,6 +3,20 @@ package cz.obrirel.sbrowser.synchro.handoff;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 import cz.obrirel.auth.SznUser;
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.actionbar.ActionBarConfig;
@@ -28,38 +42,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.a8a;
-import unnamed.b21;
-import unnamed.b8a;
-import unnamed.bp;
-import unnamed.cp1;
-import unnamed.dr6;
-import unnamed.e8a;
-import unnamed.f1d;
-import unnamed.fp1;
-import unnamed.gid;
-import unnamed.gn5;
-import unnamed.gp9;
-import unnamed.gs7;
-import unnamed.i8a;
-import unnamed.js7;
-import unnamed.k8a;
-import unnamed.mo5;
-import unnamed.qn0;
-import unnamed.qt7;
-import unnamed.rs7;
-import unnamed.s06;
-import unnamed.so1;
-import unnamed.sr6;
-import unnamed.ts7;
-import unnamed.uo1;
-import unnamed.v1e;
-import unnamed.vo9;
-import unnamed.x7a;
-import unnamed.xbd;
-import unnamed.y8a;
-import unnamed.yo1;
-import unnamed.z7a;
 
 public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
 
@@ -84,7 +66,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     public static final String SYNC_HANDOFF_REGISTERED_DEVICE_KEY = "handoff_registered_device_key";
     private static final HandoffSyncDAO handoffSyncDAO = new HandoffSyncDAO();
     private static HandoffSyncManager instance;
-    private final qn0 notificationSubject;
+    private final BehaviorSubject<List> notificationSubject;
     private final PanelDAO panelDAO;
     private final ClosedPanelDAO closedPanelDAO;
     private final PersistentConfig persistentConfig;
@@ -98,7 +80,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     private HandoffSyncManager(final HandoffSyncConfig config, final SyncInteractor syncInteractor,
                                final SyncDatabaseHelper syncHelper) {
         super(config, syncInteractor, syncHelper);
-        notificationSubject = new qn0();
+        notificationSubject = BehaviorSubject.create();
         persistentConfig = PersistentConfig.getInstance(Application.getAppContext());
         panelDAO = BaseDatabase.getInstance().panelDAO();
         closedPanelDAO = BaseDatabase.getInstance().closedPanelDAO();
@@ -160,13 +142,13 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
      * the only device, then drop expired devices or panels. Any failure, including the deliberate
      * one in cleanRootOrFail, ends in trueOnErrorInner.
      */
-    private x7a cleanSynchroTree(final HandoffSyncConfig syncConfig) {
-        i8a source = x7a.e(Boolean.TRUE).f(gp9.c);
-        e8a rootCleaned = new e8a(source, cleaned -> cleanRootOrFail(syncConfig, cleaned), 1);
-        e8a devices = new e8a(rootCleaned, cleaned -> getDevicesForUserInner(syncConfig, cleaned), 1);
-        e8a ownPanelsCleaned = new e8a(devices, deviceList -> deleteOwnPanelsIfSingleDevice(syncConfig, deviceList), 1);
-        e8a expiredCleaned = new e8a(ownPanelsCleaned, cleaned -> cleanExpiredDevicesInner(syncConfig, cleaned), 1);
-        return new k8a(expiredCleaned, HandoffSyncManager::trueOnErrorInner, null);
+    private Single<Boolean> cleanSynchroTree(final HandoffSyncConfig syncConfig) {
+        Single<Boolean> source = Single.just(Boolean.TRUE).observeOn(Schedulers.io());
+        Single<Boolean> rootCleaned = source.map(cleaned -> cleanRootOrFail(syncConfig, cleaned));
+        Single<List> devices = rootCleaned.map(cleaned -> getDevicesForUserInner(syncConfig, cleaned));
+        Single<Boolean> ownPanelsCleaned = devices.map(deviceList -> deleteOwnPanelsIfSingleDevice(syncConfig, deviceList));
+        Single<Boolean> expiredCleaned = ownPanelsCleaned.map(cleaned -> cleanExpiredDevicesInner(syncConfig, cleaned));
+        return expiredCleaned.onErrorReturn(HandoffSyncManager::trueOnErrorInner);
     }
 
     private Boolean cleanRootOrFail(HandoffSyncConfig config, Boolean cleaned) throws Exception {
@@ -231,7 +213,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
         if (bIsFromSettings) return;
 
         persistentConfig.setSynchroHandoffEnabled(bIsFromSettings);
-        notificationSubject.b(new ArrayList<>());
+        notificationSubject.onNext(new ArrayList<>());
     }
 
     /**
@@ -239,22 +221,22 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
      * from settings: delete this device's panels, sync that deletion, then disable handoff. Not
      * logged in: return yo1.d with no changes.
      */
-    private fp1 enableSync(boolean bApplyMirroring, boolean bIsFromSettings) {
+    private CompletableSource enableSync(boolean bApplyMirroring, boolean bIsFromSettings) {
         if (bApplyMirroring && bIsFromSettings) {
             persistentConfig.setSynchroHandoffEnabled(true);
-            x7a sync = requestSyncWithNotificationInner(config);
-            return new uo1(sync, 3);
+            Single sync = requestSyncWithNotificationInner(config);
+            return sync.ignoreElement();
         }
         if (bApplyMirroring) {
             String deviceKey = SyncMetaStorage.getInstance().getValue(getMetaKey(SYNC_HANDOFF_REGISTERED_DEVICE_KEY), "");
             if (!TextUtils.isEmpty(deviceKey)) {
                 handoffSyncDAO.deleteAll2PanelsForDevice(deviceKey, config.getRusId());
             }
-            x7a sync = requestSyncInternal(config);
-            a8a syncThenDisable = new a8a(0, sync, () -> disableHandoff(bIsFromSettings));
-            return new uo1(syncThenDisable, 3);
+            Single sync = requestSyncInternal(config);
+            Single syncThenDisable = sync.doFinally(() -> disableHandoff(bIsFromSettings));
+            return syncThenDisable.ignoreElement();
         }
-        return yo1.d;
+        return Completable.complete();
     }
 
     private boolean isMetaChangeAllowed(HandoffSyncConfig config, SyncDatabaseHelper.SyncPayload syncPayload) {
@@ -292,23 +274,23 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     /**
      * The device record is saved before syncing, so it goes out with that request.
      */
-    private qt7 saveAndRequestSync(HandoffSyncConfig config, Boolean hasMultipleDevices) {
+    private ObservableSource<Boolean> saveAndRequestSync(HandoffSyncConfig config, Boolean hasMultipleDevices) {
         if (hasMultipleDevices) {
             saveOrUpdateDevice();
-            return requestSyncInternal(config).m();
+            return requestSyncInternal(config).toObservable();
         }
-        return gs7.g(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     /**
      * A second sync runs only when the first returned TRUE and applyMirroring actually migrated
      * panels.
      */
-    private qt7 syncIfMirrored(HandoffSyncConfig config, Boolean synced) {
+    private ObservableSource<Boolean> syncIfMirrored(HandoffSyncConfig config, Boolean synced) {
         if (synced && applyMirroring(config.account)) {
-            return requestSyncInternal(config).m();
+            return requestSyncInternal(config).toObservable();
         }
-        return gs7.g(synced);
+        return Observable.just(synced);
     }
 
     private static List getJoinedDataInner(HandoffSyncConfig config, Boolean synced) {
@@ -321,13 +303,13 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
 
     private void notifyJoinedDataInner(List joinedData) {
         if (joinedData.size() != 0) {
-            notificationSubject.b(joinedData);
+            notificationSubject.onNext(joinedData);
         }
     }
 
     private void notifyFullSyncResult(HandoffSyncConfig config, Boolean synced) {
         if (synced) {
-            notificationSubject.b(handoffSyncDAO.getJoinedData(config.getRusId()));
+            notificationSubject.onNext(handoffSyncDAO.getJoinedData(config.getRusId()));
         }
     }
 
@@ -349,7 +331,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
         return Boolean.TRUE;
     }
 
-    private y8a requestSyncInternalInner(HandoffSyncConfig config, Boolean started) {
+    private SingleSource<Boolean> requestSyncInternalInner(HandoffSyncConfig config, Boolean started) {
         return requestSyncInternal(config);
     }
 
@@ -387,17 +369,17 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
         return cleaned || migrated;
     }
 
-    private y8a cleanThenRequestSyncInner(HandoffSyncConfig config, Boolean migrated) {
-        return x7a.n(cleanSynchroTree(config), x7a.e(migrated), HandoffSyncManager::orBooleansInner);
+    private SingleSource<Boolean> cleanThenRequestSyncInner(HandoffSyncConfig config, Boolean migrated) {
+        return Single.zip(cleanSynchroTree(config), Single.just(migrated), HandoffSyncManager::orBooleansInner);
     }
 
     /**
      * A second sync runs only when cleanup or migration changed data. Otherwise the result is
      * FALSE.
      */
-    private y8a requestSyncIfConfirmedInner(HandoffSyncConfig config, Boolean changed) {
+    private SingleSource<Boolean> requestSyncIfConfirmedInner(HandoffSyncConfig config, Boolean changed) {
         return changed ? requestSyncInternal(config)
-                : x7a.e(Boolean.FALSE);
+                : Single.just(Boolean.FALSE);
     }
 
     private Boolean clearDoNotTriggerSyncInner(Boolean result) {
@@ -426,7 +408,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     private void notifyPairInner(Pair isSyncedWithJoinedData) {
         boolean isSynced = (Boolean) isSyncedWithJoinedData.first;
         if (isSynced) {
-            notificationSubject.b((List) isSyncedWithJoinedData.second);
+            notificationSubject.onNext((List) isSyncedWithJoinedData.second);
         }
     }
 
@@ -440,15 +422,15 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
 
     private void notifyChangesIfAnyInner(List joinedData) {
         if (joinedData != null && joinedData.size() != 0) {
-            notificationSubject.b(joinedData);
+            notificationSubject.onNext(joinedData);
         }
     }
 
-    private x7a requestSyncWithNotificationInner(HandoffSyncConfig config) {
+    private Single<Pair> requestSyncWithNotificationInner(HandoffSyncConfig config) {
         // delayed by one second
-        z7a delayed = requestSync(config).d(1L);
-        i8a withJoinedData = new e8a(delayed, synced -> pairWithJoinedDataInner(config, synced), 1).f(bp.a());
-        return new b8a(withJoinedData, this::notifyPairInner, 2);
+        Single<Boolean> delayed = requestSync(config).delay(1L, TimeUnit.SECONDS);
+        Single<Pair> withJoinedData = delayed.map(synced -> pairWithJoinedDataInner(config, synced)).observeOn(AndroidSchedulers.mainThread());
+        return withJoinedData.doOnSuccess(this::notifyPairInner);
     }
 
     /**
@@ -462,10 +444,10 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
         List<BaseSyncTree.TreeWithData> changeLog = getChangeLog(config.cls, config.getRusId());
         // Syncs only when the change log exists and is empty. A null log does nothing.
         if (changeLog != null && changeLog.size() == 0) {
-            x7a sync = requestSyncInternal(config);
-            i8a joinedData = new e8a(sync, synced -> joinedDataIfChangedInner(config, synced), 1).f(bp.a());
-            x7a safeJoinedData = new k8a(joinedData, HandoffSyncManager::emptyListOnSyncErrorInner, null);
-            safeJoinedData.h(new b21(2, this::notifyChangesIfAnyInner, error -> { }));
+            Single<Boolean> sync = requestSyncInternal(config);
+            Single<List> joinedData = sync.map(synced -> joinedDataIfChangedInner(config, synced)).observeOn(AndroidSchedulers.mainThread());
+            Single<List> safeJoinedData = joinedData.onErrorReturn(HandoffSyncManager::emptyListOnSyncErrorInner);
+            safeJoinedData.subscribe(this::notifyChangesIfAnyInner, error -> { });
         }
     }
 
@@ -488,10 +470,10 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     }
 
     @Override
-    public so1 enable(boolean bIsFromSettings) {
+    public Completable enable(boolean bIsFromSettings) {
         boolean bApplyMirroring = config.account != null;
-        Callable<fp1> callable = () -> enableSync(bApplyMirroring, bIsFromSettings);
-        return new uo1(callable, 0);
+        Callable<CompletableSource> callable = () -> enableSync(bApplyMirroring, bIsFromSettings);
+        return Completable.defer(callable);
     }
 
     @Override
@@ -532,10 +514,10 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
         super.logoutFinished();
         persistentConfig.setSynchroHandoffEnabled(false);
         // An empty list tells observers of obsarveHandoffChanges there is no handoff data.
-        notificationSubject.b(new ArrayList<>());
+        notificationSubject.onNext(new ArrayList<>());
     }
 
-    public gs7 obsarveHandoffChanges() {
+    public Observable<List> obsarveHandoffChanges() {
         return notificationSubject;
     }
 
@@ -582,45 +564,33 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
         // Only meta-table payloads pass, and only while doNotTriggerSync is false and handoff is
         // enabled. A sync follows only when logged in and more than one device is known. Its
         // joined data goes to observers only when the result is TRUE and non-empty.
-        gs7 databaseChanges = syncHelper.observeDatabase();
-        js7 metaChanges = new js7(databaseChanges, payload -> isMetaChangeAllowed(config, payload), 3);
-        rs7 enabledChanges = new js7(metaChanges, this::isEnabledPayload, 3).d(1L, TimeUnit.MINUTES, gp9.b);
-        ts7 triggerAllowed = new ts7(enabledChanges, payload -> canTriggerSync(config, payload), 1);
-        gs7 multipleDevices = new ts7(triggerAllowed, canTrigger -> hasMultipleDevicesInner(config, canTrigger), 1);
-        vo9 io = gp9.c;
-        gs7 synced = multipleDevices.h(io).e(hasMultiple -> saveAndRequestSync(config, hasMultiple))
-                .h(io).e(syncResult -> syncIfMirrored(config, syncResult));
-        gs7 joinedData = new ts7(synced, syncResult -> getJoinedDataInner(config, syncResult), 1).h(bp.a());
-        s06 observer = new s06(this::notifyJoinedDataInner, error -> { }, f1d.c);
+        Observable<SyncDatabaseHelper.SyncPayload> databaseChanges = syncHelper.observeDatabase();
+        Observable<SyncDatabaseHelper.SyncPayload> metaChanges = databaseChanges.filter(payload -> isMetaChangeAllowed(config, payload));
+        Observable<SyncDatabaseHelper.SyncPayload> enabledChanges = metaChanges.filter(this::isEnabledPayload).debounce(1L, TimeUnit.MINUTES, Schedulers.computation());
+        Observable<Boolean> triggerAllowed = enabledChanges.map(payload -> canTriggerSync(config, payload));
+        Observable<Boolean> multipleDevices = triggerAllowed.map(canTrigger -> hasMultipleDevicesInner(config, canTrigger));
+        Scheduler io = Schedulers.io();
+        Observable<Boolean> synced = multipleDevices.observeOn(io).flatMap(hasMultiple -> saveAndRequestSync(config, hasMultiple))
+                .observeOn(io).flatMap(syncResult -> syncIfMirrored(config, syncResult));
+        Observable<List> joinedData = synced.map(syncResult -> getJoinedDataInner(config, syncResult)).observeOn(AndroidSchedulers.mainThread());
         // errors are turned into an empty list before they reach the observer
-        try {
-            joinedData.i(new cp1(6, observer, HandoffSyncManager::emptyListInner));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            xbd.d(e);
-            gid.d(e);
-            // Any non-NullPointerException throwable is rethrown as the cause of a
-            // NullPointerException, so this call only ever throws that type.
-            NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-            npe.initCause(e);
-            throw npe;
-        }
+        joinedData.onErrorReturn(HandoffSyncManager::emptyListInner)
+                .subscribe(this::notifyJoinedDataInner, error -> { });
     }
 
     public void requestFullSyncWithNotification(final HandoffSyncConfig config) {
         // delayed by ten seconds
-        x7a sync = requestFullSync(config).d(10L).j(gp9.c).f(bp.a());
-        sync.h(new b21(2, synced -> notifyFullSyncResult(config, synced), error -> { }));
+        Single<Boolean> sync = requestFullSync(config).delay(10L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        sync.subscribe(synced -> notifyFullSyncResult(config, synced), error -> { });
     }
 
-    public x7a requestSync() {
+    public Single requestSync() {
         return requestSync(config);
     }
 
     public void requestSyncWithNotification(final HandoffSyncConfig config) {
-        x7a sync = requestSyncWithNotificationInner(config).j(gp9.c);
-        sync.h(new b21(2, HandoffSyncManager::ignoreSyncResult, error -> { }));
+        Single<Pair> sync = requestSyncWithNotificationInner(config).subscribeOn(Schedulers.io());
+        sync.subscribe(HandoffSyncManager::ignoreSyncResult, error -> { });
     }
 
     /**
@@ -650,46 +620,46 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     }
 
     @Override
-    public x7a requestSync(HandoffSyncConfig config) {
-        sr6 enabled = x7a.e(isEnabled());
-        dr6 enabledOnly = new dr6(0, enabled, HandoffSyncManager::isTrue);
-        sr6 enabledSingle = new sr6(enabledOnly, 0);
-        e8a begun = new e8a(enabledSingle, isEnabled -> beginSyncRequestInner(config, isEnabled), 1);
-        e8a synced = new e8a(begun, started -> requestSyncInternalInner(config, started), 0);
-        e8a devices = new e8a(synced, syncResult -> getDevicesForRequestInner(config, syncResult), 1);
-        e8a migrated = new e8a(devices, deviceList -> checkDeviceCountInner(config, deviceList), 1);
-        e8a cleaned = new e8a(migrated, migratedPanels -> cleanThenRequestSyncInner(config, migratedPanels), 0);
-        e8a resynced = new e8a(cleaned, changed -> requestSyncIfConfirmedInner(config, changed), 0);
-        e8a finished = new e8a(resynced, this::clearDoNotTriggerSyncInner, 1);
-        return new k8a(finished, this::resetDoNotTriggerOnErrorInner, null);
+    public Single requestSync(HandoffSyncConfig config) {
+        Single<Boolean> enabled = Single.just(isEnabled());
+        Maybe<Boolean> enabledOnly = enabled.filter(HandoffSyncManager::isTrue);
+        Single<Boolean> enabledSingle = enabledOnly.toSingle();
+        Single<Boolean> begun = enabledSingle.map(isEnabled -> beginSyncRequestInner(config, isEnabled));
+        Single<Boolean> synced = begun.flatMap(started -> requestSyncInternalInner(config, started));
+        Single<List> devices = synced.map(syncResult -> getDevicesForRequestInner(config, syncResult));
+        Single<Boolean> migrated = devices.map(deviceList -> checkDeviceCountInner(config, deviceList));
+        Single<Boolean> cleaned = migrated.flatMap(migratedPanels -> cleanThenRequestSyncInner(config, migratedPanels));
+        Single<Boolean> resynced = cleaned.flatMap(changed -> requestSyncIfConfirmedInner(config, changed));
+        Single<Boolean> finished = resynced.map(this::clearDoNotTriggerSyncInner);
+        return finished.onErrorReturn(this::resetDoNotTriggerOnErrorInner);
     }
 
     public static class HandoffJsonHelper extends SyncInteractorImpl.JsonHelper {
         @Override
-        public mo5 createPutJson(List<BaseSyncTree.TreeWithData> records) {
-            mo5 rootJson = new mo5();
-            gn5 jsonArray = new gn5();
+        public JsonObject createPutJson(List<BaseSyncTree.TreeWithData> records) {
+            JsonObject rootJson = new JsonObject();
+            JsonArray jsonArray = new JsonArray();
             for (BaseSyncTree.TreeWithData treeRecord : records) {
-                mo5 dataJson = v1e.d(treeRecord.getJsonData()).h();
-                dataJson.q("key");
+                JsonObject dataJson = JsonParser.parseString(treeRecord.getJsonData()).getAsJsonObject();
+                dataJson.remove("key");
                 if (treeRecord.getTree().getParent() == null) {
-                    dataJson.q("title");
-                    dataJson.q("url");
+                    dataJson.remove("title");
+                    dataJson.remove("url");
                 } else {
-                    dataJson.q("name");
-                    dataJson.q("type");
+                    dataJson.remove("name");
+                    dataJson.remove("type");
                 }
-                mo5 json = v1e.d(treeRecord.getJsonTree()).h();
-                json.q("state");
-                json.q("changeOrder");
-                json.q("originalValue");
-                json.j("client_time", json.q("clientTime"));
-                json.j("parent_key", json.q("parent"));
-                json.j("predecessor_key", json.q("predecessor"));
-                json.j("value", dataJson);
-                jsonArray.j(json);
+                JsonObject json = JsonParser.parseString(treeRecord.getJsonTree()).getAsJsonObject();
+                json.remove("state");
+                json.remove("changeOrder");
+                json.remove("originalValue");
+                json.add("client_time", json.remove("clientTime"));
+                json.add("parent_key", json.remove("parent"));
+                json.add("predecessor_key", json.remove("predecessor"));
+                json.add("value", dataJson);
+                jsonArray.add(json);
             }
-            rootJson.j("keys", jsonArray);
+            rootJson.add("keys", jsonArray);
             return rootJson;
         }
     }

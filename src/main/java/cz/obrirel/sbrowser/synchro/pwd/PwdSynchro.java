@@ -4,6 +4,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.Single;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.Job;
+import okhttp3.Response;
 import cz.obrirel.auth.SznUser;
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.analytics.Analytics;
@@ -37,25 +46,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.b8a;
-import unnamed.cr6;
-import unnamed.d14;
-import unnamed.d8d;
-import unnamed.dw2;
-import unnamed.fr6;
-import unnamed.io5;
-import unnamed.l24;
-import unnamed.lr6;
-import unnamed.n34;
-import unnamed.nc9;
-import unnamed.nm5;
-import unnamed.p22;
-import unnamed.qr6;
-import unnamed.su8;
-import unnamed.t24;
-import unnamed.uq6;
-import unnamed.w14;
-import unnamed.wn5;
 
 public class PwdSynchro implements PasswordSource {
 
@@ -69,7 +59,7 @@ public class PwdSynchro implements PasswordSource {
      * Failure.
      */
     @Override
-    public Object listPasswords(p22 $completion) {
+    public Object listPasswords(Continuation $completion) {
         List<Pwd> result = new ArrayList<>();
         try {
             HalTree tree = getTree(true);
@@ -90,7 +80,7 @@ public class PwdSynchro implements PasswordSource {
     }
 
     @Override
-    public Object savePassword(IPassword iPassword, p22 $completion) {
+    public Object savePassword(IPassword iPassword, Continuation $completion) {
         return new CallResult.Failure(new Exception("Not implemented"));
     }
 
@@ -111,15 +101,15 @@ public class PwdSynchro implements PasswordSource {
             return null;
         }
         HalTree tree = null;
-        nc9 response = new SynchroApiInteractor(user).getTree(cacheOnly);
-        if (response.v != 200) {
-            if (response.v == 404) {
+        Response response = new SynchroApiInteractor(user).getTree(cacheOnly);
+        if (response.code() != 200) {
+            if (response.code() == 404) {
                 throw new HalTreeDoesNotExistException();
             } else {
-                Analytics.logNonFatalException(new Exception("Pwd sync - TREE failed: " + response.v));
+                Analytics.logNonFatalException(new Exception("Pwd sync - TREE failed: " + response.code()));
             }
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(response.D.a()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
         StringBuilder sb = new StringBuilder();
         String line = null;
         while ((line = reader.readLine()) != null) {
@@ -156,11 +146,11 @@ public class PwdSynchro implements PasswordSource {
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         try {
-            nc9 response = api.putPasswords(list);
-            if (response.v == 204) {
+            Response response = api.putPasswords(list);
+            if (response.code() == 204) {
                 return true;
             }
-            Analytics.logNonFatalException(new Exception("Pwd sync - PUT failed: " + response.v));
+            Analytics.logNonFatalException(new Exception("Pwd sync - PUT failed: " + response.code()));
         } catch (Exception e) {
             // do nothing
         }
@@ -177,12 +167,12 @@ public class PwdSynchro implements PasswordSource {
         HalItem item = null;
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
-        nc9 response = api.getPwd(key);
-        if (response.v != 200) {
-            Analytics.logNonFatalException(new Exception("Pwd sync - GET failed: " + response.v));
+        Response response = api.getPwd(key);
+        if (response.code() != 200) {
+            Analytics.logNonFatalException(new Exception("Pwd sync - GET failed: " + response.code()));
             return null;
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(response.D.a()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
         StringBuilder sb = new StringBuilder();
         String line = null;
         while ((line = reader.readLine()) != null) {
@@ -254,16 +244,16 @@ public class PwdSynchro implements PasswordSource {
     }
 
     /**
-     * Returns null on any failure. When the "encryption" element is absent or an io5, the scheme
+     * Returns null on any failure. When the "encryption" element is absent or a JSON null, the scheme
      * stays 0.
      */
     private static String parseValue(Context context, HalItem pwdItem) {
         try {
-            String encrypted = pwdItem.value.o("password").i();
+            String encrypted = pwdItem.value.get("password").getAsString();
             int encryption = 0;
-            wn5 encryptionElement = pwdItem.value.o("encryption");
-            if (encryptionElement != null && !(encryptionElement instanceof io5)) {
-                encryption = encryptionElement.d();
+            JsonElement encryptionElement = pwdItem.value.get("encryption");
+            if (encryptionElement != null && !(encryptionElement instanceof JsonNull)) {
+                encryption = encryptionElement.getAsInt();
             }
             PwdCipher.PwdEncryptResult encryptResult = new PwdCipher.PwdEncryptResult(encrypted, encryption);
             return PwdCipher.decrypt(context, pwdItem.key, encryptResult);
@@ -293,11 +283,11 @@ public class PwdSynchro implements PasswordSource {
     public static boolean delete(SznUser user, String key) {
         try {
             SynchroApiInteractor api = new SynchroApiInteractor(user);
-            nc9 response = api.deletePwd(key);
-            if (response.v == 204 || response.v == 404) {
+            Response response = api.deletePwd(key);
+            if (response.code() == 204 || response.code() == 404) {
                 return true;
             }
-            Analytics.logNonFatalException(new Exception("Pwd sync - DELETE failed: " + response.v));
+            Analytics.logNonFatalException(new Exception("Pwd sync - DELETE failed: " + response.code()));
         } catch (Exception ee) {
 
         }
@@ -450,7 +440,7 @@ public class PwdSynchro implements PasswordSource {
         }
     }
 
-    public static nm5 getAsync(Context context, HalTree tree, String domain, String username, String realm, ReturnListener<List<Pwd>> listener) {
+    public static Job getAsync(Context context, HalTree tree, String domain, String username, String realm, ReturnListener<List<Pwd>> listener) {
         return Async.INSTANCE.runAsync(new ThrowingFunction<List<Pwd>>() {
             @Override
             public List<Pwd> invokeOrThrow() {
@@ -536,14 +526,13 @@ public class PwdSynchro implements PasswordSource {
     }
 
     // Deletes the passwords of all given domain items, then clears the cache and the local passwords
-    private static qr6 deleteAllPasswords(SznUser user, List<HalItem> items) {
-        d8d.f(items, "source is null");
-        d14 source = new l24(items, 1);
-        int bufferSize = d14.d;
-        d14 deleted = source.b(item -> fetchItemPasswords(user, (HalItem) item), bufferSize, bufferSize);
-        n34 results = new n34(deleted);
-        b8a cacheCleared = new b8a(results, it -> clearPwdCache((List<?>) it), 2);
-        return new b8a(cacheCleared, it -> clearLocalPasswords((List<?>) it), 2).l();
+    private static MaybeSource<List<Boolean>> deleteAllPasswords(SznUser user, List<HalItem> items) {
+        Flowable<HalItem> source = Flowable.fromIterable(items);
+        int bufferSize = Flowable.bufferSize();
+        Flowable<Boolean> deleted = source.flatMap(item -> fetchItemPasswords(user, item), false, bufferSize, bufferSize);
+        Single<List<Boolean>> results = deleted.toList();
+        Single<List<Boolean>> cacheCleared = results.doOnSuccess(it -> clearPwdCache(it));
+        return cacheCleared.doOnSuccess(it -> clearLocalPasswords(it)).toMaybe();
     }
 
     private static void clearLocalPasswords(List<?> deleteResults) {
@@ -555,13 +544,12 @@ public class PwdSynchro implements PasswordSource {
     }
 
     // Deletes every password of the domain item; failures end the stream with false
-    private static su8 fetchItemPasswords(SznUser user, HalItem itemToRemove) {
+    private static Flowable<Boolean> fetchItemPasswords(SznUser user, HalItem itemToRemove) {
         List<HalItem> items = itemToRemove.items;
-        d8d.f(items, "source is null");
-        l24 source = new l24(items, 1);
-        w14 withEvents = new w14(source, it -> sendDeletedEvent((HalItem) it));
-        t24 deleted = new t24(withEvents, it -> deletePassword(user, (HalItem) it), 0);
-        return new t24(deleted, new dw2(Boolean.FALSE, 1), 1);
+        Flowable<HalItem> source = Flowable.fromIterable(items);
+        Flowable<HalItem> withEvents = source.doOnNext(it -> sendDeletedEvent(it));
+        Flowable<Boolean> deleted = withEvents.map(it -> deletePassword(user, it));
+        return deleted.onErrorReturnItem(Boolean.FALSE);
     }
 
     private static void sendDeletedEvent(HalItem itemToRemove) {
@@ -581,18 +569,18 @@ public class PwdSynchro implements PasswordSource {
      * With no user this emits an empty list and nothing is deleted.
      */
     @SuppressWarnings("unchecked")
-    public static uq6 clearSynchroPasswords() {
+    public static Maybe<List<Boolean>> clearSynchroPasswords() {
         SznUser user = UserProvider.getUserProvider(Application.getAppContext()).getCurrentUser();
         if (user == null) {
-            return uq6.a(new ArrayList<>());
+            return Maybe.just(new ArrayList<>());
         }
         // load the tree (an empty one on failure) and delete all of its passwords
-        lr6 start = uq6.a(Boolean.TRUE);
+        Maybe<Boolean> start = Maybe.just(Boolean.TRUE);
         // May reload the tree from the server when the cached one has expired.
-        fr6 treeLoaded = new fr6(start, it -> uq6.a(PwdTree.getOrThrow()), 0);
-        cr6 treeOrEmpty = new cr6(treeLoaded, new dw2(new HalTree(), 1), 1);
-        fr6 items = new fr6(treeOrEmpty, tree -> ((HalTree) tree).items, 1);
-        return new fr6(items, list -> deleteAllPasswords(user, (List<HalItem>) list), 0);
+        Maybe<HalTree> treeLoaded = start.flatMap(it -> Maybe.just(PwdTree.getOrThrow()));
+        Maybe<HalTree> treeOrEmpty = treeLoaded.onErrorReturnItem(new HalTree());
+        Maybe<List<HalItem>> items = treeOrEmpty.map(tree -> tree.items);
+        return items.flatMap(list -> deleteAllPasswords(user, list));
     }
 
     // Rethrows a checked exception without declaring it

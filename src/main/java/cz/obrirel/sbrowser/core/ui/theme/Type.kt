@@ -1,14 +1,13 @@
 package cz.obrirel.sbrowser.core.ui.theme
 
+import androidx.compose.material3.Typography as MaterialTypography
 import androidx.compose.runtime.Composable
-import unnamed.akb
-import unnamed.g54
-import unnamed.h3b
-import unnamed.hua
-import unnamed.i64
-import unnamed.k5e
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
-private val fontFamilyInternal: hua = g54.d
+private val fontFamilyInternal: FontFamily = FontFamily.Default
 
 /**
  * Each bold/regular pair shares size, letter spacing and line height and differs only in
@@ -17,99 +16,98 @@ private val fontFamilyInternal: hua = g54.d
  * without the other breaks that match.
  */
 val DefaultSeznamTypography = SeznamTypography(
-    headline_1_bold = h3b(
-        fontWeight = i64.w,
-        fontSize = k5e.e(32),
-        letterSpacing = k5e.d(0.25),
-        lineHeight = k5e.e(42)
+    headline_1_bold = TextStyle(
+        fontWeight = FontWeight.Bold,
+        fontSize = 32.sp,
+        letterSpacing = 0.25.sp,
+        lineHeight = 42.sp
     ),
-    headline_1_regular = h3b(
-        fontWeight = i64.e,
-        fontSize = k5e.e(32),
-        letterSpacing = k5e.d(0.25),
-        lineHeight = k5e.e(42)
+    headline_1_regular = TextStyle(
+        fontWeight = FontWeight.Normal,
+        fontSize = 32.sp,
+        letterSpacing = 0.25.sp,
+        lineHeight = 42.sp
     ),
-    headline_2_bold = h3b(
-        fontWeight = i64.w,
-        fontSize = k5e.e(24),
-        letterSpacing = k5e.d(0.15),
-        lineHeight = k5e.e(32)
+    headline_2_bold = TextStyle(
+        fontWeight = FontWeight.Bold,
+        fontSize = 24.sp,
+        letterSpacing = 0.15.sp,
+        lineHeight = 32.sp
     ),
-    headline_2_regular = h3b(
-        fontWeight = i64.e,
-        fontSize = k5e.e(24),
-        letterSpacing = k5e.d(0.15),
-        lineHeight = k5e.e(32)
+    headline_2_regular = TextStyle(
+        fontWeight = FontWeight.Normal,
+        fontSize = 24.sp,
+        letterSpacing = 0.15.sp,
+        lineHeight = 32.sp
     ),
-    headline_3_bold = h3b(
-        fontWeight = i64.w,
-        fontSize = k5e.e(20),
-        letterSpacing = k5e.d(0.15),
-        lineHeight = k5e.e(28)
+    headline_3_bold = TextStyle(
+        fontWeight = FontWeight.Bold,
+        fontSize = 20.sp,
+        letterSpacing = 0.15.sp,
+        lineHeight = 28.sp
     ),
-    headline_3_regular = h3b(
-        fontWeight = i64.e,
-        fontSize = k5e.e(20),
-        letterSpacing = k5e.d(0.15),
-        lineHeight = k5e.e(28)
+    headline_3_regular = TextStyle(
+        fontWeight = FontWeight.Normal,
+        fontSize = 20.sp,
+        letterSpacing = 0.15.sp,
+        lineHeight = 28.sp
     ),
-    subheader_regular = h3b(
-        fontWeight = i64.w,
-        fontSize = k5e.e(16),
-        letterSpacing = k5e.d(0.2),
-        lineHeight = k5e.e(24)
+    subheader_bold = TextStyle(
+        fontWeight = FontWeight.Bold,
+        fontSize = 16.sp,
+        letterSpacing = 0.2.sp,
+        lineHeight = 24.sp
     ),
-    subheader_italic = h3b(
-        fontWeight = i64.i,
-        fontSize = k5e.e(16),
-        letterSpacing = k5e.d(0.2),
-        lineHeight = k5e.e(24)
+    subheader_semibold = TextStyle(
+        fontWeight = FontWeight.SemiBold,
+        fontSize = 16.sp,
+        letterSpacing = 0.2.sp,
+        lineHeight = 24.sp
     ),
-    body_regular = h3b(
-        fontWeight = i64.e,
-        fontSize = k5e.e(16),
-        letterSpacing = k5e.d(0.2),
-        lineHeight = k5e.e(24)
+    subheader_regular = TextStyle(
+        fontWeight = FontWeight.Normal,
+        fontSize = 16.sp,
+        letterSpacing = 0.2.sp,
+        lineHeight = 24.sp
     ),
-    body_small_bold = h3b(
-        fontWeight = i64.w,
-        fontSize = k5e.e(14),
-        letterSpacing = k5e.d(0.25),
-        lineHeight = k5e.e(20)
+    body_bold = TextStyle(
+        fontWeight = FontWeight.Bold,
+        fontSize = 14.sp,
+        letterSpacing = 0.25.sp,
+        lineHeight = 20.sp
     ),
-    body_small_regular = h3b(
-        fontWeight = i64.e,
-        fontSize = k5e.e(14),
-        letterSpacing = k5e.d(0.25),
-        lineHeight = k5e.e(20)
+    body_regular = TextStyle(
+        fontWeight = FontWeight.Normal,
+        fontSize = 14.sp,
+        letterSpacing = 0.25.sp,
+        lineHeight = 20.sp
     ),
-    caption_bold = h3b(
-        fontWeight = i64.w,
-        fontSize = k5e.e(12),
-        letterSpacing = k5e.d(0.4),
-        lineHeight = k5e.e(16)
+    caption_bold = TextStyle(
+        fontWeight = FontWeight.Bold,
+        fontSize = 12.sp,
+        letterSpacing = 0.4.sp,
+        lineHeight = 16.sp
     ),
-    caption_regular = h3b(
-        fontWeight = i64.e,
-        fontSize = k5e.e(12),
-        letterSpacing = k5e.d(0.4),
-        lineHeight = k5e.e(16)
+    caption_regular = TextStyle(
+        fontWeight = FontWeight.Normal,
+        fontSize = 12.sp,
+        letterSpacing = 0.4.sp,
+        lineHeight = 16.sp
     ),
 
 )
 
 // Material typography built from the default Seznam text styles
-val Typography = akb(
-
-    headline1Bold = DefaultSeznamTypography.headline_1_bold,
-    headline1Regular = DefaultSeznamTypography.headline_1_regular,
-    headline2Bold = DefaultSeznamTypography.headline_2_bold,
-    headline2Regular = DefaultSeznamTypography.headline_2_regular,
-    headline3Bold = DefaultSeznamTypography.headline_3_bold,
-    headline3Regular = DefaultSeznamTypography.headline_3_regular,
-    subHeaderRegular = DefaultSeznamTypography.subheader_regular,
-    bodyRegular = DefaultSeznamTypography.body_regular,
-    captionRegular = DefaultSeznamTypography.caption_regular
+val Typography = MaterialTypography(
+    DefaultSeznamTypography.headline_1_bold,
+    DefaultSeznamTypography.headline_1_regular,
+    DefaultSeznamTypography.headline_2_bold,
+    DefaultSeznamTypography.headline_2_regular,
+    DefaultSeznamTypography.headline_3_bold,
+    DefaultSeznamTypography.headline_3_regular,
+    DefaultSeznamTypography.subheader_regular,
+    DefaultSeznamTypography.body_regular,
+    DefaultSeznamTypography.caption_regular
 )
 
 /**
@@ -118,12 +116,12 @@ val Typography = akb(
  */
 @Composable
 private fun AppTextStylesPreview() =
-    PreviewShowcase(isSystemDarkMode = false) {
+    PreviewShowcase(darkTheme = false) {
         typographyPreview()
     }
 
 @Composable
 private fun AppTextStylesPreview_dark() =
-    PreviewShowcase(isSystemDarkMode = true) {
+    PreviewShowcase(darkTheme = true) {
         typographyPreviewAlt()
     }
