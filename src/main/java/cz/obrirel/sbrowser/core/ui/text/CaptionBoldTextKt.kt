@@ -8,8 +8,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.graphics.Color
 import cz.obrirel.sbrowser.core.R
 import cz.obrirel.sbrowser.core.ui.theme.LocalTypography
-import unnamed.ContentTheme
-import unnamed.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 
 /**
  * Caption-bold text. The style is always LocalTypography caption_bold and there is no style
@@ -20,7 +20,7 @@ import unnamed.Text
 fun CaptionBoldText(
     text: String,
     modifier: Modifier = Modifier,
-    color: Color = ContentTheme.current.o,
+    color: Color = MaterialTheme.colorScheme.onBackground,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,

@@ -10,8 +10,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.TextUnit
 import cz.obrirel.sbrowser.core.R
 import cz.obrirel.sbrowser.core.ui.theme.LocalTypography
-import unnamed.ContentTheme
-import unnamed.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 
 /**
  * Unlike CaptionBoldText, the style is a parameter defaulting to caption_regular. letterSpacing
@@ -22,7 +22,7 @@ import unnamed.Text
 fun CaptionText(
     text: String,
     modifier: Modifier = Modifier,
-    color: Color = ContentTheme.current.o,
+    color: Color = MaterialTheme.colorScheme.onBackground,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,

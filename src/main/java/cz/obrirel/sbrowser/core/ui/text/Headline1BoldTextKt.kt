@@ -8,8 +8,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.graphics.Color
 import cz.obrirel.sbrowser.core.R
 import cz.obrirel.sbrowser.core.ui.theme.LocalTypography
-import unnamed.ContentTheme
-import unnamed.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 
 /**
  * Headline 1 bold text. The style is always LocalTypography headline_1_bold and cannot be
@@ -19,7 +19,7 @@ import unnamed.Text
 fun Headline1BoldText(
     text: String,
     modifier: Modifier = Modifier,
-    color: Color = ContentTheme.current.o,
+    color: Color = MaterialTheme.colorScheme.onBackground,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,

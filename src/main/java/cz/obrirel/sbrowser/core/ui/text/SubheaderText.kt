@@ -1,18 +1,17 @@
 package cz.obrirel.sbrowser.core.ui.text
 
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import cz.obrirel.sbrowser.core.R
 import cz.obrirel.sbrowser.core.ui.theme.LocalTypography
-import unnamed.g2b
-import unnamed.g54
-import unnamed.h3b
-import unnamed.im1
-import unnamed.jt
-import unnamed.ohd
-import unnamed.q97
-import unnamed.t97
-import unnamed.uhd
-import unnamed.zxa
-import androidx.compose.runtime.Composable
 
 /**
  * Every argument is passed on explicitly, so these defaults, not the other overload's, apply to
@@ -21,15 +20,15 @@ import androidx.compose.runtime.Composable
 @Composable
 fun SubheaderText(
     text: String,
-    modifier: t97 = q97.d,
-    color: Long = im1.a.current.o,
-    fontWeight: zxa? = null,
+    modifier: Modifier = Modifier,
+    color: Color = MaterialTheme.colorScheme.onBackground,
+    fontWeight: FontWeight? = null,
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,
-    fontFamily: g54 = ohd.a(uhd.a(R.font.roboto_regular)),
-    style: h3b = LocalTypography.current.subheader_regular,
+    fontFamily: FontFamily = FontFamily(Font(R.font.roboto_regular)),
+    style: TextStyle = LocalTypography.current.subheader_regular,
 ) = SubheaderText(
-    jt(text),
+    AnnotatedString(text),
     modifier,
     color,
     fontWeight,
@@ -45,15 +44,15 @@ fun SubheaderText(
  */
 @Composable
 fun SubheaderText(
-    text: jt,
-    modifier: t97 = q97.d,
-    color: Long = im1.a.current.o,
-    fontWeight: zxa? = null,
+    text: AnnotatedString,
+    modifier: Modifier = Modifier,
+    color: Color = MaterialTheme.colorScheme.onBackground,
+    fontWeight: FontWeight? = null,
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,
-    fontFamily: g54 = ohd.a(uhd.a(R.font.roboto_regular)),
-    style: h3b = LocalTypography.current.subheader_regular,
-) = g2b.e(
+    fontFamily: FontFamily = FontFamily(Font(R.font.roboto_regular)),
+    style: TextStyle = LocalTypography.current.subheader_regular,
+) = Text(
     text = text,
     modifier = modifier,
     color = color,

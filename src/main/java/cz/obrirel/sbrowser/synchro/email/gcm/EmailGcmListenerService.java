@@ -18,6 +18,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GcmListenerService;
 
+import cz.obrirel.auth.SznUser;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.IntentProxyService;
@@ -62,7 +63,7 @@ public class EmailGcmListenerService extends GcmListenerService {
 		if (data != null) {
 			try {
 				final Context c = this;
-				final Account account = SynchroAccount.getAccount(c);
+				final SznUser account = SynchroAccount.getAccount();
 				if (account != null) {
 					PersistentConfig config = new PersistentConfig(c);
 
@@ -115,7 +116,7 @@ public class EmailGcmListenerService extends GcmListenerService {
 	}
 
 
-	public static boolean isNotificationHandledByEmailApp(Context c, Account account) {
+	public static boolean isNotificationHandledByEmailApp(Context c, SznUser account) {
 		// jestli je nainstalovana emailova aplikace, pohraje si s notifikacemi sama
 		boolean hasSeznamAppsEmail = Utils.isAppInstalled(c, Utils.EMAIL_APP_NAMESPACE);
 		boolean result = false;
@@ -123,7 +124,7 @@ public class EmailGcmListenerService extends GcmListenerService {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				final AccountManager am = AccountManager.get(c);
 				Account[] emailAccounts = am.getAccountsByType("cz.email");
-				String accLowerCase = account.name.toLowerCase(Locale.US);
+				String accLowerCase = account.accountName.toLowerCase(Locale.US);
 				for (Account emailAccount : emailAccounts) {
 					if (emailAccount.name != null && Utils.stringEquals(accLowerCase, emailAccount.name.toLowerCase(Locale.US))) {
 						result = true;
@@ -190,7 +191,7 @@ public class EmailGcmListenerService extends GcmListenerService {
 				String titleFmt = c.getString(R.string.email_notif_batch_title);
 				String title = String.format(titleFmt, unreadEmailCount);
 				mBuilder.setContentTitle(title);
-				SynchroAccount account = SynchroAccount.getLiteInstance(c);
+				SynchroAccount account = SynchroAccount.getLiteInstance();
 				String emailAddr = account != null ? account.getEmailAddress() : "";
 				mBuilder.setContentText(emailAddr);
 				sulIntent.setData(Uri.parse("https://email.obrirel.cz/"));

@@ -79,7 +79,7 @@ public class EmailGcmRegistrationService extends IntentService {
 	}
 
 	private void onUpdateRegistration() {
-		if (SynchroAccount.isAccount(this)) {
+		if (SynchroAccount.isAccount()) {
 			PersistentConfig prefs = new PersistentConfig(this);
 			if (Utils.isExpired(prefs.getPushserverRegistrationTime(), 1000 * 60 * 60 * 24)) {
 				try {
