@@ -54,7 +54,7 @@ import cz.obrirel.sbrowser.view.dialog.listener.IOnDismissListener
 import cz.obrirel.sbrowser.widgets.SEmailWidgetProvider
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import unnamed.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 
 /**
  * Settings for synchronization.

@@ -53,9 +53,9 @@ import cz.obrirel.sbrowser.view.dialog.listener.IOnDismissListener
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
-import unnamed.HostActivity
-import unnamed.PlayServicesAvailability
-import unnamed.RemoteConfigHolder
+import androidx.appcompat.app.AppCompatActivity as HostActivity
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class NotificationPreferenceActivity : HostActivity(),
     IOnDismissListener, IDialogActionCallbackListener, SznAccountListener, ILoginResultHandler {
@@ -126,8 +126,8 @@ class NotificationPreferenceActivity : HostActivity(),
      * any code outside the four listed ones return false without showing anything.
      */
     private fun checkGooglePlayServices(): Boolean {
-        val availability: PlayServicesAvailability = PlayServicesAvailability.getInstance()
-        val code = availability.checkAvailability(this, PlayServicesAvailability.VERSION_CODE)
+        val availability: GoogleApiAvailability = GoogleApiAvailability.getInstance()
+        val code = availability.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
 
         if (code == ConnectionResult.SUCCESS) {
             return false
@@ -376,7 +376,7 @@ class NotificationPreferenceActivity : HostActivity(),
         // The screen content is built only after the remote config fetch completes. Until then the
         // activity has no content view.
         lifecycleScope.launch {
-            RemoteConfigHolder.get().fetchAndActivate().await()
+            FirebaseRemoteConfig.getInstance().fetchAndActivate().await()
             // The merged topics feed the category list. The topic keys compared in onSwitchChanged
             // start with this "/topics/" prefix.
             val topics = RcNotificationPreferenceManager.mergeRcWithLocalNotificationStates(applicationContext, "/topics/")
