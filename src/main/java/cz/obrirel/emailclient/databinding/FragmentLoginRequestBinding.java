@@ -78,8 +78,6 @@ public abstract class FragmentLoginRequestBinding extends ViewDataBinding {
   @NonNull
   public static FragmentLoginRequestBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // reading the mapper makes sure DataBindingUtil is initialized
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -94,7 +92,6 @@ public abstract class FragmentLoginRequestBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentLoginRequestBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, null);
   }
 
@@ -107,7 +104,6 @@ public abstract class FragmentLoginRequestBinding extends ViewDataBinding {
   }
 
   public static FragmentLoginRequestBinding bind(@NonNull View view) {
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return bind(view, null);
   }
 

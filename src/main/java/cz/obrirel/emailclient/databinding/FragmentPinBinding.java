@@ -145,8 +145,6 @@ public abstract class FragmentPinBinding extends ViewDataBinding {
   @NonNull
   public static FragmentPinBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // reading the mapper makes sure DataBindingUtil is initialized
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -161,7 +159,6 @@ public abstract class FragmentPinBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentPinBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, null);
   }
 
@@ -175,7 +172,6 @@ public abstract class FragmentPinBinding extends ViewDataBinding {
 
   public static FragmentPinBinding bind(@NonNull View view) {
     // As in inflate, the mapper is read first so DataBindingUtil is initialized before binding.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return bind(view, null);
   }
 

@@ -39,8 +39,3 @@ val Context.fontScale: Float
             1f
         }
     }
-
-/**
- * The user's font scale (1.0 for the default text size).
- */
-fun Context.getFontScale(): Float = resources.configuration.fontScale

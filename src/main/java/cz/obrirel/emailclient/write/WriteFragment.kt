@@ -38,7 +38,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>(),
     IWriteViewActions {
 
-    private val permissionManager = PermissionManager(this, EmailAppPermissions.run { listOf(readContacts) })
+    private val permissionManager = PermissionManager(this, EmailAppPermissions.run { listOf(ReadContacts) })
 
     private val attachmentRequestLauncher = registerForActivityResult(AttachmentRequestContract()) {
         handleAttachmentPickerResult(it)
@@ -50,12 +50,12 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
         if (attachmentPickerResult != null &&
             (attachmentPickerResult.data.data != null || attachmentPickerResult.data.clipData != null)
         ) {
-            lifecycleScope.a {
+            lifecycleScope.launch {
                 try {
                     // With no attachment builder, the coroutine ends without adding anything.
                     val attachments =
                         getAttachmentBuilder()?.createAttachments(attachmentPickerResult.data)
-                            ?: return@a
+                            ?: return@launch
                     addAttachments(attachments)
                 } catch (e: Throwable) {
                     // the failure is dropped
@@ -63,7 +63,7 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
                 }
             }
         } else {
-            lifecycleScope.a {
+            lifecycleScope.launch {
                 viewModel?.notifyFailedToAddAttachment()
             }
         }
@@ -84,13 +84,13 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
 
             val builder = AlertDialog.Builder(requireThemedContext(), R.style.EmailDialogBase)
             // not cancelable
-            builder.a.m = false
+            builder.setCancelable(false)
             val dialog = builder
-                .r(R.string.emailclient_resize_dialog_no) { _, _ ->
+                .setNegativeButton(R.string.emailclient_resize_dialog_no) { _, _ ->
                     continuation.resume(false)
-                }.v(R.string.emailclient_resize_dialog_yes) { _, _ ->
+                }.setPositiveButton(R.string.emailclient_resize_dialog_yes) { _, _ ->
                     continuation.resume(true)
-                }.p(resizeDialogMessageId)
+                }.setMessage(resizeDialogMessageId)
                 .create()
 
             // If the waiting coroutine is cancelled, the dialog is dismissed so it is not left on
@@ -135,7 +135,7 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
         super.onCreate(savedInstanceState)
         // When the view model already reports a draft, initialization is skipped so the existing
         // draft is not replaced by a new or reloaded one.
-        if (viewModel?.isDraftCreated() == true) return
+        if (viewModel?.isDraftCreated == true) return
 
         val args = arguments ?: return
         // The typed getParcelable exists only from API 33; older versions use the untyped
@@ -177,7 +177,7 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
     override fun onDestroy() {
         super.onDestroy()
         // Only an empty message is dismissed here. A non-empty one was already saved in onStop.
-        viewModel?.takeIf { it.isEmpty() }?.dismiss()
+        viewModel?.takeIf { it.isEmpty }?.dismiss()
     }
 
     override fun onResume() {
@@ -201,13 +201,13 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Stores the current draft id, which onCreate prefers over the arguments after recreation.
-        outState.putMessageId(EXTRA_DRAFT_ID, viewModel?.getDraftId())
+        outState.putMessageId(EXTRA_DRAFT_ID, viewModel?.draftId)
     }
 
     override fun onStop() {
         super.onStop()
         // Every stop saves a non-empty message. An empty one is left for onDestroy to dismiss.
-        viewModel?.takeIf { !it.isEmpty() }?.save()
+        viewModel?.takeIf { !it.isEmpty }?.save()
     }
 
     private fun getAttachmentTempFileManager(): AttachmentTempFileManager? =
@@ -227,8 +227,8 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
             attachments.map { file ->
                 if (ImageResizer.isFileSupported(file)) {
                     ImageResizer.compressImage(
-                        image = file,
-                        directory = tempFilesManager.attachmentFilesDirectory
+                        attachment = file,
+                        outputDir = tempFilesManager.getAttachmentFilesDirectory()
                     ) ?: file
                 } else {
                     file
@@ -261,7 +261,7 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
         // A URI that fails to convert is logged and skipped. It is also skipped when there is no
         // builder. The message is still created after all URIs are processed, even if none
         // succeeded.
-        lifecycleScope.a {
+        lifecycleScope.launch {
             if (!uris.isNullOrEmpty()) {
                 for (uri in uris) {
                     try {

@@ -39,7 +39,7 @@ import cz.obrirel.emailclient.emaildetail.viewmodel.LabelViewModel
 import cz.obrirel.emailclient.errorlogger.ErrorLogger
 import cz.obrirel.emailclient.kexts.addCustomMenuItems
 import cz.obrirel.emailclient.kexts.colorToHex
-import cz.obrirel.emailclient.kexts.getFontScale
+import cz.obrirel.emailclient.kexts.fontScale
 import cz.obrirel.emailclient.kexts.getThemeColor
 import cz.obrirel.emailclient.kexts.items
 import cz.obrirel.emailclient.menu.MenuItemClickListenerProperty
@@ -214,7 +214,7 @@ class EmailDetailView(
                 builtInZoomControls = true
                 defaultTextEncodingName = "utf-8"
                 textZoom =
-                    (ctx.getFontScale() * 100).roundToInt()
+                    (ctx.fontScale * 100).roundToInt()
                 javaScriptEnabled = true
                 useWideViewPort = true
                 displayZoomControls = false

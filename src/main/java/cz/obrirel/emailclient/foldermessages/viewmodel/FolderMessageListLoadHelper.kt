@@ -10,7 +10,7 @@ import cz.obrirel.emailclient.repository.IEmailRepository
 class FolderMessageListLoadHelper(private val repository: IEmailRepository) : IMessageListLoadHelper {
 
     /**
-     * -1 means no folder is set. canLoadMessages stays false until setFolderId gives 0 or more.
+     * -1 means no folder is set. canLoadMessages stays false until folderId is set to 0 or more.
      */
     var folderId = -1
 
@@ -40,10 +40,5 @@ class FolderMessageListLoadHelper(private val repository: IEmailRepository) : IM
         offset: Int
     ) = repository.loadMessages(inbox, folderId, from, to, count).messages.getItems()
 
-    fun getFolderId(): Int = folderId
-
-    fun setFolderId(folderId: Int) {
-        this.folderId = folderId
-    }
 
 }

@@ -37,7 +37,7 @@ class MenuComposeView(
         // Large shape with square corners on the start side
         Surface(
             shape = MaterialTheme.shapes.large.copy(topStart = CornerSize(0.dp), bottomStart = CornerSize(0.dp)),
-            color = LocalEmailColors.current.surface_0d7,
+            color = LocalEmailColors.current.surface,
         ) {
             // Throws NullPointerException if content is created before actions are bound.
             MenuContent(

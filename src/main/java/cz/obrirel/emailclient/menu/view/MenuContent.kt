@@ -199,7 +199,7 @@ fun MenuContent(
     ) {
         // insets.top is in pixels. Converting it to dp keeps the header clear of the system bar;
         // the 8dp spacer after it is extra spacing.
-        Spacer(Modifier.height(insets.top.pxToDp()))
+        Spacer(Modifier.height(pxToDp(insets.top)))
         Spacer(Modifier.height(8.dp))
         MenuHeader(
             activeInbox,

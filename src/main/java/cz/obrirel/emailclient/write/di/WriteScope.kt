@@ -38,7 +38,7 @@ public val writeScope: FragmentScopeDefinition<WriteFragment> =
         // the token manager rather than the account manager itself.
         registerInstanceFactory(
             SingletonFactory(IWriteViewModel::class.java) {
-                val fragment = getFragment()
+                val fragment = getFragment(this)
                 // The view model is bound to the fragment's ViewModelStore
                 val viewModel = ViewModelProvider(fragment, object : ViewModelProvider.Factory {
                     // Runs only when the fragment's store has no WriteViewModel yet, so these
@@ -58,7 +58,7 @@ public val writeScope: FragmentScopeDefinition<WriteFragment> =
                             scope = obtain(CoroutineScope::class.java, "MainScope"),
                             emailNotificationChannel = obtain(EmailNotificationChannel::class.java, ""),
                             connectivityService = obtain(IConnectivityService::class.java, ""),
-                            accountManager = obtain(IAccountManager::class.java, "").getTokenManager(),
+                            accountManager = obtain(IAccountManager::class.java, "").tokenManager,
                             inboxAddressConfigManager = obtain(InboxAddressConfigManager::class.java, ""),
                         ) as T
                     }
@@ -88,7 +88,7 @@ public val writeScope: FragmentScopeDefinition<WriteFragment> =
         // fragment instance.
         registerInstanceFactory(
             SingletonFactory(IWriteViewActions::class.java) {
-                val fragment = getFragment()
+                val fragment = getFragment(this)
                 fragment
             },
             "",
@@ -98,7 +98,7 @@ public val writeScope: FragmentScopeDefinition<WriteFragment> =
             SingletonFactory(InternalContactsProvider::class.java) {
                 // requireContext throws unless the fragment is attached, so this provider must
                 // only be resolved while it is attached.
-                val fragment = getFragment()
+                val fragment = getFragment(this)
                 InternalContactsProvider(
                     context = fragment.requireContext(),
                 )
@@ -110,7 +110,7 @@ public val writeScope: FragmentScopeDefinition<WriteFragment> =
             SingletonFactory(NativeContactsProvider::class.java) {
                 NativeContactsProvider(
                     inboxManager = obtain(IInboxManager::class.java, ""),
-                    emailRepository = obtain(IEmailRepository::class.java, ""),
+                    repository = obtain(IEmailRepository::class.java, ""),
                 )
             },
             "",

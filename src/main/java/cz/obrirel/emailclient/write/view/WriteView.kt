@@ -37,7 +37,7 @@ import cz.obrirel.emailclient.databinding.ListAttachmentWriteBinding
 import cz.obrirel.emailclient.foldermessages.notification.EmailNotification
 import cz.obrirel.emailclient.home.INotificationView
 import cz.obrirel.emailclient.kexts.addCustomMenuItems
-import cz.obrirel.emailclient.kexts.getFontScale
+import cz.obrirel.emailclient.kexts.fontScale
 import cz.obrirel.emailclient.kexts.getThemeDrawable
 import cz.obrirel.emailclient.kexts.startRepeatedUiTimer
 import cz.obrirel.emailclient.menu.MenuItemClickListenerProperty
@@ -192,13 +192,13 @@ internal class WriteView(
                 setSupportZoom(false)
                 builtInZoomControls = true
                 defaultTextEncodingName = "utf-8"
-                textZoom = (context.getFontScale() * 100).roundToInt()
+                textZoom = (context.fontScale * 100).roundToInt()
                 javaScriptEnabled = true
                 useWideViewPort = true
                 displayZoomControls = false
                 layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
-                if (themeManager.getTheme(context).isDark()) {
+                if (themeManager.getTheme(context).isDark) {
                     if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                         WebSettingsCompat.setForceDark(
                             this,
@@ -223,9 +223,7 @@ internal class WriteView(
                 onEmailDetailLaidOut(this)
             }
 
-            emailDetail.setScrollListener(
-                ViewScrollListener(scrollViewId, scrollListenerProperty)
-            )
+            emailDetail.scrollListener = ViewScrollListener(scrollViewId, scrollListenerProperty)
         }
 
         return view
@@ -233,9 +231,7 @@ internal class WriteView(
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_STOP) {
-            viewBinding?.root?.rootView?.let {
-                closeKeyboard(it)
-            }
+            viewBinding?.root?.rootView?.closeKeyboard()
         }
     }
 
@@ -286,10 +282,10 @@ internal class WriteView(
             viewModel.subject.onEach { onSubjectChanged(it) }.launchIn(scope)
             viewModel.body.onEach { onBodyChanged(it) }.launchIn(scope)
             viewModel.attachments.onEach { setAttachments(it) }.launchIn(scope)
-            combine(customToolbarMenuItems, viewModel.isSending()) { items, isSending ->
+            combine(customToolbarMenuItems, viewModel.isSending) { items, isSending ->
                 inflateToolbarMenu(isSending, items[scrollViewId])
             }.launchIn(scope)
-            viewModel.isSent().onEach { viewActions?.close() }.launchIn(scope)
+            viewModel.isSent.onEach { viewActions?.close() }.launchIn(scope)
             notificationJob = viewModel.notificationFlow.onEach {
                 showNotification(it)
             }.launchIn(scope)
@@ -610,7 +606,7 @@ internal class WriteView(
      * Metoda spouštějící periodické automatické ukládání zprávy
      */
     private fun startSaveTimer(scope: CoroutineScope) {
-        timerJob = scope.startRepeatedUiTimer(AUTOSAVE_PERIOD) {
+        timerJob = startRepeatedUiTimer(scope, AUTOSAVE_PERIOD) {
             viewModel?.save()
         }
     }
@@ -751,7 +747,7 @@ internal class WriteView(
                 it.root.post {
                     s.viewBinding?.apply {
                         val bodyHeight = (s.bodyScale * emailBodyHeight).toInt()
-                        emailDetail.setContentHeight(bodyHeight)
+                        emailDetail.contentHeight = bodyHeight
                         emailDetail.updateBottomContainerOffset()
                     }
                 }

@@ -18,7 +18,7 @@ internal class AttachmentInlineUrlsMapper(private val viewModel: WriteViewModel)
         InlineImageReplacementUtils.createAttachmentInlineUrlFlow(
           attachmentProvider = viewModel.attachmentProvider,
           attachment = it,
-          isOnline = viewModel.isConnectedToInternet.value,
+          isConnectedToInternet = viewModel.isConnectedToInternet.value,
         )
       }
 

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.write.viewmodel
 
+import cz.obrirel.emailclient.foldermessages.notification.EmailNotification
+
 import kotlinx.coroutines.flow.Flow
 
 import cz.obrirel.emailclient.core.jni.data.NAttachment
@@ -28,17 +30,14 @@ interface IWriteViewModel : IViewModel {
   val recipients: StateFlow<List<NContact>>
   val ccRecipients: StateFlow<List<NContact>>
   val bccRecipients: StateFlow<List<NContact>>
-  val attachments: StateFlow<List<NAttachment>>
-  val recipientsSuggestions: StateFlow<List<ContactModel>>
-  val ccRecipientsSuggestions: StateFlow<List<ContactModel>>
-  val bccRecipientsSuggestions: StateFlow<List<ContactModel>>
+  val attachments: StateFlow<List<WriteAttachmentViewModel>>
+  val recipientsSuggestions: StateFlow<List<NContact>>
+  val ccRecipientsSuggestions: StateFlow<List<NContact>>
+  val bccRecipientsSuggestions: StateFlow<List<NContact>>
   val loadingMessage: StateFlow<NMessage?>
   val accessToken: StateFlow<String?>
   val hasMultipleSenderOptions: StateFlow<Boolean>
-  /**
-   * Element type is not fixed here; collectors must check what they receive.
-   */
-  val notificationFlow: Flow<*>
+  val notificationFlow: Flow<EmailNotification>
 
   fun setSender(
       sender: ContactModel

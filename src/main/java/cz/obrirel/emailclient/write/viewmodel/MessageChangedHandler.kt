@@ -9,7 +9,7 @@ internal class MessageChangedHandler(
 
   suspend fun handle() {
     val changes = notification.messages
-    val changesSize = changes.size
+    val changesSize = changes.size()
     var i = 0
     while (i < changesSize) {
       val change = changes.at(i)
@@ -22,7 +22,7 @@ internal class MessageChangedHandler(
 
         // Adopt the remote id once the changed message has one and ours does not yet
         if (messageId.remoteId < 0 && changeMessageId.remoteId >= 0) {
-          viewModel.message?.remoteId = changeMessageId.remoteId
+          viewModel.message?.setRemoteId(changeMessageId.remoteId)
         }
       }
     }

@@ -1,7 +1,6 @@
 package cz.obrirel.emailclient.write.viewmodel
 
 import cz.obrirel.emailclient.inbox.Inbox
-import unnamed.qia
 
 internal class SenderOptionsSetup(private val viewModel: WriteViewModel, private val inbox: Inbox) {
 
@@ -12,7 +11,7 @@ internal class SenderOptionsSetup(private val viewModel: WriteViewModel, private
       } else {
         viewModel.setupStandardInboxSenderOptions(inbox)
       }
-    (viewModel.senderOptions as qia).k(options)
+    viewModel.senderOptions.value = options
     // The same options are also published to senderOptions before being returned.
     return options
   }

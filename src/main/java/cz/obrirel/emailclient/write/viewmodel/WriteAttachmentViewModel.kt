@@ -37,9 +37,9 @@ class WriteAttachmentViewModel(
     this.attachment = attachment
     this.imageSource = imageSource
 
-    isUploading.update(attachment.attachmentStage == NAttachment.AttachmentStage.Uploading)
-    isUploaded.update(attachment.attachmentStage == NAttachment.AttachmentStage.Ready)
-    isUploadError.update(attachment.attachmentStage == NAttachment.AttachmentStage.Error)
+    isUploading.value = (attachment.attachmentStage == NAttachment.AttachmentStage.Uploading)
+    isUploaded.value = (attachment.attachmentStage == NAttachment.AttachmentStage.Ready)
+    isUploadError.value = (attachment.attachmentStage == NAttachment.AttachmentStage.Error)
   }
 
 }

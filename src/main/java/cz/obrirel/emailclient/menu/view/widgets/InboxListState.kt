@@ -1,10 +1,10 @@
 package cz.obrirel.emailclient.menu.view.widgets
 
 /**
- * Private at top level, so only declarations in this file can use it. Expanded carries numInboxes;
+ * Internal, for the menu header's inbox list. Expanded carries numInboxes;
  * Collapsed has no data.
  */
-private sealed interface InboxListState {
+internal sealed interface InboxListState {
     data object Collapsed : InboxListState
 
     data class Expanded(val numInboxes: Int) : InboxListState

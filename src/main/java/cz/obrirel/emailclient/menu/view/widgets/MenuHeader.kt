@@ -111,7 +111,7 @@ fun MenuHeader(
     Column(
         modifier = Modifier.fillMaxWidth(1f),
     ) {
-        MenuMainInboxRow(inbox = model.mainInbox, onHeaderClicked) {
+        MenuMainInboxRow(model.mainInbox, onHeaderClicked) {
             if (hasInboxes) {
                 IconButton(
                     onClick = { sharedInboxesVisible = !sharedInboxesVisible },
