@@ -331,7 +331,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
             // The cookie check runs on Dispatchers.IO and switches to Main only to open the panel.
             launch(Dispatchers.IO) { maybeRemoveInvalidDS() }
             FavSyncService.start(this@MainActivity)
-            HistorySyncManager.instance.sync()
+            HistorySyncManager.getInstance().sync()
             Analytics.updateConsents(this, this@MainActivity)
             UserProvider.getUserProvider(this@MainActivity).checkCmp(this@MainActivity)
         }
@@ -563,8 +563,9 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         onCustomConfigurationChanged(newConfig)
     }
 
-    private fun updateEmailIcon() =
+    private fun updateEmailIcon() {
         bottomBar.mailEnabled = UserProvider.getUserProvider(this).isUser
+    }
 
     private fun showUpdateDialog() {
         // The shown flag is set only when update data exists.

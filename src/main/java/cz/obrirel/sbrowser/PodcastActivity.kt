@@ -63,6 +63,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
             }
 
             SznPodcastModule.PodcastExternalAction.NONE -> {}
+            else -> Unit
         }
     }
     private val podcastScreenObserver = Observer<SznPodcastModuleScreen?> { onPodcastScreenChanged() }
@@ -97,7 +98,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
                     val bottom = resources.getDimensionPixelOffset(R.dimen.dp60)
                     // The snackbar is kept so the next touch can act on it in dispatchTouchEvent.
                     currentSnackbar = BrowserSnackbar.make(contentView, R.string.synchro_logout_success, 0).setMargins(left = margin, right = margin, bottom = bottom)
-                    currentSnackbar?.i()
+                    currentSnackbar?.show()
                 }
 
                 // Resets podcast auth with a null user and no bundle, so any pending login action
@@ -174,8 +175,8 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
         // and the activity throws if that view is missing.
         val anchorView: View = getMiniPlayerControl().takeIf { it?.visibility == View.VISIBLE } ?: findViewById<View>(R.id.bottom_bar)!!
         BrowserSnackbar.make(anchorView, text, duration).also {
-            it.e(anchorView)
-            it.i()
+            it.setAnchorView(anchorView)
+            it.show()
         }
     }
 
@@ -279,7 +280,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Dotykem skryjeme zobrazený snackbar
-        currentSnackbar?.a(3)
+        currentSnackbar?.dismiss()
         return super.dispatchTouchEvent(ev)
     }
 

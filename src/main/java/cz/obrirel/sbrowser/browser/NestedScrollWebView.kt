@@ -411,7 +411,7 @@ open class NestedScrollWebView @JvmOverloads constructor(
                     if (velocityTracker != null) {
                         velocityTracker.computeCurrentVelocity(
                             1000,
-                            mMaximumVelocity
+                            mMaximumVelocity.toFloat()
                         )
                     }
                     val initialYVelocity = velocityTracker?.getYVelocity(mActivePointerId)?.toInt() ?: 0

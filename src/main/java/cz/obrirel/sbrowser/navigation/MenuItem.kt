@@ -23,5 +23,5 @@ data class MenuItem(val id: String,
     fun getIconResId(deviceType: Int): Int = if (deviceType == 1) tabletIconResId else iconResId
 
     @StringRes
-    fun getTitleResId(useSecondaryTitle: Boolean):Int = if (useSecondaryTitle) secondaryTitleResId else titleResId
+    fun getTitleResId(useSecondaryTitle: Boolean = false):Int = if (useSecondaryTitle) secondaryTitleResId else titleResId
 }

@@ -52,7 +52,7 @@ class PanelSwipeToRefresh : SwipeRefreshLayout {
         super.onStopNestedScroll(target)
         // A null address bar counts as wrapped. Turning the layout off and on again resets any
         // partial pull, unless a refresh is in progress.
-        if (addressBar?.isWrapped() != false && !isRefreshing) {
+        if (addressBar?.isWrapped != false && !isRefreshing) {
             isEnabled = false
             isEnabled = true
         }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import cz.obrirel.sbrowser.popup.base.BetterPopupWindow
 import cz.obrirel.sbrowser.ssl.CertErrorDialog
+import cz.obrirel.sbrowser.ssl.SslErrorActionListener
 import cz.obrirel.sbrowser.view.WarningView
 
 class SSlPopup {
@@ -16,10 +17,10 @@ class SSlPopup {
             val context: Context = anchor.context
 
             val warningView = WarningView(context)
-            warningView.topLevelUrl = url
+            warningView.setTopLevelUrl(url)
             // Each choice is forwarded to the caller's listener first, then the popup closes
             // itself.
-            warningView.setWarningListener(object : CertErrorDialog.CertErrorDialogListener {
+            warningView.setWarningListener(object : CertErrorDialog.CertErrorDialogListener, SslErrorActionListener {
                 override fun onCancel() {
                     listener.onCancel()
                     popUp?.dismiss()

@@ -81,14 +81,14 @@ object BrowserSnackbar {
         val snackbarInstance = Snackbar.make(context, parent, text, duration)
         val snackbar = snackbarInstance.view
         // Child 0 is the content layout inflated above and handed to the constructor.
-        val snackbarLayout = (snackbar.getChildAt(0) as SnackbarContentLayout)
+        val snackbarLayout = ((snackbar as ViewGroup).getChildAt(0) as SnackbarContentLayout)
         val message = snackbarLayout.messageView
         message.text = text
         snackbarInstance.duration = duration
         val backgroundColorStateList = ColorStateList.valueOf(view.context.getColor(R.color.base_2))
         snackbar.backgroundTintList = backgroundColorStateList
         val actionTextColor = view.context.getColor(R.color.on_surface)
-        val actionButton = (snackbar.getChildAt(0) as SnackbarContentLayout).actionView
+        val actionButton = ((snackbar as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView
         actionButton.setTextColor(actionTextColor)
         // Styling failures are logged, not thrown. The snackbar is still returned with whatever
         // styling was applied before the failure.

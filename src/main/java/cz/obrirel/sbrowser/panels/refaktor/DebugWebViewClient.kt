@@ -37,7 +37,7 @@ class DebugWebViewClient : WebViewClient() {
     fun updateNavigationState(view: WebView) = with (view as BrowserWebView) {
         _navigationState.value = PanelNavigationState(
             canGoForward = canGoForward(),
-            canGoBackMultipleSites = canGoBackSites()
+            canGoBackSites = canGoBackSites()
         )
     }
 }

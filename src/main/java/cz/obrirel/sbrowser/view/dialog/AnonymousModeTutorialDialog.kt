@@ -4,10 +4,8 @@ import android.content.Context
 import android.content.DialogInterface
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.persistance.PersistentConfig
-import unnamed.AlertBuilder
-import unnamed.TypeMarker
+import androidx.appcompat.app.AlertDialog
 
-@TypeMarker
 object AnonymousModeTutorialDialog {
 
     /**
@@ -15,16 +13,16 @@ object AnonymousModeTutorialDialog {
      */
     @JvmStatic
     fun show(context: Context, listener: DialogInterface.OnDismissListener?) {
-        val builder = AlertBuilder(context, 0)
+        val builder = AlertDialog.Builder(context, 0)
 
         builder.setTitle(R.string.panels_anonym_title)
-        builder.params.iconId = R.drawable.ic_person
+        builder.setIcon(R.drawable.ic_person)
         builder.setMessage(R.string.panels_anonym_subtitle)
         builder.setPositiveButton(R.string.understand) { d, which -> onUnderstandClicked(context, d, which) }.apply {
-            params.onDismissListener = listener
+            setOnDismissListener(listener)
             // Cancelling closes the dialog without calling onUnderstandClicked, so the tutorial
             // setting is left unchanged.
-            params.cancelable = true
+            setCancelable(true)
             show()
         }
     }

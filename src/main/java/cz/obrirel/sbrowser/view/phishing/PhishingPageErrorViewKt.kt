@@ -58,9 +58,9 @@ import cz.obrirel.sbrowser.view.BaseWebViewErrorView
 fun PhishingPageErrorComposeView(
     modifier: Modifier,
     state: PhishingPageErrorState?,
-    onUrlClickListener: (String, Boolean) -> Unit,
-    onShowMoreListener: () -> Unit,
-    onActionListener: BaseWebViewErrorView.WebViewErrorListener
+    onUrlClick: (String, Boolean) -> Unit,
+    onShowMoreClick: () -> Unit,
+    listener: BaseWebViewErrorView.WebViewErrorListener
 ) {
     Box(modifier) {
         // With no state, or with hideContent set, only the empty Box is laid out and none of the
@@ -104,10 +104,10 @@ fun PhishingPageErrorComposeView(
                 )
                 ExpandableText(
                     text = state.phishingItem?.description?.let { if (it.isEmpty()) null else it } ?: stringResource(id = type?.dynamicDefaultTextResId ?: 0),
-                    source = state.phishingItem?.source,
-                    forceExpanded = state.forceShowExpandedDescription,
-                    onUrlClickListener = onUrlClickListener,
-                    onShowMoreListener = onShowMoreListener
+                    url = state.phishingItem?.source,
+                    forceShowExpandedDescription = state.forceShowExpandedDescription,
+                    onUrlClick = onUrlClick,
+                    onShowMoreClick = onShowMoreClick
                 )
                 // The DISINFORMATION type swaps the usual colours, using primary_1 text on a
                 // primary_5 background.
@@ -117,16 +117,16 @@ fun PhishingPageErrorComposeView(
                     if (type == PhishingHelper.PhishingType.DISINFORMATION) R.color.primary_5 else R.color.primary_1,
                 ) {
                     // For DISINFORMATION, the main button opens an external link through
-                    // onUrlClickListener. All other types report back-to-safety to the listener.
+                    // onUrlClick. All other types report back-to-safety to the listener.
                     if (type == PhishingHelper.PhishingType.DISINFORMATION) {
-                        onUrlClickListener("https://www.mvcr.cz/cthh/clanek/ke-stazeni-resist-prirucka-pro-boj-s-dezinformacemi.aspx", true)
+                        onUrlClick("https://www.mvcr.cz/cthh/clanek/ke-stazeni-resist-prirucka-pro-boj-s-dezinformacemi.aspx", true)
                     } else {
-                        onActionListener.onBackToSafetyClicked(false)
+                        listener.onBackToSafetyClicked(false)
                     }
                 }
 
                 TextButton(
-                    onClick = { state?.url?.let { onActionListener.onProceedClicked(it) } },
+                    onClick = { state?.url?.let { listener.onProceedClicked(it) } },
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
@@ -181,12 +181,12 @@ private fun ActionButton(
 fun ExpandableText(
     modifier: Modifier = Modifier,
     text: String,
-    source: String?,
+    url: String?,
     style: TextStyle = defaultSeznamTypography.subheader_regular.copy(color = colorResource(id = R.color.primary_1)),
     maxLines: Int = 8,
-    forceExpanded: Boolean,
-    onUrlClickListener: (String, Boolean) -> Unit,
-    onShowMoreListener: () -> Unit
+    forceShowExpandedDescription: Boolean,
+    onUrlClick: (String, Boolean) -> Unit,
+    onShowMoreClick: () -> Unit
 ) {
     val configuration = LocalConfiguration.current
     val textMeasurer = rememberTextMeasurer()
@@ -201,9 +201,9 @@ fun ExpandableText(
                 constraints = Constraints(maxWidth = (density.density * (configuration.screenWidthDp - 80)).toInt())
             )
         }
-        // Text longer than maxLines collapses unless forceExpanded is set. With the default 8, a
+        // Text longer than maxLines collapses unless forceShowExpandedDescription is set. With the default 8, a
         // 9-line description shows 8 lines with an ellipsis and a show-more link.
-        val isOverflow = textLayoutResult.lineCount > maxLines && !forceExpanded
+        val isOverflow = textLayoutResult.lineCount > maxLines && !forceShowExpandedDescription
 
         Text(
             text = text,
@@ -226,7 +226,7 @@ fun ExpandableText(
 
         // The source only appears once the text is fully shown. While collapsed, the show-more
         // link takes its place.
-        if (!source.isNullOrEmpty() && !isOverflow) {
+        if (!url.isNullOrEmpty() && !isOverflow) {
             // add source
             val annotatedString = buildAnnotatedString {
                 append(stringResource(id = R.string.phishing_page_source))
@@ -234,22 +234,22 @@ fun ExpandableText(
 
                 // The source becomes a clickable link only when Utils.isUri accepts it. Anything
                 // else is appended as plain text.
-                if (Utils.isUri(source)) {
+                if (Utils.isUri(url)) {
                     withLink(
                         LinkAnnotation.Clickable(
                             tag = "Source",
-                            linkInteractionListener = { onUrlClickListener(source, true) }
+                            linkInteractionListener = { onUrlClick(url, true) }
                         )
                     ) {
                         withStyle(SpanStyle(
                             color = colorResource(id = R.color.primary_1),
                             textDecoration = TextDecoration.Underline
                         )) {
-                            append(source)
+                            append(url)
                         }
                     }
                 } else {
-                    append(source)
+                    append(url)
                 }
             }
 
@@ -267,7 +267,7 @@ fun ExpandableText(
                 withLink(
                     LinkAnnotation.Clickable(
                         tag = "ShowMore",
-                        linkInteractionListener = { onShowMoreListener() }
+                        linkInteractionListener = { onShowMoreClick() }
                     )
                 ) {
                     withStyle(SpanStyle(
@@ -299,9 +299,9 @@ private fun PhishingPageErrorViewPreview() {
         PhishingPageErrorComposeView(
             modifier = Modifier,
             state = null,
-            onUrlClickListener = { _, _ -> },
-            onShowMoreListener = { },
-            onActionListener = TODO()
+            onUrlClick = { _, _ -> },
+            onShowMoreClick = { },
+            listener = TODO()
         )
     }
 }
@@ -313,12 +313,12 @@ private fun ExpandableTextPreview() {
         ExpandableText(
             modifier = Modifier,
             text = "",
-            source = null,
+            url = null,
             style = defaultSeznamTypography.subheader_regular,
             maxLines = 8,
-            forceExpanded = false,
-            onUrlClickListener = { _, _ -> },
-            onShowMoreListener = {}
+            forceShowExpandedDescription = false,
+            onUrlClick = { _, _ -> },
+            onShowMoreClick = {}
         )
     }
 }

@@ -251,7 +251,7 @@ class PanelHostView @JvmOverloads constructor(
             redrawPanel(it)
         }
         panelsViewModel.removePanelOrUndoEvent.observe(owner) {
-            onPanelRemoveOrUndoEvent(it)
+            onPanelRemoveOrUndoEvent(it ?: return@observe)
         }
         handoffViewModel.handoff.observe(owner, this::updateHandoffView)
     }
@@ -569,7 +569,7 @@ class PanelHostView @JvmOverloads constructor(
             Analytics.logEvent(
                 AnalyticsEvent.PANELS_OF_PANELS_PANEL_CLOSE.addParam("method", it.method)
                     .addParam("index", it.adapterPosition).addParam("tab-id", panelId)
-                    .addParam("anon", it.panel.isAnonymous())
+                    .addParam("anon", it.panel.isAnonymous)
             )
         }
     }

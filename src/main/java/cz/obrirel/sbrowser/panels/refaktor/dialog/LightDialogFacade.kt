@@ -88,7 +88,7 @@ open class LightDialogFacade(activity: FragmentActivity) {
                         config.setPornModePopupShown()
                         _activePopup.setValue(null)
                     },
-                    object : SmartOnClickListener {
+                    object : SmartOnClickListener() {
                         override fun onSmartClick(v: View) {
                             config.setPornModePopupResolved(true)
                         }

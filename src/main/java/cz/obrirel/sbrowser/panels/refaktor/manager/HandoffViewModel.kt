@@ -31,7 +31,7 @@ class HandoffViewModel(private val manager: HandoffSyncManager) : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                            handoff.value = it
-                       }, Timber::e)
+                       }, { Timber.e(it) })
 
         compositeDisposable.add(disposable)
         // Every new instance asks for a sync as soon as it is created.
@@ -54,7 +54,7 @@ class HandoffViewModel(private val manager: HandoffSyncManager) : ViewModel() {
         fun obtain(context: Context): HandoffViewModel {
             // Throws unless the context resolves to MainActivity. The model is scoped to that
             // activity, so callers within it share one instance.
-            val activity = getActivity(context) as? MainActivity ?: throw IllegalStateException()
+            val activity = context.getActivity() as? MainActivity ?: throw IllegalStateException()
             return ViewModelProvider(activity, Factory()).get(HandoffViewModel::class.java)
         }
 

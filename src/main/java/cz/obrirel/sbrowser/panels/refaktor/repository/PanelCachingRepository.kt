@@ -379,7 +379,7 @@ open class PanelCachingRepository(
         }
     }
 
-    class PanelsLiveData() : MutableLiveData<List<Panel>?>() {
+    class PanelsLiveData() : MutableLiveData<List<Panel>>() {
         private val version = AtomicLong(0)
         private val immediateValue = AtomicReference<List<Panel>?>(null)
 
@@ -399,7 +399,7 @@ open class PanelCachingRepository(
             publishNow(panels)
         }
 
-        override fun postValue(panels: List<Panel>?) {
+        override fun postValue(panels: List<Panel>) {
             publishNow(panels)
         }
 

@@ -16,10 +16,10 @@ interface PanelRepository : PanelListener {
     /**
      * Each value is keyed by panel id, so one stream serves every panel.
      */
-    val url: ObserverLiveData<Pair<Long, Pair<String, String>>>
+    val url: ObserverLiveData<Pair<Long, Pair<String?, String?>>>
     val isPorn: ObserverLiveData<Pair<Long, Boolean>>
     val icon: ObserverLiveData<Pair<Long, Bitmap?>>
-    val title: ObserverLiveData<Pair<Long, String>>
+    val title: ObserverLiveData<Pair<Long, String?>>
     val isLoading: ObserverLiveData<Pair<Long, Boolean>>
 
     /**

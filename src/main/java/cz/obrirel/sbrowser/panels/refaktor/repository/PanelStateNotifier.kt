@@ -24,11 +24,11 @@ interface PanelStateNotifier {
 	val isEmpty               : LiveData<Boolean>
 	val findResult            : LiveData<Triple<Int, Int, Boolean>>
 	val screen                : LiveData<Panel?>
-	val screens               : LiveData<List<Panel?>?>
+	val screens               : LiveData<Map<Long, Bitmap?>>
 	val isFullScreenVideo     : LiveData<Boolean>
 	val historyUpdated        : LiveData<Long>
 
-	val panels                : LiveData<List<Panel?>?>
+	val panels                : LiveData<List<Panel>>
 	val sslState              : LiveData<Int>
 	val navigationState       : LiveData<PanelNavigationState>
 
@@ -37,7 +37,7 @@ interface PanelStateNotifier {
 
 	val sstRequest            : LiveData<Long>
 
-	val stateSavedEvent       : LiveData<Triple<Long?, Bundle?, PanelStateRepository.Type?>?>
+	val stateSavedEvent       : LiveData<PanelStateRepository.Type>
 	val webviewCrash          : LiveData<Pair<Boolean, Boolean>>
 	val currentPanel          : LiveData<Panel?>
 	val currentPanelWithState : LiveData<Pair<Panel, PanelViewState>>

@@ -26,7 +26,7 @@ class PanelStateNotifierImpl(
     panelStateRepository: PanelStateRepository
 ) : PanelStateNotifier {
     override val currentPanel: LiveData<Panel?>
-    override val panels: LiveData<List<Panel?>?>
+    override val panels: LiveData<List<Panel>>
     override val url: LiveData<String?>
     override val isAnonymous: LiveData<Pair<Boolean, Boolean>>
     override val icon: LiveData<Bitmap?>
@@ -43,8 +43,8 @@ class PanelStateNotifierImpl(
     override val historyUpdated: LiveData<Long>
     override val isFullScreenVideo: LiveData<Boolean>
     override val screen: LiveData<Panel?>
-    override val screens: LiveData<List<Panel?>?>
-    override val stateSavedEvent: LiveData<Triple<Long?, Bundle?, PanelStateRepository.Type?>?>
+    override val screens: LiveData<Map<Long, Bitmap?>>
+    override val stateSavedEvent: LiveData<PanelStateRepository.Type>
     override val currentPanelWithState: LiveData<Pair<Panel, PanelViewState>>
     override val webviewCrash: LiveData<Pair<Boolean, Boolean>>
 

@@ -10,20 +10,19 @@ interface PanelStateRepository {
     /**
      * Returns the saved state bundle of the given panel.
      */
-    fun getSavedState(panel: Panel?): Bundle?
+    fun getSavedState(panel: Panel): Bundle?
 
-    fun saveState(panelId: Long, state: Bundle?, type: Type?)
+    fun saveState(panelId: Long, state: Bundle?, type: Type)
 
     /**
-     * Its items have the types of saveState's parameters: panel id, state bundle and the reason
-     * type.
+     * The reason type of each saved state.
      */
-    val stateSavedEvent: LiveData<Triple<Long?, Bundle?, Type?>?>
+    val stateSavedEvent: LiveData<Type>
 
     /**
      * Persists the cached states.
      */
-    fun saveCachedStates(scope: CoroutineScope?)
+    fun saveCachedStates(scope: CoroutineScope)
 
     /**
      * Describes why some state is being saved.

@@ -127,8 +127,7 @@ class PanelBar @JvmOverloads constructor(
     private val panelAction: PanelActionListener
         get() = obtainPanelViewModel(context)
 
-    override val currentPanel: Panel?
-        get() = obtainNotifier(context).currentPanel.value
+    override fun getCurrentPanel(): Panel? = obtainNotifier(context).currentPanel.value
 
     private fun isPanelVisible(panel: Panel): Boolean {
         val panelNumber = panel.panelNumber
@@ -214,7 +213,7 @@ class PanelBar @JvmOverloads constructor(
     }
 
     private fun setData(panels: List<Panel>) {
-        panelAdapter.data = panels
+        panelAdapter.setData(panels)
         // The buffer and the add button appear together, only when there are more panels than fit
         // on screen.
         if (panels.size > panelRecycler.getMaxPanelCountOnScreen()) {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.Job
  * later urls can skip detection and re-apply translation. translatorDestroy must be called to
  * remove the scroll listener added in init.
  */
-class BrowserTranslatorManager(
+open class BrowserTranslatorManager(
     private val context: Context,
     private val panelId: Long,
     internal val webView: BrowserWebView,

@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.panels.refaktor.view
 
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.helper.Utils
-import unnamed.RemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 object BrowserScrollingDetectionHelper {
 	private const val REMOTE_CONFIG_SCROLL_DETECTION_BLACKLIST = "scroll_detection_script_domain_blacklist_android"
@@ -12,13 +12,13 @@ object BrowserScrollingDetectionHelper {
 	data class Model(val blacklist: List<String>)
 
 	private fun getBlackListDomains(): Set<String> {
-		val string = RemoteConfig
+		val string = FirebaseRemoteConfig
 			.getInstance()
 			.getString(REMOTE_CONFIG_SCROLL_DETECTION_BLACKLIST)
 
 
 		return Application.getGson()
-			.d(Model::class.java, string)
+			.fromJson(string, Model::class.java)
 			.blacklist.toSet()
 	}
 

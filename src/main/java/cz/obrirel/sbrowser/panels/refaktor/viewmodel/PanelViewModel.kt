@@ -261,7 +261,7 @@ class PanelViewModel(
             this.isAutoclosable = isAutoclosable
             this.parentPanelId = parentPanelId
             shouldLoadUrlAfterRestore = false
-            this.sourceId = source?.sourceId ?: -1L
+            this.sourceId = source?.sourceId?.toLong() ?: -1L
             // Runs before the new panel joins the opened list, so only the panels already opened
             // are counted.
             checkOpenedPanelsLimit()

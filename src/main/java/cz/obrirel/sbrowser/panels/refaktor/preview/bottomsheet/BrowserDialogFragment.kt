@@ -192,8 +192,8 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
         }
 
         val behavior = dialog.behavior
-        behavior.e(bottomSheetBehaviorCallback)
-        behavior.s(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.addBottomSheetCallback(bottomSheetBehaviorCallback)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         dialog.setDismissWithAnimation(true)
 
@@ -249,11 +249,11 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
                 statusBarSize = getStatusBarHeight(requireContext())
             }
             // Top margin replaces the status bar space with the fake top offset
-            val sizeToStatusBar = -statusBarSize + (windowInsetss?.a?.f(519)?.b ?: 0) + fakeTopBarOffset
+            val sizeToStatusBar = -statusBarSize + (windowInsetss?.getInsets(519)?.top ?: 0) + fakeTopBarOffset
             //navigation bar insets
-            val navigationBarInsets = windowInsetss?.a?.f(2)
-            val bottomInset = navigationBarInsets?.d ?: 0
-            val rightInset = navigationBarInsets?.c ?: 0
+            val navigationBarInsets = windowInsetss?.getInsets(2)
+            val bottomInset = navigationBarInsets?.bottom ?: 0
+            val rightInset = navigationBarInsets?.right ?: 0
             val leftInset = navigationBarInsets?.a ?: 0
             val layoutParams = coordinatorRoot.layoutParams as ViewGroup.LayoutParams
             (coordinatorRoot.layoutParams as? ViewGroup.MarginLayoutParams)?.let { marginParams ->
@@ -316,9 +316,9 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
                 BottomSheetBehavior.STATE_COLLAPSED -> {
                     if (autoDismissWhenCollapsed) {
                         if (offset > dismissOffset) {
-                            behavior?.s(BottomSheetBehavior.STATE_EXPANDED)
+                            behavior?.state = BottomSheetBehavior.STATE_EXPANDED
                         } else {
-                            behavior?.s(BottomSheetBehavior.STATE_HIDDEN)
+                            behavior?.state = BottomSheetBehavior.STATE_HIDDEN
                         }
                     }
                 }
@@ -328,7 +328,7 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
                     // dismissAfterAnimation is set. Settling downward dismisses at once. Settling
                     // upward is left to finish.
                     if ((offset > dismissOffset || disableSwipeToDismiss) && !this@BrowserDialogFragment.dismissAfterAnimation) {
-                        behavior?.s(BottomSheetBehavior.STATE_EXPANDED)
+                        behavior?.state = BottomSheetBehavior.STATE_EXPANDED
                     } else if (!moveUp) {
                         this@BrowserDialogFragment.onSwipedToDismiss()
                         this@BrowserDialogFragment.dismiss()

@@ -55,7 +55,7 @@ interface BrowserActionListener {
             query: String,
             id: String? = null,
             thru: SearchChangeUtils.SeznamSearchInfo.Thru? = null,
-            oq: String = "",
+            oq: String? = "",
             aq: Int = -1,
             su: SearchChangeUtils.SeznamSearchInfo.Su? = null,
             ms: Long = -1,

@@ -13,7 +13,7 @@ import cz.obrirel.sbrowser.view.SmartOnClickListener
 /**
  * Translator button layout shown next to the addressbar.
  */
-internal class TranslatorLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+class TranslatorLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr) {
 
     /**

@@ -150,7 +150,7 @@ class SearchView @JvmOverloads constructor(
             onFocusChangeListener = this@SearchView
             setOnEditorActionListener(this@SearchView)
             addTextChangedListener(this@SearchView)
-            setListener(object : SearchViewEditText.SearchViewListener {
+            listener = object : SearchViewEditText.SearchViewListener {
                 override fun isAutomaticSelectAllEnabled(): Boolean {
                     // Select-all on tap happens only while the edited text still equals the page
                     // url, so a half-typed query is not selected as a whole.
@@ -162,7 +162,7 @@ class SearchView @JvmOverloads constructor(
                         addressBarListener?.let { it.onKeyboardIsGoingToHide() }
                     }
                 }
-            })
+            }
 
             // Only when the default input method is this one component does the field switch to
             // no-suggestions with the visible-password variation; every other keyboard keeps the
@@ -174,8 +174,8 @@ class SearchView @JvmOverloads constructor(
                     )
                 } == "com.samsung.android.honeyboard/.service.HoneyBoardService") {
 
-                this.rawInputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                setRawInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
             }
         }
 
