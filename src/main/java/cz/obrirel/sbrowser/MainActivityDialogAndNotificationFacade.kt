@@ -25,8 +25,6 @@ import cz.obrirel.sbrowser.synchro.SynchroUtils
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory
 import cz.obrirel.sbrowser.user.UserProvider
 import java.lang.ref.WeakReference
-import unnamed.GenericNotificationBuilder
-import unnamed.NotificationStyle
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.annotation.MainThread
 
@@ -58,20 +56,19 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
             val message = appCompatActivity.getString(R.string.unauthorized_password_did_change, accountName)
             val nativeNotification = NotificationManagerHelper.getInstance()
                 .getGenericNotificationBuilder(null)
-            nativeNotification.title = title
-            nativeNotification.contentTitle = GenericNotificationBuilder.textOf(title)
-            nativeNotification.contentText = GenericNotificationBuilder.textOf(message)
-            nativeNotification.notification.icon = (R.drawable.ic_alert)
-            nativeNotification.setFlag(Notification.FLAG_AUTO_CANCEL, true)
-            nativeNotification.channelId = ("err")
-            nativeNotification.priority = (NotificationCompat.PRIORITY_DEFAULT)
-            nativeNotification.setFlag(Notification.FLAG_ONGOING_EVENT, false)
-            val style = NotificationStyle(0)
-            style.bigContentTitle = GenericNotificationBuilder.textOf(title)
-            style.summaryText = GenericNotificationBuilder.textOf(message)
-            style.bigText = GenericNotificationBuilder.textOf(accountName)
-            style.isShowBigText = true
-            nativeNotification.style = style
+            nativeNotification.setTicker(title)
+            nativeNotification.setContentTitle(title)
+            nativeNotification.setContentText(message)
+            nativeNotification.setSmallIcon(R.drawable.ic_alert)
+            nativeNotification.setAutoCancel(true)
+            nativeNotification.setChannelId("err")
+            nativeNotification.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            nativeNotification.setOngoing(false)
+            val style = NotificationCompat.BigTextStyle()
+            style.setBigContentTitle(title)
+            style.setSummaryText(message)
+            style.bigText(accountName)
+            nativeNotification.setStyle(style)
             val account = SynchroUtils.accountForUserId(userId)
             // Account-specific scopes are used only when an account is found for userId. Otherwise
             // pairing scopes are sent.
@@ -92,7 +89,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
             val pendingIntent = PendingIntent.getActivity(
                 appCompatActivity, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-            nativeNotification.contentIntent = (pendingIntent)
+            nativeNotification.setContentIntent(pendingIntent)
             val notificationManager = appCompatActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.notify(notificationId, nativeNotification.build())
         }
@@ -102,7 +99,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
         val activity = mainActivityWeakReference.get()?:return
         val builder = MaterialAlertDialogBuilder(activity, 0)
         val dialog = dialogLiveData.buildDialog(builder)
-        dialog.l()
+        dialog.show()
     }
 
     /**
@@ -167,7 +164,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
             Analytics.logEvent(AnalyticsEvent.EVENT_RATE_DIALOG_RESOLVE.addParam("type", "rate"))
             val packageName = activity.packageName
             // Only the "rate" and "never" buttons set rateDialogShown.
-            config.rateDialogShown = true
+            config.setRateDialogShown(true)
             try {
                 // The store app is tried first. The web address is used only when no activity
                 // handles the market: scheme.
@@ -182,7 +179,7 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
         mDialog.setNegativeButton(R.string.rating_never) { _: DialogInterface, _: Int ->
             Analytics.logEvent(
                 AnalyticsEvent.EVENT_RATE_DIALOG_RESOLVE.addParam("type", "close"))
-            config.rateDialogShown = true
+            config.setRateDialogShown(true)
         }
         mDialog.setCancelable(false)
         mDialog.show()
@@ -206,23 +203,22 @@ class MainActivityDialogAndNotificationFacade(activity: MainActivity) {
             val nText = appCompatActivity.getString(R.string.unauthorized_password_did_change, accountName)
             val nativeNotification = NotificationManagerHelper.getInstance()
                 .getGenericNotificationBuilder(null)
-            nativeNotification.title = nTitle
-            nativeNotification.contentTitle = GenericNotificationBuilder.textOf(nTitle)
-            nativeNotification.contentText = GenericNotificationBuilder.textOf(nText)
-            nativeNotification.notification.icon = R.drawable.ic_alert
-            nativeNotification.setFlag(Notification.FLAG_AUTO_CANCEL, true)
-            nativeNotification.channelId = "err"
-            nativeNotification.priority = NotificationCompat.PRIORITY_DEFAULT
-            nativeNotification.setFlag(Notification.FLAG_ONGOING_EVENT, false)
-            val style = NotificationStyle(0)
-            style.bigContentTitle = GenericNotificationBuilder.textOf(nTitle)
-            style.summaryText = GenericNotificationBuilder.textOf(nText)
-            style.bigText = GenericNotificationBuilder.textOf(accountName)
-            style.isShowBigText = true
-            nativeNotification.style = style
+            nativeNotification.setTicker(nTitle)
+            nativeNotification.setContentTitle(nTitle)
+            nativeNotification.setContentText(nText)
+            nativeNotification.setSmallIcon(R.drawable.ic_alert)
+            nativeNotification.setAutoCancel(true)
+            nativeNotification.setChannelId("err")
+            nativeNotification.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            nativeNotification.setOngoing(false)
+            val style = NotificationCompat.BigTextStyle()
+            style.setBigContentTitle(nTitle)
+            style.setSummaryText(nText)
+            style.bigText(accountName)
+            nativeNotification.setStyle(style)
             // Here the relogin target comes from PendingIntentFactory, not from an intent built in
             // this method.
-            nativeNotification.contentIntent = (PendingIntentFactory.createPendingIntentToNavigateToRelogin(appCompatActivity, scopes, userId, accountName, accountManagerName))
+            nativeNotification.setContentIntent(PendingIntentFactory.createPendingIntentToNavigateToRelogin(appCompatActivity, scopes, userId, accountName, accountManagerName))
             val notificationManager = appCompatActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.notify(notificationId, nativeNotification.build())
             Timber.d("MainActivityDialogAndNotificationFacade, show re-logi nnotification.")

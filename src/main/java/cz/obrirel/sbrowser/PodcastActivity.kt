@@ -43,7 +43,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
     var lastKnownPodcastScreenName: String? = null
     private val podcastStatProvider: IPodcastStatProvider = Analytics.PodcastAnalyticsHandler()
 
-    private val externalActionObserver: Observer<Pair<SznPodcastModule.PodcastExternalAction, *>> = Observer { extAction ->
+    private val externalActionObserver: Observer<Pair<SznPodcastModule.PodcastExternalAction, Bundle?>> = Observer { extAction ->
         when (extAction.first) {
             SznPodcastModule.PodcastExternalAction.SHOW_PODCAST_FRAGMENT -> {
                 // Only MainActivity has the navigation flow, so other subclasses ignore this

@@ -112,7 +112,7 @@ class SamplePanelFragment : BasePanelFragment() {
     ): View {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.panel_fragment_sample, container, false)
-        setPanelContainer(view.findViewById(R.id.panel_fragment_view_container))
+        panelContainer = view.findViewById(R.id.panel_fragment_view_container)
         backView = view.findViewById(R.id.panel_sample_back)
         forwardView = view.findViewById(R.id.panel_sample_forward)
         addView = view.findViewById(R.id.panel_sample_add)

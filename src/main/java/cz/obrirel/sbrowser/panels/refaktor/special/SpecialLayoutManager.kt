@@ -81,7 +81,7 @@ open class SpecialLayoutManager(
             })
         } ?: SpeedNavigationView(context, browserOpener).apply {
             loadArticles = loadArticles
-            setListener(speedNavigationInternalHandler)
+            listener = speedNavigationInternalHandler
             // The field is set before addView, because the attach listeners remove themselves
             // through it.
             speedNavigationView = this

@@ -320,7 +320,7 @@ class PanelFlowHandler(
      * notification.
      */
     private fun onSaveReadLater() {
-        config.isReadLaterResolved = true
+        config.setReadLaterResolved(true)
 
         panelFragment.run {
             favoriteNotificationView.showAsReadLater()

@@ -45,7 +45,7 @@ public class AutocompleteKMMViewModel(app: Application) : AndroidViewModel(app) 
     private val historyDAO: HistoryDAO
     private val historySyncDAO: HistorySyncDAO.HistorySyncDataDAO
 
-    private val resultMutableFlow: MutableSharedFlow<Any?>
+    private val resultMutableFlow: MutableSharedFlow<String?>
 
     private var history: List<AutocompleteInputItem> = emptyList()
 
@@ -64,7 +64,7 @@ public class AutocompleteKMMViewModel(app: Application) : AndroidViewModel(app) 
     }
 
 
-    public fun getResultFlow(): SharedFlow<Any?> {
+    public fun getResultFlow(): SharedFlow<String?> {
         return resultMutableFlow
     }
 
@@ -105,7 +105,7 @@ public class AutocompleteKMMViewModel(app: Application) : AndroidViewModel(app) 
         var favoriteList: List<AutocompleteView> = emptyList()
 
         var favoriteTime = Duration.ZERO
-        var autocompleteListResult: Any? = null
+        var autocompleteListResult: String? = null
 
         var autocompleteTime = Duration.ZERO
         // A null or empty query skips every lookup, so null is emitted with all durations left at

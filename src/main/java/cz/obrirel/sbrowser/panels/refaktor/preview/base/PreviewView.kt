@@ -170,7 +170,7 @@ open class PreviewView(
         panelViewContainer = view.findViewById(R.id.preview_container)
         panelView = view.findViewById(R.id.preview_webview)
         translateSnack = view.findViewById<TranslatorSnackBar>(R.id.preview_translate_snack).apply {
-            setCanShow(true)
+            canShow = true
         }
 
         keyboardDetector = KeyboardDetector(view).apply {

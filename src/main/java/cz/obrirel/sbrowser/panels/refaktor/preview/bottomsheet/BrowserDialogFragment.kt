@@ -254,7 +254,7 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
             val navigationBarInsets = windowInsetss?.getInsets(2)
             val bottomInset = navigationBarInsets?.bottom ?: 0
             val rightInset = navigationBarInsets?.right ?: 0
-            val leftInset = navigationBarInsets?.a ?: 0
+            val leftInset = navigationBarInsets?.left ?: 0
             val layoutParams = coordinatorRoot.layoutParams as ViewGroup.LayoutParams
             (coordinatorRoot.layoutParams as? ViewGroup.MarginLayoutParams)?.let { marginParams ->
                 marginParams.topMargin = sizeToStatusBar

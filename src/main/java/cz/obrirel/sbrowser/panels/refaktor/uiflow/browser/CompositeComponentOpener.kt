@@ -40,7 +40,7 @@ class CompositeComponentOpener(
     // The external listener is used while the panel fragment is missing or not attached.
     override val panelAction: PanelActionListener
         get() {
-            val panelFragment = panelFragment
+            val panelFragment = getPanelFragment()
             return when {
                 // The external listener wins only while the panel fragment is absent or detached.
                 // An attached fragment's flowHandler is preferred even when an external listener
@@ -140,7 +140,7 @@ class CompositeComponentOpener(
          * decides, and a missing current panel counts as empty.
          */
         override fun isEmptyPanelForFavorites() =
-            if (!handleCloseSelf) true else notifier.currentPanel.value?.isEmpty() ?: true
+            if (!handleCloseSelf) true else notifier.currentPanel.value?.isEmpty ?: true
     }
 
     inner class CompositePanelActionListener : PanelActionListener {

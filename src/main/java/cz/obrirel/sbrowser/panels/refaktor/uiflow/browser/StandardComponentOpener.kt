@@ -22,7 +22,6 @@ import cz.obrirel.sbrowser.panels.refaktor.stats.BrowserStatsImpl
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelActionListener
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.qr.QrActivity
-import unnamed.EventLogging
 
 open class StandardComponentOpener(
     private val activity: FragmentActivity,
@@ -48,21 +47,21 @@ open class StandardComponentOpener(
     override fun openQrReader(source: String) {
         // The scan result comes back to the activity's onActivityResult with request code 2000.
         activity.startActivityForResult(Intent(activity, QrActivity::class.java), 2000)
-        EventLogging.logEventWithParam(AnalyticsEvent.QR_ICON_CLICK, "source", source, "addParam(...)", Analytics.Companion)
+        Analytics.logEvent(AnalyticsEvent.QR_ICON_CLICK.addParam("source", source))
     }
 
     val notifier: PanelStateNotifier
         get() = PanelViewModel.obtain(activity).panelStateNotifier
 
-    override fun openPanels(insideBrowser: Boolean): Fragment {
+    override fun openPanels(insideBrowser: Boolean): Fragment? {
         return super.openPanels(insideBrowser)
     }
 
-    override fun openHistory(insideBrowser: Boolean): Fragment {
+    override fun openHistory(insideBrowser: Boolean): Fragment? {
         return super.openHistory(insideBrowser)
     }
 
-    override fun openHandoff(insideBrowser: Boolean): Fragment {
+    override fun openHandoff(insideBrowser: Boolean): Fragment? {
         return super.openHandoff(insideBrowser)
     }
 
@@ -71,7 +70,7 @@ open class StandardComponentOpener(
         val panels = notifier.panels.value
         // Closing is refused when the sole panel is a non-anonymous empty one; with no current
         // panel it is refused too.
-        return if (panels != null && panels.size == 1 && currentPanel.isEmpty() && !currentPanel.isAnonymous) {
+        return if (panels != null && panels.size == 1 && currentPanel.isEmpty && !currentPanel.isAnonymous) {
             // Don't close the panel when is the only one with default content
             false
         } else {
@@ -91,7 +90,7 @@ open class StandardComponentOpener(
             val panelHost = PanelHostFragment.newInstance(tab).apply {
                 // panelAction is looked up when the host starts, so it is null if no PanelFragment
                 // is attached then.
-                launchWhenStarted(this) {
+                launchWhenStarted {
                     panelActionListener = panelAction
                 }
             }
@@ -109,8 +108,8 @@ open class StandardComponentOpener(
                 .apply {
                     // The listener and the edit state are applied only once the fragment has
                     // started.
-                    launchWhenStarted(this) {
-                        favoritesListener = FavoriteListenerImpl(activity)
+                    launchWhenStarted {
+                        favoritesListener = FavoriteListenerImpl(this@StandardComponentOpener.activity)
                         // When editing, the favorite is the item being edited; otherwise it is the
                         // folder to show.
                         forceGoBack = edit
@@ -129,10 +128,10 @@ open class StandardComponentOpener(
             .apply {
                 // Unlike openFavorites, the listener is set right away, and only the search waits
                 // for the start.
-                favoritesListener = FavoriteListenerImpl(activity)
+                favoritesListener = FavoriteListenerImpl(this@StandardComponentOpener.activity)
                 forceGoBack = false
-                launchWhenStarted(this) {
-                    val vm = ReadLaterViewModel.obtain(activity)
+                launchWhenStarted {
+                    val vm = ReadLaterViewModel.obtain(this@StandardComponentOpener.activity)
                     vm.search("")
                 }
             }
@@ -148,22 +147,22 @@ open class StandardComponentOpener(
             get() = notifier.currentPanel.value?.title ?: ""
         override val currentUrlForFavorites: String
             get() = notifier.currentPanel.value?.url ?: ""
-        override val currentColorForFavorites: Int
-            get() = notifier.currentPanel.value?.icon?.let {
+        override fun getCurrentColorForFavorites(): Int =
+            notifier.currentPanel.value?.icon?.let {
                     ImageAnalyzer.getDominantColor(
                         it,
                         Color.WHITE
                     )
                 } ?: Color.WHITE
 
-        override val isEmptyPanelForFavorites: Boolean
-            get() = notifier.currentPanel.value?.isEmpty() ?: true
+        override fun isEmptyPanelForFavorites(): Boolean =
+            notifier.currentPanel.value?.isEmpty ?: true
 
         open val handleCloseSelf: Boolean
             get() = true
 
         override fun onFavoritesNavigate(
-            url: String,
+            url: String?,
             inNewPanel: Boolean,
             isAnonymous: Boolean
         ): Boolean {
@@ -174,7 +173,7 @@ open class StandardComponentOpener(
                 return handleCloseSelf
             } else {
                 if (handleCloseSelf) {
-                    panelAction?.loadUrl(url, true)
+                    panelAction?.loadUrl(url.orEmpty(), true)
                     return true
                 } else {
                     panelAction?.addPanel(url, isAnonymous, isActive = true)
