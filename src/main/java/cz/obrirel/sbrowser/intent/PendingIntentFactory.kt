@@ -60,7 +60,7 @@ object PendingIntentFactory {
             accountName,
             "plain",
             LanguageHelper.getAppLanguage(),
-            theme = ThemeHelper.getLoginTheme()
+            themeMode = ThemeHelper.getLoginTheme()
         )
         // The request code is fixed, so a later relogin call with a filter-equal intent overwrites
         // the extras of the previous one.

@@ -138,14 +138,13 @@ class MenuPopup(
             addItem(
                 R.drawable.ic_3_menu_bug_report,
                 R.string.debug_title,
-                isCheckable = false,
-                isChecked = false,
-                withDivider = false,
-                onClickListener = {
-                    context.startActivity(DebugActivity.createIntent(context))
-                    dismiss()
-                },
-            )
+                false,
+                false,
+                false,
+            ) {
+                context.startActivity(DebugActivity.createIntent(context))
+                dismiss()
+            }
         }
     }
 
@@ -159,14 +158,13 @@ class MenuPopup(
             addItem(
                 R.drawable.ic_add,
                 R.string.menu_update,
-                isCheckable = false,
-                isChecked = false,
-                withDivider = false,
-                onClickListener = {
-                    dismiss()
-                    UpdateManager.getLatestVersion(context)
-                },
-            )
+                false,
+                false,
+                false,
+            ) {
+                dismiss()
+                UpdateManager.getLatestVersion(context)
+            }
         }
 
         // The custom layout stays hidden while rows are added and is shown again once both lists
@@ -204,7 +202,7 @@ class MenuPopup(
             name.setText(R.string.settings_connect_with_seznam_account)
             email.setText(R.string.synchro_login_title_to_browser)
         } else {
-            name.text = UserProvider.getUserName(profile, name.context)
+            name.text = with(UserProvider) { profile.getUserName(name.context) }
             email.text = profile.email
             loadAvatar(profile.image, avatar)
         }

@@ -89,9 +89,9 @@ class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet? 
 
 	override fun onStopNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, type: Int) {
 		val bottomSheetBehavior = getBottomSheetBehavior(coordinatorLayout)
-		if (bottomSheetBehavior.L == BottomSheetBehavior.STATE_SETTLING) {
+		if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_SETTLING) {
 			val callback = BottomSheetCallbackHelper(bottomSheetBehavior, coordinatorLayout, child)
-			bottomSheetBehavior.e(callback)
+			bottomSheetBehavior.addBottomSheetCallback(callback)
 		}
 
 		if (isSnappingEnabled && isBehaviorEnabled(coordinatorLayout)) {
@@ -163,11 +163,11 @@ class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet? 
 	}
 
 	private fun isBehaviorEnabled(coordinatorLayout: CoordinatorLayout): Boolean {
-		return getBottomSheetBehavior(coordinatorLayout).L == BottomSheetBehavior.STATE_EXPANDED
+		return getBottomSheetBehavior(coordinatorLayout).state == BottomSheetBehavior.STATE_EXPANDED
 	}
 
 	private fun updateDraggability(coordinatorLayout: CoordinatorLayout, isDraggable: Boolean) {
-		getBottomSheetBehavior(coordinatorLayout).K = isDraggable
+		getBottomSheetBehavior(coordinatorLayout).isDraggable = isDraggable
 	}
 
 	fun isKeyboardShown() = isKeyboardShown

@@ -31,7 +31,7 @@ open class PanelCachingRepository(
         ), val config: IPersistentConfig = PersistentConfig.getInstance(Application.getAppContext())
 ) : PanelRepository {
 
-    override val panels: PanelsLiveData
+    final override val panels: PanelsLiveData
 
     init {
         val livePanels = PanelsLiveData()

@@ -92,7 +92,7 @@ class SpecialPanelManager(val context: Context,
             }
         })
 
-        RecentPanelsViewModel.obtain(context).delete.observe(lifecycleOwner, Observer { speedNavigationView?.reload(false) })
+        RecentPanelsViewModel.obtain(context).getDelete().observe(lifecycleOwner, Observer { speedNavigationView?.reload(false) })
 
         // Forwards resume and pause to the speed navigation view.
         lifecycleObserver.registerLifecycle(lifecycleOwner.lifecycle)

@@ -11,7 +11,7 @@ import java.net.URISyntaxException
 
 internal fun PreviewView.observeBrowserViewState(owner: LifecycleOwner) {
     val browserView = panelView
-    browserView.navigationState.observe(owner, this::updateNavigationIcons)
+    browserView.getNavigationState().observe(owner, this::updateNavigationIcons)
 
     // Normalizing before distinctUntilChanged means changes only to the query or fragment do not
     // count as a new URL.
@@ -23,7 +23,7 @@ internal fun PreviewView.observeBrowserViewState(owner: LifecycleOwner) {
         }
 
     // Only a crash closes the preview; the first component of the pair is ignored.
-    browserView.webviewCrash.observe(owner) { (_, crashed) ->
+    browserView.getWebviewCrash().observe(owner) { (_, crashed) ->
         if (crashed) {
             actionListener.onEvent(PreviewEvent.WebviewCrash())
             actionListener.onAction(PreviewAction.AutoDismiss(false))
