@@ -31,7 +31,7 @@ open class PanelCachingRepository(
         ), val config: IPersistentConfig = PersistentConfig.getInstance(Application.getAppContext())
 ) : PanelRepository {
 
-    override val panels: PanelsLiveData
+    final override val panels: PanelsLiveData
 
     init {
         val livePanels = PanelsLiveData()
@@ -379,7 +379,7 @@ open class PanelCachingRepository(
         }
     }
 
-    class PanelsLiveData() : MutableLiveData<List<Panel>?>() {
+    class PanelsLiveData() : MutableLiveData<List<Panel>>() {
         private val version = AtomicLong(0)
         private val immediateValue = AtomicReference<List<Panel>?>(null)
 
@@ -399,7 +399,7 @@ open class PanelCachingRepository(
             publishNow(panels)
         }
 
-        override fun postValue(panels: List<Panel>?) {
+        override fun postValue(panels: List<Panel>) {
             publishNow(panels)
         }
 
