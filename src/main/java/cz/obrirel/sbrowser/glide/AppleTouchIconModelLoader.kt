@@ -4,43 +4,43 @@ import android.content.Context
 import android.net.Uri
 import android.webkit.URLUtil
 import androidx.datastore.core.DataStore
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import cz.obrirel.common.util.CommonUtil
+import cz.obrirel.common.util.CommonUtil.schemed
 import cz.obrirel.sbrowser.common.image.FaviconScraper
 import cz.obrirel.sbrowser.common.network.IconatorApiInteractor
 import cz.obrirel.sbrowser.common.network.UA_WEBVIEW
 import cz.obrirel.sbrowser.glide.GlideIconDataStore.glideIconMapping
 import cz.obrirel.sbrowser.nativehp.okhttp.OkHttpUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.future.asCompletableFuture
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import unnamed.Request
+import okhttp3.Request
 import okhttp3.Response
 import java.lang.ref.WeakReference
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutorService
-import unnamed.dg4
-import unnamed.ki3
-import unnamed.tv7
-import unnamed.wv7
+import java.io.InputStream
 
 class AppleTouchIconModelLoader(context: Context, private val executor: ExecutorService) :
-    ModelLoader<AppleTouchIconModelLoader.Model, Any> {
+    ModelLoader<AppleTouchIconModelLoader.Model, InputStream> {
 
     private val okHttpClient = OkHttpUtils.getClient(context, UA_WEBVIEW)
-    private val okHttpLoader = wv7(okHttpClient)
+    private val okHttpLoader = OkHttpUrlLoader(okHttpClient)
 
     private val glideIconMapping: DataStore<Map<String, String>> = context.glideIconMapping
 
-    private val scope = CoroutineScope(ki3(executor))
+    private val scope = CoroutineScope(executor.asCoroutineDispatcher())
 
     override fun handles(model: Model) = true
 
@@ -49,8 +49,8 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
         width: Int,
         height: Int,
         options: Options
-    ): ModelLoader.LoadData<Any> {
-        val saveModel = CommonUtil.schemed(model.url)
+    ): ModelLoader.LoadData<InputStream>? {
+        val saveModel = model.url.schemed()
 
         // Glide calls buildLoadData synchronously, so join blocks the calling thread until the
         // lookup and any network probes finish.
@@ -61,9 +61,10 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
             // itself is loaded.
             val url = map[saveModel] ?: iconLinkByCompletableFutures(saveModel) ?: saveModel
 
-            val key = dg4(url)
+            val key = GlideUrl(url)
 
-            ModelLoader.LoadData(key, tv7(okHttpLoader.a, key))
+            // The page's client fetches the icon, keyed by its URL.
+            okHttpLoader.buildLoadData(key, width, height, options)
         }.asCompletableFuture().join()
     }
 
@@ -99,7 +100,7 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
 
     private fun probeAppleTouchIcon(url: String): String {
         val original = Uri.parse(url)
-        val schemed = CommonUtil.schemed("${original.scheme ?: "http"}://${original.host}/apple-touch-icon.png")
+        val schemed = "${original.scheme ?: "http"}://${original.host}/apple-touch-icon.png".schemed()
         FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(schemed))).also {
             if (!it.isImageResponse()) throw NoLinkException()
         }
@@ -111,7 +112,7 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
         // A relative href is appended to the host, e.g. "example.com" + "/favicon.ico", before
         // CommonUtil.schemed.
         val iconUrl = iconTag.href.takeIf { URLUtil.isValidUrl(it) }
-            ?: CommonUtil.schemed(Uri.parse(url).host + iconTag.href)
+            ?: (Uri.parse(url).host + iconTag.href).schemed()
         FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(iconUrl))).also {
             if (!it.isImageResponse()) throw NoLinkException()
         }
@@ -152,13 +153,13 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
     data class Model(val url: String)
 
     internal class Factory(context: Context, private val executor: ExecutorService) :
-        ModelLoaderFactory<Model, Any> {
+        ModelLoaderFactory<Model, InputStream> {
 
         // Held weakly so the factory does not keep the Context alive; build throws once it is
         // gone.
         private val context = WeakReference(context)
 
-        override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Model, Any> =
+        override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Model, InputStream> =
             AppleTouchIconModelLoader(context.get() ?: throw Error("No context present!!!"), executor)
 
         override fun teardown() {

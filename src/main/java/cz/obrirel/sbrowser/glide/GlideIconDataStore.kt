@@ -6,11 +6,11 @@ import androidx.datastore.core.Serializer
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.OutputStream
-import unnamed.gpc
+import androidx.datastore.dataStore
 
 object GlideIconDataStore {
     @JvmStatic
-    val Context.glideIconMapping: DataStore<Map<String, String>> by gpc.b(GlideIconMappingSerializer())
+    val Context.glideIconMapping: DataStore<Map<String, String>> by dataStore("glide_icon_mapping", GlideIconMappingSerializer())
 
     class GlideIconMappingSerializer : Serializer<Map<String, String>> {
         override val defaultValue = emptyMap<String, String>()

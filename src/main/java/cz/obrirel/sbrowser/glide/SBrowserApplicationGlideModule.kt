@@ -3,39 +3,31 @@ package cz.obrirel.sbrowser.glide
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import android.text.TextUtils
 import android.util.Log
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GenericTransitionOptions
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
+import com.bumptech.glide.load.engine.executor.GlideExecutor
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import java.io.File
 import java.io.InputStream
 import java.util.concurrent.Executors
-import java.util.concurrent.PriorityBlockingQueue
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
-import unnamed.ag4
-import unnamed.bg4
-import unnamed.g36
-import unnamed.h6
-import unnamed.j79
-import unnamed.jc7
-import unnamed.ll6
-import unnamed.ra9
-import unnamed.s27
-import unnamed.tf4
-import unnamed.uf4
-import unnamed.ve4
-import unnamed.vw2
-import unnamed.vz
-import unnamed.yc2
-import unnamed.yf4
-import unnamed.zf4
-import unnamed.zwa
 
 /**
  * Every pool built here gets its core and maximum size from THREAD_COUNT, whatever counts the
  * caller set on the builder beforehand.
  */
-class SBrowserApplicationGlideModule : vz() {
+class SBrowserApplicationGlideModule : AppGlideModule() {
 
     companion object {
         private const val TAG = "SBrowserApplicationGlideModule"
@@ -47,35 +39,27 @@ class SBrowserApplicationGlideModule : vz() {
         private val THREAD_COUNT = Math.max(2, Runtime.getRuntime().availableProcessors() / 2 + 1)
 
         // Overrides the builder's thread counts and throwable strategy, then builds the executor.
-        private fun setUpAndBuild(builder: yf4, strategy: ag4, threadCount: Int): bg4 {
-            // These overwrite any b and c the caller set, so every pool uses threadCount.
-            builder.b = threadCount
-            builder.c = threadCount
-            builder.e = strategy
-            // Fails before any executor exists, so a nameless builder never leaves threads behind.
-            if (TextUtils.isEmpty(builder.f)) {
-                throw IllegalArgumentException("Name must be non-null and non-empty, but given: " + builder.f)
-            }
-            // Core and maximum sizes are equal and the priority queue is unbounded, so the pool
-            // never grows past threadCount. The zero keep-alive therefore never applies.
-            val executor = ThreadPoolExecutor(
-                builder.b,
-                builder.c,
-                0L,
-                TimeUnit.MILLISECONDS,
-                PriorityBlockingQueue<Runnable>(),
-                zf4(builder.d, builder.f, builder.e, builder.a)
-            )
-            return bg4(executor)
+        private fun setUpAndBuild(
+            builder: GlideExecutor.Builder,
+            strategy: GlideExecutor.UncaughtThrowableStrategy,
+            threadCount: Int
+        ): GlideExecutor {
+            // These overwrite the counts the caller set, so every pool uses threadCount. Glide's
+            // build() fails on an empty name before any thread exists; core and maximum sizes are
+            // equal and the priority queue is unbounded, so the pool never grows past threadCount.
+            return builder
+                .setThreadCount(threadCount)
+                .setUncaughtThrowableStrategy(strategy)
+                .build()
         }
     }
 
-    private val globalRequestListener = object : ra9 {
+    private val globalRequestListener = object : RequestListener<Any> {
         override fun onResourceReady(
             resource: Any,
             model: Any,
-            target: zwa?,
-            dataSource: yc2,
+            target: Target<Any>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // Returning false leaves Glide's default handling of the result in place.
@@ -85,7 +69,7 @@ class SBrowserApplicationGlideModule : vz() {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: zwa,
+            target: Target<Any>,
             isFirstResource: Boolean
         ): Boolean {
             Log.e(TAG, "onLoadFailed: model: $model, isFirstResource: $isFirstResource")
@@ -94,51 +78,44 @@ class SBrowserApplicationGlideModule : vz() {
         }
     }
 
-    private val uncaughtThrowable = ag4 { e -> Log.e(TAG, "handleUncaughtThrowable", e) }
+    private val uncaughtThrowable = GlideExecutor.UncaughtThrowableStrategy { e -> Log.e(TAG, "handleUncaughtThrowable", e) }
     /**
      * 100 MiB, which is 104,857,600 bytes.
      */
-    private val memoryCache = ll6(MB * 100L)
+    private val memoryCache = LruResourceCache(MB * 100L)
     /**
      * One more thread than THREAD_COUNT. Both model loader factories share this pool.
      */
     private val executor = Executors.newFixedThreadPool(THREAD_COUNT + 1)
 
-    override fun applyOptions(context: Context, builder: uf4) {
-        val calculator = s27(context)
-        calculator.h = MB
-        calculator.e = 2F
-        calculator.g = 0.25F
-        calculator.f = 0.333F
-        calculator.d = 1.5F
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
+        val calculator = MemorySizeCalculator.Builder(context)
+            .setArrayPoolSize(MB)
+            .setBitmapPoolScreens(2F)
+            .setLowMemoryMaxSizeMultiplier(0.25F)
+            .setMaxSizeMultiplier(0.333F)
+            .setMemoryCacheScreens(1.5F)
 
-        val mappingsobrobs = h6(calculator)
-        // The list is created on demand and appended to, so listeners already present are kept.
-        if (builder.o == null) {
-            builder.o = ArrayList()
-        }
-        builder.o.add(globalRequestListener)
+        val mappingsobrobs = calculator.build()
+        // Appended, so listeners already present are kept.
+        builder.addGlobalRequestListener(globalRequestListener)
 
-        // Best thread count is computed once and cached
-        if (bg4.i == 0) {
-            // Capped at 4, so 8 cores give 4 and numRSProcessors becomes 2.
-            bg4.i = Math.min(4, Runtime.getRuntime().availableProcessors())
-        }
-        val cores = bg4.i
+        // Best thread count is computed once and cached by Glide, capped at 4, so 8 cores give 4
+        // and numRSProcessors becomes 2.
+        val cores = GlideExecutor.calculateBestThreadCount()
         val numRSProcessors = if (cores >= 4) 2 else 1
 
-        val animationThreadpoolLogger = yf4(true)
-        animationThreadpoolLogger.b = numRSProcessors
-        animationThreadpoolLogger.c = numRSProcessors
-        animationThreadpoolLogger.f = "animation"
-        builder.n = setUpAndBuild(animationThreadpoolLogger, uncaughtThrowable, THREAD_COUNT)
+        val animationThreadpoolLogger = GlideExecutor.newAnimationBuilder()
+            .setThreadCount(numRSProcessors)
+            .setName("animation")
+        builder.setAnimationExecutor(setUpAndBuild(animationThreadpoolLogger, uncaughtThrowable, THREAD_COUNT))
 
-        builder.e = g36(MB)
+        builder.setArrayPool(LruArrayPool(MB))
 
-        builder.d = jc7(20)
+        builder.setBitmapPool(LruBitmapPool(20))
 
-        builder.a.put(Drawable::class.java, ve4())
-        builder.a.put(Bitmap::class.java, ve4())
+        builder.setDefaultTransitionOptions(Drawable::class.java, GenericTransitionOptions<Drawable>())
+        builder.setDefaultTransitionOptions(Bitmap::class.java, GenericTransitionOptions<Bitmap>())
 
         //disk cache
         builder.setDiskCache {
@@ -155,31 +132,29 @@ class SBrowserApplicationGlideModule : vz() {
                 Log.e("Glide", "default disk cache dir is null")
             }
             // The disk cache is limited to 100 MiB.
-            vw2(cacheFile, MB * 100L)
+            DiskLruCacheWrapper.create(cacheFile, MB * 100L)
         }
 
-        val diskCacheExecutorLogger = yf4(true)
-        diskCacheExecutorLogger.b = 1
-        diskCacheExecutorLogger.c = 1
-        diskCacheExecutorLogger.f = "disk-cache"
-        builder.h = setUpAndBuild(diskCacheExecutorLogger, uncaughtThrowable, THREAD_COUNT)
-        builder.l = Log.ERROR
+        val diskCacheExecutorLogger = GlideExecutor.newDiskCacheBuilder()
+            .setThreadCount(1)
+            .setName("disk-cache")
+        builder.setDiskCacheExecutor(setUpAndBuild(diskCacheExecutorLogger, uncaughtThrowable, THREAD_COUNT))
+        builder.setLogLevel(Log.ERROR)
 
-        builder.b.a.put(tf4::class.java, tf4())
+        builder.setLogRequestOrigins(true)
 
-        builder.f = memoryCache
-        builder.j = mappingsobrobs
+        builder.setMemoryCache(memoryCache)
+        builder.setMemorySizeCalculator(mappingsobrobs)
 
         // Create and set the source executor.
-        val sourceExecutorLogger = yf4(false)
-        sourceExecutorLogger.b = cores
-        sourceExecutorLogger.c = cores
-        sourceExecutorLogger.f = "source"
-        builder.g = setUpAndBuild(sourceExecutorLogger, uncaughtThrowable, THREAD_COUNT)
+        val sourceExecutorLogger = GlideExecutor.newSourceBuilder()
+            .setThreadCount(cores)
+            .setName("source")
+        builder.setSourceExecutor(setUpAndBuild(sourceExecutorLogger, uncaughtThrowable, THREAD_COUNT))
     }
 
-    override fun registerComponents(context: Context, glide: com.bumptech.glide.a, registry: j79) {
-        registry.h(AppleTouchIconModelLoader.Model::class.java, InputStream::class.java, AppleTouchIconModelLoader.Factory(context, executor))
-        registry.h(String::class.java, InputStream::class.java, StringModelLoader.Factory(context, executor))
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        registry.prepend(AppleTouchIconModelLoader.Model::class.java, InputStream::class.java, AppleTouchIconModelLoader.Factory(context, executor))
+        registry.prepend(String::class.java, InputStream::class.java, StringModelLoader.Factory(context, executor))
     }
 }

@@ -45,7 +45,7 @@ public class HelpFragment extends PreferenceFragmentCompat {
                         startActivity(new Intent(getActivity(), FeedbackActivity.class));
                     } else if(HELP_ONBOARDING.equals(key)) {
                         Analytics.logEvent(AnalyticsEvent.EVENT_HELP_ONBOARDING);
-                        OnboardingActivity.show(getActivity(), false, false);
+                        OnboardingActivity.show(getActivity(), false, null);
                     } else if(HELP_ABOUT.equals(key)) {
                         // Web topics are not opened here; displayWebHelp hands the URL back to the
                         // caller and closes the screen.
