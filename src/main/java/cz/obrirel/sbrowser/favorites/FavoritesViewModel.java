@@ -24,39 +24,26 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActionSet;
-import unnamed.AsyncResult;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import timber.log.Timber;
 import unnamed.BaseViewModel;
-import unnamed.CombiningMapper;
-import unnamed.DebouncedEventStream;
-import unnamed.DisposableGroup;
-import unnamed.EmptyCallbacks;
-import unnamed.ErrorHandler;
-import unnamed.EventStream;
-import unnamed.EventStreamObserver;
-import unnamed.EventStreamSource;
-import unnamed.MainScheduler;
-import unnamed.MappedEventStream;
-import unnamed.MappedOptionalStream;
-import unnamed.ObservableFlag;
-import unnamed.OptionalSource;
-import unnamed.OptionalStream;
-import unnamed.PeekingEventStream;
-import unnamed.ResultObserver;
-import unnamed.SchedulerPool;
-import unnamed.SharedLambda;
-import unnamed.SingleValueStream;
-import unnamed.SingleWrapper;
-import unnamed.StreamDefaults;
-import unnamed.TaskScheduler;
-import unnamed.ValueSubject;
-import unnamed.ViewModelFactory;
 
 public class FavoritesViewModel extends BaseViewModel {
 
     private final FavoritesRepository favoritesRepository;
 
-    private final ValueSubject querySubject;
+    private final BehaviorSubject<String> querySubject;
 
     //backing live data for results of batch move and delete
     private final SingleLiveEvent<Favorite> batchEvent;
@@ -70,8 +57,8 @@ public class FavoritesViewModel extends BaseViewModel {
     //backing live data for opening folder
     private final SingleLiveEvent<OpenFolderState> openFolderEvent;
 
-    private final TaskScheduler scheduler;
-    private final TaskScheduler observerScheduler;
+    private final Scheduler scheduler;
+    private final Scheduler observerScheduler;
     /**
      * A non-null value means a sort can be undone. It holds the full favorites table as it was
      * before sorting.
@@ -92,47 +79,41 @@ public class FavoritesViewModel extends BaseViewModel {
     private Favorite currentFolder = null;
     private FavoritesFragment.Type currentType = FavoritesFragment.Type.FAVORITES;
 
-    private final DisposableGroup compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
 
-    public FavoritesViewModel(FavoritesRepository favoritesRepository, TaskScheduler scheduler, TaskScheduler observerScheduler, TaskScheduler delayScheduler, int debounceTime) {
+    public FavoritesViewModel(FavoritesRepository favoritesRepository, Scheduler scheduler, Scheduler observerScheduler, Scheduler delayScheduler, int debounceTime) {
         this.favoritesRepository = favoritesRepository;
         this.scheduler = scheduler;
         this.observerScheduler = observerScheduler;
 
         this.batchEvent = new SingleLiveEvent<>();
         this.openFolderEvent = new SingleLiveEvent<>();
-        this.querySubject = new ValueSubject();
+        this.querySubject = BehaviorSubject.create();
         this.favoriteDAO = BaseDatabase.getInstance().favoriteDAO();
 
-        this.compositeDisposable = new DisposableGroup();
+        this.compositeDisposable = new CompositeDisposable();
 
         //search query is debounced by the given time on the delay scheduler
-        DebouncedEventStream searchQueryObservable = querySubject.debounce(debounceTime, TimeUnit.MILLISECONDS, delayScheduler);
-        MappedEventStream mappedQuery = new MappedEventStream(searchQueryObservable, new SharedLambda(3), 1);
-        MappedEventStream preparedQuery = new MappedEventStream(mappedQuery, new SharedLambda(4), 1);
+        Observable<String> preparedQuery = querySubject
+                .debounce(debounceTime, TimeUnit.MILLISECONDS, delayScheduler)
+                .map(String::trim);
 
         //clear the list while the search is running
-        EventStream resetQuery = new PeekingEventStream(preparedQuery, query -> emitEmptyOnSearch((String) query),
-                EmptyCallbacks.EMPTY_ACTION);
+        Observable<String> resetQuery = preparedQuery.doOnNext(this::emitEmptyOnSearch);
 
         //pair every query with its search result in the current folder
-        int bufferSize = StreamDefaults.BUFFER_SIZE;
         // The search runs against currentFolder as it is when the query arrives, so each result
         // belongs to the folder that was open at that moment.
-        EventStream searchResults = resetQuery.flatMap(new CombiningMapper(22, new SharedLambda(5),
-                query -> searchFolder(favoritesRepository, (String) query)), bufferSize, bufferSize);
-        MappedEventStream mergedResults = new MappedEventStream(searchResults,
-                pair -> mergeSelectedAndCurrent((Pair<String, List<Favorite>>) pair), 1);
-        EventStream searchStates = new MappedEventStream(mergedResults,
-                list -> createInitialState((List<Favorite>) list), 1)
+        Observable<OpenFolderState> searchStates = resetQuery
+                .flatMap(query -> searchFolder(favoritesRepository, query), Pair::create)
+                .map(this::mergeSelectedAndCurrent)
+                .map(this::createInitialState)
                 .subscribeOn(scheduler)
                 .observeOn(observerScheduler);
 
-        EventStreamObserver searchSubscription = new EventStreamObserver(
-                state -> openFolderEvent.setValue((OpenFolderState) state),
-                throwable -> emitEmptyOnError((Throwable) throwable),
-                EmptyCallbacks.EMPTY_COMPLETION);
-        searchStates.subscribe(searchSubscription);
+        Disposable searchSubscription = searchStates.subscribe(
+                openFolderEvent::setValue,
+                this::emitEmptyOnError);
         // The search subscription lives for the whole view model and is disposed only in
         // onCleared.
         compositeDisposable.add(searchSubscription);
@@ -159,36 +140,28 @@ public class FavoritesViewModel extends BaseViewModel {
     }
 
     private void onSortUndo(boolean resetList) {
-        SingleValueStream source = OptionalStream.of(resetList);
-        ActionSet restored = new ActionSet(source, flag -> undoSortAndReset((Boolean) flag), EmptyCallbacks.EMPTY_ACTION);
-        MappedOptionalStream favorites = new MappedOptionalStream(restored,
-                flag -> loadFolderForSortUndo((Boolean) flag), 1);
-        OptionalStream states = new MappedOptionalStream(favorites,
-                list -> createSortUndoState((List<Favorite>) list), 1)
+        Single<Boolean> source = Single.just(resetList);
+        Single<Boolean> restored = source.doOnSuccess(flag -> undoSortAndReset((Boolean) flag));
+        Single<List<Favorite>> favorites = restored.map(flag -> loadFolderForSortUndo((Boolean) flag));
+        Single<OpenFolderState> states = favorites.map(list -> createSortUndoState((List<Favorite>) list))
                 .subscribeOn(scheduler)
                 .observeOn(observerScheduler);
-        SingleWrapper sortSubscription = new SingleWrapper(
-                state -> openFolderEvent.setValue((OpenFolderState) state), new ErrorHandler(14));
-        states.subscribe(sortSubscription);
+        Disposable sortSubscription = states.subscribe(
+                state -> openFolderEvent.setValue((OpenFolderState) state), throwable -> Timber.e(throwable));
         compositeDisposable.add(sortSubscription);
     }
 
     private void onDeleteUndo(boolean resetList) {
-        SingleValueStream source = OptionalStream.of(resetList);
-        ActionSet restored = new ActionSet(source, flag -> finishDeleteUndo((Boolean) flag), EmptyCallbacks.EMPTY_ACTION);
-        MappedOptionalStream restoredList = new MappedOptionalStream(restored,
-                flag -> loadCurrentFolderForDeleteUndo((Boolean) flag), 1);
-        ActionSet moved = new ActionSet(restoredList, list -> restoreRemovedFavorite((List<Favorite>) list),
-                EmptyCallbacks.EMPTY_ACTION);
-        MappedOptionalStream favorites = new MappedOptionalStream(moved,
-                list -> loadFolderForDeleteUndo((List<Favorite>) list), 1);
-        OptionalStream states = new MappedOptionalStream(favorites,
-                list -> createDeleteUndoState((List<Favorite>) list), 1)
+        Single<Boolean> source = Single.just(resetList);
+        Single<Boolean> restored = source.doOnSuccess(flag -> finishDeleteUndo((Boolean) flag));
+        Single<List<Favorite>> restoredList = restored.map(flag -> loadCurrentFolderForDeleteUndo((Boolean) flag));
+        Single<List<Favorite>> moved = restoredList.doOnSuccess(list -> restoreRemovedFavorite((List<Favorite>) list));
+        Single<List<Favorite>> favorites = moved.map(list -> loadFolderForDeleteUndo((List<Favorite>) list));
+        Single<OpenFolderState> states = favorites.map(list -> createDeleteUndoState((List<Favorite>) list))
                 .subscribeOn(scheduler)
                 .observeOn(observerScheduler);
-        SingleWrapper deleteSubscription = new SingleWrapper(
-                state -> openFolderEvent.setValue((OpenFolderState) state), new ErrorHandler(14));
-        states.subscribe(deleteSubscription);
+        Disposable deleteSubscription = states.subscribe(
+                state -> openFolderEvent.setValue((OpenFolderState) state), throwable -> Timber.e(throwable));
         compositeDisposable.add(deleteSubscription);
     }
 
@@ -268,7 +241,7 @@ public class FavoritesViewModel extends BaseViewModel {
     }
 
     public void onSearch(String query) {
-        querySubject.emit(query);
+        querySubject.onNext(query);
     }
 
     public void onTypeChanged(FavoritesFragment.Type type) {
@@ -308,23 +281,19 @@ public class FavoritesViewModel extends BaseViewModel {
      */
     public void onFolderOpen(Favorite nextFolder, boolean isInitialState) {
         currentFolder = nextFolder;
-        if (!TextUtils.isEmpty((CharSequence) querySubject.getValue())) {
-            querySubject.emit((String) querySubject.getValue());
+        if (!TextUtils.isEmpty(querySubject.getValue())) {
+            querySubject.onNext(querySubject.getValue());
         } else {
-            SingleValueStream source = OptionalStream.of(Boolean.TRUE);
+            Single<Boolean> source = Single.just(Boolean.TRUE);
             //mode 0 flattens the returned source
-            MappedOptionalStream loaded = new MappedOptionalStream(source,
-                    flag -> loadFolderOnOpen(nextFolder, (Boolean) flag), 0);
-            MappedOptionalStream selected = new MappedOptionalStream(loaded,
-                    list -> mapSelectedToCurrent((List<Favorite>) list), 1);
-            OptionalStream states = new MappedOptionalStream(selected,
-                    list -> createOpenFolderState(nextFolder, (List<Favorite>) list, isInitialState), 1)
+            Single<List<Favorite>> loaded = source.flatMap(flag -> loadFolderOnOpen(nextFolder, (Boolean) flag));
+            Single<List<Favorite>> selected = loaded.map(list -> mapSelectedToCurrent((List<Favorite>) list));
+            Single<OpenFolderState> states = selected.map(list -> createOpenFolderState(nextFolder, (List<Favorite>) list, isInitialState))
                     .subscribeOn(scheduler)
                     .observeOn(observerScheduler);
-            SingleWrapper subscribe = new SingleWrapper(
-                    state -> openFolderEvent.setValue((OpenFolderState) state),
-                    throwable -> emitEmptyOnFolderOpenError(nextFolder, isInitialState, (Throwable) throwable));
-            states.subscribe(subscribe);
+            Disposable subscribe = states.subscribe(
+                    openFolderEvent::setValue,
+                    throwable -> emitEmptyOnFolderOpenError(nextFolder, isInitialState, throwable));
             compositeDisposable.add(subscribe);
         }
     }
@@ -389,25 +358,18 @@ public class FavoritesViewModel extends BaseViewModel {
                     .addParam("depth", selectedItem.getDepth()));
         }
 
-        SingleValueStream source = OptionalStream.of(Boolean.TRUE);
+        Single<Boolean> source = Single.just(Boolean.TRUE);
         // The snapshot must be taken before the delete step below, because FavoriteNode reads the
         // folder's subtree from storage when it is built; once the delete has run there is nothing
         // left to capture for undo.
-        ActionSet remembered = new ActionSet(source,
-                flag -> rememberRemovedFavorite(selectedPosition, currentList, (Boolean) flag),
-                EmptyCallbacks.EMPTY_ACTION);
-        ActionSet deleted = new ActionSet(remembered,
-                flag -> deleteFavoriteTx(currentList, selectedPosition, (Boolean) flag),
-                EmptyCallbacks.EMPTY_ACTION);
-        MappedOptionalStream favorites = new MappedOptionalStream(deleted,
-                flag -> loadFolderForDelete((Boolean) flag), 1);
-        OptionalStream states = new MappedOptionalStream(favorites,
-                list -> createDeleteState((List<Favorite>) list), 1)
+        Single<Boolean> remembered = source.doOnSuccess(flag -> rememberRemovedFavorite(selectedPosition, currentList, (Boolean) flag));
+        Single<Boolean> deleted = remembered.doOnSuccess(flag -> deleteFavoriteTx(currentList, selectedPosition, (Boolean) flag));
+        Single<List<Favorite>> favorites = deleted.map(flag -> loadFolderForDelete((Boolean) flag));
+        Single<OpenFolderState> states = favorites.map(list -> createDeleteState((List<Favorite>) list))
                 .subscribeOn(scheduler)
                 .observeOn(observerScheduler);
-        SingleWrapper subscription = new SingleWrapper(
-                state -> openFolderEvent.setValue((OpenFolderState) state), new ErrorHandler(14));
-        states.subscribe(subscription);
+        Disposable subscription = states.subscribe(
+                state -> openFolderEvent.setValue((OpenFolderState) state), throwable -> Timber.e(throwable));
         compositeDisposable.add(subscription);
     }
 
@@ -453,20 +415,16 @@ public class FavoritesViewModel extends BaseViewModel {
         // restores the tree exactly as it was before sorting. A non-null value is also what
         // isSorted reports.
         originalTreeForUndo = favoriteDAO.getAllObjects();
-        SingleValueStream source = OptionalStream.of(Boolean.TRUE);
-        ActionSet reset = new ActionSet(source, flag -> emitEmptyOnSort((Boolean) flag), EmptyCallbacks.EMPTY_ACTION);
-        MappedOptionalStream sortedList = new MappedOptionalStream(reset,
-                flag -> loadSortedList((Boolean) flag), 1);
-        ActionSet processedList = new ActionSet(sortedList, new SharedLambda(6), EmptyCallbacks.EMPTY_ACTION);
-        MappedOptionalStream favorites = new MappedOptionalStream(processedList,
-                list -> listFoldersOnSort((List<Favorite>) list), 0);
-        OptionalStream states = new MappedOptionalStream(favorites,
-                list -> createSortState((List<Favorite>) list), 1)
+        Single<Boolean> source = Single.just(Boolean.TRUE);
+        Single<Boolean> reset = source.doOnSuccess(flag -> emitEmptyOnSort((Boolean) flag));
+        Single<List<Favorite>> sortedList = reset.map(flag -> loadSortedList((Boolean) flag));
+        Single<List<Favorite>> processedList = sortedList.doOnSuccess(favoriteDAO::saveTx);
+        Single<List<Favorite>> favorites = processedList.flatMap(list -> listFoldersOnSort((List<Favorite>) list));
+        Single<OpenFolderState> states = favorites.map(list -> createSortState((List<Favorite>) list))
                 .subscribeOn(scheduler)
                 .observeOn(observerScheduler);
-        SingleWrapper sortSubscription = new SingleWrapper(
-                state -> openFolderEvent.setValue((OpenFolderState) state), new ErrorHandler(14));
-        states.subscribe(sortSubscription);
+        Disposable sortSubscription = states.subscribe(
+                state -> openFolderEvent.setValue((OpenFolderState) state), throwable -> Timber.e(throwable));
         compositeDisposable.add(sortSubscription);
     }
 
@@ -513,12 +471,11 @@ public class FavoritesViewModel extends BaseViewModel {
             return;
         // Only the selection reported by the current state is deleted. The work runs on the
         // background pool, and the result is handled on the main thread.
-        AsyncResult deletion = favoritesRepository.delete(openFolderState.getSelected())
-                .subscribeOn(SchedulerPool.BACKGROUND)
-                .observeOn(MainScheduler.get());
-        ResultObserver selectedSubscription = new ResultObserver(2,
-                result -> clearSelectionAfterDelete((Boolean) result), new ErrorHandler(14));
-        deletion.subscribe(selectedSubscription);
+        Single<Boolean> deletion = favoritesRepository.delete(openFolderState.getSelected())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Disposable selectedSubscription = deletion.subscribe(result -> clearSelectionAfterDelete((Boolean) result),
+                throwable -> Timber.e(throwable));
         compositeDisposable.add(selectedSubscription);
     }
 
@@ -531,12 +488,11 @@ public class FavoritesViewModel extends BaseViewModel {
             Analytics.logNonFatalException(new Exception("Destination folder is null when moved"));
             return;
         }
-        AsyncResult move = favoritesRepository.move(openFolderState.getSelected(), destination)
-                .subscribeOn(SchedulerPool.BACKGROUND)
-                .observeOn(MainScheduler.get());
-        ResultObserver selectedSubscription = new ResultObserver(2,
-                conflicts -> finishMoveSelected(context, destination, (Integer) conflicts), new ErrorHandler(14));
-        move.subscribe(selectedSubscription);
+        Single<Integer> move = favoritesRepository.move(openFolderState.getSelected(), destination)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Disposable selectedSubscription = move.subscribe(conflicts -> finishMoveSelected(context, destination, (Integer) conflicts),
+                throwable -> Timber.e(throwable));
         compositeDisposable.add(selectedSubscription);
     }
 
@@ -687,18 +643,17 @@ public class FavoritesViewModel extends BaseViewModel {
         openFolderEvent.postValue(new OpenFolderState());
     }
 
-    private EventStreamSource searchFolder(FavoritesRepository favoritesRepository, String query) {
-        return favoritesRepository.search(currentFolder, query).toStream();
+    private Observable<List<Favorite>> searchFolder(FavoritesRepository favoritesRepository, String query) {
+        return favoritesRepository.search(currentFolder, query).toObservable();
     }
 
     private void emitEmptyOnSearch(String query) {
         openFolderEvent.postValue(new OpenFolderState());
     }
 
-    private OptionalSource loadFolderOnOpen(Favorite favorite, Boolean aBoolean) {
+    private Single<List<Favorite>> loadFolderOnOpen(Favorite favorite, Boolean aBoolean) {
         return favoritesRepository
                 .list(favorite, true)
-                .toOptional()
                 ;
     }
 
@@ -715,12 +670,12 @@ public class FavoritesViewModel extends BaseViewModel {
      * until results arrive. As a result, the same reload honours an active search.
      */
     private List<Favorite> getFavoritesInFolder(Favorite parentFolder) {
-        String currentQuery = (String) querySubject.getValue();
+        String currentQuery = querySubject.getValue();
         if (TextUtils.isEmpty(currentQuery)) {
             List<Favorite> favorites = FavoritesUtils.list(parentFolder, getRusId(parentFolder), true);
             return favorites;
         } else {
-            return (List<Favorite>) favoritesRepository.search(parentFolder, currentQuery).await();
+            return favoritesRepository.search(parentFolder, currentQuery).blockingGet();
         }
     }
 
@@ -761,9 +716,8 @@ public class FavoritesViewModel extends BaseViewModel {
         return favoritesRepository.listAll(new ArrayList<Favorite>() {{addAll(selectedItems);}});
     }
 
-    private OptionalSource listFoldersOnSort(List<Favorite> sortedList) {
+    private Single<List<Favorite>> listFoldersOnSort(List<Favorite> sortedList) {
         return favoritesRepository.list(currentFolder, true)
-                .toOptional()
                 ;
     }
 
@@ -791,36 +745,36 @@ public class FavoritesViewModel extends BaseViewModel {
         return UserProvider.getUserProvider(Application.getAppContext()).getCurrentRusId();
     }
 
-    public ObservableFlag observeOpenFolderEvent() {
+    public LiveData<OpenFolderState> observeOpenFolderEvent() {
         return openFolderEvent;
     }
 
-    public ObservableFlag observeSaveEvent() {
+    public LiveData<Favorite> observeSaveEvent() {
         return saveEvent;
     }
 
-    public ObservableFlag observeLastSaveFolderChange() {
+    public LiveData<Favorite> observeLastSaveFolderChange() {
         return lastSaveFolderChangedEvent;
     }
 
-    public ObservableFlag observeBatchEvent() {
+    public LiveData<Favorite> observeBatchEvent() {
         return batchEvent;
     }
 
-    public static class Factory extends ViewModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
 
-        private final TaskScheduler scheduler;
-        private final TaskScheduler observerScheduler;
-        private final TaskScheduler delayScheduler;
+        private final Scheduler scheduler;
+        private final Scheduler observerScheduler;
+        private final Scheduler delayScheduler;
 
         private final int debounceTime;
 
         private FavoritesRepository favoritesRepository;
 
         public Factory() {
-            this.scheduler = SchedulerPool.BACKGROUND;
-            this.observerScheduler = MainScheduler.get();
-            this.delayScheduler = SchedulerPool.TIMING;
+            this.scheduler = Schedulers.io();
+            this.observerScheduler = AndroidSchedulers.mainThread();
+            this.delayScheduler = Schedulers.computation();
             // Keystrokes that arrive less than 200 ms apart collapse into one search. Typing "abc"
             // quickly therefore searches once, for "abc".
             this.debounceTime = 200;
@@ -828,7 +782,8 @@ public class FavoritesViewModel extends BaseViewModel {
         }
 
         @Override
-        public <T extends BaseViewModel> T create(Class<T> modelClass) {
+        @NonNull
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new FavoritesViewModel(
                     this.favoritesRepository,
                     this.scheduler,

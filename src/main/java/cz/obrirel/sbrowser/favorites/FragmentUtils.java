@@ -1,7 +1,7 @@
 package cz.obrirel.sbrowser.favorites;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentManager;
 
 import cz.obrirel.sbrowser.navigation.INavigationFragment;
 
@@ -11,40 +11,40 @@ import cz.obrirel.sbrowser.navigation.INavigationFragment;
  */
 public class FragmentUtils {
 
-    public static Fragment getCurrentFragment(z  fragmentManager) {
+    public static Fragment getCurrentFragment(FragmentManager fragmentManager) {
         String tag = getCurrentFragmentTag(fragmentManager);
-        return fragmentManager.E(tag);
+        return fragmentManager.findFragmentByTag(tag);
     }
 
-    public static String getCurrentFragmentTag(z  fragmentManager) {
-        int count = fragmentManager.I();
+    public static String getCurrentFragmentTag(FragmentManager fragmentManager) {
+        int count = fragmentManager.getBackStackEntryCount();
         String tag = null;
 
         // Pre-decrement turns the count into the last index; a count of 0 gives -1 and leaves tag
         // null.
         if (--count != -1) {
-            tag = fragmentManager.H(count).i;
+            tag = fragmentManager.getBackStackEntryAt(count).getName();
         }
 
         return tag;
     }
 
-    public static Fragment getCurrentVisibleFragment(z  fragmentManager) {
+    public static Fragment getCurrentVisibleFragment(FragmentManager fragmentManager) {
         String tag = getCurrentVisibleFragmentTag(fragmentManager);
-        return fragmentManager.E(tag);
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     /**
      * Walks from the last entry down and returns the first fragment that is added, not hidden and
      * not detached. Returns null if none qualifies.
      */
-    public static String getCurrentVisibleFragmentTag(z  fragmentManager) {
-        int count = fragmentManager.I();
+    public static String getCurrentVisibleFragmentTag(FragmentManager fragmentManager) {
+        int count = fragmentManager.getBackStackEntryCount();
         int y = --count;
 
         for(; y >= 0; --y) {
-            String recordTag = fragmentManager.H(y).i;
-            Fragment fragment = fragmentManager.E(recordTag);
+            String recordTag = fragmentManager.getBackStackEntryAt(y).getName();
+            Fragment fragment = fragmentManager.findFragmentByTag(recordTag);
 
             if (fragment != null && fragment.isAdded() && !fragment.isHidden() && !fragment.isDetached()) {
                 return recordTag;
@@ -54,7 +54,7 @@ public class FragmentUtils {
         return null;
     }
 
-    public static INavigationFragment getCurrentVisibleFragmentView(z  fragmentManager) {
+    public static INavigationFragment getCurrentVisibleFragmentView(FragmentManager fragmentManager) {
         Fragment curentFragment = getCurrentVisibleFragment(fragmentManager);
         if (curentFragment instanceof INavigationFragment)
             return (INavigationFragment) getCurrentVisibleFragment(fragmentManager);
@@ -62,12 +62,12 @@ public class FragmentUtils {
             return null;
     }
 
-    public static String getFirstHiddenFragmentTag(z  fragmentManager) {
+    public static String getFirstHiddenFragmentTag(FragmentManager fragmentManager) {
         if(fragmentManager == null){
             return null;
         }
-        int count = fragmentManager.I();
+        int count = fragmentManager.getBackStackEntryCount();
         // count - 2 is the entry just below the last; with one entry or none, null is returned.
-        return count <= 1 ? null : fragmentManager.H(count - 2).i;
+        return count <= 1 ? null : fragmentManager.getBackStackEntryAt(count - 2).getName();
     }
 }

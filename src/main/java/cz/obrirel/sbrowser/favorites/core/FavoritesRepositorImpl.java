@@ -12,10 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.DeferredCall;
-import unnamed.FetchTask;
-import unnamed.SwitchCallable;
-import unnamed.x7a;
+import io.reactivex.Single;
 
 /**
  * list and search call FavoritesUtils while building their argument, so the query runs at call
@@ -41,8 +38,8 @@ public class FavoritesRepositorImpl implements FavoritesRepository {
             return UserProvider.getUserProvider(Application.getAppContext()).getCurrentRusId();
         }
     }
-    public x7a list(final Favorite parentFolder, final boolean onlyFolders) {
-        return x7a.e(FavoritesUtils.list(parentFolder, this.getRusId(parentFolder), onlyFolders));
+    public Single<List<Favorite>> list(final Favorite parentFolder, final boolean onlyFolders) {
+        return Single.just(FavoritesUtils.list(parentFolder, this.getRusId(parentFolder), onlyFolders));
     }
 
     /**
@@ -70,20 +67,18 @@ public class FavoritesRepositorImpl implements FavoritesRepository {
         }
     }
 
-    public x7a search(final Favorite parentFolder, final String term) {
-        return x7a.e(FavoritesUtils.search(parentFolder, getRusId(parentFolder), term));
+    public Single<List<Favorite>> search(final Favorite parentFolder, final String term) {
+        return Single.just(FavoritesUtils.search(parentFolder, getRusId(parentFolder), term));
     }
 
 
 
-    public x7a move(final List<Favorite> selectedFavorites, final Favorite targetParentFolder) {
-        FetchTask task = new FetchTask(3, selectedFavorites, targetParentFolder);
-        return new DeferredCall(task, 3);
+    public Single<Integer> move(final List<Favorite> selectedFavorites, final Favorite targetParentFolder) {
+        return Single.fromCallable(() -> moveFavorites(selectedFavorites, targetParentFolder));
     }
 
-    public x7a delete(final List<Favorite> selectedFavorites) {
-        SwitchCallable callable = new SwitchCallable(selectedFavorites, 6);
-        return new DeferredCall(callable, 3);
+    public Single<Boolean> delete(final List<Favorite> selectedFavorites) {
+        return Single.fromCallable(() -> deleteFavorites(selectedFavorites));
     }
 
     private static Integer moveFavoritesToFolder(final List selectedFavorites, final Favorite targetParentFolder){

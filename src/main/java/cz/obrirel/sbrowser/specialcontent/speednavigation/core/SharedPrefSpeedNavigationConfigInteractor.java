@@ -29,32 +29,23 @@ import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import kotlin.Pair;
 
-import unnamed.f1d;
-import unnamed.gs7;
-import unnamed.js7;
-import unnamed.nx2;
-import unnamed.op7;
-import unnamed.pp7;
-import unnamed.qj4;
-import unnamed.qn0;
-import unnamed.s06;
-import unnamed.ts7;
-import unnamed.wq6;
-import unnamed.ws7;
-import unnamed.zd6;
-import unnamed.zt7;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import com.google.gson.Gson;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigationConfigInteractor {
     public static final String SP_SPEED_NAV_NAME = "sp_speed_nav";
-    private final qj4 gson;
-    private final qn0<SpeedNavigationConfig> configSubject = new qn0<>();
+    private final Gson gson;
+    private final BehaviorSubject<SpeedNavigationConfig> configSubject = BehaviorSubject.create();
 
     private static final String TAG = "SharedPrefSpeedNavigationConfigInteractor";
 
@@ -62,9 +53,9 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
      * Registered in the constructor only when listenForUserChanges is true, and removed in
      * clear().
      */
-    private final zt7<SznUser> userObserver = this::observeCurrentUser;
+    private final Observer<SznUser> userObserver = this::observeCurrentUser;
 
-    private final zt7<Pair<SznUser, Icc.IccEvent>> userActionObserver = new zt7<Pair<SznUser, Icc.IccEvent>>() {
+    private final Observer<Pair<SznUser, Icc.IccEvent>> userActionObserver = new Observer<Pair<SznUser, Icc.IccEvent>>() {
         @Override
         public void onChanged(Pair<SznUser, Icc.IccEvent> sznUserIccEventPair) {
             Icc.IccEvent action = sznUserIccEventPair.getSecond();
@@ -85,9 +76,9 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
         }
     };
 
-    private final zt7<Favorite> speedDialDirectoryObserver =
+    private final Observer<Favorite> speedDialDirectoryObserver =
             this::handleDirectoryChanged;
-    private final zt7<List<Favorite>> speedDialItemsObserver = this::sortAndCleanItems;
+    private final Observer<List<Favorite>> speedDialItemsObserver = this::sortAndCleanItems;
 
     private final FavoriteDAO favoriteDAO;
     private int speedDialItemDefaultCount;
@@ -97,11 +88,11 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
     private final SharedPreferences sharedPreferences;
 
     private UserProvider userProvider;
-    private zd6<Favorite> speedDialDirectory;
-    private zd6<List<Favorite>> speedDialItems;
+    private LiveData<Favorite> speedDialDirectory;
+    private LiveData<List<Favorite>> speedDialItems;
     private WeakReference<Context> context;
 
-    public SharedPrefSpeedNavigationConfigInteractor(Context context, qj4 gson, boolean listenForUserChanges) {
+    public SharedPrefSpeedNavigationConfigInteractor(Context context, Gson gson, boolean listenForUserChanges) {
         this.context = new WeakReference<>(context);
         this.userProvider = UserProvider.getUserProvider(context);
         this.speedNavigationRepository = new SpeedNavigationRepositoryImpl(userProvider);
@@ -162,16 +153,16 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
         LinkedList<SpeedNavigationItem> defaultSpeedNavigationItems =
                 new LinkedList<>(Arrays.asList(new SpeedNavigationItem[speedDialItemDefaultCount]));
         SpeedNavigationConfig config = new SpeedNavigationConfig(Collections.emptyList(), defaultSpeedNavigationItems);
-        return gson.i(config);
+        return gson.toJson(config);
     }
 
     private void handleDirectoryChanged(Favorite favorite) {
         // Republishes the config when the directory changes, then persists the result.
         initSubjects();
-        saveConfig(configSubject.m());
+        saveConfig(configSubject.getValue());
     }
 
-    private void onSubscribed(nx2 disposable) {
+    private void onSubscribed(Disposable disposable) {
         initSubjects();
     }
 
@@ -185,7 +176,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
         // insert, and the default config is then regenerated.
         if (PersistentConfig.getInstance(context.get()).getDefaultRVItems().isEmpty()) {
             BaseDatabase2 instance = BaseDatabase2.getInstance();
-            zd6<History> insertEvent = instance.historyDAO().getInsertEvent();
+            LiveData<History> insertEvent = instance.historyDAO().getInsertEvent();
             LiveDataExtKt.observeOnce(insertEvent, history -> onHistoryInserted(currentRusId, history));
         } else {
             obtainSpeedDialDefaultCount(currentRusId, false);
@@ -238,7 +229,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
         // stored config it holds speedDialItemDefaultCount empty spots. For example, a count of 8
         // gives eight null entries.
         String jsonConfig = sharedPreferences.getString(KEY_SPEED_NAV_CONFIG, createDefaultConfigJson());
-        SpeedNavigationConfig config = gson.d(SpeedNavigationConfig.class, jsonConfig);
+        SpeedNavigationConfig config = gson.fromJson(jsonConfig, SpeedNavigationConfig.class);
         List<Favorite> dbSpeedDialItems = speedDialItems.getValue();
         Favorite parentDirectory = speedDialDirectory.getValue();
         if (dbSpeedDialItems == null) {
@@ -255,7 +246,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
             config.spots.clear();
             config.spots.addAll(dbSpeedDialItems.stream().map(SharedPrefSpeedNavigationConfigInteractor::convert).collect(Collectors.toList()));
         }
-        configSubject.b(config);
+        configSubject.onNext(config);
     }
 
     private void deleteFavoriteBody(Favorite d) {
@@ -281,7 +272,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
 
     @Override
     public void addItem(String title, String url, String domain, int color) {
-        SpeedNavigationConfig config = SpeedNavigationConfig.copy(configSubject.m());
+        SpeedNavigationConfig config = SpeedNavigationConfig.copy(configSubject.getValue());
         config.spots.add(new SpeedNavigationItem(
                 title,
                 url,
@@ -307,43 +298,10 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
     }
 
     private void syncItems(SpeedNavigationConfig config, Favorite directory) {
-        gs7 items = speedNavigationRepository.getItems(config);
         // Errors from the item stream are dropped by the empty handler. restoreItems skips items
-        // that already exist.
-        s06 observer = new s06(list -> restoreItems(directory, (List<SpeedNavigationItem>) list), error -> {
-        }, f1d.c);
-        // Blocking subscription: drains the queued notifications until completion, error or disposal.
-        LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<>();
-        wq6 blockingObserver = new wq6(queue, 1);
-        observer.onSubscribe(blockingObserver);
-        items.i(blockingObserver);
-        // poll() is tried first, and take() blocks only when the queue is empty. Interruption
-        // disposes the subscription and reports the InterruptedException to the observer.
-        while (!blockingObserver.isDisposed()) {
-            Object notification = queue.poll();
-            if (notification == null) {
-                try {
-                    notification = queue.take();
-                } catch (InterruptedException e) {
-                    blockingObserver.dispose();
-                    observer.onError(e);
-                    return;
-                }
-            }
-            // Disposal or the wq6.i marker ends the loop without a completion or error callback.
-            if (blockingObserver.isDisposed() || notification == wq6.i) {
-                break;
-            }
-            if (notification == pp7.COMPLETE) {
-                observer.a();
-                return;
-            }
-            if (notification instanceof op7) {
-                observer.onError(((op7) notification).d);
-                return;
-            }
-            observer.b(notification);
-        }
+        // that already exist. The subscription blocks until completion or error.
+        speedNavigationRepository.getItems(config).blockingSubscribe(list -> restoreItems(directory, list), error -> {
+        });
     }
 
     @Override
@@ -357,17 +315,18 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
     }
 
     @Override
-    public gs7 getConfig() {
+    public Observable<SpeedNavigationConfig> getConfig() {
         // Every subscription republishes the current config through onSubscribed. Errors are
         // logged via logGetConfigError.
-        js7 subscribed = new js7(configSubject, this::onSubscribed, 1);
-        ws7 withErrorLog = new ws7(subscribed, f1d.d, SharedPrefSpeedNavigationConfigInteractor::logGetConfigError);
-        return new ts7(withErrorLog, f1d.a, 0);
+        return configSubject
+                .doOnSubscribe(this::onSubscribed)
+                .doOnError(SharedPrefSpeedNavigationConfigInteractor::logGetConfigError)
+                .distinctUntilChanged();
     }
 
     @Override
     public void moveItem(SpeedNavigationItem spot, int from, int to) {
-        SpeedNavigationConfig config = SpeedNavigationConfig.copy(configSubject.m());
+        SpeedNavigationConfig config = SpeedNavigationConfig.copy(configSubject.getValue());
         List<SpeedNavigationItem> spots = config.spots;
         // The target index applies to the list after removal. For example, [A,B,C] with from=0 and
         // to=2 gives [B,C,A]. Both indexes must be in range.
@@ -388,7 +347,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
 
     @Override
     public void onTryMigrate(Runnable action) {
-        SpeedNavigationConfig copy = SpeedNavigationConfig.copy(configSubject.m());
+        SpeedNavigationConfig copy = SpeedNavigationConfig.copy(configSubject.getValue());
         onTryMigrate(action, copy);
     }
 
@@ -397,10 +356,10 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
         // created.
         alreadyExist(copy);
         try {
-            zd6<Favorite> directory = speedDialDirectory;
+            LiveData<Favorite> directory = speedDialDirectory;
             // This one-shot observer waits for a non-null directory, runs action at most once, and
             // then unregisters itself.
-            directory.observeForever(new zt7<Favorite>() {
+            directory.observeForever(new Observer<Favorite>() {
                 @Override
                 public void onChanged(Favorite favorite) {
                     if (favorite == null) {
@@ -420,7 +379,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
 
     @Override
     public void pinItem(SpeedNavigationItem itemToPin, int to) {
-        SpeedNavigationConfig config = SpeedNavigationConfig.copy(configSubject.m());
+        SpeedNavigationConfig config = SpeedNavigationConfig.copy(configSubject.getValue());
         // Replaces the spot at index to, so that index must already exist in spots.
         config.spots.set(to, itemToPin);
         Favorite parent = speedDialDirectory.getValue();
@@ -441,14 +400,14 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
     }
 
     private void saveConfig(SpeedNavigationConfig config) {
-        String newJson = gson.i(config);
+        String newJson = gson.toJson(config);
         // apply() writes asynchronously. regenerateDefaultConfigJson uses commit() instead.
         sharedPreferences.edit().putString(KEY_SPEED_NAV_CONFIG, newJson).apply();
     }
 
     @Override
     public void removeItem(SpeedNavigationItem item, int position) {
-        SpeedNavigationConfig config = SpeedNavigationConfig.copy(configSubject.m());
+        SpeedNavigationConfig config = SpeedNavigationConfig.copy(configSubject.getValue());
         // A position of -1 means the spot is removed by equality instead of by index.
         if (position != -1) {
             config.spots.remove(position);
@@ -478,7 +437,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
         List<Favorite> listOfFavorite = FavoritesUtils.list(parent, userProvider.getCurrentRusId(), true);
         // The last entry of the freshly read list is moved to position.
         FavoritesUtils.move(listOfFavorite, listOfFavorite.size() - 1, position);
-        saveConfig(configSubject.m());
+        saveConfig(configSubject.getValue());
     }
 
     private static boolean isPinned(SpeedNavigationItem item) {
@@ -502,7 +461,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
         items.removeIf(SharedPrefSpeedNavigationConfigInteractor::hasNoDomain);
         postConfig();
         // Persists the config that postConfig has just published.
-        saveConfig(configSubject.m());
+        saveConfig(configSubject.getValue());
     }
 
     private static Favorite factorySpeedDialDirectoryAtDatabase(Context context) {

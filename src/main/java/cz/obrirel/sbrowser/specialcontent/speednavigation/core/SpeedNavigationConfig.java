@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.StringJoiner;
 
-import unnamed.FreeSpotFilter;
+import java.util.Objects;
 
 /**
  * Holds the user's blocked domains and the ordered speed navigation slots; the slot list may
@@ -44,7 +44,7 @@ public class SpeedNavigationConfig {
 	 * The stream count is a long; intValue narrows it to int.
 	 */
 	public int getNumberOfFreeSpots() {
-		return BigInteger.valueOf(spots.stream().filter(new FreeSpotFilter(4)).count()).intValue();
+		return BigInteger.valueOf(spots.stream().filter(Objects::isNull).count()).intValue();
 	}
 
 

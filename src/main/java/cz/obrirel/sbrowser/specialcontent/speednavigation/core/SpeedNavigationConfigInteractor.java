@@ -2,14 +2,14 @@ package cz.obrirel.sbrowser.specialcontent.speednavigation.core;
 
 import cz.obrirel.sbrowser.specialcontent.speednavigation.core.model.SpeedNavigationItem;
 
-import unnamed.Single;
+import io.reactivex.Observable;
 
 /**
  * Operations on the speed navigation layout; indexes are slot positions in the config's spots
  * list.
  */
 public interface SpeedNavigationConfigInteractor {
-	Single getConfig();
+	Observable<SpeedNavigationConfig> getConfig();
 
 	void addItem(final String tabId, final String url, final String title, final int color);
 

@@ -1,15 +1,19 @@
 package cz.obrirel.sbrowser.specialcontent.speednavigation.core;
 
-import unnamed.Single;
+import cz.obrirel.sbrowser.specialcontent.speednavigation.core.model.SpeedNavigationItem;
+
+import io.reactivex.Observable;
+
+import java.util.List;
 
 /**
- * Each method returns a deferred Single built from the given config.
+ * Each method returns an Observable that builds its items from the given config when subscribed.
  */
 public interface SpeedNavigationRepository {
 
-    Single getItems(final SpeedNavigationConfig config);
+    Observable<List<SpeedNavigationItem>> getItems(final SpeedNavigationConfig config);
 
-    Single getMostVisitedItems(final SpeedNavigationConfig config);
+    Observable<List<SpeedNavigationItem>> getMostVisitedItems(final SpeedNavigationConfig config);
 
-    Single query(final String query, final SpeedNavigationConfig config);
+    Observable<List<SpeedNavigationItem>> query(final String query, final SpeedNavigationConfig config);
 }

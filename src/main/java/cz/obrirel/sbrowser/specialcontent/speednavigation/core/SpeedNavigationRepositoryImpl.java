@@ -17,15 +17,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.HashUtil;
-import unnamed.ItemsFunction;
-import unnamed.JustSingle;
-import unnamed.MostVisitedFunction;
-import unnamed.QueryFunction;
-import unnamed.ResultMapper;
-import unnamed.SQLiteDatabase2;
-import unnamed.Single;
-import unnamed.SingleMap;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import io.reactivex.Observable;
 
 public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository {
     private final UserProvider userProvider;
@@ -45,32 +38,25 @@ public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository 
     }
 
     @Override
-    public Single getItems(final SpeedNavigationConfig config) {
-        final JustSingle source = Single.g(config);
-        final ItemsFunction itemsFunction = new ItemsFunction(this, 1);
-        return new SingleMap(source, itemsFunction, 1);
+    public Observable<List<SpeedNavigationItem>> getItems(final SpeedNavigationConfig config) {
+        return Observable.just(config).map(this::createSpeedNavigationList);
     }
 
     @Override
-    public Single getMostVisitedItems(final SpeedNavigationConfig config) {
-        final JustSingle source = Single.g(config);
-        final MostVisitedFunction loadFunction = new MostVisitedFunction(this, config, 0);
+    public Observable<List<SpeedNavigationItem>> getMostVisitedItems(final SpeedNavigationConfig config) {
         // Stages run in order: load history for the free spots, then load everything else except
         // those domains, then map the results to items.
-        final SingleMap loaded = new SingleMap(source, loadFunction, 1);
-        final MostVisitedFunction excludeFunction = new MostVisitedFunction(this, config, 1);
-        final SingleMap excluded = new SingleMap(loaded, excludeFunction, 1);
-        final ResultMapper itemsMapper = new ResultMapper(5);
-        return new SingleMap(excluded, itemsMapper, 1);
+        return Observable.just(config)
+                .map(source -> loadMostVisitedFromConfig(config, source))
+                .map(loaded -> loadMostVisitedExcluding(config, loaded))
+                .map(SpeedNavigationRepositoryImpl::buildMostVisitedItems);
     }
 
     @Override
-    public Single query(final String query, final SpeedNavigationConfig config) {
-        final JustSingle source = Single.g(config);
-        final QueryFunction queryFunction = new QueryFunction(this, query, config, 26);
-        final SingleMap queried = new SingleMap(source, queryFunction, 1);
-        final ResultMapper itemsMapper = new ResultMapper(6);
-        return new SingleMap(queried, itemsMapper, 1);
+    public Observable<List<SpeedNavigationItem>> query(final String query, final SpeedNavigationConfig config) {
+        return Observable.just(config)
+                .map(source -> queryMostVisitedFromHistory(query, config, source))
+                .map(SpeedNavigationRepositoryImpl::buildQueryItems);
     }
 
     private List<String> obtainDomainsToIgnore(final SpeedNavigationConfig config, final boolean appendBlacklist, final boolean appendSpeedNavigationItems, final List<String> list) {
@@ -86,12 +72,12 @@ public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository 
      * domains sharing a title (or the domain itself when the title is null); the join pulls the
      * history row of the latest visit. Rows are ordered by total visits, then recency.
      */
-    private Cursor mostVisitedQuery(SQLiteDatabase2 readableDatabase, List<String> domainsToIgnore, int limit) {
+    private Cursor mostVisitedQuery(SupportSQLiteDatabase readableDatabase, List<String> domainsToIgnore, int limit) {
         StringBuilder whereClause = prepareWhereQueryWithBlockedDomains(domainsToIgnore);
-        String limitClause = limit == UNLIMITED ? "" : HashUtil.q(limit, " LIMIT ");
+        String limitClause = limit == UNLIMITED ? "" : " LIMIT " + limit;
         Integer currentRusId = userProvider == null ? null : userProvider.getCurrentRusId();
 
-        return readableDatabase.y0(
+        return readableDatabase.query(
                 "SELECT " +
                         "url, " +
                         "null as title, " +
@@ -137,7 +123,7 @@ public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository 
      * The query is normalized, backslash-escaped for LIKE and split into parts; the cursor is not
      * limited.
      */
-    private Cursor createAddSpeedNavCursor(SQLiteDatabase2 database, String query) {
+    private Cursor createAddSpeedNavCursor(SupportSQLiteDatabase database, String query) {
         return HistorySuggestionLoader.createSuggestionCursor(database,
                 SuggestionsUtils.parseQueryForParts(Utils.sqlEscape(SuggestionsUtils.normalize(query), "\\")), UNLIMITED);
     }
@@ -155,7 +141,7 @@ public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository 
         }
 
         try {
-            SQLiteDatabase2 database =
+            SupportSQLiteDatabase database =
                     BaseDatabase2
                             .getInstance()
                             .getOpenHelper()

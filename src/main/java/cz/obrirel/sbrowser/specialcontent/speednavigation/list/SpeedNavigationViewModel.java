@@ -27,44 +27,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.b21;
-import unnamed.b8a;
-import unnamed.bp;
-import unnamed.d14;
-import unnamed.d8d;
-import unnamed.di2;
-import unnamed.e8a;
-import unnamed.f1d;
-import unnamed.gp9;
-import unnamed.gs7;
-import unnamed.ks7;
-import unnamed.mb;
-import unnamed.ns7;
-import unnamed.nwb;
-import unnamed.qn0;
-import unnamed.qt7;
-import unnamed.rs7;
-import unnamed.s06;
-import unnamed.te9;
-import unnamed.tn0;
-import unnamed.ts7;
-import unnamed.ud7;
-import unnamed.us1;
-import unnamed.uwb;
-import unnamed.vo9;
-import unnamed.ws7;
-import unnamed.x7a;
-import unnamed.xq3;
-import unnamed.zd6;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
-public class SpeedNavigationViewModel extends nwb {
+public class SpeedNavigationViewModel extends ViewModel {
 
-    private final ud7 speedNavigationScrollPosition;
-    private final us1 compositeDisposable;
-    private final ud7 panelId;
-    private final ud7 state;
-    private final ud7 speedNavigationState;
-    private final qn0 reloadSubject;
+    private final MutableLiveData<Integer> speedNavigationScrollPosition;
+    private final CompositeDisposable compositeDisposable;
+    private final MutableLiveData<Long> panelId;
+    private final MutableLiveData<SpeedNavigationFinalState> state;
+    private final MutableLiveData<SpeedNavigationState> speedNavigationState;
+    private final BehaviorSubject<Long> reloadSubject;
 
     private final SpeedNavigationConfigInteractor configInteractor;
     private final SpeedNavigationInteractor apiInteractor;
@@ -75,19 +59,19 @@ public class SpeedNavigationViewModel extends nwb {
             SpeedNavigationRepository speedNavigationRepository,
             SpeedNavigationConfigInteractor configInteractor,
             SpeedNavigationInteractor apiInteractor,
-            vo9 executeScheduler,
-            vo9 observerScheduler,
-            vo9 delayScheduler,
+            Scheduler executeScheduler,
+            Scheduler observerScheduler,
+            Scheduler delayScheduler,
             int debounceTime
     ) {
         this.configInteractor = configInteractor;
         this.apiInteractor = apiInteractor;
-        this.speedNavigationScrollPosition = new ud7();
-        this.panelId = new ud7();
-        this.state = new ud7();
+        this.speedNavigationScrollPosition = new MutableLiveData<>();
+        this.panelId = new MutableLiveData<>();
+        this.state = new MutableLiveData<>();
         // Both setters are overridden so that every new spot state is also posted into the final
         // state, together with the articles it already had.
-        this.speedNavigationState = new ud7<SpeedNavigationState>() {
+        this.speedNavigationState = new MutableLiveData<SpeedNavigationState>() {
             @Override
             public void postValue(SpeedNavigationState value) {
                 updateSpeedNavigationFinalState(value);
@@ -100,50 +84,42 @@ public class SpeedNavigationViewModel extends nwb {
                 super.setValue(value);
             }
         };
-        this.compositeDisposable = new us1();
-        this.reloadSubject = new qn0();
+        this.compositeDisposable = new CompositeDisposable();
+        this.reloadSubject = BehaviorSubject.create();
 
-        gs7 config = configInteractor.getConfig();
-        ts7 configObservable = new ts7(config, new te9(11), 0);
+        Observable<SpeedNavigationConfig> configObservable = configInteractor.getConfig().distinctUntilChanged();
 
         // Each ReloadCombiner pairs the latest config with the latest reload time and gets its own
         // spots and articles pipeline.
-        gs7 reload = gs7
-                .c(new xq3(new ReloadCombineFunction(), 2), d14.d, configObservable, reloadSubject)
-                .h(executeScheduler)
-                .l(reloadCombiner -> buildReloadObservable(speedNavigationRepository, debounceTime, delayScheduler, (ReloadCombiner) reloadCombiner))
-                .h(observerScheduler);
+        Observable<SpeedNavigationFinalState> reload = Observable
+                .combineLatest(configObservable, reloadSubject, new ReloadCombineFunction())
+                .observeOn(executeScheduler)
+                .switchMap(reloadCombiner -> buildReloadObservable(speedNavigationRepository, debounceTime, delayScheduler, reloadCombiner))
+                .observeOn(observerScheduler);
 
-        s06 observer = new s06(new mb(state, 1), new di2(14), f1d.c);
-        reload.i(observer);
+        Disposable observer = reload.subscribe(state::setValue, throwable -> Timber.e(throwable));
         // Registered so that onCleared disposes the subscription.
-        compositeDisposable.b(observer);
+        compositeDisposable.add(observer);
     }
 
-    private qt7 buildReloadObservable(
+    private Observable<SpeedNavigationFinalState> buildReloadObservable(
             SpeedNavigationRepository speedNavigationRepository,
             int debounceTime,
-            vo9 delayScheduler,
+            Scheduler delayScheduler,
             ReloadCombiner reloadCombiner) {
 
-        gs7 items = speedNavigationRepository.getItems(reloadCombiner.config);
-        ts7 spotStates = new ts7(items, list -> createSpeedNavigationState((List<SpeedNavigationItem>) list), 1);
-        rs7 spotsObservable = new ws7(spotStates, new mb(speedNavigationState, 2), f1d.d)
-                .d(debounceTime, TimeUnit.MILLISECONDS, delayScheduler);
+        Observable<SpeedNavigationState> spotsObservable = speedNavigationRepository.getItems(reloadCombiner.config)
+                .map(this::createSpeedNavigationState)
+                .doOnNext(speedNavigationState::postValue)
+                .debounce(debounceTime, TimeUnit.MILLISECONDS, delayScheduler);
 
         // Articles are fetched again only when this combination came from a fresh reload time.
-        gs7 articlesObservable = getArticlesObservable(reloadCombiner.shouldRefreshArticles());
+        Observable<ArticleState> articlesObservable = getArticlesObservable(reloadCombiner.shouldRefreshArticles());
 
-        tn0 finalStateCombiner = (spots, articles) -> createFinalCompleteState((SpeedNavigationState) spots, (ArticleState) articles);
-        d8d.f(articlesObservable, "other is null");
-        xq3 combiner = new xq3(finalStateCombiner, 2);
-        int bufferSize = d14.d;
-        qt7[] sources = {spotsObservable, articlesObservable};
-        d8d.g(bufferSize, "bufferSize");
-        return new ns7(sources, combiner, bufferSize, 1);
+        return Observable.combineLatest(spotsObservable, articlesObservable, this::createFinalCompleteState);
     }
 
-    public zd6 observeSpeedNavigationState() {
+    public LiveData<SpeedNavigationState> observeSpeedNavigationState() {
         return speedNavigationState;
     }
 
@@ -161,11 +137,11 @@ public class SpeedNavigationViewModel extends nwb {
         return new SpeedNavigationFinalState(spots, articles);
     }
 
-    private gs7 getArticlesObservable(boolean forceLoad) {
+    private Observable<ArticleState> getArticlesObservable(boolean forceLoad) {
         // When no load is forced and there is no final state yet, EMPTY articles are emitted
         // without calling the feed.
         if (!forceLoad && state.getValue() == null) {
-            return gs7.g(new ArticleState(SpeedNavigationFinalState.State.EMPTY));
+            return Observable.just(new ArticleState(SpeedNavigationFinalState.State.EMPTY));
         } else {
             // A previous non-EMPTY article state is reused unless a load is forced. An ERROR state
             // counts as non-EMPTY and is reused too.
@@ -173,27 +149,27 @@ public class SpeedNavigationViewModel extends nwb {
                     && ((SpeedNavigationFinalState) state.getValue()).articleState != null
                     && ((SpeedNavigationFinalState) state.getValue()).articleState.state != SpeedNavigationFinalState.State.EMPTY
                     && !forceLoad) {
-                return gs7.g(((SpeedNavigationFinalState) state.getValue()).articleState);
+                return Observable.just(((SpeedNavigationFinalState) state.getValue()).articleState);
             }
-            x7a hpFeed = apiInteractor.getHpFeed();
-            e8a posts = new e8a(hpFeed, feedResponse -> extractPosts((FeedResponse) feedResponse), 1);
-            b8a impressedPosts = new b8a(posts, list -> impressArticles((List) list), 2);
-            return new e8a(impressedPosts, new te9(10), 1)
-                    .g(new ArticleState(SpeedNavigationFinalState.State.ERROR))
-                    .m();
+            return apiInteractor.getHpFeed()
+                    .map(SpeedNavigationViewModel::extractPosts)
+                    .doOnSuccess(SpeedNavigationViewModel::impressArticles)
+                    .map(ArticleState::new)
+                    .onErrorReturnItem(new ArticleState(SpeedNavigationFinalState.State.ERROR))
+                    .toObservable();
         }
     }
 
     /**
      * Any missing level of the response yields an empty list, never null.
      */
-    private static List extractPosts(FeedResponse feedResponse) {
+    private static List<FeedResponse.Item> extractPosts(FeedResponse feedResponse) {
         if (feedResponse.getData() != null
                 && feedResponse.getData().getPosts() != null
                 && feedResponse.getData().getPosts().getItems() != null) {
             return feedResponse.getData().getPosts().getItems();
         } else {
-            return new ArrayList();
+            return new ArrayList<>();
         }
     }
 
@@ -213,20 +189,19 @@ public class SpeedNavigationViewModel extends nwb {
      * been resolved.
      */
     public void moveItem(SpeedNavigationItem from, SpeedNavigationItem to, int fromPos, int toPos) {
-        x7a positions = x7a
-                .n(getCorrectedPosition(from, fromPos),
+        Single<Pair<Integer, Integer>> positions = Single
+                .zip(getCorrectedPosition(from, fromPos),
                         getCorrectedPosition(to, toPos),
-                        new te9(7))
-                .j(gp9.c);
-        b21 observer = new b21(2, pair -> this.moveItemInternal(from, (Pair) pair), new di2(14));
-        positions.h(observer);
-        compositeDisposable.b(observer);
+                        Pair::create)
+                .subscribeOn(Schedulers.io());
+        Disposable observer = positions.subscribe(pair -> this.moveItemInternal(from, pair), throwable -> Timber.e(throwable));
+        compositeDisposable.add(observer);
     }
 
-    private x7a getCorrectedPosition(SpeedNavigationItem item, int pos) {
-        gs7 config = configInteractor.getConfig();
-        ts7 correctedPositions = new ts7(config, d -> resolveCorrectedPositionInternal(item, pos, (SpeedNavigationConfig) d), 1);
-        return new ks7(correctedPositions, pos, 1);
+    private Single<Integer> getCorrectedPosition(SpeedNavigationItem item, int pos) {
+        return configInteractor.getConfig()
+                .map(config -> resolveCorrectedPositionInternal(item, pos, config))
+                .first(pos);
     }
 
     /**
@@ -246,8 +221,8 @@ public class SpeedNavigationViewModel extends nwb {
         return pos;
     }
 
-    private void moveItemInternal(SpeedNavigationItem item, Pair positions) {
-        configInteractor.moveItem(item, (Integer) positions.first, (Integer) positions.second);
+    private void moveItemInternal(SpeedNavigationItem item, Pair<Integer, Integer> positions) {
+        configInteractor.moveItem(item, positions.first, positions.second);
     }
 
     private int findSavedItemPosition(SpeedNavigationConfig config, SpeedNavigationItem item) {
@@ -269,7 +244,7 @@ public class SpeedNavigationViewModel extends nwb {
         compositeDisposable.dispose();
     }
 
-    public zd6 observeFinalState() {
+    public LiveData<SpeedNavigationFinalState> observeFinalState() {
         return state;
     }
 
@@ -310,14 +285,14 @@ public class SpeedNavigationViewModel extends nwb {
     public void reload(boolean force) {
         // With no previous emission, the previous time counts as 0. The expiry window is 60000 ms,
         // or one minute.
-        long prevReloadTime = reloadSubject.m() == null ? 0 : (Long) reloadSubject.m();
+        long prevReloadTime = reloadSubject.getValue() == null ? 0 : reloadSubject.getValue();
         boolean shouldReload = force || Utils.isExpired(prevReloadTime, 60000L);
         //without a due reload, the previous reload time is emitted again only when a state already exists
         if (shouldReload || state.getValue() != null) {
             // Re-emitting the old time makes ReloadCombiner.shouldRefreshArticles false, so the
             // existing articles are kept instead of fetched.
             long reloadTime = shouldReload ? System.currentTimeMillis() : prevReloadTime;
-            reloadSubject.b(reloadTime);
+            reloadSubject.onNext(reloadTime);
         }
     }
 
@@ -346,10 +321,10 @@ public class SpeedNavigationViewModel extends nwb {
             finalpos += scrollMap.get(panelId.getValue());
         }
 
-        scrollMap.put((Long) this.panelId.getValue(), finalpos);
+        scrollMap.put(this.panelId.getValue(), finalpos);
     }
 
-    public zd6 observeSpeedNavigationScroll() {
+    public LiveData<Integer> observeSpeedNavigationScroll() {
         return this.speedNavigationScrollPosition;
     }
 
@@ -358,7 +333,7 @@ public class SpeedNavigationViewModel extends nwb {
         this.speedNavigationScrollPosition.setValue(-position);
     }
 
-    public zd6 observePanelId() {
+    public LiveData<Long> observePanelId() {
         return panelId;
     }
 
@@ -382,11 +357,11 @@ public class SpeedNavigationViewModel extends nwb {
         }
     }
 
-    public static class Factory extends uwb {
+    public static class Factory implements ViewModelProvider.Factory {
 
-        private final vo9 scheduler = gp9.c,
-                observerScheduler = bp.a(),
-                delayScheduler = gp9.b;
+        private final Scheduler scheduler = Schedulers.io(),
+                observerScheduler = AndroidSchedulers.mainThread(),
+                delayScheduler = Schedulers.computation();
         private final int debounceTime = 500;
         private final SpeedNavigationRepository repository;
         private final SpeedNavigationInteractor apiInteractor;
@@ -397,7 +372,8 @@ public class SpeedNavigationViewModel extends nwb {
         }
 
         @Override
-        public <T extends nwb> T create(Class<T> modelClass) {
+        @NonNull
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // Every created model gets its own config interactor, while the repository and
             // apiInteractor are shared by all models from this factory.
             SpeedNavigationConfigInteractor configInteractor = new SharedPrefSpeedNavigationConfigInteractor(Application.getAppContext(), Application.getGson(), true);

@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CompactMap;
-import unnamed.SQLiteDatabase2;
+import androidx.collection.ArrayMap;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class HistorySuggestionLoader {
 
@@ -57,13 +57,13 @@ public class HistorySuggestionLoader {
      * first. Rows that tie on lastVisit, domain and normalizedTitle all join, so one query can
      * appear more than once. A limit of -1 gives LIMIT -1, which SQLite treats as unbounded.
      */
-    private static Cursor createSearchCursor(SQLiteDatabase2 db, int limit) {
+    private static Cursor createSearchCursor(SupportSQLiteDatabase db, int limit) {
 
         resetLoaderIfNecessary();
 
         Integer rusId = UserProvider.getUserProvider(Application.getAppContext()).getCurrentRusId();
 
-        return db.rawQuery("SELECT t1.domain, t1.url, t1.title, t1.normalizedTitle, t2.query" +
+        return db.query("SELECT t1.domain, t1.url, t1.title, t1.normalizedTitle, t2.query" +
                 " FROM ( SELECT MAX(lastVisit) AS lastVisit, domain, rusId, normalizedTitle, query" +
                         " FROM (" +
                             " SELECT lastVisit, domain, rusId, normalizedTitle, normalizedTitle as query " +
@@ -74,7 +74,7 @@ public class HistorySuggestionLoader {
                 " LIMIT " + String.valueOf(limit));
     }
 
-    public static Cursor createSuggestionCursor(SQLiteDatabase2 db, String[] words, int limit) {
+    public static Cursor createSuggestionCursor(SupportSQLiteDatabase db, String[] words, int limit) {
 
         resetLoaderIfNecessary();
 
@@ -186,7 +186,7 @@ public class HistorySuggestionLoader {
         // higher. A zero range yields 1 so there is no division by zero. For example, with a
         // prefix min of 1 and max of 5, a row at 2 gets 1 - (2-1)/4 = 0.75. visit_count_max is the
         // largest per-domain SUM, so aggregated domain rows also fit within the range.
-        return db.rawQuery(query);
+        return db.query(query);
     }
 
 
@@ -204,9 +204,9 @@ public class HistorySuggestionLoader {
         long tableLastModificationDate = -1L;
         try {
             String sql = "SELECT MAX(modifiedDate) FROM " + strTableName + " WHERE " + BaseSyncDAO.getRusWhereCondition(UserProvider.getUserProvider(Application.getAppContext()).getCurrentRusId());
-            SQLiteDatabase2 db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
+            SupportSQLiteDatabase db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
             Cursor longsCursor =
-                    db.rawQuery(sql);
+                    db.query(sql);
 
 
             if (longsCursor.moveToNext()){
@@ -240,7 +240,7 @@ public class HistorySuggestionLoader {
         }
 
         try {
-            SQLiteDatabase2 db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
+            SupportSQLiteDatabase db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
 
             Cursor cursor = createSearchCursor(db, limit);
 
@@ -278,7 +278,7 @@ public class HistorySuggestionLoader {
         // Deleting before inserting is required. The insert copies every current-rusId row from
         // history_sync_view, so running it alone would duplicate them. The timestamp is set only
         // after the copy.
-        SQLiteDatabase2 db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
+        SupportSQLiteDatabase db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
         Integer rusId = UserProvider.getUserProvider(Application.getAppContext()).getCurrentRusId();
         db.execSQL(HISTORY_SUGGESTION_TABLE_DELETE_ALL_SQL);
         db.execSQL(generateHistorySuggestionTableInsertSQL(rusId));
@@ -346,7 +346,7 @@ public class HistorySuggestionLoader {
 
         try {
 
-            SQLiteDatabase2 db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
+            SupportSQLiteDatabase db = BaseDatabase2.getInstance().getOpenHelper().getReadableDatabase();
 
             // The input is normalized and escaped with a backslash before splitting, because the
             // words are concatenated straight into the SQL patterns.
@@ -430,7 +430,7 @@ public class HistorySuggestionLoader {
      */
     public static class ColumnIndexCache {
 
-        private final CompactMap map = new CompactMap(0);
+        private final ArrayMap<String, Integer> map = new ArrayMap<>(0);
 
         private ColumnIndexCache() {}
 
@@ -442,7 +442,7 @@ public class HistorySuggestionLoader {
             if (!map.containsKey(columnName)) {
                 map.put(columnName, cursor.getColumnIndex(columnName));
             }
-            return (Integer) map.get(columnName);
+            return map.get(columnName);
         }
     }
 
