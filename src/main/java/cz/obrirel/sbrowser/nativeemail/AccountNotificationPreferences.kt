@@ -1,11 +1,18 @@
 package cz.obrirel.sbrowser.nativeemail
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.switchMap
+import cz.obrirel.emailclient.EmailClientApplication
+import cz.obrirel.emailclient.core.jni.events.NMessageNotification
 import cz.obrirel.auth.SznUser
 import cz.obrirel.emailclient.home.EmailClientFragment
 import cz.obrirel.emailclient.preferences.generic.model.SettingsSection
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.observeOnce
 import cz.obrirel.sbrowser.user.UserProvider
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Steps from app preferences through accounts and the account page to the notification section, in
@@ -45,3 +52,29 @@ internal suspend fun EmailClientFragment.openAccountNotificationPreferences(
         }
     }
 }
+
+/**
+ * The unread count of the signed-in user's inbox, paired with the last message notification
+ * of the e-mail core (null until messages are loaded, changed or arrive); (0, null) while no
+ * one is signed in.
+ */
+internal fun EmailUnreadCountProvider.unreadCountWithMessageLiveData(
+    lifecycleScope: CoroutineScope,
+    userProvider: UserProvider,
+): LiveData<Pair<Int, NMessageNotification?>> =
+    userProvider.activeUser.switchMap { user ->
+        val inbox = user?.toEmailInbox()
+            ?: return@switchMap MutableLiveData<Pair<Int, NMessageNotification?>>(0 to null)
+        var count = 0
+        var message: NMessageNotification? = null
+        MediatorLiveData<Pair<Int, NMessageNotification?>>().apply {
+            addSource(inboxUnreadCount(lifecycleScope, inbox)) {
+                count = it
+                value = count to message
+            }
+            addSource(EmailClientApplication.repositoryNotifier.messageChanged) {
+                message = it
+                value = count to message
+            }
+        }
+    }

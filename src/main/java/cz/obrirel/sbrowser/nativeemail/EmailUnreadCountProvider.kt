@@ -8,9 +8,7 @@ import androidx.lifecycle.switchMap
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.account.inbox
 import cz.obrirel.emailclient.app.InboxUnreadCountLiveData
-import cz.obrirel.emailclient.core.jni.events.NMessageNotification
 import cz.obrirel.emailclient.inbox.Inbox
-import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -18,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 object EmailUnreadCountProvider {
 
-    private fun inboxUnreadCount(scope: CoroutineScope, inbox: Inbox): LiveData<Int> =
+    internal fun inboxUnreadCount(scope: CoroutineScope, inbox: Inbox): LiveData<Int> =
         InboxUnreadCountLiveData(
             scope,
             inbox,
@@ -47,32 +45,6 @@ object EmailUnreadCountProvider {
                         counts[index] = count
                         value = counts.sum()
                     }
-                }
-            }
-        }
-
-    /**
-     * The unread count of the signed-in user's inbox, paired with the last message notification
-     * of the e-mail core (null until messages are loaded, changed or arrive); (0, null) while no
-     * one is signed in.
-     */
-    fun unreadCountWithMessageLiveData(
-        lifecycleScope: CoroutineScope,
-        userProvider: UserProvider,
-    ): LiveData<Pair<Int, NMessageNotification?>> =
-        userProvider.activeUser.switchMap { user ->
-            val inbox = user?.toEmailInbox()
-                ?: return@switchMap MutableLiveData<Pair<Int, NMessageNotification?>>(0 to null)
-            var count = 0
-            var message: NMessageNotification? = null
-            MediatorLiveData<Pair<Int, NMessageNotification?>>().apply {
-                addSource(inboxUnreadCount(lifecycleScope, inbox)) {
-                    count = it
-                    value = count to message
-                }
-                addSource(EmailClientApplication.repositoryNotifier.messageChanged) {
-                    message = it
-                    value = count to message
                 }
             }
         }
