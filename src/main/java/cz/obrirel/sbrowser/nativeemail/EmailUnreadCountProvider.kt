@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 object EmailUnreadCountProvider {
 
-    private fun inboxUnreadCount(scope: CoroutineScope, inbox: Inbox): LiveData<Int> =
+    internal fun inboxUnreadCount(scope: CoroutineScope, inbox: Inbox): LiveData<Int> =
         InboxUnreadCountLiveData(
             scope,
             inbox,
