@@ -74,7 +74,7 @@ class FavoriteItemViewHolder(
             binding.iconFolder.visibility = View.GONE
             binding.faviconContainer.visibility = View.VISIBLE
             // Without url the placeholder icon stays
-            Glide.with(binding.favicon).load(model.url?.let { url -> AppleTouchIconModelLoader.toAppleTouchIcon(url) })
+            Glide.with(binding.favicon).load(model.url?.let { url -> with(AppleTouchIconModelLoader) { url.toAppleTouchIcon() } })
                 .placeholder(R.drawable.no_image_favicon).dontAnimate().into(binding.favicon)
         }
 

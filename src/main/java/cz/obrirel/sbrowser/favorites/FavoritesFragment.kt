@@ -405,7 +405,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     private fun batchDelete(isReadLater: Boolean) {
         // The count is taken before deletion, so the logged number is the size of the selection
         // that was deleted.
-        val size = if (isReadLater) readLaterViewModel!!.allSelected.size else favoritesViewModel!!.allSelected.size
+        val size = if (isReadLater) readLaterViewModel!!.getAllSelected().size else favoritesViewModel!!.allSelected.size
         Analytics.logEvent(AnalyticsEvent.READLATER_BATCHDELETE_DIALOGSHOW)
         val builder = AlertDialog.Builder(requireContext(), 0)
         builder.setMessage(R.string.confirm_delete_selected)
@@ -1041,7 +1041,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             if (currentType == Type.FAVORITES) {
                 moveContent(false, animate)
                 // Dragging is turned off while searching, both here and in showOrHideSearch.
-                listAdapter!!.setDragEnabled(!isSearchMode)
+                listAdapter!!.dragEnabled = !isSearchMode
                 listAdapter!!.setOnItemLongClickListener(this)
                 saveUndoIfNecessary()
 
@@ -1139,12 +1139,12 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
      */
     private fun showFolderContent(openFolderState: OpenFolderState) {
         when (openFolderState.state) {
-            OpenFolderState.LOAD -> {
+            OpenFolderState.State.LOAD -> {
                 listAdapter!!.setData(ArrayList<Favorite>())
                 emptyLayout.visibility = View.GONE
                 loadingLayout.visibility = View.VISIBLE
             }
-            OpenFolderState.FINISH -> {
+            OpenFolderState.State.FINISH -> {
                 loadingLayout.visibility = View.GONE
                 val deletedItemString = favoritesViewModel!!.getDeletedItemString()
                 undoView.show(openFolderState.isSortedAlphabetically || openFolderState.isDeletedItem, deletedItemString)
@@ -1198,7 +1198,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         saveUndoIfNecessary()
         // Special items use a different options array, but both share the same index handlers.
         // Each array must keep open, open private, edit, share, delete in that order.
-        val menuOptions = if (favorite.isSpecial) R.array.favorites_item_special_options else R.array.favorites_item_options
+        val menuOptions = if (favorite.isSpecial()) R.array.favorites_item_special_options else R.array.favorites_item_options
         val builder = AlertDialog.Builder(requireContext(), 0)
         builder.setItems(menuOptions) { dialog, which ->
                 when (which) {
@@ -1244,7 +1244,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     // margin stays 0.
                     moveContent(true, animate)
                 }
-                listAdapter!!.setDragEnabled(false)
+                listAdapter!!.dragEnabled = false
                 listAdapter!!.setOnItemLongClickListener(this)
                 // Leaving edit mode always clears the favorites selection.
                 favoritesViewModel!!.selectOrDeselectAll(false)
@@ -1341,7 +1341,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             saveUndoIfNecessary()
             searchViewToolbar.showOrHide(true)
             if (isEditMode) {
-                listAdapter!!.setDragEnabled(false)
+                listAdapter!!.dragEnabled = false
             }
 
             // Hide the new folder header unless in the edit mode
@@ -1435,7 +1435,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                 when (idx) {
                     0 -> {
                         if (favoritesListener != null) {
-                            val urls: List<String> = ReadLaterUtils.findAllUrls(readLaterViewModel!!.allSelected)
+                            val urls: List<String> = ReadLaterUtils.findAllUrls(readLaterViewModel!!.getAllSelected())
                             batchOpen(true, urls, false)
                             Analytics.logEvent(AnalyticsEvent.READLATER_BATCHOPEN_CLICK)
                             Analytics.logEvent(AnalyticsEvent.READLATER_BATCHOPEN.addParam("count", urls.size))
@@ -1443,7 +1443,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     }
                     1 -> {
                         if (favoritesListener != null) {
-                            val urls: List<String> = ReadLaterUtils.findAllUrls(readLaterViewModel!!.allSelected)
+                            val urls: List<String> = ReadLaterUtils.findAllUrls(readLaterViewModel!!.getAllSelected())
                             batchOpen(true, urls, true)
                             Analytics.logEvent(AnalyticsEvent.READLATER_BATCHOPEN_ANON_CLICK)
                             Analytics.logEvent(AnalyticsEvent.READLATER_BATCHOPEN_ANON.addParam("count", urls.size))
@@ -1565,12 +1565,12 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             showAddedInfo()
             Analytics.logEvent(AnalyticsEvent.FAVORITES_ITEM_ADD)
         } else if (currentType == Type.READ_LATER) {
-            readLaterViewModel!!.insert(title, url)
+            readLaterViewModel!!.insert(title, url ?: return)
             showAddedInfo()
             Analytics.logEvent(
                 AnalyticsEvent.READLATER_ITEM_ADD.addParam("source", "readLater-button").addParam(
                     "count",
-                    readLaterViewModel!!.allSelected
+                    readLaterViewModel!!.getAllSelected()
                 ).addParam("domain", url)
             )
         }
@@ -1637,12 +1637,12 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {
-                val text = searchViewToolbar.text
+                val text = searchViewToolbar.getText()
                 // Compared against Type ordinals, so reordering Type changes which branch runs for
                 // a given tab.
-                when (tab.d) {
+                when (tab.position) {
                     Type.FAVORITES.ordinal -> {
-                        AnalyticsUtils.logScreenView(context, "favourites", "browser")
+                        AnalyticsUtils.logScreenView(context!!, "favourites", "browser")
 
                         saveButton.setText(R.string.favourite_save_to_favourites)
                         viewFlipper.inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.sb_slide_from_right)
@@ -1662,7 +1662,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                         }
                     }
                     Type.READ_LATER.ordinal -> {
-                        AnalyticsUtils.logScreenView(context, "readLater", "browser")
+                        AnalyticsUtils.logScreenView(context!!, "readLater", "browser")
                         saveButton.setText(R.string.favourite_save_read_later)
                         viewFlipper.inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.sb_slide_from_left)
                         viewFlipper.outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_to_right)
@@ -1688,7 +1688,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         selectedIcon.setOnClickListener { selectOrDeselectAll() }
 
         listAdapter = FavoritesAdapter(this)
-        listAdapter!!.setDragEnabled(false)
+        listAdapter!!.dragEnabled = false
 
         // Header that creates a new folder
         listFavoriteHeader = rootView.findViewById(R.id.header_favorites)
@@ -1788,12 +1788,12 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     override fun onClick(position: Int) {
         val item = listAdapter!!.getItem(position)
         // Special items cannot be selected, so a click on them in edit mode does nothing.
-        if (isEditMode && item.isSpecial) {
+        if (isEditMode && item.isSpecial()) {
             return  // don't do anything if a special item is clicked while in edit mode
         }
         if (isEditMode) {
             favoritesViewModel!!.onSelectedChanged(item)
-        } else if (item.isFolder) {
+        } else if (item.isFolder()) {
             Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDER_CLICK)
             pushScrollState()
             openFolder(item, false, false, true)
@@ -1824,7 +1824,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         newToolbar.setNavigationIcon(upButtonDrawable[1])
         newToolbar.setNavigationOnClickListener { goBack() }
 
-        newToolbar.m(R.menu.menu_search_view_toolbar)
+        newToolbar.inflateMenu(R.menu.menu_search_view_toolbar)
         newToolbar.setOnMenuItemClickListener { item -> onToolbarMenuItemClick(item) }
 
         saveButton = rootView.findViewById(R.id.favorite_save)
@@ -1846,15 +1846,17 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         }
         // Only the favorites tab confirms through this listener. Read-later undo is handled in
         // setUndoListener.
-        undoView.setListener {
-            if (currentType == Type.FAVORITES) {
-                favoritesViewModel!!.confirmUndo()
+        undoView.setListener(object : UndoLinearLayout.UndoLinearLayoutListener {
+            override fun onDismissed() {
+                if (currentType == Type.FAVORITES) {
+                    favoritesViewModel!!.confirmUndo()
+                }
             }
-        }
+        })
 
         when (currentType) {
-            Type.FAVORITES -> AnalyticsUtils.logScreenView(context, "favourites", "browser")
-            Type.READ_LATER -> AnalyticsUtils.logScreenView(context, "readLater", "browser")
+            Type.FAVORITES -> AnalyticsUtils.logScreenView(context!!, "favourites", "browser")
+            Type.READ_LATER -> AnalyticsUtils.logScreenView(context!!, "readLater", "browser")
         }
 
         saveContainer = rootView.findViewById(R.id.favorite_save_container)
@@ -1899,8 +1901,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
                     Analytics.logEvent(
                         AnalyticsEvent.READLATER_ITEM_CLICK.addParam("url", itemModel.readLaterItem.url)
-                        .addParam("index", itemModel.id).addParam("count", 1)
-                        .addParam("type", if (itemModel.readLaterItem.readed) "read" else "unread")
+                        .addParam("index", itemModel.readLaterItem.id).addParam("count", 1)
+                        .addParam("type", if (itemModel.readLaterItem.readed == true) "read" else "unread")
                     )
                     if (wasHandled) {
                         close()
@@ -1959,7 +1961,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     override fun onDestroyView() {
         super.onDestroyView()
         // Restores the flag captured in onViewCreated or onHiddenChanged.
-        setSecuredContent(context, previousSecureFlag)
+        context?.setSecuredContent(previousSecureFlag)
     }
 
     override fun onDetach() {
@@ -1970,12 +1972,12 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            setSecuredContent(context, previousSecureFlag)
+            context?.setSecuredContent(previousSecureFlag)
         } else {
             // The secured flag is recorded while shown and restored when hidden. While this
             // fragment is visible, secured content is always off.
-            previousSecureFlag = isSecuredContent(context)
-            setSecuredContent(context, false)
+            previousSecureFlag = context?.isSecuredContent ?: false
+            context?.setSecuredContent(false)
         }
     }
 
@@ -2007,7 +2009,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         toggleEditMode()
         // A long press on a special item still enters edit mode, but that item is never selected.
         // The press always reports as handled.
-        if (favorite.isSpecial) {
+        if (favorite.isSpecial()) {
             return true
         }
         favoritesViewModel!!.onSelectedChanged(favorite)
@@ -2017,7 +2019,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
     override fun onMenuClick(position: Int) {
         val favorite = listAdapter!!.getItem(position)
-        if (favorite.isFolder) {
+        if (favorite.isFolder()) {
             Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDERMENU_SHOW)
             showFolderMenu(favorite, position)
         } else {
@@ -2026,22 +2028,22 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         }
     }
 
-    override fun onQueryChanged(query: String) {
+    override fun onQueryChanged(query: String?) {
         if (!searchInitiated) {
             // Becomes true only when the query is exactly one character long. showOrHideSearch
             // resets it each time search opens.
-            if (query.isNotEmpty() && query.length == 1) {
+            if (!query.isNullOrEmpty() && query.length == 1) {
                 searchInitiated = true
             }
         }
 
         when (currentType) {
             Type.FAVORITES -> {
-                favoritesViewModel!!.onSearch(query)
+                favoritesViewModel!!.onSearch(query.orEmpty())
                 Analytics.logEvent(AnalyticsEvent.FAVORITES_SEARCH)
             }
             Type.READ_LATER -> {
-                readLaterViewModel!!.search(query)
+                readLaterViewModel!!.search(query.orEmpty())
                 Analytics.logEvent(AnalyticsEvent.READLATER_SEARCH)
             }
 
@@ -2058,15 +2060,15 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     }
 
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
-        touchHelper!!.n(viewHolder)
+        touchHelper!!.startDrag(viewHolder)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        previousSecureFlag = isSecuredContent(context)
-        setSecuredContent(context, false)
-        readLaterViewModel = ReadLaterViewModel.obtain(context)
-        readLaterViewModel!!.readLaterState.observe(viewLifecycleOwner) { data -> showReadLater(data) }
+        previousSecureFlag = context?.isSecuredContent ?: false
+        context?.setSecuredContent(false)
+        readLaterViewModel = ReadLaterViewModel.obtain(context!!)
+        readLaterViewModel!!.getReadLaterState().observe(viewLifecycleOwner) { data -> showReadLater(data) }
         tabLayoutHeight = context!!.resources.getDimensionPixelSize(R.dimen.favorites_tabs_height)
     }
 
@@ -2088,7 +2090,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                 4 -> {
                     // With mode 4, the selection moves only into a folder. A non-folder target
                     // returns here without moving or saving anything.
-                    if (!payload.favorite.isFolder) {
+                    if (!payload.favorite.isFolder()) {
                         return
                     }
                     favoritesViewModel!!.moveSelected(context, payload.favorite)
@@ -2153,7 +2155,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         // window log a panel show instead of a tab navigation, and it is reset to true afterwards.
         fromUISwitch = false
         val position = if (type == Type.FAVORITES) 0 else 1
-        tabLayout.getTabAt(position)!!.a()
+        tabLayout.getTabAt(position)!!.select()
         fromUISwitch = true
     }
 

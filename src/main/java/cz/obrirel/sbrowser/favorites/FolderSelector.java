@@ -9,8 +9,7 @@ import cz.obrirel.sbrowser.model.Favorite;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogClickListener2;
-import unnamed.cp6;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class FolderSelector {
 
@@ -56,9 +55,9 @@ public class FolderSelector {
         FolderSelectorAdapter adapter = new FolderSelectorAdapter(context, null);
         adapter.setData(fakeFoldersList, selectedFolder);
 
-        cp6 builder = new cp6(context, 0);
-        builder.y(R.string.favourites_folder_choose);
-        builder.m(adapter, new DialogClickListener2(3, listener, fakeFoldersList));
-        builder.r(R.string.cancel, null).l();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.setTitle(R.string.favourites_folder_choose);
+        builder.setAdapter(adapter, (dialog, which) -> confirmSelection(listener, fakeFoldersList, dialog, which));
+        builder.setNegativeButton(R.string.cancel, null).show();
     }
 }

@@ -10,15 +10,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.a;
-import androidx.fragment.app.z;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.logging.Timber;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
-import unnamed.cp6;
-import unnamed.mg;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Dialog that shows a posted promo message and can be closed only with its button.
@@ -28,7 +27,7 @@ public class PromoPostedFragmentDialog extends BaseDialogFragment {
 	public static final String TAG = PromoPostedFragmentDialog.class.getName();
 	private static final String KEY_MESSAGE_RES = "message_res";
 
-	public static void dismissDialog(mg dialog, View view) {
+	public static void dismissDialog(AlertDialog dialog, View view) {
 		dialog.dismiss();
 	}
 
@@ -42,7 +41,7 @@ public class PromoPostedFragmentDialog extends BaseDialogFragment {
 		return dialog;
 	}
 
-	public static void showDialog(z fragmentManager, String message) {
+	public static void showDialog(FragmentManager fragmentManager, String message) {
 		PromoPostedFragmentDialog dialog = newInstance(message);
 		dialog.show(fragmentManager, TAG);
 	}
@@ -63,10 +62,10 @@ public class PromoPostedFragmentDialog extends BaseDialogFragment {
 			// The title becomes the error string only when a message is given.
 			dialogTitle.setText(getString(R.string.error));
 		}
-		cp6 builder = new cp6(this.getContext(), 0).z(promoPostedLayout);
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.requireContext()).setView(promoPostedLayout);
 		// not cancelable
-		builder.a.m = false;
-		mg promoPostedDialog = builder.create();
+		builder.setCancelable(false);
+		AlertDialog promoPostedDialog = builder.create();
 
 		promoPostedButton.setOnClickListener(view -> dismissDialog(promoPostedDialog, view));
 
@@ -76,13 +75,11 @@ public class PromoPostedFragmentDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void show(z fragmentManager, String tag) {
+	public void show(@NonNull FragmentManager fragmentManager, String tag) {
 		// A commit that throws IllegalStateException is logged and dropped, so the dialog is
 		// simply not shown.
 		try {
-			a transaction = new a(fragmentManager);
-			transaction.e(0, this, tag, 1);
-			transaction.j(true, true);
+			fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
 			Timber.w("Dialog was in illegal state", e);
 		}

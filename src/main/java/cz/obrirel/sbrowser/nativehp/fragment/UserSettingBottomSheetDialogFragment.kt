@@ -18,8 +18,6 @@ import android.widget.TextView
 import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g
-import androidx.recyclerview.widget.o
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
@@ -566,7 +564,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
         val imgLink: (String) -> String?,
         val onItemClick: (UserListMessage.Notification?) -> Unit,
         val onCloseClick: (UserListMessage.Notification?) -> Unit
-    ) : g<NotificationViewHolder>(), View.OnClickListener {
+    ) : RecyclerView.Adapter<NotificationViewHolder>(), View.OnClickListener {
 
         val data: ArrayList<UserListMessage.Notification> = ArrayList()
         val fromSeconds = TimeUnit.SECONDS
@@ -666,7 +664,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
         }
     }
 
-    class NotificationViewHolder(itemView: View) : o(itemView) {
+    class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val icon: ImageView =
             itemView.findViewById(R.id.view_holder_user_notification_channel_icon)
@@ -691,7 +689,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
     /**
      * Pager adapter with one page per tab. Each page's layout id is its view type.
      */
-    class Adapter(val fragment: UserSettingBottomSheetDialogFragment) : g<VH>() {
+    class Adapter(val fragment: UserSettingBottomSheetDialogFragment) : RecyclerView.Adapter<VH>() {
 
         override fun getItemCount(): Int {
             return PAGER_TAB_COUNT
@@ -785,7 +783,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
     /**
      * One holder type serves both pages. Ids that are absent from a page's layout stay null.
      */
-    class VH(itemView: View) : o(itemView) {
+    class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var avatar: ImageView? = itemView.findViewById(R.id.native_hp_avatar_image)
         var name: TextView? = itemView.findViewById(R.id.layout_activity_user_setting_pager_tab_profile_name)

@@ -87,10 +87,10 @@ import kotlinx.coroutines.withContext
 
 import androidx.recyclerview.widget.ItemTouchHelper
 
-class AdapterManagerImpl(private val callback: AdapterCallback,
+class AdapterManagerImpl(internal val callback: AdapterCallback,
                          private var view: View,
                          private val lifecycleOwner: NativeHpActivity?,
-                         private val context: Context)
+                         internal val context: Context)
     : AdapterCallback,
         ServiceConnection,
         IAdapterManager {
@@ -143,8 +143,8 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
      * feedAdapter and the AdvertAdapters hold these same SparseArrays. They are cleared or edited
      * in place so those adapters keep seeing changes.
      */
-    private var feedAds = SparseArray<Ad>()
-    private var boxAds = SparseArray<Ad>()
+    internal var feedAds = SparseArray<Ad>()
+    internal var boxAds = SparseArray<Ad>()
     val advertVisibilityScrollListener = AdvertVisibilityScrollListener()
 
     private val feedAdapter = Adapter(
@@ -159,7 +159,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
      * Position math in getBoxTitleViewHolderIndex and getHeaderViewHolderIndex depends on this
      * adapter order.
      */
-    private val adapter = ConcatAdapter(
+    internal val adapter = ConcatAdapter(
             calendarAdapter,
             servicesAdapter,
             boxesConcatAdapter,
@@ -173,12 +173,12 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
      * withDefault makes getValue return null for unknown links instead of throwing
      * NoSuchElementException.
      */
-    private val likeVotes: MutableMap<String?, Vote?> = mutableMapOf<String?, Vote?>().withDefault { null }
+    internal val likeVotes: MutableMap<String?, Vote?> = mutableMapOf<String?, Vote?>().withDefault { null }
     private val discussions: MutableMap<String?, DiscussionResponse.Item?> =
             mutableMapOf<String?, DiscussionResponse.Item?>().withDefault { null }
     private val onBoxLoadMoreLocked = AtomicBoolean(false)
 
-    private val typeIdBox = mutableMapOf<String, UserResponse.AbstractBox>()
+    internal val typeIdBox = mutableMapOf<String, UserResponse.AbstractBox>()
     private val keyBoxIndex = mutableMapOf<Any, Int>()
 
     private val persistentConfig = PersistentConfig.getInstance(context)
@@ -407,7 +407,7 @@ class AdapterManagerImpl(private val callback: AdapterCallback,
         }
     }
 
-    private fun unlock(onLoadFinish: (Throwable?) -> Unit) {
+    internal fun unlock(onLoadFinish: (Throwable?) -> Unit) {
 
         lifecycleOwner
                 ?.lifecycleScope

@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.view.isVisible
-import androidx.recyclerview.widget.g
+import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.shimmer.ShimmerFrameLayout
 
@@ -92,7 +92,7 @@ object Feed {
         val adCache: SparseArray<Ad>,
         override val advertVisibilityScrollListener: AdvertVisibilityScrollListener
 
-    ) : g<AdapterViewHolder>(),
+    ) : RecyclerView.Adapter<AdapterViewHolder>(),
         View.OnClickListener,
         View.OnLongClickListener,
         IAdClickListener,

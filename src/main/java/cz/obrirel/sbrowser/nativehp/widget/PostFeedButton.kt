@@ -21,7 +21,7 @@ class PostFeedButton @JvmOverloads constructor(
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0,
 ) : LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
-    private val icon: ImageView
+    internal val icon: ImageView
     private val text: TextView
     private val count: TextView
 

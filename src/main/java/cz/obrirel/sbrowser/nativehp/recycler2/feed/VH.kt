@@ -42,10 +42,10 @@ abstract class VH private constructor(itemView: View) : AdapterViewHolder(itemVi
         val adFrame = itemView.findViewById<AdvertFrame>(R.id.view_holder_ad_AdvertFrame)
         val adLabel = itemView.findViewById<View>(R.id.placeholder_label)
 
-        private var advertPlayerManager: AdvertPlayerManager? = null
+        internal var advertPlayerManager: AdvertPlayerManager? = null
         // This starts as the frame from the layout and can be swapped by setAdvertFrame, while
         // adFrame keeps the layout's frame.
-        private var advertFrame: AdvertFrame = adFrame
+        internal var advertFrame: AdvertFrame = adFrame
         // This starts as the holder's item view until setAdvertContainerView replaces it.
         private var advertContainerView: View = this.itemView
         private val advertNestedScrollListeners = ArrayList<IAdvertScrollListener>()

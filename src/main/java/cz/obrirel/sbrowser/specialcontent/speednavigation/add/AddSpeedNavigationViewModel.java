@@ -21,71 +21,56 @@ import cz.obrirel.sbrowser.user.UserProvider;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.cn3;
-import unnamed.d8d;
-import unnamed.di2;
-import unnamed.er6;
-import unnamed.f1d;
-import unnamed.gp9;
-import unnamed.gs7;
-import unnamed.hq;
-import unnamed.ks7;
-import unnamed.mb4;
-import unnamed.nwb;
-import unnamed.qn0;
-import unnamed.qt7;
-import unnamed.rs7;
-import unnamed.s06;
-import unnamed.ts7;
-import unnamed.ud7;
-import unnamed.us1;
-import unnamed.uwb;
-import unnamed.zd6;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import cz.obrirel.sbrowser.logging.Timber;
 
 /**
  * Turns the typed query into AddSpeedNavigationState values and adds items to the speed navigation
  * config.
  */
-public class AddSpeedNavigationViewModel extends hq {
+public class AddSpeedNavigationViewModel extends AndroidViewModel {
     private final SpeedNavigationConfigInteractor configInteractor;
-    private final ud7 state = new ud7();
-    private final us1 compositeDisposable = new us1();
-    private final qn0 querySubject;
+    private final MutableLiveData<AddSpeedNavigationState> state = new MutableLiveData<>();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private final BehaviorSubject<String> querySubject;
 
     public AddSpeedNavigationViewModel(Application application, SpeedNavigationRepository repository, SpeedNavigationConfigInteractor configInteractor, String defaultQuery) {
         super(application);
         this.configInteractor = configInteractor;
 
         // creates querySubject with the default query as its first value
-        qn0 sub = new qn0();
-        d8d.f(defaultQuery, "defaultValue is null");
-        sub.d.lazySet(defaultQuery);
-        querySubject = sub;
+        querySubject = BehaviorSubject.createDefault(defaultQuery);
 
         // Queries pass through a 300 ms window before searching.
-        rs7 debounced = querySubject.d(300L, TimeUnit.MILLISECONDS, gp9.b);
-        gs7 source = new ts7(new ts7(new ts7(debounced, new cn3(3), 1), new cn3(4), 1), f1d.a, 0)
-                .l(query -> searchItems(configInteractor, repository, (String) query))
-                .k(gp9.c);
-        s06 observer = new s06(
-            addSpeedNavigationState -> state.postValue(addSpeedNavigationState),
-            new di2(14),
-            f1d.c
-        );
+        Observable<AddSpeedNavigationState> source = querySubject
+                .debounce(300L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .map(String::trim)
+                .distinctUntilChanged()
+                .switchMap(query -> searchItems(configInteractor, repository, query))
+                .subscribeOn(Schedulers.io());
         // The subscription is kept in compositeDisposable so onCleared can dispose it.
-        source.i(observer);
-        compositeDisposable.b(observer);
+        Disposable observer = source.subscribe(state::postValue, throwable -> Timber.e(throwable));
+        compositeDisposable.add(observer);
     }
 
-    public zd6 observeState() {
+    public LiveData<AddSpeedNavigationState> observeState() {
         return state;
     }
 
     public void onAddClicked() {
-        String query = (String) querySubject.m();
+        String query = querySubject.getValue();
         // The title is built from the query itself by createTitle and then createTitleWithoutTLD.
         // The domain comes from the same query.
-        configInteractor.addItem(getTitleFromUrl((AddSpeedNavigationState) state.getValue(), query),
+        configInteractor.addItem(getTitleFromUrl(state.getValue(), query),
                 query,Utils.getDomainFromUrl(query), SpeedNavigationItem.DEFAULT_COLOR);
         // The URL is sent through strToMD5, not as raw text; "path" tells this add apart from the
         // "select" path.
@@ -95,7 +80,7 @@ public class AddSpeedNavigationViewModel extends hq {
     @Override
     public void onCleared() {
         // The search chain is disposed before the interactor is cleared.
-        compositeDisposable.d();
+        compositeDisposable.dispose();
         configInteractor.clear();
     }
 
@@ -105,7 +90,7 @@ public class AddSpeedNavigationViewModel extends hq {
     }
 
     public void onQueryChanged(String query) {
-        querySubject.b(query);
+        querySubject.onNext(query);
     }
 
     /**
@@ -122,7 +107,7 @@ public class AddSpeedNavigationViewModel extends hq {
         return SpeedNavigationUtils.createTitleWithoutTLD(SpeedNavigationUtils.createTitle(url));
     }
 
-    private qt7 selectItems(String query, SpeedNavigationRepository repository, SpeedNavigationConfig config) {
+    private Observable<List<SpeedNavigationItem>> selectItems(String query, SpeedNavigationRepository repository, SpeedNavigationConfig config) {
         // While no state has been stored yet, even a non-empty default query loads the most
         // visited items instead of a search.
         if (!TextUtils.isEmpty(query) && state.getValue() != null) {
@@ -137,27 +122,22 @@ public class AddSpeedNavigationViewModel extends hq {
      * Only the first config emitted is taken, so config changes do not rerun a search that has
      * already started.
      */
-    private qt7 searchItems(SpeedNavigationConfigInteractor interactor, SpeedNavigationRepository repository, String query) {
-        gs7 flow = interactor.getConfig();
-        ks7 source = new ks7(flow, null, 1);
-        er6 items = new er6(source, config -> selectItems(query, repository, (SpeedNavigationConfig) config), 2);
-        mb4 mapper = new mb4() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public Object apply(Object list) {
-                // Read when the results arrive, not when the query came in.
-                boolean isDefaultQuery = AddSpeedNavigationViewModel.this.state.getValue() == null;
-                return AddSpeedNavigationViewModel.this.createState((List<SpeedNavigationItem>) list, query, isDefaultQuery);
-            }
-        };
-        return new ts7(items, mapper, 1);
+    private Observable<AddSpeedNavigationState> searchItems(SpeedNavigationConfigInteractor interactor, SpeedNavigationRepository repository, String query) {
+        return interactor.getConfig()
+                .firstOrError()
+                .flatMapObservable(config -> selectItems(query, repository, config))
+                .map(list -> {
+                    // Read when the results arrive, not when the query came in.
+                    boolean isDefaultQuery = state.getValue() == null;
+                    return createState(list, query, isDefaultQuery);
+                });
     }
 
     /**
      * The repository and interactor are built once per Factory. Every view model created from it
      * shares them.
      */
-    public static class Factory extends uwb {
+    public static class Factory implements ViewModelProvider.Factory {
 
         private final SpeedNavigationRepository repository;
         private final SpeedNavigationConfigInteractor configInteractor;
@@ -173,7 +153,7 @@ public class AddSpeedNavigationViewModel extends hq {
         @SuppressWarnings("unchecked")
         @NonNull
         @Override
-        public <T extends nwb> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new AddSpeedNavigationViewModel(
                     (Application) Application.getAppContext(),
                     repository,

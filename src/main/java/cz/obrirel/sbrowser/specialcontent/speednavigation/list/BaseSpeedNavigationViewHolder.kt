@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.glide.AppleTouchIconModelLoader.Companion.toAppleTouchIcon
 import cz.obrirel.sbrowser.specialcontent.speednavigation.core.model.SpeedNavigationItem
-import unnamed.xa9
+import com.bumptech.glide.request.RequestOptions
 
 abstract class BaseSpeedNavigationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val img: ImageView = itemView.findViewById(R.id.img_item_speed_navigation)
@@ -45,6 +45,6 @@ abstract class BaseSpeedNavigationViewHolder(itemView: View) : RecyclerView.View
     open fun loadIcon(item: SpeedNavigationItem, position: Int) {
         // The icon is requested for the item's URL mapped by toAppleTouchIcon; position is unused
         // here but passed to overrides.
-        Glide.with(img).f(item.url.toAppleTouchIcon()).a(xa9().m(R.drawable.no_image_speed_dial_icon).b()).G(img)
+        Glide.with(img).load(item.url.toAppleTouchIcon()).apply(RequestOptions().placeholder(R.drawable.no_image_speed_dial_icon).dontAnimate()).into(img)
     }
 }

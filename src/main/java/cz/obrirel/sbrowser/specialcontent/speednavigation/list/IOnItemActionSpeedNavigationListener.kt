@@ -10,7 +10,7 @@ import cz.obrirel.sbrowser.specialcontent.speednavigation.core.model.SpeedNaviga
  */
 interface IOnItemActionSpeedNavigationListener : IOnItemActionSpeedNavigationBaseListener {
 
-    fun getBrowserOpener(): BrowserComponentOpener
+    fun getBrowserOpener(): BrowserComponentOpener?
 
     fun onQueryChanged(query: String)
     fun onEditModeChanged(editable: Boolean)

@@ -47,8 +47,7 @@ class SpeedNavigationAdapter(
     enum class DumpItems : SpeedItem {
         ADD;
 
-        override val id: Long
-            get() = -1L
+        override fun getId(): Long = -1L
     }
 
     /**
@@ -321,12 +320,12 @@ class SpeedNavigationAdapter(
 
             // When the holder is detached, MAX_VALUE keeps the separator visible.
             val totalCount = bindingAdapter?.itemCount ?: Int.MAX_VALUE
-            Glide.with(mainImage).load(item.postImage).m(R.drawable.no_image_speed_dial_article)
+            Glide.with(mainImage).load(item.postImage).placeholder(R.drawable.no_image_speed_dial_article)
                 .into(mainImage)
             itemView.setOnClickListener(object : SmartOnClickListener() {
                 override fun onSmartClick(v: View) {
                     speedNavListener.get()
-                        ?.onArticleClicked(item, bindingAdapterPosition = minusCount)
+                        ?.onArticleClicked(item, position = minusCount)
                 }
 
             })
@@ -374,7 +373,7 @@ class SpeedNavigationAdapter(
             // If the listener, its opener or the anchor view is already gone, the menu click is
             // reported as not handled.
             val impl = listener.get() ?: return false
-            val navigatorStrategy = impl.browserOpener ?: return false
+            val navigatorStrategy = impl.getBrowserOpener() ?: return false
             val view = this@OnMenuItemClickListenerImpl.view.get() ?: return false
 
             when (menuItem.itemId) {

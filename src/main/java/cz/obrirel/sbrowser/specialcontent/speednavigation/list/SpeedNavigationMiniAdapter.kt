@@ -103,19 +103,19 @@ class SpeedNavigationMiniAdapter(
             // Both branches set gravity and tint because a recycled holder keeps the state of its
             // previous item.
             if (shouldFade) {
-                getTitle().gravity = Gravity.START
-                getTint().visibility = View.VISIBLE
+                title.gravity = Gravity.START
+                tint.visibility = View.VISIBLE
             } else {
-                getTitle().gravity = Gravity.CENTER_HORIZONTAL
-                getTint().visibility = View.GONE
+                title.gravity = Gravity.CENTER_HORIZONTAL
+                tint.visibility = View.GONE
             }
             
             // Margins are set on every bind, so each frame gets 8dp on all sides whatever holder
             // it reuses.
-            val space = ViewUtils.convertDpToPx(getImg().context, 8)
-            val params = getFrame().layoutParams as ViewGroup.MarginLayoutParams
+            val space = ViewUtils.convertDpToPx(img.context, 8)
+            val params = frame.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(space, space, space, space)
-            getFrame().layoutParams = params
+            frame.layoutParams = params
         }
     }
 }

@@ -5,19 +5,13 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h;
-import androidx.recyclerview.widget.o;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.specialcontent.speednavigation.list.adapterhelper.OnStartDragListener;
 import cz.obrirel.sbrowser.view.ViewUtils;
 
-import java.util.ArrayList;
-
-import unnamed.mj2;
-import unnamed.r39;
-import unnamed.z39;
 
 public class SpeedNavigationRecyclerView extends RecyclerView implements OnStartDragListener {
 
@@ -41,26 +35,21 @@ public class SpeedNavigationRecyclerView extends RecyclerView implements OnStart
         itemWidth = context.getResources().getDimension(R.dimen.speednav_item_width);
 
         // pool pro view
-        z39 recycledViewPool = getRecycledViewPool().a(0);
-        recycledViewPool.b = 20;
-        ArrayList scrapHeap = recycledViewPool.a;
-        // Drops entries from the end until no more than 20 remain, matching the limit set above.
-        while (scrapHeap.size() > 20) {
-            scrapHeap.remove(scrapHeap.size() - 1);
-        }
+        // Keeps at most 20 recycled views of type 0; entries beyond the limit are dropped.
+        getRecycledViewPool().setMaxRecycledViews(0, 20);
 
-        h itemAnimator = new mj2();
+        ItemAnimator itemAnimator = new DefaultItemAnimator();
         // Item changes are applied without a change animation.
         itemAnimator.setChangeDuration(0);
         setItemAnimator(itemAnimator);
     }
 
     @Override
-    public void onStartDrag(o viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
     }
 
     @Override
-    public void addItemDecoration(r39 decor) {
+    public void addItemDecoration(ItemDecoration decor) {
         // Keeps the most recently added SpeedItemDecorator. Every decoration is still passed on to
         // the parent.
         if (decor instanceof SpeedItemDecorator) {

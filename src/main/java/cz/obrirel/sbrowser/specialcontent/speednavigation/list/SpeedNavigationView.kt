@@ -418,7 +418,7 @@ class SpeedNavigationView(
     private fun updateUserVisibility(
         isVisibleInAndroid: Boolean = visibility == VISIBLE,
         isForeground: Boolean = isResumed,
-        isHiddenUnderOverlay: Boolean = !viewPortManager.isNotHidden()
+        isHiddenUnderOverlay: Boolean = !viewPortManager.isNotHidden
     ) {
         viewPortManager.onForegroundStateChanged(isVisibleInAndroid && isForeground)
         viewPortManager.onOverlayStateChanged(isHiddenUnderOverlay)

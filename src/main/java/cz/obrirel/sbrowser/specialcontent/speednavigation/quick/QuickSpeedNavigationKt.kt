@@ -16,7 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -41,7 +41,7 @@ fun QuickSpeedNavigationBar(
     modifier: Modifier = Modifier,
     speedNavigationView: SpeedNavigationView? = null,
 ) {
-    val speedNavigationState by viewModel.observeSpeedNavigationState().collectAsState()
+    val speedNavigationState by viewModel.observeSpeedNavigationState().observeAsState()
     val context = LocalContext.current
     LazyRow(
         modifier = modifier
@@ -135,7 +135,7 @@ private fun QuickSpeedNavigationBarItem(
     onClick: () -> Unit,
 ) {
     Column(modifier = modifier) {
-        val stubBitmap by model.stubBitmapState.collectAsState()
+        val stubBitmap by model.getStubBitmapState()
         // As with the icon variant, the padding from the dimens is inside the clickable area.
         Image(
             modifier = Modifier
