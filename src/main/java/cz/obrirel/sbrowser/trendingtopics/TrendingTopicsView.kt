@@ -130,7 +130,7 @@ class TrendingTopicsView : HorizontalScrollView {
                     ).let {
                         // A non-success response is ignored without any callback.
                         if (it.isSuccessful) {
-                            val stringData = it.body.string()
+                            val stringData = it.body!!.string()
 
                             // The request runs on IO, but handleResponse inflates and adds views,
                             // so it is switched to Main.

@@ -375,7 +375,11 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider implement
     }
 
     /**
-     * Consulted only by isDataEmpty.
+     * Consulted only by isDataEmpty. The rows' DAO of this provider's kind, when the kind has one
+     * (see Type.getDao()); providers may override it.
      */
-    public abstract AlarmModelDAO<?> getDao();
+    public AlarmModelDAO<?> getDao() {
+        Object dao = getType().getDao();
+        return dao instanceof AlarmModelDAO ? (AlarmModelDAO<?>) dao : null;
+    }
 }

@@ -12,13 +12,11 @@ open class NovinkyWidgetProvider : AbstractContentWidgetProvider() {
      * These events follow the add, remove, size-set order used by the other content providers, and
      * analyticsType tags them.
      */
-    override val analyticEvents: Array<AnalyticsEvent>
-        get() = arrayOf(
+    override fun getAnalyticEvents(): Array<AnalyticsEvent> = arrayOf(
             AnalyticsEvent.WIDGET_ADD_NOVINKY,
             AnalyticsEvent.WIDGET_REMOVE_NOVINKY,
             AnalyticsEvent.WIDGET_SIZESET_NOVINKY
         )
 
-    override val analyticsType: String
-        get() = "novinky"
+    override fun getAnalyticsType(): String = "novinky"
 }

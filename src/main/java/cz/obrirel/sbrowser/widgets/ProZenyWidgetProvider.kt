@@ -12,13 +12,11 @@ open class ProZenyWidgetProvider : AbstractContentWidgetProvider() {
      * These events follow the add, remove, size-set order used by the other content providers, and
      * analyticsType tags them.
      */
-    override val analyticEvents: Array<AnalyticsEvent>
-        get() = arrayOf(
+    override fun getAnalyticEvents(): Array<AnalyticsEvent> = arrayOf(
             AnalyticsEvent.WIDGET_ADD_PROZENY,
             AnalyticsEvent.WIDGET_REMOVE_PROZENY,
             AnalyticsEvent.WIDGET_SIZESET_PROZENY
         )
 
-    override val analyticsType: String
-        get() = "prozeny"
+    override fun getAnalyticsType(): String = "prozeny"
 }

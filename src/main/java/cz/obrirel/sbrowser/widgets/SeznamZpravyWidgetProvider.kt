@@ -12,13 +12,11 @@ open class SeznamZpravyWidgetProvider : AbstractContentWidgetProvider() {
      * These events follow the add, remove, size-set order used by the other content providers, and
      * analyticsType tags them.
      */
-    override val analyticEvents: Array<AnalyticsEvent>
-        get() = arrayOf(
+    override fun getAnalyticEvents(): Array<AnalyticsEvent> = arrayOf(
             AnalyticsEvent.WIDGET_ADD_ZPRAVY,
             AnalyticsEvent.WIDGET_REMOVE_ZPRAVY,
             AnalyticsEvent.WIDGET_SIZESET_ZPRAVY
         )
 
-    override val analyticsType: String
-        get() = "zpravy"
+    override fun getAnalyticsType(): String = "zpravy"
 }

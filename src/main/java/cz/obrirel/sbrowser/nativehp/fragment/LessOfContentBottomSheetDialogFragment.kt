@@ -5,16 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.FragmentManager
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.model.FeedResponse.Item
 import cz.obrirel.sbrowser.nativehp.model.ModelUtils
 import cz.obrirel.sbrowser.nativehp.model.PaidContent
 import cz.obrirel.sbrowser.view.SafeBottomSheetDialogFragment
-import unnamed.FragmentTransactionBase
-import unnamed.MutableObservableFlag
-import unnamed.ObservableFlag
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 class LessOfContentBottomSheetDialogFragment : SafeBottomSheetDialogFragment(),
     View.OnClickListener {
@@ -30,12 +29,12 @@ class LessOfContentBottomSheetDialogFragment : SafeBottomSheetDialogFragment(),
             item: Item
         ):
                 LessOfContentBottomSheetDialogFragment {
-            return show(fragmentManager?.let { BackStackRecord(it) }, item)
+            return show(fragmentManager?.beginTransaction(), item)
         }
 
         @JvmStatic
         fun show(
-            fragmentTransaction: FragmentTransactionBase?,
+            fragmentTransaction: FragmentTransaction?,
             item: Item
         ):
                 LessOfContentBottomSheetDialogFragment {
@@ -57,9 +56,9 @@ class LessOfContentBottomSheetDialogFragment : SafeBottomSheetDialogFragment(),
      * Holds the id of the last tapped row; it is exposed read-only through clickedItem so only
      * this fragment sets it.
      */
-    private val clicked = MutableObservableFlag()
+    private val clicked = MutableLiveData<Int>()
 
-    val clickedItem: ObservableFlag = clicked
+    val clickedItem: LiveData<Int> = clicked
 
     override fun getTheme(): Int {
         return R.style.NativeHpBottomSheetDialog

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -48,7 +48,6 @@ import java.util.concurrent.TimeUnit
 import unnamed.BottomSheetDialog
 import unnamed.ClearTarget
 import unnamed.FlagTriple
-import unnamed.FragmentTransaction
 import unnamed.ItemDecoration
 import unnamed.Job
 import unnamed.PagerAdapterObserver
@@ -90,7 +89,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
         }
 
         fun show(fragmentManager: FragmentManager?): UserSettingBottomSheetDialogFragment {
-            return show(fragmentManager?.let { BackStackRecord(it) })
+            return show(fragmentManager?.beginTransaction())
         }
 
         /**

@@ -400,8 +400,8 @@ class SpeedNavigationAdapter(
                 R.id.speed_dial_popup_menu_edit -> {
                     // Exact URL match first, then the normalized form.
                     val action: () -> Unit = {
-                        val favorite = favoriteDAO.getFavoriteByUrl(rusId, getUrl())
-                            ?: favoriteDAO.getFavoriteByUrl(rusId, urlBackUpPlan)
+                        val favorite = getUrl()?.let { favoriteDAO.getFavoriteByUrl(rusId, it) }
+                            ?: urlBackUpPlan?.let { favoriteDAO.getFavoriteByUrl(rusId, it) }
 
                         navigatorStrategy.openFavorites(favorite, true)
                     }

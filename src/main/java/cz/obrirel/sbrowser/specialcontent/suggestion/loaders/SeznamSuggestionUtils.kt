@@ -17,6 +17,13 @@ object SeznamSuggestionUtils {
         return parseResponse(jsonResponse, query, ::newSuggestion)
     }
 
+    /**
+     * The signed-in user's search history from the suggestion server, as search-history rows.
+     */
+    @JvmStatic
+    fun parseHistorySuggestionResponse(jsonResponse: String): List<Suggestion> =
+        parseResponse(jsonResponse, null) { id, title, _, mainText, _ -> Suggestion.newSearchHistory(id, title, mainText) }
+
     private fun newSuggestion(
         id: String,
         title: String,
@@ -33,7 +40,7 @@ object SeznamSuggestionUtils {
         try {
             val result = mutableListOf<Suggestion>()
             val parsedResponse =
-                Application.getGson().d(SeznamSuggestionModel::class.java, jsonResponse) as SeznamSuggestionModel
+                Application.getGson().fromJson(jsonResponse, SeznamSuggestionModel::class.java)
             val resultsArray = parsedResponse.result
 
             for (item in resultsArray) {

@@ -70,7 +70,7 @@ object TrendingTopicsLoader {
     }
 
     suspend fun getTrendingTopics(context: Context): TrendingTopicsModel? {
-        val okHttpClient = OkHttpClientFactory.getClient()
+        val okHttpClient = OkHttpClientFactory.getClient().build()
         val okHttpCallFactory = Call.Factory(okHttpClient::newCall)
         return try {
             // Any exception, including JSON parse errors, yields null, which the caller turns into
@@ -79,7 +79,7 @@ object TrendingTopicsLoader {
                 val response = FirebasePerfOkHttpClient.execute(okHttpCallFactory.newCall(createRequest(context)))
 
                 if (response.isSuccessful) {
-                    JSONObject(response.body.string()).toTrendingTopics()
+                    JSONObject(response.body!!.string()).toTrendingTopics()
                 } else {
                     null
                 }
