@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import unnamed.BottomSheetDialog
-import unnamed.MaterialAlertDialogBuilder
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.HTTP_NO_CONTENT_RESPONSE_ABSTRACT
 import cz.obrirel.sbrowser.nativehp.SUCCESS_RESPONSE_ABSTRACT
@@ -39,9 +39,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class ReorderBoxesBottomSheetDialogFragment : BaseDialogFragment(0), View.OnClickListener, ServiceConnection {
+class ReorderBoxesBottomSheetDialogFragment : BottomSheetDialogFragment(0), View.OnClickListener, ServiceConnection {
 
     private lateinit var adapter: Adapter
     private var adapterDataObserver: AdapterDataObserver? = null

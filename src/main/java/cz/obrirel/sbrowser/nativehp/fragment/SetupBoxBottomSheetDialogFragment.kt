@@ -34,7 +34,7 @@ import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.view.SafeBottomSheetDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Bottom sheet for changing a box's article count and layout type, reordering boxes and deleting a
@@ -106,7 +106,7 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
 
 
     lateinit var flowHandler: CompositeFlowHandler
-    lateinit var loginDialogBuilder: DialogBuilder
+    lateinit var loginDialogBuilder: MaterialAlertDialogBuilder
 
     private lateinit var userModification: View
     private lateinit var reorder: View
@@ -154,7 +154,7 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
     /**
      * Read on every tap, so a login made while the sheet is open applies to the next action.
      */
-    private val isAuth: Boolean get() = UserProvider.getUserProvider(this).isUser()
+    private val isAuth: Boolean get() = UserProvider.getUserProvider(this).isUser
 
     override fun getTheme(): Int {
         return R.style.NativeHpBottomSheetDialog
@@ -203,7 +203,7 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
 
         this.userModification = view.findViewById(R.id.layout_dialog_box_setup_user_modification)
         // Ad hoc boxes hide the user modification section.
-        this.userModification.visibility = if (box.isAdHoc()) View.GONE else View.VISIBLE
+        this.userModification.visibility = if (box.isAdHoc) View.GONE else View.VISIBLE
 
         this.reorder = view.findViewById(R.id.layout_dialog_box_setup_user_reorder)
         this.delete = view.findViewById(R.id.layout_dialog_box_setup_user_delete)
@@ -324,7 +324,7 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
     private fun patchCount(fragment: SetupBoxBottomSheetDialogFragment, settingsPath: String, count: Int) {
         val response = RequestFactory.patchBoxCountApiRequest(settingsPath, count)
 
-        this.service?.getHttp()?.post(response)
+        this.service?.http?.post(response)
             ?.enqueue { responseAbstract, stream, headers, exception ->
                 if (responseAbstract == SUCCESS_RESPONSE_ABSTRACT) {
                     // use closes the stream once parsing ends.
@@ -444,7 +444,7 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
 
             // The request runs on IO within lifecycleScope, while the checked button below
             // switches at once. A failed response leaves the new selection shown.
-            this.service?.getHttp()?.let { http ->
+            this.service?.http?.let { http ->
                 lifecycleScope.launch(Dispatchers.IO) {
                     val (responseAbstract, stream) =
                         http.post(RequestFactory.updateBoxLayout(box.feedId, boxLayoutType)).execute()
@@ -477,7 +477,7 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
 
         ReorderBoxesBottomSheetDialogFragment.show(b,
             fr.childFragmentManager.beginTransaction()
-        ).getOrderChangeLiveData().observe(this, { it ->
+        ).orderChangeLiveData.observe(this, { it ->
             this@SetupBoxBottomSheetDialogFragment.onReorderResult(it)
         })
     }
@@ -501,7 +501,7 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
 
         val response = RequestFactory.deleteBoxCountApiRequest(box.settingsPath)
 
-        service.getHttp()
+        service.http
             .delete(response)
             .enqueue { responseAbstract, stream, headers, exception ->
                 if (responseAbstract == SUCCESS_RESPONSE_ABSTRACT || responseAbstract == HTTP_NO_CONTENT_RESPONSE_ABSTRACT) {

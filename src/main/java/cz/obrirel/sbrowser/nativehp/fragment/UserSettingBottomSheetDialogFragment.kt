@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
-import com.google.android.material.tabs.b
+import com.google.android.material.tabs.TabLayoutMediator
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.DRAW_DELAY
 import cz.obrirel.sbrowser.nativehp.glide.GlideUtils
@@ -45,19 +45,13 @@ import cz.obrirel.sbrowser.view.SafeBottomSheetDialogFragment
 import java.io.InputStream
 import java.math.BigInteger
 import java.util.concurrent.TimeUnit
-import unnamed.BottomSheetDialog
-import unnamed.ClearTarget
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import unnamed.FlagTriple
-import unnamed.ItemDecoration
-import unnamed.Job
-import unnamed.PagerAdapterObserver
-import unnamed.TabConfigurationStrategy
-import unnamed.TabLayoutMediator
-import unnamed.TabLayoutOnPageChangeListener
-import unnamed.ViewPagerTabListener
-import unnamed.launch
-import unnamed.lifecycleScope
-import unnamed.wy0
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
+import okio.ByteString
 
 /**
  * Bottom sheet with two pager pages: notifications from a web socket and the user's profile links.
@@ -278,15 +272,15 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
         when (v?.id) {
             R.id.user_my_profile -> callback?.onOpenLinkGoTo("https://account.example/", panelCallback)
             // Without an encrypted user id, the profile path segment is empty.
-            R.id.user_public_profile -> callback?.onOpenLink("https://portal.example/profile/${encryptedUserId ?: ""}", panelCallback = panelCallback)
+            R.id.user_public_profile -> callback?.onOpenLink("https://portal.example/profile/${encryptedUserId ?: ""}", hook = panelCallback)
             R.id.user_notification_settings -> callback?.onOpenLinkGoTo("https://account.example/notifications", panelCallback)
-            R.id.user_about_seznam -> callback?.onOpenLink("https://about.example/", panelCallback = panelCallback)
-            R.id.user_career -> callback?.onOpenLink("https://careers.example/", panelCallback = panelCallback)
-            R.id.user_ads -> callback?.onOpenLink("https://portal.example/ads/", panelCallback = panelCallback)
-            R.id.user_help -> callback?.onOpenLink("https://help.example/", panelCallback = panelCallback)
+            R.id.user_about_seznam -> callback?.onOpenLink("https://about.example/", hook = panelCallback)
+            R.id.user_career -> callback?.onOpenLink("https://careers.example/", hook = panelCallback)
+            R.id.user_ads -> callback?.onOpenLink("https://portal.example/ads/", hook = panelCallback)
+            R.id.user_help -> callback?.onOpenLink("https://help.example/", hook = panelCallback)
             // v is non-null here because v?.id matched a branch.
-            R.id.user_privacy -> callback?.onOpenLink(v!!.context.getString(R.string.settings_about_privacy_policy_url), panelCallback = panelCallback)
-            R.id.user_licence -> callback?.onOpenLink(v!!.context.getString(R.string.settings_about_licence_terms_url), panelCallback = panelCallback)
+            R.id.user_privacy -> callback?.onOpenLink(v!!.context.getString(R.string.settings_about_privacy_policy_url), hook = panelCallback)
+            R.id.user_licence -> callback?.onOpenLink(v!!.context.getString(R.string.settings_about_licence_terms_url), hook = panelCallback)
             R.id.user_logout -> {
                 callback?.openSynchro()
                 dismiss()
@@ -310,39 +304,21 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
         // The adapter must be set before the mediator setup below, which throws if the pager has
         // no adapter.
         viewPager.adapter = Adapter(this)
-        viewPager.b(PAGER_TAB_PROFILE, false)
+        viewPager.setCurrentItem(PAGER_TAB_PROFILE, false)
 
         // bind the tabs to the pager and keep both in sync
-        val mediator = TabLayoutMediator()
-        mediator.tabLayout = tabLayout
-        mediator.viewPager = viewPager
         // Only the two page positions are valid, and any other position throws. This must stay in
-        // step with PAGER_TAB_COUNT.
-        mediator.tabConfigurationStrategy = TabConfigurationStrategy { tab: b, position: Int ->
+        // step with PAGER_TAB_COUNT. attach() throws when the pager has no adapter or the mediator
+        // is already attached.
+        TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, position: Int ->
             when (position) {
-                PAGER_TAB_NOTIFICATION -> tab.b(
+                PAGER_TAB_NOTIFICATION -> tab.icon =
                     requireActivity().resources.getDrawable(R.drawable.ic_notification, null)
-                )
-                PAGER_TAB_PROFILE -> tab.b(
+                PAGER_TAB_PROFILE -> tab.icon =
                     requireActivity().resources.getDrawable(R.drawable.ic_profile, null)
-                )
                 else -> throw IllegalStateException()
             }
-        }
-        // Guards against setting up the same mediator twice.
-        if (mediator.attached) {
-            throw IllegalStateException("TabLayoutMediator is already attached")
-        }
-        mediator.adapter = viewPager.adapter
-        if (mediator.adapter == null) {
-            throw IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter")
-        }
-        mediator.attached = true
-        (viewPager.i.e as ArrayList<Any?>).add(TabLayoutOnPageChangeListener(tabLayout))
-        tabLayout.addOnTabSelectedListener(ViewPagerTabListener(viewPager))
-        mediator.adapter?.registerAdapterDataObserver(PagerAdapterObserver(mediator, 1))
-        mediator.populateTabsFromPagerAdapter()
-        tabLayout.setScrollPosition(viewPager.currentItem, 0f, true)
+        }.attach()
 
         // Applies a 4 dp margin on every side of each tab view, e.g. 8 px at density 2.0. The tab
         // views are the children of the TabLayout's first child.
@@ -369,9 +345,9 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
                 val density = Resources.getSystem().displayMetrics.heightPixels
                 val padOffset = (density * 0.97).toInt()
 
-                it.p(0.97f)
-                it.r(padOffset)
-                it.l = padOffset
+                it.halfExpandedRatio = 0.97f
+                it.peekHeight = padOffset
+                it.maxHeight = padOffset
             }
         }
         close.setOnClickListener(this)
@@ -404,7 +380,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
             val job = this@UserSettingBottomSheetDialogFragment.dataManager?.modelSubscribe?.subscribeEncryptedUserId() ?: return@launch
 
             job.collect {
-                setPublicProfile(it)
+                setPublicProfile(it as? PublicProfileResponse)
             }
         }
     }
@@ -503,8 +479,8 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
         super.onFailure(cause, responseHeader, responseError, responseBody, responseBodyException)
     }
 
-    override fun onMessage(message: wy0) {
-        super.onMessage(message)
+    override fun onMessage(bytes: ByteString) {
+        super.onMessage(bytes)
     }
 
     override fun onOpen(
@@ -526,7 +502,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
 
     override fun onMessage(text: String) {
         super.onMessage(text)
-        val message = WSS.Parser.parse(text)
+        val message = WSS.Parser.parse<WSS.IMessage>(text)
 
         // Types 1 to 4 are handled. A failed cast or any other type is ignored.
         when (message?.messageType) {
@@ -613,7 +589,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
                     Glide.with(holder.icon)
                         .load(it)
                         .into(holder.icon)
-                } ?: Glide.with(holder.icon).clear(ClearTarget(holder.icon))
+                } ?: Glide.with(holder.icon).clear(holder.icon)
 
                 holder.name.text = item.title
 

@@ -68,7 +68,7 @@ interface IHttp {
     }
   }
 
-  interface IResponseHandler {
+  fun interface IResponseHandler {
 
     fun handle(
       responseAbstract: FlagTriple,
@@ -96,7 +96,7 @@ interface IHttp {
     fun onOpen(
       responseAbstract: FlagTriple,
       responseStream: InputStream?,
-      responseHeaders: List<Pair<String, String>>?,
+      responseHeaders: List<Pair<String, String?>>?,
       responseException: Exception?
     ) {
       Objects.toString(responseAbstract)
@@ -105,9 +105,9 @@ interface IHttp {
       Objects.toString(responseException)
     }
 
-    fun onClosed(code: Int, reason: String) {}
+    fun onClosed(code: Int, reason: String?) {}
 
-    fun onClosing(code: Int, reason: String) {}
+    fun onClosing(code: Int, reason: String?) {}
 
     @Throws(JSONException::class)
     fun onMessage(text: String) {}
@@ -122,10 +122,10 @@ interface IHttp {
     }
 
     fun onFailure(
-      t: Throwable,
-      responseAbstract: FlagTriple,
+      t: Throwable?,
+      responseAbstract: FlagTriple?,
       responseStream: InputStream?,
-      responseHeaders: List<Pair<String, String>>?,
+      responseHeaders: List<Pair<String, String?>>?,
       responseException: Exception?
     ) {
       Objects.toString(t)
