@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.nativehp
 
 import android.content.Context
 
-import unnamed.FragmentTransactionHandle
+import androidx.fragment.app.FragmentTransaction
 
 /**
  * This is the host side supplying context, avatar clicks and fragment transactions.
@@ -13,6 +13,6 @@ internal interface IHpNativeInitializer {
 
     fun onAvatarClick()
 
-    fun obtainFragmentTransaction(): FragmentTransactionHandle
+    fun obtainFragmentTransaction(): FragmentTransaction
 
 }

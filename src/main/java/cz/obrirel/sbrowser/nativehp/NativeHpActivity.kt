@@ -37,7 +37,7 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
 
     private val specialContent get() = nativeHpFragment?.getSpecialContent()
 
-    private val nativeLifecycleObserver = EmailClientActivity.InternalLifecycleObserver()
+    private val nativeLifecycleObserver = InternalLifecycleObserver()
     private val fragmentLifecycleCallbacks = FragmentManagerFragmentLifecycleCallbacks()
 
     private var isInitialUserLoad = true

@@ -135,8 +135,8 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
 
         override fun hasFocus(): Boolean = searchView.hasFocus()
 
-        override fun showSTTDialog(source: String?) {
-            navigationActivity?.flowHandler?.showSSTDialog(source ?: "nativeHP")
+        override fun showSTTDialog(source: String) {
+            navigationActivity?.flowHandler?.showSSTDialog(source)
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import cz.obrirel.sbrowser.favorites.FragmentUtils
 import cz.obrirel.sbrowser.navigation.INavigationManager
-import unnamed.w96
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * Implementation of [NativeHpUiFlowController].
@@ -19,7 +19,7 @@ class NativeHpUiFlowControllerImpl(
     private val activity: FragmentActivity,
     private val fragmentManager: FragmentManager,
     private val navigationManager: INavigationManager,
-    private val lifecycleObserver: w96
+    private val lifecycleObserver: LifecycleObserver
 ) : NativeHpUiFlowController {
 
     /**

@@ -68,7 +68,7 @@ object Header {
         override fun getItemViewType(position: Int): Int = R.layout.view_holder_native_hp_feed_header
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            holder.loginContainer.visibility = if (callback.isUserLogIn) View.GONE else View.VISIBLE
+            holder.loginContainer.visibility = if (callback.isUserLogIn()) View.GONE else View.VISIBLE
             holder.loginButton.setOnClickListener(this)
             // The listener is detached before buttons are re-added and re-checked. Otherwise the
             // programmatic isChecked below would fire it, rewriting config and logging analytics.
@@ -208,7 +208,7 @@ object Header {
             if (paidContent)
                 radioButtons += getRadioButton(context, PAID_ID, "Předplaceno")
             userLocations?.forEach {
-                radioButtons += getRadioButton(context, it.id.toInt(), it.label)
+                radioButtons += getRadioButton(context, it.id.toInt(), it.label.orEmpty())
             }
 
             radioButtons += getRadioButton(context, LAST_ID, context.getString(R.string.nhp_feed_header_radio_video))
