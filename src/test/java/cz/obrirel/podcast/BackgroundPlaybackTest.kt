@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +64,11 @@ class BackgroundPlaybackTest {
             setOf("Space Hour", "Stars tonight"),
             setOf(extras.getCharSequence(Notification.EXTRA_TITLE).toString(), extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         )
+
+        // the episode plays on while the screen is in the background
+        screen.pause().stop()
+        val stoppedAt = manager.position
+        PodcastHost.runUntil({ manager.position }) { manager.position >= stoppedAt + 2_000 }
+        assertTrue(manager.isPlaying)
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The full-screen player: an episode served on this machine plays, with its title and controls. */
+/** The full-screen player: an episode served on this machine plays, with its title and controls (pause, resume, forward). */
 @RunWith(RobolectricTestRunner::class)
 class PodcastPlayerScreenTest {
 
@@ -41,7 +41,7 @@ class PodcastPlayerScreenTest {
     }
 
     @Test
-    fun playerPlaysTheEpisodeAndSkipsAhead() {
+    fun playerPlaysPausesResumesAndSkipsAhead() {
         val host = screen.setup().get()
         val episode = runBlocking {
             PodcastEpisodeDetailRequest(RuntimeEnvironment.getApplication(), "101").call().toList().single()
@@ -51,21 +51,30 @@ class PodcastPlayerScreenTest {
         // the player covers the module's screen
         screen.pause().stop()
 
-        PodcastHost.runUntil({ player.mediaPlaybackManager?.position }) {
-            (player.mediaPlaybackManager?.position ?: 0) >= 1_000
-        }
-        assertTrue(player.mediaPlaybackManager!!.isPlaying)
+        val manager = player.mediaPlaybackManager!!
+        PodcastHost.runUntil({ manager.position }) { manager.position >= 1_000 }
+        assertTrue(manager.isPlaying)
+
+        // its play control pauses the episode, and a second click resumes it
+        val playControl = player.findViewById<android.view.View>(R.id.player_play)
+        playControl.performClick()
+        PodcastHost.runUntil({ manager.position }) { manager.isPaused }
+        val pausedAt = manager.position
+        val later = System.currentTimeMillis() + 500
+        PodcastHost.runUntil { System.currentTimeMillis() >= later }
+        assertEquals(pausedAt, manager.position)
+        playControl.performClick()
+        PodcastHost.runUntil({ manager.position }) { manager.isPlaying && manager.position >= pausedAt + 1_000 }
+
         val root = player.window.decorView
         PodcastHost.runUntil({ PodcastHost.texts(root) }) {
             PodcastHost.texts(root).containsAll(listOf("Stars tonight", "Space Hour"))
         }
-        assertEquals("101", player.mediaPlaybackManager!!.activePlayback?.mediaId)
+        assertEquals("101", manager.activePlayback?.mediaId)
 
         // the player's forward control skips ahead in the episode
-        val before = player.mediaPlaybackManager!!.position
+        val before = manager.position
         player.findViewById<android.view.View>(R.id.player_forward_10).performClick()
-        PodcastHost.runUntil({ player.mediaPlaybackManager?.position }) {
-            player.mediaPlaybackManager!!.position >= before + 9_000
-        }
+        PodcastHost.runUntil({ manager.position }) { manager.position >= before + 9_000 }
     }
 }

@@ -76,14 +76,21 @@ public final class PodcastApiServer extends GraphQLServer {
         }
     }
 
-    /** The episode's audio: [seconds] of silence as a WAV file (8 kHz, mono, 16 bit). */
+    /**
+     * The episode's audio: [seconds] of silence as a WAV file, A-law at 2 kHz (16 kbit/s). No
+     * renderer decodes A-law under Robolectric, so the player keeps time by its own clock; the
+     * bitrate is below the podcast player's bitrate limits, so it keeps its own track selection.
+     */
     private static byte[] silence(int seconds) {
-        int dataSize = 8000 * 2 * seconds;
+        int dataSize = 2000 * seconds;
         java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + dataSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes())
-                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
-                .putShort((short) 2).putShort((short) 16)
+                .put("fmt ".getBytes()).putInt(16).putShort((short) 6).putShort((short) 1).putInt(2000).putInt(2000)
+                .putShort((short) 1).putShort((short) 8)
                 .put("data".getBytes()).putInt(dataSize);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 0xD5);
+        }
         return wav.array();
     }
 

@@ -24,6 +24,7 @@ import cz.obrirel.common.media.model.IMediaPlaybackContext
 import cz.obrirel.common.media.model.ISeekableModel
 import cz.obrirel.common.media.model.MediaPlaybackContext
 import cz.obrirel.common.media.offline.IMediaDownloadCallback
+import cz.obrirel.common.media.offline.IMediaDownloadState
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.offline.MediaPlaylistManager
 import cz.obrirel.common.media.offline.MediaProgressManager
@@ -483,6 +484,13 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
         downloadsList.firstOrNull { it.media.mediaId == mediaId }?.let {
             it.downloadState = state
             it.downloadProgressPct = percentDownloaded.toInt()
+        }
+        // The store follows the download, which the screens observe; a removed download
+        // (reported as online again) leaves it.
+        if (state == IMediaDownloadState.STATE_ONLINE) {
+            downloadsManager.deleteDownloadedMedia(mediaId)
+        } else {
+            downloadsManager.updateDownloadingMediaState(mediaId, state, percentDownloaded.toInt())
         }
     }
 

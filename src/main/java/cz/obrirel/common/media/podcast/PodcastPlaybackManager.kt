@@ -388,8 +388,13 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             val playbackDataRequest = PodcastPlaybackDataRequest(context, model.mediaId, false)
             playbackDataRequest.setUniversalErrorHandler(DownloadSplErrorListener(model.mediaId))
             playbackDataRequest.call().collect { downloadedPlaybackData ->
-                val mediaModel = generateMediaModel(model, downloadedPlaybackData)
-                exo2Downloader.downloadMedia(context, mediaModel)
+                // An empty splURL records nothing and starts no download. The stream address is
+                // the download's id, by which the player's reports find the media again.
+                if (downloadedPlaybackData.splURL.isNotEmpty()) {
+                    getDownloadsManager().addDownloadedMedia(model, downloadedPlaybackData.splURL)
+                    val mediaModel = generateMediaModel(model, downloadedPlaybackData)
+                    exo2Downloader.downloadMedia(context, mediaModel)
+                }
             }
         }
     }
@@ -660,6 +665,22 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
                     cb.onStarted(this, it)
                 }
             }
+        }
+    }
+
+    // exo2 reports a pause or resume only for a ready player whose play-when-ready and playing
+    // flags change together (a user's or the audio focus's pause), never while it starts.
+    override fun onPlaybackPaused(playbackStatesSnapshot: PlaybackStatesSnapshot) {
+        super.onPlaybackPaused(playbackStatesSnapshot)
+        for (cb in getCbs()) {
+            model?.let { cb.onPaused(this, it) }
+        }
+    }
+
+    override fun onPlaybackResumed(playbackStatesSnapshot: PlaybackStatesSnapshot) {
+        super.onPlaybackResumed(playbackStatesSnapshot)
+        for (cb in getCbs()) {
+            model?.let { cb.onResumed(this, it) }
         }
     }
 

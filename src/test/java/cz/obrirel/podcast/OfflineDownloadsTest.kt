@@ -1,0 +1,121 @@
+package cz.obrirel.podcast
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import cz.obrirel.common.media.offline.MediaDownloadsManager
+import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadService
+import cz.obrirel.exo2.DownloadServiceExo2
+import cz.obrirel.exo2.SznExo2Downloader
+import cz.obrirel.podcast.server.PodcastApiServer
+import cz.obrirel.podcast.view.DownloadedFragment
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Offline downloads: a downloaded episode is listed on the downloads screen until all downloads are deleted. */
+@RunWith(RobolectricTestRunner::class)
+class OfflineDownloadsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var api: PodcastApiServer
+    private val screen = Robolectric.buildActivity(PodcastHostActivity::class.java)
+    private var downloadService: ServiceController<DownloadServiceExo2>? = null
+
+    @Before
+    fun setUp() {
+        api = PodcastApiServer().apply {
+            addCategory("1", "Science")
+            addChannel("41", "Space Hour", "Jana Nova", "1")
+            addEpisode("101", "41", "Stars tonight", 3, "2026-11-02T08:00:00.000", 1)
+        }
+        PodcastHost.prepare(api)
+        // the device is online: the downloads' network requirement is met
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        freshDownloadSingletons()
+    }
+
+    /**
+     * As in a new process: the player's cache and download manager live as long as the process, and
+     * those an earlier test made use that test's database, which Robolectric has closed.
+     */
+    private fun freshDownloadSingletons() {
+        val utils = SznExo2Downloader.DownloadUtils::class.java
+        val field = { name: String -> utils.getDeclaredField(name).apply { isAccessible = true } }
+        runCatching { (field("downloadManager").get(null) as DownloadManager?)?.release() }
+        runCatching { (field("cacheInstance").get(null) as Cache?)?.release() }
+        listOf("downloadManager", "cacheInstance", "databaseProvider", "dataSourceFactory").forEach { field(it).set(null, null) }
+        (DownloadService::class.java.getDeclaredField("downloadManagerHelpers").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    @After
+    fun tearDown() {
+        screen.pause().stop().destroy()
+        api.stop()
+    }
+
+    /** Hands the download service each intent the app sent it, as the system does. */
+    private fun deliverDownloadIntents() {
+        var intent: Intent? = shadowOf(app).nextStartedService
+        while (intent != null) {
+            if (intent.component?.className == DownloadServiceExo2::class.java.name) {
+                downloadService = (downloadService ?: Robolectric.buildService(DownloadServiceExo2::class.java).create())
+                    .withIntent(intent).startCommand(0, 1)
+            }
+            intent = shadowOf(app).nextStartedService
+        }
+    }
+
+    @Test
+    fun downloadedEpisodeIsListedUntilAllDownloadsAreDeleted() {
+        val host = screen.setup().get()
+        PodcastHost.runUntil { host.mediaPlaybackManager != null }
+        val episode = runBlocking { PodcastEpisodeDetailRequest(app, "101").call().toList().single() }
+        val downloads = MediaDownloadsManager.getInstance(app)
+
+        // what an episode's download button does: the store keeps the episode with its download's id
+        host.mediaPlaybackManager!!.downloadMedia(episode)
+        val downloadManager = SznExo2Downloader.DownloadUtils.downloaderLazy(app)
+        PodcastHost.runUntil({ runBlocking { downloads.getDownloaded() }.map { it.downloadState } }) {
+            deliverDownloadIntents()
+            val id = runBlocking { downloads.getDownloadIdentifierForMedia("101") }
+            id != null && downloadManager.downloadIndex.getDownload(id)?.state == Download.STATE_COMPLETED
+        }
+
+        // the module's downloads screen lists the episode
+        val navHost = host.supportFragmentManager.fragments.first().childFragmentManager.fragments.first()
+        DownloadedFragment.startFragment(navHost.childFragmentManager.primaryNavigationFragment!!.requireView())
+        val shown = { navHost.childFragmentManager.primaryNavigationFragment }
+        PodcastHost.runUntil({ shown() }) {
+            shown() is DownloadedFragment && "Stars tonight" in PodcastHost.texts(shown()!!.requireView())
+        }
+
+        // deleting all downloads removes the file and empties the screen
+        SznPodcastModule.deleteAllDownloads(host)
+        PodcastHost.runUntil({ PodcastHost.texts(shown()!!.requireView()) }) {
+            deliverDownloadIntents()
+            "Stars tonight" !in PodcastHost.texts(shown()!!.requireView())
+        }
+        assertTrue(runBlocking { downloads.getDownloaded() }.isEmpty())
+        val cache = SznExo2Downloader.DownloadUtils.cacheLazy(app)
+        assertTrue(cache.keys.isEmpty())
+    }
+}
