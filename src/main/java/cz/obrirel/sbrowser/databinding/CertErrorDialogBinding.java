@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 public final class CertErrorDialogBinding implements ViewBinding {
   @NonNull
@@ -66,19 +66,19 @@ public final class CertErrorDialogBinding implements ViewBinding {
     // views that is missing.
     missingId: {
       id = R.id.proceed_btn;
-      Button proceedBtn = ViewFinder.findChild(id, view);
+      Button proceedBtn = ViewBindings.findChildViewById(view, id);
       if (proceedBtn == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = ViewFinder.findChild(id, view);
+      TextView subtitle = ViewBindings.findChildViewById(view, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChild(id, view);
+      TextView title = ViewBindings.findChildViewById(view, id);
       if (title == null) {
         break missingId;
       }
