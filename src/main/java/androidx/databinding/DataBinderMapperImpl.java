@@ -9,5 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new cz.obrirel.kommons.mvvm.DataBinderMapperImpl());
         addMapper(new cz.obrirel.auth.DataBinderMapperImpl());
         addMapper(new cz.obrirel.inapppurchase.DataBinderMapperImpl());
+        addMapper(new cz.obrirel.emailclient.DataBinderMapperImpl());
     }
 }

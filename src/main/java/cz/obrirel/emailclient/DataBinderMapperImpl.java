@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.DataBinderMapper;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Maps this module's layout resource ids and binding tags to the binding classes imported above.
@@ -201,7 +201,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public BindingUtil getDataBinder(BindingComponent bindingComponent, View view,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
     // SparseIntArray.get returns 0 for a key that was never put, which is why the local constants
     // start at 1. Any layout id outside this mapper's 36 entries yields 0 and falls through to the
@@ -470,7 +470,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * read.
    */
   @Override
-  public BindingUtil getDataBinder(BindingComponent bindingComponent, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // A null or empty array returns null before the lookup, so views[0] below is never out of
     // range.

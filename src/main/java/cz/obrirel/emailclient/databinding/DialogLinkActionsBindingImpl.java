@@ -10,8 +10,6 @@ import cz.obrirel.emailclient.generated.callback.OnClickListener;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdapters;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.ls7;
-import unnamed.m5e;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -138,11 +136,11 @@ public class DialogLinkActionsBindingImpl extends DialogLinkActionsBinding imple
             case 0 :
                 // Case 0 matches the registration index used for stateCollapsed in
                 // executeBindings.
-                return onChangeStateCollapsed((ls7) object, fieldId);
+                return onChangeStateCollapsed((androidx.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeStateCollapsed(ls7 StateCollapsed, int fieldId) {
+    private boolean onChangeStateCollapsed(androidx.databinding.ObservableBoolean StateCollapsed, int fieldId) {
         // Only a whole-object change marks bit 0x1, and other field ids return false.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -166,7 +164,7 @@ public class DialogLinkActionsBindingImpl extends DialogLinkActionsBinding imple
             mDirtyFlags = 0;
         }
         cz.obrirel.emailclient.emaildetail.view.LinkActionsDialogViewState state = mState;
-        ls7 stateCollapsed = null;
+        androidx.databinding.ObservableBoolean stateCollapsed = null;
 
         // 0xb combines 0x1, 0x2 and 0x8, the inputs of the visibility bindings.
         if ((dirtyFlags & 0xbL) != 0) {
@@ -185,7 +183,7 @@ public class DialogLinkActionsBindingImpl extends DialogLinkActionsBinding imple
                 // then show, while button 3 and urlCollapsed hide.
                 if (stateCollapsed != null) {
                     // read state.collapsed.value
-                    stateCollapsedGetValue = stateCollapsed.d;
+                    stateCollapsedGetValue = stateCollapsed.get();
                 }
 
 
@@ -219,8 +217,8 @@ public class DialogLinkActionsBindingImpl extends DialogLinkActionsBinding imple
         // stateUrl stays null when state is null.
         if ((dirtyFlags & 0xaL) != 0) {
             // bind the url text to both text views
-            m5e.g(this.urlCollapsed, stateUrl);
-            m5e.g(this.urlExpanded, stateUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.urlCollapsed, stateUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.urlExpanded, stateUrl);
         }
     }
 

@@ -1,12 +1,13 @@
 package cz.obrirel.emailclient.databinding;
 
+import androidx.databinding.ViewDataBinding;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
 import cz.obrirel.emailclient.BR;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.m5e;
 
 
 /**
@@ -127,8 +128,8 @@ public class FoldermessagesActionItemBindingImpl extends FoldermessagesActionIte
                 viewModelActionJavaLangObjectNull = (viewModelActionHasValue) ? (true) : (false);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            m5e.g(this.folderActionMessage, viewModelMessage);
-            m5e.g(this.mboundView2, viewModelActionLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.folderActionMessage, viewModelMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, viewModelActionLabel);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setVisible(this.mboundView2, viewModelActionJavaLangObjectNull);
         }
         if ((dirtyFlags & 0x2L) != 0) {

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.databinding;
 
+import androidx.databinding.ViewDataBinding;
+
 import android.util.SparseIntArray;
 import android.view.View;
 

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.databinding;
 
+import androidx.databinding.ViewDataBinding;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -7,7 +9,6 @@ import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.m5e;
 
 
 public class FragmentDeviceHelperBindingImpl extends FragmentDeviceHelperBinding  {
@@ -116,8 +117,8 @@ public class FragmentDeviceHelperBindingImpl extends FragmentDeviceHelperBinding
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            m5e.g(this.message, viewModelMessage);
-            m5e.g(this.title, viewModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.message, viewModelMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelTitle);
         }
     }
 

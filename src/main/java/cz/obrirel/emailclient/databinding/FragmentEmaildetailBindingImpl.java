@@ -26,13 +26,10 @@ import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 import java.util.List;
 
 import androidx.databinding.ViewDataBinding;
-import unnamed.DrawableLoader;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import androidx.core.graphics.Insets;
-import unnamed.ObservableRegistrar;
 import kotlinx.coroutines.flow.StateFlow;
-import unnamed.TextViewBindings;
 
 /**
  * Binding for the email detail screen. Each change to an input sets a bit in mDirtyFlags, and
@@ -72,7 +69,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
     }
     private FragmentEmaildetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observable slots. Local ids 0, 1 and 2 in onFieldChange and in
-        // the ObservableRegistrar.register calls must stay within it.
+        // the updateStateFlowRegistration calls must stay within it.
         super(bindingComponent, root, 3
             , (androidx.constraintlayout.widget.Barrier) bindings[34]
             , (cz.obrirel.emailclient.widget.ContactRowWidget) bindings[12]
@@ -237,7 +234,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
     }
 
     /**
-     * localFieldId is the slot given to ObservableRegistrar.register: 0 is state, 1 is the insets
+     * localFieldId is the slot given to updateStateFlowRegistration: 0 is state, 1 is the insets
      * flow, 2 is connectivity.
      */
     @Override
@@ -306,7 +303,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
             }
             // Registering before reading means later values from the flow set bit 0x2. A null flow
             // is registered too when there is no insets holder.
-            ObservableRegistrar.register(this, 1, insetsFlow);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 1, insetsFlow);
             Insets insets;
             if (insetsFlow != null) {
                 insets = (Insets) ((StateFlow) insetsFlow).getValue();
@@ -380,7 +377,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
                 }
                 // Listening to state in slot 0 makes any later state value set bit 0x1 and trigger
                 // a rebind.
-                ObservableRegistrar.register(this, 0, state);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, state);
                 EmailDetailState stateValue;
                 if (state != null) {
                     stateValue = (EmailDetailState) state.getValue();
@@ -443,7 +440,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
                     // colour. The full or empty star drawable below follows the same flag.
                     favouriteTint = ViewDataBinding.getColorFromResource(favouriteButton, starColor);
                     Context context = this.favouriteButton.getContext();
-                    favouriteDrawable = DrawableLoader.getDrawable(marked ? R.drawable.ic_star_full : R.drawable.ic_star_empty, context);
+                    favouriteDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, marked ? R.drawable.ic_star_full : R.drawable.ic_star_empty);
                     // Without a sender, the initials, avatar and both contact rows are bound to
                     // null and cleared.
                     if (sender != null) {
@@ -533,7 +530,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
                 }
                 // Slot 2 is registered even when it is null, so swapping the view model replaces
                 // the old listener.
-                ObservableRegistrar.register(this, 2, connectedToInternet);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 2, connectedToInternet);
                 // offline is the negation of the connectivity value and shows the offline notice
                 // row.
                 offline = ViewDataBinding.safeUnbox(Boolean.valueOf(!ViewDataBinding.safeUnbox(connectedToInternet != null
@@ -729,7 +726,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
             blindCopies.setContacts(recipientsBCC);
             ccBrief.setContacts(recipientsCC);
             copies.setContacts(recipientsCC);
-            TextViewBindings.setText(this.date, date);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.date, date);
             this.favouriteButton.setImageDrawable(favouriteDrawable);
             ViewBindAdapters.setImageTint(this.favouriteButton, favouriteTint);
             labelsIndicator.setColors(labelColors);
@@ -740,9 +737,9 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
             this.recipients.setContacts(recipients);
             recipientsBrief.setContacts(recipients);
             senderEmail.setContact(emailOnlyContact);
-            TextViewBindings.setText(senderInitials, initials);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(senderInitials, initials);
             senderName.setContact(contact);
-            TextViewBindings.setText(this.subject, subject);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subject, subject);
         }
         if (visibilityDirty != 0L) {
             ViewBindAdapters.setVisible(bccBrief, bccBriefVisible);
@@ -766,7 +763,7 @@ public class FragmentEmaildetailBindingImpl extends FragmentEmaildetailBinding i
             // only when collapsed.
             ViewBindAdapters.setVisible(dateLabel, expandedValue);
             ViewBindAdapters.setVisible(labelsIndicator, labelsIndicatorVisible);
-            TextViewBindings.setText(moreButton, moreButtonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(moreButton, moreButtonText);
             ViewBindAdapters.setVisible(senderEmail, expandedValue);
         }
         if ((dirtyFlags & 0x80L) != 0L) {

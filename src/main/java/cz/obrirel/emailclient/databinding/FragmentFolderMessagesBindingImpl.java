@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.databinding;
 
+import androidx.databinding.ViewDataBinding;
+
 import android.view.View;
 
 import cz.obrirel.emailclient.BR;
@@ -155,13 +157,13 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
             case 0 :
                 return onChangeSystemBarInsetsInsetsFlow((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
             case 1 :
-                return onChangeViewModelIsEmpty((unnamed.ObservableFlag) object, fieldId);
+                return onChangeViewModelIsEmpty((androidx.lifecycle.LiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelFolderName((unnamed.ObservableString) object, fieldId);
+                return onChangeViewModelFolderName((androidx.databinding.ObservableField<?>) object, fieldId);
             case 3 :
-                return onChangeBottomOffsetInverseOffset((unnamed.ObservableFlag) object, fieldId);
+                return onChangeBottomOffsetInverseOffset((androidx.lifecycle.LiveData) object, fieldId);
             case 4 :
-                return onChangeViewModelIsLoading((unnamed.ObservableFlag) object, fieldId);
+                return onChangeViewModelIsLoading((androidx.lifecycle.LiveData) object, fieldId);
         }
         return false;
     }
@@ -176,7 +178,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
         }
         return false;
     }
-    private boolean onChangeViewModelIsEmpty(unnamed.ObservableFlag ViewModelIsEmpty, int fieldId) {
+    private boolean onChangeViewModelIsEmpty(androidx.lifecycle.LiveData ViewModelIsEmpty, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -185,7 +187,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
         }
         return false;
     }
-    private boolean onChangeViewModelFolderName(unnamed.ObservableString ViewModelFolderName, int fieldId) {
+    private boolean onChangeViewModelFolderName(androidx.databinding.ObservableField<?> ViewModelFolderName, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -194,7 +196,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
         }
         return false;
     }
-    private boolean onChangeBottomOffsetInverseOffset(unnamed.ObservableFlag BottomOffsetInverseOffset, int fieldId) {
+    private boolean onChangeBottomOffsetInverseOffset(androidx.lifecycle.LiveData BottomOffsetInverseOffset, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -203,7 +205,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
         }
         return false;
     }
-    private boolean onChangeViewModelIsLoading(unnamed.ObservableFlag ViewModelIsLoading, int fieldId) {
+    private boolean onChangeViewModelIsLoading(androidx.lifecycle.LiveData ViewModelIsLoading, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -229,11 +231,11 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
         kotlinx.coroutines.flow.MutableStateFlow systemBarInsetsInsetsFlow = null;
         androidx.core.graphics.Insets systemBarInsetsInsetsFlowGetValue = null;
         cz.obrirel.emailclient.home.BottomOffset bottomOffset = mBottomOffset;
-        unnamed.ObservableFlag bottomOffsetInverseOffset = null;
-        unnamed.ObservableFlag viewModelIsEmpty = null;
+        androidx.lifecycle.LiveData bottomOffsetInverseOffset = null;
+        androidx.lifecycle.LiveData viewModelIsEmpty = null;
         boolean viewModelIsEmptyValueUnboxed = false;
         cz.obrirel.emailclient.foldermessages.viewmodel.IFolderMessagesViewModel viewModel = mViewModel;
-        unnamed.ObservableFlag viewModelIsLoading = null;
+        androidx.lifecycle.LiveData viewModelIsLoading = null;
         boolean viewModelIsLoadingValueUnboxed = false;
         boolean viewModelIsLoadingValueNot = false;
         int bottomOffsetInverseOffsetGetValueUnboxed = 0;
@@ -241,7 +243,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
         int bottomOffsetInverseOffsetGetValueToolbarIconTint = 0;
         boolean viewModelIsLoadingValueViewModelIsEmptyValueViewModelIsLoadingValueUnboxed = false;
         boolean viewModelIsEmptyValueViewModelIsLoadingValueNot = false;
-        unnamed.ObservableString viewModelFolderName = null;
+        androidx.databinding.ObservableField<String> viewModelFolderName = null;
 
         // 0x221 is a full rebind, a replaced systemBarInsets, or a change in the insets flow.
         if ((dirtyFlags & 0x221L) != 0) {
@@ -252,7 +254,7 @@ public class FragmentFolderMessagesBindingImpl extends FragmentFolderMessagesBin
 
                 // Registers field 0 on the current flow, even when it is null, so onFieldChange
                 // case 0 tracks the flow of the present systemBarInsets.
-                unnamed.ObservableRegistrar.updateRegistration(this, 0, systemBarInsetsInsetsFlow);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, systemBarInsetsInsetsFlow);
 
 
                 if (systemBarInsetsInsetsFlow != null) {

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.databinding;
 
+import androidx.databinding.ViewDataBinding;
+
 import android.view.View;
 
 import cz.obrirel.emailclient.BR;
@@ -148,7 +150,7 @@ public class FragmentGalleryBindingImpl extends FragmentGalleryBinding  {
                     systemBarInsetsInsetsFlow = systemBarInsets.getInsetsFlow();
                 }
 
-                unnamed.ObservableRegistrar.updateRegistration(this, 0, systemBarInsetsInsetsFlow);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, systemBarInsetsInsetsFlow);
 
 
                 if (systemBarInsetsInsetsFlow != null) {
@@ -171,7 +173,7 @@ public class FragmentGalleryBindingImpl extends FragmentGalleryBinding  {
 
                 // Registers field 1 on the current observable, even when it is null, so case 1 in
                 // onFieldChange tracks the present viewModel.
-                unnamed.ObservableRegistrar.updateRegistration(this, 1, viewModelIsLoadingSources);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelIsLoadingSources);
 
                 // read viewModel.isLoadingSources.value.unbox()
                 viewModelIsLoadingSourcesValueUnboxed = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsLoadingSources != null ? (Boolean) viewModelIsLoadingSources.getValue() : null);

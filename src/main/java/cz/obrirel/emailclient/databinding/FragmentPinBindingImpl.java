@@ -19,11 +19,9 @@ import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import unnamed.FlowBindings;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import androidx.core.graphics.Insets;
-import unnamed.ObservableFlag;
 
 /**
  * Binds the PIN screen layout. The toolbar's top offset follows the system bar insets flow, and
@@ -64,7 +62,7 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
         Insets insetsFlowValue;
         int viewModelTitleResSafeUnbox = 0;
         IPinViewModel viewModel = mViewModel;
-        ObservableFlag viewModelTitleRes = null;
+        androidx.lifecycle.LiveData viewModelTitleRes = null;
         Integer viewModelTitleResValue;
         // 21 is bits 16, 4 and 1: full rebind, a new insets object, or a change inside its flow.
         // For example, setViewModel alone sets 8, and 8 & 21 is 0, so the toolbar offset stays as
@@ -77,7 +75,7 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
             }
             // Registers the current flow in listener slot 0, the slot onFieldChange routes to the
             // insets handler.
-            FlowBindings.registerFlow(this, 0, insetsFlow);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, insetsFlow);
             if (insetsFlow != null) {
                 insetsFlowValue = (Insets) ((MutableStateFlow) insetsFlow).getValue();
             } else {
@@ -187,7 +185,7 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
             }
             case 1: {
                 return onChangeViewModelTitleRes(
-                        (ObservableFlag) object,
+                        (androidx.lifecycle.LiveData) object,
                         fieldId
                 );
             }
@@ -212,7 +210,7 @@ public class FragmentPinBindingImpl extends FragmentPinBinding {
         return false;
     }
 
-    private boolean onChangeViewModelTitleRes(ObservableFlag titleRes, int fieldId) {
+    private boolean onChangeViewModelTitleRes(androidx.lifecycle.LiveData titleRes, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized (this) {

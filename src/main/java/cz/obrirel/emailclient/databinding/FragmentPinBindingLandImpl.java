@@ -20,11 +20,9 @@ import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import unnamed.FlowBindings;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import androidx.core.graphics.Insets;
-import unnamed.ObservableFlag;
 
 /**
  * Landscape variant of the PIN screen binding. Every slot sits one higher than in the portrait
@@ -64,7 +62,7 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
         Integer viewModelTitleResValue;
         int viewModelTitleResSafeUnbox = 0;
         IPinViewModel viewModel = mViewModel;
-        ObservableFlag viewModelTitleRes = null;
+        androidx.lifecycle.LiveData viewModelTitleRes = null;
         // 21 is bits 16, 4 and 1. setViewModel alone sets 8, and 8 & 21 is 0, so the inset offset
         // is not recomputed.
         if ((dirtyFlags & 21) != 0L) {
@@ -74,7 +72,7 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
                 insetsFlow = null;
             }
             // Listener slot 0 is the one onFieldChange routes to the insets handler.
-            FlowBindings.registerFlow(this, 0, insetsFlow);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, insetsFlow);
             if (insetsFlow != null) {
                 insetsFlowValue = (Insets) ((MutableStateFlow) insetsFlow).getValue();
             } else {
@@ -178,7 +176,7 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
             }
             case 1: {
                 return onChangeViewModelTitleRes(
-                        (ObservableFlag) object,
+                        (androidx.lifecycle.LiveData) object,
                         fieldId
                 );
             }
@@ -203,7 +201,7 @@ public class FragmentPinBindingLandImpl extends FragmentPinBinding {
         return false;
     }
 
-    private boolean onChangeViewModelTitleRes(ObservableFlag titleRes, int fieldId) {
+    private boolean onChangeViewModelTitleRes(androidx.lifecycle.LiveData titleRes, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized (this) {

@@ -16,7 +16,6 @@ import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import unnamed.FlowBindings;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import androidx.core.graphics.Insets;
@@ -60,7 +59,7 @@ public class FragmentPreferencesNotificationBindingImpl extends FragmentPreferen
                 insetsFlow = null;
             }
             // Listener slot 0 is the one onFieldChange routes to the insets handler.
-            FlowBindings.registerFlow(this, 0, insetsFlow);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, insetsFlow);
             if (insetsFlow != null) {
                 insetsFlowValue = (Insets) ((MutableStateFlow) insetsFlow).getValue();
             } else {

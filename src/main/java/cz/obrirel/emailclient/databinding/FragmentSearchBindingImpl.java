@@ -26,12 +26,9 @@ import cz.obrirel.emailclient.viewbinding.ViewBindAdapters;
 import cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.CoroutineBuilders;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import androidx.core.graphics.Insets;
-import unnamed.ObservableFlag;
-import unnamed.ObservableRegistrar;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -114,13 +111,13 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 			case 0 :
 				return onChangeSystemBarInsetsInsetsFlow((MutableStateFlow) object, fieldId);
 			case 1 :
-				return onChangeViewModelIsEmpty((ObservableFlag) object, fieldId);
+				return onChangeViewModelIsEmpty((androidx.lifecycle.LiveData) object, fieldId);
 			case 2 :
-				return onChangeViewModelHasOfflineResult((ObservableFlag) object, fieldId);
+				return onChangeViewModelHasOfflineResult((androidx.lifecycle.LiveData) object, fieldId);
 			case 3 :
-				return onChangeViewModelQuery((ObservableFlag) object, fieldId);
+				return onChangeViewModelQuery((androidx.lifecycle.LiveData) object, fieldId);
 			case 4 :
-				return onChangeViewModelIsLoading((ObservableFlag) object, fieldId);
+				return onChangeViewModelIsLoading((androidx.lifecycle.LiveData) object, fieldId);
 		}
 		return false;
 	}
@@ -138,7 +135,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 		return false;
 	}
 
-	private boolean onChangeViewModelIsEmpty(ObservableFlag theChangedRef, int fieldId) {
+	private boolean onChangeViewModelIsEmpty(androidx.lifecycle.LiveData theChangedRef, int fieldId) {
 		switch (fieldId) {
 			case BR._all : {
 				synchronized(this) {
@@ -150,7 +147,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 		return false;
 	}
 
-	private boolean onChangeViewModelHasOfflineResult(ObservableFlag theChangedRef, int fieldId) {
+	private boolean onChangeViewModelHasOfflineResult(androidx.lifecycle.LiveData theChangedRef, int fieldId) {
 		switch (fieldId) {
 			case BR._all : {
 				synchronized(this) {
@@ -162,7 +159,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 		return false;
 	}
 
-	private boolean onChangeViewModelQuery(ObservableFlag theChangedRef, int fieldId) {
+	private boolean onChangeViewModelQuery(androidx.lifecycle.LiveData theChangedRef, int fieldId) {
 		switch (fieldId) {
 			case BR._all : {
 				synchronized(this) {
@@ -174,7 +171,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 		return false;
 	}
 
-	private boolean onChangeViewModelIsLoading(ObservableFlag theChangedRef, int fieldId) {
+	private boolean onChangeViewModelIsLoading(androidx.lifecycle.LiveData theChangedRef, int fieldId) {
 		switch (fieldId) {
 			case BR._all : {
 				synchronized(this) {
@@ -258,7 +255,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 				systemBarInsetsInsetsFlow = systemBarInsets.getInsetsFlow();
 			}
 
-			ObservableRegistrar.register(this, 0, systemBarInsetsInsetsFlow);
+			androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, systemBarInsetsInsetsFlow);
 
 			Insets systemBarInsetsInsetsFlowValue = null;
 			if (systemBarInsetsInsetsFlow != null) {
@@ -278,7 +275,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 		String emptyText;
 		if ((dirtyFlags & 0x19eL) != 0) {
 			if ((dirtyFlags & 0x19aL) != 0) {
-				ObservableFlag viewModelIsEmpty = null;
+				androidx.lifecycle.LiveData viewModelIsEmpty = null;
 				if (viewModel != null) {
 					viewModelIsEmpty = viewModel.isEmpty();
 				}
@@ -304,7 +301,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 				viewModelIsEmptyValue = false;
 			}
 			if ((dirtyFlags & 0x184L) != 0) {
-				ObservableFlag viewModelHasOfflineResult = null;
+				androidx.lifecycle.LiveData viewModelHasOfflineResult = null;
 				if (viewModel != null) {
 					viewModelHasOfflineResult = viewModel.getHasOfflineResult();
 				}
@@ -335,7 +332,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 		// isLoading matters only when the list is empty. When the list is not empty it stays
 		// false, which keeps the indicator hidden.
 		if ((dirtyFlags & 0x10400L) != 0) {
-			ObservableFlag viewModelIsLoading = null;
+			androidx.lifecycle.LiveData viewModelIsLoading = null;
 			if (viewModel != null) {
 				viewModelIsLoading = viewModel.isLoading();
 			}
@@ -375,7 +372,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 		// The query is only observed while the list is empty and nothing is loading
 		boolean viewModelQueryNotEmpty;
 		if ((dirtyFlags & 0x4000L) != 0) {
-			ObservableFlag viewModelQuery = null;
+			androidx.lifecycle.LiveData viewModelQuery = null;
 			if (viewModel != null) {
 				viewModelQuery = viewModel.getQuery();
 			}
@@ -407,7 +404,7 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
 			ViewBindAdapters.setVisible(this.loadingIndicator, loadingIndicatorVisible);
 		}
 		if ((dirtyFlags & 0x184L) != 0) {
-			CoroutineBuilders.setText(this.mboundView3, emptyText);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, emptyText);
 		}
 		if ((dirtyFlags & 0x19aL) != 0) {
 			ViewBindAdapters.setVisible(this.mboundView3, emptyTextVisible);

@@ -259,8 +259,8 @@ public class FragmentWriteBindingImpl extends FragmentWriteBinding implements On
 
             // With no flow or no value, the top inset stays 0.
             if (systemBarInsetsInsetsFlowValue != null) {
-                // read systemBarInsetsInsetsFlowValue.b
-                systemBarInsetsInsetsFlowValueTopInset = systemBarInsetsInsetsFlowValue.b;
+                // read systemBarInsetsInsetsFlowValue.top
+                systemBarInsetsInsetsFlowValueTopInset = systemBarInsetsInsetsFlowValue.top;
             }
         }
         // 0x190 = 0x100 | 0x80 viewModel replaced | 0x10 hasMultipleSenderOptions changed.

@@ -22,8 +22,6 @@ import cz.obrirel.emailclient.viewbinding.ViewBindAdapters;
 import cz.obrirel.emailclient.widget.imageview.ScalableImageView;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.ls7;
-import unnamed.m5e;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -85,11 +83,11 @@ public class GalleryPagerItemBindingImpl extends GalleryPagerItemBinding impleme
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIsDownloading((ls7) object, fieldId);
+                return onChangeViewModelIsDownloading((kotlinx.coroutines.flow.StateFlow<?>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelIsDownloading(ls7 object, int fieldId) {
+    private boolean onChangeViewModelIsDownloading(kotlinx.coroutines.flow.StateFlow<?> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -141,7 +139,7 @@ public class GalleryPagerItemBindingImpl extends GalleryPagerItemBinding impleme
         // value of viewModel.isDownloading
         boolean viewModelIsDownloadingValueJavaLangBooleanFalse = false;
         // viewModel.isDownloading
-        ls7 viewModelIsDownloading = null;
+        kotlinx.coroutines.flow.StateFlow<Boolean> viewModelIsDownloading = null;
         // viewModel.name
         String viewModelName = null;
 
@@ -167,13 +165,13 @@ public class GalleryPagerItemBindingImpl extends GalleryPagerItemBinding impleme
             }
             // Local id 0 must match case 0 in onFieldChange. Passing null when viewModel is null
             // drops the old observation.
-            updateRegistration(0, viewModelIsDownloading);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelIsDownloading);
 
             // With no observable, the value stays false: the download button shows and the
             // progress row stays hidden.
             if (viewModelIsDownloading != null) {
                 // read the value of viewModel.isDownloading
-                viewModelIsDownloadingValueJavaLangBooleanFalse = viewModelIsDownloading.d;
+                viewModelIsDownloadingValueJavaLangBooleanFalse = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsDownloading.getValue());
             }
             // !viewModelIsDownloadingValueJavaLangBooleanFalse
             viewModelIsDownloadingValueUnboxedJavaLangObjectBooleanFalse = !viewModelIsDownloadingValueJavaLangBooleanFalse;
@@ -181,8 +179,8 @@ public class GalleryPagerItemBindingImpl extends GalleryPagerItemBinding impleme
 
         // Null viewModel values are passed through as null.
         if ((dirtyFlags & 0xcL) != 0) {
-            m5e.g(this.attachmentName, viewModelName);
-            m5e.g(this.attachmentSize, viewModelSize);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.attachmentName, viewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.attachmentSize, viewModelSize);
             ImageSourceBindAdaptersKt.setImageSource(this.mboundView1, viewModelImageSource, null, null);
         }
         // The listener is set once; it reads mViewActions and mViewModel at click time.

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.databinding;
 
+import androidx.databinding.ViewDataBinding;
+
 import android.content.res.ColorStateList;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -10,7 +12,6 @@ import androidx.annotation.Nullable;
 import cz.obrirel.emailclient.BR;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.CoroutineBuilders;
 
 
 /**
@@ -143,7 +144,7 @@ public class LayoutLabelBindingImpl extends LayoutLabelBinding implements cz.obr
                 this.clearButton.setImageTintList(ColorStateList.valueOf(viewModelTextColor));
             }
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setBackgroundColor(this.mboundView0, viewModelColor);
-            CoroutineBuilders.setText(this.name, viewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, viewModelName);
             this.name.setTextColor(viewModelTextColor);
         }
         // Wired once; the callback reads mViewActions at click time, so replacing the actions

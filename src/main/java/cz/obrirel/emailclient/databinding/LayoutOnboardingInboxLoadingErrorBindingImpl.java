@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.databinding;
 
+import androidx.databinding.ViewDataBinding;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -10,7 +12,6 @@ import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.CoroutineBuilders;
 
 
 /**
@@ -157,7 +158,7 @@ public class LayoutOnboardingInboxLoadingErrorBindingImpl extends LayoutOnboardi
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            CoroutineBuilders.setText(this.mboundView3, viewModelInstanceId);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, viewModelInstanceId);
         }
     }
     @Override

@@ -16,7 +16,6 @@ import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import unnamed.CoroutineBuilders;
 
 
 /**
@@ -165,7 +164,7 @@ public class LayoutOnboardingSyncErrorBindingImpl extends LayoutOnboardingSyncEr
             mboundView3.setOnClickListener(mCallback21);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            CoroutineBuilders.setText(mboundView3, viewModelInstanceId);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(mboundView3, viewModelInstanceId);
         }
     }
     @Override

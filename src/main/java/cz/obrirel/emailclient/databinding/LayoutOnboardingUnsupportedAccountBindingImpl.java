@@ -17,9 +17,7 @@ import cz.obrirel.emailclient.loginrequest.viewmodel.ILoginRequestViewModel;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import unnamed.CoroutineBuilders;
 
-import unnamed.ObservableRegistrar;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
@@ -175,7 +173,7 @@ public class LayoutOnboardingUnsupportedAccountBindingImpl extends LayoutOnboard
                 viewModelActiveAccount = viewModel.getActiveAccount();
             }
             // observe the active account so a change triggers a rebind
-            ObservableRegistrar.updateRegistration(this, 0, viewModelActiveAccount);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelActiveAccount);
             if (viewModelActiveAccount != null) {
                 viewModelActiveAccountUnboxed = (SznUser) viewModelActiveAccount.getValue();
             }
@@ -192,7 +190,7 @@ public class LayoutOnboardingUnsupportedAccountBindingImpl extends LayoutOnboard
             buttonRemoveAccount.setOnClickListener(mCallback8);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            CoroutineBuilders.setText(unsupportedTitle, unsupportedTitleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(unsupportedTitle, unsupportedTitleText);
         }
     }
     @Override

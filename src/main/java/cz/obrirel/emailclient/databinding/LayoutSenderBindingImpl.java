@@ -13,8 +13,6 @@ import cz.obrirel.emailclient.write.viewmodel.ContactModel;
 import cz.obrirel.emailclient.write.viewmodel.IWriteViewModel;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.ObservableRegistrar;
-import unnamed.CoroutineBuilders;
 import kotlinx.coroutines.flow.StateFlow;
 
 import androidx.databinding.ViewDataBinding;
@@ -147,7 +145,7 @@ public class LayoutSenderBindingImpl extends LayoutSenderBinding {
                     viewModelSenderNbr = viewModel.getSender();
                 }
                 // observe the sender holder as local field 0
-                ObservableRegistrar.register(this, 0, viewModelSenderNbr);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelSenderNbr);
 
                 if (viewModelSenderNbr != null) {
                     viewModelSender = (ContactModel) viewModelSenderNbr.getValue();
@@ -159,7 +157,7 @@ public class LayoutSenderBindingImpl extends LayoutSenderBinding {
                 }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            CoroutineBuilders.setText(this.email, viewModelMail);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.email, viewModelMail);
         }
     }
 }

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.databinding;
 
+import androidx.databinding.ViewDataBinding;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -7,8 +9,6 @@ import cz.obrirel.emailclient.BR;
 import cz.obrirel.emailclient.R;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.CollapsibleObservable;
-import unnamed.CoroutineBuilders;
 
 
 /**
@@ -110,11 +110,11 @@ public class ListAttachmentBindingImpl extends ListAttachmentBinding  {
         switch (localFieldId) {
             case 0 :
                 // Case 0 must match the id passed to updateRegistration for isDownloading.
-                return onChangeViewModelIsDownloading((CollapsibleObservable) object, fieldId);
+                return onChangeViewModelIsDownloading((androidx.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelIsDownloading(CollapsibleObservable ViewModelIsDownloading, int fieldId) {
+    private boolean onChangeViewModelIsDownloading(androidx.databinding.ObservableBoolean ViewModelIsDownloading, int fieldId) {
         // Only a whole-object change marks the row dirty; any other field id is ignored and
         // reports false.
         if (fieldId == BR._all) {
@@ -137,7 +137,7 @@ public class ListAttachmentBindingImpl extends ListAttachmentBinding  {
         }
         java.lang.String viewModelSize = null;
         cz.obrirel.emailclient.imgloading.model.IImageSource viewModelImageSource = null;
-        CollapsibleObservable viewModelIsDownloading = null;
+        androidx.databinding.ObservableBoolean viewModelIsDownloading = null;
         java.lang.String viewModelName = null;
         java.lang.String viewModelType = null;
         boolean viewModelIsDownloadingValue = false;
@@ -174,7 +174,7 @@ public class ListAttachmentBindingImpl extends ListAttachmentBinding  {
                 // indicator.
                 if (viewModelIsDownloading != null) {
                     // read viewModel.isDownloading.value
-                    viewModelIsDownloadingValue = viewModelIsDownloading.value;
+                    viewModelIsDownloadingValue = viewModelIsDownloading.get();
                 }
         }
         // Example: flags 0x1 alone fail this test, so a download state change leaves text and
@@ -182,9 +182,9 @@ public class ListAttachmentBindingImpl extends ListAttachmentBinding  {
         if ((dirtyFlags & 0x6L) != 0) {
 
             cz.obrirel.emailclient.viewbinding.ImageSourceBindAdaptersKt.setImageSource(this.attachmentImage, viewModelImageSource, "round:4", null);
-            CoroutineBuilders.setText(this.attachmentName, viewModelName);
-            CoroutineBuilders.setText(this.attachmentSize, viewModelSize);
-            CoroutineBuilders.setText(this.attachmentType, viewModelType);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.attachmentName, viewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.attachmentSize, viewModelSize);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.attachmentType, viewModelType);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 

@@ -1,5 +1,7 @@
 package cz.obrirel.emailclient.databinding;
 
+import androidx.databinding.ViewDataBinding;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,8 +10,6 @@ import cz.obrirel.emailclient.R;
 import cz.obrirel.emailclient.generated.callback.OnClickListener;
 
 import androidx.databinding.DataBindingComponent;
-import unnamed.CollapsibleObservable;
-import unnamed.CoroutineBuilders;
 
 
 /**
@@ -127,16 +127,16 @@ public class ListAttachmentWriteBindingImpl extends ListAttachmentWriteBinding i
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelIsUploadError((CollapsibleObservable) object, fieldId);
+                return onChangeViewModelIsUploadError((kotlinx.coroutines.flow.StateFlow<?>) object, fieldId);
             case 1 :
-                return onChangeViewModelIsUploading((CollapsibleObservable) object, fieldId);
+                return onChangeViewModelIsUploading((kotlinx.coroutines.flow.StateFlow<?>) object, fieldId);
         }
         return false;
     }
     /**
      * Only a whole-object change marks the error state dirty.
      */
-    private boolean onChangeViewModelIsUploadError(CollapsibleObservable ViewModelIsUploadError, int fieldId) {
+    private boolean onChangeViewModelIsUploadError(kotlinx.coroutines.flow.StateFlow<?> ViewModelIsUploadError, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -145,7 +145,7 @@ public class ListAttachmentWriteBindingImpl extends ListAttachmentWriteBinding i
         }
         return false;
     }
-    private boolean onChangeViewModelIsUploading(CollapsibleObservable ViewModelIsUploading, int fieldId) {
+    private boolean onChangeViewModelIsUploading(kotlinx.coroutines.flow.StateFlow<?> ViewModelIsUploading, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -164,10 +164,10 @@ public class ListAttachmentWriteBindingImpl extends ListAttachmentWriteBinding i
         }
         java.lang.String viewModelSize = null;
         cz.obrirel.emailclient.imgloading.model.IImageSource viewModelImageSource = null;
-        CollapsibleObservable viewModelIsUploadError = null;
+        kotlinx.coroutines.flow.StateFlow<Boolean> viewModelIsUploadError = null;
         java.lang.String viewModelName = null;
         java.lang.String viewModelType = null;
-        CollapsibleObservable viewModelIsUploading = null;
+        kotlinx.coroutines.flow.StateFlow<Boolean> viewModelIsUploading = null;
         boolean viewModelIsUploadingValue = false;
         cz.obrirel.emailclient.write.viewmodel.WriteAttachmentViewModel viewModel = mViewModel;
         boolean viewModelIsUploadErrorValue = false;
@@ -184,12 +184,12 @@ public class ListAttachmentWriteBindingImpl extends ListAttachmentWriteBinding i
                         viewModelIsUploadError = viewModel.isUploadError();
                     }
                     // Re-registers under id 0 so later error changes reach onFieldChange case 0.
-                    updateRegistration(0, viewModelIsUploadError);
+                    androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelIsUploadError);
 
 
                     if (viewModelIsUploadError != null) {
                         // read viewModel.isUploadError.value
-                        viewModelIsUploadErrorValue = viewModelIsUploadError.value;
+                        viewModelIsUploadErrorValue = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsUploadError.getValue());
                     }
             }
             // 0x1a: an upload progress change, a new view model, or a full invalidation.
@@ -199,12 +199,12 @@ public class ListAttachmentWriteBindingImpl extends ListAttachmentWriteBinding i
                         // read viewModel.isUploading
                         viewModelIsUploading = viewModel.isUploading();
                     }
-                    updateRegistration(1, viewModelIsUploading);
+                    androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelIsUploading);
 
 
                     if (viewModelIsUploading != null) {
                         // read viewModel.isUploading.value
-                        viewModelIsUploadingValue = viewModelIsUploading.value;
+                        viewModelIsUploadingValue = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsUploading.getValue());
                     }
             }
             // Plain properties are re-read only for a new view model or a full invalidation
@@ -233,9 +233,9 @@ public class ListAttachmentWriteBindingImpl extends ListAttachmentWriteBinding i
         if ((dirtyFlags & 0x18L) != 0) {
 
             cz.obrirel.emailclient.viewbinding.ImageSourceBindAdaptersKt.setImageSource(this.attachmentImage, viewModelImageSource, "round:4", null);
-            CoroutineBuilders.setText(this.attachmentName, viewModelName);
-            CoroutineBuilders.setText(this.attachmentSize, viewModelSize);
-            CoroutineBuilders.setText(this.attachmentType, viewModelType);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.attachmentName, viewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.attachmentSize, viewModelSize);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.attachmentType, viewModelType);
         }
         if ((dirtyFlags & 0x10L) != 0) {
 

@@ -12,7 +12,6 @@ import cz.obrirel.emailclient.generated.callback.OnClickListener;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import unnamed.ObservableUnreadCount;
 
 /**
  * Binds a folder row: icon, name, selection state and unread count come from a MenuLabelViewModel, and
@@ -120,11 +119,11 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
         switch (localFieldId) {
             case 0 :
                 // Case 0 must match the id passed to updateRegistration in executeBindings.
-                return onChangeViewModelUnreadCount((ObservableUnreadCount) object, fieldId);
+                return onChangeViewModelUnreadCount((androidx.databinding.ObservableField<?>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelUnreadCount(ObservableUnreadCount ViewModelUnreadCount, int fieldId) {
+    private boolean onChangeViewModelUnreadCount(androidx.databinding.ObservableField<?> ViewModelUnreadCount, int fieldId) {
         // Only a whole-object change marks the count dirty. Other field ids are reported as not
         // handled.
         if (fieldId == BR._all) {
@@ -149,7 +148,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
         int viewModelIconRes = 0;
         boolean viewModelIsSelected = false;
         java.lang.String viewModelUnreadCountGet = null;
-        ObservableUnreadCount viewModelUnreadCount = null;
+        androidx.databinding.ObservableField<String> viewModelUnreadCount = null;
         cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel viewModel = mViewModel;
         int viewModelColor = 0;
         java.lang.String viewModelName = null;
@@ -171,7 +170,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
 
                 if (viewModelUnreadCount != null) {
                     // read the value held by viewModel.unreadCount
-                    viewModelUnreadCountGet = (String) viewModelUnreadCount.value;
+                    viewModelUnreadCountGet = viewModelUnreadCount.get();
                 }
         }
         if ((dirtyFlags & 0xcL) != 0) {
@@ -195,7 +194,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
 
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setImageRes(this.icon, viewModelIconRes);
             this.mboundView0.setSelected(viewModelIsSelected);
-            unnamed.CoroutineBuilders.setText(this.name, viewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, viewModelName);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setBackgroundColor(this.name, viewModelColor);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setVisible(this.unreadCount, viewModelUnreadCountVisible);
         }
@@ -206,7 +205,7 @@ public class ListMenuFolderBindingImpl extends ListMenuFolderBinding implements 
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            unnamed.CoroutineBuilders.setText(this.unreadCount, viewModelUnreadCountGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.unreadCount, viewModelUnreadCountGet);
         }
     }
     // callback impls

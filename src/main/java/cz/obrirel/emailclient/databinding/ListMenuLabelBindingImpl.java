@@ -154,7 +154,7 @@ public class ListMenuLabelBindingImpl extends ListMenuLabelBinding implements cz
 
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setImageRes(this.icon, viewModelIconRes);
             this.mboundView0.setSelected(viewModelIsSelected);
-            unnamed.CoroutineBuilders.setText(this.name, viewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, viewModelName);
             this.name.setTextColor(viewModelTextColor);
             buildSdkInt = getBuildSdkInt();
             // setBackgroundTintList exists only from API 21. On older devices the name's

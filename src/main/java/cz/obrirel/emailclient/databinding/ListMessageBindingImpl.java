@@ -15,10 +15,8 @@ import cz.obrirel.emailclient.viewbinding.ImageSourceBindAdaptersKt;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import unnamed.DataUtils;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
-import unnamed.ObservableRegistrar;
 
 /**
  * Binds one message row to a MessageViewModel and sends row clicks to IFolderMessageActions. Dirty
@@ -283,9 +281,9 @@ public class ListMessageBindingImpl extends ListMessageBinding implements OnClic
                     }
 
                     if(viewModelIsMarked) {
-                            viewModelIsMarkedStarDrawable = DataUtils.loadDrawable(R.drawable.ic_star_full, favouriteButton.getContext());
+                            viewModelIsMarkedStarDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(favouriteButton.getContext(), R.drawable.ic_star_full);
                     } else {
-                            viewModelIsMarkedStarDrawable = DataUtils.loadDrawable(R.drawable.ic_star_empty, favouriteButton.getContext());
+                            viewModelIsMarkedStarDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(favouriteButton.getContext(), R.drawable.ic_star_empty);
                     }
                     if(viewModelUnread) {
                             viewModelUnreadTypeface = "bold";
@@ -299,7 +297,7 @@ public class ListMessageBindingImpl extends ListMessageBinding implements OnClic
                 }
                 // Registered again on every pass, so the observer follows whichever isSelected the
                 // current view model returns, including null when there is no view model.
-                ObservableRegistrar.register(this, 0, viewModelIsSelected);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelIsSelected);
                 viewModelIsSelectedValue = ViewDataBinding.safeUnbox(viewModelIsSelected != null ? (java.lang.Boolean) ((MutableStateFlow) viewModelIsSelected).getValue() : null);
         }
         int primaryTextColorAttr = 0;
@@ -332,20 +330,20 @@ public class ListMessageBindingImpl extends ListMessageBinding implements OnClic
         if ((dirtyFlags & 0xaL) != 0) {
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setImageRes(attachmentIcon, viewModelAttachmentIconRes);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setVisible(attachmentIcon, viewModelHasAttachments);
-            unnamed.CoroutineBuilders.setTextIfChanged(date, viewModelDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(date, viewModelDate);
             cz.obrirel.emailclient.viewbinding.ViewBindAdaptersKt.setTextColorAttribute(this.date, viewModelUnreadTextColorAttr);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setTypeface(date, viewModelUnreadTypeface);
             favouriteButton.setImageDrawable(viewModelIsMarkedStarDrawable);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setImageTint(favouriteButton, viewModelIsMarkedStarColor);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setVisible(forwardedIcon, viewModelIsForwarded);
-            unnamed.CoroutineBuilders.setTextIfChanged(this.initials, viewModelInitials);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.initials, viewModelInitials);
             this.labelsIndicator.setColors(viewModelLabelColors);
-            unnamed.CoroutineBuilders.setTextIfChanged(messageBrief, viewModelBrief);
-            unnamed.CoroutineBuilders.setTextIfChanged(this.name, viewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(messageBrief, viewModelBrief);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, viewModelName);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setTypeface(this.name, viewModelUnreadTypeface);
             ImageSourceBindAdaptersKt.setImageSource(profilePhoto, viewModelAvatar, "roundWhenCrop", null);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setVisible(repliedIcon, viewModelIsReplied);
-            unnamed.CoroutineBuilders.setTextIfChanged(this.subject, viewModelSubject);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subject, viewModelSubject);
             cz.obrirel.emailclient.viewbinding.ViewBindAdapters.setTypeface(subject, viewModelUnreadTypeface);
         }
         // The listeners are final and never change, so they are attached only on a full

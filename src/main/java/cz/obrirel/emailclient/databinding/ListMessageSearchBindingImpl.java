@@ -27,11 +27,8 @@ import cz.obrirel.emailclient.widget.LabelCirclesWidget;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import unnamed.CoroutineBuilders;
-import unnamed.DataUtils;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
-import unnamed.ObservableRegistrar;
 
 /**
  * Binds one message row in the search list: the row's texts, icons and star reflect a
@@ -400,7 +397,7 @@ public class ListMessageSearchBindingImpl extends ListMessageSearchBinding imple
                 }
 
                 // read data.viewModel.isMarked ? @drawable/ic_star_full : @drawable/ic_star_empty
-                viewModelIsMarkedAndroidDrawableIcStarFullAndroidDrawableIcStarEmpty = (viewModelIsMarked) ? (DataUtils.loadDrawable(R.drawable.ic_star_full, favouriteButton.getContext())) : (DataUtils.loadDrawable(R.drawable.ic_star_empty, favouriteButton.getContext()));
+                viewModelIsMarkedAndroidDrawableIcStarFullAndroidDrawableIcStarEmpty = (viewModelIsMarked) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(favouriteButton.getContext(), R.drawable.ic_star_full)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(favouriteButton.getContext(), R.drawable.ic_star_empty));
                 // read data.viewModel.isMarked ? R.color.color_star : R.color.color_icon_lgray
                 viewModelIsMarkedContextColorFromResourceFavouriteButtonRAttrColorStarContextColorFromResourceFavouriteButtonRAttrColorIconLgray = (viewModelIsMarked) ? (ViewDataBinding.getColorFromResource(favouriteButton, R.color.color_star)) : (ViewDataBinding.getColorFromResource(favouriteButton, R.color.color_icon_lgray));
 
@@ -414,7 +411,7 @@ public class ListMessageSearchBindingImpl extends ListMessageSearchBinding imple
             }
             // Runs even when the holder is null, so local field 0 always follows the current view
             // model's isSelected. Its changes arrive through onFieldChange case 0.
-            ObservableRegistrar.updateRegistration(this, 0, viewModelIsSelected);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelIsSelected);
             // read safeUnbox(data.viewModel.isSelected.getValue())
             safeUnboxViewModelIsSelectedGetValue = ViewDataBinding.safeUnbox(viewModelIsSelected != null ? (Boolean) ((MutableStateFlow) viewModelIsSelected).getValue() : null);
         }
@@ -436,21 +433,21 @@ public class ListMessageSearchBindingImpl extends ListMessageSearchBinding imple
             // api target 1
             ViewBindAdapters.setImageRes(this.attachmentIcon, viewModelAttachmentIconRes);
             ViewBindAdapters.setVisible(this.attachmentIcon, viewModelHasAttachments);
-            CoroutineBuilders.setText(this.date, viewModelDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.date, viewModelDate);
             ViewBindAdaptersKt.setTextColorAttribute(this.date, viewModelUnreadContextColorFromResourceDateRAttrSelectedTextColorContextColorFromResourceDateRAttrPrimaryTextColor);
             ViewBindAdapters.setTypeface(this.date, viewModelUnreadBoldNormal);
             this.favouriteButton.setImageDrawable(viewModelIsMarkedAndroidDrawableIcStarFullAndroidDrawableIcStarEmpty);
             ViewBindAdapters.setImageTint(this.favouriteButton, viewModelIsMarkedContextColorFromResourceFavouriteButtonRAttrColorStarContextColorFromResourceFavouriteButtonRAttrColorIconLgray);
-            CoroutineBuilders.setText(this.folderName, viewModelFolderName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.folderName, viewModelFolderName);
             ViewBindAdapters.setVisible(this.forwardedIcon, viewModelForwarded);
-            CoroutineBuilders.setText(this.initials, viewModelInitials);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.initials, viewModelInitials);
             this.labelsIndicator.setColors(viewModelLabelColors);
-            CoroutineBuilders.setText(this.messageBrief, viewModelBrief);
-            CoroutineBuilders.setText(this.name, viewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageBrief, viewModelBrief);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, viewModelName);
             ViewBindAdapters.setTypeface(this.name, viewModelUnreadBoldNormal);
             ImageSourceBindAdaptersKt.setImageSource(this.profilePhoto, viewModelAvatar, "roundWhenCrop", null);
             ViewBindAdapters.setVisible(this.repliedIcon, viewModelReplied);
-            CoroutineBuilders.setText(this.subject, viewModelSubject);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subject, viewModelSubject);
             ViewBindAdapters.setTypeface(this.subject, viewModelUnreadBoldNormal);
         }
         // The listener objects never change, so they are attached only on a full rebind.

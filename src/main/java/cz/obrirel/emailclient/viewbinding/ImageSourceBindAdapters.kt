@@ -13,27 +13,25 @@ import cz.obrirel.emailclient.imgloading.model.ITintedSingleImageSource
 import cz.obrirel.emailclient.kexts.setTintColorRes
 import cz.obrirel.kommons.kexts.getThemeColor
 
-import unnamed.apa
-import unnamed.e45
-import unnamed.ff3
-import unnamed.fv2
-import unnamed.g75
-import unnamed.gh9
-import unnamed.ka2
-import unnamed.kea
-import unnamed.l19
-import unnamed.m49
-import unnamed.m65
-import unnamed.mx2
-import unnamed.n9a
-import unnamed.pf1
-import unnamed.q55
-import unnamed.q65
-import unnamed.r65
-import unnamed.s19
-import unnamed.t65
-import unnamed.v65
-import unnamed.ywa
+import coil3.Image
+import coil3.ImageLoader
+import coil3.asDrawable
+import coil3.request.Disposable
+import coil3.request.ErrorResult
+import coil3.request.ImageRequest
+import coil3.request.SuccessResult
+import coil3.request.allowHardware
+import coil3.request.target
+import coil3.request.transformations
+import coil3.size.Dimension
+import coil3.size.Size
+import coil3.size.SizeResolver
+import coil3.size.ViewSizeResolver
+import coil3.target.Target
+import coil3.transform.CircleCropTransformation
+import coil3.transform.RoundedCornersTransformation
+import coil3.util.CoilUtils
+import kotlin.jvm.internal.Ref
 
 const val IMAGE_EFFECT_ROUND_WHEN_CROP = "roundWhenCrop"
 
@@ -54,43 +52,43 @@ private fun getImageEffectCornerRadiusDp(imageEffect: String?): Int {
  * A null source matches no branch and loads nothing.
  */
 fun ImageView.setImageSource(imageSource: IImageSource?, imageEffect: String? = null, imageCallbacks: IImageCallbacks? = null) {
-	ka2.d(this).a()
+	CoilUtils.dispose(this)
 	when (imageSource) {
 		is ISingleImageSource -> {
 			setImageSourceParams(this, imageSource)
 
 			val source = imageSource.source
-			EmailClientApplication.imageLoader.a(
-				m65(context)
-					.apply {
-						c = source
-						d = g75(this@setImageSource)
-					}
+			EmailClientApplication.imageLoader.enqueue(
+				ImageRequest.Builder(context)
+					.data(source)
+					.target(this@setImageSource)
 					.setupRequest(this, imageSource, imageEffect, imageCallbacks)
 					.apply {
-						if (imageCallbacks != null) e = object : q65 {
-							override fun onCancel(request: r65) {}
+						if (imageCallbacks != null) listener(object : ImageRequest.Listener {
+							override fun onCancel(request: ImageRequest) {}
 
-							override fun onError(request: r65, result: ff3) {
-								imageCallbacks.onLoadFailed(result.c)
+							override fun onError(request: ImageRequest, result: ErrorResult) {
+								imageCallbacks.onLoadFailed(result.throwable)
 							}
 
-							override fun onStart(request: r65) {}
+							override fun onStart(request: ImageRequest) {}
 
-							override fun onSuccess(request: r65, result: apa) {
+							override fun onSuccess(request: ImageRequest, result: SuccessResult) {
 								imageCallbacks.onResourceReady(
-									kea.b(result.a, this@setImageSource.resources)
+									result.image.asDrawable(this@setImageSource.resources)
 								)
 							}
-						}
+						})
 					}
-					.a()
+					.build()
 			)
 		}
 
 		is CompositeImageSource -> {
 			loadMultiple(imageSource, imageEffect, imageCallbacks)
 		}
+
+		else -> {}
 	}
 }
 
@@ -99,70 +97,68 @@ fun ImageView.loadMultiple(
 	source: CompositeImageSource,
 	imageEffect: String?,
 	imageCallbacks: IImageCallbacks? = null,
-	imageLoader: q55 = EmailClientApplication.imageLoader,
-): mx2 {
-	val errorCounter = m49(0)
+	imageLoader: ImageLoader = EmailClientApplication.imageLoader,
+): Disposable {
+	val errorCounter = Ref.IntRef()
 	// Starts at Int.MAX_VALUE so that whichever request succeeds first always applies.
-	val successPriority = m49(0).apply { d = Int.MAX_VALUE }
+	val successPriority = Ref.IntRef().apply { element = Int.MAX_VALUE }
 
-	val main = m65(context)
-		.apply { c = source.imageSource.source }
+	val main = ImageRequest.Builder(context)
+		.data(source.imageSource.source)
 		.size(this, source.imageSource)
 		.loadMultipleTarget(this, source.imageSource, imageEffect, imageCallbacks, errorCounter, successPriority, 0)
-		.a()
+		.build()
 
 	// The placeholder's scale type and tint are applied before both requests start; the winning
 	// source re-applies its own on success.
 	setImageSourceParams(this, source.placeholderSource)
-	val placeholder = m65(context)
-		.apply { c = source.placeholderSource.source }
+	val placeholder = ImageRequest.Builder(context)
+		.data(source.placeholderSource.source)
 		.size(this, source.placeholderSource)
 		.loadMultipleTarget(this, source.placeholderSource, imageEffect, imageCallbacks, errorCounter, successPriority, 1)
-		.a()
+		.build()
 
 	return MultiDisposable(
 		listOf(
-			imageLoader.a(main),
-			imageLoader.a(placeholder)
+			imageLoader.enqueue(main),
+			imageLoader.enqueue(placeholder)
 		)
 	)
 }
 
-private fun m65.loadMultipleTarget(
+private fun ImageRequest.Builder.loadMultipleTarget(
 	view: ImageView,
 	imageSource: ISingleImageSource,
 	imageEffect: String?,
 	imageCallbacks: IImageCallbacks?,
-	errorCounter: m49,
-	successPriority: m49,
+	errorCounter: Ref.IntRef,
+	successPriority: Ref.IntRef,
 	priority: Int,
 ) = this
 	.setupRequest(view, imageSource, imageEffect, imageCallbacks)
-	.apply {
-		d = object : ywa {
-			override fun onError(error: e45?) {
+	.target(object : Target {
+			override fun onError(error: Image?) {
 				// The counter is shared by the main and placeholder requests, so failure is
 				// reported only when the second one fails.
-				if (++errorCounter.d == 2) {
+				if (++errorCounter.element == 2) {
 					imageCallbacks?.onLoadFailed(IllegalStateException("All sources failed"))
 				}
 			}
 
-			override fun onStart(placeholder: e45?) {}
+			override fun onStart(placeholder: Image?) {}
 
-			override fun onSuccess(result: e45) {
+			override fun onSuccess(result: Image) {
 				// The main request has priority 0 and the placeholder 1, so the main image can
 				// replace a shown placeholder but not the reverse.
-				if (successPriority.d > priority) {
-					successPriority.d = priority
+				if (successPriority.element > priority) {
+					successPriority.element = priority
 					setImageSourceParams(view, imageSource)
-					val drawable = kea.b(result, view.resources)
+					val drawable = result.asDrawable(view.resources)
 					view.setImageDrawable(drawable)
 					imageCallbacks?.onResourceReady(drawable)
 				}
 			}
-		}
-	}
+	})
 
 private fun resolveTintColorRes(context: Context, tintedImageSource: ITintedSingleImageSource) = when {
 	// A positive colour resource wins over a theme attribute; 0 means no tint.
@@ -181,12 +177,12 @@ private fun setImageSourceParams(view: ImageView, imageSource: ISingleImageSourc
 	}
 }
 
-private fun m65.setupRequest(
+private fun ImageRequest.Builder.setupRequest(
 	view: ImageView,
 	imageSource: ISingleImageSource,
 	imageEffect: String?,
 	imageCallbacks: IImageCallbacks?,
-): m65 {
+): ImageRequest.Builder {
 	val density = view.context.resources.displayMetrics.density
 
 	imageSource.imageSize?.let {
@@ -194,21 +190,21 @@ private fun m65.setupRequest(
 		val width = (it.x * density).toInt()
 		val height = (it.y * density).toInt()
 		// This overrides any size set earlier by size().
-		n = l19(n9a(fv2(width), fv2(height)))
+		size(Size(Dimension(width), Dimension(height)))
 	}
 
 	// Cropping happens only for CENTER_CROP together with the roundWhenCrop effect.
 	if (shouldCenterCrop(imageSource.scaleType, imageEffect)) {
-		t65.a(this, pf1())
+		transformations(CircleCropTransformation())
 	}
 	if (shouldRoundCorners(imageEffect)) {
-		t65.a(this, gh9(
+		transformations(RoundedCornersTransformation(
 			getImageEffectCornerRadiusDp(imageEffect) * density
 		))
 	}
 
 	if(imageCallbacks != null) {
-		b().a.put(v65.f, false)
+		allowHardware(false)
 	}
 	return this
 }
@@ -221,13 +217,13 @@ private fun shouldRoundCorners(imageEffect: String?): Boolean {
 	return (imageEffect?.startsWith("round:")) ?: false
 }
 
-private fun m65.size(view: View, imageSource: ISingleImageSource): m65 {
+private fun ImageRequest.Builder.size(view: View, imageSource: ISingleImageSource): ImageRequest.Builder {
 	val scaleType = imageSource.scaleType
-	n = when (scaleType) {
+	size(when (scaleType) {
 		// CENTER, MATRIX and CENTER_INSIDE get a size that does not use the view; all other scale
 		// types pass the view.
-		ImageView.ScaleType.CENTER, ImageView.ScaleType.MATRIX, ImageView.ScaleType.CENTER_INSIDE -> l19(n9a.c)
-		else -> s19(view)
-	}
+		ImageView.ScaleType.CENTER, ImageView.ScaleType.MATRIX, ImageView.ScaleType.CENTER_INSIDE -> SizeResolver(Size.ORIGINAL)
+		else -> ViewSizeResolver(view)
+	})
 	return this
 }

@@ -1,16 +1,17 @@
 package cz.obrirel.emailclient.viewbinding
 
-import unnamed.in2
-import unnamed.mx2
+import coil3.request.Disposable
+import coil3.request.ImageResult
+import kotlinx.coroutines.Deferred
 
 class MultiDisposable(
-	private val disposables: List<mx2>,
-) : mx2 {
+	private val disposables: List<Disposable>,
+) : Disposable {
 
 	/**
 	 * Reports only the first disposable's job; an empty list throws here.
 	 */
-	override val job: in2
+	override val job: Deferred<ImageResult>
 		get() = disposables.first().job
 
 	override val isDisposed: Boolean

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.Pager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Binding adapters for views.
@@ -96,7 +96,7 @@ public class ViewBindAdapters {
         view.setImageResource(imageResId);
     }
 
-    public static void setPageMargin(Pager viewPager, float pageMarginPx) {
-        throw null;
+    public static void setPageMargin(ViewPager viewPager, float pageMarginPx) {
+        viewPager.setPageMargin((int) pageMarginPx);
     }
 }
