@@ -535,7 +535,7 @@ class Application : IccApplication() {
 
             pushNotificationManager = PushNotificationManager(
                 application,
-                emailApp.getAccountManager(),
+                emailApp.accountManager,
                 emailApp.sznPushServer
             )
         }

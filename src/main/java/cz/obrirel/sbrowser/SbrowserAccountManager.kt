@@ -10,6 +10,8 @@ object SbrowserAccountManager {
 
     private var accountManagerEmail: SznAccountManagerHelper? = null
 
+    private var accountManagerTfa: SznAccountManagerHelper? = null
+
     @get:JvmName("contextManager")
     val Context.manager: SznAccountManagerHelper
         get() = sbrowserAccountManager(applicationContext)
@@ -27,6 +29,9 @@ object SbrowserAccountManager {
     @get:JvmName("contextEmailManager")
     val Context.emailManager: SznAccountManagerHelper
         get() = sbrowserAccountManagerEmail(applicationContext)
+
+    @JvmStatic
+    fun getTfaManager(context: Context): SznAccountManagerHelper = sbrowserAccountManagerTfa(context.applicationContext)
 
     @JvmStatic
     fun getEmailManager(context: Context): SznAccountManagerHelper = sbrowserAccountManagerEmail(context.applicationContext)
@@ -49,6 +54,13 @@ object SbrowserAccountManager {
         return accountManagerEmail!!
     }
 
+    private fun sbrowserAccountManagerTfa(context: Context): SznAccountManagerHelper {
+        if (accountManagerTfa == null) {
+            accountManagerTfa = SznAccountManagerHelper(context.applicationContext, SBROWSER_ACCOUNT_MANAGER_NAME_2FA)
+        }
+        return accountManagerTfa!!
+    }
+
     private fun sbrowserAccountManagerSSO(context: Context): SznAccountManagerHelper {
         if (accountManagerSso == null) {
             accountManagerSso = SznAccountManagerHelper(context.applicationContext, SBROWSER_ACCOUNT_MANAGER_NAME_SSO)
@@ -57,10 +69,12 @@ object SbrowserAccountManager {
     }
 
     /**
-     * The three names must stay distinct, since each helper is built from its own name.
+     * The four names must stay distinct, since each helper is built from its own name.
      */
     @JvmStatic
     val SBROWSER_ACCOUNT_MANAGER_NAME = "sBrowserAccountDatabase"
     const val SBROWSER_ACCOUNT_MANAGER_NAME_SSO = "accountDatabase"
     const val SBROWSER_ACCOUNT_MANAGER_NAME_NATIVE_EMAIL = "sBrowserAccountDatabaseForNativeEmail"
+    @JvmStatic
+    val SBROWSER_ACCOUNT_MANAGER_NAME_2FA = "sBrowserAccountDatabaseFor2FA"
 }

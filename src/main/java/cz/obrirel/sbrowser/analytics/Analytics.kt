@@ -239,6 +239,11 @@ class Analytics {
         }
 
         @JvmStatic
+        fun logContactsEvent(event: AnalyticsEvent) {
+            logEvent(event)
+        }
+
+        @JvmStatic
         fun logCustomActionEvent(event: ActionEvent, forceSendWebAnalytics: Boolean) {
             // AnalyticsEvent.EMPTY is one shared object. Its action event and action are
             // overwritten on every call, then reset by logEvent.

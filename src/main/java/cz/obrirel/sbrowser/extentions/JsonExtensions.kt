@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 fun <O> JSONArray.mapJSONObject(transform: (JSONObject) -> O): List<O> {
-    return Parser.toObjectList(this).map {
+    return with(Parser) { toObjectList() }.map {
         transform(it)
     }
 }

@@ -231,8 +231,8 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
 
     fun login(@TouchPoint touchPoint: String,
               wrappingActivity: AppCompatActivity,
-              accountName: String = "",
-              scopes: String = ScopeFactory.createScopesForLoginWithTfa(),
+              accountName: String? = "",
+              scopes: String? = ScopeFactory.createScopesForLoginWithTfa(),
               titleId: String? = "plain",
               extras: Bundle? = null,
               analyticsSource: String? = null) {
@@ -248,8 +248,9 @@ class SznAccountManagerHelper(private val context: Context, accountManagerName: 
         // The manager name always goes into the extras, even when the caller supplied its own
         // Bundle.
         extras!!.putString(KEY_EXTRA_ACCOUNT_MANAGER_NAME, manager.name)
-        val loginData = LoginActivityExtras(scopes, authStats,
-                manager.name, accountName, titleId, languageCode, extras, theme)
+        // A null account name or scope (Java and JavaScript callers) takes the default.
+        val loginData = LoginActivityExtras(scopes ?: ScopeFactory.createScopesForLoginWithTfa(), authStats,
+                manager.name, accountName ?: "", titleId, languageCode, extras, theme)
 
         // This only logs, and login still starts.
         if (wrappingActivity !is ILoginResultHandler) {

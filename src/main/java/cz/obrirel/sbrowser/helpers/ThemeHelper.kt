@@ -115,24 +115,24 @@ object ThemeHelper {
     fun setEmailAppTheme(theme: String) {
         when (theme) {
             Theme.LIGHT -> {
-                EmailClientApplication.themeManager.setUserSelectedTheme(AppTheme.SBrowserLight)
-                EmailClientApplication.themeManager.setFollowSystemTheme(false)
+                EmailClientApplication.themeManager.userSelectedTheme = AppTheme.SBrowserLight
+                EmailClientApplication.themeManager.followSystemTheme = false
             }
 
             Theme.DARK -> {
-                EmailClientApplication.themeManager.setUserSelectedTheme(AppTheme.SBrowserDark)
-                EmailClientApplication.themeManager.setFollowSystemTheme(false)
+                EmailClientApplication.themeManager.userSelectedTheme = AppTheme.SBrowserDark
+                EmailClientApplication.themeManager.followSystemTheme = false
             }
 
             // SBrowserLight is stored as the fallback while the follow-system flag decides what is
             // shown.
             Theme.SYSTEM -> {
                 //Set LIGHT as default for email while follow system set to true
-                EmailClientApplication.themeManager.setUserSelectedTheme(AppTheme.SBrowserLight)
-                EmailClientApplication.themeManager.setFollowSystemTheme(true)
+                EmailClientApplication.themeManager.userSelectedTheme = AppTheme.SBrowserLight
+                EmailClientApplication.themeManager.followSystemTheme = true
             }
             else -> {
-                EmailClientApplication.themeManager.setUserSelectedTheme(AppTheme.SBrowserLight)
+                EmailClientApplication.themeManager.userSelectedTheme = AppTheme.SBrowserLight
             }
         }
     }

@@ -65,7 +65,7 @@ class KeychainFragment : Fragment(), INavigationFragment {
     }
 
     override fun onBackStackChanged(
-        backStackName: String,
+        backStackName: String?,
         topBackStackName: String?,
         isAdding: Boolean
     ) {

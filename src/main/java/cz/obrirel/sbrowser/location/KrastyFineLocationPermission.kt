@@ -3,18 +3,18 @@ package cz.obrirel.sbrowser.location
 import android.app.Activity
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.runtimepermissions.delegates.AccessFineLocationPermissionDelegate
-import unnamed.cp6
+import androidx.appcompat.app.AlertDialog
 
 class KrastyFineLocationPermission : AccessFineLocationPermissionDelegate() {
 
     private fun showCustomDialog(activity: Activity) {
         // "Continue" requests the permission. "Not now" has no listener, so it does nothing beyond
         // closing.
-        cp6(activity, 0).apply {
-            p(R.string.permission_access_fine_location_krasty_rational)
-            v(R.string.continue_label) { _, _ ->
+        AlertDialog.Builder(activity, 0).apply {
+            setMessage(R.string.permission_access_fine_location_krasty_rational)
+            setPositiveButton(R.string.continue_label) { _, _ ->
                 requestPermission(activity)
-            }.r(R.string.not_now, null).l()
+            }.setNegativeButton(R.string.not_now, null).show()
         }
     }
 

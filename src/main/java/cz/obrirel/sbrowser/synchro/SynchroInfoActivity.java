@@ -31,6 +31,7 @@ import cz.obrirel.sbrowser.LoginHelper;
 import cz.obrirel.sbrowser.MainActivity;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.async.ProcessRetainedFragment;
 import cz.obrirel.sbrowser.async.Task;
 import cz.obrirel.sbrowser.helper.TypefaceHelper;
@@ -215,7 +216,7 @@ public class SynchroInfoActivity extends LanguageActivity implements SznAccountL
             @Override
             public void onSmartClick(View view) {
                 // Fire log analytics event
-                Analytics.logLoginEvent(Analytics.Event.SETTINGS_LOGIN_START, source);
+                Analytics.logLoginEvent(AnalyticsEvent.SETTINGS_LOGIN_START, source);
 
                 // Open Seznam login activity [Classic login] / Start Shared account login process [SharedAccount login]
                 if (sharedAccount == null) {
@@ -306,14 +307,14 @@ public class SynchroInfoActivity extends LanguageActivity implements SznAccountL
      ****************************/
 
     public void onUserLoggedIn(SznUser user) {
-        Analytics.logLoginEvent(Analytics.Event.SETTINGS_LOGIN_SUCCESS, source);
+        Analytics.logLoginEvent(AnalyticsEvent.SETTINGS_LOGIN_SUCCESS, source);
         onAccountObtained(user);
     }
 
     public void onLoginError(String errorMessage) {
         // The error message is logged as the reason parameter. The screen stays open so the user
         // can retry.
-        Analytics.logEvent(Analytics.Event.SETTINGS_LOGIN_FAIL.addParam("reason", errorMessage));
+        Analytics.logEvent(AnalyticsEvent.SETTINGS_LOGIN_FAIL.addParam("reason", errorMessage));
     }
 
     public void onCancel() {
@@ -427,9 +428,9 @@ public class SynchroInfoActivity extends LanguageActivity implements SznAccountL
             @Override
             public void onClick(final View textView) {
                 // Fire Analytics events
-                Analytics.logEvent(Analytics.Event.SETTINGS_LOGIN_REGISTER);
+                Analytics.logEvent(AnalyticsEvent.SETTINGS_LOGIN_REGISTER);
                 if (SOURCE_PREMIUM.equals(source)) {
-                    Analytics.logEvent(Analytics.Event.REGISTER_START.addParam("source", "premium"));
+                    Analytics.logEvent(AnalyticsEvent.REGISTER_START.addParam("source", "premium"));
                 }
 
                 // The registration page opens inside this app's MainActivity rather than in an

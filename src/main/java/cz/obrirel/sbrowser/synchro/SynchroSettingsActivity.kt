@@ -190,7 +190,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
         // Login is started before finish so the login screen opens as this one closes.
         if (goToLogin) {
             SbrowserAccountManager.getManager(this).login("menu_settings_synchronization", this,
-                loginExtras = LoginActivity.createLoginExtras())
+                extras = LoginActivity.createLoginExtras())
         }
         finish()
     }

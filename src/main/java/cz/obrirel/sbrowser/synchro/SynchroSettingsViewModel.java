@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.synchro;
 
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.common.livedata.DialogLiveData;
-import cz.obrirel.sbrowser.common.livedata.SingleLiveData;
+import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 import cz.obrirel.sbrowser.synchro.autofill.AutofillSyncManager;
 import cz.obrirel.sbrowser.synchro.hal.HalTreeLiveData;
@@ -29,13 +29,13 @@ public class SynchroSettingsViewModel extends BaseViewModel {
 
     private final PersistentConfig persistentConfig;
     private final MutableObservableValue showProgress;
-    private final SingleLiveData<DialogLiveData> showDialog;
+    private final SingleLiveData3<DialogLiveData> showDialog;
     private final HalTreeLiveData doesTreeExist;
 
     public SynchroSettingsViewModel(PersistentConfig persistentConfig) {
         this.persistentConfig = persistentConfig;
         this.showProgress = new MutableObservableValue();
-        this.showDialog = new SingleLiveData<>();
+        this.showDialog = new SingleLiveData3<>();
         this.doesTreeExist = new HalTreeLiveData();
     }
 

@@ -9,13 +9,11 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.util.regex.Pattern
 
-import unnamed.a01
-import unnamed.bv7
-import unnamed.cv7
-import unnamed.p73
-import unnamed.w99
-import unnamed.x2e
-import unnamed.x99
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Element
 
 class FaviconScraper {
     /**
@@ -41,12 +39,12 @@ class FaviconScraper {
          * Lazy, so the cache directory is resolved from the application context on first use
          * rather than when the class loads.
          */
-        val client: cv7 by lazy {
+        val client: OkHttpClient by lazy {
             // 50 * 1024 * 1024 = 52,428,800 bytes. This still fits in Int before it is widened.
             val cacheSize = (50 * 1024 * 1024).toLong() // 50MiB
-            cv7(bv7().apply {
-                l = a01(File(Application.getAppContext().cacheDir, "favicon_cache"), cacheSize)
-            })
+            OkHttpClient.Builder().apply {
+                cache(Cache(File(Application.getAppContext().cacheDir, "favicon_cache"), cacheSize))
+            }.build()
         }
 
         // iPhone Safari user agent
@@ -63,19 +61,19 @@ class FaviconScraper {
                 "apple-touch-icon",
                 "icon"
             )
-            val request = x99(w99().apply {
-                k(URL(url))
-                a("User-Agent", APPLE_UA)
-                a("Connection", "keep-alive")
-                a("x-tag-dbg", Companion::class.java.simpleName)
-            })
+            val request = Request.Builder().apply {
+                url(URL(url))
+                addHeader("User-Agent", APPLE_UA)
+                addHeader("Connection", "keep-alive")
+                addHeader("x-tag-dbg", Companion::class.java.simpleName)
+            }.build()
             // This is a blocking call, so it must run off the Android main thread.
-            val response = FirebasePerfOkHttpClient.execute(client.b(request))
-            val document = x2e.c(response.D.v())
+            val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
+            val document = Jsoup.parse(response.body!!.string())
 
             // rel is compared exactly, so "shortcut icon" is dropped. If no link survives the
             // filter, reduce throws on the empty list instead of returning a Favicon.
-            return document.N().L()
+            return document.head().select("link")
                 // We only want links that are one of 'preferredSourcePriority'.
                 .filter { preferredSourcePriority.contains(getRel(it)) }
                 .reduce { element1, element2 ->
@@ -92,7 +90,7 @@ class FaviconScraper {
                 }
         }
 
-        private fun getIconSize(sizePattern: Pattern, linkElement: p73): Int {
+        private fun getIconSize(sizePattern: Pattern, linkElement: Element): Int {
             // An unsized apple-touch-icon counts as 180. It beats any unsized icon (-1), and sized
             // icons must exceed 180 to replace it.
             if ("apple-touch-icon" == getRel(linkElement) && getSizes(linkElement) == null) return 180
@@ -114,10 +112,10 @@ class FaviconScraper {
         }
 
         @JvmStatic
-        private fun getHref(linkElement: p73) = linkElement.C("href")?.value
+        private fun getHref(linkElement: Element) = linkElement.attribute("href")?.value
         @JvmStatic
-        private fun getRel(linkElement: p73) = linkElement.C("rel")?.value
+        private fun getRel(linkElement: Element) = linkElement.attribute("rel")?.value
         @JvmStatic
-        private fun getSizes(linkElement: p73) = linkElement.C("sizes")?.value
+        private fun getSizes(linkElement: Element) = linkElement.attribute("sizes")?.value
     }
 }

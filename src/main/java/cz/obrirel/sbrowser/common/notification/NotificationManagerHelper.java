@@ -229,6 +229,20 @@ public class NotificationManagerHelper {
         return notificationBuilder;
     }
 
+    /**
+     * Two-factor sign-in requests. Their own channel ("4_TfaChannel") is gone (see
+     * deleteUnusedChannels), so they are posted on the other channel, with the title and text set
+     * here; the caller adds the content intent and posts under TFA_NOTIFICATION_ID.
+     */
+    public NotificationCompat.Builder getTfaNotificationBuilder() {
+        NotificationCompat.Builder notificationBuilder = getGenericNotificationBuilder(R.string.two_fa_notification_text);
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+        notificationBuilder.setOnlyAlertOnce(false);
+        notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+
+        return notificationBuilder;
+    }
+
     public NotificationCompat.Builder getSelfPromoNotificationBuilder() {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationChannelType.CHANNEL_SELF_PROMO.channelId);
         notificationBuilder.setSmallIcon(R.drawable.ic_stat_seznam);

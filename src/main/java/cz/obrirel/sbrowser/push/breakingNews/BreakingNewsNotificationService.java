@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import cz.obrirel.sbrowser.analytics.Analytics;
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.analytics.IntentProxyService;
 import cz.obrirel.sbrowser.common.ServiceUtils;
 import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper;
@@ -139,6 +140,6 @@ public class BreakingNewsNotificationService extends IntentService
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(id, n);
 
-		Analytics.logEvent(Analytics.Event.EVENT_BREAKING_NEWS_NOTIF_SHOWN);
+		Analytics.logEvent(AnalyticsEvent.EVENT_BREAKING_NEWS_NOTIF_SHOWN);
 	}
 }

@@ -243,7 +243,7 @@ class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) 
     }
 
     private fun sendReloginEvent(userId: Int) {
-        Application.sendIccReloginEvent(userId, SbrowserAccountManager.getSBROWSER_ACCOUNT_MANAGER_NAME_2FA(),
+        Application.sendIccReloginEvent(userId, SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME_2FA,
                 false)
     }
 

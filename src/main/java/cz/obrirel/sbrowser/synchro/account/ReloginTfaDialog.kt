@@ -29,7 +29,7 @@ object ReloginTfaDialog {
         // The display name is looked up asynchronously. On error, the account name is shown
         // instead.
         tfaAccountManager.getAccountDisplayName(context, sznUser, object : ReturnListener<String> {
-            override fun onError(e: Exception?) {
+            override fun onError(e: Exception) {
                 showDialog(context, sznUser, requestCode, sznUser.accountName)
             }
 

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -33,6 +34,7 @@ import kotlinx.coroutines.launch
  * @param containerColor, default LocalAppColors.current.background
  * @param content Composable, který přijme callback pro skrytí sheetu
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SbrowserBottomSheet(
     onDismissRequest: () -> Unit = {},
