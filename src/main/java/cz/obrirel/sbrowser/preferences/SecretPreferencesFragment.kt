@@ -32,7 +32,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.compose.ui.theme.AppSeznamTheme
-import cz.obrirel.sbrowser.persistance.BaseDatabase2
+import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.view.dialog.ProgressDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

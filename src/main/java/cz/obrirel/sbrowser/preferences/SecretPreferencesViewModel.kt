@@ -22,6 +22,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -105,7 +106,9 @@ class SecretPreferencesViewModel(application: Application) : AndroidViewModel(ap
 
         // If no result arrives within 10 seconds, the error callback only logs through Timber and
         // no toast is shown.
-        HistorySyncManager.getInstance().requestSync(newConfig)
+        // The manager's Java methods return raw Singles of the sync's Boolean result.
+        @Suppress("UNCHECKED_CAST")
+        (HistorySyncManager.getInstance().requestSync(newConfig) as Single<Boolean>)
                 .timeout(10, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +128,8 @@ class SecretPreferencesViewModel(application: Application) : AndroidViewModel(ap
         // sync is requested.
         HistoryUtils.cleanSyncHistoryDb()
 
-        HistorySyncManager.getInstance().requestFullSync()
+        @Suppress("UNCHECKED_CAST")
+        (HistorySyncManager.getInstance().requestFullSync() as Single<Boolean>)
                 .timeout(10, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -164,7 +168,8 @@ class SecretPreferencesViewModel(application: Application) : AndroidViewModel(ap
             return
         }
 
-        autofillSyncManager.syncImmediately()
+        @Suppress("UNCHECKED_CAST")
+        (autofillSyncManager.syncImmediately() as Single<Boolean>)
                 .timeout(10, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

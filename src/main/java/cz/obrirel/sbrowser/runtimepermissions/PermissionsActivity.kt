@@ -2,14 +2,15 @@ package cz.obrirel.sbrowser.runtimepermissions
 
 import android.content.Intent
 
-import androidx.appcompat.app.AppCompatActivity
+import cz.obrirel.common.media.service.MediaServiceHandlingScreen
 
 /**
- * Base of the app's activities that ask for runtime permissions. Each permission result goes to
+ * Base of the app's activities that ask for runtime permissions (and play media, as the podcasts'
+ * [MediaServiceHandlingScreen]). Each permission result goes to
  * the delegate registered under its request code with [RuntimePermissionManager], and each new
  * intent that reaches the running activity to [onCustomNewIntent].
  */
-abstract class PermissionsActivity : AppCompatActivity() {
+abstract class PermissionsActivity : MediaServiceHandlingScreen() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

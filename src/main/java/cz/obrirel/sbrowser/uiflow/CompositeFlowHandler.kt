@@ -141,7 +141,7 @@ class CompositeFlowHandler(
         // A visible panel fragment is relaunched with the intent. Otherwise the tagged one is
         // reused, or a new one is prepared and initialised.
         val panelFragment = if (currentFragment is PanelFragment) {
-            PanelFragment.launchFragment(currentFragment, intent)
+            with(PanelFragment) { currentFragment.launchFragment(intent) }
         } else {
             val existingFragment = activity.supportFragmentManager
                 .findFragmentByTag(PanelFragment.PANEL_FRAGMENT_TAG) as? PanelFragment
@@ -156,7 +156,7 @@ class CompositeFlowHandler(
                     it.init(activity, this)
                 }
             } else {
-                PanelFragment.launchFragment(existingFragment, intent)
+                with(PanelFragment) { existingFragment.launchFragment(intent) }
             }
         }
         // The browser always opens under the same tag, so the navigation stack holds one browser
@@ -209,17 +209,17 @@ class CompositeFlowHandler(
                 )
             )
         } else {
-            GamesFragment.startGamesFragment(activity.supportFragmentManager, target).apply {
-                gamesListener = GamesListener()
-            }.setLifecycleAction(navigationProvider)
+            GamesFragment.startGamesFragment(activity.supportFragmentManager, target)?.apply {
+                setGamesListener(GamesListener())
+            }?.setLifecycleAction(navigationProvider)
         }
     }
 
-    override fun openHandoff(force: Boolean): Fragment {
+    override fun openHandoff(force: Boolean): Fragment? {
         return super.openHandoff(force)
     }
 
-    override fun openHistory(gotoLastScreen: Boolean): Fragment {
+    override fun openHistory(gotoLastScreen: Boolean): Fragment? {
         return super.openHistory(gotoLastScreen)
     }
 
@@ -338,7 +338,7 @@ class CompositeFlowHandler(
         )
     }
 
-    override fun openPanels(gotoLastScreen: Boolean): Fragment {
+    override fun openPanels(gotoLastScreen: Boolean): Fragment? {
         return super.openPanels(gotoLastScreen)
     }
 
@@ -454,7 +454,7 @@ class CompositeFlowHandler(
             // The games fragment is looked up by tag on every call, so callbacks that arrive after
             // it is removed do nothing.
             getGamesFragment()?.loadUrl(url)
-            getGamesFragment()?.setScreenName(screenName)
+            getGamesFragment()?.screenName = screenName
         }
 
         override fun onTerminateApp() {

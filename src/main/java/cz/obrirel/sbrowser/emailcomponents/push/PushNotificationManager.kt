@@ -75,7 +75,7 @@ class PushNotificationManager(
 
     private suspend fun registerTarget(targetIds: InboxIds, account: SznUser, firebaseToken: String) {
         withContext(Dispatchers.IO) {
-            val targetId = EmailClientApplication.instanceId
+            val targetId = EmailClientApplication.getInstanceId()
             try {
                 val result = sznPushServer.register(
                     targetIds,
@@ -89,13 +89,13 @@ class PushNotificationManager(
                 if (result) {
 
                     withContext(Dispatchers.Main) {
-                        Timber.d("Registered token $firebaseToken for id: ${EmailClientApplication.instanceId}, user: ${account.userId}")
+                        Timber.d("Registered token $firebaseToken for id: ${EmailClientApplication.getInstanceId()}, user: ${account.userId}")
                         preferences.setTokenRegistrationInfo(account, firebaseToken, System.currentTimeMillis())
                     }
 
 
                 } else {
-                    Timber.d("Failed to register token $firebaseToken for id: ${EmailClientApplication.instanceId}, user: ${account.userId} ")
+                    Timber.d("Failed to register token $firebaseToken for id: ${EmailClientApplication.getInstanceId()}, user: ${account.userId} ")
                 }
             } catch (e: Exception) {
                 // The exception is swallowed, so the caller's loop goes on to the remaining

@@ -196,7 +196,7 @@ object NotificationPreference {
      * Every member defaults to a no-op, so implementers override only what their screen handles.
      */
     interface Actions {
-        fun notificationStateChange(key: String, enabled: Boolean, channel: String? = null) {}
+        fun notificationStateChange(key: String?, enabled: Boolean, channel: String? = null) {}
         fun openCategoryDetail(category: Category) {}
         fun onSocialChanged(socialEnabled: Boolean) {}
         fun navigateBack() {}

@@ -200,7 +200,7 @@ class NotificationPreferenceActivity : HostActivity(),
         // does not run.
         val async = async ?: return
 
-        async.run(6, object : ThrowingFunction<Void>() {
+        async.run(6, object : ThrowingFunction<Void?>() {
             override fun invokeOrThrow(): Void? {
                 FavSynchro.enable(applicationContext, wasMerged)
                 return null
@@ -211,7 +211,7 @@ class NotificationPreferenceActivity : HostActivity(),
     private fun saveProceedPwds() {
         val async: ProcessAsyncViewModel = async ?: return
 
-        async.run(5, object : ThrowingFunction<Void>() {
+        async.run(5, object : ThrowingFunction<Void?>() {
             override fun invokeOrThrow(): Void? {
                 PwdSynchro.enable(applicationContext)
                 return null
@@ -223,7 +223,7 @@ class NotificationPreferenceActivity : HostActivity(),
      * Only NO skips the write. ALL changes no field but still writes the current state back.
      */
     private fun saveState(enable: Boolean, forceNotification: ForceNotification) {
-        val state = notificationPreferenceManager.localNotificationState
+        val state = notificationPreferenceManager.getLocalNotificationState()
 
         when (forceNotification) {
             ForceNotification.BN -> state.breakingNews = enable
@@ -310,7 +310,7 @@ class NotificationPreferenceActivity : HostActivity(),
                     SbrowserAccountManager.getManager(this).login(
                         touchPoint,
                         this,
-                        loginExtras = LoginActivity.createLoginExtras("notification-settings"),
+                        extras = LoginActivity.createLoginExtras("notification-settings"),
                     )
                 },
             ).setNegativeButton(R.string.not_now, null)
@@ -360,7 +360,8 @@ class NotificationPreferenceActivity : HostActivity(),
         async?.consume(requestId)
     }
 
-    override fun getLoginResultHandler(): SznAccountListener? = this
+    override val loginResultHandler: SznAccountListener
+        get() = this
 
     override fun onCancel() {}
 
@@ -505,7 +506,7 @@ class NotificationPreferenceActivity : HostActivity(),
         }
 
         // Runs right away, before the coroutine above has set the content view.
-        setUpInsets(this)
+        setUpInsets()
     }
 
     /**

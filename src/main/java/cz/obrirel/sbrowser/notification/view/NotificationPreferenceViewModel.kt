@@ -124,18 +124,18 @@ internal class NotificationPreferenceViewModel(
             // A key match takes precedence over a channel match. Subcategories are updated below
             // whichever branch applies.
             if (it.key == key) {
-                it.copy(key = key, enabled = enabled)
+                it.copy(value = enabled)
             } else if (it.channel == channel) {
-                it.copy(enabled = enabled)
+                it.copy(value = enabled)
             } else {
                 it
             }.copy(
                 subcategories = if (it.subcategories.isNotEmpty()) {
                     it.subcategories.map { subcategory ->
                         if (subcategory.key == key) {
-                            subcategory.copy(key = key, enabled = enabled)
+                            subcategory.copy(value = enabled)
                         } else if (subcategory.channel == channel) {
-                            subcategory.copy(enabled = enabled)
+                            subcategory.copy(value = enabled)
                         } else {
                             subcategory
                         }

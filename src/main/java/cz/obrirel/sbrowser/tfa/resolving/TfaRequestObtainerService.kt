@@ -338,7 +338,7 @@ class TfaRequestObtainerService : ShortService() {
                 onSendResolutionError()
             } else {
                 val requestId: String = response.request.requestId
-                val signature: String = SigningHelper.signChallenge(response.challenge, resolution, true)
+                val signature: String? = SigningHelper.signChallenge(response.challenge, resolution, true)
                 var postResolutionResponse: PostResolutionResponse? = null
                 try {
                     postResolutionResponse = tfaNetworkInteractor.postResolution(
@@ -350,7 +350,7 @@ class TfaRequestObtainerService : ShortService() {
                     if (ExceptionAnalyzer.isReloginRequired(exception)) {
                         Application.sendIccReloginEvent(
                             account.userId,
-                            SbrowserAccountManager.getSBROWSER_ACCOUNT_MANAGER_NAME_2FA(),
+                            SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME_2FA,
                             true,
                         )
                     }
