@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import unnamed.Job;
+import kotlinx.coroutines.Job;
 
 /**
  * Collects user feedback and posts it as a form-encoded body. Set name, email, types and msg

@@ -36,15 +36,15 @@ public class UpdateScreenFragment extends Fragment {
 		String uri = action.getLangUrl();
 
 		IPreviewFragment.showPreview(getActivity().getSupportFragmentManager(),uri,false,true,null,null,null,false,null,null);
-		getParentFragmentManager().T();
+		getParentFragmentManager().popBackStack();
 	}
 
 	private void closeFragment(View view) {
-		getParentFragmentManager().T();
+		getParentFragmentManager().popBackStack();
 	}
 
 	private void dismissFragment(View view) {
-		getParentFragmentManager().T();
+		getParentFragmentManager().popBackStack();
 	}
 
 	private static UpdateScreenFragment newInstance() {

@@ -1,6 +1,6 @@
 package cz.obrirel.sbrowser.help.feedback;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 

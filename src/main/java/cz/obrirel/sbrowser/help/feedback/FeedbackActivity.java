@@ -3,9 +3,9 @@ package cz.obrirel.sbrowser.help.feedback;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -96,7 +96,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements ProcessRe
         typeLikeFeatureChbox.setTypeface(fontRegular);
         sendBtn.setTypeface(fontRegular);
 
-        PersistentConfig config = new PersistentConfig(context);
+        PersistentConfig config = PersistentConfig.getInstance(context);
 
         String name = config.getUserFullName();
         if (!TextUtils.isEmpty(name)) {
@@ -106,7 +106,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements ProcessRe
         }
 
         // Prefills the email only when an account exists. The user can still edit it.
-        SynchroAccount account = SynchroAccount.getLiteInstance(context);
+        SynchroAccount account = SynchroAccount.getLiteInstance();
         if (account != null) {
             emailEdit.setText(account.getEmailAddress());
         }
@@ -209,7 +209,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements ProcessRe
      */
     private void processForm() {
 
-        PersistentConfig config = new PersistentConfig(context);
+        PersistentConfig config = PersistentConfig.getInstance(context);
         // A new Feedback is built on each press, so types from a rejected attempt do not carry
         // over.
         Feedback f = new Feedback(config.getSSID(), config.getUserAgent());

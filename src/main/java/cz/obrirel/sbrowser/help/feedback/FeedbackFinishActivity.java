@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.help.feedback;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 

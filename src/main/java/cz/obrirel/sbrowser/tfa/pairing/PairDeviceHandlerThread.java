@@ -28,7 +28,7 @@ import cz.obrirel.sbrowser.tfa.core.accounts.TfaAccountManager;
 import cz.obrirel.sbrowser.tfa.core.exception.NetworkErrorException;
 import cz.obrirel.sbrowser.tfa.core.exception.ServerErrorException;
 
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.Single;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
