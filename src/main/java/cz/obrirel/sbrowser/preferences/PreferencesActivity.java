@@ -65,7 +65,7 @@ public class PreferencesActivity extends BaseActionBarFragmentActivity
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 0);
 		builder.setMessage(R.string.settings_clear_alert_error);
-		builder.setPositiveButton(R.string.ok, null).create();
+		builder.setPositiveButton(R.string.ok, null).show();
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class PreferencesActivity extends BaseActionBarFragmentActivity
 		super.onRequestPermissionsResult(request, permissions, grantResults);
 
 		// Forwarded by hand to the fragment tagged "preference", if one is attached.
-		final Fragment prefFragment = getSupportFragmentManager().E("preference");
+		final Fragment prefFragment = getSupportFragmentManager().findFragmentByTag("preference");
 		if (prefFragment != null) {
 			prefFragment.onRequestPermissionsResult(request, permissions, grantResults);
 		}
