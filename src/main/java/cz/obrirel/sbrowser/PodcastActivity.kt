@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser
 
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.sbrowser.view.BrowserSnackbar.setMargins
 import android.content.Intent
 import android.net.Uri
@@ -108,11 +109,11 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
         }
     }
 
-    override fun afterBind() {
-        super.afterBind()
+    override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager) {
+        super.onMediaManagerReady(mediaManager)
 
-        // Nothing is added while mediaPlaybackManager is null.
-        mediaPlaybackManager?.addListener(OneSignalManager.oneSignalMediaListener)
+        // Once the media service is bound, OneSignal follows the playback too.
+        mediaManager.addListener(OneSignalManager.oneSignalMediaListener)
     }
 
     override fun doLogin(returnData: Bundle) {
@@ -204,7 +205,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
             SznPodcastModule.PodcastUrlAction.UNKNOWN_URL
         }
 
-    suspend fun processPodcastUrl(url: String?): SznPodcastModule.PodcastUrlAction =
+    suspend fun processPodcastUrl(url: String): SznPodcastModule.PodcastUrlAction =
         if (!isTablet()) {
             SznPodcastModule.processPodcastUrl(this, url)
         } else {
@@ -303,7 +304,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
             // Pokud nejsme v e-mailu ani v podcastech, tak nic neděláme
             val component = navigationManager.currentAppComponent.value
             when (component) {
-                AppModule.EMAIL -> { setLastKnownEmailScreenName(null)}
+                AppModule.EMAIL -> { lastKnownEmailScreenName = null }
                 // Forgetting the last name makes onDismissed log the same podcast screen again
                 // after the preview closes.
                 AppModule.PODCAST -> { lastKnownPodcastScreenName = null }
@@ -368,8 +369,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
             return "https://podcasts.example"
         }
 
-        override fun getAdsEnabled(): Boolean {
-            return FirebaseRemoteConfig.getInstance().getBoolean("audio_ads_enabled_android")
-        }
+        override val adsEnabled: Boolean
+            get() = FirebaseRemoteConfig.getInstance().getBoolean("audio_ads_enabled_android")
     }
 }

@@ -23,7 +23,7 @@ import cz.obrirel.podcast.request.HomepageSubscriptionEpisodesRequest
 import cz.obrirel.podcast.request.HomepageUnfinishedEpisodesRequest
 import cz.obrirel.podcast.request.SubscriptionsChannelsRequest
 
-class AppMediaBrowsingDataProvider(handler: IMediaBrowsingHandler) : MediaBrowsingDataProvider(handler) {
+open class AppMediaBrowsingDataProvider(handler: IMediaBrowsingHandler) : MediaBrowsingDataProvider(handler) {
 
     /**
      * The getter builds a new structure on every read. Root items are added in this order, each

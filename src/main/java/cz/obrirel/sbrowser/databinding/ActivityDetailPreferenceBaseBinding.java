@@ -12,14 +12,14 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of activity_detail_preference_base. Only the toolbar is required, and it is
  * non-null once bind returns.
  */
-public final class ActivityDetailPreferenceBaseBinding implements RootViewHolder {
+public final class ActivityDetailPreferenceBaseBinding implements ViewBinding {
 
   private final CoordinatorLayout rootView;
   public final MaterialToolbar toolbar;
@@ -63,7 +63,7 @@ public final class ActivityDetailPreferenceBaseBinding implements RootViewHolder
     int id;
     missingId: {
       id = R.id.toolbar;
-      final MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findView(id, rootView);
+      final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

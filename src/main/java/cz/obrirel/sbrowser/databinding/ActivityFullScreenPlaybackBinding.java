@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.exo2.widget.Exo2PlayerView;
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of activity_full_screen_playback. The single player view is required and is
  * non-null once bind returns.
  */
-public final class ActivityFullScreenPlaybackBinding implements RootViewHolder {
+public final class ActivityFullScreenPlaybackBinding implements ViewBinding {
 
   private final FrameLayout rootView;
   public final Exo2PlayerView viewHolderNativeHpPostPlayback;
@@ -62,7 +62,7 @@ public final class ActivityFullScreenPlaybackBinding implements RootViewHolder {
     missingId: {
       id = R.id.view_holder_native_hp_post_playback;
       final Exo2PlayerView viewHolderNativeHpPostPlayback =
-          (Exo2PlayerView) ViewFinder.findView(id, rootView);
+          (Exo2PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostPlayback == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds R.layout.activity_user_setting, whose root must be a FrameLayout holding the pager, the
  * tab strip and the close button.
  */
-public final class ActivityUserSettingBinding implements RootViewHolder {
+public final class ActivityUserSettingBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -72,19 +72,19 @@ public final class ActivityUserSettingBinding implements RootViewHolder {
     // instance is built only when all three are found.
     missingId: {
       id = R.id.activity_user_setting_pager;
-      ViewPager2 activityUserSettingPager = (ViewPager2) ViewFinder.findChildViewById(id, rootView);
+      ViewPager2 activityUserSettingPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (activityUserSettingPager == null) {
         break missingId;
       }
 
       id = R.id.activity_user_setting_tabs;
-      TabLayout activityUserSettingTabs = (TabLayout) ViewFinder.findChildViewById(id, rootView);
+      TabLayout activityUserSettingTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (activityUserSettingTabs == null) {
         break missingId;
       }
 
       id = R.id.profile_close_button;
-      ImageView profileCloseButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView profileCloseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileCloseButton == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds R.layout.advert_drtg_item_carousel, a CardView holding one image and three text views, all
  * required.
  */
-public final class AdvertDrtgItemCarouselBinding implements RootViewHolder {
+public final class AdvertDrtgItemCarouselBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -75,25 +75,25 @@ public final class AdvertDrtgItemCarouselBinding implements RootViewHolder {
     // the message names only price.
     missingId: {
       id = R.id.image_view;
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.price_view;
-      TextView priceView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView priceView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceView == null) {
         break missingId;
       }
 
       id = R.id.subtitle_view;
-      TextView subtitleView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = R.id.title_view;
-      TextView titleView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

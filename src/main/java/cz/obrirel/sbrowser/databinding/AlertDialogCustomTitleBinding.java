@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The whole layout is one TextView, so the root doubles as customTitle and there is nothing to
  * look up.
  */
-public final class AlertDialogCustomTitleBinding implements RootViewHolder {
+public final class AlertDialogCustomTitleBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of autofill_item. The root must be a FrameLayout holding remove_btn as an
  * ImageView and title as a TextView.
  */
-public final class AutofillItemBinding implements RootViewHolder {
+public final class AutofillItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -66,13 +66,13 @@ public final class AutofillItemBinding implements RootViewHolder {
     // found.
     missingId: {
       id = R.id.remove_btn;
-      ImageView removeBtn = (ImageView) ViewFinder.find(id, rootView);
+      ImageView removeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (removeBtn == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.find(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the single TextView of blink_info_view. The root must be a FrameLayout, or bind throws
  * ClassCastException.
  */
-public final class BlinkInfoViewBinding implements RootViewHolder {
+public final class BlinkInfoViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -58,7 +58,7 @@ public final class BlinkInfoViewBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.txt_blink_info;
-      TextView txtBlinkInfo = (TextView) ViewFinder.find(id, rootView);
+      TextView txtBlinkInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtBlinkInfo == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import unnamed.ViewBinding;
 
 public final class CertErrorDialogBinding implements ViewBinding {
@@ -66,19 +66,19 @@ public final class CertErrorDialogBinding implements ViewBinding {
     // views that is missing.
     missingId: {
       id = R.id.proceed_btn;
-      Button proceedBtn = ViewFinder.findChild(id, view);
+      Button proceedBtn = ViewBindings.findChildViewById(view, id);
       if (proceedBtn == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = ViewFinder.findChild(id, view);
+      TextView subtitle = ViewBindings.findChildViewById(view, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChild(id, view);
+      TextView title = ViewBindings.findChildViewById(view, id);
       if (title == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import unnamed.ViewBinding;
 
 /**
@@ -87,43 +87,43 @@ public final class CertInfoDialogBinding implements ViewBinding {
     // missing view of the seven.
     missingId: {
       id = R.id.issued_by;
-      TextView issuedBy = ViewFinder.findChild(id, view);
+      TextView issuedBy = ViewBindings.findChildViewById(view, id);
       if (issuedBy == null) {
         break missingId;
       }
 
       id = R.id.issued_by_label;
-      TextView issuedByLabel = ViewFinder.findChild(id, view);
+      TextView issuedByLabel = ViewBindings.findChildViewById(view, id);
       if (issuedByLabel == null) {
         break missingId;
       }
 
       id = R.id.issued_to;
-      TextView issuedTo = ViewFinder.findChild(id, view);
+      TextView issuedTo = ViewBindings.findChildViewById(view, id);
       if (issuedTo == null) {
         break missingId;
       }
 
       id = R.id.issued_to_label;
-      TextView issuedToLabel = ViewFinder.findChild(id, view);
+      TextView issuedToLabel = ViewBindings.findChildViewById(view, id);
       if (issuedToLabel == null) {
         break missingId;
       }
 
       id = R.id.ssl_logo;
-      ImageView sslLogo = ViewFinder.findChild(id, view);
+      ImageView sslLogo = ViewBindings.findChildViewById(view, id);
       if (sslLogo == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = ViewFinder.findChild(id, view);
+      TextView subtitle = ViewBindings.findChildViewById(view, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChild(id, view);
+      TextView title = ViewBindings.findChildViewById(view, id);
       if (title == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds only the root of closed_panels_show_more_item, which must be a LinearLayout. There are no
  * child views to look up.
  */
-public final class ClosedPanelsShowMoreItemBinding implements RootViewHolder {
+public final class ClosedPanelsShowMoreItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -13,15 +13,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to the views of dialog_promo_posted. Each field is set once in bind and never
  * reassigned afterwards.
  */
 @SuppressWarnings("all")
-public final class DialogPromoPostedBinding implements RootViewHolder {
+public final class DialogPromoPostedBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -80,25 +80,25 @@ public final class DialogPromoPostedBinding implements RootViewHolder {
     // after it are not looked up.
     missingId: {
       id = R.id.btn_read_later_added_big_submit;
-      Button btnReadLaterAddedBigSubmit = (Button) ViewFinder.findViewById(R.id.btn_read_later_added_big_submit, rootView);
+      Button btnReadLaterAddedBigSubmit = (Button) ViewBindings.findChildViewById(rootView, R.id.btn_read_later_added_big_submit);
       if (btnReadLaterAddedBigSubmit == null) {
         break missingId;
       }
 
       id = R.id.dialog_promo_icon;
-      ImageView dialogPromoIcon = (ImageView) ViewFinder.findViewById(R.id.dialog_promo_icon, rootView);
+      ImageView dialogPromoIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.dialog_promo_icon);
       if (dialogPromoIcon == null) {
         break missingId;
       }
 
       id = R.id.dialog_promo_text;
-      TextView dialogPromoText = (TextView) ViewFinder.findViewById(R.id.dialog_promo_text, rootView);
+      TextView dialogPromoText = (TextView) ViewBindings.findChildViewById(rootView, R.id.dialog_promo_text);
       if (dialogPromoText == null) {
         break missingId;
       }
 
       id = R.id.dialog_promo_title;
-      TextView dialogPromoTitle = (TextView) ViewFinder.findViewById(R.id.dialog_promo_title, rootView);
+      TextView dialogPromoTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.dialog_promo_title);
       if (dialogPromoTitle == null) {
         break missingId;
       }

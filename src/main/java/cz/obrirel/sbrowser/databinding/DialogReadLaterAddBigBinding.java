@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to the views of dialog_read_later_add_big. The submit view has the same ID as
  * the Button in the promo dialog binding but is held here as a TextView.
  */
 @SuppressWarnings("all")
-public final class DialogReadLaterAddBigBinding implements RootViewHolder {
+public final class DialogReadLaterAddBigBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,19 +73,19 @@ public final class DialogReadLaterAddBigBinding implements RootViewHolder {
     // first.
     missingId: {
       id = R.id.btn_read_later_added_big_submit;
-      TextView btnReadLaterAddedBigSubmit = (TextView) ViewFinder.findViewById(R.id.btn_read_later_added_big_submit, rootView);
+      TextView btnReadLaterAddedBigSubmit = (TextView) ViewBindings.findChildViewById(rootView, R.id.btn_read_later_added_big_submit);
       if (btnReadLaterAddedBigSubmit == null) {
         break missingId;
       }
 
       id = R.id.txt_read_later_added_big_text;
-      TextView txtReadLaterAddedBigText = (TextView) ViewFinder.findViewById(R.id.txt_read_later_added_big_text, rootView);
+      TextView txtReadLaterAddedBigText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txt_read_later_added_big_text);
       if (txtReadLaterAddedBigText == null) {
         break missingId;
       }
 
       id = R.id.txt_read_later_added_big_title;
-      TextView txtReadLaterAddedBigTitle = (TextView) ViewFinder.findViewById(R.id.txt_read_later_added_big_title, rootView);
+      TextView txtReadLaterAddedBigTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.txt_read_later_added_big_title);
       if (txtReadLaterAddedBigTitle == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for dialog_read_later_add_small, which has one required view under a FrameLayout root.
  */
 @SuppressWarnings("all")
-public final class DialogReadLaterAddSmallBinding implements RootViewHolder {
+public final class DialogReadLaterAddSmallBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -63,7 +63,7 @@ public final class DialogReadLaterAddSmallBinding implements RootViewHolder {
     // <package>:id/txt_read_later_added_small_text".
     missingId: {
       id = R.id.txt_read_later_added_small_text;
-      TextView txtReadLaterAddedSmallText = (TextView) ViewFinder.findViewById(R.id.txt_read_later_added_small_text, rootView);
+      TextView txtReadLaterAddedSmallText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txt_read_later_added_small_text);
       if (txtReadLaterAddedSmallText == null) {
         break missingId;
       }

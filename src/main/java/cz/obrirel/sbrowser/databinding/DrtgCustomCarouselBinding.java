@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for drtg_custom_carousel. All four views are required, and the root must be a
  * LinearLayout.
  */
 @SuppressWarnings("all")
-public final class DrtgCustomCarouselBinding implements RootViewHolder {
+public final class DrtgCustomCarouselBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -79,25 +79,25 @@ public final class DrtgCustomCarouselBinding implements RootViewHolder {
     // the first one that fails when the block is left by break.
     missingId: {
       id = R.id.advert_carousel;
-      RecyclerView advertCarousel = (RecyclerView) ViewFinder.findViewById(R.id.advert_carousel, rootView);
+      RecyclerView advertCarousel = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.advert_carousel);
       if (advertCarousel == null) {
         break missingId;
       }
 
       id = R.id.shop_click_area;
-      LinearLayout shopClickArea = (LinearLayout) ViewFinder.findViewById(R.id.shop_click_area, rootView);
+      LinearLayout shopClickArea = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.shop_click_area);
       if (shopClickArea == null) {
         break missingId;
       }
 
       id = R.id.shop_icon;
-      ImageView shopIcon = (ImageView) ViewFinder.findViewById(R.id.shop_icon, rootView);
+      ImageView shopIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.shop_icon);
       if (shopIcon == null) {
         break missingId;
       }
 
       id = R.id.shop_name;
-      TextView shopName = (TextView) ViewFinder.findViewById(R.id.shop_name, rootView);
+      TextView shopName = (TextView) ViewBindings.findChildViewById(rootView, R.id.shop_name);
       if (shopName == null) {
         break missingId;
       }

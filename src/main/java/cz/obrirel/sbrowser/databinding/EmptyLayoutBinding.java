@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose views have no IDs, so only the FrameLayout root is held.
  */
 @SuppressWarnings("all")
-public final class EmptyLayoutBinding implements RootViewHolder {
+public final class EmptyLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.favorites.views.AutoAdjustOrientationView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root AutoAdjustOrientationView holds a landscape and a portrait container. Both are required
  * in every orientation.
  */
 @SuppressWarnings("all")
-public final class EmptyLayoutFavoritesBinding implements RootViewHolder {
+public final class EmptyLayoutFavoritesBinding implements ViewBinding {
   @NonNull
   private final AutoAdjustOrientationView rootView;
 
@@ -77,13 +77,13 @@ public final class EmptyLayoutFavoritesBinding implements RootViewHolder {
     // landscape is looked up before portrait. When both are missing, only landscape is reported.
     missingId: {
       id = R.id.landscape;
-      LinearLayout landscape = (LinearLayout) ViewFinder.findViewById(R.id.landscape, rootView);
+      LinearLayout landscape = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.landscape);
       if (landscape == null) {
         break missingId;
       }
 
       id = R.id.portrait;
-      LinearLayout portrait = (LinearLayout) ViewFinder.findViewById(R.id.portrait, rootView);
+      LinearLayout portrait = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.portrait);
       if (portrait == null) {
         break missingId;
       }

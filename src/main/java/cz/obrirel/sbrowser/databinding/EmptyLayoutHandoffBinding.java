@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.favorites.views.AutoAdjustOrientationView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root AutoAdjustOrientationView holds landscape and portrait containers. Both must be present
  * whatever the current orientation.
  */
 @SuppressWarnings("all")
-public final class EmptyLayoutHandoffBinding implements RootViewHolder {
+public final class EmptyLayoutHandoffBinding implements ViewBinding {
   @NonNull
   private final AutoAdjustOrientationView rootView;
 
@@ -77,13 +77,13 @@ public final class EmptyLayoutHandoffBinding implements RootViewHolder {
     // left.
     missingId: {
       id = R.id.landscape;
-      LinearLayout landscape = (LinearLayout) ViewFinder.findViewById(R.id.landscape, rootView);
+      LinearLayout landscape = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.landscape);
       if (landscape == null) {
         break missingId;
       }
 
       id = R.id.portrait;
-      LinearLayout portrait = (LinearLayout) ViewFinder.findViewById(R.id.portrait, rootView);
+      LinearLayout portrait = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.portrait);
       if (portrait == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.favorites.views.AutoAdjustOrientationView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root AutoAdjustOrientationView holds both orientation containers, and each one is required.
  */
 @SuppressWarnings("all")
-public final class EmptyLayoutHistoryBinding implements RootViewHolder {
+public final class EmptyLayoutHistoryBinding implements ViewBinding {
   @NonNull
   private final AutoAdjustOrientationView rootView;
 
@@ -76,13 +76,13 @@ public final class EmptyLayoutHistoryBinding implements RootViewHolder {
     // message.
     missingId: {
       id = R.id.landscape;
-      LinearLayout landscape = (LinearLayout) ViewFinder.findViewById(R.id.landscape, rootView);
+      LinearLayout landscape = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.landscape);
       if (landscape == null) {
         break missingId;
       }
 
       id = R.id.portrait;
-      LinearLayout portrait = (LinearLayout) ViewFinder.findViewById(R.id.portrait, rootView);
+      LinearLayout portrait = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.portrait);
       if (portrait == null) {
         break missingId;
       }

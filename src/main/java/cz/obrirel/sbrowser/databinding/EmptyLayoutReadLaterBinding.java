@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.favorites.views.AutoAdjustOrientationView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root AutoAdjustOrientationView must contain both a landscape and a portrait container.
  */
 @SuppressWarnings("all")
-public final class EmptyLayoutReadLaterBinding implements RootViewHolder {
+public final class EmptyLayoutReadLaterBinding implements ViewBinding {
   @NonNull
   private final AutoAdjustOrientationView rootView;
 
@@ -75,13 +75,13 @@ public final class EmptyLayoutReadLaterBinding implements RootViewHolder {
     // Lookups go landscape first, then portrait. The exception names whichever is missing first.
     missingId: {
       id = R.id.landscape;
-      LinearLayout landscape = (LinearLayout) ViewFinder.findViewById(R.id.landscape, rootView);
+      LinearLayout landscape = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.landscape);
       if (landscape == null) {
         break missingId;
       }
 
       id = R.id.portrait;
-      LinearLayout portrait = (LinearLayout) ViewFinder.findViewById(R.id.portrait, rootView);
+      LinearLayout portrait = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.portrait);
       if (portrait == null) {
         break missingId;
       }

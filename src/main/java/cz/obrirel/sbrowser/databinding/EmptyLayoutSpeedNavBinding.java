@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.favorites.views.AutoAdjustOrientationView;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root AutoAdjustOrientationView of empty_layout_speed_nav must contain both landscape and
  * portrait containers.
  */
 @SuppressWarnings("all")
-public final class EmptyLayoutSpeedNavBinding implements RootViewHolder {
+public final class EmptyLayoutSpeedNavBinding implements ViewBinding {
   @NonNull
   private final AutoAdjustOrientationView rootView;
 
@@ -76,13 +76,13 @@ public final class EmptyLayoutSpeedNavBinding implements RootViewHolder {
     // landscape is looked up before portrait. On failure, id holds the first one not found.
     missingId: {
       id = R.id.landscape;
-      LinearLayout landscape = (LinearLayout) ViewFinder.findViewById(R.id.landscape, rootView);
+      LinearLayout landscape = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.landscape);
       if (landscape == null) {
         break missingId;
       }
 
       id = R.id.portrait;
-      LinearLayout portrait = (LinearLayout) ViewFinder.findViewById(R.id.portrait, rootView);
+      LinearLayout portrait = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.portrait);
       if (portrait == null) {
         break missingId;
       }

@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for one row of favorites_folder_selector_item. All four views are required, and the root
  * must be a LinearLayout.
  */
 @SuppressWarnings("all")
-public final class FavoritesFolderSelectorItemBinding implements RootViewHolder {
+public final class FavoritesFolderSelectorItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -78,25 +78,25 @@ public final class FavoritesFolderSelectorItemBinding implements RootViewHolder 
     // up, so a break reports the first missing one.
     missingId: {
       id = R.id.confirm_icon;
-      ImageView confirmIcon = (ImageView) ViewFinder.findViewById(R.id.confirm_icon, rootView);
+      ImageView confirmIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.confirm_icon);
       if (confirmIcon == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findViewById(R.id.icon, rootView);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.padding_left;
-      TextView paddingLeft = (TextView) ViewFinder.findViewById(R.id.padding_left, rootView);
+      TextView paddingLeft = (TextView) ViewBindings.findChildViewById(rootView, R.id.padding_left);
       if (paddingLeft == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findViewById(R.id.title, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }

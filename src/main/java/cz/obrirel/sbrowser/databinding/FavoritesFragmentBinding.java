@@ -19,14 +19,14 @@ import cz.obrirel.sbrowser.panels.gui.drawer.UndoLinearLayout;
 import cz.obrirel.sbrowser.view.BlinkInfoView;
 import cz.obrirel.sbrowser.view.TouchInterceptorLayout;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.favorites_fragment. All seventeen fields are required, and a binding
  * is built only after every lookup in bind succeeds, so no field is ever null.
  */
-public final class FavoritesFragmentBinding implements RootViewHolder {
+public final class FavoritesFragmentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -155,7 +155,7 @@ public final class FavoritesFragmentBinding implements RootViewHolder {
     // the error message.
     missingId: {
       id = R.id.empty_favorites;
-      View emptyFavorites = ViewFinder.findViewById(id, rootView);
+      View emptyFavorites = ViewBindings.findChildViewById(rootView, id);
       if (emptyFavorites == null) {
         break missingId;
       }
@@ -164,99 +164,99 @@ public final class FavoritesFragmentBinding implements RootViewHolder {
       EmptyLayoutBinding binding_emptyFavorites = EmptyLayoutBinding.bind(emptyFavorites);
 
       id = R.id.empty_read_later;
-      View emptyReadLater = ViewFinder.findViewById(id, rootView);
+      View emptyReadLater = ViewBindings.findChildViewById(rootView, id);
       if (emptyReadLater == null) {
         break missingId;
       }
       EmptyLayoutBinding binding_emptyReadLater = EmptyLayoutBinding.bind(emptyReadLater);
 
       id = R.id.favorite_save;
-      Button favoriteSave = ViewFinder.findViewById(id, rootView);
+      Button favoriteSave = ViewBindings.findChildViewById(rootView, id);
       if (favoriteSave == null) {
         break missingId;
       }
 
       id = R.id.favorite_save_container;
-      FrameLayout favoriteSaveContainer = ViewFinder.findViewById(id, rootView);
+      FrameLayout favoriteSaveContainer = ViewBindings.findChildViewById(rootView, id);
       if (favoriteSaveContainer == null) {
         break missingId;
       }
 
       id = R.id.favorite_special_container;
-      FrameLayout favoriteSpecialContainer = ViewFinder.findViewById(id, rootView);
+      FrameLayout favoriteSpecialContainer = ViewBindings.findChildViewById(rootView, id);
       if (favoriteSpecialContainer == null) {
         break missingId;
       }
 
       id = R.id.favorite_tablayout;
-      FixedTabLayout favoriteTablayout = ViewFinder.findViewById(id, rootView);
+      FixedTabLayout favoriteTablayout = ViewBindings.findChildViewById(rootView, id);
       if (favoriteTablayout == null) {
         break missingId;
       }
 
       id = R.id.favorite_view_flipper;
-      ViewFlipper favoriteViewFlipper = ViewFinder.findViewById(id, rootView);
+      ViewFlipper favoriteViewFlipper = ViewBindings.findChildViewById(rootView, id);
       if (favoriteViewFlipper == null) {
         break missingId;
       }
 
       id = R.id.favorites_added_info;
-      BlinkInfoView favoritesAddedInfo = ViewFinder.findViewById(id, rootView);
+      BlinkInfoView favoritesAddedInfo = ViewBindings.findChildViewById(rootView, id);
       if (favoritesAddedInfo == null) {
         break missingId;
       }
 
       id = R.id.favorites_content_view;
-      FrameLayout favoritesContentView = ViewFinder.findViewById(id, rootView);
+      FrameLayout favoritesContentView = ViewBindings.findChildViewById(rootView, id);
       if (favoritesContentView == null) {
         break missingId;
       }
 
       id = R.id.header_favorites;
-      View headerFavorites = ViewFinder.findViewById(id, rootView);
+      View headerFavorites = ViewBindings.findChildViewById(rootView, id);
       if (headerFavorites == null) {
         break missingId;
       }
       ItemFavoriteHeaderBinding binding_headerFavorites = ItemFavoriteHeaderBinding.bind(headerFavorites);
 
       id = R.id.lay_favorites_content;
-      FrameLayout layFavoritesContent = ViewFinder.findViewById(id, rootView);
+      FrameLayout layFavoritesContent = ViewBindings.findChildViewById(rootView, id);
       if (layFavoritesContent == null) {
         break missingId;
       }
 
       id = R.id.list_favorites;
-      RecyclerView listFavorites = ViewFinder.findViewById(id, rootView);
+      RecyclerView listFavorites = ViewBindings.findChildViewById(rootView, id);
       if (listFavorites == null) {
         break missingId;
       }
 
       id = R.id.list_screen;
-      ImageView listScreen = ViewFinder.findViewById(id, rootView);
+      ImageView listScreen = ViewBindings.findChildViewById(rootView, id);
       if (listScreen == null) {
         break missingId;
       }
 
       id = R.id.list_view_container;
-      FavoriteFrameLayout listViewContainer = ViewFinder.findViewById(id, rootView);
+      FavoriteFrameLayout listViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (listViewContainer == null) {
         break missingId;
       }
 
       id = R.id.read_later_container;
-      TouchInterceptorLayout readLaterContainer = ViewFinder.findViewById(id, rootView);
+      TouchInterceptorLayout readLaterContainer = ViewBindings.findChildViewById(rootView, id);
       if (readLaterContainer == null) {
         break missingId;
       }
 
       id = R.id.read_later_recycler;
-      RecyclerView readLaterRecycler = ViewFinder.findViewById(id, rootView);
+      RecyclerView readLaterRecycler = ViewBindings.findChildViewById(rootView, id);
       if (readLaterRecycler == null) {
         break missingId;
       }
 
       id = R.id.undo_box;
-      UndoLinearLayout undoBox = ViewFinder.findViewById(id, rootView);
+      UndoLinearLayout undoBox = ViewBindings.findChildViewById(rootView, id);
       if (undoBox == null) {
         break missingId;
       }

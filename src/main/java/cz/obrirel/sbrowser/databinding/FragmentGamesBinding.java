@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the WebView, so bind does no lookup and both fields refer to the
  * same object.
  */
-public final class FragmentGamesBinding implements RootViewHolder {
+public final class FragmentGamesBinding implements ViewBinding {
   @NonNull
   private final WebView rootView;
 

@@ -11,14 +11,14 @@ import androidx.compose.ui.platform.ComposeView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_keychain: a LinearLayout root with one required ComposeView
  * child.
  */
-public final class FragmentKeychainBinding implements RootViewHolder {
+public final class FragmentKeychainBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,7 +66,7 @@ public final class FragmentKeychainBinding implements RootViewHolder {
     // the message.
     missingId: {
       id = R.id.keychain_compose_view;
-      ComposeView keychainComposeView = ViewFinder.findViewById(id, rootView);
+      ComposeView keychainComposeView = ViewBindings.findChildViewById(rootView, id);
       if (keychainComposeView == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the trailing row of a handoff child list, holding only the show-more text view.
  */
-public final class HandoffChildLastItemBinding implements RootViewHolder {
+public final class HandoffChildLastItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -58,7 +58,7 @@ public final class HandoffChildLastItemBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.handoff_show_more;
-      TextView handoffShowMore = ViewFinder.find(id, rootView);
+      TextView handoffShowMore = ViewBindings.findChildViewById(rootView, id);
       if (handoffShowMore == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one handoff child row. itemLayout and getRoot() are the same LinearLayout instance.
  */
-public final class HandoffChildListItemBinding implements RootViewHolder {
+public final class HandoffChildListItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -74,7 +74,7 @@ public final class HandoffChildListItemBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.favicon;
-      ImageView favicon = ViewFinder.find(id, rootView);
+      ImageView favicon = ViewBindings.findChildViewById(rootView, id);
       if (favicon == null) {
         break missingId;
       }
@@ -86,19 +86,19 @@ public final class HandoffChildListItemBinding implements RootViewHolder {
       // Lookup order decides which id is reported when several views are missing: favicon, then
       // menu_btn, title, url.
       id = R.id.menu_btn;
-      ImageView menuBtn = ViewFinder.find(id, rootView);
+      ImageView menuBtn = ViewBindings.findChildViewById(rootView, id);
       if (menuBtn == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.find(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.url;
-      TextView url = ViewFinder.find(id, rootView);
+      TextView url = ViewBindings.findChildViewById(rootView, id);
       if (url == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for handoff_fragment, whose only bound child is the HandoffView.
  */
-public final class HandoffFragmentBinding implements RootViewHolder {
+public final class HandoffFragmentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -57,7 +57,7 @@ public final class HandoffFragmentBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.handoff_view;
-      HandoffView handoffView = ViewFinder.find(id, rootView);
+      HandoffView handoffView = ViewBindings.findChildViewById(rootView, id);
       if (handoffView == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a handoff group header row: its title and its menu button.
  */
-public final class HandoffGroupListItemBinding implements RootViewHolder {
+public final class HandoffGroupListItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -61,7 +61,7 @@ public final class HandoffGroupListItemBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.handoff_group_title;
-      TextView handoffGroupTitle = ViewFinder.find(id, rootView);
+      TextView handoffGroupTitle = ViewBindings.findChildViewById(rootView, id);
       if (handoffGroupTitle == null) {
         break missingId;
       }
@@ -69,7 +69,7 @@ public final class HandoffGroupListItemBinding implements RootViewHolder {
       // menu_btn is the same id used in HandoffChildListItemBinding. Group rows and child rows are
       // separate layouts, each with its own binding.
       id = R.id.menu_btn;
-      ImageView menuBtn = ViewFinder.find(id, rootView);
+      ImageView menuBtn = ViewBindings.findChildViewById(rootView, id);
       if (menuBtn == null) {
         break missingId;
       }

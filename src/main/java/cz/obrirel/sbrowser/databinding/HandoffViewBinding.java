@@ -13,14 +13,14 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffExpandableListView;
 import cz.obrirel.sbrowser.view.BlinkInfoView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for handoff_view: the info banner, the expandable list and the swipe-refresh wrapper,
  * all found under the FrameLayout root.
  */
-public final class HandoffViewBinding implements RootViewHolder {
+public final class HandoffViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -71,19 +71,19 @@ public final class HandoffViewBinding implements RootViewHolder {
     // the first missing one is reported, so fixing it may expose the next.
     missingId: {
       id = R.id.background_panel_added_info;
-      BlinkInfoView backgroundPanelAddedInfo = ViewFinder.find(id, rootView);
+      BlinkInfoView backgroundPanelAddedInfo = ViewBindings.findChildViewById(rootView, id);
       if (backgroundPanelAddedInfo == null) {
         break missingId;
       }
 
       id = R.id.handoff_expa;
-      HandoffExpandableListView handoffExpa = ViewFinder.find(id, rootView);
+      HandoffExpandableListView handoffExpa = ViewBindings.findChildViewById(rootView, id);
       if (handoffExpa == null) {
         break missingId;
       }
 
       id = R.id.handoff_swipe_refresh;
-      SwipeRefreshLayout handoffSwipeRefresh = ViewFinder.find(id, rootView);
+      SwipeRefreshLayout handoffSwipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (handoffSwipeRefresh == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for http_warning_dialog with three text views, looked up in order: find-more, not-ask,
  * then proceed.
  */
-public final class HttpWarningDialogBinding implements RootViewHolder {
+public final class HttpWarningDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,13 +66,13 @@ public final class HttpWarningDialogBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.http_warning_find_more;
-      TextView httpWarningFindMore = ViewFinder.find(id, rootView);
+      TextView httpWarningFindMore = ViewBindings.findChildViewById(rootView, id);
       if (httpWarningFindMore == null) {
         break missingId;
       }
 
       id = R.id.http_warning_not_ask;
-      TextView httpWarningNotAsk = ViewFinder.find(id, rootView);
+      TextView httpWarningNotAsk = ViewBindings.findChildViewById(rootView, id);
       if (httpWarningNotAsk == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class HttpWarningDialogBinding implements RootViewHolder {
       // If both earlier views are present but this one is not, the message ends in
       // ":id/http_warning_proceed_btn".
       id = R.id.http_warning_proceed_btn;
-      TextView httpWarningProceedBtn = ViewFinder.find(id, rootView);
+      TextView httpWarningProceedBtn = ViewBindings.findChildViewById(rootView, id);
       if (httpWarningProceedBtn == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for include_notification: a NestedScrollView root holding three switches, four
  * FrameLayout rows, an arrow image and a system-settings text view.
  */
-public final class IncludeNotificationBinding implements RootViewHolder {
+public final class IncludeNotificationBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -102,55 +102,55 @@ public final class IncludeNotificationBinding implements RootViewHolder {
     // bind throw instead of returning a partial binding.
     missingId: {
       id = R.id.arrow;
-      ImageView arrow = ViewFinder.find(id, rootView);
+      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
       id = R.id.notification_2fa;
-      FrameLayout notification2fa = ViewFinder.find(id, rootView);
+      FrameLayout notification2fa = ViewBindings.findChildViewById(rootView, id);
       if (notification2fa == null) {
         break missingId;
       }
 
       id = R.id.notification_bn;
-      FrameLayout notificationBn = ViewFinder.find(id, rootView);
+      FrameLayout notificationBn = ViewBindings.findChildViewById(rootView, id);
       if (notificationBn == null) {
         break missingId;
       }
 
       id = R.id.notification_checkbox_2fa;
-      SwitchMaterial notificationCheckbox2fa = ViewFinder.find(id, rootView);
+      SwitchMaterial notificationCheckbox2fa = ViewBindings.findChildViewById(rootView, id);
       if (notificationCheckbox2fa == null) {
         break missingId;
       }
 
       id = R.id.notification_checkbox_bn;
-      SwitchMaterial notificationCheckboxBn = ViewFinder.find(id, rootView);
+      SwitchMaterial notificationCheckboxBn = ViewBindings.findChildViewById(rootView, id);
       if (notificationCheckboxBn == null) {
         break missingId;
       }
 
       id = R.id.notification_checkbox_self_promo;
-      SwitchMaterial notificationCheckboxSelfPromo = ViewFinder.find(id, rootView);
+      SwitchMaterial notificationCheckboxSelfPromo = ViewBindings.findChildViewById(rootView, id);
       if (notificationCheckboxSelfPromo == null) {
         break missingId;
       }
 
       id = R.id.notification_email;
-      FrameLayout notificationEmail = ViewFinder.find(id, rootView);
+      FrameLayout notificationEmail = ViewBindings.findChildViewById(rootView, id);
       if (notificationEmail == null) {
         break missingId;
       }
 
       id = R.id.notification_promo;
-      FrameLayout notificationPromo = ViewFinder.find(id, rootView);
+      FrameLayout notificationPromo = ViewBindings.findChildViewById(rootView, id);
       if (notificationPromo == null) {
         break missingId;
       }
 
       id = R.id.notification_system_settings;
-      TextView notificationSystemSettings = ViewFinder.find(id, rootView);
+      TextView notificationSystemSettings = ViewBindings.findChildViewById(rootView, id);
       if (notificationSystemSettings == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentContainerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for include_settings, whose root is itself the fragment container, so fragmentContainer
  * and getRoot() are the same view.
  */
-public final class IncludeSettingsBinding implements RootViewHolder {
+public final class IncludeSettingsBinding implements ViewBinding {
   @NonNull
   private final FragmentContainerView rootView;
 

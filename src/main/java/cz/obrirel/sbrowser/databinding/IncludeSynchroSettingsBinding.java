@@ -13,14 +13,14 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.include_synchro_settings, whose root must be a NestedScrollView.
  * Each field is set once, by bind, and bind returns only when all six were found.
  */
-public final class IncludeSynchroSettingsBinding implements RootViewHolder {
+public final class IncludeSynchroSettingsBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -90,37 +90,37 @@ public final class IncludeSynchroSettingsBinding implements RootViewHolder {
     // view. The lookup order decides which missing view gets reported.
     missingId: {
       id = R.id.autofill_switch;
-      SwitchMaterial autofillSwitch = (SwitchMaterial) ViewFinder.findChildViewById(id, rootView);
+      SwitchMaterial autofillSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (autofillSwitch == null) {
         break missingId;
       }
 
       id = R.id.favorites_switch;
-      SwitchMaterial favoritesSwitch = (SwitchMaterial) ViewFinder.findChildViewById(id, rootView);
+      SwitchMaterial favoritesSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (favoritesSwitch == null) {
         break missingId;
       }
 
       id = R.id.handoff_switch;
-      SwitchMaterial handoffSwitch = (SwitchMaterial) ViewFinder.findChildViewById(id, rootView);
+      SwitchMaterial handoffSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (handoffSwitch == null) {
         break missingId;
       }
 
       id = R.id.history_switch;
-      SwitchMaterial historySwitch = (SwitchMaterial) ViewFinder.findChildViewById(id, rootView);
+      SwitchMaterial historySwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (historySwitch == null) {
         break missingId;
       }
 
       id = R.id.logout_btn;
-      TextView logoutBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView logoutBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (logoutBtn == null) {
         break missingId;
       }
 
       id = R.id.password_switch;
-      SwitchMaterial passwordSwitch = (SwitchMaterial) ViewFinder.findChildViewById(id, rootView);
+      SwitchMaterial passwordSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (passwordSwitch == null) {
         break missingId;
       }

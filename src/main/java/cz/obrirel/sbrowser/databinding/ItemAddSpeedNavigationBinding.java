@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the favicon, title and url views of R.layout.item_add_speed_navigation, whose root must be
  * a LinearLayout.
  */
-public final class ItemAddSpeedNavigationBinding implements RootViewHolder {
+public final class ItemAddSpeedNavigationBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,19 +72,19 @@ public final class ItemAddSpeedNavigationBinding implements RootViewHolder {
     // thrown message names the first absent view in this order.
     missingId: {
       id = R.id.img_add_speed_navigation_favicon;
-      ImageView imgAddSpeedNavigationFavicon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imgAddSpeedNavigationFavicon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAddSpeedNavigationFavicon == null) {
         break missingId;
       }
 
       id = R.id.txt_item_add_speed_navigation_title;
-      TextView txtItemAddSpeedNavigationTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView txtItemAddSpeedNavigationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtItemAddSpeedNavigationTitle == null) {
         break missingId;
       }
 
       id = R.id.txt_item_add_speed_navigation_url;
-      TextView txtItemAddSpeedNavigationUrl = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView txtItemAddSpeedNavigationUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtItemAddSpeedNavigationUrl == null) {
         break missingId;
       }

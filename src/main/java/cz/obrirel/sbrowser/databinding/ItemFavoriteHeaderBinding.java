@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_favorite_header: a LinearLayout root with one required TextView.
  */
-public final class ItemFavoriteHeaderBinding implements RootViewHolder {
+public final class ItemFavoriteHeaderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -59,7 +59,7 @@ public final class ItemFavoriteHeaderBinding implements RootViewHolder {
     // error.
     missingId: {
       id = R.id.create_folder_btn;
-      TextView createFolderBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView createFolderBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createFolderBtn == null) {
         break missingId;
       }

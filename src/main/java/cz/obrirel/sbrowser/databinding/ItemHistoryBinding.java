@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_history, whose root must be a FrameLayout. bind returns only
  * when all nine child views were found.
  */
-public final class ItemHistoryBinding implements RootViewHolder {
+public final class ItemHistoryBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -98,56 +98,56 @@ public final class ItemHistoryBinding implements RootViewHolder {
     // Reordering the lookups changes which missing view is reported when several are missing.
     missingId: {
       id = R.id.favicon;
-      ImageView favicon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView favicon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favicon == null) {
         break missingId;
       }
 
       id = R.id.item_layout;
-      LinearLayout itemLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout itemLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemLayout == null) {
         break missingId;
       }
 
       id = R.id.menu_btn;
-      ImageView menuBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView menuBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (menuBtn == null) {
         break missingId;
       }
 
       id = R.id.panel_selection_icon;
-      ImageView panelSelectionIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView panelSelectionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (panelSelectionIcon == null) {
         break missingId;
       }
 
       id = R.id.separator;
       // The separator must be a FrameLayout in the layout, or this cast throws ClassCastException.
-      FrameLayout separator = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout separator = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.subtitle_layout;
-      TextView subtitleLayout = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView subtitleLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleLayout == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.url;
-      TextView url = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView url = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (url == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the TextView, so there are no child views to look up.
  */
-public final class ItemHistoryClosedPanelsHeaderBinding implements RootViewHolder {
+public final class ItemHistoryClosedPanelsHeaderBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

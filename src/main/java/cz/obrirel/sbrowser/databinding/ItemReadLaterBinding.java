@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_read_later. Only bind creates it, so every field is non-null
  * once built.
  */
-public final class ItemReadLaterBinding implements RootViewHolder {
+public final class ItemReadLaterBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -107,43 +107,43 @@ public final class ItemReadLaterBinding implements RootViewHolder {
 
       // Here id is set before each lookup, so a break reports the view just looked up.
       id = R.id.icon_selection;
-      ImageView iconSelection = ViewFinder.find(R.id.icon_selection, rootView);
+      ImageView iconSelection = ViewBindings.findChildViewById(rootView, R.id.icon_selection);
       if (iconSelection == null) {
         break missingId;
       }
 
       id = R.id.image_rl_archived;
-      ImageView imageRlArchived = ViewFinder.find(R.id.image_rl_archived, rootView);
+      ImageView imageRlArchived = ViewBindings.findChildViewById(rootView, R.id.image_rl_archived);
       if (imageRlArchived == null) {
         break missingId;
       }
 
       id = R.id.imageView2;
-      ImageView imageView2 = ViewFinder.find(R.id.imageView2, rootView);
+      ImageView imageView2 = ViewBindings.findChildViewById(rootView, R.id.imageView2);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.imageView3;
-      ImageButton imageView3 = ViewFinder.find(R.id.imageView3, rootView);
+      ImageButton imageView3 = ViewBindings.findChildViewById(rootView, R.id.imageView3);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = R.id.item_bookmark_story_host;
-      TextView itemBookmarkStoryHost = ViewFinder.find(R.id.item_bookmark_story_host, rootView);
+      TextView itemBookmarkStoryHost = ViewBindings.findChildViewById(rootView, R.id.item_bookmark_story_host);
       if (itemBookmarkStoryHost == null) {
         break missingId;
       }
 
       id = R.id.item_bookmark_story_perex;
-      TextView itemBookmarkStoryPerex = ViewFinder.find(R.id.item_bookmark_story_perex, rootView);
+      TextView itemBookmarkStoryPerex = ViewBindings.findChildViewById(rootView, R.id.item_bookmark_story_perex);
       if (itemBookmarkStoryPerex == null) {
         break missingId;
       }
 
       id = R.id.item_bookmark_story_title;
-      TextView itemBookmarkStoryTitle = ViewFinder.find(R.id.item_bookmark_story_title, rootView);
+      TextView itemBookmarkStoryTitle = ViewBindings.findChildViewById(rootView, R.id.item_bookmark_story_title);
       if (itemBookmarkStoryTitle == null) {
         break missingId;
       }

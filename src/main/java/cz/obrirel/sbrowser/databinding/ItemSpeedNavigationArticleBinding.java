@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_speed_navigation_article. Only bind creates it, after every
  * lookup has returned non-null.
  */
-public final class ItemSpeedNavigationArticleBinding implements RootViewHolder {
+public final class ItemSpeedNavigationArticleBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -83,32 +83,32 @@ public final class ItemSpeedNavigationArticleBinding implements RootViewHolder {
     // On a missing view, id names it for the error below.
     int id;
     missingId: {
-      LinearLayout speedArticleContent = ViewFinder.find(R.id.speed_article_content, rootView);
+      LinearLayout speedArticleContent = ViewBindings.findChildViewById(rootView, R.id.speed_article_content);
       if (speedArticleContent == null) {
         id = R.id.speed_article_content;
         break missingId;
       }
 
-      ImageView speedArticleImage = ViewFinder.find(R.id.speed_article_image, rootView);
+      ImageView speedArticleImage = ViewBindings.findChildViewById(rootView, R.id.speed_article_image);
       if (speedArticleImage == null) {
         id = R.id.speed_article_image;
         break missingId;
       }
 
-      TextView speedArticlePerex = ViewFinder.find(R.id.speed_article_perex, rootView);
+      TextView speedArticlePerex = ViewBindings.findChildViewById(rootView, R.id.speed_article_perex);
       if (speedArticlePerex == null) {
         id = R.id.speed_article_perex;
         break missingId;
       }
 
       // Typed as plain View, so the layout may use any view class for this id.
-      View speedArticleSeparator = ViewFinder.find(R.id.speed_article_separator, rootView);
+      View speedArticleSeparator = ViewBindings.findChildViewById(rootView, R.id.speed_article_separator);
       if (speedArticleSeparator == null) {
         id = R.id.speed_article_separator;
         break missingId;
       }
 
-      TextView speedArticleTitle = ViewFinder.find(R.id.speed_article_title, rootView);
+      TextView speedArticleTitle = ViewBindings.findChildViewById(rootView, R.id.speed_article_title);
       if (speedArticleTitle == null) {
         id = R.id.speed_article_title;
         break missingId;

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_speed_navigation. Only bind builds it, so all fields are
  * non-null.
  */
-public final class ItemSpeedNavigationBinding implements RootViewHolder {
+public final class ItemSpeedNavigationBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -79,7 +79,7 @@ public final class ItemSpeedNavigationBinding implements RootViewHolder {
     // On a missing view, id names it for the error below.
     int id;
     missingId: {
-      ImageView imgItemSpeedNavigation = ViewFinder.find(R.id.img_item_speed_navigation, rootView);
+      ImageView imgItemSpeedNavigation = ViewBindings.findChildViewById(rootView, R.id.img_item_speed_navigation);
       if (imgItemSpeedNavigation == null) {
         id = R.id.img_item_speed_navigation;
         break missingId;
@@ -87,19 +87,19 @@ public final class ItemSpeedNavigationBinding implements RootViewHolder {
 
       // This layout uses a FrameLayout under speed_nav_frame, while ItemSpeedNavigationMiniBinding
       // expects a LinearLayout under the same id.
-      FrameLayout speedNavFrame = ViewFinder.find(R.id.speed_nav_frame, rootView);
+      FrameLayout speedNavFrame = ViewBindings.findChildViewById(rootView, R.id.speed_nav_frame);
       if (speedNavFrame == null) {
         id = R.id.speed_nav_frame;
         break missingId;
       }
 
-      ImageView txtItemSpeedNavigationTint = ViewFinder.find(R.id.txt_item_speed_navigation_tint, rootView);
+      ImageView txtItemSpeedNavigationTint = ViewBindings.findChildViewById(rootView, R.id.txt_item_speed_navigation_tint);
       if (txtItemSpeedNavigationTint == null) {
         id = R.id.txt_item_speed_navigation_tint;
         break missingId;
       }
 
-      TextView txtItemSpeedNavigationTitle = ViewFinder.find(R.id.txt_item_speed_navigation_title, rootView);
+      TextView txtItemSpeedNavigationTitle = ViewBindings.findChildViewById(rootView, R.id.txt_item_speed_navigation_title);
       if (txtItemSpeedNavigationTitle == null) {
         id = R.id.txt_item_speed_navigation_title;
         break missingId;

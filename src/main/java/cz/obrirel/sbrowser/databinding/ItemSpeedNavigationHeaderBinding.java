@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_speed_navigation_header. Its only required child is the edit text
  * view.
  */
-public final class ItemSpeedNavigationHeaderBinding implements RootViewHolder {
+public final class ItemSpeedNavigationHeaderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -61,7 +61,7 @@ public final class ItemSpeedNavigationHeaderBinding implements RootViewHolder {
     // On a missing view, id names it for the error below.
     int id;
     missingId: {
-      TextView txtItemSpeedNavigationEdit = ViewFinder.find(R.id.txt_item_speed_navigation_edit, rootView);
+      TextView txtItemSpeedNavigationEdit = ViewBindings.findChildViewById(rootView, R.id.txt_item_speed_navigation_edit);
       if (txtItemSpeedNavigationEdit == null) {
         id = R.id.txt_item_speed_navigation_edit;
         break missingId;

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_speed_navigation_load_more. Only bind creates it, so the button is
  * never null.
  */
-public final class ItemSpeedNavigationLoadMoreBinding implements RootViewHolder {
+public final class ItemSpeedNavigationLoadMoreBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -60,7 +60,7 @@ public final class ItemSpeedNavigationLoadMoreBinding implements RootViewHolder 
     // On a missing view, id names it for the error below.
     int id;
     missingId: {
-      Button btnSpeedNavLoadMore = ViewFinder.find(R.id.btn_speed_nav_load_more, rootView);
+      Button btnSpeedNavLoadMore = ViewBindings.findChildViewById(rootView, R.id.btn_speed_nav_load_more);
       if (btnSpeedNavLoadMore == null) {
         id = R.id.btn_speed_nav_load_more;
         break missingId;

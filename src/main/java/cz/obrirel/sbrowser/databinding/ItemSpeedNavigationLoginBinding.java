@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_speed_navigation_login. Only bind creates it, after both lookups
  * succeed.
  */
-public final class ItemSpeedNavigationLoginBinding implements RootViewHolder {
+public final class ItemSpeedNavigationLoginBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,14 +66,14 @@ public final class ItemSpeedNavigationLoginBinding implements RootViewHolder {
     // On a missing view, id names it for the error below.
     int id;
     missingId: {
-      Button speedNavLogin = ViewFinder.find(R.id.speed_nav_login, rootView);
+      Button speedNavLogin = ViewBindings.findChildViewById(rootView, R.id.speed_nav_login);
       if (speedNavLogin == null) {
         id = R.id.speed_nav_login;
         break missingId;
       }
 
       // Looked up after speedNavLogin, so when both are missing only speed_nav_login is reported.
-      ImageView speedNavLoginClose = ViewFinder.find(R.id.speed_nav_login_close, rootView);
+      ImageView speedNavLoginClose = ViewBindings.findChildViewById(rootView, R.id.speed_nav_login_close);
       if (speedNavLoginClose == null) {
         id = R.id.speed_nav_login_close;
         break missingId;

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.specialcontent.speednavigation.quircle.SvgImageView;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_speed_navigation_mini. It uses the same ids as
  * ItemSpeedNavigationBinding but different view types for two of them.
  */
-public final class ItemSpeedNavigationMiniBinding implements RootViewHolder {
+public final class ItemSpeedNavigationMiniBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -78,7 +78,7 @@ public final class ItemSpeedNavigationMiniBinding implements RootViewHolder {
     int id;
     missingId: {
       // The view under this id must be an SvgImageView in this layout.
-      SvgImageView imgItemSpeedNavigation = ViewFinder.find(R.id.img_item_speed_navigation, rootView);
+      SvgImageView imgItemSpeedNavigation = ViewBindings.findChildViewById(rootView, R.id.img_item_speed_navigation);
       if (imgItemSpeedNavigation == null) {
         id = R.id.img_item_speed_navigation;
         break missingId;
@@ -86,19 +86,19 @@ public final class ItemSpeedNavigationMiniBinding implements RootViewHolder {
 
       // Must be a LinearLayout in this layout, while ItemSpeedNavigationBinding expects a
       // FrameLayout under the same id.
-      LinearLayout speedNavFrame = ViewFinder.find(R.id.speed_nav_frame, rootView);
+      LinearLayout speedNavFrame = ViewBindings.findChildViewById(rootView, R.id.speed_nav_frame);
       if (speedNavFrame == null) {
         id = R.id.speed_nav_frame;
         break missingId;
       }
 
-      ImageView txtItemSpeedNavigationTint = ViewFinder.find(R.id.txt_item_speed_navigation_tint, rootView);
+      ImageView txtItemSpeedNavigationTint = ViewBindings.findChildViewById(rootView, R.id.txt_item_speed_navigation_tint);
       if (txtItemSpeedNavigationTint == null) {
         id = R.id.txt_item_speed_navigation_tint;
         break missingId;
       }
 
-      TextView txtItemSpeedNavigationTitle = ViewFinder.find(R.id.txt_item_speed_navigation_title, rootView);
+      TextView txtItemSpeedNavigationTitle = ViewBindings.findChildViewById(rootView, R.id.txt_item_speed_navigation_title);
       if (txtItemSpeedNavigationTitle == null) {
         id = R.id.txt_item_speed_navigation_title;
         break missingId;

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for keychain_item: a FrameLayout root with a remove button and a title, both required.
  */
-public final class KeychainItemBinding implements RootViewHolder {
+public final class KeychainItemBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageView keychainRemoveBtn;
@@ -55,13 +55,13 @@ public final class KeychainItemBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.keychain_remove_btn;
-      ImageView keychainRemoveBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView keychainRemoveBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (keychainRemoveBtn == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

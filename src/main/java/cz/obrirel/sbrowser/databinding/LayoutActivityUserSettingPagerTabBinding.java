@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the user settings pager tab: a FrameLayout root holding the empty-notifications
  * layout and the notification RecyclerView, both required.
  */
-public final class LayoutActivityUserSettingPagerTabBinding implements RootViewHolder {
+public final class LayoutActivityUserSettingPagerTabBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final LinearLayout emptyNotifications;
@@ -61,13 +61,13 @@ public final class LayoutActivityUserSettingPagerTabBinding implements RootViewH
     int id;
     missingId: {
       id = R.id.empty_notifications;
-      LinearLayout emptyNotifications = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout emptyNotifications = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyNotifications == null) {
         break missingId;
       }
 
       id = R.id.view_holder_user_notification;
-      RecyclerView viewHolderUserNotification = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView viewHolderUserNotification = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderUserNotification == null) {
         break missingId;
       }

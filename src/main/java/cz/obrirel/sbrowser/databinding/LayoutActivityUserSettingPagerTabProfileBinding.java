@@ -10,14 +10,14 @@ import androidx.core.widget.NestedScrollView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the profile tab: a NestedScrollView root with thirteen required views, twelve text
  * views and the avatar image, each set once in the constructor.
  */
-public final class LayoutActivityUserSettingPagerTabProfileBinding implements RootViewHolder {
+public final class LayoutActivityUserSettingPagerTabProfileBinding implements ViewBinding {
   private final NestedScrollView rootView;
 
   public final TextView layoutActivityUserSettingPagerTabProfileEmail;
@@ -98,79 +98,79 @@ public final class LayoutActivityUserSettingPagerTabProfileBinding implements Ro
       id = R.id.layout_activity_user_setting_pager_tab_profile_email;
       // Each cast assumes the XML declares the view with that widget type. A different type throws
       // ClassCastException here rather than a NullPointerException.
-      TextView layoutActivityUserSettingPagerTabProfileEmail = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView layoutActivityUserSettingPagerTabProfileEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (layoutActivityUserSettingPagerTabProfileEmail == null) {
         break missingId;
       }
 
       id = R.id.layout_activity_user_setting_pager_tab_profile_name;
-      TextView layoutActivityUserSettingPagerTabProfileName = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView layoutActivityUserSettingPagerTabProfileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (layoutActivityUserSettingPagerTabProfileName == null) {
         break missingId;
       }
 
       id = R.id.native_hp_avatar_image;
-      ImageView nativeHpAvatarImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView nativeHpAvatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nativeHpAvatarImage == null) {
         break missingId;
       }
 
       id = R.id.user_about_seznam;
-      TextView userAboutSeznam = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userAboutSeznam = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userAboutSeznam == null) {
         break missingId;
       }
 
       id = R.id.user_ads;
-      TextView userAds = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userAds = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userAds == null) {
         break missingId;
       }
 
       id = R.id.user_career;
-      TextView userCareer = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userCareer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userCareer == null) {
         break missingId;
       }
 
       id = R.id.user_help;
-      TextView userHelp = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userHelp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userHelp == null) {
         break missingId;
       }
 
       id = R.id.user_licence;
-      TextView userLicence = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userLicence = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userLicence == null) {
         break missingId;
       }
 
       id = R.id.user_logout;
-      TextView userLogout = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userLogout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userLogout == null) {
         break missingId;
       }
 
       id = R.id.user_my_profile;
-      TextView userMyProfile = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userMyProfile = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userMyProfile == null) {
         break missingId;
       }
 
       id = R.id.user_notification_settings;
-      TextView userNotificationSettings = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userNotificationSettings = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userNotificationSettings == null) {
         break missingId;
       }
 
       id = R.id.user_privacy;
-      TextView userPrivacy = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userPrivacy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userPrivacy == null) {
         break missingId;
       }
 
       id = R.id.user_public_profile;
-      TextView userPublicProfile = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView userPublicProfile = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userPublicProfile == null) {
         break missingId;
       }

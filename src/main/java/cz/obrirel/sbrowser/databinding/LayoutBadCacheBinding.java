@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_bad_cache: a LinearLayout root with a single required button.
  */
-public final class LayoutBadCacheBinding implements RootViewHolder {
+public final class LayoutBadCacheBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final Button layoutCacheAgain;
@@ -50,7 +50,7 @@ public final class LayoutBadCacheBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.layout_cache_again;
-      Button layoutCacheAgain = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button layoutCacheAgain = (Button) ViewBindings.findChildViewById(rootView, id);
       if (layoutCacheAgain == null) {
         break missingId;
       }

@@ -7,13 +7,13 @@ import android.webkit.WebView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the web view, so getRoot and layoutBoxArticleWebView return the same
  * object.
  */
-public final class LayoutBoxAdHocBinding implements RootViewHolder {
+public final class LayoutBoxAdHocBinding implements ViewBinding {
   private final WebView rootView;
 
   public final WebView layoutBoxArticleWebView;

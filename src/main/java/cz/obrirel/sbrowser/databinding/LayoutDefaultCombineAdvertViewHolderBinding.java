@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_default_combine_advert_view_holder: a ConstraintLayout root and seven
  * required ad views (company line, logo and name, image, subtitle, tag, title).
  */
-public final class LayoutDefaultCombineAdvertViewHolderBinding implements RootViewHolder {
+public final class LayoutDefaultCombineAdvertViewHolderBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final LinearLayout layoutDefaultCombineAdvertViewHolderAdCompanyLine;
@@ -88,43 +88,43 @@ public final class LayoutDefaultCombineAdvertViewHolderBinding implements RootVi
       id = R.id.layout_default_combine_advert_view_holder_ad_company_line;
       // The company line is checked first, so when the whole company section is missing it is the
       // one named in the exception.
-      LinearLayout layoutDefaultCombineAdvertViewHolderAdCompanyLine = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutDefaultCombineAdvertViewHolderAdCompanyLine = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDefaultCombineAdvertViewHolderAdCompanyLine == null) {
         break missingId;
       }
 
       id = R.id.layout_default_combine_advert_view_holder_ad_company_logo;
-      ImageView layoutDefaultCombineAdvertViewHolderAdCompanyLogo = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView layoutDefaultCombineAdvertViewHolderAdCompanyLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (layoutDefaultCombineAdvertViewHolderAdCompanyLogo == null) {
         break missingId;
       }
 
       id = R.id.layout_default_combine_advert_view_holder_ad_company_name;
-      TextView layoutDefaultCombineAdvertViewHolderAdCompanyName = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView layoutDefaultCombineAdvertViewHolderAdCompanyName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (layoutDefaultCombineAdvertViewHolderAdCompanyName == null) {
         break missingId;
       }
 
       id = R.id.layout_default_combine_advert_view_holder_ad_image_view;
-      ImageView layoutDefaultCombineAdvertViewHolderAdImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView layoutDefaultCombineAdvertViewHolderAdImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (layoutDefaultCombineAdvertViewHolderAdImageView == null) {
         break missingId;
       }
 
       id = R.id.layout_default_combine_advert_view_holder_ad_subtitle_view;
-      TextView layoutDefaultCombineAdvertViewHolderAdSubtitleView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView layoutDefaultCombineAdvertViewHolderAdSubtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (layoutDefaultCombineAdvertViewHolderAdSubtitleView == null) {
         break missingId;
       }
 
       id = R.id.layout_default_combine_advert_view_holder_ad_tag_view;
-      TextView layoutDefaultCombineAdvertViewHolderAdTagView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView layoutDefaultCombineAdvertViewHolderAdTagView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (layoutDefaultCombineAdvertViewHolderAdTagView == null) {
         break missingId;
       }
 
       id = R.id.layout_default_combine_advert_view_holder_ad_title_view;
-      TextView layoutDefaultCombineAdvertViewHolderAdTitleView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView layoutDefaultCombineAdvertViewHolderAdTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (layoutDefaultCombineAdvertViewHolderAdTitleView == null) {
         break missingId;
       }

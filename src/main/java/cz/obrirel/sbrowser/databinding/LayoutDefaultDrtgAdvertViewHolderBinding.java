@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_default_drtg_advert_view_holder: a LinearLayout root with eight required
  * views, two images and six text views, including current and last price.
  */
-public final class LayoutDefaultDrtgAdvertViewHolderBinding implements RootViewHolder {
+public final class LayoutDefaultDrtgAdvertViewHolderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView drtgAdCompanyLogo;
@@ -81,49 +81,49 @@ public final class LayoutDefaultDrtgAdvertViewHolderBinding implements RootViewH
     int id;
     missingId: {
       id = R.id.drtg_ad_company_logo;
-      ImageView drtgAdCompanyLogo = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView drtgAdCompanyLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (drtgAdCompanyLogo == null) {
         break missingId;
       }
 
       id = R.id.drtg_ad_company_name;
-      TextView drtgAdCompanyName = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView drtgAdCompanyName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (drtgAdCompanyName == null) {
         break missingId;
       }
 
       id = R.id.drtg_ad_image_view;
-      ImageView drtgAdImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView drtgAdImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (drtgAdImageView == null) {
         break missingId;
       }
 
       id = R.id.drtg_ad_last_price;
-      TextView drtgAdLastPrice = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView drtgAdLastPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (drtgAdLastPrice == null) {
         break missingId;
       }
 
       id = R.id.drtg_ad_price;
-      TextView drtgAdPrice = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView drtgAdPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (drtgAdPrice == null) {
         break missingId;
       }
 
       id = R.id.drtg_ad_subtitle_view;
-      TextView drtgAdSubtitleView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView drtgAdSubtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (drtgAdSubtitleView == null) {
         break missingId;
       }
 
       id = R.id.drtg_ad_tag_view;
-      TextView drtgAdTagView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView drtgAdTagView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (drtgAdTagView == null) {
         break missingId;
       }
 
       id = R.id.drtg_ad_title_view;
-      TextView drtgAdTitleView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView drtgAdTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (drtgAdTitleView == null) {
         break missingId;
       }

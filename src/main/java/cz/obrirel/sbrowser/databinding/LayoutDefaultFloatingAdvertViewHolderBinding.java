@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the views of layout_default_floating_advert_view_holder. The constructor is
  * private, so instances come only from bind, and every field is therefore non-null.
  */
-public final class LayoutDefaultFloatingAdvertViewHolderBinding implements RootViewHolder {
+public final class LayoutDefaultFloatingAdvertViewHolderBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final LinearLayout layoutDefaultFloatingAdvertViewHolderAdCompanyLine;
@@ -95,49 +95,49 @@ public final class LayoutDefaultFloatingAdvertViewHolderBinding implements RootV
       id = R.id.layout_default_floating_advert_view_holder_ad_company_line;
       // The cast throws ClassCastException if the layout declares this ID on a view of another
       // type. Only a null result counts as missing.
-      LinearLayout layoutDefaultFloatingAdvertViewHolderAdCompanyLine = (LinearLayout) ViewFinder.find(R.id.layout_default_floating_advert_view_holder_ad_company_line, rootView);
+      LinearLayout layoutDefaultFloatingAdvertViewHolderAdCompanyLine = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_default_floating_advert_view_holder_ad_company_line);
       if (layoutDefaultFloatingAdvertViewHolderAdCompanyLine == null) {
         break missingId;
       }
 
       id = R.id.layout_default_floating_advert_view_holder_ad_company_logo;
-      ImageView layoutDefaultFloatingAdvertViewHolderAdCompanyLogo = (ImageView) ViewFinder.find(R.id.layout_default_floating_advert_view_holder_ad_company_logo, rootView);
+      ImageView layoutDefaultFloatingAdvertViewHolderAdCompanyLogo = (ImageView) ViewBindings.findChildViewById(rootView, R.id.layout_default_floating_advert_view_holder_ad_company_logo);
       if (layoutDefaultFloatingAdvertViewHolderAdCompanyLogo == null) {
         break missingId;
       }
 
       id = R.id.layout_default_floating_advert_view_holder_ad_company_name;
-      TextView layoutDefaultFloatingAdvertViewHolderAdCompanyName = (TextView) ViewFinder.find(R.id.layout_default_floating_advert_view_holder_ad_company_name, rootView);
+      TextView layoutDefaultFloatingAdvertViewHolderAdCompanyName = (TextView) ViewBindings.findChildViewById(rootView, R.id.layout_default_floating_advert_view_holder_ad_company_name);
       if (layoutDefaultFloatingAdvertViewHolderAdCompanyName == null) {
         break missingId;
       }
 
       id = R.id.layout_default_floating_advert_view_holder_ad_gamble_view;
-      TextView layoutDefaultFloatingAdvertViewHolderAdGambleView = (TextView) ViewFinder.find(R.id.layout_default_floating_advert_view_holder_ad_gamble_view, rootView);
+      TextView layoutDefaultFloatingAdvertViewHolderAdGambleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.layout_default_floating_advert_view_holder_ad_gamble_view);
       if (layoutDefaultFloatingAdvertViewHolderAdGambleView == null) {
         break missingId;
       }
 
       id = R.id.layout_default_floating_advert_view_holder_ad_image_view;
-      ImageView layoutDefaultFloatingAdvertViewHolderAdImageView = (ImageView) ViewFinder.find(R.id.layout_default_floating_advert_view_holder_ad_image_view, rootView);
+      ImageView layoutDefaultFloatingAdvertViewHolderAdImageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.layout_default_floating_advert_view_holder_ad_image_view);
       if (layoutDefaultFloatingAdvertViewHolderAdImageView == null) {
         break missingId;
       }
 
       id = R.id.layout_default_floating_advert_view_holder_ad_subtitle_view;
-      TextView layoutDefaultFloatingAdvertViewHolderAdSubtitleView = (TextView) ViewFinder.find(R.id.layout_default_floating_advert_view_holder_ad_subtitle_view, rootView);
+      TextView layoutDefaultFloatingAdvertViewHolderAdSubtitleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.layout_default_floating_advert_view_holder_ad_subtitle_view);
       if (layoutDefaultFloatingAdvertViewHolderAdSubtitleView == null) {
         break missingId;
       }
 
       id = R.id.layout_default_floating_advert_view_holder_ad_tag_view;
-      TextView layoutDefaultFloatingAdvertViewHolderAdTagView = (TextView) ViewFinder.find(R.id.layout_default_floating_advert_view_holder_ad_tag_view, rootView);
+      TextView layoutDefaultFloatingAdvertViewHolderAdTagView = (TextView) ViewBindings.findChildViewById(rootView, R.id.layout_default_floating_advert_view_holder_ad_tag_view);
       if (layoutDefaultFloatingAdvertViewHolderAdTagView == null) {
         break missingId;
       }
 
       id = R.id.layout_default_floating_advert_view_holder_ad_title_view;
-      TextView layoutDefaultFloatingAdvertViewHolderAdTitleView = (TextView) ViewFinder.find(R.id.layout_default_floating_advert_view_holder_ad_title_view, rootView);
+      TextView layoutDefaultFloatingAdvertViewHolderAdTitleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.layout_default_floating_advert_view_holder_ad_title_view);
       if (layoutDefaultFloatingAdvertViewHolderAdTitleView == null) {
         break missingId;
       }

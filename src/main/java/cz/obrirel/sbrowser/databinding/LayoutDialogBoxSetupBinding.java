@@ -16,14 +16,14 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.nativehp.widget.BoxVisualButtonWidget;
 import cz.obrirel.sbrowser.nativehp.widget.DialogBoxSetupButton;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the views of layout_dialog_box_setup. Instances are built only through bind, so
  * all 22 fields are non-null.
  */
-public final class LayoutDialogBoxSetupBinding implements RootViewHolder {
+public final class LayoutDialogBoxSetupBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final RadioGroup layoutDialogBoxSetupSelectCount;
@@ -166,13 +166,13 @@ public final class LayoutDialogBoxSetupBinding implements RootViewHolder {
       id = R.id.layout_dialog_box_setup_select_count;
       // Only a null result counts as missing. A view of another type under this ID throws
       // ClassCastException from the cast instead.
-      RadioGroup layoutDialogBoxSetupSelectCount = (RadioGroup) ViewFinder.find(R.id.layout_dialog_box_setup_select_count, rootView);
+      RadioGroup layoutDialogBoxSetupSelectCount = (RadioGroup) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count);
       if (layoutDialogBoxSetupSelectCount == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_1;
-      RadioButton layoutDialogBoxSetupSelectCount1 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_1, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount1 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_1);
       if (layoutDialogBoxSetupSelectCount1 == null) {
         break missingId;
       }
@@ -180,67 +180,67 @@ public final class LayoutDialogBoxSetupBinding implements RootViewHolder {
       // This lookup runs right after count_1, in field order. A layout missing several buttons
       // reports the earliest in this order, so count_10 can be named before count_2.
       id = R.id.layout_dialog_box_setup_select_count_10;
-      RadioButton layoutDialogBoxSetupSelectCount10 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_10, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount10 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_10);
       if (layoutDialogBoxSetupSelectCount10 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_2;
-      RadioButton layoutDialogBoxSetupSelectCount2 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_2, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount2 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_2);
       if (layoutDialogBoxSetupSelectCount2 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_3;
-      RadioButton layoutDialogBoxSetupSelectCount3 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_3, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount3 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_3);
       if (layoutDialogBoxSetupSelectCount3 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_4;
-      RadioButton layoutDialogBoxSetupSelectCount4 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_4, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount4 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_4);
       if (layoutDialogBoxSetupSelectCount4 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_5;
-      RadioButton layoutDialogBoxSetupSelectCount5 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_5, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount5 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_5);
       if (layoutDialogBoxSetupSelectCount5 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_6;
-      RadioButton layoutDialogBoxSetupSelectCount6 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_6, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount6 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_6);
       if (layoutDialogBoxSetupSelectCount6 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_7;
-      RadioButton layoutDialogBoxSetupSelectCount7 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_7, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount7 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_7);
       if (layoutDialogBoxSetupSelectCount7 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_8;
-      RadioButton layoutDialogBoxSetupSelectCount8 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_8, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount8 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_8);
       if (layoutDialogBoxSetupSelectCount8 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_9;
-      RadioButton layoutDialogBoxSetupSelectCount9 = (RadioButton) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_9, rootView);
+      RadioButton layoutDialogBoxSetupSelectCount9 = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_9);
       if (layoutDialogBoxSetupSelectCount9 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_count_scroll;
-      HorizontalScrollView layoutDialogBoxSetupSelectCountScroll = (HorizontalScrollView) ViewFinder.find(R.id.layout_dialog_box_setup_select_count_scroll, rootView);
+      HorizontalScrollView layoutDialogBoxSetupSelectCountScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_count_scroll);
       if (layoutDialogBoxSetupSelectCountScroll == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_type;
-      LinearLayout layoutDialogBoxSetupSelectType = (LinearLayout) ViewFinder.find(R.id.layout_dialog_box_setup_select_type, rootView);
+      LinearLayout layoutDialogBoxSetupSelectType = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_type);
       if (layoutDialogBoxSetupSelectType == null) {
         break missingId;
       }
@@ -248,55 +248,55 @@ public final class LayoutDialogBoxSetupBinding implements RootViewHolder {
       id = R.id.layout_dialog_box_setup_select_type_1;
       // The BoxVisualButtonWidget and DialogBoxSetupButton casts fail the same way if the layout
       // puts a different view class under these IDs.
-      BoxVisualButtonWidget layoutDialogBoxSetupSelectType1 = (BoxVisualButtonWidget) ViewFinder.find(R.id.layout_dialog_box_setup_select_type_1, rootView);
+      BoxVisualButtonWidget layoutDialogBoxSetupSelectType1 = (BoxVisualButtonWidget) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_type_1);
       if (layoutDialogBoxSetupSelectType1 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_type_2;
-      BoxVisualButtonWidget layoutDialogBoxSetupSelectType2 = (BoxVisualButtonWidget) ViewFinder.find(R.id.layout_dialog_box_setup_select_type_2, rootView);
+      BoxVisualButtonWidget layoutDialogBoxSetupSelectType2 = (BoxVisualButtonWidget) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_type_2);
       if (layoutDialogBoxSetupSelectType2 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_type_3;
-      BoxVisualButtonWidget layoutDialogBoxSetupSelectType3 = (BoxVisualButtonWidget) ViewFinder.find(R.id.layout_dialog_box_setup_select_type_3, rootView);
+      BoxVisualButtonWidget layoutDialogBoxSetupSelectType3 = (BoxVisualButtonWidget) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_type_3);
       if (layoutDialogBoxSetupSelectType3 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_type_6;
-      BoxVisualButtonWidget layoutDialogBoxSetupSelectType6 = (BoxVisualButtonWidget) ViewFinder.find(R.id.layout_dialog_box_setup_select_type_6, rootView);
+      BoxVisualButtonWidget layoutDialogBoxSetupSelectType6 = (BoxVisualButtonWidget) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_type_6);
       if (layoutDialogBoxSetupSelectType6 == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_select_type_scroll;
-      HorizontalScrollView layoutDialogBoxSetupSelectTypeScroll = (HorizontalScrollView) ViewFinder.find(R.id.layout_dialog_box_setup_select_type_scroll, rootView);
+      HorizontalScrollView layoutDialogBoxSetupSelectTypeScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_select_type_scroll);
       if (layoutDialogBoxSetupSelectTypeScroll == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_user_delete;
-      DialogBoxSetupButton layoutDialogBoxSetupUserDelete = (DialogBoxSetupButton) ViewFinder.find(R.id.layout_dialog_box_setup_user_delete, rootView);
+      DialogBoxSetupButton layoutDialogBoxSetupUserDelete = (DialogBoxSetupButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_user_delete);
       if (layoutDialogBoxSetupUserDelete == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_user_modification;
-      LinearLayout layoutDialogBoxSetupUserModification = (LinearLayout) ViewFinder.find(R.id.layout_dialog_box_setup_user_modification, rootView);
+      LinearLayout layoutDialogBoxSetupUserModification = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_user_modification);
       if (layoutDialogBoxSetupUserModification == null) {
         break missingId;
       }
 
       id = R.id.layout_dialog_box_setup_user_reorder;
-      DialogBoxSetupButton layoutDialogBoxSetupUserReorder = (DialogBoxSetupButton) ViewFinder.find(R.id.layout_dialog_box_setup_user_reorder, rootView);
+      DialogBoxSetupButton layoutDialogBoxSetupUserReorder = (DialogBoxSetupButton) ViewBindings.findChildViewById(rootView, R.id.layout_dialog_box_setup_user_reorder);
       if (layoutDialogBoxSetupUserReorder == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewFinder.find(R.id.text, rootView);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, R.id.text);
       if (text == null) {
         break missingId;
       }

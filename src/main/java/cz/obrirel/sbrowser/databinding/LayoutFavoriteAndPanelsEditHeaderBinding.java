@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * editBox is the root LinearLayout itself, not a child, so editBox and getRoot() are the same
  * object.
  */
-public final class LayoutFavoriteAndPanelsEditHeaderBinding implements RootViewHolder {
+public final class LayoutFavoriteAndPanelsEditHeaderBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -81,25 +81,25 @@ public final class LayoutFavoriteAndPanelsEditHeaderBinding implements RootViewH
       // The four remaining IDs must all be found relative to the root. The first absent one ends
       // the search and is the one named in the exception.
       id = R.id.edit_box_action;
-      LinearLayout editBoxAction = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout editBoxAction = ViewBindings.findChildViewById(rootView, id);
       if (editBoxAction == null) {
         break missingId;
       }
 
       id = R.id.edit_box_back;
-      TextView editBoxBack = ViewFinder.findChildViewById(id, rootView);
+      TextView editBoxBack = ViewBindings.findChildViewById(rootView, id);
       if (editBoxBack == null) {
         break missingId;
       }
 
       id = R.id.edit_box_title;
-      TextView editBoxTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView editBoxTitle = ViewBindings.findChildViewById(rootView, id);
       if (editBoxTitle == null) {
         break missingId;
       }
 
       id = R.id.icon_batch_selection;
-      ImageView iconBatchSelection = ViewFinder.findChildViewById(id, rootView);
+      ImageView iconBatchSelection = ViewBindings.findChildViewById(rootView, id);
       if (iconBatchSelection == null) {
         break missingId;
       }

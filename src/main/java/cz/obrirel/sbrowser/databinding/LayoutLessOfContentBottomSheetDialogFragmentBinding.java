@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds four LinearLayout rows, each paired with a TextView field of the same name plus "Text".
  * All eight views are required, and the root must be a LinearLayout.
  */
-public final class LayoutLessOfContentBottomSheetDialogFragmentBinding implements RootViewHolder {
+public final class LayoutLessOfContentBottomSheetDialogFragmentBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -96,49 +96,49 @@ public final class LayoutLessOfContentBottomSheetDialogFragmentBinding implement
     int id;
     missingId: {
       id = R.id.less_of_content_fake_news;
-      LinearLayout lessOfContentFakeNews = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout lessOfContentFakeNews = ViewBindings.findChildViewById(rootView, id);
       if (lessOfContentFakeNews == null) {
         break missingId;
       }
 
       id = R.id.less_of_content_fake_news_text;
-      TextView lessOfContentFakeNewsText = ViewFinder.findChildViewById(id, rootView);
+      TextView lessOfContentFakeNewsText = ViewBindings.findChildViewById(rootView, id);
       if (lessOfContentFakeNewsText == null) {
         break missingId;
       }
 
       id = R.id.less_of_content_not_interested_post;
-      LinearLayout lessOfContentNotInterestedPost = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout lessOfContentNotInterestedPost = ViewBindings.findChildViewById(rootView, id);
       if (lessOfContentNotInterestedPost == null) {
         break missingId;
       }
 
       id = R.id.less_of_content_not_interested_post_text;
-      TextView lessOfContentNotInterestedPostText = ViewFinder.findChildViewById(id, rootView);
+      TextView lessOfContentNotInterestedPostText = ViewBindings.findChildViewById(rootView, id);
       if (lessOfContentNotInterestedPostText == null) {
         break missingId;
       }
 
       id = R.id.less_of_content_not_interested_server;
-      LinearLayout lessOfContentNotInterestedServer = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout lessOfContentNotInterestedServer = ViewBindings.findChildViewById(rootView, id);
       if (lessOfContentNotInterestedServer == null) {
         break missingId;
       }
 
       id = R.id.less_of_content_not_interested_server_text;
-      TextView lessOfContentNotInterestedServerText = ViewFinder.findChildViewById(id, rootView);
+      TextView lessOfContentNotInterestedServerText = ViewBindings.findChildViewById(rootView, id);
       if (lessOfContentNotInterestedServerText == null) {
         break missingId;
       }
 
       id = R.id.less_of_content_not_interested_tag;
-      LinearLayout lessOfContentNotInterestedTag = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout lessOfContentNotInterestedTag = ViewBindings.findChildViewById(rootView, id);
       if (lessOfContentNotInterestedTag == null) {
         break missingId;
       }
 
       id = R.id.less_of_content_not_interested_tag_text;
-      TextView lessOfContentNotInterestedTagText = ViewFinder.findChildViewById(id, rootView);
+      TextView lessOfContentNotInterestedTagText = ViewBindings.findChildViewById(rootView, id);
       if (lessOfContentNotInterestedTagText == null) {
         break missingId;
       }

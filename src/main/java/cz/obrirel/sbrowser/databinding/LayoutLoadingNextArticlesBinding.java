@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout has no child views with IDs to bind, so only the root FrameLayout is kept.
  */
-public final class LayoutLoadingNextArticlesBinding implements RootViewHolder {
+public final class LayoutLoadingNextArticlesBinding implements ViewBinding {
 
   @NonNull
   private final FrameLayout rootView;

@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds five required child views of layout_munipolis_no_items. The root must be a LinearLayout.
  * buttonNoItems is bound as a LinearLayout, so the layout must declare that view as a LinearLayout
  * or a subclass.
  */
-public final class LayoutMunipolisNoItemsBinding implements RootViewHolder {
+public final class LayoutMunipolisNoItemsBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -77,31 +77,31 @@ public final class LayoutMunipolisNoItemsBinding implements RootViewHolder {
     // the first miss, and id keeps that ID for the message.
     missingId: {
       id = R.id.button_no_items;
-      LinearLayout buttonNoItems = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout buttonNoItems = ViewBindings.findChildViewById(rootView, id);
       if (buttonNoItems == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = ViewFinder.findChildViewById(id, rootView);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = ViewFinder.findChildViewById(id, rootView);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.subtitle_munipolis;
-      TextView subtitleMunipolis = ViewFinder.findChildViewById(id, rootView);
+      TextView subtitleMunipolis = ViewBindings.findChildViewById(rootView, id);
       if (subtitleMunipolis == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

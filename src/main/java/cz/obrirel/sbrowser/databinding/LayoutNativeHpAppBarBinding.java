@@ -13,14 +13,14 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * nativeHpAppbar is the root AppBarLayout itself, so it and getRoot() are the same object. Only
  * the logo and toolbar are looked up.
  */
-public final class LayoutNativeHpAppBarBinding implements RootViewHolder {
+public final class LayoutNativeHpAppBarBinding implements ViewBinding {
 
   @NonNull
   private final AppBarLayout rootView;
@@ -70,7 +70,7 @@ public final class LayoutNativeHpAppBarBinding implements RootViewHolder {
       AppBarLayout nativeHpAppbar = (AppBarLayout) rootView;
 
       id = R.id.native_hp_appbar_logo;
-      ImageView nativeHpAppbarLogo = ViewFinder.findChildViewById(id, rootView);
+      ImageView nativeHpAppbarLogo = ViewBindings.findChildViewById(rootView, id);
       if (nativeHpAppbarLogo == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public final class LayoutNativeHpAppBarBinding implements RootViewHolder {
       // The field is androidx.appcompat's Toolbar, so the layout's view must be that class or a
       // subclass, not android.widget.Toolbar.
       id = R.id.native_hp_appbar_toolbar;
-      Toolbar nativeHpAppbarToolbar = ViewFinder.findChildViewById(id, rootView);
+      Toolbar nativeHpAppbarToolbar = ViewBindings.findChildViewById(rootView, id);
       if (nativeHpAppbarToolbar == null) {
         break missingId;
       }

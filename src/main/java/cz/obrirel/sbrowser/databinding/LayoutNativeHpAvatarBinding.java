@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single ImageView, so rootView and nativeHpAvatarImage are the same object. There
  * is nothing to look up and no missing-ID path.
  */
-public final class LayoutNativeHpAvatarBinding implements RootViewHolder {
+public final class LayoutNativeHpAvatarBinding implements ViewBinding {
 
   @NonNull
   private final ImageView rootView;

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single required button of layout_no_cache. The root must be a LinearLayout or the cast
  * in bind throws ClassCastException.
  */
-public final class LayoutNoCacheBinding implements RootViewHolder {
+public final class LayoutNoCacheBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -58,7 +58,7 @@ public final class LayoutNoCacheBinding implements RootViewHolder {
       // This is the only required child. If it is absent, the exception below names
       // layout_cache_again.
       id = R.id.layout_cache_again;
-      Button layoutCacheAgain = ViewFinder.findChildViewById(id, rootView);
+      Button layoutCacheAgain = ViewBindings.findChildViewById(rootView, id);
       if (layoutCacheAgain == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is the caller's parent, not a newly inflated view. The layout's children go straight
  * into parent, and the three views are looked up there.
  */
-public final class LayoutReadLaterLikeBinding implements RootViewHolder {
+public final class LayoutReadLaterLikeBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -63,13 +63,13 @@ public final class LayoutReadLaterLikeBinding implements RootViewHolder {
       // If analytics_like_view is absent, id still holds its ID when the block is left, so the
       // message names it. The other two views are never checked.
       id = R.id.analytics_like_view;
-      View analyticsLikeView = ViewFinder.findChildView(R.id.analytics_like_view, rootView);
+      View analyticsLikeView = ViewBindings.findChildViewById(rootView, R.id.analytics_like_view);
       if (analyticsLikeView != null) {
         id = R.id.analytics_read_later_view;
-        View analyticsReadLaterView = ViewFinder.findChildView(R.id.analytics_read_later_view, rootView);
+        View analyticsReadLaterView = ViewBindings.findChildViewById(rootView, R.id.analytics_read_later_view);
         if (analyticsReadLaterView != null) {
           id = R.id.contentContainer;
-          LinearLayout contentContainer = (LinearLayout) ViewFinder.findChildView(R.id.contentContainer, rootView);
+          LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.contentContainer);
           if (contentContainer != null) {
             return new LayoutReadLaterLikeBinding(rootView, analyticsLikeView, analyticsReadLaterView,
                 contentContainer);

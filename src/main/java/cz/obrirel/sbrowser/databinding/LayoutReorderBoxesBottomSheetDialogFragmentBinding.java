@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_reorder_boxes_bottom_sheet_dialog_fragment. The root must be a LinearLayout,
  * and the back button, the recycler and text are all required.
  */
-public final class LayoutReorderBoxesBottomSheetDialogFragmentBinding implements RootViewHolder {
+public final class LayoutReorderBoxesBottomSheetDialogFragmentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,17 +75,17 @@ public final class LayoutReorderBoxesBottomSheetDialogFragmentBinding implements
     // returns.
     missingId: {
       id = R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_back;
-      ImageButton layoutReorderBoxesBottomSheetDialogFragmentBack = (ImageButton) ViewFinder
-          .findChildView(R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_back, rootView);
+      ImageButton layoutReorderBoxesBottomSheetDialogFragmentBack = (ImageButton) ViewBindings
+            .findChildViewById(rootView, R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_back);
       if (layoutReorderBoxesBottomSheetDialogFragmentBack != null) {
         // Lookups run in field order. If the recycler is absent, id names it and text is never
         // searched.
         id = R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_recycler;
-        RecyclerView layoutReorderBoxesBottomSheetDialogFragmentRecycler = (RecyclerView) ViewFinder
-            .findChildView(R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_recycler, rootView);
+        RecyclerView layoutReorderBoxesBottomSheetDialogFragmentRecycler = (RecyclerView) ViewBindings
+            .findChildViewById(rootView, R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_recycler);
         if (layoutReorderBoxesBottomSheetDialogFragmentRecycler != null) {
           id = R.id.text;
-          TextView text = (TextView) ViewFinder.findChildView(R.id.text, rootView);
+          TextView text = (TextView) ViewBindings.findChildViewById(rootView, R.id.text);
           if (text != null) {
             // The root cast throws ClassCastException if rootView is not a LinearLayout, even
             // though every child was found.

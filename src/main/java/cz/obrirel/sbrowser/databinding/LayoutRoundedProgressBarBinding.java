@@ -13,14 +13,14 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_rounded_progress_bar: two LinearProgressIndicator views and a Space. All
  * three are required, and the root must be a ConstraintLayout.
  */
-public final class LayoutRoundedProgressBarBinding implements RootViewHolder {
+public final class LayoutRoundedProgressBarBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -76,13 +76,13 @@ public final class LayoutRoundedProgressBarBinding implements RootViewHolder {
       id = R.id.speech_indicator_left;
       // Both indicators must be LinearProgressIndicator instances, or the cast throws
       // ClassCastException.
-      LinearProgressIndicator speechIndicatorLeft = (LinearProgressIndicator) ViewFinder.findChildView(R.id.speech_indicator_left, rootView);
+      LinearProgressIndicator speechIndicatorLeft = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, R.id.speech_indicator_left);
       if (speechIndicatorLeft != null) {
         id = R.id.speech_indicator_right;
-        LinearProgressIndicator speechIndicatorRight = (LinearProgressIndicator) ViewFinder.findChildView(R.id.speech_indicator_right, rootView);
+        LinearProgressIndicator speechIndicatorRight = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, R.id.speech_indicator_right);
         if (speechIndicatorRight != null) {
           id = R.id.speech_indicator_spacer;
-          Space speechIndicatorSpacer = (Space) ViewFinder.findChildView(R.id.speech_indicator_spacer, rootView);
+          Space speechIndicatorSpacer = (Space) ViewBindings.findChildViewById(rootView, R.id.speech_indicator_spacer);
           if (speechIndicatorSpacer != null) {
             // The cast fails with ClassCastException if the root of rootView is not a
             // ConstraintLayout.

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * This layout has no child IDs: the root itself is the loading layout. bind() does no lookups and
  * never reports a missing view.
  */
-public final class LoadingLayoutBinding implements RootViewHolder {
+public final class LoadingLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

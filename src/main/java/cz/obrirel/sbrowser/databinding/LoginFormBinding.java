@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.BrowserEditText;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for login_form. All five views are required, and the root must be a ScrollView.
  */
-public final class LoginFormBinding implements RootViewHolder {
+public final class LoginFormBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -83,19 +83,19 @@ public final class LoginFormBinding implements RootViewHolder {
       id = R.id.password;
       // password and username must be BrowserEditText instances, not just any text field, or the
       // cast throws ClassCastException.
-      BrowserEditText password = (BrowserEditText) ViewFinder.findChildView(R.id.password, rootView);
+      BrowserEditText password = (BrowserEditText) ViewBindings.findChildViewById(rootView, R.id.password);
       if (password != null) {
         id = R.id.password_label;
-        TextView passwordLabel = (TextView) ViewFinder.findChildView(R.id.password_label, rootView);
+        TextView passwordLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.password_label);
         if (passwordLabel != null) {
           id = R.id.username;
-          BrowserEditText username = (BrowserEditText) ViewFinder.findChildView(R.id.username, rootView);
+          BrowserEditText username = (BrowserEditText) ViewBindings.findChildViewById(rootView, R.id.username);
           if (username != null) {
             id = R.id.username_key;
-            ImageView usernameKey = (ImageView) ViewFinder.findChildView(R.id.username_key, rootView);
+            ImageView usernameKey = (ImageView) ViewBindings.findChildViewById(rootView, R.id.username_key);
             if (usernameKey != null) {
               id = R.id.username_label;
-              TextView usernameLabel = (TextView) ViewFinder.findChildView(R.id.username_label, rootView);
+              TextView usernameLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.username_label);
               if (usernameLabel != null) {
                 // The cast throws ClassCastException if rootView is not a ScrollView.
                 return new LoginFormBinding((ScrollView) rootView, password, passwordLabel, username,

@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is the caller's parent, into which the layout's views are inflated. btn_mail and
  * indicator must both be found under it.
  */
-public final class MailWithIndicatorViewBinding implements RootViewHolder {
+public final class MailWithIndicatorViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -59,10 +59,10 @@ public final class MailWithIndicatorViewBinding implements RootViewHolder {
       // If btn_mail is missing, id still holds its ID, the message names it, and indicator is
       // never searched.
       id = R.id.btn_mail;
-      ImageView btnMail = (ImageView) ViewFinder.findChildView(R.id.btn_mail, rootView);
+      ImageView btnMail = (ImageView) ViewBindings.findChildViewById(rootView, R.id.btn_mail);
       if (btnMail != null) {
         id = R.id.indicator;
-        TextView indicator = (TextView) ViewFinder.findChildView(R.id.indicator, rootView);
+        TextView indicator = (TextView) ViewBindings.findChildViewById(rootView, R.id.indicator);
         if (indicator != null) {
           return new MailWithIndicatorViewBinding(rootView, btnMail, indicator);
         }

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for menu_item. All four children are required, and the root must be a LinearLayout.
  */
-public final class MenuItemBinding implements RootViewHolder {
+public final class MenuItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,18 +75,18 @@ public final class MenuItemBinding implements RootViewHolder {
       // Lookups run in field order. The first one that returns null ends the search, and its ID
       // goes into the message.
       id = R.id.chbox;
-      CheckBox chbox = (CheckBox) ViewFinder.findChildView(R.id.chbox, rootView);
+      CheckBox chbox = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.chbox);
       if (chbox != null) {
         id = R.id.divider;
         // divider is kept as a plain View with no cast, so a view of any type with this ID is
         // accepted.
-        View divider = ViewFinder.findChildView(R.id.divider, rootView);
+        View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
         if (divider != null) {
           id = R.id.icon;
-          ImageView icon = (ImageView) ViewFinder.findChildView(R.id.icon, rootView);
+          ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon);
           if (icon != null) {
             id = R.id.title;
-            TextView title = (TextView) ViewFinder.findChildView(R.id.title, rootView);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
             if (title != null) {
               // The cast throws ClassCastException if rootView is not a LinearLayout.
               return new MenuItemBinding((LinearLayout) rootView, chbox, divider, icon, title);

@@ -12,15 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of the menu_promo layout under a ConstraintLayout root. All
  * five child fields are non-null once built, because bind refuses to construct when any of them is
  * missing.
  */
-public final class MenuPromoBinding implements RootViewHolder {
+public final class MenuPromoBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootView;
@@ -90,31 +90,31 @@ public final class MenuPromoBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.menu_promo_banner;
-            ImageView menuPromoBanner = (ImageView) ViewFinder.findChildView(R.id.menu_promo_banner, rootView);
+            ImageView menuPromoBanner = (ImageView) ViewBindings.findChildViewById(rootView, R.id.menu_promo_banner);
             if (menuPromoBanner == null) {
                 break missingId;
             }
 
             id = R.id.menu_promo_cancel;
-            ImageView menuPromoCancel = (ImageView) ViewFinder.findChildView(R.id.menu_promo_cancel, rootView);
+            ImageView menuPromoCancel = (ImageView) ViewBindings.findChildViewById(rootView, R.id.menu_promo_cancel);
             if (menuPromoCancel == null) {
                 break missingId;
             }
 
             id = R.id.menu_promo_find_more;
-            TextView menuPromoFindMore = (TextView) ViewFinder.findChildView(R.id.menu_promo_find_more, rootView);
+            TextView menuPromoFindMore = (TextView) ViewBindings.findChildViewById(rootView, R.id.menu_promo_find_more);
             if (menuPromoFindMore == null) {
                 break missingId;
             }
 
             id = R.id.menu_promo_notification_dot;
-            ImageView menuPromoNotificationDot = (ImageView) ViewFinder.findChildView(R.id.menu_promo_notification_dot, rootView);
+            ImageView menuPromoNotificationDot = (ImageView) ViewBindings.findChildViewById(rootView, R.id.menu_promo_notification_dot);
             if (menuPromoNotificationDot == null) {
                 break missingId;
             }
 
             id = R.id.menu_promo_title;
-            TextView menuPromoTitle = (TextView) ViewFinder.findChildView(R.id.menu_promo_title, rootView);
+            TextView menuPromoTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.menu_promo_title);
             if (menuPromoTitle == null) {
                 break missingId;
             }

@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root is the caller's parent. Inflate adds the layout's views into that parent, so
  * getRoot returns the parent rather than a view of its own.
  */
-public final class MergeBoxVisualButtonWidgetBinding implements RootViewHolder {
+public final class MergeBoxVisualButtonWidgetBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -72,20 +72,20 @@ public final class MergeBoxVisualButtonWidgetBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.merge_box_visual_button_widget_icon;
-            ImageView mergeBoxVisualButtonWidgetIcon = (ImageView) ViewFinder.findChildView(R.id.merge_box_visual_button_widget_icon, rootView);
+            ImageView mergeBoxVisualButtonWidgetIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.merge_box_visual_button_widget_icon);
             if (mergeBoxVisualButtonWidgetIcon == null) {
                 break missingId;
             }
 
             id = R.id.merge_box_visual_button_widget_icon_background;
             // No cast here, so any view type is accepted for the icon background.
-            View mergeBoxVisualButtonWidgetIconBackground = ViewFinder.findChildView(R.id.merge_box_visual_button_widget_icon_background, rootView);
+            View mergeBoxVisualButtonWidgetIconBackground = ViewBindings.findChildViewById(rootView, R.id.merge_box_visual_button_widget_icon_background);
             if (mergeBoxVisualButtonWidgetIconBackground == null) {
                 break missingId;
             }
 
             id = R.id.merge_box_visual_button_widget_text;
-            TextView mergeBoxVisualButtonWidgetText = (TextView) ViewFinder.findChildView(R.id.merge_box_visual_button_widget_text, rootView);
+            TextView mergeBoxVisualButtonWidgetText = (TextView) ViewBindings.findChildViewById(rootView, R.id.merge_box_visual_button_widget_text);
             if (mergeBoxVisualButtonWidgetText == null) {
                 break missingId;
             }

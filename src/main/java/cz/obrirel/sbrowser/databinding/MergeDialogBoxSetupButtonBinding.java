@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root is the caller's parent. Inflate adds the layout's views into that parent, and
  * the binding keeps the parent as its root.
  */
-public final class MergeDialogBoxSetupButtonBinding implements RootViewHolder {
+public final class MergeDialogBoxSetupButtonBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -63,13 +63,13 @@ public final class MergeDialogBoxSetupButtonBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.merge_dialog_box_setup_button_icon;
-            ImageView mergeDialogBoxSetupButtonIcon = (ImageView) ViewFinder.findChildView(R.id.merge_dialog_box_setup_button_icon, rootView);
+            ImageView mergeDialogBoxSetupButtonIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.merge_dialog_box_setup_button_icon);
             if (mergeDialogBoxSetupButtonIcon == null) {
                 break missingId;
             }
 
             id = R.id.merge_dialog_box_setup_button_text;
-            TextView mergeDialogBoxSetupButtonText = (TextView) ViewFinder.findChildView(R.id.merge_dialog_box_setup_button_text, rootView);
+            TextView mergeDialogBoxSetupButtonText = (TextView) ViewBindings.findChildViewById(rootView, R.id.merge_dialog_box_setup_button_text);
             if (mergeDialogBoxSetupButtonText == null) {
                 break missingId;
             }

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Both fields are plain Views, so bind performs no casts on them. The root is the parent passed to
  * inflate.
  */
-public final class MergeExoProgressWidgetBinding implements RootViewHolder {
+public final class MergeExoProgressWidgetBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -63,13 +63,13 @@ public final class MergeExoProgressWidgetBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.merge_exo_progress_widget_buffered;
-            View mergeExoProgressWidgetBuffered = ViewFinder.findChildView(R.id.merge_exo_progress_widget_buffered, rootView);
+            View mergeExoProgressWidgetBuffered = ViewBindings.findChildViewById(rootView, R.id.merge_exo_progress_widget_buffered);
             if (mergeExoProgressWidgetBuffered == null) {
                 break missingId;
             }
 
             id = R.id.merge_exo_progress_widget_progress;
-            View mergeExoProgressWidgetProgress = ViewFinder.findChildView(R.id.merge_exo_progress_widget_progress, rootView);
+            View mergeExoProgressWidgetProgress = ViewBindings.findChildViewById(rootView, R.id.merge_exo_progress_widget_progress);
             if (mergeExoProgressWidgetProgress == null) {
                 break missingId;
             }

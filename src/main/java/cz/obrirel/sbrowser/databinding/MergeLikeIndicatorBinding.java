@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Single-child binding whose root is the parent the layout was inflated into.
  */
-public final class MergeLikeIndicatorBinding implements RootViewHolder {
+public final class MergeLikeIndicatorBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -57,7 +57,7 @@ public final class MergeLikeIndicatorBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.merge_like_indicator;
-            ImageView mergeLikeIndicator = (ImageView) ViewFinder.findChildView(R.id.merge_like_indicator, rootView);
+            ImageView mergeLikeIndicator = (ImageView) ViewBindings.findChildViewById(rootView, R.id.merge_like_indicator);
             if (mergeLikeIndicator == null) {
                 break missingId;
             }

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The field name does not follow the layout name: the single child is looked up as
  * native_hp_playback_widget_mute_indicator. The root is the parent given to inflate.
  */
-public final class MergeMuteBinding implements RootViewHolder {
+public final class MergeMuteBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -56,7 +56,7 @@ public final class MergeMuteBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.native_hp_playback_widget_mute_indicator;
-            ImageView nativeHpPlaybackWidgetMuteIndicator = (ImageView) ViewFinder.findChildView(R.id.native_hp_playback_widget_mute_indicator, rootView);
+            ImageView nativeHpPlaybackWidgetMuteIndicator = (ImageView) ViewBindings.findChildViewById(rootView, R.id.native_hp_playback_widget_mute_indicator);
             if (nativeHpPlaybackWidgetMuteIndicator == null) {
                 break missingId;
             }

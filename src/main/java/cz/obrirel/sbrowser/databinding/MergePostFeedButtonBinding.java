@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is the parent passed to inflate, and after inflation the count, icon and text views are
  * found beneath it.
  */
-public final class MergePostFeedButtonBinding implements RootViewHolder {
+public final class MergePostFeedButtonBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -70,19 +70,19 @@ public final class MergePostFeedButtonBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.merge_post_feed_button_count;
-            TextView mergePostFeedButtonCount = (TextView) ViewFinder.findChildView(R.id.merge_post_feed_button_count, rootView);
+            TextView mergePostFeedButtonCount = (TextView) ViewBindings.findChildViewById(rootView, R.id.merge_post_feed_button_count);
             if (mergePostFeedButtonCount == null) {
                 break missingId;
             }
 
             id = R.id.merge_post_feed_button_icon;
-            ImageView mergePostFeedButtonIcon = (ImageView) ViewFinder.findChildView(R.id.merge_post_feed_button_icon, rootView);
+            ImageView mergePostFeedButtonIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.merge_post_feed_button_icon);
             if (mergePostFeedButtonIcon == null) {
                 break missingId;
             }
 
             id = R.id.merge_post_feed_button_text;
-            TextView mergePostFeedButtonText = (TextView) ViewFinder.findChildView(R.id.merge_post_feed_button_text, rootView);
+            TextView mergePostFeedButtonText = (TextView) ViewBindings.findChildViewById(rootView, R.id.merge_post_feed_button_text);
             if (mergePostFeedButtonText == null) {
                 break missingId;
             }

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is the parent given to inflate. The single child is kept as a plain View, so no cast on
  * it can fail.
  */
-public final class MergeReadLaterIndicatorBinding implements RootViewHolder {
+public final class MergeReadLaterIndicatorBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -56,7 +56,7 @@ public final class MergeReadLaterIndicatorBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.merge_read_later_indicator;
-            View mergeReadLaterIndicator = ViewFinder.findChildView(R.id.merge_read_later_indicator, rootView);
+            View mergeReadLaterIndicator = ViewBindings.findChildViewById(rootView, R.id.merge_read_later_indicator);
             if (mergeReadLaterIndicator == null) {
                 break missingId;
             }

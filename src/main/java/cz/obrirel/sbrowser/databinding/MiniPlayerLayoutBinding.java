@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import cz.obrirel.podcast.media.widget.PodcastMediaMiniplayer;
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the miniplayer, so rootView and mediaMiniplayer always hold the same
  * object.
  */
-public final class MiniPlayerLayoutBinding implements RootViewHolder {
+public final class MiniPlayerLayoutBinding implements ViewBinding {
 
     @NonNull
     private final PodcastMediaMiniplayer rootView;

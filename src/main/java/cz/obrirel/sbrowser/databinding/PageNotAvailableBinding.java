@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is kept as a plain View, so any root type is accepted; only the content child is
  * required.
  */
-public final class PageNotAvailableBinding implements RootViewHolder {
+public final class PageNotAvailableBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -63,7 +63,7 @@ public final class PageNotAvailableBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.lay_page_not_available_content;
-            View layPageNotAvailableContent = ViewFinder.findChildView(R.id.lay_page_not_available_content, rootView);
+            View layPageNotAvailableContent = ViewBindings.findChildViewById(rootView, R.id.lay_page_not_available_content);
             if (layPageNotAvailableContent == null) {
                 break missingId;
             }

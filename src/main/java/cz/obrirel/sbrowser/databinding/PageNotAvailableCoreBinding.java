@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to the three text views of page_not_available_core, under a LinearLayout root.
  */
-public final class PageNotAvailableCoreBinding implements RootViewHolder {
+public final class PageNotAvailableCoreBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -78,19 +78,19 @@ public final class PageNotAvailableCoreBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.text_page_not_available_subtitle;
-            TextView textPageNotAvailableSubtitle = (TextView) ViewFinder.findChildView(R.id.text_page_not_available_subtitle, rootView);
+            TextView textPageNotAvailableSubtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_page_not_available_subtitle);
             if (textPageNotAvailableSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.text_page_not_available_switch_to_homepage;
-            TextView textPageNotAvailableSwitchToHomepage = (TextView) ViewFinder.findChildView(R.id.text_page_not_available_switch_to_homepage, rootView);
+            TextView textPageNotAvailableSwitchToHomepage = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_page_not_available_switch_to_homepage);
             if (textPageNotAvailableSwitchToHomepage == null) {
                 break missingId;
             }
 
             id = R.id.text_page_not_available_title;
-            TextView textPageNotAvailableTitle = (TextView) ViewFinder.findChildView(R.id.text_page_not_available_title, rootView);
+            TextView textPageNotAvailableTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_page_not_available_title);
             if (textPageNotAvailableTitle == null) {
                 break missingId;
             }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.gui.bar.PanelAddFrameLayout;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root view is also exposed as panelBarAddItem, so both fields hold the same
  * PanelAddFrameLayout.
  */
-public final class PanelBarAddItemBinding implements RootViewHolder {
+public final class PanelBarAddItemBinding implements ViewBinding {
 
     @NonNull
     private final PanelAddFrameLayout rootView;
@@ -68,7 +68,7 @@ public final class PanelBarAddItemBinding implements RootViewHolder {
             PanelAddFrameLayout panelBarAddItem = (PanelAddFrameLayout) rootView;
 
             id = R.id.panel_bar_add_item_icon;
-            ImageView panelBarAddItemIcon = (ImageView) ViewFinder.findChildView(R.id.panel_bar_add_item_icon, rootView);
+            ImageView panelBarAddItemIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.panel_bar_add_item_icon);
             if (panelBarAddItemIcon == null) {
                 break missingId;
             }

@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout has a single view. The root is also bufferForRemainder, so both fields hold the same
  * object.
  */
-public final class PanelBarBufferItemBinding implements RootViewHolder {
+public final class PanelBarBufferItemBinding implements ViewBinding {
 	private final View rootView;
 
 	public final View bufferForRemainder;

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root of R.layout.panel_bar_handoff is itself the icon. rootView and panelBarHandoffIcon are
  * the same ImageView.
  */
-public final class PanelBarHandoffBinding implements RootViewHolder {
+public final class PanelBarHandoffBinding implements ViewBinding {
 	private final ImageView rootView;
 
 	public final ImageView panelBarHandoffIcon;

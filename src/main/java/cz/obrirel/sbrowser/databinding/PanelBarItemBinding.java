@@ -15,14 +15,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.gui.bar.FadingLayout;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of one R.layout.panel_bar_item. panelBarItem is the root FrameLayout itself, and the other
  * seven views must all be present or bind() throws.
  */
-public final class PanelBarItemBinding implements RootViewHolder {
+public final class PanelBarItemBinding implements ViewBinding {
 	private final FrameLayout rootView;
 
 	public final FrameLayout panelBarItem;
@@ -92,43 +92,43 @@ public final class PanelBarItemBinding implements RootViewHolder {
 			FrameLayout panelBarItem = (FrameLayout) rootView;
 
 			id = R.id.panel_bar_item_close;
-			ImageView panelBarItemClose = (ImageView) ViewFinder.find(R.id.panel_bar_item_close, rootView);
+			ImageView panelBarItemClose = (ImageView) ViewBindings.findChildViewById(rootView, R.id.panel_bar_item_close);
 			if (panelBarItemClose == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_bar_item_icon;
-			ImageView panelBarItemIcon = (ImageView) ViewFinder.find(R.id.panel_bar_item_icon, rootView);
+			ImageView panelBarItemIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.panel_bar_item_icon);
 			if (panelBarItemIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_bar_item_loader;
-			ProgressBar panelBarItemLoader = (ProgressBar) ViewFinder.find(R.id.panel_bar_item_loader, rootView);
+			ProgressBar panelBarItemLoader = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.panel_bar_item_loader);
 			if (panelBarItemLoader == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_bar_item_title;
-			TextView panelBarItemTitle = (TextView) ViewFinder.find(R.id.panel_bar_item_title, rootView);
+			TextView panelBarItemTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.panel_bar_item_title);
 			if (panelBarItemTitle == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_bar_item_title_container;
-			FadingLayout panelBarItemTitleContainer = (FadingLayout) ViewFinder.find(R.id.panel_bar_item_title_container, rootView);
+			FadingLayout panelBarItemTitleContainer = (FadingLayout) ViewBindings.findChildViewById(rootView, R.id.panel_bar_item_title_container);
 			if (panelBarItemTitleContainer == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_bar_item_title_fade;
-			View panelBarItemTitleFade = ViewFinder.find(R.id.panel_bar_item_title_fade, rootView);
+			View panelBarItemTitleFade = ViewBindings.findChildViewById(rootView, R.id.panel_bar_item_title_fade);
 			if (panelBarItemTitleFade == null) {
 				break missingId;
 			}
 
 			id = R.id.panel_bar_tab;
-			LinearLayout panelBarTab = (LinearLayout) ViewFinder.find(R.id.panel_bar_tab, rootView);
+			LinearLayout panelBarTab = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.panel_bar_tab);
 			if (panelBarTab == null) {
 				break missingId;
 			}

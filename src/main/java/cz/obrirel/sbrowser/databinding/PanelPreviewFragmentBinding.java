@@ -17,7 +17,7 @@ import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView;
 import cz.obrirel.sbrowser.translator.TranslatorButton;
 
 import unnamed.ViewBindingContract;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of panel_preview_fragment. The constructor is private, so instances come only
@@ -115,77 +115,77 @@ public final class PanelPreviewFragmentBinding implements ViewBindingContract {
     // absent. Reordering the lookups changes which one is reported.
     missingId: {
       id = R.id.auth_error_layout;
-      RelativeLayout authErrorLayout = ViewFinder.findChildViewById(id, view);
+      RelativeLayout authErrorLayout = ViewBindings.findChildViewById(view, id);
       if (authErrorLayout == null) {
         break missingId;
       }
       id = R.id.errorDebug;
-      TextView errorDebug = ViewFinder.findChildViewById(id, view);
+      TextView errorDebug = ViewBindings.findChildViewById(view, id);
       if (errorDebug == null) {
         break missingId;
       }
       id = R.id.errorMessage;
-      TextView errorMessage = ViewFinder.findChildViewById(id, view);
+      TextView errorMessage = ViewBindings.findChildViewById(view, id);
       if (errorMessage == null) {
         break missingId;
       }
       id = R.id.logo;
-      ImageView logo = ViewFinder.findChildViewById(id, view);
+      ImageView logo = ViewBindings.findChildViewById(view, id);
       if (logo == null) {
         break missingId;
       }
       id = R.id.panel_preview;
-      BrowserView panelPreview = ViewFinder.findChildViewById(id, view);
+      BrowserView panelPreview = ViewBindings.findChildViewById(view, id);
       if (panelPreview == null) {
         break missingId;
       }
       id = R.id.panel_preview_ab;
-      FrameLayout panelPreviewAb = ViewFinder.findChildViewById(id, view);
+      FrameLayout panelPreviewAb = ViewBindings.findChildViewById(view, id);
       if (panelPreviewAb == null) {
         break missingId;
       }
       id = R.id.panel_preview_container;
-      FrameLayout panelPreviewContainer = ViewFinder.findChildViewById(id, view);
+      FrameLayout panelPreviewContainer = ViewBindings.findChildViewById(view, id);
       if (panelPreviewContainer == null) {
         break missingId;
       }
       id = R.id.panel_preview_progress;
-      ProgressBar panelPreviewProgress = ViewFinder.findChildViewById(id, view);
+      ProgressBar panelPreviewProgress = ViewBindings.findChildViewById(view, id);
       if (panelPreviewProgress == null) {
         break missingId;
       }
       id = R.id.panel_preview_ssl_icon;
-      ImageView panelPreviewSslIcon = ViewFinder.findChildViewById(id, view);
+      ImageView panelPreviewSslIcon = ViewBindings.findChildViewById(view, id);
       if (panelPreviewSslIcon == null) {
         break missingId;
       }
       id = R.id.panel_preview_translate_icon;
-      TranslatorButton panelPreviewTranslateIcon = ViewFinder.findChildViewById(id, view);
+      TranslatorButton panelPreviewTranslateIcon = ViewBindings.findChildViewById(view, id);
       if (panelPreviewTranslateIcon == null) {
         break missingId;
       }
       id = R.id.panel_preview_translate_snack;
-      TranslatorSnackBar panelPreviewTranslateSnack = ViewFinder.findChildViewById(id, view);
+      TranslatorSnackBar panelPreviewTranslateSnack = ViewBindings.findChildViewById(view, id);
       if (panelPreviewTranslateSnack == null) {
         break missingId;
       }
       id = R.id.panel_preview_url;
-      TextView panelPreviewUrl = ViewFinder.findChildViewById(id, view);
+      TextView panelPreviewUrl = ViewBindings.findChildViewById(view, id);
       if (panelPreviewUrl == null) {
         break missingId;
       }
       id = R.id.retryButton;
-      Button retryButton = ViewFinder.findChildViewById(id, view);
+      Button retryButton = ViewBindings.findChildViewById(view, id);
       if (retryButton == null) {
         break missingId;
       }
       id = R.id.subtitle;
-      TextView subtitle = ViewFinder.findChildViewById(id, view);
+      TextView subtitle = ViewBindings.findChildViewById(view, id);
       if (subtitle == null) {
         break missingId;
       }
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(id, view);
+      TextView title = ViewBindings.findChildViewById(view, id);
       if (title == null) {
         break missingId;
       }

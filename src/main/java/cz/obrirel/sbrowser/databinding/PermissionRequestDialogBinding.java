@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for permission_request_dialog. It holds camera, mic and videocam rows, each as a label,
  * a description and a layout, plus origin and title. All eleven views are required, so no row can
  * be dropped from the layout without making bind throw.
  */
-public final class PermissionRequestDialogBinding implements RootViewHolder {
+public final class PermissionRequestDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -106,67 +106,67 @@ public final class PermissionRequestDialogBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.camera_description;
-      TextView cameraDescription = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView cameraDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cameraDescription == null) {
         break missingId;
       }
 
       id = R.id.camera_label;
-      TextView cameraLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView cameraLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cameraLabel == null) {
         break missingId;
       }
 
       id = R.id.camera_layout;
-      LinearLayout cameraLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout cameraLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cameraLayout == null) {
         break missingId;
       }
 
       id = R.id.mic_description;
-      TextView micDescription = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView micDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (micDescription == null) {
         break missingId;
       }
 
       id = R.id.mic_label;
-      TextView micLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView micLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (micLabel == null) {
         break missingId;
       }
 
       id = R.id.mic_layout;
-      LinearLayout micLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout micLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (micLayout == null) {
         break missingId;
       }
 
       id = R.id.origin;
-      TextView origin = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView origin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (origin == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.videocam_description;
-      TextView videocamDescription = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView videocamDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videocamDescription == null) {
         break missingId;
       }
 
       id = R.id.videocam_label;
-      TextView videocamLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView videocamLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videocamLabel == null) {
         break missingId;
       }
 
       id = R.id.videocam_layout;
-      LinearLayout videocamLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout videocamLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (videocamLayout == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for popup_anonymous_mode: a FrameLayout root with a title, a content text and four
  * numbered text views, all required.
  */
-public final class PopupAnonymousModeBinding implements RootViewHolder {
+public final class PopupAnonymousModeBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -86,37 +86,37 @@ public final class PopupAnonymousModeBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.text_popup_anonym_bp1;
-      TextView textPopupAnonymBp1 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textPopupAnonymBp1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPopupAnonymBp1 == null) {
         break missingId;
       }
 
       id = R.id.text_popup_anonym_bp2;
-      TextView textPopupAnonymBp2 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textPopupAnonymBp2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPopupAnonymBp2 == null) {
         break missingId;
       }
 
       id = R.id.text_popup_anonym_bp3;
-      TextView textPopupAnonymBp3 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textPopupAnonymBp3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPopupAnonymBp3 == null) {
         break missingId;
       }
 
       id = R.id.text_popup_anonym_bp4;
-      TextView textPopupAnonymBp4 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textPopupAnonymBp4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPopupAnonymBp4 == null) {
         break missingId;
       }
 
       id = R.id.text_popup_anonym_content;
-      TextView textPopupAnonymContent = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textPopupAnonymContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPopupAnonymContent == null) {
         break missingId;
       }
 
       id = R.id.text_popup_anonym_title;
-      TextView textPopupAnonymTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textPopupAnonymTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPopupAnonymTitle == null) {
         break missingId;
       }

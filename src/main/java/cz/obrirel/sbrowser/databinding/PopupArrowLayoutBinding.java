@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for popup_arrow_layout: a ScrollView root with one required FrameLayout,
  * contentPlaceholder.
  */
-public final class PopupArrowLayoutBinding implements RootViewHolder {
+public final class PopupArrowLayoutBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -59,7 +59,7 @@ public final class PopupArrowLayoutBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.content_placeholder;
-      FrameLayout contentPlaceholder = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout contentPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentPlaceholder == null) {
         break missingId;
       }

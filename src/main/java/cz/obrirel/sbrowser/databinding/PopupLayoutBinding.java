@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of popup_layout: the LinearLayout root and the contentLayout found inside it.
  */
-public final class PopupLayoutBinding implements RootViewHolder {
+public final class PopupLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -59,7 +59,7 @@ public final class PopupLayoutBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.content_layout;
-      LinearLayout contentLayout = ViewFinder.find(id, rootView);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout != null) {
 
         // Throws ClassCastException if the layout root is not a LinearLayout.

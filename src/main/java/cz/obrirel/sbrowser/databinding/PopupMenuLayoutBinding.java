@@ -12,13 +12,13 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds popup_menu_layout: a ScrollView root holding a CardView container and two LinearLayouts.
  */
-public final class PopupMenuLayoutBinding implements RootViewHolder {
+public final class PopupMenuLayoutBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -73,19 +73,19 @@ public final class PopupMenuLayoutBinding implements RootViewHolder {
     // exception therefore names only that id, even if later ones are absent too.
     missingId: {
       id = R.id.content_layout;
-      LinearLayout contentLayout = ViewFinder.find(id, rootView);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.content_layout_container;
-      CardView contentLayoutContainer = ViewFinder.find(id, rootView);
+      CardView contentLayoutContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentLayoutContainer == null) {
         break missingId;
       }
 
       id = R.id.custom_content_layout;
-      LinearLayout customContentLayout = ViewFinder.find(id, rootView);
+      LinearLayout customContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (customContentLayout == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.google.android.material.card.MaterialCardView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds popup_porn_mode: a MaterialCardView root with a confirm button and title and content
  * texts.
  */
-public final class PopupPornModeBinding implements RootViewHolder {
+public final class PopupPornModeBinding implements ViewBinding {
   @NonNull
   private final MaterialCardView rootView;
 
@@ -74,19 +74,19 @@ public final class PopupPornModeBinding implements RootViewHolder {
     // the message names btn_popup_porn_confirm only.
     missingId: {
       id = R.id.btn_popup_porn_confirm;
-      MaterialButton btnPopupPornConfirm = ViewFinder.find(id, rootView);
+      MaterialButton btnPopupPornConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnPopupPornConfirm == null) {
         break missingId;
       }
 
       id = R.id.text_popup_porn_content;
-      TextView textPopupPornContent = ViewFinder.find(id, rootView);
+      TextView textPopupPornContent = ViewBindings.findChildViewById(rootView, id);
       if (textPopupPornContent == null) {
         break missingId;
       }
 
       id = R.id.text_popup_porn_title;
-      TextView textPopupPornTitle = ViewFinder.find(id, rootView);
+      TextView textPopupPornTitle = ViewBindings.findChildViewById(rootView, id);
       if (textPopupPornTitle == null) {
         break missingId;
       }

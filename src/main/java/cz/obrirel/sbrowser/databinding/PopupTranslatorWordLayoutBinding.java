@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds popup_translator_word_layout: a LinearLayout root with a flag image and title and text
  * views.
  */
-public final class PopupTranslatorWordLayoutBinding implements RootViewHolder {
+public final class PopupTranslatorWordLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,19 +73,19 @@ public final class PopupTranslatorWordLayoutBinding implements RootViewHolder {
     // the title reports translator_word_flag.
     missingId: {
       id = R.id.translator_word_flag;
-      ImageView translatorWordFlag = ViewFinder.find(id, rootView);
+      ImageView translatorWordFlag = ViewBindings.findChildViewById(rootView, id);
       if (translatorWordFlag == null) {
         break missingId;
       }
 
       id = R.id.translator_word_text;
-      TextView translatorWordText = ViewFinder.find(id, rootView);
+      TextView translatorWordText = ViewBindings.findChildViewById(rootView, id);
       if (translatorWordText == null) {
         break missingId;
       }
 
       id = R.id.translator_word_title;
-      TextView translatorWordTitle = ViewFinder.find(id, rootView);
+      TextView translatorWordTitle = ViewBindings.findChildViewById(rootView, id);
       if (translatorWordTitle == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds preference_category. Its two TextViews use the framework ids android.R.id.summary and
  * android.R.id.title, not app ids.
  */
-public final class PreferenceCategoryBinding implements RootViewHolder {
+public final class PreferenceCategoryBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -67,13 +67,13 @@ public final class PreferenceCategoryBinding implements RootViewHolder {
     // "android:id/summary".
     missingId: {
       id = android.R.id.summary;
-      TextView summary = ViewFinder.find(id, rootView);
+      TextView summary = ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = android.R.id.title;
-      TextView title = ViewFinder.find(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

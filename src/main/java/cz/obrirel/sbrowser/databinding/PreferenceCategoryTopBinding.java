@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds preference_category_top. It has the same two framework-id TextViews as
  * preference_category, but a different layout file.
  */
-public final class PreferenceCategoryTopBinding implements RootViewHolder {
+public final class PreferenceCategoryTopBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -67,13 +67,13 @@ public final class PreferenceCategoryTopBinding implements RootViewHolder {
     // android:id/summary.
     missingId: {
       id = android.R.id.summary;
-      TextView summary = ViewFinder.find(id, rootView);
+      TextView summary = ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = android.R.id.title;
-      TextView title = ViewFinder.find(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds preference_custom_top_avatar, which has the same framework-id summary, title and
  * widget_frame as the other custom preference rows.
  */
-public final class PreferenceCustomTopAvatarBinding implements RootViewHolder {
+public final class PreferenceCustomTopAvatarBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,19 +72,19 @@ public final class PreferenceCustomTopAvatarBinding implements RootViewHolder {
     // the block exits on the first null.
     missingId: {
       id = android.R.id.summary;
-      TextView summary = ViewFinder.find(id, rootView);
+      TextView summary = ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = android.R.id.title;
-      TextView title = ViewFinder.find(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = android.R.id.widget_frame;
-      LinearLayout widgetFrame = ViewFinder.find(id, rootView);
+      LinearLayout widgetFrame = ViewBindings.findChildViewById(rootView, id);
       if (widgetFrame == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds preference_custom_top: a LinearLayout root with the framework summary, title and
  * widget_frame views.
  */
-public final class PreferenceCustomTopBinding implements RootViewHolder {
+public final class PreferenceCustomTopBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,19 +72,19 @@ public final class PreferenceCustomTopBinding implements RootViewHolder {
     // getResourceName below.
     missingId: {
       id = android.R.id.summary;
-      TextView summary = ViewFinder.find(id, rootView);
+      TextView summary = ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = android.R.id.title;
-      TextView title = ViewFinder.find(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = android.R.id.widget_frame;
-      LinearLayout widgetFrame = ViewFinder.find(id, rootView);
+      LinearLayout widgetFrame = ViewBindings.findChildViewById(rootView, id);
       if (widgetFrame == null) {
         break missingId;
       }

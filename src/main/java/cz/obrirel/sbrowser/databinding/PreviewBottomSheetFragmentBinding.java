@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose only field besides the root is the root itself.
  */
-public final class PreviewBottomSheetFragmentBinding implements RootViewHolder {
+public final class PreviewBottomSheetFragmentBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout previewContainer;

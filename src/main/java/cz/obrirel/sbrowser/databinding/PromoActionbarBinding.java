@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds promo_actionbar. The actionbar field is the root itself.
  */
-public final class PromoActionbarBinding implements RootViewHolder {
+public final class PromoActionbarBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout actionbar;
@@ -48,13 +48,13 @@ public final class PromoActionbarBinding implements RootViewHolder {
       final LinearLayout actionbar = (LinearLayout) rootView;
 
       id = R.id.title;
-      final TextView title = (TextView) ViewFinder.findViewById(R.id.title, rootView);
+      final TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.up_btn;
-      final ImageButton upBtn = (ImageButton) ViewFinder.findViewById(R.id.up_btn, rootView);
+      final ImageButton upBtn = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.up_btn);
       if (upBtn == null) {
         break missingId;
       }

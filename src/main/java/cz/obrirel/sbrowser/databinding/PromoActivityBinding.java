@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with no child views; it holds only the root.
  */
-public final class PromoActivityBinding implements RootViewHolder {
+public final class PromoActivityBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   private PromoActivityBinding(final LinearLayout rootView) {

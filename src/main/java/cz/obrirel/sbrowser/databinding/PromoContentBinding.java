@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds promo_content: six required children under a ConstraintLayout root. bind fills all of them
  * or throws.
  */
-public final class PromoContentBinding implements RootViewHolder {
+public final class PromoContentBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView promoContentActionInfo;
@@ -61,19 +61,19 @@ public final class PromoContentBinding implements RootViewHolder {
       id = R.id.promo_content_action_info;
       // The lookups follow field order. The first null ends the block, and the views after it are
       // not checked.
-      final TextView promoContentActionInfo = (TextView) ViewFinder.findViewById(R.id.promo_content_action_info, rootView);
+      final TextView promoContentActionInfo = (TextView) ViewBindings.findChildViewById(rootView, R.id.promo_content_action_info);
       if (promoContentActionInfo == null) {
         break missingId;
       }
 
       id = R.id.promo_content_banner;
-      final ImageView promoContentBanner = (ImageView) ViewFinder.findViewById(R.id.promo_content_banner, rootView);
+      final ImageView promoContentBanner = (ImageView) ViewBindings.findChildViewById(rootView, R.id.promo_content_banner);
       if (promoContentBanner == null) {
         break missingId;
       }
 
       id = R.id.promo_content_reject;
-      final TextView promoContentReject = (TextView) ViewFinder.findViewById(R.id.promo_content_reject, rootView);
+      final TextView promoContentReject = (TextView) ViewBindings.findChildViewById(rootView, R.id.promo_content_reject);
       if (promoContentReject == null) {
         break missingId;
       }
@@ -81,19 +81,19 @@ public final class PromoContentBinding implements RootViewHolder {
       id = R.id.promo_content_send;
       // promoContentSend must be a Button. Any other view type with this id throws
       // ClassCastException before the null check.
-      final Button promoContentSend = (Button) ViewFinder.findViewById(R.id.promo_content_send, rootView);
+      final Button promoContentSend = (Button) ViewBindings.findChildViewById(rootView, R.id.promo_content_send);
       if (promoContentSend == null) {
         break missingId;
       }
 
       id = R.id.promo_content_text;
-      final TextView promoContentText = (TextView) ViewFinder.findViewById(R.id.promo_content_text, rootView);
+      final TextView promoContentText = (TextView) ViewBindings.findChildViewById(rootView, R.id.promo_content_text);
       if (promoContentText == null) {
         break missingId;
       }
 
       id = R.id.promo_content_title;
-      final TextView promoContentTitle = (TextView) ViewFinder.findViewById(R.id.promo_content_title, rootView);
+      final TextView promoContentTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.promo_content_title);
       if (promoContentTitle == null) {
         break missingId;
       }

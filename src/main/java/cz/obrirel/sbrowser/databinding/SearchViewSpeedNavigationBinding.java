@@ -13,15 +13,15 @@ import androidx.cardview.widget.CardView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.BrowserEditText;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the five required views of the search_view_speed_navigation layout. Every field is
  * non-null once construction succeeds, because bind refuses to build an instance with any view
  * missing.
  */
-public final class SearchViewSpeedNavigationBinding implements RootViewHolder {
+public final class SearchViewSpeedNavigationBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -86,13 +86,13 @@ public final class SearchViewSpeedNavigationBinding implements RootViewHolder {
         // view, and no later view is looked for.
         missingId: {
             id = R.id.btn_search_view_speed_navigation_add;
-            ImageButton btnSearchViewSpeedNavigationAdd = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+            ImageButton btnSearchViewSpeedNavigationAdd = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnSearchViewSpeedNavigationAdd == null) {
                 break missingId;
             }
 
             id = R.id.btn_search_view_speed_navigation_clear;
-            ImageButton btnSearchViewSpeedNavigationClear = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+            ImageButton btnSearchViewSpeedNavigationClear = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnSearchViewSpeedNavigationClear == null) {
                 break missingId;
             }
@@ -101,19 +101,19 @@ public final class SearchViewSpeedNavigationBinding implements RootViewHolder {
             // The query field must be a BrowserEditText. A plain EditText under this ID would
             // throw ClassCastException here rather than break out.
             BrowserEditText editSearchViewSpeedNavigationQuery =
-                    (BrowserEditText) ViewFinder.findChildViewById(id, rootView);
+                    (BrowserEditText) ViewBindings.findChildViewById(rootView, id);
             if (editSearchViewSpeedNavigationQuery == null) {
                 break missingId;
             }
 
             id = R.id.img_search_view_speed_navigation_back;
-            ImageButton imgSearchViewSpeedNavigationBack = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+            ImageButton imgSearchViewSpeedNavigationBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (imgSearchViewSpeedNavigationBack == null) {
                 break missingId;
             }
 
             id = R.id.search_view_background;
-            CardView searchViewBackground = (CardView) ViewFinder.findChildViewById(id, rootView);
+            CardView searchViewBackground = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (searchViewBackground == null) {
                 break missingId;
             }

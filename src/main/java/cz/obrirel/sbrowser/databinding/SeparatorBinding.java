@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The separator layout is a single LinearLayout. Both fields refer to that same root view.
  */
-public final class SeparatorBinding implements RootViewHolder {
+public final class SeparatorBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The speed_dial_popup layout consists of one RecyclerView. rootView and list are the same object.
  */
-public final class SpeedDialPopupBinding implements RootViewHolder {
+public final class SpeedDialPopupBinding implements ViewBinding {
     @NonNull
     private final RecyclerView rootView;
 

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The speed_dial_popup_item layout is a single TextView. rootView and title are the same object.
  */
-public final class SpeedDialPopupItemBinding implements RootViewHolder {
+public final class SpeedDialPopupItemBinding implements ViewBinding {
     @NonNull
     private final TextView rootView;
 

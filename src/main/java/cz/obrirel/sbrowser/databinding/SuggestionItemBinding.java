@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the six views of the suggestion_item layout. All must exist, so a successful bind never
  * leaves a field null.
  */
-public final class SuggestionItemBinding implements RootViewHolder {
+public final class SuggestionItemBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -89,7 +89,7 @@ public final class SuggestionItemBinding implements RootViewHolder {
         // The first view not found breaks out with id naming it. Later lookups are not attempted.
         missingId: {
             id = R.id.btn_item_delete;
-            ImageView btnItemDelete = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView btnItemDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnItemDelete == null) {
                 break missingId;
             }
@@ -97,31 +97,31 @@ public final class SuggestionItemBinding implements RootViewHolder {
             id = R.id.divider;
             // The divider is kept as a plain View with no cast. Any view type carrying this ID is
             // accepted, while every other lookup here requires its specific class.
-            View divider = ViewFinder.findChildViewById(id, rootView);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.img_item_suggestion;
-            ImageView imgItemSuggestion = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView imgItemSuggestion = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgItemSuggestion == null) {
                 break missingId;
             }
 
             id = R.id.item_layout;
-            LinearLayout itemLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            LinearLayout itemLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (itemLayout == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.url;
-            TextView url = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView url = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (url == null) {
                 break missingId;
             }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the five views of the synchro_login_info_land layout inside a LinearLayout root.
  * Construction happens only after all five are found.
  */
-public final class SynchroLoginInfoLandBinding implements RootViewHolder {
+public final class SynchroLoginInfoLandBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -84,7 +84,7 @@ public final class SynchroLoginInfoLandBinding implements RootViewHolder {
         // never looked up.
         missingId: {
             id = R.id.headline;
-            TextView headline = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (headline == null) {
                 break missingId;
             }
@@ -92,25 +92,25 @@ public final class SynchroLoginInfoLandBinding implements RootViewHolder {
             id = R.id.login_btn;
             // loginBtn must be a Button, while registerBtn and skipBtn below are only cast to
             // TextView. A Button is also accepted there, since it extends TextView.
-            Button loginBtn = (Button) ViewFinder.findChildViewById(id, rootView);
+            Button loginBtn = (Button) ViewBindings.findChildViewById(rootView, id);
             if (loginBtn == null) {
                 break missingId;
             }
 
             id = R.id.message;
-            TextView message = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (message == null) {
                 break missingId;
             }
 
             id = R.id.register_btn;
-            TextView registerBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView registerBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (registerBtn == null) {
                 break missingId;
             }
 
             id = R.id.skip_btn;
-            TextView skipBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView skipBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (skipBtn == null) {
                 break missingId;
             }

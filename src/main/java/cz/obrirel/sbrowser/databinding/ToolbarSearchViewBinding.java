@@ -13,14 +13,14 @@ import com.google.android.material.appbar.MaterialToolbar;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.favorites.views.SearchViewToolbar;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the toolbar_search_view layout: a SearchViewToolbar and a MaterialToolbar under a
  * FrameLayout root. Both are required.
  */
-public final class ToolbarSearchViewBinding implements RootViewHolder {
+public final class ToolbarSearchViewBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -69,13 +69,13 @@ public final class ToolbarSearchViewBinding implements RootViewHolder {
         // view's ID is reported.
         missingId: {
             id = R.id.search_view_toolbar;
-            SearchViewToolbar searchViewToolbar = (SearchViewToolbar) ViewFinder.findChildViewById(id, rootView);
+            SearchViewToolbar searchViewToolbar = (SearchViewToolbar) ViewBindings.findChildViewById(rootView, id);
             if (searchViewToolbar == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(id, rootView);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.TranslatorLayout;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.translator. The root view is itself the only bound view, so getRoot() and
  * addressBarTranslator are the same object.
  */
-public final class TranslatorBinding implements RootViewHolder {
+public final class TranslatorBinding implements ViewBinding {
   @NonNull
   private final TranslatorLayout rootView;
 

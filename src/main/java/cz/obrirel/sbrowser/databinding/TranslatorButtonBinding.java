@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.translator_button. The root ImageView is also translatorFlag, so there is
  * no child lookup and no missing-view case.
  */
-public final class TranslatorButtonBinding implements RootViewHolder {
+public final class TranslatorButtonBinding implements ViewBinding {
   @NonNull
   private final ImageView rootView;
 

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.specialcontent.speednavigation.add.SearchViewSpeedNavigation;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.view_add_speed_navigation. bind() requires every listed child. The first
  * one missing, in lookup order, is the one named in the exception.
  */
-public final class ViewAddSpeedNavigationBinding implements RootViewHolder {
+public final class ViewAddSpeedNavigationBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -85,7 +85,7 @@ public final class ViewAddSpeedNavigationBinding implements RootViewHolder {
     missingId: {
       // id must be assigned before each lookup so that a break reports the right view.
       id = R.id.lay_add_speed_navigation_empty;
-      View layAddSpeedNavigationEmpty = ViewFinder.findViewById(id, rootView);
+      View layAddSpeedNavigationEmpty = ViewBindings.findChildViewById(rootView, id);
       if (layAddSpeedNavigationEmpty == null) {
         break missingId;
       }
@@ -98,19 +98,19 @@ public final class ViewAddSpeedNavigationBinding implements RootViewHolder {
       LinearLayout layAddSpeedNavigationParent = (LinearLayout) rootView;
 
       id = R.id.lay_search_add_speed_navigation;
-      LinearLayout laySearchAddSpeedNavigation = (LinearLayout) ViewFinder.findViewById(id, rootView);
+      LinearLayout laySearchAddSpeedNavigation = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (laySearchAddSpeedNavigation == null) {
         break missingId;
       }
 
       id = R.id.recycler_add_speed_navigation;
-      RecyclerView recyclerAddSpeedNavigation = (RecyclerView) ViewFinder.findViewById(id, rootView);
+      RecyclerView recyclerAddSpeedNavigation = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerAddSpeedNavigation == null) {
         break missingId;
       }
 
       id = R.id.search_add_speed_navigation;
-      SearchViewSpeedNavigation searchAddSpeedNavigation = (SearchViewSpeedNavigation) ViewFinder.findViewById(id, rootView);
+      SearchViewSpeedNavigation searchAddSpeedNavigation = (SearchViewSpeedNavigation) ViewBindings.findChildViewById(rootView, id);
       if (searchAddSpeedNavigation == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class ViewAddSpeedNavigationBinding implements RootViewHolder {
       id = R.id.search_add_speed_navigation_tablet;
       // The phone and tablet search views are both required. A layout lacking either one fails
       // here instead of leaving a null field.
-      SearchViewSpeedNavigation searchAddSpeedNavigationTablet = (SearchViewSpeedNavigation) ViewFinder.findViewById(id, rootView);
+      SearchViewSpeedNavigation searchAddSpeedNavigationTablet = (SearchViewSpeedNavigation) ViewBindings.findChildViewById(rootView, id);
       if (searchAddSpeedNavigationTablet == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.view_animation. Both children are required, and bind() throws
  * NullPointerException naming the first one absent.
  */
-public final class ViewAnimationBinding implements RootViewHolder {
+public final class ViewAnimationBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -65,13 +65,13 @@ public final class ViewAnimationBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.img_animation_placeholer;
-      AppCompatImageView imgAnimationPlaceholer = (AppCompatImageView) ViewFinder.findViewById(id, rootView);
+      AppCompatImageView imgAnimationPlaceholer = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAnimationPlaceholer == null) {
         break missingId;
       }
 
       id = R.id.lay_animation_webview_placeholder;
-      FrameLayout layAnimationWebviewPlaceholder = (FrameLayout) ViewFinder.findViewById(id, rootView);
+      FrameLayout layAnimationWebviewPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layAnimationWebviewPlaceholder == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.core.widget.NestedScrollView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.view_default_browser, rooted in a NestedScrollView. All four children are
  * required. bind() stops at the first one not found, checking image, later, proceed, then title.
  */
-public final class ViewDefaultBrowserBinding implements RootViewHolder {
+public final class ViewDefaultBrowserBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -74,13 +74,13 @@ public final class ViewDefaultBrowserBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.image;
-      ImageView image = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.later;
-      TextView later = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView later = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (later == null) {
         break missingId;
       }
@@ -88,13 +88,13 @@ public final class ViewDefaultBrowserBinding implements RootViewHolder {
       id = R.id.proceed;
       // A layout that declares proceed as something other than a Button throws ClassCastException
       // here, not the missing-view error.
-      Button proceed = (Button) ViewFinder.findViewById(id, rootView);
+      Button proceed = (Button) ViewBindings.findChildViewById(rootView, id);
       if (proceed == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -15,15 +15,15 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.BrowserEditText;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.view_favorite_special with ten required children. They are checked in field
  * order. The first one not found ends bind() with a NullPointerException naming it, and later
  * views are not looked up at all.
  */
-public final class ViewFavoriteSpecialBinding implements RootViewHolder {
+public final class ViewFavoriteSpecialBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -109,37 +109,37 @@ public final class ViewFavoriteSpecialBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.favorite_folder_selection;
-      ListView favoriteFolderSelection = (ListView) ViewFinder.findViewById(id, rootView);
+      ListView favoriteFolderSelection = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteFolderSelection == null) {
         break missingId;
       }
 
       id = R.id.favorite_folder_selection_container;
-      FrameLayout favoriteFolderSelectionContainer = (FrameLayout) ViewFinder.findViewById(id, rootView);
+      FrameLayout favoriteFolderSelectionContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (favoriteFolderSelectionContainer == null) {
         break missingId;
       }
 
       id = R.id.favorite_special_original;
-      ScrollView favoriteSpecialOriginal = (ScrollView) ViewFinder.findViewById(id, rootView);
+      ScrollView favoriteSpecialOriginal = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteSpecialOriginal == null) {
         break missingId;
       }
 
       id = R.id.folder_btn;
-      LinearLayout folderBtn = (LinearLayout) ViewFinder.findViewById(id, rootView);
+      LinearLayout folderBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (folderBtn == null) {
         break missingId;
       }
 
       id = R.id.folder_btn_text;
-      TextView folderBtnText = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView folderBtnText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (folderBtnText == null) {
         break missingId;
       }
 
       id = R.id.folder_label;
-      TextView folderLabel = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView folderLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (folderLabel == null) {
         break missingId;
       }
@@ -147,25 +147,25 @@ public final class ViewFavoriteSpecialBinding implements RootViewHolder {
       id = R.id.title_edit;
       // titleEdit and urlEdit must be BrowserEditText or a subclass in the layout. A plain
       // EditText fails this cast with ClassCastException rather than the missing-view error.
-      BrowserEditText titleEdit = (BrowserEditText) ViewFinder.findViewById(id, rootView);
+      BrowserEditText titleEdit = (BrowserEditText) ViewBindings.findChildViewById(rootView, id);
       if (titleEdit == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.url_edit;
-      BrowserEditText urlEdit = (BrowserEditText) ViewFinder.findViewById(id, rootView);
+      BrowserEditText urlEdit = (BrowserEditText) ViewBindings.findChildViewById(rootView, id);
       if (urlEdit == null) {
         break missingId;
       }
 
       id = R.id.url_label;
-      TextView urlLabel = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView urlLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (urlLabel == null) {
         break missingId;
       }

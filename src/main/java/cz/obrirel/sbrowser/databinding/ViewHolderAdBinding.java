@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cz.obrirel.ads.ui.widget.AdvertFrame;
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.view_holder_ad, rooted in a ConstraintLayout. The placeholder label and the
  * AdvertFrame are both required.
  */
-public final class ViewHolderAdBinding implements RootViewHolder {
+public final class ViewHolderAdBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -63,7 +63,7 @@ public final class ViewHolderAdBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.placeholder_label;
-      TextView placeholderLabel = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView placeholderLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (placeholderLabel == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class ViewHolderAdBinding implements RootViewHolder {
       id = R.id.view_holder_ad_AdvertFrame;
       // AdvertFrame comes from the ads library. The layout must declare that type or a subclass
       // here, or the cast throws ClassCastException.
-      AdvertFrame viewHolderAdAdvertFrame = (AdvertFrame) ViewFinder.findViewById(id, rootView);
+      AdvertFrame viewHolderAdAdvertFrame = (AdvertFrame) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderAdAdvertFrame == null) {
         break missingId;
       }

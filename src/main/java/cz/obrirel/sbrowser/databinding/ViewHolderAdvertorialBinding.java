@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 import cz.obrirel.ads.ui.widget.AdvertFrame;
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single AdvertFrame. rootView and viewHolderAdAdvertFrame are the same object.
  */
-public final class ViewHolderAdvertorialBinding implements RootViewHolder {
+public final class ViewHolderAdvertorialBinding implements ViewBinding {
   @NonNull
   private final AdvertFrame rootView;
 

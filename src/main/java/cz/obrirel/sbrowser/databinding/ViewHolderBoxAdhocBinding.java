@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is one WebView. rootView and viewHolderBoxAdhocWebView refer to the same instance.
  */
-public final class ViewHolderBoxAdhocBinding implements RootViewHolder {
+public final class ViewHolderBoxAdhocBinding implements ViewBinding {
   @NonNull
   private final WebView rootView;
 

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_holder_box_load_more. It holds one ImageView child plus the FrameLayout root,
  * which is exposed twice, as rootView and as viewHolderBoxLoadMoreRoot.
  */
-public final class ViewHolderBoxLoadMoreBinding implements RootViewHolder {
+public final class ViewHolderBoxLoadMoreBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -67,7 +67,7 @@ public final class ViewHolderBoxLoadMoreBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.view_holder_box_load_more;
-      ImageView viewHolderBoxLoadMore = (ImageView) ViewFinder.findChildView(R.id.view_holder_box_load_more, rootView);
+      ImageView viewHolderBoxLoadMore = (ImageView) ViewBindings.findChildViewById(rootView, R.id.view_holder_box_load_more);
       if (viewHolderBoxLoadMore == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_holder_box_title: icon, setup and title views under a LinearLayout root. All
  * three must exist or bind throws.
  */
-public final class ViewHolderBoxTitleBinding implements RootViewHolder {
+public final class ViewHolderBoxTitleBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,19 +73,19 @@ public final class ViewHolderBoxTitleBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.view_holder_box_icon;
-      ImageView viewHolderBoxIcon = (ImageView) ViewFinder.findChildView(R.id.view_holder_box_icon, rootView);
+      ImageView viewHolderBoxIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.view_holder_box_icon);
       if (viewHolderBoxIcon == null) {
         break missingId;
       }
 
       id = R.id.view_holder_box_setup;
-      ImageView viewHolderBoxSetup = (ImageView) ViewFinder.findChildView(R.id.view_holder_box_setup, rootView);
+      ImageView viewHolderBoxSetup = (ImageView) ViewBindings.findChildViewById(rootView, R.id.view_holder_box_setup);
       if (viewHolderBoxSetup == null) {
         break missingId;
       }
 
       id = R.id.view_holder_box_title;
-      TextView viewHolderBoxTitle = (TextView) ViewFinder.findChildView(R.id.view_holder_box_title, rootView);
+      TextView viewHolderBoxTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_holder_box_title);
       if (viewHolderBoxTitle == null) {
         break missingId;
       }

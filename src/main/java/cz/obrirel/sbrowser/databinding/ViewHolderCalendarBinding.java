@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_holder_calendar: six TextViews under a LinearLayout root, each of them
  * required.
  */
-public final class ViewHolderCalendarBinding implements RootViewHolder {
+public final class ViewHolderCalendarBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -87,37 +87,37 @@ public final class ViewHolderCalendarBinding implements RootViewHolder {
       id = R.id.view_holder_calendar;
       // Each result is cast to TextView. A view with a matching ID but another type fails with
       // ClassCastException, not the missing-view message.
-      TextView viewHolderCalendar = (TextView) ViewFinder.findChildView(R.id.view_holder_calendar, rootView);
+      TextView viewHolderCalendar = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_holder_calendar);
       if (viewHolderCalendar == null) {
         break missingId;
       }
 
       id = R.id.view_holder_calendar_date;
-      TextView viewHolderCalendarDate = (TextView) ViewFinder.findChildView(R.id.view_holder_calendar_date, rootView);
+      TextView viewHolderCalendarDate = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_holder_calendar_date);
       if (viewHolderCalendarDate == null) {
         break missingId;
       }
 
       id = R.id.view_holder_calendar_debug;
-      TextView viewHolderCalendarDebug = (TextView) ViewFinder.findChildView(R.id.view_holder_calendar_debug, rootView);
+      TextView viewHolderCalendarDebug = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_holder_calendar_debug);
       if (viewHolderCalendarDebug == null) {
         break missingId;
       }
 
       id = R.id.view_holder_calendar_has_name_day;
-      TextView viewHolderCalendarHasNameDay = (TextView) ViewFinder.findChildView(R.id.view_holder_calendar_has_name_day, rootView);
+      TextView viewHolderCalendarHasNameDay = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_holder_calendar_has_name_day);
       if (viewHolderCalendarHasNameDay == null) {
         break missingId;
       }
 
       id = R.id.view_holder_calendar_week_day;
-      TextView viewHolderCalendarWeekDay = (TextView) ViewFinder.findChildView(R.id.view_holder_calendar_week_day, rootView);
+      TextView viewHolderCalendarWeekDay = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_holder_calendar_week_day);
       if (viewHolderCalendarWeekDay == null) {
         break missingId;
       }
 
       id = R.id.view_holder_name_day;
-      TextView viewHolderNameDay = (TextView) ViewFinder.findChildView(R.id.view_holder_name_day, rootView);
+      TextView viewHolderNameDay = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_holder_name_day);
       if (viewHolderNameDay == null) {
         break missingId;
       }

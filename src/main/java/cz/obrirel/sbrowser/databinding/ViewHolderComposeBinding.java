@@ -10,12 +10,12 @@ import androidx.compose.ui.platform.ComposeView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is one ComposeView. rootView and viewHolderComposeView are the same instance.
  */
-public final class ViewHolderComposeBinding implements RootViewHolder {
+public final class ViewHolderComposeBinding implements ViewBinding {
   @NonNull
   private final ComposeView rootView;
 

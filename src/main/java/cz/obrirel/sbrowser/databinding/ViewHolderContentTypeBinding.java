@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_holder_content_type: four included layouts under a FrameLayout root, each
  * exposed as its own binding rather than as a raw view.
  */
-public final class ViewHolderContentTypeBinding implements RootViewHolder {
+public final class ViewHolderContentTypeBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -75,7 +75,7 @@ public final class ViewHolderContentTypeBinding implements RootViewHolder {
       id = R.id.bad_cache;
       // The include is found by its include ID and then passed to the nested binding's bind, which
       // resolves the views inside it.
-      View badCache = ViewFinder.findChildView(R.id.bad_cache, rootView);
+      View badCache = ViewBindings.findChildViewById(rootView, R.id.bad_cache);
       if (badCache == null) {
         break missingId;
       }
@@ -84,21 +84,21 @@ public final class ViewHolderContentTypeBinding implements RootViewHolder {
       LayoutBadCacheBinding badCacheBinding = LayoutBadCacheBinding.bind(badCache);
 
       id = R.id.munipolis_no_items;
-      View munipolisNoItems = ViewFinder.findChildView(R.id.munipolis_no_items, rootView);
+      View munipolisNoItems = ViewBindings.findChildViewById(rootView, R.id.munipolis_no_items);
       if (munipolisNoItems == null) {
         break missingId;
       }
       LayoutMunipolisNoItemsBinding munipolisNoItemsBinding = LayoutMunipolisNoItemsBinding.bind(munipolisNoItems);
 
       id = R.id.no_cache;
-      View noCache = ViewFinder.findChildView(R.id.no_cache, rootView);
+      View noCache = ViewBindings.findChildViewById(rootView, R.id.no_cache);
       if (noCache == null) {
         break missingId;
       }
       LayoutNoCacheBinding noCacheBinding = LayoutNoCacheBinding.bind(noCache);
 
       id = R.id.online;
-      View online = ViewFinder.findChildView(R.id.online, rootView);
+      View online = ViewBindings.findChildViewById(rootView, R.id.online);
       if (online == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.nativehp.widget.PaidContentTextView;
 import cz.obrirel.sbrowser.nativehp.widget.ReadLaterLikeLinearLayout;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_holder_large_box_article with a ShimmerFrameLayout root.
  * layoutBoxArticleShimmer is that same root, not a separate child.
  */
-public final class ViewHolderLargeBoxArticleBinding implements RootViewHolder {
+public final class ViewHolderLargeBoxArticleBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -90,7 +90,7 @@ public final class ViewHolderLargeBoxArticleBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.layout_box_article_author;
-      TextView layoutBoxArticleAuthor = (TextView) ViewFinder.findChildView(R.id.layout_box_article_author, rootView);
+      TextView layoutBoxArticleAuthor = (TextView) ViewBindings.findChildViewById(rootView, R.id.layout_box_article_author);
       if (layoutBoxArticleAuthor == null) {
         break missingId;
       }
@@ -98,19 +98,19 @@ public final class ViewHolderLargeBoxArticleBinding implements RootViewHolder {
       id = R.id.layout_box_article_image;
       // This is typed as ImageView, while the advert-frame layout casts the same ID name to
       // ShapeableImageView. Each binding casts to its own layout's type.
-      ImageView layoutBoxArticleImage = (ImageView) ViewFinder.findChildView(R.id.layout_box_article_image, rootView);
+      ImageView layoutBoxArticleImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.layout_box_article_image);
       if (layoutBoxArticleImage == null) {
         break missingId;
       }
 
       id = R.id.layout_box_article_perex;
-      TextView layoutBoxArticlePerex = (TextView) ViewFinder.findChildView(R.id.layout_box_article_perex, rootView);
+      TextView layoutBoxArticlePerex = (TextView) ViewBindings.findChildViewById(rootView, R.id.layout_box_article_perex);
       if (layoutBoxArticlePerex == null) {
         break missingId;
       }
 
       id = R.id.layout_box_article_read_later_container;
-      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = (ReadLaterLikeLinearLayout) ViewFinder.findChildView(R.id.layout_box_article_read_later_container, rootView);
+      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = (ReadLaterLikeLinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_box_article_read_later_container);
       if (layoutBoxArticleReadLaterContainer == null) {
         break missingId;
       }
@@ -121,7 +121,7 @@ public final class ViewHolderLargeBoxArticleBinding implements RootViewHolder {
 
       id = R.id.layout_box_article_title;
       // The title must be a PaidContentTextView. A plain TextView with this ID fails the cast.
-      PaidContentTextView layoutBoxArticleTitle = (PaidContentTextView) ViewFinder.findChildView(R.id.layout_box_article_title, rootView);
+      PaidContentTextView layoutBoxArticleTitle = (PaidContentTextView) ViewBindings.findChildViewById(rootView, R.id.layout_box_article_title);
       if (layoutBoxArticleTitle == null) {
         break missingId;
       }

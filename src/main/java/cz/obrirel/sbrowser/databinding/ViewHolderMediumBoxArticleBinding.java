@@ -12,14 +12,14 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.nativehp.widget.PaidContentTextView;
 import cz.obrirel.sbrowser.nativehp.widget.ReadLaterLikeLinearLayout;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the medium box article layout. Instances come only from bind, so
  * every field is non-null once constructed.
  */
-public final class ViewHolderMediumBoxArticleBinding implements RootViewHolder {
+public final class ViewHolderMediumBoxArticleBinding implements ViewBinding {
   /// The view this {@code ViewHolderMediumBoxArticleBinding} is bound to. Typically
   /// the root element of the layout file.
   private final ShimmerFrameLayout rootView;
@@ -84,25 +84,25 @@ public final class ViewHolderMediumBoxArticleBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.layout_box_article_author;
-      TextView layoutBoxArticleAuthor = ViewFinder.findChildViewById(R.id.layout_box_article_author, rootView);
+      TextView layoutBoxArticleAuthor = ViewBindings.findChildViewById(rootView, R.id.layout_box_article_author);
       if (layoutBoxArticleAuthor == null) {
         break missingId;
       }
 
       id = R.id.layout_box_article_image;
-      ShapeableImageView layoutBoxArticleImage = ViewFinder.findChildViewById(R.id.layout_box_article_image, rootView);
+      ShapeableImageView layoutBoxArticleImage = ViewBindings.findChildViewById(rootView, R.id.layout_box_article_image);
       if (layoutBoxArticleImage == null) {
         break missingId;
       }
 
       id = R.id.layout_box_article_perex;
-      TextView layoutBoxArticlePerex = ViewFinder.findChildViewById(R.id.layout_box_article_perex, rootView);
+      TextView layoutBoxArticlePerex = ViewBindings.findChildViewById(rootView, R.id.layout_box_article_perex);
       if (layoutBoxArticlePerex == null) {
         break missingId;
       }
 
       id = R.id.layout_box_article_read_later_container;
-      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = ViewFinder.findChildViewById(R.id.layout_box_article_read_later_container, rootView);
+      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = ViewBindings.findChildViewById(rootView, R.id.layout_box_article_read_later_container);
       if (layoutBoxArticleReadLaterContainer == null) {
         break missingId;
       }
@@ -112,7 +112,7 @@ public final class ViewHolderMediumBoxArticleBinding implements RootViewHolder {
       ShimmerFrameLayout layoutBoxArticleShimmer = (ShimmerFrameLayout) rootView;
 
       id = R.id.layout_box_article_title;
-      PaidContentTextView layoutBoxArticleTitle = ViewFinder.findChildViewById(R.id.layout_box_article_title, rootView);
+      PaidContentTextView layoutBoxArticleTitle = ViewBindings.findChildViewById(rootView, R.id.layout_box_article_title);
       if (layoutBoxArticleTitle == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the promo box layout's button and text. Bind is the only way to build one, so
  * neither field is ever null.
  */
-public final class ViewHolderMunipolisBoxPromoBinding implements RootViewHolder {
+public final class ViewHolderMunipolisBoxPromoBinding implements ViewBinding {
   /// The view this {@code ViewHolderMunipolisBoxPromoBinding} is bound to. Typically
   /// the root element of the layout file.
   private final LinearLayout rootView;
@@ -58,13 +58,13 @@ public final class ViewHolderMunipolisBoxPromoBinding implements RootViewHolder 
     int id;
     missingId: {
       id = R.id.button_add;
-      LinearLayout buttonAdd = ViewFinder.findChildViewById(R.id.button_add, rootView);
+      LinearLayout buttonAdd = ViewBindings.findChildViewById(rootView, R.id.button_add);
       if (buttonAdd == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = ViewFinder.findChildViewById(R.id.text, rootView);
+      TextView text = ViewBindings.findChildViewById(rootView, R.id.text);
       if (text == null) {
         break missingId;
       }

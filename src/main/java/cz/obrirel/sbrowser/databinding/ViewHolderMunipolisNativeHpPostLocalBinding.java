@@ -14,15 +14,15 @@ import cz.obrirel.sbrowser.nativehp.widget.PaidContentTextView;
 import cz.obrirel.sbrowser.nativehp.widget.PostFeedButton;
 import cz.obrirel.sbrowser.nativehp.widget.ReadLaterLikeLinearLayout;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to a local post layout: a read-later container, texts, buttons, images, a player
  * view with its play overlay, and a service header. Only bind builds it, so all fourteen child
  * fields are non-null.
  */
-public final class ViewHolderMunipolisNativeHpPostLocalBinding implements RootViewHolder {
+public final class ViewHolderMunipolisNativeHpPostLocalBinding implements ViewBinding {
   /// The view this {@code ViewHolderMunipolisNativeHpPostLocalBinding} is bound to. Typically
   /// the root element of the layout file.
   private final LinearLayout rootView;
@@ -121,43 +121,43 @@ public final class ViewHolderMunipolisNativeHpPostLocalBinding implements RootVi
       // This uses the same id constant as the read-later container in the medium box article
       // layout.
       id = R.id.layout_box_article_read_later_container;
-      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = ViewFinder.findChildViewById(R.id.layout_box_article_read_later_container, rootView);
+      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = ViewBindings.findChildViewById(rootView, R.id.layout_box_article_read_later_container);
       if (layoutBoxArticleReadLaterContainer == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_description;
-      TextView viewHolderNativeHpPostDescription = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_description, rootView);
+      TextView viewHolderNativeHpPostDescription = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_description);
       if (viewHolderNativeHpPostDescription == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_discussion;
-      PostFeedButton viewHolderNativeHpPostDiscussion = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_discussion, rootView);
+      PostFeedButton viewHolderNativeHpPostDiscussion = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_discussion);
       if (viewHolderNativeHpPostDiscussion == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_edit;
-      ImageView viewHolderNativeHpPostEdit = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_edit, rootView);
+      ImageView viewHolderNativeHpPostEdit = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_edit);
       if (viewHolderNativeHpPostEdit == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_image;
-      ImageView viewHolderNativeHpPostImage = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_image, rootView);
+      ImageView viewHolderNativeHpPostImage = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_image);
       if (viewHolderNativeHpPostImage == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_info;
-      LinearLayout viewHolderNativeHpPostInfo = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_info, rootView);
+      LinearLayout viewHolderNativeHpPostInfo = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_info);
       if (viewHolderNativeHpPostInfo == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_likes;
-      PostFeedButton viewHolderNativeHpPostLikes = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_likes, rootView);
+      PostFeedButton viewHolderNativeHpPostLikes = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_likes);
       if (viewHolderNativeHpPostLikes == null) {
         break missingId;
       }
@@ -165,43 +165,43 @@ public final class ViewHolderMunipolisNativeHpPostLocalBinding implements RootVi
       // The player view is required like the rest. Removing it from the layout makes every bind
       // throw, not only for content that plays.
       id = R.id.view_holder_native_hp_post_playback;
-      Exo2PlayerView viewHolderNativeHpPostPlayback = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_playback, rootView);
+      Exo2PlayerView viewHolderNativeHpPostPlayback = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_playback);
       if (viewHolderNativeHpPostPlayback == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_playback_play;
-      FrameLayout viewHolderNativeHpPostPlaybackPlay = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_playback_play, rootView);
+      FrameLayout viewHolderNativeHpPostPlaybackPlay = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_playback_play);
       if (viewHolderNativeHpPostPlaybackPlay == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_publish;
-      TextView viewHolderNativeHpPostPublish = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_publish, rootView);
+      TextView viewHolderNativeHpPostPublish = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_publish);
       if (viewHolderNativeHpPostPublish == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_service_icon;
-      ImageView viewHolderNativeHpPostServiceIcon = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_service_icon, rootView);
+      ImageView viewHolderNativeHpPostServiceIcon = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_service_icon);
       if (viewHolderNativeHpPostServiceIcon == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_service_layout;
-      LinearLayout viewHolderNativeHpPostServiceLayout = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_service_layout, rootView);
+      LinearLayout viewHolderNativeHpPostServiceLayout = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_service_layout);
       if (viewHolderNativeHpPostServiceLayout == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_service_name;
-      TextView viewHolderNativeHpPostServiceName = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_service_name, rootView);
+      TextView viewHolderNativeHpPostServiceName = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_service_name);
       if (viewHolderNativeHpPostServiceName == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_title;
-      PaidContentTextView viewHolderNativeHpPostTitle = ViewFinder.findChildViewById(R.id.view_holder_native_hp_post_title, rootView);
+      PaidContentTextView viewHolderNativeHpPostTitle = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_post_title);
       if (viewHolderNativeHpPostTitle == null) {
         break missingId;
       }

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the native home page feed header: location editing, the login button and its
  * container, a radio group, a horizontal scroll container and the root. Only bind constructs it,
  * so every field is non-null.
  */
-public final class ViewHolderNativeHpFeedHeaderBinding implements RootViewHolder {
+public final class ViewHolderNativeHpFeedHeaderBinding implements ViewBinding {
   /// The view this {@code ViewHolderNativeHpFeedHeaderBinding} is bound to. Typically
   /// the root element of the layout file.
   private final LinearLayout rootView;
@@ -85,25 +85,25 @@ public final class ViewHolderNativeHpFeedHeaderBinding implements RootViewHolder
     int id;
     missingId: {
       id = R.id.view_holder_native_hp_feed_header_edit_locations;
-      TextView viewHolderNativeHpFeedHeaderEditLocations = ViewFinder.findChildViewById(R.id.view_holder_native_hp_feed_header_edit_locations, rootView);
+      TextView viewHolderNativeHpFeedHeaderEditLocations = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_feed_header_edit_locations);
       if (viewHolderNativeHpFeedHeaderEditLocations == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_feed_header_is_user_login_button;
-      TextView viewHolderNativeHpFeedHeaderIsUserLoginButton = ViewFinder.findChildViewById(R.id.view_holder_native_hp_feed_header_is_user_login_button, rootView);
+      TextView viewHolderNativeHpFeedHeaderIsUserLoginButton = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_feed_header_is_user_login_button);
       if (viewHolderNativeHpFeedHeaderIsUserLoginButton == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_feed_header_is_user_login_container;
-      FrameLayout viewHolderNativeHpFeedHeaderIsUserLoginContainer = ViewFinder.findChildViewById(R.id.view_holder_native_hp_feed_header_is_user_login_container, rootView);
+      FrameLayout viewHolderNativeHpFeedHeaderIsUserLoginContainer = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_feed_header_is_user_login_container);
       if (viewHolderNativeHpFeedHeaderIsUserLoginContainer == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_feed_header_radio;
-      RadioGroup viewHolderNativeHpFeedHeaderRadio = ViewFinder.findChildViewById(R.id.view_holder_native_hp_feed_header_radio, rootView);
+      RadioGroup viewHolderNativeHpFeedHeaderRadio = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_feed_header_radio);
       if (viewHolderNativeHpFeedHeaderRadio == null) {
         break missingId;
       }
@@ -113,7 +113,7 @@ public final class ViewHolderNativeHpFeedHeaderBinding implements RootViewHolder
       LinearLayout viewHolderNativeHpFeedHeaderRoot = (LinearLayout) rootView;
 
       id = R.id.view_holder_native_hp_feed_header_scroll_container;
-      HorizontalScrollView viewHolderNativeHpFeedHeaderScrollContainer = ViewFinder.findChildViewById(R.id.view_holder_native_hp_feed_header_scroll_container, rootView);
+      HorizontalScrollView viewHolderNativeHpFeedHeaderScrollContainer = ViewBindings.findChildViewById(rootView, R.id.view_holder_native_hp_feed_header_scroll_container);
       if (viewHolderNativeHpFeedHeaderScrollContainer == null) {
         break missingId;
       }

@@ -18,15 +18,15 @@ import cz.obrirel.sbrowser.nativehp.widget.PostFeedButton;
 import cz.obrirel.sbrowser.nativehp.widget.ReadLaterLikeLinearLayout;
 import cz.obrirel.sbrowser.nativehp.widget.ViewStackWidget;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of R.layout.view_holder_native_hp_post, all resolved once in bind so callers
  * read fields instead of searching the tree. Every field is non-null once constructed, because a
  * layout missing any listed ID never yields an instance.
  */
-public final class ViewHolderNativeHpPostBinding implements RootViewHolder {
+public final class ViewHolderNativeHpPostBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -153,7 +153,7 @@ public final class ViewHolderNativeHpPostBinding implements RootViewHolder {
       id = R.id.layout_box_article_read_later_container;
       // The cast throws ClassCastException if a view with this ID exists but has another type.
       // Only a null result counts as missing.
-      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = (ReadLaterLikeLinearLayout) ViewFinder.findChildViewById(id, rootView);
+      ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = (ReadLaterLikeLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBoxArticleReadLaterContainer == null) {
         break missingId;
       }
@@ -161,91 +161,91 @@ public final class ViewHolderNativeHpPostBinding implements RootViewHolder {
       // Looked up by ID under the root rather than taken as the root itself, unlike the same-named
       // field in ViewHolderServicesBinding.
       id = R.id.view_holder_native_hp_post;
-      LinearLayout viewHolderNativeHpPost = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout viewHolderNativeHpPost = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPost == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_description;
-      TextView viewHolderNativeHpPostDescription = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView viewHolderNativeHpPostDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostDescription == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_discussion;
-      PostFeedButton viewHolderNativeHpPostDiscussion = (PostFeedButton) ViewFinder.findChildViewById(id, rootView);
+      PostFeedButton viewHolderNativeHpPostDiscussion = (PostFeedButton) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostDiscussion == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_edit;
-      ImageView viewHolderNativeHpPostEdit = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView viewHolderNativeHpPostEdit = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostEdit == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_frame;
-      ViewStackWidget viewHolderNativeHpPostFrame = (ViewStackWidget) ViewFinder.findChildViewById(id, rootView);
+      ViewStackWidget viewHolderNativeHpPostFrame = (ViewStackWidget) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostFrame == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_image;
-      ImageView viewHolderNativeHpPostImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView viewHolderNativeHpPostImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostImage == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_info;
-      LinearLayout viewHolderNativeHpPostInfo = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout viewHolderNativeHpPostInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostInfo == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_likes;
-      PostFeedButton viewHolderNativeHpPostLikes = (PostFeedButton) ViewFinder.findChildViewById(id, rootView);
+      PostFeedButton viewHolderNativeHpPostLikes = (PostFeedButton) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostLikes == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_playback;
-      Exo2PlayerView viewHolderNativeHpPostPlayback = (Exo2PlayerView) ViewFinder.findChildViewById(id, rootView);
+      Exo2PlayerView viewHolderNativeHpPostPlayback = (Exo2PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostPlayback == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_playback_play;
-      FrameLayout viewHolderNativeHpPostPlaybackPlay = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout viewHolderNativeHpPostPlaybackPlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostPlaybackPlay == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_publish;
-      TextView viewHolderNativeHpPostPublish = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView viewHolderNativeHpPostPublish = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostPublish == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_service_icon;
-      ImageView viewHolderNativeHpPostServiceIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView viewHolderNativeHpPostServiceIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostServiceIcon == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_service_layout;
-      LinearLayout viewHolderNativeHpPostServiceLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout viewHolderNativeHpPostServiceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostServiceLayout == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_service_name;
-      TextView viewHolderNativeHpPostServiceName = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView viewHolderNativeHpPostServiceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostServiceName == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_title;
-      PaidContentTextView viewHolderNativeHpPostTitle = (PaidContentTextView) ViewFinder.findChildViewById(id, rootView);
+      PaidContentTextView viewHolderNativeHpPostTitle = (PaidContentTextView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostTitle == null) {
         break missingId;
       }

@@ -13,15 +13,15 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.nativehp.widget.PostFeedButton;
 import cz.obrirel.sbrowser.nativehp.widget.ViewStackWidget;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.view_holder_native_hp_post_skeleton, whose root must be a
  * ShimmerFrameLayout. Its three fields use the same IDs and types as the matching fields of
  * ViewHolderNativeHpPostBinding.
  */
-public final class ViewHolderNativeHpPostSkeletonBinding implements RootViewHolder {
+public final class ViewHolderNativeHpPostSkeletonBinding implements ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -74,19 +74,19 @@ public final class ViewHolderNativeHpPostSkeletonBinding implements RootViewHold
     // message below.
     missingId: {
       id = R.id.view_holder_native_hp_post_discussion;
-      PostFeedButton viewHolderNativeHpPostDiscussion = (PostFeedButton) ViewFinder.findChildViewById(id, rootView);
+      PostFeedButton viewHolderNativeHpPostDiscussion = (PostFeedButton) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostDiscussion == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_frame;
-      ViewStackWidget viewHolderNativeHpPostFrame = (ViewStackWidget) ViewFinder.findChildViewById(id, rootView);
+      ViewStackWidget viewHolderNativeHpPostFrame = (ViewStackWidget) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostFrame == null) {
         break missingId;
       }
 
       id = R.id.view_holder_native_hp_post_likes;
-      PostFeedButton viewHolderNativeHpPostLikes = (PostFeedButton) ViewFinder.findChildViewById(id, rootView);
+      PostFeedButton viewHolderNativeHpPostLikes = (PostFeedButton) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderNativeHpPostLikes == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout has no views looked up by ID, so the binding carries only its FrameLayout root.
  */
-public final class ViewHolderPromoLoginBinding implements RootViewHolder {
+public final class ViewHolderPromoLoginBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

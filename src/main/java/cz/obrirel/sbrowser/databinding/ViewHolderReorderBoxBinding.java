@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.view_holder_reorder_box: an icon, a remove image and a text under a
  * LinearLayout root. An instance exists only when all three were found.
  */
-public final class ViewHolderReorderBoxBinding implements RootViewHolder {
+public final class ViewHolderReorderBoxBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -71,19 +71,19 @@ public final class ViewHolderReorderBoxBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.view_holder_reorder_box_icon;
-      ImageView viewHolderReorderBoxIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView viewHolderReorderBoxIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderReorderBoxIcon == null) {
         break missingId;
       }
 
       id = R.id.view_holder_reorder_box_remove;
-      ImageView viewHolderReorderBoxRemove = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView viewHolderReorderBoxRemove = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderReorderBoxRemove == null) {
         break missingId;
       }
 
       id = R.id.view_holder_reorder_box_text;
-      TextView viewHolderReorderBoxText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView viewHolderReorderBoxText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderReorderBoxText == null) {
         break missingId;
       }

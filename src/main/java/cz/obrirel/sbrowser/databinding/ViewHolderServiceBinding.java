@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.view_holder_service. The email badge and weather temperature views are
  * required just like the icon and name, so the layout must contain all four for bind to succeed.
  */
-public final class ViewHolderServiceBinding implements RootViewHolder {
+public final class ViewHolderServiceBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -77,25 +77,25 @@ public final class ViewHolderServiceBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.view_holder_service_email_badge;
-      TextView viewHolderServiceEmailBadge = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView viewHolderServiceEmailBadge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderServiceEmailBadge == null) {
         break missingId;
       }
 
       id = R.id.view_holder_service_icon;
-      ImageView viewHolderServiceIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView viewHolderServiceIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderServiceIcon == null) {
         break missingId;
       }
 
       id = R.id.view_holder_service_name;
-      TextView viewHolderServiceName = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView viewHolderServiceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderServiceName == null) {
         break missingId;
       }
 
       id = R.id.view_holder_service_weather_temp;
-      TextView viewHolderServiceWeatherTemp = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView viewHolderServiceWeatherTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderServiceWeatherTemp == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.nativehp.widget.PaidContentTextView;
 import cz.obrirel.sbrowser.nativehp.widget.ReadLaterLikeLinearLayout;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding karty s clankem
  */
-public final class ViewHolderSmallBoxArticleBinding implements RootViewHolder {
+public final class ViewHolderSmallBoxArticleBinding implements ViewBinding {
     /**
      * The root must be a ShimmerFrameLayout. bind casts to it without checking.
      */
@@ -79,13 +79,13 @@ public final class ViewHolderSmallBoxArticleBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.layout_box_article_author;
-            TextView layoutBoxArticleAuthor = ViewFinder.find(id, rootView);
+            TextView layoutBoxArticleAuthor = ViewBindings.findChildViewById(rootView, id);
             if (layoutBoxArticleAuthor == null) {
                 break missingId;
             }
 
             id = R.id.layout_box_article_read_later_container;
-            ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = ViewFinder.find(id, rootView);
+            ReadLaterLikeLinearLayout layoutBoxArticleReadLaterContainer = ViewBindings.findChildViewById(rootView, id);
             if (layoutBoxArticleReadLaterContainer == null) {
                 break missingId;
             }
@@ -95,7 +95,7 @@ public final class ViewHolderSmallBoxArticleBinding implements RootViewHolder {
             ShimmerFrameLayout layoutBoxArticleShimmer = (ShimmerFrameLayout) rootView;
 
             id = R.id.layout_box_article_title;
-            PaidContentTextView layoutBoxArticleTitle = ViewFinder.find(id, rootView);
+            PaidContentTextView layoutBoxArticleTitle = ViewBindings.findChildViewById(rootView, id);
             if (layoutBoxArticleTitle == null) {
                 break missingId;
             }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding radku s upozornenim
  */
-public final class ViewHolderUserNotificationBinding implements RootViewHolder {
+public final class ViewHolderUserNotificationBinding implements ViewBinding {
     /**
      * The root must be a FrameLayout. Both the success path of bind and getRoot depend on that
      * cast.
@@ -88,37 +88,37 @@ public final class ViewHolderUserNotificationBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.view_holder_user_notification_channel_icon;
-            ImageView viewHolderUserNotificationChannelIcon = ViewFinder.find(id, rootView);
+            ImageView viewHolderUserNotificationChannelIcon = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderUserNotificationChannelIcon == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_user_notification_channel_name;
-            TextView viewHolderUserNotificationChannelName = ViewFinder.find(id, rootView);
+            TextView viewHolderUserNotificationChannelName = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderUserNotificationChannelName == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_user_notification_close;
-            ImageView viewHolderUserNotificationClose = ViewFinder.find(id, rootView);
+            ImageView viewHolderUserNotificationClose = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderUserNotificationClose == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_user_notification_subtitle;
-            TextView viewHolderUserNotificationSubtitle = ViewFinder.find(id, rootView);
+            TextView viewHolderUserNotificationSubtitle = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderUserNotificationSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_user_notification_timestamp;
-            TextView viewHolderUserNotificationTimestamp = ViewFinder.find(id, rootView);
+            TextView viewHolderUserNotificationTimestamp = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderUserNotificationTimestamp == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_user_notification_title;
-            TextView viewHolderUserNotificationTitle = ViewFinder.find(id, rootView);
+            TextView viewHolderUserNotificationTitle = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderUserNotificationTitle == null) {
                 break missingId;
             }

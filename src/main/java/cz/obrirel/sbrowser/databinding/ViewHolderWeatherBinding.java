@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.ViewFinder;
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding pro riadek s pocasim.
  */
-public final class ViewHolderWeatherBinding implements RootViewHolder {
+public final class ViewHolderWeatherBinding implements ViewBinding {
     /**
      * The root must be a LinearLayout. A different root type fails with ClassCastException once
      * both lookups succeed.
@@ -63,13 +63,13 @@ public final class ViewHolderWeatherBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.view_holder_service_icon;
-            ImageView viewHolderServiceIcon = ViewFinder.find(id, rootView);
+            ImageView viewHolderServiceIcon = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServiceIcon == null) {
                 break missingId;
             }
 
             id = R.id.view_holder_service_weather_temp;
-            TextView viewHolderServiceWeatherTemp = ViewFinder.find(id, rootView);
+            TextView viewHolderServiceWeatherTemp = ViewBindings.findChildViewById(rootView, id);
             if (viewHolderServiceWeatherTemp == null) {
                 break missingId;
             }

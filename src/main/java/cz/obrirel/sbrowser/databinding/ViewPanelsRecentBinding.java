@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.panels.gui.drawer.UndoLinearLayout;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code R.layout.view_panels_recent}.
  */
-public final class ViewPanelsRecentBinding implements RootViewHolder {
+public final class ViewPanelsRecentBinding implements ViewBinding {
 
     /**
      * empty is stored as a nested binding rather than as a view. Its own child views are reached
@@ -58,13 +58,13 @@ public final class ViewPanelsRecentBinding implements RootViewHolder {
         int id;
         missingId: {
             id = R.id.delete_button;
-            @Nullable final Button deleteButton = ViewFinder.find(id, rootView);
+            @Nullable final Button deleteButton = ViewBindings.findChildViewById(rootView, id);
             if (deleteButton == null) {
                 break missingId;
             }
 
             id = R.id.delete_button_container;
-            @Nullable final FrameLayout deleteButtonContainer = ViewFinder.find(id, rootView);
+            @Nullable final FrameLayout deleteButtonContainer = ViewBindings.findChildViewById(rootView, id);
             if (deleteButtonContainer == null) {
                 break missingId;
             }
@@ -72,26 +72,26 @@ public final class ViewPanelsRecentBinding implements RootViewHolder {
             id = R.id.empty;
             // Looked up as a plain View because it is handed to EmptyLayoutBinding.bind rather
             // than stored directly. That nested bind runs before the remaining lookups below.
-            @Nullable final View empty = ViewFinder.find(id, rootView);
+            @Nullable final View empty = ViewBindings.findChildViewById(rootView, id);
             if (empty == null) {
                 break missingId;
             }
             final EmptyLayoutBinding binding_empty = EmptyLayoutBinding.bind(empty);
 
             id = R.id.history_progress_bar;
-            @Nullable final FrameLayout historyProgressBar = ViewFinder.find(id, rootView);
+            @Nullable final FrameLayout historyProgressBar = ViewBindings.findChildViewById(rootView, id);
             if (historyProgressBar == null) {
                 break missingId;
             }
 
             id = R.id.recent_panels_list;
-            @Nullable final RecyclerView recentPanelsList = ViewFinder.find(id, rootView);
+            @Nullable final RecyclerView recentPanelsList = ViewBindings.findChildViewById(rootView, id);
             if (recentPanelsList == null) {
                 break missingId;
             }
 
             id = R.id.recent_undo;
-            @Nullable final UndoLinearLayout recentUndo = ViewFinder.find(id, rootView);
+            @Nullable final UndoLinearLayout recentUndo = ViewBindings.findChildViewById(rootView, id);
             if (recentUndo == null) {
                 break missingId;
             }

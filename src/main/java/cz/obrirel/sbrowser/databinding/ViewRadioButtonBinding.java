@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A view binding for {@code R.layout.view_radio_button}.
  */
-public final class ViewRadioButtonBinding implements RootViewHolder {
+public final class ViewRadioButtonBinding implements ViewBinding {
 
     /**
      * The layout root is the only view bound, so there are no child IDs to look up.

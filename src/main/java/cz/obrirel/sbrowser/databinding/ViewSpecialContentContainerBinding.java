@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code R.layout.view_special_content_container}.
  */
-public final class ViewSpecialContentContainerBinding implements RootViewHolder {
+public final class ViewSpecialContentContainerBinding implements ViewBinding {
 
     /**
      * Holds whatever view bind received. After inflate this is the parent, not a view from the
@@ -37,7 +37,7 @@ public final class ViewSpecialContentContainerBinding implements RootViewHolder 
      */
     public static ViewSpecialContentContainerBinding bind(@NonNull final View rootView) {
         final int id = R.id.special_content_container;
-        @Nullable final FrameLayout specialContentContainer = ViewFinder.find(id, rootView);
+        @Nullable final FrameLayout specialContentContainer = ViewBindings.findChildViewById(rootView, id);
         if (specialContentContainer == null) {
             final String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,13 +12,13 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.specialcontent.speednavigation.list.SpeedNavigationRecyclerView;
 import cz.obrirel.sbrowser.view.TouchInterceptorLayout;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code R.layout.view_speed_navigation}.
  */
-public final class ViewSpeedNavigationBinding implements RootViewHolder {
+public final class ViewSpeedNavigationBinding implements ViewBinding {
 
     /**
      * laySpeedNavigationOuter and rootView are the same TouchInterceptorLayout. The root doubles
@@ -50,13 +50,13 @@ public final class ViewSpeedNavigationBinding implements RootViewHolder {
         final TouchInterceptorLayout laySpeedNavigationOuter = (TouchInterceptorLayout) rootView;
         missingId: {
             id = R.id.recycler_root;
-            @Nullable final FrameLayout recyclerRoot = ViewFinder.find(id, rootView);
+            @Nullable final FrameLayout recyclerRoot = ViewBindings.findChildViewById(rootView, id);
             if (recyclerRoot == null) {
                 break missingId;
             }
 
             id = R.id.recycler_speed_navigation;
-            @Nullable final SpeedNavigationRecyclerView recyclerSpeedNavigation = ViewFinder.find(id, rootView);
+            @Nullable final SpeedNavigationRecyclerView recyclerSpeedNavigation = ViewBindings.findChildViewById(rootView, id);
             if (recyclerSpeedNavigation == null) {
                 break missingId;
             }

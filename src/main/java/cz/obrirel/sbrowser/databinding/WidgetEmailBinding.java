@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds widget_email: a FrameLayout root with five required children. Any one missing stops
  * binding.
  */
-public final class WidgetEmailBinding implements RootViewHolder {
+public final class WidgetEmailBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -85,32 +85,32 @@ public final class WidgetEmailBinding implements RootViewHolder {
       // progress, widget_email_header. With several missing, the earliest in this order is
       // reported.
       id = R.id.content_container;
-      LinearLayout contentContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.launcher_widget_emails;
-      ListView launcherWidgetEmails = (ListView) ViewFinder.findChildViewById(id, rootView);
+      ListView launcherWidgetEmails = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (launcherWidgetEmails == null) {
         break missingId;
       }
 
       id = R.id.launcher_widget_write;
-      ImageButton launcherWidgetWrite = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton launcherWidgetWrite = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (launcherWidgetWrite == null) {
         break missingId;
       }
 
       id = R.id.progress;
       // progress is bound as a TextView, so a view with that ID of another type fails the cast.
-      TextView progress = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView progress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.widget_email_header;
-      LinearLayout widgetEmailHeader = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout widgetEmailHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (widgetEmailHeader == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds widget_email_empty. widgetEmailEmptyLayout is the root view itself, so both fields hold
  * the same object.
  */
-public final class WidgetEmailEmptyBinding implements RootViewHolder {
+public final class WidgetEmailEmptyBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds widget_email_loading. messageListLayout is the root itself, so both fields hold the same
  * view.
  */
-public final class WidgetEmailLoadingBinding implements RootViewHolder {
+public final class WidgetEmailLoadingBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

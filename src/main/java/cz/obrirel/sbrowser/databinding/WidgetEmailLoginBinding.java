@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds widget_email_login: a FrameLayout root with one required login_btn view, typed as
  * TextView.
  */
-public final class WidgetEmailLoginBinding implements RootViewHolder {
+public final class WidgetEmailLoginBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -59,7 +59,7 @@ public final class WidgetEmailLoginBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.login_btn;
-      TextView loginBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView loginBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginBtn == null) {
         break missingId;
       }

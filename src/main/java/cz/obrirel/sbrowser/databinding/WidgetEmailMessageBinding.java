@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds widget_email_message. Five children are looked up by ID, and messageListLayout is the root
  * itself.
  */
-public final class WidgetEmailMessageBinding implements RootViewHolder {
+public final class WidgetEmailMessageBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -84,25 +84,25 @@ public final class WidgetEmailMessageBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.messageAttachment;
-      ImageView messageAttachment = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView messageAttachment = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (messageAttachment == null) {
         break missingId;
       }
 
       id = R.id.messageContact;
-      TextView messageContact = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView messageContact = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageContact == null) {
         break missingId;
       }
 
       id = R.id.messageContactUnread;
-      TextView messageContactUnread = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView messageContactUnread = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageContactUnread == null) {
         break missingId;
       }
 
       id = R.id.messageDate;
-      TextView messageDate = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView messageDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageDate == null) {
         break missingId;
       }
@@ -112,7 +112,7 @@ public final class WidgetEmailMessageBinding implements RootViewHolder {
       LinearLayout messageListLayout = (LinearLayout) rootView;
 
       id = R.id.messageSubject;
-      TextView messageSubject = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView messageSubject = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageSubject == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds widget_error: a LinearLayout root with a required progress text and a refresh button.
  */
-public final class WidgetErrorBinding implements RootViewHolder {
+public final class WidgetErrorBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -65,13 +65,13 @@ public final class WidgetErrorBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.progress;
-      TextView progress = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView progress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.refreshButton;
-      Button refreshButton = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button refreshButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds widget_error_small. It has the same child IDs and types as WidgetErrorBinding, but the
  * root is a FrameLayout.
  */
-public final class WidgetErrorSmallBinding implements RootViewHolder {
+public final class WidgetErrorSmallBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -66,13 +66,13 @@ public final class WidgetErrorSmallBinding implements RootViewHolder {
     int id;
     missingId: {
       id = R.id.progress;
-      TextView progress = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView progress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.refreshButton;
-      Button refreshButton = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button refreshButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.RootViewHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds widget_search. searchWidget is the root itself, and two children are required.
  */
-public final class WidgetSearchBinding implements RootViewHolder {
+public final class WidgetSearchBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -71,13 +71,13 @@ public final class WidgetSearchBinding implements RootViewHolder {
 
       // Lookup order is inner, then text hint. The first missing one is named in the exception.
       id = R.id.search_widget_inner;
-      LinearLayout searchWidgetInner = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout searchWidgetInner = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchWidgetInner == null) {
         break missingId;
       }
 
       id = R.id.search_widget_text_hint;
-      TextView searchWidgetTextHint = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView searchWidgetTextHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchWidgetTextHint == null) {
         break missingId;
       }

@@ -34,9 +34,9 @@ import androidx.compose.ui.unit.dp
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.core.ui.text.BodyText
 import cz.obrirel.sbrowser.core.ui.text.Headline3BoldText
-import cz.obrirel.sbrowser.core.ui.text.SubheaderBoldText
 import cz.obrirel.sbrowser.core.ui.text.SubheaderText
 import cz.obrirel.sbrowser.core.ui.theme.AppSeznamTheme
+import cz.obrirel.sbrowser.core.ui.theme.LocalTypography
 
 /**
  * Content renders only when state is exactly true. Null or false leave just the Box, which still
@@ -97,12 +97,13 @@ fun SslErrorPageComposableView(modifier: Modifier, state: Boolean?, onActionList
                     )
                 ) {
                     // A single line keeps the label within the fixed 48dp button height.
-                    SubheaderBoldText(
+                    SubheaderText(
                         text = stringResource(id = R.string.phishing_page_error_go_back),
                         modifier = Modifier
                             .wrapContentSize(),
                         color = colorResource(id = R.color.base_1),
-                        maxLines = 1
+                        maxLines = 1,
+                        style = LocalTypography.current.subheader_bold
                     )
                 }
                 TextButton(

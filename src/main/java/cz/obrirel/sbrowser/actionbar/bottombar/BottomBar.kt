@@ -559,8 +559,8 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * Hides the mini player only while media is playing or paused.
      */
     internal fun setPlayerVisibility() {
-        if (getActivity()?.mediaPlaybackManager?.isPlayingOrPaused() == true) {
-            getActivity()?.miniPlayerControl?.visibility = GONE
+        if (getActivity()?.mediaPlaybackManager?.isPlayingOrPaused == true) {
+            getActivity()?.getMiniPlayerControl()?.visibility = GONE
         }
     }
 

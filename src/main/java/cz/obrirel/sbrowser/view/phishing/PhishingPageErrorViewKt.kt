@@ -46,10 +46,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.core.ui.text.Headline3BoldText
-import cz.obrirel.sbrowser.core.ui.text.SubheaderBoldText
 import cz.obrirel.sbrowser.core.ui.text.SubheaderText
 import cz.obrirel.sbrowser.core.ui.theme.AppSeznamTheme
-import cz.obrirel.sbrowser.core.ui.theme.defaultSeznamTypography
+import cz.obrirel.sbrowser.core.ui.theme.LocalTypography
+import cz.obrirel.sbrowser.core.ui.theme.DefaultSeznamTypography
 import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.phishing.PhishingHelper
 import cz.obrirel.sbrowser.view.BaseWebViewErrorView
@@ -182,7 +182,7 @@ fun ExpandableText(
     modifier: Modifier = Modifier,
     text: String,
     url: String?,
-    style: TextStyle = defaultSeznamTypography.subheader_regular.copy(color = colorResource(id = R.color.primary_1)),
+    style: TextStyle = DefaultSeznamTypography.subheader_regular.copy(color = colorResource(id = R.color.primary_1)),
     maxLines: Int = 8,
     forceShowExpandedDescription: Boolean,
     onUrlClick: (String, Boolean) -> Unit,
@@ -280,12 +280,14 @@ fun ExpandableText(
                 }
             }
 
-            SubheaderBoldText(
+            SubheaderText(
                 showMoreString,
                 color = colorResource(id = R.color.primary_1),
-                lineHeightStyle = LineHeightStyle(
-                    alignment = LineHeightStyle.Alignment.Center,
-                    trim = LineHeightStyle.Trim.None
+                style = LocalTypography.current.subheader_bold.copy(
+                    lineHeightStyle = LineHeightStyle(
+                        alignment = LineHeightStyle.Alignment.Center,
+                        trim = LineHeightStyle.Trim.None
+                    )
                 )
             )
         }
@@ -314,7 +316,7 @@ private fun ExpandableTextPreview() {
             modifier = Modifier,
             text = "",
             url = null,
-            style = defaultSeznamTypography.subheader_regular,
+            style = DefaultSeznamTypography.subheader_regular,
             maxLines = 8,
             forceShowExpandedDescription = false,
             onUrlClick = { _, _ -> },

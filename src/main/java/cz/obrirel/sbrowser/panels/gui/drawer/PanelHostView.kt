@@ -34,7 +34,6 @@ import cz.obrirel.sbrowser.favorites.FixedTabLayout
 import cz.obrirel.sbrowser.favorites.views.SearchViewToolbar
 import cz.obrirel.sbrowser.helper.KeyboardDetector
 import cz.obrirel.sbrowser.helper.Utils
-import cz.obrirel.sbrowser.helpers.login
 import cz.obrirel.sbrowser.model.ClosedPanel
 import cz.obrirel.sbrowser.model.Panel
 import cz.obrirel.sbrowser.nativehp.analytics.AnalyticsUtils
@@ -536,15 +535,15 @@ class PanelHostView @JvmOverloads constructor(
 
     fun setPlayerVisibility() {
         val activity = this.activity
-        if (activity is MainActivity && activity.mediaPlaybackManager?.isPlayingOrPaused() == true) {
-            activity.miniPlayerControl?.visibility = View.VISIBLE
+        if (activity is MainActivity && activity.mediaPlaybackManager?.isPlayingOrPaused == true) {
+            activity.getMiniPlayerControl()?.visibility = View.VISIBLE
         }
     }
 
     override fun onLoginAndSynchronize() {
         val activity = context.getActivity() ?: return
         SbrowserAccountManager.getManager(activity).login(
-            "web", activity, null, null, null, LoginActivity.createLoginExtras()
+            "web", activity, titleId = null, extras = LoginActivity.createLoginExtras()
         )
     }
 

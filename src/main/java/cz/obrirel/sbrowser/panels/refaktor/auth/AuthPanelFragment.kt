@@ -287,7 +287,7 @@ class AuthPanelFragment : BottomSheetPreview(), ExternalLinkHandler {
                         EXTRA_ACCOUNT_MANAGER_NAME to accountManagerName,
                         EXTRA_LOGIN_EXTRAS to loginActivityExtras,
                     )
-                    setListener(listener)
+                    this.listener = listener
                 }
                 (wrappingAct as? MainActivity)?.flowHandler?.let {
                     panAuth.externalActionListener = it.browserActionListener

@@ -54,7 +54,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.core.graphics.drawable.toBitmap
@@ -70,8 +69,8 @@ import cz.obrirel.sbrowser.core.ui.theme.floating
 import cz.obrirel.sbrowser.core.ui.theme.gray_1
 import cz.obrirel.sbrowser.core.ui.theme.gray_2
 import cz.obrirel.sbrowser.helper.Utils
-import kotlinx.collections.immutable.toImmutableList
-import unnamed.ImageRequest
+import kotlinx.collections.immutable.toPersistentList
+import coil.request.ImageRequest
 
 class BrowserHistoryPopUp : ComposablePopUp() {
 
@@ -114,9 +113,10 @@ class BrowserHistoryPopUp : ComposablePopUp() {
                             .heightIn(max = maxHeight.dp)
                             .wrapContentHeight()
                             .width(262.dp),
-                        history = browserHistory,
-                        hasSpeedDial = hasSpeedNavigation,
-                        isStackLayout = shouldUseStackLayout,
+                        historyState = browserHistory,
+                        showSpeedNavigation = hasSpeedNavigation,
+                        // The stack layout (phones) lists the close item too.
+                        showCloseItem = shouldUseStackLayout,
                         onItemClicked = { item ->
                             onItemClicked(item)
                             popUpWindow?.dismiss()
@@ -157,10 +157,8 @@ private fun BrowserHistoryAction(@StringRes text: Int, @DrawableRes icon: Int, o
                 .weight(1f)
                 .wrapContentHeight(Alignment.CenterVertically),
             MaterialTheme.colorScheme.gray_1,
-            TextAlign.Start,
-            1,
-            TextOverflow.Ellipsis,
-            FontFamily(Font(R.font.roboto_regular))
+            maxLines = 1,
+            fontFamily = FontFamily(Font(R.font.roboto_regular))
         )
         // The painter loads the drawable asynchronously and shows the same resource as a
         // placeholder until it is ready.
@@ -343,9 +341,7 @@ private fun BrowserHistoryItem(item: BrowserWebHistoryItem, onClick: (BrowserWeb
                 item.title.textOrEmpty(),
                 Modifier.height(24.dp),
                 MaterialTheme.colorScheme.gray_1,
-                TextAlign.Start,
-                1,
-                TextOverflow.Ellipsis
+                maxLines = 1
             )
 
             CaptionText(
@@ -355,8 +351,7 @@ private fun BrowserHistoryItem(item: BrowserWebHistoryItem, onClick: (BrowserWeb
                     .wrapContentHeight(),
                 MaterialTheme.colorScheme.gray_2,
                 TextAlign.Start,
-                1,
-                TextOverflow.Ellipsis
+                1
             )
         }
         Image(
@@ -382,8 +377,8 @@ private fun BrowserHistoryItemPreview() {
             item =
             BrowserWebHistoryItem(
                 webHistoryItem = createWebHistoryItem(LocalContext.current, "", null, null),
-                backSteps = 0,
-                forwardSteps = 0
+                backForwardStep = 0,
+                idx = 0
             ), onClick = {})
     }
 }
@@ -415,7 +410,7 @@ private fun createMockedHistory(context: Context): BrowserHistoryState {
 
     return BrowserHistoryState(
         speedNavigationItem = BrowserWebHistoryItem(speedNavigation, 0, 0),
-        webHistoryItems = webHistoryItems.map { BrowserWebHistoryItem(it, 0, 0) }.toImmutableList()
+        webHistoryItems = webHistoryItems.map { BrowserWebHistoryItem(it, 0, 0) }.toPersistentList()
     )
 }
 
@@ -427,6 +422,9 @@ private fun createWebHistoryItem(
 ) = object : WebHistoryItem() {
     // The fake item is immutable, so returning itself is enough for a clone.
     override fun clone(): WebHistoryItem = this
+
+    @Deprecated("WebHistoryItem ids are deprecated")
+    override fun getId(): Int = 0
 
     override fun getOriginalUrl(): String? = url
 

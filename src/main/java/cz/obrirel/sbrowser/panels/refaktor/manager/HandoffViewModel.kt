@@ -9,6 +9,7 @@ import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffData
 import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffUtils
 import cz.obrirel.sbrowser.panels.refaktor.utils.getActivity
+import cz.obrirel.sbrowser.synchro.handoff.HandoffDataWrapper
 import cz.obrirel.sbrowser.synchro.handoff.HandoffSyncManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -25,7 +26,9 @@ class HandoffViewModel(private val manager: HandoffSyncManager) : ViewModel() {
         // the LiveData value setter must be called there.
         val disposable = manager.obsarveHandoffChanges()
             .map { list ->
-                HandoffUtils.getHandoffDataFromList(list)
+                // The manager's subject carries the raw list of its HandoffDataWrapper items.
+                @Suppress("UNCHECKED_CAST")
+                HandoffUtils.getHandoffDataFromList(list as List<HandoffDataWrapper>)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

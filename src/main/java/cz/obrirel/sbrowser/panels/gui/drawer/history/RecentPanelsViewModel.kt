@@ -261,7 +261,7 @@ class RecentPanelsViewModel(
 
             for (pair in pairs) {
                 closedPanelDAO.save(pair.first, true)
-                if (pair.second != null) closedPanelStateDAO.save(pair.second, true)
+                pair.second?.let { closedPanelStateDAO.save(it, true) }
             }
         }
     }

@@ -22,7 +22,7 @@ import cz.obrirel.sbrowser.panels.refaktor.repository.PanelStateNotifier
 import cz.obrirel.sbrowser.persistance.ImagePersistance
 import cz.obrirel.sbrowser.view.ViewUtils
 
-import unnamed.RoundCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class PansAdapter(
     private val notifier: PanelStateNotifier,
@@ -164,7 +164,7 @@ class PansAdapter(
             .load(image)
             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false))
             .error(R.drawable.no_image_panel_list_preview)
-            .transform(RoundCornersTransform(radiusImage, radiusImage)).into(holder.image)
+            .transform(RoundedCorners(radiusImage.toInt())).into(holder.image)
         holder.title.text = title
         holder.url.text = Utils.urlToDomain(urlString, false)
 

@@ -144,7 +144,7 @@ class AddressBar @JvmOverloads constructor(
         searchView = findViewById(R.id.search_view)
 
         toolbarView = findViewById(R.id.toolbar_address_bar)
-        toolbarView.v()
+        toolbarView.collapseActionView()
 
         addressBarUnpacked = findViewById(R.id.unpacked_address_bar)
 

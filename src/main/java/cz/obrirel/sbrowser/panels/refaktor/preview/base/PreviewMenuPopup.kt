@@ -32,7 +32,7 @@ class PreviewMenuPopup(
     }
 
     private fun onShareClicked(flowHandler: IFlowHandler, url: String, dismissCallback: (id: Int) -> Unit) {
-        flowHandler.openShare(url, view.actualTitle.value)
+        flowHandler.openShare(url, view.getActualTitle().value)
         dismissCallback(R.drawable.ic_3_menu_share)
         dismiss()
         Analytics.logEvent(AnalyticsEvent.EVENT_NATIVE_HP_PREVIEW_SHARE_CLICK)
@@ -46,8 +46,7 @@ class PreviewMenuPopup(
     private fun onNewTabClicked(dismissCallback: (id: Int) -> Unit) {
         panelActionListener.addPanel(
             url = view.getActualUrl().value,
-            inBackground = false,
-            panelSource = PanelSource.NATIVE_HP,
+            source = PanelSource.NATIVE_HP,
         )
         // Callers identify this choice by this drawable id, which differs from the item's icon.
         dismissCallback(R.drawable.ic_3_person)
@@ -73,9 +72,7 @@ class PreviewMenuPopup(
 
         addItem(
             R.drawable.ic_3_menu_add_tab, R.string.web_browser_open_new_panel,
-            addTopSeparator = false,
-            addBottomSeparator = false,
-            addTopPadding = false,
+            false, false, false
         ) {
             onNewTabClicked(dismissCallback)
         }
@@ -85,25 +82,21 @@ class PreviewMenuPopup(
         addItem(
             if (isReadLater) R.drawable.ic_read_later_selected else R.drawable.ic_read_later_default,
             R.string.favorites_read_later_add_article,
-            addTopSeparator = false,
-            addBottomSeparator = false,
-            addTopPadding = false,
+            false, false, false
         ) {
             onFavoriteClicked(dismissCallback)
         }
 
         // Share appears only when there is a flow handler and a current URL. The URL is captured
         // when the menu is shown, not when the item is clicked.
-        flowHandler?.let {
+        flowHandler?.let { handler ->
             view.getActualUrl().value?.let { url ->
                 addItem(
                     R.drawable.ic_3_menu_share, R.string.menu_share,
-                    addTopSeparator = false,
-                    addBottomSeparator = false,
-                    addTopPadding = false,
+                    false, false, false
                 ) {
                     onShareClicked(
-                        flowHandler = it,
+                        flowHandler = handler,
                         url = url,
                         dismissCallback = dismissCallback
                     )

@@ -297,7 +297,7 @@ open class PreviewView(
                 panelActionListener.reload()
             } else {
                 lifecycleOwner.launchWhenResumed {
-                    actionListener.onAction(PreviewAction.LoadUrl(url))
+                    panelActionListener.loadUrl(url)
                 }
             }
         }
@@ -347,7 +347,7 @@ open class PreviewView(
             setCookieAnalyzer(BrowserCookieHelper(UserProvider.getUserProvider(context), PersistentConfig.getInstance(context)))
             setUrlHandler(
                 CompositeUrlHandler(PhishingHelper.getInstance(), externalLinkHandler, state.isUrlSafe).apply {
-                    setExternalUrlHandler(object : IUrlHandler {
+                    this.externalUrlHandler = (object : IUrlHandler {
                         override fun shouldOverrideUrlLoading(view: WebView, urlOrig: String?, isTyped: Boolean, isPopUp: Boolean): Boolean {
                             // The preview only closes itself when the external handler takes the
                             // URL. A login page it takes keeps the preview open, unless second
@@ -376,7 +376,7 @@ open class PreviewView(
 
             setAutofillApi(AutofillApiImpl(webView))
 
-            setTranslatorManager(TranslatorManager(context, webView, panelTranslatorListener))
+            setTranslatorManager(PreviewTranslatorManager(context, webView, panelTranslatorListener))
 
             val longClickHandler = PreviewLongClickHandler(context.getActivity()!!, webView, panelActionListener)
             setWebViewLongClickHandler(WebViewLongClickHandler(longClickHandler))
@@ -408,8 +408,8 @@ open class PreviewView(
                 // Lets the WebView raise new-window requests, which reach the window opener set
                 // above.
                 settings.setSupportMultipleWindows(true)
-                setShouldSearchForSwipeToRefresh(state.hasSwipeToRefresh)
-                setViewSizeScrollRangeOffset(0)
+                shouldSearchForSwipeToRefresh = state.hasSwipeToRefresh
+                viewSizeScrollRangeOffset = 0
                 addOnScrollListener(PanelPreviewScrollListener())
                 // This background stays until loading reaches 100, when the progress handler
                 // switches it to white.
@@ -429,15 +429,12 @@ open class PreviewView(
             viewModel.goToGeneratedUrl(state.goToProperty.goToUser, state.goToProperty.goToService, state.url, false, false)
         } else {
             lifecycleOwner.launchWhenResumed {
-                // Clicks from the library, bookmarks or history load directly with their headers.
-                // Everything else goes through the callback, and a pending popup message is handed
-                // over only after that load has been requested.
-                if (state.isLibraryBookmarkOrHistoryClick()) {
-                    panelView.loadUrl(state.url, additionalHeaders = state.headers ?: emptyMap())
-                } else {
-                    actionListener.onAction(PreviewAction.LoadUrl(state.url, UrlLoadParams(state.isTyped, additionalHeaders = state.headers)))
-                    popupMessage?.let(panelView::handlePopupWebviewTransport)
-                }
+                // A popup message gets this preview's web view through its transport; otherwise the
+                // URL loads with the headers the preview was opened with.
+                (popupMessage?.obj as? WebView.WebViewTransport)?.let {
+                    it.webView = panelView.webView
+                    popupMessage.sendToTarget()
+                } ?: panelActionListener.loadUrl(state.url, additionalHeaders = state.initAdditionalHeaders)
             }
         }
     }
@@ -548,13 +545,11 @@ open class PreviewView(
     }
 
     inner class PreviewDialogFacade(activity: FragmentActivity) : LightDialogFacade(activity) {
-        override fun getAddressBarHeight(): Int {
-            return addressBar.height
-        }
+        override val addressBarHeight: Int
+            get() = addressBar.height
 
-        override fun getBottomBarHeight(): Int {
-            return navigationBar.height
-        }
+        override val bottomBarHeight: Int
+            get() = navigationBar.height
     }
 
     inner class PreviewPanelActionListener : PanelActionListener {
@@ -567,7 +562,7 @@ open class PreviewView(
 
         override fun loadUrl(url: String, typed: Boolean, additionalHeaders: Map<String, String>) {
             panelView.apply {
-                loadUrl(url, typed, false, additionalHeaders)
+                loadUrl(url, typed, false, additionalHeaders.toMutableMap())
             }
         }
 
@@ -707,9 +702,8 @@ open class PreviewView(
         override val isAnonymousOrTempAnonymous: Boolean
             get() = false
 
-        override fun getSource(): PanelSource {
-            return PanelSource.NATIVE_HP
-        }
+        override val source: PanelSource
+            get() = PanelSource.NATIVE_HP
     }
 
     inner class PreviewProgressHandler(private val progressView: ProgressBar, errorHandler: ErrorHandler) : BaseProgressHandler(errorHandler) {
@@ -777,7 +771,7 @@ open class PreviewView(
                 state.word!!,
                 ActionBarConfig.isTablet(this@PreviewView.context),
                 this@PreviewView.panelView.webView,
-                WordTranslationPopupCallback(this, state, this@PreviewView)
+                WordTranslationPopupListener(this, state, this@PreviewView)
             )
         }
 
@@ -790,7 +784,7 @@ open class PreviewView(
             state = translatorState
             if (translatorState.translatorEnabled) {
                 translateIcon.visibility = View.VISIBLE
-                translateIcon.language = translatorState.languageForIcon
+                translateIcon.setLanguage(translatorState.languageForIcon)
                 if (translatorState.showSnackBar) {
                     translateSnack.apply {
                         visibility = View.VISIBLE
@@ -823,7 +817,7 @@ open class PreviewView(
     }
 
     inner class PanelPreviewScrollListener : OnScrollListener {
-        var scrollState: OnScrollListener.ScrollState = OnScrollListener.ScrollState.IDLE
+        var scrollState: OnScrollListener.ScrollState? = OnScrollListener.ScrollState.IDLE
 
         override fun onScroll(l: Int, t: Int, oldl: Int, oldt: Int) {
             if (!panelView.webView.isNestedScrollingEnabled) {
@@ -848,7 +842,7 @@ open class PreviewView(
             actionListener.onAction(PreviewAction.OnTopReached())
         }
 
-        override fun onScrollStateChanged(newState: OnScrollListener.ScrollState) {
+        override fun onScrollStateChanged(newState: OnScrollListener.ScrollState?) {
             scrollState = newState
         }
     }
@@ -874,7 +868,7 @@ open class PreviewView(
                 (targetType ?: 0) in intArrayOf(WebView.HitTestResult.IMAGE_TYPE, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
             ) {
                 loadTargetUrl(resultMsg) { targetUrl ->
-                    handleTargetUrl(newTabWebView, targetUrl, null)
+                    targetUrl?.let { handleTargetUrl(newTabWebView, it, null) }
                 }
             } else {
                 handleTargetUrl(newTabWebView, targetUrl, resultMsg)
@@ -892,7 +886,7 @@ open class PreviewView(
             }
         }
 
-        private fun loadTargetUrl(resultMsg: Message, onTargetUrl: (String) -> Unit) {
+        private fun loadTargetUrl(resultMsg: Message, onTargetUrl: (String?) -> Unit) {
             // The transport must carry this WebView before the message is sent, since sending it
             // hands the WebView to whoever created the window. This throwaway WebView exists only
             // so TargetUrlWebViewClient can report the URL the new window navigates to.
@@ -911,7 +905,7 @@ open class PreviewView(
             // to the panel list, as a popup panel when a window message exists. When flowHandler
             // is null, nothing opens.
             if (isSecondPreviewPanel) {
-                actionListener.onAction(PreviewAction.Dismiss(hideKeyboard = true))
+                actionListener.onAction(PreviewAction.Dismiss())
                 if (resultMsg == null) {
                     panelActionListener.addPanel(targetUrl, false)
                 } else {

@@ -169,14 +169,14 @@ open class StandardComponentOpener(
             // A new panel returns handleCloseSelf. When handleCloseSelf is false, the URL still
             // opens in a new panel rather than the current one, and false is returned.
             if (inNewPanel) {
-                panelAction?.addPanel(url, isAnonymous, isActive = true)
+                panelAction?.addPanel(url, isAnonymous)
                 return handleCloseSelf
             } else {
                 if (handleCloseSelf) {
                     panelAction?.loadUrl(url.orEmpty(), true)
                     return true
                 } else {
-                    panelAction?.addPanel(url, isAnonymous, isActive = true)
+                    panelAction?.addPanel(url, isAnonymous)
                     return false
                 }
             }
