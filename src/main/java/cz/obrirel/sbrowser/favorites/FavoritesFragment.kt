@@ -84,8 +84,35 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     private var currentFolder: Favorite? = null
 
     private var editFavorite: Favorite? = null
-    private var forceGoBack: Boolean = false
-    private var favoritesListener: FavoritesListener? = null
+    var forceGoBack: Boolean = false
+    var favoritesListener: FavoritesListener? = null
+        set(favoritesListener) {
+            field = favoritesListener
+            // Show the save button only when there is something to save
+            showOrHideSaveButton(favoritesListener?.isEmptyPanelForFavorites() == false, false)
+        }
+
+    /**
+     * The favorite being edited; setting it opens the edit view for it.
+     */
+    var edited: Favorite?
+        get() = editFavorite
+        set(edit) {
+            editFavorite = edit
+            edit()
+            // The save button stays hidden while the edit view is open.
+            showOrHideSaveButton(false, false)
+        }
+
+    /**
+     * The folder shown; setting it opens that folder and clears the scroll backstack.
+     */
+    var folder: Favorite?
+        get() = currentFolder
+        set(folder) {
+            currentFolder = folder
+            openFolder(currentFolder, false, true, false)
+        }
     /**
      * Each Point holds the first visible adapter position in x and that row's top offset in y. One
      * Point is pushed per opened subfolder, and the stack is cleared whenever a folder opens with
@@ -880,7 +907,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         favoriteContent.translationX = 0f
         favoriteContent.requestLayout()
         favoriteContent.visibility = View.VISIBLE
-        setFolder(null)
+        folder = null
         moveContent(true, false)
         showOrHideEditBox(false)
         editBoxAction.showOrHide(false)
@@ -2157,29 +2184,6 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         val position = if (type == Type.FAVORITES) 0 else 1
         tabLayout.getTabAt(position)!!.select()
         fromUISwitch = true
-    }
-
-    fun setEdited(edit: Favorite?) {
-        editFavorite = edit
-        edit()
-        // The save button stays hidden while the edit view is open.
-        showOrHideSaveButton(false, false)
-    }
-
-    fun setFavoritesListener(favoritesListener: FavoritesListener?) {
-        this.favoritesListener = favoritesListener
-        // Show the save button only when there is something to save
-        showOrHideSaveButton(favoritesListener?.isEmptyPanelForFavorites() == false, false)
-    }
-
-    fun setFolder(folder: Favorite?) {
-        currentFolder = folder
-        // Opening a folder this way clears the scroll backstack.
-        openFolder(currentFolder, false, true, false)
-    }
-
-    fun setForceGoBack(forceGoBack: Boolean) {
-        this.forceGoBack = forceGoBack
     }
 
     fun showAddedInfo() {

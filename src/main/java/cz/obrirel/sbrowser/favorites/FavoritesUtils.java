@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import unnamed.StringBuilderHelper;
 
 public class FavoritesUtils {
 
@@ -268,7 +267,7 @@ public class FavoritesUtils {
                 favoriteDAO.save(rootFirstFavorite);
 
             } else {
-                Favorite last = (Favorite) StringBuilderHelper.getFromEnd(1, sorted);
+                Favorite last = sorted.get(sorted.size() - 1);
 
                 newFav.setPredKey(last.getKey());
             }
@@ -364,7 +363,7 @@ public class FavoritesUtils {
             // Siblings are listed without sorting, so no repair is triggered here.
             List<Favorite> siblings = list(folder.getParentKey(), folder.getRusId(), false);
             if (!siblings.isEmpty() && siblings.size() > 1) {
-                folder.setPredKey(((Favorite) StringBuilderHelper.getFromEnd(2, siblings)).getKey());
+                folder.setPredKey(siblings.get(siblings.size() - 2).getKey());
                 favoriteDAO.save(folder);
             }
         }
@@ -497,7 +496,7 @@ public class FavoritesUtils {
             if (predRepair != null) {
                 chain.get(0).setPredKey(predRepair.getKey());
             }
-            predRepair = (Favorite) StringBuilderHelper.getFromEnd(1, chain);
+            predRepair = chain.get(chain.size() - 1);
         }
     }
 

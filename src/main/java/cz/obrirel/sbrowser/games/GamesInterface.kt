@@ -73,10 +73,8 @@ class GamesInterface(context: Context, listener: GamesFragment.OnGamesListener? 
                 .login(
                     "games",
                     activity,
-                    null,
-                    null,
-                    null,
-                    extras
+                    titleId = null,
+                    extras = extras
                 )
         }
     }

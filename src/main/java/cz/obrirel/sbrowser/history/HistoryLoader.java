@@ -4,16 +4,16 @@ import cz.obrirel.sbrowser.model.History;
 
 import java.util.List;
 
-import unnamed.Single;
+import io.reactivex.Single;
 
 /**
  * Loads and deletes history entries as Single results, filtered by HistoryLoaderConfig.
  */
 public interface HistoryLoader {
 
-    Single loadHistory(HistoryLoaderConfig config);
+    Single<List<History>> loadHistory(HistoryLoaderConfig config);
 
-    Single loadHistory(int predefined, HistoryLoaderConfig config);
+    Single<List<History>> loadHistory(int predefined, HistoryLoaderConfig config);
 
-    Single deleteHistory(List<History> list, HistoryLoaderConfig config);
+    Single<List<History>> deleteHistory(List<History> list, HistoryLoaderConfig config);
 }

@@ -26,18 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ChainedSingle;
-import unnamed.DispatchingCallback;
-import unnamed.ErrorFallbackSingle;
-import unnamed.HistorySingle;
-import unnamed.HistoryStep;
-import unnamed.JustSingle;
-import unnamed.MappedSource;
-import unnamed.MultiTypeHandler;
-import unnamed.Single;
-import unnamed.StringBuilderHelper;
-import unnamed.StringBuilders;
-import unnamed.StringConcat;
+import io.reactivex.Single;
 
 public class HistoryLoaderImpl implements HistoryLoader {
     /**
@@ -62,33 +51,12 @@ public class HistoryLoaderImpl implements HistoryLoader {
         this.persistentConfig = persistentConfig;
     }
 
-    // Entry points used by the reactive step classes
-    public static HistorySingle callReloadHistory(HistoryLoaderImpl impl, HistoryLoaderConfig config, Boolean ignored) {
-        return impl.reloadHistory(config, ignored);
-    }
-
-    public static void callNotifyDelete(Integer rusId, List list, Boolean ignored) {
-        notifyDelete(rusId, list, ignored);
-    }
-
-    public static List callLoadFlagged(HistoryLoaderImpl impl, HistoryLoaderConfig config, Integer flag) {
-        return impl.loadFlagged(config, flag);
-    }
-
-    public static List callEmptyList(Throwable e) {
-        return emptyList(e);
-    }
-
-    public static List callLoadHistoryDefault(HistoryLoaderImpl impl, HistoryLoaderConfig config, HistoryLoaderConfig ignored) {
-        return impl.loadHistoryDefault(config, ignored);
-    }
-
     /**
      * Only selects rows; nothing is removed here. The range is half-open, lastVisit in [startTime,
      * endTime). The category test needs every bit of category set: 3 matches 3 and 7 but not 1.
      */
     private List<History> deleteInterval(final long startTime, final long endTime, final int category) {
-        String query = StringBuilders.timeRangeBuilder(startTime, "title NOT NULL AND lastVisit >= ", " AND lastVisit < ")
+        String query = new StringBuilder("title NOT NULL AND lastVisit >= ").append(startTime).append(" AND lastVisit < ")
                 .append(endTime)
                 .append(" AND")
                 .append(getRusWhereCondition())
@@ -106,21 +74,21 @@ public class HistoryLoaderImpl implements HistoryLoader {
         String historyQuery;
         // Without search text, only time, user and category filter the rows, newest first.
         if (query == null || TextUtils.isEmpty(query)) {
-            StringBuilder where = StringBuilders.timeRangeBuilder(start, "title NOT NULL AND lastVisit >= ", " AND lastVisit < ");
+            StringBuilder where = new StringBuilder("title NOT NULL AND lastVisit >= ").append(start).append(" AND lastVisit < ");
             where.append(end)
                     .append(" AND")
                     .append(getRusWhereCondition())
                     .append(" (category & ")
                     .append(config.category)
                     .append(") = ");
-            historyQuery = StringBuilderHelper.appendLast(where, config.category, " ORDER BY lastVisit DESC");
+            historyQuery = where.append(config.category).append(" ORDER BY lastVisit DESC").toString();
         } else {
             // The search text is normalized and backslash-escaped before splitting. A row matches
             // when every part appears in normalizedTitle, or every part appears in normalizedUrl.
             String raQuery = SuggestionsUtils.normalize(query);
             String[] queryParts = SuggestionsUtils.parseQueryForParts(Utils.sqlEscape(raQuery, "\\"));
 
-            StringBuilder where = StringBuilders.timeRangeBuilder(start, "title NOT NULL AND lastVisit >= ", " AND lastVisit < ");
+            StringBuilder where = new StringBuilder("title NOT NULL AND lastVisit >= ").append(start).append(" AND lastVisit < ");
             where.append(end)
                     .append(" AND")
                     .append(getRusWhereCondition())
@@ -134,7 +102,7 @@ public class HistoryLoaderImpl implements HistoryLoader {
                     .append(" OR title NOT NULL AND lastVisit >= ").append(start);
             // SQL AND binds tighter than OR, so the URL alternative repeats the time, user and
             // category filters. Without them it would match rows outside the interval.
-            StringBuilderHelper.appendRange(where, " AND lastVisit < ", end, " AND");
+            where.append(" AND lastVisit < ").append(end).append(" AND");
 
 
             where.append(getRusWhereCondition())
@@ -144,9 +112,9 @@ public class HistoryLoaderImpl implements HistoryLoader {
             where.append(config.category);
             where
                     .append(" AND ");
-            historyQuery = StringConcat.concatPair(where,
-                    SuggestionsUtils.multiLike("normalizedUrl", "AND", queryParts, false),
-                    " ORDER BY lastVisit DESC");
+            historyQuery = where
+                    .append(SuggestionsUtils.multiLike("normalizedUrl", "AND", queryParts, false))
+                    .append(" ORDER BY lastVisit DESC").toString();
         }
 
         List<History> historyList = historyDAO.getByQuery(historyQuery);
@@ -282,8 +250,8 @@ public class HistoryLoaderImpl implements HistoryLoader {
         String rusWhereCondition = BaseSyncDAO.getRusWhereCondition(userProvider.getCurrentRusId());
         // The subquery finds the earliest creationDate for the current user, and the outer
         // condition limits the match to that user too.
-        String query = StringConcat.concatAll(new StringBuilder(), getRusWhereCondition(),
-                " creationDate in (select min(creationDate) from history WHERE ", rusWhereCondition, ")");
+        String query = getRusWhereCondition()
+                + " creationDate in (select min(creationDate) from history WHERE " + rusWhereCondition + ")";
         List<History> byQuery = historyDAO.getByQuery(query);
         long oldestDate;
         // With no history, the day loop spans two months back.
@@ -307,31 +275,28 @@ public class HistoryLoaderImpl implements HistoryLoader {
     }
 
     @Override
-    public Single deleteHistory(List<History> what, HistoryLoaderConfig config) {
+    public Single<List<History>> deleteHistory(List<History> what, HistoryLoaderConfig config) {
         // The rus id comes from the application-wide UserProvider, not the injected one.
         final Integer rusId = UserProvider.getUserProvider(Application.getAppContext()).getCurrentRusId();
 
-        JustSingle just = Single.just(Boolean.TRUE);
-        DispatchingCallback notify = new DispatchingCallback(5, rusId, what);
         // Failures in this chain are replaced by FALSE instead of propagating.
-        ErrorFallbackSingle fallback = new ChainedSingle(just, notify, 2).onErrorReturnItem(Boolean.FALSE);
-        HistoryStep reload = new HistoryStep(this, config, 0);
-        return new MappedSource(fallback, reload, 0);
+        return Single.just(Boolean.TRUE)
+                .doOnSuccess(ignored -> notifyDelete(rusId, what, ignored))
+                .onErrorReturnItem(Boolean.FALSE)
+                .flatMap(ignored -> reloadHistory(config, ignored));
     }
 
     private static void notifyDelete(Integer rusId, List<History> list, Boolean ignored) {
         historySyncDAO.deleteWithLastNotification(rusId, list);
     }
 
-    private HistorySingle reloadHistory(HistoryLoaderConfig config, Boolean ignored) {
+    private Single<List<History>> reloadHistory(HistoryLoaderConfig config, Boolean ignored) {
         return loadHistory(config);
     }
 
     @Override
-    public Single loadHistory(HistoryLoaderConfig config) {
-        JustSingle just = Single.just(config);
-        HistoryStep load = new HistoryStep(this, config, 1);
-        return new MappedSource(just, load, 1);
+    public Single<List<History>> loadHistory(HistoryLoaderConfig config) {
+        return Single.just(config).map(ignored -> loadHistoryDefault(config, ignored));
     }
 
     private List<History> loadHistoryDefault(HistoryLoaderConfig config, HistoryLoaderConfig ignored) {
@@ -339,13 +304,11 @@ public class HistoryLoaderImpl implements HistoryLoader {
     }
 
     @Override
-    public Single loadHistory(int predefined, HistoryLoaderConfig config) {
+    public Single<List<History>> loadHistory(int predefined, HistoryLoaderConfig config) {
         // predefined is one of the HISTORY_DELETE_* values.
-        JustSingle just = Single.just(predefined);
-        HistoryStep load = new HistoryStep(this, config, 2);
-        MappedSource mapped = new MappedSource(just, load, 1);
-        MultiTypeHandler empty = new MultiTypeHandler(2);
-        return new ErrorFallbackSingle(mapped, empty, null);
+        return Single.just(predefined)
+                .map(flag -> loadFlagged(config, flag))
+                .onErrorReturn(HistoryLoaderImpl::emptyList);
     }
 
     private List<History> loadFlagged(HistoryLoaderConfig config, Integer flag) {

@@ -85,7 +85,7 @@ class EmailLoader(
         val requestBody = param.toRequestBody(null)
         // The token is fetched blocking and is null when there is no current user.
         val authorization: String? = UserProvider.getUserProvider(Application.getAppContext())
-            .getCurrentUser()?.let { user ->
+            .currentUser?.let { user ->
                 manager.obtainAccessTokenBlocking(user)
             }
         return Request.Builder().apply {

@@ -21,7 +21,7 @@ class OpenLinkPreviewListener(
 
   override fun onDismissed() {
     // Logs the feed or box screen view again before hook is notified.
-    val screen = if (nativeHpFragment.feedVpTimeListener.getAnalyticsScreenFeed()) "NativeHPfeed" else "NativeHPbox"
+    val screen = if (nativeHpFragment.feedVpTimeListener.analyticsScreenFeed) "NativeHPfeed" else "NativeHPbox"
     AnalyticsUtils.logScreenView(
       nativeHpFragment.requireContext(),
       screen,

@@ -69,7 +69,7 @@ class TrendingTopicsView : HorizontalScrollView {
     @VisibleForTesting
     fun createRequest(): Request {
         val json = (
-            "{\"app\": \"android/10.4.1\", \"rusid\": \"" + SznStats.getRusId() + "\", \"partner\": \"" +
+            "{\"app\": \"android/10.4.1\", \"rusid\": \"" + SznStats.rusId + "\", \"partner\": \"" +
                 PersistentConfig.getInstance(context).partnerId + "\"}"
             )
         var body: RequestBody? = null

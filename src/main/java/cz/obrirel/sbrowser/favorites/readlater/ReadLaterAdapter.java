@@ -27,7 +27,7 @@ import cz.obrirel.sbrowser.view.SmartOnClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ListDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Backs the read-later list. Every change to the list or the mode calls notifyDataSetChanged, so
@@ -155,9 +155,9 @@ public class ReadLaterAdapter extends RecyclerView.Adapter<ReadLaterAdapter.Read
             else archivedTick.setVisibility(View.INVISIBLE);
 
             Glide.with(image)
-                    .g(readLaterItem.getPreview())
-                    .m(R.drawable.no_image_read_later_article)
-                    .G(image);
+                    .load(readLaterItem.getPreview())
+                    .error(R.drawable.no_image_read_later_article)
+                    .into(image);
 
             // The menu button is shown only in NORMAL mode. It is hidden with INVISIBLE so its
             // space is kept, unlike the selection box below, which is removed with GONE.
@@ -183,11 +183,11 @@ public class ReadLaterAdapter extends RecyclerView.Adapter<ReadLaterAdapter.Read
 
     private void openItemMenu(ReadLaterItemWrapper wrapper, int position) {
         listener.onContextMenuClicked();
-        ListDialogBuilder builder = new ListDialogBuilder(context, 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
         // The option array depends on the archived flag, and onItemMenuClick relies on both arrays
         // listing their entries in the same order.
         builder.setItems(!wrapper.readLaterItem.getArchived() ? R.array.read_later_item_options_read : R.array.read_later_item_options_unread,  (dialogInterface, which) -> onItemMenuClick(wrapper, position, dialogInterface, which));
-        builder.params.cancelable = true;
+        builder.setCancelable(true);
         builder.show();
     }
 

@@ -37,8 +37,8 @@ import cz.obrirel.sbrowser.view.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseDialogBuilder;
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * One form that adds or edits items and folders, or picks a folder. It takes over the host's
@@ -278,16 +278,16 @@ public class FavoritesSpecialView extends LinearLayout {
 	 * Only OK closes this dialog, because cancelable is false.
 	 */
 	public static void show(Context context) {
-		DialogBuilder builder = new DialogBuilder(context, 0);
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
 		builder.setTitle(R.string.favourites_action_failure);
 		builder.setMessage(R.string.favourites_javascript_detected_title);
-		BaseDialogBuilder dialogBuilder = builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder dialogBuilder = builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		dialogBuilder.params.cancelable = false;
+		dialogBuilder.setCancelable(false);
 		dialogBuilder.show();
 	}
 

@@ -2,7 +2,6 @@ package cz.obrirel.sbrowser.nativehp.activity
 
 import android.content.ComponentName
 import android.content.ServiceConnection
-import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import cz.obrirel.exo2.iface.PlayerWidgetListener
@@ -10,12 +9,10 @@ import cz.obrirel.exo2.widget.Exo2PlayerView
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.service2.IHPMediaService
 import cz.obrirel.sbrowser.nativehp.service2.ServiceUtils
-import unnamed.HostActivity
-import unnamed.InsetsHelper
-import unnamed.InsetsHelperApi35
-import unnamed.TaggedHolder
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowInsetsControllerCompat
 
-class FullScreenPlaybackActivity : HostActivity(), ServiceConnection, PlayerWidgetListener {
+class FullScreenPlaybackActivity : AppCompatActivity(R.layout.activity_full_screen_playback), ServiceConnection, PlayerWidgetListener {
 
     private var mediaService: IHPMediaService? = null
     private var playerView: Exo2PlayerView? = null
@@ -28,14 +25,9 @@ class FullScreenPlaybackActivity : HostActivity(), ServiceConnection, PlayerWidg
         if (null == mediaService || null == playerView) return
         playerView.setArtworkVisibility(false)
         mediaService.with(playerView)
-        val window = window
-        val anchor = TaggedHolder(playerView)
-        val helper: InsetsHelper =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                InsetsHelperApi35(this.window, anchor)
-            } else InsetsHelper(window, anchor)
-        helper.controller.hide(519) // system bars
-        helper.applyBehavior()
+        val helper = WindowInsetsControllerCompat(window, playerView)
+        helper.hide(519) // system bars
+        helper.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

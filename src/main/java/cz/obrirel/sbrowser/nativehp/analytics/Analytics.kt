@@ -397,7 +397,7 @@ object Analytics {
         private fun eventFactory(action: String, allowJSONObjectParams: Boolean = false): ActionEvent =
                 SznEvent.createEvent(action).apply {
                     isTypedJsonOutput = true
-                    setAllowJSONObjectParams(allowJSONObjectParams)
+                    this.allowJSONObjectParams = allowJSONObjectParams
                 }
 
         private fun hostExtraction(host: String) = Uri.parse(host).host
@@ -872,7 +872,7 @@ object Analytics {
          * stay aligned.
          */
         private fun hitDopVisBoxImpress(boxes: JSONObject, box: Box, articles: Collection<UserBoxArticle>) {
-            val slotId = box.dopZoneCounts.keys.firstOrNull() ?: return
+            val slotId = box.getDopZoneCounts().keys.firstOrNull() ?: return
             // No entry is written for an empty article list, so an event built from this may carry
             // an empty "boxes" object.
             val first = articles.firstOrNull() ?: return

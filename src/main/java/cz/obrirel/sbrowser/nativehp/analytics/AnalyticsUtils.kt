@@ -94,7 +94,7 @@ object AnalyticsUtils: Analytics.Hit<Unit> {
 
     @JvmStatic
     private fun eventFactory(action: String): ActionEvent = SznEvent.createEvent(action).apply {
-        setTypedJsonOutput(true)
+        isTypedJsonOutput = true
     }
 
     /**

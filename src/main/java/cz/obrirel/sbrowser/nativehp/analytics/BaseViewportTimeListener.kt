@@ -65,7 +65,7 @@ abstract class BaseViewportTimeListener(private val viewportManager: ViewPortMan
             when {
                 // a) Item is before first item inside viewport
                 feedViewIndex in firstFeedItem until firstAtViewport -> {
-                    val typedItem = viewItem as? FeedResponse.Item
+                    val typedItem = viewItem as? FeedResponse.Item ?: continue
                     val enterTime = viewportManager.getViewEnterTime(typedItem)
                     var currentMs = viewportManager.getViewPortMs(typedItem)
 
@@ -83,7 +83,7 @@ abstract class BaseViewportTimeListener(private val viewportManager: ViewPortMan
 
                 // b) Item is inside viewport
                 feedViewIndex in firstAtViewport..lastAtViewport -> {
-                    val typedItem = viewItem as? FeedResponse.Item
+                    val typedItem = viewItem as? FeedResponse.Item ?: continue
                     val enterTime = viewportManager.getViewEnterTime(typedItem)
 
                     // Keeps the original enter time while the item stays visible across repeated
@@ -96,7 +96,7 @@ abstract class BaseViewportTimeListener(private val viewportManager: ViewPortMan
 
                 // c) Item is after last item inside viewport
                 feedViewIndex > lastAtViewport -> {
-                    val typedItem = viewItem as? FeedResponse.Item
+                    val typedItem = viewItem as? FeedResponse.Item ?: continue
                     val enterTime = viewportManager.getViewEnterTime(typedItem)
                     var currentMs = viewportManager.getViewPortMs(typedItem)
 

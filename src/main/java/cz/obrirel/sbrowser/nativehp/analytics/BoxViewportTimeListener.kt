@@ -61,7 +61,7 @@ class BoxViewportTimeListener(private val viewportManager: ViewPortManager<UserB
             if (adapterIndex in articleAdapters.indices) {
                 return when (val adapter = articleAdapters[adapterIndex]) {
                     is Box2.VerticalArticleAdapter -> {
-                        listOfNotNull(adapter.boxArticles.getOrNull(position - articleRanges[adapterIndex].first))
+                        listOfNotNull(adapter.box?.articles.orEmpty().getOrNull(position - articleRanges[adapterIndex].first))
                     }
 
                     else -> emptyList()

@@ -8,7 +8,6 @@ import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStreamWriter
-import unnamed.FileUtils
 
 object CacheUtils {
 
@@ -62,14 +61,14 @@ object CacheUtils {
     fun loadFeedResponseFromCache(context: Context): FeedResponse? {
         // A null parse result, for example from an empty file, returns null; a parsed feed is
         // marked as cached.
-        return Parser.feedParser(FileUtils.readText(getCacheFeedFile(context)), null)?.let {
-            FeedResponse.isCached(it, true)
+        return Parser.feedParser(getCacheFeedFile(context).readText(), null)?.let {
+            with(FeedResponse) { it.isCached(true) }
         }
     }
 
     @JvmStatic
     fun loadUserResponseFromCache(context: Context): UserResponse? {
-        return Parser.userParser(FileUtils.readText(getCacheUserFile(context)))
+        return Parser.userParser(getCacheUserFile(context).readText())
     }
 
     @JvmStatic

@@ -457,7 +457,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
                 GlideUtils.withProfile(it, profile!!)
             }
             name?.let {
-                it.text = UserProvider.getUserName(profile!!, it.context)
+                it.text = with(UserProvider) { profile!!.getUserName(it.context) }
             }
             mail?.let {
                 it.text = profile!!.accountDisplayName

@@ -12,7 +12,7 @@ import cz.obrirel.sbrowser.nativehp.ReadLaterObserver
 import cz.obrirel.sbrowser.nativehp.analytics.AnalyticsUtils
 import cz.obrirel.sbrowser.nativehp.model.HolderItemViewTagModel
 
-import unnamed.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 
 
 /**

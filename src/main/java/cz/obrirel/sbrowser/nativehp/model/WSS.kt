@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.nativehp.model
 
 import cz.obrirel.sbrowser.extentions.optString1
+import cz.obrirel.sbrowser.nativehp.model.Parser as FeedParser
 import cz.obrirel.sbrowser.nativehp.model.UserChannelListMessage.Channel
 import cz.obrirel.sbrowser.nativehp.model.UserListMessage.Notification
 import org.json.JSONArray
@@ -140,7 +141,7 @@ object WSS {
         @JvmStatic
         fun parseChannels(input: JSONArray?): List<Channel>? {
             // One invalid channel throws and discards the whole list, not just that entry.
-            return input?.let { with(Parser) { it.toObjectList() } }?.map {
+            return input?.let { with(FeedParser) { it.toObjectList() } }?.map {
                 parseChannel(it)
             }
         }
@@ -150,7 +151,7 @@ object WSS {
             return UserListMessage(
                     input.optString1(FILTER, null),
                     input.optString1(TYPE, null),
-                    input.optJSONArray(VALUE)?.let { with(Parser) { it.toObjectList() } }?.let { it.map { notification -> parseUserNotification(notification) } }
+                    input.optJSONArray(VALUE)?.let { with(FeedParser) { it.toObjectList() } }?.let { it.map { notification -> parseUserNotification(notification) } }
             )
         }
 

@@ -1374,7 +1374,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 
 			// An unauthorized response prompts relogin for the default account, if one exists.
 			if (responseServer.responseException is SznAccountUnauthorizedException) {
-				val defaultAccount = SbrowserAccountManager.getManager(context).defaultAccount
+				val defaultAccount = SbrowserAccountManager.getManager(context).getDefaultAccount()
 				if (defaultAccount != null) {
 					SbrowserAccountManager.getManager(context)
 						.showReloginDialogIfNecessary(defaultAccount)

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import cz.obrirel.sbrowser.R
-import unnamed.PixelMath
-import unnamed.PlayerWidgetBase
-import unnamed.TimeBar
+import androidx.media3.ui.TimeBar
+import androidx.media3.ui.TimeBar.OnScrubListener as PlayerWidgetBase
+import kotlin.math.roundToInt
 import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
 
@@ -52,16 +52,16 @@ class ExoProgressWidget @JvmOverloads constructor(
         listeners.put(listener, null)
     }
 
-    fun removeListener(listener: PlayerWidgetBase) {
+    override fun removeListener(listener: PlayerWidgetBase) {
         listeners.remove(listener)
     }
 
-    fun setKeyTimeIncrement(time: Long) {
+    override fun setKeyTimeIncrement(time: Long) {
         keyTimeIncrement = time
         invalidate()
     }
 
-    fun setKeyCountIncrement(count: Int) {
+    override fun setKeyCountIncrement(count: Int) {
         keyCountIncrement = count
         invalidate()
     }
@@ -96,14 +96,14 @@ class ExoProgressWidget @JvmOverloads constructor(
      * Every setter calls this, so bar widths always track the latest values. Nothing is resized
      * while duration is 0 or less. A position or buffered value of 0 or less keeps the previous
      * width. Example: width 300, position 30000, duration 120000 gives 300 * 0.25 = 75 before
-     * PixelMath.toPixels.
+     * rounding to pixels.
      */
     override fun invalidate() {
         super.invalidate()
 
         if (duration > 0) {
             if (position > 0) {
-                val progressWidth = PixelMath.toPixels(width.toDouble() * position / duration)
+                val progressWidth = (width.toDouble() * position / duration).roundToInt()
 
                 // The params are assigned back rather than only mutated, because the setter is
                 // what requests a new layout.
@@ -113,7 +113,7 @@ class ExoProgressWidget @JvmOverloads constructor(
             }
 
             if (buffered > 0) {
-                val bufferedWidth = PixelMath.toPixels(width.toDouble() * buffered / duration)
+                val bufferedWidth = (width.toDouble() * buffered / duration).roundToInt()
 
                 bufferedView.layoutParams = bufferedView.layoutParams.also {
                     it.width = bufferedWidth

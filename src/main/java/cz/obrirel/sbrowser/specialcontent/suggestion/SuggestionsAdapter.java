@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
@@ -27,7 +28,6 @@ import cz.obrirel.sbrowser.view.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GlideImageRequest;
 
 /**
  * List adapter for suggestion rows. Rows are recycled through a view holder, so every bind must
@@ -84,15 +84,15 @@ public class SuggestionsAdapter extends BaseAdapter {
 		iconView.clearColorFilter();
 		iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		iconView.setPadding(smallIconPadding, smallIconPadding, smallIconPadding, smallIconPadding);
-		GlideImageRequest builder = Glide.with(context)
+		RequestBuilder<Drawable> builder = Glide.with(context)
 				.load(iconUrl)
-				.m(defaultIconImageSource);
+				.error(defaultIconImageSource);
 		if (defaultIconImageUrl != null) {
-			builder.E(Glide.with(context)
+			builder.error(Glide.with(context)
 					.load(defaultIconImageUrl)
-					.m(defaultIconImageSource));
+					.error(defaultIconImageSource));
 		}
-		builder.G(iconView);
+		builder.into(iconView);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ open class BaseWidgetRequest : WidgetInteractor {
         get() {
             // The user is read on every access, so without a logged-in user the plain client is
             // returned even after the authorized one exists.
-            val user = UserProvider.getUserProvider(Application.getAppContext()).getCurrentUser()
+            val user = UserProvider.getUserProvider(Application.getAppContext()).currentUser
             if (sOkhttpClient == null) {
 
                 val builder = OkHttpClient.Builder()

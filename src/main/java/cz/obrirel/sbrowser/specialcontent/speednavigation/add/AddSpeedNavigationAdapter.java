@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.helper.Utils;
@@ -16,9 +18,6 @@ import cz.obrirel.sbrowser.specialcontent.speednavigation.core.model.SpeedNaviga
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ia9;
-import unnamed.sa9;
-import unnamed.ua9;
 
 /**
  * Shows the candidate items for a new speed navigation tile. Clicks go to the single listener
@@ -64,18 +63,18 @@ public class AddSpeedNavigationAdapter extends RecyclerView.Adapter<AddSpeedNavi
             itemView.setSelected(false);
             title.setText(item.title);
             url.setText(item.url);
-            ua9 requestManager = com.bumptech.glide.a.d(favicon);
-            requestManager.c(new sa9(favicon));
-            // favicon of the item, with the image loaded from the favicon url as thumbnail
-            ((ia9) ((ia9) requestManager
-                    .f(item)
-                    .m(R.drawable.ic_vector_url_globe))
-                    .E((ia9) ((ia9) com.bumptech.glide.a.d(favicon)
-                            .g(Utils.createUrlForFavicon(item.url))
-                            .f(R.drawable.ic_vector_url_globe))
-                            .b())
-                    .b())
-                    .G(favicon);
+            RequestManager requestManager = Glide.with(favicon);
+            requestManager.clear(favicon);
+            // favicon of the item, with the image loaded from the favicon url as its fallback
+            requestManager
+                    .load(item)
+                    .error(R.drawable.ic_vector_url_globe)
+                    .error(Glide.with(favicon)
+                            .load(Utils.createUrlForFavicon(item.url))
+                            .placeholder(R.drawable.ic_vector_url_globe)
+                            .centerCrop())
+                    .centerCrop()
+                    .into(favicon);
         }
     }
 

@@ -106,11 +106,11 @@ open class AddSpeedNavigationView<T>(context: Context, owner: T, useForTabletScr
 
         // Prefills the query with the current panel's URL; a missing URL or the internal speed
         // navigation page gives "".
-        val currentPanel = BaseDatabase.getInstance().panelDAO().getCurrentPanel()
+        val currentPanel = BaseDatabase.getInstance().panelDAO().currentPanel
         currentUrl = if (currentPanel == null || currentPanel.urlOrNull == null || currentPanel.urlOrNull == "file:///android_asset/sn_page.html") {
             ""
         } else {
-            currentPanel.url
+            currentPanel.url.orEmpty()
         }
         // Sets the text without firing onQueryChanged.
         searchView.setQueryWithoutTrigger(currentUrl)

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.SQLiteDatabase2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class FavoritesSuggestionLoader {
 
@@ -39,7 +39,7 @@ public class FavoritesSuggestionLoader {
     /**
      * Create Cursor with favorite items and sorted by "relevance"
      */
-    public static Cursor createFavoriteSuggestion(SQLiteDatabase2 database, String[] queryParts, int limit) {
+    public static Cursor createFavoriteSuggestion(SupportSQLiteDatabase database, String[] queryParts, int limit) {
         Integer rusId = UserProvider.getUserProvider(Application.getAppContext()).getCurrentRusId();
 
         return database.query("SELECT " +

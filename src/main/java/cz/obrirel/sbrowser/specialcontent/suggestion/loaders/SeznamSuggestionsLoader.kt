@@ -116,5 +116,5 @@ object SeznamSuggestionsLoader {
         get() = SbrowserAccountManager.getManager(Application.getAppContext())
 
     private val user: SznUser?
-        get() = UserProvider.getUserProvider(Application.getAppContext()).getCurrentUser()
+        get() = UserProvider.getUserProvider(Application.getAppContext()).currentUser
 }

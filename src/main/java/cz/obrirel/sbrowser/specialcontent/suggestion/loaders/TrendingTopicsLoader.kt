@@ -28,7 +28,7 @@ object TrendingTopicsLoader {
     private var lastDataCreationDate: Long = 0
 
     internal fun createRequest(context: Context): Request {
-        val rusId = SznStats.getRusId()
+        val rusId = SznStats.rusId
         val partnerId = PersistentConfig.getInstance(context).partnerId
         val contentType: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
         val requestBody: RequestBody = "{\"app\": \"android/16.1.1\", \"rusid\": \"$rusId\", \"partner\": \"$partnerId\"}"

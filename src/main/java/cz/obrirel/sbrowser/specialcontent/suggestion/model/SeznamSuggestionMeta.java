@@ -1,17 +1,17 @@
 package cz.obrirel.sbrowser.specialcontent.suggestion.model;
 
-import unnamed.StringAlias;
-import unnamed.ValueField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Type/value pair used as leading or trailing metadata of a result.
  */
 public class SeznamSuggestionMeta {
-	@StringAlias("type")
-	@ValueField
+	@SerializedName("type")
+	@Expose
 	public String type;
 
-	@StringAlias("value")
-	@ValueField
+	@SerializedName("value")
+	@Expose
 	public String value;
 }

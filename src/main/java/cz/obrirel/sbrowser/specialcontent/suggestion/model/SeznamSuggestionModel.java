@@ -2,22 +2,22 @@ package cz.obrirel.sbrowser.specialcontent.suggestion.model;
 
 import java.util.List;
 
-import unnamed.StringAlias;
-import unnamed.ValueField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class SeznamSuggestionModel {
-	@StringAlias("id")
-	@ValueField
+	@SerializedName("id")
+	@Expose
 	public String id;
 
-	@StringAlias("source")
-	@ValueField
+	@SerializedName("source")
+	@Expose
 	public String source;
 
 	/**
 	 * Starts as null, so callers must null-check before iterating.
 	 */
-	@StringAlias("result")
-	@ValueField
+	@SerializedName("result")
+	@Expose
 	public List<SeznamSuggestionResult> result = null;
 }

@@ -2,48 +2,48 @@ package cz.obrirel.sbrowser.specialcontent.suggestion.model;
 
 import java.util.List;
 
-import unnamed.StringAlias;
-import unnamed.ValueAdapter;
-import unnamed.ValueField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.Expose;
 
 public class SeznamSuggestionResult {
 
-	@StringAlias("conversion")
-	@ValueField
+	@SerializedName("conversion")
+	@Expose
 	public String conversion;
 
-	@StringAlias("direction")
-	@ValueField
+	@SerializedName("direction")
+	@Expose
 	public String direction;
 
 	/**
 	 * Raw string that SuggestionItemType.parse maps to an enum. Unknown values become NONE.
 	 */
-	@StringAlias("itemType")
-	@ValueField
+	@SerializedName("itemType")
+	@Expose
 	public String itemType;
 
-	@StringAlias("text")
-	@ValueField
+	@SerializedName("text")
+	@Expose
 	public List<SeznamSuggestionText> text = null;
 
-	@StringAlias("symbols")
-	@ValueField
+	@SerializedName("symbols")
+	@Expose
 	public List<String> symbols = null;
 
-	@StringAlias("leadingMetaData")
-	@ValueField
+	@SerializedName("leadingMetaData")
+	@Expose
 	public SeznamSuggestionMeta leadingMetaData;
 
-	@StringAlias("trailingMetaData")
-	@ValueField
+	@SerializedName("trailingMetaData")
+	@Expose
 	public SeznamSuggestionMeta trailingMetaData;
 
 	/**
 	 * Goes through ResultTypeAdapter, so a single string arrives as a one-element list.
 	 */
-	@StringAlias("result")
-	@ValueAdapter(ResultTypeAdapter.class)
-	@ValueField
+	@SerializedName("result")
+	@JsonAdapter(ResultTypeAdapter.class)
+	@Expose
 	public List<String> result = null;
 }

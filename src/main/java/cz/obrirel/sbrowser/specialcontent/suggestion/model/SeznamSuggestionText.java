@@ -1,17 +1,17 @@
 package cz.obrirel.sbrowser.specialcontent.suggestion.model;
 
-import unnamed.StringAlias;
-import unnamed.ValueField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * One run of suggestion text. emphasized is a boxed Boolean and may be null.
  */
 public class SeznamSuggestionText {
-	@StringAlias("emphasized")
-	@ValueField
+	@SerializedName("emphasized")
+	@Expose
 	public Boolean emphasized;
 
-	@StringAlias("text")
-	@ValueField
+	@SerializedName("text")
+	@Expose
 	public String text;
 }
