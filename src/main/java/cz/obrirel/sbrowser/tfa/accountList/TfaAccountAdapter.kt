@@ -127,7 +127,7 @@ class TfaAccountAdapter(
             CoroutineScope(Dispatchers.Default + ceh).launch {
                 val tfaManager = SbrowserAccountManager.getTfaManager(ctx)
                 // Accounts are matched by userId, not by object identity.
-                val szacc = tfaManager.accounts.find { it.userId == account.userId }
+                val szacc = tfaManager.getAccounts().find { it.userId == account.userId }
                 // With no matching account in the manager, the row keeps account.name and shows no
                 // avatar.
                 if (szacc == null) return@launch
