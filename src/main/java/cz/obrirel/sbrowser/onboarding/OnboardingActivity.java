@@ -379,7 +379,7 @@ public class OnboardingActivity extends LanguageActivity {
 							.subscribe(items -> {
 								if (items.size() > 0) {
 									SharedAccount account = items.get(0);
-									PersistentConfig persistentConfig = new PersistentConfig(context);
+									PersistentConfig persistentConfig = PersistentConfig.getInstance(context);
 									boolean skipped = persistentConfig.isSharedAccountSkipped(account);
 									if (!skipped) {
 										btn.setText(R.string.continue_label);
