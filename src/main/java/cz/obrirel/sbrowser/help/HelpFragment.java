@@ -107,12 +107,13 @@ public class HelpFragment extends PreferenceFragmentCompat {
 
     /**
      * Passes an ACTION_VIEW intent back as the activity result instead of starting it, so the
-     * caller decides how to open the URL. finish() delivers that result. Needs the fragment
-     * attached, since getActivity() is null otherwise.
+     * caller decides how to open the URL; the settings screen reads it from the "url" extra.
+     * finish() delivers that result. Needs the fragment attached, since getActivity() is null
+     * otherwise.
      */
     private void displayWebHelp(String url) {
         Analytics.logEvent(AnalyticsEvent.EVENT_HELP_WEB);
-        getActivity().setResult(Activity.RESULT_OK, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        getActivity().setResult(Activity.RESULT_OK, new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra("url", url));
         getActivity().finish();
     }
 
