@@ -59,7 +59,7 @@ class AdvertAdapter(
         super.onViewDetachedFromWindow(holder)
         onAdvertViewDetachedFromWindow(holder)
         // Muted on detach so an off-screen video advert stays silent.
-        holder.advertPlayerManager?.playback?.setMute(true)
+        holder.advertPlayerManager?.getPlayback()?.setMute(true)
         (callback as? AdapterManagerImpl)?.postFakescroll()
     }
 
@@ -152,8 +152,8 @@ class AdvertAdapter(
         holder.itemView.setTag(R.id.view_holder_item_view_type, getItemViewType(position))
         Advertisement.bind(
             holder, isSquare, isWallpaper1, isWallpaper2,
-            callback, this@AdvertAdapter, adCache, payloads[0] as? List<Any>
-        ) { ad2 -> callback.onAdRefresh(ad, ad2) }
+            callback, this@AdvertAdapter, adCache, payloads[0] as? List<String?>
+        ) { ad2 -> if (ad != null && ad2 != null) callback.onAdRefresh(ad, ad2) }
     }
 
 }

@@ -36,21 +36,16 @@ class AdvertCallback(
             // Clears the earlier ad's views without requesting a layout pass before the new ad
             // loads.
             holder.advertFrame!!.removeAllViewsInLayout()
-            holder.advertFrame!!.load(
-                ad = ad,
-                size = w,
-                contentPlayback = holder.advertPlayerManager,
-                adCallback = adCallback
-            )
+            holder.advertFrame!!.load(ad, w, holder.advertPlayerManager, adCallback)
             holder.advertFrame!!.setTag(R.id.view_holder_item_view_model, ad)
 
             if (isBoxAdvert) holder.setAdTextStyle()
-            else holder.setAdTextStyle(textColor = null)
+            else holder.setAdTextStyle(textBackground = null)
 
             holder.advertFrame!!.linkParentAdvertScrollListener(holder)
 
             // track served if not tracked yet
-            if (!ad.isAlreadyTrackServed()) ad.trackServed(null)
+            if (!ad.isAlreadyTrackServed) ad.trackServed(null)
 
             holder.itemView.setTag(R.id.view_holder_item_view_model, ad)
             holder.itemView.setTag(R.id.view_holder_item_view_box_ad, isBoxAdvert)
@@ -68,7 +63,7 @@ class AdvertCallback(
 
     override fun success(response: Response<Ad>) {
         // Only the first ad is used. An empty list ends in run(null), which does nothing.
-        if (response.isOk()) run(response.data.firstOrNull())
+        if (response.isOk) run(response.data.firstOrNull())
     }
 
 }

@@ -37,7 +37,7 @@ class AdvertRecyclerHandler : ScrollListener() {
             val viewHolder = recyclerView.getChildViewHolder(view)
 
             if(viewHolder is ITrackableAdvertHolder) {
-                if(viewHolder.advert != null) {
+                if(viewHolder.getAdvert() != null) {
                     viewHolder.maybeTrackVisible()
                 }
             }

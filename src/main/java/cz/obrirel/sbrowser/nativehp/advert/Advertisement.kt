@@ -22,8 +22,8 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.stats.SznStats
 
-import unnamed.MathUtils
-import unnamed.RatioLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout
+import kotlin.math.roundToInt
 
 /**
  * Binds native adverts into feed rows, reusing ads cached per adapter position or requesting new
@@ -31,7 +31,9 @@ import unnamed.RatioLayoutParams
  */
 object Advertisement {
 
-    private val IMAGE_VISIBILITY = DefaultNativeAdvertLayoutFactory.IImageVisibility { false }
+    private val IMAGE_VISIBILITY = object : DefaultNativeAdvertLayoutFactory.IImageVisibility {
+        override val imageVisible: Boolean = false
+    }
 
     private val ADVERT_LAYOUT_FACTORY = DefaultNativeAdvertLayoutFactory(IMAGE_VISIBILITY)
 
@@ -90,7 +92,7 @@ object Advertisement {
         val context: Context = itemView.context
         val displayMetrics = advertFrame.resources.displayMetrics
         // Request width is in dp, e.g. 1080 px at density 3.0 gives 360.
-        val reqWidth = MathUtils.toInt(displayMetrics.widthPixels / displayMetrics.density)
+        val reqWidth = (displayMetrics.widthPixels / displayMetrics.density).roundToInt()
 
         val adClickListener = object : IAdClickListener {
             override fun onClick(url: String?, banner: Boolean) {
@@ -114,7 +116,7 @@ object Advertisement {
             // Posted so the layout changes run on the view's thread after the current pass.
             advertFrame.post {
                 advertFrame.setBackgroundColor(Color.TRANSPARENT)
-                advertFrame.layoutParams = (advertFrame.layoutParams as? RatioLayoutParams)?.also { layoutParams ->
+                advertFrame.layoutParams = (advertFrame.layoutParams as? ConstraintLayout.LayoutParams)?.also { layoutParams ->
                     layoutParams.height = if (ad != null) -2 else 0
                     // Square and wallpaper slots keep a 1:1 ratio even without an ad; otherwise
                     // the ratio is cleared.
@@ -183,27 +185,27 @@ object Advertisement {
         // A custom payload from PersistentConfig replaces the whole request body, including the
         // zones and previous ids.
         val rootBuilder = when {
-            isWallpaper1 && persistentConfig.isCustomAdWallpaper1Enabled -> SznJsonObjectPayload.Builder(persistentConfig.customAdvertWallpaper1.toSznJsonObjectPayload())
-            isWallpaper2 && persistentConfig.isCustomAdWallpaper2Enabled -> SznJsonObjectPayload.Builder(persistentConfig.customAdvertWallpaper2.toSznJsonObjectPayload())
-            isSquare && persistentConfig.isCustomAdFeedEnabled -> SznJsonObjectPayload.Builder(persistentConfig.customAdvertFeed.toSznJsonObjectPayload())
+            isWallpaper1 && persistentConfig.isCustomAdWallpaper1Enabled -> SznJsonObjectPayload.Builder(persistentConfig.customAdvertWallpaper1!!.toSznJsonObjectPayload())
+            isWallpaper2 && persistentConfig.isCustomAdWallpaper2Enabled -> SznJsonObjectPayload.Builder(persistentConfig.customAdvertWallpaper2!!.toSznJsonObjectPayload())
+            isSquare && persistentConfig.isCustomAdFeedEnabled -> SznJsonObjectPayload.Builder(persistentConfig.customAdvertFeed!!.toSznJsonObjectPayload())
             else -> {
                 SznJsonObjectPayload.Builder()
                     .addPVId("HomeStory")
-                    .addSid(SznStats.getSid().sidValue)
+                    .addSid(SznStats.sid.sidValue)
                     .addSite("https://www.obrirel.cz/")
                     .addSbr(UserProvider.getUserProvider(context).isSbrUser)
                     .addZones(zones)
-                    .addCids(*previousIds.toTypedArray()).also { b ->
-                        val euconsent = SznStats.getEuconsent()
+                    .addCids(*previousIds.filterNotNull().toTypedArray()).also { b ->
+                        val euconsent = SznStats.euconsent
                         // Consent, rusId and said are added only when SznStats has a value.
                         if (euconsent != null) {
                             b.addConsent(euconsent)
                         }
-                        val rusId = SznStats.getRusId()
+                        val rusId = SznStats.rusId
                         if (rusId != null) {
-                            b.addRusId(rusId.toLong())
+                            b.addRusId(rusId)
                         }
-                        val said = SznStats.getSaid()
+                        val said = SznStats.said
                         if (said != null) {
                             b.addSaid(said)
                         }

@@ -3,6 +3,7 @@ package cz.obrirel.sbrowser.nativehp.advert
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import cz.obrirel.ads.model.Ad
 import cz.obrirel.ads.ui.holder.IAdvertFrameViewHolder
 import cz.obrirel.ads.ui.media.AdvertPlayerManager
@@ -15,11 +16,10 @@ import cz.obrirel.exo2.iface.PlayerListener
 import cz.obrirel.exo2.iface.PlayerWidgetListener
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterViewHolder
-import unnamed.ResUtils
 
 class AdvertisementViewHolder(itemView: View, override var advertVisibilityScrollListener: AdvertVisibilityScrollListener?) : AdapterViewHolder(itemView), IAdvertFrameViewHolder, PlayerWidgetListener, PlayerListener, ITrackableAdvertHolder {
 
-    override fun getItemView(): View {
+    override fun getItemView(): View? {
         // Several supertypes supply getItemView, so Kotlin requires naming the one to use; this
         // keeps the ITrackableAdvertHolder version.
         return super<ITrackableAdvertHolder>.getItemView()
@@ -34,14 +34,13 @@ class AdvertisementViewHolder(itemView: View, override var advertVisibilityScrol
     var adCallback: IAdClickListener? = null
 
     private val adTextSize = itemView.context.resources.getDimension(R.dimen.sp12)
-    private val adTextBackground = ResUtils.loadDrawable(R.drawable.background_view_holder_native_hp_ad, itemView.context)
+    private val adTextBackground = ContextCompat.getDrawable(itemView.context, R.drawable.background_view_holder_native_hp_ad)
 
     // Currently does not apply the style
     fun setAdTextStyle(size: Float = adTextSize, textBackground: Drawable? = adTextBackground) {
     }
 
-    override val advert: Ad?
-        get() {
+    override fun getAdvert(): Ad? {
             // The ad is held as a tag on the frame. The result is null when there is no frame, no
             // tag, or a tag that is not an Ad.
             val tag = advertFrame?.getTag(R.id.view_holder_item_view_model)
@@ -50,8 +49,8 @@ class AdvertisementViewHolder(itemView: View, override var advertVisibilityScrol
             } else {
                 null
             }
-        }
-    override val layout: Int
+    }
+    val layout: Int
         get() = R.layout.view_holder_ad
 
     /**
@@ -76,12 +75,12 @@ class AdvertisementViewHolder(itemView: View, override var advertVisibilityScrol
     override fun onAdvertViewDetachedFromWindow() {
         super.onAdvertViewDetachedFromWindow()
         // Pairs with the registration in onPrepareNativeAdverts.
-        advertPlayerManager?.playback?.listenersHolder?.unregisterListener(this)
+        advertPlayerManager?.getPlayback()?.listenersHolder?.unregisterListener(this)
     }
 
     override fun onVideoTap(playbackAttached: Boolean) {
         super.onVideoTap(playbackAttached)
-        val vastHolder = advertPlayerManager?.playback?.getPlaybackStates()?.vastHolder
+        val vastHolder = advertPlayerManager?.getPlayback()?.getPlaybackStates()?.vastHolder
         // Nothing is reported when any link from the manager down to videoClick is null.
         val videoClick = vastHolder?.videoClick ?: return
         adCallback?.onClick(videoClick, false)

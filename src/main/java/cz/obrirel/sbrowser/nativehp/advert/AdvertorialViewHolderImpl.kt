@@ -4,6 +4,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
+import cz.obrirel.ads.model.Advert
 import cz.obrirel.ads.model.IBindable
 import cz.obrirel.ads.model.NativeAd
 import cz.obrirel.ads.ui.holder.AdvertViewHolder
@@ -62,11 +63,12 @@ class AdvertorialViewHolderImpl(
         titleView = binding.layoutBoxArticleTitle
     }
 
-    override fun getLayout(): Int = R.layout.view_holder_advertorial_advert_frame
+    override val layout: Int
+        get() = R.layout.view_holder_advertorial_advert_frame
 
     override fun bind(reqWidth: Int, ad: IBindable, clickListener: IAdClickListener) {
         super.bind(reqWidth, ad, clickListener)
-        (ad as? NativeAd)?.nativeAds?.getOrNull(0)?.let { advert ->
+        ((ad as? NativeAd<*>)?.nativeAds?.getOrNull(0) as? Advert)?.let { advert ->
             val adListener = listener?.get()
             val imageSrc = advert.adImageUrl
             // False when no visibility callback was given or it has been collected, which hides
@@ -93,8 +95,8 @@ class AdvertorialViewHolderImpl(
                 // Without an adapter callback, both read-later and like default to false.
                 adapterCallback.get().also { adapters ->
                     layoutBoxArticleReadLaterContainer.apply {
-                        isReadLater = adapters?.isReadLater(advert.clickUrl) ?: false
-                        isLike = adapters?.getVote(advert.clickUrl)?.isUserLikeUpvote ?: false
+                        setReadLater(advert.clickUrl?.let { adapters?.isReadLater(it) } ?: false)
+                        setLike(advert.clickUrl?.let { adapters?.getVote(it) }?.isUserLikeUpvote ?: false)
                         // Stores the advert under view_holder_item_view_model so code reading this
                         // tag can reach the bound ad.
                         setTag(R.id.view_holder_item_view_model, advert)

@@ -10,12 +10,11 @@ import cz.obrirel.sbrowser.R
 /**
  * Floating advert holder that maps its own layout ids onto the base holder's view fields.
  */
-class DefaultAdvertFloatingViewHolder(parent: ViewGroup) :
+internal class DefaultAdvertFloatingViewHolder(parent: ViewGroup) :
     AdvertFloatingViewHolder(parent) {
 
-    override fun getLayout(): Int {
-        return R.layout.layout_default_floating_advert_view_holder
-    }
+    override val layout: Int
+        get() = R.layout.layout_default_floating_advert_view_holder
 
     override fun init(view: View) {
         adTagView = view.findViewById(R.id.layout_default_floating_advert_view_holder_ad_tag_view)

@@ -11,9 +11,8 @@ import cz.obrirel.sbrowser.R
  */
 class DefaultCombineAdvertViewHolder(parent: ViewGroup) :
     CombineAdvertViewHolder(parent) {
-    override fun getLayout(): Int {
-        return R.layout.layout_default_combine_advert_view_holder
-    }
+    override val layout: Int
+        get() = R.layout.layout_default_combine_advert_view_holder
 
     /**
      * Only maps ids onto base fields; binding is left entirely to the base holder.

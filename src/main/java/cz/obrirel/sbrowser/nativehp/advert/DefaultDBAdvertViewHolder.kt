@@ -25,9 +25,8 @@ class DefaultDBAdvertViewHolder(parent: ViewGroup) :
     private var lastPriceView: TextView? = null
     private var companyLogo: ImageView? = null
 
-    override fun getLayout(): Int {
-        return R.layout.layout_default_drtg_advert_view_holder
-    }
+    override val layout: Int
+        get() = R.layout.layout_default_drtg_advert_view_holder
 
     override fun init(view: View) {
         imageView = view.findViewById(R.id.drtg_ad_image_view)
@@ -45,7 +44,7 @@ class DefaultDBAdvertViewHolder(parent: ViewGroup) :
 
         // The first native item must be a DynamicBanner, or the cast throws ClassCastException. A
         // missing or empty list gives null, and the text binding below is skipped.
-        val drtg = (ad as? NativeAd)?.nativeAds
+        val drtg = (ad as? NativeAd<*>)?.nativeAds
             ?.toList()?.firstOrNull() as DynamicBanner?
 
         if (drtg != null) {
@@ -76,7 +75,7 @@ class DefaultDBAdvertViewHolder(parent: ViewGroup) :
         }
 
         // Shop logo and name are bound even when no banner item was found.
-        val shop = (ad as? NativeAd)?.shop
+        val shop = (ad as? NativeAd<*>)?.shop
 
         shop?.let {
             companyLogo?.let { logoView ->

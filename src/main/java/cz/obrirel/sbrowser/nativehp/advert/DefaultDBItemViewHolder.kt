@@ -15,9 +15,8 @@ class DefaultDBItemViewHolder(parent: ViewGroup) :
     DynamicBannerItemAdvertViewHolder(
         parent
     ) {
-    override fun getLayout(): Int {
-        return R.layout.advert_drtg_item_carousel
-    }
+    override val layout: Int
+        get() = R.layout.advert_drtg_item_carousel
 
     override fun init(view: View) {
         imageView = view.findViewById(R.id.image_view)

@@ -41,7 +41,7 @@ class DefaultDrtgCarouselViewHolder(
         // This must run after super.bind so that any root-view click listener is cleared.
         view?.setOnClickListener(null)
 
-        (ad as? NativeAd)?.let { nativeAd ->
+        (ad as? NativeAd<*>)?.let { nativeAd ->
             shopClickArea?.setOnClickListener { view: View ->
                 handleShopClick(clickListener, nativeAd, view)
             }
@@ -61,7 +61,7 @@ class DefaultDrtgCarouselViewHolder(
 
     private fun handleShopClick(
         clickListener: IAdClickListener,
-        nativeAd: NativeAd,
+        nativeAd: NativeAd<*>,
         view: View
     ) {
         // shopUrl may be null when the ad has no shop.

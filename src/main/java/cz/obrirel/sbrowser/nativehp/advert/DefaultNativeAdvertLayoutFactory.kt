@@ -39,8 +39,7 @@ class DefaultNativeAdvertLayoutFactory(
         adType: NativeType,
         parent: ViewGroup
     ): R? {
-        // This when has no else branch, so a new NativeType will not compile until both methods
-        // map it.
+        // Types without a holder here (banner, shop, unknown) get none.
         return when (adType) {
             NativeType.ADVERT_FLOATING -> null
             // This is an unchecked cast. If the caller's R does not match, a ClassCastException
@@ -54,6 +53,7 @@ class DefaultNativeAdvertLayoutFactory(
             NativeType.VAST -> null
             NativeType.COMBINED -> null
             NativeType.ADVERT -> null
+            else -> null
         }
     }
 
@@ -75,6 +75,7 @@ class DefaultNativeAdvertLayoutFactory(
                 // The references are read once, when the holder is created.
                 AdvertorialViewHolderImpl(parent, imageVisibility.get(), adapterCallback.get(), onLongClick.get()) as R
             }
+            else -> null
         }
     }
 }

@@ -15,7 +15,7 @@ class SeznamKmmAdvertInitializer(context: Context) : IKmmAndroidAdvertInitialize
      */
     val ua = BrowserSettings.getUserAgent(context, null, false)
 
-    override fun getAndroidBuildConfig() = object : IKmmAndroidBuildConfig {
+    override val androidBuildConfig: IKmmAndroidBuildConfig = object : IKmmAndroidBuildConfig {
         // This is always false, whatever the build type.
         override val isDebug: Boolean = false
 
@@ -23,7 +23,7 @@ class SeznamKmmAdvertInitializer(context: Context) : IKmmAndroidAdvertInitialize
             get() = ua ?: OkHttpClientFactory.getUserAgentHeader()
     }
 
-    override fun getFirebaseCrashlytics(): IFirebaseCrashlytics = object : IFirebaseCrashlytics {
+    override val firebaseCrashlytics: IFirebaseCrashlytics = object : IFirebaseCrashlytics {
         override fun recordException(throwable: Throwable) {
             // The Crashlytics instance is looked up on every call.
             FirebaseCrashlytics.getInstance().recordException(throwable)

@@ -6,7 +6,7 @@ import cz.obrirel.sbrowser.nativehp.NativeHpFragment
 import cz.obrirel.sbrowser.nativehp.model.FeedResponse
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.RemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Provides configuration of the advertisments in video. It takes video lenght
@@ -58,7 +58,7 @@ class VideoAdvertConfigurator private constructor(arr: JSONArray) {
          * Invalid JSON makes construction throw.
          */
         val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            VideoAdvertConfigurator(JSONArray(RemoteConfig.getInstance().getString("video_ads_config_android")))
+            VideoAdvertConfigurator(JSONArray(FirebaseRemoteConfig.getInstance().getString("video_ads_config_android")))
         }
     }
 
@@ -123,10 +123,10 @@ class VideoAdvertConfigurator private constructor(arr: JSONArray) {
                 // All count adverts share the same start position.
                 repeat (w.count) {
                     positions += DefaultSznExo2AdvertPosition.Builder(
-                        adUnit = zoneName,
-                        zone = FEED_VIDEO_AD_ZONE,
+                        section = zoneName,
+                        zoneId = FEED_VIDEO_AD_ZONE,
                         site = "https://www.portal.example/",
-                        startPositionMs = posMsPrev,
+                        startAtMs = posMsPrev,
                     ).build()
                 }
             } else {
@@ -142,10 +142,10 @@ class VideoAdvertConfigurator private constructor(arr: JSONArray) {
                         else
                             posMs
                         positions += DefaultSznExo2AdvertPosition.Builder(
-                            adUnit = zoneName,
-                            zone = FEED_VIDEO_AD_ZONE,
+                            section = zoneName,
+                            zoneId = FEED_VIDEO_AD_ZONE,
                             site = "https://www.portal.example/",
-                            startPositionMs = posMs,
+                            startAtMs = posMs,
                         ).build()
                     }
                     // repeat after

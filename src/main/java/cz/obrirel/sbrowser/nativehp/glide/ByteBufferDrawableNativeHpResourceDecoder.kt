@@ -1,19 +1,18 @@
 package cz.obrirel.sbrowser.nativehp.glide
 
-import android.graphics.drawable.PictureDrawable
+import android.graphics.drawable.Drawable
 import android.util.Log
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceDecoder
 import com.bumptech.glide.load.engine.Resource
-import cz.obrirel.sbrowser.nativehp.glide.GlideUtils.toDrawable
 import java.io.IOException
 import java.nio.ByteBuffer
-import unnamed.cj2
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
 
-class ByteBufferDrawableNativeHpResourceDecoder : ResourceDecoder<ByteBuffer, PictureDrawable> {
-    private val imageHeaderParser: ImageHeaderParser = cj2()
+class ByteBufferDrawableNativeHpResourceDecoder : ResourceDecoder<ByteBuffer, Drawable> {
+    private val imageHeaderParser: ImageHeaderParser = DefaultImageHeaderParser()
 
     // Only takes data whose image type the header parser cannot recognise
     @Throws(IOException::class)
@@ -31,10 +30,10 @@ class ByteBufferDrawableNativeHpResourceDecoder : ResourceDecoder<ByteBuffer, Pi
         width: Int,
         height: Int,
         options: Options
-    ): Resource<PictureDrawable>? {
+    ): Resource<Drawable>? {
         val buffer = source
         return try {
-            val drawable = buffer.toDrawable()
+            val drawable = GlideUtils.toDrawable(buffer)
             if (drawable != null) PictureDrawableResource(drawable) else null
         } catch (e: Exception) {
             Log.e(TAG, "decode: ", e)

@@ -28,7 +28,7 @@ class FeedResponseSiteModelLoader(context: Context) : ContextModelLoader<Site>(c
 
         // Overloads the other build; the argument types choose between them.
         private fun build(model: Site, width: Int, height: Int): GlideUrl {
-            return model.icon.toGlideUrl()
+            return model.iconURL.toGlideUrl()
         }
 
     }

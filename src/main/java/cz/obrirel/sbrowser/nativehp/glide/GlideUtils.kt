@@ -8,7 +8,17 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.util.ByteBufferUtil
+import com.bumptech.glide.util.Preconditions
+import com.caverock.androidsvg.SVG
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.okhttp.OkHttpUtils
 import cz.obrirel.sbrowser.panels.refaktor.utils.getActivity
@@ -19,19 +29,6 @@ import java.io.InputStreamReader
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.util.concurrent.ExecutorService
-import unnamed.ByteBufferInputStream
-import unnamed.ByteBufferStreams
-import unnamed.GlideCheck
-import unnamed.HttpUrlLoader
-import unnamed.LoadData
-import unnamed.LoadDataFetcher
-import unnamed.Model
-import unnamed.ModelLoader
-import unnamed.ModelLoaderFactory
-import unnamed.MultiModelLoaderFactory
-import unnamed.Options
-import unnamed.RequestBuilder
-import unnamed.SvgDecoder
 
 object GlideUtils {
 
@@ -145,7 +142,7 @@ object GlideUtils {
      * The input query is always dropped, so only scheme, host and path reach the model.
      */
     @JvmStatic
-    fun String.toGlideUrl(): Model {
+    fun String.toGlideUrl(): GlideUrl {
         return toUri()
             .saveScheme()
             .saveHost()
@@ -157,7 +154,7 @@ object GlideUtils {
      * Afterwards the query holds only the filtrion parameter, because clearQuery runs first.
      */
     @JvmStatic
-    fun String.toGlideUrl(query: String): Model {
+    fun String.toGlideUrl(query: String): GlideUrl {
         return toUri()
             .saveScheme()
             .saveHost()
@@ -167,8 +164,8 @@ object GlideUtils {
     }
 
     @JvmStatic
-    fun Uri.toGlideUrl(): Model {
-        return Model(toString())
+    fun Uri.toGlideUrl(): GlideUrl {
+        return GlideUrl(toString())
     }
 
     @JvmStatic
@@ -180,14 +177,14 @@ object GlideUtils {
     fun Uri.toBuilder() = buildUpon()
 
     @JvmStatic
-    fun with(view: View): RequestBuilder? {
+    fun with(view: View): RequestManager? {
         val activity = view.context.getActivity()
         // A destroyed activity returns null instead of starting a load. A context without an
         // activity still proceeds.
         if (activity != null && activity.isDestroyed) return null
         // Callers must handle null when the request cannot be created.
         return try {
-            a.d(view)
+            Glide.with(view)
         } catch (ex: IllegalArgumentException) {
             null
         }
@@ -197,13 +194,12 @@ object GlideUtils {
     fun load(with: Fragment, what: Any, target: ImageView) {
         val context = with.context
         // Runs before the context is used, so a detached fragment fails here with this message.
-        GlideCheck.checkNotNull(
+        Preconditions.checkNotNull(
             context,
             "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed)."
         )
-        a.a(context)
-            .w.d(with)
-            .f(what)
+        Glide.get(context!!).requestManagerRetriever.get(with)
+            .load(what)
             .into(target)
     }
 
@@ -214,8 +210,8 @@ object GlideUtils {
 
     @JvmStatic
     fun withProfile(view: ImageView, profile: UserProfile?) {
-        a.d(view)
-            .g(profile?.image)
+        Glide.with(view)
+            .load(profile?.image)
             .placeholder(R.drawable.ic_no_login_user)
             .into(view)
     }
@@ -235,7 +231,7 @@ object GlideUtils {
         // The whole stream is read into memory as UTF-8 and closed by use. Read or decode failures
         // are logged and return null.
         BufferedReader(InputStreamReader(source, Charsets.UTF_8), 8 * 1024).use { it.readText() }
-            .let { SvgDecoder(it).decode() }
+            .let { PictureDrawable(SVG.getFromString(it).renderToPicture()) }
     } catch (e: Exception) {
         Log.e(TAG, "Failed to parse SVG input stream", e)
         null
@@ -243,9 +239,7 @@ object GlideUtils {
 
     @JvmStatic
     fun toDrawable(source: ByteBuffer): PictureDrawable? {
-        // reads the shared reference of the buffer helpers before wrapping the buffer
-        ByteBufferStreams.ref
-        return toDrawable(ByteBufferInputStream(source))
+        return toDrawable(ByteBufferUtil.toStream(source))
     }
 
     /**
@@ -298,9 +292,9 @@ object GlideUtils {
     ) : ModelLoader<M, InputStream> {
 
         /**
-         * One loader, with its own client lookup, per ContextModelLoader instance.
+         * One client lookup per ContextModelLoader instance.
          */
-        private val loader = HttpUrlLoader(OkHttpUtils.getClient(context))
+        private val client = OkHttpUtils.getClient(context)
 
         /**
          * @return always true, models whose url does not start with "http" are left out in [buildLoadData]
@@ -312,17 +306,17 @@ object GlideUtils {
             width: Int,
             height: Int,
             options: Options
-        ): LoadData<InputStream>? {
+        ): ModelLoader.LoadData<InputStream>? {
             val url = builder.build(model, width, height)
             // The prefix also matches https. Returning null means this loader offers no data for
             // the model.
             return if (!url.toStringUrl().startsWith("http")) {
                 null
             } else {
-                LoadData(
+                ModelLoader.LoadData(
                     url,
-                    LoadDataFetcher(
-                        loader.resourceCache,
+                    OkHttpStreamFetcher(
+                        client,
                         url
                     )
                 )
@@ -337,6 +331,6 @@ object GlideUtils {
          * @param width requested width
          * @param height requested height
          */
-        fun build(model: M, width: Int, height: Int): Model
+        fun build(model: M, width: Int, height: Int): GlideUrl
     }
 }

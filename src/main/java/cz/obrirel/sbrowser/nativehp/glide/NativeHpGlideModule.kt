@@ -2,7 +2,11 @@ package cz.obrirel.sbrowser.nativehp.glide
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Registry
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.LibraryGlideModule
 import cz.obrirel.sbrowser.nativehp.model.FeedResponse
 import cz.obrirel.sbrowser.nativehp.model.UserBoxArticle
 import cz.obrirel.sbrowser.nativehp.model.UserResponse
@@ -10,11 +14,8 @@ import cz.obrirel.sbrowser.nativehp.okhttp.OkHttpUtils
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.util.Objects
-import unnamed.LoaderFactory
-import unnamed.c7e
-import unnamed.j79
 
-class NativeHpGlideModule : c7e() {
+class NativeHpGlideModule : LibraryGlideModule() {
 
     companion object {
         private const val TAG = "NativeHpGlideModule"
@@ -23,8 +24,8 @@ class NativeHpGlideModule : c7e() {
 
     override fun registerComponents(
         context: Context,
-        glide: a,
-        registry: j79
+        glide: Glide,
+        registry: Registry
     ) {
         Objects.toString(context)
         Objects.toString(glide)
@@ -68,9 +69,10 @@ class NativeHpGlideModule : c7e() {
         )
 
         // Uses the same client source as ContextModelLoader.
-        registry.register(
+        registry.replace(
+            GlideUrl::class.java,
             inputStreamClass,
-            LoaderFactory(OkHttpUtils.getClient(context))
+            OkHttpUrlLoader.Factory(OkHttpUtils.getClient(context))
         )
 
         // Decodes ByteBuffer data straight to Drawable, alongside the stream loaders above.

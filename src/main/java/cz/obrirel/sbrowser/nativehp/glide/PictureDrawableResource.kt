@@ -3,10 +3,10 @@ package cz.obrirel.sbrowser.nativehp.glide
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.PictureDrawable
-import unnamed.g33
+import com.bumptech.glide.load.resource.drawable.DrawableResource
 
 class PictureDrawableResource(pictureDrawable: PictureDrawable) :
-    g33<Drawable>(pictureDrawable) {
+    DrawableResource<Drawable>(pictureDrawable) {
 
     companion object {
         private const val TAG = "PictureDrawableResource"

@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.nativehp.glide
 import android.content.Context
 import com.bumptech.glide.load.model.GlideUrl
 import cz.obrirel.sbrowser.nativehp.model.FeedResponse
-import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 
 class PostImageModelLoader(context: Context) :
     GlideUtils.ContextModelLoader<FeedResponse.PostImage>(context, PostImageModelLoader.Companion::build) {
@@ -16,7 +16,7 @@ class PostImageModelLoader(context: Context) :
          * fresh loader per context.
          */
         @JvmStatic
-        private fun build(context: Context, executor: Executor): PostImageModelLoader {
+        private fun build(context: Context, executor: ExecutorService?): PostImageModelLoader {
             return PostImageModelLoader(context)
         }
 
@@ -25,9 +25,9 @@ class PostImageModelLoader(context: Context) :
             // A width of zero or less requests the plain URL with no width; height is never used
             // for post images.
             return if (width <= 0) {
-                GlideUtils.toGlideUrl(model.url)
+                with(GlideUtils) { model.url.toGlideUrl() }
             } else {
-                GlideUtils.toGlideUrl(model.url, GlideUtils.postImageWidth(width))
+                with(GlideUtils) { model.url.toGlideUrl(postImageWidth(width)) }
             }
         }
     }

@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.nativehp.glide
 
 import android.content.Context
 import com.bumptech.glide.load.model.GlideUrl
-import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 
 class StringModelLoader(context: Context) :
     GlideUtils.ContextModelLoader<String>(context, StringModelLoader.Companion::build) {
@@ -14,7 +14,7 @@ class StringModelLoader(context: Context) :
          * The executor is not used; each call returns a new loader bound to the given context.
          */
         @JvmStatic
-        private fun build(context: Context, executor: Executor): StringModelLoader {
+        private fun build(context: Context, executor: ExecutorService?): StringModelLoader {
             return StringModelLoader(context)
         }
 
@@ -23,7 +23,7 @@ class StringModelLoader(context: Context) :
          */
         @JvmStatic
         private fun build(model: String, width: Int, height: Int): GlideUrl {
-            return GlideUtils.toGlideUrl(model)
+            return with(GlideUtils) { model.toGlideUrl() }
         }
     }
 

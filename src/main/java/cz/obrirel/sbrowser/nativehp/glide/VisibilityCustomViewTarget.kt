@@ -3,15 +3,15 @@ package cz.obrirel.sbrowser.nativehp.glide
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
-import unnamed.db2
-import unnamed.sdb
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Image target that shows the [ImageView] only while it has a drawable to display
  * and hides it otherwise.
  */
 class VisibilityCustomViewTarget(view: ImageView) :
-    db2<ImageView, Drawable>(
+    CustomViewTarget<ImageView, Drawable>(
         view
     ) {
     companion object {
@@ -36,7 +36,7 @@ class VisibilityCustomViewTarget(view: ImageView) :
         view.setImageDrawable(placeholder)
     }
 
-    override fun onResourceReady(resource: Drawable, transition: sdb<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         transition.toString()
         resource.toString()
         // Success always shows the view, even if an earlier failure or clear hid it.

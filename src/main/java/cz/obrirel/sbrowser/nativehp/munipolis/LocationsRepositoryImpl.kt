@@ -19,7 +19,7 @@ import cz.obrirel.sbrowser.nativehp.munipolis.response.UserLocationsResponse
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory
 import cz.obrirel.sbrowser.user.UserProvider
 import java.io.InputStream
-import unnamed.RequestInterceptor
+import okhttp3.Interceptor
 
 /**
  * Repository implementation for user locations, using authorized HTTP requests
@@ -44,7 +44,7 @@ class LocationsRepositoryImpl : LocationsRepository {
      * With no signed-in user or no account manager, no interceptor is built and null is passed on
      * to the client setup.
      */
-    private fun interceptorFactory(manager: SznAccountManager?, user: SznUser?, authMethod: SznAuthMethod): RequestInterceptor? {
+    private fun interceptorFactory(manager: SznAccountManager?, user: SznUser?, authMethod: SznAuthMethod): Interceptor? {
         if (user == null || manager == null) return null
         // These two scope strings are sent with every authorized request from this repository.
         val scopes = ScopeFactory.createScopes("rus-login", "r:ucet")

@@ -913,7 +913,7 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
                         val newHeight = visible / height
                         if (it.videoPlayerViewHolder != null) {
                             it.videoPlayerViewHolder?.advertPlayerManager?.apply {
-                                playback.setMute(true)
+                                getPlayback().setMute(true)
                                 if (newHeight >= 0.75f) {
                                     // The id snapshot is taken before the entry is removed. The
                                     // payload therefore still lists the ad being dropped.

@@ -17,7 +17,9 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 
+import androidx.core.widget.TextViewCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.facebook.shimmer.ShimmerFrameLayout
 
 import cz.obrirel.ads.model.Ad
@@ -44,9 +46,6 @@ import cz.obrirel.sbrowser.nativehp.widget.ReadLaterLikeLinearLayout
 import cz.obrirel.sbrowser.panels.refaktor.preview.base.PanelPreviewListener
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 
-import unnamed.TextLineHeight
-import unnamed.p03
-import unnamed.yv3
 
 public object Box2 {
 	private val TAG = "Box2"
@@ -56,8 +55,7 @@ public object Box2 {
 	class ArticleViewHolder(itemView: View, val type: Int) : RecyclerView.ViewHolder(itemView),
 		Runnable, ITrackableAdvertHolder, AnalyticsViewHolder {
 		val shimmer: ShimmerFrameLayout? = itemView.findViewById(R.id.layout_box_article_shimmer)
-		@get:JvmName("getTitle_2")
-		val title: PaidContentTextView? = itemView.findViewById(R.id.layout_box_article_title)
+		val titleView: PaidContentTextView? = itemView.findViewById(R.id.layout_box_article_title)
 		val author: TextView? = itemView.findViewById(R.id.layout_box_article_author)
 		val image: ImageView? = itemView.findViewById(R.id.layout_box_article_image)
 		val perex: TextView? = itemView.findViewById(R.id.layout_box_article_perex)
@@ -82,18 +80,14 @@ public object Box2 {
 			// This holder has no feed position, and calling this always throws.
 			throw UnsupportedOperationException()
 		}
-		override fun isLike(): Boolean {
-			return readLaterLike?.like ?: false
-		}
-		override fun isReadLater(): Boolean {
-			return readLaterLike?.readLater ?: false
-		}
-		override fun getTitle(): String? {
-			return (itemView.getTag(R.id.view_holder_item_view_model) as? UserBoxArticle)?.title
-		}
-		override fun getLink(): String? {
-			return (itemView.getTag(R.id.view_holder_item_view_model) as? UserBoxArticle)?.link
-		}
+		override val isLike: Boolean
+			get() = readLaterLike?.like ?: false
+		override val isReadLater: Boolean
+			get() = readLaterLike?.readLater ?: false
+		override val title: String?
+			get() = (itemView.getTag(R.id.view_holder_item_view_model) as? UserBoxArticle)?.title
+		override val link: String?
+			get() = (itemView.getTag(R.id.view_holder_item_view_model) as? UserBoxArticle)?.link
 		/**
 		 * Looked up on every access instead of being cached at construction.
 		 */
@@ -108,9 +102,9 @@ public object Box2 {
 				22 -> R.dimen.sp22
 				else -> R.dimen.sp24 // default
 			}
-			title?.setTextSize(TypedValue.COMPLEX_UNIT_PX, PersistentConfigFontScale.getPx(context, R.dimen.sp16))
-			title?.let {
-				TextLineHeight.setLineHeight(
+			titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, PersistentConfigFontScale.getPx(context, R.dimen.sp16))
+			titleView?.let {
+				TextViewCompat.setLineHeight(
 					it,
 					PersistentConfigFontScale.getPx(context, textSize).toInt()
 				)
@@ -118,7 +112,7 @@ public object Box2 {
 
 			author?.setTextSize(TypedValue.COMPLEX_UNIT_PX, PersistentConfigFontScale.getPx(context, R.dimen.sp14))
 			author?.let {
-				TextLineHeight.setLineHeight(
+				TextViewCompat.setLineHeight(
 					it,
 					PersistentConfigFontScale.getPx(context, R.dimen.sp20).toInt()
 				)
@@ -126,7 +120,7 @@ public object Box2 {
 
 			perex?.setTextSize(TypedValue.COMPLEX_UNIT_PX, PersistentConfigFontScale.getPx(context, R.dimen.sp14))
 			perex?.let {
-				TextLineHeight.setLineHeight(
+				TextViewCompat.setLineHeight(
 					it,
 					PersistentConfigFontScale.getPx(context, R.dimen.sp20).toInt()
 				)
@@ -158,9 +152,9 @@ public object Box2 {
 			adapterCallback.onOpenLink(url)
 
 			AnalyticsUtils.hitAdhocBoxLink(
-				boxLink = url,
-				articlePosition = index,
-				articleLink = url,
+				host = url,
+				index = index,
+				url = url,
 			)
 		}
 
@@ -282,14 +276,14 @@ public object Box2 {
 			}
 			// The title analytics hit is sent for every click except the setup button.
 			v?.takeIf { it.id != R.id.view_holder_box_setup }?.let {
-				AnalyticsUtils.hitTitleBox_2(
-					boxLink = box.url,
-					boxPosition = index,
-					action = "click",
-					container = "box",
+				AnalyticsUtils.hitTitleBox(
+					host = box.url,
+					index = index,
+					method = "click",
+					source = "box",
 					title = box.titleLong,
-					settingsType = BoxUtils.getSettingsTypes(v.context, box),
-					articles = box.articles.size
+					settings = BoxUtils.getSettingsTypes(v.context, box),
+					count = box.articles.size
 				)
 			}
 		}
@@ -394,12 +388,12 @@ public object Box2 {
 					adapterCallback.onBoxItemClicked(
 						articleOrAdvertorial,
 						getBoxArticles(),
-						if (getItemCount() - (position + 1) > 3) null else PanelPreviewListener(maybeLoadMore),
+						if (getItemCount() - (position + 1) > 3) null else object : PanelPreviewListener { override fun onDismissed() { maybeLoadMore() } },
 						box.typeId,
 						actualUrl,
 						holder.absolutePosition()
 					)
-					AnalyticsUtils.hitArticleBox_2(
+					AnalyticsUtils.hitArticleBox(
 						box.url,
 						position,
 						"click",
@@ -415,8 +409,9 @@ public object Box2 {
 				}
 			}
 
-			val imageVisibility = DefaultNativeAdvertLayoutFactory.IImageVisibility {
-				(settingType != "text-only")
+			val imageVisibility = object : DefaultNativeAdvertLayoutFactory.IImageVisibility {
+				override val imageVisible: Boolean
+					get() = settingType != "text-only"
 			}
 			holder.advertFrame?.run {
 				setNativeAdLayoutFactory(
@@ -489,8 +484,8 @@ public object Box2 {
 				val adapterPosition = Recycler2Utils.getAdapterPosition(v)
 				val box = this.box
 				// With no box there is no preview listener.
-				adapterCallback.onBoxItemClicked(article,getBoxArticles(), if (getItemCount() - (adapterPosition + 1) > 3 || box == null) null else PanelPreviewListener { adapterCallback.onBoxLoadMore(box ?: throw IllegalStateException(), index, v.context, "auto") { /*noop*/ } }, article.typeId, article.link, absPosition )
-				AnalyticsUtils.hitArticleBox_2(
+				adapterCallback.onBoxItemClicked(article,getBoxArticles(), if (getItemCount() - (adapterPosition + 1) > 3 || box == null) null else object : PanelPreviewListener { override fun onDismissed() { adapterCallback.onBoxLoadMore(box ?: throw IllegalStateException(), index, v.context, "auto") { /*noop*/ } } }, article.typeId, article.link, absPosition )
+				AnalyticsUtils.hitArticleBox(
 					article.link,
 					adapterPosition,
 					"click",
@@ -522,10 +517,10 @@ public object Box2 {
 				is Advert -> {
 					// The URL falls back from visibleUrl to adUrl to clickUrl. If all are null,
 					// the long click is not consumed.
-					url = item.visibleUrl?.let { Recycler2Utils.save(it) } ?: item.adUrl?.let { Recycler2Utils.save(it) } ?: item.clickUrl ?: return false
+					url = item.visibleUrl?.takeIf { it.isNotEmpty() } ?: item.adUrl?.takeIf { it.isNotEmpty() } ?: item.clickUrl ?: return false
 					// The title likewise falls back from shortHeadline to longHeadline, and the
 					// click is not consumed when both are null.
-					title = item.shortHeadline?.let { Recycler2Utils.save(it) } ?: item.longHeadline ?: return false
+					title = item.shortHeadline?.takeIf { it.isNotEmpty() } ?: item.longHeadline ?: return false
 					isReadLater = adapterCallback.isReadLater(url)
 					isLiked = adapterCallback.getVote(url)?.isUserLikeUpvote.run { this ?: false }
 				}
@@ -572,11 +567,11 @@ public object Box2 {
 					when (first) {
 						1 -> {
 							holder.itemView.setTag(R.id.view_holder_item_view_is_like, bool)
-							holder.readLaterLike?.like = bool
+							holder.readLaterLike?.setLike(bool)
 						}
 						2 -> {
 							holder.itemView.setTag(R.id.view_holder_item_view_is_read_later, bool)
-							holder.readLaterLike?.readLater = bool
+							holder.readLaterLike?.setReadLater(bool)
 						}
 					}
 				}
@@ -598,13 +593,8 @@ public object Box2 {
 			holder.image?.setBackgroundColor(holder.itemView.context.getColor(R.color.primary_3))
 			// show the shimmer and start its animation while the item is being bound
 			holder.shimmer?.run {
-				if (!i) {
-					i = true
-					val drawable = e
-					val animator = drawable.e
-					if (animator != null && !animator.isStarted && drawable.callback != null) {
-						animator.start()
-					}
+				if (!isShimmerVisible) {
+					showShimmer(true)
 				}
 			}
 			// With apiArticlesCount 5 and an ad, position 6 is the ad slot and position 7 reads
@@ -623,16 +613,16 @@ public object Box2 {
 					bindAdvertorialAdvert(holder, box, position)
 				} else {
 					holder.itemView.setTag(R.id.view_holder_item_view_model, article)
-					holder.readLaterLike?.readLater = isReadLater
-					holder.readLaterLike?.like = isLiked
+					holder.readLaterLike?.setReadLater(isReadLater)
+					holder.readLaterLike?.setLike(isLiked)
 					holder.image?.run {
 						val noImageRef = when (type) {
 							R.layout.view_holder_large_box_article -> R.drawable.no_image_box_large
 							R.layout.view_holder_medium_box_article -> R.drawable.no_image_box_medium
 							else -> 0 // empty
 						}
-						Glide.with(holder.itemView).load(article).q(p03.b, yv3(), true)
-							.m(noImageRef).into(this)
+						Glide.with(holder.itemView).load(article).apply(RequestOptions().fitCenter())
+							.placeholder(noImageRef).into(this)
 					}
 					(article.designation ?: mockDesignation(holder.itemView.context)).also { designation ->
 						if (designation != null || article.live == true) {
@@ -652,9 +642,9 @@ public object Box2 {
 								span.append(' ')
 								span.append(article.title)
 							}
-							holder.title?.setText(title, article.paidContent)
+							holder.titleView?.setText(title, article.paidContent)
 						} else {
-							holder.title?.setText(article.title, article.paidContent)
+							holder.titleView?.setText(article.title, article.paidContent)
 						}
 					}
 					if (article.authorName.isNullOrEmpty()) {
@@ -675,7 +665,7 @@ public object Box2 {
 					// we should compute perex expected lines according title lines + author lines count
 					// theoretically, this could be possible just by using layout measuring functions of library
 					// so that we would not need to input .maxLines manually here...
-					if (holder.perex != null && holder.title != null) {
+					if (holder.perex != null && holder.titleView != null) {
 						val expectedWidth = holder.itemView.context.resources.run {
 							val width2 = displayMetrics.widthPixels
 							if (type == R.layout.view_holder_medium_box_article) {
@@ -683,7 +673,7 @@ public object Box2 {
 									getDimensionPixelSize(R.dimen.view_holder_medium_box_article_title_width_minus))
 								)
 							} else {
-								width2 - holder.title.left - holder.title.right - holder.title.paddingStart - holder.title.paddingEnd
+								width2 - holder.titleView.left - holder.titleView.right - holder.titleView.paddingStart - holder.titleView.paddingEnd
 							}
 						}
 
@@ -691,7 +681,7 @@ public object Box2 {
 							article.title, /* start*/
 							0, /* end */
 							article.title.length,
-							holder.title.paint,
+							holder.titleView.paint,
 							expectedWidth.coerceAtLeast(0)
 						).build()
 
@@ -702,7 +692,7 @@ public object Box2 {
 								holder.author?.text ?: "", /* start*/
 								0, /* end */
 								length,
-								holder.author?.paint ?: holder.title.paint,
+								holder.author?.paint ?: holder.titleView.paint,
 								expectedWidth.coerceAtLeast(0)
 							).build()
 							authorLayout.lineCount
@@ -738,18 +728,13 @@ public object Box2 {
 				holder.itemView.setTag(R.id.view_holder_item_view_box_model, box)
 				holder.itemView.setOnClickListener(this)
 				holder.itemView.setOnLongClickListener(this)
-				holder.title?.setBackgroundColor(Color.TRANSPARENT)
+				holder.titleView?.setBackgroundColor(Color.TRANSPARENT)
 				holder.author?.setBackgroundColor(Color.TRANSPARENT)
 				holder.perex?.setBackgroundColor(Color.TRANSPARENT)
 				// hide the shimmer and stop its animation
 				holder.shimmer?.run {
-					if (i) {
-						val animator = e.e
-						if (animator != null && animator.isStarted) {
-							animator.cancel()
-						}
-						i = false
-						invalidate()
+					if (isShimmerVisible) {
+						hideShimmer()
 					}
 				}
 				if (holder.image != null) {
@@ -782,7 +767,7 @@ public object Box2 {
 		}
 		override fun getViewHolderLayout(position: Int): Int {
 			// Without a context the medium layout is used whatever the box setting.
-			if (adapterCallback.context == null) {
+			if (adapterCallback.getContext() == null) {
 				return R.layout.view_holder_medium_box_article
 			}
 

@@ -2,12 +2,12 @@ package cz.obrirel.sbrowser.nativehp.recycler2
 
 import cz.obrirel.sbrowser.nativehp.DRAW_DELAY
 
-import unnamed.BaseItemAnimator
+import androidx.recyclerview.widget.DefaultItemAnimator
 
 /**
  * Item animator whose add, change, move and remove durations are all half of [DRAW_DELAY].
  */
-class DefaultItemAnimatorImpl : BaseItemAnimator() {
+class DefaultItemAnimatorImpl : DefaultItemAnimator() {
     /**
      * All four durations share this value, so every kind of item animation runs for the same time.
      */

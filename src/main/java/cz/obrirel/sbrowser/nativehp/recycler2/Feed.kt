@@ -231,7 +231,7 @@ object Feed {
             super.onViewDetachedFromWindow(holder)
             onAdvertViewDetachedFromWindow(holder)
             (holder as? AdvertisementViewHolder)?.let {
-                it.advertPlayerManager?.playback?.setMute(true)
+                it.advertPlayerManager?.getPlayback()?.setMute(true)
             }
         }
 

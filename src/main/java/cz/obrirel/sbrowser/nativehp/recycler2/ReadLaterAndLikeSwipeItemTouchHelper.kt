@@ -105,7 +105,7 @@ class ReadLaterAndLikeSwipeItemTouchHelper(
                         Recycler2Utils.getTag<FeedResponse.Item>(viewHolder) ?: return
                     val hiddenIndex = viewHolder.bindingAdapterPosition
                     val feedSection = Recycler2Utils.getFeedSection(viewHolder) ?: ""
-                    AnalyticsUtils.hitReadLaterFeed_2("swipe", "feed", isReadLater, feedItem.link, hiddenIndex, feedItem.title, feedItem.link, feedSection)
+                    AnalyticsUtils.hitReadLaterFeed("swipe", "feed", isReadLater, feedItem.link, hiddenIndex, feedItem.title, feedItem.link, feedSection)
                 } else {
                     val box: UserResponse.Box = Recycler2Utils.getBox(viewHolder)
                     val boxPosition = Recycler2Utils.getAdapterPosition(viewHolder)
@@ -116,7 +116,7 @@ class ReadLaterAndLikeSwipeItemTouchHelper(
                     // This is the item count of the bound adapter, or 0 when the holder is not
                     // bound.
                     val prevBoxesLength = viewHolder.bindingAdapter?.itemCount ?: 0
-                    AnalyticsUtils.hitReadLaterBox_2("swipe", "box", isReadLater, articleId, boxPosition, articleId, articleTitle, articlePosition, boxTypes, prevBoxesLength)
+                    AnalyticsUtils.hitReadLaterBox("swipe", "box", isReadLater, articleId, boxPosition, articleId, articleTitle, articlePosition, boxTypes, prevBoxesLength)
                 }
             }
             1 -> {
@@ -130,7 +130,7 @@ class ReadLaterAndLikeSwipeItemTouchHelper(
                     // missing feed section here skips the like analytics hit.
                     val feedSection = Recycler2Utils.getFeedSection(viewHolder) ?: return
                     val hiddenIndex = viewHolder.bindingAdapterPosition
-                    AnalyticsUtils.hitLikeFeed_2("swipe", "feed", isLike, feedItem.link, hiddenIndex, feedItem.link, feedItem.title, feedSection)
+                    AnalyticsUtils.hitLikeFeed("swipe", "feed", isLike, feedItem.link, hiddenIndex, feedItem.link, feedItem.title, feedSection)
                 } else {
                     val boxPosition = Recycler2Utils.getAdapterPosition(viewHolder)
                     val box = Recycler2Utils.getBox(viewHolder)
@@ -140,7 +140,7 @@ class ReadLaterAndLikeSwipeItemTouchHelper(
                     val articlePosition = Recycler2Utils.getIndex(viewHolder)
                     val boxTypes = BoxUtils.getSettingsTypes(viewHolder.itemView.context, box)
                     val prevBoxesLength = viewHolder.bindingAdapter?.itemCount ?: 0
-                    AnalyticsUtils.hitLikeBox_2("swipe", "box", isLike, boxId, boxPosition, articleId, articleTitle, articlePosition, boxTypes, prevBoxesLength)
+                    AnalyticsUtils.hitLikeBox("swipe", "box", isLike, boxId, boxPosition, articleId, articleTitle, articlePosition, boxTypes, prevBoxesLength)
                 }
             }
         }
@@ -185,7 +185,7 @@ class ReadLaterAndLikeSwipeItemTouchHelper(
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         super.onSelectedChanged(viewHolder, actionState)
-        listener.onSelected(viewHolder)
+        viewHolder?.let { listener.onSelected(it) }
     }
 
     private fun ltrSwipe(viewHolder: RecyclerView.ViewHolder, dX: Float, c: Canvas): Float {
@@ -219,8 +219,8 @@ class ReadLaterAndLikeSwipeItemTouchHelper(
     }
 
     private fun ltrSwipe(viewHolder: AnalyticsViewHolder, dX: Float, c: Canvas): Float {
-        val view = viewHolder.rootView()
-        val isReadLater = viewHolder.isReadLater()
+        val view = viewHolder.rootView() ?: return dX
+        val isReadLater = viewHolder.isReadLater
         setImgToState(readLaterImg, view, isReadLater)
         viewBounds.set(view.left, view.top, view.right, view.bottom)
         c.translate(sizeHalfFloat, viewBounds.exactCenterY() - sizeHalfFloat)
@@ -229,8 +229,8 @@ class ReadLaterAndLikeSwipeItemTouchHelper(
     }
 
     private fun rtlSwipe(viewHolder: AnalyticsViewHolder, dX: Float, c: Canvas): Float {
-        val view = viewHolder.rootView()
-        val isLike = viewHolder.isLike()
+        val view = viewHolder.rootView() ?: return dX
+        val isLike = viewHolder.isLike
         setImgToState(likeImg, view, isLike)
         viewBounds.set(view.left, view.top, view.right, view.bottom)
         c.translate(viewBounds.width() - swipeActionIconSize - sizeHalfFloat, viewBounds.exactCenterY() - sizeHalfFloat)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import unnamed.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.munipolis.SharedLocationsViewModel
 import cz.obrirel.sbrowser.panels.refaktor.preview.bottomsheet.BrowserDialogFragment

@@ -24,7 +24,7 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.view.ViewUtils
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
-import unnamed.DividerItemDecorationCompat
+import com.google.android.material.divider.MaterialDividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollListener
 
 class LocationsByNameBottomSheet : BaseBindingBottomSheet<ViewMunipolisLocationsByNameBinding>(), BaseBindingAdapter.LocationStateListener {
@@ -61,10 +61,9 @@ class LocationsByNameBottomSheet : BaseBindingBottomSheet<ViewMunipolisLocations
         super.onViewCreated(view, savedInstanceState)
 
         val layoutManager = LinearLayoutManager(context)
-        val divider = DividerItemDecorationCompat(requireContext(), layoutManager.orientation).apply {
+        val divider = MaterialDividerItemDecoration(requireContext(), layoutManager.orientation).apply {
             dividerColor = requireContext().getColor(R.color.primary_4)
-            dividerDrawable.setTint(dividerColor)
-            lastItemDecorated = false
+            isLastItemDecorated = false
         }
         adapt = LocationsByNameAdapter(this)
         binding.recycler.apply {
@@ -121,11 +120,11 @@ class LocationsByNameBottomSheet : BaseBindingBottomSheet<ViewMunipolisLocations
             // Collection stops below STARTED and resumes, with the latest value, when started
             // again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.locationsByNameStateFlow.collect{ locations ->
+                viewModel.getLocationsByNameStateFlow().collect{ locations ->
                     val names = locations?.data?.localNews?.locationsByName
                     // This reads the latest saved locations at emission time. Results whose id
                     // matches are flagged selected.
-                    val selected = viewModel.userLocationsStateFlow.value?.data?.localNews?.userLocations
+                    val selected = viewModel.getUserLocationsStateFlow().value?.data?.localNews?.userLocations
                     names?.forEach {
                         selected?.forEach {  selLocation ->
                             if(selLocation.id == it.id){
@@ -142,7 +141,7 @@ class LocationsByNameBottomSheet : BaseBindingBottomSheet<ViewMunipolisLocations
 
                     }
                     if (names != null) {
-                        adapt.setData(names)
+                        adapt.data = names.toMutableList()
                         // The whole list is refreshed because selection and district flags can
                         // change on any item.
                         adapt.notifyDataSetChanged()

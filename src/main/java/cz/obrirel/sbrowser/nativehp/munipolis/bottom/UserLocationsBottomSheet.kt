@@ -151,7 +151,7 @@ class UserLocationsBottomSheet : BaseBindingBottomSheet<ViewMunipolisUserLocatio
         binding.buttonAdd2.visibility = View.GONE
             // Collection stops when the fragment's lifecycle is destroyed.
             lifecycleScope.launch {
-                viewModel.userLocationsStateFlow.collect { response ->
+                viewModel.getUserLocationsStateFlow().collect { response ->
                     val userLocations = response?.data?.localNews?.userLocations ?: ArrayList()
                     // Locations sharing a label show their district to tell them apart
                     userLocations.forEach { location ->
@@ -164,7 +164,7 @@ class UserLocationsBottomSheet : BaseBindingBottomSheet<ViewMunipolisUserLocatio
                         }
                     }
                     // The whole list is replaced, so every row is rebound.
-                    adapt.setData(userLocations)
+                    adapt.data = userLocations
                     adapt.notifyDataSetChanged()
                     // Exactly one of the info view or the list with its second add button is
                     // visible.

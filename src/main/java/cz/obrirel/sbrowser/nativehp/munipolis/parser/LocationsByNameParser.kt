@@ -43,7 +43,7 @@ object LocationsByNameParser {
     }
 
     private fun parseLocationsByName(input: JSONArray): List<LocationsByNameResponse.LocationByName> {
-        return Parser.toObjectList(input).map { parseLocationByName(it) }.toList()
+        return with(Parser) { input.toObjectList() }.map { parseLocationByName(it) }.toList()
     }
 
     private fun parseLocationByName(input: JSONObject): LocationsByNameResponse.LocationByName {

@@ -42,8 +42,8 @@ object UserLocationsParser {
         return UserLocationsResponse.LocalNews(userLocations)
     }
 
-    private fun parseUserLocations(input: JSONArray): List<UserLocationsResponse.UserLocation> {
-        return Parser.toObjectList(input).map { parUserLocation(it) }.toList()
+    private fun parseUserLocations(input: JSONArray): MutableList<UserLocationsResponse.UserLocation> {
+        return with(Parser) { input.toObjectList() }.map { parUserLocation(it) }.toMutableList()
     }
 
     private fun parUserLocation(input: JSONObject): UserLocationsResponse.UserLocation {

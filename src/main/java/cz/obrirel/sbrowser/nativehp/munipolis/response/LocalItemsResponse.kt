@@ -32,18 +32,18 @@ class LocalItemsResponse(
 
     data class BoxPromo(
         val randomText: Int,
-        var hide: Boolean = false
+        var showClose: Boolean = false
     ) : IModel {
 
         override fun describeContents(): Int = 0
 
         /**
-         * Written as randomText, then hide as 1 or 0. Creator reads in this same order.
+         * Written as randomText, then showClose as 1 or 0. Creator reads in this same order.
          */
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.run {
                 writeInt(randomText)
-                writeInt(if (hide) 1 else 0)
+                writeInt(if (showClose) 1 else 0)
             }
         }
 

@@ -13,6 +13,8 @@ import cz.obrirel.sbrowser.nativehp.model.FeedResponse
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterCallback
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterManagerImpl
 import cz.obrirel.sbrowser.nativehp.recycler2.compose.ComposeAdapter.DiffCallback
+import cz.obrirel.sbrowser.nativehp.recycler2.feed.Utils.bind
+import cz.obrirel.sbrowser.nativehp.recycler2.feed.Utils.bindReadLaterLike
 
 class Adapter(
     private val adapterCallback: AdapterCallback,
@@ -36,7 +38,7 @@ class Adapter(
         return when {
             item == 1 -> R.layout.view_holder_ad
             item == 2 -> R.layout.view_holder_munipolis_box_promo
-            item is FeedResponse.Item && item.isMunicipality() -> R.layout.view_holder_munipolis_native_hp_post_local
+            item is FeedResponse.Item && item.isMunicipality -> R.layout.view_holder_munipolis_native_hp_post_local
             else -> R.layout.view_holder_native_hp_post
         }
     }
@@ -156,7 +158,7 @@ class Adapter(
 
         if (holder is VH.Advert) {
             // A detached advert is muted so its video is not heard off screen.
-            holder.advertPlayerManager?.playback?.setMute(true)
+            holder.advertPlayerManager?.getPlayback()?.setMute(true)
         }
 
         (adapterCallback as? AdapterManagerImpl)?.postFakescroll()

@@ -13,6 +13,11 @@ import android.util.SparseArray
 import android.view.View
 import androidx.annotation.ColorInt
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import cz.obrirel.ads.model.Ad
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.advert.Advertisement
@@ -32,15 +37,6 @@ import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 import java.util.Locale
 import java.util.Objects
-import unnamed.BaseViewTarget
-import unnamed.FitTransformation
-import unnamed.ImageExecutors
-import unnamed.ImageLoader
-import unnamed.ImageRequestOptions
-import unnamed.ImageTransition
-import unnamed.RemoteConfig
-import unnamed.ScaleStrategy
-import unnamed.ViewClearTarget
 
 object Utils {
 
@@ -72,7 +68,7 @@ object Utils {
      * updates are not seen until restart.
      */
     @JvmStatic
-    fun isVideoAdsEnable() = (VIDEO_ADS_ENABLED ?: RemoteConfig.getInstance().getBoolean("video_ads_enabled_android")).also {
+    fun isVideoAdsEnable() = (VIDEO_ADS_ENABLED ?: FirebaseRemoteConfig.getInstance().getBoolean("video_ads_enabled_android")).also {
         VIDEO_ADS_ENABLED = it
     }
 
@@ -117,18 +113,18 @@ object Utils {
     }
 
     @JvmStatic
-    fun bindFeed(vh: VH.Feed, item: FeedResponse.Item?, adapterCallback: AdapterCallback, position: Int, data: List<*>, glide: ImageLoader) {
+    fun bindFeed(vh: VH.Feed, item: FeedResponse.Item?, adapterCallback: AdapterCallback, position: Int, data: List<*>, glide: RequestManager) {
         val context = vh.itemView.context
-        val vote = adapterCallback.getVote(item?.link)
+        val vote = item?.link?.let { adapterCallback.getVote(it) }
         val isLiked = vote?.isUserLikeUpvote == true
-        val isReadLater = adapterCallback.isReadLater(item?.link)
+        val isReadLater = item?.link?.let { adapterCallback.isReadLater(it) } == true
         val likeColor = context.getColor(if (isLiked) R.color.red_1 else R.color.primary_2)
-        val comment = adapterCallback.getComment(item?.meta?.discussion?.canonicalString)
+        val comment = item?.meta?.discussion?.getCanonicalString()?.let { adapterCallback.getComment(it) }
 
         // Pending icon and image loads from the previous item are cancelled first, so a recycled
         // holder cannot show a stale image.
-        glide.clear(ViewClearTarget(vh.sourceIcon))
-        glide.clear(ViewClearTarget(vh.postImage))
+        glide.clear(vh.sourceIcon)
+        glide.clear(vh.postImage)
 
         vh.itemView.setTag(R.id.view_holder_item_view_model, item)
         vh.itemView.setOnLongClickListener {
@@ -138,14 +134,14 @@ object Utils {
                         link = item.link,
                         title = item.title,
                         isReadLater = isReadLater,
-                        isLike = isLiked,
-                        impressionIndex = position,
-                        pagerWrapperPosition = vh.layoutPosition,
-                        articleHomepagePreview = false,
-                        feedIndex = position,
-                        vertId = null,
-                        meta = null,
-                        ampUrl = null,
+                        isLikeUpvote = isLiked,
+                        positionInAdapter = position,
+                        layoutPosition = vh.layoutPosition,
+                        isBox = false,
+                        articleIndex = position,
+                        idxBox = null,
+                        box = null,
+                        boxArticleCount = null,
                         feedSection = adapterCallback.getFeedSection(),
                     ),
                 ) { index, state ->
@@ -276,25 +272,25 @@ object Utils {
         if (item != null) {
             vh.itemView.setOnClickListener { v ->
                 adapterCallback.onFeedItemClicked(item, v)
-                AnalyticsUtils.hitArticleFeed_2(
-                    pageViewUrl = item.link,
+                AnalyticsUtils.hitArticleFeed(
+                    host = item.link,
                     articleIndex = position,
-                    action = "click",
-                    zone = "feed",
-                    articleTitle = item.title,
+                    method = "click",
+                    source = "feed",
+                    title = item.title,
                     feedSection = adapterCallback.getFeedSection(),
-                    meta = item.link,
+                    url = item.link,
                 )
             }
             vh.sourceLayout.setOnClickListener {
-                val feedHomepageUrl = item.feedHomepageUrl
+                val feedHomepageUrl = item.feedHomepageUrl ?: return@setOnClickListener
                 adapterCallback.onOpenLink(feedHomepageUrl)
                 AnalyticsUtils.hitTitleFeed(
                     host = feedHomepageUrl,
                     index = position,
                     method = "click",
                     source = "feed",
-                    title = item.feedTitle,
+                    title = item.feedTitle.orEmpty(),
                     feedSection = adapterCallback.getFeedSection(),
                 )
             }
@@ -304,14 +300,14 @@ object Utils {
                 val isLike = currentVote?.isUserLikeUpvote == true
                 v.setTag(R.id.view_holder_item_view_model, item)
                 adapterCallback.onLike(v, position)
-                AnalyticsUtils.hitLikeFeed_2(
-                    action = "click",
-                    zone = "feed",
-                    hitLike = !isLike,
-                    pageViewURL = item.link,
+                AnalyticsUtils.hitLikeFeed(
+                    method = "click",
+                    source = "feed",
+                    set = !isLike,
+                    host = item.link,
                     articleIndex = position,
-                    meta = item.link,
-                    articleTitle = item.title,
+                    url = item.link,
+                    title = item.title,
                     feedSection = adapterCallback.getFeedSection(),
                 )
             }
@@ -319,13 +315,13 @@ object Utils {
                 // When the discussion has no URL of its own, one is built from the item id.
                 val url = item.meta.discussion.url ?: "https://portal.example/komentare/%s".format(item.id)
                 adapterCallback.onOpenLink(url)
-                AnalyticsUtils.hitCommentsFeed_2(
-                    pageViewURL = item.link,
-                    action = "click",
-                    zone = "feed",
+                AnalyticsUtils.hitCommentsFeed(
+                    host = item.link,
+                    method = "click",
+                    source = "feed",
                     articleIndex = position,
-                    articleTitle = item.title,
-                    meta = item.link,
+                    title = item.title,
+                    url = item.link,
                     feedSection = adapterCallback.getFeedSection(),
                 )
             }
@@ -359,7 +355,7 @@ object Utils {
         when (direction) {
             1 -> {
                 val item = holder.itemView.getTag(R.id.view_holder_item_view_model) as? FeedResponse.Item
-                val vote = adapterCallback.getVote(item?.link)
+                val vote = item?.link?.let { adapterCallback.getVote(it) }
                 val likeColor = if (state) R.color.red_1 else R.color.primary_2
                 val likeIcon = if (state) R.drawable.ic_3_favorite_active else R.drawable.ic_3_favorite
                 holder.itemView.setTag(R.id.view_holder_item_view_is_like, state)
@@ -382,14 +378,14 @@ object Utils {
                     link = holder.link ?: throw IllegalStateException(),
                     title = holder.title ?: throw IllegalStateException(),
                     isReadLater = holder.isReadLater,
-                    isLike = holder.isLike,
-                    impressionIndex = position,
-                    pagerWrapperPosition = holder.layoutPosition,
-                    articleHomepagePreview = false,
-                    feedIndex = position,
-                    vertId = null,
-                    meta = null,
-                    ampUrl = null,
+                    isLikeUpvote = holder.isLike,
+                    positionInAdapter = position,
+                    layoutPosition = holder.layoutPosition,
+                    isBox = false,
+                    articleIndex = position,
+                    idxBox = null,
+                    box = null,
+                    boxArticleCount = null,
                     feedSection = adapterCallback.getFeedSection(),
                 ),
             ) { index, isSet ->
@@ -425,13 +421,13 @@ object Utils {
         ) : ClickSpan(callback, link) {
 
             override fun handle() {
-                AnalyticsUtils.hitAuthorFeed_2(
-                    action = "click",
-                    zone = "feed",
-                    pageViewURL = link.takeIf { it.startsWith("http", true) }
+                AnalyticsUtils.hitAuthorFeed(
+                    method = "click",
+                    source = "feed",
+                    host = link.takeIf { it.startsWith("http", true) }
                         ?: "http://$link",
                     articleIndex = articleIndex,
-                    meta = link,
+                    url = link,
                     author = author,
                     feedSection = feedSection,
                 )
@@ -480,11 +476,9 @@ object Utils {
      * Draws a blurred copy of the loaded bitmap as the view background. Failure and clear do
      * nothing, so the previous background stays.
      */
-    class BlurTarget(parent: View) : BaseViewTarget<View, Bitmap>(parent) {
+    class BlurTarget(parent: View) : CustomViewTarget<View, Bitmap>(parent) {
 
-        override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
-            // The target may already be detached from its view by the time the load finishes.
-            val view = view ?: return
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             val bitmap = BlurUtil.blur(view.context, resource)
             view.background = BitmapDrawable(view.resources, bitmap)
         }
@@ -526,13 +520,13 @@ object Utils {
         val postImage = vh.postImage
         val overlay = postImage.parent as? View
         item?.postImage?.let {
-            glide.load(it).apply(ImageRequestOptions().transform(ScaleStrategy.FIT, FitTransformation(), true)).into(postImage)
+            glide.load(it).apply(RequestOptions().fitCenter()).into(postImage)
             overlay?.let { v ->
-                glide.clear(ViewClearTarget(v))
+                glide.clear(v)
                 // Blurred low-resolution copy of the image as the parent's background
                 val request = glide.asBitmap().load(it).override(160, 90)
                 // Delivery happens on the main thread because the target sets a view background.
-                request.intoTarget(BlurTarget(v), null, request, ImageExecutors.MAIN_THREAD)
+                request.into(BlurTarget(v))
             }
             postImage.visibility = View.VISIBLE
         } ?: run {

@@ -23,7 +23,7 @@ import cz.obrirel.sbrowser.nativehp.widget.PostFeedButton
 import cz.obrirel.sbrowser.nativehp.widget.ReadLaterLikeLinearLayout
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 
-import unnamed.TextSizer
+import androidx.core.widget.TextViewCompat
 
 /**
  * The private constructor means only the classes nested here can extend VH.
@@ -32,7 +32,7 @@ abstract class VH private constructor(itemView: View) : AdapterViewHolder(itemVi
 
     class Advert(
         itemView: View,
-        private var advertVisibilityScrollListener: AdvertVisibilityScrollListener?
+        override var advertVisibilityScrollListener: AdvertVisibilityScrollListener?
     ): VH(itemView),
         IAdvertFrameViewHolder,
         PlayerWidgetListener,
@@ -42,25 +42,17 @@ abstract class VH private constructor(itemView: View) : AdapterViewHolder(itemVi
         val adFrame = itemView.findViewById<AdvertFrame>(R.id.view_holder_ad_AdvertFrame)
         val adLabel = itemView.findViewById<View>(R.id.placeholder_label)
 
-        internal var advertPlayerManager: AdvertPlayerManager? = null
+        override var advertPlayerManager: AdvertPlayerManager? = null
         // This starts as the frame from the layout and can be swapped by setAdvertFrame, while
         // adFrame keeps the layout's frame.
-        internal var advertFrame: AdvertFrame = adFrame
+        override var advertFrame: AdvertFrame? = adFrame
         // This starts as the holder's item view until setAdvertContainerView replaces it.
-        private var advertContainerView: View = this.itemView
-        private val advertNestedScrollListeners = ArrayList<IAdvertScrollListener>()
+        override var advertContainerView: View? = this.itemView
+        // The live list is returned, so callers add and remove listeners on this holder directly.
+        override val advertNestedScrollListeners: MutableList<IAdvertScrollListener> = ArrayList()
 
         // VH has its own property so we have to fix inconsistency
-        override val itemView: View
-            get() = super<ITrackableAdvertHolder>.itemView
-
-        override fun getAdvertVisibilityScrollListener(): AdvertVisibilityScrollListener? {
-            return this.advertVisibilityScrollListener
-        }
-
-        override fun setAdvertVisibilityScrollListener(advertVisibilityScrollListener: AdvertVisibilityScrollListener?) {
-            this.advertVisibilityScrollListener = advertVisibilityScrollListener
-        }
+        override fun getItemView(): View? = super<ITrackableAdvertHolder>.getItemView()
 
         override fun maybeTrackVisible() {
             super<ITrackableAdvertHolder>.maybeTrackVisible()
@@ -75,37 +67,8 @@ abstract class VH private constructor(itemView: View) : AdapterViewHolder(itemVi
                     .let { item -> if (item is Ad) item else null }
         }
 
-        override fun getLayout(): Int {
+        fun getLayout(): Int {
             return R.layout.view_holder_ad
-        }
-
-        override fun getAdvertContainerView(): View {
-            return this.advertContainerView
-        }
-
-        override fun setAdvertContainerView(view: View) {
-            this.advertContainerView = view
-        }
-
-        override fun getAdvertFrame(): AdvertFrame {
-            return this.advertFrame
-        }
-
-        override fun setAdvertFrame(frame: AdvertFrame) {
-            this.advertFrame = frame
-        }
-
-        // The live list is returned, so callers add and remove listeners on this holder directly.
-        override fun getAdvertNestedScrollListeners(): MutableList<IAdvertScrollListener> {
-            return this.advertNestedScrollListeners
-        }
-
-        override fun getAdvertPlayerManager(): AdvertPlayerManager? {
-            return this.advertPlayerManager
-        }
-
-        override fun setAdvertPlayerManager(manager: AdvertPlayerManager?) {
-            this.advertPlayerManager = manager
         }
     }
 
@@ -194,7 +157,7 @@ abstract class VH private constructor(itemView: View) : AdapterViewHolder(itemVi
             }
             // toInt() truncates toward zero, so a scaled size of 52.8 px becomes 52.
             val postTitleSize = PersistentConfigFontScale.getPx(context, lineTitleHeight).toInt()
-            TextSizer.setTextSize(postTitle, postTitleSize)
+            TextViewCompat.setLineHeight(postTitle, postTitleSize)
         }
     }
 }

@@ -44,6 +44,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import coil.compose.AsyncImage
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.core.ui.onVisibilityThresholdReached
 import cz.obrirel.sbrowser.core.ui.text.CaptionText
@@ -56,7 +57,6 @@ import cz.obrirel.sbrowser.nativehp.model.UserResponse.FirmyOffer
 import cz.obrirel.sbrowser.nativehp.model.UserResponse.MarketOffer
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterCallback
 import cz.obrirel.sbrowser.nativehp.recycler2.compose.ComposeAdapter
-import unnamed.RemoteImage
 
 /**
  * Adapter displaying the `Firmy` card.
@@ -118,7 +118,7 @@ class FirmyAdapter(
           modifier = Modifier.clickable {
             // Dials fullPhone rather than the displayed phone text. ACTION_DIAL only opens the
             // dialer with the number filled in and does not place the call.
-            callback?.context?.startActivity(
+            callback?.getContext()?.startActivity(
               Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:" + company.fullPhone()))
             )
             callback?.fireFirmyVizitkaAkce(firmy, 6)
@@ -153,7 +153,7 @@ class FirmyAdapter(
             .padding(start = 16.dp),
           verticalAlignment = Alignment.CenterVertically
         ) {
-          RemoteImage(item.faviconUrl, item.titleLong, Modifier.size(24.dp), ContentScale.FillWidth)
+          AsyncImage(item.faviconUrl, item.titleLong, Modifier.size(24.dp), contentScale = ContentScale.FillWidth)
           SubheaderSemibold(
             text = item.titleLong,
             color = R.color.primary_1,
@@ -190,10 +190,10 @@ class FirmyAdapter(
             // The offer photo is preferred. The company photo is used when there is no offer or
             // the offer has no photo.
             val photo = offer?.photo ?: company.photo
-            RemoteImage(
+            AsyncImage(
               photo,
               company.desc,
-              Modifier
+              modifier = Modifier
                 .clickable {
                   // The image opens the offer when one exists, otherwise the company detail. Both
                   // report the same action code as tapping the company name.
@@ -205,7 +205,7 @@ class FirmyAdapter(
                   callback?.fireFirmyVizitkaAkce(item, 7)
                 }
                 .size(110.dp, 62.dp),
-              ContentScale.Crop
+              contentScale = ContentScale.Crop
             )
             val sale = company.offer?.sale
             // The sale badge is drawn only for a non-empty sale text, overlaid on the bottom 24dp
@@ -226,8 +226,7 @@ class FirmyAdapter(
                         .align(Alignment.Center),
                       color = LocalAppColors.current.onPrimary,
                       maxLines = 1,
-                      overflow = TextOverflow.Ellipsis,
-                      lineHeight = 16.sp
+                      style = LocalTypography.current.caption_regular.copy(lineHeight = 16.sp)
                     )
                   }
                 }
@@ -333,7 +332,7 @@ class FirmyAdapter(
           .padding(start = 16.dp),
         verticalAlignment = Alignment.CenterVertically
       ) {
-        RemoteImage(firmy.faviconUrl, company.name, Modifier.size(24.dp), ContentScale.Fit)
+        AsyncImage(firmy.faviconUrl, company.name, Modifier.size(24.dp), contentScale = ContentScale.Fit)
         SubheaderSemibold(
           textRes = R.string.native_offers_nearby,
           color = R.color.primary_1,
@@ -504,7 +503,7 @@ class FirmyAdapter(
           val newIndexes = visibleIndexes.filterNot { it in activeIndex }
           activeIndex = visibleIndexes
           newIndexes.forEach { index ->
-            marketOffers.getOrNull(index)?.let { callback?.fireFirmyMarketOfferDoruceni(firmy, it) }
+            marketOffers.getOrNull(index)?.let { callback?.fireFirmySluzbaDoruceni(firmy, it, index) }
           }
         }
     }

@@ -15,6 +15,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.model.UserResponse
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterCallback
@@ -42,7 +43,7 @@ fun LazyItemScope.marketOfferItem(
             callback?.fireFirmySluzbaAkce(firmy, item, originalIndex)
         }) {
         // Cropped to 120x70 dp, the same width as the card.
-        ContentSlot(
+        AsyncImage(
             item.image,
             item.title,
             Modifier

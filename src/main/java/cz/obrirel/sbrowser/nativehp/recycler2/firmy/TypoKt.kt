@@ -1,9 +1,11 @@
 package cz.obrirel.sbrowser.nativehp.recycler2.firmy
 
+import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
@@ -15,9 +17,9 @@ import androidx.compose.ui.text.style.TextOverflow
  */
 @Composable
 public fun Headline1Regular(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
@@ -27,15 +29,15 @@ public fun Headline1Regular(
     // When neither is passed, composition fails with an IllegalStateException, so every call site
     // must supply one of the two. An empty string still counts as provided and is rendered rather
     // than rejected.
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     // maxLines defaults to Int.MAX_VALUE, which leaves the line count unbounded. The overflow
     // setting has an effect only once a caller lowers maxLines. This holds for every component in
     // this file.
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.headline1Regular,
+        color = colorResource(color),
+        style = SeznamTypography.Headline1Regular,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -44,25 +46,25 @@ public fun Headline1Regular(
 }
 
 /**
- * Same text contract as Headline1Regular: textId wins over text, and passing neither throws during
+ * Same text contract as Headline1Regular: textRes wins over text, and passing neither throws during
  * composition.
  */
 @Composable
 public fun Headline1Bold(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.headline1Bold,
+        color = colorResource(color),
+        style = SeznamTypography.Headline1Bold,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -72,20 +74,20 @@ public fun Headline1Bold(
 
 @Composable
 public fun Headline2Regular(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.headline2Regular,
+        color = colorResource(color),
+        style = SeznamTypography.Headline2Regular,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -95,20 +97,20 @@ public fun Headline2Regular(
 
 @Composable
 public fun Headline2Bold(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.headline2Bold,
+        color = colorResource(color),
+        style = SeznamTypography.Headline2Bold,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -118,20 +120,20 @@ public fun Headline2Bold(
 
 @Composable
 public fun Headline3Regular(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.headline3Regular,
+        color = colorResource(color),
+        style = SeznamTypography.Headline3Regular,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -141,20 +143,20 @@ public fun Headline3Regular(
 
 @Composable
 public fun Headline3Bold(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.headline3Bold,
+        color = colorResource(color),
+        style = SeznamTypography.Headline3Bold,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -164,20 +166,20 @@ public fun Headline3Bold(
 
 @Composable
 public fun SubheaderRegular(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.subheaderRegular,
+        color = colorResource(color),
+        style = SeznamTypography.SubheaderRegular,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -187,20 +189,20 @@ public fun SubheaderRegular(
 
 @Composable
 public fun SubheaderBold(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.subheaderBold,
+        color = colorResource(color),
+        style = SeznamTypography.SubheaderBold,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -214,20 +216,20 @@ public fun SubheaderBold(
  */
 @Composable
 public fun SubheaderSemibold(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
-    style: TextStyle = SeznamTypography.subheaderSemibold,
+    style: TextStyle = SeznamTypography.SubheaderSemibold,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
+        color = colorResource(color),
         style = style,
         modifier = modifier,
         maxLines = maxLines,
@@ -242,21 +244,21 @@ public fun SubheaderSemibold(
  */
 @Composable
 public fun BodyRegular(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.bodyRegular,
+        color = colorResource(color),
+        style = SeznamTypography.BodyRegular,
         modifier = modifier,
         maxLines = maxLines,
         minLines = minLines,
@@ -267,20 +269,20 @@ public fun BodyRegular(
 
 @Composable
 public fun BodyBold(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.bodyBold,
+        color = colorResource(color),
+        style = SeznamTypography.BodyBold,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -290,20 +292,20 @@ public fun BodyBold(
 
 @Composable
 public fun CaptionRegular(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.captionRegular,
+        color = colorResource(color),
+        style = SeznamTypography.CaptionRegular,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -313,20 +315,20 @@ public fun CaptionRegular(
 
 @Composable
 public fun CaptionBold(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
         text = tempText00,
-        color = colorName.resolve(),
-        style = SeznamTypography.captionBold,
+        color = colorResource(color),
+        style = SeznamTypography.CaptionBold,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -339,15 +341,15 @@ public fun CaptionBold(
  */
 @Composable
 public fun CaptionUppercaseRegular(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     // Uppercasing happens after the text is resolved, so string resources are converted too and
     // need no separate uppercase copies. Kotlin's uppercase() uses the invariant locale, so the
@@ -356,8 +358,8 @@ public fun CaptionUppercaseRegular(
     val uppercaseText: String = tempText00.uppercase()
     Text(
         text = uppercaseText,
-        color = colorName.resolve(),
-        style = SeznamTypography.captionRegular,
+        color = colorResource(color),
+        style = SeznamTypography.CaptionRegular,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
@@ -370,21 +372,21 @@ public fun CaptionUppercaseRegular(
  */
 @Composable
 public fun CaptionUppercaseBold(
-    @StringRes textId: Int? = null,
+    @StringRes textRes: Int? = null,
     text: String? = null,
-    colorName: ColorName,
+    @ColorRes color: Int,
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textId?.let { stringResource(id = it) } ?: text ?: error("Either textId or text must be provided")
+    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     val uppercaseText: String = tempText00.uppercase()
     Text(
         text = uppercaseText,
-        color = colorName.resolve(),
-        style = SeznamTypography.captionBold,
+        color = colorResource(color),
+        style = SeznamTypography.CaptionBold,
         modifier = modifier,
         maxLines = maxLines,
         overflow = overflow,
