@@ -6,8 +6,11 @@ import cz.obrirel.sbrowser.model.widgets.AbstractModel;
 import cz.obrirel.sbrowser.model.widgets.Alarm;
 import cz.obrirel.sbrowser.model.widgets.TvProgramme;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class TvProgrammeLoader extends NowAbstractLoader{
 
@@ -44,12 +47,9 @@ public class TvProgrammeLoader extends NowAbstractLoader{
         TvProgramme module = new TvProgramme();
         FrpcObject data = items.getStruct(i);
         module.station = data.getString("station");
-        module.start = data.getString("start");
-        module.end = data.getString("end");
+        module.startTime = parseTime(data.getString("start"));
+        module.endTime = parseTime(data.getString("end"));
         module.name = data.getString("name");
-        // Every programme is stored as a non-tip without an image.
-        module.isTip = false;
-        module.image = null;
         module.setAlarmId(alarm.getId());
         progrList.add(module);
       }
@@ -62,6 +62,13 @@ public class TvProgrammeLoader extends NowAbstractLoader{
     }
 
     return null;
+  }
+
+  /**
+   * The feed gives times as "yyyyMMddTHH:mm:ss" text, in the device's time zone.
+   */
+  private static long parseTime(String time) throws ParseException {
+    return new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", Locale.US).parse(time).getTime();
   }
 
   /**

@@ -29,8 +29,7 @@ public class ZodiacLoader extends NowAbstractLoader {
 		// The request uses the de-accented, lower-cased sign, but parseData matches the
 		// HTML-decoded title against the raw alarm.param.
 		b.addHoroscope(Utils.deAccent(alarm.getParam()).toLowerCase());
-		FrpcObject params = b.build(this.ssid, 0L).getParams();
-		FrpcArray zodiacs = getItems(params);
+		FrpcObject zodiacs = getItems(b.build(this.ssid, 0L).getParams());
 		FrpcArray items = parseAnucStruct(zodiacs);
 		return items;
 	}

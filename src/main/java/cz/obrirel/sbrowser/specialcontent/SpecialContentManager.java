@@ -284,7 +284,7 @@ public class SpecialContentManager
         ViewUtils.setWidth(popupLayout, width);
 
         // top margin
-        int actionBarHeight = ActionBarConfig.getHeightPx(context);
+        int actionBarHeight = ActionBarConfig.getConfig(context.getResources().getConfiguration()).getAddressBarHeight(context);
         int panelbarHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_bar_height);
         int shadow = ViewUtils.convetrDpToPx(context, 8f);
         int totalHeight = actionBarHeight + panelbarHeight;

@@ -26,7 +26,6 @@ import cz.obrirel.sbrowser.view.ViewUtils;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.IntentFactory;
 
 /**
  * Content widget provider showing a dominant thumbnail on top followed by a list of items.
@@ -139,7 +138,7 @@ public abstract class AbstractContentWidgetProvider extends AbstractUPartWidgetP
                 rView.setImageViewBitmap(R.id.image_default, itemImageScaled);
             }
 
-            Intent contentItemIntent = IntentFactory.create(context, IntentProxyService.class, Intent.ACTION_VIEW);
+            Intent contentItemIntent = new Intent(context, IntentProxyService.class).setAction(Intent.ACTION_VIEW);
             Random randomV = new Random();
             // The random w_id makes each data URI distinct. With request code 0 everywhere, equal
             // intents would otherwise share one PendingIntent and items would open the same
@@ -240,7 +239,7 @@ public abstract class AbstractContentWidgetProvider extends AbstractUPartWidgetP
                          RemoteViews rView, int idItem, int idImageItem, int labelItem) {
 
         ContentArticle article = articles.get(index);
-        Intent contentItemIntent = IntentFactory.create(context, IntentProxyService.class, Intent.ACTION_VIEW);
+        Intent contentItemIntent = new Intent(context, IntentProxyService.class).setAction(Intent.ACTION_VIEW);
 
         Random randomV = new Random();
         contentItemIntent.setData(Uri.parse(article.url + "&w_id=" + randomV.nextInt()));

@@ -162,7 +162,7 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
         remoteViews.setOnClickPendingIntent(rootId, pendingIntent)
         remoteViews.setTextViewText(labelId, article.title)
         if (sourceId != -1) { remoteViews.setTextViewText(sourceId, Utils.capitalizeFirstKeepTheRest(article.source)) }
-        val imageResource = article.image
+        val imageResource = article.getImage()
         val radius = context.resources.getDimensionPixelSize(R.dimen.widget_content_item_corner_size).toFloat()
         // The default slot passes 40 dp for both size values, and the numbered rows pass 72 and 56
         // dp.

@@ -19,7 +19,6 @@ import cz.obrirel.sbrowser.model.widgets.Type;
 import cz.obrirel.sbrowser.model.widgets.Zodiac;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 
-import unnamed.IntentFactory;
 
 /**
  * Provider for the horoscope widget (day title, perex and zodiac icon).
@@ -52,7 +51,7 @@ public class HoroskopyWidgetProvider extends AbstractUPartWidgetProvider {
             return rView;
         }
 
-        Intent intent = IntentFactory.create(context, IntentProxyService.class, Intent.ACTION_VIEW);
+        Intent intent = new Intent(context, IntentProxyService.class).setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(z.url));
         intent.putExtra("widget", 0);
         intent.putExtra("horoskopy", 0);

@@ -28,7 +28,6 @@ import cz.obrirel.sbrowser.widgets.support.WidgetState;
 
 import java.util.List;
 
-import unnamed.IntentFactory;
 
 public class PocasiWidgetProvider extends AbstractUPartWidgetProvider {
 
@@ -225,7 +224,7 @@ public class PocasiWidgetProvider extends AbstractUPartWidgetProvider {
         setHourlyForecast(context, views, model);
         setDailyForecast(context, views, model);
 
-        Intent webEngineIntent = IntentFactory.createIntent(context, IntentProxyService.class, Intent.ACTION_VIEW);
+        Intent webEngineIntent = new Intent(context, IntentProxyService.class).setAction(Intent.ACTION_VIEW);
         String url = "https://pocasi.obrirel.cz/";
         webEngineIntent.setData(Uri.parse(url));
         webEngineIntent.putExtra("widget", 0);

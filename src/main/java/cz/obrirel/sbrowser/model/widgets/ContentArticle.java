@@ -75,4 +75,9 @@ public class ContentArticle extends AbstractModel {
     public String getUrl() {
         return url;
     }
+
+    @Override
+    public String getTableName() {
+        return "content_articles";
+    }
 }

@@ -35,4 +35,9 @@ public class Nameday extends AbstractModel {
      */
     public Nameday() {
     }
+
+    @Override
+    public String getTableName() {
+        return "now_namedays";
+    }
 }

@@ -52,4 +52,8 @@ public class Stream extends AbstractModel {
         }
     }
 
+    @Override
+    public String getTableName() {
+        return "stream";
+    }
 }

@@ -68,4 +68,8 @@ public class TvProgramme extends AbstractModel implements Comparable<TvProgramme
         }
     }
 
+    @Override
+    public String getTableName() {
+        return "tv_programme";
+    }
 }

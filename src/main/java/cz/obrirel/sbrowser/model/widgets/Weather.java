@@ -86,4 +86,8 @@ public class Weather extends AbstractModel {
         return WeatherItem.fromJson(dataNext);
     }
 
+    @Override
+    public String getTableName() {
+        return "now_weather";
+    }
 }

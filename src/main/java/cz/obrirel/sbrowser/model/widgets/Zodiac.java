@@ -202,4 +202,8 @@ public class Zodiac extends AbstractModel
 
     static public final int INVALID_INDEX = -1;
 
+    @Override
+    public String getTableName() {
+        return "now_zodiacs";
+    }
 }
