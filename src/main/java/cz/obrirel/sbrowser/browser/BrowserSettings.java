@@ -25,12 +25,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
-
-import unnamed.BrandVersion;
-import unnamed.FeatureFlags;
-import unnamed.WebSettingsAdapters;
-import unnamed.WebViewFeatures;
+import androidx.webkit.UserAgentMetadata;
+import androidx.webkit.UserAgentMetadata.BrandVersion;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 public class BrowserSettings {
 
@@ -38,28 +36,15 @@ public class BrowserSettings {
 
     static {
         String brandString = "ExampleBrowser";
-        String fullVersionString = Utils.getApplicationVersion();
-        String majorVersionString = Utils.getApplicationVersion();
-
-        // A blank app version makes class initialisation throw. Every later use of BrowserSettings
-        // then fails, not just metadata.
-        if (brandString.trim().isEmpty()) {
-            throw new IllegalArgumentException("Brand should not be blank.");
-        } else if (fullVersionString.trim().isEmpty()) {
-            throw new IllegalArgumentException("FullVersion should not be blank.");
-        } else if (majorVersionString.trim().isEmpty()) {
-            throw new IllegalArgumentException("MajorVersion should not be blank.");
-        }
-        if (brandString == null || brandString.trim().isEmpty() ||
-                majorVersionString == null || majorVersionString.trim().isEmpty() ||
-                fullVersionString == null || fullVersionString.trim().isEmpty()
-        ) {
-            throw new IllegalStateException("Brand name, major version and full version should not be null or blank.");
-        } else {
-            // This entry is appended to the WebView brand list in setUserAgent when it is not
-            // already present.
-            SZN_BRAND_VERSION = new BrandVersion(brandString, majorVersionString, fullVersionString);
-        }
+        // The app's version is both the major and the full version; the builder refuses a blank
+        // part, so a blank app version makes class initialisation throw and every later use of
+        // BrowserSettings fails, not just metadata. This entry is appended to the WebView brand
+        // list in setUserAgent when it is not already present.
+        SZN_BRAND_VERSION = new BrandVersion.Builder()
+                .setBrand(brandString)
+                .setMajorVersion(Utils.getApplicationVersion())
+                .setFullVersion(Utils.getApplicationVersion())
+                .build();
     }
 
     private static String addEmailUserAgentSufix(String userAgent) {
@@ -267,25 +252,16 @@ public class BrowserSettings {
 
         try {
             // Feature failures are swallowed so the remaining settings below are still applied.
-            if (FeatureFlags.isEnabled("FORCE_DARK") && FeatureFlags.isEnabled("FORCE_DARK_STRATEGY")) {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
                 settings.setForceDark(ThemeHelper.getBrowserSettingsTheme(context));
-                if (FeatureFlags.isEnabled("FORCE_DARK_STRATEGY")) {
-                    if (!WebViewFeatures.FORCE_DARK_STRATEGY.isSupported()) {
-                        throw WebViewFeatures.unsupportedException();
-                    }
-                    ((WebSettingsBoundaryInterface) WebSettingsAdapters.of(settings).boundary).setForceDarkBehavior(1);
-                }
+                WebSettingsCompat.setForceDarkStrategy(settings, WebSettingsCompat.DARK_STRATEGY_WEB_THEME_DARKENING_ONLY);
             }
         } catch (Exception ignore) {
         }
 
         try {
-            if (FeatureFlags.isEnabled("WEB_AUTHENTICATION")) {
-                WebSettings webAuthnSettings = pWebView.getSettings();
-                if (!WebViewFeatures.WEB_AUTHENTICATION.isSupported()) {
-                    throw WebViewFeatures.unsupportedException();
-                }
-                ((WebSettingsBoundaryInterface) WebSettingsAdapters.of(webAuthnSettings).boundary).setWebauthnSupport(2);
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.WEB_AUTHENTICATION)) {
+                WebSettingsCompat.setWebAuthenticationSupport(pWebView.getSettings(), WebSettingsCompat.WEB_AUTHENTICATION_SUPPORT_FOR_BROWSER);
                 // Page scripts reach the proxy under the name "WebAuthnProxyInterface", so the
                 // name must stay stable.
                 pWebView.addJavascriptInterface(new WebAuthnProxy(pWebView, WebAuthnMode.INTERCEPT_CREATION), "WebAuthnProxyInterface");
@@ -421,115 +397,22 @@ public class BrowserSettings {
             webSettings.setUserAgentString(userAgent);
         }
 
-        if (FeatureFlags.isEnabled("USER_AGENT_METADATA")) {
-            String fullVersionString = null;
-            String platformString = null;
-            String platformVersionString = null;
-            String architectureString = null;
-            String modelString = null;
-            Boolean mobileBoolean = null;
-            Integer bitnessInteger = null;
-            Boolean wow64Boolean = null;
-            boolean isMobile = false;
-            // Thrown after the user agent string has already been set, so the string change stays
-            // even when metadata fails.
-            if (!WebViewFeatures.USER_AGENT_METADATA.isSupported()) {
-                throw WebViewFeatures.unsupportedException();
-            }
-            Map<String, Object> userAgentMetadata =
-                    ((WebSettingsBoundaryInterface) WebSettingsAdapters.of(webSettings).boundary).getUserAgentMetadataMap();
-            List<BrandVersion> brandVersions = new ArrayList<>();
-            Object bvl = userAgentMetadata.get("BRAND_VERSION_LIST");
-            if (bvl != null) {
-                // Each entry is indexed as {brand, major, full}. A blank part throws, and the
-                // metadata update is abandoned.
-                for (String[] brandVersion : (String[][]) bvl) {
-
-                    if (brandVersion[0].trim().isEmpty()) {
-                        throw new IllegalArgumentException("Brand should not be blank.");
-                    } else if (brandVersion[1].trim().isEmpty()) {
-                        throw new IllegalArgumentException("MajorVersion should not be blank.");
-                    } else if (brandVersion[2].trim().isEmpty()) {
-                        throw new IllegalArgumentException("FullVersion should not be blank.");
-                    }
-                    if (brandVersion[0] == null || brandVersion[0].trim().isEmpty() ||
-                            brandVersion[1] == null || brandVersion[1].trim().isEmpty() ||
-                            brandVersion[2] == null || brandVersion[2].trim().isEmpty()
-                    ) {
-                        throw new IllegalStateException("Brand name, major version and full version should not be null or blank.");
-                    } else {
-                        brandVersions.add(new BrandVersion(brandVersion[0], brandVersion[1], brandVersion[2]));
-                    }
-                }
-            }
-
-            fullVersionString = (String) userAgentMetadata.get("FULL_VERSION");
-
-            if (fullVersionString != null && fullVersionString.trim().isEmpty()) {
-                throw new IllegalArgumentException("Full version should not be blank.");
-            }
-
-            platformString = (String) userAgentMetadata.get("PLATFORM");
-
-            if (platformString != null && platformString.trim().isEmpty()) {
-                throw new IllegalArgumentException("Platform should not be blank.");
-            }
-            platformVersionString = (String) userAgentMetadata.get("PLATFORM_VERSION");
-
-            architectureString = (String) userAgentMetadata.get("ARCHITECTURE");
-
-            modelString = (String) userAgentMetadata.get("MODEL");
-
-            mobileBoolean = (Boolean) userAgentMetadata.get("MOBILE");
-
-            bitnessInteger = (Integer) userAgentMetadata.get("BITNESS");
-
-            wow64Boolean = (Boolean) userAgentMetadata.get("WOW64");
-
-            // contains relies on BrandVersion.equals. The app's brand is added at most once per
-            // call.
+        // Set after the user agent string, so the string change stays even when metadata fails.
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.USER_AGENT_METADATA)) {
+            // The WebView's brands, plus the app's brand at most once (contains relies on
+            // BrandVersion.equals).
+            List<BrandVersion> brandVersions =
+                    new ArrayList<>(WebSettingsCompat.getUserAgentMetadata(webSettings).getBrandVersionList());
             if (!brandVersions.contains(SZN_BRAND_VERSION)) {
                 brandVersions.add(SZN_BRAND_VERSION);
             }
-
-            List<String> formFactors = new ArrayList<>();
-
-            // The MOBILE hint follows the desktop-mode setting and is true unless desktop mode is
-            // on.
-            isMobile = !desktopVersion;
-
-            if (!WebViewFeatures.USER_AGENT_METADATA.isSupported()) {
-                throw WebViewFeatures.unsupportedException();
-            }
-            WebSettingsBoundaryInterface boundary =
-                    (WebSettingsBoundaryInterface) WebSettingsAdapters.of(webSettings).boundary;
-            HashMap<String, Object> metadataMap = new HashMap<>();
-
-            // each entry is {brand, major version, full version}
-            String[][] brandVersionArray;
-            if (brandVersions.isEmpty()) {
-                brandVersionArray = null;
-            } else {
-                brandVersionArray = new String[brandVersions.size()][3];
-                for (int i = 0; i < brandVersions.size(); i++) {
-                    brandVersionArray[i][0] = brandVersions.get(i).brand;
-                    brandVersionArray[i][1] = brandVersions.get(i).majorVersion;
-                    brandVersionArray[i][2] = brandVersions.get(i).fullVersion;
-                }
-            }
-
-            // This map replaces the WebView's whole metadata. Keys must match the names the
-            // boundary reads.
-            metadataMap.put("BRAND_VERSION_LIST", brandVersionArray);
-            metadataMap.put("FULL_VERSION", null);
-            metadataMap.put("PLATFORM", null);
-            metadataMap.put("PLATFORM_VERSION", null);
-            metadataMap.put("ARCHITECTURE", null);
-            metadataMap.put("MODEL", null);
-            metadataMap.put("MOBILE", isMobile);
-            metadataMap.put("BITNESS", 0);
-            metadataMap.put("WOW64", Boolean.FALSE);
-            boundary.setUserAgentMetadataFromMap(metadataMap);
+            // The new metadata replaces the WebView's whole metadata: only the brands and the
+            // MOBILE hint are given (the hint follows the desktop-mode setting), the rest is left
+            // at the builder's defaults.
+            WebSettingsCompat.setUserAgentMetadata(webSettings, new UserAgentMetadata.Builder()
+                    .setBrandVersionList(brandVersions)
+                    .setMobile(!desktopVersion)
+                    .build());
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -18,7 +19,6 @@ import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.async.Async;
 import cz.obrirel.sbrowser.async.ReturnListener;
 import cz.obrirel.sbrowser.async.ThrowingFunction;
-import cz.obrirel.sbrowser.helper.DownloadUtils;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.keychain.http.HttpAuthCache;
 import cz.obrirel.sbrowser.model.Pwd;
@@ -32,15 +32,11 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.b21;
-import unnamed.b8a;
-import unnamed.bp;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import unnamed.e8a;
-import unnamed.gp9;
-import unnamed.sr6;
-import unnamed.sz1;
-import unnamed.x7a;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Starts file downloads from the WebView. Blob URLs go to BlobDownloader; everything else is
@@ -78,22 +74,22 @@ public class Downloader {
 
         if (TextUtils.isEmpty(_mimeType)) {
             // resolve the MIME type from the response headers off the main thread
-            sr6 source = x7a.e(url);
-            x7a mimeTypeSingle = new e8a(source, Downloader::getMimeTypeFromHeaders, 1)
-                    .g("")
-                    .j(gp9.c)
-                    .f(bp.a());
-            sz1 onSuccess = mimeType1 ->
+            Single<String> mimeTypeSingle = Single.just(url)
+                    .map(Downloader::getMimeTypeFromHeaders)
+                    .onErrorReturnItem("")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            Consumer<String> onSuccess = mimeType1 ->
                     downloadInternal(
                             context,
                             webView,
                             url,
                             linkUrl,
                             contentDisposition,
-                            (String) mimeType1,
+                            mimeType1,
                             _userAgent);
-            sz1 onError = error -> showDownloadErrorToast(context, (Throwable) error);
-            mimeTypeSingle.h(new b21(2, onSuccess, onError));
+            Consumer<Throwable> onError = error -> showDownloadErrorToast(context, error);
+            mimeTypeSingle.subscribe(onSuccess, onError);
         } else {
             downloadInternal(
                     context,
@@ -322,10 +318,8 @@ public class Downloader {
     /**
      * Deferred file-name lookup for a link, backed by the HEAD request in getFileNameFromHeaders.
      */
-    public static x7a getFileNameFromUrl(String downloadLink) {
-        sr6 source = x7a.e(downloadLink);
-        e8a fileNameSingle = new e8a(source, Downloader::getFileNameFromHeaders, 1);
-        return new b8a(fileNameSingle, fileName -> fileName, 0).g("");
+    public static Single<String> getFileNameFromUrl(String downloadLink) {
+        return Single.just(downloadLink).map(Downloader::getFileNameFromHeaders).onErrorReturnItem("");
     }
 
     /**
@@ -440,7 +434,7 @@ public class Downloader {
 
             Uri uri = Uri.parse(url);
             DownloadManager.Request req = new DownloadManager.Request(uri);
-            String fileName = DownloadUtils.guessFileName(contentDisposition, null, url, mimeType);
+            String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
             if (TextUtils.isEmpty(fileName)) {
                 fileName = context.getString(R.string.download_default_filename);
             }

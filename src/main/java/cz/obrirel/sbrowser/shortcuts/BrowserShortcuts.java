@@ -24,16 +24,10 @@ import cz.obrirel.sbrowser.user.UserProvider;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.FilteredObservable;
-import unnamed.NullChecks;
-import unnamed.Observable;
-import unnamed.ObservableSource;
-import unnamed.ObservableToSingle;
-import unnamed.ObservableWrapper;
-import unnamed.ResultObserver;
-import unnamed.Schedulers;
-import unnamed.Single;
-import unnamed.SingleToObservable;
+import cz.obrirel.sbrowser.specialcontent.speednavigation.core.SpeedNavigationConfig;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 public class BrowserShortcuts {
 
@@ -47,24 +41,21 @@ public class BrowserShortcuts {
 				// remain.
 				manager.removeAllDynamicShortcuts();
 				SpeedNavigationRepositoryImpl repository = new SpeedNavigationRepositoryImpl(UserProvider.getUserProvider(context));
-				Observable config = new SharedPrefSpeedNavigationConfigInteractor(Application.getAppContext(),
+				Observable<SpeedNavigationConfig> config = new SharedPrefSpeedNavigationConfigInteractor(Application.getAppContext(),
 						Application.getGson(), false).getConfig();
-				ObservableToSingle configSingle = new ObservableToSingle(config, null, 1);
-				// load the speed navigation items and emit them one by one
-				Observable items = new SingleToObservable(configSingle,
-						speedNavigationConfig -> repository.getSpeedNavigation(false), 2)
-						.flatMap(itemList -> Observable.fromIterable((Iterable) itemList));
-				FilteredObservable candidates = new FilteredObservable(items,
-						item -> filterEmailAndSeznam((SpeedNavigationItem) item), 3);
-				Observable shortcuts = new ObservableWrapper(candidates)
-						.flatMap(item -> createSpeedNavShortcut(context, (SpeedNavigationItem) item));
-				NullChecks.verifyPositive(16, "capacityHint");
-				Single shortcutList = new ObservableToSingle(shortcuts).observeOn(Schedulers.DISK_IO);
-				shortcutList.subscribe(new ResultObserver(2,
-						list -> applyDynamicShortcuts(manager, (List) list),
-						error -> {
-							// errors are ignored
-						}));
+				// load the speed navigation items of the first config and emit them one by one
+				config.firstOrError()
+						.flatMapObservable(repository::getItems)
+						.flatMap(Observable::fromIterable)
+						.filter(BrowserShortcuts::filterEmailAndSeznam)
+						.flatMap(item -> createSpeedNavShortcut(context, item))
+						.toList()
+						.observeOn(Schedulers.io())
+						.subscribe(
+								list -> applyDynamicShortcuts(manager, list),
+								error -> {
+									// errors are ignored
+								});
 				return;
 			}
 		} catch (Throwable e) {
@@ -82,7 +73,7 @@ public class BrowserShortcuts {
 		}
 	}
 
-	private static ObservableSource createSpeedNavShortcut(Context context, SpeedNavigationItem item) throws Exception {
+	private static ObservableSource<ShortcutInfo> createSpeedNavShortcut(Context context, SpeedNavigationItem item) throws Exception {
 		// get() blocks until Glide has loaded the URL as a bitmap. A failed load throws out of
 		// this method.
 		return Observable.just(createShortcut(item, (Bitmap) Glide.with(context)

@@ -11,9 +11,7 @@ import com.google.android.material.button.MaterialButton;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.helper.TypefaceHelper;
 
-import unnamed.AlertDialog;
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertDialogBuilderImpl;
+import androidx.appcompat.app.AlertDialog;
 
 public class CertErrorDialog {
 
@@ -39,9 +37,9 @@ public class CertErrorDialog {
 
         // Cancelable is set on the builder params before show(), so the dialog is created with it
         // already in effect.
-        AlertDialogBuilder builder = new AlertDialogBuilderImpl(context, 0).setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, 0).setView(view);
         // Not cancelable: the user has to confirm via the proceed button
-        builder.params.cancelable = false;
+        builder.setCancelable(false);
         AlertDialog alertDialog = builder.show();
 
         // The click handler is attached after show() because it needs the AlertDialog instance

@@ -14,8 +14,7 @@ import cz.obrirel.sbrowser.synchro.account.AccountScopeCorrectorWorker;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ResultObserver;
-import unnamed.Single;
+import io.reactivex.Single;
 
 public class CookieAndAccountController extends BaseActivityController {
 
@@ -79,9 +78,9 @@ public class CookieAndAccountController extends BaseActivityController {
 
 		// On success the token goes to onResetStep. On failure the same manager and user go to
 		// onResetPasswordFailed.
-		accountKeySingle.h(new ResultObserver(2,
-				rToken -> onResetStep((String) rToken),
-				throwable -> onResetPasswordFailed(manager, sznUser, (Throwable) throwable)
-		));
+		accountKeySingle.subscribe(
+				rToken -> onResetStep(rToken),
+				throwable -> onResetPasswordFailed(manager, sznUser, throwable)
+		);
 	}
 }

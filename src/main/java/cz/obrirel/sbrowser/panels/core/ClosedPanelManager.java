@@ -14,8 +14,6 @@ import cz.obrirel.sbrowser.user.UserProvider;
 
 import java.util.List;
 
-import unnamed.DeferredTask;
-import unnamed.ListHelper;
 
 public class ClosedPanelManager {
     public static final int HISTORY_SIZE = 10;
@@ -45,9 +43,7 @@ public class ClosedPanelManager {
     public static void deleteByRusId(Integer rusId) {
         List<ClosedPanel> closedPanels = getClosedPanels(rusId);
         // The list is read first; deleting that list then runs inside one database transaction.
-        BaseDatabase.getInstance().runInTransaction(
-                new DeferredTask(closedPanels, 27)
-        );
+        BaseDatabase.getInstance().runInTransaction(() -> deletePanelsInternal(closedPanels));
     }
 
     public static List<ClosedPanel> getClosedPanels() {
@@ -100,7 +96,7 @@ public class ClosedPanelManager {
         final List<ClosedPanel> closedPanels = getClosedPanels(panel.getRusId());
         if (closedPanels.size() > HISTORY_SIZE) {
             delete(
-                    (ClosedPanel) ListHelper.elementFromEnd(1, closedPanels)
+                    closedPanels.get(closedPanels.size() - 1)
             );
         }
         return cp;

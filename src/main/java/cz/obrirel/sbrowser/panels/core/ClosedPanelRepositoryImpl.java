@@ -14,13 +14,7 @@ import cz.obrirel.sbrowser.user.UserProvider;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.DeleteClosedPanelsFunction;
-import unnamed.ErrorReturnFunction;
-import unnamed.HashUtil;
-import unnamed.e8a;
-import unnamed.k8a;
-import unnamed.sr6;
-import unnamed.x7a;
+import io.reactivex.Single;
 
 public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
 
@@ -58,11 +52,11 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
     }
 
     @Override
-    public x7a deleteClosedPanels(final int option) {
+    public Single<Boolean> deleteClosedPanels(final int option) {
         // Runs the chosen option's delete and maps it to a Boolean result.
-        sr6 source = x7a.e(option);
-        e8a mapped = new e8a(source, new DeleteClosedPanelsFunction(this, 1), 1);
-        return new k8a(mapped, new ErrorReturnFunction(3), null);
+        return Single.just(option)
+                .map(o -> deleteByOption(this, o))
+                .onErrorReturn(ClosedPanelRepositoryImpl::deleteByOptionFailed);
     }
 
     /**
@@ -129,7 +123,7 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
      * Selects closedTime in the half-open range [j, j2) for the current user only.
      */
     private final void deleteInterval(long j, long j2) {
-        deleteClosePanelsInternal(closedPanelDAO.getByQuery(HashUtil.appendBetween(j, "closedTime >= ", " AND closedTime < ").append(j2).append(" AND ").append(BaseSyncDAO.getRusWhereCondition(getRusId())).toString()));
+        deleteClosePanelsInternal(closedPanelDAO.getByQuery(new StringBuilder("closedTime >= ").append(j).append(" AND closedTime < ").append(j2).append(" AND ").append(BaseSyncDAO.getRusWhereCondition(getRusId())).toString()));
     }
 
     private final Boolean deletePanelsForResultInternal(List<ClosedPanel> list) {
@@ -146,14 +140,14 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
     }
 
     @Override
-    public x7a deleteClosedPanels(final List<ClosedPanel> list) {
+    public Single<Boolean> deleteClosedPanels(final List<ClosedPanel> list) {
         // An empty list completes with TRUE without touching the database.
         if (list.isEmpty()) {
-            return x7a.e(Boolean.TRUE);
+            return Single.just(Boolean.TRUE);
         }
-        sr6 source = x7a.e(list);
-        e8a mapped = new e8a(source, new DeleteClosedPanelsFunction(this, 0), 1);
-        return new k8a(mapped, new ErrorReturnFunction(2), null);
+        return Single.just(list)
+                .map(l -> deleteList(this, l))
+                .onErrorReturn(ClosedPanelRepositoryImpl::deleteListFailed);
     }
 
     @Override

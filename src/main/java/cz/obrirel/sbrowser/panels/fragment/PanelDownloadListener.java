@@ -3,24 +3,20 @@ package cz.obrirel.sbrowser.panels.fragment;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.download.Downloader;
-import cz.obrirel.sbrowser.helper.DownloadUtils;
 import cz.obrirel.sbrowser.helper.IntentUtils;
 import cz.obrirel.sbrowser.runtimepermissions.callbacks.IRuntimePermissionCallback;
 import cz.obrirel.sbrowser.runtimepermissions.delegates.WriteExternalStoragePermissionDelegate;
 
 import java.util.List;
 
-import unnamed.b21;
-import unnamed.bp;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import unnamed.e8a;
-import unnamed.f1d;
-import unnamed.gp9;
-import unnamed.x7a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class PanelDownloadListener implements DownloadListener {
 
@@ -140,15 +136,14 @@ public class PanelDownloadListener implements DownloadListener {
                     callback.closeCurrentPanel();
                 }
                 String referer = webView.getUrl();
-                String fileName = DownloadUtils.guessFileName(contentDisposition,
-                    null, url, mimeType);
+                String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
                 // Looks up the file name for the url, falls back to the guessed one, then shows the dialog.
-                x7a fileNameFromUrl = Downloader.getFileNameFromUrl(url);
-                x7a fileItem = new e8a(fileNameFromUrl, v -> getFileName(fileName, (String) v), 1)
-                    .j(gp9.c)
-                    .f(bp.a());
-                fileItem.h(new b21(2, name -> showDownloadDialog(activity, url, referer, userAgent,
-                    contentDisposition, mimeType, (String) name), f1d.e));
+                Downloader.getFileNameFromUrl(url)
+                    .map(v -> getFileName(fileName, v))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(name -> showDownloadDialog(activity, url, referer, userAgent,
+                        contentDisposition, mimeType, name));
             }
         }
     }

@@ -16,7 +16,6 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.view.ViewUtils;
 
-import unnamed.FormatClickListener;
 
 /**
  * Hosts a single preference fragment under a toolbar. Subclasses supply the fragment and title.
@@ -50,7 +49,7 @@ public abstract class BaseActionBarFragmentActivity extends LoginActivity  {
 		toolbar.setTitle(getActionBarTitle());
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_vector_arrow_back);
-		toolbar.setNavigationOnClickListener(new FormatClickListener(this, 3));
+		toolbar.setNavigationOnClickListener(v -> finishFromNavigation(this, v));
 
 		// On tablets the content is narrowed to 75% of the short screen side. Example: 1200 px
 		// gives 900 px.

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import cz.obrirel.sbrowser.common.livedata.DialogLiveData;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
-import unnamed.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows a dialog described by a DialogLiveData, which is passed through the fragment arguments so
@@ -35,7 +35,7 @@ public class DialogLiveDataDialogFragment extends BaseDialogFragment {
         if (getArguments() != null && getArguments().containsKey(DIALOG_LIVE_DATA_KEY)) {
             DialogLiveData liveData = getArguments().getParcelable(DIALOG_LIVE_DATA_KEY);
             // The live data fills in the dialog content, and an OK button is then always added.
-            DialogBuilder dialog = liveData.buildDialog(new DialogBuilder(getContext(), 0));
+            AlertDialog.Builder dialog = liveData.buildDialog(new AlertDialog.Builder(getContext(), 0));
             return dialog
                     .setPositiveButton(android.R.string.ok, new BaseButtonCallback())
                     .create();

@@ -12,7 +12,7 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.model.Panel;
 import cz.obrirel.sbrowser.view.ViewUtils;
 
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * RecyclerView for Tab panel.
@@ -75,7 +75,7 @@ public class PanelRecyclerView extends RecyclerView {
         minScaledDefaultPanelWidth = scaleDefaultWidth();
         setHasFixedSize(false);
 
-        RecyclerView.ItemAnimator animator = new ListItemAnimator();
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         animator.setAddDuration(120);
         animator.setRemoveDuration(120);
         animator.setMoveDuration(150);

@@ -196,7 +196,7 @@ public class ClosedPanelsFragment extends Fragment implements AdapterView.OnItem
                         Analytics.logEvent(Analytics.Event.EVENT_CLOSED_PANELS_DELETE);
                         // Runs only on the positive button. The stored history is deleted first,
                         // then the adapter is emptied to match.
-                        ClosedPanelManager.deleteHistory();
+                        ClosedPanelManager.deleteAll();
                         listAdapter.setData(null);
                         checkEmptyList();
                     }

@@ -21,6 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.Triple;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.extentions.ContextExtensionsKt;
@@ -40,14 +42,6 @@ import cz.obrirel.sbrowser.view.ViewUtils;
 
 import java.util.List;
 
-import unnamed.DialogBuilder;
-import unnamed.FlagTriple;
-import unnamed.ListTouchListener;
-import unnamed.ObserverAdapter;
-import unnamed.PanelDialogClickListener;
-import unnamed.ScrollListener;
-import unnamed.UndoLayoutListener;
-import unnamed.ViewClickListener;
 
 /**
  * Drawer panel listing recently closed panels and browsing history, with search, batch edit, an
@@ -109,8 +103,8 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         progressBar = rootView.findViewById(R.id.history_progress_bar);
         recentPanelsList = rootView.findViewById(R.id.recent_panels_list);
         recentPanelsList.setNestedScrollingEnabled(false);
-        recentPanelsList.setOnTouchListener(new ListTouchListener(this, context));
-        recentPanelsList.addOnScrollListener(new ScrollListener() {
+        recentPanelsList.setOnTouchListener((view, motionEvent) -> onListTouch(context, view, motionEvent));
+        recentPanelsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -123,12 +117,13 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         });
         emptyLayoutHistory = rootView.findViewById(R.id.empty_layout_history);
         undoView = rootView.findViewById(R.id.recent_undo);
-        undoView.setListener(new UndoLayoutListener(this, 11));
-        undoView.setUndoListener(new ViewClickListener(this, 4));
+        // Once the undo bar is gone, the deletion can no longer be undone.
+        undoView.setListener(this::clearUndoListFor);
+        undoView.setUndoListener(this::onUndoClick);
         adapter = new RecentPanelsAdapter();
         adapter.setRecentPanelsAdapterListener(this);
         Button deleteAllButton = rootView.findViewById(R.id.delete_button);
-        deleteAllButton.setOnClickListener(new ViewClickListener(this, 5));
+        deleteAllButton.setOnClickListener(this::onDeleteAllClick);
         recentPanelsList.setAdapter(adapter);
         recentPanelsViewModel = RecentPanelsViewModel.obtain(context);
     }
@@ -191,9 +186,9 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
          Analytics.logEvent(AnalyticsEvent.HISTORY_DELETEALL_DIALOGSHOW);
          Analytics.logEvent(AnalyticsEvent.HISTORY_DELETEALL_CLICK.addParam("source", "button"));
          String message = getContext().getString(R.string.websites_delete_title);
-         DialogBuilder builder = new DialogBuilder(getContext(), 0).setTitle(message);
-         builder.setItemsResource(R.array.history_delete_options, this::onDeleteAllOption);
-         builder.setNegativeAction(R.string.cancel, null).show();
+         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0).setTitle(message);
+         builder.setItems(R.array.history_delete_options, this::onDeleteAllOption);
+         builder.setNegativeButton(R.string.cancel, null).show();
         }
 
     public void hideSearchIfNecessary() {
@@ -243,15 +238,15 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         searchEditText = search.getEditText();
         searchClear = search.getInputClear();
 
-        searchClear.setOnClickListener(new ViewClickListener(this, 0));
-        editBox.findViewById(R.id.edit_box_back).setOnClickListener(new ViewClickListener(this, 1));
+        searchClear.setOnClickListener(this::onSearchClearClick);
+        editBox.findViewById(R.id.edit_box_back).setOnClickListener(this::onEditCancelClick);
         setupSearch();
         // Edit box
         selectedIcon = editBox.findViewById(R.id.icon_batch_selection);
         editBoxTitle = editBox.findViewById(R.id.edit_box_title);
         editBoxAction = editBox.findViewById(R.id.edit_box_action);
-        editBoxAction.setOnClickListener(new ViewClickListener(this, 2));
-        selectedIcon.setOnClickListener(new ViewClickListener(this, 3));
+        editBoxAction.setOnClickListener(this::onBatchMenuClick);
+        selectedIcon.setOnClickListener(this::onSelectAllClick);
     }
 
     private void showOrHideEditMode(boolean show, boolean animate) {
@@ -295,12 +290,12 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
     private void setUpObservers() {
         // events
         if (!visible) {
-            recentPanelsViewModel.getDataState().observe(panelHost.getLifecycleOwner(), new ObserverAdapter(this, 2));
-            recentPanelsViewModel.getProgressDialog().observe(panelHost.getLifecycleOwner(), new ObserverAdapter(this, 3));
-            recentPanelsViewModel.getProgress().observe(panelHost.getLifecycleOwner(), new ObserverAdapter(this, 4));
-            recentPanelsViewModel.getModeChanged().observe(panelHost.getLifecycleOwner(), new ObserverAdapter(this, 5));
-            recentPanelsViewModel.getBachOpen().observe(panelHost.getLifecycleOwner(), new ObserverAdapter(this, 0));
-            recentPanelsViewModel.getDelete().observe(panelHost.getLifecycleOwner(), new ObserverAdapter(this, 1));
+            recentPanelsViewModel.getDataState().observe(panelHost.getLifecycleOwner(), this::showData);
+            recentPanelsViewModel.getProgressDialog().observe(panelHost.getLifecycleOwner(), this::showProgressDialog);
+            recentPanelsViewModel.getProgress().observe(panelHost.getLifecycleOwner(), this::showProgressBar);
+            recentPanelsViewModel.getModeChanged().observe(panelHost.getLifecycleOwner(), this::onEditModeChanged);
+            recentPanelsViewModel.getBachOpen().observe(panelHost.getLifecycleOwner(), this::dispatchBatchOpen);
+            recentPanelsViewModel.getDelete().observe(panelHost.getLifecycleOwner(), this::onDeletedOrUndo);
 
             // showAllClosed is reset on each showing, and onShowAllClicker() toggles it through
             // the view model.
@@ -462,10 +457,10 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         showOrHideEditMode(show, true);
     }
 
-    private void dispatchBatchOpen(FlagTriple flagTriple) {
+    private void dispatchBatchOpen(Triple<List<String>, Boolean, Boolean> flagTriple) {
         // The FlagTriple fields are cast unchecked: first is the URL list, second is anonymous,
         // third is keepOpen. A null Boolean would throw when it is unboxed.
-        batchOpen((List) flagTriple.first, (Boolean) flagTriple.second, (Boolean) flagTriple.third);
+        batchOpen(flagTriple.getFirst(), flagTriple.getSecond(), flagTriple.getThird());
     }
 
     private void batchOpen(List<String> list, boolean anonymous, boolean keepOpen) {
@@ -487,10 +482,10 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         if (keepOpen || list.size() > 1) {
             String prefix = getContext().getString(R.string.favorites_batch_open);
             String msg = prefix + " (" + list.size() + ")";
-            DialogBuilder builder = new DialogBuilder(getContext(), 0);
-            builder.params.message = msg;
-            builder.setPositiveAction(R.string.ok, new PanelDialogClickListener(this, list, anonymous, keepOpen))
-                    .setNegativeAction(R.string.cancel, (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
+            builder.setMessage(msg);
+            builder.setPositiveButton(R.string.ok, (dialog, which) -> onBatchOpenConfirmed(list, anonymous, keepOpen, dialog, which))
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> {
                         if (anonymous) {
                             Analytics.logEvent(AnalyticsEvent.HISTORY_BATCHOPEN_ANON_DENY);
                         } else {
@@ -563,9 +558,9 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
     private void showClosedPanelMenu(ClosedPanel closedPanel) {
         hideUndoIfNecessary();
 
-        DialogBuilder builder = new DialogBuilder(getContext(), 0);
-        builder.setItemsResource(R.array.closed_panel_item_options, (dialog, which) -> onClosedPanelMenuOption(closedPanel, dialog, which));
-        builder.params.cancelable = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
+        builder.setItems(R.array.closed_panel_item_options, (dialog, which) -> onClosedPanelMenuOption(closedPanel, dialog, which));
+        builder.setCancelable(true);
         builder.show();
     }
 
@@ -593,18 +588,18 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
     private void showMenu(History history) {
         hideUndoIfNecessary();
 
-        DialogBuilder builder = new DialogBuilder(getContext(), 0);
-        builder.setItemsResource(R.array.history_item_options, (dialog, i) -> onHistoryMenuOption(history, dialog, i));
-        builder.params.cancelable = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
+        builder.setItems(R.array.history_item_options, (dialog, i) -> onHistoryMenuOption(history, dialog, i));
+        builder.setCancelable(true);
         builder.show();
     }
 
     private void showBatchMenu() {
         Analytics.logEvent(AnalyticsEvent.HISTORY_BATCHOPTIONS_CLICK);
 
-        DialogBuilder builder = new DialogBuilder(getContext(), 0);
-        builder.setItemsResource(R.array.panel_batch_options, (dialog, i) -> onBatchOptionSelected(dialog, i));
-        builder.params.cancelable = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
+        builder.setItems(R.array.panel_batch_options, (dialog, i) -> onBatchOptionSelected(dialog, i));
+        builder.setCancelable(true);
         builder.show();
     }
 
@@ -636,16 +631,16 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         // confirm.
         int count = selected.size();
         Analytics.logEvent(AnalyticsEvent.HISTORY_BATCHDELETE_DIALOGSHOW);
-        DialogBuilder builder = new DialogBuilder(getContext(), 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
         builder.setTitle(R.string.confirm_delete_selected);
-        builder.setPositiveAction(R.string.delete, (dialog, which) -> {
+        builder.setPositiveButton(R.string.delete, (dialog, which) -> {
                         recentPanelsViewModel.onSelectedDelete();
                         // Confirming a batch delete also logs the delete-all click with source
                         // "menu", the same event that the delete button logs with source "button".
                         Analytics.logEvent(AnalyticsEvent.HISTORY_DELETEALL_CLICK.addParam("source", "menu"));
                         Analytics.logEvent(AnalyticsEvent.HISTORY_BATCHDELETE.addParam("count", count));
                     })
-                    .setNegativeAction(R.string.cancel, (dialog, which) -> {
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> {
                         Analytics.logEvent(AnalyticsEvent.HISTORY_DELETEALL_DENY);
                         Analytics.logEvent(AnalyticsEvent.HISTORY_BATCHDELETE_DENY);
                     })
@@ -667,12 +662,12 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         // R.array.history_delete_options must stay in the same order as the scopes in delete().
         int scope = which + 1;
         String title = getContext().getString(scope == 5 ? R.string.confirm_delete_all :R.string.confirm_delete_selected);
-        DialogBuilder builder = new DialogBuilder(getContext(), 0);
-        builder.params.message = title;
-        builder.setPositiveAction(R.string.delete, (dialog2, which2) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
+        builder.setMessage(title);
+        builder.setPositiveButton(R.string.delete, (dialog2, which2) -> {
                     delete(scope, new HistoryLoaderConfig(null, 0));
                 })
-                .setNegativeAction(R.string.cancel, (dialog2, which2) -> {
+                .setNegativeButton(R.string.cancel, (dialog2, which2) -> {
                     Analytics.logEvent(AnalyticsEvent.HISTORY_DELETEALL_DENY);
                 })
                 .show();
