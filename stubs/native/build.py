@@ -50,6 +50,11 @@ def main():
     # the bindings name C++ standard headers as cinclude: g++ refuses them inside extern "C"
     text = open(sources[0]).read()
     text = re.sub(r'extern "C" \{\n((?:#include [^\n]+\n)+)\}\n', r'\1', text)
+    # a shared_ptr made from an object Java owns would delete it under Java: the core takes a copy,
+    # and the Java object then points to the copy under a shared owner
+    text = text.replace('S((T*)ptr)', 'SEmailKitStub::adoptJavaOwned((T*)ptr)')
+    text = text.replace('        ptr = sharedPtr.get();\n        if (owner == NULL || owner == ptr) {',
+                        '        void* given = ptr;\n        ptr = sharedPtr.get();\n        if (owner == NULL || owner == ptr || owner == given) {')
     open(sources[0], 'w').write(text)
     # each header the bindings name stands for the one stand-in header
     for header in set(re.findall(r'^#include "([^"]+\.h)"', open(sources[0]).read(), re.M)):

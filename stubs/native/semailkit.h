@@ -16,6 +16,7 @@
 #include <mutex>
 #include <stdexcept>
 #include <string>
+#include <type_traits>
 #include <utility>
 #include <vector>
 
@@ -112,6 +113,17 @@ inline std::string lower(std::string s) {
 inline void registerUtilsByEnv(JNIEnv* env, jclass) {
     JavaVM* vm = nullptr;
     if (env->GetJavaVM(&vm) == JNI_OK) SEmailKitStub::storedVm() = vm;
+}
+
+namespace SEmailKitStub {
+// JavaCPP's SharedPtrAdapter would make a shared_ptr own an object that Java allocated and deletes
+// itself (build.py routes that case here), so the core keeps a copy of its own, which the Java
+// object then points to; an object that can't be copied (a Java callback) stays Java's.
+template<class T> std::shared_ptr<T> adoptJavaOwned(T* p) {
+    if (p == nullptr) return std::shared_ptr<T>();
+    if constexpr (std::is_copy_constructible<T>::value && !std::is_abstract<T>::value) return std::make_shared<T>(*p);
+    else return std::shared_ptr<T>(p, [](T*) {});
+}
 }
 
 template<class T> class SharedPtr : public std::shared_ptr<T> {

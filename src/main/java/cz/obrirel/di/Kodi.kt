@@ -14,8 +14,9 @@ import cz.obrirel.di.scope.ScopeParameters
 import java.util.WeakHashMap
 
 /**
- * Gives each fragment whose class has a [FragmentScopeDefinition] its own [Scope], a child of the
- * application scope, from attach to destroy.
+ * Gives each fragment whose class has a [FragmentScopeDefinition] its own [Scope] from attach to
+ * destroy: a child of the nearest enclosing fragment's scope (a screen inside another screen finds
+ * what its host screen provides), else of the application scope.
  */
 object Kodi {
 
@@ -30,7 +31,8 @@ object Kodi {
             override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) {
                 val definition = byClassName[f.javaClass.name] ?: return
                 synchronized(fragmentScopes) {
-                    fragmentScopes[f] = Scope(listOf(definition), appScope, ScopeParameters(f))
+                    val parent = generateSequence(f.parentFragment) { it.parentFragment }.firstNotNullOfOrNull { fragmentScopes[it] }
+                    fragmentScopes[f] = Scope(listOf(definition), parent ?: appScope, ScopeParameters(f))
                 }
             }
 

@@ -1,17 +1,12 @@
 package cz.obrirel.emailclient.userreport
 
-import cz.obrirel.auth.CheckedVersions
-import cz.obrirel.auth.VersionCompatibilityCheck
 import cz.obrirel.di.scope.obtain
 import cz.obrirel.emailclient.EmailClientApplication
-import cz.obrirel.emailclient.configuration.EmailClientConfiguration
-import cz.obrirel.emailclient.configuration.SznAuthConfiguration
-import cz.obrirel.emailclient.configuration.ThemeConfiguration
+import cz.obrirel.emailclient.EmailHost
 import cz.obrirel.emailclient.core.jni.data.NLabel
 import cz.obrirel.emailclient.core.jni.data.NMessage
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.kexts.getItems
-import cz.obrirel.emailclient.theme.AppTheme
 import cz.obrirel.emailclient.userreport.viewmodel.UserReportViewModel
 import cz.obrirel.emailclient.userreport.viewmodel.ReportType
 import kotlinx.coroutines.runBlocking
@@ -25,17 +20,10 @@ import org.robolectric.RuntimeEnvironment
 /** A problem report goes out as a message to the support address, from the user's inbox. */
 @RunWith(RobolectricTestRunner::class)
 class UserReportTest {
-    private class HostConfiguration : EmailClientConfiguration() {
-        override val sznAuthConfiguration = SznAuthConfiguration(CheckedVersions(VersionCompatibilityCheck.V917), "cz.obrirel.emailclient.test")
-        override val themeConfiguration = ThemeConfiguration(AppTheme.SBrowserLight, AppTheme.SBrowserDark)
-        override val userReportEmail = "reports@mail.example"
-        override fun getIntentHandlingActivity(): Class<*>? = null
-    }
-
     @Test
     fun aProblemReportIsSentToTheSupportAddress() {
         val app = RuntimeEnvironment.getApplication()
-        EmailClientApplication.setupClient(app, HostConfiguration())
+        EmailHost.start(app)
         val scope = EmailClientApplication.appScope
         val inbox = Inbox(5, "user@mail.example")
         val repository = EmailClientApplication.emailRepository
