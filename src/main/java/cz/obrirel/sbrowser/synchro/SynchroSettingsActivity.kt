@@ -86,7 +86,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
 
     private fun authorizeWithLogin(tag: String) {
         if (account != null) {
-            val email = account!!.getAccountName()
+            val email = account!!.accountName
             if (email != null) {
                 val accountManager = SbrowserAccountManager.getManager(this)
                 val settingsScope = ScopeFactory.createScopesForLoginWithTfa()
@@ -207,7 +207,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
             this.defaultViewModelCreationExtras
         )
             .get<ProcessAsyncViewModel>(ProcessAsyncViewModel::class.java)
-        val logoutFactory = SynchroLogoutViewModelFactory(application)
+        val logoutFactory = ViewModelProvider.AndroidViewModelFactory(application)
         this.synchroLogoutViewModel =  ViewModelProvider(
             this.viewModelStore,
             logoutFactory,
@@ -377,7 +377,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
         if (!prevValue && newValue) {
             lifecycleScope.launch {
                 val userProvider: UserProvider = UserProvider.getUserProvider(this@SynchroSettingsActivity)
-                val user: SznUser? = userProvider.getCurrentUser()
+                val user: SznUser? = userProvider.currentUser
                 var accessOk = false
                 if (user != null) {
                     val accountManager: SznAccountManagerHelper =
@@ -727,7 +727,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
         goToLogin = getIntent().getBooleanExtra(EXTRA_GOTO_LOGIN, false)
         val onboarding = getIntent().getBooleanExtra(EXTRA_IS_ONBOARDING, false)
         super.onCreate(savedInstanceState)
-        account = UserProvider.getUserProvider(this).getCurrentUser()
+        account = UserProvider.getUserProvider(this).currentUser
 
         // Relogin-only mode builds no views and registers no sync listeners; only the session
         // check in onStart and the login callbacks run.
@@ -742,7 +742,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
         initViewModel()
         startObservingAsync()
         continueWithAccount(onboarding)
-        setUpInsets(this)
+        setUpInsets()
     }
 
     public override fun onDestroy() {

@@ -9,32 +9,28 @@ import cz.obrirel.sbrowser.synchro.hal.HalTreeLiveData;
 import cz.obrirel.sbrowser.synchro.handoff.HandoffSyncManager;
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncManager;
 
-import unnamed.BaseViewModel;
-import unnamed.BaseViewModelFactory;
-import unnamed.CallbackObserver;
-import unnamed.CompletionTask;
-import unnamed.EmptyCallbacks;
-import unnamed.ErrorCallback;
-import unnamed.FatalErrors;
-import unnamed.FinallyObserver;
-import unnamed.GlobalErrorHandler;
-import unnamed.MutableObservableValue;
-import unnamed.ObservableFlag;
-import unnamed.PeekingTask;
-import unnamed.TaskHandle;
-import unnamed.TaskSchedulers;
-import unnamed.TaskSource;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-public class SynchroSettingsViewModel extends BaseViewModel {
+import cz.obrirel.sbrowser.logging.Timber;
+
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+public class SynchroSettingsViewModel extends ViewModel {
 
     private final PersistentConfig persistentConfig;
-    private final MutableObservableValue showProgress;
+    private final MutableLiveData<Boolean> showProgress;
     private final SingleLiveData3<DialogLiveData> showDialog;
     private final HalTreeLiveData doesTreeExist;
 
     public SynchroSettingsViewModel(PersistentConfig persistentConfig) {
         this.persistentConfig = persistentConfig;
-        this.showProgress = new MutableObservableValue();
+        this.showProgress = new MutableLiveData<>();
         this.showDialog = new SingleLiveData3<>();
         this.doesTreeExist = new HalTreeLiveData();
     }
@@ -43,88 +39,43 @@ public class SynchroSettingsViewModel extends BaseViewModel {
         doesTreeExist.loadData(showProgress);
     }
 
-    public ObservableFlag doesTreeExist() {
+    public LiveData<Boolean> doesTreeExist() {
         return doesTreeExist;
     }
 
-    public ObservableFlag observeProgress() {
+    public LiveData<Boolean> observeProgress() {
         return showProgress;
     }
 
-    public ObservableFlag observerDialog() {
+    public LiveData<DialogLiveData> observerDialog() {
         return showDialog;
     }
 
     public void onAutofillSyncChanged(boolean userIsOptingIn) {
-        CompletionTask task = AutofillSyncManager.getInstance().enable(userIsOptingIn)
-                .scheduleOn(TaskSchedulers.background);
-        TaskSource source = new PeekingTask(task,
-                disposable -> setAutofillProgressVisible(disposable),
-                EmptyCallbacks.emptyConsumer,
-                EmptyCallbacks.emptyAction);
-        CallbackObserver observer = new CallbackObserver(0, new ErrorCallback(14),
-                SynchroSettingsViewModel::onAutofillSyncNoop);
-        // Subscribes; unexpected failures go to the global error handler
-        try {
-            source.subscribe(new FinallyObserver(observer, () -> setAutofillProgressHidden(), 0));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            FatalErrors.rethrowIfFatal(e);
-            GlobalErrorHandler.onError(e);
-            NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-            wrapped.initCause(e);
-            throw wrapped;
-        }
+        Completable task = AutofillSyncManager.getInstance().enable(userIsOptingIn)
+                .subscribeOn(Schedulers.io());
+        task.doOnSubscribe(disposable -> setAutofillProgressVisible(disposable))
+                .doFinally(() -> setAutofillProgressHidden())
+                .subscribe(SynchroSettingsViewModel::onAutofillSyncNoop, Timber::e);
     }
 
     public void onHandoffSyncChanged(boolean userIsOptingIn) {
-        CompletionTask task = HandoffSyncManager.getInstance().enable(userIsOptingIn)
-                .scheduleOn(TaskSchedulers.background);
-        TaskSource source = new PeekingTask(task,
-                disposable -> setHandoffProgressVisible(disposable),
-                EmptyCallbacks.emptyConsumer,
-                EmptyCallbacks.emptyAction);
-        CallbackObserver observer = new CallbackObserver(0, new ErrorCallback(14),
-                SynchroSettingsViewModel::onHandoffSyncNoop);
-        // Subscribes; unexpected failures go to the global error handler
-        try {
-            source.subscribe(new FinallyObserver(observer, () -> setHandoffProgressHidden(), 0));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            FatalErrors.rethrowIfFatal(e);
-            GlobalErrorHandler.onError(e);
-            NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-            wrapped.initCause(e);
-            throw wrapped;
-        }
+        Completable task = HandoffSyncManager.getInstance().enable(userIsOptingIn)
+                .subscribeOn(Schedulers.io());
+        task.doOnSubscribe(disposable -> setHandoffProgressVisible(disposable))
+                .doFinally(() -> setHandoffProgressHidden())
+                .subscribe(SynchroSettingsViewModel::onHandoffSyncNoop, Timber::e);
     }
 
     public void onHistorySyncChanged(boolean userIsOptingIn) {
-        CompletionTask task = HistorySyncManager.getInstance().enable(userIsOptingIn)
-                .scheduleOn(TaskSchedulers.background);
-        TaskSource source = new PeekingTask(task,
-                disposable -> setHistoryProgressVisible(disposable),
-                EmptyCallbacks.emptyConsumer,
-                EmptyCallbacks.emptyAction);
-        CallbackObserver observer = new CallbackObserver(0, new ErrorCallback(14),
-                SynchroSettingsViewModel::onHistorySyncNoop);
-        // Subscribes; unexpected failures go to the global error handler
-        try {
-            source.subscribe(new FinallyObserver(observer, () -> setHistoryProgressHidden(), 0));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            FatalErrors.rethrowIfFatal(e);
-            GlobalErrorHandler.onError(e);
-            NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-            wrapped.initCause(e);
-            throw wrapped;
-        }
+        Completable task = HistorySyncManager.getInstance().enable(userIsOptingIn)
+                .subscribeOn(Schedulers.io());
+        task.doOnSubscribe(disposable -> setHistoryProgressVisible(disposable))
+                .doFinally(() -> setHistoryProgressHidden())
+                .subscribe(SynchroSettingsViewModel::onHistorySyncNoop, Timber::e);
     }
 
-    private void setAutofillProgressVisible(TaskHandle disposable) {
+    private void setAutofillProgressVisible(Disposable disposable) {
         showProgress.postValue(true);
     }
 
@@ -136,7 +87,7 @@ public class SynchroSettingsViewModel extends BaseViewModel {
 
     }
 
-    private void setHandoffProgressVisible(TaskHandle disposable) {
+    private void setHandoffProgressVisible(Disposable disposable) {
         showProgress.postValue(true);
     }
 
@@ -148,7 +99,7 @@ public class SynchroSettingsViewModel extends BaseViewModel {
 
     }
 
-    private void setHistoryProgressVisible(TaskHandle disposable) {
+    private void setHistoryProgressVisible(Disposable disposable) {
         showProgress.postValue(true);
     }
 
@@ -160,7 +111,7 @@ public class SynchroSettingsViewModel extends BaseViewModel {
 
     }
 
-    public static class Factory extends BaseViewModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
 
         private final PersistentConfig persistentConfig;
 
@@ -168,8 +119,9 @@ public class SynchroSettingsViewModel extends BaseViewModel {
             persistentConfig = PersistentConfig.getInstance(Application.getAppContext());
         }
 
+        @NonNull
         @Override
-        public <T extends BaseViewModel> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new SynchroSettingsViewModel(persistentConfig);
         }
     }

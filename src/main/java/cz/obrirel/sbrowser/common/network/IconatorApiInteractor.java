@@ -11,28 +11,28 @@ import cz.obrirel.sbrowser.common.network.response.IconatorResponse;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.HttpCallFactory;
-import unnamed.HttpRequest;
-import unnamed.HttpRequestBody;
-import unnamed.HttpResponse;
-import unnamed.JsonMapper;
-import unnamed.JsonNode;
-import unnamed.MediaTypeParser;
-import unnamed.RequestBuilder;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Blocking HTTP calls to the iconator API; call only off the main thread.
  */
 public class IconatorApiInteractor {
-    private final HttpCallFactory client;
-    private final JsonMapper gson;
+    private final OkHttpClient client;
+    private final Gson gson;
     private final boolean shouldLog;
 
     public IconatorApiInteractor() {
-        this(new HttpCallFactory(OkHttpClientFactory.getClient()));
+        this(OkHttpClientFactory.getClient().build());
     }
 
-    public IconatorApiInteractor(HttpCallFactory client) {
+    public IconatorApiInteractor(OkHttpClient client) {
         // Logging is always off for this interactor.
         this.shouldLog = false;
         this.client = client;
@@ -45,37 +45,37 @@ public class IconatorApiInteractor {
             throw new IOException();
         }
 
-        final RequestBuilder builder = new RequestBuilder();
+        final Request.Builder builder = new Request.Builder();
         builder.get();
         builder.url(url);
-        final HttpRequest request = new HttpRequest(builder);
+        final Request request = builder.build();
         // The caller owns and must close the returned stream. The status code is not checked, so
         // any response body is returned.
-        return FirebasePerfOkHttpClient.execute(client.newCall(request)).body.byteStream();
+        return FirebasePerfOkHttpClient.execute(client.newCall(request)).body().byteStream();
     }
 
-    public IconatorResponse obtainImageUrl(String pageUrl) {
+    public IconatorResponse obtainImageUrl(String pageUrl) throws IOException {
 
 
-        final JsonNode dataObject = new JsonNode();
+        final JsonObject dataObject = new JsonObject();
         dataObject.addProperty("url", pageUrl);
 
-        final HttpRequestBody body = HttpRequestBody.create(MediaTypeParser.parse("application/json"), dataObject.toString());
+        final RequestBody body = RequestBody.create(MediaType.parse("application/json"), dataObject.toString());
 
-        final RequestBuilder builder = new RequestBuilder();
+        final Request.Builder builder = new Request.Builder();
         builder.post(body);
         builder.header("Accept", "application/json");
         builder.header("Content-Type", "application/json");
         // Debug header value is this class's simple name, "IconatorApiInteractor".
         builder.header("x-tag-dbg", IconatorApiInteractor.this.getClass().getSimpleName());
         builder.url(Constants.ICONATOR_API);
-        final HttpRequest request = new HttpRequest(builder);
+        final Request request = builder.build();
 
-        final HttpResponse response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+        final Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
         // The body is parsed whatever the status. The HTTP status is then copied onto the result
         // so callers can check it.
-        final IconatorResponse iconatorResponse = (IconatorResponse) gson.fromJson(IconatorResponse.class, response.body.string());
-        iconatorResponse.status = response.status;
+        final IconatorResponse iconatorResponse = gson.fromJson(response.body().string(), IconatorResponse.class);
+        iconatorResponse.status = response.code();
         return iconatorResponse;
     }
 }

@@ -30,4 +30,8 @@ object OkHttpClientFactory {
     @JvmStatic
     fun create(user: SznUser, scopes: String, authMethod: SznAuthMethod): OkHttpClient =
             Application.getAppContext().manager.authorizeHttpClient(create(), user, scopes, authMethod)
+
+    @JvmStatic
+    fun create(user: SznUser, scopes: String, authMethod: SznAuthMethod, retryAll400: Boolean): OkHttpClient =
+            Application.getAppContext().manager.authorizeHttpClient(create(), user, scopes, authMethod, retryAll400)
 }

@@ -21,8 +21,8 @@ import cz.obrirel.sbrowser.push.PushUtils;
 import cz.obrirel.sbrowser.tfa.core.accounts.TfaAccountManager;
 import cz.obrirel.sbrowser.tfa.resolving.TfaRequestObtainerService;
 
-import unnamed.gp8;
-import unnamed.u97;
+import androidx.core.app.NotificationCompat;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Handles a push only when szn_service equals getServiceName() and szn_rid is present. Such a
@@ -39,8 +39,8 @@ public class TfaPushReceiver implements IFcmReceiver {
     private int sznId;
 
     @Override
-    public boolean processMessage(gp8 remoteMessage, Context context) {
-        BaseBundle bundle = PushUtils.getBundle(remoteMessage.r());
+    public boolean processMessage(RemoteMessage remoteMessage, Context context) {
+        BaseBundle bundle = PushUtils.getBundle(remoteMessage.getData());
         if (bundle.getString("szn_service", "").equals(getServiceName())) {
             String registerId = bundle.getString("szn_rid");
             if (registerId != null) {
@@ -56,15 +56,15 @@ public class TfaPushReceiver implements IFcmReceiver {
                 if (shouldContinue) {
                     if (OnboardingView.isNotificationsPermissionGranted(context)) {
                         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-                        u97 builder = NotificationManagerHelper.getInstance().getGenericNotificationBuilder(R.string.two_fa_service_notification);
+                        NotificationCompat.Builder builder = NotificationManagerHelper.getInstance().getGenericNotificationBuilder(R.string.two_fa_service_notification);
                         // Uses the same id 10002 as showMainActivityNotification, so whichever is
                         // posted later replaces the other.
-                        notificationManager.notify(10002, builder.b());
+                        notificationManager.notify(10002, builder.build());
                     }
-                    // On API 31+ a message whose u() is not 1 never starts the service and gets
+                    // On API 31+ a message not delivered at high priority never starts the service and gets
                     // the open-app notification instead. Otherwise the service is started, and if
                     // a foreground start is refused it falls back to that same notification.
-                    if (remoteMessage.u() != 1 &&
+                    if (remoteMessage.getPriority() != RemoteMessage.PRIORITY_HIGH &&
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         showMainActivityNotification(context);
                     } else {
@@ -127,18 +127,18 @@ public class TfaPushReceiver implements IFcmReceiver {
 
     private void showMainActivityNotification(Context context) {
         if (OnboardingView.isNotificationsPermissionGranted(context)) {
-            u97 builder = NotificationManagerHelper.getInstance().getTfaNotificationBuilder();
+            NotificationCompat.Builder builder = NotificationManagerHelper.getInstance().getTfaNotificationBuilder();
 
             Intent openAppIntent = new Intent(context, MainActivity.class);
             openAppIntent.setAction(Intent.ACTION_VIEW);
 
             // FLAG_IMMUTABLE is mandatory on API 31+. With request code 0 and FLAG_UPDATE_CURRENT,
             // any earlier pending intent for this activity is reused and updated.
-            builder.g = PendingIntent.getActivity(context, 0, openAppIntent,
-                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, openAppIntent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(10002, builder.b());
+            notificationManager.notify(10002, builder.build());
         }
     }
 }

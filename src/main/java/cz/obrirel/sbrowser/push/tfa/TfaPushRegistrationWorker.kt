@@ -128,9 +128,9 @@ class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) 
         fun unRegisterToPush(deviceId : String?): Boolean{
             val interactor = LoginApiInteractor()
             val sznUser = UserProvider.getUserProvider(Application.getAppContext()).currentUser
-            val unRegistered2fa = SigningChallengeSerializator.doSynchronizedAction(deviceId,
+            val unRegistered2fa = SigningChallengeSerializator.doSynchronizedAction(deviceId!!,
                     { token -> unRegisterLogin2faUpdate(interactor, sznUser!!, token) }, false) as Boolean
-            val unRegistened2faUpdate = SigningChallengeSerializator.doSynchronizedAction(deviceId,
+            val unRegistened2faUpdate = SigningChallengeSerializator.doSynchronizedAction(deviceId!!,
                     { token -> unRegisterLogin2fa(interactor, sznUser!!, token) }, false) as Boolean
             return unRegistered2fa&&unRegistened2faUpdate
         }
@@ -214,7 +214,7 @@ class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) 
             //REGISTER IF EXPIRED OR FORCED
             if (!TextUtils.isEmpty(tfaAccount.deviceId)
                     && (forceUpdate || Utils.isExpired(tfaAccount.lastSuccessfulPushRegistrationInMillis, REGISTRATION_EXPIRATION_MS))) {
-                registerToPushAndUpdateManager(tfaAccount.deviceId)
+                registerToPushAndUpdateManager(tfaAccount.deviceId!!)
             }
         }
     }

@@ -14,13 +14,13 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import unnamed.EmptyCallbacks;
-import unnamed.ErrorCallback;
-import unnamed.EventStream;
-import unnamed.MainThreadScheduler;
-import unnamed.StreamSubscriber;
-import unnamed.SubscriptionBag;
-import unnamed.WaitDialog;
+import androidx.appcompat.app.AlertDialog;
+
+import cz.obrirel.sbrowser.logging.Timber;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class AutofillHandler implements AutofillItemClickListener {
 
@@ -32,11 +32,11 @@ public class AutofillHandler implements AutofillItemClickListener {
 
     private final AutofillDialog dialog;
     private final AutofillHandlerListener listener;
-    private WaitDialog progressBar;
+    private AlertDialog progressBar;
     private String currentMethodId;
     private String currentQuery;
 
-    private final SubscriptionBag compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
 
     public AutofillHandler(Context context, AutofillHandlerListener listener) {
         this.listener = listener;
@@ -47,27 +47,20 @@ public class AutofillHandler implements AutofillItemClickListener {
 
         dialog.getAdapter().setListener(this);
 
-        compositeDisposable = new SubscriptionBag();
+        compositeDisposable = new CompositeDisposable();
 
         AutofillSyncManager syncManager = AutofillSyncManager.getInstance();
 
-        EventStream progressStream = syncManager.observeProgress()
-                .deliverOn(MainThreadScheduler.get());
-        StreamSubscriber disposableProgress = new StreamSubscriber(
-                (isReady) -> updateProgress(
-                        context,
-                        isReady
-                ),
-                new ErrorCallback(14),
-                EmptyCallbacks.emptyAction);
-        progressStream.observeWith(disposableProgress);
+        Disposable disposableProgress = syncManager.observeProgress()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isReady -> updateProgress(context, (Boolean) isReady),
+                        error -> Timber.e((Throwable) error));
         compositeDisposable.add(disposableProgress);
 
-        EventStream syncStream = syncManager.observeDataChanges()
-                .deliverOn(MainThreadScheduler.get());
-        StreamSubscriber disposableSync = new StreamSubscriber(this::refreshSuggestions, new ErrorCallback(14),
-                EmptyCallbacks.emptyAction);
-        syncStream.observeWith(disposableSync);
+        Disposable disposableSync = syncManager.observeDataChanges()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(payload -> refreshSuggestions((SyncDatabaseHelper.SyncPayload) payload),
+                        error -> Timber.e((Throwable) error));
         compositeDisposable.add(disposableSync);
 
     }

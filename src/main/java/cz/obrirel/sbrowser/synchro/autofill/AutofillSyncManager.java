@@ -183,7 +183,7 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
 
 
     @Override
-    public Single requestSync(SyncConfig config) {
+    public Single<Boolean> requestSync(SyncConfig config) {
         // Refused or failed requests end as false instead of an error. A disabled synchro raises
         // AutofillSynchroNotEnabled and a too early request raises TimeNotElapsedException, and
         // returnFalse maps both to false.
@@ -199,7 +199,7 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
     /**
      * Skips the enabled check and the timeout, and does not save the sync time.
      */
-    public Single syncImmediately(){
+    public Single<Boolean> syncImmediately(){
         return requestSyncInternal(config);
     }
 

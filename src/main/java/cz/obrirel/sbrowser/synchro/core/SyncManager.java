@@ -30,12 +30,12 @@ public interface SyncManager<T extends SyncConfig> {
     /**
      * Requests sync with specified config.
      */
-    Single requestSync(T config);
+    Single<Boolean> requestSync(T config);
 
     /**
      * Requests full sync with specified config.
      */
-    Single requestFullSync(T config);
+    Single<Boolean> requestFullSync(T config);
 
 
     /**

@@ -50,7 +50,7 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
     }
 
     @Override
-    public Single requestSync(T config) {
+    public Single<Boolean> requestSync(T config) {
         // isEnabled() is read when requestSync is called, not when the returned Single is
         // subscribed.
         Single source = Single.just(isEnabled());
@@ -78,11 +78,11 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
     }
 
     @Override
-    public Single requestFullSync(T config) {
+    public Single<Boolean> requestFullSync(T config) {
         return requestFullSyncInternal(config);
     }
 
-    public final Single requestFullSyncInternal(T config) {
+    public final Single<Boolean> requestFullSyncInternal(T config) {
         Single source = Single.just(isEnabled());
         Maybe enabledOnly = source.filter(enabled -> (Boolean) enabled);
         Single enabledSource = enabledOnly.toSingle();
@@ -143,7 +143,7 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
         });
     }
 
-    public final Single requestSyncInternal(T config) {
+    public final Single<Boolean> requestSyncInternal(T config) {
         Single source = Single.just(Boolean.TRUE);
         Single checked = source.doOnSuccess(success -> {
             if (config.account == null) {

@@ -166,9 +166,9 @@ public class FavSynchroUtils {
                 FavoritesUtils.move(fav, null);
             } catch (FavoritesUtils.ConflictException e) {
                 FavoritesUtils.update(fav, fav.getTitle(), fav.getUrl(), null, false, false);
-                mergeFolders(fav, e.conflicted.getFirst());
+                mergeFolders(fav, e.conflicted.get(0));
                 FavoritesUtils.delete(context, fav);
-                FavoritesUtils.move(e.conflicted.getFirst(), null);
+                FavoritesUtils.move(e.conflicted.get(0), null);
             }
         }
 

@@ -584,7 +584,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
         sync.subscribe(synced -> notifyFullSyncResult(config, synced), error -> { });
     }
 
-    public Single requestSync() {
+    public Single<Boolean> requestSync() {
         return requestSync(config);
     }
 
@@ -620,7 +620,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     }
 
     @Override
-    public Single requestSync(HandoffSyncConfig config) {
+    public Single<Boolean> requestSync(HandoffSyncConfig config) {
         Single<Boolean> enabled = Single.just(isEnabled());
         Maybe<Boolean> enabledOnly = enabled.filter(HandoffSyncManager::isTrue);
         Single<Boolean> enabledSingle = enabledOnly.toSingle();

@@ -259,7 +259,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         BaseDatabase2.getInstance().historyDAO().deleteByQuery(BaseSyncDAO.getRusWhereCondition(s), true);
     }
 
-    public Single requestFullSync(){
+    public Single<Boolean> requestFullSync(){
         return requestFullSync(config);
     }
 
@@ -289,7 +289,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     }
 
     @Override
-    public Single requestSync(HistorySyncConfig config) {
+    public Single<Boolean> requestSync(HistorySyncConfig config) {
         // isEnabled is read once, when requestSync is called, not when the task runs.
         Single enabled = Single.just(isEnabled());
         Maybe onlyEnabled = enabled.filter(b -> unwrapFlag((Boolean) b));

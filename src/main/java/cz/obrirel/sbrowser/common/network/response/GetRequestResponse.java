@@ -3,7 +3,7 @@ package cz.obrirel.sbrowser.common.network.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class GetRequestResponse extends BaseResponse {
+public class GetRequestResponse extends BaseResponse implements Parcelable {
 
     public final String challenge;
     public final TfaRequest request;

@@ -122,6 +122,60 @@ public class TfaRequest implements Parcelable {
         this.country = in.readString();
     }
 
+    /**
+     * What the request tells of the device that asks to sign in.
+     */
+    public static class Params implements Parcelable {
+
+        @SerializedName("device_name")
+        public final String deviceName;
+
+        public Params(String deviceName) {
+            this.deviceName = deviceName;
+        }
+
+        protected Params(Parcel in) {
+            this.deviceName = in.readString();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof Params)) {
+                return false;
+            }
+            Params that = (Params) o;
+            return deviceName != null ? deviceName.equals(that.deviceName) : that.deviceName == null;
+        }
+
+        @Override
+        public int hashCode() {
+            return deviceName != null ? deviceName.hashCode() : 0;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.deviceName);
+        }
+
+        public static final Parcelable.Creator<Params> CREATOR = new Parcelable.Creator<Params>() {
+            public Params createFromParcel(Parcel source) {
+                return new Params(source);
+            }
+
+            public Params[] newArray(int size) {
+                return new Params[size];
+            }
+        };
+    }
+
     public static final Parcelable.Creator<TfaRequest> CREATOR = new Parcelable.Creator<TfaRequest>() {
         public TfaRequest createFromParcel(Parcel source) {
             return new TfaRequest(source);

@@ -8,25 +8,24 @@ import cz.obrirel.sbrowser.synchro.autofill.AutofillData;
 
 import java.util.List;
 
-import unnamed.cp6;
-import unnamed.mg;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows the adapter's rows in a dialog built from one builder that is reused by every show() call.
  */
 public class AutofillDialog {
-    private final cp6 builder;
-    private mg dialog;
+    private final AlertDialog.Builder builder;
+    private AlertDialog dialog;
     private final AutofillDialogAdapater adapter;
 
     public AutofillDialog(Context context, DialogInterface.OnClickListener listener) {
         adapter = new AutofillDialogAdapater(context);
 
         // Dialog with the form title and a cancel button
-        cp6 dialogBuilder = new cp6(context, 0);
-        dialogBuilder.y(R.string.fill_form_title);
-        dialogBuilder = dialogBuilder.r(R.string.cancel, listener);
-        dialogBuilder.a.m = true;
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, 0);
+        dialogBuilder.setTitle(R.string.fill_form_title);
+        dialogBuilder = dialogBuilder.setNegativeButton(R.string.cancel, listener);
+        dialogBuilder.setCancelable(true);
         builder = dialogBuilder;
     }
 
@@ -46,7 +45,7 @@ public class AutofillDialog {
      */
     public void show(List<AutofillData> list) {
         adapter.setData(list);
-        builder.m(adapter, null);
+        builder.setAdapter(adapter, null);
         dialog = builder.create();
         dialog.show();
     }

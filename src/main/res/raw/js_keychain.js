@@ -1,0 +1,4 @@
+javascript:(function() {
+    var kc = window.__sbrowserKeychain;
+    if (kc) kc.set('$$KEY_TYPE$$', $$INPUT_DATA$$);
+})();
