@@ -85,8 +85,9 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
     private var editFavorite: Favorite? = null
     var forceGoBack: Boolean = false
+        @JvmName("assignForceGoBack") set
     var favoritesListener: FavoritesListener? = null
-        set(favoritesListener) {
+        @JvmName("assignFavoritesListener") set(favoritesListener) {
             field = favoritesListener
             // Show the save button only when there is something to save
             showOrHideSaveButton(favoritesListener?.isEmptyPanelForFavorites() == false, false)
@@ -97,7 +98,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
      */
     var edited: Favorite?
         get() = editFavorite
-        set(edit) {
+        @JvmName("assignEdited") set(edit) {
             editFavorite = edit
             edit()
             // The save button stays hidden while the edit view is open.
@@ -109,7 +110,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
      */
     var folder: Favorite?
         get() = currentFolder
-        set(folder) {
+        @JvmName("assignFolder") set(folder) {
             currentFolder = folder
             openFolder(currentFolder, false, true, false)
         }
@@ -2184,6 +2185,22 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         val position = if (type == Type.FAVORITES) 0 else 1
         tabLayout.getTabAt(position)!!.select()
         fromUISwitch = true
+    }
+
+    fun setFavoritesListener(favoritesListener: FavoritesListener?) {
+        this.favoritesListener = favoritesListener
+    }
+
+    fun setForceGoBack(forceGoBack: Boolean) {
+        this.forceGoBack = forceGoBack
+    }
+
+    fun setFolder(folder: Favorite?) {
+        this.folder = folder
+    }
+
+    fun setEdited(edit: Favorite?) {
+        edited = edit
     }
 
     fun showAddedInfo() {
