@@ -124,7 +124,7 @@ public class HomepageConfigActivity extends PermissionsActivity {
         // Runs before anything is saved below for this widId.
         HomepageWidgetProvider.deleteWidget(this, widId);
 		
-		PersistentConfig config = new PersistentConfig(this);
+		PersistentConfig config = PersistentConfig.getInstance(this);
         boolean needLocationPermission = false;
 		for (int i = 0; i < mAdapter.getItemCount(); i++) {
             if (!mAdapter.isChecked(i)) {
@@ -163,7 +163,7 @@ public class HomepageConfigActivity extends PermissionsActivity {
             AccessFineLocationPermissionDelegate permissionDelegate = new AccessFineLocationPermissionDelegate();
             permissionDelegate.doWithNeededPermission(this, new OnResolvedRuntimePermissionCallback() {
                 @Override
-                protected void doOnResolved() {
+                public void doOnResolved() {
                     HomepageWidgetProvider.updateWidget(context, widId);
                     HomepageConfigActivity.this.finish();
                 }

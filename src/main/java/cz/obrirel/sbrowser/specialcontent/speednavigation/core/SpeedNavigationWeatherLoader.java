@@ -34,7 +34,7 @@ public class SpeedNavigationWeatherLoader {
     private String ssid = "";
 
     public SpeedNavigationWeatherLoader() {
-        config = new PersistentConfig(Application.getAppContext());
+        config = PersistentConfig.getInstance(Application.getAppContext());
         ssid = config.getSSID();
     }
 
