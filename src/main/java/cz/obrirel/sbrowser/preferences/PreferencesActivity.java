@@ -17,7 +17,6 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.async.ProcessAsyncViewModel;
-import cz.obrirel.sbrowser.async.ProcessAsyncViewModelFactory;
 import cz.obrirel.sbrowser.browser.ClearBrowsingUtils;
 import cz.obrirel.sbrowser.cmp.CmpWebViewActivity;
 import cz.obrirel.sbrowser.helper.Utils;
@@ -237,7 +236,8 @@ public class PreferencesActivity extends BaseActionBarFragmentActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ViewModelProvider viewModelProvider = new ViewModelProvider(this, new ProcessAsyncViewModelFactory(this.getApplication()));
+		// The lifecycle library's factory of application view models builds ProcessAsyncViewModel(application).
+		ViewModelProvider viewModelProvider = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(this.getApplication()));
 		// The view model outlives recreation, so a clear started before a rotation reports to the
 		// new observer.
 		async = viewModelProvider.get(ProcessAsyncViewModel.class);

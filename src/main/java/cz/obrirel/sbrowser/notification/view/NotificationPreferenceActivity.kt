@@ -23,7 +23,6 @@ import cz.obrirel.sbrowser.SbrowserAccountManager
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.async.ProcessAsyncViewModel
-import cz.obrirel.sbrowser.async.ProcessAsyncViewModelFactory
 import cz.obrirel.sbrowser.async.ThrowingFunction
 import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper
 import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper.NotificationChannelType
@@ -368,7 +367,8 @@ class NotificationPreferenceActivity : HostActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Observation must start before any job runs, or onAsyncResult would miss results.
-        async = ViewModelProvider(this, ProcessAsyncViewModelFactory(application))[ProcessAsyncViewModel::class.java]
+        // The lifecycle library's factory of application view models builds ProcessAsyncViewModel(application).
+        async = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[ProcessAsyncViewModel::class.java]
         startObservingAsync()
 
         notificationPreferenceManager = NotificationPreferenceManager(applicationContext)
