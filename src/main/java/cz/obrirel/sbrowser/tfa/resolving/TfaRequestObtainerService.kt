@@ -43,7 +43,9 @@ class TfaRequestObtainerService : ShortService() {
     companion object {
         private val TAG: String = TfaRequestObtainerService::class.java.name
         private val ONGOING_NOTIFICATION_ID: Int = TAG.hashCode()
-        private const val GET_MAP: String = "https://api.software.example/ip2map/"
+        /** The IP map API; a setting, so that a run can point it at another host. */
+        @JvmStatic
+        var GET_MAP: String = "https://api.software.example/ip2map/"
         private const val MAP_WIDTH: Int = 650
         private const val MAP_HEIGHT: Int = 400
         private const val KEY_USER_ID: String = "user_id"

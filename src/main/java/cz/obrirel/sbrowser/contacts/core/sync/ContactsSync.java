@@ -45,7 +45,8 @@ import okhttp3.Response;
  * ContactRaw is a child item under it.
  */
 public class ContactsSync {
-	private static final String CONTACTS_TREE = "https://sync.backup.example:443/contacts_backup_2";
+	/** The backup tree of the sync service; a setting, so that a run can point it at another host. */
+	public static String CONTACTS_TREE = "https://sync.backup.example:443/contacts_backup_2";
 	private static final String BACKUP_PARENT_KEY = "backup_parent";
 	private static final int BATCH_MIN_SIZE = 1;
 	private static final int BATCH_MAX_SIZE = 20;
