@@ -17,7 +17,6 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.async.ProcessAsyncViewModel;
-import cz.obrirel.sbrowser.async.ProcessAsyncViewModelFactory;
 import cz.obrirel.sbrowser.browser.ClearBrowsingUtils;
 import cz.obrirel.sbrowser.cmp.CmpWebViewActivity;
 import cz.obrirel.sbrowser.helper.Utils;
@@ -65,7 +64,7 @@ public class PreferencesActivity extends BaseActionBarFragmentActivity
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 0);
 		builder.setMessage(R.string.settings_clear_alert_error);
-		builder.setPositiveButton(R.string.ok, null).create();
+		builder.setPositiveButton(R.string.ok, null).show();
 	}
 
 	/**
@@ -237,7 +236,8 @@ public class PreferencesActivity extends BaseActionBarFragmentActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ViewModelProvider viewModelProvider = new ViewModelProvider(this, new ProcessAsyncViewModelFactory(this.getApplication()));
+		// The lifecycle library's factory of application view models builds ProcessAsyncViewModel(application).
+		ViewModelProvider viewModelProvider = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(this.getApplication()));
 		// The view model outlives recreation, so a clear started before a rotation reports to the
 		// new observer.
 		async = viewModelProvider.get(ProcessAsyncViewModel.class);
@@ -265,7 +265,7 @@ public class PreferencesActivity extends BaseActionBarFragmentActivity
 		super.onRequestPermissionsResult(request, permissions, grantResults);
 
 		// Forwarded by hand to the fragment tagged "preference", if one is attached.
-		final Fragment prefFragment = getSupportFragmentManager().E("preference");
+		final Fragment prefFragment = getSupportFragmentManager().findFragmentByTag("preference");
 		if (prefFragment != null) {
 			prefFragment.onRequestPermissionsResult(request, permissions, grantResults);
 		}

@@ -23,7 +23,6 @@ import cz.obrirel.sbrowser.SbrowserAccountManager
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.async.ProcessAsyncViewModel
-import cz.obrirel.sbrowser.async.ProcessAsyncViewModelFactory
 import cz.obrirel.sbrowser.async.ThrowingFunction
 import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper
 import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper.NotificationChannelType
@@ -200,7 +199,7 @@ class NotificationPreferenceActivity : HostActivity(),
         // does not run.
         val async = async ?: return
 
-        async.run(6, object : ThrowingFunction<Void>() {
+        async.run(6, object : ThrowingFunction<Void?>() {
             override fun invokeOrThrow(): Void? {
                 FavSynchro.enable(applicationContext, wasMerged)
                 return null
@@ -211,7 +210,7 @@ class NotificationPreferenceActivity : HostActivity(),
     private fun saveProceedPwds() {
         val async: ProcessAsyncViewModel = async ?: return
 
-        async.run(5, object : ThrowingFunction<Void>() {
+        async.run(5, object : ThrowingFunction<Void?>() {
             override fun invokeOrThrow(): Void? {
                 PwdSynchro.enable(applicationContext)
                 return null
@@ -223,7 +222,7 @@ class NotificationPreferenceActivity : HostActivity(),
      * Only NO skips the write. ALL changes no field but still writes the current state back.
      */
     private fun saveState(enable: Boolean, forceNotification: ForceNotification) {
-        val state = notificationPreferenceManager.localNotificationState
+        val state = notificationPreferenceManager.getLocalNotificationState()
 
         when (forceNotification) {
             ForceNotification.BN -> state.breakingNews = enable
@@ -310,7 +309,7 @@ class NotificationPreferenceActivity : HostActivity(),
                     SbrowserAccountManager.getManager(this).login(
                         touchPoint,
                         this,
-                        loginExtras = LoginActivity.createLoginExtras("notification-settings"),
+                        extras = LoginActivity.createLoginExtras("notification-settings"),
                     )
                 },
             ).setNegativeButton(R.string.not_now, null)
@@ -360,14 +359,16 @@ class NotificationPreferenceActivity : HostActivity(),
         async?.consume(requestId)
     }
 
-    override fun getLoginResultHandler(): SznAccountListener? = this
+    override val loginResultHandler: SznAccountListener
+        get() = this
 
     override fun onCancel() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Observation must start before any job runs, or onAsyncResult would miss results.
-        async = ViewModelProvider(this, ProcessAsyncViewModelFactory(application))[ProcessAsyncViewModel::class.java]
+        // The lifecycle library's factory of application view models builds ProcessAsyncViewModel(application).
+        async = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[ProcessAsyncViewModel::class.java]
         startObservingAsync()
 
         notificationPreferenceManager = NotificationPreferenceManager(applicationContext)
@@ -505,7 +506,7 @@ class NotificationPreferenceActivity : HostActivity(),
         }
 
         // Runs right away, before the coroutine above has set the content view.
-        setUpInsets(this)
+        setUpInsets()
     }
 
     /**

@@ -43,7 +43,9 @@ class TfaRequestObtainerService : ShortService() {
     companion object {
         private val TAG: String = TfaRequestObtainerService::class.java.name
         private val ONGOING_NOTIFICATION_ID: Int = TAG.hashCode()
-        private const val GET_MAP: String = "https://api.software.example/ip2map/"
+        /** The IP map API; a setting, so that a run can point it at another host. */
+        @JvmStatic
+        var GET_MAP: String = "https://api.software.example/ip2map/"
         private const val MAP_WIDTH: Int = 650
         private const val MAP_HEIGHT: Int = 400
         private const val KEY_USER_ID: String = "user_id"
@@ -338,7 +340,7 @@ class TfaRequestObtainerService : ShortService() {
                 onSendResolutionError()
             } else {
                 val requestId: String = response.request.requestId
-                val signature: String = SigningHelper.signChallenge(response.challenge, resolution, true)
+                val signature: String? = SigningHelper.signChallenge(response.challenge, resolution, true)
                 var postResolutionResponse: PostResolutionResponse? = null
                 try {
                     postResolutionResponse = tfaNetworkInteractor.postResolution(
@@ -350,7 +352,7 @@ class TfaRequestObtainerService : ShortService() {
                     if (ExceptionAnalyzer.isReloginRequired(exception)) {
                         Application.sendIccReloginEvent(
                             account.userId,
-                            SbrowserAccountManager.getSBROWSER_ACCOUNT_MANAGER_NAME_2FA(),
+                            SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME_2FA,
                             true,
                         )
                     }
