@@ -219,7 +219,7 @@ open class LoginApiInteractor {
     }
 
     /** Answers the request; the signature (challenge signed with allow or deny) carries the answer. */
-    fun postResolution(deviceId: String?, requestId: String, signature: String): PostResolutionResponse {
+    fun postResolution(deviceId: String?, requestId: String, signature: String?): PostResolutionResponse {
         val body = JsonObject().apply { addProperty("signature", signature) }
         return call(OkHttpClientFactory.create(), Request.Builder().url("$TFA_URL/devices/$deviceId/requests/$requestId").post(json(body)),
             PostResolutionResponse::class.java)
