@@ -291,6 +291,7 @@ public class PersistentConfig implements IPersistentConfig {
     private static final String KRASTY_STATIC_CUSTOM_URL_ENABLED = "krasty_static_custom_url_enabled";
     private static final String KRASTY_API_CUSTOM_URL = "krasty_api_custom_url";
     private static final String KRASTY_API_CUSTOM_URL_ENABLED = "krasty_api_custom_url_enabled";
+    private static final String KRASTY_PROMO_RESOLVED = "krasty_promo_resolved_";
 
     private static final String SYNCHRO_EMAIL_NOTIF = "isSynchroEmailNotifEnabled";
     private static final String SYNCHRO_FAVORITES_SP = "isSynchroFavoritesEnabled";
@@ -1530,6 +1531,13 @@ public class PersistentConfig implements IPersistentConfig {
      */
     public boolean isKrastyCustomBaseUrlEnabled() {
         return this.load(false, KRASTY_STATIC_CUSTOM_URL_ENABLED);
+    }
+
+    /**
+     * Whether the assistant's promo of this type was already dealt with, so it is not loaded again.
+     */
+    public boolean wasKrastyPromoResolved(String promoType) {
+        return this.load(false, KRASTY_PROMO_RESOLVED + promoType);
     }
 
     /**
