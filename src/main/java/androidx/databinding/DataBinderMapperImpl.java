@@ -10,5 +10,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new cz.obrirel.auth.DataBinderMapperImpl());
         addMapper(new cz.obrirel.inapppurchase.DataBinderMapperImpl());
         addMapper(new cz.obrirel.emailclient.DataBinderMapperImpl());
+        addMapper(new cz.obrirel.sbrowser.DataBinderMapperImpl());
     }
 }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtil;
-import unnamed.bc2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBinderMapper;
 
-public class DataBinderMapperImpl extends bc2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
 	/**
 	 * This lookup is empty, so get() returns 0 for every layout id and both getDataBinder
@@ -21,9 +21,9 @@ public class DataBinderMapperImpl extends bc2 {
 	private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
 	@Override
-	public List<bc2> collectDependencies() {
+	public List<DataBinderMapper> collectDependencies() {
 		// Binding for library layouts is delegated to these child mappers.
-		ArrayList<bc2> result = new ArrayList<bc2>(5);
+		ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(5);
 		result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
 		result.add(new cz.obrirel.ads.ui.DataBinderMapperImpl());
 		result.add(new cz.obrirel.auth.DataBinderMapperImpl());
@@ -39,7 +39,7 @@ public class DataBinderMapperImpl extends bc2 {
 	}
 
 	@Override
-	public BindingUtil getDataBinder(BindingComponent bindingComponent, View view,
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
 			int layoutId) {
 		int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
 		// The tag check only runs for positive ids, which the empty lookup never yields.
@@ -62,7 +62,7 @@ public class DataBinderMapperImpl extends bc2 {
 	}
 
 	@Override
-	public BindingUtil getDataBinder(BindingComponent bindingComponent,
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,
 					 View[] views,
 					 int layoutId) {
 		// A null or empty array returns before views[0] is read.

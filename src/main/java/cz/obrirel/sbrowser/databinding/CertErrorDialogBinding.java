@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 
 import androidx.viewbinding.ViewBindings;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class CertErrorDialogBinding implements ViewBinding {
   @NonNull

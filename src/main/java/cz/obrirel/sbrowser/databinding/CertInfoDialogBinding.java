@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 
 import androidx.viewbinding.ViewBindings;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the seven required views of cert_info_dialog; bind() throws instead of leaving any field

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.view.TouchInterceptorLayout;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the content_drawer layout. Its root must be a TouchInterceptorLayout, and the root
  * is also exposed as contentDrawerLayout.
  */
-public final class ContentDrawerBinding implements wtb {
+public final class ContentDrawerBinding implements ViewBinding {
   @NonNull
   private final TouchInterceptorLayout rootView;
 
@@ -77,19 +77,19 @@ public final class ContentDrawerBinding implements wtb {
     int id;
     missingId: {
       id = R.id.content_drawer_content;
-      FrameLayout contentDrawerContent = (FrameLayout) t70.b(id, rootView);
+      FrameLayout contentDrawerContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentDrawerContent == null) {
         break missingId;
       }
 
       id = R.id.content_drawer_content_placeholder;
-      FrameLayout contentDrawerContentPlaceholder = (FrameLayout) t70.b(id, rootView);
+      FrameLayout contentDrawerContentPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentDrawerContentPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.content_drawer_dim;
-      View contentDrawerDim = t70.b(id, rootView);
+      View contentDrawerDim = ViewBindings.findChildViewById(rootView, id);
       if (contentDrawerDim == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.cardview.widget.CardView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A view binding for the layout {@code item_trending_topic}, which is generated
  * from {@code /res/layout/item_trending_topic.xml}.
  */
-public final class ItemTrendingTopicBinding implements wtb {
+public final class ItemTrendingTopicBinding implements ViewBinding {
   /**
    * getRoot returns this view. bind throws ClassCastException unless the root is a CardView.
    */
@@ -90,7 +90,7 @@ public final class ItemTrendingTopicBinding implements wtb {
     missingId: {
       id = R.id.title;
       // The cast throws ClassCastException if the view with this id is not a TextView.
-      TextView title = (TextView) t70.b(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for krasty_drawer_actionbar. The root FrameLayout is exposed both through getRoot and as
  * actionbarLayout.
  */
-public final class KrastyDrawerActionbarBinding implements wtb {
+public final class KrastyDrawerActionbarBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -84,7 +84,7 @@ public final class KrastyDrawerActionbarBinding implements wtb {
     int id;
     missingId: {
       id = R.id.actionbar;
-      LinearLayout actionbar = (LinearLayout) t70.b(id, rootView);
+      LinearLayout actionbar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionbar == null) {
         break missingId;
       }
@@ -94,19 +94,19 @@ public final class KrastyDrawerActionbarBinding implements wtb {
       FrameLayout actionbarLayout = (FrameLayout) rootView;
 
       id = R.id.img_actionbar_krasty;
-      ImageView imgActionbarKrasty = (ImageView) t70.b(id, rootView);
+      ImageView imgActionbarKrasty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgActionbarKrasty == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) t70.b(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.up_btn;
-      ImageButton upBtn = (ImageButton) t70.b(id, rootView);
+      ImageButton upBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (upBtn == null) {
         break missingId;
       }

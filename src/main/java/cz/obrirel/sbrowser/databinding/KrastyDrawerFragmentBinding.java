@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for krasty_drawer_fragment. The root must be a LinearLayout, or bind throws
  * ClassCastException.
  */
-public final class KrastyDrawerFragmentBinding implements wtb {
+public final class KrastyDrawerFragmentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,7 +60,7 @@ public final class KrastyDrawerFragmentBinding implements wtb {
     int id;
     missingId: {
       id = R.id.webview_placeholder;
-      FrameLayout webviewPlaceholder = (FrameLayout) t70.b(id, rootView);
+      FrameLayout webviewPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (webviewPlaceholder == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for krasty_info. The root must be a LinearLayout, and all three child views are
  * TextViews.
  */
-public final class KrastyInfoBinding implements wtb {
+public final class KrastyInfoBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -69,19 +69,19 @@ public final class KrastyInfoBinding implements wtb {
     missingId: {
       // Lookups stop at the first null, so only that id is ever reported.
       id = R.id.btn_krasty_info_ok;
-      TextView btnKrastyInfoOk = (TextView) t70.b(id, rootView);
+      TextView btnKrastyInfoOk = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnKrastyInfoOk == null) {
         break missingId;
       }
 
       id = R.id.txt_krasty_info_text;
-      TextView txtKrastyInfoText = (TextView) t70.b(id, rootView);
+      TextView txtKrastyInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtKrastyInfoText == null) {
         break missingId;
       }
 
       id = R.id.txt_krasty_info_title;
-      TextView txtKrastyInfoTitle = (TextView) t70.b(id, rootView);
+      TextView txtKrastyInfoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtKrastyInfoTitle == null) {
         break missingId;
       }

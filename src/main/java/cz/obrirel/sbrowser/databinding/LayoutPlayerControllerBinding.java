@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.nativehp.widget.ExoProgressWidget;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_player_controller. The root FrameLayout doubles as
  * nativeHpPlaybackWidgetController, so that field and getRoot return the same view.
  */
-public final class LayoutPlayerControllerBinding implements wtb {
+public final class LayoutPlayerControllerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -91,25 +91,25 @@ public final class LayoutPlayerControllerBinding implements wtb {
       // The six lookups run in this order and stop at the first null. If exo_pause and exo_replay
       // are both missing, only exo_pause is named.
       id = R.id.exo_duration;
-      TextView exoDuration = (TextView) t70.b(id, rootView);
+      TextView exoDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exoDuration == null) {
         break missingId;
       }
 
       id = R.id.exo_pause;
-      ImageView exoPause = (ImageView) t70.b(id, rootView);
+      ImageView exoPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exoPause == null) {
         break missingId;
       }
 
       id = R.id.exo_play;
-      ImageView exoPlay = (ImageView) t70.b(id, rootView);
+      ImageView exoPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exoPlay == null) {
         break missingId;
       }
 
       id = R.id.exo_position;
-      TextView exoPosition = (TextView) t70.b(id, rootView);
+      TextView exoPosition = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exoPosition == null) {
         break missingId;
       }
@@ -117,13 +117,13 @@ public final class LayoutPlayerControllerBinding implements wtb {
       id = R.id.exo_progress;
       // The cast throws ClassCastException if this id refers to a view that is not an
       // ExoProgressWidget.
-      ExoProgressWidget exoProgress = (ExoProgressWidget) t70.b(id, rootView);
+      ExoProgressWidget exoProgress = (ExoProgressWidget) ViewBindings.findChildViewById(rootView, id);
       if (exoProgress == null) {
         break missingId;
       }
 
       id = R.id.exo_replay;
-      ImageView exoReplay = (ImageView) t70.b(id, rootView);
+      ImageView exoReplay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exoReplay == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import androidx.media3.ui.PlayerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for merge_player_widget. It has no root of its own; the parent passed to inflate acts as
  * the root.
  */
-public final class MergePlayerWidgetBinding implements wtb {
+public final class MergePlayerWidgetBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -53,7 +53,7 @@ public final class MergePlayerWidgetBinding implements wtb {
     int id;
     missingId: {
       id = R.id.exo2_player_view;
-      PlayerView exo2PlayerView = (PlayerView) t70.b(id, rootView);
+      PlayerView exo2PlayerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (exo2PlayerView == null) {
         break missingId;
       }

@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.Y43;
-import unnamed.ct2;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the views of R.layout.panel_fragment; bind() returns an instance only when
  * every field is non-null.
  */
-public final class PanelFragmentBinding implements ct2 {
+public final class PanelFragmentBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout bannersPlaceholder;
@@ -69,7 +69,7 @@ public final class PanelFragmentBinding implements ct2 {
     int id;
     missingId: {
       id = R.id.banners_placeholder;
-      FrameLayout bannersPlaceholder = (FrameLayout) Y43.b(R.id.banners_placeholder, rootView);
+      FrameLayout bannersPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.banners_placeholder);
       if (bannersPlaceholder == null) {
         break missingId;
       }
@@ -79,25 +79,25 @@ public final class PanelFragmentBinding implements ct2 {
       FrameLayout frameLayout = (FrameLayout) rootView;
 
       id = R.id.fullscreen_content;
-      FrameLayout fullscreenContent = (FrameLayout) Y43.b(R.id.fullscreen_content, rootView);
+      FrameLayout fullscreenContent = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.fullscreen_content);
       if (fullscreenContent == null) {
         break missingId;
       }
 
       id = R.id.hhp_placeholder;
-      FrameLayout hhpPlaceholder = (FrameLayout) Y43.b(R.id.hhp_placeholder, rootView);
+      FrameLayout hhpPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.hhp_placeholder);
       if (hhpPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.webview_error_placeholder;
-      FrameLayout webviewErrorPlaceholder = (FrameLayout) Y43.b(R.id.webview_error_placeholder, rootView);
+      FrameLayout webviewErrorPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.webview_error_placeholder);
       if (webviewErrorPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.webview_placeholder;
-      FrameLayout webviewPlaceholder = (FrameLayout) Y43.b(R.id.webview_placeholder, rootView);
+      FrameLayout webviewPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.webview_placeholder);
       if (webviewPlaceholder == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.Translator
 import cz.obrirel.sbrowser.panels.refaktor.view.BrowserView;
 import cz.obrirel.sbrowser.translator.TranslatorButton;
 
-import unnamed.ViewBindingContract;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of panel_preview_fragment. The constructor is private, so instances come only
  * from bind, and every field is non-null once one exists.
  */
-public final class PanelPreviewFragmentBinding implements ViewBindingContract {
+public final class PanelPreviewFragmentBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final RelativeLayout authErrorLayout;

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for popup_read_later_info. The root must be a LinearLayout, and all three child views
  * are TextViews.
  */
-public final class PopupReadLaterInfoBinding implements wtb {
+public final class PopupReadLaterInfoBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -71,19 +71,19 @@ public final class PopupReadLaterInfoBinding implements wtb {
     missingId: {
       // Lookups stop at the first null, so only that id reaches the exception.
       id = R.id.btn_read_later_info_submit;
-      TextView btnReadLaterInfoSubmit = (TextView) t70.b(id, rootView);
+      TextView btnReadLaterInfoSubmit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnReadLaterInfoSubmit == null) {
         break missingId;
       }
 
       id = R.id.txt_read_later_info_text;
-      TextView txtReadLaterInfoText = (TextView) t70.b(id, rootView);
+      TextView txtReadLaterInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtReadLaterInfoText == null) {
         break missingId;
       }
 
       id = R.id.txt_read_later_info_title;
-      TextView txtReadLaterInfoTitle = (TextView) t70.b(id, rootView);
+      TextView txtReadLaterInfoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtReadLaterInfoTitle == null) {
         break missingId;
       }

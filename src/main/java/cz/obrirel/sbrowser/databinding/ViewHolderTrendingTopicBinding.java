@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A view binding for the layout {@code view_holder_trending_topic}, which is generated
  * from {@code /res/layout/view_holder_trending_topic.xml}.
  */
-public final class ViewHolderTrendingTopicBinding implements wtb {
+public final class ViewHolderTrendingTopicBinding implements ViewBinding {
   /**
    * The root RelativeLayout is also exposed as ttRoot, so getRoot and ttRoot return the same view.
    */
@@ -111,7 +111,7 @@ public final class ViewHolderTrendingTopicBinding implements wtb {
       // Lookups run in this order and stop at the first null. If tt_title and tt_trend_img are
       // both missing, only tt_title is named.
       id = R.id.tt_img;
-      ImageView ttImg = (ImageView) t70.b(id, rootView);
+      ImageView ttImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ttImg == null) {
         break missingId;
       }
@@ -121,20 +121,20 @@ public final class ViewHolderTrendingTopicBinding implements wtb {
       RelativeLayout ttRoot = (RelativeLayout) rootView;
 
       id = R.id.tt_title;
-      TextView ttTitle = (TextView) t70.b(id, rootView);
+      TextView ttTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ttTitle == null) {
         break missingId;
       }
 
       id = R.id.tt_trend;
       // The cast throws ClassCastException if this id refers to a view that is not a FrameLayout.
-      FrameLayout ttTrend = (FrameLayout) t70.b(id, rootView);
+      FrameLayout ttTrend = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (ttTrend == null) {
         break missingId;
       }
 
       id = R.id.tt_trend_img;
-      ImageView ttTrendImg = (ImageView) t70.b(id, rootView);
+      ImageView ttTrendImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ttTrendImg == null) {
         break missingId;
       }

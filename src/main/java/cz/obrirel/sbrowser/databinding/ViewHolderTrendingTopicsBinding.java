@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A view binding for the layout {@code view_holder_trending_topics}, which is generated
  * from {@code /res/layout/view_holder_trending_topics.xml}.
  */
-public final class ViewHolderTrendingTopicsBinding implements wtb {
+public final class ViewHolderTrendingTopicsBinding implements ViewBinding {
   /**
    * Binding for view_holder_trending_topics. The root must be a RelativeLayout, or bind throws
    * ClassCastException.
@@ -104,20 +104,20 @@ public final class ViewHolderTrendingTopicsBinding implements wtb {
       // Lookups stop at the first null. With both tt_close and tt_recycler missing, only tt_close
       // is reported.
       id = R.id.tt_close;
-      ImageView ttClose = (ImageView) t70.b(id, rootView);
+      ImageView ttClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ttClose == null) {
         break missingId;
       }
 
       id = R.id.tt_recycler;
       // The cast throws ClassCastException if this id refers to a view that is not a RecyclerView.
-      RecyclerView ttRecycler = (RecyclerView) t70.b(id, rootView);
+      RecyclerView ttRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (ttRecycler == null) {
         break missingId;
       }
 
       id = R.id.view_holder_tt_text;
-      TextView viewHolderTtText = (TextView) t70.b(id, rootView);
+      TextView viewHolderTtText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewHolderTtText == null) {
         break missingId;
       }

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 
 import cz.obrirel.sbrowser.R;
 
-import unnamed.t70;
-import unnamed.wtb;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
-public final class ViewTrendingTopicsBinding implements wtb {
+public final class ViewTrendingTopicsBinding implements ViewBinding {
     private final HorizontalScrollView rootView;
 
     public final LinearLayout container;
@@ -47,7 +47,7 @@ public final class ViewTrendingTopicsBinding implements wtb {
         missingId: {
             id = R.id.container;
             // A null result means the layout lacks this id, and the exception below names it.
-            LinearLayout container = t70.b(R.id.container, rootView);
+            LinearLayout container = ViewBindings.findChildViewById(rootView, R.id.container);
             if (container == null) {
                 break missingId;
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cz.obrirel.sbrowser.async.Async;
 import cz.obrirel.sbrowser.async.ReturnListener;
+import cz.obrirel.sbrowser.async.ThrowingFunction;
 import cz.obrirel.sbrowser.common.network.HttpConnectionFactoryKt;
 import cz.obrirel.sbrowser.logging.Timber;
 
@@ -27,7 +28,12 @@ public class TranslatorPostRequest {
 	private static final int READ_TIMEOUT = 30000;
 	
 	public static Job post(final TranslatorJsPostData data, ReturnListener<TranslatorPostRequestResult> resultListener) {
-		return Async.runAsync(() -> postImpl(data), resultListener);
+		return Async.runAsync(new ThrowingFunction<TranslatorPostRequestResult>() {
+			@Override
+			public TranslatorPostRequestResult invokeOrThrow() {
+				return postImpl(data);
+			}
+		}, resultListener);
 	}
 
 	public static TranslatorPostRequestResult postImpl(TranslatorJsPostData data) {

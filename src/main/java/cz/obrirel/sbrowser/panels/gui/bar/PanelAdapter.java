@@ -23,9 +23,9 @@ import cz.obrirel.sbrowser.model.Panel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageCacheStrategy;
-import unnamed.ImageRequestManager;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds the panels followed by two extra rows. With n panels, a buffer filling leftover width sits
@@ -171,29 +171,29 @@ public class PanelAdapter extends RecyclerView.Adapter
             mHolder.iconView.setVisibility(View.GONE);
             mHolder.loaderView.setVisibility(View.VISIBLE);
         } else {
-            ImageRequestManager glideRequest = Glide.with(mHolder.iconView);
+            RequestManager glideRequest = Glide.with(mHolder.iconView);
             mHolder.iconView.setVisibility(View.VISIBLE);
             mHolder.loaderView.setVisibility(View.GONE);
             // The bundled game pages get a fixed games icon instead of a site icon.
             if (panel.getUrlOrNull() != null && (
                     panel.getUrlOrNull().equals("file:///android_asset/solitaire.html") ||
                     panel.getUrlOrNull().equals("file:///android_asset/sudoku.html"))) {
-                glideRequest.loadResource(R.drawable.ic_3_menu_games).into(mHolder.iconView);
+                glideRequest.load(R.drawable.ic_3_menu_games).into(mHolder.iconView);
             } else if (panel.getIcon() != null) {
                 Bitmap icon = panel.getIcon();
-                glideRequest.asType(Drawable.class)
-                        .loadBitmap(icon)
-                        .apply(new ImageRequestOptions().cacheStrategy(ImageCacheStrategy.BITMAP))
+                glideRequest.as(Drawable.class)
+                        .load(icon)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                         .into(mHolder.iconView);
             } else {
                 if (panel.getUrl() != null) {
                     glideRequest
-                            .loadModel(AppleTouchIconModelLoader.toAppleTouchIcon(panel.getUrl()))
+                            .load(AppleTouchIconModelLoader.toAppleTouchIcon(panel.getUrl()))
                             .placeholder(R.drawable.ic_3_tab)
                             .into(mHolder.iconView);
                 } else {
                     glideRequest
-                            .loadResource(R.drawable.ic_3_tab)
+                            .load(R.drawable.ic_3_tab)
                             .into(mHolder.iconView);
                 }
             }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
@@ -33,7 +35,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.GlideImageRequest;
 
 public class RecentPanelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -490,20 +491,21 @@ public class RecentPanelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // The favicon request is built only for entries with a URL.
                 if (historyItem.getUrl() != null) {
-                    GlideImageRequest thumbnailAppleTouch = Glide
+                    RequestBuilder<Drawable> thumbnailAppleTouch = Glide
                             .with(favIconImageView)
-                            .f(AppleTouchIconModelLoader.toAppleTouchIcon(historyItem.getUrl()))
-                            .m(R.drawable.no_image_favicon);
+                            .load(AppleTouchIconModelLoader.toAppleTouchIcon(historyItem.getUrl()))
+                            .placeholder(R.drawable.no_image_favicon);
 
-                    GlideImageRequest thumbnailFavicon = Glide
+                    RequestBuilder<Drawable> thumbnailFavicon = Glide
                             .with(favIconImageView)
-                            .g(Utils.createUrlForFaviconLegacy(historyItem.getUrl()))
-                            .m(R.drawable.no_image_favicon);
+                            .load(Utils.createUrlForFaviconLegacy(historyItem.getUrl()))
+                            .placeholder(R.drawable.no_image_favicon);
 
+                    // The site's touch icon, else its favicon.
                     thumbnailAppleTouch
-                            .E(thumbnailFavicon)
-                            .b()
-                            .G(favIconImageView);
+                            .error(thumbnailFavicon)
+                            .centerCrop()
+                            .into(favIconImageView);
                 }
 
                 showOrHide(menuButtonView, !isEditMode, View.INVISIBLE);

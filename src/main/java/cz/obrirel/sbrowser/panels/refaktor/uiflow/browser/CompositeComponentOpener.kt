@@ -74,8 +74,8 @@ class CompositeComponentOpener(
                 FavoritesFragment.Type.READ_LATER
             )!!
         readLaterFragment.launchWhenStarted {
-            readLaterFragment.setFavoritesListener(CompositeFavoriteListener(activity))
-            readLaterFragment.setForceGoBack(false)
+            readLaterFragment.favoritesListener = CompositeFavoriteListener(activity)
+            readLaterFragment.forceGoBack = false
             ReadLaterViewModel.obtain(activity).search("")
         }
         return readLaterFragment
@@ -90,13 +90,13 @@ class CompositeComponentOpener(
                 if (edit) FavoritesFragment.Mode.EDIT else FavoritesFragment.Mode.NORMAL
             )!!
         favoritesFragment.launchWhenStarted {
-            favoritesFragment.setFavoritesListener(CompositeFavoriteListener(activity))
+            favoritesFragment.favoritesListener = CompositeFavoriteListener(activity)
             // Edit mode forces going back, while the read-later screen never does.
-            favoritesFragment.setForceGoBack(edit)
+            favoritesFragment.forceGoBack = edit
             if (!edit) {
-                favoritesFragment.setFolder(favorite)
+                favoritesFragment.folder = favorite
             } else {
-                favoritesFragment.setEdited(favorite)
+                favoritesFragment.edited = favorite
             }
         }
         return favoritesFragment
