@@ -76,7 +76,7 @@ public final class LayoutReorderBoxesBottomSheetDialogFragmentBinding implements
     missingId: {
       id = R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_back;
       ImageButton layoutReorderBoxesBottomSheetDialogFragmentBack = (ImageButton) ViewBindings
-            .findChildViewById(rootView, R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_back);
+          .findChildViewById(rootView, R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_back);
       if (layoutReorderBoxesBottomSheetDialogFragmentBack != null) {
         // Lookups run in field order. If the recycler is absent, id names it and text is never
         // searched.
