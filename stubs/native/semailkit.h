@@ -617,7 +617,7 @@ public:
     CInbox inbox;
     std::vector<Data::CSMessage> messages;
 };
-class CUnreadMessageNotification {
+class CUnreadMessageNotification : public CMessageNotification {
 public:
     Data::CSLabel getLabel() { return label; }
     Data::CSLabel label;

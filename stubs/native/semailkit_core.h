@@ -412,6 +412,8 @@ public:
             s.messages.push_back(copy);
             fireMessages(events->OnMessagesInserted, inbox, {copy});
             Events::CUnreadMessageNotification unread;
+            unread.inbox = inbox;
+            unread.messages = {copy};
             count(s);
             for (auto& l : s.labels) if (l->id == FOLDER_INBOX) unread.label = l;
             events->OnUnreadMessages.invoke(unread);
