@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.actionbar;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.ContextMenu;
@@ -83,7 +84,7 @@ public class ActionBarHandler implements AddressBar.AddressBarListener, BottomBa
     public void onHomepageButtonClick() {
         // With no listener, nothing happens: no analytics event and no homepage flags.
         if (actionBarListener != null) {
-            Analytics.logEvent(Analytics.Event.EVENT_GOTO_HOMEPAGE);
+            Analytics.logEvent(AnalyticsEvent.EVENT_GOTO_HOMEPAGE);
             // Both bars get the homepage flag before navigating. The false passed to goToUrl is
             // the addToHistory argument.
             addressBar.setIsHomepage(true);

@@ -84,7 +84,7 @@ public class ClearBrowsingUtils {
         // both in place.
         if(time == 5) {
             historySyncDAO.deleteAllWithLastNotification();
-            File[] dirFiles = ImagePersistance.getCacheDirFiles(context);
+            java.util.List<File> dirFiles = ImagePersistance.getCacheDirFiles(context);
             for (File file : dirFiles) {
                 file.delete();
             }

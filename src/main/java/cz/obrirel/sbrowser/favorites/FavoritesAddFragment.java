@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.favorites;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -351,13 +352,13 @@ public class FavoritesAddFragment extends Fragment implements ContentDrawerGUI {
             switch (mode) {
                 case MODE_ADD_ITEM:
                 case MODE_ADD_FOLDER:
-                    Analytics.logEvent(Analytics.Event.EVENT_FAVORITES_ADD);
+                    Analytics.logEvent(AnalyticsEvent.EVENT_FAVORITES_ADD);
                     Favorite addFavorite = FavoritesUtils.add(context, title, url, color, selectedFolder);
                     returnFavourite(addFavorite, mode);
                     break;
                 case MODE_EDIT_ITEM:
                 case MODE_EDIT_FOLDER:
-                    Analytics.logEvent(Analytics.Event.EVENT_FAVORITES_EDIT);
+                    Analytics.logEvent(AnalyticsEvent.EVENT_FAVORITES_EDIT);
                     // Uses selectedFolder, which may be null, as the new parent.
                     FavoritesUtils.update(editFavorite, title, url, selectedFolder, true);
                     returnFavourite(editFavorite, mode);

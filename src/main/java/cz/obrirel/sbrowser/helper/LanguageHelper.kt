@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.helper
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import android.content.Context
 import android.content.res.Resources
 import android.os.Build
@@ -54,10 +55,10 @@ object LanguageHelper {
     fun setAppLanguageAnalytics(language: String){
         // Strings other than the four Language constants log nothing.
         when(language){
-            Language.EN -> Analytics.logEvent(Analytics.Event.SETTINGS_APPLANGUAGE_EN)
-            Language.SK -> Analytics.logEvent(Analytics.Event.SETTINGS_APPLANGUAGE_SK)
-            Language.CS -> Analytics.logEvent(Analytics.Event.SETTINGS_APPLANGUAGE_CZ)
-            Language.SYSTEM -> Analytics.logEvent(Analytics.Event.SETTINGS_APPLANGUAGE_SYSTEM)
+            Language.EN -> Analytics.logEvent(AnalyticsEvent.SETTINGS_APPLANGUAGE_EN)
+            Language.SK -> Analytics.logEvent(AnalyticsEvent.SETTINGS_APPLANGUAGE_SK)
+            Language.CS -> Analytics.logEvent(AnalyticsEvent.SETTINGS_APPLANGUAGE_CZ)
+            Language.SYSTEM -> Analytics.logEvent(AnalyticsEvent.SETTINGS_APPLANGUAGE_SYSTEM)
         }
     }
 

@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.helper
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import android.content.Context
 import android.content.res.Configuration
 
@@ -32,15 +33,15 @@ object ThemeHelper {
     @JvmStatic
     fun setAppThemeAnalytics(theme: String){
         when(theme){
-            Theme.LIGHT -> Analytics.logEvent(Analytics.Event.SETTINGS_COLORSCHEME_LIGHT)
-            Theme.DARK -> Analytics.logEvent(Analytics.Event.SETTINGS_COLORSCHEME_DARK)
+            Theme.LIGHT -> Analytics.logEvent(AnalyticsEvent.SETTINGS_COLORSCHEME_LIGHT)
+            Theme.DARK -> Analytics.logEvent(AnalyticsEvent.SETTINGS_COLORSCHEME_DARK)
             Theme.SYSTEM -> {
                 if(android.os.Build.VERSION.SDK_INT >= 29){
-                    Analytics.logEvent(Analytics.Event.SETTINGS_COLORSCHEME_SYSTEM)
+                    Analytics.logEvent(AnalyticsEvent.SETTINGS_COLORSCHEME_SYSTEM)
                 }else{
                     // Logs LIGHT below API level 29 so the event matches the mode setAppTheme
                     // actually applies.
-                    Analytics.logEvent(Analytics.Event.SETTINGS_COLORSCHEME_LIGHT)
+                    Analytics.logEvent(AnalyticsEvent.SETTINGS_COLORSCHEME_LIGHT)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.history;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -247,7 +248,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 				.negativeText(R.string.cancel).callback(new MaterialDialog.ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
-						Analytics.logEvent(Analytics.Event.EVENT_DELETE_HISTORY_ITEM);
+						Analytics.logEvent(AnalyticsEvent.EVENT_DELETE_HISTORY_ITEM);
 
 						// Storage is deleted first, then the row. checkEmptyList() follows because
 						// removing the last entry also removes its header and can leave the list
@@ -274,19 +275,19 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 
     // flag values are passed on to ClearBrowsingUtils
 	private void delete(final int clearHistoryFlag) {
-            Analytics.Event event = null;
+            AnalyticsEvent event = null;
             switch (clearHistoryFlag) {
                 case 1:
-                    event = Analytics.Event.EVENT_DELETE_HISTORY_HOUR;
+                    event = AnalyticsEvent.EVENT_DELETE_HISTORY_HOUR;
                     break;
                 case 2:
-                    event = Analytics.Event.EVENT_DELETE_HISTORY_DAY;
+                    event = AnalyticsEvent.EVENT_DELETE_HISTORY_DAY;
                     break;
                 case 3:
-                    event = Analytics.Event.EVENT_DELETE_HISTORY_2_DAYS;
+                    event = AnalyticsEvent.EVENT_DELETE_HISTORY_2_DAYS;
                     break;
                 case 4:
-                    event = Analytics.Event.EVENT_DELETE_HISTORY_ALL;
+                    event = AnalyticsEvent.EVENT_DELETE_HISTORY_ALL;
                     break;
             }
 

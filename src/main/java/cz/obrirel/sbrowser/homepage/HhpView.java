@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.homepage;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -581,7 +582,7 @@ public class HhpView extends BrowserFrameLayout implements SwipeDetector.SwipeLi
     //--------------------------------------------------------------------------------------------------------------------
 
     public void addToLayout(ViewGroup parentLayout, String uuid, boolean isAnonymous, boolean refreshNonContent, boolean isGoingBackward) {
-        Analytics.logEvent(Analytics.Event.HHP_SHOWN
+        Analytics.logEvent(AnalyticsEvent.HHP_SHOWN
                 .addParam("isLoadingVisible", isLoadingVisible())
                 .addParam("isGoingBackward", isGoingBackward)
         );
@@ -1507,7 +1508,7 @@ public class HhpView extends BrowserFrameLayout implements SwipeDetector.SwipeLi
         // Acts only on the first fatal error while the API is ready. Errors from an already failed
         // load are ignored.
         if (!wasLoadingError() && hhpApi != null && hhpApi.isApiReady()) {
-            Analytics.logEvent(Analytics.Event.HHP_FATAL_ERROR
+            Analytics.logEvent(AnalyticsEvent.HHP_FATAL_ERROR
                .addParam("method", method.name)
                .addParam("error", error)
             );

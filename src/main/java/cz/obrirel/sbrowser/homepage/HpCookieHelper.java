@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * This is helper class which set cookies into WebView based on current login state.

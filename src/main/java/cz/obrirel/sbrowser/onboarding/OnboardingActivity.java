@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.onboarding;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -161,7 +162,7 @@ public class OnboardingActivity extends LanguageActivity {
 
 				if( pos == welcomePagePos)
 				{
-					Analytics.logEvent(Analytics.Event.ONBOARDING_SCREEN01_SHOW);
+					Analytics.logEvent(AnalyticsEvent.ONBOARDING_SCREEN01_SHOW);
 
 					skipBtn.setVisibility(View.VISIBLE);
 					nextBtn.setVisibility(View.INVISIBLE);
@@ -170,7 +171,7 @@ public class OnboardingActivity extends LanguageActivity {
 				}
 				else if( pos == emailPagePos)
 				{
-					Analytics.logEvent(Analytics.Event.ONBOARDING_SCREEN02_SHOW);
+					Analytics.logEvent(AnalyticsEvent.ONBOARDING_SCREEN02_SHOW);
 
 					skipBtn.setVisibility(View.VISIBLE);
 					nextBtn.setVisibility(View.INVISIBLE);
@@ -180,7 +181,7 @@ public class OnboardingActivity extends LanguageActivity {
 				else if( emailPagePos < pos && pos <= translatorPagePos)
 				{
 
-					Analytics.logEvent(Analytics.Event.ONBOARDING_SCREEN03_SHOW);
+					Analytics.logEvent(AnalyticsEvent.ONBOARDING_SCREEN03_SHOW);
 					skipBtn.setVisibility(View.VISIBLE);
 					nextBtn.setVisibility(View.INVISIBLE);
 					nextBtnIcon.setVisibility(View.VISIBLE);
@@ -188,7 +189,7 @@ public class OnboardingActivity extends LanguageActivity {
 				}
 				else if( translatorPagePos < pos && pos <= securityPagePos)
 				{
-					Analytics.logEvent(Analytics.Event.ONBOARDING_SCREEN04_SHOW);
+					Analytics.logEvent(AnalyticsEvent.ONBOARDING_SCREEN04_SHOW);
 
 					skipBtn.setVisibility(View.VISIBLE);
 					nextBtn.setVisibility(View.INVISIBLE);
@@ -198,7 +199,7 @@ public class OnboardingActivity extends LanguageActivity {
 				else if( pos == favoritePagePos )
 				{
 
-					Analytics.logEvent(Analytics.Event.ONBOARDING_SCREEN05_SHOW);
+					Analytics.logEvent(AnalyticsEvent.ONBOARDING_SCREEN05_SHOW);
 
 					skipBtn.setVisibility(View.INVISIBLE);
 					nextBtn.setText(R.string.onboarding_closet_btn);
@@ -221,7 +222,7 @@ public class OnboardingActivity extends LanguageActivity {
 		skipBtn.setOnClickListener(view -> {
 			// Skip jumps to the login page instead of closing, so that page is still shown.
 			pager.setCurrentItem(favoritePagePos);
-			Analytics.logEvent(Analytics.Event.ONBOARDING_SKIP_CLICK);
+			Analytics.logEvent(AnalyticsEvent.ONBOARDING_SKIP_CLICK);
 		});
 
 
@@ -364,7 +365,7 @@ public class OnboardingActivity extends LanguageActivity {
 					btn.setOnClickListener(v -> finishOnboarding(false));
 					View btnClose = nextContainer.findViewById(R.id.next_btn);
 					btnClose.setOnClickListener(v -> {
-						Analytics.logEvent(Analytics.Event.ONBOARDING_CLOSE.addParam("logged:", Boolean.valueOf(false)));
+						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", Boolean.valueOf(false)));
 
 						finishOnboarding(false);
 					});
@@ -388,14 +389,14 @@ public class OnboardingActivity extends LanguageActivity {
 							}, throwable -> Timber.e(throwable, "Shared account login failed."));
 
 					btn.setOnClickListener(v -> {
-						Analytics.logEvent(Analytics.Event.LOGIN_START);
+						Analytics.logEvent(AnalyticsEvent.LOGIN_START);
 
 						finishOnboarding(true);
 					});
 
 					View btnClose = nextContainer.findViewById(R.id.next_btn);
 					btnClose.setOnClickListener(v -> {
-						Analytics.logEvent(Analytics.Event.ONBOARDING_CLOSE.addParam("logged:", Boolean.valueOf(false)));
+						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", Boolean.valueOf(false)));
 						finishOnboarding(false);
 					});
 				}

@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.pagesearch;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class PageSearchView extends FrameLayout implements KeyboardDetector.Keyb
             editText.setText("");
             hide();
             ViewUtils.hideKeyboard(context, editText);
-            Analytics.logEvent(Analytics.Event.EVENT_PAGE_SEARCH_CLOSED);
+            Analytics.logEvent(AnalyticsEvent.EVENT_PAGE_SEARCH_CLOSED);
         });
         textWatcher = new TextWatcher() {
 
@@ -100,7 +101,7 @@ public class PageSearchView extends FrameLayout implements KeyboardDetector.Keyb
                     results.setVisibility(View.VISIBLE);
                     if (!searching) {
                         searching = true;
-                        Analytics.logEvent(Analytics.Event.EVENT_PAGE_SEARCH_START);
+                        Analytics.logEvent(AnalyticsEvent.EVENT_PAGE_SEARCH_START);
                     }
                 }
 

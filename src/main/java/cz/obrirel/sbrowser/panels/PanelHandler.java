@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -642,7 +643,7 @@ public class PanelHandler {
             panel = panelManager.addPanel(url, anonymous, showLiveScreen, parentId, savedState);
         }
 
-        Analytics.logEvent(Analytics.Event.EVENT_LOAD_NEW_TAB.addParam("count", Integer.valueOf(panelManager.getPanelsCount())));
+        Analytics.logEvent(AnalyticsEvent.EVENT_LOAD_NEW_TAB.addParam("count", Integer.valueOf(panelManager.getPanelsCount())));
 
         return panel;
     }

@@ -329,7 +329,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider implement
             ids = new ArrayList<>();
         }
 
-        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(intent.getAction())) {
+        if (AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(intent.getAction())) {
             AlarmDAO dao = BaseDatabase.getInstance().alarmDAO();
             for (Integer id : ids) {
                 Alarm alarm = dao.getByWidgetId(id);

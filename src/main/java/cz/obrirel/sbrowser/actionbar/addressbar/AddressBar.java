@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.actionbar.addressbar;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -256,7 +257,7 @@ public class AddressBar extends BrowserFrameLayout implements SearchView.SearchV
             // Any trigger other than 0 (FOCUS_TRIGGER_DEFAULT) is logged as "inherited". Resetting
             // it afterwards means a later focus that is not requested through
             // requestInputFocus(boolean, int) counts as "custom".
-            Analytics.logEvent(Analytics.Event.EVENT_ADDRESS_BAR_FOCUS.addParam("type", trigger == 0 ? "custom" : "inherited"));
+            Analytics.logEvent(AnalyticsEvent.EVENT_ADDRESS_BAR_FOCUS.addParam("type", trigger == 0 ? "custom" : "inherited"));
             trigger = 0;
         }
         updateState();
@@ -334,7 +335,7 @@ public class AddressBar extends BrowserFrameLayout implements SearchView.SearchV
      */
     @Override
     public void onReloadButtonClick() {
-        Analytics.logEvent(Analytics.Event.EVENT_RELOAD);
+        Analytics.logEvent(AnalyticsEvent.EVENT_RELOAD);
         if (addressBarListener != null) {
             addressBarListener.onReloadButtonClick();
         }
@@ -342,7 +343,7 @@ public class AddressBar extends BrowserFrameLayout implements SearchView.SearchV
 
     @Override
     public void onStopButtonClick() {
-        Analytics.logEvent(Analytics.Event.EVENT_STOP_LOADING);
+        Analytics.logEvent(AnalyticsEvent.EVENT_STOP_LOADING);
         if (addressBarListener != null) {
             addressBarListener.onStopButtonClick();
         }

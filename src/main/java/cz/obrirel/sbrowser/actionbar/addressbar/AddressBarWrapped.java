@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.actionbar.addressbar;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class AddressBarWrapped extends FrameLayout {
 
         translatorKrastyEnabled = enabled;
         if (translatorKrastyEnabled) {
-            Analytics.logEvent(Analytics.Event.EVENT_KRASTY_ASSISTANT_SHOWN
+            Analytics.logEvent(AnalyticsEvent.EVENT_KRASTY_ASSISTANT_SHOWN
                 .addParam("type", "preklad")
                 .addParam("lang", language.code));
         }

@@ -57,7 +57,7 @@ public class ReadLaterAdapter extends RecyclerView.Adapter<ReadLaterAdapter.Read
 
     @Override
     public long getItemId(int position) {
-        return readLaterItemList.get(position).id;
+        return readLaterItemList.get(position).readLaterItem.getId();
     }
 
     @NonNull

@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.krasty.floating;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
@@ -120,7 +121,7 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
             // cleared, not only this overlay hidden.
             hideWidgetBtn.setOnClickListener((view) -> {
                 hide(false, false);
-                Analytics.logEvent(Analytics.Event.EVENT_VOICE_OFF_WIDGET.addParam("source", "button-click"));
+                Analytics.logEvent(AnalyticsEvent.EVENT_VOICE_OFF_WIDGET.addParam("source", "button-click"));
                 FloatingKrastyService.stop(getContext());
                 new PersistentConfig(getContext()).setFloatingSeznamEnabled(false);
                 Toast.makeText(getContext(), R.string.hide_floating_widget_msg, Toast.LENGTH_SHORT).show();
@@ -155,7 +156,7 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
     private View.OnTouchListener hideTouchListener = (view, motionEvent) -> {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                Analytics.logEvent(Analytics.Event.EVENT_VOICE_CLOSE_CLICK);
+                Analytics.logEvent(AnalyticsEvent.EVENT_VOICE_CLOSE_CLICK);
                 hide(true, false);
                 break;
         }
@@ -166,7 +167,7 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
 
         @Override
         protected void onRotate() {
-            Analytics.logEvent(Analytics.Event.EVENT_VOICE_ROTATE_WIDGET);
+            Analytics.logEvent(AnalyticsEvent.EVENT_VOICE_ROTATE_WIDGET);
         }
     }
 

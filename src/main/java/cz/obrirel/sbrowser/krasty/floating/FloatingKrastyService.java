@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.krasty.floating;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.PendingIntent;
@@ -555,13 +556,13 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
                 // A broadcast with no callback type is handled as Error.
                 switch (RecognitionService.RCServiceEnum.ordinalOf(intent.getIntExtra("RCCallbackTypeKey",RecognitionService.RCServiceEnum.Error.ordinal()))) {
                     case Keyword:
-                        Analytics.logSeparateEvent(context, Analytics.Event.EVENT_VOICE_HOTWORD);
+                        Analytics.logSeparateEvent(context, AnalyticsEvent.EVENT_VOICE_HOTWORD);
                         handler.post(() -> floatingKrasty.openUp());
                         break;
                     case NoMatch:
                         final String commandassembly = intent.getStringExtra("RCDataKey");
                         handler.post(() -> floatingKrasty.closeDown());
-                        Analytics.logSeparateEvent(context, Analytics.Event.EVENT_VOICE_NO_MATCH.addParam("command_params", commandassembly));
+                        Analytics.logSeparateEvent(context, AnalyticsEvent.EVENT_VOICE_NO_MATCH.addParam("command_params", commandassembly));
                         break;
                     case Error:
                         final int errID = intent.getIntExtra("RCActionKey",666);
@@ -569,7 +570,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
                         // Error id 6 is logged as a timeout event. Every other id is logged as a
                         // non-fatal SpeechRecognitionError with its description.
                         if(errID == 6)
-                            Analytics.logSeparateEvent(context, Analytics.Event.EVENT_VOICE_TIMEOUT);
+                            Analytics.logSeparateEvent(context, AnalyticsEvent.EVENT_VOICE_TIMEOUT);
                         else
                             Analytics.logNonFatalException(new SpeechRecognitionError(errID,description));
                         handler.post(() -> floatingKrasty.closeDown());
@@ -733,7 +734,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
                             sb.append(' ');
                         }
                     }
-                    Analytics.logSeparateEvent(context, Analytics.Event.EVENT_VOICE_NO_MATCH.addParam("command_params", sb.toString()));
+                    Analytics.logSeparateEvent(context, AnalyticsEvent.EVENT_VOICE_NO_MATCH.addParam("command_params", sb.toString()));
                     break;
                 default:
                     break;
@@ -806,7 +807,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
          */
         private boolean onClose(String params) {
             if ("se".equals(params)) {
-                Analytics.logSeparateEvent(context, Analytics.Event.EVENT_VOICE_OFF_WIDGET.addParam("source", "voice-command"));
+                Analytics.logSeparateEvent(context, AnalyticsEvent.EVENT_VOICE_OFF_WIDGET.addParam("source", "voice-command"));
                 stop(context);
                 Icc.IccEvent timerOff = new Icc.IccEvent(501);
                 timerOff.add("snooze","");
@@ -887,7 +888,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
             int mins = data.get(3).isEmpty() ? 0 : data.get(2).isEmpty() ? 1 : Integer.parseInt(data.get(2));
             int secs = data.get(5).isEmpty() && data.get(4).isEmpty() ? 0 : data.get(5).isEmpty() ? 1 : Integer.parseInt(data.get(4));
             IntentCreator.triggerTimer(context, hours, mins, secs);
-            Analytics.logSeparateEvent(context, Analytics.Event.EVENT_VOICE_TIMER);
+            Analytics.logSeparateEvent(context, AnalyticsEvent.EVENT_VOICE_TIMER);
         }
 
         private void onAlarm(ArrayList<String> data) {
@@ -922,7 +923,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
             // QUEUE_FLUSH drops any utterance still queued. Each call gets a new random utterance
             // id.
             tts.speak(sb.toString(), TextToSpeech.QUEUE_FLUSH, ttsParams, UUID.randomUUID().toString());
-            Analytics.logSeparateEvent(context, Analytics.Event.EVENT_VOICE_ALARM);
+            Analytics.logSeparateEvent(context, AnalyticsEvent.EVENT_VOICE_ALARM);
         }
 
         private void onNavigation(ArrayList<String> data) {

@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.mainactivity.controller;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
@@ -97,7 +98,7 @@ public class TranslatorController extends BaseActivityController {
 
 	public void onTranslatorWordTranslated(final Panel panel, final TranslatorWord.WordResult wordResult, final TranslatorJsDataWord jsData, final PanelHandler panelHandler, View actionMenuView, BrowserWebView browser, boolean isFromTranslatedPage) {
 		// Logged before the null check so that failed lookups are counted as well.
-		Analytics.Event evt = Analytics.Event.TS_TRANSLATE_WORD;
+		AnalyticsEvent evt = AnalyticsEvent.TS_TRANSLATE_WORD;
 		if (wordResult != null) {
 			evt.addParam("success", true);
 			evt.addParam("lang", wordResult.getFromLanguage().code);
@@ -120,7 +121,7 @@ public class TranslatorController extends BaseActivityController {
 				String url = TranslatorHandler.getTranslatorWebUrl(result);
 				panelHandler.addPanel(url, panelHandler.isAnonymousOrTempAnonymous(), true, true);
 
-				Analytics.Event evt = Analytics.Event.TS_TRANSLATE_WORD_CLICK;
+				AnalyticsEvent evt = AnalyticsEvent.TS_TRANSLATE_WORD_CLICK;
 				evt.addParam("lang", wordResult.getFromLanguage().code);
 				Analytics.logEvent(evt);
 			}

@@ -12,6 +12,6 @@ public interface ClosedPanelRepository {
     /**
      * The int overload takes a delete option code, not a count.
      */
-    Single deleteClosedPanels(int option);
-    Single deleteClosedPanels(List<ClosedPanel> panels);
+    Single<Boolean> deleteClosedPanels(int option);
+    Single<Boolean> deleteClosedPanels(List<ClosedPanel> panels);
 }

@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels.fragment;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -186,7 +187,7 @@ public class PanelChromeClient extends WebChromeClient {
             if(!panelFragment.getActivity().isFinishing()) {
                 String message = String.format(panelFragment.context.getString(R.string.geo_api_allow_msg), origin);
 
-                Analytics.logEvent(Analytics.Event.WEB_PERMISSION_REQUEST_LOCATION_SHOW.addParam("domain", origin));
+                Analytics.logEvent(AnalyticsEvent.WEB_PERMISSION_REQUEST_LOCATION_SHOW.addParam("domain", origin));
                 new BrowserDialog.Builder(panelFragment.context)
                         .title(R.string.geo_api_allow_title)
                         .content(message)
@@ -198,7 +199,7 @@ public class PanelChromeClient extends WebChromeClient {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
                                 allowGeolocationPermissionToWebPage(callback, origin);
-                                Analytics.logEvent(Analytics.Event.WEB_PERMISSION_REQUEST_LOCATION_ALLOW.addParam("domain", origin));
+                                Analytics.logEvent(AnalyticsEvent.WEB_PERMISSION_REQUEST_LOCATION_ALLOW.addParam("domain", origin));
                             }
 
                             @Override
@@ -207,7 +208,7 @@ public class PanelChromeClient extends WebChromeClient {
                                 // Arguments are origin, allow, retain: deny and let the WebView
                                 // keep the answer.
                                 callback.invoke(origin, false, true);
-                                Analytics.logEvent(Analytics.Event.WEB_PERMISSION_REQUEST_LOCATION_DENY.addParam("domain", origin));
+                                Analytics.logEvent(AnalyticsEvent.WEB_PERMISSION_REQUEST_LOCATION_DENY.addParam("domain", origin));
                             }
 
                             @Override
@@ -215,7 +216,7 @@ public class PanelChromeClient extends WebChromeClient {
                                 // "Not now" denies without retaining, so the site can prompt
                                 // again.
                                 callback.invoke(origin, false, false);
-                                Analytics.logEvent(Analytics.Event.WEB_PERMISSION_REQUEST_LOCATION_NOT_NOW.addParam("domain", origin));
+                                Analytics.logEvent(AnalyticsEvent.WEB_PERMISSION_REQUEST_LOCATION_NOT_NOW.addParam("domain", origin));
                             }
                         })
                         .cancelable(false)
@@ -251,20 +252,20 @@ public class PanelChromeClient extends WebChromeClient {
                                     .show();
                         }
 
-                        Analytics.logEvent(Analytics.Event.EVENT_LOCATION_SYSTEM_DENY.addParam("source", "web"));
+                        Analytics.logEvent(AnalyticsEvent.EVENT_LOCATION_SYSTEM_DENY.addParam("source", "web"));
                     }
 
                     @Override
                     public void doOnAllowed(List<String> grantedPermissions, boolean isDontAskAgain) {
                         super.doOnAllowed(grantedPermissions, isDontAskAgain);
                         if (!isDontAskAgain) {
-                            Analytics.logEvent(Analytics.Event.EVENT_LOCATION_SYSTEM_ALLOW_WHILE_IN_USE.addParam("source", "web"));
+                            Analytics.logEvent(AnalyticsEvent.EVENT_LOCATION_SYSTEM_ALLOW_WHILE_IN_USE.addParam("source", "web"));
                         }
                     }
 
                     @Override
                     public void show() {
-                        Analytics.logEvent(Analytics.Event.EVENT_LOCATION_SYSTEM_SHOW.addParam("source", "web"));
+                        Analytics.logEvent(AnalyticsEvent.EVENT_LOCATION_SYSTEM_SHOW.addParam("source", "web"));
                     }
 
                 });
@@ -458,7 +459,7 @@ public class PanelChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(PermissionRequest request) {
         // Logs the origin host and the requested resources before the dialog decides.
-        Analytics.logEvent(Analytics.Event.WEB_PERMISSION_REQUEST
+        Analytics.logEvent(AnalyticsEvent.WEB_PERMISSION_REQUEST
                 .addParam("domain", request.getOrigin().getHost())
                 .addParam("resources", Arrays.toString(request.getResources()))
         );

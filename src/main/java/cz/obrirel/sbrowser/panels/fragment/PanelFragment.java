@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels.fragment;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -1330,14 +1331,14 @@ public class PanelFragment extends Fragment implements KeychainAddListener, Icc.
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        Analytics.logEvent(Analytics.Event.RESUBMIT_WARNING_DIALOG_CONTINUE);
+                        Analytics.logEvent(AnalyticsEvent.RESUBMIT_WARNING_DIALOG_CONTINUE);
                         webview.loadUrl(actualUrl);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onNegative(MaterialDialog dialog) {
-                        Analytics.logEvent(Analytics.Event.RESUBMIT_WARNING_DIALOG_CANCEL);
+                        Analytics.logEvent(AnalyticsEvent.RESUBMIT_WARNING_DIALOG_CANCEL);
                         // Sends the same 101 value that publishLoadingProgress sends 250 ms after
                         // reaching 100. The dialog cannot be cancelled, so one of the two buttons
                         // always runs.
@@ -1346,7 +1347,7 @@ public class PanelFragment extends Fragment implements KeychainAddListener, Icc.
                 })
                 .cancelable(false)
                 .show();
-        Analytics.logEvent(Analytics.Event.RESUBMIT_WARNING_DIALOG_SHOW);
+        Analytics.logEvent(AnalyticsEvent.RESUBMIT_WARNING_DIALOG_SHOW);
     }
 
     void loadKrasty(final String url) {
@@ -1472,7 +1473,7 @@ public class PanelFragment extends Fragment implements KeychainAddListener, Icc.
             loadUrl(SearchChangeUtils.getSearchUrl(context, url, null), false);
 
             // search by search engine because of name not resolved
-            Analytics.logEvent(Analytics.Event.EVENT_SEARCH_URL_NAME_NOT_RESOLVED_REDIRECT);
+            Analytics.logEvent(AnalyticsEvent.EVENT_SEARCH_URL_NAME_NOT_RESOLVED_REDIRECT);
             return true;
         }
         return false;
@@ -1560,7 +1561,7 @@ public class PanelFragment extends Fragment implements KeychainAddListener, Icc.
 
     public void translatorTranslateClick(){
         if(translatorState == TranslatorState.AVAILABLE) {
-            Analytics.logEvent(Analytics.Event.EVENT_KRASTY_ASSISTANT_CLICK
+            Analytics.logEvent(AnalyticsEvent.EVENT_KRASTY_ASSISTANT_CLICK
                     .addParam("type", "preklad")
                     .addParam("lang", translatorWebLanguage.code)
                     .addParam("isEmail", translatorIsEmail));
@@ -1587,7 +1588,7 @@ public class PanelFragment extends Fragment implements KeychainAddListener, Icc.
                 }
             }else if(translatorState == TranslatorState.TRANSLATE_DONE){
                 if(translatorHandler.translateBack()){
-                    Analytics.logEvent(Analytics.Event.EVENT_KRASTY_ASSISTANT_CLICK
+                    Analytics.logEvent(AnalyticsEvent.EVENT_KRASTY_ASSISTANT_CLICK
                             .addParam("type", "preklad-zpet")
                             .addParam("lang", translatorWebLanguage.code)
                             .addParam("isEmail", translatorIsEmail));

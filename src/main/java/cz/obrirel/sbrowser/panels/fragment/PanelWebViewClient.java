@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels.fragment;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -574,7 +575,7 @@ public class PanelWebViewClient extends WebViewClient {
         if (Utils.isHomepage(url)) {
             long timeToRenderInMillis = System.currentTimeMillis() - hpTimeToRenderInMillis;
 
-            Analytics.logEvent(Analytics.Event.EVENT_HP_LOADING_TIME_TO_RENDER
+            Analytics.logEvent(AnalyticsEvent.EVENT_HP_LOADING_TIME_TO_RENDER
                     .addParam("time", timeToRenderInMillis)
             );
         }

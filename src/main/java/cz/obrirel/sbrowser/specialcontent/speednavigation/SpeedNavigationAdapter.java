@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.specialcontent.speednavigation;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -371,7 +372,7 @@ public class SpeedNavigationAdapter extends AnimatedBaseAdapter implements Remov
 
     @Override
     public void onRemoved(int position) {
-        Analytics.logEvent(Analytics.Event.EVENT_SPEED_NAVIGATION_DELETE);
+        Analytics.logEvent(AnalyticsEvent.EVENT_SPEED_NAVIGATION_DELETE);
 
         // Removing an item also deletes that domain's history. An out-of-range position is
         // ignored, but refresh still runs.

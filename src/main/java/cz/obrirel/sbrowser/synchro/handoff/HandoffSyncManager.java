@@ -636,7 +636,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
 
     public static class HandoffJsonHelper extends SyncInteractorImpl.JsonHelper {
         @Override
-        public JsonObject createPutJson(List<BaseSyncTree.TreeWithData> records) {
+        public JsonObject createPutJson(List<? extends BaseSyncTree.TreeWithData<?, ?>> records) {
             JsonObject rootJson = new JsonObject();
             JsonArray jsonArray = new JsonArray();
             for (BaseSyncTree.TreeWithData treeRecord : records) {

@@ -6,7 +6,7 @@ import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.common.livedata.CustomEmptyDialogLiveData;
 import cz.obrirel.sbrowser.common.livedata.DialogLiveData;
 import cz.obrirel.sbrowser.common.livedata.OkDialogLiveData;
-import cz.obrirel.sbrowser.common.livedata.SingleLiveData;
+import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3;
 import cz.obrirel.sbrowser.common.network.ExceptionAnalyzer;
 import cz.obrirel.sbrowser.common.network.LoginApiInteractor;
 import cz.obrirel.sbrowser.common.network.response.BaseResponse;
@@ -50,14 +50,14 @@ public class TfaAccountsViewModel extends ViewModel {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final Observer<Pair> tfaDbChangeObserver = changeEvent -> reloadOnChangeEvent((Pair) changeEvent);
-    private final SingleLiveData<DialogLiveData> showDialog;
+    private final SingleLiveData3<DialogLiveData> showDialog;
     private TfaAccount accountToBeRemoved = null;
     private final MutableLiveData<List> accounts = new MutableLiveData<>();
     private final MutableLiveData<Boolean> showProgress = new MutableLiveData<>();
 
     public TfaAccountsViewModel() {
         showProgress.setValue(false);
-        showDialog = new SingleLiveData<>();
+        showDialog = new SingleLiveData3<>();
         loadAccounts();
         // The observer is registered forever and only removed in onCleared; without that removal
         // the ViewModel would stay referenced.

@@ -11,7 +11,7 @@ import androidx.annotation.IntDef;
 
 import cz.obrirel.auth.SznUser;
 import cz.obrirel.sbrowser.common.livedata.Error;
-import cz.obrirel.sbrowser.common.livedata.SingleLiveData;
+import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3;
 import cz.obrirel.sbrowser.common.livedata.StateWithErrorData;
 import cz.obrirel.sbrowser.common.network.response.GetUserResponse;
 import cz.obrirel.sbrowser.common.network.response.PostPinResponse;
@@ -45,7 +45,7 @@ public class PairDeviceViewModel extends ViewModel {
 
     // For current states
     private MutableLiveData<Boolean> showProgress;
-    private SingleLiveData<StateWithErrorData> currentState;
+    private SingleLiveData3<StateWithErrorData> currentState;
 
     // For Fragments
     private String verifyingPhoneNumber;
@@ -92,7 +92,7 @@ public class PairDeviceViewModel extends ViewModel {
         showProgress = new MutableLiveData<>();
         // Progress starts hidden until a step posts true.
         showProgress.postValue(false);
-        currentState = new SingleLiveData<>();
+        currentState = new SingleLiveData3<>();
     }
     /**
      * Must be called before any step method, since sendMessageToThread dereferences

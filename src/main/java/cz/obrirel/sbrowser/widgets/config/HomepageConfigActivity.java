@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.widgets.config;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -170,7 +171,7 @@ public class HomepageConfigActivity extends PermissionsActivity {
 
                 @Override
                 public void show() {
-                    Analytics.logEvent(Analytics.Event.EVENT_LOCATION_SYSTEM_SHOW.addParam("source", "widget"));
+                    Analytics.logEvent(AnalyticsEvent.EVENT_LOCATION_SYSTEM_SHOW.addParam("source", "widget"));
                 }
 
                 @Override
@@ -178,14 +179,14 @@ public class HomepageConfigActivity extends PermissionsActivity {
                     super.doOnAllowed(deniedPermissions, allowedInBackground);
                     // Only the while-in-use grant is logged; a background grant logs nothing here.
                     if (!allowedInBackground) {
-                        Analytics.logEvent(Analytics.Event.EVENT_LOCATION_SYSTEM_ALLOW_WHILE_IN_USE.addParam("source", "widget"));
+                        Analytics.logEvent(AnalyticsEvent.EVENT_LOCATION_SYSTEM_ALLOW_WHILE_IN_USE.addParam("source", "widget"));
                     }
                 }
 
                 @Override
                 public void doOnDenied(boolean forever) {
                     super.doOnDenied(forever);
-                    Analytics.logEvent(Analytics.Event.EVENT_LOCATION_SYSTEM_DENY.addParam("source", "widget"));
+                    Analytics.logEvent(AnalyticsEvent.EVENT_LOCATION_SYSTEM_DENY.addParam("source", "widget"));
                 }
             });
         } else {

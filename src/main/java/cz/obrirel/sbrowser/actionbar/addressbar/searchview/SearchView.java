@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.actionbar.addressbar.searchview;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -310,7 +311,7 @@ public class SearchView extends FrameLayout implements View.OnFocusChangeListene
 			// Analytics is logged on every click, but the input is cleared only while focused.
 			if (isFocused)
 				clearInput();
-			Analytics.logEvent(Analytics.Event.EVENT_ADDRESS_BAR_CLEAR_CLICK);
+			Analytics.logEvent(AnalyticsEvent.EVENT_ADDRESS_BAR_CLEAR_CLICK);
 		}));
 
 		// click on the stop/reload starts or cancels panel loading
@@ -381,7 +382,7 @@ public class SearchView extends FrameLayout implements View.OnFocusChangeListene
 			// This is posted so the selection is applied after updateState has put the text into
 			// the input.
 			selectAll();
-			Analytics.logEvent(Analytics.Event.EVENT_ADDRESS_BAR_CLICK);
+			Analytics.logEvent(AnalyticsEvent.EVENT_ADDRESS_BAR_CLICK);
 		}
 		else
 		{

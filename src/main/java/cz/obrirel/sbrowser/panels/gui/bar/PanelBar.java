@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels.gui.bar;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -87,7 +88,7 @@ public class PanelBar extends BrowserFrameLayout implements PanelGUI, PanelAdapt
         // This add button sits outside the list and stays hidden until the panels overflow the
         // screen (see setData).
         addPanelHolder = new PanelAddViewHolder(findViewById(R.id.panel_bar_add_item), v -> {
-            Analytics.logEvent(Analytics.Event.EVENT_NEW_PANEL_BAR_CLICK);
+            Analytics.logEvent(AnalyticsEvent.EVENT_NEW_PANEL_BAR_CLICK);
             addPanel();
         });
 
@@ -240,7 +241,7 @@ public class PanelBar extends BrowserFrameLayout implements PanelGUI, PanelAdapt
             panelRecycler.setScreenWidthOffset(0f);
         }
         if (shouldShowHandoff) {
-            Analytics.logEvent(Analytics.Event.HANDOFF_ICON_SHOW);
+            Analytics.logEvent(AnalyticsEvent.HANDOFF_ICON_SHOW);
         }
     }
 

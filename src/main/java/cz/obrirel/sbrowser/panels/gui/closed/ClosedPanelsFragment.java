@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels.gui.closed;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class ClosedPanelsFragment extends Fragment implements AdapterView.OnItem
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        Analytics.logEvent(Analytics.Event.EVENT_CLOSED_PANELS_DELETE);
+                        Analytics.logEvent(AnalyticsEvent.EVENT_CLOSED_PANELS_DELETE);
                         // Runs only on the positive button. The stored history is deleted first,
                         // then the adapter is emptied to match.
                         ClosedPanelManager.deleteAll();

@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels.gui.drawer;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.support.annotation.NonNull;
@@ -66,7 +67,7 @@ public class PanelDrawerHandler implements PanelGUI, DrawerLayout.DrawerListener
         addPanelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent(Analytics.Event.EVENT_NEW_PANEL_BTN);
+                Analytics.logEvent(AnalyticsEvent.EVENT_NEW_PANEL_BTN);
                 addPanel(false);
             }
         });
@@ -74,7 +75,7 @@ public class PanelDrawerHandler implements PanelGUI, DrawerLayout.DrawerListener
         addAnonymPanelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent(Analytics.Event.EVENT_NEW_ANONYM_PANEL_BTN);
+                Analytics.logEvent(AnalyticsEvent.EVENT_NEW_ANONYM_PANEL_BTN);
                 addPanel(true);
             }
         });
@@ -141,7 +142,7 @@ public class PanelDrawerHandler implements PanelGUI, DrawerLayout.DrawerListener
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        Analytics.logEvent(Analytics.Event.EVENT_SWIPE_PANELS);
+        Analytics.logEvent(AnalyticsEvent.EVENT_SWIPE_PANELS);
 
         if (config.canShowSwipeTutorial()) {
             config.setShowSwipeTutorial(false);

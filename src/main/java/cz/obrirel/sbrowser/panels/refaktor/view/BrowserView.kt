@@ -756,14 +756,6 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         }
     }
 
-    internal fun getTitle(): MutableLiveData<String> {
-        return title
-    }
-
-    internal fun getIcon(): MutableLiveData<PanelIconState> {
-        return icon
-    }
-
     override fun obtainContext(): Context {
         return context
     }
@@ -900,14 +892,6 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
 
     fun getWebViewLongClickHandler(): WebViewLongClickHandler? {
         return webViewLongClickHandler
-    }
-
-    fun getHttpAuthDialog(): HttpAuthHandler? {
-        return httpAuthDialog
-    }
-
-    internal fun setHttpAuthDialog(value: HttpAuthHandler?) {
-        httpAuthDialog = value
     }
 
     fun getUrlHandler(): IUrlHandler {

@@ -33,7 +33,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.GlideImageRequest;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
 
 public class RecentPanelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -490,20 +491,20 @@ public class RecentPanelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // The favicon request is built only for entries with a URL.
                 if (historyItem.getUrl() != null) {
-                    GlideImageRequest thumbnailAppleTouch = Glide
+                    RequestBuilder<Drawable> thumbnailAppleTouch = Glide
                             .with(favIconImageView)
-                            .f(AppleTouchIconModelLoader.toAppleTouchIcon(historyItem.getUrl()))
-                            .m(R.drawable.no_image_favicon);
+                            .load(AppleTouchIconModelLoader.toAppleTouchIcon(historyItem.getUrl()))
+                            .error(R.drawable.no_image_favicon);
 
-                    GlideImageRequest thumbnailFavicon = Glide
+                    RequestBuilder<Drawable> thumbnailFavicon = Glide
                             .with(favIconImageView)
-                            .g(Utils.createUrlForFaviconLegacy(historyItem.getUrl()))
-                            .m(R.drawable.no_image_favicon);
+                            .load(Utils.createUrlForFaviconLegacy(historyItem.getUrl()))
+                            .error(R.drawable.no_image_favicon);
 
                     thumbnailAppleTouch
-                            .E(thumbnailFavicon)
-                            .b()
-                            .G(favIconImageView);
+                            .error(thumbnailFavicon)
+                            .centerCrop()
+                            .into(favIconImageView);
                 }
 
                 showOrHide(menuButtonView, !isEditMode, View.INVISIBLE);
