@@ -107,9 +107,9 @@ public class DebugActivity extends AppCompatActivity  {
         TextView textVersion = (TextView) findViewById(R.id.text_debug_app_version);
         textVersion.setText(getString(R.string.debug_app_version_code, 4030202));
         TextView textSSID = (TextView) findViewById(R.id.text_debug_ssid);
-        textSSID.setText(getString(R.string.debug_ssid, new PersistentConfig(this).getSSID()));
+        textSSID.setText(getString(R.string.debug_ssid, PersistentConfig.getInstance(this).getSSID()));
         TextView textUserAgent = (TextView) findViewById(R.id.text_debug_app_user_agent);
-        textUserAgent.setText(new PersistentConfig(this).getUserAgent());
+        textUserAgent.setText(PersistentConfig.getInstance(this).getUserAgent());
     }
 
 

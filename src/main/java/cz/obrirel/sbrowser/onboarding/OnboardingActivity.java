@@ -250,19 +250,19 @@ public class OnboardingActivity extends LanguageActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onResume(context);
+		Analytics.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPause(context);
+		Analytics.onPause();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Analytics.onStop(context);
+		Analytics.onStop();
 	}
 
 	@Override

@@ -167,10 +167,12 @@ public class SecretLoggingActivity extends AppCompatActivity {
         String query = "1=1 GROUP BY domain";
         List<History> historyList = AsyncBaseDateModel.getByQuery2(History.class, query);
         for(History history: historyList) {
-            Map<String, String> cookiesMap = Utils.createCookiesMap("https://." + history.domain);
+            Map<String, List<String>> cookiesMap = Utils.createCookiesMap("https://." + history.getDomain());
 
-            for (Map.Entry<String, String> entry : cookiesMap.entrySet()) {
-                cookies.add(new LogItem(entry.getKey(), history.domain, getValue(entry.getValue()), true));
+            for (Map.Entry<String, List<String>> entry : cookiesMap.entrySet()) {
+                for (String cookie : entry.getValue()) {
+                    cookies.add(new LogItem(entry.getKey(), history.getDomain(), getValue(cookie), true));
+                }
             }
         }
         return cookies;

@@ -21,6 +21,8 @@ import cz.obrirel.sbrowser.async.Task;
 import cz.obrirel.sbrowser.exception.HttpURLConnectionException;
 import cz.obrirel.sbrowser.helper.TypefaceHelper;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
+import cz.obrirel.sbrowser.user.UserProvider;
+import cz.obrirel.sbrowser.user.profile.UserProfile;
 import cz.obrirel.sbrowser.synchro.account.SynchroAccount;
 import cz.obrirel.sbrowser.view.BrowserEditText;
 import cz.obrirel.sbrowser.view.BrowserSnackbar;
@@ -96,9 +98,9 @@ public class FeedbackActivity extends BaseActionBarActivity implements ProcessRe
         typeLikeFeatureChbox.setTypeface(fontRegular);
         sendBtn.setTypeface(fontRegular);
 
-        PersistentConfig config = PersistentConfig.getInstance(context);
+        UserProfile profile = UserProvider.getUserProvider(context).getProfile().getValue();
 
-        String name = config.getUserFullName();
+        String name = profile != null ? profile.getName() : null;
         if (!TextUtils.isEmpty(name)) {
             nameEdit.setText(name);
             // Puts the cursor after the prefilled name.
@@ -132,19 +134,19 @@ public class FeedbackActivity extends BaseActionBarActivity implements ProcessRe
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(context);
+        Analytics.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(context);
+        Analytics.onPause();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Analytics.onStop(context);
+        Analytics.onStop();
     }
 
     @Override
@@ -266,7 +268,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements ProcessRe
      */
     private void showError(int msgResId, int btnResId, final TextView titleView, final EditText editView) {
 
-        BrowserSnackbar.make(rootLayout, msgResId, 5000)
+        BrowserSnackbar.make(rootLayout, msgResId, 5000, Integer.MIN_VALUE)
             .setAction(btnResId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -53,19 +53,19 @@ public class FeedbackFinishActivity extends BaseActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(context);
+        Analytics.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(context);
+        Analytics.onPause();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Analytics.onStop(context);
+        Analytics.onStop();
     }
 
     @Override
