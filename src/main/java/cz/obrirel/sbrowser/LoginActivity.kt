@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 /**
  * Login screen that receives account results through loginResultHandler; it shows no mini player.
  */
-class LoginActivity : MediaServiceHandlingScreen(), ILoginResultHandler {
+open class LoginActivity : MediaServiceHandlingScreen(), ILoginResultHandler {
 
 
     override fun getMiniPlayerControl(): MediaMiniPlayer? = null

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.helper.KeyboardDetector;
 import cz.obrirel.sbrowser.view.ViewUtils;
 
@@ -76,7 +77,7 @@ public class PageSearchView extends FrameLayout implements KeyboardDetector.Keyb
             editText.setText("");
             hide();
             ViewUtils.hideKeyboard(context, editText);
-            Analytics.logEvent(Analytics.Event.EVENT_PAGE_SEARCH_CLOSED);
+            Analytics.logEvent(AnalyticsEvent.EVENT_PAGE_SEARCH_CLOSED);
         });
         textWatcher = new TextWatcher() {
 
@@ -100,7 +101,7 @@ public class PageSearchView extends FrameLayout implements KeyboardDetector.Keyb
                     results.setVisibility(View.VISIBLE);
                     if (!searching) {
                         searching = true;
-                        Analytics.logEvent(Analytics.Event.EVENT_PAGE_SEARCH_START);
+                        Analytics.logEvent(AnalyticsEvent.EVENT_PAGE_SEARCH_START);
                     }
                 }
 

@@ -756,14 +756,6 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         }
     }
 
-    internal fun getTitle(): MutableLiveData<String> {
-        return title
-    }
-
-    internal fun getIcon(): MutableLiveData<PanelIconState> {
-        return icon
-    }
-
     override fun obtainContext(): Context {
         return context
     }
@@ -906,9 +898,6 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         return httpAuthDialog
     }
 
-    internal fun setHttpAuthDialog(value: HttpAuthHandler?) {
-        httpAuthDialog = value
-    }
 
     fun getUrlHandler(): IUrlHandler {
         return urlHandler
