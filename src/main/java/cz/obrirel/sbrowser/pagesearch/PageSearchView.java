@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.pagesearch;
 
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;

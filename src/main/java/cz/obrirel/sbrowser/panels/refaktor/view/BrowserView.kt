@@ -894,11 +894,6 @@ open class BrowserView : FrameLayout, BrowserListener, IBrowserErrorView {
         return webViewLongClickHandler
     }
 
-    fun getHttpAuthDialog(): HttpAuthHandler? {
-        return httpAuthDialog
-    }
-
-
     fun getUrlHandler(): IUrlHandler {
         return urlHandler
     }
