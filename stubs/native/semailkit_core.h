@@ -180,16 +180,15 @@ public:
         });
     }
 
-    CMessageResult createDraft(CInbox inbox, Data::CContact recipient, std::string subject) {
-        CSMessage m = newDraft(inbox, subject);
-        if (!recipient.email.empty()) m->to.push_back(std::make_shared<Data::CContact>(recipient));
-        return inserted(inbox, m);
+    // A new draft from the given sender (the inbox's address when none is given), starting with the signature.
+    CMessageResult createDraft(CInbox inbox, Data::CContact sender, std::string signature) {
+        return inserted(inbox, newDraft(inbox, sender, signature));
     }
 
-    CMessageResult createForward(CInbox inbox, Data::CContact recipient, CSMessage original, std::string subject) {
-        CSMessage m = newDraft(inbox, subject);
-        if (!recipient.email.empty()) m->to.push_back(std::make_shared<Data::CContact>(recipient));
-        m->body = quote(original);
+    CMessageResult createForward(CInbox inbox, Data::CContact sender, CSMessage original, std::string signature) {
+        CSMessage m = newDraft(inbox, sender, signature);
+        m->subject = "Fwd: " + original->subject;
+        m->body += quote(original);
         m->hasQuote = true;
         for (auto& a : original->attachments) {
             auto copy = std::make_shared<Data::CAttachment>(*a);
@@ -202,17 +201,17 @@ public:
         return inserted(inbox, m);
     }
 
-    CMessageResult createReply(CInbox inbox, Data::CContact recipient, CSMessage original, bool replyAll, std::string subject) {
-        CSMessage m = newDraft(inbox, subject);
-        const std::vector<CSContact>& sender = original->replyTo.empty() ? original->from : original->replyTo;
-        for (auto& c : sender) m->to.push_back(c);
+    CMessageResult createReply(CInbox inbox, Data::CContact sender, CSMessage original, bool replyAll, std::string signature) {
+        CSMessage m = newDraft(inbox, sender, signature);
+        m->subject = "Re: " + original->subject;
+        const std::vector<CSContact>& author = original->replyTo.empty() ? original->from : original->replyTo;
+        for (auto& c : author) m->to.push_back(c);
         if (replyAll) {
             std::string own = SEmailKitStub::lower(inbox.inboxEmail);
             for (auto& c : original->to) if (SEmailKitStub::lower(c->email) != own) m->cc.push_back(c);
             for (auto& c : original->cc) if (SEmailKitStub::lower(c->email) != own) m->cc.push_back(c);
         }
-        if (!recipient.email.empty() && m->to.empty()) m->to.push_back(std::make_shared<Data::CContact>(recipient));
-        m->body = quote(original);
+        m->body += quote(original);
         m->hasQuote = true;
         m->relatedReplies = std::to_string(original->localId);
         return inserted(inbox, m);
@@ -501,14 +500,15 @@ private:
         return CResult();
     }
 
-    CSMessage newDraft(CInbox& inbox, const std::string& subject) {
+    CSMessage newDraft(CInbox& inbox, const Data::CContact& sender, const std::string& signature) {
         auto m = std::make_shared<Data::CMessage>();
         m->localId = ++lastId;
-        m->subject = subject;
+        m->body = signature;
         m->draft = true;
         m->folderId = FOLDER_DRAFTS;
         m->dateMs = SEmailKitStub::nowMs();
-        m->from.push_back(std::make_shared<Data::CContact>(0, "", inbox.inboxEmail));
+        if (sender.email.empty()) m->from.push_back(std::make_shared<Data::CContact>(0, "", inbox.inboxEmail));
+        else m->from.push_back(std::make_shared<Data::CContact>(sender));
         return m;
     }
 

@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import cz.obrirel.auth.CheckedVersions
+import cz.obrirel.auth.SignInFlow
+import cz.obrirel.auth.SznEnvironment
 import cz.obrirel.auth.VersionCompatibilityCheck
 import cz.obrirel.di.Kodi
 import cz.obrirel.emailclient.configuration.EmailClientConfiguration
@@ -39,6 +41,8 @@ object EmailHost {
 
     fun start(app: Application) {
         val started = scopedApp != null
+        // The sign-in server the client's account manager talks to (made with the client) is the stand-in.
+        SznEnvironment.Prod.host = SignInFlow.server.host()
         if (!started) runCatching { WorkManager.initialize(app, Configuration.Builder().setExecutor(serial).setTaskExecutor(serial).build()) }
         EmailClientApplication.setupClient(app, HostConfiguration())
         if (started && scopedApp !== app) {
