@@ -9,16 +9,12 @@ import cz.obrirel.sbrowser.common.network.LoginApiInteractor;
 import cz.obrirel.sbrowser.common.network.response.LocationResponse;
 import cz.obrirel.sbrowser.logging.Timber;
 
-import unnamed.AndroidSchedulers;
-import unnamed.CallbackObserver;
-import unnamed.CompositeDisposable;
-import unnamed.Consumer;
-import unnamed.DelegatingObserver;
-import unnamed.Exceptions;
-import unnamed.ScheduledSingle;
-import unnamed.Schedulers;
-import unnamed.Single;
-import unnamed.SingleOperator;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the ticket subscriptions started here, so destroy() can cancel them all together.
@@ -59,33 +55,23 @@ class HhpCookieHelper {
 
             Timber.i("Trying to obtain ticket for HP with '" + cookieName + "' cookie.");
 
-            ScheduledSingle userSingle = Single.just(user).j(Schedulers.c);
-            // fetch the ticket location, then continue on the main thread
-            Single ticketSingle = new SingleOperator(userSingle, new TicketCallback(returnUrl), 1).f(AndroidSchedulers.mainThread());
             LocationMapper locationMapper = new LocationMapper();
             // A failure still loads returnUrl, so the WebView always gets a page. A relogin event
             // is sent only when the error requires it.
-            Consumer onError = error -> {
-                Timber.e((Throwable) error);
-                if (ExceptionAnalyzer.isReloginRequired((Throwable) error)) {
+            Consumer<Throwable> onError = error -> {
+                Timber.e(error);
+                if (ExceptionAnalyzer.isReloginRequired(error)) {
                     Application.sendIccReloginEvent(0, null, false);
                 }
                 webView.loadUrl(returnUrl);
             };
-            CallbackObserver observer = new CallbackObserver(2, new TicketCallback(webView), onError);
-            // A NullPointerException passes through unchanged. Any other failure during
-            // subscribing is rethrown as a NullPointerException that keeps the original cause.
-            try {
-                ticketSingle.h(new DelegatingObserver(28, observer, locationMapper));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                Exceptions.d(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-            compositeDisposable.b(observer);
+            // fetch the ticket location, then continue on the main thread
+            Disposable observer = Single.just(user).subscribeOn(Schedulers.io())
+                    .map(new TicketCallback(returnUrl))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(locationMapper)
+                    .subscribe(new TicketCallback(webView), onError);
+            compositeDisposable.add(observer);
         } else {
             webView.loadUrl(returnUrl);
         }

@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.homepage;
 
 import cz.obrirel.sbrowser.common.network.response.LocationResponse;
 
-import unnamed.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a location response into the URL string to load.

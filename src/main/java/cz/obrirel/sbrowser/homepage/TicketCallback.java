@@ -4,8 +4,8 @@ import android.webkit.WebView;
 
 import cz.obrirel.auth.SznUser;
 
-import unnamed.Consumer;
-import unnamed.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * One class serves two roles. With a URL target it fetches a location for a user; with a WebView

@@ -88,10 +88,10 @@ public abstract class AbstractContentWidgetProvider extends AbstractUPartWidgetP
      */
     public RemoteViews getUpdatedViews(Context context, RemoteViews rView, Alarm w, final int itemWidthDp, final int firstItemHeightDp, final int visibleItemsCount) {
         if (rView == null) {
-            rView = new RemoteViews(context.getPackageName(), w.type.getWidgetLayoutId());
+            rView = new RemoteViews(context.getPackageName(), w.getType().getWidgetLayoutId());
         }
 
-        List<ContentArticle> articles = w.getModelInstances();
+        @SuppressWarnings("unchecked") List<ContentArticle> articles = (List<ContentArticle>) (List<?>) w.getModelInstances();
         // The returned intent is the root click target only while there are no articles; with
         // articles it is replaced below.
         Intent emptyIntent = w.prepareWidget(context, rView);
@@ -194,12 +194,12 @@ public abstract class AbstractContentWidgetProvider extends AbstractUPartWidgetP
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         Alarm data = Alarm.getByWidgetId(appWidgetId);
         if (data != null) {
-            RemoteViews rView = new RemoteViews(context.getPackageName(), data.type.getWidgetLayoutId());
+            RemoteViews rView = new RemoteViews(context.getPackageName(), data.getType().getWidgetLayoutId());
             // These keys are the values of OPTION_APPWIDGET_MIN_HEIGHT and
             // OPTION_APPWIDGET_MAX_HEIGHT. The sizes are saved before the redraw, which reads them
             // through the Alarm.
-            data.widgetMinHeightDip = (Integer) newOptions.get("appWidgetMinHeight");
-            data.widgetMaxHeightDip = (Integer) newOptions.get("appWidgetMaxHeight");
+            data.setWidgetMinHeightDip((Integer) newOptions.get("appWidgetMinHeight"));
+            data.setWidgetMaxHeightDip((Integer) newOptions.get("appWidgetMaxHeight"));
             data.save();
             updateRemoteView(context, rView, data);
         }
@@ -358,14 +358,14 @@ public abstract class AbstractContentWidgetProvider extends AbstractUPartWidgetP
         int[] visibilitySettings;
 
         // A 4x1 widget is laid out as height 0, giving the default image and no rows.
-        if(is4x1(context, appWidgetManager, alarm.widId)) {
+        if(is4x1(context, appWidgetManager, alarm.getWidId())) {
             visibilitySettings = setLayout(context, rView, 0);
         } else {
             // Both values at zero means no size was ever recorded. The defaults are then stored so
             // the next update reads them back.
-            if (alarm.widgetMinHeightDip == 0 && alarm.widgetMaxHeightDip == 0) {
-                alarm.widgetMinHeightDip = WIDGET_DEFAULT_MIN_HEIGHT;
-                alarm.widgetMaxHeightDip = WIDGET_DEFAULT_MAX_HEIGHT;
+            if (alarm.getWidgetMinHeightDip() == 0 && alarm.getWidgetMaxHeightDip() == 0) {
+                alarm.setWidgetMinHeightDip(WIDGET_DEFAULT_MIN_HEIGHT);
+                alarm.setWidgetMaxHeightDip(WIDGET_DEFAULT_MAX_HEIGHT);
                 alarm.save();
             }
 
@@ -375,10 +375,10 @@ public abstract class AbstractContentWidgetProvider extends AbstractUPartWidgetP
         }
 
         // The widget width becomes the width of the dominant image.
-        final int widgetWidthDp = AbstractWidgetProvider.getWidgetWidthDip(context, appWidgetManager, alarm.widId);
+        final int widgetWidthDp = AbstractWidgetProvider.getWidgetWidthDip(context, appWidgetManager, alarm.getWidId());
 
         rView = getUpdatedViews(context, rView, alarm, widgetWidthDp, visibilitySettings[0], visibilitySettings[1]);
 
-        appWidgetManager.updateAppWidget(alarm.widId, rView);
+        appWidgetManager.updateAppWidget(alarm.getWidId(), rView);
     }
 }

@@ -41,7 +41,7 @@ public class HoroskopyWidgetProvider extends AbstractUPartWidgetProvider {
 
     public RemoteViews getUpdatedViews(Context context, RemoteViews rView, Alarm data) {
         if (rView == null) {
-            rView = new RemoteViews(context.getPackageName(), data.type.getWidgetLayoutId());
+            rView = new RemoteViews(context.getPackageName(), data.getType().getWidgetLayoutId());
         }
 
         // With no Zodiac loaded the view is returned untouched, so it keeps whatever the layout
@@ -81,8 +81,8 @@ public class HoroskopyWidgetProvider extends AbstractUPartWidgetProvider {
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         Alarm data = Alarm.getByWidgetId(appWidgetId);
         if (data != null) {
-            data.widgetMinHeightDip = (Integer) newOptions.get("appWidgetMinHeight");
-            data.widgetMaxHeightDip = (Integer) newOptions.get("appWidgetMaxHeight");
+            data.setWidgetMinHeightDip((Integer) newOptions.get("appWidgetMinHeight"));
+            data.setWidgetMaxHeightDip((Integer) newOptions.get("appWidgetMaxHeight"));
             data.save();
             // null is fine here because updateRemoteView always inflates its own RemoteViews.
             updateRemoteView(context, null, data);
@@ -121,16 +121,16 @@ public class HoroskopyWidgetProvider extends AbstractUPartWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
         // Both zero means no size was recorded yet, so the defaults are stored.
-        if (alarm.widgetMinHeightDip == 0 && alarm.widgetMaxHeightDip == 0) {
-            alarm.widgetMinHeightDip = WIDGET_MIN_HEIGHT;
-            alarm.widgetMaxHeightDip = WIDGET_MAX_HEIGHT;
+        if (alarm.getWidgetMinHeightDip() == 0 && alarm.getWidgetMaxHeightDip() == 0) {
+            alarm.setWidgetMinHeightDip(WIDGET_MIN_HEIGHT);
+            alarm.setWidgetMaxHeightDip(WIDGET_MAX_HEIGHT);
             alarm.save();
         }
 
         // A fresh widget_horoscopes layout is always used, and the rView argument is ignored.
         rView = getUpdatedViews(context, new RemoteViews(context.getPackageName(), R.layout.widget_horoscopes), alarm);
 
-        appWidgetManager.updateAppWidget(alarm.widId, rView);
+        appWidgetManager.updateAppWidget(alarm.getWidId(), rView);
     }
 
 }

@@ -53,14 +53,14 @@ public class NamedayWidgetProvider extends AppWidgetProvider {
         // State 0 sends the alarm's broadcast down the reload branch of update().
         int widgetState = 0; // Any state other than 1 causes a reload.
 
-        Intent updateIntent = new Intent(Application.getAppContext(), alarm.type.getWidgetProviderClass());
+        Intent updateIntent = new Intent(Application.getAppContext(), alarm.getType().getWidgetProviderClass());
         updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         // The widget id in the data and the request code give each widget its own alarm.
         // FLAG_UPDATE_CURRENT replaces the extras of an earlier alarm for the same widget.
-        updateIntent.setData(Uri.parse("widget:" + "nameday" + "," + alarm.widId));
+        updateIntent.setData(Uri.parse("widget:" + "nameday" + "," + alarm.getWidId()));
         updateIntent.putExtra("cz.obrirel.sbrowser.widget.state", widgetState);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, alarm.widId, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                context, alarm.getWidId(), updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, today.getTimeInMillis(), pendingIntent);
@@ -75,9 +75,9 @@ public class NamedayWidgetProvider extends AppWidgetProvider {
         Alarm alarm = null;
         if (allAlarms != null && allAlarms.size() == 1) alarm = allAlarms.get(0);
         if (alarm == null) {
-            alarm = new Alarm<>();
-            alarm.type = Type.SVATKY;
-            alarm.widId = widgetId;
+            alarm = new Alarm();
+            alarm.setType(Type.SVATKY);
+            alarm.setWidId(widgetId);
             alarm.save();
         }
 

@@ -191,11 +191,11 @@ public class PocasiWidgetProvider extends AbstractUPartWidgetProvider {
     }
 
     public RemoteViews getUpdatedViews(Context context, RemoteViews views, Alarm alarm, int[] rowsColumns) {
-        if (views == null) views = new RemoteViews(context.getPackageName(), alarm.type.getWidgetLayoutId());
+        if (views == null) views = new RemoteViews(context.getPackageName(), alarm.getType().getWidgetLayoutId());
         Weather model = (Weather) alarm.getModelInstance();
         // With no model yet, or while the widget is still initialising, only the progress view is
         // shown.
-        if (model == null || alarm.widgetState == WidgetState.INIT) {
+        if (model == null || alarm.getWidgetState() == WidgetState.INIT) {
             views.setViewVisibility(R.id.progress, View.VISIBLE);
             views.setViewVisibility(R.id.content_container, View.GONE);
             return views;
@@ -208,10 +208,10 @@ public class PocasiWidgetProvider extends AbstractUPartWidgetProvider {
         if (shouldShowLocationBtn) {
             // The request code is the widget id, so each widget's permission prompt carries its
             // own id.
-            Intent intent = LocationPermissionCheckConfigActivity.createIntentWithWidgetId(context, alarm.widId);
+            Intent intent = LocationPermissionCheckConfigActivity.createIntentWithWidgetId(context, alarm.getWidId());
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context,
-                    alarm.widId,
+                    alarm.getWidId(),
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.btn_widget_weather_locate, pendingIntent);
@@ -231,7 +231,7 @@ public class PocasiWidgetProvider extends AbstractUPartWidgetProvider {
         webEngineIntent.putExtra("pocasi", 0);
         PendingIntent webEnginePendingIntent = ServiceUtils.createPendingIntentToStartBackgroundService(
                 context,
-                alarm.widId,
+                alarm.getWidId(),
                 webEngineIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Set the intent on the widget container, not on the weather box
@@ -246,19 +246,19 @@ public class PocasiWidgetProvider extends AbstractUPartWidgetProvider {
 
         // Both heights are read from the widget options only once, when neither is stored yet.
         // They are saved so later calls skip the lookup.
-        if (alarm.widgetMinHeightDip == 0 && alarm.widgetMaxHeightDip == 0) {
-            Bundle options = AppWidgetManager.getInstance(context).getAppWidgetOptions(alarm.widId);
-            alarm.widgetMinHeightDip = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-            alarm.widgetMaxHeightDip = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+        if (alarm.getWidgetMinHeightDip() == 0 && alarm.getWidgetMaxHeightDip() == 0) {
+            Bundle options = AppWidgetManager.getInstance(context).getAppWidgetOptions(alarm.getWidId());
+            alarm.setWidgetMinHeightDip(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
+            alarm.setWidgetMaxHeightDip(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
             alarm.save();
         }
 
         int[] rowsColumns;
         // A 4x1 widget is laid out with height 0, so setLayout shows the title row only.
-        if (AbstractWidgetProvider.is4x1(context, m, alarm.widId)) rowsColumns = setLayout(views, 0, AbstractWidgetProvider.getWidgetWidthDip(context, m, alarm.widId));
-        else rowsColumns = setLayout(views, alarm.getWidgetHeightDip(context), AbstractWidgetProvider.getWidgetWidthDip(context, m, alarm.widId));
+        if (AbstractWidgetProvider.is4x1(context, m, alarm.getWidId())) rowsColumns = setLayout(views, 0, AbstractWidgetProvider.getWidgetWidthDip(context, m, alarm.getWidId()));
+        else rowsColumns = setLayout(views, alarm.getWidgetHeightDip(context), AbstractWidgetProvider.getWidgetWidthDip(context, m, alarm.getWidId()));
         views = getUpdatedViews(context, views, alarm, rowsColumns);
-        m.updateAppWidget(alarm.widId, views);
+        m.updateAppWidget(alarm.getWidId(), views);
     }
 
     @Override
@@ -286,12 +286,12 @@ public class PocasiWidgetProvider extends AbstractUPartWidgetProvider {
         Alarm alarm = Alarm.getByWidgetId(appWidgetId);
         if (alarm == null) return;
 
-        RemoteViews views = new RemoteViews(context.getPackageName(), alarm.type.getWidgetLayoutId());
+        RemoteViews views = new RemoteViews(context.getPackageName(), alarm.getType().getWidgetLayoutId());
 
         // Both heights are expected in the options bundle. They are saved before the redraw
         // because updateRemoteView reads them from the alarm.
-        alarm.widgetMinHeightDip = (Integer) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-        alarm.widgetMaxHeightDip = (Integer) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+        alarm.setWidgetMinHeightDip((Integer) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
+        alarm.setWidgetMaxHeightDip((Integer) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
         alarm.save();
 
         updateRemoteView(context, views, alarm);

@@ -1,6 +1,9 @@
 package cz.obrirel.sbrowser.model.widgets
 
 import android.content.Context
+import android.content.Intent
+import android.widget.RemoteViews
+import cz.obrirel.sbrowser.analytics.IntentProxyService
 import cz.obrirel.sbrowser.model.BaseDatabase
 import cz.obrirel.sbrowser.model.DataModel
 import cz.obrirel.sbrowser.view.ViewUtils
@@ -62,6 +65,19 @@ class Alarm : DataModel, Serializable {
     @Suppress("UNCHECKED_CAST")
     val modelInstances: List<AbstractModel>?
         get() = BaseDatabase.getInstance().alarmDAO().getModelInstances(this) as List<AbstractModel>?
+
+    /** Stores this alarm through AlarmDAO. */
+    fun save() {
+        BaseDatabase.getInstance().alarmDAO().save(this)
+    }
+
+    fun delete() {
+        BaseDatabase.getInstance().alarmDAO().delete(this, false)
+    }
+
+    /** The widget's root click target: its type's start page opened through IntentProxyService. */
+    fun prepareWidget(context: Context, remoteViews: RemoteViews): Intent =
+        type.prepareContentWidget(remoteViews, Intent(context, IntentProxyService::class.java).setAction(Intent.ACTION_VIEW))
 
     fun getWidgetHeightDip(context: Context): Int? {
         // Portrait reads the max height and landscape the min height, so both heights must be kept
@@ -144,6 +160,15 @@ class Alarm : DataModel, Serializable {
 
     companion object {
         const val TABLE_NAME = "now_alarms"
+
+        @JvmStatic
+        fun getByWidgetId(widgetId: Int): Alarm? = BaseDatabase.getInstance().alarmDAO().getByWidgetId(widgetId)
+
+        @JvmStatic
+        fun getAllByWidgetId(widgetId: Int): List<Alarm> = BaseDatabase.getInstance().alarmDAO().getAllByWidgetId(widgetId)
+
+        @JvmStatic
+        fun getAllWidgets(): List<Alarm> = BaseDatabase.getInstance().alarmDAO().allObjects
 
         /**
          * Alarm factory method to create alarm model with some basic comparable properties.

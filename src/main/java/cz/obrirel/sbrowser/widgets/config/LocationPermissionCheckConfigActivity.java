@@ -67,21 +67,21 @@ public class LocationPermissionCheckConfigActivity extends PermissionsActivity i
             return;
         }
         Alarm alarm = alarms.get(0);
-        alarm.widgetState = WidgetState.INIT;
+        alarm.setWidgetState(WidgetState.INIT);
 
-        int widgetLayoutId = alarm.type.getWidgetLayoutId();
+        int widgetLayoutId = alarm.getType().getWidgetLayoutId();
         RemoteViews rv = new RemoteViews(getPackageName(), widgetLayoutId);
 
         try {
             // The provider class needs a no-argument constructor and must implement IWidget.
             // Otherwise the instantiation or cast throws and lands in the catch below.
-            IWidget widgetInitializer = (IWidget) alarm.type.getWidgetProviderClass().newInstance();
+            IWidget widgetInitializer = (IWidget) alarm.getType().getWidgetProviderClass().newInstance();
             widgetInitializer.updateRemoteView(this, rv, alarm);
         } catch (Exception e) {
             Analytics.logNonFatalException(e);
         }
 
-        Intent intent = new Intent(this, alarm.type.getWidgetProviderClass());
+        Intent intent = new Intent(this, alarm.getType().getWidgetProviderClass());
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         this.sendBroadcast(intent);
