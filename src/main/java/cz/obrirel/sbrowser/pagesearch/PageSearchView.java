@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
+import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.helper.KeyboardDetector;
 import cz.obrirel.sbrowser.view.ViewUtils;
 
