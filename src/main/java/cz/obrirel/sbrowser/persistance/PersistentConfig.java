@@ -1092,6 +1092,10 @@ public class PersistentConfig implements IPersistentConfig {
         return load(-1, LOGGED_USER_ID);
     }
 
+    public void clearLoggedUserId() {
+        remove(LOGGED_USER_ID);
+    }
+
     public int getLowestSpeedNavVisitCount() {
         return load(1, SPEED_NAV_SCORE);
     }

@@ -9,15 +9,17 @@ import cz.obrirel.sbrowser.common.network.response.PostPinResponse;
 import cz.obrirel.sbrowser.logging.Timber;
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory;
 
-import unnamed.HttpCallFactory;
-import unnamed.HttpRequest;
-import unnamed.HttpRequestBody;
-import unnamed.HttpResponse;
-import unnamed.JsonMapper;
-import unnamed.JsonNode;
-import unnamed.JsonValue;
-import unnamed.MediaTypeParser;
-import unnamed.RequestBuilder;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class UcetApiInteractor {
     /**
@@ -30,7 +32,7 @@ public class UcetApiInteractor {
      * Log lines name the call only, never the phone number or PIN.
      */
     private boolean shouldLog = true;
-    private final JsonMapper gson = new JsonMapper();
+    private final Gson gson = new Gson();
 
     public PostPinResponse createPhonePin(String phoinePin, SznUser user) {
         if(shouldLog) {
@@ -39,19 +41,25 @@ public class UcetApiInteractor {
 
         // Builds a new client for each call, authorized as the given user with Bearer auth and the
         // "r:ucet" and "phone-pin" scopes.
-        final HttpCallFactory client = OkHttpClientFactory
+        final OkHttpClient client = OkHttpClientFactory
             .create(user, ScopeFactory.createScopes("r:ucet", "phone-pin"), SznAuthMethod.Bearer);
         // The POST sends an empty JSON object; the value travels in the URL instead.
-        final HttpRequestBody body = HttpRequestBody.create(MediaTypeParser.parse("application/json"), "{}");
-        final RequestBuilder builder = new RequestBuilder();
+        final RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{}");
+        final Request.Builder builder = new Request.Builder();
         builder.post(body);
         // CREATE_PHONE_PIN ends with "/", so the value becomes the last path segment.
         builder.url(CREATE_PHONE_PIN + phoinePin);
         builder.header("Content-Type", "application/json");
         builder.header("Accept", "application/json");
 
-        final HttpResponse response = FirebasePerfOkHttpClient.execute(client.newCall(new HttpRequest(builder)));
-        return (PostPinResponse) gson.fromJson(PostPinResponse.class, response.body.string());
+        // A failed call gives null, which the caller treats as a fatal error.
+        try {
+            final Response response = FirebasePerfOkHttpClient.execute(client.newCall(builder.build()));
+            return gson.fromJson(response.body().string(), PostPinResponse.class);
+        } catch (IOException e) {
+            Timber.e(e);
+            return null;
+        }
     }
 
     public BaseResponse verifyPinCode(String pin, String phone, SznUser user) {
@@ -59,16 +67,16 @@ public class UcetApiInteractor {
             Timber.d("User: VerifyPinCode");
         }
 
-        final HttpCallFactory client = OkHttpClientFactory
+        final OkHttpClient client = OkHttpClientFactory
             .create(user, ScopeFactory.createScopes("r:ucet", "phone-pin"), SznAuthMethod.Bearer);
-        final JsonNode data = new JsonNode();
+        final JsonObject data = new JsonObject();
         data.addProperty("phone", phone);
         data.addProperty("pin", pin);
         // Sent as a JSON boolean false, not as a string.
-        data.add("refresh", new JsonValue(Boolean.FALSE));
+        data.add("refresh", new JsonPrimitive(Boolean.FALSE));
 
-        final HttpRequestBody body = HttpRequestBody.create(MediaTypeParser.parse("application/json"), data.toString());
-        final RequestBuilder builder = new RequestBuilder();
+        final RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
+        final Request.Builder builder = new Request.Builder();
         builder.post(body);
         builder.url(VERIFY_PIN);
         builder.header("Content-Type", "application/json");
@@ -76,7 +84,13 @@ public class UcetApiInteractor {
 
         // Synchronous call, so run it off the main thread. The body is parsed without checking the
         // HTTP status.
-        final HttpResponse response = FirebasePerfOkHttpClient.execute(client.newCall(new HttpRequest(builder)));
-        return (BaseResponse) gson.fromJson(BaseResponse.class, response.body.string());
+        // A failed call gives null, which the caller treats as a fatal error.
+        try {
+            final Response response = FirebasePerfOkHttpClient.execute(client.newCall(builder.build()));
+            return gson.fromJson(response.body().string(), BaseResponse.class);
+        } catch (IOException e) {
+            Timber.e(e);
+            return null;
+        }
     }
 }

@@ -6,17 +6,20 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cz.ixlario.dorazil.AsyncMethod.MethodRequest;
-import cz.obrirel.auth.SznAccountManager;
 import cz.obrirel.auth.SznUser;
 import cz.obrirel.auth.app.SznAccountActivity;
 import cz.obrirel.auth.okhttp.SznAuthorizationConfig;
 import cz.obrirel.sbrowser.Application;
+import cz.obrirel.sbrowser.SbrowserAccountManager;
+import cz.obrirel.sbrowser.helpers.SznAccountManagerHelper;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.common.network.ExceptionAnalyzer;
 import cz.obrirel.sbrowser.logging.Timber;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 
 import io.reactivex.Single;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,8 +62,11 @@ public class SynchroAccount {
 		String dsCookie = "";
 		if (!lite) {
 			try {
-				SznAccountManager am = new SznAccountManager(Application.getAppContext());
-				dsCookie = am.obtainAccessToken(logged, ScopeFactory.createScopesForLogin()).blockingGet();
+				SznAccountManagerHelper am = SbrowserAccountManager.INSTANCE.getManager(Application.getAppContext());
+				dsCookie = am.obtainAccessTokenBlocking(logged, ScopeFactory.createScopesForLogin());
+				if (dsCookie == null) {
+					dsCookie = "";
+				}
 			} catch (Exception ignore) {
 				dsCookie = "";
 			}
@@ -80,7 +86,7 @@ public class SynchroAccount {
 		String username = "";
 		String domain = "";
 		try {
-			String[] splittedEmail = user.accountName.split("@");
+			String[] splittedEmail = user.getAccountName().split("@");
 			String name = splittedEmail[0];
 			domain = splittedEmail[1];
 			username = name;
@@ -92,26 +98,20 @@ public class SynchroAccount {
 	}
 
 	public String getEmailAddress() {
-		return sznUser.accountName;
+		return sznUser.getAccountName();
 	}
 
 	/**
-	 * Returns the stored account only while it still exists in the account manager. Returns null
-	 * when no name is stored or no account matches.
+	 * Returns the account manager's default account, or null when there is none.
 	 */
 	public static SznUser getAccount() {
 		Context ctx = Application.getAppContext();
-		String lastLoggedEmailAddress = new PersistentConfig(ctx).getLoggedAccountName();
-		if (TextUtils.isEmpty(lastLoggedEmailAddress)) {
+		try {
+			return SbrowserAccountManager.INSTANCE.getManager(ctx).getDefaultAccount();
+		} catch (Exception e) {
+			Timber.e(e);
 			return null;
 		}
-		SznAccountManager am = new SznAccountManager(ctx);
-		for (SznUser user : am.getAccounts()) {
-			if (user.accountName.equals(lastLoggedEmailAddress)) {
-				return user;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class SynchroAccount {
 	 * @return true, if the account is the logged in application account
 	 */
 	public static boolean isApplicationAccount(SznUser user) {
-		return isApplicationAccount(user.accountName);
+		return isApplicationAccount(user.getAccountName());
 	}
 
 	/**
@@ -127,13 +127,12 @@ public class SynchroAccount {
 	 * @return true, if the account is the logged in application account
 	 */
 	public static boolean isApplicationAccount(String accountEmail) {
-		Context ctx = Application.getAppContext();
-		return accountEmail.equals(new PersistentConfig(ctx).getLoggedAccountName());
+		SznUser logged = getAccount();
+		return logged != null && accountEmail.equals(logged.getAccountName());
 	}
 
 	public static void setAccount(SznUser user) {
-		PersistentConfig persistentConfig = new PersistentConfig(Application.getAppContext());
-		persistentConfig.setLoggedAccountName(user.accountName);
+		SbrowserAccountManager.INSTANCE.getManager(Application.getAppContext()).setAccount(user, true);
 	}
 
 	public static boolean isAccount() {
@@ -141,8 +140,8 @@ public class SynchroAccount {
 	}
 
 	/**
-	 * A local logout clears the stored name and user id but keeps the account. Otherwise the
-	 * account is removed, and only the stored name is cleared, once removal succeeds.
+	 * A local logout clears the stored user id but keeps the account. Otherwise the account is
+	 * removed.
 	 */
 	public static void logout(boolean logoutLocally) {
 		SznUser account = getAccount();
@@ -150,16 +149,14 @@ public class SynchroAccount {
 			return;
 		}
 		Context ctx = Application.getAppContext();
-		PersistentConfig pc = new PersistentConfig(ctx);
+		PersistentConfig pc = PersistentConfig.getInstance(ctx);
 		if (logoutLocally) {
-			pc.setLoggedAccountName(null);
 			pc.clearLoggedUserId();
 			Timber.d("Logout was successful.");
 		} else {
-			SznAccountManager am = new SznAccountManager(ctx);
+			SznAccountManagerHelper am = SbrowserAccountManager.INSTANCE.getManager(ctx);
 			am.removeAccount(account)
 					.subscribeOn(Schedulers.io())
-					.doOnSuccess(aBoolean -> pc.setLoggedAccountName(null))
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe((dummy) -> {
 						Timber.d("Logout was successful.");
@@ -174,11 +171,11 @@ public class SynchroAccount {
 	public static Intent getLogInIntent(Context context, SznUser sznUser, String scopesToRequest) {
 
 		Intent intent = new Intent(context, SznAccountActivity.class);
-		intent.putExtra("authAccount", sznUser.accountName);
+		intent.putExtra("authAccount", sznUser.getAccountName());
 		intent.putExtra("sznScopes", scopesToRequest);
 		intent.putExtra("sznAppCall", true);
 		intent.putExtra("sznSelectAccount", false);
-		intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, sznUser.accountName);
+		intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, sznUser.getAccountName());
 
 		return intent;
 	}
@@ -221,13 +218,14 @@ public class SynchroAccount {
 	 */
 	public int tokenCheck() {
 		try {
-			SznAccountManager am = new SznAccountManager(Application.getAppContext());
-			// invalidate first so that a fresh token is obtained
-			am.invalidateAccessToken(sznUser);
-
+			SznAccountManagerHelper am = SbrowserAccountManager.INSTANCE.getManager(Application.getAppContext());
+			// checkAccessToken invalidates first so that a fresh token is obtained
 			String scopes = ScopeFactory.createScopesForLogin();
-			dsCookie = am.obtainAccessToken(sznUser, scopes).blockingGet();
-			return TOKEN_CHECK_OK;
+			int result = (Integer) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+					(scope, continuation) -> am.checkAccessToken(sznUser, scopes, continuation));
+			String token = result == TOKEN_CHECK_OK ? am.peekAuthToken(sznUser) : null;
+			dsCookie = token != null ? token : "";
+			return result;
 		} catch (Throwable t) {
 			dsCookie = "";
 			if (ExceptionAnalyzer.isReloginRequired(t)) {
@@ -248,7 +246,7 @@ public class SynchroAccount {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(needLogin -> {
 					if (needLogin) {
-						Application.sendIccReloginEvent(null, true);
+						Application.Companion.sendIccReloginEvent(sznUser.getUserId(), null, true);
 					}
 				}, Timber::e);
 	}
