@@ -13,6 +13,7 @@ import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.model.dao.ClosedPanelDAO
+import cz.obrirel.sbrowser.model.dao.TfaAccountDAO
 import cz.obrirel.sbrowser.model.dao.ClosedPanelStateDAO
 import cz.obrirel.sbrowser.model.dao.FavoriteBackupDAO
 import cz.obrirel.sbrowser.model.dao.FavoriteChangelogDAO
@@ -71,6 +72,8 @@ abstract class BaseDatabase : RoomDatabase() {
     abstract fun autoFillDataDAO(): AutoFillDAO.AutoFillDataDAO
 
     abstract fun autoFillTreeDAO(): AutoFillDAO.AutoFillTreeDAO
+
+    abstract fun tfaAccountDAO(): TfaAccountDAO
 
     companion object {
 

@@ -1,6 +1,8 @@
 package cz.obrirel.sbrowser.model
 
 import cz.obrirel.sbrowser.model.dao.ClosedPanelDAO
+import cz.obrirel.sbrowser.model.dao.TfaAccountDAO
+import cz.obrirel.sbrowser.model.dao.TfaAccountDAO_Impl
 import cz.obrirel.sbrowser.model.dao.ClosedPanelDAO_Impl
 import cz.obrirel.sbrowser.model.dao.ClosedPanelStateDAO
 import cz.obrirel.sbrowser.model.dao.ClosedPanelStateDAO_Impl
@@ -49,8 +51,8 @@ import kotlin.Lazy
 import androidx.room.InvalidationTracker as TableInvalidationTracker
 
 /**
- * Database implementation for BaseDatabase. It creates, drops and validates sixteen tables and
- * FavouriteView, tracks table changes for observers, and hands out DAOs that are built on first
+ * Database implementation for BaseDatabase. It creates and drops seventeen tables (validating all but
+ * `tfa_account`) and FavouriteView, tracks table changes for observers, and hands out DAOs that are built on first
  * use. Adding or removing a table means changing createAllTables, dropAllTables, onValidateSchema,
  * createInvalidationTracker and clearAllTables together.
  */
@@ -96,6 +98,8 @@ class BaseDatabase_Impl : BaseDatabase() {
     private val _autoFillDataDAO: Lazy<Any> = lazy { createAutoFillDataDAO(this) }
 
     private val _autoFillTreeDAO: Lazy<Any> = lazy { createAutoFillTreeDAO(this) }
+
+    private val _tfaAccountDAO: Lazy<Any> = lazy { TfaAccountDAO_Impl(this) }
 
     public override fun createOpenDelegate(): OpenDelegate {
         // The first hash is the one written into room_master_table by createAllTables. The two
@@ -156,6 +160,8 @@ class BaseDatabase_Impl : BaseDatabase() {
                 // closedPanelId is nullable. There is at most one state row per non-NULL
                 // closedPanelId.
                 connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_closed_panel_state_closedPanelId` ON `closed_panel_state` (`closedPanelId`)")
+                // The two-factor accounts' table, as Migration11To12 creates it.
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `tfa_account` (`name` TEXT NOT NULL, `userId` INTEGER NOT NULL, `deviceId` TEXT, `deviceCount` INTEGER NOT NULL, `lastSuccessfulPushRegistrationInMillis` INTEGER NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL, `id` INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, UNIQUE(`name`) ON CONFLICT REPLACE)")
                 connection.execSQL("CREATE TABLE IF NOT EXISTS `read_later_item` (`readLaterId` TEXT, `url` TEXT NOT NULL, `title` TEXT, `request` TEXT NOT NULL, `perex` TEXT, `preview` TEXT, `created` INTEGER NOT NULL, `archived` INTEGER, `readed` INTEGER, `failureCount` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL)")
                 // url is NOT NULL, so there is exactly one row per url with no NULL exception.
                 connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_read_later_item_url` ON `read_later_item` (`url`)")
@@ -193,6 +199,7 @@ class BaseDatabase_Impl : BaseDatabase() {
                 connection.execSQL("DROP TABLE IF EXISTS `panel_state`")
                 connection.execSQL("DROP TABLE IF EXISTS `closed_panel_state`")
                 connection.execSQL("DROP TABLE IF EXISTS `read_later_item`")
+                connection.execSQL("DROP TABLE IF EXISTS `tfa_account`")
                 // The view is dropped too, so the plain CREATE VIEW in createAllTables can run
                 // again. room_master_table is not dropped; createAllTables overwrites its row.
                 connection.execSQL("DROP VIEW IF EXISTS `FavouriteView`")
@@ -599,21 +606,21 @@ class BaseDatabase_Impl : BaseDatabase() {
         return TableInvalidationTracker(this, _shadowTablesMap, _viewTables, "autofill_sync_data", "autofill_sync_meta", "panels",
                 "closed_panels", "emails", "promo_item", "favorite", "now_alarms", "pwd", "pwd_blacklist",
                 "favorite_backup", "favorite_changelog", "web_permission_request", "panel_state",
-                "closed_panel_state", "read_later_item")
+                "closed_panel_state", "read_later_item", "tfa_account")
     }
 
     public override fun clearAllTables(): Unit {
-        // The same sixteen tables as the tracker. The view holds no rows of its own and is not
+        // The same seventeen tables as the tracker. The view holds no rows of its own and is not
         // listed.
         super.performClear(true, "autofill_sync_data", "autofill_sync_meta", "panels", "closed_panels", "emails",
                 "promo_item", "favorite", "now_alarms", "pwd", "pwd_blacklist", "favorite_backup", "favorite_changelog",
-                "web_permission_request", "panel_state", "closed_panel_state", "read_later_item")
+                "web_permission_request", "panel_state", "closed_panel_state", "read_later_item", "tfa_account")
     }
 
     public override
             fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
         // One entry per DAO interface, keyed by that interface and filled from its implementation.
-        // There are sixteen entries, matching the sixteen DAO getters.
+        // There are seventeen entries, matching the seventeen DAO getters.
         val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = LinkedHashMap()
         _typeConvertersMap.put(PanelDAO::class, PanelDAO_Impl.getRequiredConverters())
         _typeConvertersMap.put(ClosedPanelDAO::class, ClosedPanelDAO_Impl.requiredConverters)
@@ -639,6 +646,7 @@ class BaseDatabase_Impl : BaseDatabase() {
                 AutoFillDAO_AutoFillDataDAO_Impl.getRequiredConverters())
         _typeConvertersMap.put(AutoFillDAO.AutoFillTreeDAO::class,
                 AutoFillDAO_AutoFillTreeDAO_Impl.getRequiredConverters())
+        _typeConvertersMap.put(TfaAccountDAO::class, TfaAccountDAO_Impl.getRequiredConverters())
         return _typeConvertersMap
     }
 
@@ -698,6 +706,8 @@ class BaseDatabase_Impl : BaseDatabase() {
 
     public override fun autoFillTreeDAO(): AutoFillDAO.AutoFillTreeDAO =
             _autoFillTreeDAO.value as AutoFillDAO.AutoFillTreeDAO
+
+    public override fun tfaAccountDAO(): TfaAccountDAO = _tfaAccountDAO.value as TfaAccountDAO
     companion object {
         // Called by DaoInitializer to build each DAO lazily.
         @JvmStatic

@@ -28,7 +28,7 @@ import cz.obrirel.sbrowser.user.UserProvider
 import java.util.Calendar
 
 /**
- * Runs one of three queued actions, picked by the "action" string in the input data; each action
+ * Runs one of four queued actions, picked by the "action" string in the input data; each action
  * is enqueued as a one-time request that waits for a network connection.
  */
 class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) : Worker(context, parameters) {
@@ -40,6 +40,7 @@ class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) 
         private const val ACTION_UPDATE_REGISTRATION = "update_registration"
         private const val ACTION_REFRESH_REGISTRATION = "refresh_registration"
         private const val ACTION_UNREGISTRATION = "unregistration"
+        private const val ACTION_REGISTRATION = "registration"
 
         private const val ACTION = "action"
         private const val KEY_DEVICE_ID = "device_id"
@@ -105,6 +106,22 @@ class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) 
             return WorkManager.getInstance(context)
                     .enqueue(work)
                     .result
+        }
+
+        // Registers a newly paired device for the two-factor pushes.
+        @JvmStatic
+        fun register(context: Context, deviceId: String) {
+            val constrains = Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build()
+            val data = workDataOf(Pair(ACTION, ACTION_REGISTRATION),
+                    Pair(KEY_DEVICE_ID, deviceId))
+            val work = OneTimeWorkRequestBuilder<TfaPushRegistrationWorker>()
+                    .setConstraints(constrains)
+                    .setInputData(data)
+                    .build()
+            WorkManager.getInstance(context)
+                    .enqueue(work)
         }
 
         @JvmStatic
@@ -271,6 +288,7 @@ class TfaPushRegistrationWorker(context: Context, parameters: WorkerParameters) 
             ACTION_UPDATE_REGISTRATION -> onUpdateRegistrations(false)
             ACTION_REFRESH_REGISTRATION -> onUpdateRegistrations(true)
             ACTION_UNREGISTRATION -> unRegisterToPushAndUpdateManager(inputData.getString(KEY_DEVICE_ID))
+            ACTION_REGISTRATION -> inputData.getString(KEY_DEVICE_ID)?.let { registerToPushAndUpdateManager(it) }
         }
         return Result.success()
     }
