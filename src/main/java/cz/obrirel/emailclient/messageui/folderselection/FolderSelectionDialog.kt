@@ -108,17 +108,8 @@ internal class FolderSelectionDialog(
                 folderMapping.put(label.remoteId, label)
                 folderOrder.put(label.remoteId, index)
                 // Marked selected only when selectedFolder is given and equals this remoteId.
-                MenuLabelViewModel(
-                    label.remoteId,
-                    LabelUtils.getLabelName(dialogContext, label.name),
-                    LabelUtils.getLabelIcon(dialogContext, label),
-                    label.unreadMessageCount,
-                    label.type,
-                    label.argbColor,
-                    label.textARGBColor,
-                    label.isCustomLabel,
-                    false,
-                ).apply { isSelected = selectedFolder != null && label.remoteId == selectedFolder }
+                LabelUtils.toMenuLabelViewModel(dialogContext, label)
+                    .apply { isSelected = selectedFolder != null && label.remoteId == selectedFolder }
             }
 
             // The adapter is always updated on the main thread, wherever loading ran.

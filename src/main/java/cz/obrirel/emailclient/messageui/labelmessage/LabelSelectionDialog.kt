@@ -84,17 +84,7 @@ internal class LabelSelectionDialog(
             }
             repository.loadFolders(inbox).filter { it.type != "folder" }.forEach { label ->
                 labelMapping.put(label.remoteId, label)
-                models += MenuLabelViewModel(
-                    label.remoteId,
-                    LabelUtils.getLabelName(themedContext, label.name),
-                    LabelUtils.getLabelIcon(themedContext, label),
-                    label.unreadMessageCount,
-                    label.type,
-                    label.argbColor,
-                    label.textARGBColor,
-                    label.isCustomLabel,
-                    false,
-                )
+                models += LabelUtils.toMenuLabelViewModel(themedContext, label)
             }
             withContext(Dispatchers.Main) {
                 adapter.set(models)

@@ -8,6 +8,7 @@ import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.core.jni.data.NLabel
 import cz.obrirel.emailclient.errorlogger.ErrorLogger
 import cz.obrirel.emailclient.menu.data.LabelType
+import cz.obrirel.emailclient.menu.viewmodel.MenuLabelViewModel
 import cz.obrirel.kommons.kexts.logE
 
 import java.util.HashMap
@@ -109,4 +110,17 @@ object LabelUtils {
     fun getLabelIcon(context: Context, label: NLabel) =
 
         getLabelIcon(context, label.name, LabelType.from(label.type))
+
+    /** The row a folder or label picker shows for [label], not yet selected. */
+    fun toMenuLabelViewModel(context: Context, label: NLabel) = MenuLabelViewModel(
+        label.remoteId,
+        getLabelName(context, label.name),
+        getLabelIcon(context, label),
+        label.unreadMessageCount,
+        label.type,
+        label.argbColor,
+        label.textARGBColor,
+        label.isCustomLabel,
+        false,
+    )
 }
