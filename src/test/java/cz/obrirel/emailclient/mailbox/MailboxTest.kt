@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.app.AppCompatActivity
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.emailclient.EmailClientApplication
@@ -16,6 +18,10 @@ import cz.obrirel.emailclient.core.jni.data.NContact
 import cz.obrirel.emailclient.core.jni.data.NContactVector
 import cz.obrirel.emailclient.emaildetail.EmailDetailFragment
 import cz.obrirel.emailclient.home.EmailClientFragment
+import cz.obrirel.emailclient.core.jni.data.NLabel
+import cz.obrirel.emailclient.kexts.getItems
+import cz.obrirel.emailclient.widget.ContactInput
+import cz.obrirel.emailclient.write.WriteFragment
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.uiflow.UiFlowController
 import kotlinx.coroutines.runBlocking
@@ -46,8 +52,8 @@ class MailboxTest {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    @Test
-    fun theInboxListsItsMessagesAndATapOpensOne() {
+    /** The signed-in user's e-mail client on the host's screen; [subject] waits in their Inbox. */
+    private fun openHome(subject: String): HostActivity {
         SignInFlow.prepare()
         SignInFlow.signIn()
         val app = RuntimeEnvironment.getApplication()
@@ -60,7 +66,7 @@ class MailboxTest {
             val mailbox = Inbox(user.userId, address)
             val repository = EmailClientApplication.emailRepository
             val draft = repository.createDraft(mailbox, NContact.contactFromString(address), "")
-            draft.setSubject("Lunch on Friday")
+            draft.setSubject(subject)
             draft.setTo(NContactVector.from(listOf(NContact.contactFromString(address))))
             draft.setBody("Shall we meet at noon?", false)
             repository.sendMessage(mailbox, draft)
@@ -71,7 +77,12 @@ class MailboxTest {
         SignInFlow.idleUntil { EmailClientApplication.inboxManager.activeInboxState.value is InboxState.Data }
         assertEquals(address, (EmailClientApplication.inboxManager.activeInboxState.value as InboxState.Data).inbox.inboxEmail)
 
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        return Robolectric.buildActivity(HostActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun theInboxListsItsMessagesAndATapOpensOne() {
+        val activity = openHome("Lunch on Friday")
         var row: View? = null
         SignInFlow.idleUntil {
             val list = activity.findViewById<View>(R.id.messageList)
@@ -93,6 +104,32 @@ class MailboxTest {
         assertNotNull("the message did not open", detail)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, detail!!.view?.let { views(it) }?.any { it is TextView && it.text.toString() == "Lunch on Friday" })
+    }
+
+    @Test
+    fun aMessageWrittenOnTheWriteScreenIsSent() {
+        val activity = openHome("Agenda")
+        val home = activity.supportFragmentManager.findFragmentByTag("EmailClientFragment.TAG") as EmailClientFragment
+        // The folder is shown once its messages are listed.
+        SignInFlow.idleUntil { views(activity.window.decorView).any { it is TextView && it.text.toString() == "Agenda" } }
+        activity.findViewById<View>(R.id.newMessageButton).performClick()
+        var write: View? = null
+        SignInFlow.idleUntil {
+            write = (home.childFragmentManager.findFragmentByTag(UiFlowController.TAG_WRITE) as? WriteFragment)?.view
+            write?.findViewById<View>(R.id.recipients) != null
+        }
+
+        write!!.findViewById<ContactInput>(R.id.recipients).insertContact(NContact.contactFromString("eva@mail.example"), false)
+        write!!.findViewById<EditText>(R.id.subjectInput).setText("Minutes of the meeting")
+        val toolbar = write!!.findViewById<Toolbar>(R.id.toolbar)
+        SignInFlow.idleUntil { toolbar.menu.findItem(R.id.sendMessage) != null }
+        toolbar.menu.performIdentifierAction(R.id.sendMessage, 0)
+
+        val inbox = (EmailClientApplication.inboxManager.activeInboxState.value as InboxState.Data).inbox
+        fun sent() = runBlocking { EmailClientApplication.emailRepository.loadMessages(inbox, NLabel.FOLDER_ID_SENT, 0, Long.MAX_VALUE, 50, false) }
+            .messages.getItems().filter { it.subject == "Minutes of the meeting" }
+        SignInFlow.idleUntil { sent().isNotEmpty() }
+        assertEquals("eva@mail.example", sent().single().getTo().at(0).email)
     }
 
     private companion object {

@@ -25,6 +25,7 @@ import cz.obrirel.emailclient.repository.notifier.IRepositoryNotifier
 import cz.obrirel.emailclient.utils.contact.IContactsProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -63,6 +64,8 @@ class WriteViewModel(
 
     internal var message: NMessage? = null
     private var activeInbox: Inbox? = null
+    /** Makes or loads [message]; a send, save or dismiss asked for meanwhile waits for it. */
+    private var draftJob: Job? = null
     private var changed = false
 
     override val draftId: NMessageId? get() = message?.messageId
@@ -163,12 +166,13 @@ class WriteViewModel(
 
     /**
      * Runs [create] on the IO dispatcher for [inbox] once its sender options are set, and shows
-     * the message it gives.
+     * the message it gives. It runs in the app's scope, so that a send tapped before the draft
+     * exists still finds it after the screen has closed.
      */
     private fun startMessage(inbox: Inbox, create: (NContact) -> NMessage, then: (NMessage) -> Unit = {}) {
         activeInbox = inbox
         inboxFlow.value = inbox
-        viewModelScope.launch {
+        draftJob = scope.launch {
             try {
                 val options = SenderOptionsSetup(this@WriteViewModel, inbox).run()
                 sender.value = options.defaultSender
@@ -182,15 +186,22 @@ class WriteViewModel(
         }
     }
 
+    /**
+     * Shows the draft's fields; those the user filled in before the draft came stay as they are.
+     */
     private fun showMessage(message: NMessage) {
-        subject.value = message.subject.orEmpty()
-        abstract.value = message.abstract.orEmpty()
-        bodyWithoutReplacements.value = WriteBodyModel(message.body.orEmpty(), Source.VIEWMODEL)
-        recipients.value = message.to.toList()
-        ccRecipients.value = message.cc.toList()
-        bccRecipients.value = message.bcc.toList()
+        if (subject.value.isEmpty()) subject.value = message.subject.orEmpty()
+        if (bodyWithoutReplacements.value.body.isEmpty()) {
+            abstract.value = message.abstract.orEmpty()
+            bodyWithoutReplacements.value = WriteBodyModel(message.body.orEmpty(), Source.VIEWMODEL)
+        }
+        if (recipients.value.isEmpty()) recipients.value = message.to.toList()
+        if (ccRecipients.value.isEmpty()) ccRecipients.value = message.cc.toList()
+        if (bccRecipients.value.isEmpty()) bccRecipients.value = message.bcc.toList()
         val messageAttachments = message.attachments
-        attachments.value = (0 until messageAttachments.size()).map { toAttachmentModel(messageAttachments.at(it)) }
+        if (attachments.value.isEmpty()) {
+            attachments.value = (0 until messageAttachments.size()).map { toAttachmentModel(messageAttachments.at(it)) }
+        }
         loadingMessage.value = message
     }
 
@@ -284,13 +295,15 @@ class WriteViewModel(
 
     override fun send() {
         val inbox = activeInbox ?: return
-        val message = message ?: return
         if (isSending.value) return
         isSending.value = true
-        updateMessage(message)
+        val making = draftJob
         // Sending goes on in the app's scope, so it ends even when the screen closes.
         scope.launch {
             try {
+                making?.join()
+                val message = checkNotNull(message) { "No draft to send" }
+                updateMessage(message)
                 withContext(Dispatchers.IO) { emailRepository.sendMessage(inbox, message) }
                 if (connectivityService.isConnected) emailNotificationChannel.broadcastMessageSent()
                 else emailNotificationChannel.broadcastMessageSentOffline()
@@ -344,7 +357,7 @@ class WriteViewModel(
     override fun loadDraft(inbox: Inbox, messageId: NMessageId) {
         activeInbox = inbox
         inboxFlow.value = inbox
-        viewModelScope.launch {
+        draftJob = scope.launch {
             try {
                 val draft = withContext(Dispatchers.IO) { emailRepository.loadMessage(inbox, messageId) }
                 message = draft
@@ -379,10 +392,14 @@ class WriteViewModel(
      */
     override fun dismiss() {
         val inbox = activeInbox ?: return
-        val message = message ?: return
-        this.message = null
-        scope.launch(Dispatchers.IO) {
-            runCatching { emailRepository.deleteMessage(inbox, message) }.onFailure(ErrorLogger::logException)
+        val making = draftJob
+        scope.launch {
+            making?.join()
+            val message = message ?: return@launch
+            this@WriteViewModel.message = null
+            withContext(Dispatchers.IO) {
+                runCatching { emailRepository.deleteMessage(inbox, message) }.onFailure(ErrorLogger::logException)
+            }
         }
     }
 
@@ -391,13 +408,18 @@ class WriteViewModel(
      */
     override fun save() {
         val inbox = activeInbox ?: return
-        val message = message ?: return
         if (!changed || isSent.value || isSending.value) return
-        changed = false
-        updateMessage(message)
-        scope.launch(Dispatchers.IO) {
-            runCatching { this@WriteViewModel.message = emailRepository.saveDraft(inbox, message) }
-                .onFailure(ErrorLogger::logException)
+        val making = draftJob
+        scope.launch {
+            making?.join()
+            val message = message ?: return@launch
+            if (!changed || isSent.value || isSending.value) return@launch
+            changed = false
+            updateMessage(message)
+            withContext(Dispatchers.IO) {
+                runCatching { this@WriteViewModel.message = emailRepository.saveDraft(inbox, message) }
+                    .onFailure(ErrorLogger::logException)
+            }
         }
     }
 }
