@@ -383,7 +383,8 @@ enum EAttachmentType { Image = 0, Pdf, Doc, Sheet, Presentation, Video, Sound, O
 
 class CMessageId {
 public:
-    CMessageId(long long remoteId = 0, long long localId = 0) : remoteId(remoteId), localId(localId) {}
+    // The local id comes first, as every caller of NMessageId(a, b) passes them.
+    CMessageId(long long localId = 0, long long remoteId = 0) : remoteId(remoteId), localId(localId) {}
     long long getRemoteId() { return remoteId; }
     long long getLocalId() { return localId; }
     bool isSameMessage(CMessageId& other) {
@@ -420,7 +421,7 @@ public:
     std::string getFilename() { return filename; }
     std::string getHash() { return hash; }
     long long getLocalId() { return localId; }
-    CMessageId getMessageId() { return CMessageId(messageRemoteId, messageLocalId); }
+    CMessageId getMessageId() { return CMessageId(messageLocalId, messageRemoteId); }
     long long getMessageLocalId() { return messageLocalId; }
     long long getMessageRemoteId() { return messageRemoteId; }
     std::string getMimeType() { return mimeType; }
@@ -523,7 +524,7 @@ public:
     int getVersion() { return version; }
     std::vector<int32_t> getForwards() { return forwards; }
     std::vector<int32_t> getReplies() { return replies; }
-    CMessageId getMessageId() { return CMessageId(remoteId, localId); }
+    CMessageId getMessageId() { return CMessageId(localId, remoteId); }
     int getFolderId() { return folderId; }
 
     std::string subject, body, abstractText, relatedForwards, relatedReplies;

@@ -118,6 +118,7 @@ struct CInboxStore {
     CInbox inbox;
     std::vector<CSLabel> labels;
     std::vector<CSMessage> messages;
+    std::vector<CSMessage> arrived;  // new mail that the next sync of messages announces
 };
 
 typedef TResult<CSMessage> CMessageResult;
@@ -379,7 +380,8 @@ public:
         return TResult<Repository::CSMessagesLoadResult>(result);
     }
 
-    // Sending files the message under Sent; a copy addressed to the inbox itself arrives in its Inbox.
+    // Sending files the message under Sent; a copy addressed to the inbox itself arrives in its Inbox
+    // (the next sync announces it as new unread mail).
     CResult sendMessage(CInbox inbox, CSMessage message) {
         CInboxStore& s = store(inbox);
         CSMessage m = find(s, message);
@@ -393,6 +395,7 @@ public:
         m->unread = false;
         m->folderId = FOLDER_SENT;
         m->remoteId = ++lastId;
+        for (auto& a : m->attachments) a->messageRemoteId = m->remoteId;
         m->dateMs = SEmailKitStub::nowMs();
         if (m->from.empty()) m->from.push_back(std::make_shared<Data::CContact>(0, "", inbox.inboxEmail));
         message->folderId = FOLDER_SENT;
@@ -408,17 +411,31 @@ public:
             copy->remoteId = ++lastId;
             copy->folderId = FOLDER_INBOX;
             copy->unread = true;
+            for (auto& a : copy->attachments) {
+                a = std::make_shared<Data::CAttachment>(*a);
+                a->localId = ++lastId;
+                a->messageLocalId = copy->localId;
+                a->messageRemoteId = copy->remoteId;
+            }
             s.messages.push_back(copy);
+            s.arrived.push_back(copy);
             fireMessages(events->OnMessagesInserted, inbox, {copy});
-            Events::CUnreadMessageNotification unread;
-            unread.inbox = inbox;
-            unread.messages = {copy};
-            count(s);
-            for (auto& l : s.labels) if (l->id == FOLDER_INBOX) unread.label = l;
-            events->OnUnreadMessages.invoke(unread);
-            events->OnUnreadMessagesUnfiltered.invoke(unread);
         }
         return CResult();
+    }
+
+    // Announces the mail that arrived in the inbox since the last sync and is still unread.
+    void announceArrived(CInbox& inbox) {
+        CInboxStore& s = store(inbox);
+        Events::CUnreadMessageNotification unread;
+        unread.inbox = inbox;
+        for (auto& m : s.arrived) if (m->unread && m->folderId == FOLDER_INBOX) unread.messages.push_back(m);
+        s.arrived.clear();
+        if (unread.messages.empty()) return;
+        count(s);
+        for (auto& l : s.labels) if (l->id == FOLDER_INBOX) unread.label = l;
+        events->OnUnreadMessages.invoke(unread);
+        events->OnUnreadMessagesUnfiltered.invoke(unread);
     }
 
     CResult setMessageMarked(CInbox inbox, CSMessage message, bool marked) {
@@ -571,6 +588,7 @@ public:
                 n.labels = labels;
                 events->OnLabelsChanged.invoke(n);
             }
+            if (params.shouldSyncMessages()) repository->announceArrived(account);
             Utils::Logging::CPlatformLogger::instance().console(__FILE__, __LINE__, "sync", "Synced inbox " + account.inboxEmail);
             OnSyncStateChanged.invoke(CSyncEvent(SYNC_COMPLETE));
         }
@@ -621,7 +639,8 @@ public:
 }
 
 namespace Attachment {
-// Attachment addresses on the mail host (CAppSetup::getHostUrl).
+// Attachment addresses on the mail host: the Java system property semailkit.hostUrl when the address
+// is made (a run can point it at its own attachment host), else the host the core was made with.
 class CAttachmentProvider {
 public:
     explicit CAttachmentProvider(std::string host) : host(host) {}
@@ -645,7 +664,7 @@ public:
     }
 private:
     std::string url(Account::CInbox& inbox, SharedPtr<Data::CAttachment>& a, const char* kind) {
-        return host + "/attachment/" + kind + "/" + std::to_string(inbox.inboxId) + "/" + std::to_string(a->messageRemoteId) +
+        return SEmailKitStub::systemProperty("semailkit.hostUrl", host.c_str()) + "/attachment/" + kind + "/" + std::to_string(inbox.inboxId) + "/" + std::to_string(a->messageRemoteId) +
                "/" + std::to_string(a->number) + "/" + a->filename;
     }
     std::string host;

@@ -1,30 +1,41 @@
 package cz.obrirel.emailclient.mailbox
 
-import android.os.Bundle
+import android.app.DownloadManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.app.AppCompatActivity
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.EmailHost
 import cz.obrirel.emailclient.R
-import cz.obrirel.emailclient.account.InboxState
+import cz.obrirel.emailclient.inbox.Inbox
+import cz.obrirel.emailclient.attachment.AttachmentBuilder
+import cz.obrirel.emailclient.attachment.AttachmentTempFileManager
+import cz.obrirel.emailclient.attachment.downloader.AttachmentDownloader
 import cz.obrirel.emailclient.core.jni.data.NContact
-import cz.obrirel.emailclient.core.jni.data.NContactVector
 import cz.obrirel.emailclient.emaildetail.EmailDetailFragment
 import cz.obrirel.emailclient.home.EmailClientFragment
 import cz.obrirel.emailclient.core.jni.data.NLabel
 import cz.obrirel.emailclient.kexts.getItems
 import cz.obrirel.emailclient.widget.ContactInput
 import cz.obrirel.emailclient.write.WriteFragment
-import cz.obrirel.emailclient.inbox.Inbox
+import cz.obrirel.emailclient.server.AttachmentHostServer
 import cz.obrirel.emailclient.uiflow.UiFlowController
+import java.io.File
+import java.net.URL
+import kotlin.io.path.createTempDirectory
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -34,59 +45,40 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The mailbox: the signed-in user's inbox lists its messages on the home screen, and a tap opens one. */
+/**
+ * The mailbox: the signed-in user's inbox lists its messages on the home screen, a tap opens one,
+ * its attachment downloads to the device, and the write screen sends a new message.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MailboxTest {
-    /** The host app's screen that holds the e-mail client, as the browser's e-mail activity does. */
-    class HostActivity : AppCompatActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = CONTENT })
-            if (savedInstanceState == null) {
-                supportFragmentManager.beginTransaction().add(CONTENT, EmailClientFragment(), "EmailClientFragment.TAG").commitNow()
-            }
-        }
-    }
-
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    /** The signed-in user's e-mail client on the host's screen; [subject] waits in their Inbox. */
-    private fun openHome(subject: String): HostActivity {
-        SignInFlow.prepare()
-        SignInFlow.signIn()
+    /** The signed-in user's inbox. */
+    private lateinit var inbox: Inbox
+
+    /** The signed-in user's e-mail client on the host's screen; [subject] (with [attachment]) waits in their Inbox. */
+    private fun openHome(subject: String, attachment: File? = null): EmailHost.HostActivity {
         val app = RuntimeEnvironment.getApplication()
-        EmailHost.start(app)
-        val user = runBlocking { SignInFlow.manager.getAccounts() }.single { it.userId == 42 }
-
-        // A message to the user's own address arrives in their Inbox (the mail core knows the address).
-        val address = "jan.novak@mail.example"
-        runBlocking {
-            val mailbox = Inbox(user.userId, address)
-            val repository = EmailClientApplication.emailRepository
-            val draft = repository.createDraft(mailbox, NContact.contactFromString(address), "")
-            draft.setSubject(subject)
-            draft.setTo(NContactVector.from(listOf(NContact.contactFromString(address))))
+        inbox = EmailHost.signIn(app, subject) { mailbox, draft ->
             draft.setBody("Shall we meet at noon?", false)
-            repository.sendMessage(mailbox, draft)
+            if (attachment != null) {
+                val tempFiles = EmailClientApplication.appScope.obtain(AttachmentTempFileManager::class.java, "")
+                EmailClientApplication.emailRepository.addAttachment(
+                    mailbox, draft, AttachmentBuilder(app, tempFiles).createAttachment(Uri.fromFile(attachment)),
+                )
+            }
         }
-
-        // The login result reaches the e-mail client as the host's result handler hands it on.
-        EmailClientApplication.accountManager.onUserLoggedIn(user, null)
-        SignInFlow.idleUntil { EmailClientApplication.inboxManager.activeInboxState.value is InboxState.Data }
-        assertEquals(address, (EmailClientApplication.inboxManager.activeInboxState.value as InboxState.Data).inbox.inboxEmail)
-
-        return Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        assertEquals("jan.novak@mail.example", inbox.inboxEmail)
+        return Robolectric.buildActivity(EmailHost.HostActivity::class.java).setup().get()
     }
 
-    @Test
-    fun theInboxListsItsMessagesAndATapOpensOne() {
-        val activity = openHome("Lunch on Friday")
+    /** Taps the listed message [subject] on the home screen and waits until the message screen shows it. */
+    private fun openMessage(activity: EmailHost.HostActivity, subject: String): EmailDetailFragment {
         var row: View? = null
         SignInFlow.idleUntil {
             val list = activity.findViewById<View>(R.id.messageList)
-            row = list?.let { views(it) }?.firstOrNull { it is TextView && it.text.toString() == "Lunch on Friday" }
+            row = list?.let { views(it) }?.firstOrNull { it is TextView && it.text.toString() == subject }
             row != null
         }
         assertNotNull("no message listed", row)
@@ -103,7 +95,63 @@ class MailboxTest {
         }
         assertNotNull("the message did not open", detail)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, detail!!.view?.let { views(it) }?.any { it is TextView && it.text.toString() == "Lunch on Friday" })
+        return detail!!
+    }
+
+    @Test
+    fun theInboxListsItsMessagesAndATapOpensOne() {
+        val activity = openHome("Lunch on Friday")
+        val detail = openMessage(activity, "Lunch on Friday")
+        assertEquals(true, detail.view?.let { views(it) }?.any { it is TextView && it.text.toString() == "Lunch on Friday" })
+    }
+
+    @Test
+    fun anAttachmentDownloadsFromTheMailHostToTheDevice() {
+        val content = "%PDF-1.4 minutes".toByteArray()
+        val file = File(createTempDirectory().toFile(), "minutes.pdf").apply { writeBytes(content) }
+        AttachmentHostServer().use { host ->
+            System.setProperty("semailkit.hostUrl", host.url())
+            try {
+                val activity = openHome("Minutes", file)
+                // The mail host holds the sent message's file.
+                val message = runBlocking { EmailClientApplication.emailRepository.loadMessages(inbox, NLabel.FOLDER_ID_INBOX, 0, Long.MAX_VALUE, 50, false) }
+                    .messages.getItems().first { it.subject == "Minutes" }
+                val sent = message.attachments.at(0)
+                host.store(inbox.inboxId, sent.messageRemoteId, sent.number, sent.filename, content)
+
+                val detail = openMessage(activity, "Minutes")
+                val results = mutableListOf<Intent>()
+                activity.registerReceiver(object : BroadcastReceiver() {
+                    override fun onReceive(context: Context, intent: Intent) { results += intent }
+                }, IntentFilter(AttachmentDownloader.BROADCAST_ACTION_ATTACHMENT_SYNC), Context.RECEIVER_EXPORTED)
+                // The device has its download manager.
+                shadowOf(activity.packageManager).installPackage(PackageInfo().apply {
+                    packageName = "com.android.providers.downloads"
+                    applicationInfo = ApplicationInfo().apply { packageName = "com.android.providers.downloads" }
+                })
+                var button: View? = null
+                SignInFlow.idleUntil { button = detail.view?.findViewById(R.id.downloadButton); button != null }
+                button!!.performClick()
+
+                // The device's download manager fetches the file and says when it is done.
+                val downloads = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                var id = -1L
+                SignInFlow.idleUntil { downloads.query(DownloadManager.Query()).use { if (it.moveToFirst()) id = it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }; id >= 0 }
+                val request = shadowOf(shadowOf(downloads).getRequest(id))
+                val saved = File(request.destination.path!!).apply { parentFile!!.mkdirs() }
+                URL(request.uri.toString()).openStream().use { input -> saved.outputStream().use { input.copyTo(it) } }
+                request.status = DownloadManager.STATUS_SUCCESSFUL
+                activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+                SignInFlow.idleUntil { results.isNotEmpty() }
+
+                assertEquals(AttachmentDownloader.STATE_ATTACHMENT_DOWNLOADED, results.single().getStringExtra(AttachmentDownloader.EXTRA_STATE))
+                assertEquals(Uri.fromFile(saved).toString(), results.single().getStringExtra(AttachmentDownloader.EXTRA_ATTACHMENT_URI))
+                assertEquals("minutes.pdf", saved.name)
+                assertArrayEquals(content, saved.readBytes())
+            } finally {
+                System.clearProperty("semailkit.hostUrl")
+            }
+        }
     }
 
     @Test
@@ -125,14 +173,9 @@ class MailboxTest {
         SignInFlow.idleUntil { toolbar.menu.findItem(R.id.sendMessage) != null }
         toolbar.menu.performIdentifierAction(R.id.sendMessage, 0)
 
-        val inbox = (EmailClientApplication.inboxManager.activeInboxState.value as InboxState.Data).inbox
         fun sent() = runBlocking { EmailClientApplication.emailRepository.loadMessages(inbox, NLabel.FOLDER_ID_SENT, 0, Long.MAX_VALUE, 50, false) }
             .messages.getItems().filter { it.subject == "Minutes of the meeting" }
         SignInFlow.idleUntil { sent().isNotEmpty() }
         assertEquals("eva@mail.example", sent().single().getTo().at(0).email)
-    }
-
-    private companion object {
-        const val CONTENT = 0x0EA1
     }
 }

@@ -336,12 +336,14 @@ class SyncWorker(
         syncController.saveLastErrorSyncLog(inbox, log)
     }
 
-    private val attachmentUploadEventObserver = Observer<NAttachmentNotification> { event ->
-        syncEventsHandler.handle(event)
+    // The event LiveData starts each observation with a null value (Observer is a Kotlin interface
+    // since lifecycle 2.6, so its non-null parameter would throw).
+    private val attachmentUploadEventObserver = Observer<NAttachmentNotification?> { event ->
+        event?.let(syncEventsHandler::handle)
     }
 
-    private val boxSizeEventObserver = Observer<NBoxSizeExceededNotification> { event ->
-        syncEventsHandler.handle(event)
+    private val boxSizeEventObserver = Observer<NBoxSizeExceededNotification?> { event ->
+        event?.let(syncEventsHandler::handle)
     }
 
     companion object {
