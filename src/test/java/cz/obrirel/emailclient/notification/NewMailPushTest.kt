@@ -9,6 +9,7 @@ import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.EmailHost
 import cz.obrirel.emailclient.core.jni.data.NContact
 import cz.obrirel.emailclient.core.jni.data.NContactVector
+import cz.obrirel.emailclient.repository.notifier.IRepositoryNotifier
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +35,10 @@ class NewMailPushTest {
             repository.sendMessage(inbox, draft)
         }
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        // The host's unread badge follows the inbox (so the mail core's events are listened to before a sync starts).
+        val unread = EmailClientApplication.appScope.obtain(IRepositoryNotifier::class.java, "").createInboxUnreadCountLiveData(inbox)
+        unread.observeForever { }
+        SignInFlow.idleUntil { unread.value != null }
         fun push() {
             EmailClientApplication.pushNotificationHandler.onMessageReceived(
                 RemoteMessage.Builder("push@mail.example").addData("szn_uid", "42").build()
