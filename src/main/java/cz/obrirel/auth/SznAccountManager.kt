@@ -29,6 +29,8 @@ import cz.obrirel.auth.exception.SznScopesNotAuthorized
 import cz.obrirel.auth.remoteaccounts.LocalAccountSet
 import cz.obrirel.auth.remoteaccounts.RemoteAccountInfo
 import cz.obrirel.auth.remoteaccounts.RemoteAccountProvider
+import cz.obrirel.auth.remoteaccounts.RemoteAppInfo
+import cz.obrirel.auth.sharedaccounts.SharedAccount
 import cz.obrirel.auth.remoteaccounts.RemoteAccountSet
 import cz.obrirel.auth.token.ITokenProvider
 import cz.obrirel.auth.token.ScopeCoder
@@ -232,6 +234,17 @@ private constructor(
         val remoteProvider = RemoteAccountProvider(context, authorizationInfo)
         return remoteProvider.getAccounts()
     }
+
+    /**
+     * Accounts that other apps share (the most up-to-date app's set), with that app's label;
+     * empty when remote sync is disabled for this instance.
+     */
+    fun getSharedAccounts(): List<SharedAccount> =
+        getRemoteAccounts()?.accounts.orEmpty().map {
+            val appName = runCatching { RemoteAppInfo.createAppInfo(context, it.packageName).name }
+                .getOrDefault(it.packageName)
+            SharedAccount(it.user, it.providerAuthority, it.providerName, appName)
+        }
 
     private fun getLocalAccountsIntern(): LocalAccountSet {
         return LocalAccountSet(

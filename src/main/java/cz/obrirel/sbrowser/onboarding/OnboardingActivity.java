@@ -17,6 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cz.obrirel.auth.SznAccountManager;
+import cz.obrirel.sbrowser.SbrowserAccountManager;
 import cz.obrirel.auth.sharedaccounts.SharedAccount;
 import cz.obrirel.sbrowser.LanguageActivity;
 import cz.obrirel.sbrowser.MainActivity;
@@ -373,7 +374,7 @@ public class OnboardingActivity extends LanguageActivity {
 					// Shared accounts are read on the io thread and the button label is changed on
 					// the main thread. The label becomes "continue" only if the first shared
 					// account has not been skipped.
-					Single.just(new SznAccountManager(context))
+					Single.just(SbrowserAccountManager.getManager(context).getManager())
 							.subscribeOn(Schedulers.io())
 							.map(SznAccountManager::getSharedAccounts)
 							.observeOn(AndroidSchedulers.mainThread())

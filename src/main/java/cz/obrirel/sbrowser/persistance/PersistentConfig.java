@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cz.obrirel.auth.sharedaccounts.SharedAccount;
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
@@ -285,6 +286,7 @@ public class PersistentConfig implements IPersistentConfig {
     private static final String CMP_URL = "cmp_url";
     private static final String CMP_FIRST_RUN = "cmp_first_run";
     private static final String CMP_READY = "cmp_ready";
+    private static final String SHARED_ACCOUNT_SKIPPED = "shared_account_skipped_";
     private static final String CMP_TCSTRING_CACHE = "cmp_tc_string_cache";
 
     private static final String KRASTY_STATIC_DEFAULT_URL = "krasty_static_default_url";
@@ -1452,6 +1454,13 @@ public class PersistentConfig implements IPersistentConfig {
         // of 86_400_000 ms later.
         long time = load(0L, CMP_TIME);
         return System.currentTimeMillis() >= (time + TimeUnit.DAYS.toMillis(1));
+    }
+
+    /**
+     * @return true if the user chose not to sign in with this account shared by another app
+     */
+    public boolean isSharedAccountSkipped(SharedAccount account) {
+        return load(false, SHARED_ACCOUNT_SKIPPED + account.user.getUserId());
     }
 
     public boolean isCustomAdFeedEnabled() {

@@ -22,7 +22,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import cz.obrirel.auth.SznUser;
 import cz.obrirel.sbrowser.analytics.GsidHandler;
-import cz.obrirel.sbrowser.dao.AsyncBaseDateModel;
+import cz.obrirel.sbrowser.model.BaseDatabase2;
 import cz.obrirel.sbrowser.databinding.ActivitySecretLoggingBinding;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.model.History;
@@ -165,7 +165,7 @@ public class SecretLoggingActivity extends AppCompatActivity {
         // The always-true condition only carries the GROUP BY, which gives one history row per
         // domain, so each domain's cookies are read once.
         String query = "1=1 GROUP BY domain";
-        List<History> historyList = AsyncBaseDateModel.getByQuery2(History.class, query);
+        List<History> historyList = BaseDatabase2.getInstance().historyDAO().getByQuery(query);
         for(History history: historyList) {
             Map<String, List<String>> cookiesMap = Utils.createCookiesMap("https://." + history.getDomain());
 
