@@ -59,6 +59,9 @@ class PodcastPlayerScreenTest {
         val playControl = player.findViewById<android.view.View>(R.id.player_play)
         playControl.performClick()
         PodcastHost.runUntil({ manager.position }) { manager.isPaused }
+        // the player's last position report may still be on its way when the pause is reported
+        val settled = System.currentTimeMillis() + 300
+        PodcastHost.runUntil { System.currentTimeMillis() >= settled }
         val pausedAt = manager.position
         val later = System.currentTimeMillis() + 500
         PodcastHost.runUntil { System.currentTimeMillis() >= later }

@@ -45,7 +45,9 @@ class KeychainTest {
         }
     }
 
+    /** The keychain's graph with these sources, in place of the one the app started with. */
     private fun start(vararg sources: Pair<String, PasswordSource>) {
+        stopKoin()
         startKoin {
             modules(keychainModule, module {
                 sources.forEach { (name, source) -> single<PasswordSource>(named(name)) { source } }

@@ -23,12 +23,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Frames are turned into pictures with Android's own graphics, hence the native graphics mode. */
+/**
+ * Frames are turned into pictures with Android's own graphics, hence the native graphics mode. That
+ * mode is another Robolectric sandbox, where the e-mail core's native library, loaded once in the
+ * process by the other sandbox, can't be loaded again: the screen runs under a plain Application.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class QrActivityTest {
 

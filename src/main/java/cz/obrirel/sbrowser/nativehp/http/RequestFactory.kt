@@ -144,7 +144,7 @@ query $FEED_REQUEST_OPERATION_NAME(
     private const val FEED_REQUEST_VARIABLE_RECOMMEND_ZONE_VALUE = ""
 
     private const val FEED_REQUEST_VARIABLE_RECOMMEND_ZONE_VALUE_VIDEO = V1
-    private const val DISCUSSION_API = ""
+    private const val DISCUSSION_API = "discussions.example"
 
     private const val BOX_NEXT_POSTS_OPERATION_NAME = "boxNextPosts"
     private const val BOX_NEXT_POSTS_RECOMMEND_TYPE = RECOMMEND_TYPE

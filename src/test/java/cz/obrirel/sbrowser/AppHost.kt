@@ -1,0 +1,84 @@
+package cz.obrirel.sbrowser
+
+import android.app.Application
+import android.app.Instrumentation
+import android.app.Service
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.IBinder
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowInstrumentation
+
+/**
+ * What the device gives the app's process and Robolectric leaves out, for the tests that run under
+ * the manifest's Application (the browser's: robolectric.properties of cz/obrirel/sbrowser): the
+ * content providers that the manifest declares are created before Application.onCreate
+ * (androidx.startup's provider starts WorkManager and the process lifecycle), and a bind to a service
+ * of the manifest (Room's invalidation service, the home page's data service) reaches that service.
+ * Each test is a new process for the app: what lives as long as the process (Koin, WorkManager,
+ * androidx.startup's record of what it started) is cleared before each test's app starts. The
+ * browser's tests run in a process of their own (pom.xml), apart from the parts' tests.
+ */
+@Implements(Instrumentation::class)
+class AppHost : ShadowInstrumentation() {
+    private val binders = HashMap<ComponentName, IBinder?>()
+
+    @Implementation
+    protected fun callApplicationOnCreate(app: Application) {
+        if (app !is cz.obrirel.sbrowser.Application) return app.onCreate() // a test of a plain Application
+        // A new process: nothing of the previous test's app remains.
+        stopKoin()
+        clearStatic(WorkManagerImpl::class.java, "sDefaultInstance")
+        clearStatic(AppInitializer::class.java, "sInstance")
+        // A user build: Robolectric's framework is signed with test keys, which the app takes for a
+        // rooted device (it then quits).
+        ShadowBuild.setTags("release-keys")
+        // The platform's last handler of a crash on another thread, under the app's and Crashlytics'
+        // handlers: it reports the crash as the device's log does, where the device would end the
+        // process (without it, Crashlytics ends the whole test run).
+        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+            System.err.println("FATAL EXCEPTION: ${thread.name}")
+            error.printStackTrace()
+        }
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+        for (provider in info.providers.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
+        }
+        app.onCreate()
+    }
+
+    /** A bind to a service of the app's manifest creates that service, once, and hands on its binder. */
+    override fun getServiceConnectionDataWrapper(intent: Intent): ServiceConnectionDataWrapper? {
+        val app = RuntimeEnvironment.getApplication()
+        val service = app.packageManager.resolveService(intent, 0)?.serviceInfo
+        if (app !is cz.obrirel.sbrowser.Application || service == null) return super.getServiceConnectionDataWrapper(intent)
+        val component = ComponentName(service.packageName, service.name)
+        val binder = synchronized(binders) {
+            binders.getOrPut(component) {
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(service.name) as Class<Service>
+                // Made in place, whichever thread binds (Robolectric's controller wants the main thread).
+                val made = Robolectric.buildService(type, Intent(intent).setComponent(component)).get()
+                made.onCreate()
+                made.onBind(intent)
+            }
+        }
+        return ServiceConnectionDataWrapper(component, binder)
+    }
+
+    companion object {
+        private fun clearStatic(type: Class<*>, name: String) {
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+}
