@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowInstrumentation
  * (androidx.startup's provider starts WorkManager and the process lifecycle), and a bind to a service
  * of the manifest (Room's invalidation service, the home page's data service) reaches that service.
  * Each test is a new process for the app: what lives as long as the process (Koin, WorkManager,
- * androidx.startup's record of what it started) is cleared before each test's app starts. The
+ * androidx.startup's record of what it started, the app's databases, settings and notification channels) is cleared before each test's app starts. The
  * browser's tests run in a process of their own (pom.xml), apart from the parts' tests.
  */
 @Implements(Instrumentation::class)
@@ -39,6 +39,12 @@ class AppHost : ShadowInstrumentation() {
         stopKoin()
         clearStatic(WorkManagerImpl::class.java, "sDefaultInstance")
         clearStatic(AppInitializer::class.java, "sInstance")
+        // the data layer's singletons: the previous app's databases and settings
+        cz.obrirel.sbrowser.model.BaseDatabase.closeConnection()
+        cz.obrirel.sbrowser.model.BaseDatabase2.closeConnection()
+        clearStatic(cz.obrirel.sbrowser.persistance.PersistentConfig::class.java, "INSTANCE")
+        clearStatic(cz.obrirel.sbrowser.common.notification.NotificationManagerHelper::class.java, "INSTANCE")
+        cz.obrirel.sbrowser.Application.dbInitLatch = java.util.concurrent.CountDownLatch(1)
         // A user build: Robolectric's framework is signed with test keys, which the app takes for a
         // rooted device (it then quits).
         ShadowBuild.setTags("release-keys")
@@ -49,6 +55,8 @@ class AppHost : ShadowInstrumentation() {
             System.err.println("FATAL EXCEPTION: ${thread.name}")
             error.printStackTrace()
         }
+        // The app's process is named after its package, as the device names it (WorkManager runs work only there).
+        app.applicationInfo.processName = app.applicationInfo.processName ?: app.packageName
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
         for (provider in info.providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")

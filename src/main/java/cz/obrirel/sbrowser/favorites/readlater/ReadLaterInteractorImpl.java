@@ -44,7 +44,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class ReadLaterInteractorImpl implements ReadLaterInteractor {
-    public static final String URL = "https://www.portal.example/api/v2/readlater";
+    public static String URL = "https://www.portal.example/api/v2/readlater";
 
     public static final String SYNC_RL_URL = "https://www.portal.example/api/v2/readlater/event";
 

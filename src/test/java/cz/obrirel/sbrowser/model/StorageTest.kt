@@ -1,0 +1,57 @@
+package cz.obrirel.sbrowser.model
+
+import cz.obrirel.sbrowser.Application
+import cz.obrirel.sbrowser.favorites.FavoritesUtils
+import cz.obrirel.sbrowser.favorites.FavoritesUtils.ConflictException
+import java.util.concurrent.CompletableFuture
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Favourites, history (the speed dial's rows) and read-later items on the app's Room databases, as the app stores them. */
+@RunWith(RobolectricTestRunner::class)
+class StorageTest {
+
+    @Test
+    fun favouritesKeepTheirOrderAndFolderAndRefuseARepeat() {
+        val context = Application.getAppContext()
+        val first = FavoritesUtils.add(context, "Jedna", "https://one.example/", -1, null)
+        val folder = FavoritesUtils.add(context, null, null, -1, null)
+        FavoritesUtils.add(context, "Dva", "https://two.example/", -1, folder)
+        FavoritesUtils.add(context, "Tri", "https://three.example/", -1, null)
+
+        val root = FavoritesUtils.list(null as Favorite?, null, true)
+        assertEquals(listOf("Jedna", folder.title, "Tri"), root.map { it.title })
+        assertEquals(listOf(null, first.key, folder.key), root.map { it.predKey })
+        assertEquals(listOf("https://two.example/"), FavoritesUtils.list(folder, null, true).map { it.url })
+        try {
+            FavoritesUtils.add(context, "Jedna", "https://one.example/", -1, null)
+            fail("a repeated favourite is a conflict")
+        } catch (expected: ConflictException) {
+        }
+        assertEquals(4, BaseDatabase.getInstance().favoriteDAO().allObjects.size)
+    }
+
+    @Test
+    fun historyCountsTheSpeedDialRowsAndReadLaterListsUnreadFirst() {
+        val history = BaseDatabase2.getInstance().historyDAO()
+        history.save(History("https://one.example/", "One", 1, -1, 1))
+        history.save(History("https://two.example/", "Two", 1, -1, 0))
+        assertEquals(2, history.allObjects.size)
+        // the speed dial's configuration counts them off the main thread, as Room requires
+        assertEquals(1, CompletableFuture.supplyAsync { history.getSpeedDialItemDefaultCount(null) }.get())
+
+        val readLater = BaseDatabase.getInstance().readLaterItemDAO()
+        readLater.insert("https://a.example/clanek", "Prvni clanek")
+        val read = readLater.insert("https://b.example/zprava", "Druha zprava")!!
+        read.archived = true
+        readLater.save(read)
+        readLater.insert("https://c.example/pryc", "Smazany", "DELETE")
+        assertEquals(listOf("Prvni clanek", "Druha zprava"), readLater.getAllSorted(null).map { it.title })
+        assertEquals(listOf("Druha zprava"), readLater.getAllSorted("zprava").map { it.title })
+        assertNull(readLater["https://d.example/"])
+    }
+}
