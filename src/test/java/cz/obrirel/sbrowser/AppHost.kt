@@ -8,6 +8,7 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.IBinder
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import org.koin.core.context.stopKoin
@@ -39,6 +40,12 @@ class AppHost : ShadowInstrumentation() {
         stopKoin()
         clearStatic(WorkManagerImpl::class.java, "sDefaultInstance")
         clearStatic(AppInitializer::class.java, "sInstance")
+        // The process lifecycle (a static owner) starts with no activity started or resumed; the
+        // previous test's activities were never stopped, so without this it never reaches STARTED.
+        val processLifecycle = ProcessLifecycleOwner.get()
+        for ((field, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(field).apply { isAccessible = true }.set(processLifecycle, value)
+        }
         // A user build: Robolectric's framework is signed with test keys, which the app takes for a
         // rooted device (it then quits).
         ShadowBuild.setTags("release-keys")

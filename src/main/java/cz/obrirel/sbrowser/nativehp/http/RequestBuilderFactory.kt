@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.nativehp.http
 
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -22,8 +23,11 @@ object RequestBuilderFactory {
         val requestBuilder = Request.Builder()
         requestBuilder.url(HttpUrl.Builder().apply {
             request.let {
-                scheme(it.getProtocol())
-                host(it.getHost())
+                // A host setting may name its own scheme and port (a server on this machine).
+                val base = "${it.getHost()}/".toHttpUrlOrNull()
+                scheme(base?.scheme ?: it.getProtocol())
+                host(base?.host ?: it.getHost())
+                base?.let { url -> port(url.port) }
                 it.getPaths()?.forEach {
                     // Each list entry is pushed as one segment, in list order.
                     addPathSegment(it)

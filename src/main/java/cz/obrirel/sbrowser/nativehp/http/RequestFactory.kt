@@ -144,7 +144,9 @@ query $FEED_REQUEST_OPERATION_NAME(
     private const val FEED_REQUEST_VARIABLE_RECOMMEND_ZONE_VALUE = ""
 
     private const val FEED_REQUEST_VARIABLE_RECOMMEND_ZONE_VALUE_VIDEO = V1
-    private const val DISCUSSION_API = "discussions.example"
+    /** The discussion API's host (a setting: a run may point it at a host of its own, see RequestBuilderFactory). */
+    @JvmStatic
+    var DISCUSSION_API = "discussions.example"
 
     private const val BOX_NEXT_POSTS_OPERATION_NAME = "boxNextPosts"
     private const val BOX_NEXT_POSTS_RECOMMEND_TYPE = RECOMMEND_TYPE
@@ -198,7 +200,8 @@ query $FEED_REQUEST_OPERATION_NAME(
 }
 """
 
-    private const val LIKE_API_HOST = "likes.example"
+    @JvmStatic
+    var LIKE_API_HOST = "likes.example"
 
     private const val LIKE_API_MUTATION_OPERATION_NAME = "setVote"
     private const val LIKE_API_MUTATION_ENTITY_ID = "entityId"
@@ -226,7 +229,11 @@ query $FEED_REQUEST_OPERATION_NAME(
       }
     }"""
 
-    private const val NOTIFICATION_SOCKET_HOST = ""
+    @JvmStatic
+    var NOTIFICATION_SOCKET_HOST = "notifications.example"
+
+    @JvmStatic
+    var WEATHER_API_HOST = "weather.example"
     private const val NOTIFICATION_SOCKET_HEADER_ORIGIN = "Origin"
     private const val NOTIFICATION_SOCKET_HEADER_ORIGIN_VALUE = "https://notifications.example"
 
@@ -341,7 +348,7 @@ query $FEED_REQUEST_OPERATION_NAME(
     fun weatherApiRequest(latitude: Double, longitude: Double): IRequest =
         DefaultRequest.Builder()
             .setProtocol("https")
-            .setHost("")
+            .setHost(WEATHER_API_HOST)
             .setPaths("", "forecast")
             .setQueries(Pair("include", "daily"), Pair("lat", latitude), Pair("lon", longitude))
             .build()
@@ -353,7 +360,7 @@ query $FEED_REQUEST_OPERATION_NAME(
     fun weatherApiRequest(): IRequest =
         DefaultRequest.Builder()
             .setProtocol("https")
-            .setHost("")
+            .setHost(WEATHER_API_HOST)
             .setPaths("", "forecast")
             .setQueries(Pair("include", "daily"), Pair("place_id", "muni_3468"))
             .build()

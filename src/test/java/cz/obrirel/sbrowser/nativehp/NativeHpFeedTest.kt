@@ -1,0 +1,54 @@
+package cz.obrirel.sbrowser.nativehp
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cz.obrirel.sbrowser.MainActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The main screen's native home page shows the feed API's articles (a stand-in on loopback). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
+class NativeHpFeedTest {
+
+    private val server = FeedApiServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun homePageShowsTheFeedsArticles() {
+        server.setNameDay("Albína")
+        server.addArticle("a1", "Sněžení zavřelo horské přechody", "https://news.example/a1", "news.example")
+        // A page as long as the feed's pages (the list places the municipality promo ninth).
+        for (i in 2..12) server.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        HOST = server.base()
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val root = activity.window.decorView
+        val deadline = System.currentTimeMillis() + 20_000
+        while (texts(root).none { it.contains("Sněžení") } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        val shown = texts(root)
+        assertTrue(shown.toString(), shown.any { it.contains("Sněžení zavřelo horské přechody") })
+        assertTrue(shown.toString(), shown.any { it.contains("Albína") })
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
