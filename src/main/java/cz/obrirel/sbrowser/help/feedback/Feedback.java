@@ -25,7 +25,8 @@ import java.util.Set;
  */
 public class Feedback {
 
-    private static final String SERVER_URL = "https://feedback.example/feedback/app";
+    /** The feedback service (a setting, which tests point at a stand-in). */
+    public static String SERVER_URL = "https://feedback.example/feedback/app";
 
     public static final String ATTACHMENT_PREFIX = "attachment=";
     private static final String SUBJECT_PREFIX = "Android - ";
@@ -76,8 +77,8 @@ public class Feedback {
             c.setConnectTimeout(10000);
             c.setReadTimeout(10000);
             c.setDoOutput(true);
-            // The response body is never read; only the status code matters.
-            c.setDoInput(false);
+            // The response body is never read; only the status code matters. Input stays on:
+            // getResponseCode reads the response, which the JDK's connection refuses without it.
 
             byte[] output = createRequestBody().getBytes("UTF-8");
 

@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.updatescreen.core
 
 /**
- * Fixed address; unlike Action.getLangUrl, no language parameter is added.
+ * The configuration's address (a setting, which tests point at a stand-in); unlike
+ * Action.getLangUrl, no language parameter is added.
  */
-const val UPDATE_SCREEN_CONFIG_URL = "https://download.example/update-page/update-android.json"
+var UPDATE_SCREEN_CONFIG_URL = "https://download.example/update-page/update-android.json"
