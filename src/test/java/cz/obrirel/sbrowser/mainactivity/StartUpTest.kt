@@ -1,0 +1,76 @@
+package cz.obrirel.sbrowser.mainactivity
+
+import android.content.Intent
+import android.os.Looper
+import cz.obrirel.killswitch.KillswitchActivity
+import cz.obrirel.killswitch.KillswitchApiServer
+import cz.obrirel.killswitch.KillswitchTask
+import cz.obrirel.sbrowser.Application
+import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.analytics.Analytics
+import cz.obrirel.sbrowser.model.BaseDatabase2
+import cz.obrirel.sbrowser.persistance.PersistentConfig
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The start: Application.onCreate sets up the app's services, and the main screen asks the kill switch. */
+@RunWith(RobolectricTestRunner::class)
+class StartUpTest {
+
+    @Test
+    fun startedAppHasItsServicesAndTheMainScreenAsksTheKillSwitch() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is Application)
+        // Dependency injection: Koin hands out the app's own singletons.
+        assertSame(PersistentConfig.getInstance(app), GlobalContext.get().get<PersistentConfig>())
+        // Databases: the late start creates the synced history and handoff views.
+        assertTrue(Application.dbInitLatch.await(20, TimeUnit.SECONDS))
+        BaseDatabase2.getInstance().openHelper.readableDatabase
+            .query("SELECT name FROM sqlite_master WHERE type = 'view' ORDER BY name").use {
+                val views = generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
+                assertTrue(views.toString(), views.containsAll(listOf("handoff_sync_view", "history_sync_view")))
+            }
+        // The e-mail client is set up with its push manager.
+        assertNotNull(Application.pushNotificationManager)
+        // Analytics registers its clients off the main thread.
+        waitFor("analytics") { Analytics.initialized }
+
+        KillswitchApiServer().use { server ->
+            KillswitchTask.apiUrl = server.url()
+            server.setRule("sbrowser", Int.MAX_VALUE, JSONObject().put("state", "kill").put("ttl", 3600)
+                .put("title", "Update needed").put("message", "Unsupported version"))
+            val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            // The main screen starts the kill switch once resumed; it asks on the next resume.
+            main.pause().resume()
+            var started: Intent? = null
+            waitFor("the kill switch dialog") {
+                started = generateSequence { shadowOf(app).nextStartedActivity }
+                    .firstOrNull { it.component?.className == KillswitchActivity::class.java.name }
+                started != null
+            }
+            assertEquals(KillswitchActivity::class.java.name, started!!.component!!.className)
+        }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}
