@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The main screen opens on the home page; its bottom bar switches between the app's modules. */
+/** The main screen: its bottom bar switches between the app's modules. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
@@ -36,14 +36,16 @@ class MainScreenTest {
             assertTrue(fragment.isInstance(FragmentUtils.getCurrentVisibleFragment(activity.supportFragmentManager)))
             assertTrue("$module's button is not selected", activity.findViewById<View>(button)!!.isSelected)
         }
+        // The main screen reopens the module the user left (saved in the app's config), so the browser comes first.
+        tap(R.id.bottom_bar_panels_layout)
+        assertEquals(AppModule.BROWSER, activity.navigationManager.currentAppComponent.value)
+        assertTrue(FragmentUtils.getCurrentVisibleFragment(activity.supportFragmentManager) is PanelFragment)
+
+        tap(R.id.bottom_bar_homepage)
         assertShows(AppModule.HP, NativeHpFragment::class.java, R.id.bottom_bar_homepage)
 
         tap(R.id.bottom_bar_podcast)
         assertShows(AppModule.PODCAST, SPodcastFragment::class.java, R.id.bottom_bar_podcast)
-
-        tap(R.id.bottom_bar_panels_layout)
-        assertEquals(AppModule.BROWSER, activity.navigationManager.currentAppComponent.value)
-        assertTrue(FragmentUtils.getCurrentVisibleFragment(activity.supportFragmentManager) is PanelFragment)
 
         // Signed out, e-mail asks the user to sign in first: the sign-in panel opens.
         tap(R.id.bottom_bar_mail)

@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.mainactivity
 
 import android.content.Intent
 import android.os.Looper
+import cz.obrirel.killswitch.Killswitch
 import cz.obrirel.killswitch.KillswitchActivity
 import cz.obrirel.killswitch.KillswitchApiServer
 import cz.obrirel.killswitch.KillswitchTask
@@ -46,6 +47,10 @@ class StartUpTest {
         // Analytics registers its clients off the main thread.
         waitFor("analytics") { Analytics.initialized }
 
+        // The kill switch lives as long as the process; this test's app is a new process.
+        for (type in listOf(Killswitch::class.java, Class.forName("cz.obrirel.killswitch.KillswitchPreferences"))) {
+            type.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        }
         KillswitchApiServer().use { server ->
             KillswitchTask.apiUrl = server.url()
             server.setRule("sbrowser", Int.MAX_VALUE, JSONObject().put("state", "kill").put("ttl", 3600)

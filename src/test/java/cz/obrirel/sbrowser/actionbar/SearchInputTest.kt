@@ -1,0 +1,64 @@
+package cz.obrirel.sbrowser.actionbar
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.serchview.SearchView
+import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Search input: a query typed into the browser's address bar and submitted loads the search engine's results page. */
+@RunWith(RobolectricTestRunner::class)
+class SearchInputTest {
+
+    @Test
+    fun submittedQueryLoadsTheSearchEnginesUrl() {
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        val activity = controller.get()
+        idle()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page")))
+        idle()
+
+        val searchView = activity.findViewById<View>(R.id.panel_address_bar)!!.findViewById<SearchView>(R.id.search_view)!!
+        val input = searchView.findViewById<EditText>(R.id.search_view_input)!!
+        searchView.findViewById<View>(R.id.search_view_touch_to_focus_view)!!.performClick()
+        idle()
+        input.setText("kocka")
+        idle()
+        // The keyboard's Enter, as the text field hands it to its editor action listener.
+        searchView.onEditorAction(input, EditorInfo.IME_NULL, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        idle()
+
+        // The query goes to the search engine in the current panel, marked as typed by the user (su=e).
+        val webView = webViews(activity.window.decorView).single { it.isShown }
+        val loaded = Uri.parse(shadowOf(webView).lastLoadedUrl)
+        assertEquals("search.obrirel.cz", loaded.host)
+        assertEquals("kocka", loaded.getQueryParameter("q"))
+        assertEquals("e", loaded.getQueryParameter("su"))
+        assertEquals(loaded.toString(), PanelViewModel.obtain(activity).panelStateNotifier.currentPanel.value?.url)
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun idle() {
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+    }
+}
