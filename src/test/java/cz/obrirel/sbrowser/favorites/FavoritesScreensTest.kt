@@ -1,0 +1,69 @@
+package cz.obrirel.sbrowser.favorites
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.favorites.readlater.ReadLaterViewModel
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The favourites and read-later screens, as the main screen opens them, list what the databases hold. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1500dp")
+class FavoritesScreensTest {
+
+    private fun mainScreen() = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+
+    private fun waitForText(root: View, text: String): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        var shown = texts(root)
+        while (shown.none { it.contains(text) } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            shown = texts(root)
+        }
+        return shown
+    }
+
+    /** Storage work off the main thread, as the app's own storage calls run. */
+    private fun onIo(work: () -> Unit) = Schedulers.io().scheduleDirect(work).let { while (!it.isDisposed) Thread.sleep(10) }
+
+    @Test
+    fun favouritesScreenListsTheSavedFavourites() {
+        val activity = mainScreen()
+        onIo {
+            FavoritesUtils.add(activity, "Jízdní řády", "https://jizdnirady.example/", -1, null)
+            FavoritesUtils.add(activity, "Počasí na horách", "https://pocasi.example/hory", -1, null)
+        }
+
+        activity.flowHandler.openFavorites(null, false)
+        val shown = waitForText(activity.window.decorView, "Počasí na horách")
+        assertTrue(shown.toString(), shown.contains("Jízdní řády") && shown.contains("Počasí na horách"))
+    }
+
+    @Test
+    fun readLaterScreenListsTheAddedPages() {
+        val activity = mainScreen()
+        ReadLaterViewModel.obtain(activity).insert("Dlouhý článek o vlacích", "https://news.example/vlaky")
+
+        activity.flowHandler.openReadLater()
+        val shown = waitForText(activity.window.decorView, "Dlouhý článek o vlacích")
+        assertTrue(shown.toString(), shown.contains("Dlouhý článek o vlacích"))
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
