@@ -82,6 +82,9 @@ class Analytics {
         var initialized = false
             private set
 
+        /** Where the web analytics hits go; a run may point it elsewhere. */
+        var statsHost: Host = Host.Prod()
+
         private var ssid: String? = null
 
         var startEventRunning = false
@@ -106,7 +109,7 @@ class Analytics {
                 val useProduction =
                     SystemPropertiesProxy.getBoolean("debug.prodStats", false)
 
-                val host = Host.Prod()
+                val host = statsHost
 
                 val userAgent = BrowserSettings.getUserAgent(
                     context,

@@ -143,6 +143,7 @@ class GeoHitLogger {
     }
 
     companion object {
-        private const val URL_GEO_HIT_API = "https://geo.browser.example/location"
+        /** Where the hits go; a run may point it elsewhere. */
+        var URL_GEO_HIT_API = "https://geo.browser.example/location"
     }
 }
