@@ -11,6 +11,7 @@ import cz.obrirel.stats.wastatsclient.Host
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -39,11 +40,17 @@ class AnalyticsTest {
                 Robolectric.buildActivity(Activity::class.java).setup()
 
                 Analytics.logEvent(AnalyticsEvent.EVENT_HELP_ONBOARDING, true)
-                val end = System.currentTimeMillis() + 10_000
-                while (hits.batches().none { it.toString().contains("help-onboarding-click") }) {
-                    assertTrue("no hit arrived", System.currentTimeMillis() < end)
-                    shadowOf(Looper.getMainLooper()).idle()
-                    Thread.sleep(50)
+                try {
+                    val end = System.currentTimeMillis() + 10_000
+                    while (hits.batches().none { it.toString().contains("help-onboarding-click") }) {
+                        assertTrue("no hit arrived", System.currentTimeMillis() < end)
+                        shadowOf(Looper.getMainLooper()).idle()
+                        Thread.sleep(50)
+                    }
+                } finally {
+                    // the next test's app makes its own core, not one bound to this test's collector
+                    scope.cancel()
+                    SznStats::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
                 }
             }
         }
