@@ -52,14 +52,7 @@ public class UcetApiInteractor {
         builder.header("Content-Type", "application/json");
         builder.header("Accept", "application/json");
 
-        // A failed call gives null, which the caller treats as a fatal error.
-        try {
-            final Response response = FirebasePerfOkHttpClient.execute(client.newCall(builder.build()));
-            return gson.fromJson(response.body().string(), PostPinResponse.class);
-        } catch (IOException e) {
-            Timber.e(e);
-            return null;
-        }
+        return execute(client, builder, PostPinResponse.class);
     }
 
     public BaseResponse verifyPinCode(String pin, String phone, SznUser user) {
@@ -84,10 +77,14 @@ public class UcetApiInteractor {
 
         // Synchronous call, so run it off the main thread. The body is parsed without checking the
         // HTTP status.
-        // A failed call gives null, which the caller treats as a fatal error.
+        return execute(client, builder, BaseResponse.class);
+    }
+
+    /** A failed call gives null, which the caller treats as a fatal error. */
+    private <T> T execute(OkHttpClient client, Request.Builder builder, Class<T> type) {
         try {
             final Response response = FirebasePerfOkHttpClient.execute(client.newCall(builder.build()));
-            return gson.fromJson(response.body().string(), BaseResponse.class);
+            return gson.fromJson(response.body().string(), type);
         } catch (IOException e) {
             Timber.e(e);
             return null;
