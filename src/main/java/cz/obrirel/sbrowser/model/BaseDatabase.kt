@@ -98,7 +98,10 @@ abstract class BaseDatabase : RoomDatabase() {
                 dbInstance?.let {
                     return it
                 }
+                // The speed dial's config interactor and the favourites' view model read and write
+                // this database on the main thread (beside a Toast and LiveData observers).
                 val db = Room.databaseBuilder(context, BaseDatabase::class.java, Application.DB_NAME)
+                        .allowMainThreadQueries()
                         .setQueryExecutor(Executors.newSingleThreadExecutor())
                         .setTransactionExecutor(Executors.newSingleThreadExecutor())
                         .addTypeConverter(Converters())
