@@ -234,7 +234,7 @@ class TrendingTopicsView : HorizontalScrollView {
         const val NEW_PANEL_GO_TO_KEY = 0
         const val NEW_ANONYM_PANEL_GO_TO_KEY = 1
 
-        /** The trending topics API; a setting that tests point at a stand-in. */
+        /** The trending topics API (this strip and the address bar's suggestions); a setting that tests point at a stand-in. */
         @JvmStatic var apiUrl = "https://trending.example/krasty"
     }
 }

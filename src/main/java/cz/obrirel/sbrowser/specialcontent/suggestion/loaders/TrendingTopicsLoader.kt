@@ -8,6 +8,7 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
 import cz.obrirel.sbrowser.specialcontent.suggestion.model.TrendingTopicsModel
 import cz.obrirel.sbrowser.specialcontent.suggestion.model.toTrendingTopics
+import cz.obrirel.sbrowser.trendingtopics.TrendingTopicsView
 import cz.obrirel.stats.SznStats
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -34,7 +35,7 @@ object TrendingTopicsLoader {
         val requestBody: RequestBody = "{\"app\": \"android/16.1.1\", \"rusid\": \"$rusId\", \"partner\": \"$partnerId\"}"
             .toRequestBody(contentType)
         return Request.Builder()
-                .url("https://trending.example/krasty")
+                .url(TrendingTopicsView.apiUrl)
                 .post(requestBody)
                 .build()
     }
