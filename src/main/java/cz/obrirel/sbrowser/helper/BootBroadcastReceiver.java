@@ -33,13 +33,13 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                     continue;
                 }
 
-                if (alarm.widId.equals(alarmNew.widId)) {
+                if (alarm.getWidId().equals(alarmNew.getWidId())) {
                     continueChecking = true;
                     break;
                 }
             }
 
-            if (alarm.type == Type.SVATKY && !continueChecking) {
+            if (alarm.getType() == Type.SVATKY && !continueChecking) {
                 NamedayWidgetProvider.schedule(context, alarm);
             }
         }

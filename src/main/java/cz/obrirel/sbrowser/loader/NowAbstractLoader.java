@@ -34,7 +34,8 @@ import okhttp3.Request;
  */
 public abstract class NowAbstractLoader extends AsyncTask<Object, Void, Object> implements WidgetLoader<Object> {
 
-  public static final String NEWS_FEEDER_URL = "https://software.obrirel.cz/rpc/sbrowser";
+  /** The widgets' feed (FastRPC); a setting that tests point at a stand-in. */
+  public static String NEWS_FEEDER_URL = "https://software.obrirel.cz/rpc/sbrowser";
   public static final String NEWS_FEEDER_METHOD = "sbrowser.getFeeds";
   String ssid = "";
   int attempt = 0;

@@ -151,11 +151,14 @@ public enum Type {
     }
 
     /**
-     * The DAO of this kind's model rows (AlarmDAO and the loaders read and store them through it).
-     * Only the e-mail rows have a Room DAO; the other kinds have none yet.
+     * The DAO of this kind's model rows (AlarmDAO and the loaders read and store them through it):
+     * the e-mail rows' Room DAO, the other kinds' WidgetRowsDAO; null for a kind without a model.
      */
     public BasicDAO getDao() {
-        return isEmail() ? BaseDatabase.getInstance().emailDAO() : null;
+        if (isEmail()) {
+            return BaseDatabase.getInstance().emailDAO();
+        }
+        return modelClass == null ? null : WidgetRowsDAO.of(modelClass);
     }
 
     /**
