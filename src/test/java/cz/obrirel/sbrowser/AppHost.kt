@@ -39,7 +39,16 @@ class AppHost : ShadowInstrumentation() {
         // A new process: nothing of the previous test's app remains.
         stopKoin()
         clearStatic(WorkManagerImpl::class.java, "sDefaultInstance")
+        clearStatic(WorkManagerImpl::class.java, "sDelegatedInstance")
         clearStatic(AppInitializer::class.java, "sInstance")
+        // WorkManager's one network callback for all network constraints: the previous process's work
+        // still waiting on the network kept it registered with that process's connectivity service, so
+        // the new process's constraints would never hear of a network.
+        val networkCallback = Class.forName("androidx.work.impl.constraints.SharedNetworkCallback")
+        (networkCallback.getDeclaredField("requests").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        networkCallback.getDeclaredField("capabilitiesInitialized").apply { isAccessible = true }.set(null, false)
+        clearStatic(networkCallback, "cachedCapabilities")
+        clearStatic(networkCallback, "isBlocked")
         // the data layer's singletons: the previous app's databases and settings
         cz.obrirel.sbrowser.model.BaseDatabase.closeConnection()
         cz.obrirel.sbrowser.model.BaseDatabase2.closeConnection()
