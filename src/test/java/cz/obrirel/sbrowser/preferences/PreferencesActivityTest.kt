@@ -1,14 +1,26 @@
 package cz.obrirel.sbrowser.preferences
 
 import android.app.Activity
+import android.app.role.RoleManager
+import android.provider.Settings
 import android.content.Context
 import android.content.Intent
+import android.content.DialogInterface
+import android.os.Looper
+import android.webkit.CookieManager
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.DialogFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import cz.obrirel.sbrowser.help.HelpActivity
+import cz.obrirel.sbrowser.model.BaseDatabase2
+import cz.obrirel.sbrowser.model.History
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +74,46 @@ class PreferencesActivityTest {
         val result = shadowOf(settings).resultIntent
         assertEquals(Intent.ACTION_VIEW, result.action)
         assertEquals("http://help.example/app/android/settings/", result.dataString)
+    }
+
+    @Test
+    fun clearingHistoryAndCookiesEmptiesThemAndSetsTheAppsOwnCookieAgain() {
+        val history = BaseDatabase2.getInstance().historyDAO()
+        // The history database is used off the main thread, as the browser records a visit.
+        fun <T : Any> io(query: () -> T): T = Single.fromCallable(query).subscribeOn(Schedulers.io()).blockingGet()
+        io { history.save(History("https://vlaky.example/odjezdy", "Odjezdy vlaků", 1, History.DEFAULT_COLOR, 0)) }
+        val cookies = CookieManager.getInstance()
+        cookies.setCookie("https://vlaky.example", "relace=1")
+
+        val settings = openSettings()
+        settings.preference<Preference>("pref_clear_data").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (settings.supportFragmentManager.findFragmentByTag("clear_data") as DialogFragment).dialog as AlertDialog
+        // Ticked as in the list: history (0) and cookies and site data (1).
+        for (position in listOf(0, 1)) dialog.listView.performItemClick(null, position, position.toLong())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        // Clearing runs in the background; its result, on the main thread, sets the app's own cookie again.
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cookies.getCookie("https://vlaky.example") == null && cookies.getCookie("https://obrirel.cz") != null) break
+            Thread.sleep(20)
+        }
+        assertNull(cookies.getCookie("https://vlaky.example"))
+        assertEquals(0, io { history.countHistoryUrl() })
+        assertTrue(cookies.getCookie("https://obrirel.cz").startsWith("sbrowser=1"))
+    }
+
+    @Test
+    fun defaultBrowserAsksForTheBrowserRoleUntilTheAppHoldsIt() {
+        val settings = openSettings()
+        val roles = shadowOf(settings.getSystemService(RoleManager::class.java))
+        roles.addAvailableRole(RoleManager.ROLE_BROWSER)
+        settings.preference<Preference>("pref_default_browser").performClick()
+        assertEquals(RoleManager.ACTION_REQUEST_ROLE, shadowOf(settings).nextStartedActivityForResult.intent.action)
+
+        roles.addHeldRole(RoleManager.ROLE_BROWSER)
+        settings.preference<Preference>("pref_default_browser").performClick()
+        assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, shadowOf(settings).nextStartedActivity.action)
     }
 }
