@@ -2,7 +2,9 @@ package cz.obrirel.sbrowser.analytics
 
 import android.app.Activity
 import android.os.Looper
+import com.onesignal.OneSignal
 import cz.obrirel.sbrowser.Application
+import cz.obrirel.sbrowser.onesignal.OneSignalManager
 import cz.obrirel.stats.SznStats
 import cz.obrirel.stats.gsid.SIDProvider
 import cz.obrirel.stats.gsid.SidServer
@@ -14,6 +16,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Analytics: initStats joins the app's statistics clients, and an event the app logs reaches the web analytics collector. */
+/** Analytics: initStats joins the app's statistics clients and the messaging SDK's user tags, and an event the app logs reaches the web analytics collector. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
 
@@ -36,6 +39,10 @@ class AnalyticsTest {
                 val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
                 Analytics.initStats(Application.getAppContext(), scope)
                 runBlocking { scope.coroutineContext.job.children.first().join() }
+                // the messaging SDK has the start's tags, and a visit to a tracked site tags the user
+                assertEquals("false", OneSignal.User.getTags()[OneSignalManager.USER_LOGGED_IN])
+                runBlocking { OneSignalManager.urlOpened("https://www.sreality.cz/hledani") }
+                assertTrue(OneSignal.User.getTags().containsKey(OneSignalManager.LAST_SREALITY_OPENED))
                 // a screen of the app comes to the foreground: the statistics session starts
                 Robolectric.buildActivity(Activity::class.java).setup()
 
