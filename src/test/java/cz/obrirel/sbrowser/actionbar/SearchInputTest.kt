@@ -15,6 +15,11 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import android.widget.ListView
+import cz.obrirel.sbrowser.search.SearchSuggestServer
+import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
+import cz.obrirel.sbrowser.specialcontent.suggestion.loaders.SeznamSuggestionsLoader
+import cz.obrirel.sbrowser.specialcontent.suggestion.loaders.TrendingTopicsLoader
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +55,46 @@ class SearchInputTest {
         assertEquals("kocka", loaded.getQueryParameter("q"))
         assertEquals("e", loaded.getQueryParameter("su"))
         assertEquals(loaded.toString(), PanelViewModel.obtain(activity).panelStateNotifier.currentPanel.value?.url)
+    }
+
+    @Test
+    fun theFocusedAddressBarOffersTrendingTopicsThenRemoteSuggestionsForTheTypedText() {
+        SearchSuggestServer().use { server ->
+            server.addTopic("Mistrovstvi sveta", "https://www.example.org/ms", "https://www.example.org/ms.png")
+            server.addPhrase("kocka")
+            server.addPhrase("kockodan")
+            server.addPhrase("pes")
+            SeznamSuggestionsLoader.SUGGESTION_URL = server.url() + "/fulltext/cs?format=json2-sbrowser&highlight=1&count=%s&phrase=%s"
+            TrendingTopicsLoader.TRENDING_URL = server.url() + "/krasty"
+            val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+            val activity = controller.get()
+            idle()
+            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page")))
+            idle()
+            val searchView = activity.findViewById<View>(R.id.panel_address_bar)!!.findViewById<SearchView>(R.id.search_view)!!
+            searchView.findViewById<View>(R.id.search_view_touch_to_focus_view)!!.performClick()
+
+            // With nothing typed the suggestions are the trending topics.
+            assertEquals(listOf("Mistrovstvi sveta" to Suggestion.TYPE_TRENDING_TOPICS), suggestions(activity) { it.isNotEmpty() })
+
+            // Typed text gets the search service's suggestions, after the typed query itself.
+            searchView.findViewById<EditText>(R.id.search_view_input)!!.setText("koc")
+            assertEquals(
+                listOf("koc", "kocka", "kockodan").map { it to Suggestion.TYPE_SEZNAM },
+                suggestions(activity) { list -> list.any { it.first == "kocka" } }.filter { it.second == Suggestion.TYPE_SEZNAM })
+        }
+    }
+
+    /** The suggestion list's rows (title, type) once [ready] holds for them. */
+    private fun suggestions(activity: MainActivity, ready: (List<Pair<String, Int>>) -> Boolean): List<Pair<String, Int>> {
+        var rows = emptyList<Pair<String, Int>>()
+        for (i in 1..60) {
+            idle()
+            val list = activity.findViewById<ListView>(R.id.list) ?: continue
+            rows = (0 until list.adapter.count).map { (list.adapter.getItem(it) as Suggestion).let { s -> s.title to s.type } }
+            if (ready(rows)) return rows
+        }
+        return rows
     }
 
     private fun webViews(view: View): List<WebView> = when (view) {

@@ -13,6 +13,30 @@ import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.net.http.SslCertificate
+import android.net.http.SslError
+import android.webkit.HttpAuthHandler
+import android.webkit.SslErrorHandler
+import cz.obrirel.sbrowser.phishing.PhishingHelper
+import cz.obrirel.sbrowser.phishing.PhishingListObtainer
+import cz.obrirel.sbrowser.phishing.PhishingListServer
+import cz.obrirel.sbrowser.ssl.SslErrorPageView
+import cz.obrirel.sbrowser.view.phishing.PhishingPageErrorView
+import java.util.Date
+import org.junit.Assert.assertFalse
+import android.app.DownloadManager
+import android.content.DialogInterface
+import android.os.Environment
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowWebView
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +74,172 @@ class BrowsingTest {
         assertEquals(true, notifier.isAnonymous.value?.first)
     }
 
+    @Test
+    fun backAndForwardMoveThroughThePanelsHistoryAndBackClosesTheTabList() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        val activity = controller.get()
+        idle()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/a")))
+        idle()
+        val webView = webViews(activity.window.decorView).single { it.isShown }
+        // The engine records each page it shows in its history; the test plays the engine.
+        shadowOf(webView).pushEntryToHistory("https://www.example.org/a")
+        PanelViewModel.obtain(activity).loadUrl("https://www.example.org/b")
+        idle()
+        assertEquals("https://www.example.org/b", shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).pushEntryToHistory("https://www.example.org/b")
+
+        activity.onBackPressed()
+        idle()
+        assertEquals("https://www.example.org/a", webView.url)
+        activity.findViewById<View>(R.id.panel_forward)!!.performClick()
+        idle()
+        assertEquals("https://www.example.org/b", webView.url)
+
+        // Back in the tab list closes the list and leaves the page as it was.
+        activity.findViewById<View>(R.id.bottom_bar)!!.findViewById<View>(R.id.bottom_bar_panels_layout)!!.performClick()
+        idle()
+        assertTrue(activity.findViewById<View>(R.id.panel_manager_view)!!.isShown)
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.findViewById<View>(R.id.panel_manager_view)?.isShown != true)
+        assertEquals("https://www.example.org/b", webView.url)
+        assertEquals(AppModule.BROWSER, activity.navigationManager.currentAppComponent.value)
+    }
+
+    @Test
+    @Config(shadows = [FindingWebView::class])
+    fun theMenuFindsOnThePageAndSharesIt() {
+        val (activity, webView) = openPage("https://www.example.org/cats")
+        val finder = Shadow.extract<FindingWebView>(webView)
+
+        // Find in page: the query goes to the engine, and its count shows in the search bar.
+        menuRow(activity, R.string.menu_find_in_page).performClick()
+        idle()
+        val pageSearch = activity.findViewById<View>(R.id.panel_fragment_page_search_view)!!
+        assertTrue(pageSearch.isShown)
+        pageSearch.findViewById<EditText>(R.id.page_search_edit)!!.setText("cat")
+        idle()
+        assertEquals("cat", finder.queries.last())
+        finder.listener!!.onFindResultReceived(1, 3, true)
+        idle()
+        assertEquals("2/3", pageSearch.findViewById<TextView>(R.id.page_search_result)!!.text.toString())
+
+        // Share: the page's address goes to the system's share sheet.
+        menuRow(activity, R.string.menu_share).performClick()
+        idle()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("https://www.example.org/cats", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aDownloadTheEngineHandsOnIsQueuedAndItsNotificationOpensTheDownloads() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val (activity, webView) = openPage("https://www.example.org/files")
+        shadowOf(webView).downloadListener.onDownloadStart("http://127.0.0.1:9/files/report.pdf", "UA", null, "application/pdf", 1000)
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val manager = activity.getSystemService(DownloadManager::class.java)!!
+        val id = manager.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+        assertEquals(1, shadowOf(manager).requestCount)
+        val request = shadowOf(shadowOf(manager).getRequest(id))
+        assertEquals("http://127.0.0.1:9/files/report.pdf", request.uri.toString())
+        assertEquals("report.pdf", request.title)
+        assertEquals("application/pdf", request.mimeType)
+
+        // A tap on the download manager's notification reaches the app, which opens the downloads list.
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED).setPackage(activity.packageName))
+        idle()
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(activity.application).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aSiteAskingForHttpAuthenticationGetsTheTypedCredentials() {
+        val (_, webView) = openPage("http://intranet.example.org/")
+        val answers = mutableListOf<String>()
+        val handler = object : HttpAuthHandler() {
+            override fun proceed(username: String, password: String) { answers += "$username:$password" }
+            override fun cancel() { answers += "cancel" }
+        }
+        shadowOf(webView).webViewClient.onReceivedHttpAuthRequest(webView, handler, "intranet.example.org", "Staff")
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.username)!!.setText("anna")
+        dialog.findViewById<EditText>(R.id.password)!!.setText("secret")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("anna:secret"), answers)
+    }
+
+    @Test
+    fun aCertificateErrorOnThePageShowsTheWarningInsteadOfProceeding() {
+        val (activity, webView) = openPage("https://www.example.org/shop")
+        val answers = mutableListOf<String>()
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }
+        val certificate = SslCertificate("CN=www.example.org", "CN=Unknown CA", Date(0), Date(0))
+        shadowOf(webView).webViewClient.onReceivedSslError(webView, handler, SslError(SslError.SSL_EXPIRED, certificate, "https://www.example.org/shop"))
+        idle()
+        assertTrue(views(activity.window.decorView).any { it is SslErrorPageView && it.isShown })
+        assertEquals(emptyList<String>(), answers)
+    }
+
+    @Test
+    fun aLinkToASiteOnThePhishingListOpensTheWarningPage() {
+        PhishingListServer().use { server ->
+            server.add("phish.example.net", PhishingHelper.TYPE_PHISHING, "Fake bank", true, "test")
+            PhishingListObtainer.phishingListUrl = server.url()
+            val (activity, webView) = openPage("https://www.example.org/news")
+            // The main screen fetches the list as it starts.
+            for (i in 1..100) { if (PhishingHelper.getInstance().isUrlPhishingSite("https://phish.example.net/")) break; idle() }
+
+            // A link on the page to the listed site: the panel stops and loads the warning page instead.
+            assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://login.phish.example.net/bank"))
+            idle()
+            val warningPage = shadowOf(webView).lastLoadedUrl
+            assertEquals("file:///android_asset/phishing_page.html?url=https://login.phish.example.net/bank", warningPage)
+            shadowOf(webView).webViewClient.onPageStarted(webView, warningPage, null)
+            idle()
+            assertTrue(views(activity.window.decorView).any { it is PhishingPageErrorView && it.isShown })
+            // A link to a site off the list loads as usual.
+            assertFalse(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://www.example.com/"))
+        }
+    }
+
+    private fun openPage(url: String): Pair<MainActivity, WebView> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        idle()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        idle()
+        val webView = webViews(controller.get().window.decorView).single { it.isShown }
+        // The engine reports the page as loaded (its title is its address).
+        shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
+        shadowOf(webView).webViewClient.onPageFinished(webView, url)
+        shadowOf(webView).webChromeClient.onReceivedTitle(webView, url)
+        idle()
+        return controller.get() to webView
+    }
+
+    private fun menuRow(activity: MainActivity, title: Int): View {
+        activity.findViewById<View>(R.id.bottom_bar)!!.findViewById<View>(R.id.bottom_bar_menu)!!.performClick()
+        idle()
+        val menu = shadowOf(activity.application).latestPopupWindow.contentView
+        return views(menu).filterIsInstance<TextView>().single { it.text.toString() == activity.getString(title) }
+            .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.hasOnClickListeners() } }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
     private fun webViews(view: View): List<WebView> = when (view) {
         is WebView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
@@ -60,4 +250,17 @@ class BrowsingTest {
         // The tab list adds panels on a background dispatcher and hands them to the main thread.
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
     }
+}
+
+/** Robolectric's web view with the engine's find-in-page calls recorded, so a test can play the engine's answer. */
+@Implements(WebView::class)
+class FindingWebView : ShadowWebView() {
+    var listener: WebView.FindListener? = null
+    val queries = mutableListOf<String>()
+
+    @Implementation
+    protected fun setFindListener(findListener: WebView.FindListener?) { listener = findListener }
+
+    @Implementation
+    protected fun findAllAsync(query: String) { queries += query }
 }

@@ -21,7 +21,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 object SeznamSuggestionsLoader {
-    private const val SUGGESTION_URL =
+    /** The suggestions' address; a setting, so that a run can point it at another host. */
+    var SUGGESTION_URL =
         "https://suggest.example/fulltext/cs?format=json2-sbrowser&highlight=1&count=%s&phrase=%s"
 
     /**

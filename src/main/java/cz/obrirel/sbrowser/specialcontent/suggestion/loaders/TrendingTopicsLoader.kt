@@ -22,6 +22,9 @@ import org.json.JSONObject
 
 object TrendingTopicsLoader {
 
+    /** The trending topics' address; a setting, so that a run can point it at another host. */
+    var TRENDING_URL = "https://trending.example/krasty"
+
     @Volatile
     private var cachedData: List<Suggestion>? = null
     @Volatile
@@ -34,7 +37,7 @@ object TrendingTopicsLoader {
         val requestBody: RequestBody = "{\"app\": \"android/16.1.1\", \"rusid\": \"$rusId\", \"partner\": \"$partnerId\"}"
             .toRequestBody(contentType)
         return Request.Builder()
-                .url("https://trending.example/krasty")
+                .url(TRENDING_URL)
                 .post(requestBody)
                 .build()
     }
