@@ -11,18 +11,26 @@ import java.util.Map;
 /**
  * Stand-in for the discussion (comments) API that DiscussionCommentsCountRequest asks: it keeps
  * the comments posted under each discussion (canonical string) and answers "discussionSummary"
- * with their count for the discussions that exist.
+ * with their count for the discussions that exist (as "items", and as "data" for the home page).
  */
 public final class CommentsServer extends GraphQLServer {
 
     private final Map<String, List<String>> comments = new HashMap<>();
 
+    private final String path;
+
     public CommentsServer() throws IOException {
-        super("/graphql");
+        this("/graphql");
+    }
+
+    /** The API's GraphQL endpoint at [path] (the browser's home page asks `/graphiql`). */
+    public CommentsServer(String path) throws IOException {
+        super(path);
+        this.path = path;
     }
 
     public String url() {
-        return url("/graphql");
+        return url(path);
     }
 
     /** Posts a comment into the discussion [canonicalString], opening it if needed. */
@@ -50,6 +58,7 @@ public final class CommentsServer extends GraphQLServer {
             }
             Map<String, Object> summary = new HashMap<>();
             summary.put("items", items);
+            summary.put("data", items);
             return summary;
         }
         return super.field(parent, name, args, headers);

@@ -19,12 +19,20 @@ public final class LikesServer extends GraphQLServer {
 
     private final Map<String, Set<String>> upvotes = new HashMap<>();
 
+    private final String path;
+
     public LikesServer() throws IOException {
-        super("/api/v1");
+        this("/api/v1");
+    }
+
+    /** The counter's GraphQL endpoint at [path] (the browser's home page asks `/api/graphql`). */
+    public LikesServer(String path) throws IOException {
+        super(path);
+        this.path = path;
     }
 
     public String url() {
-        return url("/api/v1");
+        return url(path);
     }
 
     /** Records an UP vote of [userId] for [url], as if it came from another client. */
@@ -54,7 +62,7 @@ public final class LikesServer extends GraphQLServer {
             String url = (String) args.get("url");
             Set<String> voters = upvotes.computeIfAbsent(url, u -> new HashSet<>());
             if (user == null || user.isEmpty()) throw new IllegalArgumentException("Voting needs a signed-in user");
-            if ("UP".equals(args.get("state"))) voters.add(user); else voters.remove(user);
+            if ("NONE".equals(args.get("state"))) voters.remove(user); else voters.add(user);
             return vote(url, user);
         }
         return super.field(parent, name, args, headers);

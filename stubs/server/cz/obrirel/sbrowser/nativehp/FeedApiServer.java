@@ -20,12 +20,14 @@ import java.util.Map;
 /**
  * Stand-in for the native home page's API (the host `nativehp.HOST`): the feed's GraphQL endpoint
  * (`api/graphql`: `posts` paged by cursor and limit, `user`) and the user endpoint (`api/user`:
- * the calendar with the day's name day and the user's boxes, here none). It answers from the
- * articles it holds.
+ * the calendar with the day's name day and the user's boxes: RSS boxes of articles). It answers
+ * from the articles and boxes it holds; an article may be paid content (its restriction status)
+ * or a video (its SPL playlist).
  */
 public final class FeedApiServer extends GraphQLServer {
 
     private final List<Map<String, Object>> posts = new ArrayList<>();
+    private final JSONArray boxes = new JSONArray();
     private String nameDay = "";
 
     public FeedApiServer() throws IOException {
@@ -73,6 +75,39 @@ public final class FeedApiServer extends GraphQLServer {
         posts.add(post);
     }
 
+    /** Marks an article as paid content with the reader's restriction status ("fulfilled", "rejected"). */
+    public synchronized void restrict(String id, String status) {
+        post(id).put("restrictionResultStatus", status);
+    }
+
+    /** Makes an article a video played from the SPL playlist at [spl]. */
+    public synchronized void setVideo(String id, String spl, int lengthSeconds) {
+        Map<String, Object> video = new LinkedHashMap<>();
+        video.put("spl", spl);
+        video.put("length", lengthSeconds);
+        video.put("mmid", id);
+        video.put("restrictedPreview", false);
+        post(id).put("video", video);
+    }
+
+    /** Adds the user's RSS box [feedId] titled [title] with articles given as title, link pairs. */
+    public synchronized void addRssBox(int feedId, String title, String... titlesAndLinks) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i + 1 < titlesAndLinks.length; i += 2) {
+            items.put(new JSONObject().put("id", feedId * 100 + i / 2).put("title", titlesAndLinks[i])
+                    .put("link", titlesAndLinks[i + 1]).put("description", titlesAndLinks[i]));
+        }
+        boxes.put(new JSONObject().put("feedId", feedId).put("typeId", "rss").put("titleLong", title)
+                .put("serverUrl", title).put("_links", new JSONObject().put("settings",
+                        new JSONObject().put("href", "/user/feed/" + feedId + "/settings")))
+                .put("_embedded", new JSONObject().put("item", items)));
+    }
+
+    private Map<String, Object> post(String id) {
+        for (Map<String, Object> post : posts) if (id.equals(post.get("id"))) return post;
+        throw new IllegalArgumentException("No article " + id);
+    }
+
     @Override
     protected Object root(String operation, Headers headers) {
         return operation;
@@ -106,7 +141,8 @@ public final class FeedApiServer extends GraphQLServer {
             answer = new JSONObject()
                     .put("calendar", new JSONObject().put("name", nameDay).put("holiday", "")
                             .put("timestamp", System.currentTimeMillis() / 1000))
-                    .put("_embedded", new JSONObject().put("column", new JSONArray()));
+                    .put("_embedded", new JSONObject().put("column", new JSONArray()
+                            .put(new JSONObject().put("_embedded", new JSONObject().put("feed", boxes)))));
         } catch (JSONException e) {
             throw new IOException(e);
         }

@@ -399,7 +399,7 @@ object Parser {
                     )
                 },
                 false,
-                restrictions = input.optJSONObject("restriction")?.let { feedItemRestrictionParser(it) },
+                restrictions = feedItemRestrictionParser(input.optJSONObject("restriction") ?: input),
         )
     }
 

@@ -159,6 +159,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 		val userFlowEmpty = modelSubscribe.isUserFlowEmpty()
 		val feedFlowEmpty = modelSubscribe.isFeedFlowEmpty()
 		kotlinx.coroutines.coroutineScope {
+			launch { loadAndPublishWeather(available, responseObtain, modelSubscribe) }
 			// Reload whatever has no cached value yet once the network is available.
 			if (available) {
 				if (userFlowEmpty) {
