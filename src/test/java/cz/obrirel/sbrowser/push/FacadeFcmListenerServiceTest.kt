@@ -8,6 +8,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.notification.NotificationPreferenceManager
+import cz.obrirel.sbrowser.synchro.AppSignIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +44,33 @@ class FacadeFcmListenerServiceTest {
         preferences.saveLocalNotificationState(preferences.getLocalNotificationState().copy(breakingNews = false))
         service.onMessageReceived(breakingNews("Dalsi zprava, nechtena"))
         assertEquals(listOf("Velka zprava"), shownTitles())
+    }
+
+    @Test
+    fun selfPromoFromItsTopicIsShownWithItsTitle() {
+        val service = Robolectric.buildService(FacadeFcmListenerService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "/topics/sbrowser.selfPromo.cz")
+            putString("title", "Novinka v prohlizeci")
+            putString("message", "Vyzkousejte novou funkci")
+        }))
+        assertEquals(listOf("Novinka v prohlizeci"), shownTitles())
+    }
+
+    @Test
+    fun aDiscussionReplyIsShownOnlyToItsSignedInReceiver() {
+        val user = AppSignIn.signIn()
+        fun reply(receiver: Int, title: String) = RemoteMessage(Bundle().apply {
+            putString("from", "diskuze")
+            putString("szn_receiver_rus_id", receiver.toString())
+            putString("szn_sender_content", "Odpoved na vas prispevek")
+            putString("szn_discussion_title", title)
+            putString("szn_link", "https://discussion.example/reakce/" + title.length)
+        })
+        val service = Robolectric.buildService(FacadeFcmListenerService::class.java).create().get()
+        service.onMessageReceived(reply(user.userId + 1, "Cizi diskuze"))
+        service.onMessageReceived(reply(user.userId, "Moje diskuze"))
+        assertEquals(listOf("Moje diskuze"), shownTitles())
+        AppSignIn.signOut()
     }
 }

@@ -268,7 +268,9 @@ open class LoginApiInteractor {
         var TFA_URL = "https://login.portal.example/api/v1/2fa"
 
         private const val GOTO_URL = "https://login.portal-short.example/api/v1/oauth/goto"
-        private const val GET_RUS_HASH = "https://ucet.portal.example/api/v1/user/properties/pwd_manager_hash"
+        /** The account's password-manager hash; a run points it at its own server. */
+        @JvmStatic
+        var GET_RUS_HASH = "https://ucet.portal.example/api/v1/user/properties/pwd_manager_hash"
         private const val GET_USER_URL = "https://ucet.portal.example/api/v1/user"
 
         private fun setLsdsCookie(cookie: String) {

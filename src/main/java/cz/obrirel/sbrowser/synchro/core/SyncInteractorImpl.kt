@@ -362,7 +362,9 @@ open class SyncInteractorImpl : SyncInteractor {
   }
 
   companion object {
-    private const val URL = "https://sync.example/api/v3/"
+    /** The sync API's base address, a setting (a run points it at this machine). */
+    @JvmStatic
+    var URL = "https://sync.example/api/v3/"
 
     /**
      * Connection and read timeouts.

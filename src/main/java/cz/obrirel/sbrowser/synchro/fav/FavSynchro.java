@@ -50,9 +50,9 @@ public class FavSynchro {
     private static final int PUT_MAX_ITEMS = 50;
     private static final int DEL_MAX_ITEMS = 127;
 
-    private static final FavoriteDAO favoriteDAO = BaseDatabase.getInstance().favoriteDAO();
-    private static final FavoriteBackupDAO favoriteBackupDAO = BaseDatabase.getInstance().favoriteBackupDAO();
-    private static final FavoriteChangelogDAO favoriteChangelogDAO = BaseDatabase.getInstance().favoriteChangelogDAO();
+    private static FavoriteDAO favoriteDAO = BaseDatabase.getInstance().favoriteDAO();
+    private static FavoriteBackupDAO favoriteBackupDAO = BaseDatabase.getInstance().favoriteBackupDAO();
+    private static FavoriteChangelogDAO favoriteChangelogDAO = BaseDatabase.getInstance().favoriteChangelogDAO();
 
     /**
      * This is used only as a signal inside sync to switch from the incremental changelog to a full

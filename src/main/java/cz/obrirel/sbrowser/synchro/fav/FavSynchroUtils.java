@@ -23,11 +23,11 @@ import java.util.Map;
 
 public class FavSynchroUtils {
 
-    private static final FavoriteDAO favoriteDAO = BaseDatabase.getInstance().favoriteDAO();
+    private static FavoriteDAO favoriteDAO = BaseDatabase.getInstance().favoriteDAO();
 
-    private static final FavoriteBackupDAO favoriteBackupDAO = BaseDatabase.getInstance().favoriteBackupDAO();
+    private static FavoriteBackupDAO favoriteBackupDAO = BaseDatabase.getInstance().favoriteBackupDAO();
 
-    private static final FavoriteChangelogDAO favoriteChangelogDAO = BaseDatabase.getInstance().favoriteChangelogDAO();
+    private static FavoriteChangelogDAO favoriteChangelogDAO = BaseDatabase.getInstance().favoriteChangelogDAO();
 
     /**
      * A null or empty list returns without opening a transaction. Otherwise all items are applied

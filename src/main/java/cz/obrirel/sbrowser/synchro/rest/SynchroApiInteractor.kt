@@ -14,6 +14,7 @@ import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.model.Favorite
 import cz.obrirel.sbrowser.model.Pwd
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory
+import cz.obrirel.sbrowser.synchro.core.SyncInteractorImpl
 import cz.obrirel.sbrowser.synchro.fav.FavSynchroColor
 import cz.obrirel.sbrowser.synchro.pwd.PwdCipher
 import cz.obrirel.sbrowser.synchro.pwd.PwdKey
@@ -344,8 +345,8 @@ class SynchroApiInteractor(
         const val KEY_OPERATION = "op"
         private const val KEY_REVISION = "rev"
         private const val KEY_CLIENT_TIME = "client_time"
-        private val FAV_TREE = "https://sync.example/api/v3/fav"
-        private val PWD_TREE = "https://sync.example/api/v3/pwd"
+        private val FAV_TREE get() = SyncInteractorImpl.URL + "fav"
+        private val PWD_TREE get() = SyncInteractorImpl.URL + "pwd"
         private const val OP_KEYS = "keys"
         const val OP_CHANGELOG = "changelog"
         const val OP_FULLSYNC = "fullsync"
