@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import sun.misc.Unsafe
 
 /**
  * History as the main screen's history tab loads it (its view model's HistoryLoaderImpl, on the io
@@ -23,7 +22,6 @@ class HistoryScreenTest {
     @Test
     fun historyListsVisitedPagesAndSearchesThem() {
         val app = RuntimeEnvironment.getApplication()
-        takeThisProcessDatabase()
         Schedulers.io().scheduleDirect {
             // As the browser records a visit (BaseHistoryUpdater).
             val dao = BaseDatabase2.getInstance().historyDAO()
@@ -40,16 +38,5 @@ class HistoryScreenTest {
 
         val found = loader.loadHistory(HistoryLoaderConfig("vlak", 0)).subscribeOn(Schedulers.io()).blockingGet()
         assertEquals(listOf("Odjezdy vlaků"), found.filter { it !is HistoryWrapper }.map { it.title })
-    }
-
-    /**
-     * A new process for the loader too: HistoryLoaderImpl keeps the history DAO in a static final
-     * field, set once per JVM, so after an earlier test's app (the main screen's history tab) it
-     * holds that app's database, which the test host has closed since.
-     */
-    private fun takeThisProcessDatabase() {
-        val field = HistoryLoaderImpl::class.java.getDeclaredField("historyDAO")
-        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), BaseDatabase2.getInstance().historyDAO())
     }
 }

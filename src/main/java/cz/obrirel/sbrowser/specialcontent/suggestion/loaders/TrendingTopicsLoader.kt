@@ -8,7 +8,6 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
 import cz.obrirel.sbrowser.specialcontent.suggestion.model.TrendingTopicsModel
 import cz.obrirel.sbrowser.specialcontent.suggestion.model.toTrendingTopics
-import cz.obrirel.sbrowser.trendingtopics.TrendingTopicsView
 import cz.obrirel.stats.SznStats
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -23,6 +22,9 @@ import org.json.JSONObject
 
 object TrendingTopicsLoader {
 
+    /** The trending topics' address; a setting, so that a run can point it at another host. */
+    var TRENDING_URL = "https://trending.example/krasty"
+
     @Volatile
     private var cachedData: List<Suggestion>? = null
     @Volatile
@@ -35,7 +37,7 @@ object TrendingTopicsLoader {
         val requestBody: RequestBody = "{\"app\": \"android/16.1.1\", \"rusid\": \"$rusId\", \"partner\": \"$partnerId\"}"
             .toRequestBody(contentType)
         return Request.Builder()
-                .url(TrendingTopicsView.apiUrl)
+                .url(TRENDING_URL)
                 .post(requestBody)
                 .build()
     }
