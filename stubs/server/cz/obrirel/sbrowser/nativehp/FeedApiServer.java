@@ -22,7 +22,7 @@ import java.util.Map;
  * (`api/graphql`: `posts` paged by cursor and limit, `user`) and the user endpoint (`api/user`:
  * the calendar with the day's name day and the user's boxes: RSS boxes of articles). It answers
  * from the articles and boxes it holds; an article may be paid content (its restriction status)
- * or a video (its SPL playlist).
+ * or a video (its SPL playlist and media file, served here).
  */
 public final class FeedApiServer extends GraphQLServer {
 
@@ -33,6 +33,50 @@ public final class FeedApiServer extends GraphQLServer {
     public FeedApiServer() throws IOException {
         super("/api/graphql");
         serve("/api/user", this::user);
+        serve("/stream/", exchange -> {
+            String[] parts = exchange.getRequestURI().getPath().split("/");
+            Integer seconds = parts.length > 3 ? length(parts[2]) : null;
+            byte[] spl = ("{\"v\":4,\"data\":{\"mp4\":{\"audio\":{\"url\":\"../../media/" + parts[parts.length > 2 ? 2 : 0]
+                    + ".wav\",\"bandwidth\":128000,\"duration\":" + (seconds == null ? 0 : seconds * 1000) + "}}}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            send(exchange, seconds == null ? 404 : 200, "application/vnd.seznam-cz.spl+json", spl);
+        });
+        serve("/media/", exchange -> {
+            Integer seconds = length(exchange.getRequestURI().getPath().substring("/media/".length()).replace(".wav", ""));
+            send(exchange, seconds == null ? 404 : 200, "audio/wav", seconds == null ? new byte[0] : silence(seconds));
+        });
+    }
+
+    private synchronized Integer length(String id) {
+        for (Map<String, Object> post : posts) {
+            Object video = post.get("video");
+            if (id.equals(post.get("id")) && video != null) return (Integer) ((Map<?, ?>) video).get("length");
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, status != 200 || body.length == 0 ? -1 : body.length);
+        if (status == 200 && body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } else {
+            exchange.close();
+        }
+    }
+
+    /** [seconds] of silence as a WAV file, A-law at 2 kHz: no renderer decodes it here, the player keeps time by its clock. */
+    private static byte[] silence(int seconds) {
+        int dataSize = 2000 * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + dataSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes())
+                .put("fmt ".getBytes()).putInt(16).putShort((short) 6).putShort((short) 1).putInt(2000).putInt(2000)
+                .putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(dataSize);
+        while (wav.hasRemaining()) wav.put((byte) 0xD5);
+        return wav.array();
     }
 
     /** The base the app's host setting takes, e.g. http://127.0.0.1:40123. */
@@ -80,14 +124,19 @@ public final class FeedApiServer extends GraphQLServer {
         post(id).put("restrictionResultStatus", status);
     }
 
-    /** Makes an article a video played from the SPL playlist at [spl]. */
-    public synchronized void setVideo(String id, String spl, int lengthSeconds) {
+    /**
+     * Makes an article a video of [lengthSeconds], streamed from this server: its playlist (SPL)
+     * names a media file of silence as long as the video (as the podcast stand-in's streams do).
+     */
+    public synchronized void setVideo(String id, int lengthSeconds) {
         Map<String, Object> video = new LinkedHashMap<>();
-        video.put("spl", spl);
+        video.put("spl", url("/stream/" + id + "/"));
         video.put("length", lengthSeconds);
         video.put("mmid", id);
         video.put("restrictedPreview", false);
         post(id).put("video", video);
+        // a video post has its still (the player's artwork; this server has no picture: it answers 404)
+        post(id).put("postImage", java.util.Collections.singletonMap("url", url("/media/" + id + ".jpg")));
     }
 
     /** Adds the user's RSS box [feedId] titled [title] with articles given as title, link pairs. */

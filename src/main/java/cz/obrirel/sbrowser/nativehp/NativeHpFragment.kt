@@ -19,10 +19,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cz.obrirel.ads.model.Ad
+import cz.obrirel.exo2.iface.PlayerWidgetListener
+import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.databinding.DefaultNativeHpAppBarLayoutBinding
 import cz.obrirel.sbrowser.databinding.FragmentNativeHpBinding
 import cz.obrirel.sbrowser.favorites.readlater.ReadLaterProvider
 import cz.obrirel.sbrowser.favorites.readlater.ReadLaterViewModel
+import cz.obrirel.sbrowser.nativehp.activity.ActivityUtils
 import cz.obrirel.sbrowser.nativehp.analytics.AnalyticsUtils
 import cz.obrirel.sbrowser.nativehp.analytics.BoxViewportTimeListener
 import cz.obrirel.sbrowser.nativehp.analytics.FeedViewportTimeListener
@@ -44,6 +47,7 @@ import cz.obrirel.sbrowser.nativehp.recycler2.AdapterManagerImpl
 import cz.obrirel.sbrowser.nativehp.recycler2.Services
 import cz.obrirel.sbrowser.nativehp.recycler2.feed.VH
 import cz.obrirel.sbrowser.nativehp.service2.IDataManager
+import cz.obrirel.sbrowser.nativehp.service2.IHPMediaService
 import cz.obrirel.sbrowser.nativehp.service2.ServiceUtils
 import cz.obrirel.sbrowser.navigation.NavigationActivity
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.DisableableAppBarLayout
@@ -65,7 +69,7 @@ import kotlinx.coroutines.launch
  * connection, location, new box articles, scroll requests) are collected here.
  */
 class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
-    SwipeRefreshLayout.OnRefreshListener {
+    SwipeRefreshLayout.OnRefreshListener, PlayerWidgetListener {
 
     /**
      * One feed selection of the header: the request type, videos only, the section name that
@@ -93,6 +97,21 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
     private var dialogManager: ReadLaterLikeDialogManager? = null
     private var boxes: List<UserResponse.Box> = emptyList()
     private var weatherDays: List<WeatherResponse.Day>? = null
+
+    /** The feed's video player (HPMediaService), bound from the first video played until the view goes. */
+    private var mediaService: IHPMediaService? = null
+    private var pendingPlay: ((IHPMediaService) -> Unit)? = null
+    private val mediaConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            mediaService = service as? IHPMediaService
+            mediaService?.let { pendingPlay?.invoke(it) }
+            pendingPlay = null
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            mediaService = null
+        }
+    }
 
     val locationsViewModel: SharedLocationsViewModel by viewModels({ requireActivity() })
 
@@ -201,10 +220,13 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         adapterManager.tearDown(context)
         try {
             context.unbindService(this)
+            context.unbindService(mediaConnection)
         } catch (e: Exception) {
             // not bound
         }
         dataService = null
+        mediaService = null
+        pendingPlay = null
         binding = null
         appBarBinding = null
         super.onDestroyView()
@@ -399,8 +421,25 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         navigationActivity?.flowHandler?.openNativeEmail(UserProvider.getUserProvider(requireContext()).currentUser)
     }
 
+    /** Plays the article's video in its own player; adverts only for a user who doesn't pay. */
     override fun onMediaPlay(holder: VH.Feed, position: Int, data: List<FeedResponse.Item>) {
         AnalyticsUtils.dopVideo1stpart(position, data, feedViewPortManager)
+        val item = holder.itemView.getTag(R.id.view_holder_item_view_model) as? FeedResponse.Item ?: return
+        val play = { service: IHPMediaService ->
+            service.with(item.toMedia(requireContext(), true, !UserProvider.getUserProvider(requireContext()).isSbrUser))
+            service.with(holder)
+            if (!holder.player.isListenerRegistered(this)) holder.player.registerListener(this)
+            service.play()
+        }
+        mediaService?.let(play) ?: run {
+            pendingPlay = play
+            ServiceUtils.MediaService.bind(requireContext(), mediaConnection)
+        }
+    }
+
+    /** The player's fullscreen button: the video goes on in the full-screen player. */
+    override fun onFullscreenChanged(playbackAttached: Boolean, fullscreen: Boolean) {
+        if (fullscreen && playbackAttached) ActivityUtils.FullScreenPlayback.open(requireContext())
     }
 
     override fun getContext(): Context = requireActivity()

@@ -8,17 +8,21 @@ import android.widget.TextView
 import cz.obrirel.sbrowser.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The main screen started as the launcher starts it, its home page watched until the feed shows. */
 class HomePageRun {
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
     val root: View get() = activity.window.decorView
 
-    /** Runs the main looper until [shown] holds (or 20 s pass), and returns the visible views. */
-    fun until(shown: (List<View>) -> Boolean): List<View> {
+    /**
+     * Runs the main looper until [shown] holds (or 20 s pass), its clock moving [clockMs] a step
+     * (a player keeps time by it), and returns the visible views.
+     */
+    fun until(clockMs: Long = 0, shown: (List<View>) -> Boolean): List<View> {
         val deadline = System.currentTimeMillis() + 20_000
         while (!shown(views(root)) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMs))
             Thread.sleep(100)
         }
         return views(root)

@@ -51,7 +51,7 @@ class HPMediaService : Service(),
     override fun isEventLoggerEnable(): Boolean = super<Initializer>.isEventLoggerEnable()
     override fun getCastContextId(): String = counter.getAndIncrement().toString()
 
-    override fun getInitListenersHolder(): ListenersHolder = super<Initializer>.getInitListenersHolder()
+    override fun getInitListenersHolder(): ListenersHolder? = super<Initializer>.getInitListenersHolder()
 
     override fun hasPlayerHandleNotification(): Boolean =
         super<Initializer>.hasPlayerHandleNotification()
@@ -70,7 +70,7 @@ class HPMediaService : Service(),
         super<Initializer>.hasPlayerHandleAnalytics()
     override fun hasPlayerHandleMediaSession(): Boolean =
         super<Initializer>.hasPlayerHandleMediaSession()
-    override fun getNotificationConstruction(): NotificationConstruction = super<Initializer>.getNotificationConstruction()
+    override fun getNotificationConstruction(): NotificationConstruction? = super<Initializer>.getNotificationConstruction()
     override fun getAppContext(): Context = super<Initializer>.getAppContext()
 
     override fun onCreate() {
