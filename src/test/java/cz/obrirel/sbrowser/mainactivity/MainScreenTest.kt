@@ -15,6 +15,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.net.Uri
+import cz.obrirel.sbrowser.analytics.IntentProxyService
+import cz.obrirel.sbrowser.games.GamesFragment
+import cz.obrirel.sbrowser.intent.PendingIntentFactory
+import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
+import cz.obrirel.sbrowser.preferences.PreferencesActivity
+import cz.obrirel.sbrowser.qr.QrActivity
+import org.junit.Assert.assertNull
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -53,6 +61,44 @@ class MainScreenTest {
 
         tap(R.id.bottom_bar_homepage)
         assertShows(AppModule.HP, NativeHpFragment::class.java, R.id.bottom_bar_homepage)
+    }
+
+    @Test
+    fun widgetNotificationAndDeepLinkIntentsOpenTheirScreens() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        val activity = controller.get()
+        idle()
+        val app = activity.application
+        fun started(): Intent? = shadowOf(app).nextStartedActivity
+        while (started() != null) { /* what the start opened */ }
+
+        // A widget's tap goes through the proxy service, which logs it and hands it on to the main screen.
+        val tap = Intent(app, IntentProxyService::class.java).setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://www.example.org/widget"))
+        Robolectric.buildService(IntentProxyService::class.java, tap).create().startCommand(0, 1)
+        val forwarded = started()!!
+        assertEquals(MainActivity::class.java.name, forwarded.component?.className)
+        controller.newIntent(forwarded)
+        idle()
+        assertEquals("https://www.example.org/widget", PanelViewModel.obtain(activity).panelStateNotifier.currentPanel.value?.url)
+        // A dismissed notification is only counted.
+        val dismiss = Intent(app, IntentProxyService::class.java).setAction(IntentProxyService.ACTION_BREAKING_NEWS_NOTIF_DISMISS)
+        Robolectric.buildService(IntentProxyService::class.java, dismiss).create().startCommand(0, 2)
+        assertNull(started())
+
+        // The search widget's QR button (request code 151) opens the QR reader.
+        controller.newIntent(shadowOf(PendingIntentFactory.createPendingIntentToOpenQr(activity)).savedIntent)
+        idle()
+        assertEquals(QrActivity::class.java.name, started()?.component?.className)
+
+        // Deep links: a game, the notification settings.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sbrowser://deeplinks.example/games/sudoku")))
+        idle()
+        assertTrue(FragmentUtils.getCurrentVisibleFragment(activity.supportFragmentManager) is GamesFragment)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sbrowser://deeplinks.example/settings/notifications")))
+        idle()
+        val settings = started()!!
+        assertEquals(PreferencesActivity::class.java.name, settings.component?.className)
+        assertEquals("pref_notification", settings.getStringExtra("key_pref_target"))
     }
 
     private fun idle() {

@@ -13,6 +13,9 @@ import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import cz.obrirel.sbrowser.translator.TranslatorServer
+import cz.obrirel.sbrowser.translator.api.TranslatorApi
+import cz.obrirel.sbrowser.translator.api.TranslatorWord
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.webkit.HttpAuthHandler
@@ -212,6 +215,33 @@ class BrowsingTest {
             assertTrue(views(activity.window.decorView).any { it is PhishingPageErrorView && it.isShown })
             // A link to a site off the list loads as usual.
             assertFalse(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://www.example.com/"))
+        }
+    }
+
+    @Test
+    fun aTappedWordIsTranslatedByTheTranslationApiAndShownInAPopup() {
+        TranslatorServer().use { server ->
+            server.add("cat", "en", "kocka")
+            TranslatorWord.searchUrl = server.url()
+            // The panel readies the translator's page scripts as the engine records a visit (on the mail host's pages:
+            // PanelWebViewClient.doUpdateVisitedHistory returns before that step for every other page).
+            val url = "https://email.obrirel.cz/help"
+            val (activity, webView) = openPage(url)
+            shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, url, false)
+            idle()
+            val token = Regex("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}").find(shadowOf(webView).lastEvaluatedJavascript)!!.value
+
+            // The page's script reports a tapped word through the app's JavaScript interface.
+            val bridge = shadowOf(webView).getJavascriptInterface("sbrowserTsBridge") as TranslatorApi
+            bridge.jsOnWordClick("""{"token":"$token","word":"cat","pageLanguage":{"hostname":"email.obrirel.cz","metaLanguage":"en"},"position":{"left":1,"top":1,"height":10,"width":20}}""")
+            var translation: String? = null
+            for (i in 1..60) {
+                idle()
+                translation = shadowOf(activity.application).latestPopupWindow?.contentView
+                    ?.findViewById<TextView>(R.id.translator_word_text)?.text?.toString()
+                if (translation != null) break
+            }
+            assertEquals("kocka", translation)
         }
     }
 
