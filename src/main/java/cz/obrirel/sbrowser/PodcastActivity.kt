@@ -14,8 +14,10 @@ import cz.obrirel.auth.SznUser
 import cz.obrirel.common.media.browsing.IMediaBrowsingHandler
 import cz.obrirel.common.media.controls.MediaMiniPlayer
 import cz.obrirel.common.media.model.IMediaAdModel
+import cz.obrirel.common.request.BaseAuthRequest
 import cz.obrirel.podcast.SznPodcastModule
 import cz.obrirel.podcast.SznPodcastModuleScreen
+import cz.obrirel.sbrowser.synchro.account.ScopeFactory
 import cz.obrirel.podcast.media.AppMediaBrowsingDataProvider
 import cz.obrirel.podcast.util.IPodcastAuthProvider
 import cz.obrirel.podcast.util.IPodcastStatProvider
@@ -138,6 +140,8 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
     }
 
     private fun initPodcastModule() {
+        // The podcasts' signed-in requests ask for the scopes the app's sign-in grants.
+        BaseAuthRequest.scope = ScopeFactory.createScopesForLogin()
         SznPodcastModule.apply {
             setAuthProvider(this@PodcastActivity)
             setPodcastToastProvider(this@PodcastActivity)
