@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -43,6 +44,7 @@ import cz.obrirel.emailclient.search.di.searchScope
 import cz.obrirel.emailclient.theme.AppTheme
 import cz.obrirel.emailclient.write.di.writeScope
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.Executors
 import org.robolectric.Shadows.shadowOf
@@ -87,6 +89,7 @@ object EmailHost {
         SznEnvironment.Prod.host = SignInFlow.server.host()
         // Each test's WorkManager is new; its work waits until the test meets the constraints (see [runSyncs]).
         if (scopedApp !== app) {
+            restartComposeDispatcher()
             WorkManagerTestInitHelper.initializeTestWorkManager(
                 app, Configuration.Builder().setExecutor(serial).setTaskExecutor(serial).build(), ExecutorsMode.PRESERVE_EXECUTORS,
             )
@@ -103,6 +106,27 @@ object EmailHost {
             )
         }
         scopedApp = app
+    }
+
+    /**
+     * Compose's main-thread dispatcher lives as long as the process. Robolectric empties the main
+     * looper after each test, and with it the dispatch that the dispatcher had queued there when a
+     * test ended while Compose was still at work (an endless animation): the dispatcher would then
+     * wait for that dispatch for ever, and no screen of a later test would recompose. A test's new
+     * process starts it afresh; this drops the dispatcher's record of the lost work likewise.
+     */
+    private fun restartComposeDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val callback = field("dispatchCallback").get(dispatcher) as Runnable
+        synchronized(field("lock").get(dispatcher)) {
+            if (field("scheduledTrampolineDispatch").getBoolean(dispatcher) && !(field("handler").get(dispatcher) as android.os.Handler).hasCallbacks(callback)) {
+                (field("toRunTrampolined").get(dispatcher) as ArrayDeque<*>).clear()
+                (field("toRunOnFrame").get(dispatcher) as MutableList<*>).clear()
+                field("scheduledTrampolineDispatch").setBoolean(dispatcher, false)
+                field("scheduledFrameDispatch").setBoolean(dispatcher, false)
+            }
+        }
     }
 
     /**

@@ -221,13 +221,11 @@ class NativeEmailRepository(
             count: Int,
             offset: Int,
     ): NMessagesLoadResult {
-        // The native call takes offset before count, the reverse of this method's own parameter
-        // order. Keep that order when changing either signature.
         return nativeRepository.searchMessages(
                 inbox.toNativeAccount(),
                 query,
-                offset,
                 count,
+                offset,
         ).requireData()
     }
 

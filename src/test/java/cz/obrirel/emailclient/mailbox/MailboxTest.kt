@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,8 +24,11 @@ import cz.obrirel.emailclient.attachment.AttachmentBuilder
 import cz.obrirel.emailclient.attachment.AttachmentTempFileManager
 import cz.obrirel.emailclient.attachment.downloader.AttachmentDownloader
 import cz.obrirel.emailclient.core.jni.data.NContact
+import cz.obrirel.emailclient.core.jni.data.NContactVector
 import cz.obrirel.emailclient.emaildetail.EmailDetailFragment
+import cz.obrirel.emailclient.gallery.GalleryFragment
 import cz.obrirel.emailclient.home.EmailClientFragment
+import cz.obrirel.emailclient.search.SearchFragment
 import cz.obrirel.emailclient.core.jni.data.NLabel
 import cz.obrirel.emailclient.kexts.getItems
 import cz.obrirel.emailclient.widget.ContactInput
@@ -37,7 +41,9 @@ import kotlin.io.path.createTempDirectory
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,7 +53,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The mailbox: the signed-in user's inbox lists its messages on the home screen, a tap opens one,
- * its attachment downloads to the device, and the write screen sends a new message.
+ * its attachment opens in the gallery and downloads to the device, the menu opens another folder,
+ * the folder's search finds messages, and the write screen sends a new message.
  */
 @RunWith(RobolectricTestRunner::class)
 class MailboxTest {
@@ -98,11 +105,77 @@ class MailboxTest {
         return detail!!
     }
 
+    /** The user sends [subject] to [to] (their own address: it arrives in their Inbox too). */
+    private fun send(subject: String, to: String) = runBlocking {
+        val draft = EmailClientApplication.emailRepository.createDraft(inbox, NContact.contactFromString(inbox.inboxEmail), "")
+        draft.setSubject(subject)
+        draft.setTo(NContactVector.from(listOf(NContact.contactFromString(to))))
+        EmailClientApplication.emailRepository.sendMessage(inbox, draft)
+    }
+
+    /** The subjects the home screen's message list shows. */
+    private fun listed(activity: EmailHost.HostActivity) =
+        activity.findViewById<View>(R.id.messageList)?.let { views(it) }.orEmpty().mapNotNull { (it as? TextView)?.text?.toString() }
+
     @Test
     fun theInboxListsItsMessagesAndATapOpensOne() {
         val activity = openHome("Lunch on Friday")
         val detail = openMessage(activity, "Lunch on Friday")
         assertEquals(true, detail.view?.let { views(it) }?.any { it is TextView && it.text.toString() == "Lunch on Friday" })
+    }
+
+    @Test
+    fun theMenuOpensAnotherFolder() {
+        val activity = openHome("Lunch on Friday")
+        send("Minutes", "eva@mail.example")
+        SignInFlow.idleUntil { "Lunch on Friday" in listed(activity) }
+
+        SignInFlow.clickComposeText(activity, "Sent")
+        SignInFlow.idleUntil { "Minutes" in listed(activity) }
+        assertTrue("Minutes" in listed(activity))
+    }
+
+    @Test
+    fun anAttachmentOpensInTheGallery() {
+        val file = File(createTempDirectory().toFile(), "notes.txt").apply { writeText("Budget: 200") }
+        val activity = openHome("Notes", file)
+        val detail = openMessage(activity, "Notes")
+        var button: View? = null
+        SignInFlow.idleUntil { button = detail.view?.findViewById(R.id.openAttachmentButton); button != null }
+        button!!.performClick()
+
+        val home = activity.supportFragmentManager.findFragmentByTag("EmailClientFragment.TAG") as EmailClientFragment
+        val shown = {
+            val gallery = home.childFragmentManager.findFragmentByTag(UiFlowController.TAG_GALLERY) as? GalleryFragment
+            gallery?.view?.let { views(it) }.orEmpty().filter { it.id == R.id.attachmentName }.map { (it as TextView).text.toString() }
+        }
+        SignInFlow.idleUntil { shown().isNotEmpty() }
+        assertEquals(listOf("notes.txt"), shown())
+    }
+
+    @Test
+    fun theFoldersSearchListsTheMessagesThatMatch() {
+        val activity = openHome("Lunch on Friday")
+        // Another message in the inbox, which the query does not match.
+        send("Invoice", inbox.inboxEmail)
+        val home = activity.supportFragmentManager.findFragmentByTag("EmailClientFragment.TAG") as EmailClientFragment
+        val toolbar = home.childFragmentManager.findFragmentById(R.id.folderFragment)!!.requireView().findViewById<Toolbar>(R.id.toolbar)
+        SignInFlow.idleUntil { toolbar.menu.findItem(R.id.menu_search) != null }
+        toolbar.menu.performIdentifierAction(R.id.menu_search, 0)
+        var search: View? = null
+        SignInFlow.idleUntil {
+            search = (home.childFragmentManager.findFragmentByTag(UiFlowController.TAG_SEARCH) as? SearchFragment)?.view
+            search?.findViewById<View>(R.id.searchInput) != null
+        }
+
+        // The query (words of the body) is sent with the keyboard's Enter.
+        val input = search!!.findViewById<EditText>(R.id.searchInput)
+        input.setText("at noon")
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        val listed = { views(search!!.findViewById(R.id.searchList)).mapNotNull { (it as? TextView)?.text?.toString() } }
+        SignInFlow.idleUntil { "Lunch on Friday" in listed() }
+        assertTrue("Lunch on Friday" in listed())
+        assertFalse("Invoice" in listed())
     }
 
     @Test

@@ -5,8 +5,8 @@ package cz.obrirel.emailclient.emaildetail.data
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 
 /**
- * Arguments are positional, so their order must match the constructor's parameters. Both mappings
- * list the same seventeen fields in the same order.
+ * Arguments are positional, so their order must match the constructor's parameters: the gallery
+ * data's, and NAttachment's, which orders the same seventeen fields differently.
  */
 fun NAttachment.toAttachmentGalleryData(): AttachmentGalleryData {
     return AttachmentGalleryData(
@@ -18,8 +18,8 @@ fun NAttachment.toAttachmentGalleryData(): AttachmentGalleryData {
 
 fun AttachmentGalleryData.toNativeData(): NAttachment {
     return NAttachment(
-        localId, contentId, filename, number, mimeType, hash, size, disposition, uri,
-        zombie, messageLocalId, messageRemoteId, stage, isDownloaded, originNumber,
-        originMessageId, isReferenced
+        localId, contentId, disposition, number, filename, mimeType, messageLocalId, uri, hash,
+        isDownloaded, size, originMessageId, stage, isReferenced, originNumber, messageRemoteId,
+        zombie
     )
 }
