@@ -2,10 +2,15 @@ package cz.obrirel.sbrowser.synchro
 
 import android.os.Looper
 import cz.obrirel.sbrowser.Application
-import cz.obrirel.sbrowser.favorites.FavoritesUtils
-import cz.obrirel.sbrowser.model.BaseDatabase
-import cz.obrirel.sbrowser.model.Favorite
 import cz.obrirel.sbrowser.common.network.LoginApiInteractor
+import cz.obrirel.sbrowser.favorites.FavoritesUtils
+import cz.obrirel.sbrowser.keychain.viewmodel.KeychainState
+import cz.obrirel.sbrowser.keychain.viewmodel.KeychainViewModel
+import cz.obrirel.sbrowser.model.BaseDatabase
+import cz.obrirel.sbrowser.model.BaseDatabase2
+import cz.obrirel.sbrowser.model.Favorite
+import cz.obrirel.sbrowser.model.History
+import cz.obrirel.sbrowser.model.Pwd
 import cz.obrirel.sbrowser.synchro.autofill.AutofillSyncManager
 import cz.obrirel.sbrowser.synchro.core.SyncDatabaseHelper
 import cz.obrirel.sbrowser.synchro.core.SyncInteractorImpl
@@ -17,13 +22,9 @@ import cz.obrirel.sbrowser.synchro.handoff.HandoffSyncManager
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncManager
 import cz.obrirel.sbrowser.synchro.pwd.PwdSynchro
 import cz.obrirel.sbrowser.synchro.pwd.PwdTree
-import cz.obrirel.sbrowser.keychain.viewmodel.KeychainState
-import cz.obrirel.sbrowser.keychain.viewmodel.KeychainViewModel
-import cz.obrirel.sbrowser.model.Pwd
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.koin.core.context.GlobalContext
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -138,5 +140,22 @@ class SyncTest {
         collector.cancel()
         assertEquals(listOf(Triple("login.example", "jan", "tajne heslo")),
             states.last().passwords.map { Triple(it.domain, it.username, it.password) })
+    }
+
+    @Test
+    fun historyIsSharedBetweenTheUsersDevices() {
+        server.put("history", JSONObject().put("key", "other-visit").put("client_time", 1L).put("value",
+            JSONObject().put("url", "https://other-device.example/").put("title", "Z jineho zarizeni").put("deviceId", "other-device")))
+        BaseDatabase2.getInstance().historyDAO().save(History("https://visited.example/clanek", "Navstiveny clanek", 1, -1, 0))
+        val user = AppSignIn.signIn()
+
+        // the sync settings turn history sync on for the signed-in user (off the main thread)
+        CompletableFuture.runAsync { HistorySyncManager.getInstance().login(user, true) }.get()
+        val synced = BaseDatabase2.getInstance().historySyncDataDAO()
+        idleUntil { synced.getCountByQuery("url='https://other-device.example/'") > 0 }
+
+        val sent = server.items("history").map { it.getJSONObject("value") }
+        assertTrue(sent.toString(), sent.any { it.optString("url") == "https://visited.example/clanek" && it.optString("title") == "Navstiveny clanek" })
+        assertEquals(listOf("other-device"), synced.getByQuery("url='https://other-device.example/'")!!.map { it.deviceId })
     }
 }

@@ -7,7 +7,7 @@ import cz.obrirel.sbrowser.model.BaseDatabase
 import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.model.Panel
 import cz.obrirel.sbrowser.synchro.core.BaseSyncData
-import unnamed.SyncColumn
+import com.google.gson.annotations.Expose as SyncColumn
 import java.util.LinkedList
 import java.util.UUID
 
@@ -16,7 +16,7 @@ import java.util.UUID
  * different keys but the same name, type, title and url compare equal.
  */
 class HandoffSyncData() : BaseSyncData<HandoffSyncData, HandoffSyncTree>(){
-    @SyncColumn(temporary = false)
+    @SyncColumn(serialize = false)
     var name: String? = null
     @SyncColumn
     var type: String? = null

@@ -8,7 +8,7 @@ import cz.obrirel.sbrowser.specialcontent.suggestion.SuggestionsUtils
 import cz.obrirel.sbrowser.synchro.core.BaseSyncData
 import androidx.annotation.Keep
 import androidx.sqlite.db.SupportSQLiteDatabase as SQLiteDatabase2
-import unnamed.SyncColumn
+import com.google.gson.annotations.Expose as SyncColumn
 import java.net.URL
 import java.util.Date
 
@@ -23,7 +23,7 @@ class HistorySync : BaseSyncData<HistorySync, HistorySyncTree> {
     @SyncColumn
     var title: String? = null
 
-    @SyncColumn(enableDiff = true, temporary = false)
+    @SyncColumn(deserialize = true, serialize = false)
     var deviceId: String? = null
 
     var normalizedUrl: String? = null
