@@ -46,7 +46,7 @@ class LoginRulesTest {
         val before = runBlocking { SignInFlow.manager.getAccounts() }
         val controller = SignInFlow.startLogin()
         controller.newIntent(Intent(Intent.ACTION_VIEW,
-            Uri.parse("cz.obrirel.sbrowser.auth://szn.auth.login/result?code=forged&state=forged")))
+            Uri.parse("sbrowserauth://szn.auth.login/result?code=forged&state=forged")))
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
         assertFalse(controller.get().isFinishing)

@@ -2,15 +2,15 @@ package cz.obrirel.sbrowser.runtimepermissions
 
 import android.content.Intent
 
-import cz.obrirel.common.media.service.MediaServiceHandlingScreen
+import cz.obrirel.sbrowser.LoginActivity
 
 /**
  * Base of the app's activities that ask for runtime permissions (and play media, as the podcasts'
- * [MediaServiceHandlingScreen]). Each permission result goes to
+ * `MediaServiceHandlingScreen`; sign-in results reach them as a [LoginActivity]). Each permission result goes to
  * the delegate registered under its request code with [RuntimePermissionManager], and each new
  * intent that reaches the running activity to [onCustomNewIntent].
  */
-abstract class PermissionsActivity : MediaServiceHandlingScreen() {
+abstract class PermissionsActivity : LoginActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -11,7 +11,7 @@ internal class OAuthUrlBuilder(private val environment: SznEnvironment) {
     /**
      * Oauth uri represents base uri for all Auth endpoints.
      */
-    val oauthUri: String = environment.host + environment.path
+    val oauthUri: String get() = environment.host + environment.path
 
     /**
      * Create endpoint uri for retrieving access and or refresh token.

@@ -269,7 +269,9 @@ open class LoginApiInteractor {
 
         private const val GOTO_URL = "https://login.portal-short.example/api/v1/oauth/goto"
         private const val GET_RUS_HASH = "https://ucet.portal.example/api/v1/user/properties/pwd_manager_hash"
-        private const val GET_USER_URL = "https://ucet.portal.example/api/v1/user"
+        /** The account's profile; a run points it at its own server. */
+        @JvmStatic
+        var GET_USER_URL = "https://ucet.portal.example/api/v1/user"
 
         private fun setLsdsCookie(cookie: String) {
             // This is a prefix test, so any cookie starting with "lsds" is copied and all others

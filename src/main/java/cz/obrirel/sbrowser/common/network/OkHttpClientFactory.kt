@@ -4,6 +4,7 @@ import cz.obrirel.auth.SznAuthMethod
 import cz.obrirel.auth.SznUser
 import cz.obrirel.emailclient.connectivity.UserAgentProvider
 import cz.obrirel.sbrowser.Application
+import cz.obrirel.sbrowser.SbrowserAccountManager
 import cz.obrirel.sbrowser.SbrowserAccountManager.manager
 import okhttp3.OkHttpClient
 
@@ -26,12 +27,20 @@ object OkHttpClientFactory {
     @JvmStatic
     fun create(): OkHttpClient = getClient().build()
 
-    /** A client whose requests carry the user's credentials for the given scopes. */
+    /**
+     * A client whose requests carry the user's credentials for the given scopes, from the account
+     * manager that holds the user: the app's, or the two-factor one for a user signed in to pair.
+     */
     @JvmStatic
     fun create(user: SznUser, scopes: String, authMethod: SznAuthMethod): OkHttpClient =
-            Application.getAppContext().manager.authorizeHttpClient(create(), user, scopes, authMethod)
+            managerOf(user).authorizeHttpClient(create(), user, scopes, authMethod)
 
     @JvmStatic
     fun create(user: SznUser, scopes: String, authMethod: SznAuthMethod, retryAll400: Boolean): OkHttpClient =
-            Application.getAppContext().manager.authorizeHttpClient(create(), user, scopes, authMethod, retryAll400)
+            managerOf(user).authorizeHttpClient(create(), user, scopes, authMethod, retryAll400)
+
+    private fun managerOf(user: SznUser) = Application.getAppContext().let { context ->
+        context.manager.takeIf { it.findAccountByUserId(user.userId) != null } ?: SbrowserAccountManager.getTfaManager(context)
+            .takeIf { it.findAccountByUserId(user.userId) != null } ?: context.manager
+    }
 }

@@ -23,11 +23,12 @@ import okhttp3.Response;
 
 public class UcetApiInteractor {
     /**
-     * A different base from Constants.PROFILE_URL; both PIN endpoints are built from this one.
+     * A different base from Constants.PROFILE_URL; both PIN endpoints are built from this one. A
+     * setting: a run points it at its own server.
      */
-    private static final String PROFILE_URL = "https://profile.example/api/v1/";
-    private static final String VERIFY_PIN = PROFILE_URL + "user/verified_phone";
-    private static final String CREATE_PHONE_PIN = PROFILE_URL + "user/pin/";
+    public static String PROFILE_URL = "https://profile.example/api/v1/";
+    private static final String VERIFY_PIN = "user/verified_phone";
+    private static final String CREATE_PHONE_PIN = "user/pin/";
     /**
      * Log lines name the call only, never the phone number or PIN.
      */
@@ -48,7 +49,7 @@ public class UcetApiInteractor {
         final Request.Builder builder = new Request.Builder();
         builder.post(body);
         // CREATE_PHONE_PIN ends with "/", so the value becomes the last path segment.
-        builder.url(CREATE_PHONE_PIN + phoinePin);
+        builder.url(PROFILE_URL + CREATE_PHONE_PIN + phoinePin);
         builder.header("Content-Type", "application/json");
         builder.header("Accept", "application/json");
 
@@ -71,7 +72,7 @@ public class UcetApiInteractor {
         final RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
         final Request.Builder builder = new Request.Builder();
         builder.post(body);
-        builder.url(VERIFY_PIN);
+        builder.url(PROFILE_URL + VERIFY_PIN);
         builder.header("Content-Type", "application/json");
         builder.header("Accept", "application/json");
 

@@ -1,0 +1,73 @@
+package cz.obrirel.sbrowser
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import cz.obrirel.auth.SignInFlow
+import cz.obrirel.auth.SznEnvironment
+import cz.obrirel.common.util.SingletonHolder
+import cz.obrirel.sbrowser.panels.refaktor.auth.AuthPanelFragment
+import cz.obrirel.sbrowser.user.UserProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The app's sign-in panel over the account part's sign-in stand-in, as a user goes through it. */
+object SignInPanel {
+    /**
+     * Points the portal's sign-in and profile hosts at the stand-in. The user provider lives as long
+     * as the JVM; this test's app is a new process, so it gets a new one.
+     */
+    fun prepare() {
+        val holder = UserProvider::class.java.getDeclaredField("holder").apply { isAccessible = true }.get(null)
+        val constructor = UserProvider::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
+        SingletonHolder::class.java.getDeclaredField("creator").apply { isAccessible = true }
+            .set(holder, { context: Context -> constructor.newInstance(context) })
+        SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(holder, null)
+        SznEnvironment.Prod.host = SignInFlow.server.host()
+        SznEnvironment.Prod.profileHost = SignInFlow.server.host()
+    }
+
+    /** The portal signs the user in on the panel's form and redirects; the panel's web view meets the redirect. */
+    fun signIn(activity: FragmentActivity) {
+        var panel: AuthPanelFragment? = null
+        var webView: WebView? = null
+        SignInFlow.idleUntil {
+            panel = activity.supportFragmentManager.findFragmentByTag(AuthPanelFragment::class.java.name) as AuthPanelFragment?
+            webView = panel?.view?.let { views(it) }?.filterIsInstance<WebView>()?.firstOrNull()
+            webView?.let { shadowOf(it).lastLoadedUrl } != null
+        }
+        val form = shadowOf(webView!!).lastLoadedUrl
+        assertTrue(form, form.startsWith(SignInFlow.server.host()))
+        val connection = URL(form).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val redirect = connection.getHeaderField("Location")
+        connection.disconnect()
+        assertTrue(shadowOf(webView!!).webViewClient.shouldOverrideUrlLoading(webView!!, redirect))
+        // Signed in, the panel hands the user to the screen that asked and closes.
+        SignInFlow.idleUntil { !panel!!.isAdded }
+        assertFalse(panel!!.isAdded)
+    }
+
+    /**
+     * Signs the user out as the app does, and out of the app's other account managers: the user
+     * provider and the managers live as long as the JVM, which runs the next test's app as a new process.
+     */
+    fun signOut(context: Context) = runBlocking {
+        UserProvider.getUserProvider(context).onUserLogOut()
+        shadowOf(Looper.getMainLooper()).idle()
+        for (helper in listOf(SbrowserAccountManager.getManager(context), SbrowserAccountManager.getSsoManager(context),
+            SbrowserAccountManager.getEmailManager(context), SbrowserAccountManager.getTfaManager(context))) {
+            helper.manager.getAccounts().forEach { helper.manager.removeAccount(it) }
+        }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+}

@@ -1,0 +1,64 @@
+package cz.obrirel.sbrowser.tfa
+
+import android.view.View
+import android.widget.EditText
+import cz.obrirel.auth.SignInFlow
+import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.SignInPanel
+import cz.obrirel.sbrowser.common.network.LoginApiInteractor
+import cz.obrirel.sbrowser.common.network.UcetApiInteractor
+import cz.obrirel.sbrowser.tfa.core.accounts.TfaAccountManager
+import cz.obrirel.sbrowser.tfa.pairing.Outro2faFragment
+import cz.obrirel.sbrowser.tfa.pairing.TfaPairingActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Pairing this device for two-factor sign-in: sign-in, the phone step, the SMS code step, the paired account. */
+@RunWith(RobolectricTestRunner::class)
+class TfaPairingActivityTest {
+    private val api = LoginApiServer(42, "+420 777 123 456")
+
+    @Before
+    fun pointTheAppAtTheStandIns() {
+        SignInPanel.prepare()
+        LoginApiInteractor.TFA_URL = api.url() + "2fa"
+        LoginApiInteractor.GET_USER_URL = api.url() + "user"
+        UcetApiInteractor.PROFILE_URL = api.url()
+    }
+
+    @After
+    fun stop() {
+        api.close()
+        SignInPanel.signOut(RuntimeEnvironment.getApplication())
+    }
+
+    @Test
+    fun pairingWithAVerifiedPhoneAddsThisDeviceToTheAccount() {
+        val activity = Robolectric.buildActivity(TfaPairingActivity::class.java).setup().get()
+        // Pairing signs the user in first, on the two-factor account manager.
+        SignInPanel.signIn(activity)
+        click(activity, R.id.btn_2fa_intro_switch_on)
+        // The phone step offers the account's proposed number; submitting it sends a PIN by SMS.
+        click(activity, R.id.btn_phone_verification_submit)
+        SignInFlow.idleUntil { api.sentPins.isNotEmpty() && activity.findViewById<View>(R.id.edit_sms_code_verification_code)?.isShown == true }
+        assertEquals(setOf("420777123456"), api.sentPins.keys)
+        activity.findViewById<EditText>(R.id.edit_sms_code_verification_code)!!.setText(api.sentPins.getValue("420777123456"))
+
+        SignInFlow.idleUntil { activity.supportFragmentManager.findFragmentByTag(Outro2faFragment.TAG)?.isResumed == true }
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(Outro2faFragment.TAG))
+        assertEquals(listOf("device-1"), api.devices)
+        assertEquals("device-1", TfaAccountManager().loadTfaAccountByUserId(42)!!.deviceId)
+    }
+
+    private fun click(activity: TfaPairingActivity, id: Int) {
+        SignInFlow.idleUntil { activity.findViewById<View>(id)?.isShown == true }
+        activity.findViewById<View>(id)!!.performClick()
+    }
+}
