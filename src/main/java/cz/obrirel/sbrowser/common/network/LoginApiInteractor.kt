@@ -271,7 +271,9 @@ open class LoginApiInteractor {
         /** The account's password-manager hash; a run points it at its own server. */
         @JvmStatic
         var GET_RUS_HASH = "https://ucet.portal.example/api/v1/user/properties/pwd_manager_hash"
-        private const val GET_USER_URL = "https://ucet.portal.example/api/v1/user"
+        /** The account's profile; a run points it at its own server. */
+        @JvmStatic
+        var GET_USER_URL = "https://ucet.portal.example/api/v1/user"
 
         private fun setLsdsCookie(cookie: String) {
             // This is a prefix test, so any cookie starting with "lsds" is copied and all others
