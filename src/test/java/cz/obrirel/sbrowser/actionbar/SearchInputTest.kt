@@ -12,6 +12,10 @@ import android.widget.EditText
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.serchview.SearchView
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.model.BaseDatabase2
+import cz.obrirel.sbrowser.model.History
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,22 +29,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Search input: a query typed into the browser's address bar and submitted loads the search engine's results page. */
+/** Search input: a query typed into the browser's address bar and submitted loads the search engine's results page; the bar suggests and completes as the user types. */
 @RunWith(RobolectricTestRunner::class)
 class SearchInputTest {
 
     @Test
     fun submittedQueryLoadsTheSearchEnginesUrl() {
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
-        val activity = controller.get()
-        idle()
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page")))
-        idle()
-
-        val searchView = activity.findViewById<View>(R.id.panel_address_bar)!!.findViewById<SearchView>(R.id.search_view)!!
+        val (activity, searchView) = focusedAddressBar()
         val input = searchView.findViewById<EditText>(R.id.search_view_input)!!
-        searchView.findViewById<View>(R.id.search_view_touch_to_focus_view)!!.performClick()
         idle()
         input.setText("kocka")
         idle()
@@ -66,13 +62,7 @@ class SearchInputTest {
             server.addPhrase("pes")
             SeznamSuggestionsLoader.SUGGESTION_URL = server.url() + "/fulltext/cs?format=json2-sbrowser&highlight=1&count=%s&phrase=%s"
             TrendingTopicsLoader.TRENDING_URL = server.url() + "/krasty"
-            val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-            val activity = controller.get()
-            idle()
-            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page")))
-            idle()
-            val searchView = activity.findViewById<View>(R.id.panel_address_bar)!!.findViewById<SearchView>(R.id.search_view)!!
-            searchView.findViewById<View>(R.id.search_view_touch_to_focus_view)!!.performClick()
+            val (activity, searchView) = focusedAddressBar()
 
             // With nothing typed the suggestions are the trending topics.
             assertEquals(listOf("Mistrovstvi sveta" to Suggestion.TYPE_TRENDING_TOPICS), suggestions(activity) { it.isNotEmpty() })
@@ -83,6 +73,37 @@ class SearchInputTest {
                 listOf("koc", "kocka", "kockodan").map { it to Suggestion.TYPE_SEZNAM },
                 suggestions(activity) { list -> list.any { it.first == "kocka" } }.filter { it.second == Suggestion.TYPE_SEZNAM })
         }
+    }
+
+    @Test
+    fun typedStartOfAVisitedAddressIsCompletedInPlace() {
+        // A visit, as the browser records it (off the main thread).
+        Completable.fromAction {
+            BaseDatabase2.getInstance().historyDAO().save(History("https://vlaky.example/odjezdy", "Odjezdy vlaků", 1, History.DEFAULT_COLOR, 0))
+        }.subscribeOn(Schedulers.io()).blockingAwait()
+
+        val input = focusedAddressBar().second.findViewById<EditText>(R.id.search_view_input)!!
+        idle()
+        input.setText("vla")
+        input.setSelection(3)
+        idle()
+
+        // The rest of the address is appended and selected, the cursor after the typed text.
+        assertEquals("vlaky.example", input.text.toString().substringBefore('/'))
+        assertEquals(3, input.selectionEnd.coerceAtMost(input.selectionStart))
+        assertEquals(input.text.length, maxOf(input.selectionStart, input.selectionEnd))
+    }
+
+    /** The main screen with a page open in a panel, its address bar tapped for typing. */
+    private fun focusedAddressBar(): Pair<MainActivity, SearchView> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        val activity = controller.get()
+        idle()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page")))
+        idle()
+        val searchView = activity.findViewById<View>(R.id.panel_address_bar)!!.findViewById<SearchView>(R.id.search_view)!!
+        searchView.findViewById<View>(R.id.search_view_touch_to_focus_view)!!.performClick()
+        return activity to searchView
     }
 
     /** The suggestion list's rows (title, type) once [ready] holds for them. */
