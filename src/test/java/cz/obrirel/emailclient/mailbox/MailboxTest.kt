@@ -158,6 +158,7 @@ class MailboxTest {
         val activity = openHome("Lunch on Friday")
         // Another message in the inbox, which the query does not match.
         send("Invoice", inbox.inboxEmail)
+        SignInFlow.idleUntil { listed(activity).containsAll(listOf("Lunch on Friday", "Invoice")) }
         val home = activity.supportFragmentManager.findFragmentByTag("EmailClientFragment.TAG") as EmailClientFragment
         val toolbar = home.childFragmentManager.findFragmentById(R.id.folderFragment)!!.requireView().findViewById<Toolbar>(R.id.toolbar)
         SignInFlow.idleUntil { toolbar.menu.findItem(R.id.menu_search) != null }
@@ -173,9 +174,9 @@ class MailboxTest {
         input.setText("at noon")
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         val listed = { views(search!!.findViewById(R.id.searchList)).mapNotNull { (it as? TextView)?.text?.toString() } }
-        SignInFlow.idleUntil { "Lunch on Friday" in listed() }
-        assertTrue("Lunch on Friday" in listed())
-        assertFalse("Invoice" in listed())
+        // The list shows the search's result once the previous rows (a blank search's) are replaced.
+        SignInFlow.idleUntil { "Lunch on Friday" in listed() && "Invoice" !in listed() }
+        assertTrue(listed().toString(), "Lunch on Friday" in listed() && "Invoice" !in listed())
     }
 
     @Test
