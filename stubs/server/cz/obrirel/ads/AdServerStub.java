@@ -16,8 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the ad server (ssp.ads.example) and the hosts of VAST tags, media and tracking pixels.
  * It runs on loopback and answers each path with the file it was given for it (ad responses, VAST
- * XML, media); every other path is a tracking hit answered with an empty 200. Each request is kept,
- * with its body, for the test to read.
+ * XML, media), but no adverts to a user who pays for none; every other path is a tracking hit
+ * answered with an empty 200. Each request is kept, with its body, for the test to read.
  */
 public final class AdServerStub implements AutoCloseable {
 
@@ -63,6 +63,10 @@ public final class AdServerStub implements AutoCloseable {
             hits.add(new Hit(exchange.getRequestMethod(), query == null ? path : path + "?" + query,
                     new String(request, StandardCharsets.UTF_8), exchange.getRequestHeaders()));
             Answer answer = answers.getOrDefault(path, new Answer(200, "text/plain", new byte[0]));
+            // A user who pays for the ad-free service (the request's ids.login.sbr) is served no adverts.
+            if (answer.contentType.equals("application/json") && paysForNoAds(request)) {
+                answer = new Answer(200, answer.contentType, "{\"ads\": []}".getBytes(StandardCharsets.UTF_8));
+            }
             exchange.getResponseHeaders().set("Content-Type", answer.contentType);
             exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -70,6 +74,16 @@ public final class AdServerStub implements AutoCloseable {
             }
         });
         server.start();
+    }
+
+    private static boolean paysForNoAds(byte[] request) {
+        try {
+            org.json.JSONObject ids = new org.json.JSONObject(new String(request, StandardCharsets.UTF_8)).optJSONObject("ids");
+            org.json.JSONObject login = ids == null ? null : ids.optJSONObject("login");
+            return login != null && login.optBoolean("sbr");
+        } catch (org.json.JSONException e) {
+            return false;
+        }
     }
 
     /** Answers the path with the given file of the test's resources. */

@@ -68,6 +68,11 @@ public final class SignInStandIn implements AutoCloseable {
         accessTokens.clear();
     }
 
+    /** The account a valid access token (a bearer token or ds cookie) belongs to, as /resource answers; null for any other. */
+    public String accountOf(String accessToken) {
+        return accessToken != null && accessTokens.containsKey(accessToken) ? accountName : null;
+    }
+
     @Override
     public void close() {
         server.stop(0);

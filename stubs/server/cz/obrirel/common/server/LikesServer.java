@@ -9,11 +9,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * Stand-in for the likes counter API (LikeQueryRequest, LikeMutationRequest): it keeps, for each
  * liked URL, the set of users that voted UP, and answers the "votes" query and the "vote" mutation
- * from them. The user is the one the app names in its rusId header.
+ * from them. The user is the one the app names in its rusId header, or else the one its sign-in
+ * cookie (ds) belongs to, through the function the test hands in.
  */
 public final class LikesServer extends GraphQLServer {
 
@@ -21,14 +23,22 @@ public final class LikesServer extends GraphQLServer {
 
     private final String path;
 
+    private final Function<String, String> userOfToken;
+
     public LikesServer() throws IOException {
         this("/api/v1");
     }
 
     /** The counter's GraphQL endpoint at [path] (the browser's home page asks `/api/graphql`). */
     public LikesServer(String path) throws IOException {
+        this(path, token -> null);
+    }
+
+    /** As above, the voter known by the ds cookie through [userOfToken] (the home page sends no rusId). */
+    public LikesServer(String path, Function<String, String> userOfToken) throws IOException {
         super(path);
         this.path = path;
+        this.userOfToken = userOfToken;
     }
 
     public String url() {
@@ -48,6 +58,7 @@ public final class LikesServer extends GraphQLServer {
     @Override
     protected synchronized Object field(Object parent, String name, Map<String, Object> args, Headers headers) {
         String user = headers.getFirst("rusId");
+        if (user == null) user = userOfToken.apply(dsCookie(headers.getFirst("Cookie")));
         if ("session".equals(name)) {
             Map<String, Object> session = new HashMap<>();
             session.put("userId", user == null || user.isEmpty() ? null : user);
@@ -66,6 +77,14 @@ public final class LikesServer extends GraphQLServer {
             return vote(url, user);
         }
         return super.field(parent, name, args, headers);
+    }
+
+    private static String dsCookie(String cookies) {
+        if (cookies == null) return null;
+        for (String cookie : cookies.split(";")) {
+            if (cookie.trim().startsWith("ds=")) return cookie.trim().substring(3);
+        }
+        return null;
     }
 
     private Map<String, Object> vote(String url, String user) {

@@ -20,9 +20,9 @@ import java.util.Map;
 /**
  * Stand-in for the native home page's API (the host `nativehp.HOST`): the feed's GraphQL endpoint
  * (`api/graphql`: `posts` paged by cursor and limit, `user`) and the user endpoint (`api/user`:
- * the calendar with the day's name day and the user's boxes: RSS boxes of articles). It answers
- * from the articles and boxes it holds; an article may be paid content (its restriction status)
- * or a video (its SPL playlist and media file, served here).
+ * the calendar with the day's name day and the user's boxes: RSS boxes of articles, the business
+ * directory's box of firms). It answers from the articles and boxes it holds; an article may be
+ * paid content (its restriction status) or a video (its SPL playlist and media file, served here).
  */
 public final class FeedApiServer extends GraphQLServer {
 
@@ -150,6 +150,23 @@ public final class FeedApiServer extends GraphQLServer {
                 .put("serverUrl", title).put("_links", new JSONObject().put("settings",
                         new JSONObject().put("href", "/user/feed/" + feedId + "/settings")))
                 .put("_embedded", new JSONObject().put("item", items)));
+    }
+
+    /**
+     * Adds the business directory's box titled [title]: the nearby company [company] of [category]
+     * and the firms it lists, given as name, link pairs.
+     */
+    public synchronized void addFirmyBox(String title, String company, String category, String... namesAndLinks)
+            throws JSONException {
+        JSONArray links = new JSONArray();
+        for (int i = 0; i + 1 < namesAndLinks.length; i += 2) {
+            links.put(new JSONObject().put("name", namesAndLinks[i]).put("url", namesAndLinks[i + 1]));
+        }
+        boxes.put(new JSONObject().put("feedId", 182).put("typeId", "firmy").put("titleLong", title)
+                .put("_embedded", new JSONObject().put("item", new JSONObject().put("links", links)
+                        .put("company", new JSONObject().put("id", company.hashCode()).put("name", company)
+                                .put("category_name", category)
+                                .put("detail_url", "https://business-directory.example/" + company.hashCode())))));
     }
 
     private Map<String, Object> post(String id) {

@@ -319,8 +319,9 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         dataService?.loadNextFeed(options.feedRequestType, options.videoOnly, lastCursor, options.tag)
     }
 
+    /** Likes [link] (or takes the like back) through the likes API; [position] is its row in the list. */
     fun onLikeLink(link: String, position: Int, source: String) {
-        lifecycleScope.launch { likeBoxItem(link, position) }
+        binding?.recycler?.let { adapterManager.likeMutation(link, position, it) }
         AnalyticsUtils.hitHPClick(source)
     }
 
@@ -486,8 +487,11 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
     }
 
     override fun onLike(view: View, position: Int) {
-        val model = view.tag as? HolderItemViewTagModel ?: return
-        onLikeLink(model.link, position, "nativehp_like")
+        // The feed's like button carries its article under view_holder_item_view_model; position is the article's
+        // index in the feed, the list's row is its holder's.
+        val item = view.getTag(R.id.view_holder_item_view_model) as? FeedResponse.Item ?: return
+        val row = binding?.recycler?.findContainingViewHolder(view)?.layoutPosition ?: return
+        onLikeLink(item.link, row, "nativehp_like")
     }
 
     override fun updateUserLocations() {

@@ -1,7 +1,6 @@
 package cz.obrirel.sbrowser.nativehp
 
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import cz.obrirel.exo2.widget.Exo2PlayerView
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.activity.FullScreenPlaybackActivity
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** A video of the feed plays inline in its article, and its fullscreen button moves it to the full-screen player. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,10 +31,6 @@ class NativeHpVideoTest {
         for (i in 1..12) feed.addArticle("$i", "Zpráva $i", "https://news.example/a$i", "news.example")
         feed.setVideo("1", 60)
         HOST = feed.base()
-        // The remote config's video adverts: none for this video (the app reads it as it builds the media).
-        val config = File.createTempFile("remote-config", ".properties").apply { writeText("video_ads_config_android=[]\n") }
-        System.setProperty(FirebaseRemoteConfig.VALUES_PROPERTY, config.path)
-        FirebaseRemoteConfig.getInstance().fetchAndActivate()
 
         val run = HomePageRun()
         run.until { views -> video(views) != null }

@@ -85,8 +85,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-import androidx.recyclerview.widget.ItemTouchHelper
-
 class AdapterManagerImpl(internal val callback: AdapterCallback,
                          private var view: View,
                          private val lifecycleOwner: NativeHpActivity?,
@@ -785,7 +783,6 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
 
     fun likeMutation(link: String,
                      layoutPosition: Int,
-                     recyclerItemTouchHelper: ItemTouchHelper,
                      contentRecyclerView: RecyclerView) {
 
         lifecycleOwner

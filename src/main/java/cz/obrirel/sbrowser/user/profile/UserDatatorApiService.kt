@@ -16,7 +16,9 @@ class UserDatatorApiService(
 ) : IProfileApiService {
 
     companion object {
-        private const val USER_DATA_URL = "https://api.userdata.example/userdata/v1/login-info"
+        /** The user data API (the profile with its paid flag); a run points it at its own server. */
+        @JvmStatic
+        var USER_DATA_URL = "https://api.userdata.example/userdata/v1/login-info"
     }
 
     /**
