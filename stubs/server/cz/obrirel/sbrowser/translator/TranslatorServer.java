@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.translator;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -11,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,6 +25,10 @@ import org.json.JSONObject;
  * the test gives, and answers {status, uuid, language, translations: [{phrase,
  * translatedPhrase}]}: status "ok" with at most limit translations and the phrase's source
  * language, or "not found" with none.
+ * It also stands for the page translation API (TranslatorApi.TRANSLATOR_URL, /translate/v2/xmltran/),
+ * which the translator's page script posts {source, target, texts} to: it answers {texts}, each
+ * text in the same order with every word that the dictionary holds replaced by its first
+ * translation (a word it lacks stays).
  */
 public final class TranslatorServer implements AutoCloseable {
     private final HttpServer server;
@@ -56,19 +63,53 @@ public final class TranslatorServer implements AutoCloseable {
                 status = 400;
                 answer = "{\"status\":\"bad request\"}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+            reply(exchange, status, answer);
+        });
+        server.createContext("/translate/v2/xmltran/", exchange -> {
+            int status = 200;
+            String answer;
+            try (InputStream in = exchange.getRequestBody()) {
+                JSONArray texts = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("texts");
+                JSONArray translated = new JSONArray();
+                for (int i = 0; i < texts.length(); i++) {
+                    Matcher words = Pattern.compile("\\p{L}+").matcher(texts.getString(i));
+                    StringBuilder text = new StringBuilder();
+                    while (words.find()) {
+                        String[] entry;
+                        synchronized (this) {
+                            entry = dictionary.get(words.group().toLowerCase());
+                        }
+                        words.appendReplacement(text, Matcher.quoteReplacement(entry == null ? words.group() : entry[1]));
+                    }
+                    translated.put(words.appendTail(text).toString());
+                }
+                answer = new JSONObject().put("texts", translated).toString();
+            } catch (JSONException | RuntimeException e) {
+                status = 400;
+                answer = "{\"status\":\"bad request\"}";
             }
+            reply(exchange, status, answer);
         });
         server.start();
+    }
+
+    private static void reply(HttpExchange exchange, int status, String answer) throws IOException {
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Address of the API, for the app's setting. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/toolbar/search";
+    }
+
+    /** Address of the page translation API, for the app's setting. */
+    public String pageUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/translate/v2/xmltran/";
     }
 
     /** A word in the given source language (e.g. "en") and its translations, best first. */

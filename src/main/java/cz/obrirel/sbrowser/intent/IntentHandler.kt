@@ -17,6 +17,7 @@ import cz.obrirel.sbrowser.SbrowserAccountManager
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.navigation.AppModule
+import cz.obrirel.sbrowser.onboarding.OnboardingActivity
 import cz.obrirel.sbrowser.panels.refaktor.auth.AuthPanelFragment
 import cz.obrirel.sbrowser.panels.refaktor.auth.ILoginResultHandler
 import cz.obrirel.sbrowser.panels.refaktor.intent.IBrowserIntentHandler
@@ -49,6 +50,11 @@ class IntentHandler(
     if ("actionOpenEmailNotificationSettings" == intent.action) {
       val currentUser = UserProvider.getUserProvider(activity).currentUser ?: return false
       navigationProvider.emailUiFlowController.openAccountNotificationPreferences(currentUser)
+    }
+    // The onboarding's sign-in button: the main screen opens the sign-in.
+    if (OnboardingActivity.ACTION_SYNCHRO_ACCOUNT_STARTED == intent.action) {
+      flowHandler.openLogin("onboarding")
+      return true
     }
     // 153 and 154 are set by DeepLinkInterpreter for games and settings links.
     val code = PendingIntentFactory.getRequestCode(intent)

@@ -42,15 +42,15 @@ public class BrowserShortcuts {
 				manager.removeAllDynamicShortcuts();
 				SpeedNavigationRepositoryImpl repository = new SpeedNavigationRepositoryImpl(UserProvider.getUserProvider(context));
 				Observable<SpeedNavigationConfig> config = new SharedPrefSpeedNavigationConfigInteractor(Application.getAppContext(),
-						Application.getGson(), false).getConfig();
+						Application.getGson(), true).getConfig();
 				// load the speed navigation items of the first config and emit them one by one
 				config.firstOrError()
+						.observeOn(Schedulers.io())
 						.flatMapObservable(repository::getItems)
 						.flatMap(Observable::fromIterable)
 						.filter(BrowserShortcuts::filterEmailAndSeznam)
 						.flatMap(item -> createSpeedNavShortcut(context, item))
 						.toList()
-						.observeOn(Schedulers.io())
 						.subscribe(
 								list -> applyDynamicShortcuts(manager, list),
 								error -> {

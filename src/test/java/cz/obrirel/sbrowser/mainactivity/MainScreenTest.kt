@@ -9,6 +9,7 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.favorites.FragmentUtils
 import cz.obrirel.sbrowser.nativehp.NativeHpFragment
 import cz.obrirel.sbrowser.navigation.AppModule
+import cz.obrirel.sbrowser.onboarding.OnboardingActivity
 import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
 import cz.obrirel.sbrowser.panels.refaktor.auth.AuthPanelFragment
 import org.junit.Assert.assertEquals
@@ -99,6 +100,17 @@ class MainScreenTest {
         val settings = started()!!
         assertEquals(PreferencesActivity::class.java.name, settings.component?.className)
         assertEquals("pref_notification", settings.getStringExtra("key_pref_target"))
+    }
+
+    @Test
+    fun theOnboardingsSignInButtonOpensTheSignIn() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        val activity = controller.get()
+        idle()
+        // The onboarding's last page hands its sign-in button on to the main screen with this action.
+        controller.newIntent(Intent(activity, MainActivity::class.java).setAction(OnboardingActivity.ACTION_SYNCHRO_ACCOUNT_STARTED))
+        idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(AuthPanelFragment::class.java.name))
     }
 
     private fun idle() {

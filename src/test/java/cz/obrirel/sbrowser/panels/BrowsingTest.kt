@@ -26,6 +26,8 @@ import cz.obrirel.sbrowser.phishing.PhishingListServer
 import cz.obrirel.sbrowser.ssl.SslErrorPageView
 import cz.obrirel.sbrowser.view.phishing.PhishingPageErrorView
 import java.util.Date
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertFalse
 import android.app.DownloadManager
 import android.content.DialogInterface
@@ -219,6 +221,20 @@ class BrowsingTest {
     }
 
     @Test
+    fun anHttpAddressOfAnHstsHostLoadsAsHttps() {
+        // An address handed to the app: as the engine starts the http page, the panel loads it over https.
+        val (_, webView) = openPage("http://www.portal.example/weather")
+        assertEquals("https://www.portal.example/weather", shadowOf(webView).lastLoadedUrl)
+        // So does a link on a page; the list's entries leave out subdomains, and other hosts keep http.
+        val client = shadowOf(webView).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://portal.example/mail"))
+        idle()
+        assertEquals("https://portal.example/mail", shadowOf(webView).lastLoadedUrl)
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://news.portal.example/"))
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://www.example.com/"))
+    }
+
+    @Test
     fun aTappedWordIsTranslatedByTheTranslationApiAndShownInAPopup() {
         TranslatorServer().use { server ->
             server.add("cat", "en", "kocka")
@@ -242,6 +258,38 @@ class BrowsingTest {
                 if (translation != null) break
             }
             assertEquals("kocka", translation)
+        }
+    }
+
+    @Test
+    fun thePageIsTranslatedByTheTranslationApiWhenTheTranslatorButtonIsTapped() {
+        TranslatorServer().use { server ->
+            server.add("black", "en", "cerna")
+            server.add("cat", "en", "kocka")
+            TranslatorApi.translatorUrl = server.pageUrl()
+            val url = "https://email.obrirel.cz/help"
+            val (activity, webView) = openPage(url)
+            shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, url, false)
+            idle()
+            val token = Regex("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}").find(shadowOf(webView).lastEvaluatedJavascript)!!.value
+            // The page's script reports its language; the address bar then offers the translation.
+            val bridge = shadowOf(webView).getJavascriptInterface("sbrowserTsBridge") as TranslatorApi
+            bridge.jsOnDetectDone("""{"type":"response","token":"$token","methodName":"detect","body":{"detectedLanguage":"en","isEmail":false}}""")
+            idle()
+            val button = activity.findViewById<View>(R.id.btn_layout_translator)!!
+            assertTrue(button.isShown)
+            button.performClick()
+            idle()
+            assertTrue(shadowOf(webView).lastLoadedUrl.contains("'${server.pageUrl()}'"))
+
+            // The page's script posts its texts to the API through the app, which hands the answer back to the page.
+            val texts = JSONObject().put("source", "en").put("target", "cs").put("texts", JSONArray(listOf("A black cat.")))
+            val headers = JSONObject().put("Content-Type", "application/json")
+            val content = JSONObject().put("method", "POST").put("url", server.pageUrl()).put("headers", headers).put("data", texts.toString())
+            bridge.jsOnPost(JSONObject().put("token", token).put("requestId", "1").put("content", content).toString())
+            var answer = ""
+            for (i in 1..60) { idle(); answer = shadowOf(webView).lastLoadedUrl; if (answer.contains("onPostResponse")) break }
+            assertTrue(answer, answer.contains("""ts.onPostResponse('1', 200, '{\"texts\":[\"A cerna kocka.\"]}"""))
         }
     }
 

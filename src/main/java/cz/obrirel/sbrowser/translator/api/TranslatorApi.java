@@ -81,7 +81,8 @@ public class TranslatorApi {
     private static final String PLATFORM = "android";
     private static final String REPLACE_PLATFORM = "$$PLATFORM$$";
 
-    private static final String TRANSLATOR_URL = "https://api.translator.example/translate/v2/xmltran/";
+    /** The page translation API (a setting: tests point it at a stand-in). */
+    public static String translatorUrl = "https://api.translator.example/translate/v2/xmltran/";
 
     private static final long TRANSLATE_TIMEOUT_MS = 30_000;
 
@@ -390,7 +391,7 @@ public class TranslatorApi {
                 .replace(REPLACE_TS_INTERFACE, JS_TS_INTERFACE)
                 .replace(REPLACE_DETECT_DONE, JS_TS_DETECT_DONE)
                 .replace(REPLACE_DETECT_ERROR, JS_TS_ERROR)
-                .replace(REPLACE_TRANSLATOR_API_URL, TRANSLATOR_URL);
+                .replace(REPLACE_TRANSLATOR_API_URL, translatorUrl);
 
         WebView view = webView.get();
         if (view != null) {
@@ -518,7 +519,7 @@ public class TranslatorApi {
                 .replace(REPLACE_TS_INTERFACE, JS_TS_INTERFACE)
                 .replace(REPLACE_TRANSLATE_DONE, JS_TS_TRANSLATE_DONE)
                 .replace(REPLACE_TRANSLATE_ERROR, JS_TS_ERROR)
-                .replace(REPLACE_TRANSLATOR_API_URL, TRANSLATOR_URL)
+                .replace(REPLACE_TRANSLATOR_API_URL, translatorUrl)
                 .replace(REPLACE_TRANSLATOR_TARGET_LANGUAGE, "cs")
                 .replace(REPLACE_TRANSLATOR_SUPPORTED_LANGUAGES, TranslatorLanguage.getPageTranslationSupportedLanguagesArray().toString());
 

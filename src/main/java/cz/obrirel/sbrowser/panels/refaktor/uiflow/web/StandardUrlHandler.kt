@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import cz.obrirel.sbrowser.helper.UrlUtils
+import cz.obrirel.sbrowser.hsts.Hsts
 import cz.obrirel.sbrowser.helper.Utils
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.panels.fragment.BlobInterface
@@ -29,6 +30,16 @@ class StandardUrlHandler(
         if (urlOrig != null && !urlOrig.startsWith("content://")) {
 
             if (urlOrig.startsWith("cnet")) {
+                return true
+            }
+
+            // An http address of a host on the HSTS list loads as https instead.
+            val hstsUrl = Hsts.processUrl(urlOrig)
+            if (hstsUrl != urlOrig && hstsUrl.startsWith("https://")) {
+                view.post {
+                    view.stopLoading()
+                    view.loadUrl(hstsUrl)
+                }
                 return true
             }
 
