@@ -1,16 +1,16 @@
 package cz.obrirel.sbrowser.actionbar
 
-import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.serchview.SearchView
 import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.MainScreenRun
+import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
+import cz.obrirel.sbrowser.MainScreenRun.Companion.views
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.model.History
@@ -25,7 +25,6 @@ import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
 import cz.obrirel.sbrowser.specialcontent.suggestion.loaders.SeznamSuggestionsLoader
 import cz.obrirel.sbrowser.specialcontent.suggestion.loaders.TrendingTopicsLoader
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -45,7 +44,7 @@ class SearchInputTest {
         idle()
 
         // The query goes to the search engine in the current panel, marked as typed by the user (su=e).
-        val webView = webViews(activity.window.decorView).single { it.isShown }
+        val webView = views(activity.window.decorView).filterIsInstance<WebView>().single { it.isShown }
         val loaded = Uri.parse(shadowOf(webView).lastLoadedUrl)
         assertEquals("search.obrirel.cz", loaded.host)
         assertEquals("kocka", loaded.getQueryParameter("q"))
@@ -96,11 +95,9 @@ class SearchInputTest {
 
     /** The main screen with a page open in a panel, its address bar tapped for typing. */
     private fun focusedAddressBar(): Pair<MainActivity, SearchView> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        val activity = controller.get()
-        idle()
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page")))
-        idle()
+        val run = MainScreenRun()
+        val activity = run.activity
+        run.open("https://www.example.org/page")
         val searchView = activity.findViewById<View>(R.id.panel_address_bar)!!.findViewById<SearchView>(R.id.search_view)!!
         searchView.findViewById<View>(R.id.search_view_touch_to_focus_view)!!.performClick()
         return activity to searchView
@@ -118,13 +115,4 @@ class SearchInputTest {
         return rows
     }
 
-    private fun webViews(view: View): List<WebView> = when (view) {
-        is WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun idle() {
-        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-    }
 }

@@ -1,10 +1,11 @@
 package cz.obrirel.sbrowser.mainactivity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import cz.obrirel.podcast.view.SPodcastFragment
 import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.MainScreenRun
+import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.favorites.FragmentUtils
 import cz.obrirel.sbrowser.nativehp.NativeHpFragment
@@ -35,9 +36,7 @@ class MainScreenTest {
 
     @Test
     fun bottomBarSwitchesBetweenHomePagePodcastsBrowserAndEmail() {
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        idle()
+        val activity = MainScreenRun().activity
         val bottomBar = activity.findViewById<View>(R.id.bottom_bar)!!
         fun tap(id: Int) = bottomBar.findViewById<View>(id)!!.performClick().also { idle() }
         fun assertShows(module: AppModule, fragment: Class<*>, button: Int) {
@@ -66,9 +65,8 @@ class MainScreenTest {
 
     @Test
     fun widgetNotificationAndDeepLinkIntentsOpenTheirScreens() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        val activity = controller.get()
-        idle()
+        val run = MainScreenRun()
+        val activity = run.activity
         val app = activity.application
         fun started(): Intent? = shadowOf(app).nextStartedActivity
         while (started() != null) { /* what the start opened */ }
@@ -78,8 +76,7 @@ class MainScreenTest {
         Robolectric.buildService(IntentProxyService::class.java, tap).create().startCommand(0, 1)
         val forwarded = started()!!
         assertEquals(MainActivity::class.java.name, forwarded.component?.className)
-        controller.newIntent(forwarded)
-        idle()
+        run.send(forwarded)
         assertEquals("https://www.example.org/widget", PanelViewModel.obtain(activity).panelStateNotifier.currentPanel.value?.url)
         // A dismissed notification is only counted.
         val dismiss = Intent(app, IntentProxyService::class.java).setAction(IntentProxyService.ACTION_BREAKING_NEWS_NOTIF_DISMISS)
@@ -87,16 +84,13 @@ class MainScreenTest {
         assertNull(started())
 
         // The search widget's QR button (request code 151) opens the QR reader.
-        controller.newIntent(shadowOf(PendingIntentFactory.createPendingIntentToOpenQr(activity)).savedIntent)
-        idle()
+        run.send(shadowOf(PendingIntentFactory.createPendingIntentToOpenQr(activity)).savedIntent)
         assertEquals(QrActivity::class.java.name, started()?.component?.className)
 
         // Deep links: a game, the notification settings.
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sbrowser://deeplinks.example/games/sudoku")))
-        idle()
+        run.send(Intent(Intent.ACTION_VIEW, Uri.parse("sbrowser://deeplinks.example/games/sudoku")))
         assertTrue(FragmentUtils.getCurrentVisibleFragment(activity.supportFragmentManager) is GamesFragment)
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sbrowser://deeplinks.example/settings/notifications")))
-        idle()
+        run.send(Intent(Intent.ACTION_VIEW, Uri.parse("sbrowser://deeplinks.example/settings/notifications")))
         val settings = started()!!
         assertEquals(PreferencesActivity::class.java.name, settings.component?.className)
         assertEquals("pref_notification", settings.getStringExtra("key_pref_target"))
@@ -104,16 +98,10 @@ class MainScreenTest {
 
     @Test
     fun theOnboardingsSignInButtonOpensTheSignIn() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        val activity = controller.get()
-        idle()
+        val run = MainScreenRun()
+        val activity = run.activity
         // The onboarding's last page hands its sign-in button on to the main screen with this action.
-        controller.newIntent(Intent(activity, MainActivity::class.java).setAction(OnboardingActivity.ACTION_SYNCHRO_ACCOUNT_STARTED))
-        idle()
+        run.send(Intent(activity, MainActivity::class.java).setAction(OnboardingActivity.ACTION_SYNCHRO_ACCOUNT_STARTED))
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(AuthPanelFragment::class.java.name))
-    }
-
-    private fun idle() {
-        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
     }
 }

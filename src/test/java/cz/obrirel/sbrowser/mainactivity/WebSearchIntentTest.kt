@@ -10,14 +10,12 @@ import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.MainScreenRun
+import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
 import cz.obrirel.sbrowser.navigation.AppModule
-import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,14 +27,11 @@ class WebSearchIntentTest {
 
     @Test
     fun webSearchIntentOpensTheResultsInAPanel() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        val activity = controller.get()
-        idle()
-        controller.newIntent(Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "modra kocka"))
-        idle()
+        val run = MainScreenRun()
+        run.send(Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "modra kocka"))
 
-        assertEquals(AppModule.BROWSER, activity.navigationManager.currentAppComponent.value)
-        val loaded = Uri.parse(PanelViewModel.obtain(activity).panelStateNotifier.currentPanel.value?.url)
+        assertEquals(AppModule.BROWSER, run.activity.navigationManager.currentAppComponent.value)
+        val loaded = Uri.parse(run.currentUrl)
         assertEquals("search.obrirel.cz", loaded.host)
         assertEquals("modra kocka", loaded.getQueryParameter("q"))
     }
@@ -52,23 +47,16 @@ class WebSearchIntentTest {
         shadowOf(app.packageManager).addActivityIfNotPresent(voiceApp)
         shadowOf(app.packageManager).addIntentFilterForActivity(voiceApp, IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH))
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        idle()
+        val run = MainScreenRun()
         // a page open in the browser: what is heard loads in its panel
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page")))
-        idle()
-        controller.newIntent(Intent(Intent.ACTION_SEARCH))
-        idle()
+        run.open("https://www.example.org/page")
+        run.send(Intent(Intent.ACTION_SEARCH))
 
         val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
         recognizer.triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("počasí Praha")) })
         idle()
-        val loaded = Uri.parse(PanelViewModel.obtain(controller.get()).panelStateNotifier.currentPanel.value?.url)
+        val loaded = Uri.parse(run.currentUrl)
         assertEquals("search.obrirel.cz", loaded.host)
         assertEquals("počasí Praha", loaded.getQueryParameter("q"))
-    }
-
-    private fun idle() {
-        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
     }
 }

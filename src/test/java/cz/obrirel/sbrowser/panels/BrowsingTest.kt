@@ -1,12 +1,12 @@
 package cz.obrirel.sbrowser.panels
 
 import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.MainScreenRun
+import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
+import cz.obrirel.sbrowser.MainScreenRun.Companion.views
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWebView
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -53,17 +52,13 @@ class BrowsingTest {
 
     @Test
     fun viewIntentOpensInAPanelAndTheTabListAddsAnAnonymousPanel() {
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
-        val activity = controller.get()
-        idle()
+        val run = MainScreenRun()
+        val activity = run.activity
         val notifier = PanelViewModel.obtain(activity).panelStateNotifier
 
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page")))
-        idle()
+        val webView = run.open("https://www.example.org/page")
         assertEquals(AppModule.BROWSER, activity.navigationManager.currentAppComponent.value)
-        assertEquals("https://www.example.org/page", notifier.currentPanel.value?.url)
-        val webView = webViews(activity.window.decorView).single { it.isShown }
+        assertEquals("https://www.example.org/page", run.currentUrl)
         assertEquals("https://www.example.org/page", shadowOf(webView).lastLoadedUrl)
 
         // The bottom bar's panels button opens the tab list over the page.
@@ -81,12 +76,9 @@ class BrowsingTest {
 
     @Test
     fun backAndForwardMoveThroughThePanelsHistoryAndBackClosesTheTabList() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        val activity = controller.get()
-        idle()
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/a")))
-        idle()
-        val webView = webViews(activity.window.decorView).single { it.isShown }
+        val run = MainScreenRun()
+        val activity = run.activity
+        val webView = run.open("https://www.example.org/a")
         // The engine records each page it shows in its history; the test plays the engine.
         shadowOf(webView).pushEntryToHistory("https://www.example.org/a")
         PanelViewModel.obtain(activity).loadUrl("https://www.example.org/b")
@@ -294,17 +286,14 @@ class BrowsingTest {
     }
 
     private fun openPage(url: String): Pair<MainActivity, WebView> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        idle()
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        idle()
-        val webView = webViews(controller.get().window.decorView).single { it.isShown }
+        val run = MainScreenRun()
+        val webView = run.open(url)
         // The engine reports the page as loaded (its title is its address).
         shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
         shadowOf(webView).webViewClient.onPageFinished(webView, url)
         shadowOf(webView).webChromeClient.onReceivedTitle(webView, url)
         idle()
-        return controller.get() to webView
+        return run.activity to webView
     }
 
     private fun menuRow(activity: MainActivity, title: Int): View {
@@ -313,20 +302,6 @@ class BrowsingTest {
         val menu = shadowOf(activity.application).latestPopupWindow.contentView
         return views(menu).filterIsInstance<TextView>().single { it.text.toString() == activity.getString(title) }
             .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.hasOnClickListeners() } }
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun webViews(view: View): List<WebView> = when (view) {
-        is WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun idle() {
-        // The tab list adds panels on a background dispatcher and hands them to the main thread.
-        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
     }
 }
 

@@ -1,6 +1,5 @@
 package cz.obrirel.sbrowser.shortcuts
 
-import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -8,9 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.sun.net.httpserver.HttpServer
-import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.MainScreenRun
 import cz.obrirel.sbrowser.R
-import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.specialcontent.speednavigation.add.AddSpeedNavigationActivity
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
@@ -41,26 +39,22 @@ class BrowserShortcutsTest {
             button.performClick()
             idleUntil { add.isFinishing }
 
-            val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-            val activity = controller.get()
-            idle()
-            val shortcuts = activity.getSystemService(ShortcutManager::class.java)
-            controller.pause()
+            val run = MainScreenRun()
+            val shortcuts = run.activity.getSystemService(ShortcutManager::class.java)
+            run.controller.pause()
             idleUntil { shortcuts.dynamicShortcuts.isNotEmpty() }
             val shortcut = shortcuts.dynamicShortcuts.single()
             assertEquals("rv_$url", shortcut.id)
             assertEquals(url, shortcut.intent!!.dataString)
 
             // The launcher starts the shortcut: the main screen opens the site in a panel.
-            controller.resume().newIntent(shortcut.intent!!)
-            idle()
-            assertEquals(url, PanelViewModel.obtain(activity).panelStateNotifier.currentPanel.value?.url)
+            run.controller.resume()
+            run.send(shortcut.intent!!)
+            assertEquals(url, run.currentUrl)
         } finally {
             site.stop(0)
         }
     }
-
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
