@@ -170,6 +170,8 @@ public class PersistentConfig implements IPersistentConfig {
 
     private static final String UPDATE_SCREEN_CONFIG = "update_screen_config";
     private static final String FCM_TOKEN_STRING = "fcmToken";
+    private static final String GCM_TOKEN_STRING = "gcmToken";
+    private static final String USER_FULL_NAME = "userFullName";
 
     private static final String REMOTE_CONFIG_FETCH_INTERVAL = "remote_config_fetch_interval";
     private static final String REMOTE_CONFIG_NOTIFICATIONS_CATEGORIES = "remote_config_notification_categories";
@@ -444,7 +446,7 @@ public class PersistentConfig implements IPersistentConfig {
         return load("", SYNCHRO_PASSWORDS_RUS_HASH_KEY);
     }
 
-    private boolean isSynchroEmailNotifEnabled() {
+    public boolean isSynchroEmailNotifEnabled() {
         return load(true, SYNCHRO_EMAIL_NOTIF);
     }
 
@@ -1945,6 +1947,21 @@ public class PersistentConfig implements IPersistentConfig {
 
     public void setExperimentalModularKeychainEnabled(boolean state) {
         save(EXPERIMENTAL_MODULAR_KEYCHAIN, state);
+    }
+
+    /** The legacy e-mail push's GCM token (EmailGcmRegistrationService), or null while it has none. */
+    public String getGCMToken() {
+        String token = load("", GCM_TOKEN_STRING);
+        return TextUtils.isEmpty(token) ? null : token;
+    }
+
+    public void setGCMToken(String token) {
+        save(GCM_TOKEN_STRING, token == null ? "" : token);
+    }
+
+    /** The signed-in user's full name, as the legacy e-mail push registration loads it. */
+    public void setUserFullName(String userFullName) {
+        save(USER_FULL_NAME, userFullName);
     }
 
     public void setFCMToken(String token) {

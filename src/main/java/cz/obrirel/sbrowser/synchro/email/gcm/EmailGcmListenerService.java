@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -22,11 +22,11 @@ import cz.obrirel.auth.SznUser;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.IntentProxyService;
+import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper.NotificationChannelType;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 import cz.obrirel.sbrowser.synchro.account.SynchroAccount;
 import cz.obrirel.sbrowser.synchro.email.EmailIndicatorUpdater;
-import cz.obrirel.sbrowser.widgets.HomepageWidgetProvider;
 import cz.obrirel.sbrowser.widgets.SEmailWidgetProvider;
 
 import java.util.Locale;
@@ -65,7 +65,7 @@ public class EmailGcmListenerService extends GcmListenerService {
 				final Context c = this;
 				final SznUser account = SynchroAccount.getAccount();
 				if (account != null) {
-					PersistentConfig config = new PersistentConfig(c);
+					PersistentConfig config = PersistentConfig.getInstance(c);
 
 					String strSultan = data.getString("szn_uid");
 					if (strSultan != null) {
@@ -91,7 +91,6 @@ public class EmailGcmListenerService extends GcmListenerService {
 									}
 									EmailIndicatorUpdater.updateAsync(null);
 									SEmailWidgetProvider.updateEmails(c);
-									HomepageWidgetProvider.updateEmails(c);
 								}
 							}.start();
 						}
@@ -124,7 +123,7 @@ public class EmailGcmListenerService extends GcmListenerService {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				final AccountManager am = AccountManager.get(c);
 				Account[] emailAccounts = am.getAccountsByType("cz.email");
-				String accLowerCase = account.accountName.toLowerCase(Locale.US);
+				String accLowerCase = account.getAccountName().toLowerCase(Locale.US);
 				for (Account emailAccount : emailAccounts) {
 					if (emailAccount.name != null && Utils.stringEquals(accLowerCase, emailAccount.name.toLowerCase(Locale.US))) {
 						result = true;
@@ -160,7 +159,8 @@ public class EmailGcmListenerService extends GcmListenerService {
 				return;
 			}
 
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c);
+			// this version has no e-mail channel (NotificationManagerHelper deletes the unused ones)
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c, NotificationChannelType.CHANNEL_OTHER.channelId);
 			mBuilder.setSmallIcon(R.drawable.ic_stat_email);
 			mBuilder.setAutoCancel(true);
 
@@ -172,7 +172,7 @@ public class EmailGcmListenerService extends GcmListenerService {
 			mBuilder.setLights(0xDE0000, 3000, 3000);
 
 			Intent sulIntent = new Intent(c, IntentProxyService.class);
-			sulIntent.setAction(IntentProxyService.ACTION_NOTIF_CLICK);
+			sulIntent.setAction(IntentProxyService.ACTION_EMAIL_NOTIF_CLICK);
 
 			if (unreadEmailCount <= 1) {
 				from = from.replace("<", "");
@@ -196,12 +196,12 @@ public class EmailGcmListenerService extends GcmListenerService {
 				mBuilder.setContentText(emailAddr);
 				sulIntent.setData(Uri.parse("https://email.obrirel.cz/"));
 			}
-			PendingIntent contentIntent = PendingIntent.getService(c, 0, sulIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getService(c, 0, sulIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mBuilder.setContentIntent(contentIntent);
 
 			Intent delIntent = new Intent(c, IntentProxyService.class);
-			delIntent.setAction(IntentProxyService.ACTION_NOTIF_DISMISS);
-			PendingIntent deleteIntent = PendingIntent.getService(c.getApplicationContext(), 0, delIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			delIntent.setAction(IntentProxyService.ACTION_EMAIL_NOTIF_DISMISS);
+			PendingIntent deleteIntent = PendingIntent.getService(c.getApplicationContext(), 0, delIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mBuilder.setDeleteIntent(deleteIntent);
 
 			Notification notif = mBuilder.build();

@@ -72,7 +72,7 @@ public class EmailGcmRegistrationService extends IntentService {
 	}
 
 	private void onRefreshRegistration() {
-		PersistentConfig prefs = new PersistentConfig(this);
+		PersistentConfig prefs = PersistentConfig.getInstance(this);
 		prefs.setGCMToken(null);
 		prefs.setPushserverRegistrationTime(0);
 		onUpdateRegistration();
@@ -80,14 +80,14 @@ public class EmailGcmRegistrationService extends IntentService {
 
 	private void onUpdateRegistration() {
 		if (SynchroAccount.isAccount()) {
-			PersistentConfig prefs = new PersistentConfig(this);
+			PersistentConfig prefs = PersistentConfig.getInstance(this);
 			if (Utils.isExpired(prefs.getPushserverRegistrationTime(), 1000 * 60 * 60 * 24)) {
 				try {
 					EmailPushManager.enablePush(this);
 					prefs.setPushserverRegistrationTime(Calendar.getInstance().getTimeInMillis());
 				} catch (Exception ignored) {}
 
-				String userName = UserNameLoader.load(this);
+				String userName = UserNameLoader.load();
 				if (userName != null) {
 					prefs.setUserFullName(userName);
 				}
@@ -105,7 +105,7 @@ public class EmailGcmRegistrationService extends IntentService {
 	public static String obtainToken(Context context) {
 		String result = null;
 		if (checkPlayServices(context)) {
-			PersistentConfig prefs = new PersistentConfig(context);
+			PersistentConfig prefs = PersistentConfig.getInstance(context);
 			String token = prefs.getGCMToken();
 			if (token == null) {
 				String senderId = context.getString(R.string.gcm_sender_id);

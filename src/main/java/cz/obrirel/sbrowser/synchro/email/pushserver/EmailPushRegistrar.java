@@ -17,6 +17,7 @@ import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.common.network.OkHttpClientFactory;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
+import cz.obrirel.sbrowser.synchro.account.SynchroAccount;
 import cz.obrirel.sbrowser.user.UserProvider;
 
 import java.io.BufferedInputStream;
@@ -112,7 +113,7 @@ public class EmailPushRegistrar {
 			if (response == 200 && "application/x-base64-frpc".equals(type)) {
 				byte[] frpc = Base64.decode(buffer.toByteArray(), Base64.DEFAULT);
 				FrpcObject o = (FrpcObject) FrpcDecoder.decode(new ByteArrayInputStream(frpc));
-				if( o.containsKey("hashId") ) {
+				if( o.getSourceData().containsKey("hashId") ) {
 					// userId is narrowed from long to int here.
 					return new EmailIds(urlString,200,o.getString("hashId"),(int)o.getLong("userId"));
 				}
@@ -177,7 +178,7 @@ public class EmailPushRegistrar {
 				return false;
 			}
 			String dsCookie = getDsCookie(user);
-			String userAgent = UserProvider.getUserAgent();
+			String userAgent = SynchroAccount.getUserAgent();
 			EmailIds emailIds = getEmailIds("https://" + EMAIL_HOST,dsCookie,userAgent,5);
 
 			// A uId of 0 is treated as missing, which matches every failure result from
@@ -257,7 +258,7 @@ public class EmailPushRegistrar {
 				return false;
 			}
 			String dsCookie = getDsCookie(user);
-			String userAgent = UserProvider.getUserAgent();
+			String userAgent = SynchroAccount.getUserAgent();
 			EmailIds emailIds = getEmailIds("https://" + EMAIL_HOST,dsCookie,userAgent,5);
 			if (emailIds.hashId == null || emailIds.uId == 0){
 				return false;
