@@ -1,24 +1,35 @@
 package cz.obrirel.sbrowser
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import cz.obrirel.auth.LoginActivityExtras
 import cz.obrirel.auth.SignInFlow
+import cz.obrirel.auth.SznAccountManager
 import cz.obrirel.auth.SznEnvironment
+import cz.obrirel.auth.SznLoginStats
+import cz.obrirel.auth.SznUser
 import cz.obrirel.common.util.SingletonHolder
+import cz.obrirel.sbrowser.icc.Icc
 import cz.obrirel.sbrowser.panels.refaktor.auth.AuthPanelFragment
+import cz.obrirel.sbrowser.synchro.account.ScopeFactory
 import cz.obrirel.sbrowser.user.UserProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The app's sign-in panel over the account part's sign-in stand-in, as a user goes through it. */
+/**
+ * The app's sign-in over the account part's sign-in stand-in (user 42): through the sign-in panel as a user goes
+ * through it, or directly as the login result handler does once the user is signed in.
+ */
 object SignInPanel {
     /**
      * Points the portal's sign-in and profile hosts at the stand-in. The user provider lives as long
@@ -55,17 +66,40 @@ object SignInPanel {
         assertFalse(panel!!.isAdded)
     }
 
+    /** Signs the user in as the login result handler does (the app's account manager, then the user provider). */
+    fun signInDirectly(scopes: String = ScopeFactory.createScopesForLoginWithTfa()): SznUser {
+        val app = Application.getAppContext()
+        SignInFlow.prepare()
+        prepare()
+        // The app's account manager lives as long as the process and keeps the sign-in host it was
+        // made with (the first app of the run made it before the host was the stand-in): made anew.
+        @Suppress("UNCHECKED_CAST")
+        (SznAccountManager::class.java.getDeclaredField("sInstances").apply { isAccessible = true }.get(null) as MutableMap<String, Any>)
+            .remove(SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME)
+        SbrowserAccountManager::class.java.getDeclaredField("accountManager").apply { isAccessible = true }.set(SbrowserAccountManager, null)
+        val manager = SbrowserAccountManager.getManager(app)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        manager.manager.login(host, LoginActivityExtras(scopes, SznLoginStats("seznam_app", "test"), manager.manager.name))
+        SignInFlow.finishLogin(SignInFlow.startLogin(shadowOf(host).nextStartedActivity))
+        val user = runBlocking { manager.manager.getAccounts() }.single { it.userId == 42 }
+        manager.setAccount(user, true)
+        UserProvider.getUserProvider(app).proceedAfterCmpCheck(user, Icc.IccEvent(303))
+        shadowOf(Looper.getMainLooper()).idle()
+        return user
+    }
+
     /**
      * Signs the user out as the app does, and out of the app's other account managers: the user
      * provider and the managers live as long as the JVM, which runs the next test's app as a new process.
      */
-    fun signOut(context: Context) = runBlocking {
+    fun signOut(context: Context = Application.getAppContext()) = runBlocking {
         UserProvider.getUserProvider(context).onUserLogOut()
         shadowOf(Looper.getMainLooper()).idle()
         for (helper in listOf(SbrowserAccountManager.getManager(context), SbrowserAccountManager.getSsoManager(context),
             SbrowserAccountManager.getEmailManager(context), SbrowserAccountManager.getTfaManager(context))) {
             helper.manager.getAccounts().forEach { helper.manager.removeAccount(it) }
         }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun views(view: View): List<View> =

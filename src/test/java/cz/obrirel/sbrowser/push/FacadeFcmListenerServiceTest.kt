@@ -8,7 +8,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.notification.NotificationPreferenceManager
-import cz.obrirel.sbrowser.synchro.AppSignIn
+import cz.obrirel.sbrowser.SignInPanel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +59,7 @@ class FacadeFcmListenerServiceTest {
 
     @Test
     fun aDiscussionReplyIsShownOnlyToItsSignedInReceiver() {
-        val user = AppSignIn.signIn()
+        val user = SignInPanel.signInDirectly()
         fun reply(receiver: Int, title: String) = RemoteMessage(Bundle().apply {
             putString("from", "diskuze")
             putString("szn_receiver_rus_id", receiver.toString())
@@ -71,6 +71,6 @@ class FacadeFcmListenerServiceTest {
         service.onMessageReceived(reply(user.userId + 1, "Cizi diskuze"))
         service.onMessageReceived(reply(user.userId, "Moje diskuze"))
         assertEquals(listOf("Moje diskuze"), shownTitles())
-        AppSignIn.signOut()
+        SignInPanel.signOut()
     }
 }

@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.synchro
 
 import android.os.Looper
 import cz.obrirel.sbrowser.Application
+import cz.obrirel.sbrowser.SignInPanel
 import cz.obrirel.sbrowser.common.network.LoginApiInteractor
 import cz.obrirel.sbrowser.favorites.FavoritesUtils
 import cz.obrirel.sbrowser.keychain.viewmodel.KeychainState
@@ -68,7 +69,7 @@ class SyncTest {
 
     @After
     fun stop() {
-        AppSignIn.signOut()
+        SignInPanel.signOut()
         server.close()
     }
 
@@ -85,7 +86,7 @@ class SyncTest {
         server.put("fav", JSONObject().put("key", "remote-1").put("client_time", 1L)
             .put("value", JSONObject().put("title", "Vzdaleny").put("url", "https://remote.example/")))
         FavoritesUtils.add(app, "Mistni", "https://local.example/", -1, null)
-        val user = AppSignIn.signIn()
+        val user = SignInPanel.signInDirectly()
 
         // the sync settings that open after the sign-in turn favourites sync on, keeping what is on the device
         CompletableFuture.runAsync { FavSynchro.enable(app, true) }.get()
@@ -99,7 +100,7 @@ class SyncTest {
 
     @Test
     fun theFavouritesServiceSendsLocalChangesAndTakesTheOtherDevicesOnes() {
-        val user = AppSignIn.signIn()
+        val user = SignInPanel.signInDirectly()
         // favourites sync turned on in the settings (off the main thread, as the screen runs it)
         CompletableFuture.runAsync { FavSynchro.enable(app, true) }.get()
         FavoritesUtils.add(app, "Novy", "https://new.example/", -1, null)
@@ -123,7 +124,7 @@ class SyncTest {
 
     @Test
     fun aSyncedPasswordIsStoredEncryptedAndTheKeychainShowsIt() {
-        AppSignIn.signIn()
+        SignInPanel.signInDirectly()
         // password sync turned on in the settings, then a password saved on a page (both off the main thread)
         CompletableFuture.runAsync { PwdSynchro.enable(app) }.get()
         assertTrue(CompletableFuture.supplyAsync { PwdSynchro.put(Pwd("login.example", "jan", "tajne heslo")) }.get())
@@ -147,7 +148,7 @@ class SyncTest {
         server.put("history", JSONObject().put("key", "other-visit").put("client_time", 1L).put("value",
             JSONObject().put("url", "https://other-device.example/").put("title", "Z jineho zarizeni").put("deviceId", "other-device")))
         BaseDatabase2.getInstance().historyDAO().save(History("https://visited.example/clanek", "Navstiveny clanek", 1, -1, 0))
-        val user = AppSignIn.signIn()
+        val user = SignInPanel.signInDirectly()
 
         // the sync settings turn history sync on for the signed-in user (off the main thread)
         CompletableFuture.runAsync { HistorySyncManager.getInstance().login(user, true) }.get()

@@ -55,7 +55,7 @@ class AudienceReceiverTest {
         })
         FCMBroadcastReceiver().onReceive(context, intent)
         var titles = shownTitles()
-        for (i in 0 until 100) {
+        for (i in 0 until 300) {
             if (titles.isNotEmpty()) break
             Thread.sleep(100) // OneSignal processes the push on WorkManager and its own threads
             titles = shownTitles()

@@ -5,7 +5,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.SbrowserAccountManager
-import cz.obrirel.sbrowser.synchro.AppSignIn
+import cz.obrirel.sbrowser.SignInPanel
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -22,7 +22,7 @@ import java.net.URL
 class AccountScopeCorrectorWorkerTest {
 
     @After
-    fun signOut() = AppSignIn.signOut()
+    fun signOut() = SignInPanel.signOut()
 
     /** The scopes the sign-in server grants for the refresh token. */
     private fun grantedScopes(refreshToken: String): Set<String> {
@@ -34,7 +34,7 @@ class AccountScopeCorrectorWorkerTest {
     @Test
     fun theAppsAccountKeepsOnlyTheAppsScopes() {
         // signed in with the pairing scopes too, as the two-factor pairing signs in
-        val user = AppSignIn.signIn(ScopeFactory.createScopesForPairing())
+        val user = SignInPanel.signInDirectly(ScopeFactory.createScopesForPairing())
         val app = Application.getAppContext()
         val manager = SbrowserAccountManager.getManager(app)
 

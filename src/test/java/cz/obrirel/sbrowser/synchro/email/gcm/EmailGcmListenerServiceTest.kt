@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.persistance.PersistentConfig
-import cz.obrirel.sbrowser.synchro.AppSignIn
+import cz.obrirel.sbrowser.SignInPanel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +30,7 @@ class EmailGcmListenerServiceTest {
     @Test
     fun aNewMailForTheUsersMailboxIsShown() {
         val app = Application.getAppContext()
-        AppSignIn.signIn()
+        SignInPanel.signInDirectly()
         // the mailbox id that the push server's registration (EmailPushRegistrar) stores
         PersistentConfig.getInstance(app).setEmailUserId(1234)
 
@@ -44,6 +44,6 @@ class EmailGcmListenerServiceTest {
             it.extras.getString(NotificationCompat.EXTRA_TITLE) + ": " + it.extras.getString(NotificationCompat.EXTRA_TEXT)
         }
         assertEquals(listOf("jana@example.cz: Podklady"), shown)
-        AppSignIn.signOut()
+        SignInPanel.signOut()
     }
 }
