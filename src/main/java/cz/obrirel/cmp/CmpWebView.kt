@@ -43,6 +43,12 @@ class CmpWebView @JvmOverloads constructor(
         ws.savePassword = false
         addJavascriptInterface(JsObject(this), "Android")
         webViewClient = object : WebViewClient() {
+            // The consent page, once loaded, asks for its dialog.
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                url?.let { callback.get()?.showDialog(it) }
+            }
+
             override fun onReceivedError(
                 view: WebView?,
                 request: WebResourceRequest?,

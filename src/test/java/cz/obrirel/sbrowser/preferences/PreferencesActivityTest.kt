@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.preferences
 
 import android.app.Activity
+import android.app.Dialog
 import android.app.role.RoleManager
 import android.provider.Settings
 import android.content.Context
@@ -13,7 +14,11 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import cz.obrirel.cmp.Cmp
+import cz.obrirel.cmp.CmpProvider
+import cz.obrirel.cmp.CmpWebView
 import cz.obrirel.sbrowser.help.HelpActivity
+import cz.obrirel.stats.SznStats
 import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.model.History
 import io.reactivex.Single
@@ -134,5 +139,44 @@ class PreferencesActivityTest {
         if (engine.callChangeListener(duckDuckGo)) engine.value = duckDuckGo
 
         assertEquals("https://duckduckgo.com/?q=modra+kocka", SearchChangeUtils.getSearchUrl(RuntimeEnvironment.getApplication(), "modra kocka"))
+    }
+
+    @Test
+    fun consentEntryOpensTheConsentDialogAndTheConsentGivenReachesTheStats() {
+        val settings = openSettings()
+        settings.preference<Preference>("pref_consent").performClick()
+        // The consent check builds its dialog around the consent page's web view.
+        fun field(type: Class<*>, name: String, of: Any?) = type.getDeclaredField(name).apply { isAccessible = true }.get(of)
+        var dialog: Dialog? = null
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog = field(Cmp::class.java, "instance", null)?.let { field(Cmp::class.java, "cmpProvider", it) }
+                ?.let { field(CmpProvider::class.java, "dialog", it) } as Dialog?
+            if (dialog != null) break
+            Thread.sleep(20)
+        }
+        dialog!!.create()
+        val webView = dialog.findViewById<CmpWebView>(cz.obrirel.cmp.R.id.cmpWebview)
+        val page = shadowOf(webView).lastLoadedUrl
+        assertTrue(page, page.startsWith("https://cmp.example/html/cmp-mobile.html?sid=") && page.endsWith("&manualOpen"))
+        assertFalse(dialog.isShowing)
+
+        // The page has loaded: the dialog shows it.
+        shadowOf(webView).webViewClient.onPageFinished(webView, page)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.isShowing)
+
+        // The user agrees on the page; the consent's TC string goes to the stats.
+        val expires = System.currentTimeMillis() / 1000 + 86_400
+        (shadowOf(webView).getJavascriptInterface("Android") as CmpWebView.JsObject).receiveConsent(
+            """{"value":{"tcString":"TC-SETTINGS","lastUpdated":"2026-12-15T10:00:00.000Z",
+            "consents":[{"name":"analytics","state":true,"expirationTime":$expires}]}}""")
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (SznStats.euconsent == "TC-SETTINGS") break
+            Thread.sleep(20)
+        }
+        assertEquals("TC-SETTINGS", SznStats.euconsent)
+        assertFalse(dialog.isShowing)
     }
 }

@@ -1,0 +1,105 @@
+package cz.obrirel.sbrowser.nativeemail
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkSpec
+import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import cz.obrirel.auth.SignInFlow
+import cz.obrirel.emailclient.EmailClientApplication
+import cz.obrirel.emailclient.account.InboxState
+import cz.obrirel.emailclient.core.jni.data.NContact
+import cz.obrirel.emailclient.core.jni.data.NContactVector
+import cz.obrirel.emailclient.inbox.Inbox
+import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.SignInPanel
+import cz.obrirel.sbrowser.WorkHost
+import cz.obrirel.sbrowser.push.FacadeFcmListenerService
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.Executors
+
+/** The e-mail client hosted in the main screen: its e-mail tab and the mail host's push. */
+@RunWith(RobolectricTestRunner::class)
+class NativeEmailTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun startMainScreen() {
+        val values = File.createTempFile("remote-config", ".properties").apply { writeText("native_email_enabled_android=true\n"); deleteOnExit() }
+        System.setProperty(FirebaseRemoteConfig.VALUES_PROPERTY, values.path)
+        try {
+            FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        } finally {
+            System.clearProperty(FirebaseRemoteConfig.VALUES_PROPERTY)
+        }
+        SignInPanel.prepare()
+        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+    }
+
+    @After
+    fun signOut() = SignInPanel.signOut(activity)
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** The subjects the e-mail tab's message list shows. */
+    private fun listed(): List<String> =
+        activity.findViewById<View>(cz.obrirel.emailclient.R.id.messageList)?.let { views(it) }.orEmpty().mapNotNull { (it as? TextView)?.text?.toString() }
+
+    /** A message from [from] to the user's own address reaches their mailbox at the mail host. */
+    private fun arrives(subject: String, from: String) = runBlocking {
+        val mailbox = Inbox(42, "jan.novak@mail.example")
+        val draft = EmailClientApplication.emailRepository.createDraft(mailbox, NContact.contactFromString(from), "")
+        draft.setSubject(subject)
+        draft.setTo(NContactVector.from(listOf(NContact.contactFromString(mailbox.inboxEmail))))
+        EmailClientApplication.emailRepository.sendMessage(mailbox, draft)
+    }
+
+    @Test
+    fun theEmailTabShowsTheUsersInboxAndANewMailPushReachesIt() {
+        arrives("Lunch on Friday", "jan.novak@mail.example")
+        // Signed out, the e-mail tab asks for the sign-in; signed in, it opens the user's inbox.
+        activity.findViewById<View>(R.id.bottom_bar_mail)!!.performClick()
+        SignInPanel.signIn(activity)
+        val inboxes = EmailClientApplication.inboxManager
+        SignInFlow.idleUntil { inboxes.activeInboxState.value is InboxState.Data }
+        val inbox = (inboxes.activeInboxState.value as InboxState.Data).inbox
+        assertEquals("jan.novak@mail.example", inbox.inboxEmail)
+        WorkHost.awaitWork("${inbox.accountId}_${inbox.inboxId}")
+        SignInFlow.idleUntil { "Lunch on Friday" in listed() }
+        assertTrue(listed().toString(), "Lunch on Friday" in listed())
+
+        // New mail: the mail host's push reaches the app's push service, which hands it to the e-mail client:
+        // it syncs the user's inbox, which brings the new message.
+        arrives("Tickets for Saturday", "eva@mail.example")
+        val tag = "${inbox.accountId}_${inbox.inboxId}"
+        val work = WorkManager.getInstance(activity) as WorkManagerImpl
+        val before = work.getWorkInfosByTag(tag).get().size
+        Robolectric.buildService(FacadeFcmListenerService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "push@mail.example"); putString("szn_uid", "42") }))
+        SignInFlow.idleUntil { work.getWorkInfosByTag(tag).get().size > before }
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkHost.awaitWork(tag))
+        val syncs = Executors.newSingleThreadExecutor().submit<List<WorkSpec>> {
+            work.getWorkInfosByTag(tag).get().map { work.workDatabase.workSpecDao().getWorkSpec(it.id.toString())!! }
+        }.get()
+        assertEquals(WorkInfo.State.SUCCEEDED, syncs.single { it.input.getString("debugSource") == "PushNotificationHandler" }.state)
+        assertTrue(listed().toString(), "Tickets for Saturday" in listed())
+    }
+}
