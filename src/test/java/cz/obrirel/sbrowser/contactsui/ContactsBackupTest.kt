@@ -13,7 +13,7 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.contacts.DeviceContactsProvider
 import cz.obrirel.sbrowser.contacts.SyncTreeServer
 import cz.obrirel.sbrowser.contacts.core.sync.ContactsSync
-import cz.obrirel.sbrowser.synchro.AppSignIn
+import cz.obrirel.sbrowser.SignInPanel
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -43,7 +43,7 @@ class ContactsBackupTest {
 
     @Before
     fun signIn() {
-        AppSignIn.signIn()
+        SignInPanel.signInDirectly()
         ContactsSync.CONTACTS_TREE = server.host() + "/contacts_backup_2"
         shadowOf(app as android.app.Application).grantPermissions(
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_SYNC_SETTINGS)
@@ -52,7 +52,7 @@ class ContactsBackupTest {
 
     @After
     fun stop() {
-        AppSignIn.signOut()
+        SignInPanel.signOut()
         server.close()
     }
 

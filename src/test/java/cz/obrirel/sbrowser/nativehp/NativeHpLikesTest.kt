@@ -7,8 +7,8 @@ import cz.obrirel.common.server.LikesServer
 import cz.obrirel.sbrowser.nativehp.http.RequestFactory
 import cz.obrirel.sbrowser.nativehp.recycler2.feed.VH
 import cz.obrirel.sbrowser.Application
+import cz.obrirel.sbrowser.SignInPanel
 import cz.obrirel.sbrowser.icc.Icc
-import cz.obrirel.sbrowser.synchro.AppSignIn
 import cz.obrirel.sbrowser.user.UserProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,7 +65,7 @@ class NativeHpLikesTest {
         // The home page's data service (bound as the app starts) observes the user provider of the app's start,
         // which the sign-in helper replaces: the user signs in there too.
         val started = UserProvider.getUserProvider(Application.getAppContext())
-        started.proceedAfterCmpCheck(AppSignIn.signIn(), Icc.IccEvent(303))
+        started.proceedAfterCmpCheck(SignInPanel.signInDirectly(), Icc.IccEvent(303))
         try {
             val run = HomePageRun()
             // the sign-in stand-in's flow pauses the choreographer: the list lays out as the clock moves
@@ -76,7 +76,7 @@ class NativeHpLikesTest {
             // the count is the likes API's answer to the vote
             assertEquals("2", count(article(HomePageRun.views(run.root), "Zpráva 1")!!.likesButton))
         } finally {
-            AppSignIn.signOut()
+            SignInPanel.signOut()
         }
     }
 

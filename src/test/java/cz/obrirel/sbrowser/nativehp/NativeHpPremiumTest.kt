@@ -5,7 +5,7 @@ import cz.obrirel.ads.AdServerStub
 import cz.obrirel.ads.request.AdRequest
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.sbrowser.Application
-import cz.obrirel.sbrowser.synchro.AppSignIn
+import cz.obrirel.sbrowser.SignInPanel
 import cz.obrirel.sbrowser.user.UserDataServer
 import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.user.profile.UserDatatorApiService
@@ -32,7 +32,7 @@ class NativeHpPremiumTest {
 
     @After
     fun stop() {
-        AppSignIn.signOut()
+        SignInPanel.signOut()
         feed.stop()
         ads.close()
         userData.close()
@@ -46,7 +46,7 @@ class NativeHpPremiumTest {
         userData.addUser("jan.novak", 42)
         userData.setPaid("jan.novak", true)
         UserDatatorApiService.USER_DATA_URL = userData.url()
-        AppSignIn.signIn()
+        SignInPanel.signInDirectly()
         val users = UserProvider.getUserProvider(Application.getAppContext())
         val deadline = System.currentTimeMillis() + 10_000
         while (!users.isSbrUser && System.currentTimeMillis() < deadline) {
