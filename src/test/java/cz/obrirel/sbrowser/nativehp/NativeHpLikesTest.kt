@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.common.server.CommentsServer
 import cz.obrirel.common.server.LikesServer
-import cz.obrirel.sbrowser.SignInPanel
 import cz.obrirel.sbrowser.nativehp.http.RequestFactory
 import cz.obrirel.sbrowser.nativehp.recycler2.feed.VH
 import cz.obrirel.sbrowser.Application
