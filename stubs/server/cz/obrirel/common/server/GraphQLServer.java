@@ -69,6 +69,9 @@ public abstract class GraphQLServer {
             JSONObject request = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             Map<String, Object> variables = new HashMap<>();
             JSONObject vars = request.optJSONObject("variables");
+            if (vars == null && request.opt("variables") instanceof String) {
+                vars = new JSONObject(request.getString("variables")); // variables sent as a JSON text
+            }
             if (vars != null) {
                 for (Iterator<String> it = vars.keys(); it.hasNext(); ) {
                     String key = it.next();

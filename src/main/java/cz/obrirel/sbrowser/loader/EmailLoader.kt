@@ -94,7 +94,7 @@ class EmailLoader(
             addHeader("User-Agent", OkHttpClientFactory.getUserAgentHeader())
             addHeader("Cookie", "ds=${authorization.orEmpty()}")
             post(requestBody)
-            url("https://portal.example/api/v2/graphql")
+            url(URL)
         }.build()
     }
 

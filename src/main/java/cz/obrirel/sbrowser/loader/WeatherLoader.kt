@@ -6,6 +6,7 @@ import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.model.widgets.Alarm
 import cz.obrirel.sbrowser.model.widgets.Weather
 import cz.obrirel.sbrowser.specialcontent.speednavigation.core.weather.model.WeatherItem
+import cz.obrirel.sbrowser.specialcontent.speednavigation.core.weather.model.WeatherModel
 
 /**
  * Loads the weather feed for a location (the param, or 0,0 when there is none) and stores it as
@@ -27,7 +28,7 @@ class WeatherLoader(alarm: Alarm) : NowAbstractLoader(alarm) {
     }
 
     /**
-     * Each item carries its link, period name, temperature and icon type; a null or empty array
+     * Each item carries its link, period name, temperature and icon type (the icon it names); a null or empty array
      * stores nothing and gives null.
      */
     fun parseData(items: FrpcArray?): Weather? {
@@ -35,7 +36,8 @@ class WeatherLoader(alarm: Alarm) : NowAbstractLoader(alarm) {
         try {
             val forecast = (0 until items.length).map { i ->
                 val struct = items.getStruct(i)
-                WeatherItem(null, struct.getString("type").toInt(), isDay = null,
+                val type = struct.getString("type").toInt()
+                WeatherItem(null, type, WeatherModel.getIcon(type, null), isDay = null,
                     labelName = struct.getString("name"), temp = struct.getString("temp"))
             }
             val weather = Weather()

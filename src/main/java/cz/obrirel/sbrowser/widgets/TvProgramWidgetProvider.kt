@@ -207,14 +207,17 @@ class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 						views.setTextViewText(labelId, current.name)
 
 						// get() blocks this thread until the bitmap loads, waiting up to about one
-						// second per icon.
-						val image = Glide
-							.with(context)
-							.asBitmap()
-							.load(current.channelIconUrl)
-							.timeout(1000)
-							.submit()
-							.get()
+						// second per icon; a station whose icon does not load (none given, or the
+						// load failed) is shown without it.
+						val image = runCatching {
+							Glide
+								.with(context)
+								.asBitmap()
+								.load(current.channelIconUrl)
+								.timeout(1000)
+								.submit()
+								.get()
+						}.getOrNull()
 
 						if (image != null)
 						{

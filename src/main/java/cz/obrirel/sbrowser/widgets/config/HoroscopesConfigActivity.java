@@ -24,15 +24,13 @@ import androidx.core.content.ContextCompat;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
-import cz.obrirel.sbrowser.dao.AsyncBaseDateModel;
 import cz.obrirel.sbrowser.helper.TypefaceHelper;
+import cz.obrirel.sbrowser.model.BaseDatabase;
 import cz.obrirel.sbrowser.model.widgets.Alarm;
 import cz.obrirel.sbrowser.model.widgets.Type;
 import cz.obrirel.sbrowser.model.widgets.Zodiac;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 import cz.obrirel.sbrowser.widgets.HoroskopyWidgetProvider;
-
-import eu.janmuller.android.dao.api.GenericModel;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -57,7 +55,7 @@ public class HoroscopesConfigActivity extends Activity {
             Intent intent = new Intent(HoroscopesConfigActivity.this, HoroskopyWidgetProvider.class);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, alarm.widId);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, alarm.getWidId());
             sendBroadcast(intent);
         }
     }
@@ -83,8 +81,8 @@ public class HoroscopesConfigActivity extends Activity {
         isHomepage = extras.getBoolean("homepage", false);
         if (!isHomepage) {
             widget = new Alarm();
-            widget.type = Type.HOROSKOPY;
-            widget.widId = widId;
+            widget.setType(Type.HOROSKOPY);
+            widget.setWidId(widId);
         } else {
             widget = null;
         }
@@ -105,17 +103,10 @@ public class HoroscopesConfigActivity extends Activity {
             if (!isHomepage && widget != null) {
                 try {
                     // Deleting the old rows and saving the new one share one transaction, so only
-                    // a completed save is committed. endTx in finally always closes it, and the
-                    // widget is asked to redraw even when saving threw.
-                    AsyncBaseDateModel.beginTx(Alarm.class);
-                    String wId = String.valueOf(widget.widId);
-                    GenericModel.deleteByQuery(Alarm.class, "widId=\"" + wId + "\"");
-
-                    widget.param = sign;
-                    widget.saveSync(true);
-                    AsyncBaseDateModel.setTxSuccesfull(Alarm.class);
+                    // a completed save is committed, and the widget is asked to redraw even when
+                    // saving threw.
+                    BaseDatabase.getInstance().alarmDAO().updateTX(widget, sign);
                 } finally {
-                    AsyncBaseDateModel.endTx(Alarm.class);
                     updateWidget(widget);
                 }
             }
@@ -131,7 +122,7 @@ public class HoroscopesConfigActivity extends Activity {
             if (isHomepage) {
                 resultValue.putExtra(EXTRA_SIGN, sign);
             } else {
-                resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget.widId);
+                resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget.getWidId());
             }
             resultValue.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             setResult(RESULT_OK, resultValue);
