@@ -14,7 +14,7 @@ import cz.obrirel.sbrowser.loader.NowAbstractLoader
 import cz.obrirel.sbrowser.loader.PortalApiServer
 import cz.obrirel.sbrowser.loader.URL
 import cz.obrirel.sbrowser.loader.WidgetFeedServer
-import cz.obrirel.sbrowser.synchro.AppSignIn
+import cz.obrirel.sbrowser.SignInPanel
 import cz.obrirel.sbrowser.widgets.support.email.SEmailWidgetService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,7 +78,7 @@ class PortalWidgetsTest {
 
     @Test
     fun emailWidgetListsTheSignedInUsersRecentMessages() {
-        AppSignIn.signIn()
+        SignInPanel.signInDirectly()
         try {
             portal.addMessage(1, "anna@example.cz", "Lunch?", true)
             portal.addMessage(2, "petr@example.cz", "Invoice", false)
@@ -97,7 +97,7 @@ class PortalWidgetsTest {
             assertEquals("Lunch?", row.findViewById<TextView>(R.id.messageSubject)!!.text.toString())
             assertEquals("https://email.obrirel.cz/newMessageScreen", opens(widgetId, R.id.launcher_widget_write))
         } finally {
-            AppSignIn.signOut()
+            SignInPanel.signOut()
         }
     }
 
