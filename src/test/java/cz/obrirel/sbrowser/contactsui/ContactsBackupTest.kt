@@ -10,10 +10,10 @@ import androidx.navigation.Navigation
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.SignInPanel
 import cz.obrirel.sbrowser.contacts.DeviceContactsProvider
 import cz.obrirel.sbrowser.contacts.SyncTreeServer
 import cz.obrirel.sbrowser.contacts.core.sync.ContactsSync
-import cz.obrirel.sbrowser.SignInPanel
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
