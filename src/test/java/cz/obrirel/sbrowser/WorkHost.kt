@@ -18,14 +18,21 @@ object WorkHost {
     /** Runs the main looper until all work of [tag] has finished; gives the state of the last one. */
     fun awaitWork(tag: String): WorkInfo.State {
         val work = WorkManager.getInstance(Application.getAppContext())
+        idleUntil({ "the work did not finish: " + work.getWorkInfosByTag(tag).get() }) {
+            work.getWorkInfosByTag(tag).get().let { infos -> infos.isNotEmpty() && infos.all { it.state.isFinished } }
+        }
+        return work.getWorkInfosByTag(tag).get().last().state
+    }
+
+    /** Runs the main looper, the network up, until [done] holds (work still running included). */
+    fun idleUntil(failure: () -> String, done: () -> Boolean) {
         repeat(200) {
             connected()
-            val states = work.getWorkInfosByTag(tag).get().map { it.state }
-            if (states.isNotEmpty() && states.all { it.isFinished }) return states.last()
+            if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(25)
         }
-        throw AssertionError("the work did not finish: " + work.getWorkInfosByTag(tag).get())
+        throw AssertionError(failure())
     }
 
     private fun connected() {

@@ -40,8 +40,9 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
          * text is stored as a value under KEY_ACTION, so the two never collide in the map.
          */
         private const val KEY_RUS = "register"
-        private const val KEY_URL = "https://api.push.example/push/device/register"
-        private const val KEY_URL_UNREGISTER = "https://api.push.example/push/device/unregister"
+        /** The push API's device registration and unregistration addresses (settings a run may point elsewhere). */
+        var KEY_URL = "https://api.push.example/push/device/register"
+        var KEY_URL_UNREGISTER = "https://api.push.example/push/device/unregister"
         private const val KEY_ACTION = "social_action"
 
         @JvmStatic
