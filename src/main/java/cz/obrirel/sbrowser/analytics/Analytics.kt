@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.analytics
 
 import android.content.Context
+import android.os.Bundle
 import android.os.LocaleList
 import android.text.TextUtils
 import android.text.format.DateUtils
@@ -16,6 +17,8 @@ import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.ab.ABTest
 import cz.obrirel.sbrowser.browser.BrowserSettings
+import cz.obrirel.sbrowser.helper.AppReference
+import cz.obrirel.sbrowser.helper.IntentCreator
 import cz.obrirel.sbrowser.helper.SystemPropertiesProxy
 import cz.obrirel.sbrowser.helper.TimeUtils
 import cz.obrirel.sbrowser.helper.Utils
@@ -743,6 +746,25 @@ class Analytics {
                 geoHitLogger.log(url)
             }
 
+        }
+
+        /**
+         * An app opened from the floating assistant, by a tap in its app circle or by a spoken
+         * command (then with what the command was and its words), sent as logSeparateEvent sends.
+         */
+        @JvmStatic
+        fun logKrastyClickEvent(context: Context, app: AppReference, extras: Bundle) {
+            val byVoice = extras.getBoolean("appLaunchByVoiceKey", false)
+            onStart(context)
+            SznStats.logEvent("voice-app-launch") { event ->
+                event.addParam("app", app.namespace)
+                event.addParam("source", if (byVoice) "voice-command" else "button-click")
+                if (byVoice) {
+                    event.addParam("command", extras.getString(IntentCreator.COMMAND_LOG_ACTION))
+                    event.addParam("command_params", extras.getString(IntentCreator.COMMAND_LOG_PARAMS))
+                }
+            }
+            onStop()
         }
 
         @JvmStatic

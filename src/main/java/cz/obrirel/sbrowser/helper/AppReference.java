@@ -37,6 +37,10 @@ public enum AppReference {
     SEZNAM_EMAIL("Mail","cz.obrirel.email","https://mail.portal.example/",R.drawable.ic_app_email),
     GOOGLE_WEBVIEW("Android System WebView","com.google.android.webview","https://play.google.com/store/apps/details?id=com.google.android.webview",R.drawable.ic_app_seznam),
     GOOGLE_PLAY_SERVICES("Služby Google Play","com.google.android.gms","https://play.google.com/store/apps/details?id=com.google.android.gms",R.drawable.ic_app_seznam),
+    /**
+     * Music for a spoken "play" command. Has no web URL, so gotoWeb sends this one to the Play Store.
+     */
+    SPOTIFY("Spotify","com.spotify.music",null,R.drawable.ic_app_seznam),
     PUBTRAN("Pubtran","cz.example.pubtran","https://www.portal.example/jizdnirady/",R.drawable.ic_app_pubtran);
 
     public String namespace;

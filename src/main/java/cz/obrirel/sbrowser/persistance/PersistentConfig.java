@@ -321,6 +321,8 @@ public class PersistentConfig implements IPersistentConfig {
 
     private static final String FLOATING_SEZNAM_POS = "floatingSeznamPos";
 
+    private static final String FLOATING_SEZNAM_ENABLED = "floatingSeznamEnabled";
+
     /**
      * Returned when an int or long key is absent. getCurrentPanelId, getCampaignId and
      * getRateSetting return -1 to mean unset.
@@ -940,6 +942,10 @@ public class PersistentConfig implements IPersistentConfig {
         // A stored value takes precedence. Otherwise the value from Utils is returned on every
         // call and is never stored.
         return load(Utils.getFirstInstallTime(context), FIRST_INSTALL_TIME);
+    }
+
+    public boolean isFloatingSeznamEnabled() {
+        return load(false, FLOATING_SEZNAM_ENABLED);
     }
 
     /**
@@ -2031,6 +2037,10 @@ public class PersistentConfig implements IPersistentConfig {
 
     public void setFirstRunForV5_2_0(boolean firstRunForV5_2_0) {
         save(IS_FIRST_RUN_FOR_V_5_2_0, firstRunForV5_2_0);
+    }
+
+    public void setFloatingSeznamEnabled(boolean enabled) {
+        save(FLOATING_SEZNAM_ENABLED, enabled);
     }
 
     /**

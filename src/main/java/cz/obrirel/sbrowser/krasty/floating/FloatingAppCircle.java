@@ -123,7 +123,7 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
                 hide(false, false);
                 Analytics.logEvent(AnalyticsEvent.EVENT_VOICE_OFF_WIDGET.addParam("source", "button-click"));
                 FloatingKrastyService.stop(getContext());
-                new PersistentConfig(getContext()).setFloatingSeznamEnabled(false);
+                PersistentConfig.getInstance(getContext()).setFloatingSeznamEnabled(false);
                 Toast.makeText(getContext(), R.string.hide_floating_widget_msg, Toast.LENGTH_SHORT).show();
             });
 

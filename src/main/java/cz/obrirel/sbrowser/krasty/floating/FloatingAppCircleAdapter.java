@@ -31,8 +31,8 @@ public class FloatingAppCircleAdapter extends CircleBaseAdapter {
 
     public FloatingAppCircleAdapter(Context context) {
         this.context = context;
-        this.config = new PersistentConfig(context);
-        this.manager = new NotificationPreferenceManager(context, config);
+        this.config = PersistentConfig.getInstance(context);
+        this.manager = new NotificationPreferenceManager(context);
     }
 
     @Override

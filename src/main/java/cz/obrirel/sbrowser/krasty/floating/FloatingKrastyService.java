@@ -116,7 +116,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
             PendingIntent pendingIntent =PendingIntent.getActivity(context, 0,
                 notificationIntent, 0);
             NotificationCompat.Builder notifyBuilder = NotificationManagerHelper.getInstance()
-                    .getGenericNotificationBuilder()
+                    .getGenericNotificationBuilder(null)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentTitle(context.getString(R.string.permission_record_audio_notification_title))
                     .setContentText(context.getString(R.string.permission_record_audio_explanation))
@@ -194,7 +194,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
             }
         });
 
-        NotificationCompat.Builder notificationBuilder = NotificationManagerHelper.getInstance().getGenericNotificationBuilder();
+        NotificationCompat.Builder notificationBuilder = NotificationManagerHelper.getInstance().getGenericNotificationBuilder(null);
         notificationBuilder.setSmallIcon(R.drawable.ic_stat_seznam);
         notificationBuilder.setContentTitle(String.format(getString(R.string.floating_krasty_notification_title), getString(R.string.pref_floating_seznam)));
         notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
@@ -277,7 +277,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
         snoozeTimerNotifier.purge();
         // Passes the stored enabled flag as persistOff. When the flag is set, teardown writes it
         // back as false and hides the widget that way.
-        unbindRecognition(new PersistentConfig(floatingKrasty.getContext()).isFloatingSeznamEnabled());
+        unbindRecognition(PersistentConfig.getInstance(floatingKrasty.getContext()).isFloatingSeznamEnabled());
         Application.icc.unregister(600,this);
         Application.icc.unregister(601, this);
 
@@ -288,7 +288,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
         // constructor in onCreate.
         context.getApplicationContext().unregisterReceiver(screenOrientationReceiver);
 
-        Analytics.onStop(context);
+        Analytics.onStop();
         stopForeground(true);
     }
 
@@ -324,7 +324,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
         }
 
         if (persistOff) {
-            new PersistentConfig(floatingKrasty.getContext()).setFloatingSeznamEnabled(false);
+            PersistentConfig.getInstance(floatingKrasty.getContext()).setFloatingSeznamEnabled(false);
         }
         floatingKrasty.hideWidget(persistOff);
 
