@@ -71,24 +71,33 @@ class FloatingKrastyServiceTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 
-    @Test
-    fun theHandleShowsOverTheScreenAndASpokenSearchOpensTheBrowserWithIt() {
-        val button = handle().findViewById<View>(R.id.krasty_button)
-        // a tap opens the app circle in a window of its own
+    private fun tap(button: View) {
         touch(button, MotionEvent.ACTION_DOWN, 500f, 300f)
         touch(button, MotionEvent.ACTION_UP, 500f, 300f)
         MainScreenRun.idle()
-        assertTrue(windows().filterIsInstance<FloatingAppCircle>().single().isShown)
+    }
 
-        // the handle slid away from its side listens for a command
+    /** Slides the handle away from its side, so that it listens, and speaks [words] to the recogniser. */
+    private fun say(button: View, words: String) {
         touch(button, MotionEvent.ACTION_DOWN, 500f, 300f)
         touch(button, MotionEvent.ACTION_MOVE, 200f, 300f)
         touch(button, MotionEvent.ACTION_UP, 200f, 300f)
         MainScreenRun.idle()
         assertTrue(button.isActivated)
-        val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Seznam najdi recept na knedliky")) }
+        val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(words)) }
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard)
         MainScreenRun.idle()
+    }
+
+    @Test
+    fun theHandleShowsOverTheScreenAndASpokenSearchOpensTheBrowserWithIt() {
+        val button = handle().findViewById<View>(R.id.krasty_button)
+        // a tap opens the app circle in a window of its own
+        tap(button)
+        assertTrue(windows().filterIsInstance<FloatingAppCircle>().single().isShown)
+
+        // the handle slid away from its side listens for a command
+        say(button, "Seznam najdi recept na knedliky")
 
         val search = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_WEB_SEARCH, search.action)
@@ -101,9 +110,7 @@ class FloatingKrastyServiceTest {
     @Test
     fun theCirclesOffButtonSwitchesTheAssistantOffAndStopsIt() {
         val button = handle().findViewById<View>(R.id.krasty_button)
-        touch(button, MotionEvent.ACTION_DOWN, 500f, 300f)
-        touch(button, MotionEvent.ACTION_UP, 500f, 300f)
-        MainScreenRun.idle()
+        tap(button)
         windows().filterIsInstance<FloatingAppCircle>().single().findViewById<View>(R.id.hide_widget_btn).performClick()
 
         assertFalse(PersistentConfig.getInstance(app).isFloatingSeznamEnabled)
@@ -112,5 +119,19 @@ class FloatingKrastyServiceTest {
         service.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(windows().none { it is FloatingKrasty || it is FloatingAppCircle })
+    }
+
+    @Test
+    fun aSpokenCloseStopsTheAssistantWhichThenSwitchesItselfOffAndForgetsItsPlace() {
+        val config = PersistentConfig.getInstance(app)
+        say(handle().findViewById(R.id.krasty_button), "Seznam zavri se")
+        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == FloatingKrastyService::class.java.name })
+        assertTrue(config.floatingSeznamPos != null)
+
+        service.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(config.isFloatingSeznamEnabled)
+        assertEquals(null, config.floatingSeznamPos)
+        assertTrue(windows().none { it is FloatingKrasty })
     }
 }
