@@ -44,6 +44,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+import java.util.concurrent.CopyOnWriteArrayList
 
 class SznAccountManager
 private constructor(
@@ -56,7 +57,9 @@ private constructor(
     internal val coroutineScope = MainScope()
     private val accountStorage: IAccountStorage =
         ApplicationComponents.provideAccountStorage(context, this.name)
-    private val accountManagerCallbacks = mutableListOf<IAccountManagerCallbacks>()
+    // A callback may add or remove callbacks while it is called (a flow's collector resumed in place
+    // closes its callback flow): each propagation goes through the list as it was when it began.
+    private val accountManagerCallbacks = CopyOnWriteArrayList<IAccountManagerCallbacks>()
     private val callbacksMutex = Any()
 
     private val tokenProvider =

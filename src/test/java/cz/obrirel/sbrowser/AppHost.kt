@@ -5,12 +5,16 @@ import android.app.Instrumentation
 import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.IBinder
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import cz.obrirel.auth.SznAccountManager
+import cz.obrirel.common.util.SingletonHolder
+import cz.obrirel.sbrowser.user.UserProvider
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,7 +30,8 @@ import org.robolectric.shadows.ShadowInstrumentation
  * (androidx.startup's provider starts WorkManager and the process lifecycle), and a bind to a service
  * of the manifest (Room's invalidation service, the home page's data service) reaches that service.
  * Each test is a new process for the app: what lives as long as the process (Koin, WorkManager,
- * androidx.startup's record of what it started, the app's databases, settings and notification channels) is cleared before each test's app starts. The
+ * androidx.startup's record of what it started, the app's databases, settings and notification channels, its account
+ * managers and user provider) is cleared before each test's app starts. The
  * browser's tests run in a process of their own (pom.xml), apart from the parts' tests.
  */
 @Implements(Instrumentation::class)
@@ -55,6 +60,15 @@ class AppHost : ShadowInstrumentation() {
         clearStatic(cz.obrirel.sbrowser.persistance.PersistentConfig::class.java, "INSTANCE")
         clearStatic(cz.obrirel.sbrowser.common.notification.NotificationManagerHelper::class.java, "INSTANCE")
         cz.obrirel.sbrowser.Application.dbInitLatch = java.util.concurrent.CountDownLatch(1)
+        // the sign-in singletons: the account managers and the user provider (which services bound at the start watch)
+        @Suppress("UNCHECKED_CAST")
+        (SznAccountManager::class.java.getDeclaredField("sInstances").apply { isAccessible = true }.get(null) as MutableMap<String, Any>).clear()
+        for (field in listOf("accountManager", "accountManagerSso", "accountManagerEmail", "accountManagerTfa")) clearStatic(SbrowserAccountManager::class.java, field)
+        val userProviders = UserProvider::class.java.getDeclaredField("holder").apply { isAccessible = true }.get(null)
+        val newUserProvider = UserProvider::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
+        SingletonHolder::class.java.getDeclaredField("creator").apply { isAccessible = true }
+            .set(userProviders, { context: Context -> newUserProvider.newInstance(context) })
+        SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(userProviders, null)
         // The process lifecycle (a static owner) starts with no activity started or resumed; the
         // previous test's activities were never stopped, so without this it never reaches STARTED.
         val processLifecycle = ProcessLifecycleOwner.get()

@@ -9,11 +9,9 @@ import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import cz.obrirel.auth.LoginActivityExtras
 import cz.obrirel.auth.SignInFlow
-import cz.obrirel.auth.SznAccountManager
 import cz.obrirel.auth.SznEnvironment
 import cz.obrirel.auth.SznLoginStats
 import cz.obrirel.auth.SznUser
-import cz.obrirel.common.util.SingletonHolder
 import cz.obrirel.sbrowser.icc.Icc
 import cz.obrirel.sbrowser.panels.refaktor.auth.AuthPanelFragment
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory
@@ -31,16 +29,8 @@ import java.net.URL
  * through it, or directly as the login result handler does once the user is signed in.
  */
 object SignInPanel {
-    /**
-     * Points the portal's sign-in and profile hosts at the stand-in. The user provider lives as long
-     * as the JVM; this test's app is a new process, so it gets a new one.
-     */
+    /** Points the portal's sign-in and profile hosts at the stand-in. */
     fun prepare() {
-        val holder = UserProvider::class.java.getDeclaredField("holder").apply { isAccessible = true }.get(null)
-        val constructor = UserProvider::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
-        SingletonHolder::class.java.getDeclaredField("creator").apply { isAccessible = true }
-            .set(holder, { context: Context -> constructor.newInstance(context) })
-        SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(holder, null)
         SznEnvironment.Prod.host = SignInFlow.server.host()
         SznEnvironment.Prod.profileHost = SignInFlow.server.host()
     }
@@ -71,12 +61,6 @@ object SignInPanel {
         val app = Application.getAppContext()
         SignInFlow.prepare()
         prepare()
-        // The app's account manager lives as long as the process and keeps the sign-in host it was
-        // made with (the first app of the run made it before the host was the stand-in): made anew.
-        @Suppress("UNCHECKED_CAST")
-        (SznAccountManager::class.java.getDeclaredField("sInstances").apply { isAccessible = true }.get(null) as MutableMap<String, Any>)
-            .remove(SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME)
-        SbrowserAccountManager::class.java.getDeclaredField("accountManager").apply { isAccessible = true }.set(SbrowserAccountManager, null)
         val manager = SbrowserAccountManager.getManager(app)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         manager.manager.login(host, LoginActivityExtras(scopes, SznLoginStats("seznam_app", "test"), manager.manager.name))
@@ -89,8 +73,8 @@ object SignInPanel {
     }
 
     /**
-     * Signs the user out as the app does, and out of the app's other account managers: the user
-     * provider and the managers live as long as the JVM, which runs the next test's app as a new process.
+     * Signs the user out as the app does, and out of the app's other account managers: their accounts are
+     * stored in the account part's databases, which live as long as the JVM (the next test's app is a new process).
      */
     fun signOut(context: Context = Application.getAppContext()) = runBlocking {
         UserProvider.getUserProvider(context).onUserLogOut()

@@ -6,10 +6,7 @@ import cz.obrirel.common.server.CommentsServer
 import cz.obrirel.common.server.LikesServer
 import cz.obrirel.sbrowser.nativehp.http.RequestFactory
 import cz.obrirel.sbrowser.nativehp.recycler2.feed.VH
-import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.SignInPanel
-import cz.obrirel.sbrowser.icc.Icc
-import cz.obrirel.sbrowser.user.UserProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -62,10 +59,7 @@ class NativeHpLikesTest {
         HOST = feed.base()
         RequestFactory.LIKE_API_HOST = likes.url("")
         RequestFactory.DISCUSSION_API = comments.url("")
-        // The home page's data service (bound as the app starts) observes the user provider of the app's start,
-        // which the sign-in helper replaces: the user signs in there too.
-        val started = UserProvider.getUserProvider(Application.getAppContext())
-        started.proceedAfterCmpCheck(SignInPanel.signInDirectly(), Icc.IccEvent(303))
+        SignInPanel.signInDirectly()
         try {
             val run = HomePageRun()
             // the sign-in stand-in's flow pauses the choreographer: the list lays out as the clock moves
