@@ -81,9 +81,11 @@ class HomePageLoader(val alarm: Alarm): WidgetLoader<HomePageState> {
         pendingStatus = false
         // Runs sequentially: if any loader fails, the later ones are skipped and the error is only
         // logged, with no broadcast and no listener call.
+        // Both sites' articles are stored as one batch, as a content loader's save replaces every
+        // article stored under the alarm's id, which the two share.
         weatherLoader.obtainAndSave(param)
-                .andThen(contentSznNewLoader.obtainAndSave(null))
-                .andThen(contentNewsLoader.obtainAndSave(null))
+                .andThen(contentSznNewLoader.obtain(null).zipWith(contentNewsLoader.obtain(null)) { zpravy, news -> zpravy + news }
+                        .doOnSuccess { contentNewsLoader.saveData(it, null) }.ignoreElement())
                 .andThen(nameDayLoader.obtainAndSave(null))
                 .subscribeOn(Schedulers.io())
                 .subscribe({

@@ -59,14 +59,11 @@ class PortalWidgetsTest {
         portal.addPost("novinky", "Budget passed", "https://novinky.example/b?id=2")
         portal.addPost("novinky", "Snow tomorrow", "https://novinky.example/c?id=3")
         portal.addPost("sport", "Cup final", "https://sport.example/d?id=4")
-        val widgetId = manager.createWidget(NovinkyWidgetProvider::class.java, R.layout.widget_content)
         // a widget three rows high
-        AppWidgetManager.getInstance(app).updateAppWidgetOptions(widgetId, Bundle().apply {
+        val widgetId = app.placeWidget(NovinkyWidgetProvider::class.java, Bundle().apply {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 300); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 300)
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 300)
         })
-
-        app.updateWidget(NovinkyWidgetProvider::class.java, widgetId)
         waitFor { manager.text(widgetId, R.id.title) == "Floods in the north" }
 
         assertEquals("Floods in the north", manager.text(widgetId, R.id.title))
@@ -82,10 +79,8 @@ class PortalWidgetsTest {
         try {
             portal.addMessage(1, "anna@example.cz", "Lunch?", true)
             portal.addMessage(2, "petr@example.cz", "Invoice", false)
-            val widgetId = manager.createWidget(SEmailWidgetProvider::class.java, R.layout.widget_email)
-
-            app.updateWidget(SEmailWidgetProvider::class.java, widgetId)
-            waitFor { manager.getViewFor(widgetId).findViewById<View>(R.id.progress)?.visibility == View.GONE }
+            val widgetId = app.placeWidget(SEmailWidgetProvider::class.java)
+            waitFor { manager.getViewFor(widgetId)?.findViewById<View>(R.id.progress)?.visibility == View.GONE }
 
             // The widget's list asks its service for the rows.
             val list = Robolectric.buildService(SEmailWidgetService::class.java).create().get()
@@ -103,9 +98,8 @@ class PortalWidgetsTest {
 
     @Test
     fun emailWidgetOfASignedOutUserOffersSignIn() {
-        val widgetId = manager.createWidget(SEmailWidgetProvider::class.java, R.layout.widget_email)
-        app.updateWidget(SEmailWidgetProvider::class.java, widgetId)
-        waitFor { manager.getViewFor(widgetId).findViewById<View>(R.id.login_btn) != null }
+        val widgetId = app.placeWidget(SEmailWidgetProvider::class.java)
+        waitFor { manager.getViewFor(widgetId)?.findViewById<View>(R.id.login_btn) != null }
 
         manager.getViewFor(widgetId).findViewById<View>(R.id.login_btn)!!.performClick()
         val started = shadowOf(app).nextStartedActivity
@@ -114,20 +108,24 @@ class PortalWidgetsTest {
     }
 
     @Test
-    fun homepageWidgetShowsWeatherAndNameDay() {
+    fun homepageWidgetShowsWeatherNameDayAndBothSitesArticles() {
         WidgetFeedServer().use { feed ->
             NowAbstractLoader.NEWS_FEEDER_URL = feed.url()
             feed.setItems("pocasi.cz", List(3) { mapOf("link" to "https://pocasi.example/", "type" to "0", "name" to "now", "temp" to "12") })
             feed.setItems("svatek", listOf(mapOf("name" to "Albína", "holiday" to "")))
+            portal.addPost("zpravy", "Election results", "https://www.obrirel.cz/zpravy/a?id=5")
+            portal.addPost("zpravy", "Train strike", "https://www.obrirel.cz/zpravy/b?id=6")
             portal.addPost("novinky", "Budget passed", "https://novinky.example/b?id=2")
-            val widgetId = manager.createWidget(HomepageWidgetProvider::class.java, R.layout.widget_homepage)
-
-            app.updateWidget(HomepageWidgetProvider::class.java, widgetId)
+            val widgetId = app.placeWidget(HomepageWidgetProvider::class.java)
             waitFor { manager.text(widgetId, R.id.homepage_weather_temp) != null && manager.text(widgetId, R.id.homepage_weather_temp)!!.isNotEmpty() }
 
             assertEquals("12" + app.getString(R.string.widget_celsius), manager.text(widgetId, R.id.homepage_weather_temp))
             assertTrue(manager.text(widgetId, R.id.homepage_nameday)!!.contains("Albína"))
             assertEquals("https://names.example/name-meaning/Albína", opens(widgetId, R.id.homepage_nameday))
+            // Two rows (the widget's default size), after the first article, which is the one-row widget's.
+            assertEquals(listOf("Train strike", "Zpravy", "Budget passed", "Novinky"), listOf(R.id.homepage_item_label1,
+                R.id.homepage_item_source1, R.id.homepage_item_label2, R.id.homepage_item_source2).map { manager.text(widgetId, it) })
+            assertTrue(opens(widgetId, R.id.homepage_item_2).startsWith("https://novinky.example/b?id=2&w_id="))
         }
     }
 }
