@@ -18,7 +18,6 @@ import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.analytics.IntentProxyService
 import cz.obrirel.sbrowser.common.ServiceUtils
 import cz.obrirel.sbrowser.model.BaseDatabase
-import cz.obrirel.sbrowser.model.dao.widgets.AlarmModelDAO
 import cz.obrirel.sbrowser.model.widgets.Alarm
 import cz.obrirel.sbrowser.model.widgets.TvProgramme
 import cz.obrirel.sbrowser.model.widgets.Type
@@ -80,9 +79,6 @@ class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 	{
 		return false
 	}
-
-	/** The TV programme rows have no Room DAO yet (see Type.getDao), as the e-mail provider's has none. */
-	override fun getDao(): AlarmModelDAO<*>? = null
 
 	override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle)
 	{

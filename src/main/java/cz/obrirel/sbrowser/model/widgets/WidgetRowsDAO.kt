@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteQuery
 import cz.obrirel.sbrowser.model.BaseDatabase
+import cz.obrirel.sbrowser.model.dao.widgets.AlarmModelDAO
 import eu.janmuller.android.dao.api.GenericModel
 import java.lang.reflect.Field
 import java.util.Date
@@ -14,11 +15,11 @@ import java.util.Date
  * The rows of one widget kind's model (now_namedays, now_weather, now_zodiacs, content_articles,
  * tv_programme) in the app's database. The model's GenericModel fields are the table's columns,
  * beside alarmId, the dates and the id. The app's Room schema holds only the e-mail rows, so the
- * table is made on first use, in the form the old database upgrade made it.
+ * table is made on first use, in the form the old database upgrade made it. An AlarmModelDAO, as the
+ * widget providers' getDao() answers it.
  */
-class WidgetRowsDAO<T : AbstractModel>(private val modelClass: Class<T>) : WidgetDAO<T>() {
-
-    override val tableName: String = modelClass.getAnnotation(GenericModel.TableName::class.java)!!.name
+class WidgetRowsDAO<T : AbstractModel>(private val modelClass: Class<T>) :
+    AlarmModelDAO<T>(modelClass.getAnnotation(GenericModel.TableName::class.java)!!.name) {
 
     private val columns: List<Field> = modelClass.fields
         .filter { it.isAnnotationPresent(GenericModel.DataType::class.java) }
