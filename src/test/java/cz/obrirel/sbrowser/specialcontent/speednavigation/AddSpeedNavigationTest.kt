@@ -3,9 +3,14 @@ package cz.obrirel.sbrowser.specialcontent.speednavigation
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import cz.obrirel.sbrowser.MainScreenRun
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.model.BaseDatabase
+import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.specialcontent.speednavigation.add.AddSpeedNavigationActivity
+import cz.obrirel.sbrowser.specialcontent.speednavigation.list.SpeedNavigationRecyclerView
+import cz.obrirel.sbrowser.specialcontent.speednavigation.list.SpeedNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The speed dial's add screen stores a typed address in the speed-dial folder of the favourites. */
+/** The speed dial's add screen stores a typed address in the speed-dial folder of the favourites, which a new panel shows. */
 @RunWith(RobolectricTestRunner::class)
 class AddSpeedNavigationTest {
 
@@ -25,17 +30,40 @@ class AddSpeedNavigationTest {
         }
     }
 
-    @Test
-    fun typedAddressIsAddedToTheSpeedDial() {
+    private fun addThroughTheAddScreen(url: String) {
         val activity = Robolectric.buildActivity(AddSpeedNavigationActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.edit_search_view_speed_navigation_query)!!.setText("https://jizdnirady.example/")
+        activity.findViewById<EditText>(R.id.edit_search_view_speed_navigation_query)!!.setText(url)
         val add = activity.findViewById<View>(R.id.btn_search_view_speed_navigation_add)!!
         idleUntil { add.isEnabled }
 
         add.performClick()
         idleUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun typedAddressIsAddedToTheSpeedDial() {
+        addThroughTheAddScreen("https://jizdnirady.example/")
 
         val items = BaseDatabase.getInstance().favoriteDAO().getSpeedDialItems(null)
         assertEquals(listOf("https://jizdnirady.example/"), items.map { it.url })
+    }
+
+    @Test
+    fun aNewPanelShowsTheSpeedDialWhoseTileOpensItsAddress() {
+        addThroughTheAddScreen("https://jizdnirady.example/")
+        val run = MainScreenRun()
+        run.open("http://127.0.0.1:9/")
+
+        PanelViewModel.obtain(run.activity).addEmptyPanel(false, null)
+        MainScreenRun.idle()
+        val speedDial = MainScreenRun.views(run.activity.window.decorView).filterIsInstance<SpeedNavigationView>().single { it.isShown }
+        val list = MainScreenRun.views(speedDial).filterIsInstance<SpeedNavigationRecyclerView>().single()
+        val titles = { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txt_item_speed_navigation_title).text.toString() } }
+        idleUntil { titles().size == 2 }
+        assertEquals(listOf("Jizdnirady", run.activity.getString(R.string.add)), titles())
+
+        list.getChildAt(0).performClick()
+        MainScreenRun.idle()
+        assertEquals("https://jizdnirady.example/", run.currentUrl)
     }
 }
