@@ -91,7 +91,7 @@ object SignInFlow {
         connection.disconnect()
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
 
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

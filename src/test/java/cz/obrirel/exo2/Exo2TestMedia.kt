@@ -2,6 +2,9 @@ package cz.obrirel.exo2
 
 import android.content.Context
 import android.os.Looper
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadService
 import cz.obrirel.exo2.iface.Initializer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,4 +43,22 @@ fun runUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)
     }
+}
+
+/**
+ * As in a new process: the player's cache and download manager live as long as the process, and
+ * those an earlier test made use that test's database, which Robolectric has closed. So do the
+ * download observers (earlier tests' players, which would take this test's updates: an update is
+ * handed only to the first observer that has not seen it) and the last update of each download.
+ * Called before the test makes its own player or observer.
+ */
+fun freshDownloadSingletons() {
+    val utils = SznExo2Downloader.DownloadUtils::class.java
+    val field = { name: String -> utils.getDeclaredField(name).apply { isAccessible = true } }
+    runCatching { (field("downloadManager").get(null) as DownloadManager?)?.release() }
+    runCatching { (field("cacheInstance").get(null) as Cache?)?.release() }
+    listOf("downloadManager", "cacheInstance", "databaseProvider", "dataSourceFactory").forEach { field(it).set(null, null) }
+    (DownloadService::class.java.getDeclaredField("downloadManagerHelpers").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    SznExo2Downloader.DownloadCallback.OBSERVERS.clear()
+    SznExo2Downloader.DownloadCallback.lastUpdateMap.clear()
 }

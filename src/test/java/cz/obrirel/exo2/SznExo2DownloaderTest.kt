@@ -27,6 +27,7 @@ class SznExo2DownloaderTest {
 
     @Before
     fun setUp() {
+        freshDownloadSingletons()
         server = AdServerStub().serveBytes("/media/episode.wav", file, "audio/wav")
         // The device is online: the downloads' network requirement is met.
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)

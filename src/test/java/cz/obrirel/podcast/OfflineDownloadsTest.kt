@@ -5,12 +5,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
-import androidx.media3.datasource.cache.Cache
 import androidx.media3.exoplayer.offline.Download
-import androidx.media3.exoplayer.offline.DownloadManager
-import androidx.media3.exoplayer.offline.DownloadService
 import cz.obrirel.exo2.DownloadServiceExo2
 import cz.obrirel.exo2.SznExo2Downloader
+import cz.obrirel.exo2.freshDownloadSingletons
 import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.DownloadedFragment
 import kotlinx.coroutines.flow.toList
@@ -38,6 +36,7 @@ class OfflineDownloadsTest {
 
     @Before
     fun setUp() {
+        freshDownloadSingletons()
         api = PodcastApiServer().apply {
             addCategory("1", "Science")
             addChannel("41", "Space Hour", "Jana Nova", "1")
@@ -50,20 +49,6 @@ class OfflineDownloadsTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        freshDownloadSingletons()
-    }
-
-    /**
-     * As in a new process: the player's cache and download manager live as long as the process, and
-     * those an earlier test made use that test's database, which Robolectric has closed.
-     */
-    private fun freshDownloadSingletons() {
-        val utils = SznExo2Downloader.DownloadUtils::class.java
-        val field = { name: String -> utils.getDeclaredField(name).apply { isAccessible = true } }
-        runCatching { (field("downloadManager").get(null) as DownloadManager?)?.release() }
-        runCatching { (field("cacheInstance").get(null) as Cache?)?.release() }
-        listOf("downloadManager", "cacheInstance", "databaseProvider", "dataSourceFactory").forEach { field(it).set(null, null) }
-        (DownloadService::class.java.getDeclaredField("downloadManagerHelpers").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @After
