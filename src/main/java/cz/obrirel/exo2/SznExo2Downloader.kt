@@ -827,20 +827,20 @@ class SznExo2Downloader : Downloader {
 
         @JvmStatic
         fun downloadUpdate(vararg downloads: Download)  {
-            (OBSERVERS.keys).forEach {
-                if (it == null) return@forEach
+            for (download in downloads) {
+                val downloadId = download.request.id
+                val downloadState = download.state
+                val downloadProgress = download.percentDownloaded
 
-                for (download in downloads) {
-                    val downloadId = download.request.id
-                    val downloadState = download.state
-                    val downloadProgress = download.percentDownloaded
+                // Notify only when state or progress changed since the last update
+                val lastUpdateEntry = lastUpdateMap[downloadId]
+                // Progress is compared exactly, so any float change counts as an update.
+                if (lastUpdateEntry == null || lastUpdateEntry.first != downloadState || lastUpdateEntry.second != downloadProgress) {
+                    lastUpdateMap[downloadId] = Pair(downloadState, downloadProgress)
+                    (OBSERVERS.keys).forEach {
+                        if (it == null) return@forEach
 
-                    // Notify only when state or progress changed since the last update
-                    val lastUpdateEntry = lastUpdateMap[downloadId]
-                    // Progress is compared exactly, so any float change counts as an update.
-                    if (lastUpdateEntry == null || lastUpdateEntry.first != downloadState || lastUpdateEntry.second != downloadProgress) {
                         it.onDownloadObserver(downloadId, downloadState, downloadProgress)
-                        lastUpdateMap[downloadId] = Pair(downloadState, downloadProgress)
                     }
                 }
             }
