@@ -53,9 +53,11 @@ class InterscrollerWebview @JvmOverloads constructor(
      * Runs after each page load; the script's parallaxInjected guard stops getBoundingClientRect
      * from being wrapped twice on one page.
      */
-    override var pageFinished: (String) -> Unit = {
-        evaluateJavascript(injectionScript, null)
-        loaded=true
+    init {
+        pageFinished = {
+            evaluateJavascript(injectionScript, null)
+            loaded=true
+        }
     }
 
     override fun onAttachedToWindow() {

@@ -1,4 +1,4 @@
-package cz.obrirel.ads.widget;
+package cz.obrirel.ads.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,15 +9,17 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cz.obrirel.ads.IAdClickListener;
 import cz.obrirel.ads.model.Ad;
-import cz.obrirel.ads.utils.AdHelper;
+import cz.obrirel.ads.model.AdDsp;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,6 +70,11 @@ public class AdvertWebView extends WebView implements IAdvertWebViewListener {
 
             return true;
         }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            ((AdvertWebView) view).pageFinished.invoke(url);
+        }
     }
 
     public static final class WebChromeClientAdvert extends WebChromeClient {}
@@ -99,6 +106,8 @@ public class AdvertWebView extends WebView implements IAdvertWebViewListener {
 
     private WeakReference<IAdClickListener> listener;
 
+    private Function1<String, Unit> pageFinished = url -> Unit.INSTANCE;
+
     public AdvertWebView(Context context) {
         this(context, null);
     }
@@ -124,8 +133,8 @@ public class AdvertWebView extends WebView implements IAdvertWebViewListener {
      * @param width  actual width of the advertisement (not container)
      * @param height actual height of the advertisement (not container)
      */
-    public final boolean loadIFrame(String src, int width, int height, int isSznAd) {
-        return loadIFrame(src, String.valueOf(width), String.valueOf(height), isSznAd);
+    public final boolean loadIFrame(String src, int width, int height, AdDsp dsp) {
+        return loadIFrame(src, String.valueOf(width), String.valueOf(height), dsp);
     }
 
     /**
@@ -135,8 +144,8 @@ public class AdvertWebView extends WebView implements IAdvertWebViewListener {
      * @param strWidth  actual width of the advertisement (not container)
      * @param strHeight actual height of the advertisement (not container)
      */
-    public final boolean loadIFrame(String src, String strWidth, String strHeight, int isSznAd) {
-        return loadIFrame(src, strWidth, strHeight, String.valueOf(1), isSznAd);
+    public final boolean loadIFrame(String src, String strWidth, String strHeight, AdDsp dsp) {
+        return loadIFrame(src, strWidth, strHeight, String.valueOf(1), dsp);
     }
 
     /**
@@ -146,12 +155,12 @@ public class AdvertWebView extends WebView implements IAdvertWebViewListener {
      * @param strWidth  actual width of the advertisement (not container)
      * @param strHeight actual height of the advertisement (not container)
      * @param strScale  scale of advertisement
-     * @param isSznAd   1 in case that the loaded advertisement comes from SZN, otherwise 0
+     * @param dsp       the advertisement's provider, whose mark the template shows
      */
-    public final boolean loadIFrame(String src, String strWidth, String strHeight, String strScale, int isSznAd) {
+    public final boolean loadIFrame(String src, String strWidth, String strHeight, String strScale, AdDsp dsp) {
         boolean res = false;
         try {
-            String mark = AdHelper.getProviderMarkHtmlTemplate(isSznAd);
+            String mark = AdHelper.INSTANCE.getProviderMarkHtmlTemplate(dsp);
             loadDataWithBaseURL(
                     null,
                     loadTemplate("sklik_response_iframe_url_template.html")
@@ -180,42 +189,25 @@ public class AdvertWebView extends WebView implements IAdvertWebViewListener {
     /**
      * Method for loading template of advertisement
      *
-     * @param ad      - selected advert
-     * @param isSznAd 1 in case that the loaded advertisement comes from SZN, otherwise 0
+     * @param ad         - selected advert
+     * @param reqWidthPx the width the advertisement is shown at
      */
-    public final boolean loadIFrame(Ad ad, int isSznAd) {
+    public final boolean loadIFrame(Ad ad, int reqWidthPx) {
         boolean res = false;
-        boolean loaded = true;
-        if (ad.enumDSP == 1 && ad.width == 111 && ad.height == 111) {
-            try {
-                loadDataWithBaseURL(
-                        null,
-                        loadTemplate("sklik_response_iframe_url_template.html")
-                                .replace(SRC, ad.data)
-                                .replace(WIDTH, "100%")
-                                .replace(HEIGHT, "100%"),
-                        MIME_TYPE,
-                        UTF_8,
-                        null
-                );
-            } catch (IOException e) {
-                loaded = false;
-            }
-        } else {
-            loadDataWithBaseURL(
-                    null,
-                    AdHelper.fullHTML(ad, isSznAd),
-                    MIME_TYPE,
-                    UTF_8,
-                    null
-            );
-        }
+        // AdHelper's page holds every web type, the SKLIK 111x111 iframe at 100% included.
+        loadDataWithBaseURL(
+                null,
+                AdHelper.INSTANCE.fullHTML(ad, reqWidthPx),
+                MIME_TYPE,
+                UTF_8,
+                null
+        );
 
         final ViewGroup.LayoutParams lp = getLayoutParams();
-        if (lp != null) {
-            lp.width = ad.width;
-            lp.height = ad.height;
-            res = loaded;
+        if (lp != null && ad.getWidth() != null && ad.getHeight() != null) {
+            lp.width = ad.getWidth();
+            lp.height = ad.getHeight();
+            res = true;
         }
         return res;
     }
@@ -276,28 +268,20 @@ public class AdvertWebView extends WebView implements IAdvertWebViewListener {
      * This is a universal method for loading advertisement object into this widget. It resolves advertisement type
      * and loads the matching template.
      *
-     * @param ad      concrete ad
-     * @param isSznAd isSznAd 1 in case that the loaded advertisement comes from SZN, otherwise 0
+     * @param ad         concrete ad
+     * @param reqWidthPx the width the advertisement is shown at
      * @return true if success load else return false
      */
-    public final boolean loadAd(Ad ad, int isSznAd) {
+    public final boolean loadAd(Ad ad, int reqWidthPx) {
         this.ad = ad;
         boolean res = false;
 
-        switch (ad.enumType) {
+        switch (ad.getType()) {
 
-            case 10:
-            case 11:
-                res = loadCode(
-                        AdHelper.boxHtml(ad, isSznAd),
-                        this.ad.width,
-                        this.ad.height,
-                        this.ad.enumDSP
-                );
-                break;
-
-            case 9:
-                res = loadIFrame(ad, isSznAd);
+            case CODE:
+            case IFRAME:
+            case IFRAME_URL:
+                res = loadIFrame(ad, reqWidthPx);
                 break;
         }
 
@@ -339,6 +323,15 @@ public class AdvertWebView extends WebView implements IAdvertWebViewListener {
         }
 
         return res;
+    }
+
+    /** Runs with the URL of each page the view finishes loading. */
+    public Function1<String, Unit> getPageFinished() {
+        return pageFinished;
+    }
+
+    public void setPageFinished(Function1<String, Unit> pageFinished) {
+        this.pageFinished = pageFinished;
     }
 
     public void setOnAdClickListener(IAdClickListener l) {
