@@ -16,6 +16,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import cz.obrirel.emailclient.account.userinfo.UserInfoModel
 import cz.obrirel.emailclient.imgloading.model.ComposeImageSourcePreview
 import cz.obrirel.emailclient.menu.viewmodel.model.IMainInboxMenuModel
 import cz.obrirel.emailclient.ui.theme.EmailTheme
@@ -99,15 +100,13 @@ public fun MenuMainInboxRowLongEmailPreview() {
     EmailLightDarkThemesPreview(
         content = {
             MenuMainInboxRow(
-                model = MainInboxMenuModelPreview(
-                    avatar = ComposeImageSourcePreview(
-                        painter = ComposeImageSourcePreview().painter,
-                    ),
-                    userInfo = UserInfoModelPreview(
+                model = PreviewMainInboxMenuModel(
+                    UserInfoModel(
                         displayName = "a very long email, which goes multiple lines",
-                        avatarId = "avatarId",
                         isPremium = true,
                         email = "someSuperWeirdUserEmail@wow.this-is-super-long-host.example",
+                        isAuthorized = true,
+                        isEmailSupported = true,
                     )
                 ),
                 onRowClicked = {
@@ -127,15 +126,13 @@ public fun MenuMainInboxRowNoNamePreview() {
     EmailLightDarkThemesPreview(
         content = {
             MenuMainInboxRow(
-                model = MainInboxMenuModelPreview(
-                    avatar = ComposeImageSourcePreview(
-                        painter = ComposeImageSourcePreview().painter
-                    ),
-                    userInfo = UserInfoModelPreview(
+                model = PreviewMainInboxMenuModel(
+                    UserInfoModel(
                         displayName = "",
-                        avatarId = "avatarId",
                         isPremium = true,
                         email = "someSuperWeirdUserEmail@wow.example",
+                        isAuthorized = true,
+                        isEmailSupported = true,
                     )
                 ),
                 onRowClicked = {
@@ -152,15 +149,13 @@ public fun MenuMainInboxRowPreview() {
     EmailLightDarkThemesPreview(
         content = {
             MenuMainInboxRow(
-                model = MainInboxMenuModelPreview(
-                    avatar = ComposeImageSourcePreview(
-                        painter = ComposeImageSourcePreview().painter,
-                    ),
-                    userInfo = UserInfoModelPreview(
+                model = PreviewMainInboxMenuModel(
+                    UserInfoModel(
                         displayName = "display name",
-                        avatarId = "avatarId",
                         isPremium = true,
                         email = "someSuperWeirdUserEmail@wow.example",
+                        isAuthorized = true,
+                        isEmailSupported = true,
                     )
                 ),
                 onRowClicked = {

@@ -28,6 +28,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.inbox.Inbox
+import cz.obrirel.emailclient.menu.view.util.MenuPreviewDataProvider
 import cz.obrirel.emailclient.menu.viewmodel.model.IInboxMenuModel
 import cz.obrirel.emailclient.menu.viewmodel.model.InboxGroupMenuModel
 import cz.obrirel.emailclient.ui.theme.EmailLightDarkThemesPreview
@@ -149,7 +150,7 @@ fun MenuHeader(
 fun MenuHeaderPreview() {
     EmailLightDarkThemesPreview {
         MenuHeader(
-            MockInboxGroupMenuModel(),
+            MenuPreviewDataProvider.generatePreviewData(2),
             {},
             {}
         )
@@ -161,10 +162,7 @@ fun MenuHeaderPreview() {
 fun MenuHeaderNoInboxesPreview() {
     EmailLightDarkThemesPreview {
         MenuHeader(
-            MockInboxGroupMenuModel(
-                collapsedInboxes = emptyList(),
-                mainInbox = MockInboxModel(InboxState(), "user@mail.example")
-            ),
+            MenuPreviewDataProvider.generatePreviewData(0),
             {},
             {}
         )
