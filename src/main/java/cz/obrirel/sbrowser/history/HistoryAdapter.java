@@ -106,10 +106,10 @@ public class HistoryAdapter extends BaseAdapter {
             itemLayout.setVisibility(View.VISIBLE);
 
             title.setText(item.getTitle());
-            urlStr = Utils.toIdnUnicode(Utils.removeHttpFromUrl(item.url));
+            urlStr = Utils.toIdnUnicode(Utils.removeHttpFromUrl(item.getUrl()));
             url.setText(urlStr);
 
-            String faviconUrl = Utils.createUrlForFavicon(item.url);
+            String faviconUrl = Utils.createUrlForFavicon(item.getUrl());
             // Cancels any pending load on this reused ImageView, so an older, slower request
             // cannot paint another row's favicon.
             imageLoader.cancelDisplayTask(image);

@@ -24,7 +24,7 @@ public class HhpBrowserSettings {
 		CookieManager.getInstance().setAcceptCookie(true);
 		WebSettings settings = webView.getSettings();
 		Context context = webView.getContext();
-		PersistentConfig config = new PersistentConfig(context);
+		PersistentConfig config = PersistentConfig.getInstance(context);
 		settings.setNeedInitialFocus(true);
 		settings.setSupportMultipleWindows(false);
 		settings.setEnableSmoothTransition(false);

@@ -21,8 +21,8 @@ public class SrankManager {
         if (url == null || url.isEmpty() || !(url.startsWith("http://") || url.startsWith("https://")))
             return;
 
-        String ua = new PersistentConfig(context).getUserAgent();
-        String ssid = new PersistentConfig(context).getSSID();
+        String ua = PersistentConfig.getInstance(context).getUserAgent();
+        String ssid = PersistentConfig.getInstance(context).getSSID();
         String gsid = GsidHandler.getGsid();
 
 

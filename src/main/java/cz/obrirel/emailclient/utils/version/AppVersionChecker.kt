@@ -25,12 +25,12 @@ class AppVersionChecker(private val context: Context) {
 
     fun checkAppVersion(): AppVersionState {
         val appInfoProvider = AppInfoProvider(context.applicationContext as Application)
-        val appVersion = appInfoProvider.getVersionCode().toString()
+        val appVersion = appInfoProvider.versionCode.toString()
         val appVersionParsed = AppVersion.fromVersionString(appVersion)
         val savedVersionParsed = AppVersion.fromVersionString(obtainSavedVersion())
 
-        logD(this, "App version: $appVersionParsed")
-        logD(this, "Saved version: $savedVersionParsed")
+        logD("App version: $appVersionParsed")
+        logD("Saved version: $savedVersionParsed")
 
         // Saved before comparing, so the next call for the same version returns NoChange.
         prefs.edit().putString(PREF_VERSION, appVersion).apply()

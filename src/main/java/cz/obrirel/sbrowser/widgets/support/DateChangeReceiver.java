@@ -22,7 +22,7 @@ public class DateChangeReceiver extends BroadcastReceiver {
 
         for (Alarm widget : Alarm.getAllWidgets()) {
             // Only these two types are handled; widgets of any other type are skipped.
-            if (widget.type == Type.SVATKY || widget.type == Type.SEZNAM) {
+            if (widget.getType() == Type.SVATKY || widget.getType() == Type.SEZNAM) {
                 NamedayWidgetProvider.schedule(context, widget);
 
                 // A new loader is made for each widget, so each one loads on its own.

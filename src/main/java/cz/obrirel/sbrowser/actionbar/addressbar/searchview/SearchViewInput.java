@@ -33,7 +33,7 @@ public class SearchViewInput extends BrowserEditText {
 		// This runs before the IME sees the key. Acting only on ACTION_UP and returning true
 		// consumes the back press, so neither the keyboard nor the activity handles it.
 		if (keyCode == KeyEvent.KEYCODE_BACK && hasFocus() && event.getAction() == KeyEvent.ACTION_UP) {
-			boolean isKeyboardHidden = ViewUtils.hideKeyboard(getContext(), SearchViewInput.this);
+			boolean isKeyboardHidden = ViewUtils.hideKeyboard(getContext(), SearchViewInput.this, null);
 			if (!isKeyboardHidden) {
 				clearFocus();
 			}

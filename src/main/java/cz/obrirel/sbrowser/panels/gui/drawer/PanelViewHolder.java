@@ -77,7 +77,7 @@ public class PanelViewHolder extends RecyclerView.ViewHolder {
         title.setTypeface(typeface);
         // Anonymous and temporarily anonymous panels share the dark style. The screen gets the
         // empty border even when a screenshot is shown.
-        if (panel.isAnonymous || panel.isTempAnonymous()) {
+        if (panel.isAnonymous() || panel.isTempAnonymous()) {
             bgLayout.setBackgroundResource(R.drawable.dark_bg_selector);
             screen.setBackgroundResource(R.drawable.panel_border_empty);
             anonymPanelIcon.setVisibility(View.VISIBLE);
