@@ -52,6 +52,7 @@ import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.mainactivity.controller.CookieAndAccountController
 import cz.obrirel.sbrowser.mainactivity.controller.FavoritesController
 import cz.obrirel.sbrowser.mainactivity.controller.ReadLaterController
+import cz.obrirel.sbrowser.mainactivity.controller.TfaController
 import cz.obrirel.sbrowser.mainactivity.viewmodel.MainActivityViewModel
 import cz.obrirel.sbrowser.nativehp.advert.SeznamKmmAdvertInitializer
 import cz.obrirel.sbrowser.notification.NotificationPreferenceManager
@@ -138,6 +139,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         activityControllers.add(readLaterController!!)
         activityControllers.add(favController)
         activityControllers.add(cookieController)
+        activityControllers.add(TfaController())
     }
 
     // Expires "ds" cookies whose value starts with "1Z" and reopens the homepage through the login API

@@ -17,6 +17,8 @@ import cz.obrirel.sbrowser.push.breakingNews.QABreakingNewsRegistrationWorker;
 import cz.obrirel.sbrowser.push.breakingNews.SilentBreakingNewsReceiver;
 import cz.obrirel.sbrowser.push.selfpromo.SelfPromoReceiver;
 import cz.obrirel.sbrowser.push.social.SocialReceiver;
+import cz.obrirel.sbrowser.push.tfa.TfaPushReceiver;
+import cz.obrirel.sbrowser.push.tfa.TfaUpdatePushReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,8 @@ public class FacadeFcmListenerService extends PushNotificationListenerService im
         gcmReceivers.add(new SelfPromoReceiver());
         gcmReceivers.add(new AudienceReceiver());
         gcmReceivers.add(new SocialReceiver());
+        gcmReceivers.add(new TfaPushReceiver());
+        gcmReceivers.add(new TfaUpdatePushReceiver());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class TfaPushReceiver implements IFcmReceiver {
                 // A non-numeric rid throws NumberFormatException out of processMessage.
                 sznId = Integer.parseInt(registerId);
                 boolean shouldContinue = checkTfaAccountDevice(context, Integer.parseInt(registerId));
-                boolean isNotificationEnabled = new NotificationPreferenceManager(context).getNotificationState().getTfa();
+                boolean isNotificationEnabled = new NotificationPreferenceManager(context).getNotificationState().getOther();
                 // With TFA notifications switched off, the message is dropped only while the app
                 // is in the background; in the foreground it is still processed.
                 if (!isNotificationEnabled && Application.isInBackground()) {
