@@ -2,9 +2,13 @@ package cz.obrirel.sbrowser.tfa
 
 import android.view.View
 import android.widget.EditText
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.gson.JsonParser
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.SignInPanel
+import cz.obrirel.sbrowser.WorkHost
 import cz.obrirel.sbrowser.common.network.LoginApiInteractor
 import cz.obrirel.sbrowser.common.network.UcetApiInteractor
 import cz.obrirel.sbrowser.tfa.core.accounts.TfaAccountManager
@@ -19,9 +23,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.gms.common.ShadowGoogleApiAvailability
 
-/** Pairing this device for two-factor sign-in: sign-in, the phone step, the SMS code step, the paired account. */
+/**
+ * Pairing this device for two-factor sign-in: sign-in, the phone step, the SMS code step, the paired account and
+ * its push registration (on a device with Play services: Robolectric's shadow, set by the test).
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGoogleApiAvailability::class])
 class TfaPairingActivityTest {
     private val api = LoginApiServer(42, "+420 777 123 456")
 
@@ -31,6 +42,7 @@ class TfaPairingActivityTest {
         LoginApiInteractor.TFA_URL = api.url() + "2fa"
         LoginApiInteractor.GET_USER_URL = api.url() + "user"
         UcetApiInteractor.PROFILE_URL = api.url()
+        Shadow.extract<ShadowGoogleApiAvailability>(GoogleApiAvailability.getInstance()).setIsGooglePlayServicesAvailable(ConnectionResult.SUCCESS)
     }
 
     @After
@@ -55,6 +67,9 @@ class TfaPairingActivityTest {
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(Outro2faFragment.TAG))
         assertEquals(listOf("device-1"), api.devices)
         assertEquals("device-1", TfaAccountManager().loadTfaAccountByUserId(42)!!.deviceId)
+        // The new device registers for its two-factor pushes at the login API (update type first, then login-2fa).
+        WorkHost.idleUntil({ "not registered: " + api.pushRegistrations }) { TfaAccountManager().loadTfaAccountByUserId(42)!!.lastSuccessfulPushRegistrationInMillis > 0 }
+        assertEquals("login-2fa", JsonParser.parseString(api.pushRegistrations.getValue("device-1")).asJsonObject.get("type").asString)
     }
 
     private fun click(activity: TfaPairingActivity, id: Int) {

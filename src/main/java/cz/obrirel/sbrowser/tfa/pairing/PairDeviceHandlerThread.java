@@ -185,7 +185,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
     }
 
     private void registerPush(final String deviceId) {
-        TfaPushRegistrationWorker.updateRegistration(Application.getAppContext());
+        TfaPushRegistrationWorker.register(Application.getAppContext(), deviceId);
     }
 
     /**
