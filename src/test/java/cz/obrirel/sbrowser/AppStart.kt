@@ -8,7 +8,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import cz.obrirel.common.server.CommentsServer
+import cz.obrirel.common.server.LikesServer
+import cz.obrirel.sbrowser.nativehp.FeedApiServer
+import cz.obrirel.sbrowser.nativehp.HOST
+import cz.obrirel.sbrowser.nativehp.HomePageRun
+import cz.obrirel.sbrowser.nativehp.WeatherApiServer
+import cz.obrirel.sbrowser.nativehp.http.RequestFactory
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,16 +30,43 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The app's start (README): Robolectric creates the Application that the manifest names, then this
  * starts the manifest's launcher Activity and resumes it, prints the views on the screen (class, id,
- * text) and writes a screenshot to target/start-screen.png. Run it with
- * `mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`; the plain test run leaves
- * it out (its name matches no test pattern).
+ * text) and writes a screenshot to target/start-screen.png. The home page on that screen asks the
+ * stand-ins of stubs/server that this starts on this machine, each holding a few items: the feed API
+ * (articles, name day), the weather API, the likes API and the discussion API. Run it with
+ * `mvn -B -q test-compile surefire:test@browser -Dtest=AppStart`; the plain test run leaves it out
+ * (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
+    private val feed = FeedApiServer()
+    private val weather = WeatherApiServer()
+    private val likes = LikesServer("/api/graphql")
+    private val comments = CommentsServer("/graphiql")
+
+    @After
+    fun stop() {
+        feed.stop()
+        weather.close()
+        likes.stop()
+        comments.stop()
+    }
+
     @Test
     fun start() {
+        feed.setNameDay("Albína")
+        feed.addArticle("a1", "Sněžení zavřelo horské přechody", "https://news.example/a1", "news.example")
+        // a page as long as the feed's pages (the list places the municipality promo ninth)
+        for (i in 2..12) feed.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        weather.addPlace("muni_3468", 50.08, 14.42, 4.6, 2.0, -1.0)
+        likes.upvote("https://news.example/a1", "7")
+        comments.comment("https://news.example/a1", "Konečně sníh")
+        HOST = feed.base()
+        RequestFactory.WEATHER_API_HOST = weather.base()
+        RequestFactory.LIKE_API_HOST = likes.url("")
+        RequestFactory.DISCUSSION_API = comments.url("")
+
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -43,10 +78,14 @@ class AppStart {
         val type = Class.forName(name) as Class<out Activity>
         launch.setClassName(app, info.name)
         val activity = Robolectric.buildActivity(type, launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.window.decorView
+        val deadline = System.currentTimeMillis() + 20_000
+        while (HomePageRun.texts(HomePageRun.views(root)).none { it.contains("Sněžení") } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
         assertTrue("the launcher activity is not resumed", !activity.isFinishing)
 
-        val root = activity.window.decorView
         println("Screen:")
         printView(root, "  ")
 
