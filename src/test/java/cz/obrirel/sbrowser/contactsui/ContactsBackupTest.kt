@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
+import android.widget.TextView
 import android.provider.ContactsContract.CommonDataKinds
 import androidx.navigation.Navigation
 import cz.obrirel.auth.SignInFlow
@@ -96,15 +97,17 @@ class ContactsBackupTest {
         return names.map { (raw, name) -> "$name ${phones[raw]}" }.toSet()
     }
 
-    /** Opens the contacts screen, picks export or import, confirms the accounts offered and waits for the end. */
-    private fun transfer(button: Int) {
+    /** Opens the contacts screen, picks export or import, confirms the accounts offered and waits for the end, whose texts are given. */
+    private fun transfer(button: Int, title: String, text: String) {
         val activity = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
         val navigation = Navigation.findNavController(activity, R.id.nav_host_fragment)
         activity.findViewById<View>(button)!!.performClick()
         idleUntil { navigation.currentDestination?.id == R.id.selectContactFragment && activity.findViewById<View>(R.id.contact_select_done)?.isEnabled == true }
         activity.findViewById<View>(R.id.contact_select_done)!!.performClick()
-        idleUntil { navigation.currentDestination?.id == R.id.finishFragment }
+        idleUntil { navigation.currentDestination?.id == R.id.finishFragment && activity.findViewById<View>(R.id.finish_header) != null }
         assertEquals(R.id.finishFragment, navigation.currentDestination?.id)
+        assertEquals(title, activity.findViewById<TextView>(R.id.finish_header)!!.text.toString())
+        assertEquals(text, activity.findViewById<TextView>(R.id.finish_text)!!.text.toString())
     }
 
     @Test
@@ -112,11 +115,11 @@ class ContactsBackupTest {
         addContact("Eva", "Dvorakova", "+420 601 111 222")
         addContact("Petr", "Svoboda", "+420 602 333 444")
 
-        transfer(R.id.contact_export)
+        transfer(R.id.contact_export, "Contacts backed up", "Your contacts are now safely backed up in your account.")
 
         newDevice()
         assertEquals(emptySet<String>(), deviceContacts())
-        transfer(R.id.contact_import)
+        transfer(R.id.contact_import, "Contacts restored", "Your contacts are now in your phone.")
         assertEquals(setOf("Eva Dvorakova +420 601 111 222", "Petr Svoboda +420 602 333 444"), deviceContacts())
     }
 
