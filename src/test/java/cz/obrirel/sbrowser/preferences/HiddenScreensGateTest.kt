@@ -4,16 +4,23 @@ import android.content.ComponentName
 import android.content.Intent
 import android.view.ContextThemeWrapper
 import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import org.robolectric.RuntimeEnvironment
+import cz.obrirel.sbrowser.MainScreenRun
+import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
+import cz.obrirel.sbrowser.MainScreenRun.Companion.views
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.debug.DebugActivity
+import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.serchview.LightSearchView
 import cz.obrirel.sbrowser.panels.refaktor.uiflow.browser.BrowserActionListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,5 +68,22 @@ class HiddenScreensGateTest {
         assertThrows(IllegalStateException::class.java) {
             Robolectric.buildActivity(DebugActivity::class.java, Intent(app, DebugActivity::class.java)).create()
         }
+    }
+
+    @Test
+    fun theMenuOpensTheDebugScreenOnceTheHiddenSettingsShowIt() {
+        // What the hidden settings' "Debug in menu" switch writes.
+        PersistentConfig.getInstance(app).setShowDebugInMenu(true)
+        val activity = MainScreenRun().activity
+        activity.findViewById<View>(R.id.bottom_bar)!!.findViewById<View>(R.id.bottom_bar_menu)!!.performClick()
+        idle()
+        val menu = shadowOf(activity.application).latestPopupWindow.contentView
+        views(menu).filterIsInstance<TextView>().single { it.text.toString() == app.getString(R.string.debug_title) }
+            .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.hasOnClickListeners() } }.performClick()
+
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val installationId = debug.findViewById<TextView>(R.id.text_debug_installation_id)!!
+        repeat(100) { if (installationId.text.isEmpty()) idle() }
+        assertTrue(installationId.text.toString(), Regex("Firebase installation id: [\\w-]{22}").matches(installationId.text))
     }
 }
