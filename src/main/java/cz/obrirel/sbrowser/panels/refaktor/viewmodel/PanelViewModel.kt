@@ -100,11 +100,7 @@ class PanelViewModel(
             }
         }
     }
-    internal val _closePanelEvent = object : SingleLiveData2<PanelCloseAction>() {
-        override fun setValue(value: PanelCloseAction?) {
-            super.setValue(value)
-        }
-    }
+    internal val _closePanelEvent = ClosePanelEventLiveData(this)
     private val _selectPanelEvent = object : SingleLiveData2<PanelSelectAction>() {
         override fun setValue(value: PanelSelectAction?) {
             // A user-initiated selection first posts tab -1 with no source to the panel manager
@@ -763,7 +759,7 @@ class PanelViewModel(
 
             closeOpenPanels(tempList)
             withContext(mainCoroutineDispatcher) {
-                _closePanelEvent.value = PanelCloseAction(tempList, type)
+                ClosePanelsSynchronizedClose(this@PanelViewModel, tempList, type).execute()
             }
             panelRepository.delete(tempList, mainCoroutineDispatcher)
         }
