@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import cz.obrirel.ads.ui.widget.ViewUtils
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.specialcontent.speednavigation.core.model.SpeedNavigationItem
@@ -37,6 +38,9 @@ class SpeedNavigationMiniAdapter(
         data: List<SpeedNavigationItem>
     ) {
         speedNavigationItems.clear()
+        // The fixed leading items: voice input and the QR reader.
+        speedNavigationItems.add(SpeedNavigationItem(context.getString(R.string.speed_dial_voice_search), "", "", SpeedNavigationItem.DEFAULT_COLOR, false))
+        speedNavigationItems.add(SpeedNavigationItem(context.getString(R.string.qr_title), "", "", SpeedNavigationItem.DEFAULT_COLOR, false))
         speedNavigationItems.addAll(data)
     }
 
@@ -95,9 +99,13 @@ class SpeedNavigationMiniAdapter(
             shouldFade = shouldFade(item)
 
             itemView.setOnClickListener {
-                // Reported index leaves out the fixed leading items: position 2 reports 0, and
-                // positions 0 and 1 report negative values.
-                listener.onSpeedNavClicked(item, position - FIXED_ITEM_COUNT)
+                // The fixed leading items start voice input and the QR reader; the reported index
+                // of the others leaves them out: position 2 reports 0.
+                when (position) {
+                    0 -> listener.onMicClicked("speeddial")
+                    1 -> listener.onQRClicked("speeddial")
+                    else -> listener.onSpeedNavClicked(item, position - FIXED_ITEM_COUNT)
+                }
             }
 
             // Both branches set gravity and tint because a recycled holder keeps the state of its
@@ -116,6 +124,14 @@ class SpeedNavigationMiniAdapter(
             val params = frame.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(space, space, space, space)
             frame.layoutParams = params
+        }
+
+        override fun loadIcon(item: SpeedNavigationItem, position: Int) {
+            when (position) {
+                0 -> Glide.with(img).load(R.drawable.ic_3_quick_speed_navigation_voice).into(img)
+                1 -> Glide.with(img).load(R.drawable.ic_3_quick_speed_navigation_qr).into(img)
+                else -> super.loadIcon(item, position)
+            }
         }
     }
 }
