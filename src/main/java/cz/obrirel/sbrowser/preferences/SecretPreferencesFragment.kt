@@ -89,6 +89,10 @@ class SecretPreferencesFragment : Fragment() {
             TextRow("Krasty API URL", vm.krastyApiCustomUrl.value) {
                 edit("Krasty API URL", vm.krastyApiCustomUrl) { config.setKrastyApiCustomUrl(it) }
             }
+            // Shown while the partner configuration lets the search engine change, as updateGUI reads it.
+            if (config.isSearchChangeMasterEnabled) {
+                SwitchRow("Search change", vm.searchChangeEnabled) { config.setSearchChangeEnabled(it) }
+            }
             SwitchRow("Breaking news QA", vm.breakingNewsQA) { config.setQABreakingNewsPushNotificationEnabled(it) }
             SwitchRow("Production analytics", vm.prodAnal) { config.setProdAnalnabled(it) }
             SwitchRow("Web swipe detection", vm.webSwipeDetectionEnabled) { config.setWebSwipeDetectionEnabled(it) }
