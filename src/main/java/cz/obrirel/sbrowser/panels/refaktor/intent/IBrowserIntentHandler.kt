@@ -27,7 +27,7 @@ interface IBrowserIntentHandler {
                 return true
             } else if (intent.hasExtra("generate_url")) {
                 return true
-            } else if (isPodcastIntent(intent.data.toString())) {
+            } else if (isPodcastIntent(intent.data?.toString())) {
                 return false
             } else if (intent.data == null) {
                 return false
