@@ -35,6 +35,7 @@ import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.analytics.GsidHandler
 import cz.obrirel.sbrowser.browser.BrowserSettings
 import cz.obrirel.sbrowser.cmp.CmpWebViewActivity
+import cz.obrirel.sbrowser.common.image.IconatorDiskCacheCleanerWorker
 import cz.obrirel.sbrowser.common.network.LoginApiInteractor
 import cz.obrirel.sbrowser.extentions.launchWhenResumed
 import cz.obrirel.sbrowser.extentions.launchWhenStarted
@@ -287,6 +288,8 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         if (UpdateManager.getState(this) == 1)
             showUpdateDialog()
         UpdateManager.updateIfNeeded(this)
+        // Site icons stored more than two weeks ago are cleared in the background.
+        IconatorDiskCacheCleanerWorker.run(this)
 
         // These registrations are paired with the unregister calls in onDestroy.
         IccApplication.icc.register(103, this)

@@ -7,7 +7,18 @@ import cz.obrirel.killswitch.KillswitchActivity
 import cz.obrirel.killswitch.KillswitchApiServer
 import cz.obrirel.killswitch.KillswitchTask
 import cz.obrirel.sbrowser.Application
+import android.graphics.Bitmap
+import androidx.work.WorkInfo
 import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.MainScreenRun
+import cz.obrirel.sbrowser.WorkHost
+import cz.obrirel.sbrowser.common.image.IconatorDiskCache
+import cz.obrirel.sbrowser.common.image.IconatorDiskCacheCleanerWorker
+import cz.obrirel.sbrowser.common.image.IconatorMetadata
+import cz.obrirel.sbrowser.common.image.IconatorMetadataCacheImpl
+import cz.obrirel.sbrowser.helper.Utils
+import java.io.File
+import org.junit.Assert.assertFalse
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.persistance.PersistentConfig
@@ -25,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The start: Application.onCreate sets up the app's services, and the main screen asks the kill switch. */
+/** The start: Application.onCreate sets up the app's services, the main screen asks the kill switch and clears old site icons. */
 @RunWith(RobolectricTestRunner::class)
 class StartUpTest {
 
@@ -68,6 +79,25 @@ class StartUpTest {
             }
             assertEquals(KillswitchActivity::class.java.name, started!!.component!!.className)
         }
+    }
+
+    @Test
+    fun theMainScreenClearsSiteIconsStoredMoreThanTwoWeeksAgo() {
+        val context = Application.getAppContext()
+        val cache = IconatorDiskCache(context, IconatorMetadataCacheImpl(context))
+        val icon = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)
+        cache.saveImage(icon, "https://old.example/", "https://old.example/favicon.ico", 0)
+        cache.saveImage(icon, "https://new.example/", "https://new.example/favicon.ico", 0)
+        val old = File(context.externalCacheDir, "iconator").listFiles()!!
+            .single { it.name == Utils.textToCRC32InHex(IconatorMetadata.getKeyFromUrl("https://old.example/")) }
+        old.setLastModified(System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000)
+
+        MainScreenRun()
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkHost.awaitWork(IconatorDiskCacheCleanerWorker::class.java.name))
+
+        assertFalse(old.exists())
+        assertFalse(cache.hasMetadata("https://old.example/"))
+        assertTrue(cache.hasCache("https://new.example/"))
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
