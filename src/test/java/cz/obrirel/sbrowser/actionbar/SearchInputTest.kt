@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.actionbar
 
+import android.content.Intent
 import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
@@ -24,13 +25,36 @@ import cz.obrirel.sbrowser.search.SearchSuggestServer
 import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
 import cz.obrirel.sbrowser.specialcontent.suggestion.loaders.SeznamSuggestionsLoader
 import cz.obrirel.sbrowser.specialcontent.suggestion.loaders.TrendingTopicsLoader
+import android.Manifest
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.speech.RecognitionService
+import android.speech.RecognizerIntent
+import androidx.preference.ListPreference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
+import cz.obrirel.auth.SignInFlow
+import cz.obrirel.sbrowser.persistance.PersistentConfig
+import cz.obrirel.sbrowser.persistance.SearchChangeUtils
+import cz.obrirel.sbrowser.preferences.PreferencesActivity
+import cz.obrirel.sbrowser.preferences.SecretPreferencesActivity
+import cz.obrirel.sbrowser.qr.QrActivity
+import cz.obrirel.sbrowser.stt.SttDialog
+import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Search input: a query typed into the browser's address bar and submitted loads the search engine's results page; the bar suggests and completes as the user types. */
 @RunWith(RobolectricTestRunner::class)
 class SearchInputTest {
+
+    /** The search change lives in the app's config, which the next test of this process keeps. */
+    @After
+    fun searchWithTheDefaultEngine() = PersistentConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSearchChangeEnabled(false)
 
     @Test
     fun submittedQueryLoadsTheSearchEnginesUrl() {
@@ -93,14 +117,81 @@ class SearchInputTest {
         assertEquals(input.text.length, maxOf(input.selectionStart, input.selectionEnd))
     }
 
+    @Test
+    fun theFocusedAddressBarOffersVoiceInputAndTheQrReader() {
+        // a device with speech recognition, the app allowed to record
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val recognition = ComponentName("com.example.voice", "com.example.voice.Recognizer")
+        shadowOf(app.packageManager).addServiceIfNotPresent(recognition)
+        shadowOf(app.packageManager).addIntentFilterForService(recognition, IntentFilter(RecognitionService.SERVICE_INTERFACE))
+        val voiceApp = ComponentName("com.example.voice", "com.example.voice.VoiceSearch")
+        shadowOf(app.packageManager).addActivityIfNotPresent(voiceApp)
+        shadowOf(app.packageManager).addIntentFilterForActivity(voiceApp, IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH))
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val (activity, _) = focusedAddressBar()
+        while (shadowOf(activity).nextStartedActivity != null) { /* what the start opened */ }
+
+        // The mini speed navigation under the address bar leads with the voice and QR entries.
+        val entries = activity.findViewById<RecyclerView>(R.id.recycler_speed_navigation)!!
+        val end = System.currentTimeMillis() + 10_000
+        while (entries.adapter!!.itemCount == 0 && System.currentTimeMillis() < end) idle()
+        fun entry(title: Int): View {
+            entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+            entries.layout(0, 0, entries.measuredWidth, entries.measuredHeight)
+            return views(entries).filterIsInstance<android.widget.TextView>().single { it.text == activity.getString(title) }
+                .let { text -> generateSequence(text as View) { it.parent as? View }.first { it.parent == entries } }
+        }
+        entry(R.string.qr_title).performClick()
+        idle()
+        assertEquals(QrActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        entry(R.string.speed_dial_voice_search).performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog() is SttDialog)
+    }
+
+    @Test
+    fun theSearchEngineAllowedInTheHiddenSettingsIsOfferedInSettingsAndTakesTheTypedQueries() {
+        // The partner configuration (SeznamSoftware) lets the search engine change.
+        PersistentConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSearchChangeMasterEnabled(true)
+        val (activity, searchView, run) = focusedAddressBar()
+        fun submit(text: String) {
+            searchView.findViewById<View>(R.id.search_view_touch_to_focus_view)!!.performClick()
+            val input = searchView.findViewById<EditText>(R.id.search_view_input)!!
+            input.setText(text)
+            idle()
+            searchView.onEditorAction(input, EditorInfo.IME_NULL, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            idle()
+        }
+        while (shadowOf(activity).nextStartedActivity != null) { /* what the start opened */ }
+
+        // about:seznam opens the hidden settings, where the search change is switched on.
+        submit("about:seznam")
+        val hidden = shadowOf(activity).nextStartedActivity
+        assertEquals(SecretPreferencesActivity::class.java.name, hidden.component?.className)
+        SignInFlow.clickComposeText(Robolectric.buildActivity(SecretPreferencesActivity::class.java, hidden).setup().get(), "Search change")
+
+        // Settings now offer the search engine; DuckDuckGo is chosen.
+        run.send(Intent(Intent.ACTION_VIEW, Uri.parse("sbrowser://deeplinks.example/settings")))
+        val settings = Robolectric.buildActivity(PreferencesActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val engine = (settings.supportFragmentManager.findFragmentByTag("preference") as PreferenceFragmentCompat)
+            .findPreference<ListPreference>("pref_search_engine")!!
+        assertTrue(engine.isVisible)
+        val duckDuckGo = SearchChangeUtils.SearchProvider.DUCKDUCKGO.id.toString()
+        if (engine.callChangeListener(duckDuckGo)) engine.value = duckDuckGo
+
+        // A query typed into the address bar goes to the chosen engine.
+        submit("kocka")
+        assertEquals("https://duckduckgo.com/?q=kocka", shadowOf(run.webView()).lastLoadedUrl)
+    }
+
     /** The main screen with a page open in a panel, its address bar tapped for typing. */
-    private fun focusedAddressBar(): Pair<MainActivity, SearchView> {
+    private fun focusedAddressBar(): Triple<MainActivity, SearchView, MainScreenRun> {
         val run = MainScreenRun()
         val activity = run.activity
         run.open("https://www.example.org/page")
         val searchView = activity.findViewById<View>(R.id.panel_address_bar)!!.findViewById<SearchView>(R.id.search_view)!!
         searchView.findViewById<View>(R.id.search_view_touch_to_focus_view)!!.performClick()
-        return activity to searchView
+        return Triple(activity, searchView, run)
     }
 
     /** The suggestion list's rows (title, type) once [ready] holds for them. */

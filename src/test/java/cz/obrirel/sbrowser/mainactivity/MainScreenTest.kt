@@ -94,6 +94,10 @@ class MainScreenTest {
         val settings = started()!!
         assertEquals(PreferencesActivity::class.java.name, settings.component?.className)
         assertEquals("pref_notification", settings.getStringExtra("key_pref_target"))
+        // The e-mail link, native e-mail being off (the remote config has no default for it), leaves the screen as it was.
+        val module = activity.navigationManager.currentAppComponent.value
+        run.send(Intent(Intent.ACTION_VIEW, Uri.parse("sbrowser://deeplinks.example/email")))
+        assertEquals(module, activity.navigationManager.currentAppComponent.value)
     }
 
     @Test
