@@ -41,6 +41,7 @@ public final class FeedApiServer extends GraphQLServer {
                     .getBytes(StandardCharsets.UTF_8);
             send(exchange, seconds == null ? 404 : 200, "application/vnd.seznam-cz.spl+json", spl);
         });
+        serve("/icon/", exchange -> send(exchange, 200, "image/png", icon()));
         serve("/media/", exchange -> {
             Integer seconds = length(exchange.getRequestURI().getPath().substring("/media/".length()).replace(".wav", ""));
             send(exchange, seconds == null ? 404 : 200, "audio/wav", seconds == null ? new byte[0] : silence(seconds));
@@ -77,6 +78,15 @@ public final class FeedApiServer extends GraphQLServer {
                 .put("data".getBytes()).putInt(dataSize);
         while (wav.hasRemaining()) wav.put((byte) 0xD5);
         return wav.array();
+    }
+
+    /** A box's icon: a small green square, as a PNG file. */
+    private static byte[] icon() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) image.setRGB(x, y, 0x2E7D32);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The base the app's host setting takes, e.g. http://127.0.0.1:40123. */
@@ -139,7 +149,7 @@ public final class FeedApiServer extends GraphQLServer {
         post(id).put("postImage", java.util.Collections.singletonMap("url", url("/media/" + id + ".jpg")));
     }
 
-    /** Adds the user's RSS box [feedId] titled [title] with articles given as title, link pairs. */
+    /** Adds the user's RSS box [feedId] titled [title] (its icon served here) with articles given as title, link pairs. */
     public synchronized void addRssBox(int feedId, String title, String... titlesAndLinks) throws JSONException {
         JSONArray items = new JSONArray();
         for (int i = 0; i + 1 < titlesAndLinks.length; i += 2) {
@@ -147,7 +157,7 @@ public final class FeedApiServer extends GraphQLServer {
                     .put("link", titlesAndLinks[i + 1]).put("description", titlesAndLinks[i]));
         }
         boxes.put(new JSONObject().put("feedId", feedId).put("typeId", "rss").put("titleLong", title)
-                .put("serverUrl", title).put("_links", new JSONObject().put("settings",
+                .put("faviconUrl", url("/icon/" + feedId + ".png")).put("serverUrl", title).put("_links", new JSONObject().put("settings",
                         new JSONObject().put("href", "/user/feed/" + feedId + "/settings")))
                 .put("_embedded", new JSONObject().put("item", items)));
     }

@@ -398,9 +398,9 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         navigationActivity?.flowHandler?.openLogin(touchPoint, null, "nativehp", targetUrl, "nativeHP")
     }
 
+    /** The services row expands the e-mail tile itself, or asks for the sign-in: only the hit is counted here. */
     override fun onEmailClick(index: Int) {
         AnalyticsUtils.hitServicesEMail(index, true)
-        onOpenEmailInbox()
     }
 
     override fun onOpenEmailInbox() {
@@ -443,7 +443,8 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         if (fullscreen && playbackAttached) ActivityUtils.FullScreenPlayback.open(requireContext())
     }
 
-    override fun getContext(): Context = requireActivity()
+    /** The activity; once the fragment has left it, the one its list was built in (box loads still end there). */
+    override fun getContext(): Context = activity ?: adapterManager.context
 
     override fun getFeedAdIndex(ad: Ad): Int = adapterManager.getFeedAdIndex(ad)
 

@@ -1,14 +1,29 @@
 package cz.obrirel.sbrowser.nativehp
 
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.http.RequestFactory
+import cz.obrirel.sbrowser.navigation.AppModule
+import cz.obrirel.sbrowser.panels.refaktor.auth.AuthPanelFragment
+import cz.obrirel.sbrowser.persistance.PersistentConfig
+import kotlinx.coroutines.flow.SharedFlow
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The home page's boxes: the weather from the weather API, the user's RSS box from the user API. */
+/**
+ * The home page's boxes: the weather from the weather API, the user's RSS box (and its icon) from the user API; the services
+ * row's E-mail tile; boxes that arrive after the user left the home page.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
 class NativeHpBoxesTest {
@@ -18,6 +33,7 @@ class NativeHpBoxesTest {
 
     @After
     fun stop() {
+        Thread.currentThread().uncaughtExceptionHandler = null
         feed.stop()
         weather.close()
     }
@@ -39,5 +55,54 @@ class NativeHpBoxesTest {
         assertTrue(shown.toString(), shown.contains("Zprávy z hor"))
         assertTrue(shown.toString(), shown.any { it.contains("Lavinové nebezpečí stouplo") })
         assertTrue(shown.toString(), shown.any { it.contains("Otevřeno na Sněžce") })
+        // The box's icon, served by the API's host, loads through the app's Glide loader for boxes.
+        val icons = run.until(clockMs = 20) { views -> views.any { it.id == R.id.view_holder_box_icon && (it as ImageView).drawable != null } }
+        assertTrue(icons.any { it.id == R.id.view_holder_box_icon && (it as ImageView).drawable != null })
+    }
+
+    @Test
+    fun emailTileOfASignedOutUserOpensOneSignInPanel() {
+        for (i in 1..12) feed.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        HOST = feed.base()
+        val run = HomePageRun()
+        val tile = run.until { views -> views.any { it is TextView && it.text.toString() == "E-mail" } }
+            .first { it is TextView && it.text.toString() == "E-mail" }
+
+        tile.performClick()
+        run.until(clockMs = 20) { run.activity.supportFragmentManager.fragments.any { it is AuthPanelFragment } }
+
+        assertEquals(1, run.activity.supportFragmentManager.fragments.count { it is AuthPanelFragment })
+    }
+
+    @Test
+    fun boxesArrivingAfterTheUserLeftTheHomePageAreLeftAside() {
+        feed.addRssBox(7001, "Zprávy z hor", "Lavinové nebezpečí stouplo", "https://hory.example/1", "Otevřeno na Sněžce", "https://hory.example/2")
+        for (i in 1..12) feed.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        HOST = feed.base()
+        // The user left the app in the browser: the home page opens above it and leaves when the browser comes back.
+        PersistentConfig.getInstance(RuntimeEnvironment.getApplication()).setCurrentAppComponent(AppModule.BROWSER)
+        val run = HomePageRun()
+        run.activity.flowHandler.openNativeHp(false)
+        run.untilText("Zprávy z hor")
+        val fm = run.activity.supportFragmentManager
+        val service = (fm.findFragmentByTag(NativeHpFragment.TAG) as NativeHpFragment).dataService!!
+        // A crash on the main thread, where the device would end the app.
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, error -> crashes += error }
+
+        run.activity.flowHandler.openBrowser(null)
+        run.until { fm.findFragmentByTag(NativeHpFragment.TAG) == null }
+        assertNull(fm.findFragmentByTag(NativeHpFragment.TAG))
+        // New boxes arrive after the user left (a reload the service was asked for).
+        feed.addRssBox(7002, "Zprávy z údolí", "Most opraven", "https://udoli.example/1", "Trh na návsi", "https://udoli.example/2")
+        service.fullLoadData("swipe")
+        val boxes = service.modelSubscribe.subscribeBoxes() as SharedFlow<List<*>>
+        run.until { boxes.replayCache.any { it.size == 2 } }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Back on the home page, the new box shows.
+        run.activity.flowHandler.openNativeHp(false)
+        assertTrue(run.untilText("Zprávy z údolí").contains("Zprávy z údolí"))
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }
