@@ -68,4 +68,25 @@ class OnboardingActivityTest {
         // Closed without sign-in, back to the screen that opened it.
         assertEquals(null, shadowOf(onboarding).nextStartedActivity)
     }
+
+    @Test
+    fun firstRunDialogNamesTheUsersAreaAndLabelsItsChoices() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        var dialog: OnboardingDialogFragment? = null
+        val until = System.currentTimeMillis() + 10_000
+        while (dialog?.view == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            dialog = main.supportFragmentManager.fragments.filterIsInstance<OnboardingDialogFragment>().firstOrNull()
+        }
+        val view = dialog!!.requireView()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // No known place: the default name.
+        assertEquals("Weather and news for your area", view.findViewById<TextView>(R.id.location).text.toString())
+        assertEquals(main.getString(R.string.not_now), view.findViewById<Button>(R.id.button_not_now).text.toString())
+        assertEquals(main.getString(R.string.done), view.findViewById<Button>(R.id.button_done).text.toString())
+        assertEquals(main.getString(R.string.onboarding_location_subtitle_disabled), view.findViewById<TextView>(R.id.switch_location).text.toString())
+        assertEquals(main.getString(R.string.onboarding_notifications_subtitle_disabled), view.findViewById<TextView>(R.id.switch_notifications).text.toString())
+    }
 }
