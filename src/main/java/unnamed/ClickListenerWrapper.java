@@ -4,6 +4,8 @@ import android.view.View;
 
 import cz.obrirel.killswitch.KillswitchActivity;
 import cz.obrirel.killswitch.model.Action;
+import cz.obrirel.sbrowser.favorites.FolderSelectorAdapter;
+import cz.obrirel.sbrowser.model.Favorite;
 
 /**
  * Click listener that forwards a click to the handler chosen by kind, with the target and
@@ -23,6 +25,9 @@ public final class ClickListenerWrapper implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 17:
+                FolderSelectorAdapter.onFolderItemClicked((FolderSelectorAdapter) target, (Favorite) argument, view);
+                return;
             case 22:
                 KillswitchActivity.handleActionClick((KillswitchActivity) target, (Action) argument, view);
                 return;

@@ -2158,7 +2158,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                 val folderSelectOpts = FavoritesSpecialView(context, this)
                 folderSelectOpts.initFolderSelect(
                     payload.favorite,
-                    arrayOf<Favorite>(payload.editFavorite),
+                    arrayOf<Favorite?>(payload.editFavorite),
                     payload.mode == 1,
                     childView as FavoritesSpecialView
                 )

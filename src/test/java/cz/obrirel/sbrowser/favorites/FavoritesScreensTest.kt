@@ -4,10 +4,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.favorites.readlater.ReadLaterViewModel
 import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,8 +19,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
-/** The favourites and read-later screens, as the main screen opens them, list what the databases hold. */
+/**
+ * The favourites and read-later screens, as the main screen opens them, list what the databases hold; the
+ * favourites' folder picker takes the folder tapped.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1500dp")
 class FavoritesScreensTest {
@@ -36,6 +44,11 @@ class FavoritesScreensTest {
 
     /** Storage work off the main thread, as the app's own storage calls run. */
     private fun onIo(work: () -> Unit) = Schedulers.io().scheduleDirect(work).let { while (!it.isDisposed) Thread.sleep(10) }
+
+    @After
+    fun windowsAsRobolectricMarksThem() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible")
+    }
 
     @Test
     fun favouritesScreenListsTheSavedFavourites() {
@@ -59,6 +72,45 @@ class FavoritesScreensTest {
         val shown = waitForText(activity.window.decorView, "Dlouhý článek o vlacích")
         assertTrue(shown.toString(), shown.contains("Dlouhý článek o vlacích"))
     }
+
+    @Test
+    fun folderPickerTakesTheTappedFolder() {
+        // The window is drawn as on a device (Robolectric marks windows visible on request), so the picker's
+        // closing transition runs.
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
+        val activity = mainScreen()
+        onIo { FavoritesUtils.add(activity, "Hory", null, -1, null) }
+        activity.flowHandler.openFavorites(null, false)
+        waitForText(activity.window.decorView, "Hory")
+
+        // A new folder's form (the list's header), then its folder button opens the picker.
+        activity.findViewById<View>(R.id.header_favorites).performClick()
+        waitUntil { activity.findViewById<TextView>(R.id.folder_btn_text)?.text.toString() == activity.getString(R.string.favourite_favourites) }
+        activity.findViewById<View>(R.id.folder_btn).performClick()
+        var row: View? = null
+        waitUntil {
+            row = views(activity.window.decorView).filterIsInstance<ListView>().filter { it.adapter != null }
+                .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+                .firstOrNull { it.findViewById<TextView>(R.id.title)?.text.toString() == "Hory" }
+            row != null
+        }
+        row!!.performClick()
+
+        // The picker closes and the form shows the folder the new one goes into.
+        waitUntil { activity.findViewById<TextView>(R.id.folder_btn_text).text.toString() == "Hory" }
+        assertEquals("Hory", activity.findViewById<TextView>(R.id.folder_btn_text).text.toString())
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun views(view: View): List<View> =
+        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf(view)
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
