@@ -35,6 +35,7 @@ import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.analytics.GsidHandler
 import cz.obrirel.sbrowser.browser.BrowserSettings
 import cz.obrirel.sbrowser.cmp.CmpWebViewActivity
+import cz.obrirel.sbrowser.common.image.IconatorDiskCacheCleanerWorker
 import cz.obrirel.sbrowser.common.network.LoginApiInteractor
 import cz.obrirel.sbrowser.extentions.launchWhenResumed
 import cz.obrirel.sbrowser.extentions.launchWhenStarted
@@ -52,6 +53,7 @@ import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.mainactivity.controller.CookieAndAccountController
 import cz.obrirel.sbrowser.mainactivity.controller.FavoritesController
 import cz.obrirel.sbrowser.mainactivity.controller.ReadLaterController
+import cz.obrirel.sbrowser.mainactivity.controller.TfaController
 import cz.obrirel.sbrowser.mainactivity.viewmodel.MainActivityViewModel
 import cz.obrirel.sbrowser.nativehp.advert.SeznamKmmAdvertInitializer
 import cz.obrirel.sbrowser.notification.NotificationPreferenceManager
@@ -138,6 +140,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         activityControllers.add(readLaterController!!)
         activityControllers.add(favController)
         activityControllers.add(cookieController)
+        activityControllers.add(TfaController())
     }
 
     // Expires "ds" cookies whose value starts with "1Z" and reopens the homepage through the login API
@@ -287,6 +290,8 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         if (UpdateManager.getState(this) == 1)
             showUpdateDialog()
         UpdateManager.updateIfNeeded(this)
+        // Site icons stored more than two weeks ago are cleared in the background.
+        IconatorDiskCacheCleanerWorker.run(this)
 
         // These registrations are paired with the unregister calls in onDestroy.
         IccApplication.icc.register(103, this)
