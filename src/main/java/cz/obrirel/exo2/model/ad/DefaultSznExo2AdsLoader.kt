@@ -318,6 +318,9 @@ internal class DefaultSznExo2AdsLoader(
         // recorded by the last onAdPlaying, so it marks whichever ad was reported playing last.
         adPlaybackState = adPlaybackState.withPlayedAd(lastAdGroupIndex, lastAdInGroupIndex)
         eventListener?.onAdPlaybackState(adPlaybackState)
+        getAdFromPlaybackState(playbackStatesSnapshot)?.let {
+            it.tracking.advertCompleteHit(playbackStatesSnapshot.durationMs, it.adUri.toString())
+        }
 
         // Once an ad ends during the mid/post-roll phase, start() is called again to request those
         // positions. In the DONE phase nothing further is requested.
@@ -346,6 +349,9 @@ internal class DefaultSznExo2AdsLoader(
         lastAdGroupIndex = playbackStatesSnapshot.adGroupIndex
         lastAdInGroupIndex = playbackStatesSnapshot.adIndexInAdGroup
         lastAdType = adType
+        getAdFromPlaybackState(playbackStatesSnapshot)?.let {
+            (it.tracking as? Tracking.Linear)?.advertStartHit(it.adUri.toString())
+        }
     }
 
     override fun onAdSkipped(playbackStatesSnapshot: PlaybackStatesSnapshot) {
