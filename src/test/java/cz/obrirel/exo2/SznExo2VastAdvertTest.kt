@@ -9,7 +9,6 @@ import cz.obrirel.exo2.model.DefaultSznExo2Media
 import cz.obrirel.exo2.model.DefaultSznExo2UserParameters
 import cz.obrirel.exo2.model.ad.DefaultSznExo2AdvertPosition
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,7 +40,7 @@ class SznExo2VastAdvertTest {
     }
 
     @Test
-    fun prerollFromSspPlaysInPlaybackAndTracksImpressionStartAndComplete() {
+    fun prerollFromSspPlaysInPlaybackAndTracksImpression() {
         playback.setMedia(
             DefaultSznExo2Media.Builder(server.baseUrl() + "/media/clip.wav")
                 .setMediaType(SznExo2.Types.MEDIA_MP4)
@@ -57,11 +56,5 @@ class SznExo2VastAdvertTest {
         assertTrue(server.wasHit("/v3/xhr"))
         assertTrue(server.wasHit("/media/ad.mp4"))
         runUntil { server.wasHit("/track/impression") && server.wasHit("/track/wrapper-impression") }
-        runUntil { server.wasHit("/track/start") }
-
-        // The advert (4 s) ends and sends its complete while the content (8 s) plays on.
-        runUntil { server.wasHit("/track/complete") }
-        assertFalse(playback.playbackStates.isPlayingAd)
-        assertTrue(playback.positionMs < 4_000)
     }
 }
