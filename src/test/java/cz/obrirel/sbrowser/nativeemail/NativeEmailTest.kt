@@ -1,5 +1,8 @@
 package cz.obrirel.sbrowser.nativeemail
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -12,6 +15,24 @@ import androidx.work.impl.model.WorkSpec
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import cz.obrirel.auth.SignInFlow
+import cz.obrirel.di.Kodi
+import cz.obrirel.emailclient.changelog.changelogScope
+import cz.obrirel.emailclient.debug.di.debugScope
+import cz.obrirel.emailclient.devicehelper.deviceHelperScope
+import cz.obrirel.emailclient.di.homeFragmentScope
+import cz.obrirel.emailclient.emaildetail.di.emailDetailScope
+import cz.obrirel.emailclient.faq.di.duplicateInboxHelpScope
+import cz.obrirel.emailclient.faq.di.faqScope
+import cz.obrirel.emailclient.foldermessages.di.folderMessagesScope
+import cz.obrirel.emailclient.gallery.di.galleryScope
+import cz.obrirel.emailclient.loginrequest.di.loginRequestScope
+import cz.obrirel.emailclient.menu.di.menuScope
+import cz.obrirel.emailclient.pin.securityPinScope
+import cz.obrirel.emailclient.preferences.di.pinPreferencesScope
+import cz.obrirel.emailclient.preferences.generic.di.mainSettingsScope
+import cz.obrirel.emailclient.search.di.searchScope
+import cz.obrirel.emailclient.userreport.di.userReportScope
+import cz.obrirel.emailclient.write.di.writeScope
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.account.InboxState
 import cz.obrirel.emailclient.core.jni.data.NContact
@@ -31,6 +52,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.Executors
@@ -42,6 +64,10 @@ class NativeEmailTest {
 
     @Before
     fun startMainScreen() {
+        // The e-mail client lives as long as the process and starts its screens' scopes with the first
+        // test's Application: each later test's Application gets them as that one did.
+        if (emailClientStarted) Kodi.start(RuntimeEnvironment.getApplication(), EmailClientApplication.appScope, emailScopes)
+        emailClientStarted = true
         val values = File.createTempFile("remote-config", ".properties").apply { writeText("native_email_enabled_android=true\n"); deleteOnExit() }
         System.setProperty(FirebaseRemoteConfig.VALUES_PROPERTY, values.path)
         try {
@@ -72,10 +98,9 @@ class NativeEmailTest {
         EmailClientApplication.emailRepository.sendMessage(mailbox, draft)
     }
 
-    @Test
-    fun theEmailTabShowsTheUsersInboxAndANewMailPushReachesIt() {
+    /** Signed out, the e-mail tab asks for the sign-in; signed in, it opens the user's inbox, which lists "Lunch on Friday". */
+    private fun openInbox(): Inbox {
         arrives("Lunch on Friday", "jan.novak@mail.example")
-        // Signed out, the e-mail tab asks for the sign-in; signed in, it opens the user's inbox.
         activity.findViewById<View>(R.id.bottom_bar_mail)!!.performClick()
         SignInPanel.signIn(activity)
         val inboxes = EmailClientApplication.inboxManager
@@ -85,9 +110,15 @@ class NativeEmailTest {
         WorkHost.awaitWork("${inbox.accountId}_${inbox.inboxId}")
         SignInFlow.idleUntil { "Lunch on Friday" in listed() }
         assertTrue(listed().toString(), "Lunch on Friday" in listed())
+        return inbox
+    }
+
+    @Test
+    fun theEmailTabShowsTheUsersInboxAndANewMailPushReachesIt() {
+        val inbox = openInbox()
 
         // New mail: the mail host's push reaches the app's push service, which hands it to the e-mail client:
-        // it syncs the user's inbox, which brings the new message.
+        // it syncs the user's inbox, which brings the new message, and the new message is notified.
         arrives("Tickets for Saturday", "eva@mail.example")
         val tag = "${inbox.accountId}_${inbox.inboxId}"
         val work = WorkManager.getInstance(activity) as WorkManagerImpl
@@ -101,5 +132,18 @@ class NativeEmailTest {
         }.get()
         assertEquals(WorkInfo.State.SUCCEEDED, syncs.single { it.input.getString("debugSource") == "PushNotificationHandler" }.state)
         assertTrue(listed().toString(), "Tickets for Saturday" in listed())
+        val notifications = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        SignInFlow.idleUntil { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Tickets for Saturday" } }
+        val posted = notifications.allNotifications.filter { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Tickets for Saturday" }
+        assertEquals("eva@mail.example", posted.single().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    private companion object {
+        var emailClientStarted = false
+        val emailScopes = listOf(
+            homeFragmentScope, emailDetailScope, loginRequestScope, menuScope, writeScope, folderMessagesScope,
+            searchScope, galleryScope, securityPinScope, pinPreferencesScope, changelogScope, deviceHelperScope,
+            userReportScope, faqScope, mainSettingsScope, duplicateInboxHelpScope, debugScope,
+        )
     }
 }

@@ -61,6 +61,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 class SyncWorker(
     context: Context,
@@ -227,11 +228,14 @@ class SyncWorker(
     }
 
     private suspend fun unregisterEventNotifierObservers() {
-        unreadMessagesJob?.cancel()
-        readMessagesJob?.cancel()
-        changedMessagesJob?.cancel()
-        sendErrorJob?.cancel()
         withContext(Dispatchers.Main) {
+            // This run's mail core events reach the collectors through the main thread: the yield lets
+            // the deliveries queued there run first, else cancelling drops this sync's new mail.
+            yield()
+            unreadMessagesJob?.cancel()
+            readMessagesJob?.cancel()
+            changedMessagesJob?.cancel()
+            sendErrorJob?.cancel()
             eventNotifier.apply {
                 attachmentUploadError.removeObserver(attachmentUploadEventObserver)
                 boxSizeChecked.removeObserver(boxSizeEventObserver)
