@@ -7,7 +7,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -37,7 +41,13 @@ import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.account.InboxState
 import cz.obrirel.emailclient.core.jni.data.NContact
 import cz.obrirel.emailclient.core.jni.data.NContactVector
+import cz.obrirel.emailclient.core.jni.data.NLabel
+import cz.obrirel.emailclient.home.EmailClientFragment
 import cz.obrirel.emailclient.inbox.Inbox
+import cz.obrirel.emailclient.kexts.getItems
+import cz.obrirel.emailclient.uiflow.UiFlowController
+import cz.obrirel.emailclient.widget.ContactInput
+import cz.obrirel.emailclient.write.WriteFragment
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.SignInPanel
@@ -46,6 +56,7 @@ import cz.obrirel.sbrowser.push.FacadeFcmListenerService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,6 +109,11 @@ class NativeEmailTest {
         EmailClientApplication.emailRepository.sendMessage(mailbox, draft)
     }
 
+    /** The subjects of [folder] in the mail core. */
+    private fun subjects(inbox: Inbox, folder: Int): List<String> = runBlocking {
+        EmailClientApplication.emailRepository.loadMessages(inbox, folder, 0, Long.MAX_VALUE, 50, false).messages.getItems().map { it.getSubject() }
+    }
+
     /** Signed out, the e-mail tab asks for the sign-in; signed in, it opens the user's inbox, which lists "Lunch on Friday". */
     private fun openInbox(): Inbox {
         arrives("Lunch on Friday", "jan.novak@mail.example")
@@ -111,6 +127,40 @@ class NativeEmailTest {
         SignInFlow.idleUntil { "Lunch on Friday" in listed() }
         assertTrue(listed().toString(), "Lunch on Friday" in listed())
         return inbox
+    }
+
+    /**
+     * The user writes a new message from the inbox: the recipient [to] and [subject] are typed as soon as the
+     * write screen shows (before its draft is made when [early]), then the message is sent.
+     */
+    private fun write(to: String, subject: String, early: Boolean) {
+        val home = activity.supportFragmentManager.fragments.filterIsInstance<EmailClientFragment>().single()
+        fun type(screen: View) {
+            screen.findViewById<ContactInput>(cz.obrirel.emailclient.R.id.recipients).insertContact(NContact.contactFromString(to), false)
+            screen.findViewById<EditText>(cz.obrirel.emailclient.R.id.subjectInput).setText(subject)
+        }
+        var typedEarly = false
+        val typing = object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                if (f !is WriteFragment || typedEarly) return
+                typedEarly = true
+                assertFalse(f.viewModel!!.isDraftCreated)
+                type(f.requireView())
+            }
+        }
+        if (early) home.childFragmentManager.registerFragmentLifecycleCallbacks(typing, false)
+        activity.findViewById<View>(cz.obrirel.emailclient.R.id.newMessageButton).performClick()
+        var screen: View? = null
+        SignInFlow.idleUntil {
+            screen = (home.childFragmentManager.findFragmentByTag(UiFlowController.TAG_WRITE) as? WriteFragment)?.view
+            screen?.findViewById<View>(cz.obrirel.emailclient.R.id.recipients) != null
+        }
+        home.childFragmentManager.unregisterFragmentLifecycleCallbacks(typing)
+        assertEquals(early, typedEarly)
+        if (!early) type(screen!!)
+        val toolbar = screen!!.findViewById<Toolbar>(cz.obrirel.emailclient.R.id.toolbar)
+        SignInFlow.idleUntil { toolbar.menu.findItem(cz.obrirel.emailclient.R.id.sendMessage) != null }
+        toolbar.menu.performIdentifierAction(cz.obrirel.emailclient.R.id.sendMessage, 0)
     }
 
     @Test
@@ -136,6 +186,17 @@ class NativeEmailTest {
         SignInFlow.idleUntil { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Tickets for Saturday" } }
         val posted = notifications.allNotifications.filter { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Tickets for Saturday" }
         assertEquals("eva@mail.example", posted.single().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test
+    fun theInboxListsOnlyInboxMessages() {
+        val inbox = openInbox()
+        // The draft of a message to someone else, then the message sent, stay out of the Inbox on screen.
+        write("eva@mail.example", "Minutes of the meeting", early = false)
+        SignInFlow.idleUntil { "Minutes of the meeting" in subjects(inbox, NLabel.FOLDER_ID_SENT) }
+        shadowOf(activity.mainLooper).idle()
+        val noSubject = activity.getString(cz.obrirel.emailclient.R.string.emailclient_txt_no_subject)
+        assertTrue(listed().toString(), "Minutes of the meeting" !in listed() && noSubject !in listed() && "Lunch on Friday" in listed())
     }
 
     private companion object {

@@ -230,10 +230,12 @@ abstract class MessagesListViewModel(
             if (inbox.inboxId != notification.inbox.inboxId.toInt()) return
             messagesInsertedCallbackJob = viewModelScope.launch(messagesViewModelDispatcher) {
                 val originalList = value ?: mutableListOf()
-                // Messages already in the list are skipped, so a repeated notification does not
-                // add duplicates. The merged list is sorted again, newest first.
+                // Only messages of the list's folder or label are merged (the core notifies every
+                // insert of the inbox: drafts, sent mail); messages already in the list are skipped,
+                // so a repeated notification does not add duplicates. The merged list is sorted
+                // again, newest first.
                 val newMessages = notification.messages.getItems().filter {
-                    originalList.find { loadedMessage ->
+                    messageListLoaderHelper.isMessageInFilter(it) && originalList.find { loadedMessage ->
                         loadedMessage.message.messageId.isSameMessage(it.messageId)
                     } == null
                 }.map { messageToViewModel(inbox, it) }
