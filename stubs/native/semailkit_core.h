@@ -401,7 +401,9 @@ public:
         message->folderId = FOLDER_SENT;
         message->draft = false;
         fireMessages(events->OnMessagesSent, inbox, {m});
-        std::string own = SEmailKitStub::lower(inbox.inboxEmail);
+        // The mailbox's own address as the core knows it (its address config), not the address the app's
+        // inbox carries: the app may hand an inbox named after the account's name.
+        std::string own = SEmailKitStub::lower(inboxEmails[inbox.inboxId]);
         bool toSelf = false;
         for (auto* list : {&m->to, &m->cc, &m->bcc})
             for (auto& c : *list) toSelf = toSelf || SEmailKitStub::lower(c->email) == own;

@@ -131,10 +131,9 @@ class NativeEmailTest {
 
     /**
      * The user writes a new message from the inbox: the recipient [to] and [subject] are typed as soon as the
-     * write screen shows (before its draft is made when [early]), then the message is sent.
+     * write screen that [open] opens shows (before its draft is made when [early]), then the message is sent.
      */
-    private fun write(to: String, subject: String, early: Boolean) {
-        val home = activity.supportFragmentManager.fragments.filterIsInstance<EmailClientFragment>().single()
+    private fun write(to: String, subject: String, early: Boolean, open: () -> Unit = { activity.findViewById<View>(cz.obrirel.emailclient.R.id.newMessageButton).performClick() }) {
         fun type(screen: View) {
             screen.findViewById<ContactInput>(cz.obrirel.emailclient.R.id.recipients).insertContact(NContact.contactFromString(to), false)
             screen.findViewById<EditText>(cz.obrirel.emailclient.R.id.subjectInput).setText(subject)
@@ -148,14 +147,15 @@ class NativeEmailTest {
                 type(f.requireView())
             }
         }
-        if (early) home.childFragmentManager.registerFragmentLifecycleCallbacks(typing, false)
-        activity.findViewById<View>(cz.obrirel.emailclient.R.id.newMessageButton).performClick()
+        if (early) activity.supportFragmentManager.registerFragmentLifecycleCallbacks(typing, true)
+        open()
         var screen: View? = null
         SignInFlow.idleUntil {
-            screen = (home.childFragmentManager.findFragmentByTag(UiFlowController.TAG_WRITE) as? WriteFragment)?.view
+            screen = activity.supportFragmentManager.fragments.filterIsInstance<EmailClientFragment>()
+                .firstNotNullOfOrNull { it.childFragmentManager.findFragmentByTag(UiFlowController.TAG_WRITE) as? WriteFragment }?.view
             screen?.findViewById<View>(cz.obrirel.emailclient.R.id.recipients) != null
         }
-        home.childFragmentManager.unregisterFragmentLifecycleCallbacks(typing)
+        activity.supportFragmentManager.unregisterFragmentLifecycleCallbacks(typing)
         assertEquals(early, typedEarly)
         if (!early) type(screen!!)
         val toolbar = screen!!.findViewById<Toolbar>(cz.obrirel.emailclient.R.id.toolbar)
@@ -197,6 +197,27 @@ class NativeEmailTest {
         shadowOf(activity.mainLooper).idle()
         val noSubject = activity.getString(cz.obrirel.emailclient.R.string.emailclient_txt_no_subject)
         assertTrue(listed().toString(), "Minutes of the meeting" !in listed() && noSubject !in listed() && "Lunch on Friday" in listed())
+    }
+
+    @Test
+    fun aMessageToOneselfArrivesInTheInboxEachTime() {
+        val inbox = openInbox()
+        val user = runBlocking { EmailClientApplication.accountManager.getSignedUsers() }.single()
+        // From the new message button (typed before the draft is made), and from the app's own entry for an
+        // e-mail compose link, which hands the e-mail client an inbox named after the account's name (as
+        // the app's sign-in may leave the active inbox).
+        val tries = listOf<Pair<String, () -> Unit>>(
+            "Note 1" to { activity.findViewById<View>(cz.obrirel.emailclient.R.id.newMessageButton).performClick() },
+            "Note 2" to { activity.findViewById<View>(cz.obrirel.emailclient.R.id.newMessageButton).performClick() },
+            "Note 3" to { activity.emailUiFlowController.openWriteMessage(user) },
+        )
+        for ((note, open) in tries) {
+            write(inbox.inboxEmail, note, early = true, open = open)
+            SignInFlow.idleUntil { note in subjects(inbox, NLabel.FOLDER_ID_SENT) && note in listed() }
+            assertEquals(listOf(note), subjects(inbox, NLabel.FOLDER_ID_INBOX).filter { it == note })
+            assertTrue(listed().toString(), note in listed())
+        }
+        assertTrue(subjects(inbox, NLabel.FOLDER_ID_DRAFTS).toString(), subjects(inbox, NLabel.FOLDER_ID_DRAFTS).isEmpty())
     }
 
     private companion object {
