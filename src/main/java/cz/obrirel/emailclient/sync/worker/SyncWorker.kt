@@ -228,14 +228,11 @@ class SyncWorker(
     }
 
     private suspend fun unregisterEventNotifierObservers() {
+        unreadMessagesJob?.cancel()
+        readMessagesJob?.cancel()
+        changedMessagesJob?.cancel()
+        sendErrorJob?.cancel()
         withContext(Dispatchers.Main) {
-            // This run's mail core events reach the collectors through the main thread: the yield lets
-            // the deliveries queued there run first, else cancelling drops this sync's new mail.
-            yield()
-            unreadMessagesJob?.cancel()
-            readMessagesJob?.cancel()
-            changedMessagesJob?.cancel()
-            sendErrorJob?.cancel()
             eventNotifier.apply {
                 attachmentUploadError.removeObserver(attachmentUploadEventObserver)
                 boxSizeChecked.removeObserver(boxSizeEventObserver)
@@ -272,6 +269,10 @@ class SyncWorker(
         try {
             val syncDuration = DurationTimer()
             val result: SyncResult = nativeSyncController.sync(inbox.toNativeAccount(), syncParams)
+            // The sync's events reach the collectors through the main thread: the deliveries queued there
+            // run before the state this sync sets (a first sync's history is no new mail) and before the
+            // collectors are cancelled.
+            withContext(Dispatchers.Main) { yield() }
             val syncDurationStop = syncDuration.stop()
             when (result.resultType) {
                 // success
