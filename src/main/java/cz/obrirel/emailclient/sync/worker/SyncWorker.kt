@@ -61,6 +61,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 class SyncWorker(
     context: Context,
@@ -268,6 +269,10 @@ class SyncWorker(
         try {
             val syncDuration = DurationTimer()
             val result: SyncResult = nativeSyncController.sync(inbox.toNativeAccount(), syncParams)
+            // The sync's events reach the collectors through the main thread: the deliveries queued there
+            // run before the state this sync sets (a first sync's history is no new mail) and before the
+            // collectors are cancelled.
+            withContext(Dispatchers.Main) { yield() }
             val syncDurationStop = syncDuration.stop()
             when (result.resultType) {
                 // success
