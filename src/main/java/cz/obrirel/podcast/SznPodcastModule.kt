@@ -44,7 +44,7 @@ import kotlinx.coroutines.withContext
 object SznPodcastModule {
     private const val TAG = "SznPodcastModule"
 
-    private const val PODCAST_HOST = "podcasty.obrirel.cz"
+    private const val PODCAST_HOST = "podcasts.example"
     private const val PODCAST_PATH = "podcast"
     private const val CATEGORIES_PATH = "kategorie"
     private const val POPULARS_PATH = "popularni"
@@ -201,7 +201,7 @@ object SznPodcastModule {
             return PodcastUrlAction.UNKNOWN_URL
         }
         // && binds tighter than ||, so this matches "/", an empty path, or exactly one segment
-        // equal to NEWEWST_PATH. For example "podcasty.obrirel.cz/nejnovejsi" opens the homepage.
+        // equal to NEWEWST_PATH. For example "podcasts.example/nejnovejsi" opens the homepage.
         return if (path == HP_PATH || path?.isEmpty() == true || segments.size == 1 && segments[0] == NEWEWST_PATH) {
             setPodcastUrlAction(PodcastUrlAction.HOMEPAGE, null)
             PodcastUrlAction.SHOW_PODCAST_FRAGMENT

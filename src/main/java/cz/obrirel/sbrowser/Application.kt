@@ -9,8 +9,11 @@ import android.os.SystemClock
 import android.util.Log
 import android.widget.Toast
 import com.google.android.gms.tasks.Task
+import cz.obrirel.common.request.BaseRequest
+import cz.obrirel.common.request.BaseRequestConfig
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.notification.IPushNotificationManager
+import cz.obrirel.podcast.BuildConfig as PodcastBuildConfig
 import cz.obrirel.sbrowser.ab.ABTest
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
@@ -218,6 +221,10 @@ class Application : IccApplication() {
 
         //initialize email client module
         initializeEmailClient(this)
+
+        // The podcast part's requests refuse to run without the backend this version names (a run
+        // points BasePodcastRequest.podcastBackend, where they go, at its own).
+        BaseRequest.config = BaseRequestConfig(PodcastBuildConfig.ENDPOINT, PodcastBuildConfig.REFERER)
 
         InstallReferrer(this).obtainReferrer()
 

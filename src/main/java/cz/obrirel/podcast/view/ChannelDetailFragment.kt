@@ -662,7 +662,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                                 }
                                 PodcastStatUtil.hitPodcastsLoginDialogShow("show-detail-subscribe", show = channel)
                                 val dialog = DialogBuilder(activity, R.style.RoundedCornersDialog)
-                                    .setView(dialogView).create()
+                                    .setView(dialogView).show()
                                 dialog.setOnCancelListener {
                                     PodcastStatUtil.hitPodcastsLoginDialogCancel("show-detail-subscribe", show = channel)
                                 }

@@ -24,11 +24,10 @@ open class SPodcastFragment : Fragment() {
             return false
         }
 
-        // Pops the current destination inclusively and then navigates up. The result is true only
-        // if the back queue is non-empty and both steps succeed.
+        // Pops the current destination, as NavController.popBackStack() does: true when the back
+        // queue is non-empty and the pop succeeds.
         return navController?.let { navController.currentBackStack.value.isNotEmpty()
-                && navController.popBackStack(navController.currentDestination!!.id, true, false)
-                && navController.navigateUp() } ?: false
+                && navController.popBackStack(navController.currentDestination!!.id, true, false) } ?: false
 
     }
 

@@ -10,6 +10,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import cz.obrirel.cmp.CmpHelper
+import cz.obrirel.common.stat.CommonStatUtil
 import cz.obrirel.cmp.model.Consent
 import cz.obrirel.cmp.model.ConsentItem
 import cz.obrirel.podcast.util.IPodcastStatProvider
@@ -156,6 +157,9 @@ class Analytics {
                     ) { event -> filterAllowedEvents(event) },
                     FirebaseStatsClient { event -> normalizeEventName(event) }
                 )
+                // The media and podcast parts report through these clients (SznStats keeps the first
+                // ones); StatUtil.with reads the service name their hits carry.
+                CommonStatUtil.with(context)
 
                 SznStats.euconsent = persistentConfig.userTcString
                 OneSignalManager.initialize(context)

@@ -350,7 +350,8 @@ class CompositeFlowHandler(
         // The open runs in the activity's lifecycleScope, so it is cancelled if the activity is
         // destroyed first.
         activity.lifecycleScope.launch {
-            val fragment = SPodcastFragment()
+            // Podcasts already open are brought back as they are (a link's show opens in them).
+            val fragment = getPodcastFragment() ?: SPodcastFragment()
 
             navigationProvider.navigationManager.open("SPodcastFragment", fragment)
         }

@@ -696,6 +696,7 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
     /** Intent of a notification button: the service handles [keycode] (MEDIA_NOTIFICATION_KEYCODE_*). */
     internal fun buildNotificationButtonPendingIntent(context: Context, keycode: Int): PendingIntent {
         val intent = Intent(context, cz.obrirel.common.media.service.MediaService::class.java)
+            .setAction(MediaConstants.MEDIA_NOTIFICATION_ACTION)
             .putExtra(MediaConstants.MEDIA_NOTIFICATION_ACTION, keycode)
         return PendingIntent.getService(context, keycode, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)

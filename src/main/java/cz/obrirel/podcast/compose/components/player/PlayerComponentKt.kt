@@ -43,6 +43,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import cz.obrirel.common.util.kexts.getActivity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -218,8 +219,9 @@ fun PlayerComponent(
                     }
                 }
 
-                // Throws if the composition is hosted in a context that is not an Activity.
-                val activity = LocalContext.current as Activity
+                // The activity the composition is hosted in, also through the player sheet's dialog
+                // context that wraps it; throws outside an activity.
+                val activity = LocalContext.current.getActivity() as Activity
 
                 HorizontalPager(state = pagerState) { page ->
                     val media = playback.queue.getOrNull(page) ?: return@HorizontalPager

@@ -1,0 +1,122 @@
+package cz.obrirel.sbrowser.podcast
+
+import android.app.Notification
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import cz.obrirel.common.media.service.MediaService
+import cz.obrirel.podcast.server.PodcastApiServer
+import cz.obrirel.podcast.view.ChannelDetailFragment
+import cz.obrirel.podcast.view.HomepageFragment
+import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.runUntil
+import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.views
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+
+/** Playing an episode inside the app: the mini player, the player it opens, and the notification's buttons. */
+@RunWith(RobolectricTestRunner::class)
+class PodcastPlaybackTest {
+    private val api = PodcastApiServer().apply {
+        addCategory("1", "Science")
+        addChannel("41", "Space Hour", "Jana Nova", "1")
+        addEpisode("101", "41", "Stars tonight", 600, "2026-11-02T08:00:00.000", 1)
+        addEpisode("102", "41", "Moon rising", 600, "2026-11-01T08:00:00.000", 2)
+    }
+
+    @After
+    fun tearDown() = api.stop()
+
+    /** Opens the show and plays its newest episode from the episode's row. */
+    private fun playFromTheShow(): PodcastsRun {
+        val podcasts = PodcastsRun(api)
+        runUntil { podcasts.shown is HomepageFragment }
+        podcasts.scrollTo("Space Hour")
+        podcasts.click("Space Hour")
+        runUntil({ podcasts.shown }) { podcasts.shows<ChannelDetailFragment>("Stars tonight", "Moon rising") }
+        val row = views(podcasts.shown!!.requireView()).first { it.id == cz.obrirel.podcast.R.id.item_episode_title && (it as android.widget.TextView).text == "Stars tonight" }.parent as View
+        row.findViewById<View>(cz.obrirel.podcast.R.id.item_episode_playback_button).performClick()
+        val manager = { podcasts.activity.mediaPlaybackManager }
+        runUntil({ manager()?.position }) { manager()?.isPlaying == true && manager()!!.position >= 1_000 }
+        assertEquals("101", manager()!!.activePlayback?.mediaId)
+        return podcasts
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    /** The root semantics nodes of the compositions under [view]. */
+    private fun compositions(view: View): List<SemanticsNode> =
+        views(view).filterIsInstance<ViewRootForTest>().map { it.semanticsOwner.unmergedRootSemanticsNode }
+
+    @Test
+    fun episodePlaysInTheMiniPlayerWhichOpensThePlayer() {
+        val podcasts = playFromTheShow()
+        // the main screen's mini player shows the episode playing
+        val mini = podcasts.activity.getMiniPlayerControl()!!
+        val shown = { compositions(mini).flatMap { texts(it) } }
+        runUntil({ mini.visibility to shown() }) { mini.isShown && shown().containsAll(listOf("Stars tonight", "Space Hour")) }
+
+        // a tap on it opens the player over the screen (whose running titles ask for frames without
+        // end: frames now come as the clock moves)
+        ShadowChoreographer.setPaused(true)
+        val root = views(mini).first { it is ViewRootForTest }
+        val bar = (root as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode.let { nodes(it) }
+            .first { SemanticsActions.OnClick in it.config && "Stars tonight" in texts(it) }.boundsInRoot.center
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.x, bar.y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        val player = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { compositions(it.window!!.decorView) }.flatMap { texts(it) } }
+        runUntil({ Triple(player(), shown(), ShadowDialog.getShownDialogs().map { it.javaClass.name + " " + it.isShowing }) }) { "Stars tonight" in player() }
+    }
+
+    @Test
+    fun notificationButtonsPauseAndSkipToTheNextEpisode() {
+        val podcasts = playFromTheShow()
+        val manager = podcasts.activity.mediaPlaybackManager!!
+        // the app's media service, as the system holds it
+        var binder: IBinder? = null
+        podcasts.activity.bindService(Intent(podcasts.activity, MediaService::class.java), object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName?, service: IBinder?) { binder = service }
+            override fun onServiceDisconnected(name: ComponentName?) {}
+        }, Context.BIND_AUTO_CREATE)
+        runUntil { binder != null }
+        val service = (binder as MediaService.MediaBinder).getMediaService()!!
+        val notification = { shadowOf(service).lastForegroundNotification }
+        fun press(title: String) {
+            val action = notification()!!.actions.first { it.title == title }
+            // the system hands the button's intent to the service
+            service.onStartCommand(shadowOf(action.actionIntent).savedIntent, 0, 1)
+        }
+        runUntil({ notification()?.actions?.map { it.title } }) { notification()?.actions?.any { it.title == "Pause" } == true }
+        val extras = notification()!!.extras
+        assertEquals(setOf("Space Hour", "Stars tonight"),
+            setOf(extras.getCharSequence(Notification.EXTRA_TITLE).toString(), extras.getCharSequence(Notification.EXTRA_TEXT).toString()))
+
+        press("Pause")
+        runUntil({ manager.isPlaying }) { manager.isPaused }
+
+        runUntil({ notification()?.actions?.map { it.title } }) { notification()?.actions?.any { it.title == "Next" } == true }
+        press("Next")
+        runUntil({ manager.activePlayback?.mediaId }) { manager.activePlayback?.mediaId == "102" }
+    }
+}
