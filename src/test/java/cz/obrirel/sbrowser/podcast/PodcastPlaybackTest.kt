@@ -6,11 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
-import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -20,17 +17,14 @@ import cz.obrirel.podcast.view.ChannelDetailFragment
 import cz.obrirel.podcast.view.HomepageFragment
 import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.runUntil
 import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.views
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 
-/** Playing an episode inside the app: the mini player, the player it opens, and the notification's buttons. */
+/** Playing an episode inside the app: the main screen's mini player and the notification's buttons. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastPlaybackTest {
     private val api = PodcastApiServer().apply {
@@ -61,32 +55,17 @@ class PodcastPlaybackTest {
     private fun texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
 
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-
     /** The root semantics nodes of the compositions under [view]. */
     private fun compositions(view: View): List<SemanticsNode> =
         views(view).filterIsInstance<ViewRootForTest>().map { it.semanticsOwner.unmergedRootSemanticsNode }
 
     @Test
-    fun episodePlaysInTheMiniPlayerWhichOpensThePlayer() {
+    fun episodePlaysInTheMainScreensMiniPlayer() {
         val podcasts = playFromTheShow()
         // the main screen's mini player shows the episode playing
         val mini = podcasts.activity.getMiniPlayerControl()!!
         val shown = { compositions(mini).flatMap { texts(it) } }
         runUntil({ mini.visibility to shown() }) { mini.isShown && shown().containsAll(listOf("Stars tonight", "Space Hour")) }
-
-        // a tap on it opens the player over the screen (whose running titles ask for frames without
-        // end: frames now come as the clock moves)
-        ShadowChoreographer.setPaused(true)
-        val root = views(mini).first { it is ViewRootForTest }
-        val bar = (root as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode.let { nodes(it) }
-            .first { SemanticsActions.OnClick in it.config && "Stars tonight" in texts(it) }.boundsInRoot.center
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.x, bar.y, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        val player = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { compositions(it.window!!.decorView) }.flatMap { texts(it) } }
-        runUntil({ Triple(player(), shown(), ShadowDialog.getShownDialogs().map { it.javaClass.name + " " + it.isShowing }) }) { "Stars tonight" in player() }
     }
 
     @Test

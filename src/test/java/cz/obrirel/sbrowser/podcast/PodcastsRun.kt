@@ -17,6 +17,7 @@ import cz.obrirel.sbrowser.R
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The app started as the launcher starts it, its podcast requests pointed at the podcast API stand-in
@@ -24,18 +25,25 @@ import org.robolectric.Shadows.shadowOf
  * podcast [link]).
  */
 class PodcastsRun(val api: PodcastApiServer, link: String? = null) {
+    private val controller: ActivityController<MainActivity>
     val activity: MainActivity
 
     init {
         BasePodcastRequest.podcastBackend = api.url()
         if (link == null) {
-            activity = MainScreenRun().activity
-            activity.findViewById<View>(R.id.bottom_bar_podcast)!!.performClick()
+            controller = MainScreenRun().controller
+            controller.get().findViewById<View>(R.id.bottom_bar_podcast)!!.performClick()
         } else {
             // the app started by a link that another app hands it
-            activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+            controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
         }
+        activity = controller.get()
         runUntil { shown != null }
+    }
+
+    /** Ends the screen, as the system does when the user leaves the app (the podcast part's state outlives it). */
+    fun close() {
+        controller.pause().stop().destroy()
     }
 
     /** The podcast screen on show (the destination of the podcast module's navigation). */
