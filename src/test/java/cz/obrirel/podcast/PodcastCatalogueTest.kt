@@ -67,7 +67,7 @@ class PodcastCatalogueTest {
         )
         assertEquals(
             SznPodcastModule.PodcastUrlAction.SHOW_PODCAST_FRAGMENT,
-            SznPodcastModule.processPodcastUrlBlocking(activity, "https://podcasty.obrirel.cz/podcast/space-hour")
+            SznPodcastModule.processPodcastUrlBlocking(activity, "https://podcasts.example/podcast/space-hour")
         )
         // the module's home page opens the show the link names, loaded by its slug
         val host = activity.supportFragmentManager.fragments.first().childFragmentManager.fragments.first()
