@@ -6,8 +6,6 @@ import cz.obrirel.common.like.LikeMutationRequest
 import cz.obrirel.common.like.LikeQueryRequest
 import cz.obrirel.common.like.model.CurrentVote
 import cz.obrirel.common.request.BaseAuthRequest
-import cz.obrirel.common.request.BaseRequest
-import cz.obrirel.common.request.BaseRequestConfig
 import cz.obrirel.common.server.CommentsServer
 import cz.obrirel.common.server.LikesServer
 import cz.obrirel.common.user.SznUserProvider
@@ -37,7 +35,6 @@ class LikesAndDiscussionTest {
         likes = LikesServer()
         comments = CommentsServer()
         // what the host app sets up for the library
-        BaseRequest.config = BaseRequestConfig("http://127.0.0.1/", null)
         BaseAuthRequest.scope = "identity"
         // the auth state is shared by the whole process
         BaseAuthRequest.fullAuth = null

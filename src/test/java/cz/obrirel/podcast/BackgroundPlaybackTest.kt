@@ -52,11 +52,12 @@ class BackgroundPlaybackTest {
         PodcastMediaUtils.startInMiniPlayer(host, episode, listOf(episode), MediaPlaybackContext.NONE)
         // the service starts itself to keep playing while no screen is shown
         PodcastHost.runUntil { shadowOf(app).peekNextStartedService() != null }
-        PodcastHost.mediaService.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+        val mediaService = PodcastHost.mediaService
+        mediaService.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
         val manager = host.mediaPlaybackManager!!
         PodcastHost.runUntil({ manager.position }) { manager.position >= 1_000 }
 
-        val service = shadowOf(PodcastHost.mediaService.get())
+        val service = shadowOf(mediaService)
         PodcastHost.runUntil({ service.lastForegroundNotification }) { service.lastForegroundNotification != null }
         // the notification names the show and the episode playing
         val extras = service.lastForegroundNotification.extras

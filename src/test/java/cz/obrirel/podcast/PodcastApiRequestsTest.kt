@@ -5,8 +5,6 @@ import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.media.podcast.request.PodcastChannelBySlugRequest
 import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
 import cz.obrirel.common.request.BaseAuthRequest
-import cz.obrirel.common.request.BaseRequest
-import cz.obrirel.common.request.BaseRequestConfig
 import cz.obrirel.podcast.request.ChannelDetailEpisodesRequest
 import cz.obrirel.podcast.request.HomepageCategoryRequest
 import cz.obrirel.podcast.request.HomepagePopularChannelsRequest
@@ -46,7 +44,6 @@ class PodcastApiRequestsTest {
             addEpisode("201", "42", "Castles", 1800, "2026-10-01T08:00:00.000", 9)
         }
         // what the host app sets up for the library
-        BaseRequest.config = BaseRequestConfig("http://127.0.0.1/", null)
         BaseAuthRequest.scope = "identity"
         // the auth state is shared by the whole process
         BaseAuthRequest.fullAuth = null

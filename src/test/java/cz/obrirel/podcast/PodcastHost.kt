@@ -1,8 +1,11 @@
 package cz.obrirel.podcast
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Bundle
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,15 +15,11 @@ import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.media.service.MediaService
 import cz.obrirel.common.media.service.MediaServiceHandlingScreen
 import cz.obrirel.common.request.BaseAuthRequest
-import cz.obrirel.common.request.BaseRequest
-import cz.obrirel.common.request.BaseRequestConfig
-import cz.obrirel.common.stat.StatUtil
 import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.SPodcastFragment
+import cz.obrirel.sbrowser.analytics.Analytics
 import java.time.Duration
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -35,28 +34,32 @@ class PodcastHostActivity : MediaServiceHandlingScreen() {
     }
 }
 
-/** What the host app sets up for the podcast module, with the podcast API and media service of this machine. */
+/** What a test of the podcast module sets up beside the app's start: the podcast API of this machine and the app's media service. */
 object PodcastHost {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The app's media service, as the system runs it. */
-    lateinit var mediaService: ServiceController<MediaService>
+    /** The app's media service that the screens are bound to (the app's test host creates it at the first bind). */
+    val mediaService: MediaService
+        get() {
+            var binder: IBinder? = null
+            app.bindService(Intent(app, MediaService::class.java), object : ServiceConnection {
+                override fun onServiceConnected(name: ComponentName?, service: IBinder?) { binder = service }
+                override fun onServiceDisconnected(name: ComponentName?) {}
+            }, Context.BIND_AUTO_CREATE)
+            runUntil { binder != null }
+            return (binder as MediaService.MediaBinder).getMediaService()!!
+        }
 
     fun prepare(api: PodcastApiServer) {
         SignInFlow.prepare()
         // the podcast screens draw frames as the clock moves
         ShadowChoreographer.setPaused(false)
-        BaseRequest.config = BaseRequestConfig("http://127.0.0.1/", null)
         BaseAuthRequest.scope = "identity"
         BaseAuthRequest.fullAuth = null
         BaseAuthRequest.destroyAuthClient()
         BasePodcastRequest.podcastBackend = api.url()
-        StatUtil.readAppMetadataConfig(app)
-        // the system binds screens to the app's media service
-        mediaService = Robolectric.buildService(MediaService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MediaService::class.java), mediaService.get().onBind(Intent())
-        )
+        // the app's start joins its parts' statistics (StatUtil.with), off the main thread
+        runUntil { Analytics.initialized }
     }
 
     fun runUntil(state: () -> Any? = { null }, done: () -> Boolean) {

@@ -14,10 +14,8 @@ import cz.obrirel.common.media.podcast.PodcastPlaybackManager
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.request.BaseAuthRequest
-import cz.obrirel.common.request.BaseRequest
-import cz.obrirel.common.request.BaseRequestConfig
-import cz.obrirel.common.stat.StatUtil
 import cz.obrirel.podcast.server.PodcastApiServer
+import cz.obrirel.sbrowser.analytics.Analytics
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,12 +57,12 @@ class PodcastPlaybackTest {
             addChannel("41", "Space Hour", "Jana Nova", "1")
             addEpisode("101", "41", "Space 1", 8, "2026-11-01T08:00:00.000", 1)
         }
-        BaseRequest.config = BaseRequestConfig("http://127.0.0.1/", null)
         BaseAuthRequest.scope = "identity"
         BaseAuthRequest.fullAuth = null
         BaseAuthRequest.destroyAuthClient()
         BasePodcastRequest.podcastBackend = api.url()
-        StatUtil.readAppMetadataConfig(app)
+        // the app's start joins its parts' statistics (StatUtil.with), off the main thread
+        PodcastHost.runUntil { Analytics.initialized }
         manager = PodcastPlaybackManager(initializer)
     }
 

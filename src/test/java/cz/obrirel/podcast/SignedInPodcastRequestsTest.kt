@@ -3,8 +3,6 @@ package cz.obrirel.podcast
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.request.BaseAuthRequest
-import cz.obrirel.common.request.BaseRequest
-import cz.obrirel.common.request.BaseRequestConfig
 import cz.obrirel.podcast.request.HomepageUnfinishedEpisodesRequest
 import cz.obrirel.podcast.request.SubscriptionsChannelsRequest
 import cz.obrirel.podcast.server.PodcastApiServer
@@ -36,7 +34,6 @@ class SignedInPodcastRequestsTest {
             addEpisode("102", "41", "Space 2", 1200, "2026-11-02T08:00:00.000", 2)
             addEpisode("301", "43", "Lab 1", 900, "2026-11-03T08:00:00.000", 3)
         }
-        BaseRequest.config = BaseRequestConfig("http://127.0.0.1/", null)
         BaseAuthRequest.scope = "r:ucet"
         BaseAuthRequest.fullAuth = null
         BaseAuthRequest.destroyAuthClient()
