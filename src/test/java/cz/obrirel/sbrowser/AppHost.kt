@@ -9,7 +9,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.IBinder
-import android.provider.Settings
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
@@ -79,10 +78,6 @@ class AppHost : ShadowInstrumentation() {
         // A user build: Robolectric's framework is signed with test keys, which the app takes for a
         // rooted device (it then quits).
         ShadowBuild.setTags("release-keys")
-        // Animations are off, as on a device that runs UI tests: the podcast mini player, hidden from the
-        // start, shows a loading spinner until an episode plays, whose frames would never let the main
-        // looper idle (Compose holds infinite animations while the animator duration scale is 0).
-        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         // The platform's last handler of a crash on another thread, under the app's and Crashlytics'
         // handlers: it reports the crash as the device's log does, where the device would end the
         // process (without it, Crashlytics ends the whole test run).
