@@ -1,0 +1,67 @@
+package cz.obrirel.sbrowser.podcast
+
+import android.widget.EditText
+import cz.obrirel.podcast.server.PodcastApiServer
+import cz.obrirel.podcast.view.ChannelDetailFragment
+import cz.obrirel.podcast.view.HomepageFragment
+import cz.obrirel.podcast.view.SearchFragment
+import cz.obrirel.sbrowser.navigation.AppModule
+import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.runUntil
+import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.texts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The podcasts inside the app: the catalogue and a show from the bottom bar, search, and a podcast link. */
+@RunWith(RobolectricTestRunner::class)
+class PodcastScreensTest {
+    private val api = PodcastApiServer().apply {
+        addCategory("1", "Science")
+        addCategory("2", "History")
+        addChannel("41", "Space Hour", "Jana Nova", "1")
+        addChannel("42", "Old Times", "Petr Stary", "2")
+        addEpisode("101", "41", "Stars tonight", 1200, "2026-11-02T08:00:00.000", 1)
+        addEpisode("201", "42", "Castles", 1800, "2026-10-01T08:00:00.000", 2)
+    }
+    private lateinit var podcasts: PodcastsRun
+
+    @After
+    fun tearDown() {
+        podcasts.close()
+        api.stop()
+    }
+
+    /** The app's own request setup reaches the backend its setting names (job 1). */
+    @Test
+    fun catalogueLoadsAndOpensAShowWithItsEpisodes() {
+        podcasts = PodcastsRun(api)
+        runUntil({ podcasts.shown }) { podcasts.shows<HomepageFragment>("Stars tonight") }
+        podcasts.scrollTo("Old Times")
+        podcasts.scrollTo("Space Hour")
+        podcasts.click("Space Hour")
+        runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>("Space Hour", "Stars tonight") }
+    }
+
+    /** The search field opens search over the home page's shared search bar (job 4). */
+    @Test
+    fun searchListsTheShowsFound() {
+        podcasts = PodcastsRun(api)
+        runUntil { podcasts.shows<HomepageFragment>("Stars tonight") }
+        podcasts.shown!!.requireView().findViewById<android.view.View>(cz.obrirel.podcast.R.id.search_bar_layout).performClick()
+        runUntil({ podcasts.shown }) { podcasts.shown is SearchFragment }
+        podcasts.shown!!.requireView().findViewById<EditText>(cz.obrirel.podcast.R.id.search_edit_text).setText("space")
+        runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<SearchFragment>("Space Hour") }
+        assertTrue("Old Times" !in texts(podcasts.shown!!.requireView()))
+    }
+
+    /** A link to a show that another app hands the app opens the show in podcasts (job 9). */
+    @Test
+    fun podcastLinkOpensItsShow() {
+        podcasts = PodcastsRun(api, "https://podcasts.example/podcast/space-hour")
+        runUntil({ podcasts.shown }) { podcasts.shows<ChannelDetailFragment>("Space Hour", "Stars tonight") }
+        assertEquals(AppModule.PODCAST, podcasts.activity.navigationManager.currentAppComponent.value)
+    }
+}
