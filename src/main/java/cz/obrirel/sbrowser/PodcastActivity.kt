@@ -15,6 +15,7 @@ import cz.obrirel.common.media.browsing.IMediaBrowsingHandler
 import cz.obrirel.common.media.controls.MediaMiniPlayer
 import cz.obrirel.common.media.model.IMediaAdModel
 import cz.obrirel.common.request.BaseAuthRequest
+import cz.obrirel.common.user.SznUserProvider
 import cz.obrirel.podcast.SznPodcastModule
 import cz.obrirel.podcast.SznPodcastModuleScreen
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory
@@ -76,6 +77,10 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
     private var currentSnackbar : Snackbar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The podcasts' user provider takes its account manager when it is first made, and the media
+        // service that the base class binds may make it before initPodcastModule names the app's
+        // manager: named first, the podcasts' signed-in requests find the app's signed-in user.
+        SznUserProvider.ACCOUNT_MANAGER_NAME = SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME
         super.onCreate(savedInstanceState)
 
         initPodcastModule()

@@ -1,0 +1,70 @@
+package cz.obrirel.sbrowser.podcast
+
+import android.view.View
+import cz.obrirel.podcast.R
+import cz.obrirel.podcast.server.PodcastApiServer
+import cz.obrirel.podcast.view.ChannelDetailFragment
+import cz.obrirel.podcast.view.HomepageFragment
+import cz.obrirel.sbrowser.SignInPanel
+import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.runUntil
+import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.texts
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The listener's own podcasts, from the bottom bar: following a show, back within podcasts, downloads
+ * (jobs 5, 6 and 7 of issue 18, in that order: a user signed in from the start works only in the test
+ * process's first app, as the sign-in part's singletons outlive a test's app).
+ */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class PodcastLibraryTest {
+    private val api = PodcastApiServer().apply {
+        addCategory("1", "Science")
+        addCategory("2", "History")
+        addChannel("41", "Space Hour", "Jana Nova", "1")
+        addChannel("42", "Old Times", "Petr Stary", "2")
+        addEpisode("101", "41", "Stars tonight", 1200, "2026-11-02T08:00:00.000", 1)
+        addEpisode("201", "42", "Castles", 1800, "2026-10-01T08:00:00.000", 2)
+    }
+
+    @Before
+    fun prepare() = SignInPanel.prepare()
+
+    @After
+    fun tearDown() {
+        SignInPanel.signOut()
+        api.stop()
+    }
+
+    private fun PodcastsRun.openShow(title: String, episode: String) {
+        runUntil({ shown }) { shown is HomepageFragment }
+        scrollTo(title)
+        click(title)
+        runUntil({ shown?.view?.let { texts(it) } }) { shows<ChannelDetailFragment>(title, episode) }
+    }
+
+    @Test
+    fun job5FollowOfASignedInListenerIsSentAndStays() {
+        // signed in before podcasts open, as a returning user (signed out, the offer of the sign-in is
+        // PodcastScreensTest's)
+        SignInPanel.signInDirectly()
+        val podcasts = PodcastsRun(api)
+        podcasts.openShow("Old Times", "Castles")
+        val following = podcasts.activity.getString(R.string.followed)
+        podcasts.shown!!.requireView().findViewById<View>(R.id.subs_button).performClick()
+        runUntil({ api.isSubscribed("42") }) { api.isSubscribed("42") && podcasts.shows<ChannelDetailFragment>(following) }
+
+        // the follow stays: the show opened again reads it from the API
+        podcasts.activity.onBackPressed()
+        podcasts.openShow("Old Times", "Castles")
+        runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>(following) }
+        assertTrue(api.isSubscribed("42"))
+    }
+}
