@@ -5,10 +5,13 @@ import cz.obrirel.podcast.R
 import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.ChannelDetailFragment
 import cz.obrirel.podcast.view.HomepageFragment
+import cz.obrirel.podcast.view.EpisodeDetailFragment
 import cz.obrirel.sbrowser.SignInPanel
+import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.runUntil
 import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.texts
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.FixMethodOrder
@@ -66,5 +69,21 @@ class PodcastLibraryTest {
         podcasts.openShow("Old Times", "Castles")
         runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>(following) }
         assertTrue(api.isSubscribed("42"))
+    }
+
+    @Test
+    fun job6BackReturnsWithinPodcastsOneScreenAtATime() {
+        val podcasts = PodcastsRun(api)
+        podcasts.openShow("Space Hour", "Stars tonight")
+        podcasts.click("Stars tonight", R.id.item_episode_title)
+        runUntil({ podcasts.shown }) { podcasts.shown is EpisodeDetailFragment }
+
+        // each back leaves one screen: the episode for its show, the show for the podcasts' home
+        podcasts.activity.onBackPressed()
+        runUntil({ podcasts.shown }) { podcasts.shows<ChannelDetailFragment>("Space Hour") }
+        assertEquals(AppModule.PODCAST, podcasts.activity.navigationManager.currentAppComponent.value)
+        podcasts.activity.onBackPressed()
+        runUntil({ podcasts.shown }) { podcasts.shown is HomepageFragment }
+        assertEquals(AppModule.PODCAST, podcasts.activity.navigationManager.currentAppComponent.value)
     }
 }
