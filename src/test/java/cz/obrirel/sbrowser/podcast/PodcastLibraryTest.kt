@@ -1,11 +1,16 @@
 package cz.obrirel.sbrowser.podcast
 
+import android.content.Intent
 import android.view.View
+import androidx.media3.exoplayer.offline.DownloadRequest
+import cz.obrirel.common.media.service.MediaServiceHandlingScreen
+import cz.obrirel.exo2.DownloadServiceExo2
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.ChannelDetailFragment
-import cz.obrirel.podcast.view.HomepageFragment
 import cz.obrirel.podcast.view.EpisodeDetailFragment
+import cz.obrirel.podcast.view.HomepageFragment
+import cz.obrirel.podcast.view.widget.UserAvatarImageLayout
 import cz.obrirel.sbrowser.SignInPanel
 import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.runUntil
@@ -19,6 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The listener's own podcasts, from the bottom bar: following a show, back within podcasts, downloads
@@ -85,5 +92,36 @@ class PodcastLibraryTest {
         podcasts.activity.onBackPressed()
         runUntil({ podcasts.shown }) { podcasts.shown is HomepageFragment }
         assertEquals(AppModule.PODCAST, podcasts.activity.navigationManager.currentAppComponent.value)
+    }
+
+    @Test
+    fun job7DownloadButtonHandsTheEpisodeToTheDownloadServiceAndItsScreenOpens() {
+        val podcasts = PodcastsRun(api)
+        podcasts.openShow("Space Hour", "Stars tonight")
+        PodcastsRun.views(podcasts.shown!!.requireView()).first { it.id == R.id.item_episode_download_button }.performClick()
+        // signed out, the offer downloads the episode without the sign-in
+        val offer = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.download) != null } }
+        runUntil({ ShadowDialog.getShownDialogs() }) { offer() != null }
+        offer()!!.findViewById<View>(R.id.download).performClick()
+
+        // the download service is started with the episode's download
+        val app = shadowOf(podcasts.activity.application)
+        val seen = ArrayList<Intent>()
+        runUntil({ seen }) {
+            generateSequence { app.nextStartedService }.forEach { seen += it }
+            seen.any { it.component?.className == DownloadServiceExo2::class.java.name }
+        }
+        val request = seen.single { it.component?.className == DownloadServiceExo2::class.java.name }
+            .getParcelableExtra<DownloadRequest>("download_request")!!
+        // the episode's audio, found through its stream's playlist, under the stream's address
+        assertEquals(api.url("/stream/101/"), request.id)
+        assertEquals(api.url("/audio/101.wav"), request.uri.toString())
+        assertEquals(listOf("101"), (podcasts.activity as MediaServiceHandlingScreen).mediaPlaybackManager!!.downloadsList.map { it.media.mediaId })
+
+        // the episode's own screen opens with its discussion, whose avatar frames a premium user's crown
+        podcasts.click("Stars tonight", R.id.item_episode_title)
+        runUntil({ podcasts.shown?.view?.let { texts(it) } }) {
+            podcasts.shown is EpisodeDetailFragment && PodcastsRun.views(podcasts.shown!!.requireView()).any { it is UserAvatarImageLayout }
+        }
     }
 }
