@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.podcast
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.media3.exoplayer.offline.DownloadRequest
 import cz.obrirel.common.media.service.MediaServiceHandlingScreen
 import cz.obrirel.exo2.DownloadServiceExo2
@@ -76,6 +77,19 @@ class PodcastLibraryTest {
         podcasts.openShow("Old Times", "Castles")
         runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>(following) }
         assertTrue(api.isSubscribed("42"))
+    }
+
+    @Test
+    fun job5ShowThatCannotLoadShowsItsErrorScreen() {
+        val podcasts = PodcastsRun(api)
+        runUntil({ podcasts.shown }) { podcasts.shows<HomepageFragment>("Space Hour") }
+        // the API goes away: the show's episodes fail to load (as the follow of a user without a token did)
+        api.stop()
+        podcasts.click("Space Hour")
+        runUntil({ podcasts.shown }) {
+            podcasts.shown is ChannelDetailFragment && podcasts.shown!!.requireView().findViewById<ViewGroup>(R.id.error_container).childCount > 0
+        }
+        assertEquals(View.GONE, podcasts.shown!!.requireView().findViewById<View>(R.id.subs_button).visibility)
     }
 
     @Test
