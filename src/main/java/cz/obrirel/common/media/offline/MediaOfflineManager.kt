@@ -20,10 +20,11 @@ abstract class MediaOfflineManager(context: Context) {
 
     /**
      * Each read builds a fresh SupervisorJob, so every scope is separate and one failed launch
-     * does not cancel the others.
+     * does not cancel the others. The store's work runs one piece at a time, in the order it was
+     * launched, so a download's later state is written after its earlier ones.
      */
     val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + SupervisorJob()
+        get() = STORE_DISPATCHER + SupervisorJob()
 
     val coroutineScope: CoroutineScope
         get() = CoroutineScope(coroutineContext)
@@ -49,5 +50,9 @@ abstract class MediaOfflineManager(context: Context) {
                 }
             }
         }
+    }
+
+    private companion object {
+        val STORE_DISPATCHER = Dispatchers.IO.limitedParallelism(1)
     }
 }

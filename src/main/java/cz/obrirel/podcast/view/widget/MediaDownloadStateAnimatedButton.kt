@@ -234,7 +234,7 @@ open class MediaDownloadStateAnimatedButton @JvmOverloads constructor(
         if (initDwn.get().not()) {
             initDwn.set(true)
             setStateInternal(downloadState, false)
-        } else if (downloadState != downloadState) {
+        } else if (this.downloadState != downloadState) {
             setStateInternal(downloadState, true)
         }
     }
