@@ -4,6 +4,9 @@ import android.content.Context
 import cz.obrirel.common.media.offline.db.DownloadedMediaDao
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.util.SingletonHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -17,6 +20,12 @@ class MediaDownloadsManager private constructor(context: Context) : MediaOffline
 
     val downloadsObservable get() = downloadsMediaDao.getAllDownloadsObservable()
 
+    /**
+     * The writes run one at a time in the order they were made, so a download's later state is
+     * stored after its earlier ones.
+     */
+    private val writes = CoroutineScope(Dispatchers.IO.limitedParallelism(1) + SupervisorJob())
+
     suspend fun getDownloaded() = withContext(coroutineContext) {
         downloadsMediaDao.getAll()
     }
@@ -27,7 +36,7 @@ class MediaDownloadsManager private constructor(context: Context) : MediaOffline
     internal fun deleteDownloadedMedia(mediaId:String) {
         // Fire-and-forget: returns before the row is deleted, so an immediate read may still find
         // it.
-        coroutineScope.launch {
+        writes.launch {
             downloadsMediaDao.delete(mediaId)
         }
     }
@@ -39,7 +48,7 @@ class MediaDownloadsManager private constructor(context: Context) : MediaOffline
      * The downloadId stays null when omitted.
      */
     internal fun addDownloadedMedia(media: IDownloadableMediaModel, downloadId: String? = null) {
-        coroutineScope.launch {
+        writes.launch {
             downloadsMediaDao.insert(media, downloadId)
         }
     }
@@ -54,7 +63,7 @@ class MediaDownloadsManager private constructor(context: Context) : MediaOffline
     fun getDownloadsObservableByMediaId(mediaId: String) = downloadsMediaDao.getDownloadsObservableByMediaId(mediaId)
 
     internal fun updateDownloadingMediaState(mediaId: String, @IMediaDownloadState.Companion.MediaDownloadState state: Int, progress: Int = 0) {
-        coroutineScope.launch {
+        writes.launch {
             // A progress of 0 or below updates only the state and keeps the stored progress. For
             // example, a call with STATE_OFFLINE and the default progress leaves the last saved
             // percentage.
@@ -72,7 +81,7 @@ class MediaDownloadsManager private constructor(context: Context) : MediaOffline
 
     internal fun updateDownloadsPositions(downloads: List<IDownloadableMediaModel>) {
         // Launched like the other writes, so the new positions are not saved when this returns.
-        coroutineScope.launch {
+        writes.launch {
             downloadsMediaDao.updateDownloadsPositions(downloads)
         }
     }

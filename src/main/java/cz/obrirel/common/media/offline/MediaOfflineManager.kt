@@ -20,11 +20,10 @@ abstract class MediaOfflineManager(context: Context) {
 
     /**
      * Each read builds a fresh SupervisorJob, so every scope is separate and one failed launch
-     * does not cancel the others. The store's work runs one piece at a time, in the order it was
-     * launched, so a download's later state is written after its earlier ones.
+     * does not cancel the others.
      */
     val coroutineContext: CoroutineContext
-        get() = STORE_DISPATCHER + SupervisorJob()
+        get() = Dispatchers.IO + SupervisorJob()
 
     val coroutineScope: CoroutineScope
         get() = CoroutineScope(coroutineContext)
@@ -50,9 +49,5 @@ abstract class MediaOfflineManager(context: Context) {
                 }
             }
         }
-    }
-
-    private companion object {
-        val STORE_DISPATCHER = Dispatchers.IO.limitedParallelism(1)
     }
 }
