@@ -7,6 +7,10 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import cz.obrirel.common.media.service.MediaService
 import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.ChannelDetailFragment
@@ -20,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Playing an episode inside the app: the notification's buttons. */
+/** Playing an episode inside the app: the mini player and the notification's buttons. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastPlaybackTest {
     private val api = PodcastApiServer().apply {
@@ -46,6 +50,23 @@ class PodcastPlaybackTest {
         runUntil({ manager()?.position }) { manager()?.isPlaying == true && manager()!!.position >= 1_000 }
         assertEquals("101", manager()!!.activePlayback?.mediaId)
         return podcasts
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun texts(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    /** The semantics nodes of the compositions under [view]. */
+    private fun nodesUnder(view: View): List<SemanticsNode> =
+        views(view).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    @Test
+    fun episodePlaysInTheMainScreensMiniPlayer() {
+        val podcasts = playFromTheShow()
+        // the main screen's mini player shows the episode playing
+        val mini = podcasts.activity.getMiniPlayerControl()!!
+        val shown = { nodesUnder(mini).flatMap { texts(it) } }
+        runUntil({ mini.visibility to shown() }) { mini.isShown && shown().containsAll(listOf("Stars tonight", "Space Hour")) }
     }
 
     @Test

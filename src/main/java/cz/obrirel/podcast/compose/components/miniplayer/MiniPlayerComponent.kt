@@ -25,7 +25,7 @@ import cz.obrirel.podcast.compose.state.player.BaseInfo
 import cz.obrirel.podcast.compose.theme.PodcastTheme
 
 /**
- * The mini player bar: the playing (or last played) episode's image, title and show, its
+ * The mini player bar, while an episode is linked: its image, title and show, its
  * progress, and the play/pause button. A tap on the bar opens the player sheet through
  * [openCallBack]; during an ad the bar shows the ad label in place of the show.
  */
@@ -36,6 +36,8 @@ fun MiniPlayerComponent(
     openCallBack: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    // Nothing linked (the mini player is hidden then): no bar, whose button would spin without end unseen.
+    if (stateInfo.activePlayback == null) return
     val media = stateInfo.playback.activeMedia
     val isPlayingAd = stateInfo.ad.isPlayingAd == true
     Column(
