@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
+import android.os.Looper
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -23,8 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Playing an episode inside the app: the mini player and the notification's buttons. */
+/** Playing an episode inside the app: the mini player, the player it opens, and the notification's buttons. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastPlaybackTest {
     private val api = PodcastApiServer().apply {
@@ -61,12 +64,23 @@ class PodcastPlaybackTest {
         views(view).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     @Test
-    fun episodePlaysInTheMainScreensMiniPlayer() {
+    fun episodePlaysInTheMiniPlayerWhichOpensThePlayer() {
         val podcasts = playFromTheShow()
         // the main screen's mini player shows the episode playing
         val mini = podcasts.activity.getMiniPlayerControl()!!
         val shown = { nodesUnder(mini).flatMap { texts(it) } }
         runUntil({ mini.visibility to shown() }) { mini.isShown && shown().containsAll(listOf("Stars tonight", "Space Hour")) }
+
+        // a tap on it opens the player sheet over the screen, whose running titles ask for frames
+        // without end: the main looper runs task by task from here
+        nodesUnder(mini).first { SemanticsActions.OnClick in it.config && nodes(it).any { "Stars tonight" in texts(it) } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        val player = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { nodesUnder(it.window!!.decorView) }.flatMap { texts(it) } }
+        val end = System.currentTimeMillis() + 60_000
+        while (!player().containsAll(listOf("Stars tonight", "Space Hour"))) {
+            check(System.currentTimeMillis() < end) { "timed out; ${player()} ${shown()}" }
+            repeat(200) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        }
     }
 
     @Test
