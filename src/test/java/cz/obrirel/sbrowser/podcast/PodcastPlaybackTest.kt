@@ -6,7 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
+import android.os.Looper
 import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import cz.obrirel.common.media.service.MediaService
 import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.ChannelDetailFragment
@@ -19,8 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Playing an episode inside the app: the notification's buttons. */
+/** Playing an episode inside the app: the mini player, the player it opens, and the notification's buttons. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastPlaybackTest {
     private val api = PodcastApiServer().apply {
@@ -46,6 +53,34 @@ class PodcastPlaybackTest {
         runUntil({ manager()?.position }) { manager()?.isPlaying == true && manager()!!.position >= 1_000 }
         assertEquals("101", manager()!!.activePlayback?.mediaId)
         return podcasts
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun texts(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    /** The semantics nodes of the compositions under [view]. */
+    private fun nodesUnder(view: View): List<SemanticsNode> =
+        views(view).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    @Test
+    fun episodePlaysInTheMiniPlayerWhichOpensThePlayer() {
+        val podcasts = playFromTheShow()
+        // the main screen's mini player shows the episode playing
+        val mini = podcasts.activity.getMiniPlayerControl()!!
+        val shown = { nodesUnder(mini).flatMap { texts(it) } }
+        runUntil({ mini.visibility to shown() }) { mini.isShown && shown().containsAll(listOf("Stars tonight", "Space Hour")) }
+
+        // a tap on it opens the player sheet over the screen, whose running titles ask for frames
+        // without end: the main looper runs task by task from here
+        nodesUnder(mini).first { SemanticsActions.OnClick in it.config && nodes(it).any { "Stars tonight" in texts(it) } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        val player = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { nodesUnder(it.window!!.decorView) }.flatMap { texts(it) } }
+        val end = System.currentTimeMillis() + 60_000
+        while (!player().containsAll(listOf("Stars tonight", "Space Hour"))) {
+            check(System.currentTimeMillis() < end) { "timed out; ${player()} ${shown()}" }
+            repeat(200) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        }
     }
 
     @Test
