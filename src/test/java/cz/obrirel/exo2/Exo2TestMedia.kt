@@ -1,6 +1,8 @@
 package cz.obrirel.exo2
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.media3.datasource.cache.Cache
 import androidx.media3.exoplayer.offline.DownloadManager
@@ -8,6 +10,7 @@ import androidx.media3.exoplayer.offline.DownloadService
 import cz.obrirel.exo2.iface.Initializer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -61,4 +64,13 @@ fun freshDownloadSingletons() {
     (DownloadService::class.java.getDeclaredField("downloadManagerHelpers").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     SznExo2Downloader.DownloadCallback.OBSERVERS.clear()
     SznExo2Downloader.DownloadCallback.lastUpdateMap.clear()
+}
+
+/** The device is online: the downloads' network requirement is met. */
+fun deviceOnline() {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
 }

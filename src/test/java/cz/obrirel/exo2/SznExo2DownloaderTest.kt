@@ -1,8 +1,6 @@
 package cz.obrirel.exo2
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.media3.exoplayer.offline.Download
 import cz.obrirel.ads.AdServerStub
 import cz.obrirel.exo2.iface.DownloadObserver
@@ -18,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class SznExo2DownloaderTest {
@@ -29,12 +26,7 @@ class SznExo2DownloaderTest {
     fun setUp() {
         freshDownloadSingletons()
         server = AdServerStub().serveBytes("/media/episode.wav", file, "audio/wav")
-        // The device is online: the downloads' network requirement is met.
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        deviceOnline()
     }
 
     @After

@@ -1,13 +1,12 @@
 package cz.obrirel.podcast
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
 import androidx.media3.exoplayer.offline.Download
 import cz.obrirel.exo2.DownloadServiceExo2
 import cz.obrirel.exo2.SznExo2Downloader
+import cz.obrirel.exo2.deviceOnline
 import cz.obrirel.exo2.freshDownloadSingletons
 import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.DownloadedFragment
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Offline downloads: a downloaded episode is listed on the downloads screen until all downloads are deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,12 +41,7 @@ class OfflineDownloadsTest {
             addEpisode("101", "41", "Stars tonight", 3, "2026-11-02T08:00:00.000", 1)
         }
         PodcastHost.prepare(api)
-        // the device is online: the downloads' network requirement is met
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        deviceOnline()
     }
 
     @After

@@ -1,8 +1,6 @@
 package cz.obrirel.sbrowser.podcast
 
 import android.app.Dialog
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +9,7 @@ import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.offline.MediaPlaylistManager
 import cz.obrirel.common.media.service.MediaServiceHandlingScreen
 import cz.obrirel.exo2.DownloadServiceExo2
+import cz.obrirel.exo2.deviceOnline
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.ChannelDetailFragment
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Downloads from the app (job 7 of issue 18): a signed-in listener's episode downloads from its row, shows
@@ -51,12 +49,7 @@ class PodcastDownloadsTest {
     @Before
     fun prepare() {
         SignInPanel.prepare()
-        // the device is online: the downloads' network requirement is met
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        deviceOnline()
     }
 
     @After
