@@ -7,7 +7,6 @@ import androidx.media3.exoplayer.offline.DownloadRequest
 import cz.obrirel.common.media.service.MediaServiceHandlingScreen
 import cz.obrirel.exo2.DownloadServiceExo2
 import cz.obrirel.podcast.R
-import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.ChannelDetailFragment
 import cz.obrirel.podcast.view.EpisodeDetailFragment
 import cz.obrirel.podcast.view.HomepageFragment
@@ -36,14 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PodcastLibraryTest {
-    private val api = PodcastApiServer().apply {
-        addCategory("1", "Science")
-        addCategory("2", "History")
-        addChannel("41", "Space Hour", "Jana Nova", "1")
-        addChannel("42", "Old Times", "Petr Stary", "2")
-        addEpisode("101", "41", "Stars tonight", 1200, "2026-11-02T08:00:00.000", 1)
-        addEpisode("201", "42", "Castles", 1800, "2026-10-01T08:00:00.000", 2)
-    }
+    private val api = PodcastsRun.twoShows()
 
     @Before
     fun prepare() = SignInPanel.prepare()

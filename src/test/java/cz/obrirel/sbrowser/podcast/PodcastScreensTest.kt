@@ -1,7 +1,6 @@
 package cz.obrirel.sbrowser.podcast
 
 import android.widget.EditText
-import cz.obrirel.podcast.server.PodcastApiServer
 import cz.obrirel.podcast.view.ChannelDetailFragment
 import cz.obrirel.podcast.view.HomepageFragment
 import cz.obrirel.podcast.view.SearchFragment
@@ -18,14 +17,7 @@ import org.robolectric.RobolectricTestRunner
 /** The podcasts inside the app: the catalogue and a show from the bottom bar, search, and a podcast link. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastScreensTest {
-    private val api = PodcastApiServer().apply {
-        addCategory("1", "Science")
-        addCategory("2", "History")
-        addChannel("41", "Space Hour", "Jana Nova", "1")
-        addChannel("42", "Old Times", "Petr Stary", "2")
-        addEpisode("101", "41", "Stars tonight", 1200, "2026-11-02T08:00:00.000", 1)
-        addEpisode("201", "42", "Castles", 1800, "2026-10-01T08:00:00.000", 2)
-    }
+    private val api = PodcastsRun.twoShows()
     private lateinit var podcasts: PodcastsRun
 
     @After

@@ -73,6 +73,16 @@ class PodcastsRun(val api: PodcastApiServer, link: String? = null) {
     }
 
     companion object {
+        /** The podcast API stand-in with two shows in two categories, an episode each. */
+        fun twoShows() = PodcastApiServer().apply {
+            addCategory("1", "Science")
+            addCategory("2", "History")
+            addChannel("41", "Space Hour", "Jana Nova", "1")
+            addChannel("42", "Old Times", "Petr Stary", "2")
+            addEpisode("101", "41", "Stars tonight", 1200, "2026-11-02T08:00:00.000", 1)
+            addEpisode("201", "42", "Castles", 1800, "2026-10-01T08:00:00.000", 2)
+        }
+
         fun runUntil(state: () -> Any? = { null }, done: () -> Boolean) {
             val end = System.currentTimeMillis() + 60_000
             while (!done()) {
