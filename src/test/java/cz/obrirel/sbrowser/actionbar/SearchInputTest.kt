@@ -19,6 +19,7 @@ import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import android.widget.ListView
 import cz.obrirel.sbrowser.search.SearchSuggestServer
@@ -39,6 +40,8 @@ import cz.obrirel.sbrowser.persistance.SearchChangeUtils
 import cz.obrirel.sbrowser.preferences.PreferencesActivity
 import cz.obrirel.sbrowser.preferences.SecretPreferencesActivity
 import cz.obrirel.sbrowser.qr.QrActivity
+import cz.obrirel.sbrowser.seznamsoftware.PartnerConfigServer
+import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware
 import cz.obrirel.sbrowser.stt.SttDialog
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -150,10 +153,17 @@ class SearchInputTest {
     }
 
     @Test
-    fun theSearchEngineAllowedInTheHiddenSettingsIsOfferedInSettingsAndTakesTheTypedQueries() {
-        // The partner configuration (SeznamSoftware) lets the search engine change.
-        PersistentConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSearchChangeMasterEnabled(true)
-        val (activity, searchView, run) = focusedAddressBar()
+    fun theSearchEngineAllowedInTheHiddenSettingsIsOfferedInSettingsAndTakesTheTypedQueries() = PartnerConfigServer().use { server ->
+        // The partner configuration served at the start names two default speed-dial sites and lets the search engine change.
+        server.addSpeedDialSite("zpravy.example")
+        server.addSpeedDialSite("pocasi.example")
+        server.setMaster("forceSeznamSearch", "0")
+        val (activity, searchView, run) = configuredStart(server)
+
+        // The first run keeps the sites as the recent ones, in history (the first one newest).
+        assertEquals(listOf("zpravy.example", "pocasi.example"), PersistentConfig.getInstance(activity).defaultRVItems)
+        val sites = listOf("https://zpravy.example", "https://pocasi.example")
+        assertEquals(sites, BaseDatabase2.getInstance().historyDAO().allObjects.filter { it.url in sites }.sortedByDescending { it.lastVisit }.map { it.url })
         fun submit(text: String) {
             searchView.findViewById<View>(R.id.search_view_touch_to_focus_view)!!.performClick()
             val input = searchView.findViewById<EditText>(R.id.search_view_input)!!
@@ -182,6 +192,35 @@ class SearchInputTest {
         // A query typed into the address bar goes to the chosen engine.
         submit("kocka")
         assertEquals("https://duckduckgo.com/?q=kocka", shadowOf(run.webView()).lastLoadedUrl)
+    }
+
+    @Test
+    fun thePartnerConfigurationThatForcesTheDefaultSearchKeepsTheEngineRowHidden() = PartnerConfigServer().use { server ->
+        server.addSpeedDialSite("zpravy.example")
+        server.setMaster("forceSeznamSearch", "0")
+        // The app's partner's own file, read after the master file, forces the default search.
+        server.setForPartner(SeznamSoftware.DEFAULT_PARTNER_ID, "forceSeznamSearch", "1")
+        val (activity, _, run) = configuredStart(server)
+        val config = PersistentConfig.getInstance(activity)
+        assertEquals(listOf("zpravy.example"), config.defaultRVItems)
+        // The hidden settings' switch, left on from an earlier configuration that allowed the change.
+        config.setSearchChangeEnabled(true)
+
+        run.send(Intent(Intent.ACTION_VIEW, Uri.parse("sbrowser://deeplinks.example/settings")))
+        val settings = Robolectric.buildActivity(PreferencesActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertFalse((settings.supportFragmentManager.findFragmentByTag("preference") as PreferenceFragmentCompat)
+            .findPreference<ListPreference>("pref_search_engine")!!.isVisible)
+    }
+
+    /** [focusedAddressBar] with the partner configuration that [server] serves, once the start has applied it. */
+    private fun configuredStart(server: PartnerConfigServer): Triple<MainActivity, SearchView, MainScreenRun> {
+        val config = PersistentConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+        config.setConfigUrl(server.url())
+        val start = focusedAddressBar()
+        // The installation's id is stored once the configuration is applied.
+        val end = System.currentTimeMillis() + 20_000
+        while (config.ssid.isEmpty() && System.currentTimeMillis() < end) idle()
+        return start
     }
 
     /** The main screen with a page open in a panel, its address bar tapped for typing. */

@@ -24,8 +24,6 @@ import cz.obrirel.sbrowser.model.History
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
-import cz.obrirel.sbrowser.persistance.PersistentConfig
-import cz.obrirel.sbrowser.persistance.SearchChangeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,21 +121,6 @@ class PreferencesActivityTest {
         roles.addHeldRole(RoleManager.ROLE_BROWSER)
         settings.preference<Preference>("pref_default_browser").performClick()
         assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, shadowOf(settings).nextStartedActivity.action)
-    }
-
-    @Test
-    fun searchEngineChosenInSettingsMakesTheSearchAddresses() {
-        val config = PersistentConfig.getInstance(RuntimeEnvironment.getApplication())
-        // offered only while the partner build allows changing the search engine
-        assertFalse(openSettings().preference<ListPreference>("pref_search_engine").isVisible)
-        config.setSearchChangeMasterEnabled(true)
-        config.setSearchChangeEnabled(true)
-        val engine = openSettings().preference<ListPreference>("pref_search_engine")
-        assertTrue(engine.isVisible)
-        val duckDuckGo = SearchChangeUtils.SearchProvider.DUCKDUCKGO.id.toString()
-        if (engine.callChangeListener(duckDuckGo)) engine.value = duckDuckGo
-
-        assertEquals("https://duckduckgo.com/?q=modra+kocka", SearchChangeUtils.getSearchUrl(RuntimeEnvironment.getApplication(), "modra kocka"))
     }
 
     @Test

@@ -28,7 +28,7 @@ public class SectionReader {
 				}
 				// Marking after each consumed line lets reset() rewind to the next header, leaving
 				// it unread for the caller.
-				reader.mark(Integer.MAX_VALUE);
+				reader.mark(8192);
 				if (listener != null) {
 					listener.onSectionLine(line);
 				}
