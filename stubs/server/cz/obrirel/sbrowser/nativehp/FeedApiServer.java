@@ -29,10 +29,18 @@ public final class FeedApiServer extends GraphQLServer {
     private final List<Map<String, Object>> posts = new ArrayList<>();
     private final JSONArray boxes = new JSONArray();
     private String nameDay = "";
+    private volatile long userHoldMillis;
 
     public FeedApiServer() throws IOException {
         super("/api/graphql");
-        serve("/api/user", this::user);
+        serve("/api/user", exchange -> {
+            try {
+                Thread.sleep(userHoldMillis);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            user(exchange);
+        });
         serve("/stream/", exchange -> {
             String[] parts = exchange.getRequestURI().getPath().split("/");
             Integer seconds = parts.length > 3 ? length(parts[2]) : null;
@@ -92,6 +100,11 @@ public final class FeedApiServer extends GraphQLServer {
     /** The base the app's host setting takes, e.g. http://127.0.0.1:40123. */
     public String base() {
         return url("");
+    }
+
+    /** The user endpoint holds each answer [millis] before it gives it (a slow API). */
+    public void holdUser(long millis) {
+        userHoldMillis = millis;
     }
 
     public synchronized void setNameDay(String name) {

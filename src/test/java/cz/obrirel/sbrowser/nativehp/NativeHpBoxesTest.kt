@@ -6,6 +6,7 @@ import android.widget.TextView
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.http.RequestFactory
 import cz.obrirel.sbrowser.navigation.AppModule
+import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
 import cz.obrirel.sbrowser.panels.refaktor.auth.AuthPanelFragment
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import kotlinx.coroutines.flow.SharedFlow
@@ -104,5 +105,31 @@ class NativeHpBoxesTest {
         run.activity.flowHandler.openNativeHp(false)
         assertTrue(run.untilText("Zprávy z údolí").contains("Zprávy z údolí"))
         assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aSlowUserApiLeavesTheMainThreadRunningAndItsBoxesShowWhenItAnswers() {
+        feed.setNameDay("Albína")
+        feed.addRssBox(7001, "Zprávy z hor", "Lavinové nebezpečí stouplo", "https://hory.example/1")
+        for (i in 1..12) feed.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        HOST = feed.base()
+        feed.holdUser(5_000)
+
+        val run = HomePageRun()
+        val fm = run.activity.supportFragmentManager
+        val home = fm.findFragmentByTag(NativeHpFragment.TAG) as NativeHpFragment
+        run.until { home.dataService != null }
+        val boxes = home.dataService!!.modelSubscribe.subscribeBoxes() as SharedFlow<List<*>>
+        // While the user API holds its answer, the main looper runs on: the user leaves the home page for the browser.
+        run.activity.flowHandler.openBrowser(null)
+        run.until { fm.findFragmentByTag(PanelFragment.PANEL_FRAGMENT_TAG)?.isResumed == true }
+        assertTrue(fm.findFragmentByTag(PanelFragment.PANEL_FRAGMENT_TAG)!!.isResumed)
+        assertTrue(boxes.replayCache.isEmpty())
+
+        // Back on the home page, the boxes and the name day show once the answer comes.
+        run.activity.flowHandler.openNativeHp(false)
+        val shown = run.untilText("Zprávy z hor")
+        assertTrue(shown.toString(), shown.contains("Zprávy z hor"))
+        assertTrue(shown.toString(), shown.any { it.contains("Albína") })
     }
 }

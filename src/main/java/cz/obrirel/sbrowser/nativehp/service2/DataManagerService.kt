@@ -64,7 +64,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.time.toKotlinDuration
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -196,7 +195,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 
 				// The state flow delivers its current value on collection, so an already-connected
 				// device reloads immediately.
-				withContext(Dispatchers.Main) {
+				withContext(coroutineDispatcher) {
 					modelSubscribe.subscribeInternetConnectionType().collect { connectionType ->
 						subscribeNetworkAvailable(connectionType, source)
 					}
