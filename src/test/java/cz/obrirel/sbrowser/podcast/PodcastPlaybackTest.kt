@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.podcast
 
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -21,6 +22,7 @@ import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.runUntil
 import cz.obrirel.sbrowser.podcast.PodcastsRun.Companion.views
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -84,7 +86,7 @@ class PodcastPlaybackTest {
     }
 
     @Test
-    fun notificationButtonsPauseAndSkipToTheNextEpisode() {
+    fun notificationButtonsPauseResumeAndSkipToTheNextEpisode() {
         val podcasts = playFromTheShow()
         val manager = podcasts.activity.mediaPlaybackManager!!
         // the app's media service, as the system holds it
@@ -95,7 +97,8 @@ class PodcastPlaybackTest {
         }, Context.BIND_AUTO_CREATE)
         runUntil { binder != null }
         val service = (binder as MediaService.MediaBinder).getMediaService()!!
-        val notification = { shadowOf(service).lastForegroundNotification }
+        // the notification the shade shows
+        val notification = { shadowOf(service.getSystemService(NotificationManager::class.java)).getNotification(shadowOf(service).lastForegroundNotificationId) }
         fun press(title: String) {
             val action = notification()!!.actions.first { it.title == title }
             // the system hands the button's intent to the service
@@ -108,8 +111,17 @@ class PodcastPlaybackTest {
 
         press("Pause")
         runUntil({ manager.isPlaying }) { manager.isPaused }
+        // paused, it offers Play and can be swiped away, the service out of the foreground
+        runUntil({ notification()?.actions?.map { it.title } }) { notification()?.actions?.any { it.title == "Play" } == true }
+        assertEquals(0, notification()!!.flags and Notification.FLAG_ONGOING_EVENT)
+        assertTrue(shadowOf(service).isForegroundStopped)
 
-        runUntil({ notification()?.actions?.map { it.title } }) { notification()?.actions?.any { it.title == "Next" } == true }
+        val pausedAt = manager.position
+        press("Play")
+        runUntil({ manager.position }) { manager.isPlaying && manager.position > pausedAt }
+        assertEquals("101", manager.activePlayback?.mediaId)
+
+        runUntil({ notification()?.actions?.map { it.title } }) { notification()?.actions?.map { it.title }?.containsAll(listOf("Pause", "Next")) == true }
         press("Next")
         runUntil({ manager.activePlayback?.mediaId }) { manager.activePlayback?.mediaId == "102" }
     }

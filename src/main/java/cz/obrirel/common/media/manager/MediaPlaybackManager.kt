@@ -512,7 +512,8 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
 
     override fun onPaused(manager: IMediaManager, model: IBaseMediaModel, keepInForeground: Boolean) {
         state = PlaybackStateCompat.STATE_PAUSED
-        updateSession(model, keepInForeground)
+        // the notification is rebuilt paused: Play, not ongoing, the service out of the foreground
+        updateSession(model, true)
         notifyListeners { onPausePlayback() }
     }
 
