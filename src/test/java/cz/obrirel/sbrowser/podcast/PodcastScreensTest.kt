@@ -37,9 +37,9 @@ class PodcastScreensTest {
         runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>("Space Hour", "Stars tonight") }
     }
 
-    /** The search field opens search over the home page's shared search bar (job 4). */
+    /** The search field opens search over the home page's shared search bar (job 4); a show found opens with its episode count. */
     @Test
-    fun searchListsTheShowsFound() {
+    fun searchListsTheShowsFoundAndOpensOne() {
         podcasts = PodcastsRun(api)
         runUntil { podcasts.shows<HomepageFragment>("Stars tonight") }
         podcasts.shown!!.requireView().findViewById<android.view.View>(cz.obrirel.podcast.R.id.search_bar_layout).performClick()
@@ -47,6 +47,8 @@ class PodcastScreensTest {
         podcasts.shown!!.requireView().findViewById<EditText>(cz.obrirel.podcast.R.id.search_edit_text).setText("space")
         runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<SearchFragment>("Space Hour") }
         assertTrue("Old Times" !in texts(podcasts.shown!!.requireView()))
+        podcasts.click("Space Hour", cz.obrirel.podcast.R.id.item_search_suggestion_title)
+        runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>("Space Hour", "1 episode", "Stars tonight") }
     }
 
     /** A link to a show that another app hands the app opens the show in podcasts (job 9). */

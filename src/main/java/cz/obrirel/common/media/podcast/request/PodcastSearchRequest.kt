@@ -27,7 +27,8 @@ class PodcastSearchRequest(
                 " \$episodesFilter: EpisodeFilterByInput, \$categoriesTake: Int, \$channelsTake: Int, \$episodesTake: Int) {" +
                 "  webCategories(take: \$categoriesTake, filterBy: \$categoriesFilter) { edges { node { id name slug image_url } } }" +
                 "  channels(take: \$channelsTake, filterBy: \$channelsFilter) { edges { node {" +
-                "    id title link slug permalink subtitle description_html image_url author_name userSubscribed } } }" +
+                "    id title link slug permalink subtitle description_html image_url author_name userSubscribed" +
+                "    episodes(filterBy: { includeRestricted: true }) { edgeCount } } } }" +
                 "  episodes(take: \$episodesTake, filterBy: \$episodesFilter) { edges { node {" +
                 "    id slug spl_url duration title image_url publication_date user_current_time finished" +
                 "    user_current_time_timestamp episode link permalink likeButtonUrl discussionUrl" +
