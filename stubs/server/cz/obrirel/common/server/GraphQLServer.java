@@ -30,6 +30,15 @@ import java.util.Map;
 public abstract class GraphQLServer {
 
     private final HttpServer server;
+    /** The errors of the request being answered, reported beside its data. */
+    private final ThreadLocal<JSONArray> errors = new ThreadLocal<>();
+
+    /** Thrown by [field] for an entity that does not exist: the field answers null with a 404 error. */
+    protected static final class NotFound extends RuntimeException {
+        public NotFound(String message) {
+            super(message);
+        }
+    }
 
     protected GraphQLServer(String path) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -83,9 +92,11 @@ public abstract class GraphQLServer {
             Operation op = parser.operation(request.optString("operationName", null));
             Headers headers = exchange.getRequestHeaders();
             JSONObject data = new JSONObject();
+            errors.set(new JSONArray());
             Object root = root(op.type, headers);
             select(root, op.selection, parser.fragments, variables, headers, data);
-            answer = new JSONObject().put("data", data).toString();
+            JSONObject json = new JSONObject().put("data", data);
+            answer = (errors.get().length() > 0 ? json.put("errors", errors.get()) : json).toString();
         } catch (JSONException | IllegalArgumentException e) {
             status = 400;
             answer = "{\"errors\":[{\"message\":" + JSONObject.quote(String.valueOf(e.getMessage()))
@@ -113,8 +124,15 @@ public abstract class GraphQLServer {
             for (Map.Entry<String, Object> e : f.args.entrySet()) {
                 args.put(e.getKey(), value(e.getValue(), variables));
             }
-            Object value = f.name.equals("__typename") ? parent.getClass().getSimpleName()
-                    : field(parent, f.name, args, headers);
+            Object value;
+            try {
+                value = f.name.equals("__typename") ? parent.getClass().getSimpleName()
+                        : field(parent, f.name, args, headers);
+            } catch (NotFound e) {
+                value = null;
+                errors.get().put(new JSONObject().put("message", e.getMessage())
+                        .put("extensions", new JSONObject().put("statusCode", 404)));
+            }
             out.put(f.alias, complete(value, f, fragments, variables, headers));
         }
     }

@@ -19,8 +19,8 @@ import java.util.function.Predicate;
  * Stand-in for the podcast GraphQL API (BasePodcastRequest.podcastBackend). It holds categories,
  * shows (channels) and episodes, and one listener's subscriptions and listening progress, and
  * answers the app's queries over them with cursor paging (take, skip, cursor), filterBy and
- * orderBy as the API does. Requests with an Authorization or Cookie header count as the signed-in
- * listener; others get no "user" and no user-specific fields.
+ * orderBy as the API does, and a show it doesn't know as not found. Requests with an Authorization
+ * or Cookie header count as the signed-in listener; others get no "user" and no user-specific fields.
  */
 public final class PodcastApiServer extends GraphQLServer {
 
@@ -188,11 +188,11 @@ public final class PodcastApiServer extends GraphQLServer {
                 case "episodes":
                     return connection(new ArrayList<>(episodes.values()), episodeFilter(args), args);
                 case "channel":
-                    return channels.get(String.valueOf(args.get("id")));
+                    return known(channels.get(String.valueOf(args.get("id"))), "Channel");
                 case "episode":
                     return episodes.get(String.valueOf(args.get("id")));
                 case "channelBySlug":
-                    return first(channels.values(), c -> c.get("slug").equals(args.get("slug")));
+                    return known(first(channels.values(), c -> c.get("slug").equals(args.get("slug"))), "Channel");
                 case "user":
                     return user ? "user" : null;
                 case "getEditorsChoiceCollection": {
@@ -328,6 +328,12 @@ public final class PodcastApiServer extends GraphQLServer {
         Set<Object> followed = new HashSet<>();
         for (String channelId : subscriptions) followed.add(channels.get(channelId).get("category"));
         return followed;
+    }
+
+    /** An unknown show is reported as the API reports it: not found, beside the data. */
+    private static <T> T known(T item, String type) {
+        if (item == null) throw new NotFound(type + " not found");
+        return item;
     }
 
     private static <T> T first(Iterable<T> items, Predicate<T> test) {

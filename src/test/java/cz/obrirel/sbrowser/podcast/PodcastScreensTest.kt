@@ -58,4 +58,16 @@ class PodcastScreensTest {
         runUntil({ podcasts.shown }) { podcasts.shows<ChannelDetailFragment>("Space Hour", "Stars tonight") }
         assertEquals(AppModule.PODCAST, podcasts.activity.navigationManager.currentAppComponent.value)
     }
+
+    /** A link to a show the API doesn't know shows the show's error screen, whose retry loads the show once it is known. */
+    @Test
+    fun podcastLinkToAnUnknownShowShowsItsErrorScreen() {
+        podcasts = PodcastsRun(api, "https://podcasts.example/podcast/new-voices")
+        val retry = podcasts.activity.getString(cz.obrirel.podcast.R.string.error_retry)
+        runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>(retry) }
+        api.addChannel("43", "New Voices", "Eva Mala", "1")
+        api.addEpisode("301", "43", "First words", 600, "2026-12-01T08:00:00.000", 3)
+        podcasts.click(retry, cz.obrirel.podcast.R.id.error_screen_general_retry)
+        runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>("New Voices", "First words") }
+    }
 }
