@@ -1,6 +1,7 @@
 package cz.obrirel.podcast
 
 import cz.obrirel.podcast.server.PodcastApiServer
+import cz.obrirel.sbrowser.podcast.PodcastsRun
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
@@ -22,14 +23,7 @@ class PodcastCatalogueTest {
 
     @Before
     fun setUp() {
-        api = PodcastApiServer().apply {
-            addCategory("1", "Science")
-            addCategory("2", "History")
-            addChannel("41", "Space Hour", "Jana Nova", "1")
-            addChannel("42", "Old Times", "Petr Stary", "2")
-            addEpisode("101", "41", "Stars tonight", 1200, "2026-11-02T08:00:00.000", 1)
-            addEpisode("201", "42", "Castles", 1800, "2026-10-01T08:00:00.000", 2)
-        }
+        api = PodcastsRun.twoShows()
         PodcastHost.prepare(api)
     }
 
