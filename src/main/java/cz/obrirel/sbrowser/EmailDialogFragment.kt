@@ -62,6 +62,8 @@ class EmailDialogFragment : DialogFragment() {
                 // Touching outside dismisses without a result, and onDismiss then logs the close
                 // event.
                 setCanceledOnTouchOutside(true)
+                // Installs the view set above, so that the buttons can be looked up before show.
+                create()
                 if (isFallback) initFallbackDialog(this) else initQuestionnaireDialog(this)
             }
     }

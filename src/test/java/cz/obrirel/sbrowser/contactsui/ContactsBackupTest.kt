@@ -116,6 +116,11 @@ class ContactsBackupTest {
         addContact("Petr", "Svoboda", "+420 602 333 444")
 
         transfer(R.id.contact_export, "Contacts backed up", "Your contacts are now safely backed up in your account.")
+        // Backing up again starts from the last backup's panel, without the no-contacts panel's retry.
+        val again = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
+        again.findViewById<View>(R.id.contact_export)!!.performClick()
+        idleUntil { again.findViewById<View>(R.id.lay_contact_no_contacts)?.visibility == View.GONE }
+        assertEquals(listOf(true, false), listOf(R.id.contact_backup, R.id.contact_retry).map { again.findViewById<View>(it)!!.isShown })
 
         newDevice()
         assertEquals(emptySet<String>(), deviceContacts())
@@ -132,6 +137,8 @@ class ContactsBackupTest {
         assertEquals(R.id.afterFullSyncFragment, navigation.currentDestination?.id)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.lay_contact_last_backup)!!.visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.lay_contact_no_contacts)!!.visibility)
+        assertEquals(listOf(true, false, false, false), listOf(R.id.contact_retry, R.id.contact_backup, R.id.contact_backup_info,
+            R.id.contact_backup_recycler).map { activity.findViewById<View>(it)!!.isShown })
         assertEquals(emptySet<String>(), deviceContacts())
     }
 }

@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.nativeemail
 
+import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -10,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.work.WorkInfo
@@ -52,6 +54,7 @@ import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.SignInPanel
 import cz.obrirel.sbrowser.WorkHost
+import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.push.FacadeFcmListenerService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -218,6 +221,26 @@ class NativeEmailTest {
             assertTrue(listed().toString(), note in listed())
         }
         assertTrue(subjects(inbox, NLabel.FOLDER_ID_DRAFTS).toString(), subjects(inbox, NLabel.FOLDER_ID_DRAFTS).isEmpty())
+    }
+
+    /** Back from the native e-mail to the classic one, the questionnaire asks why: it takes no empty answer, and with one opens the browser. */
+    @Test
+    fun theQuestionnaireTakesAnAnswerAndOpensTheBrowser() {
+        fun dialog(tag: String): Dialog {
+            shadowOf(activity.mainLooper).idle()
+            return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireDialog()
+        }
+        activity.emailUiFlowController.openEmailFallbackDialog()
+        dialog("EmailFallbackDialogFragment").findViewById<View>(R.id.email_classic).performClick()
+        val questionnaire = dialog("EmailQuestionnaireDialogFragment")
+        questionnaire.findViewById<View>(R.id.email_questionnaire_switch).performClick()
+        shadowOf(activity.mainLooper).idle()
+        assertTrue(questionnaire.isShowing)
+        questionnaire.findViewById<View>(R.id.email_questionnaire_dislike).performClick()
+        questionnaire.findViewById<View>(R.id.email_questionnaire_switch).performClick()
+        shadowOf(activity.mainLooper).idle()
+        assertFalse(questionnaire.isShowing)
+        assertEquals(AppModule.BROWSER, activity.navigationManager.currentAppComponent.value)
     }
 
     private companion object {
