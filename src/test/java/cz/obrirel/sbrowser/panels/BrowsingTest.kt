@@ -9,6 +9,11 @@ import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
 import cz.obrirel.sbrowser.MainScreenRun.Companion.views
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.navigation.AppModule
+import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffUtils
+import cz.obrirel.sbrowser.panels.refaktor.manager.HandoffViewModel
+import cz.obrirel.sbrowser.synchro.handoff.HandoffDataWrapper
+import android.widget.ExpandableListView
+import com.google.android.material.tabs.TabLayout
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,7 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Web browsing in panels: a link handed to the app opens in a panel's web view; the tab list adds an anonymous panel. */
+/** Web browsing in panels: a link handed to the app opens in a panel's web view; the tab list adds an anonymous panel and shows other devices' panels. */
 @RunWith(RobolectricTestRunner::class)
 class BrowsingTest {
 
@@ -72,6 +77,35 @@ class BrowsingTest {
         assertEquals(2, notifier.panels.value!!.size)
         assertTrue(notifier.currentPanel.value!!.isAnonymous)
         assertEquals(true, notifier.isAnonymous.value?.first)
+    }
+
+    @Test
+    fun theTabListShowsThePanelsOfTheUsersOtherDevicesFiveAtFirst() {
+        val run = MainScreenRun()
+        val activity = run.activity
+        run.open("https://www.example.org/page")
+        activity.findViewById<View>(R.id.bottom_bar)!!.findViewById<View>(R.id.bottom_bar_panels_layout)!!.performClick()
+        idle()
+        activity.findViewById<TabLayout>(R.id.panel_host_tablayout)!!.getTabAt(0)!!.select()
+        // What the panels' sync hands on, rows as its table gives them: two other devices, one with seven panels.
+        val now = System.currentTimeMillis().toString()
+        val rows = listOf("pc" to 7, "tablet" to 1).flatMap { (device, panels) ->
+            listOf(HandoffDataWrapper(device, device, "desktop", null, null, null, null, now)) + (1..panels).map {
+                HandoffDataWrapper("$device-$it", null, null, "$device $it", "https://$device.example/$it", device, if (it == 1) null else "$device-${it - 1}", now)
+            }
+        }
+        HandoffViewModel.obtain(activity).handoff.value = HandoffUtils.getHandoffDataFromList(rows.toMutableList())
+        idle()
+        val list = activity.findViewById<ExpandableListView>(R.id.handoff_expa)!!
+        fun titles(): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.toString() }
+        }
+        // The first five panels of the device with more; the fifth row offers the rest.
+        assertEquals((1..5).map { "pc $it" } + "tablet 1", titles())
+        list.findViewById<View>(R.id.handoff_show_more)!!.performClick()
+        assertEquals((1..7).map { "pc $it" } + "tablet 1", titles())
     }
 
     @Test

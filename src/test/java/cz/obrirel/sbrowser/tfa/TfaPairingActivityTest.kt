@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.tfa
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.gson.JsonParser
@@ -61,6 +62,9 @@ class TfaPairingActivityTest {
         click(activity, R.id.btn_phone_verification_submit)
         SignInFlow.idleUntil { api.sentPins.isNotEmpty() && activity.findViewById<View>(R.id.edit_sms_code_verification_code)?.isShown == true }
         assertEquals(setOf("420777123456"), api.sentPins.keys)
+        // The SMS step's text: its message, then the number the PIN went to.
+        assertEquals(activity.getString(R.string.two_fa_settings_phone_pin_header_message) + " +420777123456",
+            activity.findViewById<TextView>(R.id.txt_sms_code_verification_text)!!.text.toString())
         activity.findViewById<EditText>(R.id.edit_sms_code_verification_code)!!.setText(api.sentPins.getValue("420777123456"))
 
         SignInFlow.idleUntil { activity.supportFragmentManager.findFragmentByTag(Outro2faFragment.TAG)?.isResumed == true }

@@ -53,7 +53,7 @@ public class SmsCodeVerificationFragment extends Fragment {
         int pinLength = getArguments().getInt(KEY_PIN_LENGTH, PIN_LENGTH_DEFAULT);
 
         TextView txtSmsVerFText = view.findViewById(R.id.txt_sms_code_verification_text);
-        txtSmsVerFText.setText(String.join(getString(R.string.two_fa_settings_phone_pin_header_message), " ", phone));
+        txtSmsVerFText.setText(String.join(" ", getString(R.string.two_fa_settings_phone_pin_header_message), phone));
 
         // Up to 6 characters use the slot field, which submits automatically. Longer PINs use a
         // plain field with a submit button.
