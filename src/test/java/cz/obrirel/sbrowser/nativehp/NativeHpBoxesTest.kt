@@ -2,8 +2,11 @@ package cz.obrirel.sbrowser.nativehp
 
 import android.os.Looper
 import android.widget.ImageView
+import android.widget.RadioButton
 import android.widget.TextView
 import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.nativehp.fragment.SetupBoxBottomSheetDialogFragment
+import cz.obrirel.sbrowser.nativehp.widget.BoxVisualButtonWidget
 import cz.obrirel.sbrowser.nativehp.http.RequestFactory
 import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
@@ -23,7 +26,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The home page's boxes: the weather from the weather API, the user's RSS box (and its icon) from the user API; the services
- * row's E-mail tile; boxes that arrive after the user left the home page.
+ * row's E-mail tile; a box's setup sheet; boxes that arrive after the user left the home page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -73,6 +76,22 @@ class NativeHpBoxesTest {
         run.until(clockMs = 20) { run.activity.supportFragmentManager.fragments.any { it is AuthPanelFragment } }
 
         assertEquals(1, run.activity.supportFragmentManager.fragments.count { it is AuthPanelFragment })
+    }
+
+    @Test
+    fun theBoxSetupSheetOpensOnTheBoxsCountAndType() {
+        feed.addRssBox(7001, "Zprávy z hor", "Lavinové nebezpečí stouplo", "https://hory.example/1")
+        for (i in 1..12) feed.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        HOST = feed.base()
+        val run = HomePageRun()
+        run.until { views -> views.any { it.id == R.id.view_holder_box_setup } }.first { it.id == R.id.view_holder_box_setup }.performClick()
+        val fm = (run.activity.supportFragmentManager.findFragmentByTag(NativeHpFragment.TAG) as NativeHpFragment).childFragmentManager
+        run.until { fm.findFragmentByTag(SetupBoxBottomSheetDialogFragment.TAG)?.isResumed == true }
+        val sheet = fm.findFragmentByTag(SetupBoxBottomSheetDialogFragment.TAG)!!.requireView()
+
+        // one article, no layout setting: the count 1 and the big type are chosen
+        assertTrue(sheet.findViewById<RadioButton>(R.id.layout_dialog_box_setup_select_count_1).isChecked)
+        assertTrue(sheet.findViewById<BoxVisualButtonWidget>(R.id.layout_dialog_box_setup_select_type_2).isChecked)
     }
 
     @Test
