@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cz.obrirel.sbrowser.R;
@@ -102,6 +103,7 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         };
         progressBar = rootView.findViewById(R.id.history_progress_bar);
         recentPanelsList = rootView.findViewById(R.id.recent_panels_list);
+        recentPanelsList.setLayoutManager(new LinearLayoutManager(context));
         recentPanelsList.setNestedScrollingEnabled(false);
         recentPanelsList.setOnTouchListener((view, motionEvent) -> onListTouch(context, view, motionEvent));
         recentPanelsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
