@@ -45,6 +45,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
         TextView title = (TextView) actionBar.findViewById(R.id.title);
 
         title.setText(getActionBarTitle());
+        ((View) title.getParent()).setVisibility(View.VISIBLE);
 
         Typeface fontMedium = TypefaceHelper.get(context, "Roboto-Medium");
         title.setTypeface(fontMedium);
