@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.IBinder
+import android.provider.Settings
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowInstrumentation
  * the manifest's Application (the browser's: robolectric.properties of cz/obrirel/sbrowser): the
  * content providers that the manifest declares are created before Application.onCreate
  * (androidx.startup's provider starts WorkManager and the process lifecycle), and a bind to a service
- * of the manifest (Room's invalidation service, the home page's data service) reaches that service.
+ * of the manifest (Room's invalidation service, the home page's data service) reaches that service,
+ * and the device has its id (Settings.Secure.ANDROID_ID).
  * Each test is a new process for the app: what lives as long as the process (Koin, WorkManager,
  * androidx.startup's record of what it started, the app's databases, settings and notification channels, its account
  * managers and user provider) is cleared before each test's app starts. The
@@ -85,6 +87,9 @@ class AppHost : ShadowInstrumentation() {
             System.err.println("FATAL EXCEPTION: ${thread.name}")
             error.printStackTrace()
         }
+        // The device's id (Settings.Secure.ANDROID_ID), which every device has and Robolectric leaves unset: the
+        // open panels' sync keys this device's record with it.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c1e7b20d846")
         // The app's process is named after its package, as the device names it (WorkManager runs work only there).
         app.applicationInfo.processName = app.applicationInfo.processName ?: app.packageName
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)

@@ -16,7 +16,7 @@ import java.util.UUID
  * different keys but the same name, type, title and url compare equal.
  */
 class HandoffSyncData() : BaseSyncData<HandoffSyncData, HandoffSyncTree>(){
-    @SyncColumn(serialize = false)
+    @SyncColumn
     var name: String? = null
     @SyncColumn
     var type: String? = null
