@@ -23,11 +23,15 @@ import java.util.Map;
  * the calendar with the day's name day and the user's boxes: RSS boxes of articles, the business
  * directory's box of firms). It answers from the articles and boxes it holds; an article may be
  * paid content (its restriction status) or a video (its SPL playlist and media file, served here).
+ * A box's settings path (`api/user/feed/ID/settings`) takes a POST of `item_count` (the box shows that
+ * many of its articles) or `layout` and answers the changed box, and a DELETE, which removes the box.
  */
 public final class FeedApiServer extends GraphQLServer {
 
     private final List<Map<String, Object>> posts = new ArrayList<>();
     private final JSONArray boxes = new JSONArray();
+    /** Each RSS box's articles by its feed id; the box shows the first of them, as many as its item count. */
+    private final Map<Integer, JSONArray> boxArticles = new java.util.HashMap<>();
     private String nameDay = "";
     private volatile long userHoldMillis;
 
@@ -39,7 +43,9 @@ public final class FeedApiServer extends GraphQLServer {
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
-            user(exchange);
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            if (path.length == 6 && "feed".equals(path[3]) && "settings".equals(path[5])) settings(exchange, Integer.parseInt(path[4]));
+            else user(exchange);
         });
         serve("/stream/", exchange -> {
             String[] parts = exchange.getRequestURI().getPath().split("/");
@@ -169,6 +175,7 @@ public final class FeedApiServer extends GraphQLServer {
             items.put(new JSONObject().put("id", feedId * 100 + i / 2).put("title", titlesAndLinks[i])
                     .put("link", titlesAndLinks[i + 1]).put("description", titlesAndLinks[i]));
         }
+        boxArticles.put(feedId, items);
         boxes.put(new JSONObject().put("feedId", feedId).put("typeId", "rss").put("titleLong", title)
                 .put("faviconUrl", url("/icon/" + feedId + ".png")).put("serverUrl", title).put("_links", new JSONObject().put("settings",
                         new JSONObject().put("href", "/user/feed/" + feedId + "/settings")))
@@ -222,6 +229,32 @@ public final class FeedApiServer extends GraphQLServer {
             return user;
         }
         return super.field(parent, name, args, headers);
+    }
+
+    /** A box's settings: a POST changes its item count or layout and answers the box, a DELETE removes it (204). */
+    private synchronized void settings(HttpExchange exchange, int feedId) throws IOException {
+        int index = 0;
+        while (index < boxes.length() && boxes.optJSONObject(index).optInt("feedId") != feedId) index++;
+        if (index == boxes.length()) {
+            send(exchange, 404, "application/json", new byte[0]);
+        } else if ("DELETE".equals(exchange.getRequestMethod())) {
+            boxes.remove(index);
+            send(exchange, 204, "application/json", new byte[0]);
+        } else try {
+            JSONObject box = boxes.getJSONObject(index);
+            JSONObject change = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject embedded = box.getJSONObject("_embedded");
+            if (change.has("item_count")) {
+                JSONArray articles = boxArticles.get(feedId);
+                JSONArray shown = new JSONArray();
+                for (int i = 0; i < Math.min(change.getInt("item_count"), articles.length()); i++) shown.put(articles.get(i));
+                embedded.put("item", shown);
+            }
+            if (change.has("layout")) embedded.put("settings", new JSONObject().put("layout", change.getString("layout")));
+            send(exchange, 200, "application/json", box.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     private synchronized void user(HttpExchange exchange) throws IOException {

@@ -5,7 +5,7 @@ import cz.obrirel.sbrowser.nativehp.model.UserResponse
 /**
  * Forwards each box it receives to NativeHpFragment.boxDeleteObserver.
  */
-private class BoxDeleteObserverFunction(
+internal class BoxDeleteObserverFunction(
   private val receiver: NativeHpFragment,
 ) : Function1<UserResponse.Box, Unit> {
 

@@ -5,7 +5,7 @@ import cz.obrirel.sbrowser.nativehp.model.UserResponse
 /**
  * Hands the reordered box list straight to NativeHpFragment.boxOrderChange.
  */
-private class BoxOrderChangeFunction(
+internal class BoxOrderChangeFunction(
   private val receiver: NativeHpFragment,
 ) : Function1<List<UserResponse.Box>, Unit> {
 

@@ -5,7 +5,7 @@ import cz.obrirel.sbrowser.nativehp.model.UserResponse
 /**
  * Forwards each box it receives to NativeHpFragment.boxUpdateObserver.
  */
-private class BoxUpdateObserverFunction(
+internal class BoxUpdateObserverFunction(
   private val receiver: NativeHpFragment,
 ) : Function1<UserResponse.Box, Unit> {
 

@@ -18,6 +18,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cz.obrirel.ads.model.Ad
 import cz.obrirel.exo2.iface.PlayerWidgetListener
 import cz.obrirel.sbrowser.R
@@ -308,9 +309,8 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         dataService?.fullLoadData("box_order")
     }
 
-    fun setUpBoxDismiss(box: UserResponse.Box) {
+    fun setUpBoxDismiss(dismissed: Unit) {
         SetupBoxBottomSheetDialogFragment.dismiss(childFragmentManager)?.commitAllowingStateLoss()
-        boxUpdateObserver(box)
     }
 
     /** Loads the feed page after the last one received (the first page after [feedChange]). */
@@ -509,8 +509,18 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         lifecycleScope.launch(Dispatchers.IO) { closeFirmyBox(item) }
     }
 
+    /** Shows the box's setup sheet; its choices reach the list here, and a signed-out user's taps offer the sign-in. */
+    @Suppress("UNCHECKED_CAST")
     override fun onBoxSetUp(model: UserResponse.Box, position: Int) {
-        SetupBoxBottomSheetDialogFragment.show(model, position, boxes, childFragmentManager.beginTransaction())
+        val sheet = SetupBoxBottomSheetDialogFragment.show(model, position, boxes, childFragmentManager.beginTransaction())
+        navigationActivity?.let { sheet.flowHandler = it.flowHandler }
+        sheet.loginDialogBuilder = MaterialAlertDialogBuilder(requireContext()).setTitle(R.string.login_text)
+            .setPositiveButton(R.string.nhp_feed_header_login) { _, _ -> onShowLoginScreen("box_setup") }
+            .setNegativeButton(R.string.cancel, null)
+        sheet.boxUpdateLiveData.observe(viewLifecycleOwner, FunctionObserver(BoxUpdateObserverFunction(this) as (Any?) -> Unit))
+        sheet.boxDeleteLiveData.observe(viewLifecycleOwner, FunctionObserver(BoxDeleteObserverFunction(this) as (Any?) -> Unit))
+        sheet.boxOrderChangeLiveData.observe(viewLifecycleOwner, FunctionObserver(BoxOrderChangeFunction(this) as (Any?) -> Unit))
+        sheet.dismissLiveData.observe(viewLifecycleOwner, FunctionObserver(SetUpBoxDismissFunction(this) as (Any?) -> Unit))
     }
 
     override fun onBoxLoadedMore(model: UserResponse.Box, onLoaded: List<UserBoxArticle>) {

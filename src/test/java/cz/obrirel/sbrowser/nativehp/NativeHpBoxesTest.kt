@@ -3,7 +3,9 @@ package cz.obrirel.sbrowser.nativehp
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.RadioButton
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.fragment.SetupBoxBottomSheetDialogFragment
 import cz.obrirel.sbrowser.nativehp.widget.BoxVisualButtonWidget
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The home page's boxes: the weather from the weather API, the user's RSS box (and its icon) from the user API; the services
@@ -79,7 +82,7 @@ class NativeHpBoxesTest {
     }
 
     @Test
-    fun theBoxSetupSheetOpensOnTheBoxsCountAndType() {
+    fun theBoxSetupSheetOpensOnTheBoxsCountAndTypeAndOffersTheSignInToASignedOutUser() {
         feed.addRssBox(7001, "Zprávy z hor", "Lavinové nebezpečí stouplo", "https://hory.example/1")
         for (i in 1..12) feed.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
         HOST = feed.base()
@@ -92,6 +95,20 @@ class NativeHpBoxesTest {
         // one article, no layout setting: the count 1 and the big type are chosen
         assertTrue(sheet.findViewById<RadioButton>(R.id.layout_dialog_box_setup_select_count_1).isChecked)
         assertTrue(sheet.findViewById<BoxVisualButtonWidget>(R.id.layout_dialog_box_setup_select_type_2).isChecked)
+
+        // Signed out, each choice offers the sign-in and changes nothing.
+        for (id in listOf(R.id.layout_dialog_box_setup_select_count_2, R.id.layout_dialog_box_setup_select_type_3,
+                R.id.layout_dialog_box_setup_user_delete, R.id.layout_dialog_box_setup_user_reorder)) {
+            sheet.findViewById<View>(id).performClick()
+            val offer = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(offer.isShowing)
+            offer.dismiss()
+        }
+        assertTrue(sheet.findViewById<RadioButton>(R.id.layout_dialog_box_setup_select_count_1).isChecked)
+        sheet.findViewById<View>(R.id.layout_dialog_box_setup_select_count_2).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        run.until(clockMs = 20) { run.activity.supportFragmentManager.fragments.any { it is AuthPanelFragment } }
+        assertEquals(1, run.activity.supportFragmentManager.fragments.count { it is AuthPanelFragment })
     }
 
     @Test

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class ReorderBoxesBottomSheetDialogFragment : BottomSheetDialogFragment(0), View.OnClickListener, ServiceConnection {
+class ReorderBoxesBottomSheetDialogFragment : BottomSheetDialogFragment(R.layout.layout_reorder_boxes_bottom_sheet_dialog_fragment), View.OnClickListener, ServiceConnection {
 
     private lateinit var adapter: Adapter
     private var adapterDataObserver: AdapterDataObserver? = null

@@ -418,7 +418,7 @@ query $FEED_REQUEST_OPERATION_NAME(
         DefaultRequest.Builder()
             .setProtocol("https")
             .setHost(HOST)
-            .setPaths(API, "", *(settingsPath.split(*charArrayOf()).filter { !TextUtils.isEmpty(it) }).toTypedArray())
+            .setPaths(API, "", *(settingsPath.split(*charArrayOf('/')).filter { !TextUtils.isEmpty(it) }).toTypedArray())
             .setRequestContent(JSONObject().put(SEZNAM_HP_BOX_ITEM_COUNT, count).toString())
             .build()
 
@@ -432,7 +432,7 @@ query $FEED_REQUEST_OPERATION_NAME(
         DefaultRequest.Builder()
             .setProtocol("https")
             .setHost(HOST)
-            .setPaths(API, "", *(settingsPath.split(*charArrayOf()).filter { !TextUtils.isEmpty(it) }).toTypedArray())
+            .setPaths(API, "", *(settingsPath.split(*charArrayOf('/')).filter { !TextUtils.isEmpty(it) }).toTypedArray())
             .build()
 
     private fun getFeedApiRequestContent(zone: String = FEED_REQUEST_VARIABLE_RECOMMEND_ZONE_VALUE, limit: Int = LIMIT) = FEED_REQUEST_CONTENT
