@@ -34,7 +34,9 @@ import java.util.Date
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import android.app.DownloadManager
+import android.content.ClipboardManager
 import android.content.DialogInterface
 import android.os.Environment
 import android.widget.EditText
@@ -317,6 +319,46 @@ class BrowsingTest {
             for (i in 1..60) { idle(); answer = shadowOf(webView).lastLoadedUrl; if (answer.contains("onPostResponse")) break }
             assertTrue(answer, answer.contains("""ts.onPostResponse('1', 200, '{\"texts\":[\"A cerna kocka.\"]}"""))
         }
+    }
+
+    @Test
+    fun aLongPressOnALinkOrAnImageOffersItsChoicesAndOnPlainTextNothing() {
+        val (activity, webView) = openPage("https://www.example.org/mine")
+        // Under Robolectric there is no web engine and the page's JavaScript does not run: the test plays the engine's
+        // part, which tells what lies under the finger (the hit-test result), hands the press to the view's long-click
+        // listener, and answers the scripts the app evaluates (the element's kind, then whether a field has focus).
+        fun longPress(type: Int, extra: String?, vararg answers: String): AlertDialog? {
+            val before = ShadowDialog.getLatestDialog()
+            shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(type, extra))
+            shadowOf(webView).onLongClickListener.onLongClick(webView)
+            answers.forEach { shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue(it) }
+            idle()
+            return (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== before && it.isShowing }
+        }
+        fun choices(dialog: AlertDialog) = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
+        fun choose(dialog: AlertDialog, choice: String) {
+            dialog.listView.performItemClick(null, choices(dialog).indexOf(choice), 0)
+            idle()
+        }
+        fun title(dialog: AlertDialog) = dialog.findViewById<TextView>(R.id.custom_title)!!.text.toString()
+
+        val link = "https://www.example.org/other"
+        val linkDialog = longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, link, "\"LINK\"")!!
+        assertEquals(link, title(linkDialog))
+        choose(linkDialog, "Open in the background")
+        val panels = PanelViewModel.obtain(activity).panelStateNotifier.panels.value!!
+        assertEquals(setOf("https://www.example.org/mine", link), panels.map { it.url }.toSet())
+        choose(longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, link, "\"LINK\"")!!, "Copy the link")
+        assertEquals(link, activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+
+        val image = "https://www.example.org/cat.png"
+        val imageDialog = longPress(WebView.HitTestResult.IMAGE_TYPE, image, "\"IMAGE\"", "false")!!
+        assertEquals(image, title(imageDialog))
+        assertEquals(listOf("Save the image", "Open the image"), choices(imageDialog))
+        choose(imageDialog, "Open the image")
+        assertEquals(image, shadowOf(webView).lastLoadedUrl)
+
+        assertNull(longPress(WebView.HitTestResult.UNKNOWN_TYPE, null))
     }
 
     private fun openPage(url: String): Pair<MainActivity, WebView> {

@@ -199,7 +199,7 @@ class PanelView(context: Context) : BrowserView(context), IPanelContainer, Brows
 
         scrollListener?.let(webView::addOnScrollListener)
 
-        webViewLongClickHandler = WebViewLongClickHandler(
+        setWebViewLongClickHandler(WebViewLongClickHandler(
             BrowserLongClickResultHandler(
                 activity,
                 webView,
@@ -209,7 +209,7 @@ class PanelView(context: Context) : BrowserView(context), IPanelContainer, Brows
                 fragment!!.readLaterRepository,
                 fragment!!.browserDialogFacade
             )
-        )
+        ))
 
         chromeClient.jsDialogHandler =
             BrowserJsDialogHandler(

@@ -98,8 +98,8 @@ abstract class BaseLongClickResultHandler internal constructor(protected val act
                 WebViewLongClickDialogFactory.showLinkOptionsDialog(
                     isAnonymousOrTempAnonymous,
                     linkUrl,
-                     imageUrl,
                      title,
+                     imageUrl,
                     activity,
                     object : WebViewLongClickDialogFactory.IWebViewLongClickCallbacks {
                         // Downloads once storage permission is granted. A permanent denial shows a
