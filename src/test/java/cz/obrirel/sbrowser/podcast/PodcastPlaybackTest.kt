@@ -49,7 +49,9 @@ class PodcastPlaybackTest {
         podcasts.scrollTo("Space Hour")
         podcasts.click("Space Hour")
         runUntil({ podcasts.shown }) { podcasts.shows<ChannelDetailFragment>("Stars tonight", "Moon rising") }
-        val row = views(podcasts.shown!!.requireView()).first { it.id == cz.obrirel.podcast.R.id.item_episode_title && (it as android.widget.TextView).text == "Stars tonight" }.parent as View
+        var row = views(podcasts.shown!!.requireView()).first { it.id == cz.obrirel.podcast.R.id.item_episode_title && (it as android.widget.TextView).text == "Stars tonight" }
+        // the episode's row: the title's nearest group that holds the row's play button
+        while (row.findViewById<View>(cz.obrirel.podcast.R.id.item_episode_playback_button) == null) row = row.parent as View
         row.findViewById<View>(cz.obrirel.podcast.R.id.item_episode_playback_button).performClick()
         val manager = { podcasts.activity.mediaPlaybackManager }
         runUntil({ manager()?.position }) { manager()?.isPlaying == true && manager()!!.position >= 1_000 }
