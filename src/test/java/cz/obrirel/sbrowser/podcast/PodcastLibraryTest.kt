@@ -74,7 +74,8 @@ class PodcastLibraryTest {
     @Test
     fun job5ShowThatCannotLoadShowsItsErrorScreen() {
         val podcasts = PodcastsRun(api)
-        runUntil({ podcasts.shown }) { podcasts.shows<HomepageFragment>("Space Hour") }
+        runUntil({ podcasts.shown }) { podcasts.shown is HomepageFragment }
+        podcasts.scrollTo("Space Hour")
         // the API goes away: the show's episodes fail to load (as the follow of a user without a token did)
         api.stop()
         podcasts.click("Space Hour")
