@@ -3,6 +3,8 @@ package cz.obrirel.sbrowser
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.view.Choreographer
+import android.view.DisplayEventReceiver
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -21,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -62,9 +65,20 @@ object SignInPanel {
         SignInFlow.prepare()
         prepare()
         val manager = SbrowserAccountManager.getManager(app)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        manager.manager.login(host, LoginActivityExtras(scopes, SznLoginStats("seznam_app", "test"), manager.manager.name))
-        SignInFlow.finishLogin(SignInFlow.startLogin(shadowOf(host).nextStartedActivity))
+        val host = Robolectric.buildActivity(Activity::class.java).setup()
+        manager.manager.login(host.get(), LoginActivityExtras(scopes, SznLoginStats("seznam_app", "test"), manager.manager.name))
+        val login = SignInFlow.startLogin(shadowOf(host.get()).nextStartedActivity)
+        SignInFlow.finishLogin(login)
+        // The finished login screen and the screen that asked are gone, as on a device. With its endless spinner gone,
+        // the display runs unpaused again: paused, Robolectric hands each vsync to the first thread's Choreographer
+        // that listens to its clock (the player's frame sampler), so the main thread's frame never came and its
+        // windows' traversal barriers held its messages. A device gives each Choreographer its own vsync, as unpaused
+        // Robolectric does; the main thread's frame comes now.
+        login.pause().stop().destroy()
+        host.pause().stop().destroy()
+        ShadowChoreographer.setPaused(false)
+        (Choreographer::class.java.getDeclaredField("mDisplayEventReceiver").apply { isAccessible = true }
+            .get(Choreographer.getInstance()) as DisplayEventReceiver).scheduleVsync()
         val user = runBlocking { manager.manager.getAccounts() }.single { it.userId == 42 }
         manager.setAccount(user, true)
         UserProvider.getUserProvider(app).proceedAfterCmpCheck(user, Icc.IccEvent(303))

@@ -1,33 +1,38 @@
 package cz.obrirel.sbrowser.synchro
 
-import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.tabs.TabLayout
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.MainScreenRun
 import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
+import cz.obrirel.sbrowser.MainScreenRun.Companion.views
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.SignInPanel
-import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffUtils
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.synchro.core.SyncInteractorImpl
-import cz.obrirel.sbrowser.synchro.handoff.HandoffSyncDAO
 import cz.obrirel.sbrowser.synchro.handoff.HandoffSyncManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
-import java.time.Duration
 import java.util.concurrent.CompletableFuture
 
 /**
- * The open panels' sync (handoff) against the sync API's stand-in: the panels of the user's other devices come in
- * with their device's name, and the account gets this device's. A class of its own, so a JVM of its own (the sync's
- * and the panels' singletons keep the first app's databases).
+ * The open panels' sync (handoff) against the sync API's stand-in: the panels of the user's other devices come into
+ * the tab list's "My devices" with their device's name, and the account gets this device's. A class of its own, so a
+ * JVM of its own (the sync's and the panels' singletons keep the first app's databases).
  */
 @RunWith(RobolectricTestRunner::class)
 class HandoffSyncTest {
@@ -38,10 +43,9 @@ class HandoffSyncTest {
         ShadowBuild.setManufacturer("Obrirel")
         ShadowBuild.setModel("Telefon 7")
         // The user's other device with three panels, and a device record without a type, which the list leaves out.
-        val now = System.currentTimeMillis()
         fun put(key: String, parent: String?, predecessor: String?, value: JSONObject) = server.put("handoff", JSONObject()
             .put("key", key).put("parent_key", parent ?: JSONObject.NULL).put("predecessor_key", predecessor ?: JSONObject.NULL)
-            .put("client_time", now).put("value", value))
+            .put("client_time", System.currentTimeMillis()).put("value", value))
         put("office-pc", null, null, JSONObject().put("name", "Kancelář PC").put("type", "desktop"))
         for (i in 1..3) {
             put("office-pc-$i", "office-pc", if (i == 1) null else "office-pc-${i - 1}",
@@ -77,15 +81,35 @@ class HandoffSyncTest {
         val device = server.items("handoff").single { it.getString("key") == deviceKey }.getJSONObject("value")
         assertEquals("Obrirel Telefon 7" to "phone", device.optString("name") to device.optString("type"))
 
-        // What the list of the user's other devices gets, after the sign-in's sync and after another (a pull-down's):
-        // the other device with its name and its three panels; the device without a type is left out.
-        val expected = listOf("Kancelář PC" to listOf("Článek 1", "Článek 2", "Článek 3"))
-        fun otherDevices() = CompletableFuture.supplyAsync { HandoffUtils.getHandoffDataFromList(HandoffSyncDAO().getJoinedData(user.userId)) }.get()
-            .let { data -> data.groupList.map { group -> group.name to data.childList[group.key]!!.map { it.title } } }
-        idleUntil { otherDevices() == expected }
-        assertEquals(expected, otherDevices())
-        assertEquals(true, CompletableFuture.supplyAsync { HandoffSyncManager.getInstance().requestSync().blockingGet() }.get())
-        assertEquals(expected, otherDevices())
+        // The tab list's "My devices" shows the other device's panels under its name, from the sign-in's sync; the
+        // device without a type is left out.
+        openTabList(activity)
+        activity.findViewById<TabLayout>(R.id.panel_host_tablayout)!!.getTabAt(0)!!.select()
+        val list = activity.findViewById<ExpandableListView>(R.id.handoff_expa)!!
+        fun myDevices() = views(list).filterIsInstance<TextView>().filter { it.id == R.id.handoff_group_title || it.id == R.id.title }
+            .map { it.text.toString() }
+        fun idleUntilShown(expected: List<String>) {
+            idleUntil { myDevices() == expected }
+            assertEquals(expected, myDevices())
+        }
+        idleUntilShown(listOf("Panely na Kancelář PC", "Článek 1", "Článek 2", "Článek 3"))
+
+        // The other device opens another page in its third panel; a pull-down on the list syncs again and shows it,
+        // the device still under its name, and the spinner stops.
+        put("office-pc-3", "office-pc", "office-pc-2", JSONObject().put("title", "Článek 4").put("url", "https://office.example/4"))
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.handoff_swipe_refresh)!!
+        val time = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 1200f, MotionEvent.ACTION_UP to 1200f)) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, swipe.width / 2f, y, 0))
+        }
+        assertTrue(swipe.isRefreshing)
+        // The spinner settles, and at its animation's end the layout hands the pull to its listener; Robolectric's
+        // animation runner does not tell the view its animation ended, as a device's drawing does.
+        idle()
+        val spinner = SwipeRefreshLayout::class.java.getDeclaredField("mCircleView").apply { isAccessible = true }.get(swipe)
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        idleUntilShown(listOf("Panely na Kancelář PC", "Článek 1", "Článek 2", "Článek 4"))
+        assertFalse(swipe.isRefreshing)
     }
 
     private fun finishPage(run: MainScreenRun, url: String, title: String) {
@@ -105,9 +129,6 @@ class HandoffSyncTest {
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        while (!done() && System.currentTimeMillis() < deadline) idle()
     }
 }
