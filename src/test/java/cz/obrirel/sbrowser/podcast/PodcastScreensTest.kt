@@ -1,6 +1,8 @@
 package cz.obrirel.sbrowser.podcast
 
+import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.podcast.view.ChannelDetailFragment
 import cz.obrirel.podcast.view.HomepageFragment
 import cz.obrirel.podcast.view.SearchFragment
@@ -35,6 +37,17 @@ class PodcastScreensTest {
         podcasts.scrollTo("Space Hour")
         podcasts.click("Space Hour")
         runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>("Space Hour", "Stars tonight") }
+    }
+
+    /** The share-podcasts banner, off in the app's configuration, leaves no blank above the home's first section. */
+    @Test
+    fun hiddenShareBannerTakesNoRoomOnTheHome() {
+        podcasts = PodcastsRun(api)
+        runUntil { podcasts.shows<HomepageFragment>("Stars tonight") }
+        val list = podcasts.shown!!.requireView().findViewById<RecyclerView>(cz.obrirel.podcast.R.id.homepageRecycler)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(View.GONE, rows.first().visibility)
+        assertEquals(0, rows.first { it.visibility == View.VISIBLE }.top)
     }
 
     /** The search field opens search over the home page's shared search bar (job 4); a show found opens with its episode count. */

@@ -1,6 +1,8 @@
 package cz.obrirel.podcast.adapter.viewholders.homepage
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.common.recycler.holder.BaseViewHolder
 import cz.obrirel.podcast.R
@@ -11,6 +13,9 @@ import cz.obrirel.podcast.util.PodcastPrefs
 
 class HomepageSharePodcastsBannerViewHolder(private val binding: LayoutHomepageSharePodcastsBannerBinding) : BaseViewHolder<Any>(binding.root) {
     override fun getLayout(): Int = R.layout.layout_homepage_share_podcasts_banner
+
+    /** The row's margin as the layout gives it, taken back when a hidden banner shows again. */
+    private val margin = (binding.root.layoutParams as ViewGroup.MarginLayoutParams).topMargin
 
     /**
      * Stores the dismissal, then removes the row if the holder still has an adapter position; with
@@ -31,6 +36,12 @@ class HomepageSharePodcastsBannerViewHolder(private val binding: LayoutHomepageS
             binding.root.visibility = View.VISIBLE
         } else {
             binding.root.visibility = View.GONE
+        }
+        // RecyclerView lays out a GONE row with its height and margins: a hidden banner's row takes no room
+        val shown = binding.root.visibility == View.VISIBLE
+        binding.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            height = if (shown) ViewGroup.LayoutParams.WRAP_CONTENT else 0
+            (if (shown) margin else 0).let { setMargins(it, it, it, it) }
         }
 
         // Listeners are set on every bind and replace earlier ones.
