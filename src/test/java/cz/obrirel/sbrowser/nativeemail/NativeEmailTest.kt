@@ -60,6 +60,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -189,6 +190,15 @@ class NativeEmailTest {
         SignInFlow.idleUntil { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Tickets for Saturday" } }
         val posted = notifications.allNotifications.filter { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Tickets for Saturday" }
         assertEquals("eva@mail.example", posted.single().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    /** The screen that asks the user to wait for the first sync ("Synchronizing your mailbox…") leaves the synchronized inbox. */
+    @Test
+    fun theSyncScreenLeavesOnceTheInboxIsSynchronized() {
+        openInbox()
+        val screens = activity.supportFragmentManager.fragments.filterIsInstance<EmailClientFragment>().single().childFragmentManager
+        SignInFlow.idleUntil { screens.findFragmentByTag(UiFlowController.TAG_LOGIN_REQUEST) == null }
+        assertNull(screens.findFragmentByTag(UiFlowController.TAG_LOGIN_REQUEST))
     }
 
     @Test

@@ -12,7 +12,7 @@ import cz.obrirel.kommons.kexts.logD
 import cz.obrirel.kommons.mvvm.DataBindingView
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.zip
+import kotlinx.coroutines.flow.combine
 
 private const val TAG = "LoginRequestView"
 
@@ -33,9 +33,8 @@ internal class LoginRequestView : DataBindingView<ILoginRequestViewModel, Fragme
         // User has been synced and has the active inbox => hide login request
         val hasBeenSynchronized = viewModel.hasBeenSynchronized
         val activeInbox = viewModel.activeInbox
-        // zip pairs the n-th values of both flows. It waits until each has emitted, and a new
-        // value on one flow alone emits nothing until the other also emits.
-        hasBeenSynchronized.zip(activeInbox) { synchronized, inboxState ->
+        // combine pairs the latest values of both flows: the sync's later true meets the inbox already shown.
+        hasBeenSynchronized.combine(activeInbox) { synchronized, inboxState ->
             synchronized && inboxState is InboxState.Data
         }.onEach { hasBeenSynchronized ->
             if (hasBeenSynchronized) {
