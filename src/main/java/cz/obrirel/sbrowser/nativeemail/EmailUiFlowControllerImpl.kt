@@ -27,6 +27,7 @@ import cz.obrirel.emailclient.home.EmailClientFragment
 import cz.obrirel.emailclient.inbox.IInboxManager
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.kexts.putInbox
+import cz.obrirel.sbrowser.actionbar.ActionBarConfig
 import cz.obrirel.sbrowser.EmailDialogFragment
 import cz.obrirel.sbrowser.LoginActivity
 import cz.obrirel.sbrowser.R
@@ -254,6 +255,8 @@ class EmailUiFlowControllerImpl(
             }
         }
         fragment.handleIntent(intent) {}
+        // The bottom bar lies over the e-mail screens: its height lifts the new-message button and the snackbar above it.
+        fragment.bottomOffset.value = ActionBarConfig.getConfig(activity.resources.configuration).getBottomBarHeight(activity)
         return navigationManager.open(
             "EmailClientFragment.TAG",
             fragment
