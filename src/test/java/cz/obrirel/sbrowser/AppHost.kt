@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.IBinder
 import android.provider.Settings
+import android.view.Choreographer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
@@ -23,6 +24,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowPausedChoreographer
+import org.robolectric.shadow.api.Shadow
 
 /**
  * What the device gives the app's process and Robolectric leaves out, for the tests that run under
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowInstrumentation
  * and the device has its id (Settings.Secure.ANDROID_ID).
  * Each test is a new process for the app: what lives as long as the process (Koin, WorkManager,
  * androidx.startup's record of what it started, the app's databases, settings and notification channels, its account
- * managers and user provider) is cleared before each test's app starts. The
+ * managers and user provider, the previous process's choreographers) is cleared before each test's app starts. The
  * browser's tests run in a process of their own (pom.xml), apart from the parts' tests.
  */
 @Implements(Instrumentation::class)
@@ -76,6 +79,15 @@ class AppHost : ShadowInstrumentation() {
         val processLifecycle = ProcessLifecycleOwner.get()
         for ((field, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)) {
             ProcessLifecycleOwner::class.java.getDeclaredField(field).apply { isAccessible = true }.set(processLifecycle, value)
+        }
+        // The main thread's frames: a choreographer that the previous process made keeps its frame receiver listening
+        // to the clock, and with frames paused (the sign-in stand-in's flow) it took every frame, so this process's
+        // windows were never laid out and their traversals held the main looper's messages.
+        val current = setOf(Choreographer.getInstance(), Choreographer::class.java.getMethod("getSfInstance").invoke(null))
+        @Suppress("UNCHECKED_CAST")
+        val choreographers = ShadowPausedChoreographer::class.java.getDeclaredField("activeChoreographers").apply { isAccessible = true }.get(null) as Set<Choreographer>
+        for (old in choreographers.toList() - current) {
+            ShadowPausedChoreographer::class.java.getDeclaredMethod("dispose").apply { isAccessible = true }.invoke(Shadow.extract(old))
         }
         // A user build: Robolectric's framework is signed with test keys, which the app takes for a
         // rooted device (it then quits).

@@ -6,6 +6,9 @@ import android.widget.RadioButton
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import cz.obrirel.sbrowser.SignInPanel
+import cz.obrirel.sbrowser.nativehp.fragment.ReorderBoxesBottomSheetDialogFragment
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.nativehp.fragment.SetupBoxBottomSheetDialogFragment
 import cz.obrirel.sbrowser.nativehp.widget.BoxVisualButtonWidget
@@ -15,6 +18,7 @@ import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
 import cz.obrirel.sbrowser.panels.refaktor.auth.AuthPanelFragment
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import kotlinx.coroutines.flow.SharedFlow
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The home page's boxes: the weather from the weather API, the user's RSS box (and its icon) from the user API; the services
- * row's E-mail tile; a box's setup sheet; boxes that arrive after the user left the home page.
+ * row's E-mail tile; a box's setup sheet (signed out, the sign-in offer; signed in, a box's count, layout, order and
+ * deletion); boxes that arrive after the user left the home page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -109,6 +114,94 @@ class NativeHpBoxesTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         run.until(clockMs = 20) { run.activity.supportFragmentManager.fragments.any { it is AuthPanelFragment } }
         assertEquals(1, run.activity.supportFragmentManager.fragments.count { it is AuthPanelFragment })
+    }
+
+    @Test
+    fun aSignedInUsersBoxSetupChangesTheBoxsCountAndLayoutReordersAndDeletesBoxes() {
+        feed.addRssBox(7501, "Zprávy z hor", *(1..6).flatMap { listOf("Hory $it", "https://hory.example/$it") }.toTypedArray())
+        feed.addRssBox(7502, "Zprávy z údolí", "Most opraven", "https://udoli.example/1")
+        feed.addRssBox(7503, "Zprávy z měst", "Trh na náměstí", "https://mesta.example/1")
+        for (i in 1..12) feed.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        HOST = feed.base()
+        SignInPanel.signInDirectly()
+        try {
+            val run = HomePageRun()
+            val home = run.activity.supportFragmentManager.findFragmentByTag(NativeHpFragment.TAG) as NativeHpFragment
+            // the sign-in stand-in's flow pauses the choreographer: the list lays out as the clock moves
+            fun shown(done: (List<String>) -> Boolean) = HomePageRun.texts(run.until(clockMs = 20) { done(HomePageRun.texts(it)) })
+            fun articles(texts: List<String>) = texts.filter { it.startsWith("Hory ") }.distinct().size
+            fun titles() = HomePageRun.views(run.root).filter { it.id == R.id.view_holder_box_title }.map { (it as TextView).text.toString() }
+            fun articleLayout(title: String): Int? {
+                val list = run.activity.findViewById<RecyclerView>(R.id.recycler)
+                return (0 until list.childCount).map { list.getChildAt(it) }
+                    .firstOrNull { HomePageRun.texts(HomePageRun.views(it)).contains(title) }
+                    ?.let { list.getChildViewHolder(it) }?.let { it.bindingAdapter?.getItemViewType(it.bindingAdapterPosition) }
+            }
+            fun openSetup(box: String): SetupBoxBottomSheetDialogFragment {
+                val list = run.activity.findViewById<RecyclerView>(R.id.recycler)
+                (0 until list.childCount).map { list.getChildAt(it) }
+                    .first { HomePageRun.texts(HomePageRun.views(it)).contains(box) }.findViewById<View>(R.id.view_holder_box_setup).performClick()
+                run.until(clockMs = 20) { (home.childFragmentManager.findFragmentByTag(SetupBoxBottomSheetDialogFragment.TAG) as SetupBoxBottomSheetDialogFragment?)?.isResumed == true }
+                // The sheet's bind to the data service is answered on the main looper, before the user's first tap; with
+                // the choreographer paused, the sheet's window holds the looper's messages until the clock moves to a frame.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                return home.childFragmentManager.findFragmentByTag(SetupBoxBottomSheetDialogFragment.TAG) as SetupBoxBottomSheetDialogFragment
+            }
+            val start = shown { articles(it) == 6 && it.contains("Trh na náměstí") }
+            assertEquals(start.toString(), 6, articles(start))
+            assertEquals(R.layout.view_holder_large_box_article, articleLayout("Hory 1"))
+
+            // The count: 2, then 5 articles.
+            val sheet = openSetup("Zprávy z hor")
+            assertTrue(sheet.requireView().findViewById<RadioButton>(R.id.layout_dialog_box_setup_select_count_6).isChecked)
+            sheet.requireView().findViewById<View>(R.id.layout_dialog_box_setup_select_count_2).performClick()
+            assertEquals(2, articles(shown { articles(it) == 2 }))
+            sheet.requireView().findViewById<View>(R.id.layout_dialog_box_setup_select_count_5).performClick()
+            assertEquals(5, articles(shown { articles(it) == 5 }))
+
+            // Another layout: text only.
+            sheet.requireView().findViewById<View>(R.id.layout_dialog_box_setup_select_type_6).performClick()
+            run.until(clockMs = 20) { articleLayout("Hory 1") == R.layout.view_holder_small_box_article }
+            assertEquals(R.layout.view_holder_small_box_article, articleLayout("Hory 1"))
+            assertEquals(5, articles(HomePageRun.texts(HomePageRun.views(run.root))))
+
+            // The reorder sheet lists the boxes; the user moves the first below the second and goes back.
+            sheet.requireView().findViewById<View>(R.id.layout_dialog_box_setup_user_reorder).performClick()
+            run.until(clockMs = 20) { sheet.childFragmentManager.findFragmentByTag("ReorderBoxesBottomSheetDialogFragment")?.isResumed == true }
+            val reorder = sheet.childFragmentManager.findFragmentByTag("ReorderBoxesBottomSheetDialogFragment") as ReorderBoxesBottomSheetDialogFragment
+            val reorderList = reorder.requireView().findViewById<RecyclerView>(R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_recycler)
+            run.until(clockMs = 20) { reorderList.childCount == 3 }
+            assertEquals(listOf("Zprávy z hor", "Zprávy z údolí", "Zprávy z měst"), (0 until reorderList.childCount)
+                .map { reorderList.getChildAt(it).findViewById<TextView>(R.id.view_holder_reorder_box_text).text.toString() })
+            ReorderBoxesBottomSheetDialogFragment.DragAndDrop()
+                .onMove(reorderList, reorderList.findViewHolderForAdapterPosition(0)!!, reorderList.findViewHolderForAdapterPosition(1)!!)
+            reorder.requireView().findViewById<View>(R.id.layout_reorder_boxes_bottom_sheet_dialog_fragment_back).performClick()
+            run.until(clockMs = 20) { titles() == listOf("Zprávy z údolí", "Zprávy z hor", "Zprávy z měst") }
+            assertEquals(listOf("Zprávy z údolí", "Zprávy z hor", "Zprávy z měst"), titles())
+            sheet.requireDialog().cancel()
+            run.until(clockMs = 20) { home.childFragmentManager.findFragmentByTag(SetupBoxBottomSheetDialogFragment.TAG) == null }
+
+            // Delete: the first confirmation is cancelled, the second removes the box.
+            val deleteSheet = openSetup("Zprávy z měst")
+            deleteSheet.requireView().findViewById<View>(R.id.layout_dialog_box_setup_user_delete).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            val end = System.currentTimeMillis() + 1_000
+            run.until(clockMs = 20) { System.currentTimeMillis() > end }
+            assertTrue(titles().toString(), "Zprávy z měst" in titles())
+            deleteSheet.requireView().findViewById<View>(R.id.layout_dialog_box_setup_user_delete).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            run.until(clockMs = 20) { "Zprávy z měst" !in titles() }
+            assertEquals(listOf("Zprávy z údolí", "Zprávy z hor"), titles())
+            deleteSheet.requireDialog().cancel()
+
+            // A pull to refresh brings the user's new box, not the deleted one.
+            feed.addRssBox(7504, "Zprávy z polí", "Žně začaly", "https://pole.example/1")
+            home.onRefresh()
+            run.until(clockMs = 20) { titles() == listOf("Zprávy z údolí", "Zprávy z hor", "Zprávy z polí") }
+            assertEquals(listOf("Zprávy z údolí", "Zprávy z hor", "Zprávy z polí"), titles())
+        } finally {
+            SignInPanel.signOut()
+        }
     }
 
     @Test
