@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
 import com.google.android.gms.tasks.Task
@@ -51,7 +52,9 @@ public class PreReviewDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(R.layout.layout_pre_review_dialog, null)
+        // The AlertDialog shows the view as its own content; set only as the window's content, it
+        // would be replaced when the dialog is shown.
+        return inflater.inflate(R.layout.layout_pre_review_dialog, null).also { (requireDialog() as AlertDialog).setView(it) }
     }
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
