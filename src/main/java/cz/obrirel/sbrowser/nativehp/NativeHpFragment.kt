@@ -22,6 +22,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cz.obrirel.ads.model.Ad
 import cz.obrirel.exo2.iface.PlayerWidgetListener
 import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.actionbar.ActionBarConfig
 import cz.obrirel.sbrowser.databinding.DefaultNativeHpAppBarLayoutBinding
 import cz.obrirel.sbrowser.databinding.FragmentNativeHpBinding
 import cz.obrirel.sbrowser.favorites.readlater.ReadLaterProvider
@@ -183,6 +184,10 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         binding.recycler.adapter = adapterManager.getAdapter()
         binding.recycler.addOnScrollListener(feedVpTimeListener)
         binding.recycler.addOnScrollListener(boxVpTimeListener)
+        // The bottom bar lies over the home page: its height keeps the last row and the scroll-up button above it.
+        val bottomBarHeight = ActionBarConfig.getConfig(resources.configuration).getBottomBarHeight(context)
+        binding.recycler.setPadding(0, 0, 0, bottomBarHeight)
+        (binding.fabScrollUp.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin += bottomBarHeight
         binding.swipeRefreshLayout.setOnRefreshListener(this)
         binding.fabScrollUp.setOnClickListener {
             AnalyticsUtils.hitScrollToTop("fab")

@@ -399,9 +399,9 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
 
         val loginBannerVariant = FirebaseRemoteConfig.getInstance().getString("login_banner_unsigned_user")
 
-        // The login promo goes at index 1, directly after the first box adapter.
+        // The login promo goes at index 1, directly after the first box adapter (first, with no box).
         if (!isUserLogIn() && (loginBannerVariant == "variant1" || persistentConfig.showLoginPromo())) {
-            boxesConcatAdapter.addAdapter(1, PromoLogin.Adapter(this, loginBannerVariant))
+            boxesConcatAdapter.addAdapter(minOf(1, boxesConcatAdapter.adapters.size), PromoLogin.Adapter(this, loginBannerVariant))
         }
     }
 

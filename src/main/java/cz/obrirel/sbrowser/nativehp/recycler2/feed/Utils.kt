@@ -333,6 +333,7 @@ object Utils {
                 adapterCallback.onMediaPlay(vh, position, data.filterIsInstance<FeedResponse.Item>())
                 vh.player.visibility = View.VISIBLE
                 vh.postImage.visibility = View.GONE
+                vh.playerArtWork.visibility = View.GONE
                 vh.playOverlay.visibility = View.GONE
             }
             item.vertId
@@ -511,6 +512,7 @@ object Utils {
         }
         // Without any image the view is collapsed entirely.
         vh.postImage.visibility = View.GONE
+        vh.playerArtWork.visibility = View.GONE
     }
 
     @JvmStatic
