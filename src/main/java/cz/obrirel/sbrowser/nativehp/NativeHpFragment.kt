@@ -32,6 +32,7 @@ import cz.obrirel.sbrowser.nativehp.analytics.AnalyticsUtils
 import cz.obrirel.sbrowser.nativehp.analytics.BoxViewportTimeListener
 import cz.obrirel.sbrowser.nativehp.analytics.FeedViewportTimeListener
 import cz.obrirel.sbrowser.nativehp.analytics.ViewPortManager
+import cz.obrirel.sbrowser.nativehp.fragment.LessOfContentBottomSheetDialogFragment
 import cz.obrirel.sbrowser.nativehp.fragment.SetupBoxBottomSheetDialogFragment
 import cz.obrirel.sbrowser.nativehp.manager.ReadLaterLikeDialogManager
 import cz.obrirel.sbrowser.nativehp.model.DiscussionResponse
@@ -488,8 +489,10 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         webView.settings.javaScriptEnabled = true
     }
 
+    /** The cross offers the less-of-content choices; a choice closes them and hides the cross's view. */
     override fun onLessOfContent(item: FeedResponse.Item, itemView: View) {
-        itemView.visibility = View.GONE
+        val sheet = LessOfContentBottomSheetDialogFragment.show(childFragmentManager, item)
+        sheet.clickedItem.observe(viewLifecycleOwner) { sheet.dismiss(); itemView.visibility = View.GONE }
     }
 
     override fun onLike(view: View, position: Int) {
