@@ -22,6 +22,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cz.obrirel.ads.model.Ad
 import cz.obrirel.exo2.iface.PlayerWidgetListener
 import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.actionbar.ActionBarConfig
 import cz.obrirel.sbrowser.databinding.DefaultNativeHpAppBarLayoutBinding
 import cz.obrirel.sbrowser.databinding.FragmentNativeHpBinding
 import cz.obrirel.sbrowser.favorites.readlater.ReadLaterProvider
@@ -31,6 +32,7 @@ import cz.obrirel.sbrowser.nativehp.analytics.AnalyticsUtils
 import cz.obrirel.sbrowser.nativehp.analytics.BoxViewportTimeListener
 import cz.obrirel.sbrowser.nativehp.analytics.FeedViewportTimeListener
 import cz.obrirel.sbrowser.nativehp.analytics.ViewPortManager
+import cz.obrirel.sbrowser.nativehp.fragment.LessOfContentBottomSheetDialogFragment
 import cz.obrirel.sbrowser.nativehp.fragment.SetupBoxBottomSheetDialogFragment
 import cz.obrirel.sbrowser.nativehp.manager.ReadLaterLikeDialogManager
 import cz.obrirel.sbrowser.nativehp.model.DiscussionResponse
@@ -183,6 +185,10 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         binding.recycler.adapter = adapterManager.getAdapter()
         binding.recycler.addOnScrollListener(feedVpTimeListener)
         binding.recycler.addOnScrollListener(boxVpTimeListener)
+        // The bottom bar lies over the home page: its height keeps the last row and the scroll-up button above it.
+        val bottomBarHeight = ActionBarConfig.getConfig(resources.configuration).getBottomBarHeight(context)
+        binding.recycler.setPadding(0, 0, 0, bottomBarHeight)
+        (binding.fabScrollUp.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin += bottomBarHeight
         binding.swipeRefreshLayout.setOnRefreshListener(this)
         binding.fabScrollUp.setOnClickListener {
             AnalyticsUtils.hitScrollToTop("fab")
@@ -483,8 +489,10 @@ class NativeHpFragment : Fragment(), AdapterCallback, ServiceConnection,
         webView.settings.javaScriptEnabled = true
     }
 
+    /** The cross offers the less-of-content choices; a choice closes them and hides the cross's view. */
     override fun onLessOfContent(item: FeedResponse.Item, itemView: View) {
-        itemView.visibility = View.GONE
+        val sheet = LessOfContentBottomSheetDialogFragment.show(childFragmentManager, item)
+        sheet.clickedItem.observe(viewLifecycleOwner) { sheet.dismiss(); itemView.visibility = View.GONE }
     }
 
     override fun onLike(view: View, position: Int) {
