@@ -350,10 +350,10 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
 
             val box = arguments.getParcelable<UserResponse.Box>(SetupBoxBottomSheetDialogFragment.MODEL) ?: throw IllegalStateException()
 
-            // The child index is the article count itself, so a count of 3 picks the child at
-            // index 3. An index past the end gives null, so x is 0 and scrollTo gets a negative x,
+            // The radios stand in order 1..10, so a count of 3 picks the child at index 2. An
+            // index outside the group gives null, so x is 0 and scrollTo gets a negative x,
             // which HorizontalScrollView clamps to 0.
-            val view = this.ctx.countRadioGroup.getChildAt(box.apiArticlesCount)
+            val view = this.ctx.countRadioGroup.getChildAt(box.apiArticlesCount - 1)
 
             val x = view?.left ?: 0
             val i = view?.context?.resources?.getDimensionPixelSize(R.dimen.dp16) ?: 0
