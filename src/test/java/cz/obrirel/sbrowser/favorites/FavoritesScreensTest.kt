@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -30,9 +31,12 @@ import java.time.Duration
 /**
  * The favourites and read-later screens, as the main screen opens them, list what the databases hold; the
  * favourites' folder picker takes the folder tapped, and their forms save what they hold.
+ * Native graphics: a shown ScrollView fades its scroll bars 1.2 s after it shows, and the legacy graphics'
+ * Interpolator never ends a fade, so its every frame would ask for another and the main looper never idle.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1500dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FavoritesScreensTest {
 
     private fun mainScreen() = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
