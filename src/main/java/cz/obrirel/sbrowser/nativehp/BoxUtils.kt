@@ -77,8 +77,8 @@ internal object BoxUtils {
             7 -> R.id.layout_dialog_box_setup_select_count_7
             8 -> R.id.layout_dialog_box_setup_select_count_8
             9 -> R.id.layout_dialog_box_setup_select_count_9
-            // A count of 0 selects the tenth button; anything outside 0..9 gives -1.
-            0 -> R.id.layout_dialog_box_setup_select_count_10
+            // Anything outside 1..10 gives -1.
+            10 -> R.id.layout_dialog_box_setup_select_count_10
             else -> -1
         }
     }

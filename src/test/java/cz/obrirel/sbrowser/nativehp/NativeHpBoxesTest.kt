@@ -88,7 +88,7 @@ class NativeHpBoxesTest {
 
     @Test
     fun theBoxSetupSheetOpensOnTheBoxsCountAndTypeAndOffersTheSignInToASignedOutUser() {
-        feed.addRssBox(7001, "Zprávy z hor", "Lavinové nebezpečí stouplo", "https://hory.example/1")
+        feed.addRssBox(7001, "Zprávy z hor", *(1..10).flatMap { listOf("Hory $it", "https://hory.example/$it") }.toTypedArray())
         for (i in 1..12) feed.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
         HOST = feed.base()
         val run = HomePageRun()
@@ -97,8 +97,8 @@ class NativeHpBoxesTest {
         run.until { fm.findFragmentByTag(SetupBoxBottomSheetDialogFragment.TAG)?.isResumed == true }
         val sheet = fm.findFragmentByTag(SetupBoxBottomSheetDialogFragment.TAG)!!.requireView()
 
-        // one article, no layout setting: the count 1 and the big type are chosen
-        assertTrue(sheet.findViewById<RadioButton>(R.id.layout_dialog_box_setup_select_count_1).isChecked)
+        // ten articles, no layout setting: the count 10 and the big type are chosen
+        assertTrue(sheet.findViewById<RadioButton>(R.id.layout_dialog_box_setup_select_count_10).isChecked)
         assertTrue(sheet.findViewById<BoxVisualButtonWidget>(R.id.layout_dialog_box_setup_select_type_2).isChecked)
 
         // Signed out, each choice offers the sign-in and changes nothing.
@@ -109,7 +109,7 @@ class NativeHpBoxesTest {
             assertTrue(offer.isShowing)
             offer.dismiss()
         }
-        assertTrue(sheet.findViewById<RadioButton>(R.id.layout_dialog_box_setup_select_count_1).isChecked)
+        assertTrue(sheet.findViewById<RadioButton>(R.id.layout_dialog_box_setup_select_count_10).isChecked)
         sheet.findViewById<View>(R.id.layout_dialog_box_setup_select_count_2).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         run.until(clockMs = 20) { run.activity.supportFragmentManager.fragments.any { it is AuthPanelFragment } }
