@@ -13,6 +13,7 @@ import cz.obrirel.sbrowser.extentions.launchWhenResumed
 import cz.obrirel.sbrowser.extentions.launchWhenStarted
 import cz.obrirel.sbrowser.favorites.FragmentUtils
 import cz.obrirel.sbrowser.logging.Timber
+import cz.obrirel.sbrowser.nativehp.NativeHpFragment
 import cz.obrirel.sbrowser.nativeemail.EmailLoginRequestFragment
 import cz.obrirel.sbrowser.panels.refaktor.PanelFragment
 import cz.obrirel.sbrowser.panels.refaktor.preview.base.IPreviewFragment
@@ -103,6 +104,8 @@ class NavigationManager(private val activity: NavigationActivity) : INavigationM
                             Analytics.logEvent(AnalyticsEvent.EVENT_NATIVE_EMAIL_HW_CLOSE)
                         }
             }
+        } else if (currentFragment is NativeHpFragment) {
+            return close(currentFragment, true)
         }
         activity.supportFragmentManager.backStackEntryCount
         return false

@@ -1,6 +1,7 @@
 package cz.obrirel.sbrowser.mainactivity
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import cz.obrirel.podcast.view.SPodcastFragment
 import cz.obrirel.sbrowser.MainActivity
@@ -61,6 +62,20 @@ class MainScreenTest {
 
         tap(R.id.bottom_bar_homepage)
         assertShows(AppModule.HP, NativeHpFragment::class.java, R.id.bottom_bar_homepage)
+    }
+
+    @Test
+    fun backOnTheHomePageKeepsTheHomePage() {
+        val activity = MainScreenRun().activity
+        assertTrue(FragmentUtils.getCurrentVisibleFragment(activity.supportFragmentManager) is NativeHpFragment)
+        // Back on the home page, alone on the stack, sends the app to the background and keeps the home page.
+        val window = activity.window.decorView
+        repeat(2) {
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+            idle()
+        }
+        val home = FragmentUtils.getCurrentVisibleFragment(activity.supportFragmentManager)
+        assertTrue(home is NativeHpFragment && home.requireView().isShown)
     }
 
     @Test
