@@ -48,9 +48,12 @@ import cz.obrirel.exo2.model.DefaultSznExo2MediaArtSource
 import cz.obrirel.exo2.model.DefaultSznExo2NotificationMedia
 import cz.obrirel.exo2.model.ad.DefaultSznExo2AdvertPosition
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -73,6 +76,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     private val scope: CoroutineScope
     private val managerInitializer: IMediaManagerInitializer
     private val handler: Handler
+    private val downloadEvents = Mutex()
     private val adsEnabled: Boolean
     private val adSite: String?
     private val mediaManagerCallbacks: WeakHashMap<IMediaManagerCallback, Any?>
@@ -999,13 +1003,16 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             7 -> 2
             else -> 1
         }
-        // The download ID lookup runs on IO. Callbacks are then invoked on the main thread.
-        scope.launch(context = Dispatchers.IO + Job()) {
-            val downloadsManager = getDownloadsManager()
-            val mediaId = downloadsManager.getMediaIdFromDownloadId(id) ?: return@launch //unknown download, ignore
-            withContext(Dispatchers.Main) {
-                for (cb in getDownloadCbs()) {
-                    cb.onDownloadStateChange(mediaId, downloadState, percentDownloaded)
+        // The download ID lookup runs on IO. Callbacks are then invoked on the main thread, one
+        // event at a time in the order the events came (a late "downloading" followed "completed").
+        scope.launch(context = Dispatchers.IO + Job(), start = CoroutineStart.UNDISPATCHED) {
+            downloadEvents.withLock {
+                val downloadsManager = getDownloadsManager()
+                val mediaId = downloadsManager.getMediaIdFromDownloadId(id) ?: return@launch //unknown download, ignore
+                withContext(Dispatchers.Main) {
+                    for (cb in getDownloadCbs()) {
+                        cb.onDownloadStateChange(mediaId, downloadState, percentDownloaded)
+                    }
                 }
             }
         }
