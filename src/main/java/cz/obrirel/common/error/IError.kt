@@ -42,7 +42,9 @@ interface IError {
                     }
                 }
             } else {
-                handler.errorManager.onError(model)
+                // The manager reads its errors on the main thread, so an error reported on
+                // another thread is stored there too.
+                Handler(Looper.getMainLooper()).post { handler.errorManager.onError(model) }
             }
             // This runs immediately, even when delivery to the manager is still waiting for the
             // observable.
