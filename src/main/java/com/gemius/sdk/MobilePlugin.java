@@ -115,6 +115,7 @@ public class MobilePlugin extends IntentService {
 
 	@Override
 	public void onDestroy() {
+		this.httpClient.getConnectionManager().shutdown();
 		super.onDestroy();
 	}
 
