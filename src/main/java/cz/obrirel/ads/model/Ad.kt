@@ -276,9 +276,9 @@ class Ad : BaseModel, IAdTracking, Completable<String> {
                 track(visible, cb)
             }
         }
-        // This native pass is not gated by isAlreadyTrackVisible, so native impressions are sent
-        // on every call.
-        if (type != null && type!!.isNative()) {
+        // This native pass is also gated by isAlreadyTrackVisible, so native impressions are sent
+        // only once.
+        if (!isAlreadyTrackVisible && type != null && type!!.isNative()) {
             val ad = NativeAd.build<NativeBaseModel>(this)
             ad?.nativeAds?.let {
                 trackNativeVisible(it)
@@ -311,10 +311,10 @@ class Ad : BaseModel, IAdTracking, Completable<String> {
                         track(url, null)
                     }
                 } else if (nativeModel is NativeSklikModel) {
-                    // A missing eventTrackers or confirmImpUrl ends the whole loop, so the models
-                    // after it are not tracked.
-                    val eventTrackersArray = nativeModel.eventTrackers ?: return
-                    val imgurl = nativeModel.confirmImpUrl ?: return
+                    // A missing eventTrackers or confirmImpUrl skips this model, and the loop moves
+                    // on to the next model.
+                    val eventTrackersArray = nativeModel.eventTrackers ?: continue
+                    val imgurl = nativeModel.confirmImpUrl ?: continue
                     // This appends confirmImpUrl to the model's own eventTrackers, so the same
                     // model grows by one entry on each call.
                     if (eventTrackersArray.add(imgurl)) {
@@ -340,15 +340,17 @@ class Ad : BaseModel, IAdTracking, Completable<String> {
     private fun parseVastJsonString(): String? {
         val adData = data ?: return null
 
-        // Takes everything from the first "{" to the last "}" in the whole of data, not just
-        // inside the script tag, so braces in surrounding markup or code end up in the result. A
-        // "{" at index 0 gives null.
-        if (adData.contains("<script type=\"application/json\">")) {
-            val startIndex = adData.indexOf("{")
-            val endIndex = adData.lastIndexOf("}")
+        // Takes everything from the first "{" to the last "}" inside the JSON script tag, so
+        // braces in surrounding markup or code are not part of the result.
+        val scriptTag = "<script type=\"application/json\">"
+        if (adData.contains(scriptTag)) {
+            val scriptStart = adData.indexOf(scriptTag) + scriptTag.length
+            val scriptEnd = adData.indexOf("</script>", scriptStart).let { if (it < 0) adData.length else it }
+            val startIndex = adData.indexOf("{", scriptStart)
+            val endIndex = adData.lastIndexOf("}", scriptEnd - 1)
 
             // just check correct index
-            if (startIndex > 0 && endIndex < (adData.length + 1)) {
+            if (startIndex >= 0 && endIndex > startIndex) {
                 // Use substring to extract the JSON content
                 return adData.substring(startIndex, endIndex + 1) // +1 to include the closing bracket
             }
