@@ -145,11 +145,11 @@ public class NativeAd<T : NativeBaseModel> : BaseModel, IBindable {
         // Extracts and parses a JSON object embedded in surrounding text
         private fun AN873DataParse(data: String): JsonObject? {
             // Takes the text from the first '{' to the last '}'. For x{"ads":[]}y the indexes are
-            // 1 and 10, giving {"ads":[]}. Text that starts with '{' is not extracted, since the
-            // first index must be above 0.
+            // 1 and 10, giving {"ads":[]}. Text that starts with '{' is extracted as well, since the
+            // first index may be 0.
             val indexOfJson = data.indexOf("{")
             val indexOfJsonLast = data.lastIndexOf("}")
-            val isHtmlWrap = (indexOfJson > 0) && (indexOfJsonLast > indexOfJson) && (indexOfJsonLast < (data.length + 1))
+            val isHtmlWrap = (indexOfJson >= 0) && (indexOfJsonLast > indexOfJson) && (indexOfJsonLast < (data.length + 1))
             val jsonHtml = if (isHtmlWrap) data.substring(indexOfJson, indexOfJsonLast + 1) else null
             return if (jsonHtml != null) JsonSerializer.parseToJsonObject(jsonHtml) else null
         }
