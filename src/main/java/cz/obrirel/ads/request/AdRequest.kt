@@ -100,6 +100,7 @@ class AdRequest private constructor(
         private var tcString: String? = null
         private var url: String
         private var debug: String? = null
+        private var environmentType: CommonRequestEnvironmentType = CommonRequestEnvironmentType.PROD
 
         override val instance: Builder
             get() = this
@@ -127,7 +128,7 @@ class AdRequest private constructor(
 
         fun prod(): Builder {
             url = PROD_URL
-            request.environmentType = CommonRequestEnvironmentType.PROD
+            environmentType = CommonRequestEnvironmentType.PROD
             return this
         }
 
@@ -150,15 +151,16 @@ class AdRequest private constructor(
 
         fun test(): Builder {
             url = TEST_URL
-            request.environmentType = CommonRequestEnvironmentType.TEST
+            environmentType = CommonRequestEnvironmentType.TEST
             return this
         }
 
         override fun build(): AdRequest {
             // The debug suffix is appended only here, after test() or prod() has chosen the base
             // URL, so debug() and test() can be called in either order.
-            debug?.let { url += it }
-            return request
+            return AdRequest(url + (debug ?: ""), adRequestHttpMethod.toHttpMethod(), payload, tcString).also {
+                it.environmentType = environmentType
+            }
         }
     }
 }
