@@ -3,6 +3,7 @@ package cz.obrirel.ads.request
 import cz.obrirel.ads.config.KmmBuildConfig
 import cz.obrirel.ads.model.BaseModel
 import cz.obrirel.ads.utils.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.asFlow
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import unnamed.Cookie
@@ -133,6 +134,8 @@ abstract class CommonRequest<T : BaseModel, U>(
                 in 500..599 -> handleServerErrorResponse(httpResponse)
                 else -> handleDefaultException(httpResponse)
             }
+        } catch (cancel: CancellationException) {
+            throw cancel
         } catch (ce: CommonRequestException) {
             // Non-2xx statuses arrive here because the default handlers throw
             // CommonRequestException. This catch comes before the general Exception catch, so
@@ -165,9 +168,9 @@ abstract class CommonRequest<T : BaseModel, U>(
     open suspend fun handleSuccessfulResponse(
         response: HttpResponse
     ): CommonResponse<T> {
-        // Any failure here, including one from parseHeaders or additionalDataWork, is rethrown as
-        // CommonRequestException carrying the response, so call() routes it to
-        // handleInvalidHttpResponse rather than handleException.
+        // Any failure here other than cancellation, including one from parseHeaders or
+        // additionalDataWork, is rethrown as CommonRequestException carrying the response, so
+        // call() routes it to handleInvalidHttpResponse rather than handleException.
         try {
             parseHeaders(response.headers)
             // rawResponse is assigned before parseResponse runs, so it keeps the parsed text even
@@ -178,6 +181,8 @@ abstract class CommonRequest<T : BaseModel, U>(
             val parsedResponse = parseResponse(rawResponse as U)
             additionalDataWork(parsedResponse)
             return CommonResponse(response, parsedResponse.asFlow())
+        } catch (cancel: CancellationException) {
+            throw cancel
         } catch (e: Exception) {
             throw CommonRequestException(response, "Error parsing: ${e.message}")
         }
