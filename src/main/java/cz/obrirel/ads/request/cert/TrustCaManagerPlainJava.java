@@ -217,10 +217,12 @@ public class TrustCaManagerPlainJava implements X509TrustManager {
         if (context == null)
             return null;
 
+        FileInputStream fis = null;
         try {
             // For existing keyStore
-            FileInputStream fis = context.openFileInput(SERVER_CERTIFICATE_STORE);
+            fis = context.openFileInput(SERVER_CERTIFICATE_STORE);
             keyStore.load(fis, SERVER_KS_PASSWORD.toCharArray());
+            ArrayList<X509Certificate> resourceIssuers = new ArrayList<>(trustedIssuers);
 
             // PKIXParameters throws when the store has no trusted certificate entries, which sends
             // an empty stored file to the rebuild below.
@@ -229,6 +231,11 @@ public class TrustCaManagerPlainJava implements X509TrustManager {
                 // Stored certificates are appended after the resource certificates, so the list
                 // can hold duplicates; getAcceptedIssuers removes them.
                 trustedIssuers.add(tr.getTrustedCert());
+            }
+            // Certificates bundled since the file was written join the store as well.
+            for (X509Certificate cert : resourceIssuers) {
+                if (cert != null)
+                    keyStore.setCertificateEntry(String.valueOf(cert.hashCode()), cert);
             }
         } catch (Exception e) {
             // Create new one from input certificates
@@ -249,6 +256,14 @@ public class TrustCaManagerPlainJava implements X509TrustManager {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            }
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return keyStore;
@@ -298,6 +313,8 @@ public class TrustCaManagerPlainJava implements X509TrustManager {
         }
         // Persist it to the local repository
         saveKeyStore(keyStore);
+        // Rebuild the keystore-backed managers so they include the new entry
+        trustManagerFactory = createTrustManagerFactory();
     }
 
     // ====================================================
