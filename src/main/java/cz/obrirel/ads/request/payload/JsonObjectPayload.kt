@@ -84,7 +84,7 @@ abstract class JsonObjectPayload(payload: JsonObject) : AbstractPayload<JsonObje
         }
 
         public override fun build(): B {
-            return build(JsonObject(payloadMap))
+            return build(JsonObject(payloadMap.toMap()))
         }
 
         abstract fun build(jsonObject: JsonObject): B
