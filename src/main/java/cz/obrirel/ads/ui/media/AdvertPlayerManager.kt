@@ -269,7 +269,8 @@ open class AdvertPlayerManager(
         // Both the remembered pair and the player's actual pair are checked, because the player
         // may have been pointed elsewhere since this pair was prepared. Returning true lets
         // requestPlayback still call play.
-        if (media == preparedMedia && playerWidget == preparedWidget &&
+        if (media != null && playerWidget != null &&
+            media == preparedMedia && playerWidget == preparedWidget &&
             // Always combine with actual exoPlayback properties
             media == exoPlayback.currentMedia && playerWidget == exoPlayback.playerWidget) {
             Log.d(logTag, "preparePlayback() playback is already prepared and set to exoPlayback")
