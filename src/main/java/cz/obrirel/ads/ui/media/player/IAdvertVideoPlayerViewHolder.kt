@@ -73,7 +73,7 @@ interface IAdvertVideoPlayerViewHolder: IBaseAdvertVideoViewHolder, IAdvertVideo
                         3 -> playbackParams.copy(playbackTextFormat = trackTypeFormat)
                         else -> playbackParams
                     }
-                }.also {
+                }?.also {
                     advertPlayerManager?.cachePlaybackParamsForMedia(
                         media = currentMedia,
                         playbackParameters = it
