@@ -122,7 +122,7 @@ class AdvertFrame : FrameLayout, IAdvertScrollListener, IAdvertVideoPlayerWrappe
         // Example at density 1: a 300x250 ad in 250 gives 250*250/300 = 208px high and 250px wide,
         // capped to screen width.
         if (!handlingSkilkAnomalies && (ad.responsive || requirePxWidth > requestedPxWidth)) {
-            requirePxHeight = requirePxHeight * requestedPxWidth / requirePxWidth
+            if (requirePxWidth != 0) requirePxHeight = requirePxHeight * requestedPxWidth / requirePxWidth
             requirePxWidth = requestedPxWidth.coerceAtMost(screenWidth)
             params  = LinearLayout.LayoutParams(requirePxWidth, requirePxHeight)
         } else if (handlingSkilkAnomalies) {
