@@ -9,12 +9,13 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpResponse
 import kotlin.reflect.KFunction
+import kotlin.coroutines.cancellation.CancellationException
 
 object Vast {
     private var debugLoggingEnabled = false
     suspend fun parseFromUri(uri: String): VastTagModel? {
         return try {
-            debugLog(this::parseFromXml, "Will parse from uri $uri ....")
+            debugLog(this::parseFromUri, "Will parse from uri $uri ....")
             val client = VastUtils.client
             val requestBuilder = VastUtils.requestBuilder
             val request = HttpRequestBuilder()
@@ -30,6 +31,8 @@ object Vast {
             val xmlInput = httpResponse.bodyAsText(Charsets.UTF_8)
 
             parseInternal(xmlInput)
+        }catch (e: CancellationException) {
+            throw e
         }catch (e: Exception) {
             debugLog(this::parseFromUri, e.message)
             e.printStackTrace()
@@ -41,6 +44,8 @@ object Vast {
         return try{
             debugLog(this::parseFromXml, "Will parse from XML ....")
             return parseInternal(xmlString)
+        }catch (e: CancellationException) {
+            throw e
         }catch (e: Exception) {
             debugLog(this::parseFromXml, e.message)
             e.printStackTrace()
@@ -58,6 +63,8 @@ object Vast {
             // A null parser result casts to null, and any other non-VastTagModel result throws and
             // is caught here, so this returns only a model or null.
             VastParser.parseForVastNode(xmlString, null, 0) as VastTagModel?
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             debugLog(this::parseInternal, e.message)
             e.printStackTrace()
