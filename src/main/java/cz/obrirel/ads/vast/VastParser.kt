@@ -30,6 +30,7 @@ import cz.obrirel.ads.vast.model.Wrapper
 import io.ktor.client.request.request
 import io.ktor.client.statement.bodyAsText
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.roundToInt
 
 import nl.adaptivity.xmlutil.serialization.DefaultXmlSerializationPolicy
@@ -99,12 +100,12 @@ object VastParser {
      */
     private fun returnInvalidXMLCharactersInCDATA(input: String): String {
         return input
-            .replace("&amp;", "&")
             .replace("&lt;", "<")
             .replace("&gt;", ">")
             .replace("&gt;", ">")
             .replace("&quot;", "\"")
             .replace("&apos;", "'")
+            .replace("&amp;", "&")
     }
 
     // MARK: - XML DOM helpers
@@ -505,9 +506,8 @@ object VastParser {
 
             Vast.debugLog(::parseForAdNodes, "Following wrapper...")
             // wrapperCount starts at 1 and the loop runs while it is below 1 + wrapperLimit, so
-            // one Ad node makes at most 4 requests. Every failure branch below also increments it
-            // without changing current, so a failing wrapper URL is requested again until the
-            // count runs out.
+            // one Ad node makes at most 4 requests. Every failure branch below ends resolution
+            // for this ad, so a failing wrapper URL is requested only once.
             var wrapperCount = 1
             var current: AdWrap? = ad
 
@@ -550,14 +550,19 @@ object VastParser {
                     Vast.debugLog(::parseForAdNodes, "Wrapper resolve vast error", e.errorCode.toString(), e.message)
                     VastUtils.hitError(ad, e.errorCode)
                     wrapperCount++
+                    break
                 } catch (e: XmlParsingException) {
                     Vast.debugLog(::parseForAdNodes, "Wrapper resolve xml parsing error", e.message)
                     VastUtils.hitError(ad, 100)
                     wrapperCount++
+                    break
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Vast.debugLog(::parseForAdNodes, "Wrapper resolve error", e.message)
                     VastUtils.hitError(ad, 900)
                     wrapperCount++
+                    break
                 }
             }
         }
@@ -1024,7 +1029,6 @@ object VastParser {
                     }
                 } else {
                     Vast.debugLog(::parseLinears, "Invalid Linear", "No MediaFiles node")
-                    VastUtils.hitError(containingAd, 101)
                 }
 
                 val interactiveFilesNode = linearNode.firstNode("MediaFiles")
@@ -1048,7 +1052,6 @@ object VastParser {
                     }
                 } else {
                     Vast.debugLog(::parseLinears, "Invalid Linear", "No MediaFiles node")
-                    VastUtils.hitError(containingAd, 101)
                 }
 
                 linear.videoClicks = parseVideoClicks(linearNode, false)

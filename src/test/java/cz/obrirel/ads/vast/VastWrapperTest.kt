@@ -30,12 +30,12 @@ class VastWrapperTest {
     fun tearDown() = server.close()
 
     @Test
-    fun wrappedResponseOfUnsupportedVersionIsRetriedThenDropped() {
+    fun wrappedResponseOfUnsupportedVersionIsRequestedOnceThenDropped() {
         val model = runBlocking { Vast.parseFromUri(server.baseUrl() + "/vast/wrapper.xml") }!!
         // a wrapper is never an ad of its own, and its unplayable target leaves nothing to play
         assertTrue(model.adChains.filterIsInstance<Ad>().none { it.inlajn != null })
-        // the wrapper limit bounds the attempts: four requests for the one Ad node
-        assertEquals(4, server.hits.count { it.pathAndQuery == "/vast/unsupported.xml" })
+        // a failing wrapper URL is not requested again for the one Ad node
+        assertEquals(1, server.hits.count { it.pathAndQuery == "/vast/unsupported.xml" })
     }
 
     @Test
