@@ -9,6 +9,7 @@ import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.request
+import io.ktor.http.encodeURLParameter
 import io.ktor.http.userAgent
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -191,8 +192,8 @@ internal object VastUtils {
         // Every occurrence of each macro is replaced. A null assetUri turns [ASSETURI] into an
         // empty string, and [MEDIAPLAYHEAD] gets the playhead without milliseconds.
         result = result
-            .replace("[ASSETURI]", cache)
-            .replace("[TIMESTAMP]", getIsoTimestamp())
+            .replace("[ASSETURI]", cache.encodeURLParameter())
+            .replace("[TIMESTAMP]", getIsoTimestamp().encodeURLParameter())
             .replace("[MEDIAPLAYHEAD]", timeStampToHReadble(seconds * 1000))
             .replace("[BREAKPOSITION]", "-1")
             .replace("[BLOCKEDADCATEGORIES]", "-1")
