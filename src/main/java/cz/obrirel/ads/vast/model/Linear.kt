@@ -58,7 +58,7 @@ class Linear {
 fun reportAdvertProgress(progressMs: Long, assetUri: String) {
         // duration is in seconds, so it is scaled to ms here. Example: duration 20 and progressMs
         // 6000 give 0.3, which is the first quartile. With duration 0, a progressMs of 0 gives NaN
-        // and no quartile fires. Any positive progressMs gives Infinity and fires thirdQuartile.
+        // and no quartile fires. Any positive progressMs gives Infinity, which fires no quartile either.
         val videoProgressFraction = progressMs.toFloat() / (duration * 1000)
         // The bands do not overlap, so each call sends at most one quartile event. It is sent
         // again on every call while progress stays in that band.
@@ -66,7 +66,7 @@ fun reportAdvertProgress(progressMs: Long, assetUri: String) {
             advertFirstQuartileHit(progressMs, assetUri)
         } else if (videoProgressFraction >= 0.5 && videoProgressFraction < 0.75) {
             advertMidpointHit(progressMs, assetUri)
-        } else if (videoProgressFraction >= 0.75) {
+        } else if (videoProgressFraction >= 0.75 && videoProgressFraction.isFinite()) {
             advertThirdQuartileHit(progressMs, assetUri)
         }
         // The progress and timeSpentViewing passes run on every call, whatever band the progress
