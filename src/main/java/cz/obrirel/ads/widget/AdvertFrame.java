@@ -79,7 +79,7 @@ public final class AdvertFrame extends FrameLayout {
         int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
         if (!scaleIt && (ad.responsive || adWidth > viewWidth)) {
-            height = (adHeight * viewWidth) / adWidth;
+            height = adWidth > 0 ? (adHeight * viewWidth) / adWidth : LinearLayout.LayoutParams.WRAP_CONTENT;
             width = Math.min(viewWidth, screenWidth);
         }else if (scaleIt){
             width = Math.min(viewWidth, screenWidth);
