@@ -8,6 +8,7 @@ import cz.obrirel.androidnativekit.http.data.IRequestData
 import java.io.IOException
 import java.io.InputStream
 import java.net.SocketTimeoutException
+import okhttp3.Call
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -33,6 +34,9 @@ open class DefaultOkHttpRequest(
     private var mTimeout: Boolean
     private var mResponse: Response? =
         null //HACK: fix to close connection of pending request
+
+    /** Call in progress, cancelled on abort  */
+    private var mCall: Call? = null
 
     /** Request was aborted  */
     private var mAborted: Boolean = false
@@ -103,6 +107,7 @@ open class DefaultOkHttpRequest(
     override fun abort(abortReason: Int) {
         synchronized(mAbortLock) {
             mAborted = true
+            mCall?.cancel()
             mCallbacks.onError()
         }
     }
@@ -147,6 +152,7 @@ open class DefaultOkHttpRequest(
             if (!mAborted) {
                 mCallbacks.onError()
             }
+            setBusy(false)
             return
         }
         var tryUrl: HttpUrl? = null
@@ -162,6 +168,7 @@ open class DefaultOkHttpRequest(
             if (!mAborted) {
                 mCallbacks.onError()
             }
+            setBusy(false)
             return
         }
         var dataInstream: InputStream? = null
@@ -217,6 +224,10 @@ open class DefaultOkHttpRequest(
 
             // Start the connection
             val call = clientBuilder.build().newCall(request)
+            synchronized(mAbortLock) {
+                if (mAborted) throw AbortException()
+                mCall = call
+            }
             // Blocks this thread until headers arrive. The Firebase wrapper also records the
             // call's network metrics.
             val response = FirebasePerfOkHttpClient.execute(call)
