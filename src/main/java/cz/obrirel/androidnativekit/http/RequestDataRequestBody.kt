@@ -3,7 +3,7 @@ package cz.obrirel.androidnativekit.http
 import cz.obrirel.androidnativekit.http.data.IRequestData
 import cz.obrirel.androidnativekit.http.data.InputStreamData
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.source
@@ -42,8 +42,8 @@ class RequestDataRequestBody(
     }
 
     override fun contentType(): MediaType? {
-        // toMediaType throws IllegalArgumentException on a malformed type.
-        return contentType.toMediaType()
+        // toMediaTypeOrNull returns null for an empty or malformed type.
+        return contentType.toMediaTypeOrNull()
     }
 
     override fun writeTo(sink: BufferedSink) {
