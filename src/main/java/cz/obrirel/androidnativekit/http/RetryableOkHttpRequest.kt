@@ -260,23 +260,25 @@ open class RetryableOkHttpRequest(
             // Both attempts run under their own Job rather than as children of coroutineScope, so
             // the scope returns as soon as select picks a result instead of waiting for the slower
             // attempt.
-            select<ResponseResult> {
-                async(job1) {
-                    awaitResponseResult(1).also {
-                        if (it.response.isFailure) {
-                            // When the first attempt fails, it finishes only after the second one
-                            // has ended, so the second attempt's result is chosen.
-                            job2.join()
+            try {
+                select<ResponseResult> {
+                    async(job1) {
+                        awaitResponseResult(1).also {
+                            if (it.response.isFailure) {
+                                // When the first attempt fails, it finishes only after the second
+                                // one has ended, so the second attempt's result is chosen.
+                                job2.join()
+                            }
                         }
-                    }
-                }.onAwait { it }
-                async(job2) {
-                    delay(2000)
-                    // An abort during the 2 s delay stops the second attempt from being sent.
-                    ensureNotAborted(this)
-                    awaitResponseResult(2)
-                }.onAwait { it }
-            }.also {
+                    }.onAwait { it }
+                    async(job2) {
+                        delay(2000)
+                        // An abort during the 2 s delay stops the second attempt from being sent.
+                        ensureNotAborted(this)
+                        awaitResponseResult(2)
+                    }.onAwait { it }
+                }
+            } finally {
                 // Cancelling both Jobs stops the losing attempt; its cancellation reaches the
                 // call's callback through invokeOnCancellation.
                 job1.cancel()
@@ -287,8 +289,8 @@ open class RetryableOkHttpRequest(
 
     // Byte 5 holds the method name length, the name starts at byte 6
     private fun readFrpcMethod(data: ByteArray): String =
-        if (data.size < 6 || data.size < 6 + data[5])
-            "" else data.copyOfRange(6, 6 + data[5])
+        if (data.size < 6 || data.size < 6 + (data[5].toInt() and 0xFF))
+            "" else data.copyOfRange(6, 6 + (data[5].toInt() and 0xFF))
         .toString(Charsets.UTF_8)
 
     private fun useRetryRequest(requestData: IRequestData): Boolean =
