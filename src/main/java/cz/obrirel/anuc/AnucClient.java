@@ -130,7 +130,7 @@ import java.util.Set;
     	mDataUnmarschaller.fillRequestHeaders(mRequestProperties, mRequestCookies);
     	// The Cookie header is built after both fillRequestHeaders calls, so cookies added there
     	// are included. It replaces any Cookie property set by hand. Properties are never removed
-    	// here, so they persist across attempts and later calls.
+    	// here, so they persist across attempts and later calls; clearRequestCookies() drops Cookie.
     	if(mRequestCookies != null && !mRequestCookies.isEmpty()){
     		String cookie = cookiesToString(mRequestCookies);
     		mRequestProperties.put("Cookie", cookie);
@@ -238,6 +238,7 @@ import java.util.Set;
                 	throw new AnucHttpHeadersException(mResponseHeaders);
                 }
                 if(!mDataUnmarschaller.checkHttpStatus(statusCode, statusMessage) || !mDataUnmarschaller.checkContentType(contentType)){
+                	currentAttempt = mConfiguration.mAttempts;
                 	throw new AnucHttpStatusException(statusCode, statusMessage, contentType);
                 }
                 if(!mDataUnmarschaller.checkResponseHeaders(mResponseHeaders, mResponseCookies)){
@@ -364,6 +365,7 @@ import java.util.Set;
     	// Setting null instead of clearing leaves a map passed to setRequestCookies() untouched.
     	// addRequestCookie() creates a fresh map when needed.
     	mRequestCookies = null;
+    	mRequestProperties.remove("Cookie");
     }
 
     /**
@@ -548,7 +550,7 @@ import java.util.Set;
     				}else if(nameValue.length == 1){
     					cookies.put(nameValue[0], "");
     				}else{
-    					Log.w(LOGTAG, "Bad cookie: " + nameValue);
+    					Log.w(LOGTAG, "Bad cookie: " + parsedCookie[0]);
     				}
     			}
     		}
@@ -580,9 +582,9 @@ import java.util.Set;
      */
     public static void closeHttpCache(){
 		try {
-			Class.forName("android.net.http.HttpResponseCache")
-			    .getMethod("close")
-			    .invoke(null);
+			Class<?> cacheClass = Class.forName("android.net.http.HttpResponseCache");
+			cacheClass.getMethod("close")
+			    .invoke(cacheClass.getMethod("getInstalled").invoke(null));
 		} catch (Exception httpResponseCacheNotAvailable) {
 			Log.w(LOGTAG, "Http response cache not available");
 		}
@@ -593,9 +595,9 @@ import java.util.Set;
      */
     public static void deleteHttpCache(){
 		try {
-			Class.forName("android.net.http.HttpResponseCache")
-			    .getMethod("delete")
-			    .invoke(null);
+			Class<?> cacheClass = Class.forName("android.net.http.HttpResponseCache");
+			cacheClass.getMethod("delete")
+			    .invoke(cacheClass.getMethod("getInstalled").invoke(null));
 		} catch (Exception httpResponseCacheNotAvailable) {
 			Log.w(LOGTAG, "Http response cache not available");
 		}
