@@ -43,7 +43,7 @@ public abstract class AbstractConnectionWrapper implements ICloseAbleConnection 
      * Set only while doFlush runs, so that cancel and close can reach the stream another thread is
      * writing to. Null at all other times.
      */
-    private OutputStream mOutputStream;
+    private volatile OutputStream mOutputStream;
     private boolean mCanceled;
     private boolean mAutoCloseOutputOnCancel = true;
     
