@@ -8,6 +8,7 @@ import cz.obrirel.anuc.ResponseData;
 import cz.obrirel.anuc.exceptions.AnucCancelException;
 import cz.obrirel.anuc.exceptions.AnucException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -138,24 +139,25 @@ public abstract class AbstractDataUnmarschaller implements ICloseAbleConnection 
      *
      * @param is connection input stream
      * @return string containing input data
+     * @throws IOException when reading fails; the stream is closed either way
      */
-    static public String stringFromInputStream(InputStream is) {
+    static public String stringFromInputStream(InputStream is) throws IOException {
         // A null stream gives an empty string, never null.
         if (is == null) {
             return "";
         }
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] data = new byte[1024];
         int count;
         try {
             while (-1 != (count = is.read(data))) {
-                // Each chunk of up to 1024 bytes is decoded with the platform default charset.
-                sb.append(new String(data, 0, count));
+                // All bytes are collected and decoded once with the platform default charset.
+                bytes.write(data, 0, count);
             }
+        } finally {
             is.close();
-        } catch (IOException e) {
         }
-        return sb.toString();
+        return bytes.toString();
     }
 
     /**
@@ -163,24 +165,12 @@ public abstract class AbstractDataUnmarschaller implements ICloseAbleConnection 
      *
      * @param is connection input stream
      * @return string containing input data
+     * @throws IOException when reading fails; the stream is closed either way
      */
-    static public String binaryFromInputStream(InputStream is) {
+    static public String binaryFromInputStream(InputStream is) throws IOException {
         // This does exactly the same as stringFromInputStream, including the default-charset
         // decoding.
-        if (is == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        byte[] data = new byte[1024];
-        int count;
-        try {
-            while (-1 != (count = is.read(data))) {
-                sb.append(new String(data, 0, count));
-            }
-            is.close();
-        } catch (IOException e) {
-        }
-        return sb.toString();
+        return stringFromInputStream(is);
     }
 
 }
