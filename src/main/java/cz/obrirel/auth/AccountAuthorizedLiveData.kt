@@ -54,7 +54,7 @@ class AccountAuthorizedLiveData(private val observedUser: SznUser, private val a
             } catch (ex: Exception) {
                 Log.e("AuthorizationValidLiveData", ex.toString())
             } finally {
-                authCheckJob = null
+                if (authCheckJob === coroutineContext[Job]) authCheckJob = null
             }
         }
     }
