@@ -1012,21 +1012,23 @@ private constructor(
         return removeScopes(user, resultScopes)
     }
 
-    suspend fun removeScopes(user: SznUser, scopesToRemove: String) : String {
+    suspend fun removeScopes(user: SznUser, scopesToRemove: String) : String = withContext(Dispatchers.IO) {
+        mutex.withLock {
         // Blank input returns the current scopes (or "" for an unknown account) with no network
         // call.
         if (scopesToRemove.isBlank()) {
-            return accountStorage.getScopes(user) ?: ""
+            return@withLock accountStorage.getScopes(user) ?: ""
         }
 
-        val refreshToken = getRefreshToken(user)
+        val refreshToken = accountStorage.getRefreshToken(user) ?: throw SznNoAccountException(user)
         // The server weakening comes first. If it throws, no local state changes.
         val weakRefreshToken = tokenProvider.weakenRefreshToken(refreshToken, scopesToRemove).refreshToken
         // invalidate the application access token so that a new one is obtained
         invalidateAccessTokenIntern(user)
         val newScopes = accountStorage.removeScopes(user, scopesToRemove)
         updateRefreshToken(user, weakRefreshToken)
-        return newScopes
+        newScopes
+        }
     }
 
 }
