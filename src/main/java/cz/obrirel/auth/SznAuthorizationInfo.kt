@@ -4,6 +4,7 @@ import android.accounts.AccountManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.XmlResourceParser
 import android.util.Log
 
 import org.xmlpull.v1.XmlPullParser
@@ -53,13 +54,14 @@ data class SznAuthorizationInfo(
             var accountAuthenticatorSignature = ""
             var showInSettings = false
             var environment = "prod"
+            var parser: XmlResourceParser? = null
 
             try {
                 val componentName = ComponentName(context, SznAuthenticationService::class.java)
                 val serviceInfo = pm.getServiceInfo(componentName, PackageManager.GET_META_DATA)
                 val metaData = serviceInfo.metaData
                 val accountAuthenticatorId = metaData.getInt(AccountManager.AUTHENTICATOR_META_DATA_NAME)
-                val parser = context.resources.getXml(accountAuthenticatorId)
+                parser = context.resources.getXml(accountAuthenticatorId)
 
                 var eventType = parser.eventType
                 // Scans the whole document, so if there are several account-authenticator tags,
@@ -88,6 +90,8 @@ data class SznAuthorizationInfo(
                 }
             } catch (ex: Exception) {
                 Log.e("SznAuthorizationInfo", ex.toString())
+            } finally {
+                parser?.close()
             }
 
             // Matches constant names case-insensitively, so "dev" and "DEV" both give Dev; an
