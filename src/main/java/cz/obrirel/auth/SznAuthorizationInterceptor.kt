@@ -68,6 +68,7 @@ class SznAuthorizationInterceptor(
             val responseCode = resp.code
             if (responseCode == 403 || responseCode == 401) {
                 if (!retryOnAuthFail) {
+                    resp.close()
                     throw SznRequestAuthorizationException(user, responseCode, resp.message)
                 }
 
@@ -82,12 +83,11 @@ class SznAuthorizationInterceptor(
                     accountManager.invalidateAccessToken(user)
                 }
                 return makeAuthorizedRequest(user, originalRequest, authorizedChain, false)
-            } else if (responseCode == 400 && "application/json" == resp.header("Content-Type")) {
+            } else if (responseCode == 400 && resp.header("Content-Type")?.startsWith("application/json") == true) {
                 // Parse the JSON error response
                 val errorResponse = SznExceptionTools.parseJSONErrorResponse(resp.body?.string() ?: "")
-                // Only reached for a 400 whose Content-Type is exactly "application/json". A value
-                // with a charset parameter skips this branch and is returned as is. On the retry,
-                // any parsed error is thrown.
+                // Reached for a 400 whose Content-Type is "application/json", with or without a
+                // charset parameter. On the retry, any parsed error is thrown.
                 if (!retryOnAuthFail)
                     throw errorResponse
                     if (errorResponse is SznOAuthException) {
