@@ -33,6 +33,7 @@ internal class SznAccountSelectDialogFragment : SznBaseDialogFragment() {
         val dialogBuilder = MaterialAlertDialogBuilder(requireContext(), dialogTheme)
             .setView(R.layout.dialog_account_selection)
             .setCancelable(false)
+        isCancelable = false
 
         val dialog = dialogBuilder.create()
         // The builder's create() does not install the content view; the dialog's own create() does.
