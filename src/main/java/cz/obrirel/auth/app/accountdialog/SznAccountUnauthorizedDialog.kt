@@ -131,5 +131,6 @@ internal class SznAccountUnauthorizedDialog(
         }
 
         dialog = alertDialog
+        alertDialog.show()
     }
 }
