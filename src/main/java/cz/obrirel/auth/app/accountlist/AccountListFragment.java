@@ -95,9 +95,9 @@ public class AccountListFragment extends BaseFragment {
         // another account button
         mAccountList.differentAccount.setOnClickListener(v -> mUiFlowController.showLoginForm(null, mScopes));
 
-        // The observer is tied to this fragment's lifecycle. Every emitted list fully replaces the
+        // The observer is tied to this fragment's view lifecycle. Every emitted list fully replaces the
         // shown accounts in showAccounts.
-        mViewModel.getAccounts().observe(this, this::showAccounts);
+        mViewModel.getAccounts().observe(getViewLifecycleOwner(), this::showAccounts);
 
         return mUiBind.getRoot();
     }
@@ -125,6 +125,7 @@ public class AccountListFragment extends BaseFragment {
         // With zero or several, that section is hidden.
         if (mAccountAdapter.getItemCount() == 1) {
             final SznUser user = mAccountAdapter.getItem(0);
+            mAccountList.oneAccount.setVisibility(View.VISIBLE);
 
             String first = getString(R.string.sznauth_accountlist_account_1);
             String second = " \n" + user.getAccountName() + ".\n ";
