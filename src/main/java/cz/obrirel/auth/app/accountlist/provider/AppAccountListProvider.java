@@ -10,6 +10,7 @@ import cz.obrirel.auth.VersionCompatibilityCheck;
 import io.reactivex.Single;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 public class AppAccountListProvider implements IAccountListProvider {
     private final Context mContext;
@@ -20,8 +21,12 @@ public class AppAccountListProvider implements IAccountListProvider {
 
     @Override
     public Single<List<SznUser>> loadAccounts() {
-        // getAccounts runs when loadAccounts is called, on the caller's thread; the Single only
-        // carries the finished list.
-        return Single.just(new SznAccountManagerLegacy(mContext, new CheckedVersions(VersionCompatibilityCheck.V917.INSTANCE)).getAccounts());
+        // getAccounts runs when the Single is subscribed, on the subscribing scheduler's thread.
+        return Single.fromCallable(new Callable<List<SznUser>>() {
+            @Override
+            public List<SznUser> call() throws Exception {
+                return new SznAccountManagerLegacy(mContext, new CheckedVersions(VersionCompatibilityCheck.V917.INSTANCE)).getAccounts();
+            }
+        });
     }
 }
