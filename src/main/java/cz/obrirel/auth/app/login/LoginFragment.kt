@@ -201,6 +201,12 @@ internal class LoginFragment: Fragment(), IBackKeyCallback {
         return uiBind.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        uiBind = null
+    }
+
     override fun onPause() {
         super.onPause()
 
@@ -248,7 +254,7 @@ internal class LoginFragment: Fragment(), IBackKeyCallback {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (isAdded) {
                 val uri = URI.create(url)
-                Log.d("SznLogin", "Redirect: $url")
+                Log.d("SznLogin", "Redirect: ${uri.host}")
                 if (url.startsWith(viewModel.authorizationInfo.sznOauthRedirect)) {
                     onRedirect(url)
                 } else if (!urlBuilder.isLoginUrl(uri.toString())) {
