@@ -18,6 +18,7 @@ import cz.obrirel.auth.token.oauth.CodeParseException
 import cz.obrirel.auth.token.oauth.CodeParser
 import cz.obrirel.auth.token.oauth.OAuthUrlBuilder
 import cz.obrirel.auth.utils.SznUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.Serializable
 import java.util.Objects
 import java.util.UUID
 import kotlin.time.DurationUnit
@@ -68,7 +70,7 @@ class LoginViewModel(
         tokenJob = null
     }
 
-    sealed interface StateCheck {
+    sealed interface StateCheck : Serializable {
         object Ok : StateCheck
         object NoState : StateCheck
         data class StateIsOld(val createTime: Long, val now: Long) : StateCheck
@@ -77,7 +79,7 @@ class LoginViewModel(
     data class OAuthState(
         val state: String,
         val time: Long,
-    )
+    ) : Serializable
 
     /**
      * A missing key reads as 0 and counts as NoState. With maxStateAge of 3,600,000 ms, a state
@@ -180,6 +182,7 @@ class LoginViewModel(
                 val newUser = accountManager.addAccount(token, appScopes)
                 _state.value = LoginState.LoggedIn(newUser, appScopes)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e("LoginViewModel", "Token load failed", e)
                 _state.value = LoginState.Error(e)
             } finally {
