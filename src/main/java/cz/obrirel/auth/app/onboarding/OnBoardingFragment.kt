@@ -172,7 +172,7 @@ public open class OnBoardingFragment : Fragment() {
     private fun updateArguments(updater: (Bundle) -> Unit) {
         val arguments = arguments ?: Bundle()
         updater(arguments)
-        this.arguments = arguments
+        if (this.arguments == null) this.arguments = arguments
     }
 
     public fun setLoginActivityExtras(extras: LoginActivityExtras) {
