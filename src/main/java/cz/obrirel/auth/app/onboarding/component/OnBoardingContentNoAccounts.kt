@@ -125,7 +125,7 @@ fun OnBoardingContentNoAccounts(
     var footerHeight by remember { mutableStateOf<Int?>(null) }
 
     // Height left for the no-account section, known once all other parts are measured
-    val contentHeight by remember {
+    val contentHeight by remember(bottomImageHeight, density) {
         derivedStateOf {
             val a = availableHeight
             val t = titleHeight
