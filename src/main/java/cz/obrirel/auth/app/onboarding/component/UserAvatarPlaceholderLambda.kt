@@ -27,7 +27,7 @@ internal object UserAvatarPlaceholderLambda : pb4 {
         if ((changed and 0x81) == 128) {
             val composerImpl = composer as ps1
             if (composerImpl.A()) {
-                cz.obrirel.auth.R()
+                composerImpl.R()
                 return
             }
         }
