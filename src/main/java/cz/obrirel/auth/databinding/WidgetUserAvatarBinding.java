@@ -51,24 +51,24 @@ public abstract class WidgetUserAvatarBinding extends ViewDataBinding {
     @NonNull
     public static WidgetUserAvatarBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        // loads the binding utility's mapper; the default component is null
+        // loads the binding utility's default component, which may be null
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        // Passes a null component, so this overload and the four-argument one inflate the same
+        // Passes the default component, so this overload and the four-argument one inflate the same
         // layout.
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, mapper);
     }
 
     @NonNull
     public static WidgetUserAvatarBinding inflate(@NonNull LayoutInflater inflater) {
-        // loads the binding utility's mapper; the default component is null
+        // loads the binding utility's default component, which may be null
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, mapper);
     }
 
     public static WidgetUserAvatarBinding bind(@NonNull View view) {
-        // loads the binding utility's mapper; the default component is null
+        // loads the binding utility's default component, which may be null
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, mapper);
     }
 
     @Deprecated
