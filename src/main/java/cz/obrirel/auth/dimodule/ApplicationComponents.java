@@ -33,8 +33,10 @@ public class ApplicationComponents {
             final Context context,
             final String clientId
     ) {
-        if (sAccountDatabase.get(clientId) != null) {
-            return sAccountDatabase.get(clientId);
+        synchronized (sAccountStorageMutex) {
+            if (sAccountDatabase.get(clientId) != null) {
+                return sAccountDatabase.get(clientId);
+            }
         }
         synchronized (sAccountStorageMutex) {
             // Checked again under the lock, so two callers that both passed the first check build
