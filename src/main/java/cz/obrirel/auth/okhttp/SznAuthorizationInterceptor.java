@@ -162,15 +162,17 @@ public class SznAuthorizationInterceptor implements Interceptor {
              {
                  if (!retryOnInvalidRequest)
                  {
+                     response.close();
                      throw new SznAuthorizationException(response.code(), response.message());
                  }
                  else
                  {
-                     mSznAccountManager.invalidateAccessToken(mUser);
+                     response.close();
+                     mSznAccountManager.invalidateAccessToken(user);
                      return makeAuthorizedRequest(user, request, chain, false);
                  }
              }
-             else if (code == 400 && "application/json".equals(response.header("Content-Type")))
+             else if (code == 400 && response.header("Content-Type", "").startsWith("application/json"))
              {
                  // Reading the body consumes it. That is acceptable because this response is never
                  // returned.
@@ -183,13 +185,13 @@ public class SznAuthorizationInterceptor implements Interceptor {
                      SznOAuthException soaeEx = (SznOAuthException) ex;
                      if (soaeEx.error == SznOAuthException.OAuthError.InvalidGrant
                              || soaeEx.error == SznOAuthException.OAuthError.UnauthorizedClient) {
-                         mSznAccountManager.invalidateAccessToken(mUser);
+                         mSznAccountManager.invalidateAccessToken(user);
                          return makeAuthorizedRequest(user, request, chain, false);
                      }
                  }
                  else if (mRetryAll400 && retryOnInvalidRequest)
                  {
-                     mSznAccountManager.invalidateAccessToken(mUser);
+                     mSznAccountManager.invalidateAccessToken(user);
                      return makeAuthorizedRequest(user, request, chain, false);
                  }
 
@@ -198,9 +200,9 @@ public class SznAuthorizationInterceptor implements Interceptor {
              }
              else {
                  if (mAuthMethod == SznAccountManager.AuthMethod.DsCookie) {
-                     tryUpdateDsCookie(response, "ds");
+                     tryUpdateDsCookie(response, "ds", user);
                  } else if (mAuthMethod == SznAccountManager.AuthMethod.LsdsCookie) {
-                     tryUpdateDsCookie(response, "lsds");
+                     tryUpdateDsCookie(response, "lsds", user);
                  }
              }
 
@@ -222,7 +224,7 @@ public class SznAuthorizationInterceptor implements Interceptor {
         }
     }
 
-    private void tryUpdateDsCookie(Response response, String cookieName) {
+    private void tryUpdateDsCookie(Response response, String cookieName, SznUser user) {
         // Only one Set-Cookie header is read (OkHttp returns the last one), and only its first
         // name=value pair.
         String newDs = getCookiesFromResponse(response).get(cookieName);
@@ -230,7 +232,7 @@ public class SznAuthorizationInterceptor implements Interceptor {
             Log.i("AuthInterceptor", "Saving new access token");
             try {
                 // A storage failure is only logged, and the response is still returned.
-                mSznAccountManager.updateAccessToken(mUser, newDs);
+                mSznAccountManager.updateAccessToken(user, newDs);
             } catch (SznTokenStorageException e) {
                 Log.w("AuthInterceptor", e.toString());
             }
