@@ -17,6 +17,7 @@ import cz.obrirel.auth.profile.api.UserProfileAPIImpl
 import java.io.File
 import java.io.FileOutputStream
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -209,12 +210,15 @@ class UserProfileProvider(
 
             // A failed remote fetch is logged and swallowed, so collectors may receive only the
             // cached value or nothing at all.
-            try {
-                val remote = getUserInfo(user)
-                emit(remote)
+            val remote = try {
+                getUserInfo(user)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Log.e("UserProfileProvider", "User info error: $e")
+                return@flow
             }
+            emit(remote)
         }
     }
 }
