@@ -71,7 +71,7 @@ public class RestUserSessionProvider implements IUserSessionProvider {
 			UserSession vratit = null;
 			if(response.status == 200) {
 				vratit = createUserSession(username, domain, passwdHash, (AnucStruct)response.data.data);
-			} else if((response.status / 4) == 100) {
+			} else if((response.status / 100) == 4) {
 				AnucStruct jsonData = (AnucStruct)response.data.data;
 				int jsonRestStatus = jsonData.getInt("status", 666);
 				String jsonRestMessage = jsonData.getString("message", "What? There is no message!");
@@ -93,7 +93,7 @@ public class RestUserSessionProvider implements IUserSessionProvider {
 	
 	
 	public static void throwException(int status, String message) throws InternalServerException, UnknownSessionException, BadLoginException, BlockedUserException {
-		if((status / 5) == 100) {
+		if((status / 100) == 5) {
 			switch(status) {
 				
 				default:
