@@ -1,6 +1,7 @@
 package cz.obrirel.auth.token.oauth
 
 import java.net.URI
+import java.net.URLDecoder
 
 /**
  * Utility class for parsing [Code] from login url.
@@ -17,7 +18,7 @@ internal class CodeParser {
         val query: List<String> = try {
             // A malformed url throws IllegalArgumentException, and a url with no query makes query
             // null. Both are RuntimeExceptions and become CodeParseException.
-            URI.create(url).query.split("&")
+            URI.create(url).rawQuery.split("&")
         } catch (ex: RuntimeException) {
             throw CodeParseException(url, "Error parsing url.")
         }
@@ -25,10 +26,10 @@ internal class CodeParser {
         var state: String? = null
         query.forEach {
             // If a parameter repeats, the last one wins. Parameters with other names are ignored.
-            val codeToken = it.split("=")
+            val codeToken = it.split("=", limit = 2).map(::decode)
             when (codeToken[0]) {
-                CODE -> code = codeToken[1]
-                STATE -> state = codeToken[1]
+                CODE -> code = codeToken.getOrNull(1)
+                STATE -> state = codeToken.getOrNull(1)
             }
         }
         // Both values missing is checked first, so the message names everything that is absent.
@@ -42,6 +43,8 @@ internal class CodeParser {
             Code(code!!, state!!)
         }
     }
+
+    private fun decode(value: String): String = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8")
 
     companion object {
         private const val CODE = "code"
