@@ -77,8 +77,8 @@ internal class OAuthUrlBuilder(private val environment: SznEnvironment) {
                 "&scope=$serviceId" +
                 "&client_id=$clientId" +
                 "&state=$state" +
-                "&redirect_uri=$redirectUrl" +
-                "&username=" + (accountName ?: "") +
+                "&redirect_uri=${Uri.encode(redirectUrl)}" +
+                "&username=" + Uri.encode(accountName ?: "") +
                 "&title=$titleId" +
                 "&source=${stats.source}" +
                 "&source-component=${stats.sourceComponent}" +
