@@ -40,7 +40,7 @@ abstract class BaseCmpProvider {
                     reader.readLines().forEach {
                         // Each output line reads "package:<name>"; the text after the first ':' is
                         // the name.
-                        packs += context.packageManager.getPackageInfo(it.substring(it.indexOf(':') + 1), 0)
+                        packs += context.packageManager.getPackageInfo(it.substring(it.indexOf(':') + 1), PackageManager.GET_PROVIDERS)
                     }
                 }
                 // Output is read fully before waiting, so the process cannot block on a full pipe.
