@@ -93,8 +93,8 @@ class CmpWebView @JvmOverloads constructor(
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                // Checks the page currently loaded in this view, not the requested one
-                if (isLoginUrl(this@CmpWebView.url)) return false
+                // Checks the requested page, not the one currently loaded in this view
+                if (isLoginUrl(request?.url?.toString())) return false
 
                 val url = request?.url?.toString() ?: return false
                 var shodowOverride = callback.get()?.shouldOverrideUrlLoading(url) ?: false
