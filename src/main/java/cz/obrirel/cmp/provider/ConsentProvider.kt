@@ -215,7 +215,7 @@ internal class ConsentProvider : ContentProvider() {
         context?.let { c -> c.let { c -> getAuthority(c)?.let { c to it } } }?.let { (_, authority) ->
             when (matcher?.match(uri)) {
                 CONTENTS -> return "vnd.android.cursor.dir/${authority}.consents"
-                CONTENT -> return "vnd.android.cursor.item/${authority}.consent"
+                CONTENT, CONTENT_QUERY_DELETE -> return "vnd.android.cursor.item/${authority}.consent"
                 else -> throw IllegalArgumentException("Unknown URI: $uri")
             }
         } ?: return null
