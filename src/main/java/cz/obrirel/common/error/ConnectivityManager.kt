@@ -19,9 +19,11 @@ class ConnectivityManager(ctx: IConnectivityManager) : DefaultLifecycleObserver 
 
     companion object {
         val registeredContexts = ConcurrentHashMap<Int, MutableList<IConnectivityManager>>()
+        private val networkCallbacks = ConcurrentHashMap<Int, android.net.ConnectivityManager.NetworkCallback>()
     }
 
     private val ctx = WeakReference<IConnectivityManager>(ctx)
+    private var contextRef: WeakReference<Context>? = null
     private lateinit var networkCallback: android.net.ConnectivityManager.NetworkCallback
     /**
      * Starts as connected, and only a flip in state notifies listeners.
@@ -39,7 +41,7 @@ class ConnectivityManager(ctx: IConnectivityManager) : DefaultLifecycleObserver 
     }
 
     fun checkNetworkConnection() {
-        ctx.get()?.getContextRef()?.get()?.let { context ->
+        (contextRef?.get() ?: ctx.get()?.getContextRef()?.get())?.let { context ->
 
             val isConnected: Boolean = CommonUtil.isNetworkAvailable(context)
 
@@ -78,6 +80,8 @@ class ConnectivityManager(ctx: IConnectivityManager) : DefaultLifecycleObserver 
                         NetworkRequest.Builder().build(),
                         networkCallback
                     )
+                    networkCallbacks[context.hashCode()] = networkCallback
+                    contextRef = WeakReference(context)
 
                     // The baseline is taken at registration, so the first check reports only a
                     // real change.
@@ -97,11 +101,13 @@ class ConnectivityManager(ctx: IConnectivityManager) : DefaultLifecycleObserver 
         ctx.get()?.let { manager ->
             manager.getContextRef().get()?.let { context ->
                 try {
-                    // Only the instance that registered holds a callback. The system throws
-                    // IllegalArgumentException for a callback it does not know.
-                    if (::networkCallback.isInitialized) {
-                        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
-                        connectivityManager.unregisterNetworkCallback(networkCallback)
+                    // The shared callback is released when the last listener of the context leaves.
+                    // The system throws IllegalArgumentException for a callback it does not know.
+                    if (registeredContexts[context.hashCode()].orEmpty().all { it == manager }) {
+                        networkCallbacks.remove(context.hashCode())?.let { callback ->
+                            val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+                            connectivityManager.unregisterNetworkCallback(callback)
+                        }
                     }
                 } catch (e: IllegalArgumentException) {
                     e.printStackTrace()
