@@ -153,7 +153,7 @@ class ErrorManager(activity: Activity, errorHandler: IErrorCallbacks, errorFacto
             activeErrorsMap[error.tab] = error
         }
 
-        showError(error)
+        showError(activeErrorsMap[error.tab] ?: error)
     }
 
     fun onTabChanged(newTab: Int) {
