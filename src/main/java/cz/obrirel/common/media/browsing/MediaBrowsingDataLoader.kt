@@ -252,9 +252,12 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
 
         val mediaItem = MediaItem(mediaDescription, MediaItem.FLAG_PLAYABLE)
 
-        // Insertion order becomes queue order for getMediaQueueForParent. Reloading a parent adds
-        // to the existing set rather than replacing it, and an equal model is not added twice.
-        playableMap.getOrPut(parentMediaId) { LinkedHashSet() }.add(media)
+        // Insertion order becomes queue order for getMediaQueueForParent. Loaders drop the parent's
+        // set before reloading it, and an equal model is not added twice. The set is copied on
+        // each add so a set already handed out is never modified.
+        playableMap.compute(parentMediaId) { _, existing ->
+            LinkedHashSet<IBaseMediaModel>(existing.orEmpty()).apply { add(media) }
+        }
 
         cacheMediaItem(parentMediaId, mediaItem)
 
@@ -369,6 +372,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
         val browsablePair = browsableMap[browsableId] ?: return childItems
         val realId = browsablePair.second
         val parentId = browsablePair.first
+        playableMap.remove(browsableId)
 
         // Dispatch is on the parent under which the opened browsable item was registered, not on
         // the item itself. Parent IDs not matched here fall through to the prefix check below.
@@ -435,6 +439,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
             return childItems
         }
 
+        playableMap.remove(parentId)
         var browsableChildren = emptyList<IMediaContainerModel>()
         var playableChildren = emptyList<IBaseMediaModel>()
         var ttsGroupTitleExtras = Bundle()
@@ -554,6 +559,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
         var browsableChildren = emptyList<IMediaContainerModel>()
         var playableChildren = emptyList<IBaseMediaModel>()
 
+        playableMap.remove(parentId)
         when (parentId) {
             "cz.obrirel.common.media.MediaBrowsingStructure.MEDIA_LIBRARY_ITEM_SUBSCRIPTION_PODCAST_CHANNELS" -> {
                 browsableChildren = mediaProvider.getLibrarySubscriptionPodcastChannels()
@@ -717,6 +723,7 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
     private suspend fun getRecentChildItems(): List<MediaItem> {
         val childItems = mutableListOf<MediaItem>()
 
+        playableMap.remove("cz.obrirel.common.media.rootId.RECENT")
         val lastPlayedMedia = mediaManager?.lastPlayedMedia ?: return childItems
 
         var ttsGroupTitleExtras = generateGroupTitleExtras(R.string.browser_recent_last_played_title)
@@ -1040,7 +1047,11 @@ class MediaBrowsingDataLoader(initializer: IMediaBrowsingDataLoaderInitializer) 
                 else -> continue
             }
 
-            mediaItems.add(buildBrowsableMediaItem(browsableItem, rootItemParentId, ttsGroupTitleExtras))
+            // Items are built and cached under a search-only parent so the root list's cache is
+            // untouched, then mapped to the root list for dispatch.
+            val searchParentId = "${rootItemParentId}_$MEDIA_SEARCH_RESULTS_ID"
+            mediaItems.add(buildBrowsableMediaItem(browsableItem, searchParentId, ttsGroupTitleExtras))
+            browsableMap["${searchParentId}_${browsableItem.containerId}"] = Pair(rootItemParentId, browsableItem.containerId)
         }
 
         ttsGroupTitleExtras = generateGroupTitleExtras(R.string.browser_search_playable_results)
