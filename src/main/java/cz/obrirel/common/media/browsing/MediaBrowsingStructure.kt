@@ -336,7 +336,7 @@ class MediaBrowsingStructure private constructor(
         fun build(): MediaBrowsingStructure {
             items.keys.forEach {
                 if (ITEM_TYPES[it] == ROOT_TYPE_HOME) {
-                    return MediaBrowsingStructure(items)
+                    return MediaBrowsingStructure(LinkedHashMap(items))
                 }
             }
             throw IllegalArgumentException("Structure must contain at least one home root item.")
