@@ -337,13 +337,7 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
         mediaPlaybackContext = playbackContext
         this.repeatQueue = repeatQueue
         queueManager.setQueue(currentPlaybackQueue)
-        applyMediaSessionQueue(currentPlaybackQueue.mapIndexed { index, media ->
-            MediaSessionCompat.QueueItem(MediaDescriptionCompat.Builder()
-                .setMediaId(media.mediaId)
-                .setTitle(media.mediaTitle)
-                .setSubtitle(media.originTitle)
-                .build(), index.toLong())
-        }, playbackContext)
+        applyCurrentSessionQueue()
     }
 
     override fun changeQueueItems(firstMediaId: String, secondMediaId: String) {
@@ -354,11 +348,23 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
         list[first] = list[second].also { list[second] = list[first] }
         currentPlaybackQueue = list
         queueManager.updateQueuePositions(list)
+        applyCurrentSessionQueue()
     }
 
     override fun changeQueuePosition(oldPosition: Int, newPosition: Int) {
         currentPlaybackQueue = currentPlaybackQueue.moved(oldPosition, newPosition)
         queueManager.updateQueuePositions(currentPlaybackQueue)
+        applyCurrentSessionQueue()
+    }
+
+    private fun applyCurrentSessionQueue() {
+        applyMediaSessionQueue(currentPlaybackQueue.mapIndexed { index, media ->
+            MediaSessionCompat.QueueItem(MediaDescriptionCompat.Builder()
+                .setMediaId(media.mediaId)
+                .setTitle(media.mediaTitle)
+                .setSubtitle(media.originTitle)
+                .build(), index.toLong())
+        }, mediaPlaybackContext)
     }
 
     override fun changeDownloadsPosition(oldPosition: Int, newPosition: Int) {
@@ -370,6 +376,7 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
         if (currentPlaybackQueue.any { it.mediaId == model.mediaId }) return
         currentPlaybackQueue = currentPlaybackQueue + model
         queueManager.addToQueue(model)
+        applyCurrentSessionQueue()
     }
 
     override fun removeFromQueue(model: IBaseMediaModel?) {
@@ -380,11 +387,13 @@ class MediaPlaybackManager(val initializer: IMediaPlaybackManagerInitializer) : 
         val model = currentPlaybackQueue.firstOrNull { it.mediaId == mediaId } ?: return
         currentPlaybackQueue = currentPlaybackQueue - model
         queueManager.deleteFromQueue(model)
+        applyCurrentSessionQueue()
     }
 
     override fun deleteQueue() {
         currentPlaybackQueue = emptyList()
         queueManager.deleteQueue()
+        applyCurrentSessionQueue()
     }
 
     override fun getNextInQueue(cursor: IBaseMediaModel?): IBaseMediaModel? {
