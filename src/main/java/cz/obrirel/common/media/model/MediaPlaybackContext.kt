@@ -50,6 +50,7 @@ enum class MediaPlaybackContext(private val type: Int) : IMediaPlaybackContext {
         FINISHED         .type() -> FINISHED
         POPULAR_CHANNELS .type() -> POPULAR_CHANNELS
         EPISODE_DETAIL   .type() -> EPISODE_DETAIL
+        PODCAST_CHANNEL_EPISODES.type() -> PODCAST_CHANNEL_EPISODES
 
         else -> NONE
     }
