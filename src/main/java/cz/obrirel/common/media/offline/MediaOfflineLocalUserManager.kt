@@ -5,6 +5,8 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import cz.obrirel.common.user.SznUserProvider
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 abstract class MediaOfflineLocalUserManager(context: Context) : MediaOfflineManager(context) {
     override val TAG: String = javaClass.simpleName
@@ -14,6 +16,11 @@ abstract class MediaOfflineLocalUserManager(context: Context) : MediaOfflineMana
      * override.
      */
     override val currentUserId = MutableLiveData<String?>()
+
+    private val userChangeMutex = Mutex()
+
+    // Last id posted to currentUserId, which may not have been applied yet
+    private var postedUserId: String? = null
 
     /**
      *  Returns the id of the logged-in user.
@@ -28,14 +35,17 @@ abstract class MediaOfflineLocalUserManager(context: Context) : MediaOfflineMana
 
     override fun notifyUserChanged(userId: String?) {
         coroutineScope.launch {
-            val oldUserId = currentUserId.value
-            val newUserId = userId ?: getCurrentUserId()
+            userChangeMutex.withLock {
+                val oldUserId = postedUserId ?: currentUserId.value
+                val newUserId = userId ?: getCurrentUserId()
 
-            if (oldUserId != newUserId) {
-                // postValue applies later on the main thread, so onUserChanged may run while
-                // currentUserId.value still holds oldUserId.
-                currentUserId.postValue(newUserId)
-                onUserChanged(oldUserId, newUserId)
+                if (oldUserId != newUserId) {
+                    // postValue applies later on the main thread, so onUserChanged may run while
+                    // currentUserId.value still holds oldUserId.
+                    postedUserId = newUserId
+                    currentUserId.postValue(newUserId)
+                    onUserChanged(oldUserId, newUserId)
+                }
             }
         }
     }
