@@ -197,6 +197,9 @@ abstract class MediaDatabase : CnsDatabase() {
                 val isQueue = queueOld.count > 0
                 val isDownloads = downloadsOld.count > 0
                 val isLastPlayed = lastPlayedOld.count > 0
+                queueOld.close()
+                downloadsOld.close()
+                lastPlayedOld.close()
 
                 // Fix values - change seconds to milliseconds
                 if (isQueue) {
