@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -31,7 +32,7 @@ class OnlineTtsUpdateHandler(
 
     /**
      * Each read creates a fresh SupervisorJob, so every launch gets its own parent. Only
-     * refreshJob can cancel work, and the initial load in start() is not tied to it.
+     * refreshJob can cancel work; it holds the initial load in start() and then the poller.
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + SupervisorJob()
@@ -107,8 +108,9 @@ class OnlineTtsUpdateHandler(
     fun start() {
         // Cancels any running refresh loop, so a restart does not leave two pollers.
         stop()
-        coroutineScope.launch {
+        refreshJob = coroutineScope.launch {
             model = request.call(context)
+            ensureActive()
             val loadedModel = model
             onlineUpdateCb.onOnlineModelLoaded(loadedModel)
 
