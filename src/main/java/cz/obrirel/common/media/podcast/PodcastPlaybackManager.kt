@@ -362,8 +362,10 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             // A media with no stored download identifier is reported to download listeners with
             // code 3.
             if (downloadIdentifier == null) {
-                for (callback in getDownloadCbs()) {
-                    callback.onError(model.mediaId, 3)
+                withContext(Dispatchers.Main) {
+                    for (callback in getDownloadCbs()) {
+                        callback.onError(model.mediaId, 3)
+                    }
                 }
             } else {
                 val mediaModel = generateMediaModel(model, PodcastPlaybackData(splURL = downloadIdentifier))
@@ -453,10 +455,10 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     override fun handleAutoCustomPlaybackAction(action: String?) {
         when (action) {
             "cz.obrirel.common.media.action.AUTO_REWIND_ACTION" -> {
-                rewind(PODCAST_DEFAULT_AUTO_SEEK_STEP)
+                rewind(autoSeekStep)
             }
             "cz.obrirel.common.media.action.AUTO_FAST_FORWARD_ACTION" -> {
-                fastForward(PODCAST_DEFAULT_AUTO_SEEK_STEP)
+                fastForward(autoSeekStep)
             }
         }
     }
@@ -514,6 +516,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         percentBuffered = 0
         // Resetting this makes the next onIsPlayingChange report onStarted again.
         hasStartedPlaying.set(false)
+        playbackJob.cancel()
         model = null
         exo2Implementation.stop()
     }
