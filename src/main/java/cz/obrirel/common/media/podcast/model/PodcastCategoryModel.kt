@@ -37,7 +37,7 @@ class PodcastCategoryModel : IMediaContainerModel, ISplittableModel<PodcastCateg
             this.id = obj.optString("id")
             this.name = obj.optString("name")
             this.slug = obj.optString("slug")
-            this.imageUrl = obj.optString("image_url")
+            this.imageUrl = if (obj.isNull("image_url")) null else obj.optString("image_url")
 
             // Missing episodes or edges yield an empty list instead of failing.
             val episodesRel = obj.optJSONObject("episodes") ?: JSONObject()
