@@ -30,8 +30,8 @@ open class PodcastLikeUrlRequest(
      */
     override fun onData(data: JSONObject): Flow<PodcastEpisodeModel> {
         val episodeData = data.optJSONObject("episode")
-        val discussionUrl = episodeData?.optString("discussionUrl")
-        val likeButtonUrl = episodeData?.optString("likeButtonUrl")
+        val discussionUrl = episodeData?.optString("discussionUrl")?.takeUnless { episodeData.opt("discussionUrl") === JSONObject.NULL }
+        val likeButtonUrl = episodeData?.optString("likeButtonUrl")?.takeUnless { episodeData.opt("likeButtonUrl") === JSONObject.NULL }
         episode.discussionUrl = discussionUrl
         episode.likeButtonUrl = likeButtonUrl
         return flowOf(episode)
