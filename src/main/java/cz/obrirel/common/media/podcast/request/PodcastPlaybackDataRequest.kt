@@ -75,9 +75,9 @@ class PodcastPlaybackDataRequest(
             postRoll,
             midrollPoints
         )
-        // An episode that is present but has no spl_url is reported to the error handler, if one
-        // is set, and gives NoResponse.
-        return if (episodeData == null || splUrl.isNotEmpty()) {
+        // A missing episode or an episode that has no spl_url is reported to the error handler,
+        // if one is set, and gives NoResponse.
+        return if (episodeData != null && splUrl.isNotEmpty()) {
             flowOf(playbackData)
         } else {
             graphQLErrorHandler.get()?.generalError("", 0)
