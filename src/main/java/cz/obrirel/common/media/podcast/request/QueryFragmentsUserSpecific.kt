@@ -38,7 +38,8 @@ object QueryFragmentsUserSpecific {
         "fragment ChannelFragmentUserSpecific on Channel {" +
             "  id" +
             "  userSubscribed" +
-            "  userUnlistenedSubscribedEpisodesCount"
+            "  userUnlistenedSubscribedEpisodesCount" +
+            "}"
 
     /**
      * Channel fragment WITH episodes with ONLY user-specific fields.
