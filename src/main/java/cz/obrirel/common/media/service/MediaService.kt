@@ -632,6 +632,7 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 	 */
 	override fun onStopPlayback(removeNotification: Boolean) {
 		if (canStopSelf.get()) {
+			stopSelfAsap.set(false)
 			doStopForeground(removeNotification)
 			stopSelf()
 		} else {
