@@ -100,7 +100,7 @@ abstract class MediaServiceHandlingScreen :
         // Playback is paused before the ad link takes the user away.
         mediaPlaybackManager?.pause()
 
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(ad.adURL?.trim()))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(ad.adURL?.trim() ?: return))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addCategory(Intent.CATEGORY_BROWSABLE)
 
