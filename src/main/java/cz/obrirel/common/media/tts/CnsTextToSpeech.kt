@@ -44,6 +44,10 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
 
     private var isPrepared = false
 
+    private var engineReady = false
+
+    private var pendingQuickText: String? = null
+
     companion object {
         private const val DEFAULT_TTS_ENGINE = "com.google.android.tts"
         private const val ACT_CHECK_TTS_DATA = 1000
@@ -73,6 +77,7 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
                     // An engine that fails to initialise leaves Czech treated as usable.
                     canUseCsTTS = true
                 }
+                ktts?.shutdown()
                 ktts = null
             }, DEFAULT_TTS_ENGINE)
         }
@@ -146,7 +151,7 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
                     mTextToSpeech?.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                         override fun onStart(utteranceId: String?) {
                             if (utteranceId != null) {
-                                val currentHashesPart = currentInitiatorHashes.peekFirst()
+                                val currentHashesPart = synchronized(currentInitiatorHashes) { currentInitiatorHashes.peekFirst() }
                                 ttsManager.get()?.onTTSPartStart(
                                     this@CnsTextToSpeech,
                                     utteranceId,
@@ -161,47 +166,58 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
                             // ID: the head of the queue is taken as the part that just ended.
                             // onStart only peeks, so the head stays until onDone or onError
                             // removes it.
-                            val currentHashesPart = currentInitiatorHashes.pollFirst()
-                            if (utteranceId != null) {
-                                /** Progress is calculated before the listener is notified **/
-                                ttsPercentage = updateProgress(currentHashesPart?.first, utteranceId, textsForTts)
-                                ttsManager.get()?.onTTSPartDone(
-                                    this@CnsTextToSpeech,
-                                    utteranceId,
-                                    currentHashesPart?.first,
-                                    currentHashesPart?.second ?: Int.MIN_VALUE,
-                                    textsForTts
-                                )
-                            }
+                            synchronized(currentInitiatorHashes) {
+                                val currentHashesPart = currentInitiatorHashes.pollFirst()
+                                if (utteranceId != null) {
+                                    /** Progress is calculated before the listener is notified **/
+                                    ttsPercentage = updateProgress(currentHashesPart?.first, utteranceId, textsForTts)
+                                    ttsManager.get()?.onTTSPartDone(
+                                        this@CnsTextToSpeech,
+                                        utteranceId,
+                                        currentHashesPart?.first,
+                                        currentHashesPart?.second ?: Int.MIN_VALUE,
+                                        textsForTts
+                                    )
+                                }
 
-                            // An empty queue means the last queued part has ended; only then is
-                            // the run marked inactive and its texts dropped.
-                            if(currentInitiatorHashes.isEmpty()) {
-                                active = false
-                                textsForTts.clear()
-                                ttsManager.get()?.onTTSFinished(
-                                    this@CnsTextToSpeech,
-                                    currentHashesPart?.first
-                                )
+                                // An empty queue means the last queued part has ended; only then is
+                                // the run marked inactive and its texts dropped.
+                                if(currentInitiatorHashes.isEmpty()) {
+                                    active = false
+                                    textsForTts.clear()
+                                    ttsManager.get()?.onTTSFinished(
+                                        this@CnsTextToSpeech,
+                                        currentHashesPart?.first
+                                    )
+                                }
                             }
                         }
 
                         override fun onError(utteranceId: String?) {
-                            val currentHashesPart = currentInitiatorHashes.pollFirst()
+                            synchronized(currentInitiatorHashes) {
+                                val currentHashesPart = currentInitiatorHashes.pollFirst()
 
-                            ttsManager.get()?.onTTSPartError(
-                                this@CnsTextToSpeech,
-                                utteranceId,
-                                currentHashesPart?.first,
-                                currentHashesPart?.second ?: Int.MIN_VALUE
-                            )
+                                ttsManager.get()?.onTTSPartError(
+                                    this@CnsTextToSpeech,
+                                    utteranceId,
+                                    currentHashesPart?.first,
+                                    currentHashesPart?.second ?: Int.MIN_VALUE
+                                )
 
-                            if(currentInitiatorHashes.isEmpty()) {
-                                active = false
-                                textsForTts.clear()
+                                if(currentInitiatorHashes.isEmpty()) {
+                                    active = false
+                                    textsForTts.clear()
+                                }
                             }
                         }
                     }) // end setOnUtteranceProgressListener
+                    engineReady = true
+                    pendingQuickText?.let { quickText ->
+                        val bundle = Bundle()
+                        bundle.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, quickText)
+                        mTextToSpeech?.speak(quickText, TextToSpeech.QUEUE_FLUSH, bundle, quickText)
+                    }
+                    pendingQuickText = null
                     ttsManager.get()?.onTTSReady(this@CnsTextToSpeech)
                     return
                 } else if (result == TextToSpeech.LANG_MISSING_DATA) {
@@ -223,12 +239,14 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
                     }
                 } else if(result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     ttsManager.get()?.onTTSFailed(5)
+                    return
                 }
             }
         } else {
             ttsManager.get()?.onTTSFailed(4)
+            return
         }
-        // Every path that doesn't return after onTTSReady reaches this call.
+        // The missing-data path and a null engine reach this call.
         ttsManager.get()?.onTTSFailed(4)
     } // end onInit
 
@@ -251,9 +269,11 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
         start(context)
         // start() creates a new engine whose onInit arrives asynchronously. The utterance is
         // posted 200 ms later on the main looper rather than spoken at once. QUEUE_FLUSH drops
-        // anything still queued.
+        // anything still queued. If the engine is not ready by then, onInit speaks it.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (mTextToSpeech != null) {
+            if (!engineReady) {
+                pendingQuickText = text
+            } else if (mTextToSpeech != null) {
                 val bundle = Bundle()
                 bundle.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text)
                 mTextToSpeech!!.speak(text, TextToSpeech.QUEUE_FLUSH, bundle, text)
@@ -295,16 +315,23 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
         // part was queued.
         if (mTextToSpeech != null) {
             val parts = initiator.ttsParts
-            for((i,part) in parts.withIndex()) {
-                val bundle = Bundle()
-                // Each part's text is also its utterance ID, so repeated parts share an ID. Only
-                // the order in currentInitiatorHashes tells them apart.
-                bundle.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, part)
-                val itemStringId = initiator.stringId
-                textsForTts.add(Pair(itemStringId, part))
+            synchronized(currentInitiatorHashes) {
+                if (qm == TextToSpeech.QUEUE_FLUSH && parts.isNotEmpty()) {
+                    currentInitiatorHashes.clear()
+                    textsForTts.clear()
+                    lastReadPartPos = 0
+                }
+                for((i,part) in parts.withIndex()) {
+                    val bundle = Bundle()
+                    // Each part's text is also its utterance ID, so repeated parts share an ID. Only
+                    // the order in currentInitiatorHashes tells them apart.
+                    bundle.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, part)
+                    val itemStringId = initiator.stringId
+                    textsForTts.add(Pair(itemStringId, part))
 
-                currentInitiatorHashes.addLast(Pair(itemStringId, i))
-                mTextToSpeech!!.speak(part, qm, bundle, part)
+                    currentInitiatorHashes.addLast(Pair(itemStringId, i))
+                    mTextToSpeech!!.speak(part, if (i == 0) qm else TextToSpeech.QUEUE_ADD, bundle, part)
+                }
             }
             if(!parts.isEmpty()) {
                 active = true
@@ -315,6 +342,7 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
     fun start(context: Context) {
         started = true
         if(!isPrepared) prepare()
+        engineReady = false
         mTextToSpeech = TextToSpeech(context, this, DEFAULT_TTS_ENGINE)
     } // end start
 
@@ -323,8 +351,11 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
         // State is reset before the engine is shut down. Exceptions from stop or shutdown are only
         // logged, so listeners are still told of the stop. After shutdown, start() must create a
         // new engine before speaking again.
-        currentInitiatorHashes.clear()
-        textsForTts.clear()
+        synchronized(currentInitiatorHashes) {
+            currentInitiatorHashes.clear()
+            textsForTts.clear()
+        }
+        pendingQuickText = null
         lastReadPartPos = 0
 
         try {
