@@ -150,6 +150,11 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
 
     private val audioManager: AudioManager
         get() = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+    private fun abandonAudioFocus() {
+        (initializer.get()?.getContext()?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager)
+            ?.let { AudioManagerCompat.abandonAudioFocusRequest(it, audioFocusRequest) }
+    }
     //endregion
 
     private val ttsProgress: Int
@@ -161,7 +166,8 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
      */
     override fun onTTSBusy() {
         activeAdapter.get()?.onTTSBusy()
-        runOnUiThread(Runnable { notifyTtsBusy() })
+        val model = playbackModel
+        runOnUiThread(Runnable { notifyTtsBusy(model) })
         // When another user takes the engine, this manager stops and clears its model and dataset.
         stop()
     }
@@ -194,7 +200,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
             if (currentInstanceIndex != lastInstanceIndex) {
                 // The start index is one past the readable that just finished, so that readable is
                 // not queued again.
-                val remainingTexts = datasetWithText.subList(currentInstanceIndex + 1, lastInstanceIndex)
+                val remainingTexts = datasetWithText.subList(currentInstanceIndex + 1, datasetWithText.size)
                 remainingTexts.forEach {readable -> ttsInstance.speak(readable, 1) }
             } else runOnUiThread(Runnable { notifyTtsFinished(ttsInstance, initiatorUid) })
         }
@@ -270,7 +276,8 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
         // A stop resets progress and part position, so the next start begins from zero.
         ttsInstance.ttsPercentage = 0f
         ttsInstance.lastReadPartPos = 0
-        runOnUiThread(Runnable { notifyTtsStopped() })
+        val model = playbackModel
+        runOnUiThread(Runnable { notifyTtsStopped(model) })
     }
     //endregion
 
@@ -284,8 +291,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
             action.run()
     }
 
-    private fun notifyTtsBusy() {
-        val model = playbackModel
+    private fun notifyTtsBusy(model: IBaseMediaModel?) {
         if (model != null) {
             // The busy state is reported to the listener as error code 7.
             cb.get()?.onError(this, model, 7)
@@ -343,14 +349,14 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
         }
     }
 
-    private fun notifyTtsStopped() {
-        val model = playbackModel
+    private fun notifyTtsStopped(model: IBaseMediaModel?) {
         if (model != null) {
             cb.get()?.onStopped(this, model)
         }
     }
 
     private fun notifyTtsFinished(ttsInstance: CnsTextToSpeech, initiatorUid: String?) {
+        abandonAudioFocus()
         activeAdapter.get()?.onTTSFinished(ttsInstance, initiatorUid)
 
         val model = playbackModel
@@ -411,9 +417,10 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
 
     override fun stop() {
         percentProgress = 0
+        ttsInstance.stop()
         lastModel = null
         ttsDataset = null
-        ttsInstance.stop()
+        abandonAudioFocus()
         // The adapter reference is dropped, so it gets no further part callbacks until it is set
         // again.
         activeAdapter.clear()
