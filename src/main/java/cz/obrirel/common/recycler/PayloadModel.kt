@@ -41,6 +41,7 @@ class PayloadModel(
             PayloadModel.CONTENT_UPDATE,
             PayloadModel.ONLINE_UPDATE,
             PayloadModel.UPDATE_VIEW_HOLDER_UI,
+            PayloadModel.UPDATE_LIKE,
         )
         /**
          * Source retention makes this a lint-only check, so any Int still compiles and is accepted
