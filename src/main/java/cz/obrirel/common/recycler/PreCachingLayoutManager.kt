@@ -15,6 +15,7 @@ open class PreCachingLayoutManager : LinearLayoutManager {
     private lateinit var smoothScroller: LinearSmoothScroller
     private var extraLayoutSpace = DEFAULT_EXTRA_LAYOUT_SPACE
     private val childSizesMap = mutableMapOf<Int, Int>()
+    private val childWidthsMap = mutableMapOf<Int, Int>()
 
     @Suppress("UNUSED")
     constructor(activity: Activity) : super(activity) {
@@ -85,9 +86,9 @@ open class PreCachingLayoutManager : LinearLayoutManager {
 
         var lastKnownFirstChildLeft = -child.x.toInt()
 
-        // Uses the same size cache as the vertical case and falls back the same way.
+        // Uses a cache of widths and falls back the same way as the vertical case.
         for (i in 0 until firstVisibleChild) {
-            val potentialChildWidth = childSizesMap[i] ?: return super.computeHorizontalScrollOffset(state)
+            val potentialChildWidth = childWidthsMap[i] ?: return super.computeHorizontalScrollOffset(state)
             lastKnownFirstChildLeft += potentialChildWidth
         }
 
@@ -125,6 +126,7 @@ open class PreCachingLayoutManager : LinearLayoutManager {
                 // Keyed by adapter position and overwritten on each layout; entries are never
                 // removed, so sizes remain after views are recycled.
                 childSizesMap[getPosition(childView)] = childView.height
+                childWidthsMap[getPosition(childView)] = childView.width
             }
         }
     }
