@@ -72,6 +72,10 @@ abstract class BaseAuthRequest<T>(context: Context) : BaseRequest<T>() {
             val newProfile = SznUserProfile(user)
             newProfile.fillFromPrefs(context)
             userProfile = newProfile
+            // a cached pass belonged to the previous user, so check the new one again
+            if (fullAuth == true) {
+                fullAuth = null
+            }
         }
 
         var userIsAuth = fullAuth ?: false
