@@ -138,6 +138,7 @@ abstract class BaseRequest<T> {
                     else -> {
                         shouldReportTime = false
                         httpErrorListener?.httpError(response.message, response.code)
+                        response.close()
                         emptyFlow()
                     }
                 }
