@@ -95,9 +95,8 @@ abstract class GraphQLBaseRequest<T>(context: Context): BaseAuthRequest<T>(conte
 
         val message = error.optString("message")
 
-        // A missing "extensions" gives "", and parsing "" throws JSONException, which reaches the
-        // catch in call() as a network error.
-        val extensionsJSON = JSONObject(error.optString("extensions"))
+        // A missing "extensions" gives an empty object, so the defaults below apply.
+        val extensionsJSON = error.optJSONObject("extensions") ?: JSONObject()
 
         // A missing statusCode defaults to 200, so that entry counts as a message, not an error.
         val status = extensionsJSON.optInt("statusCode", 200)
