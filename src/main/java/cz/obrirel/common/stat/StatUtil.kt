@@ -39,7 +39,8 @@ abstract class StatUtil {
 
         /**
          * After one successful read, later calls return at once. A missing SERVICE_NAME key gives
-         * an empty name. A null meta-data bundle throws here and is only logged.
+         * an empty name. A null meta-data bundle throws here; it is logged and REPORTER falls back to
+         * an empty name.
          */
         fun readAppMetadataConfig(context: Context) {
             // dont try to read when already read
@@ -54,6 +55,7 @@ abstract class StatUtil {
                 APP_NAME = applicationInfo.metaData.getString(SERVICE_NAME, "")
                 REPORTER = WAConfig(APP_NAME, STAT_HOST)
             } catch (e: Exception) {
+                if (!::REPORTER.isInitialized) REPORTER = WAConfig("", STAT_HOST)
                 Log.e(
                     "CNS-Stats",
                     "Don't forget to configure <meta-data android:name=\"SERVICE_NAME\" android:value=\"...\"/> in your AndroidManifest.xml file."
