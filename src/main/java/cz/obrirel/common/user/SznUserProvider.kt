@@ -260,6 +260,7 @@ class SznUserProvider private constructor(private val context: Context) {
         // An explicit user always wins; otherwise the default account is used only while auto
         // login is not blocked.
         val user = currentUser ?: if (!blockAutoLogin) getDefaultAccount() else null
+        var profileDropped = false
 
         if (user != null) {
             if (userInfo?.userId != null) {
@@ -268,6 +269,7 @@ class SznUserProvider private constructor(private val context: Context) {
                 // prefs before switching.
                 if (info == null || user.userId.toLong() != info.userId) {
                     userProfileLD.postValue(null)
+                    profileDropped = true
                     CnsPrefs.getInstance(context).saveSznUserProfile(null, null)
                 }
             }
@@ -298,7 +300,7 @@ class SznUserProvider private constructor(private val context: Context) {
 
         setUser(SznUserProfile(user).apply {
             fillFromPrefs(context)
-        }, force)
+        }, force || profileDropped)
     }
 
     /**
