@@ -59,10 +59,11 @@ class SznUserProfile(val user: SznUser) {
      */
     fun fillFromPrefs(context: Context) {
         val prefs: CnsPrefs = CnsPrefs.getInstance(context)
-        val user = prefs.sznUser
+        var user = prefs.sznUser
         if (user?.userId != null && user.userId != userId) {
             // Stored profile belongs to another user, so clear it
             prefs.saveSznUserProfile(null, null)
+            user = null
         }
         firstName = user?.firstName
         lastName = user?.lastName
