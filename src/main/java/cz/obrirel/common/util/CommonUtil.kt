@@ -210,13 +210,7 @@ object CommonUtil {
             val authUser = if (SznUserProvider.APP_USER_OVERRIDE.first && SznUserProvider.APP_USER_OVERRIDE.second != null)
                 SznUserProvider.APP_USER_OVERRIDE.second!!
             else this.user
-            val accessToken: String? = BaseAuthRequest.scope?.let {
-                try {
-                    manager.obtainAccessToken(authUser, it)
-                } catch (e: Exception) {
-                    null
-                }
-            }
+            val accessToken: String? = BaseAuthRequest.scope?.let { manager.obtainAccessToken(authUser, it) }
             fullSSOScopes = if (accessToken != null) 1 else 0
             CnsPrefs.getInstance(context).put("user_full_sso_scopes", fullSSOScopes)
             fullSSOScopes == 1
@@ -314,8 +308,8 @@ object CommonUtil {
         settings.apply {
             javaScriptEnabled = true
             allowFileAccess = true
-            allowUniversalAccessFromFileURLs = true
-            allowFileAccessFromFileURLs = true
+            allowUniversalAccessFromFileURLs = false
+            allowFileAccessFromFileURLs = false
             loadWithOverviewMode = true
             builtInZoomControls = false
             databaseEnabled = true
