@@ -76,6 +76,7 @@ class CustomCertEnabledWVClient(context: Context, rawcerts: IntArray) : WebViewC
 
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
         when (error.primaryError) {
+            SslError.SSL_UNTRUSTED -> checkSslError(error, handler)
             else -> {
                 // Fall back to default behavior
                 super.onReceivedSslError(view, handler, error)
