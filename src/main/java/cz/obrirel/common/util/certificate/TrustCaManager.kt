@@ -86,9 +86,13 @@ class TrustCaManager(context: Context, rawcerts: IntArray) : X509TrustManager {
         contextRef.get()?.also { context ->
             try {
                 val stream = context.openFileInput(SERVER_CERTIFICATE_STORE)
-                keyStore.load(stream, SERVER_KS_PASSWORD.toCharArray())
+                stream.use { keyStore.load(it, SERVER_KS_PASSWORD.toCharArray()) }
+                val resourceIssuers = trustedIssuers.toList()
                 PKIXParameters(keyStore).apply {
                     trustAnchors.forEach { trustedIssuers.add(it.trustedCert) }
+                }
+                resourceIssuers.forEach { issuer ->
+                    keyStore.setCertificateEntry(issuer.hashCode().toString(), issuer)
                 }
             } catch (ioe: Exception) {
                 // Rebuild from the resource certificates, aliased by hashCode, and write it back
@@ -105,10 +109,8 @@ class TrustCaManager(context: Context, rawcerts: IntArray) : X509TrustManager {
 
     private fun saveKeyStore(keyStore: KeyStore) {
         contextRef.get()?.also { context ->
-            context.openFileOutput(SERVER_CERTIFICATE_STORE, Context.MODE_PRIVATE).also { fileOutputStream ->
+            context.openFileOutput(SERVER_CERTIFICATE_STORE, Context.MODE_PRIVATE).use { fileOutputStream ->
                 keyStore.store(fileOutputStream, SERVER_KS_PASSWORD.toCharArray())
-                // KeyStore.store does not close the stream.
-                fileOutputStream.close()
             }
         }
     }
@@ -122,6 +124,8 @@ class TrustCaManager(context: Context, rawcerts: IntArray) : X509TrustManager {
             trustedIssuers.add(cert)
             keyStore.setCertificateEntry(cert.hashCode().toString(), cert)
             saveKeyStore(keyStore)
+            // The managers hold the entries they were built with, so they are built again
+            trustManagerFactory.init(keyStore)
         }
     }
 
