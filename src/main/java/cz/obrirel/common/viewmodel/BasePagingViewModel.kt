@@ -12,7 +12,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import kotlinx.coroutines.SupervisorJob
 
 abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : BaseViewmodel(app), Observer<Boolean>, IPagingViewModel {
 
@@ -81,7 +80,7 @@ abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : 
                 callRequest()?.let { collectResult(it, resultData) }
                 additionalDataWork(resultData)
                 // onResult runs before the unlock, so a fetch started from onResult is dropped.
-                withContext(Dispatchers.Main + SupervisorJob()) {
+                withContext(Dispatchers.Main) {
                     onResult(resultData)
                     onFetchUnlock()
                 }
