@@ -195,6 +195,10 @@ public class SznEmail {
                                 mainFile.setWritable(true);
                                 break;
                             }
+                            // If every attempt failed, no partial file is left for later launches.
+                            if(tries > 5) {
+                                mainFile.delete();
+                            }
                         } finally {
                             if(foundLibrary != null) {
                                 try {
