@@ -168,15 +168,15 @@ class AccountManager(
     }
 
     /**
-     * Sets [account] as the default account in a new coroutine.
+     * Sets [account] as the default account on UiDispatchers.accountManager and returns once it is applied.
      *
      * @param onUserSet is called with the account once it is set as default, or with null when [account] is null.
      * By default it does nothing.
      */
     private suspend fun setActiveUser(account: SznUser?, onUserSet: (SznUser?) -> Unit = {}) {
-        // Returns as soon as the coroutine is launched; the default account and onUserSet are
-        // applied later on UiDispatchers.accountManager.
-        coroutineScope.launch(UiDispatchers.accountManager) {
+        // Suspends until the default account and onUserSet are applied on
+        // UiDispatchers.accountManager.
+        withContext(UiDispatchers.accountManager) {
             when (account) {
                 null -> {
                     // no user - clear the crash id and the stats ids
@@ -360,7 +360,7 @@ class AccountManager(
     @Synchronized
     private fun getAccountId(context: Context, accountName: String): Int {
         // try to obtain account ID from preferences by account name
-        val prefs = context.getSharedPreferences("emailPreferences", Context.MODE_PRIVATE)
+        val prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
         val accountsArray = prefs.getString(PREFERENCE_ACCOUNTS_LIST, null)
 
         try {
