@@ -2,6 +2,7 @@ package cz.obrirel.emailclient.attachment
 
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
 import android.database.CursorIndexOutOfBoundsException
 import android.net.Uri
 import android.provider.MediaStore
@@ -49,8 +50,9 @@ class AttachmentBuilder(private val context: Context, private val attachmentTemp
 
     private suspend fun prepareContentAttachment(data: Intent): NAttachment {
         val dataUri = data.data ?: throw AttachmentException("Error preparing ContentAttachment: no data uri! intent=$data")
+        var cursor: Cursor? = null
         try {
-            val cursor = context.contentResolver.query(dataUri, null, null, null, null)
+            cursor = context.contentResolver.query(dataUri, null, null, null, null)
                     ?: throw AttachmentException("Error preparing ContentAttachment: failed to get cursor from query! intent=$data")
 
             val nameColumnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)
@@ -72,7 +74,7 @@ class AttachmentBuilder(private val context: Context, private val attachmentTemp
             // The attachment points at the temp copy, not at dataUri, so its filename is taken
             // from the copy.
             val attachmentFileUri = attachmentTempFileManager.copyToAttachmentTempFile(attachmentName, inputStream)
-            val attachmentSize = cursor.getLong(sizeColumnIndex)
+            val attachmentSize = if (sizeColumnIndex > -1) cursor.getLong(sizeColumnIndex) else 0
             val attachmentMimeType = if (mimeTypeColumnIndex > -1) cursor.getString(mimeTypeColumnIndex) else ""
             cursor.close()
 
@@ -86,6 +88,8 @@ class AttachmentBuilder(private val context: Context, private val attachmentTemp
             // Every failure, including the AttachmentExceptions thrown above, leaves this method
             // as an AttachmentException.
             throw AttachmentException("Error attaching content attachment: " + e, e)
+        } finally {
+            cursor?.close()
         }
     }
 
@@ -117,7 +121,8 @@ class AttachmentBuilder(private val context: Context, private val attachmentTemp
             val mimeTypeFromSuffix = MimeTypeMap.getFileExtensionFromUrl(inputFileName)
             // When the extension is unknown, the type is built from it, e.g. "report.xyz" gives
             // "application/xyz".
-            val attachmentMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeFromSuffix) ?: "application/$mimeTypeFromSuffix"
+            val attachmentMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeFromSuffix)
+                    ?: if (mimeTypeFromSuffix.isNullOrEmpty()) "application/octet-stream" else "application/$mimeTypeFromSuffix"
 
             return NAttachment().apply {
                 setFilename(attachmentName)
@@ -139,12 +144,13 @@ class AttachmentBuilder(private val context: Context, private val attachmentTemp
         var attachmentName = ""
         var attachmentSize: Long = 0
         var attachmentMimeType = ""
+        var cursor: Cursor? = null
 
         try {
 
             attachmentName = dataString ?: ""
 
-            val cursor = context.contentResolver.query(dataUri, null, null, null, null)
+            cursor = context.contentResolver.query(dataUri, null, null, null, null)
                     ?: throw AttachmentException("Error preparing ImageAttachment: failed to get cursor from query! intent=$data")
 
             val sizeColumnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)
@@ -171,6 +177,8 @@ class AttachmentBuilder(private val context: Context, private val attachmentTemp
             throw AttachmentException("Error attaching file: " + npe, npe)
         } catch (ciob: CursorIndexOutOfBoundsException) {
             throw AttachmentException("Error attaching file: " + ciob, ciob)
+        } finally {
+            cursor?.close()
         }
 
         return attachment
