@@ -74,7 +74,7 @@ class AttachmentDownloader(private val context: Context) {
 
     private fun unregisterReceiverForHolder(attachment: NAttachment) {
         try {
-            context.unregisterReceiver(downloadReceivers[attachment])
+            context.unregisterReceiver(downloadReceivers.remove(attachment))
         } catch (exception: Exception) {
             // Do nothing here
         }
@@ -125,6 +125,7 @@ class AttachmentDownloader(private val context: Context) {
             val receiver = DownloadStatusReceiver(
                 attachment, downloadID, trustedUrl!!, downloadManager
             )
+            unregisterReceiverForHolder(attachment)
             downloadReceivers[attachment] = receiver
             ContextCompat.registerReceiver(
                 context,
@@ -175,12 +176,16 @@ class AttachmentDownloader(private val context: Context) {
                             )
                         }
                     }
+                    DownloadManager.STATUS_FAILED -> {
+                        notifyAttachmentDownloadFail(attachment)
+                    }
                     else -> {
                         // Do nothing here
                     }
                 }
-                onAttachmentDownloadEnd(attachment)
             }
+            cursor.close()
+            onAttachmentDownloadEnd(attachment)
         }
     }
 
