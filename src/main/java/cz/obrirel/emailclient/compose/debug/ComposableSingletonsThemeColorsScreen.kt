@@ -34,7 +34,7 @@ object `ComposableSingletons$ThemeColorsScreenKt` {
       if ((changed and 3) == 2) {
          val composerImpl = composer as ps1
          if (composerImpl.A()) {
-            cz.obrirel.emailclient.R()
+            composerImpl.R()
             return@lambda
          }
       }
@@ -46,7 +46,7 @@ object `ComposableSingletons$ThemeColorsScreenKt` {
       if ((changed and 3) == 2) {
          val composerImpl = composer as ps1
          if (composerImpl.A()) {
-            cz.obrirel.emailclient.R()
+            composerImpl.R()
             return@lambda
          }
       }
@@ -68,7 +68,7 @@ object `ComposableSingletons$ThemeColorsScreenKt` {
          if ((changed and 0x11) == 16) {
             val composerImpl = composer as ps1
             if (composerImpl.A()) {
-               cz.obrirel.emailclient.R()
+               composerImpl.R()
                return
             }
          }
@@ -108,7 +108,7 @@ object `ComposableSingletons$ThemeColorsScreenKt` {
       if ((changed and 3) == 2) {
          val composerImpl = composer as ps1
          if (composerImpl.A()) {
-            cz.obrirel.emailclient.R()
+            composerImpl.R()
             return@lambda
          }
       }
@@ -119,7 +119,7 @@ object `ComposableSingletons$ThemeColorsScreenKt` {
       if ((changed and 3) == 2) {
          val composerImpl = composer as ps1
          if (composerImpl.A()) {
-            cz.obrirel.emailclient.R()
+            composerImpl.R()
             return@lambda
          }
       }
@@ -134,7 +134,7 @@ object `ComposableSingletons$ThemeColorsScreenKt` {
       if ((changed and 3) == 2) {
          val composerImpl = composer as ps1
          if (composerImpl.A()) {
-            cz.obrirel.emailclient.R()
+            composerImpl.R()
             return@lambda
          }
       }
@@ -145,7 +145,7 @@ object `ComposableSingletons$ThemeColorsScreenKt` {
       if ((changed and 3) == 2) {
          val composerImpl = composer as ps1
          if (composerImpl.A()) {
-            cz.obrirel.emailclient.R()
+            composerImpl.R()
             return@lambda
          }
       }
