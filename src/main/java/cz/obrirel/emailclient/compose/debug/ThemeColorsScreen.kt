@@ -197,7 +197,7 @@ private fun generateData(colors: ColorScheme) : List<ColorItemData> = listOf<Col
     ColorItemData(colorBackground = colors.surface, colorForeground = colors.onSurface, name = "surface"),
     ColorItemData(colorBackground = colors.surfaceVariant, colorForeground = colors.onSurfaceVariant, name = "surfaceVariant"),
     ColorItemData(colorBackground = colors.surfaceTint, colorForeground = colors.onPrimary, name = "surfaceTint"),
-    ColorItemData(colorBackground = colors.inverseSurface, colorForeground = colors.inverseOnSurface, name = "surfaceBright"),
+    ColorItemData(colorBackground = colors.surfaceBright, colorForeground = colors.onSurface, name = "surfaceBright"),
 
 
     ColorItemData(colorBackground = colors.background, colorForeground = colors.onBackground, name = "background"),
