@@ -17,7 +17,15 @@ public class NPointer extends Pointer {
         int capacity = (int) this.capacity;
         List<T> list = new ArrayList<T>(capacity);
         for (int i = 0; i < capacity; i++) {
-            list.add((T) position(i));
+            try {
+                java.lang.reflect.Constructor<? extends NPointer> ctor =
+                        getClass().getDeclaredConstructor(Pointer.class);
+                ctor.setAccessible(true);
+                T element = (T) ctor.newInstance(this);
+                list.add((T) element.position(i));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
         }
 
         return list;
