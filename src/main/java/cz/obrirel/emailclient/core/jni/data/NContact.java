@@ -126,7 +126,7 @@ public class NContact extends NPointer {
         String[] split = text.split(",");
         List<NContact> contacts = new LinkedList<>();
         for (String contact : split) {
-            if (!contact.isEmpty()) {
+            if (!contact.trim().isEmpty()) {
                 NContact contactObject = contactFromString(contact);
                 contacts.add(contactObject);
             }
