@@ -15,9 +15,9 @@ class NativeEventLiveData<T>(
 
     override fun onActive() {
         super.onActive()
-        // Resets the held value before subscribing, so a value from an earlier activation is not
-        // kept.
-        value = null
+        // Refreshes the held value from the event before subscribing, so a value from an earlier
+        // activation is not kept.
+        value = event.value
         event.addEventDelegate(delegate)
     }
 
