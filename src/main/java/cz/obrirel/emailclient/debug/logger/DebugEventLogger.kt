@@ -30,7 +30,9 @@ class DebugEventLogger(
         get() = synchronized(mutex) { ArrayList(_events) }
 
     fun addEventObserver(observer: IEventObserver) {
-        eventObservers.add(observer)
+        synchronized(mutex) {
+            eventObservers.add(observer)
+        }
     }
 
     fun clear() {
@@ -77,7 +79,9 @@ class DebugEventLogger(
     }
 
     fun removeEventObserver(observer: IEventObserver) {
-        eventObservers.remove(observer)
+        synchronized(mutex) {
+            eventObservers.remove(observer)
+        }
     }
 
     interface IEventObserver {
