@@ -62,19 +62,22 @@ class DebugViewModel(
 
     init {
         viewModelScope.launch(dispatcher) {
-            debugEventLogger.events.forEach { event ->
-                _types.add(event.event.type)
-                _events.add(DebugEventViewModel(event, dateFormatter::formatDate))
+            // The observer is attached and the snapshot taken together on the main thread, so every
+            // event is either in the snapshot or delivered to the observer.
+            val snapshot = withContext(Dispatchers.Main) {
+                debugEventLogger.addEventObserver(eventObserver)
+                debugEventLogger.events.toList()
             }
+            val initial = snapshot.map { event ->
+                _types.add(event.event.type)
+                DebugEventViewModel(event, dateFormatter::formatDate)
+            }
+            // Observer events may already be in the list; the older snapshot goes before them.
+            _events.addAll(0, initial)
 
             // Publish copies so collectors never see the list mutated later.
             events.value = _events.toList()
             filterTypes.value = _types.toList()
-
-            withContext(Dispatchers.Main) {
-                // The observer is attached only after the snapshot above is published.
-                debugEventLogger.addEventObserver(eventObserver)
-            }
         }
     }
 
