@@ -56,6 +56,7 @@ class DeviceHelperFragment : BaseFragment<DeviceHelperViewModel, IViewActions>()
 
         val params = viewBinding.content.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = params.behavior as BottomSheetBehavior<*>
+        if (behavior.isHideable) return
         // Going back waits until the sheet reaches STATE_HIDDEN, so it slides out before
         // navigation leaves the fragment.
         behavior.addBottomSheetCallback(object : BottomSheetCallback() {
