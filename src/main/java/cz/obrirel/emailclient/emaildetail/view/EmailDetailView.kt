@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.text.Html
 import android.text.SpannableString
+import android.text.TextUtils
 import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -445,9 +446,11 @@ class EmailDetailView(
         val wv = viewBinding?.webView ?: return
 
         wv.visibility = View.VISIBLE
-        wv.animAlpha(wv.alpha, 1f).apply {
+        val animator = wv.animAlpha(wv.alpha, 1f).apply {
             duration = 200
-        }.onEnd {
+        }
+        webViewAnimator = animator
+        animator.onEnd {
             webViewAnimator = null
         }.start()
     }
@@ -533,7 +536,7 @@ class EmailDetailView(
         var message = bodyText
 
         if (!isRich) {
-            val bodyWithLinebreaks = bodyText.replace("\n\r", "<br />").replace("\n", "<br />")
+            val bodyWithLinebreaks = TextUtils.htmlEncode(bodyText).replace("\n\r", "<br />").replace("\n", "<br />")
             val html = Html.fromHtml(bodyWithLinebreaks, Html.FROM_HTML_MODE_LEGACY)
             val spannable = SpannableString(html)
             Linkify.addLinks(
