@@ -69,6 +69,10 @@ internal class EmailDetailViewModel(
 
     private var messageLoadJob: Job? = null
 
+    private var attachmentsStabilizeJob: Job? = null
+
+    private var attachmentDownloadsJob: Job? = null
+
     /**
      * The token follows the selected inbox; with no inbox, or when the manager returns null, it is
      * an empty string. WhileSubscribed repeats the lookup when a new subscriber arrives after a
@@ -196,7 +200,7 @@ internal class EmailDetailViewModel(
         // call ends. message keeps its old isMarked until a change notification runs
         // onMessageChanged.
         val messageModel = _messageModel.value ?: return
-        val isMarked = !message.isMarked
+        val isMarked = !messageModel.isMarked
 
         _messageModel.value = messageModel.copy(isMarked = isMarked)
 
@@ -215,7 +219,7 @@ internal class EmailDetailViewModel(
         super.onBind()
 
         // Listen to messageModel and stabilize its attachment list after initial loading of data.
-        viewModelScope.launch {
+        attachmentsStabilizeJob = viewModelScope.launch {
             // The first non-empty attachment list is kept for good; later model updates, such as
             // change notifications, do not replace it, so flows combining _attachments do not
             // re-run on every message refresh.
@@ -249,7 +253,7 @@ internal class EmailDetailViewModel(
                 }
         }
 
-        viewModelScope.launch {
+        attachmentDownloadsJob = viewModelScope.launch {
             _attachmentDownloads.collect { attachmentsInProgress ->
                 _messageModel.value?.attachments?.forEach { attachment ->
                     val key = AttachmentDownloader.getAttachmentKey(attachment.attachment)
@@ -262,12 +266,17 @@ internal class EmailDetailViewModel(
     }
 
     /**
-     * Only the change listener and the pending load are cancelled here; the collectors started in
-     * onBind without a stored job keep running in viewModelScope.
+     * The collectors started in onBind and the pending load are cancelled here.
      */
     override fun onUnbind() {
         messageChangedJob?.cancel()
         messageChangedJob = null
+
+        attachmentsStabilizeJob?.cancel()
+        attachmentsStabilizeJob = null
+
+        attachmentDownloadsJob?.cancel()
+        attachmentDownloadsJob = null
         
         messageLoadJob?.cancel()
         messageLoadJob = null
@@ -325,7 +334,8 @@ internal class EmailDetailViewModel(
     
     /**
      * Cancelling the previous load first means only the latest request writes to message and the
-     * model; a cancelled load resets the state to Idle rather than Error.
+     * model; a cancelled load resets the state to Idle rather than Error, unless a newer load has
+     * taken over.
      */
     private fun loadMessage(inbox: Inbox, id: NMessageId) {
         messageLoadJob?.cancel()
@@ -348,7 +358,9 @@ internal class EmailDetailViewModel(
                 _LoadingState.value = LoadingState.Success
 
             } catch (e: CancellationException) {
-                _LoadingState.value = LoadingState.Idle
+                if (messageLoadJob.let { it == null || it === coroutineContext[Job] }) {
+                    _LoadingState.value = LoadingState.Idle
+                }
 
             } catch (e: Exception) {
                 logE(e.toString())
@@ -362,7 +374,9 @@ internal class EmailDetailViewModel(
             } finally {
                 // Clearing the reference lets onUnbind skip cancelling a load that has already
                 // finished.
-                messageLoadJob = null
+                if (messageLoadJob === coroutineContext[Job]) {
+                    messageLoadJob = null
+                }
             }
         }
     }
