@@ -4,6 +4,7 @@ import cz.obrirel.emailclient.attachment.IAttachmentProvider
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.errorlogger.ErrorLogger
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
 object InlineImageReplacementUtils {
@@ -20,16 +21,18 @@ object InlineImageReplacementUtils {
         attachment: NAttachment,
         isConnectedToInternet: Boolean
     ): Flow<InlineImageUrlModel> = flow {
-        try {
-            emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, checkUrlValidity = false)))
+        emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, checkUrlValidity = false)))
 
-            if (!isConnectedToInternet) return@flow
-            if (attachmentProvider.isAttachmentHashValid(attachment)) return@flow
+        if (!isConnectedToInternet) return@flow
+        if (attachmentProvider.isAttachmentHashValid(attachment)) return@flow
 
-            emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, checkUrlValidity = true)))
-        } catch (t: Throwable) {
-            // Failures are ignored; the flow simply ends
-        }
+        emit(InlineImageUrlModel(attachment, attachmentProvider.createInlineImageUrl(attachment, checkUrlValidity = true)))
+    }.catch { t ->
+        // Failures are logged; the flow simply ends
+        ErrorLogger.logException(
+                TAG,
+                InlineImageReplacementException("Failed to create inline url: contentId=${attachment.getContentId()}", t)
+        )
     }
 
     /**
