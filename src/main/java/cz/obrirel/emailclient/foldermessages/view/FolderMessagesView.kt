@@ -321,6 +321,8 @@ class FolderMessagesView(
         openMessageAction = null
         notificationJob?.cancel()
         notificationJob = null
+        progressDialog?.dismiss()
+        progressDialog = null
     }
 
     override fun open(message: NMessage) {
@@ -456,6 +458,7 @@ class FolderMessagesView(
             if (inProgress == true) {
                 // The dialog is indeterminate and cannot be cancelled by the user. It stays up
                 // until a false or null value arrives.
+                progressDialog?.dismiss()
                 progressDialog = ProgressDialog.show(
                     context,
                     "",
