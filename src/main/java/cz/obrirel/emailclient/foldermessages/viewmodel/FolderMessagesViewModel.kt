@@ -118,7 +118,7 @@ internal class FolderMessagesViewModel(
                 ErrorLogger.logException(error)
             }
             withContext(Dispatchers.Main) {
-                if (name !== folderName.get()) {
+                if (_folderId == folderId && name !== folderName.get()) {
                     folderName.set(name)
                     // The value is assigned and a change notification is then raised explicitly.
                     folderName.notifyChange()
