@@ -6,6 +6,8 @@ import cz.obrirel.emailclient.attachment.downloader.AttachmentDownloader
 import cz.obrirel.emailclient.core.jni.data.NAttachment
 import cz.obrirel.emailclient.utils.UiDispatchers
 import cz.obrirel.kommons.kexts.logW
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +23,7 @@ class GalleryViewModel(
 ) : ViewModel(), IGalleryViewModel {
     override val isLoadingSources = MutableStateFlow(false)
     override val attachmentViewModels = MutableStateFlow<List<AttachmentViewModel>>(emptyList())
+    private var downloadsJob: Job? = null
 
     private fun generateDocumentViewModels(attachment: NAttachment): List<AttachmentViewModel> {
         val documentPageCount = attachmentProvider.resolveDocumentPageCount(attachment)
@@ -110,11 +113,12 @@ class GalleryViewModel(
         val attachmentDownloader = attachmentDownloader
         val downloadsInProgress = attachmentDownloader.attachmentDownloadsInProgress
         // Marks every attachment whose download is currently in progress
-        downloadsInProgress.onEach { progress: Map<String, NAttachment> ->
-                attachmentViewModels.value.forEach { vm ->
+        downloadsJob?.cancel()
+        downloadsJob = combine(downloadsInProgress, attachmentViewModels) { progress: Map<String, NAttachment>, vms ->
+                vms.forEach { vm ->
                     val attachmentKey = AttachmentDownloader.getAttachmentKey(vm.attachment)
                     // Recomputed for every model on each emission, so a finished download clears
-                    // its flag. Models published after an emission keep false until the next one.
+                    // its flag. Newly published models are marked as soon as they appear.
                     vm.isDownloading.value = progress.containsKey(attachmentKey)
                 }
             }.launchIn(viewModelScope)
@@ -122,5 +126,7 @@ class GalleryViewModel(
 
     override fun onUnbind() {
         super.onUnbind()
+        downloadsJob?.cancel()
+        downloadsJob = null
     }
 }
