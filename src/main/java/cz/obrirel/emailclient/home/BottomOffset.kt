@@ -13,9 +13,13 @@ class BottomOffset {
      */
     val inverseOffset: LiveData<Int> = offset.map { it.unaryMinus() }
 
+    @Volatile
+    private var latest = 0
+
     var value: Int
-        get() = _offset.value ?: 0
+        get() = latest
         set(offset) {
+            latest = offset
             _offset.postValue(offset)
         }
 }
