@@ -3,9 +3,9 @@ package cz.obrirel.emailclient.kexts
 import androidx.slidingpanelayout.widget.SlidingPaneLayout
 
 /**
- * The result depends only on isSlideable.
+ * The result depends on isSlideable and on whether the pane is open.
  */
-fun SlidingPaneLayout.isDrawerOpen() = !isSlideable
+fun SlidingPaneLayout.isDrawerOpen() = !isSlideable || isOpen
 
 fun SlidingPaneLayout.openDrawer() = openPane()
 
