@@ -47,7 +47,7 @@ class MessageViewModel(
         }
 
     // Attachments that are being removed don't count.
-    val hasAttachments = message.attachments.items.any { it.attachmentStage != AttachmentStage.Removing }
+    val hasAttachments get() = message.attachments.items.any { it.attachmentStage != AttachmentStage.Removing }
 
     val unread get() = message.isUnread
     val isMarked get() = message.isMarked
@@ -130,6 +130,8 @@ class MessageViewModel(
             // Collapses runs of whitespace, including newlines, into one space, e.g. "Hi\n\n  Jan
             // " becomes "Hi Jan".
             brief = message.abstract.replace("\\s+".toRegex(), " ").trim()
+        } else {
+            brief = ""
         }
 
         val name = getName()
