@@ -145,9 +145,10 @@ abstract class MessagesListViewModel(
             // fetches the first page.
             if (messageLoadJob == null && moreMessagesAvailable) {
                 value?.takeIf { it.isNotEmpty() }?.run {
-                    // Paging continues from the oldest loaded message. Its timestamp is passed as
-                    // the lower bound and the current list size as the offset.
-                    loadMessages(last().message.timestamp, -1, size)
+                    // Paging continues with messages older than the oldest loaded one: its
+                    // timestamp bounds the range from above, and the current list size is passed
+                    // as the offset.
+                    loadMessages(-1L, last().message.timestamp - 1, size)
                 }
             }
         }
@@ -219,6 +220,7 @@ abstract class MessagesListViewModel(
                             value = (value?.toMutableList() ?: mutableListOf()).apply {
                                 removeAll(deletedMessageViewModels)
                             }
+                            isEmpty.value = value.isNullOrEmpty()
                         }
                     }
                 }
@@ -247,6 +249,7 @@ abstract class MessagesListViewModel(
 
                     withContext(Dispatchers.Main) {
                         value = mergedMessageList
+                        isEmpty.value = value.isNullOrEmpty()
                     }
                 }
             }
@@ -437,7 +440,9 @@ abstract class MessagesListViewModel(
             messages.value?.let { allMessages ->
                 allMessages.forEach { message ->
                     message.isSelected.value = true
-                    selectedMessageIds.add(message.message.messageId)
+                    if (selectedMessageIds.none { it.isSameMessage(message.message.messageId) }) {
+                        selectedMessageIds.add(message.message.messageId)
+                    }
                 }
             }
             selectedMessageCount.value = selectedMessageIds.size
