@@ -51,7 +51,7 @@ abstract class ComposeBindableView<V : IViewModel, A : IViewActions>(
             setContent {
                 // The dark-mode value is read inside the content block, so the theme is chosen
                 // again whenever this block runs.
-                val isDarkMode = isSystemInDarkTheme()
+                val isDarkMode = isDarkModeForced || isSystemInDarkTheme()
                 EmailTheme(themeManager.getTheme(isDarkMode)) {
                     ViewContent()
                 }
