@@ -73,7 +73,7 @@ class PushNotificationHandler(
 
         inboxesToSync.forEach { inbox ->
             syncController.saveLastPushToSyncTime(inbox, System.currentTimeMillis())
-            val accountParams = AccountSyncParams(InboxIds(inbox.accountId, inbox.accountId), true)
+            val accountParams = AccountSyncParams(InboxIds(inbox.accountId, inbox.inboxId), true)
             val dataParams = DataSyncParams.syncMessages
             syncController.requestSync(accountParams, dataParams, "PushNotificationHandler")
         }
@@ -106,11 +106,12 @@ class PushNotificationHandler(
                             httpClient.newCall(
                                 OkHttpFrpc.call(PUSH_CONFIRMATION_URL, "notifyPushMessages2", rpcParams),
                             ),
-                        )
-                            .body
-                            ?.byteStream()?.let {
-                                checkConfirmationResult(FrpcDecoder.decode(it))
-                            }
+                        ).use { response ->
+                            response.body
+                                ?.byteStream()?.let {
+                                    checkConfirmationResult(FrpcDecoder.decode(it))
+                                }
+                        }
                     }
                 } catch (e: Exception) {
                     logE(e.toString())
