@@ -232,6 +232,8 @@ class PermissionManager(
 
             if (isGranted(activity, permission)) {
                 cont.resume(true)
+            } else if (permissionRequestLaunchers[permission.id] == null) {
+                cont.resume(false)
             } else {
                 requestPermission(permission) { wasGranted ->
                     EmailStats.logPermissionRequestResult(permission, wasGranted)
