@@ -196,6 +196,8 @@ class NotificationPreferencesFragment : Fragment() {
         super.onDestroyView()
         // Detaches the binding from the view lifecycle that is ending.
         viewBinding?.lifecycleOwner = null
+        viewBinding = null
+        soundPreviewEnabled = false
     }
 
     override fun onStart() {
