@@ -5,11 +5,11 @@ interface IBaseEmailRepository {
     fun translateLabelName(origName: String): String
 
     fun replaceCidMessageBody(originalBody: String, cid: String, fileUri: String): String {
-        // Dots and braces in the id are escaped so they match as plain characters.
-        val pattern = "cid:${cid.replace(".", "\\.").replace("{", "\\{").replace("}", "\\}")}"
+        // The id is escaped so it matches as plain characters.
+        val pattern = "cid:${Regex.escape(cid)}"
 
         return if (originalBody.contains(cid)) {
-            originalBody.replace(Regex(pattern), fileUri)
+            originalBody.replace(Regex(pattern), Regex.escapeReplacement(fileUri))
         } else {
             originalBody
         }
