@@ -45,6 +45,7 @@ class SearchViewModel(
     override val isSpam: LiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
 
     override fun clearViewModel() {
+        searchMessagesLoadHelper.query = ""
         super.clearViewModel()
         (query as MutableLiveData<String>).value = ""
     }
