@@ -6,6 +6,7 @@ import cz.obrirel.emailclient.inbox.InboxIds
 import cz.obrirel.emailclient.sync.data.MutableInboxSyncState
 import cz.obrirel.emailclient.sync.worker.WorkerSyncController
 import cz.obrirel.kommons.kexts.logD
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Responsible to store app settings and status for given [InboxIds] and
@@ -53,7 +54,7 @@ abstract class SyncController(private val context: Context) : IMutableSyncContro
      * Cache of states keyed by getInboxStateId. New entries are added only inside
      * synchronized(userStates) in getSyncState.
      */
-    private val userStates = mutableMapOf<String, MutableInboxSyncState>()
+    private val userStates: MutableMap<String, MutableInboxSyncState> = ConcurrentHashMap()
 
     override fun getLastErrorSyncLog(inboxIds: InboxIds) : String {
         return EmailAppComponents.getPreferences(context, inboxIds).getString(EXTRA_LAST_ERROR_SYNC_LOG, "") ?: ""
