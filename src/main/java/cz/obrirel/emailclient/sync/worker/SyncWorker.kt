@@ -54,6 +54,7 @@ import kotlin.time.DurationUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
@@ -133,7 +134,7 @@ class SyncWorker(
             }
 
             NotificationChannelManager.createInboxChannels(applicationContext, inbox)
-            withContext(UiDispatchers.emailSync) {
+            val syncBlockResult = withContext(UiDispatchers.emailSync) {
                 var sharedInboxes: List<Inbox> = emptyList()
                 // Mutexes come from the companion's shared provider, so workers for the same inbox
                 // in this process never run the native sync at the same time.
@@ -161,7 +162,9 @@ class SyncWorker(
                         syncInbox(sharedInbox, syncParams.dataSyncParams.toNativeSyncParams())
                     }
                 }
+                Result.success()
             }
+            if (syncBlockResult == Result.failure()) return syncBlockResult
             // Cleanup runs only when the sync block returns normally, after the primary and shared
             // inboxes have been processed.
             deleteUploadedAttachmentFiles()
@@ -232,7 +235,7 @@ class SyncWorker(
         readMessagesJob?.cancel()
         changedMessagesJob?.cancel()
         sendErrorJob?.cancel()
-        withContext(Dispatchers.Main) {
+        withContext(NonCancellable + Dispatchers.Main) {
             eventNotifier.apply {
                 attachmentUploadError.removeObserver(attachmentUploadEventObserver)
                 boxSizeChecked.removeObserver(boxSizeEventObserver)
