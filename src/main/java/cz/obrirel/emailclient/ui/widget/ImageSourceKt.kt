@@ -186,9 +186,8 @@ private val ISingleImageSource.alignment: Alignment
 private fun tintColor(source: ITintedSingleImageSource): Color? {
     val context = LocalContext.current
 
-    // The remember has no keys, so the color is resolved once for this call site and kept; later
-    // tint changes on a source at the same position are not picked up.
-    val color = remember {
+    // The color is resolved again whenever the source's tint settings or the context change.
+    val color = remember(source.tintColorRes, source.tintColorThemeAttribute, context) {
         val tintColorRes = when {
             source.tintColorRes > 0 -> source.tintColorRes
             // An explicit color resource takes precedence; the theme attribute is used only when
