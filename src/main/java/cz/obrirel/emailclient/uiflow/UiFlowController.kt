@@ -239,7 +239,7 @@ class UiFlowController(
      * it.
      */
     override fun openGallery(attachments: List<NAttachment>, attachmentNumber: Int) {
-        ratingRequestManager.value.onUserInteraction("openSearch")
+        ratingRequestManager.value.onUserInteraction("openGallery")
         fragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
             .add(
