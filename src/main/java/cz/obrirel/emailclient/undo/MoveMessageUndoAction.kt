@@ -1,6 +1,7 @@
 package cz.obrirel.emailclient.undo
 
 import cz.obrirel.emailclient.core.jni.data.NMessage
+import cz.obrirel.emailclient.errorlogger.ErrorLogger
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.repository.IEmailRepository
 import cz.obrirel.emailclient.stats.EmailStats
@@ -43,7 +44,7 @@ class MoveMessageUndoAction(
         }
         catch (e: Exception)
         {
-            e.message
+            ErrorLogger.logException(e)
         }
     }
 
