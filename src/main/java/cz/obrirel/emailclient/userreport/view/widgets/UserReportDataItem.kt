@@ -65,19 +65,21 @@ fun UserReportDataItem(diagnosticData: String, expanded: Boolean, onToggleExpand
         }
 
         AnimatedVisibility(visible = expanded) {
-            // Uses the enclosing Column's scope
-            Spacer(10.dp)
+            // Stacks the spacer above the text in its own Column
+            Column {
+                Spacer(10.dp)
 
-            SelectionContainer {
-                Text(
-                    modifier =
-                        Modifier
-                            .fillMaxWidth()
-                            .padding(horizontal = 25.dp),
-                    text = diagnosticData.parseBold(),
-                    color = EmailTheme.colors.text.primary,
-                    fontSize = 12.sp,
-                )
+                SelectionContainer {
+                    Text(
+                        modifier =
+                            Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 25.dp),
+                        text = diagnosticData.parseBold(),
+                        color = EmailTheme.colors.text.primary,
+                        fontSize = 12.sp,
+                    )
+                }
             }
         }
     }
