@@ -41,9 +41,7 @@ class DateFormatter(val context: Context) : IDateFormatter {
         && day1.month == day2.month
         && day1.year == day2.year
 
-    fun isYesterday(day1: Date, day2: Date) = day1.date == day2.date + 1
-        && day1.month == day2.month
-        && day1.year == day2.year
+    fun isYesterday(day1: Date, day2: Date) = isSameDay(Date(day1.year, day1.month, day1.date - 1), day2)
 
     fun isDayBeforeYesterday(day1: Date, day2: Date) = day1.date == day2.date + 2
         && day1.month == day2.month
@@ -57,6 +55,6 @@ class DateFormatter(val context: Context) : IDateFormatter {
         val dateFirst = Date(day1.year, day1.month, day1.date)
         val dateSecond = Date(day2.year, day2.month, day2.date)
         val diff = dateFirst.time - dateSecond.time
-        return (diff / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round(diff / (1000.0 * 60 * 60 * 24)).toInt()
     }
 }
