@@ -32,8 +32,12 @@ import coil3.transform.CircleCropTransformation
 import coil3.transform.RoundedCornersTransformation
 import coil3.util.CoilUtils
 import kotlin.jvm.internal.Ref
+import java.util.WeakHashMap
 
 const val IMAGE_EFFECT_ROUND_WHEN_CROP = "roundWhenCrop"
+
+// The most recent composite load of each view; older composite loads do not apply their images.
+private val compositeLoads = WeakHashMap<ImageView, Ref.IntRef>()
 
 // Effect format is "round:<radiusDp>"; an unparsable radius yields 0.
 private fun getImageEffectCornerRadiusDp(imageEffect: String?): Int {
@@ -53,6 +57,7 @@ private fun getImageEffectCornerRadiusDp(imageEffect: String?): Int {
  */
 fun ImageView.setImageSource(imageSource: IImageSource?, imageEffect: String? = null, imageCallbacks: IImageCallbacks? = null) {
 	CoilUtils.dispose(this)
+	compositeLoads.remove(this)
 	when (imageSource) {
 		is ISingleImageSource -> {
 			setImageSourceParams(this, imageSource)
@@ -102,6 +107,7 @@ fun ImageView.loadMultiple(
 	val errorCounter = Ref.IntRef()
 	// Starts at Int.MAX_VALUE so that whichever request succeeds first always applies.
 	val successPriority = Ref.IntRef().apply { element = Int.MAX_VALUE }
+	compositeLoads[this] = successPriority
 
 	val main = ImageRequest.Builder(context)
 		.data(source.imageSource.source)
@@ -150,7 +156,7 @@ private fun ImageRequest.Builder.loadMultipleTarget(
 			override fun onSuccess(result: Image) {
 				// The main request has priority 0 and the placeholder 1, so the main image can
 				// replace a shown placeholder but not the reverse.
-				if (successPriority.element > priority) {
+				if (compositeLoads[view] === successPriority && successPriority.element > priority) {
 					successPriority.element = priority
 					setImageSourceParams(view, imageSource)
 					val drawable = result.asDrawable(view.resources)
