@@ -18,7 +18,7 @@ class WebViewHttpClientProvider(
             // 48-hour caching.
             val builder = httpClientProvider.httpClient.newBuilder()
             builder.cache(cache)
-            builder.addInterceptor(ForceCacheInterceptor())
+            builder.addNetworkInterceptor(ForceCacheInterceptor())
             return builder.build()
         }
 
