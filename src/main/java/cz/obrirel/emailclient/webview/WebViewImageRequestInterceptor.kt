@@ -61,7 +61,7 @@ class WebViewImageRequestInterceptor(
                 // text/plain.
                 val mimeType = okHttpResponse.header("Content-Type")
                     ?.substringBefore(";") ?: "text/plain"
-                val encoding = okHttpResponse.header("Content-Encoding") ?: "UTF-8"
+                val encoding = okHttpResponse.body?.contentType()?.charset()?.name() ?: "UTF-8"
                 // A null body gives a response with a null stream.
                 val responseBody = okHttpResponse.body?.byteStream()
                 webResourceResponse = WebResourceResponse(mimeType, encoding, responseBody)
