@@ -98,7 +98,7 @@ public class AnuHeaderScrollLayout extends FrameLayout {
 			// shadowOffset is 200.
 			if (firstVisibleItem != 0) {
 				// The offset holder row is scrolled out, the header is fully collapsed.
-				headerVerticalTranslation = -(mHeaderHeight - mHeaderMinHeight);
+				headerVerticalTranslation = -mMaxHeaderScrollHeight;
 				shadowOffset = mHeaderHeight;
 			} else {
 				if (mListView.getChildAt(0) != null) {
@@ -107,8 +107,8 @@ public class AnuHeaderScrollLayout extends FrameLayout {
 					// to -144 while the shadow stays 180.
 					headerVerticalTranslation = mListView.getChildAt(0).getTop();
 					shadowOffset = -(int)headerVerticalTranslation;
-					if (headerVerticalTranslation < -(mHeaderHeight - mHeaderMinHeight)) {
-						headerVerticalTranslation = -(mHeaderHeight - mHeaderMinHeight);
+					if (headerVerticalTranslation < -mMaxHeaderScrollHeight) {
+						headerVerticalTranslation = -mMaxHeaderScrollHeight;
 					}
 				}
 			}
@@ -370,9 +370,15 @@ public class AnuHeaderScrollLayout extends FrameLayout {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Runs after super.onMeasure because measureHeader needs the header's measured height. If
-		// no view carries a tag, the field becomes null.
-		setScrollableView(findViewWithTag("scrollable"));
-		setHeaderView(findViewWithTag("header"));
+		// no view carries a tag, the field keeps its current value.
+		View scrollable = findViewWithTag("scrollable");
+		if (scrollable != null && scrollable != mScrollableView) {
+			setScrollableView(scrollable);
+		}
+		View header = findViewWithTag("header");
+		if (header != null) {
+			setHeaderView(header);
+		}
 		measureHeader();
 	}
 	
