@@ -227,14 +227,15 @@ public class ContactInput extends ViewGroup {
 
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// Only ACTION_UP is acted on. Returning true consumes Enter and Delete so the input
-			// does not also handle them.
+			// Enter is acted on at ACTION_UP, Delete at ACTION_DOWN before the input removes a
+			// character. Returning true consumes Enter, and Delete when the input was empty.
 			if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
 				onConfirmContactClicked();
 				return true;
-			} else if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
+			} else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
+				boolean inputEmpty = mInput.getText().length() == 0;
 				onDeleteClicked();
-				return true;
+				return inputEmpty;
 			}
 		
 			return false;
@@ -515,7 +516,7 @@ public class ContactInput extends ViewGroup {
 		String displayText = l.getText().toString();
 		String prefix = info.correctFormat ? "" : "! ";
 		
-		if (displayText.equals(info.contact.getEmail()) && info.contact.getName() != null && !info.contact.getName().isEmpty()) {
+		if (displayText.equals(prefix + info.contact.getEmail()) && info.contact.getName() != null && !info.contact.getName().isEmpty()) {
 			l.setText(prefix + info.contact.getName());
 		} else {
 			l.setText(prefix + info.contact.getEmail());
