@@ -130,6 +130,7 @@ public class ContactRowWidget extends ViewGroup {
     public ContactRowWidget(Context context) {
         super(context);
         init(context);
+        readStyleParameters(context, null);
     }
 
     public ContactRowWidget(Context context, AttributeSet attrs) {
