@@ -87,7 +87,7 @@ class EmailDetailLayout : AnuHeaderScrollLayout {
             val boundary2 = bottom - bottomContainerOffset
             for (i in 0 until childCount) {
                 val child = parent.getChildAt(i)
-                val num = child.tag as Int? ?: continue
+                val num = child.tag as? Int ?: continue
                 val top = child.top
                 val bottom = child.bottom
                 val visibilityMap = attachmentVisibilityMap[num]
