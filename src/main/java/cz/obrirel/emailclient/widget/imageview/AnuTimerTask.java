@@ -80,6 +80,7 @@ public abstract class AnuTimerTask {
             mTimerTask.cancel();
             mTimerTask = null;
         }
+        mTimerHandler.removeCallbacksAndMessages(null);
     }
 
     public class TimerTaskImpl extends TimerTask {
@@ -144,9 +145,7 @@ public abstract class AnuTimerTask {
                 if (timeElapsed >= task.mCountDown) {
                     // Cancelling stops further ticks, while the Timer itself stays alive so start
                     // can schedule again.
-                    if (task.mTimerTask != null) {
-                        task.mTimerTask.cancel();
-                    }
+                    task.stop();
                     task.onFinish();
                 } else {
                     // Passes the time remaining, e.g. a countdown of 5000 with 1200 elapsed gives
