@@ -115,7 +115,7 @@ public class ScalableImageView extends AppCompatImageView {
 				canvas.restore();
 			} else if (mClipLeft > 0 || mClipTop > 0 || mClipBottom > 0 || mClipRight > 0) {
 				canvas.save();
-				canvas.clipRect(getLeft() + mClipLeft, getTop() + mClipTop, getRight() - mClipRight, getBottom() - mClipBottom);
+				canvas.clipRect(mClipLeft, mClipTop, getWidth() - mClipRight, getHeight() - mClipBottom);
 				super.draw(canvas);
 				canvas.restore();
 			} else {
@@ -265,10 +265,10 @@ public class ScalableImageView extends AppCompatImageView {
 	}
 
 	private boolean isImageMovable(float moveByX, float moveByY) {
-		final int viewLeft = getPaddingLeft() + getLeft();
-		final int viewRight = getRight() - getPaddingRight();
-		final int viewTop = getPaddingTop() + getTop();
-		final int viewBottom = getBottom() - getPaddingBottom();
+		final int viewLeft = getPaddingLeft();
+		final int viewRight = getWidth() - getPaddingRight();
+		final int viewTop = getPaddingTop();
+		final int viewBottom = getHeight() - getPaddingBottom();
 		
 		// A zero move asks whether any edge is outside the view. Otherwise the dominant axis
 		// decides which edge is checked, and ties fall to the vertical check.
@@ -293,10 +293,10 @@ public class ScalableImageView extends AppCompatImageView {
 
 	private void moveImage(float moveByX, float moveByY) {
 
-		final int viewLeft = getPaddingLeft() + getLeft();
-		final int viewRight = getRight() - getPaddingRight();
-		final int viewTop = getPaddingTop() + getTop();
-		final int viewBottom = getBottom() - getPaddingBottom();
+		final int viewLeft = getPaddingLeft();
+		final int viewRight = getWidth() - getPaddingRight();
+		final int viewTop = getPaddingTop();
+		final int viewBottom = getHeight() - getPaddingBottom();
 		
 		// When the image fits along an axis it does not move along that axis; otherwise the move
 		// is clamped so no image edge passes into the view.
@@ -360,6 +360,7 @@ public class ScalableImageView extends AppCompatImageView {
     	RectF rect = new RectF(0, 0, mImageWidth, mImageHeight);
     	matrix.mapRect(rect);
 		
+		cancelAnimation();
 		mAnimation = new ScaleImageAnimation(scale, centerX, centerY, 250);
 		mAnimation.start();
 	}
@@ -370,10 +371,10 @@ public class ScalableImageView extends AppCompatImageView {
 		final float moveByX, moveByY;
 		final int startWidth;
 
-		final int viewLeft = getPaddingLeft() + getLeft();
-		final int viewRight = getRight() - getPaddingRight();
-		final int viewTop = getPaddingTop() + getTop();
-		final int viewBottom = getBottom() - getPaddingBottom();
+		final int viewLeft = getPaddingLeft();
+		final int viewRight = getWidth() - getPaddingRight();
+		final int viewTop = getPaddingTop();
+		final int viewBottom = getHeight() - getPaddingBottom();
 
 		viewWidth = viewRight - viewLeft;
 		viewHeight = viewBottom - viewTop;
