@@ -519,7 +519,7 @@ public abstract class ViewTouchController {
     private void onClickEnd() {
     	// lastClickTime is set only by a single tap below. The double-click reset to 0 keeps a
     	// third quick tap from counting as another double click.
-    	if(lastEventTime - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) {
+    	if(touchMode == DOUBLE_CLICK || lastEventTime - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) {
     		// kliknuti je kratsi, nez casovy interval.
     		lastClickTime = 0;
     		onDoubleClick();
@@ -619,8 +619,9 @@ public abstract class ViewTouchController {
 		if(Math.abs(completeAngle) > MIN_SIZE_TO_ROTATE && pinchMode != PinchMode.Scale)
 			pinchMode = PinchMode.Rotate;
 
-		// scaleSize here is the ratio stored by the previous call, so scale callbacks trail the
-		// fingers by one event.
+		// pomer = aktualnihoObrazu / OrigObraz
+		// scaleSize is the ratio of this event's distance to the previous one.
+		scaleSize = (float) (pointersDist/this.pointersDist);
 		if (pinchMode == PinchMode.Scale)
 			if (onPinchScale(scaleSize, (float) centerX, (float) centerY)) {
 				sthHappen = true;
@@ -646,8 +647,6 @@ public abstract class ViewTouchController {
 		multitouchCenterX= (p2x - p1x) / 2 + p1x;
 		multitouchCenterY= (p2y - p1y) / 2 + p1y;
 		// uhly
-		// pomer = aktualnihoObrazu / OrigObraz
-		scaleSize = (float) (pointersDist/this.pointersDist);
 		this.pointersDist = pointersDist;
 		// celkova velikost zoomu
 		completeScale += scaleSize;
