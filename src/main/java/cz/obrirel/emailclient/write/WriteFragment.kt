@@ -32,6 +32,7 @@ import cz.obrirel.emailclient.write.viewmodel.IWriteViewModel
 import cz.obrirel.kommons.kexts.withArgs
 import cz.obrirel.kommons.kexts.logE
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -58,8 +59,10 @@ class WriteFragment : BaseScrollableFragment<IWriteViewModel, IWriteViewActions>
                             ?: return@launch
                     addAttachments(attachments)
                 } catch (e: Throwable) {
-                    // the failure is dropped
-                    e.message
+                    // the failure is logged and reported as a failed add; a cancelled add is none
+                    if (e is CancellationException) throw e
+                    logE("Can't add attachments: $e")
+                    viewModel?.notifyFailedToAddAttachment()
                 }
             }
         } else {
