@@ -100,7 +100,7 @@ public val writeScope: FragmentScopeDefinition<WriteFragment> =
                 // only be resolved while it is attached.
                 val fragment = getFragment(this)
                 InternalContactsProvider(
-                    context = fragment.requireContext(),
+                    context = fragment.requireContext().applicationContext,
                 )
             },
             "",
