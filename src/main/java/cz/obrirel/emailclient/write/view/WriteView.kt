@@ -692,7 +692,9 @@ internal class WriteView(
          */
         @JavascriptInterface
         fun editorContentChanged(content: String, contentWithoutHtmlTags: String) {
-            onEditorContentChanged(content, contentWithoutHtmlTags)
+            viewBinding?.root?.post {
+                onEditorContentChanged(content, contentWithoutHtmlTags)
+            }
         }
 
         /**
