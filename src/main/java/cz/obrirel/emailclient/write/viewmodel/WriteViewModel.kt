@@ -418,7 +418,7 @@ class WriteViewModel(
             updateMessage(message)
             withContext(Dispatchers.IO) {
                 runCatching { this@WriteViewModel.message = emailRepository.saveDraft(inbox, message) }
-                    .onFailure(ErrorLogger::logException)
+                    .onFailure { ErrorLogger.logException(it); changed = true }
             }
         }
     }
