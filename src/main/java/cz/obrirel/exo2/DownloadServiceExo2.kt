@@ -100,6 +100,7 @@ class DownloadServiceExo2: DownloadService(SznExo2Downloader.DOWNLOAD_NOTIFICATI
                 else -> {}
             }
         }
+        currentDownloads.close()
 
         // Newly completed downloads
         val completedDownloadList: List<Download> = downloads.filter { download -> download.state == Download.STATE_COMPLETED }
