@@ -284,7 +284,7 @@ object SznExo2 {
                     trackTypeFormat.containerMimeType == format.containerMimeType &&
                     trackTypeFormat.frameRate == format.frameRate &&
                     trackTypeFormat.height == format.height &&
-                    trackTypeFormat.id == format.id &&
+                    trackTypeFormat.id == (format.id ?: Consts.TRACK_TYPE_ID_UNSET) &&
                     trackTypeFormat.label == format.label &&
                     trackTypeFormat.language == format.language &&
                     trackTypeFormat.sampleMimeType == format.sampleMimeType &&
