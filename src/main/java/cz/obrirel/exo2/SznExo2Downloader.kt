@@ -24,6 +24,7 @@ import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.HashSet
 import java.util.WeakHashMap
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicReference
@@ -91,7 +92,10 @@ class SznExo2Downloader : Downloader {
         private val context: WeakReference<Context> = WeakReference(context)
 
         override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
-            val c = context.get() ?: return
+            val c = context.get() ?: run {
+                helper.release()
+                return
+            }
 
             val audioTracks = mediaTracks.filter { it.trackType == 1 }
 
@@ -167,6 +171,7 @@ class SznExo2Downloader : Downloader {
         }
 
         override fun onPrepareError(helper: DownloadHelper, e: IOException) {
+            helper.release()
             DownloadCallback.downloadPrepareError(media)
         }
     }
@@ -195,60 +200,73 @@ class SznExo2Downloader : Downloader {
 
         EXEC.submit {
             // Follow SPL redirects until a final model is loaded
-            while (true) {
-                val currSplModel = splModelRef.get()
+            try {
+                while (true) {
+                    val currSplModel = splModelRef.get()
 
-                val splUrl = SplUtils.Request.create(
-                    if (currSplModel != null && currSplModel.isSuccess && currSplModel.isRedirect) Uri.parse(currSplModel.link) else Uri.parse(media.mediaLink),
-                    media.prefferedSplVersion
-                ).splUrl
+                    val splUrl = SplUtils.Request.create(
+                        if (currSplModel != null && currSplModel.isSuccess && currSplModel.isRedirect) Uri.parse(currSplModel.link) else Uri.parse(media.mediaLink),
+                        media.prefferedSplVersion
+                    ).splUrl
 
-                val connection = SznExo2.Http.getHttpURLConnection(splUrl) ?: throw RuntimeException()
-                connection.connect()
-                // Non-200 responses are still read, from errorStream, so their body is passed to
-                // SplUtils like a success.
-                val inputStream = if (connection.responseCode == 200) connection.inputStream else connection.errorStream
+                    val connection = SznExo2.Http.getHttpURLConnection(splUrl) ?: throw RuntimeException()
+                    val (contentType, body) = try {
+                        connection.connect()
+                        // Non-200 responses are still read, from errorStream, so their body is passed to
+                        // SplUtils like a success.
+                        val inputStream = if (connection.responseCode == 200) connection.inputStream else connection.errorStream
+                        connection.contentType to inputStream.bufferedReader().use { it.readText() }
+                    } finally {
+                        connection.disconnect()
+                    }
 
-                val templates: MutableSet<ITemplate> = HashSet()
-                val sdnFlags = media.sdnFlags
-                // The bits map to templates as 1 AUDIO, 2 AUDIO_VIDEO, 4 or 8 EVENT, and 0x10 VOD.
-                // The set removes duplicates, so 0x0C adds EVENT once, and 0x12 yields AUDIO_VIDEO
-                // and VOD. With none of these bits set, the set is empty.
-                if ((sdnFlags and 1) != 0) {
-                    templates.add(Templates.AUDIO)
-                }
-                if ((sdnFlags and 2) != 0) {
-                    templates.add(Templates.AUDIO_VIDEO)
-                }
-                if ((sdnFlags and 4) != 0) {
-                    templates.add(Templates.EVENT)
-                }
-                if ((sdnFlags and 8) != 0) {
-                    templates.add(Templates.EVENT)
-                }
-                if ((sdnFlags and 0x10) != 0) {
-                    templates.add(Templates.VOD)
-                }
+                    val templates: MutableSet<ITemplate> = HashSet()
+                    val sdnFlags = media.sdnFlags
+                    // The bits map to templates as 1 AUDIO, 2 AUDIO_VIDEO, 4 or 8 EVENT, and 0x10 VOD.
+                    // The set removes duplicates, so 0x0C adds EVENT once, and 0x12 yields AUDIO_VIDEO
+                    // and VOD. With none of these bits set, the set is empty.
+                    if ((sdnFlags and 1) != 0) {
+                        templates.add(Templates.AUDIO)
+                    }
+                    if ((sdnFlags and 2) != 0) {
+                        templates.add(Templates.AUDIO_VIDEO)
+                    }
+                    if ((sdnFlags and 4) != 0) {
+                        templates.add(Templates.EVENT)
+                    }
+                    if ((sdnFlags and 8) != 0) {
+                        templates.add(Templates.EVENT)
+                    }
+                    if ((sdnFlags and 0x10) != 0) {
+                        templates.add(Templates.VOD)
+                    }
 
-                val splModel = SplUtils.Model.create(
-                    splUrl,
-                    connection.contentType,
-                    inputStream.bufferedReader().readText(),
-                    *templates.toTypedArray()
-                ).also {
-                    // The model is stored before the exit check so the next round can read its
-                    // redirect link, and the code after the loop reads the last one. Every access
-                    // happens on the single EXEC thread.
-                    splModelRef.lazySet(it)
-                }
+                    val splModel = SplUtils.Model.create(
+                        splUrl,
+                        contentType,
+                        body,
+                        *templates.toTypedArray()
+                    ).also {
+                        // The model is stored before the exit check so the next round can read its
+                        // redirect link, and the code after the loop reads the last one. Every access
+                        // happens on the single EXEC thread.
+                        splModelRef.lazySet(it)
+                    }
 
-                // Ends on a null model, a failed model, or a model that is not a redirect.
-                if (splModel == null || !splModel.isSuccess || !splModel.isRedirect) {
-                    break
+                    // Ends on a null model, a failed model, or a model that is not a redirect.
+                    if (splModel == null || !splModel.isSuccess || !splModel.isRedirect) {
+                        break
+                    }
                 }
+            } catch (e: Exception) {
+                DownloadCallback.downloadPrepareError(media)
+                return@submit
             }
 
-            val splModel = splModelRef.get()
+            val splModel = splModelRef.get() ?: run {
+                DownloadCallback.downloadPrepareError(media)
+                return@submit
+            }
 
             // A stream link wins over the mp4 list, and the last mp4 entry is the fallback. If
             // neither exists, observers get a prepare error and nothing is queued.
@@ -288,7 +306,7 @@ class SznExo2Downloader : Downloader {
      */
     override fun pauseMedia(context: Context, media: Media?) {
         media?.let {
-            val id = it.analytics?.videoId ?: it.mediaLink
+            val id = if (it.mediaType == 3) it.analytics?.videoId ?: it.mediaLink else it.mediaLink
             DownloadService.sendSetStopReason(context, DWN_CLAZZ, id, STOP_REASON_PAUSE, false)
         }
     }
@@ -317,11 +335,11 @@ class SznExo2Downloader : Downloader {
      * unreachable. The map value is unused.
      */
     override fun addObserver(observer: DownloadObserver) {
-        DownloadCallback.OBSERVERS[observer] = null
+        synchronized(DownloadCallback.OBSERVERS) { DownloadCallback.OBSERVERS[observer] = null }
     }
 
     override fun removeObserver(observer: DownloadObserver) {
-        DownloadCallback.OBSERVERS.remove(observer)
+        synchronized(DownloadCallback.OBSERVERS) { DownloadCallback.OBSERVERS.remove(observer) }
     }
 
     override fun setWifiOnly(context: Context, wifiOnly: Boolean, foreground: Boolean) {
@@ -369,10 +387,12 @@ class SznExo2Downloader : Downloader {
 
         @JvmStatic
         fun cacheLazy(context: Context): Cache {
-            val currCache = cacheInstance
-            val newCache = if (currCache == null) cacheInit(context) else currCache
+            synchronized(this) {
+                val currCache = cacheInstance
+                val newCache = if (currCache == null) cacheInit(context) else currCache
 
-            return newCache.also { cacheInstance = it }
+                return newCache.also { cacheInstance = it }
+            }
         }
 
         private fun databaseProviderFactory(context: Context): DatabaseProvider = StandaloneDatabaseProvider(context)
@@ -393,7 +413,7 @@ class SznExo2Downloader : Downloader {
                 databaseProviderLazy(context),
                 cacheLazy(context),
                 dsfLazy(context),
-                EXEC
+                Executor { it.run() }
             )
             manager.addListener(DownloadCallback)
             // Limit the number of parallel downloads
@@ -833,22 +853,25 @@ class SznExo2Downloader : Downloader {
                 val downloadProgress = download.percentDownloaded
 
                 // Notify only when state or progress changed since the last update
-                val lastUpdateEntry = lastUpdateMap[downloadId]
-                // Progress is compared exactly, so any float change counts as an update.
-                if (lastUpdateEntry == null || lastUpdateEntry.first != downloadState || lastUpdateEntry.second != downloadProgress) {
-                    lastUpdateMap[downloadId] = Pair(downloadState, downloadProgress)
-                    (OBSERVERS.keys).forEach {
-                        if (it == null) return@forEach
+                val observers = synchronized(OBSERVERS) {
+                    val lastUpdateEntry = lastUpdateMap[downloadId]
+                    // Progress is compared exactly, so any float change counts as an update.
+                    if (lastUpdateEntry == null || lastUpdateEntry.first != downloadState || lastUpdateEntry.second != downloadProgress) {
+                        lastUpdateMap[downloadId] = Pair(downloadState, downloadProgress)
+                        OBSERVERS.keys.toList()
+                    } else emptyList<DownloadObserver>()
+                }
+                observers.forEach {
+                    if (it == null) return@forEach
 
-                        it.onDownloadObserver(downloadId, downloadState, downloadProgress)
-                    }
+                    it.onDownloadObserver(downloadId, downloadState, downloadProgress)
                 }
             }
         }
 
         @JvmStatic
         fun downloadPrepareError(media: Media) {
-            (OBSERVERS.keys).forEach {
+            synchronized(OBSERVERS) { OBSERVERS.keys.toList() }.forEach {
                 if (it == null) return@forEach
 
                 it.onDownloadPrepareError(media)
@@ -866,8 +889,8 @@ class SznExo2Downloader : Downloader {
 
         private val THREAD_FACTORY = ThreadFactory { runnable -> Thread(runnable, TAG) }
         /**
-         * Single thread, so SPL resolutions run one at a time. The same executor is also passed to
-         * the download manager.
+         * Single thread, so SPL resolutions run one at a time. The download manager runs its
+         * downloads on their own threads.
          */
         private val EXEC = Executors.newSingleThreadExecutor(THREAD_FACTORY)
 
