@@ -636,6 +636,8 @@ class SznExo2Playback(
 
         if (mm.vastHolder != null) {
             currentPlayer.repeatMode = Player.REPEAT_MODE_ONE
+        } else {
+            currentPlayer.repeatMode = Player.REPEAT_MODE_OFF
         }
 
         playerWidget?.withMedia(mm)
