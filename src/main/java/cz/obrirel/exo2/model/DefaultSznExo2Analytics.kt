@@ -384,7 +384,7 @@ data class DefaultSznExo2Analytics(
             restrictionResultStatus,
             restrictionResultReason,
             restrictedPreview,
-            customAttributes
+            customAttributes.toMap()
         )
     }
 }
