@@ -2,6 +2,7 @@ package cz.obrirel.exo2.model
 
 import android.net.Uri
 import android.os.Handler
+import android.os.Message
 import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.SznExo2Playback
 import cz.obrirel.exo2.iface.DrmConfig
@@ -58,7 +59,7 @@ internal class DefaultSznExo2BaseMediaSource(
 
     private val threadGroup = ThreadGroup(SznExo2Playback.TAG)
     private val threadFactory = ThreadFactory { runnable -> Thread(threadGroup, runnable) }
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor(threadFactory)
+    private var executor: ExecutorService = Executors.newSingleThreadExecutor(threadFactory)
 
     /**
      * Set on release and cleared on prepare; checked before the built source is handed to the
@@ -99,6 +100,7 @@ internal class DefaultSznExo2BaseMediaSource(
         released.set(true)
         // Queued MSG_SPL messages are removed before the parent releases its children.
         exoHandler.removeMessages(MSG_SPL)
+        executor.shutdown()
         super.releaseSourceInternal()
     }
 
@@ -114,8 +116,12 @@ internal class DefaultSznExo2BaseMediaSource(
         // Written on the executor thread and read on the playback looper once the loop ends.
         val splResult = AtomicReference<ISplModel>()
 
+        if (executor.isShutdown) {
+            executor = Executors.newSingleThreadExecutor(threadFactory)
+        }
         executor.submit(Runnable {
             // follow SPL redirects until a final model is loaded
+            try {
             var splModel: ISplModel?
             do {
                 splModel = splResult.get()
@@ -173,23 +179,30 @@ internal class DefaultSznExo2BaseMediaSource(
 
                     val contentType = connection.contentType
                     val body = inputStream?.let {
-                        BufferedReader(InputStreamReader(it, Charsets.UTF_8)).readText()
+                        BufferedReader(InputStreamReader(it, Charsets.UTF_8)).use { reader -> reader.readText() }
                     }
 
                     splModel = SplUtils.Model.create(splUrl, contentType, body, *templates.toTypedArray())
                     // Only read again after the loop, by the task posted to the playback looper.
                     splResult.lazySet(splModel)
                 } catch (e: IOException) {
+                    splModel = null
+                    splResult.set(null)
                     playback.getListenersHolder().forEach { playerListener ->
                         playerListener.onError(1000003, e)
                     }
+                } finally {
+                    connection.disconnect()
                 }
             } while (splModel != null && splModel.isSuccess && splModel.isRedirect)
+            } catch (e: Exception) {
+                splResult.set(null)
+            }
 
             // The source is built on the playback looper, where the child is prepared.
-            exoHandler.post {
+            exoHandler.sendMessage(Message.obtain(exoHandler, Runnable {
                 constructMediaSourceFromSplResult(splResult, listener, localConfiguration)
-            }
+            }).apply { what = MSG_SPL })
         })
     }
 
@@ -269,6 +282,12 @@ internal class DefaultSznExo2BaseMediaSource(
                     hlsFactory.createMediaSource(mediaItemBuilder.build())
                 }
                 isMp4 -> {
+                    // With sideloaded subtitle sources, the factory's parsing of subtitles
+                    // during extraction is turned off.
+                    if (subtitles.isNotEmpty()) {
+                        factory.experimentalParseSubtitlesDuringExtraction(false)
+                    }
+
                     it.mp4s?.map { mp4 ->
                         val mp4Factory = factory.mp4Factory
                         mediaItemBuilder.setUri(mp4.link?.let { link -> Uri.parse(link) })
@@ -278,12 +297,6 @@ internal class DefaultSznExo2BaseMediaSource(
                             SingleSampleMediaSource.Factory(factory.cacheDataSourceFactory)
                                 .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(-1))
                                 .createMediaSource(subtitle, C.TIME_UNSET)
-                        }
-
-                        // With sideloaded subtitle sources, the factory's parsing of subtitles
-                        // during extraction is turned off.
-                        if (subtitlesExtractors.isNotEmpty()) {
-                            factory.experimentalParseSubtitlesDuringExtraction(false)
                         }
 
                         // Merge the MP4 sources with the subtitle sources
@@ -324,7 +337,7 @@ internal class DefaultSznExo2BaseMediaSource(
                 sprite.validFrom <= currentSeconds && sprite.validTo >= currentSeconds
             } ?: it.spriteImage
 
-            splSprite?.also { sprite ->
+            splSprite?.takeIf { isHLS }?.also { sprite ->
                 val frameDuration = TimeUnit.SECONDS.toMillis(sprite.frameDuration.toLong())
                 val spriteSheet = DefaultSznExo2SpriteSheetPreviews(sprite, URL(splModel.link), TreeMap(), frameDuration)
                 playback.getListenersHolder().forEach { listener ->
