@@ -234,7 +234,7 @@ constructor(override val mediaType: Int
                     for (advertPosition in advertPositions) {
                         // Example with a 30000 ms preview: ads at 30000 or 12000 are dropped, an
                         // ad at 30001 is kept. Without a preview nothing is dropped.
-                        val isPreviewAdInvalid = previewDurationMs.let { previewDurationMs ->
+                        val isPreviewAdInvalid = previewDurationMs?.takeIf { it > 0L }.let { previewDurationMs ->
 
                             when {
                                 previewDurationMs == null -> false
@@ -260,7 +260,7 @@ constructor(override val mediaType: Int
             // Example: preview 30000, postponeMs 500: an ad at 30200 moves to 30500, one at 31000
             // is unchanged. Long.MIN_VALUE positions kept by the filter are moved too. Without a
             // preview the list is returned as is.
-            return previewDurationMs?.let { previewDurationMs ->
+            return previewDurationMs?.takeIf { it > 0L }?.let { previewDurationMs ->
                 previewDurationMs + postponeMs
 
             }?.let { previewDurationMs ->
