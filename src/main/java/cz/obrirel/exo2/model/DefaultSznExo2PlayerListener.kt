@@ -237,7 +237,7 @@ internal class DefaultSznExo2PlayerListener(
                 // copies the part hit, so both carry the same position, session length and flags.
                 val hit = getHit(
                     action = if (playingAd) "mregg-part" else "part",
-                    partMs = positionMs - lastContentPartPositionMs
+                    partMs = positionMs - lastContentPartPositionMs.coerceAtLeast(0)
                 )
                 val finishHit = hit.copy(
                     action = if (playingAd) "mregg-finish" else "finished",
@@ -271,6 +271,7 @@ internal class DefaultSznExo2PlayerListener(
             Player.STATE_READY -> if (playingAd) {
                 when (lastDiscontinuityReason) {
                     Player.DISCONTINUITY_REASON_SEEK, Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT -> {
+                        lastDiscontinuityReason = Player.DISCONTINUITY_REASON_INTERNAL
                         playbackStates.currentAdHolder?.isPlayed = true
 
                         for (listener in playback.getListenersHolder().listeners) {
@@ -481,9 +482,9 @@ internal class DefaultSznExo2PlayerListener(
                     }
                 }
 
-                // Applied while handling the first renderer and then cleared. Video and audio
-                // formats are restored only if that renderer's list contains them; the text format
-                // and speed are always set.
+                // Applied across all renderers and cleared after the last one. Video and audio
+                // formats are restored by whichever renderer's list contains them; the text format
+                // and speed are always set at the last renderer.
                 playback.pendingInitPlaybackParams?.let {
                     if (list.contains(it.playbackVideoFormat)) {
                         playback.setTrackTypeFormat(it.playbackVideoFormat)
@@ -493,10 +494,12 @@ internal class DefaultSznExo2PlayerListener(
                         playback.setTrackTypeFormat(it.playbackAudioFormat)
                     }
 
-                    playback.setTrackTypeFormat(it.playbackTextFormat)
-                    playback.setPlaybackSpeed(it.playbackSpeed)
+                    if (i == mappedTrackInfo.rendererCount - 1) {
+                        playback.setTrackTypeFormat(it.playbackTextFormat)
+                        playback.setPlaybackSpeed(it.playbackSpeed)
 
-                    playback.pendingInitPlaybackParams = null
+                        playback.pendingInitPlaybackParams = null
+                    }
                 }
             }
         }
@@ -538,6 +541,8 @@ internal class DefaultSznExo2PlayerListener(
 
         when (reason) {
             Player.DISCONTINUITY_REASON_AUTO_TRANSITION -> {
+                // The next part is measured from the start of the new period.
+                lastContentPartPositionMs = positionMs
                 // A transition out of an ad period closes that ad using the snapshot taken before
                 // the transition.
                 if (lastPeriodState?.currentAdHolder != null) {
