@@ -107,7 +107,7 @@ internal data class DefaultSznExo2SpriteSheetPreviews(
                             // Skips sheets that are already downloaded and sheets whose timestamp
                             // is not yet in the past. A file name that is not numeric gives 0 and
                             // passes. Stops issuing requests once the coroutine is cancelled.
-                            if (url.toString() !in downloadedSprites.toSet() && bitmapTimestamp < now && isActive) {
+                            if (url.toString() !in synchronized(downloadedSprites) { downloadedSprites.toSet() } && bitmapTimestamp < now && isActive) {
                                 downloadAny = true
                                 // Each earlier sheet covers columns*rows frames. With 5x5 frames
                                 // of 2000 ms, sheet 2 starts at 2*25*2000 = 100000 ms.
@@ -119,12 +119,12 @@ internal data class DefaultSznExo2SpriteSheetPreviews(
                                         override fun onError(ex: Exception) {
                                             // The URL stays out of the set, so the next refresh
                                             // retries it.
-                                            downloadedSprites.remove(url.toString())
+                                            synchronized(downloadedSprites) { downloadedSprites.remove(url.toString()) }
                                         }
 
                                         override fun onImage(image: Bitmap?) {
                                             if (null != image) {
-                                                downloadedSprites.add(url.toString())
+                                                synchronized(downloadedSprites) { downloadedSprites.add(url.toString()) }
                                                 // The sheet may be served at a size other than the
                                                 // declared frames. An 800 px wide image with 5
                                                 // columns of 320 gives sX 0.5, so each frame is cut
@@ -162,7 +162,7 @@ internal data class DefaultSznExo2SpriteSheetPreviews(
                                                     }
                                                 }
                                             } else {
-                                                downloadedSprites.remove(url.toString())
+                                                synchronized(downloadedSprites) { downloadedSprites.remove(url.toString()) }
                                             }
                                         }
                                     },
@@ -228,7 +228,7 @@ internal data class DefaultSznExo2SpriteSheetPreviews(
                 // name is then resolved relative to this URL.
                 val rootUrl =
                     URL(Uri.parse(splUrl.toString()).buildUpon().path(urlWithoutSec).toString())
-                return validTimestamps.map { it - it.mod(m) }
+                return validTimestamps.map { it - it.mod(m) }.distinct()
                     .filter { it in validRange }.map {
                         templ.replace("{{UNIX_TIMESTAMP}}", it.toString())
                     }
