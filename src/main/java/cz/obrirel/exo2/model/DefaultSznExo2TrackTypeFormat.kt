@@ -176,7 +176,7 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
         return when (trackTypeFormat) {
             // audio
             1 -> {
-                id.compareTo(other.id).compareTo(bitrate.compareTo(other.bitRate))
+                id.compareTo(other.id).takeIf { it != 0 } ?: bitrate.compareTo(other.bitRate)
             }
 
             // video
@@ -288,10 +288,9 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
         @JvmField
         val CREATOR: Parcelable.Creator<DefaultSznExo2TrackTypeFormat> = Creator()
         private fun isAvailableLocale(language: String): Boolean {
-            // This scans every available locale on each call, comparing display names in the
-            // default locale.
+            // This scans every available locale on each call, comparing language codes.
             return Locale.getAvailableLocales().firstOrNull {
-                (it.getDisplayLanguage(Locale.getDefault())) == language
+                it.language == Locale(language).language
             } != null
         }
 
