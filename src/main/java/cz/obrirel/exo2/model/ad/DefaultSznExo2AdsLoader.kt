@@ -126,9 +126,8 @@ internal class DefaultSznExo2AdsLoader(
         // start() or startWithOutstream() is accepted.
         if (adsId !== this.adsId) return
 
-        // HEAD requests block, so all parsing and adPlaybackState rebuilding runs on the IO
-        // dispatcher. Listener and player notifications are posted back to their own threads
-        // below.
+        // HEAD requests block, so parsing runs on the IO dispatcher. The adPlaybackState
+        // rebuilding and the notifications are posted to the playback's app looper below.
         CoroutineScope(Dispatchers.IO).launch {
             val collectedAds = mutableSetOf<SznExo2AdHolder>()
 
@@ -144,7 +143,7 @@ internal class DefaultSznExo2AdsLoader(
                                     ?: linear.mp4s.firstOrNull()
                                     ?: linear.audioMpegs.firstOrNull()
 
-                                uris?.let {
+                                uris?.takeIf { it.uri != null }?.let {
                                     // VAST times are in milliseconds and the playback state uses
                                     // microseconds. For example, 30000 ms becomes 30,000,000 µs.
                                     val adStartTimeUs = TimeUnit.MILLISECONDS.toMicros(model.startTimeMs)
@@ -202,6 +201,8 @@ internal class DefaultSznExo2AdsLoader(
                                             }
                                         } catch (e: Exception) {
                                             ad.hitError(400)
+                                        } finally {
+                                            it.disconnect()
                                         }
                                     }
                                 }
@@ -211,84 +212,86 @@ internal class DefaultSznExo2AdsLoader(
                 }
             }
 
-            // A group counts as answered by this response only if its startTimeMs was one of the
-            // requested advertStartAtMs values. Groups outside this request are neither filled nor
-            // skipped.
-            val parameterPositions = parameters.map { it.advertStartAtMs }
-            val loadedGroups = adGroups.filter { parameterPositions.contains(it.startTimeMs) }
-            val groupsWithAds = mutableListOf<SznExo2AdGroup>()
-
-            // Ads are bucketed by start time in microseconds and matched to an existing group by
-            // startTimeUs. A bucket that matches no group is discarded. A matched group's ads list
-            // is replaced, not appended to.
-            collectedAds.sortedBy { it.adStartTimeUs }.groupBy { it.adStartTimeUs }.entries.forEach { entry ->
-                val adGroup = adGroups.firstOrNull { it.startTimeUs == entry.key }
-                adGroup?.let {
-                    adGroup.ads = entry.value
-                    groupsWithAds.add(adGroup)
-                }
-            }
-
-            // groupsWithAds follows orderPosition, matching the order of adGroups.
-            if (groupsWithAds.size > 1) {
-                groupsWithAds.sortBy { it.orderPosition }
-            }
-
-            val indexedAdGroupsWithAds: Set<SznExo2AdGroup> = groupsWithAds.toSet()
-            val groupsWithoutAds: List<SznExo2AdGroup>
-
-            // Answered groups that received no ads are skipped below. When no group got ads, every
-            // answered group is skipped.
-            when (indexedAdGroupsWithAds.isEmpty()) {
-                true -> {
-                    groupsWithoutAds = loadedGroups.toMutableList()
-                }
-                false -> {
-                    groupsWithoutAds = loadedGroups.filterNot { it in indexedAdGroupsWithAds }
-                }
-            }
-
-            groupsWithAds.forEach { adGroupWithAds ->
-                val index = adGroups.indexOf(adGroupWithAds)
-                val groupAds = adGroupWithAds.ads ?: listOf()
-
-                // Set the ad durations of the group
-                val adDurationsUs = groupAds.map { TimeUnit.MILLISECONDS.toMicros(it.adDurationMs) }.toLongArray()
-                adPlaybackState = adPlaybackState.withAdDurationsUs(index, *adDurationsUs)
-
-                // Set the ad count of the group. groupBy never yields an empty bucket, so a group
-                // in groupsWithAds always has at least one ad.
-                adPlaybackState = adPlaybackState.withAdCount(index, groupAds.size)
-
-                groupAds.forEachIndexed { adIndex, item ->
-                    // Mark the ad as available with a media item of its URI
-                    val mediaItem = MediaItem.Builder().setMediaId("").setUri(item.adUri).build()
-                    adPlaybackState = adPlaybackState.withAvailableAdMediaItem(index, adIndex, mediaItem)
-                }
-            }
-
-            groupsWithoutAds.forEach { adGroup ->
-                val index = adGroups.indexOf(adGroup)
-
-                // Skip all ads of the group
-                adPlaybackState = adPlaybackState.withSkippedAdGroup(index)
-                // In the MID_ROLL_AND_POST_ROLL phase this triggers start() again, issuing the
-                // next load from inside this coroutine.
-                onAdGroupMissed(adGroup)
-            }
-
-            // onAdsLoaded runs on playerAppLooper. It receives the same set built above, including
-            // ads whose start matched no group.
             handler.post {
-                val listeners = playback.listenersHolder.listeners
-                while (listeners.hasNext()) {
-                    listeners.next().onAdsLoaded(collectedAds, playback.playbackStates)
-                }
-            }
+                // A group counts as answered by this response only if its startTimeMs was one of the
+                // requested advertStartAtMs values. Groups outside this request are neither filled nor
+                // skipped.
+                val parameterPositions = parameters.map { it.advertStartAtMs }
+                val loadedGroups = adGroups.filter { parameterPositions.contains(it.startTimeMs) }
+                val groupsWithAds = mutableListOf<SznExo2AdGroup>()
 
-            // Deliver the updated ad playback state; the ads media source hands it to the player
-            // thread.
-            eventListener?.onAdPlaybackState(adPlaybackState)
+                // Ads are bucketed by start time in microseconds and matched to an existing group by
+                // startTimeUs. A bucket that matches no group is discarded. A matched group's ads list
+                // is replaced, not appended to.
+                collectedAds.sortedBy { it.adStartTimeUs }.groupBy { it.adStartTimeUs }.entries.forEach { entry ->
+                    val adGroup = adGroups.firstOrNull { it.startTimeUs == entry.key }
+                    adGroup?.let {
+                        adGroup.ads = entry.value
+                        groupsWithAds.add(adGroup)
+                    }
+                }
+
+                // groupsWithAds follows orderPosition, matching the order of adGroups.
+                if (groupsWithAds.size > 1) {
+                    groupsWithAds.sortBy { it.orderPosition }
+                }
+
+                val indexedAdGroupsWithAds: Set<SznExo2AdGroup> = groupsWithAds.toSet()
+                val groupsWithoutAds: List<SznExo2AdGroup>
+
+                // Answered groups that received no ads are skipped below. When no group got ads, every
+                // answered group is skipped.
+                when (indexedAdGroupsWithAds.isEmpty()) {
+                    true -> {
+                        groupsWithoutAds = loadedGroups.toMutableList()
+                    }
+                    false -> {
+                        groupsWithoutAds = loadedGroups.filterNot { it in indexedAdGroupsWithAds }
+                    }
+                }
+
+                groupsWithAds.forEach { adGroupWithAds ->
+                    val index = adGroups.indexOf(adGroupWithAds)
+                    val groupAds = adGroupWithAds.ads ?: listOf()
+
+                    // Set the ad durations of the group
+                    val adDurationsUs = groupAds.map { TimeUnit.MILLISECONDS.toMicros(it.adDurationMs) }.toLongArray()
+                    adPlaybackState = adPlaybackState.withAdDurationsUs(index, *adDurationsUs)
+
+                    // Set the ad count of the group. groupBy never yields an empty bucket, so a group
+                    // in groupsWithAds always has at least one ad.
+                    adPlaybackState = adPlaybackState.withAdCount(index, groupAds.size)
+
+                    groupAds.forEachIndexed { adIndex, item ->
+                        // Mark the ad as available with a media item of its URI
+                        val mediaItem = MediaItem.Builder().setMediaId("").setUri(item.adUri).build()
+                        adPlaybackState = adPlaybackState.withAvailableAdMediaItem(index, adIndex, mediaItem)
+                    }
+                }
+
+                groupsWithoutAds.forEach { adGroup ->
+                    val index = adGroups.indexOf(adGroup)
+
+                    // Skip all ads of the group
+                    adPlaybackState = adPlaybackState.withSkippedAdGroup(index)
+                    // In the MID_ROLL_AND_POST_ROLL phase this triggers start() again, issuing the
+                    // next load from the app looper.
+                    onAdGroupMissed(adGroup)
+                }
+
+                // onAdsLoaded runs on playerAppLooper. It receives the same set built above, including
+                // ads whose start matched no group.
+                handler.post {
+                    val listeners = playback.listenersHolder.listeners
+                    while (listeners.hasNext()) {
+                        listeners.next().onAdsLoaded(collectedAds, playback.playbackStates)
+                    }
+                }
+
+                // Deliver the updated ad playback state; the ads media source hands it to the player
+                // thread.
+                eventListener?.onAdPlaybackState(adPlaybackState)
+            }
         }
     }
 
@@ -858,6 +861,8 @@ internal class DefaultSznExo2AdsLoader(
         exception: IOException,
     ) {
         Log.e(TAG, "handlePrepareError() called with: adsMediaSource = adGroupIndex = $adGroupIndex, adIndexInAdGroup = $adIndexInAdGroup", exception)
+        adPlaybackState = adPlaybackState.withAdLoadError(adGroupIndex, adIndexInAdGroup)
+        eventListener?.onAdPlaybackState(adPlaybackState)
     }
 
     /**
