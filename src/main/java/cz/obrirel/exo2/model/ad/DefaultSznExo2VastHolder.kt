@@ -46,12 +46,12 @@ class DefaultSznExo2VastHolder(
      * @return [Media], or null when no media file with a URI is found
      */
     fun toMedia(): Media? {
-        // Unlike videoClick, only the first ad chain is checked; if it is not an Ad, the result is
-        // null even when a later chain is one.
+        // Like videoClick, the first ad chain that is an Ad is used, even when earlier chains are
+        // not.
         val media = vastTagModel
             .adChains
+            .filterIsInstance<Ad>()
             .firstOrNull()
-            .let { it as? Ad }
             ?.inlajn
             ?.creatives
             ?.firstOrNull()
