@@ -107,14 +107,15 @@ internal class Exo2BgFgFxTextView @JvmOverloads constructor(
 		val width = this.width
 		val height = this.height
 
-		// The inset is half the space left around the edge length, and the vertical inset reuses
-		// this same value. Example: width 100, edge 60 gives bounds 20..80 horizontally; an edge
+		// The inset is half the space left around the edge length, computed separately for each
+		// axis. Example: width 100, edge 60 gives bounds 20..80 horizontally; an edge
 		// wider than the view clamps to full size.
 		val bgWidthBound = (width - bgEdge.get()) / 2
+		val bgHeightBound = (height - bgEdge.get()) / 2
 		val bgLeftBound = max(0, bgWidthBound)
-		val bgTopBound = max(0, bgWidthBound)
+		val bgTopBound = max(0, bgHeightBound)
 		val bgRightBound = min(width, width - bgWidthBound)
-		val bgBottomBound = min(height, height - bgWidthBound)
+		val bgBottomBound = min(height, height - bgHeightBound)
 		bgDrawable?.setBounds(
 				bgLeftBound,
 				bgTopBound,
@@ -123,10 +124,11 @@ internal class Exo2BgFgFxTextView @JvmOverloads constructor(
 		)
 
 		val fgWidthBound = (width - fgEdge.get()) / 2
+		val fgHeightBound = (height - fgEdge.get()) / 2
 		val fgLeftBound = max(0, fgWidthBound)
-		val fgTopBound = max(0, fgWidthBound)
+		val fgTopBound = max(0, fgHeightBound)
 		val fgRightBound = min(width, width - fgWidthBound)
-		val fgBottomBound = min(height, height - fgWidthBound)
+		val fgBottomBound = min(height, height - fgHeightBound)
 		fgDrawable?.setBounds(
 				fgLeftBound,
 				fgTopBound,
