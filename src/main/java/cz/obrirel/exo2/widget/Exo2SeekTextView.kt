@@ -85,7 +85,7 @@ class Exo2SeekTextView @JvmOverloads constructor(
         params.topMargin = animationOffset * -1
         params.bottomMargin = animationOffset * -1
         view.layoutParams = params
-        view.setPadding(
+        view.setPaddingRelative(
             edgeOffset + padding,
             0,
             0,
@@ -105,7 +105,7 @@ class Exo2SeekTextView @JvmOverloads constructor(
         params.topMargin = animationOffset * -1
         params.bottomMargin = animationOffset * -1
         view.layoutParams = params
-        view.setPadding(
+        view.setPaddingRelative(
             0,
             0,
             edgeOffset + padding,
