@@ -156,7 +156,7 @@ internal class Exo2SettingsDialog(
     private fun getSpeedLabel(speed: Float): CharSequence {
         return String.format(
             PLAYBACK_SPEED_FORMAT,
-            DecimalFormat("#.##", DecimalFormatSymbols(Locale.US)).format(speed)
+            DecimalFormat("0.##", DecimalFormatSymbols(Locale.US)).format(speed)
         )
     }
 
