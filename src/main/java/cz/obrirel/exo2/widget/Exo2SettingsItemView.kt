@@ -51,7 +51,7 @@ class Exo2SettingsItemView @JvmOverloads constructor(
                 R.styleable.Exo2SettingsItemView_settingsItemViewIconTint,
                 context.getColor(R.color.exo2_color_5)
             )
-            val icon = array.getDrawable(R.styleable.Exo2SettingsItemView_settingsItemViewIcon)
+            val icon = array.getDrawable(R.styleable.Exo2SettingsItemView_settingsItemViewIcon)?.mutate()
             this.icon?.background = icon
             icon?.setTint(iconColor)
             text?.text = array.getText(R.styleable.Exo2SettingsItemView_settingsItemViewText)
