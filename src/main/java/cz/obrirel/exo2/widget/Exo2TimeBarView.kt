@@ -290,6 +290,7 @@ class Exo2TimeBarView @JvmOverloads constructor(
         val duration = duration.get().toFloat()
         val bufferedPosition = bufferedPosition.get().toFloat()
         val position = position.get().toFloat()
+        val durationKnown = this.duration.get().let { it != TIME_UNSET && it != SznExo2.Consts.ZERO_L }
 
         val contentYTop = contentYCenter - bufferingOffset
         val contentYBottom = contentYCenter + bufferingOffset
@@ -302,7 +303,7 @@ class Exo2TimeBarView @JvmOverloads constructor(
         // the unfaded shape.
         val backgroundBitmap = WidgetUtils.drawableToBitmap(backgroundDrawable)
 
-        if (duration.isNaN().not()) {
+        if (durationKnown) {
             bufferedDrawable.setBounds(
                 contentPositionStart,
                 contentYTop,
@@ -386,7 +387,7 @@ class Exo2TimeBarView @JvmOverloads constructor(
         // Clamped so the whole scrubber circle stays inside the bar at both ends. For example,
         // with a radius of 6 at position 0, the x coordinate becomes left + 6.
         val positionX =
-            (contentPositionStart + (contentLength * position / duration).toInt())
+            (contentPositionStart + (if (durationKnown) (contentLength * position / duration).toInt() else 0))
                 .toFloat()
                 .coerceAtLeast(viewBounds.left + scrubberRadius)
                 .coerceAtMost(contentPositionStart + contentLength - scrubberRadius)
@@ -493,6 +494,7 @@ class Exo2TimeBarView @JvmOverloads constructor(
         // Stopping cancels and drops the animator. The frame index keeps its last value until the
         // next start.
         if (buffering) {
+            bufferingAnimator?.cancel()
             val animator = ValueAnimator.ofInt(bufferingInitialFrame, bufferingFrameCount).apply {
                 addUpdateListener { bufferingFrameOffset = it.animatedValue as Int }
                 // For example, 8 frames give a cycle of 8 * ANIMATION_REFRESH_RATE_MS.
@@ -529,8 +531,8 @@ class Exo2TimeBarView @JvmOverloads constructor(
         val contentYCenter = height / 2
         val contentStart = left
         val contentEnd = width - right
-        val contentTop = contentYCenter + top - bufferingOffset
-        val contentBottom = contentYCenter + bufferingOffset - bottom
+        val contentTop = contentYCenter - bufferingOffset
+        val contentBottom = contentYCenter + bufferingOffset
         viewBounds.set(contentStart, contentTop, contentEnd, contentBottom)
 
         invalidate()
