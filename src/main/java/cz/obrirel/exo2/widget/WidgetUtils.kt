@@ -87,6 +87,9 @@ object WidgetUtils {
 
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
+        // Bounds the caller set place the drawable in the bitmap and are kept; a drawable without
+        // any yet, such as one freshly loaded, gets the bitmap's size.
+        if (rect.right <= 0 && rect.bottom <= 0) drawable.setBounds(0, 0, width, height)
         drawable.draw(canvas)
         return bitmap
     }
@@ -221,10 +224,15 @@ object WidgetUtils {
      */
     @JvmStatic
     fun debugTextViewHelper(view: TextView?, player: ExoPlayer?) {
-        player ?: return
         view ?: return
+        (view.getTag(R.id.exo2_debug_view) as? DebugTextViewHelper)?.stop()
+        view.setTag(R.id.exo2_debug_view, null)
+        player ?: return
 
-        DebugTextViewHelper(player, view).start()
+        DebugTextViewHelper(player, view).also {
+            view.setTag(R.id.exo2_debug_view, it)
+            it.start()
+        }
     }
 
     /**
