@@ -384,10 +384,13 @@ open class Exo2AdOverlayBinding(
         this.advertisementLearnMore = WidgetUtils.findViewOrEx(view, R.id.exo2_ad_overlay_advertisement_more)
         this.advertisementFullscreen = WidgetUtils.findViewOrEx(view, R.id.exo2_ad_overlay_time_fullscreen)
         this.advertisementTopContainer = WidgetUtils.findViewOrEx(view, R.id.exo2_ad_overlay_advertisement_top_container)
+        this.advertisementMute = view.findViewById(R.id.exo2_ad_overlay_mute)
 
         view.setOnClickListener(this)
 
         this.advertisementFullscreen?.setOnClickListener(this)
+        this.advertisementMute?.setOnClickListener(this)
+        setMuted(isMuted)
         this.advertisementCountDown?.setOnClickListener(this)
         this.advertisementCountDown?.setChevronVisibility(false)
 
