@@ -37,7 +37,7 @@ class CachingConfigInteractor(private val gson : Gson, private val endpoint: Str
         val response = client.newCall(request).execute()
         // Any status other than 200, even another 2xx, fails with the URL and the code in the
         // message.
-        if (response.code != 200) throw Exception("${request.url} ${response.code}")
+        if (response.code != 200) { response.close(); throw Exception("${request.url} ${response.code}") }
         // The body must be a top-level JSON array of configs.
         val items = gson.fromJson<Array<SubscriptionConfig>>(response.body!!.string(), Array<SubscriptionConfig>::class.java)
         return items.toList()
