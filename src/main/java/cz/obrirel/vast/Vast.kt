@@ -7,6 +7,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.client.statement.bodyAsText
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.KFunction
 
 /**
@@ -70,7 +71,7 @@ object Vast {
         // Network failures, non-2xx statuses and parse failures all give the same null result, so
         // callers cannot tell them apart.
         return try {
-            debugLog(::parseFromXml, "Will parse from uri $uri ....")
+            debugLog(::parseFromUri, "Will parse from uri $uri ....")
 
             val client = VastUtils.client
             val builder = HttpRequestBuilder()
@@ -88,6 +89,8 @@ object Vast {
                     null
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             debugLog(::parseFromUri, e.message)
 
