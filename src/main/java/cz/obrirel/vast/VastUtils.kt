@@ -8,6 +8,7 @@ import io.ktor.client.plugins.UserAgent
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.prepareRequest
 import io.ktor.client.request.url
+import io.ktor.http.encodeURLParameter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
@@ -152,8 +153,8 @@ internal object VastUtils {
                 "[CACHEBUSTING]",
                 ((0 until Long.MAX_VALUE).random() % 100000000).toString()
             )
-            .replace("[ASSETURI]", assetUri ?: "")
-            .replace("[TIMESTAMP]", getIsoTimestamp())
+            .replace("[ASSETURI]", (assetUri ?: "").encodeURLParameter())
+            .replace("[TIMESTAMP]", getIsoTimestamp().encodeURLParameter())
             .replace("[MEDIAPLAYHEAD]", timeStampToHReadble(contentPlayhead / 1000 * 1000))
             .replace("[BREAKPOSITION]", "-1")
             .replace("[BLOCKEDADCATEGORIES]", "-1")
