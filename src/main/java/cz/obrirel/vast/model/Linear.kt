@@ -44,15 +44,15 @@ class Linear {
 	var icons: List<Icon> = ArrayList()
 
 	/**
-	 * Float division by a zero duration gives Infinity (third quartile fires) or NaN for zero
-	 * progress (no quartile fires).
+	 * Float division by a zero duration gives Infinity or, for zero progress, NaN; neither fires a
+	 * quartile.
 	 */
 	fun reportAdvertProgress(progressMs: Long, assetUri: String) {
 		val progress = progressMs.toFloat() / (duration * 1000)
 
 		// Only the highest quartile reached fires per call. For example, 20 s and 12000 ms give
 		// 0.6, which fires only midpoint.
-		when {
+		if (progress.isFinite()) when {
 			progress >= 0.75 -> advertThirdQuartileHit(progressMs, assetUri)
 			progress >= 0.5 -> advertMidpointHit(progressMs, assetUri)
 			progress >= 0.25 -> advertFirstQuartileHit(progressMs, assetUri)
