@@ -13,6 +13,8 @@ import cz.obrirel.ads.response.Response
 import cz.obrirel.ads.vast.model.Ad as VastAd
 import cz.obrirel.ads.worker.AdLoader
 import cz.obrirel.ads.worker.IAdvertLoader
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,6 +104,15 @@ class AdLoaderTest {
         val result = load(request())
         assertTrue(result.toString(), result is Error)
         assertFalse((result as Error).isOk)
+    }
+
+    @Test
+    fun codeAdWithStyledMarkupIsRecognisedAsVast() {
+        val ad = Ad(buildJsonObject {
+            put("type", "code")
+            put("data", """<style>.ad{margin:0}</style><script type="application/json">{"vast":"<VAST/>"}</script>""")
+        })
+        assertTrue(ad.isVast)
     }
 
     private fun awaitHits(vararg paths: String) {
