@@ -115,6 +115,14 @@ class AdLoaderTest {
         assertTrue(ad.isVast)
     }
 
+    @Test
+    fun builtRequestKeepsItsZonesWhenThePayloadBuilderGoesOn() {
+        val payload = SznJsonObjectPayload.Builder().addPVId("pv1").addZones(ZoneJsonObjectPayload.Builder().addZoneId(101).addWidth(640).addHeight(360))
+        val first = AdRequest.Builder().setPayload(payload).build()
+        payload.addZones(ZoneJsonObjectPayload.Builder().addZoneId(102).addWidth(640).addHeight(360))
+        assertFalse(first.payload!!.flush().contains("\"zoneId\":102"))
+    }
+
     private fun awaitHits(vararg paths: String) {
         val end = System.currentTimeMillis() + 10_000
         while (!paths.all(server::wasHit) && System.currentTimeMillis() < end) {
