@@ -122,6 +122,22 @@ class NativeHttpBridgeTest {
     }
 
     @Test
+    fun frpcCallWithLongMethodNameIsSent() {
+        // A name of 200 characters: its length byte reads as negative when taken as signed.
+        val method = "user." + "x".repeat(195)
+        val call = byteArrayOf(0xCA.toByte(), 0x11, 2, 1, 0x68, method.length.toByte()) + method.toByteArray()
+        val native = NativeSide()
+        val request = RetryableOkHttpRequest(OkHttpClient(), CoroutineScope(Dispatchers.IO), null, native,
+            RetryableOkHttpRequest.RetryConfig())
+        request.open(IHttpRequest.HTTP_METHOD_POST, url)
+        request.setRequestHeader("Content-Type", "application/x-frpc")
+        request.sendAsync(call)
+        assertTrue(native.done.await(10, TimeUnit.SECONDS))
+        assertEquals(0, native.errors)
+        assertEquals(201, native.status)
+    }
+
+    @Test
     fun defaultRequestFromFactoryStreamsResponseToNativeSide() {
         val native = NativeSide()
         exchange(DefaultHttpRequestInstanceFactory().createInstance(native), native)
