@@ -12,6 +12,7 @@ import cz.obrirel.androidnativekit.http.factory.DefaultHttpRequestInstanceFactor
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -135,6 +136,17 @@ class NativeHttpBridgeTest {
         assertTrue(native.done.await(10, TimeUnit.SECONDS))
         assertEquals(0, native.errors)
         assertEquals(201, native.status)
+    }
+
+    @Test
+    fun defaultRequestWithEmptyUrlFailsAndIsNoLongerBusy() {
+        val native = NativeSide()
+        val request = DefaultOkHttpRequest(native, OkHttpClient())
+        request.open(IHttpRequest.HTTP_METHOD_GET, "")
+        request.sendAsync(ByteArray(0))
+        request.join(10_000)
+        assertEquals(1, native.errors)
+        assertFalse(request.isBusy())
     }
 
     @Test
