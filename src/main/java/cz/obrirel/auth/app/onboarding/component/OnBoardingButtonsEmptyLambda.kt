@@ -11,7 +11,7 @@ internal object OnBoardingButtonsEmptyLambda : Function2<hs1?, Int, Unit> {
         if ((changed and 3) == 2) {
             val composerImpl = composer as ps1
             if (composerImpl.A()) {
-                cz.obrirel.auth.R()
+                composerImpl.R()
                 return
             }
         }
