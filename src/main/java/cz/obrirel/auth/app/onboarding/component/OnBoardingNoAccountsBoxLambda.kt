@@ -10,7 +10,7 @@ internal object OnBoardingNoAccountsBoxLambda : Function2<hs1?, Int, Unit> {
         if ((changed and 3) == 2) {
             val composerImpl = composer as ps1
             if (composerImpl.A()) {
-                cz.obrirel.auth.R()
+                composerImpl.R()
                 return
             }
         }
