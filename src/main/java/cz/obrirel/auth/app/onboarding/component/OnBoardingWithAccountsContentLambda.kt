@@ -25,7 +25,7 @@ internal object OnBoardingWithAccountsContentLambda : nb4 {
         if (((if ((changed and 6) == 0) changed or (if ((composer as ps1).f(boxWithConstraints)) 4 else 2) else changed) and 0x13) == 18) {
             val composerImpl = composer as ps1
             if (composerImpl.A()) {
-                cz.obrirel.auth.R()
+                composerImpl.R()
                 return
             }
         }
