@@ -21,7 +21,7 @@ internal object OnBoardingButtonTextLambda : nb4 {
         if ((changed and 0x11) == 16) {
             val composerImpl = composer as ps1
             if (composerImpl.A()) {
-                cz.obrirel.auth.R()
+                composerImpl.R()
                 return
             }
         }
