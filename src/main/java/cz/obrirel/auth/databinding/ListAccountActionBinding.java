@@ -45,9 +45,9 @@ public abstract class ListAccountActionBinding extends ViewDataBinding {
      * binding component is passed on.
      */
     public static ListAccountActionBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        // reads the shared mapper so that it is initialized
+        // loads the binding utility's default component, which may be null
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, mapper);
     }
 
     /**
@@ -63,9 +63,9 @@ public abstract class ListAccountActionBinding extends ViewDataBinding {
      * Inflates without a parent, so the root's layout params from a parent are not applied.
      */
     public static ListAccountActionBinding inflate(LayoutInflater inflater) {
-        // reads the shared mapper so that it is initialized
+        // loads the binding utility's default component, which may be null
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, mapper);
     }
 
     @Deprecated
@@ -78,9 +78,9 @@ public abstract class ListAccountActionBinding extends ViewDataBinding {
      * is fixed.
      */
     public static ListAccountActionBinding bind(View view) {
-        // reads the shared mapper so that it is initialized
+        // loads the binding utility's default component, which may be null
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, mapper);
     }
 
     @Deprecated
