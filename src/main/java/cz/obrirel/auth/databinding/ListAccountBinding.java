@@ -66,12 +66,12 @@ public abstract class ListAccountBinding extends ViewDataBinding {
     }
 
     /**
-     * The mapper is read first, then a null binding component is passed on.
+     * The default binding component is read first, then passed on.
      */
     public static ListAccountBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        // reads the shared mapper so that it is initialized
+        // loads the binding utility's default component, which may be null
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, mapper);
     }
 
     @Deprecated
@@ -80,9 +80,9 @@ public abstract class ListAccountBinding extends ViewDataBinding {
     }
 
     public static ListAccountBinding inflate(LayoutInflater inflater) {
-        // reads the shared mapper so that it is initialized
+        // loads the binding utility's default component, which may be null
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, mapper);
     }
 
     @Deprecated
@@ -94,9 +94,9 @@ public abstract class ListAccountBinding extends ViewDataBinding {
      * view must be the root of a list_account layout.
      */
     public static ListAccountBinding bind(View view) {
-        // reads the shared mapper so that it is initialized
+        // loads the binding utility's default component, which may be null
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, mapper);
     }
 
     @Deprecated
