@@ -64,12 +64,12 @@ public abstract class DialogAccountBinding extends ViewDataBinding {
    }
 
    /**
-    * Binds an already inflated view by passing a null binding component to the two-argument
+    * Binds an already inflated view by passing the default binding component to the two-argument
     * overload.
     */
    public static DialogAccountBinding bind(View view) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return bind(view, (Object)null);
+      return bind(view, mapper);
    }
 
    @Deprecated
@@ -81,15 +81,15 @@ public abstract class DialogAccountBinding extends ViewDataBinding {
 
    public static DialogAccountBinding inflate(LayoutInflater inflater) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return inflate(inflater, (Object)null);
+      return inflate(inflater, mapper);
    }
 
    /**
-    * Passes root and attachToRoot through unchanged, with a null binding component.
+    * Passes root and attachToRoot through unchanged, with the default binding component.
     */
    public static DialogAccountBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return inflate(inflater, root, attachToRoot, (Object)null);
+      return inflate(inflater, root, attachToRoot, mapper);
    }
 
    @Deprecated
