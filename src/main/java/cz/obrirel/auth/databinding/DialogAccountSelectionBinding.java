@@ -36,11 +36,11 @@ public abstract class DialogAccountSelectionBinding extends ViewDataBinding {
    }
 
    /**
-    * Binds an existing view by passing a null binding component to the two-argument overload.
+    * Binds an existing view by passing the default binding component to the two-argument overload.
     */
    public static DialogAccountSelectionBinding bind(View view) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return bind(view, (Object)null);
+      return bind(view, mapper);
    }
 
    @Deprecated
@@ -52,15 +52,15 @@ public abstract class DialogAccountSelectionBinding extends ViewDataBinding {
 
    public static DialogAccountSelectionBinding inflate(LayoutInflater inflater) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return inflate(inflater, (Object)null);
+      return inflate(inflater, mapper);
    }
 
    /**
-    * Passes root and attachToRoot through unchanged, with a null binding component.
+    * Passes root and attachToRoot through unchanged, with the default binding component.
     */
    public static DialogAccountSelectionBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return inflate(inflater, root, attachToRoot, (Object)null);
+      return inflate(inflater, root, attachToRoot, mapper);
    }
 
    @Deprecated
