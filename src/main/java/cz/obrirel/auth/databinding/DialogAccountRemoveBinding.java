@@ -31,11 +31,11 @@ public abstract class DialogAccountRemoveBinding extends ViewDataBinding {
    }
 
    /**
-    * Binds an existing view by passing a null binding component to the two-argument overload.
+    * Binds an existing view by passing the default binding component to the two-argument overload.
     */
    public static DialogAccountRemoveBinding bind(View view) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return bind(view, (Object)null);
+      return bind(view, mapper);
    }
 
    @Deprecated
@@ -47,12 +47,12 @@ public abstract class DialogAccountRemoveBinding extends ViewDataBinding {
 
    public static DialogAccountRemoveBinding inflate(LayoutInflater inflater) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return inflate(inflater, (Object)null);
+      return inflate(inflater, mapper);
    }
 
    public static DialogAccountRemoveBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return inflate(inflater, root, attachToRoot, (Object)null);
+      return inflate(inflater, root, attachToRoot, mapper);
    }
 
    @Deprecated
