@@ -55,11 +55,11 @@ public abstract class DialogAccountUnauthorizedBinding extends ViewDataBinding {
    }
 
    /**
-    * Binds an existing view by passing a null binding component to the two-argument overload.
+    * Binds an existing view by passing the default binding component to the two-argument overload.
     */
    public static DialogAccountUnauthorizedBinding bind(View view) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return bind(view, (Object)null);
+      return bind(view, mapper);
    }
 
    @Deprecated
@@ -71,12 +71,12 @@ public abstract class DialogAccountUnauthorizedBinding extends ViewDataBinding {
 
    public static DialogAccountUnauthorizedBinding inflate(LayoutInflater inflater) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return inflate(inflater, (Object)null);
+      return inflate(inflater, mapper);
    }
 
    public static DialogAccountUnauthorizedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
       DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-      return inflate(inflater, root, attachToRoot, (Object)null);
+      return inflate(inflater, root, attachToRoot, mapper);
    }
 
    @Deprecated
