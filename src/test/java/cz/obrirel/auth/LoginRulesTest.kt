@@ -5,7 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import cz.obrirel.auth.app.SznAccountActivity
+import cz.obrirel.auth.app.login.viewmodel.LoginState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +53,24 @@ class LoginRulesTest {
 
         assertFalse(controller.get().isFinishing)
         assertEquals(before, runBlocking { SignInFlow.manager.getAccounts() })
+    }
+
+    @Test
+    fun aRejectedRedirectSurvivesTheActivitySavingItsState() {
+        val controller = SignInFlow.startLogin()
+        controller.newIntent(Intent(Intent.ACTION_VIEW,
+            Uri.parse("sbrowserauth://szn.auth.login/result?code=forged&state=forged")))
+        SignInFlow.idleUntil { controller.get().loginViewModel.state.value is LoginState.Error }
+
+        // The system parcels the saved state when the activity goes to the background.
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(saved)
+        parcel.setDataPosition(0)
+        val restored = parcel.readBundle(javaClass.classLoader)!!
+        parcel.recycle()
+        assertEquals(saved.keySet(), restored.keySet())
     }
 
     @Test
