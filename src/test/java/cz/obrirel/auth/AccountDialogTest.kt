@@ -2,6 +2,7 @@ package cz.obrirel.auth
 
 import android.os.Looper
 import java.time.Duration
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
@@ -9,14 +10,17 @@ import androidx.fragment.app.DialogFragment
 import cz.obrirel.auth.app.accountdialog.IAccountDialogAction
 import cz.obrirel.auth.app.accountdialog.ISznAccountDialogListener
 import cz.obrirel.auth.app.accountdialog.SznAccountDialog
+import cz.obrirel.auth.app.accountdialog.SznAccountUnauthorizedDialog
 import cz.obrirel.auth.databinding.DialogAccountBinding
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The account dialog shows the signed-in account and hands its sign-out to the app. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,5 +65,31 @@ class AccountDialogTest {
         binding.logOutButton.performClick()
         idleUntil { loggedOut != null }
         assertEquals(user, loggedOut)
+    }
+
+    @Test
+    fun theUnauthorizedAccountDialogShowsAndOffersTheRelogin() {
+        val user = SignInFlow.signIn().getParcelableExtra<SznUser>("sznUser")!!
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.SznAccountActivityTheme)
+        val activity = controller.setup().get()
+
+        var relogin: SznUser? = null
+        val listener = object : ISznAccountDialogListener {
+            override fun onAccountSelected(user: SznUser) {}
+            override fun onAddNewAccount() {}
+            override fun onEnterPassword(user: SznUser) { relogin = user }
+            override fun onShowProfile(user: SznUser) {}
+            override fun onAccountLogOut(user: SznUser) {}
+            override fun onAction(user: SznUser, action: IAccountDialogAction) {}
+            override fun onCancel() {}
+        }
+        SznAccountUnauthorizedDialog(activity, SignInFlow.manager, user, listener).showDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog != null && dialog.isShowing)
+        dialog.findViewById<View>(R.id.reloginButton).performClick()
+        assertEquals(user, relogin)
     }
 }
