@@ -103,9 +103,9 @@ class PodcastEpisodeModel : IDownloadableMediaModel, ISeekableModel, ISplittable
             }
             link = optString("link")
             permalink = optString("permalink")
-            // An empty value is stored as null, so discussionUrlFormatted returns null.
-            discussionUrl = optString("discussionUrl").takeIf { !it.isNullOrEmpty() }
-            likeButtonUrl = optString("likeButtonUrl").takeIf { !it.isNullOrEmpty() }
+            // An empty or null value is stored as null, so discussionUrlFormatted returns null.
+            discussionUrl = optString("discussionUrl").takeIf { !it.isNullOrEmpty() && !isNull("discussionUrl") }
+            likeButtonUrl = optString("likeButtonUrl").takeIf { !it.isNullOrEmpty() && !isNull("likeButtonUrl") }
             // Called last so the model handed to MediaProgressManager already has its id and other
             // JSON fields set. The labelled this is needed because plain this inside apply is the
             // JSONObject. Progress is recorded only with a non-null context and only when some
