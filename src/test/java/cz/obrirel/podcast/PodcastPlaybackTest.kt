@@ -116,4 +116,18 @@ class PodcastPlaybackTest {
         manager.removeListener(listener)
         assertEquals(8_000L, manager.duration)
     }
+
+    @Test
+    fun stopWhileTheStreamIsAskedForPlaysNothing() {
+        val episode = runBlocking {
+            cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest(app, "101").call().toList().single()
+        }
+
+        manager.play(episode, 0L)
+        manager.stop()
+        val end = System.currentTimeMillis() + 10_000
+        runUntil { manager.position >= 1_000 || System.currentTimeMillis() > end }
+
+        assertTrue(manager.position < 1_000)
+    }
 }
