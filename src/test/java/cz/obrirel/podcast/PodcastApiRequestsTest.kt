@@ -1,9 +1,11 @@
 package cz.obrirel.podcast
 
 import cz.obrirel.common.error.IHttpErrorListener
+import cz.obrirel.common.error.IUniversalErrorListener
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.media.podcast.request.PodcastChannelBySlugRequest
 import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
+import cz.obrirel.common.media.podcast.request.PodcastPlaybackDataRequest
 import cz.obrirel.common.request.BaseAuthRequest
 import cz.obrirel.podcast.request.ChannelDetailEpisodesRequest
 import cz.obrirel.podcast.request.HomepageCategoryRequest
@@ -93,6 +95,20 @@ class PodcastApiRequestsTest {
     @Test
     fun unknownEpisodeGivesNothing() = runBlocking {
         assertEquals(emptyList<Any>(), PodcastEpisodeDetailRequest(app, "999").call().toList())
+    }
+
+    @Test
+    fun unknownEpisodeHasNoStreamAndReportsAnError() = runBlocking {
+        var errors = 0
+        val listener = object : IUniversalErrorListener {
+            override fun onAnyError() {
+                errors++
+            }
+        }
+        val request = PodcastPlaybackDataRequest(app, "999", false).apply { setUniversalErrorHandler(listener) }
+
+        assertEquals(emptyList<Any>(), request.call().toList())
+        assertEquals(1, errors)
     }
 
     @Test
