@@ -117,7 +117,7 @@ class EpisodeDetailDiscussionViewModel(app: Application, private var episode: Po
                 )
             } ?: emptyList()
 
-            withContext(Dispatchers.Main + SupervisorJob()) {
+            withContext(Dispatchers.Main) {
                 onResult(resultData)
                 onFetchUnlock()
             }
