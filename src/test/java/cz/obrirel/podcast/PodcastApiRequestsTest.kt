@@ -112,6 +112,15 @@ class PodcastApiRequestsTest {
     }
 
     @Test
+    fun anErrorWithoutExtensionsKeepsTheAnswersData() = runBlocking {
+        // GraphQL lets an error entry leave out "extensions"; the data beside it still counts
+        val answer = """{"data":{"webCategories":{"edgeCount":1,"edges":[{"node":{"id":"1","name":"Science"}}]}},""" +
+            """"errors":[{"message":"Some shows could not be loaded"}]}"""
+
+        assertEquals(listOf("Science"), HomepageCategoryRequest(app).handleResponse(answer).toList().map { it.name })
+    }
+
+    @Test
     fun httpErrorIsReportedToTheListenerWithItsStatus() = runBlocking {
         BasePodcastRequest.podcastBackend = api.url("/no-such-endpoint")
         val statuses = mutableListOf<Int>()
