@@ -1,6 +1,10 @@
 package cz.obrirel.podcast
 
 import cz.obrirel.auth.SignInFlow
+import cz.obrirel.auth.SznUser
+import cz.obrirel.auth.profile.UserInfo
+import cz.obrirel.common.user.model.SznUserProfile
+import cz.obrirel.common.util.CnsPrefs
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.request.BaseAuthRequest
 import cz.obrirel.podcast.request.HomepageUnfinishedEpisodesRequest
@@ -9,7 +13,9 @@ import cz.obrirel.podcast.server.PodcastApiServer
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +66,14 @@ class SignedInPodcastRequestsTest {
         assertEquals(listOf("Space Hour"), SubscriptionsChannelsRequest(app).call().toList().map { it.title })
         val unfinished = HomepageUnfinishedEpisodesRequest(app, 10).call().toList()
         assertEquals(listOf("Space 2"), unfinished.map { it.title })
+    }
+
+    @Test
+    fun anEarlierListenersStoredProfileIsNotTakenForTheNextOne() {
+        val jana = SznUser("jana@example.cz", 7)
+        CnsPrefs.getInstance(app).saveSznUserProfile(jana, UserInfo.fromJson(jana, JSONObject().put("user_id", 7).put("firstname", "Jana")))
+
+        val petr = SznUserProfile(SznUser("petr@example.cz", 8)).apply { fillFromPrefs(app) }
+        assertNull(petr.firstName)
     }
 }
