@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.EmailHost
@@ -122,6 +123,23 @@ class MailboxTest {
         val activity = openHome("Lunch on Friday")
         val detail = openMessage(activity, "Lunch on Friday")
         assertEquals(true, detail.view?.let { views(it) }?.any { it is TextView && it.text.toString() == "Lunch on Friday" })
+    }
+
+    @Test
+    fun scrollingToTheEndOfAFullInboxListsEachMessageOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        inbox = EmailHost.signIn(app, "Message 0")
+        // More than a page (20) waits in the Inbox, so the list pages on at its end.
+        for (i in 1..20) send("Message $i", inbox.inboxEmail)
+        val activity = Robolectric.buildActivity(EmailHost.HostActivity::class.java).setup().get()
+        var list: RecyclerView? = null
+        SignInFlow.idleUntil { list = activity.findViewById(R.id.messageList); "Message 0" in listed(activity) }
+        val count = list!!.adapter!!.itemCount
+
+        list!!.scrollToPosition(count - 1)
+        val end = System.currentTimeMillis() + 3_000
+        SignInFlow.idleUntil { System.currentTimeMillis() > end || list!!.adapter!!.itemCount != count }
+        assertEquals(count, list!!.adapter!!.itemCount)
     }
 
     @Test
