@@ -143,6 +143,12 @@ class MailboxTest {
     }
 
     @Test
+    fun aTrailingCommaInRecipientsTextGivesNoEmptyContact() {
+        EmailHost.start(RuntimeEnvironment.getApplication())
+        assertEquals(listOf("eva@mail.example"), NContact.contactsFromString("eva@mail.example, ").map { it.email })
+    }
+
+    @Test
     fun theMenuOpensAnotherFolder() {
         val activity = openHome("Lunch on Friday")
         send("Minutes", "eva@mail.example")
