@@ -20,7 +20,7 @@ object AttachmentLinksHelper {
         return regexSrc.find(this)
             ?.let { matchResult ->
                 val originalSrc = matchResult.groupValues[0]
-                regexSrc.replace(this, """ data-szn-src="cid:$cid"$originalSrc""")
+                regexSrc.replace(this, Regex.escapeReplacement(""" data-szn-src="cid:$cid"$originalSrc"""))
             }
             ?: this
     }
@@ -44,7 +44,7 @@ object AttachmentLinksHelper {
      * data-szn-src is untouched, since its "src" follows a hyphen, not whitespace.
      */
     fun String.replaceSrc(srcLink: String): String {
-        return regexSrc.replace(this, " src=\"$srcLink\"")
+        return regexSrc.replace(this, Regex.escapeReplacement(" src=\"$srcLink\""))
     }
 
     fun String.getDataSrcCid() = regexDataSznSrc.find(this)?.groups?.get(1)?.value
