@@ -1,5 +1,6 @@
 package cz.obrirel.emailclient.undo
 
+import cz.obrirel.emailclient.errorlogger.ErrorLogger
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.repository.IEmailRepository
 import cz.obrirel.emailclient.stats.EmailStats
@@ -47,7 +48,7 @@ class MoveMessagesUndoAction(
             }
             catch (e: Exception)
             {
-                e.message
+                ErrorLogger.logException(e)
             }
         }
     }
