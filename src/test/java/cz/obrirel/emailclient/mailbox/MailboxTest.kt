@@ -36,8 +36,10 @@ import cz.obrirel.emailclient.widget.ContactInput
 import cz.obrirel.emailclient.write.WriteFragment
 import cz.obrirel.emailclient.server.AttachmentHostServer
 import cz.obrirel.emailclient.uiflow.UiFlowController
+import cz.obrirel.emailclient.utils.date.DateFormatter
 import java.io.File
 import java.net.URL
+import java.util.Date
 import kotlin.io.path.createTempDirectory
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -275,5 +277,38 @@ class MailboxTest {
             .messages.getItems().filter { it.subject == "Minutes of the meeting" }
         SignInFlow.idleUntil { sent().isNotEmpty() }
         assertEquals("eva@mail.example", sent().single().getTo().at(0).email)
+    }
+
+    @Test
+    fun deletingALetterTypedAfterARecipientKeepsTheRecipient() {
+        val activity = openHome("Agenda")
+        val home = activity.supportFragmentManager.findFragmentByTag("EmailClientFragment.TAG") as EmailClientFragment
+        SignInFlow.idleUntil { views(activity.window.decorView).any { it is TextView && it.text.toString() == "Agenda" } }
+        activity.findViewById<View>(R.id.newMessageButton).performClick()
+        var write: View? = null
+        SignInFlow.idleUntil {
+            write = (home.childFragmentManager.findFragmentByTag(UiFlowController.TAG_WRITE) as? WriteFragment)?.view
+            write?.findViewById<View>(R.id.recipients) != null
+        }
+        val recipients = write!!.findViewById<ContactInput>(R.id.recipients)
+        recipients.insertContact(NContact.contactFromString("eva@mail.example"), false)
+
+        // The user types a letter and takes it back with the keyboard's Delete key.
+        val input = recipients.inputView
+        input.setText("e")
+        input.setSelection(1)
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", input.text.toString())
+        assertEquals(listOf("eva@mail.example"), recipients.contacts.map { it.email })
+    }
+
+    @Test
+    fun aMessageFromTheLastDayOfTheMonthIsYesterdayOnTheFirst() {
+        val formatter = DateFormatter(RuntimeEnvironment.getApplication())
+        // 1 March 2026, 9:00, and a message of 28 February 2026, 18:00 (years count from 1900).
+        assertTrue(formatter.isYesterday(Date(126, 2, 1, 9, 0), Date(126, 1, 28, 18, 0)))
+        assertFalse(formatter.isYesterday(Date(126, 2, 1, 9, 0), Date(126, 1, 27, 18, 0)))
     }
 }
