@@ -128,6 +128,7 @@ class DefaultSznExo2MediaSourceFactory(
                             SilenceMediaSource(TimeUnit.MILLISECONDS.toMicros(SznExo2.Consts.SEC_MS))
                     }
                 }
+                head.disconnect()
             } else {
                 // Failing to open the HEAD connection aborts the whole creation.
                 throw RuntimeException()
