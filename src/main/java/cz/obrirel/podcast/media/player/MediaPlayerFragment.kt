@@ -70,10 +70,10 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     ConnectivityManager.IConnectivityManager {
 
     /**
-     * Locale.US keeps a dot as the decimal separator. "#.##" gives 1.5f as "1.5", 1.25f as "1.25"
+     * Locale.US keeps a dot as the decimal separator. "0.##" gives 1.5f as "1.5", 1.25f as "1.25"
      * and 1.0f as "1".
      */
-    private val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
+    private val df = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
 
     private var _binding: ViewMediaPlayerGroupBinding? = null
     private val binding get() = _binding!!
