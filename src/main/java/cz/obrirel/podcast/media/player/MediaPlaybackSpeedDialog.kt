@@ -28,10 +28,10 @@ class MediaPlaybackSpeedDialog : DialogFragment {
     private var mediaManagerRef: WeakReference<IMediaPlaybackManager>? = null
     private var dialogView: View? = null
     /**
-     * Locale.US keeps the decimal separator a dot whatever the device locale; "#.##" drops
+     * Locale.US keeps the decimal separator a dot whatever the device locale; "0.##" drops
      * trailing zeros, so 1.0 shows as "1" and 1.25 as "1.25".
      */
-    private val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
+    private val df = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
 
     /**
      * A fragment recreated by the framework comes through this constructor with no manager, and
