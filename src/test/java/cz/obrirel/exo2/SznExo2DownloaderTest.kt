@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class SznExo2DownloaderTest {
@@ -66,5 +67,26 @@ class SznExo2DownloaderTest {
         assertTrue(server.wasHit("/media/episode.wav"))
         val cache = SznExo2Downloader.DownloadUtils.cacheLazy(RuntimeEnvironment.getApplication())
         assertEquals(file.size.toLong(), cache.getCachedBytes(link, 0, -1))
+    }
+
+    @Test
+    fun anSplDownloadWithoutConnectionReportsAPrepareError() {
+        val failed = CopyOnWriteArrayList<Media>()
+        val observer = object : DownloadObserver {
+            override fun onDownloadObserver(id: String, state: Int, percentDownloaded: Float) = Unit
+
+            override fun onDownloadPrepareError(media: Media) {
+                failed.add(media)
+            }
+        }
+        val downloader = SznExo2.createDownloader(observer)
+        // Nothing listens at the SPL's address any more.
+        val link = AdServerStub().apply { close() }.baseUrl() + "/spl/episode"
+        val media = DefaultSznExo2Media.Builder(link).setMediaType(SznExo2.Types.MEDIA_SPL).build()
+
+        downloader.downloadMedia(RuntimeEnvironment.getApplication(), media)
+
+        runUntil(10_000) { failed.isNotEmpty() }
+        assertEquals(listOf(media), failed.toList())
     }
 }
