@@ -6,10 +6,12 @@ import cz.obrirel.exo2.iface.PlayerListener
 import cz.obrirel.exo2.model.DefaultSznExo2Media
 import cz.obrirel.exo2.model.DefaultSznExo2MediaPreview.DefaultSznExo2MediaPreviewState
 import cz.obrirel.exo2.model.DefaultSznExo2UserParameters
+import cz.obrirel.exo2.model.ad.DefaultSznExo2AdvertPosition
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,5 +81,19 @@ class SznExo2PlaybackTest {
 
         assertTrue(playback.playWhenReady)
         assertNotEquals(DefaultSznExo2MediaPreviewState.PAUSED, playback.preview?.state)
+    }
+
+    @Test
+    fun aZeroPreviewLeavesThePrerollInPlace() {
+        val preroll = DefaultSznExo2AdvertPosition(null, "video", null, 640, 360, 101L, 0L, "stub")
+
+        val built = DefaultSznExo2Media.Builder(server.baseUrl() + "/media/clip.wav")
+            .setMediaType(SznExo2.Types.MEDIA_MP4)
+            .setPreviewDurationMs(0L)
+            .addAdvertPosition(preroll)
+            .build()
+
+        assertNull(built.preview)
+        assertEquals(listOf(0L), built.advertPositions?.map { it.startAtMs })
     }
 }
