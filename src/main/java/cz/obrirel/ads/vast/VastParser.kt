@@ -549,19 +549,16 @@ object VastParser {
                 } catch (e: VastException) {
                     Vast.debugLog(::parseForAdNodes, "Wrapper resolve vast error", e.errorCode.toString(), e.message)
                     VastUtils.hitError(ad, e.errorCode)
-                    wrapperCount++
                     break
                 } catch (e: XmlParsingException) {
                     Vast.debugLog(::parseForAdNodes, "Wrapper resolve xml parsing error", e.message)
                     VastUtils.hitError(ad, 100)
-                    wrapperCount++
                     break
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
                     Vast.debugLog(::parseForAdNodes, "Wrapper resolve error", e.message)
                     VastUtils.hitError(ad, 900)
-                    wrapperCount++
                     break
                 }
             }

@@ -34,13 +34,7 @@ public class ApplicationComponents {
             final String clientId
     ) {
         synchronized (sAccountStorageMutex) {
-            if (sAccountDatabase.get(clientId) != null) {
-                return sAccountDatabase.get(clientId);
-            }
-        }
-        synchronized (sAccountStorageMutex) {
-            // Checked again under the lock, so two callers that both passed the first check build
-            // the database only once.
+            // Checked under the lock, so two callers build the database only once.
             if (sAccountDatabase.get(clientId) == null) {
                 RoomDatabase.Builder<AccountDatabase> databaseBuilder = Room.databaseBuilder(context, AccountDatabase.class, clientId);
                 // multi-instance invalidation
