@@ -28,6 +28,7 @@ fun <T> LiveData<T>.getOrAwaitValue(
 
     // Don't wait indefinitely if the LiveData is not set.
     if (!latch.await(time, timeUnit)) {
+        this.removeObserver(observer)
         throw TimeoutException("LiveData value was never set.")
     }
 
