@@ -92,7 +92,7 @@ class ConnectionChecker {
             // broadcast intent.
             boolean networkAvailable = ConnectionChecker.isNetworkAvailable(ConnectionChecker.this.mContext);
             synchronized (ConnectionChecker.sInstanceLock) {
-                Iterator it = ConnectionChecker.this.mListeners.iterator();
+                Iterator it = new LinkedList<>(ConnectionChecker.this.mListeners).iterator();
                 while (it.hasNext()) {
                     ((OnConnectionChangedListener) it.next()).onConnectionChanged(networkAvailable);
                 }
