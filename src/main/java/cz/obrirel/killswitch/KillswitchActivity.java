@@ -2,6 +2,7 @@ package cz.obrirel.killswitch;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -96,6 +97,12 @@ public final class KillswitchActivity extends AppCompatActivity implements Appli
     public void onBackPressed() {
     }
 
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        unregisterCallbacks();
+        super.onDestroy();
+    }
+
     private void fillUi() {
         ((TextView) findViewById(R.id.alertTitle)).setText(this.mResponse.getTitle());
         ((TextView) findViewById(R.id.message)).setText(this.mResponse.getMessage());
@@ -142,7 +149,11 @@ public final class KillswitchActivity extends AppCompatActivity implements Appli
                 String link = action.getLink();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(link));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open the link; the dialog stays open.
+                }
                 return;
             default:
                 return;
