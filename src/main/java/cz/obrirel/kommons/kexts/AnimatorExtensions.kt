@@ -8,7 +8,7 @@ fun Animator.onEnd(onEnd: (canceled: Boolean) -> Unit) = this.apply {
   addListener(
     object : Animator.AnimatorListener {
       // Animator.cancel() calls onAnimationCancel before onAnimationEnd, so onEnd gets true for a
-      // canceled run. The flag is never reset, so later runs also report true.
+      // canceled run. The flag is reset when a run starts, so later runs report their own state.
       var canceled = false
       override fun onAnimationCancel(animation: Animator?) {
         canceled = true
@@ -17,7 +17,9 @@ fun Animator.onEnd(onEnd: (canceled: Boolean) -> Unit) = this.apply {
         onEnd(canceled)
       }
       override fun onAnimationRepeat(animation: Animator?) {}
-      override fun onAnimationStart(animation: Animator?) {}
+      override fun onAnimationStart(animation: Animator?) {
+        canceled = false
+      }
     }
   )
 }
