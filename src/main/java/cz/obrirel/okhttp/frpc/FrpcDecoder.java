@@ -95,7 +95,10 @@ public class FrpcDecoder {
         long timestamp = 0;
 
         for(int i = 0; i < timeSize; i++)
-            timestamp |= (long)(read() << (i << 3));
+            timestamp |= ((long)read()) << (i << 3);
+        // the 4-byte timestamp is signed, as the encoder writes it
+        if(timeSize == 4)
+            timestamp = (int) timestamp;
 
         read();
         read();
