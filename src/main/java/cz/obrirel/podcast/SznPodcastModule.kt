@@ -64,12 +64,18 @@ object SznPodcastModule {
 
     internal val internalActiveScreen: MutableObservable<SznPodcastModuleScreen?> =
         object : MutableObservable<SznPodcastModuleScreen?>(null) {
-            // A value equal to the current one is not posted, so repeated reports of the same
-            // screen notify observers once.
+            private var lastPosted: SznPodcastModuleScreen? = null
+
+            // A value equal to the last posted one is not posted again, so repeated reports of
+            // the same screen notify observers once.
             override fun postValue(value: SznPodcastModuleScreen?) {
-                if (value != this.value) {
-                    super.postValue(value)
+                synchronized(this) {
+                    if (value == lastPosted) {
+                        return
+                    }
+                    lastPosted = value
                 }
+                super.postValue(value)
             }
         }
 
