@@ -233,7 +233,7 @@ class HomepageAdapter(homepageVM: HomepageViewModel) :
         // when saving in onViewRecycled.
         val state = scrollStates[holder.layoutPosition]
         if (state != null) {
-            if (holder is HomepageHorizontalRecyclerViewHolder) {
+            (if (holder is HomepageHorizontalRecyclerViewHolder) {
                 holder.binding.horizontalRecycler
             } else if (holder is HomepageGridRecyclerViewHolder) {
                 holder.binding.gridRecycler
@@ -241,7 +241,7 @@ class HomepageAdapter(homepageVM: HomepageViewModel) :
                 holder.binding.recyclerRanks
             } else {
                 null
-            }?.layoutManager?.onRestoreInstanceState(state)
+            })?.layoutManager?.onRestoreInstanceState(state)
         }
 
     }
