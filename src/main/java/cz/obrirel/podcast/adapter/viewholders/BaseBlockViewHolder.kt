@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.common.recycler.holder.BaseViewHolder
 import cz.obrirel.podcast.viewmodel.PodcastViewModel
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
 
 /**
@@ -20,24 +22,36 @@ abstract class BaseBlockViewHolder<T : PodcastViewModel<*>>(itemView: View) :
 
     abstract val blockRecycler: RecyclerView
 
+    private var attachListener: View.OnAttachStateChangeListener? = null
+    private var observedData: LiveData<*>? = null
+    private var dataObserver: Observer<Any?>? = null
+
     /**
      * Binds data to the view. [PodcastViewModel.data] livedata is observed once the view is attached to window.
      */
     override fun bind(item: T) {
         // Observation waits for attach because the lifecycle owner is looked up from the attached
         // view.
-        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        attachListener?.let { itemView.removeOnAttachStateChangeListener(it) }
+        dataObserver?.let { observer -> observedData?.removeObserver(observer) }
+        observedData = null
+        dataObserver = null
+        attachListener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 itemView.findViewTreeLifecycleOwner()?.let {
-                    item.data.observe(it) { data -> onDataChanged(item, this@BaseBlockViewHolder, data) }
+                    val observer = Observer<Any?> { data -> onDataChanged(item, this@BaseBlockViewHolder, data as List<*>?) }
+                    item.data.observe(it, observer)
+                    observedData = item.data
+                    dataObserver = observer
                 }
                 // Removed after the first attach, so each bind call registers at most one
                 // observer, even if no lifecycle owner was found.
                 itemView.removeOnAttachStateChangeListener(this)
+                attachListener = null
             }
 
             override fun onViewDetachedFromWindow(v: View) {}
-        })
+        }.also { itemView.addOnAttachStateChangeListener(it) }
     }
 
     companion object {
