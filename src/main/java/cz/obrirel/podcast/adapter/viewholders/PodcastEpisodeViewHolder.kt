@@ -118,8 +118,8 @@ open class PodcastEpisodeViewHolder(
             newOval?.also {
                 it.alpha = 1f
                 it.translationX =
-                    (itemView.resources?.getDimension(R.dimen.equalizer_view_width) ?: 0f) +
-                        (equalizer?.paddingEnd?.toFloat() ?: 0f)
+                    -((itemView.resources?.getDimension(R.dimen.equalizer_view_width) ?: 0f) +
+                        (equalizer?.paddingEnd?.toFloat() ?: 0f))
                 // Zero width matches the end state of the show animation, where the oval collapses
                 // fully.
                 it.layoutParams.width = 0
