@@ -49,6 +49,7 @@ class HomepageChannelRankViewHolder(itemView: View) :
 
         binding.itemChannelRank.apply {
             text = if (position != null) {
+                visibility = View.VISIBLE
                 context.getString(R.string.decimal, positionWithOffset)
             } else {
                 // Without a position, a placeholder is set and the rank is hidden but still takes
