@@ -45,6 +45,7 @@ class HomepageChannelViewHolder(itemView: View) :
                 binding.itemChannelCategory.visibility = View.GONE
             } else {
                 binding.itemChannelCategory.text = itemWebCategoryModel.name
+                binding.itemChannelCategory.visibility = View.VISIBLE
             }
         }
         Glide.with(binding.itemChannelImage).load(item.square400ImageUrl).into(binding.itemChannelImage)
