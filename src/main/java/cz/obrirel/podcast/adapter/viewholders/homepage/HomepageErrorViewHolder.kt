@@ -30,6 +30,12 @@ class HomepageErrorViewHolder(itemView: View) : BaseViewHolder<HomepageErrorView
             if (titleId != other.titleId) return false
             return subtitleId == other.subtitleId
         }
+
+        override fun hashCode(): Int {
+            var result = titleId
+            result = 31 * result + subtitleId
+            return result
+        }
     }
 
     override fun bind(item: HomepageError) {
