@@ -163,7 +163,7 @@ class HomepagePlaylistContentViewHolder(
         val holder = activity as MediaServiceHandlingScreen
 
         // A null or empty playlist starts nothing. Only available items go into the queue.
-        playlist?.firstOrNull()?.media?.let { media ->
+        playlist?.firstOrNull { it.isAvailable }?.media?.let { media ->
             PodcastMediaUtils.startInMiniPlayer(
                 holder, media, arrayListOf(
                     *playlist
