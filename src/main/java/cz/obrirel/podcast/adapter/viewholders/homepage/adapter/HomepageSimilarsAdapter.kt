@@ -91,8 +91,8 @@ class HomepageSimilarsAdapter(
     }
 
     override fun hashCode(): Int {
-        var result = data.hashCode()
-        result = 31 * result + viewHolderFactory.hashCode()
+        var result = data.size
+        result = 31 * result + data.mapNotNull { it.id }.sorted().hashCode()
         return result
     }
 
