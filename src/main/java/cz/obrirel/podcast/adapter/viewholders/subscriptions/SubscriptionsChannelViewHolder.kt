@@ -23,9 +23,11 @@ class SubscriptionsChannelViewHolder(itemView: View) : DetailChannelViewHolder(i
 
         if (count == 0)
             binding.itemChannelNewEpisodesLayout.visibility = View.GONE
-        else
+        else {
+            binding.itemChannelNewEpisodesLayout.visibility = View.VISIBLE
             binding.itemChannelNewEpisodes.text =
                 itemView.resources.getQuantityString(R.plurals.new_episodes_count, count, count)
+        }
     }
 
     /**
