@@ -103,8 +103,8 @@ class SubscriptionsEpisodeViewHolder(itemView: View) :
             }
             newOval?.apply {
                 alpha = 1f
-                translationX = (itemView.resources?.getDimension(R.dimen.equalizer_view_width) ?: 0f) +
-                    (equalizer?.paddingEnd?.toFloat() ?: 0f)
+                translationX = -((itemView.resources?.getDimension(R.dimen.equalizer_view_width) ?: 0f) +
+                    (equalizer?.paddingEnd?.toFloat() ?: 0f))
                 layoutParams.width = 0
             }
         }
