@@ -161,7 +161,7 @@ fun ContextMenu(
 
                 ContextMenuItemElement(
                     source = menuItemSource,
-                    modifier = modifier
+                    modifier = Modifier
                 )
 
             }
