@@ -94,9 +94,9 @@ fun ContextMenuSheet(
     LaunchedEffect(contextMenuState.channel) {
       contextMenuState.channel?.let(onChannel)
     }
-    // Remembered without keys, so ContextMenu always gets the same lambda, holding the first
-    // scope, sheet state and dismiss callback.
-    val onCloseContextMenu: (ContextMenuCloseContext) -> Unit = remember {
+    // Remembered with the scope, sheet state and dismiss callback as keys, so ContextMenu gets a
+    // lambda that holds the current ones.
+    val onCloseContextMenu: (ContextMenuCloseContext) -> Unit = remember(scope, sheetState, onDismissRequest) {
       { closeContext: ContextMenuCloseContext ->
         scope.launch {
           // Waits for the hide animation to finish before the caller is told, so the sheet is not
