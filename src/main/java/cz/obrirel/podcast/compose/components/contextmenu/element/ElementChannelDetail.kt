@@ -1,6 +1,5 @@
 package cz.obrirel.podcast.compose.components.contextmenu.element
 
-import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -13,6 +12,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.dp
+import cz.obrirel.common.util.kexts.getActivity
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuCloseContext
 import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuItemSource
@@ -29,9 +29,9 @@ internal fun ElementChannelDetail(
     modifier: Modifier = Modifier
 ) {
     val coroutineScope = rememberCoroutineScope()
-    // The composition's context must itself be an Activity, because the cast throws otherwise. It
-    // is read here so the click lambda can hand it to navigation later.
-    val activity = LocalContext.current as Activity
+    // The composition's context may wrap the Activity, so the Activity is looked up through it
+    // (null if there is none). It is read here so the click lambda can hand it to navigation later.
+    val activity = LocalContext.current.getActivity()
     ElementRow(
         onClick = {
             coroutineScope.launch {
@@ -53,15 +53,14 @@ internal fun ElementChannelDetail(
         AsyncImage(
             source.channel?.square176ImageUrl,
             stringResource(R.string.context_menu_channel_detail),
-            modifier
+            Modifier
                 .size(24.dp)
                 .clip(RoundedCornerShape(4.dp)),
             painterResource(R.drawable.ic_image_placeholder),
             painterResource(R.drawable.ic_image_placeholder)
         )
-        // The caller's modifier is applied to the row and again to the image and title, so
-        // anything it sets affects each child too.
-        ElementTitle(source.channelTitle, modifier = modifier)
+        // The caller's modifier is applied to the row only.
+        ElementTitle(source.channelTitle, modifier = Modifier)
     }
 }
 
