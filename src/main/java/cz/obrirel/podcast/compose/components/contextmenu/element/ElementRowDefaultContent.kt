@@ -30,13 +30,13 @@ fun ElementRowDefaultContent(
             painter,
             text,
             color,
-            modifier,
+            Modifier,
         )
         ElementTitle(
             text = text,
             style = style,
             color = color,
-            modifier = modifier,
+            modifier = Modifier,
         )
     }
 }
