@@ -39,7 +39,7 @@ fun MiniPlayerPlaybackButton(
         if (config == null) {
             // The 8dp padding insets the spinner inside the box, the same as the icon below.
             CircularProgressIndicator(
-                modifier = modifier.matchParentSize().padding(8.dp),
+                modifier = Modifier.matchParentSize().padding(8.dp),
                 color = PodcastTheme.colors.white,
                 strokeWidth = 3.dp,
                 trackColor = PodcastTheme.colors.light20
@@ -48,7 +48,7 @@ fun MiniPlayerPlaybackButton(
             Icon(
                 painter = config.painter,
                 contentDescription = config.getContentDescription(),
-                modifier = modifier.matchParentSize().padding(8.dp),
+                modifier = Modifier.matchParentSize().padding(8.dp),
                 tint = PodcastTheme.colors.white
             )
         }
