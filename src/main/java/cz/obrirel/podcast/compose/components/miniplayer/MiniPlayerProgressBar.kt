@@ -61,7 +61,7 @@ fun MiniPlayerProgressBar(
 
     Box(modifier = modifier) {
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .height(3.dp)
         ) {
