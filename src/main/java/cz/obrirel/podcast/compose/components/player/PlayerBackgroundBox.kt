@@ -136,7 +136,7 @@ fun PlayerBackgroundBox(
     Box(
         modifier = modifier
             .background(mixedColor)
-            .then(modifier.background(brush)),
+            .background(brush),
         content = content
     )
 
