@@ -85,13 +85,13 @@ private fun LeftControlsRegular(
             },
             contentPadding = PaddingValues(0.dp)
         ) {
-            // "#.##" with US symbols always prints a dot separator and drops trailing zeros, so
+            // "0.##" with US symbols always prints a dot separator and drops trailing zeros, so
             // 1.0 shows as "1" and 1.25 as "1.25". A null speed is shown as 1.
             Text(
                 text = stringResource(R.string.playback_speed_label)
                     .format(
                         DecimalFormat(
-                            "#.##",
+                            "0.##",
                             DecimalFormatSymbols(Locale.US)
                         ).format(playback.playbackSpeed ?: 1.0f)
                     ),
@@ -124,34 +124,34 @@ fun PlayerControls(
     val playback = state.playback
     // Three equal weights keep the playback button centred whatever the side controls contain.
     Row(modifier.fillMaxWidth(1.0f), verticalAlignment = Alignment.CenterVertically) {
-        Box(modifier.weight(1f), contentAlignment = Alignment.CenterStart) {
+        Box(Modifier.weight(1f), contentAlignment = Alignment.CenterStart) {
 
             // isPlayingAd is nullable, so comparing with true treats null as the regular player.
             AnimatedContent(
                 targetState = ad.isPlayingAd == true
             ) { isPlayingAd ->
                 when {
-                    isPlayingAd -> LeftControlsAd(actions, modifier)
-                    else -> LeftControlsRegular(playback, actions, modifier)
+                    isPlayingAd -> LeftControlsAd(actions)
+                    else -> LeftControlsRegular(playback, actions)
                 }
             }
         }
 
-        Box(modifier.weight(1f), contentAlignment = Alignment.Center) {
+        Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
             PlayerPlaybackButton(
                 isPlaying = playback.isPlaying,
                 actions = actions,
             )
         }
 
-        Box(modifier.weight(1f), contentAlignment = Alignment.CenterEnd) {
+        Box(Modifier.weight(1f), contentAlignment = Alignment.CenterEnd) {
             // Uses the same null-as-false test as the left side, so both sides switch together.
             AnimatedContent(
                 targetState = ad.isPlayingAd == true
             ) { isPlayingAd ->
                 when {
-                    isPlayingAd -> RightControlsAd(ad, actions, modifier)
-                    else -> RightControlsRegular(actions, modifier)
+                    isPlayingAd -> RightControlsAd(ad, actions)
+                    else -> RightControlsRegular(actions)
                 }
             }
         }
