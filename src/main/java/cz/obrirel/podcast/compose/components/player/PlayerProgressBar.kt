@@ -106,7 +106,7 @@ fun PlayerProgressBar(
                 AnimatedVisibility(visible = ad.isPlayingAd == true) {
                     Text(
                         text = stringResource(R.string.ad_label),
-                        modifier = modifier.padding(start = 8.dp),
+                        modifier = Modifier.padding(start = 8.dp),
                         color = PodcastTheme.colors.white,
                         style = PodcastTheme.typography.caption
                     )
