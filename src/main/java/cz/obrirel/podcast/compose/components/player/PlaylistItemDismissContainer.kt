@@ -86,7 +86,7 @@ fun <T> PlaylistItemDismissContainer(
                         // The red delete background is left out while isDragged() is true, so it
                         // stays hidden during a drag.
                         Box(
-                            modifier = modifier
+                            modifier = Modifier
                                 .fillMaxSize()
                                 .background(PodcastTheme.colors.red1)
                                 .padding(16.dp),
