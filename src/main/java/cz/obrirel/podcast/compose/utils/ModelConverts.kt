@@ -73,7 +73,8 @@ fun IMediaPlaybackManager.toPlayerStateAd(): Ad {
             // Long.MIN_VALUE: no skip offset, count down to the end of the ad
             if (adModel.adSkipAfterMs == Long.MIN_VALUE) {
                 val skipIn = max(0, duration - position)
-                (skipIn / 1000.0).roundToInt() to (position.toFloat() / duration).coerceIn(0f, 1f)
+                (skipIn / 1000.0).roundToInt() to
+                        ((position.toFloat() / duration).takeUnless { it.isNaN() } ?: 0f).coerceIn(0f, 1f)
             } else {
                 // Rounding up keeps a nonzero count until skipping is really allowed. Past the
                 // offset it stays at 0.
