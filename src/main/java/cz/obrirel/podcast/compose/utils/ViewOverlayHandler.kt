@@ -12,14 +12,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import cz.obrirel.common.util.kexts.getActivity
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.SznPodcastModule
 import cz.obrirel.podcast.compose.theme.PodcastTheme
 
 @Composable
 fun ViewOverlayHandler(isVisible: () -> Boolean) {
-    // LocalContext must be the Activity itself; a wrapping context makes this cast throw.
-    val activity = LocalContext.current as Activity
+    // The local context may wrap the Activity; with none, show and hide do nothing.
+    val activity = LocalContext.current.getActivity()
     val windowOverlayAlpha = PodcastTheme.values.windowOverlayAlpha
 
     // Používáme state pro barvu statusbaru, aby se aktualizoval
@@ -55,6 +56,7 @@ private fun hideViewOverlay(
             // Fades from the current alpha, so hiding during a fade-in continues from wherever the
             // overlay is.
             val animator = ValueAnimator.ofFloat(it.alpha, 0f)
+            it.id = View.NO_ID
 
             animator.addUpdateListener { valueAnimator ->
                 (valueAnimator.animatedValue as? Float)?.let { alpha ->
