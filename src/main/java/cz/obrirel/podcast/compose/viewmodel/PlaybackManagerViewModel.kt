@@ -19,6 +19,7 @@ import cz.obrirel.podcast.util.graphics.GradientBackgroundGenerator
 import cz.obrirel.podcast.util.graphics.GradientBackgroundResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
@@ -195,7 +196,7 @@ abstract class PlaybackManagerViewModel : ViewModel(), IMediaManagerListener {
                                     .also {
                                         // Builds a new map with the added entry and assigns it, so
                                         // collectors of the flow see the update.
-                                        backgroundResultCache.value += imageUrl to it
+                                        backgroundResultCache.update { cache -> cache + (imageUrl to it) }
                                         Log.d(TAG, "Loaded background for $imageUrl")
                                     }
                             }
