@@ -49,6 +49,9 @@ class MediaActivity : MediaServiceHandlingScreen() {
         // stays null and nothing is played.
         val pagerPosition = intent?.getIntExtra(PAGER_POSITION, MediaPagerAdapter.PLAYER_POSITION) ?: MediaPagerAdapter.PLAYER_POSITION
         playModel = intent?.getParcelableExtra(START_PLAYING_MODEL) as IBaseMediaModel?
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is MediaPlayerFragment) adapter.fragments[MediaPagerAdapter.PLAYER_POSITION] = fragment
+        }
         super.onCreate(savedInstanceState)
 
         binding = ActivityMediaBinding.inflate(layoutInflater)
