@@ -163,8 +163,9 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
      * Show: slim string to let user know that this episode is already finished
      */
     open fun bindFinished() {
-        // Visibility is not changed here. bindProgress sets it visible, so a label hidden by
-        // hideDuration stays hidden.
+        // The label is made visible here, as in bindProgress, so a holder recycled after
+        // hideDuration shows it again.
+        fixedDuration?.visibility = View.VISIBLE
         fixedDuration?.text = itemView.context.getString(R.string.finished_episode)
     }
 
@@ -483,7 +484,7 @@ abstract class MediaControllingViewHolder<T : IBaseMediaModel>(itemView: View) :
 
         // Link playback button to play current episode
         mediaModel?.let { media ->
-            contextQueueProvider.get()?.let { queue ->
+            contextQueueProvider.get().let { queue ->
                 playbackButton?.registerPlaybackListener(
                     media,
                     queue,
