@@ -728,9 +728,9 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
 
     private fun observePlaylistItem(item: IDownloadableMediaModel) {
         if (playlistLD.value?.media?.mediaId != item.mediaId) {
+            playlistLD.removeObservers(viewLifecycleOwner)
             playlistLD = MediaPlaylistManager.getInstance(requireContext())
                 .getCurrentUserPlaylistObservableByMediaId(item.mediaId)
-            playlistLD.removeObservers(viewLifecycleOwner)
             // Each playlist emission is combined with the latest download value, or with a default
             // wrap for the item if there is none.
             playlistLD.observe(viewLifecycleOwner) { wrap ->
@@ -806,26 +806,29 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
     }
 
     /**
-     * Called again for every vote result, and each call observes the login state again.
+     * Called again for every vote result; each call replaces the previous login-state observer.
      */
-    private fun updateLikeState(episode: PodcastEpisodeModel?) = SznPodcastModule.loginLD.observe(viewLifecycleOwner) {
-        val loggedIn = it != null
-        // The count is shown before the vote is cleared, so logged-out users still see the upvote
-        // total.
-        binding.likeCount.text = (episode?.vote?.upvoteCount ?: 0).toString()
-        // When logged out, the vote is cleared so the button shows as not liked.
-        episode?.takeIf { !loggedIn }?.vote = null
-        val liked = episode?.vote?.currentVote == CurrentVote.UP
-        if (liked != binding.playerLike.isSelected) {
-            binding.playerLike.isSelected = liked
-            // The failure toast appears only when the result turns the button off while
-            // resultToast is set. The flag is then reset, so the toast shows once per attempt.
-            if (!liked && likeVM.likeResultToast.get()) {
-                likeVM.likeResultToast.set(false)
-                SznPodcastModule.showToast(getString(R.string.like_failed), 0)
+    private fun updateLikeState(episode: PodcastEpisodeModel?) = SznPodcastModule.loginLD.run {
+        removeObservers(viewLifecycleOwner)
+        observe(viewLifecycleOwner) {
+            val loggedIn = it != null
+            // The count is shown before the vote is cleared, so logged-out users still see the upvote
+            // total.
+            binding.likeCount.text = (episode?.vote?.upvoteCount ?: 0).toString()
+            // When logged out, the vote is cleared so the button shows as not liked.
+            episode?.takeIf { !loggedIn }?.vote = null
+            val liked = episode?.vote?.currentVote == CurrentVote.UP
+            if (liked != binding.playerLike.isSelected) {
+                binding.playerLike.isSelected = liked
+                // The failure toast appears only when the result turns the button off while
+                // resultToast is set. The flag is then reset, so the toast shows once per attempt.
+                if (!liked && likeVM.likeResultToast.get()) {
+                    likeVM.likeResultToast.set(false)
+                    SznPodcastModule.showToast(getString(R.string.like_failed), 0)
+                }
             }
+            binding.playerLike.setOnClickListener(getLikeButtonClickListener(loggedIn))
         }
-        binding.playerLike.setOnClickListener(getLikeButtonClickListener(loggedIn))
     }
 
     private fun getLikeButtonClickListener(loggedIn: Boolean): View.OnClickListener = when (loggedIn) {
