@@ -135,14 +135,14 @@ abstract class PodcastSelectionAdapter<T : IPodcastSelectionPagingViewModel>
 
     open val isAllSelected: Boolean
         get() {
-            // Compares the selected count to the number of MediaOfflineWrap items. Returns false
-            // when the view model or data is missing.
+            // Compares the selected count to the number of episode items, wrapped or plain.
+            // Returns false when the view model or data is missing, or there are no episodes.
             val selectedItemsCount = vm.get()?.selected?.size ?: return false
             val itemCount =
                 vm.get()?.data?.value?.map { it.content }
-                    ?.filterIsInstance<MediaOfflineWrap>()?.size
+                    ?.count { (it as? MediaOfflineWrap)?.media is PodcastEpisodeModel || it is PodcastEpisodeModel }
                     ?: return false
-            return selectedItemsCount == itemCount
+            return itemCount > 0 && selectedItemsCount == itemCount
         }
 
     companion object {
