@@ -45,9 +45,9 @@ class PlaylistActionModeCallback(private val activity: MediaServiceHandlingScree
         vm.get()?.selected?.let { toDelete ->
             val playbackManager = activity.mediaPlaybackManager
             val dialogView = View.inflate(activity, R.layout.downloaded_edit_delete_dialog, null)
-            val downloads = playbackManager?.downloadsList
-            // An empty selection or one covering every download deletes everything
-            val isEmpty = (downloads != null && toDelete.size == downloads.size) || toDelete.size == 0
+            val playlist = playbackManager?.userPlaylist
+            // An empty selection or one covering every playlist episode deletes everything
+            val isEmpty = (playlist != null && toDelete.size == playlist.size) || toDelete.size == 0
             val dialog = AppDialogBuilder(activity, R.style.RoundedCornersDialog)
                     .setView(dialogView)
                     .create()
