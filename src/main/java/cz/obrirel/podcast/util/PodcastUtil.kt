@@ -208,7 +208,7 @@ object PodcastUtil {
                 }
                 // While the selector is pending, nothing is added unless overrideAutoDownload is
                 // set; then the item is added now and the dialog still appears.
-                if (showSelector && !overrideAutoDownload) return
+                if (showSelector && model is IDownloadableMediaModel && !overrideAutoDownload) return
 
                 mediaManager.addToPlaylist(model)
 
