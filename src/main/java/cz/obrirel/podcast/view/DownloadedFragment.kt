@@ -47,6 +47,8 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
     private var actionModeStarted = false
     var actionMode: SupportActionMode? = null
 
+    private var scrollToTopObserver: RecyclerView.AdapterDataObserver? = null
+
     private val playClickListener = View.OnClickListener {
         playButtonClick()
     }
@@ -150,6 +152,8 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
         // The adapter belongs to the ViewModel and outlives this view, so the touch helper and
         // adapter are detached before the binding is dropped.
         binding.downloadedToolbar.setNavigationOnClickListener(null)
+        scrollToTopObserver?.let { downloadedVM.adapter.unregisterAdapterDataObserver(it) }
+        scrollToTopObserver = null
         downloadedVM.adapter.removeTouchHelper()
         binding.recyclerDownloaded.adapter = null
         _binding = null
@@ -241,7 +245,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
                         downloadsLayoutManager.scrollToPosition(0)
                     }
                 }
-            })
+            }.also { scrollToTopObserver = it })
         }
 
         downloadedVM.selection.observe(viewLifecycleOwner) {
