@@ -70,7 +70,7 @@ class HomepageFragment : BasePodcastFragment() {
 
     private fun initHomepage(factoryVM: HomepageViewModelFactory) {
         val vm =
-                ViewModelProvider(this, factoryVM).get(HomepageViewModel::class.java)
+                ViewModelProvider(findNavController().getBackStackEntry(R.id.nav_graph), factoryVM).get(HomepageViewModel::class.java)
         // Only a weak reference is passed, so the longer-lived view model does not keep the
         // destroyed view's lifecycle owner reachable.
         vm.lifecycleOwner = WeakReference(viewLifecycleOwner)
