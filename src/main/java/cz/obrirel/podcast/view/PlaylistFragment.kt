@@ -66,6 +66,8 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
 
     private var appbarView: List<AppbarViewChangeHolder>? = null
 
+    private var scrollToTopObserver: RecyclerView.AdapterDataObserver? = null
+
     private var actionModeStarted: Boolean = false
 
     private var settingsLayoutHeight: Int? = null
@@ -152,7 +154,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
                         layoutManager.scrollToPosition(0)
                     }
                 }
-            })
+            }.also { scrollToTopObserver = it })
             var selection = playlistVM.selection
             var viewLifecycleOwner = getViewLifecycleOwner()
             selection.observe(viewLifecycleOwner) { selectedItems ->
@@ -531,8 +533,11 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         // The listeners and adapter are cleared before the binding is nulled. After that, binding
         // throws.
         binding.playlistToolbar.setNavigationOnClickListener(null as View.OnClickListener?)
+        scrollToTopObserver?.let { playlistVM.adapter.unregisterAdapterDataObserver(it) }
+        scrollToTopObserver = null
         playlistVM.adapter.removeTouchHelper()
         binding.recyclerPlaylist.setAdapter(null as RecyclerView.Adapter<*>?)
+        this.appbarView = null
         this._binding = null
     }
 
