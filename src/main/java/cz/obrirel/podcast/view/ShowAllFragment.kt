@@ -129,7 +129,7 @@ class ShowAllFragment : BasePodcastFragment() {
                 }
                 // toList() gives the differ its own copy, so later changes to the LiveData's list
                 // don't change what it compares; the callback runs once that list is committed.
-                listDiffer?.submitList(data!!.toList()) {
+                listDiffer?.submitList(data?.toList()) {
                     // This redraws every row after each diff, which is why onViewCreated
                     // suppresses the NotifyDataSetChanged lint.
                     vm.adapter?.notifyDataSetChanged()
