@@ -78,6 +78,7 @@ class CircularPlaybackProgressBar @JvmOverloads constructor(
 	fun startSpinner() {
 		// Linear full turn every 750 ms, repeating until cancelled. It shows a quarter arc while
 		// spinning; cancelling resets the progress and rotation.
+		spinnerAnimation?.cancel()
 		spinnerAnimation = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f).apply {
 			duration = 750L
 			repeatCount = ObjectAnimator.INFINITE
