@@ -288,7 +288,7 @@ open class MediaDownloadPlaylistStateAnimatedButton @JvmOverloads constructor(
                     removeUpdateListener(this)
                     setMinAndMaxFrame(PENDING_MARKER_NAME, PREDOWNLOAD_MARKER_NAME, false)
                     repeatCount = LottieDrawable.INFINITE
-                    frame = composition?.getMarker(END_MARKER_NAME)?.startFrame?.toInt() ?: 0
+                    frame = composition?.getMarker(PENDING_MARKER_NAME)?.startFrame?.toInt() ?: 0
                     playAnimation()
                 }
                 else -> {/*unused*/}
