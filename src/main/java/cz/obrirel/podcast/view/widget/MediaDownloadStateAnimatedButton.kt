@@ -42,7 +42,7 @@ open class MediaDownloadStateAnimatedButton @JvmOverloads constructor(
                 // it.
                 repeatCount = -1
 
-                val frame = composition?.getMarker(END_MARKER_NAME)?.startFrame?.toInt() ?: 0
+                val frame = composition?.getMarker(PENDING_MARKER_NAME)?.startFrame?.toInt() ?: 0
                 // The local `frame` hides the view property, so the qualified receiver is needed
                 // to assign the view's frame.
                 this@MediaDownloadStateAnimatedButton.frame = frame
