@@ -101,10 +101,10 @@ class MediaPlaylistDownloadStateAnimatedButton @JvmOverloads constructor(
 
             playAnimation()
 
-            // Unlike the base class, the loop begins at the end of the pending marker, because the
-            // intro here starts at prepending.
+            // The loop begins at the start of the pending marker, where the intro from prepending
+            // ends.
             composition?.getMarker(PENDING_MARKER_NAME)?.also { marker ->
-                val finishFrame = (marker.startFrame + marker.durationFrames).toInt()
+                val finishFrame = marker.startFrame.toInt()
                 preloadAnimationListner = PreloadAnimationListner(finishFrame)
                 addAnimatorUpdateListener(preloadAnimationListner)
             }
@@ -149,7 +149,7 @@ class MediaPlaylistDownloadStateAnimatedButton @JvmOverloads constructor(
         // Animation starts only after both initializers have arrived. Either a download or a
         // playlist change counts as a change.
         if (initDwn.get() && initPl.get()) {
-            if (downloadState != downloadState || getPlaylistState() != playlistState) {
+            if (this.downloadState != downloadState || getPlaylistState() != playlistState) {
                 setStateInternal(playlistState, downloadState, true)
             }
         } else {
