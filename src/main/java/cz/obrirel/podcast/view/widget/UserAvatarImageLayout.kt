@@ -10,9 +10,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import cz.obrirel.auth.profile.UserInfo
 import cz.obrirel.common.user.SznUserProvider
+import cz.obrirel.common.user.model.IUserProfile
 import cz.obrirel.common.user.model.SznUserProfile
 import cz.obrirel.common.util.CommonUtil
 import cz.obrirel.common.util.kexts.getActivity
@@ -40,6 +42,9 @@ class UserAvatarImageLayout @JvmOverloads constructor(context: Context, attrs: A
     var avatarPhoneResId: Int = R.drawable.ic_phone
 
     var provider: SznUserProvider
+
+    private val userObserver = Observer<SznUserProfile?> { setUser(it) }
+    private val userProfileObserver = Observer<IUserProfile?> { setUser(it?.userInfo) }
 
     init {
         binding = UserAvatarLayoutBinding.inflate(LayoutInflater.from(context))
@@ -113,8 +118,8 @@ class UserAvatarImageLayout @JvmOverloads constructor(context: Context, attrs: A
         //Fully Authorize Indicator
         checkAuthStatus()
         //User profile
-        provider.userLD.observe(owner) { setUser(it) }
-        provider.userProfileLD.observe(owner) { setUser(it?.userInfo) }
+        provider.userLD.observe(owner, userObserver)
+        provider.userProfileLD.observe(owner, userProfileObserver)
     }
 
     private fun checkAuthStatus() {
