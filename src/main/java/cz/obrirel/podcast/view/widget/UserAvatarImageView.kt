@@ -72,7 +72,7 @@ class UserAvatarImageView @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun setImageBitmap(bm: Bitmap?) {
         super.setImageBitmap(bm)
-        showText = bm == null
+        showText = bm == null && !text.isNullOrEmpty()
         calculateTextPosition()
         invalidate()
     }
@@ -80,7 +80,7 @@ class UserAvatarImageView @JvmOverloads constructor(context: Context, attrs: Att
     override fun setImageDrawable(drawable: Drawable?) {
         super.setImageDrawable(drawable)
         // Clearing the image reveals the text; setting one hides it.
-        showText = drawable == null
+        showText = drawable == null && !text.isNullOrEmpty()
         calculateTextPosition()
         invalidate()
     }
