@@ -83,10 +83,10 @@ abstract class PodcastDetailViewModel<T>(
         listener?.observeForError(
             newRequest, errorSeverity, R.string.error_warning_default,
             { _ ->
-                if (skipError) return@observeForError
-                // Unlock and retry once, only if the id is still current; the retry passes
-                // skipError = true, so its own failure ends there.
                 lockId[reqId] = false
+                if (skipError) return@observeForError
+                // Retry once, only if the id is still current; the retry passes
+                // skipError = true, so its own failure ends there.
                 if (reqId == this.id) this.fetch(listener, true)
             },
             {
@@ -208,6 +208,7 @@ abstract class PodcastDetailViewModel<T>(
     override fun onLoginChanged(user: SznUser?) {
         // Drops cached items, requests, locks and running jobs for every id, not only the current
         // one.
+        if (!this::id.isInitialized) return
         resetAll()
         refresh(listener?.get(), false)
     }
