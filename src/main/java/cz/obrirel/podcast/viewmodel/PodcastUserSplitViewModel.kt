@@ -96,7 +96,7 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 				// finished.
 				launch(Dispatchers.Main + SupervisorJob()) {
 					onResultUserSpecific(output)
-					lock = false
+					lockUserSpecific = false
 				}
 			}
 		}
@@ -136,10 +136,10 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 				WrapContent(x, dataWrapLayout, index)
 			}
 		}?.toMutableList()
-		// Only the tail is refreshed: with 10 items and 3 new ones, positions 7 to 9.
+		// Merged items can sit anywhere in the list, so every position is refreshed.
 		adapter?.notifyItemRangeChanged(
-			data.value?.let { it.size - out.size } ?: 0,
-			out.size
+			0,
+			data.value?.size ?: 0
 		)
 	}
 
@@ -229,7 +229,7 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 
 	private fun onUserSpecificFetchFailedUnlock(forceOffline: Boolean, model: PodcastUserSplitViewModel<T>, error: ErrorModel) {
 		if (!forceOffline) {
-			model.lock = false
+			model.lockUserSpecific = false
 			model.fetchUserSpecificPart(true)
 		}
 	}
