@@ -65,6 +65,7 @@ class DownloadedViewModel(
         if (selectionMode) {
             // Do not diff when in selection mode
             data.value = dataWrapped.toMutableList()
+            adapter.notifyDataSetChanged()
             return
         }
 
