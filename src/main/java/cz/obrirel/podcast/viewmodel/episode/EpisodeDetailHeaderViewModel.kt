@@ -67,7 +67,7 @@ class EpisodeDetailHeaderViewModel(
     if (episode == null) {
       episode = value.firstOrNull()
     } else {
-      episode?.descriptionHtml = value.firstOrNull()?.descriptionHtml
+      value.firstOrNull()?.let { episode?.descriptionHtml = it.descriptionHtml }
     }
     // With no episode at all this passes an empty list.
     super.onResult(listOfNotNull(episode))
