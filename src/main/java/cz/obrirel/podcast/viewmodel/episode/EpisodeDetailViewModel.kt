@@ -91,7 +91,7 @@ class EpisodeDetailViewModel(
 
         override fun areContentsTheSame(old: Int, new: Int): Boolean {
             //WrapContent are data structures, two args so they can be both different in itemsSame and equal in contentSame
-            return true
+            return oldList?.get(old) == newList?.get(new)
         }
     }
 
