@@ -166,7 +166,7 @@ class HomepageUnfinishedActualViewModel(
                 // The headline choice uses the full count, not the trimmed one. For example, 5
                 // items with showItemsCount 3 give the "show more" headline plus 3 episodes, while
                 // 2 items give the plain headline plus 2 episodes.
-                if (wrappedData.size > 2) {
+                if (wrappedData.size > configLayoutItem.showItemsCount) {
                     add(
                         WrapContent(
                             HeadlineButton(
