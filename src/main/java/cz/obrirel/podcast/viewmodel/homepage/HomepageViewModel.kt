@@ -197,10 +197,10 @@ class HomepageViewModel(
                     it?.isEmpty() == true
                 })
             }.count()
-            // Example: with 5 online tabs, the screen shows an error once 3 of them have failed or
+            // Example: with 5 online tabs, the screen shows an error once 4 of them have failed or
             // are empty.
-            showErrorScreen.value =
-                availableFailedVMs >= (onlineTabs.size - MINIMUM_SECTIONS_TO_IGNORE_ERROR_SCREEN)
+            showErrorScreen.value = availableFailedVMs > 0 &&
+                availableFailedVMs > (onlineTabs.size - MINIMUM_SECTIONS_TO_IGNORE_ERROR_SCREEN)
         }
     }
 
