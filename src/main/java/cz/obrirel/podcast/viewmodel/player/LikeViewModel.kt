@@ -50,9 +50,9 @@ class LikeViewModel(app: Application) : BaseViewmodel(app), IUniversalErrorListe
                 return@launch
             }
             val result = LikeQueryRequest(getApplication<Application>(), models.mapNotNull { it.likeButtonUrl }).call().toList()
-            // zip pairs by position and stops at the shorter list, so the result holds at most as
-            // many episodes as there are returned vote states.
-            val withLikeStates = models.zip(result).map {
+            // zip pairs each episode that has a like URL with its vote state by position and stops
+            // at the shorter list, so the result holds only episodes that got a vote state.
+            val withLikeStates = models.filter { it.likeButtonUrl != null }.zip(result).map {
                 it.apply { first.vote = second }.first
             }
             // onLikeResult is always invoked on the main thread.
