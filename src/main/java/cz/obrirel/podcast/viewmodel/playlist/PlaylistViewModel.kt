@@ -90,6 +90,7 @@ class PlaylistViewModel(app: Application) : BaseViewmodel(app), IMediaListObserv
         if (selectionMode) {
             // No animations in selection mode
             data.value = transformedList.toMutableList()
+            adapter.notifyDataSetChanged()
             return
         }
 
