@@ -17,8 +17,9 @@ class AppCrashHandler : Thread.UncaughtExceptionHandler {
         throwable.message?.let { msg ->
             if (msg.contains("Context.startForegroundService() did not then call Service.startForeground()")) {
                 Analytics.logNonFatalException(Exception(msg))
-                // Returning skips the default handler, so this crash is only recorded as
-                // non-fatal.
+                // This crash is recorded as non-fatal, then still passed to the default
+                // handler so the process does not linger without a main looper.
+                defaultHandler?.uncaughtException(thread, throwable)
                 return
             }
 
