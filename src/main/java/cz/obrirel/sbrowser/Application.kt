@@ -117,7 +117,7 @@ class Application : IccApplication() {
             super.onResume(owner)
             owner.toString()
 
-            if (service != null) {
+            if (service != null && !appResumeTriggered) {
                 appResumeTriggered = true
                 service!!.onAppResume()
             }
