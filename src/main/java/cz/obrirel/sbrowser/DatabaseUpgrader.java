@@ -65,7 +65,7 @@ public class DatabaseUpgrader implements SimpleDroidDao.IUpgradeHandler {
                 //smazani nezajimavych srcopisu
                 Cursor c = db.query(true, "history", new String[] { "domains",
                         "sum(urlVisited) as navstevy" },
-                        " url not like ('google.cz/search%' or 'google.com/search%') and not domains='search.obrirel.cz' ",
+                        " url not like 'google.cz/search%' and url not like 'google.com/search%' and not domains='search.obrirel.cz' ",
                         null, " domains ", null, " navstevy DESC ", null);
                 String domain;
                 while(c.moveToNext()) {
@@ -118,12 +118,18 @@ public class DatabaseUpgrader implements SimpleDroidDao.IUpgradeHandler {
             case 4:
                 // now card
                 db.execSQL("create table if not exists now_alarms(type integer not null, widId integer, param text, errCount integer, widgetErr integer, widgetMinHeightDip integer, widgetMaxHeightDip integer, widgetState integer, creationDate integer not null, modifiedDate integer not null, id integer not null primary key autoincrement);");
-                db.execSQL(" create table if not exists now_namedays(alarmId integer not null,name text not null,holiday text not null,creationDate integer not null,modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );CREATE INDEX IF NOT EXISTS now_namedays_alarmId_idx ON now_namedays(alarmId);");
-                db.execSQL("create table if not exists now_weather(alarmId integer not null,place text ,desc text,url text ,time integer not null,actualTemperature integer ,afternextTemperature integer ,afternextType integer ,nextTemperature integer ,nextType integer ,startIndex integer ,type integer ,creationDate integer not null, image blob, modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );CREATE INDEX IF NOT EXISTS now_weather_alarmId_idx ON now_weather(alarmId);");
-                db.execSQL("create table if not exists now_zodiacs(alarmId integer not null,perex text not null,sign integer not null,url text not null,linkLabelIndex integer,creationDate integer not null,modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );CREATE INDEX IF NOT EXISTS now_zodiacs_alarmId_idx ON now_zodiacs(alarmId);");
-                db.execSQL("create table if not exists content_articles(date integer not null,image blob ,imageUrl text not null,perex text not null,title text not null,url text not null,alarmId integer not null,creationDate integer not null,modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );CREATE INDEX IF NOT EXISTS content_articles_alarmId_idx ON content_articles(alarmId);");
-                db.execSQL(" create table if not exists tv_programme(end text not null,name text not null,start text not null,station text not null,alarmId integer not null,creationDate integer not null, image blob, isTip integer not null default 0, modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );CREATE INDEX IF NOT EXISTS tv_programme_alarmId_idx ON tv_programme(alarmId);");
-                db.execSQL("create table if not exists stream(date integer not null,image blob ,imageUrl text not null,time text not null,title text not null,url text not null,alarmId integer not null, show text, creationDate integer not null,modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );CREATE INDEX IF NOT EXISTS stream_alarmId_idx ON stream(alarmId);");
+                db.execSQL(" create table if not exists now_namedays(alarmId integer not null,name text not null,holiday text not null,creationDate integer not null,modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );");
+                db.execSQL("CREATE INDEX IF NOT EXISTS now_namedays_alarmId_idx ON now_namedays(alarmId);");
+                db.execSQL("create table if not exists now_weather(alarmId integer not null,place text ,desc text,url text ,time integer not null,actualTemperature integer ,afternextTemperature integer ,afternextType integer ,nextTemperature integer ,nextType integer ,startIndex integer ,type integer ,creationDate integer not null, image blob, modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );");
+                db.execSQL("CREATE INDEX IF NOT EXISTS now_weather_alarmId_idx ON now_weather(alarmId);");
+                db.execSQL("create table if not exists now_zodiacs(alarmId integer not null,perex text not null,sign integer not null,url text not null,linkLabelIndex integer,creationDate integer not null,modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );");
+                db.execSQL("CREATE INDEX IF NOT EXISTS now_zodiacs_alarmId_idx ON now_zodiacs(alarmId);");
+                db.execSQL("create table if not exists content_articles(date integer not null,image blob ,imageUrl text not null,perex text not null,title text not null,url text not null,alarmId integer not null,creationDate integer not null,modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );");
+                db.execSQL("CREATE INDEX IF NOT EXISTS content_articles_alarmId_idx ON content_articles(alarmId);");
+                db.execSQL(" create table if not exists tv_programme(end text not null,name text not null,start text not null,station text not null,alarmId integer not null,creationDate integer not null, image blob, isTip integer not null default 0, modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );");
+                db.execSQL("CREATE INDEX IF NOT EXISTS tv_programme_alarmId_idx ON tv_programme(alarmId);");
+                db.execSQL("create table if not exists stream(date integer not null,image blob ,imageUrl text not null,time text not null,title text not null,url text not null,alarmId integer not null, show text, creationDate integer not null,modifiedDate integer not null,id integer not null primary key autoincrement , CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id) ON DELETE CASCADE );");
+                db.execSQL("CREATE INDEX IF NOT EXISTS stream_alarmId_idx ON stream(alarmId);");
 
                 // The table is dropped first because "create table if not exists" would otherwise
                 // keep an older emails layout.
@@ -376,8 +382,8 @@ public class DatabaseUpgrader implements SimpleDroidDao.IUpgradeHandler {
                         + ", CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) "
                         +"REFERENCES now_alarms(id) ON DELETE CASCADE "
                         + ");"
-                        + "CREATE INDEX IF NOT EXISTS tv_programme_alarmId_idx ON tv_programme(alarmId);"
                 );
+                db.execSQL("CREATE INDEX IF NOT EXISTS tv_programme_alarmId_idx ON tv_programme(alarmId);");
         }
     }
 
@@ -507,6 +513,8 @@ public class DatabaseUpgrader implements SimpleDroidDao.IUpgradeHandler {
                 // fewer, no extra row is added.
                 long difference = urlVisited - syncList.size();
                 if (difference > 0) {
+                    historyTableRow.putNull("key");
+                    historyTableRow.put("lastVisit", lastVisit);
                     historyTableRow.put("urlVisited", difference);
                     db.insert("history", null, historyTableRow);
                 }
@@ -834,9 +842,11 @@ public class DatabaseUpgrader implements SimpleDroidDao.IUpgradeHandler {
         } catch(Exception ex) {
             Analytics.logNonFatalException(ex);
         } finally {
-            // A new transaction is always started here so that the caller's later transaction end
-            // has one to close. Steps after this one run inside it.
-            db.beginTransaction();
+            // A new transaction is started here when none is open, so that the caller's later
+            // transaction end has one to close. Steps after this one run inside it.
+            if (!db.inTransaction()) {
+                db.beginTransaction();
+            }
         }
     }
 
