@@ -352,6 +352,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         seznamSoftware.onDestroy()
         IccApplication.icc.unregister(103, this)
         IccApplication.icc.unregister(701, this)
+        SznStats.removeSidListener(this)
         removeSingletons()
         // Drops the pending popup reset and any posted keyboard-hidden callbacks.
         handler.removeCallbacksAndMessages(null)
