@@ -61,14 +61,14 @@ class TrendingTopicsInnerAdapter(
             }
         }
 
-        // position is captured when bound, and that value is logged as "index". The tab opens
+        // The holder's adapter position is read at click time and logged as "index". The tab opens
         // before the event is logged.
         holder.itemView.setOnClickListener {
             callback.openNewTab(topic.clickUrl)
             // "time" is the current epoch milliseconds, because Timestamp.time returns the value
             // it was built from.
             val event = AnalyticsEvent.EVENT_TRENDING_TOPICS_CLICK
-                .addParam("index", position)
+                .addParam("index", holder.adapterPosition)
                 .addParam("q", topic.title)
                 .addParam("source", "nativeHP")
                 .addParam("time", Timestamp(System.currentTimeMillis()).time)
