@@ -156,9 +156,13 @@ public class KrastyLayout extends LinearLayout {
 
     private void showKrastyAnim() {
         if (isDataKrastyShowAnimPending) return;
-        // While a hide animation runs, the button is still VISIBLE, so a show requested then
-        // returns here.
-        if (dataKrastyButton.getVisibility() == VISIBLE) return;
+        // While a hide animation runs, the button is still VISIBLE, so that animation is cancelled
+        // and the show proceeds.
+        if (dataKrastyButton.getVisibility() == VISIBLE && !isDataKrastyHideAnimPending) return;
+        if (isDataKrastyHideAnimPending) {
+            dataKrastyButton.animate().setListener(null).cancel();
+            isDataKrastyHideAnimPending = false;
+        }
 
         dataKrastyButton.clearAnimation();
 
@@ -263,7 +267,7 @@ public class KrastyLayout extends LinearLayout {
         if (translatorKrastyButton.getVisibility() == GONE) return;
 
         translatorKrastyButton.setVisibility(GONE);
-        dummyBackground.setVisibility(GONE);
+        if (dataKrastyButton.getVisibility() != VISIBLE) dummyBackground.setVisibility(GONE);
 
         if (krastyLayoutListener != null)
             krastyLayoutListener.onTranslatorKrastyButtonHidden();
