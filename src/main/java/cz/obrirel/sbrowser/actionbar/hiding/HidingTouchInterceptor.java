@@ -90,6 +90,7 @@ class HidingTouchInterceptor implements TouchInterceptorLayout.InterceptTouchEve
             touchDownX = (int) getX(ev, false);
             touchDownY = (int) getY(ev, false);
             currentRawY = getY(ev, true);
+            diffRawY = 0;
             // Wall-clock milliseconds, compared with the tap timeout on release.
             touchDownTime = Calendar.getInstance().getTimeInMillis();
 
