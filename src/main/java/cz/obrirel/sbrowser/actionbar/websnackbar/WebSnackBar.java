@@ -241,6 +241,22 @@ public class WebSnackBar extends BrowserFrameLayout {
 		loaderDummyView.setText("");
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isLoadingEnabled && !loaderAnimRunning) {
+			startLoaderAnim();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (loaderAnimRunning) {
+			stopLoaderAnim();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private Runnable loaderAnimRunnable = new Runnable() {
 		@Override
 		public void run() {
