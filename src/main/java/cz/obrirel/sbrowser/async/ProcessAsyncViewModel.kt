@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * ViewModel pro sledování a zpracování asynchronních operací
@@ -56,9 +57,9 @@ class ProcessAsyncViewModel(app: Application): AndroidViewModel(app) {
 
         runningReqs.add(requestCode)
 
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
-                val res = mr.invokeOrThrow()
+                val res = withContext(Dispatchers.Default) { mr.invokeOrThrow() }
                 // Results stay in the shared map until consumed; posting delivers them on the main
                 // thread.
                 resultData.value?.set(requestCode, res to null)
