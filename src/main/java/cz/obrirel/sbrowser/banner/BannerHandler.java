@@ -120,6 +120,8 @@ public class BannerHandler {
     }
 
     private void handleCloseClick(View view) {
+        this.bannerLayout.clearAnimation();
+        this.animationPending = false;
         this.hide(true);
 
         if (this.closeListener != null) {
