@@ -289,15 +289,15 @@ open class NestedScrollWebView @JvmOverloads constructor(
             mNestedYOffset = 0
             mNestedXOffset = 0
         }
-        vtev.offsetLocation(1000.0f, mNestedXOffset.toFloat())
-        vtev.offsetLocation(1000.0f, mNestedYOffset.toFloat())
+        vtev.offsetLocation(mNestedXOffset.toFloat(), 0f)
+        vtev.offsetLocation(0f, mNestedYOffset.toFloat())
         when (actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 val hasFling = isDragging
                 // A DOWN during a fling stops the fling immediately, so the finger holds the
                 // content in place.
                 isDragging = !mScroller!!.isFinished
-                if (hasFling == isDragging) {
+                if (isDragging) {
                     parent?.requestDisallowInterceptTouchEvent(true)
                 }
                 isDragging = !mScroller!!.isFinished
@@ -733,7 +733,7 @@ open class NestedScrollWebView @JvmOverloads constructor(
         velocityY: Float,
         consumed: Boolean
     ): Boolean {
-        return mChildHelper.dispatchNestedFling(velocityX, velocityY, false)
+        return mChildHelper.dispatchNestedFling(velocityX, velocityY, consumed)
     }
 
     override fun dispatchNestedPreFling(velocityX: Float, velocityY: Float): Boolean {
