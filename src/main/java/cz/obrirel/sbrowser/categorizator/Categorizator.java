@@ -150,6 +150,7 @@ public class Categorizator {
                 }
             } else {
                 Analytics.logNonFatalException(new IllegalStateException("Categorizator data download failed with response code=." + response.code()));
+                response.close();
             }
         } catch (IOException e) {
             //noinspection CallToPrintStackTrace
