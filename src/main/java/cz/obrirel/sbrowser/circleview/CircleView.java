@@ -92,9 +92,9 @@ public class CircleView extends FrameLayout implements View.OnTouchListener {
     //parse from layout
     TypedArray ta = context
         .obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_width, android.R.attr.layout_height});
-    layoutWidth = ta.getDimensionPixelSize(0, 0);
-    // A missing attribute gives 0, which makes the canvas size 0 too.
-    layoutHeight = ta.getDimensionPixelSize(1, 0);
+    layoutWidth = Math.max(0, ta.getLayoutDimension(0, 0));
+    // A missing attribute or a match_parent/wrap_content size gives 0, which makes the canvas size 0 too.
+    layoutHeight = Math.max(0, ta.getLayoutDimension(1, 0));
     ta.recycle();
 
     //set the canvas size to 3/4 of each side of the layout
@@ -321,8 +321,8 @@ public class CircleView extends FrameLayout implements View.OnTouchListener {
         //recalculate the angle
         angle = getAngle(x, y);
         // Turns by the change since the last move so the wheel follows the finger. Crossing the
-        // 0/360 seam gives e.g. 355 instead of -5, which is the same turn after normalizing.
-        diff = startDragAngle - angle;
+        // 0/360 seam would give e.g. 355 instead of -5, so the step is wrapped into -180..180.
+        diff = normalizeAngle(startDragAngle - angle + 180) - 180;
         rotate(diff);
         //set the last angle to the current one
         startDragAngle = angle;
