@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.cmp
 
+import android.net.Uri
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -17,6 +18,12 @@ class CmpWebViewClient(
     val activity: CmpWebViewActivity,
     val webViewCoverHandler: WebViewErrorViewHandler?
 ) : WebViewClient() {
+    private fun isSameOrigin(url: Uri, origin: Uri): Boolean =
+        url.host != null &&
+            url.scheme.equals(origin.scheme, ignoreCase = true) &&
+            url.host.equals(origin.host, ignoreCase = true) &&
+            url.port == origin.port
+
     private fun showLoadingError(errorCode: Int) {
         if (BrowserUtils.isNetworkError(activity, errorCode)) {
             showLoadingError(0)
@@ -46,9 +53,9 @@ class CmpWebViewClient(
                     return true
                 }
 
-                // Any URL not containing the stored cmpUrl is blocked with an alert instead of
+                // Any URL outside the origin of the stored cmpUrl is blocked with an alert instead of
                 // being loaded.
-                !url.contains(config.cmpUrl) -> {
+                !isSameOrigin(Uri.parse(url), Uri.parse(config.cmpUrl.toString())) -> {
                     AlertDialog.Builder(view?.context!!).apply {
                         setTitle(R.string.cmp_alert_webview_title)
                         setMessage(R.string.cmp_alert_webview_message)
