@@ -144,26 +144,29 @@ public class IconatorMetadataCacheImpl implements IconatorMetadataCache {
 	}
 
 	private void saveOrUpdate(IconatorMetadata iconatorMetadata) {
-		if (TextUtils.isEmpty(iconatorMetadata.key)) {
-			return;
-		}
+		// Every instance rewrites the same preference, so the lock is shared by all of them.
+		synchronized (IconatorMetadataCacheImpl.class) {
+			if (TextUtils.isEmpty(iconatorMetadata.key)) {
+				return;
+			}
 
-		// An existing record is replaced only if it has expired, if the new one has an icon where
-		// the old had none, or if the old one lacks a url. Otherwise the stored record wins.
-		final IconatorMetadata metadata = getByKey(iconatorMetadata.key);
+			// An existing record is replaced only if it has expired, if the new one has an icon where
+			// the old had none, or if the old one lacks a url. Otherwise the stored record wins.
+			final IconatorMetadata metadata = getByKey(iconatorMetadata.key);
 
-		if (metadata == null) {
-			final List<IconatorMetadata> iconatorMetadataList = get();
+			if (metadata == null) {
+				final List<IconatorMetadata> iconatorMetadataList = get();
 
-			iconatorMetadataList.add(iconatorMetadata);
+				iconatorMetadataList.add(iconatorMetadata);
 
-			save(iconatorMetadataList);
-		} else {
-			if (Utils.isExpired(metadata.creationTime, metadata.getExpirationLimit())
-					|| (!metadata.hasIcon && iconatorMetadata.hasIcon)
-					|| TextUtils.isEmpty(metadata.url)) {
+				save(iconatorMetadataList);
+			} else {
+				if (Utils.isExpired(metadata.creationTime, metadata.getExpirationLimit())
+						|| (!metadata.hasIcon && iconatorMetadata.hasIcon)
+						|| TextUtils.isEmpty(metadata.url)) {
 
-				update(iconatorMetadata);
+					update(iconatorMetadata);
+				}
 			}
 		}
 	}
