@@ -99,7 +99,8 @@ public class IconatorRepository {
 
 			// metadata is non-null whenever bitmap is, because loadImage only decodes a file after
 			// finding metadata.
-			if (bitmap == null || metadata.getValidTo() > Calendar.getInstance().getTimeInMillis()) {
+			Bitmap cachedBitmap = bitmap;
+			if (bitmap == null || metadata.getValidTo() < Calendar.getInstance().getTimeInMillis()) {
 				Pair<Boolean, Bitmap> iconator;
 				boolean shouldIterate = false;
 				boolean isDefaultSpeedNavItem = false;
@@ -142,19 +143,26 @@ public class IconatorRepository {
 
 				// As a last resort, the iconator API is asked for an icon URL and status.
 				if (shouldIterate) {
-					IconatorResponse response = apiInteractor.obtainImageUrl(url);
-					iconUrl = response.icon;
-					statusCode = response.status;
+					try {
+						IconatorResponse response = apiInteractor.obtainImageUrl(url);
+						iconUrl = response.icon;
+						statusCode = response.status;
 
-					iconator = checkImage(iconUrl);
-					shouldIterate = iconator.first;
-					bitmap = iconator.second;
+						iconator = checkImage(iconUrl);
+						shouldIterate = iconator.first;
+						bitmap = iconator.second;
+					} catch (IOException e) {
+						// Offline, a cached icon is still returned below.
+						if (cachedBitmap == null) throw e;
+					}
 				}
 
 				// Only a usable icon (non-null, at least 100 px wide) is cached. If every source
 				// fails, the cache is left untouched.
 				if (!shouldIterate) {
 					cache.saveImage(bitmap, url, iconUrl, statusCode);
+				} else if (cachedBitmap != null) {
+					bitmap = cachedBitmap;
 				}
 			}
 		}
