@@ -62,7 +62,10 @@ public class ExceptionAnalyzer {
     private static Throwable unwrapException(Throwable exception) {
         Throwable cause = exception.getCause();
 
-        if(cause == null) {
+        if(cause == null
+                || exception instanceof SznBadJSONRequestException
+                || exception instanceof SznAuthorizationException
+                || exception instanceof SznTokenStorageException) {
             return exception;
         }
 
