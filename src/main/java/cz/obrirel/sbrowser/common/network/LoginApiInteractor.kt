@@ -139,15 +139,17 @@ open class LoginApiInteractor {
             url(GOTO_URL)
         }.build()
         val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(requestBuilder))
-        val headers = response.headers.toMultimap()
-        // Header names are read lower-case. requireNonNull throws when the response has no
-        // set-cookie header.
-        val cookies: List<String>? = headers["set-cookie"]
-        Objects.requireNonNull(cookies)!!.forEach(
-            { cookie: String -> setLsdsCookie(cookie)
-            }
-        )
-        return gson.fromJson(response.body!!.string(), LocationResponse::class.java)
+        return response.use {
+            val headers = response.headers.toMultimap()
+            // Header names are read lower-case. No cookie is stored when the response has no
+            // set-cookie header.
+            val cookies: List<String>? = headers["set-cookie"]
+            cookies?.forEach(
+                { cookie: String -> setLsdsCookie(cookie)
+                }
+            )
+            gson.fromJson(response.body!!.string(), LocationResponse::class.java)
+        }
     }
 
     fun obtainRedirectUrl(
