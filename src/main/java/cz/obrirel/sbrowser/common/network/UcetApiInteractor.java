@@ -11,6 +11,7 @@ import cz.obrirel.sbrowser.synchro.account.ScopeFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class UcetApiInteractor {
         try {
             final Response response = FirebasePerfOkHttpClient.execute(client.newCall(builder.build()));
             return gson.fromJson(response.body().string(), type);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Timber.e(e);
             return null;
         }
