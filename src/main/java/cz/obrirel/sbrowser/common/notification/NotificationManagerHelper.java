@@ -150,6 +150,7 @@ public class NotificationManagerHelper {
             if (enabled) importance = NotificationChannelType.importanceOf(NotificationChannelType.parse(channelId));
 
             notificationChannel.setImportance(importance);
+            notificationMgr.createNotificationChannel(notificationChannel);
         }
     }
 
