@@ -481,7 +481,7 @@ public class ContactsLoader {
         Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, NAME_PROJECTION,
                 selection, args, null);
         // Without a structured name row, structuredName is left as it was, which on a new object
-        // is null.
+        // is an empty name (display name "").
         if (cursor.moveToNext()) {
             contact.structuredName = new ContactRaw.StructuredName();
             contact.structuredName.prefix = Utils.getStringOrNull(cursor, NAME_PREFIX_INDEX);
@@ -578,6 +578,7 @@ public class ContactsLoader {
 
         int total = cursor.getCount();
 
+        try {
         while (cursor.moveToNext()) {
             if (progressChanged != null) {
                 // Progress is reported before the row is filtered, so skipped rows still advance
@@ -611,7 +612,9 @@ public class ContactsLoader {
             result.add(contactRaw);
         }
 
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         // The final report always fires, even for an empty cursor, where it is (0,0).
         if (progressChanged != null) {
