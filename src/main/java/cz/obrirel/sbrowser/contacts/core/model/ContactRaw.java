@@ -542,8 +542,9 @@ public class ContactRaw {
             boolean useYear;
             if (startDate.startsWith("-")) {
                 // Locale.US keeps the digit pattern parsing the same whatever the device locale.
-                // The year this pattern leaves unset is never shown.
-                format = new SimpleDateFormat("--MM-dd", Locale.US);
+                // A leap year is put in front so that the 29th of February parses; it is never shown.
+                format = new SimpleDateFormat("yyyy--MM-dd", Locale.US);
+                startDate = "2000" + startDate;
                 useYear = false;
             } else {
                 format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
