@@ -122,6 +122,7 @@ public class ContactsSync {
 			// A 404 means no backup exists yet.
 			case 404:
 				// Contacts not backed up yet => empty contacts
+				response.close();
 				return new ContactsExport();
 
 			case 200:
@@ -148,6 +149,7 @@ public class ContactsSync {
 				}
 				return contactsExport;
 			default:
+				response.close();
 				throw new Exception("FULLSYNC failed - " + response.code() + ", " + response.message());
 		}
 	}
@@ -189,6 +191,7 @@ public class ContactsSync {
 		Response response;
 
 		response = ContactsSync.delete();
+		response.close();
 
 		// A 404 is accepted because there was nothing to delete.
 		if (!response.isSuccessful() && response.code() != 404) {
@@ -231,6 +234,7 @@ public class ContactsSync {
 				.url(CONTACTS_TREE)
 				.build());
 		response = FirebasePerfOkHttpClient.execute(call);
+		response.close();
 
 		if (!response.isSuccessful()) {
 			throw new Exception("PUT failed - " + response.code() + ", " + response.message());
@@ -281,6 +285,7 @@ public class ContactsSync {
 					.url(CONTACTS_TREE)
 					.build());
 			response = FirebasePerfOkHttpClient.execute(call);
+			response.close();
 
 			// On a 5xx, the loop rewinds over the failed batch and retries it with half the size,
 			// rounded. From 20 the sizes go 10, 5, 3, 2, 1. At size 1, a 5xx falls to the else
@@ -289,6 +294,7 @@ public class ContactsSync {
 				// Try again with smaller size
 				debugLog("Batch sent - ERROR (batchSize=" + batchSize + ")");
 				index -= batchCount;
+				predecessorKey = index > 0 ? String.valueOf(contactsExport.contactRaws.get(index - 1).id) : null;
 				batchSize = Math.round(batchSize / 2f);
 				if (batchSize < BATCH_MIN_SIZE) {
 					batchSize = BATCH_MIN_SIZE;
