@@ -126,7 +126,11 @@ public class AfterFullSyncFragment extends BaseFragment implements IDialogAction
                     navigateToSelectionFragment();
                     return;
                 }
-                showLastBackup(state);
+                if (state.contacts != null) {
+                    showLastBackup(state);
+                } else {
+                    showNoContacts();
+                }
                 break;
             case 0:
                 if (state.contacts != null && state.source == 1) {
