@@ -211,7 +211,7 @@ public class TutorialFragment extends Fragment {
 
         // Observation starts after onCreateView, so the flipper, the titles and the context are
         // already set when render runs.
-        tutorialViewModel.observeState().observe(getActivity(), state -> render(state));
+        tutorialViewModel.observeState().observe(getViewLifecycleOwner(), state -> render(state));
     }
 
     @Nullable
