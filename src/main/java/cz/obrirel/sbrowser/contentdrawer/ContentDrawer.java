@@ -93,7 +93,10 @@ public class ContentDrawer extends BrowserFrameLayout implements OpenCloseHandle
 					contentPlaceholderLayout.post(new Runnable() {
 						@Override
 						public void run() {
-							contentPlaceholderLayout.removeView(contentView);
+							// Skip removal when the view has been shown again meanwhile.
+							if (currentGUI == null || currentGUI.getDrawerContentView() != contentView) {
+								contentPlaceholderLayout.removeView(contentView);
+							}
 						}
 					});
 				}
@@ -113,6 +116,9 @@ public class ContentDrawer extends BrowserFrameLayout implements OpenCloseHandle
 
 	private void showContent(View contentView, int animationResId) {
 		contentView.clearAnimation();
+		if (contentView.getParent() == contentPlaceholderLayout) {
+			contentPlaceholderLayout.removeView(contentView);
+		}
 		// Appended last so the new content draws above the outgoing view while that view animates
 		// out.
 		contentPlaceholderLayout.addView(contentView, contentPlaceholderLayout.getChildCount());
@@ -309,7 +315,7 @@ public class ContentDrawer extends BrowserFrameLayout implements OpenCloseHandle
                 }
 
                 if (contentPlaceholderLayout.getChildCount() > 0) {
-                    hideContent(contentPlaceholderLayout.getChildAt(0), animOut);
+                    hideContent(contentPlaceholderLayout.getChildAt(contentPlaceholderLayout.getChildCount() - 1), animOut);
                 }
                 showContent(newContent, animIn);
 
