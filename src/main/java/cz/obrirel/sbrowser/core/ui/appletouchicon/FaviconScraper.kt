@@ -162,6 +162,7 @@ class FaviconScraper {
             get() = getClientInstance(this)
 
         @JvmStatic
+        @Synchronized
         private fun getClientInstance(context: Context): HttpCallFactory {
             // Client with a 50 MB disk cache and a single pooled connection
             fun factory(): HttpCallFactory = HttpClient2()
