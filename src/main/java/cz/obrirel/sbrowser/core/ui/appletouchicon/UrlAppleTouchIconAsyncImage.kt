@@ -42,6 +42,7 @@ internal fun faviconScraper(url: String?, context: Context): String? {
     return null
 }
 
+@Synchronized
 private fun getClient(context: Context): OkHttpClient =
     CLIENT ?: createClient(context).also {
         CLIENT = it
