@@ -164,7 +164,7 @@ class DebugActivity : HostActivity() {
 		// Logs are non-empty only while the log view is shown, so state is saved only then,
 		// together with the scroll offsets needed to restore it.
 		if (!TextUtils.isEmpty(logs)) {
-			outState.putString(KEY_LOGS, logs)
+			outState.putBoolean(KEY_LOGS, true)
 			outState.putInt(KEY_SCROLL_POSITION_Y, scrollLog!!.scrollY)
 			outState.putInt(KEY_SCROLL_POSITION_X, scrollLog!!.scrollX)
 		}
@@ -174,8 +174,9 @@ class DebugActivity : HostActivity() {
 		super.onRestoreInstanceState(savedInstanceState)
 		// The key is present only if the log view was open, so the content panel stays visible
 		// otherwise.
-		if (savedInstanceState.containsKey(KEY_LOGS)) {
-			logs = savedInstanceState.getString(KEY_LOGS)
+		val log = if (savedInstanceState.containsKey(KEY_LOGS)) FileLoggingTree.getLatestLogFile(this) else null
+		if (log != null) {
+			logs = FileLoggingTree.readLogFile(log)
 			showLog()
 			val scrollX = savedInstanceState.getInt(KEY_SCROLL_POSITION_X)
 			val scrollY = savedInstanceState.getInt(KEY_SCROLL_POSITION_Y)
