@@ -35,7 +35,12 @@ class BlobDownloader(private val context: Context) {
             allowUniversalAccessFromFileURLs = true
         }
         activeWebView.post {
-            activeWebView.evaluateJavascript("window.extractBlob(${JSONObject.quote(url)});", null)
+            activeWebView.evaluateJavascript("window.extractBlob(${JSONObject.quote(url)});") {
+                activeWebView.settings.apply {
+                    allowFileAccessFromFileURLs = false
+                    allowUniversalAccessFromFileURLs = false
+                }
+            }
         }
     }
 
