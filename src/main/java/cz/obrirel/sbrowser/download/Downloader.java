@@ -47,8 +47,8 @@ public class Downloader {
     /**
      * An empty userAgent falls back to the configured one. An empty mimeType is guessed from the
      * content resolver; otherwise a generic type may be refined from contentDisposition. If the
-     * type is still empty, a HEAD request runs before queuing, and its failure ends in an error
-     * toast instead of a download.
+     * type is still empty, a HEAD request runs before queuing; its failure leaves the type empty
+     * and the download is still queued.
      */
     public static void download(Context context, WebView webView, String url, String linkUrl,
                                 String contentDisposition, String mimeType, String userAgent,
@@ -150,7 +150,7 @@ public class Downloader {
     private static String buildHttpBasicAuthString(String login, String password) {
         String str = login + ":" + password;
         try {
-            byte[] b = Base64.encode(str.getBytes("UTF-8"), 0);
+            byte[] b = Base64.encode(str.getBytes("UTF-8"), Base64.NO_WRAP);
             return "Basic " + new String(b);
         } catch (UnsupportedEncodingException e) {
             Analytics.logNonFatalExceptionShort(e);
@@ -245,11 +245,11 @@ public class Downloader {
             if (connection.getResponseCode() == 401) {
                 String headerField = connection.getHeaderField("WWW-Authenticate");
                 Pattern pattern =
-                        Pattern.compile("\\.*Basic\\s+realm=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
+                        Pattern.compile("Basic\\s+realm=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(headerField);
-                // matches() needs the whole header value to fit. `Basic realm="Intranet"` gives
+                // find() looks for the challenge anywhere in the header value. `Basic realm="Intranet"` gives
                 // "Intranet", and the case-insensitive flag also accepts `basic REALM="Intranet"`.
-                if (matcher.matches()) {
+                if (matcher.find()) {
                     return matcher.group(1);
                 }
                 return null;
@@ -329,7 +329,7 @@ public class Downloader {
      */
     private static String getMimeType(String mimeType, String contentDisposition) {
         if (mimeType != null && mimeType.equals("application/octet-stream") && contentDisposition != null) {
-            String fileNameExt = getFileNameExtention(contentDisposition);
+            String fileNameExt = getFileNameExtention(contentDisposition.replace("\"", ""));
             if (fileNameExt != null) {
                 MimeType typeApplicationOctetStream = MimeType.getMimeType(fileNameExt);
                 if (typeApplicationOctetStream != null) {
