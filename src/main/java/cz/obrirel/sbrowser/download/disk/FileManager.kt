@@ -49,8 +49,8 @@ class FileManager {
     }
 
     fun copyFile(uri: Uri, context: Context, destFile: File) {
-        context.contentResolver.openInputStream(uri)?.let { ins ->
-            context.contentResolver.openOutputStream(destFile.toUri())?.let { os ->
+        context.contentResolver.openInputStream(uri)?.use { ins ->
+            context.contentResolver.openOutputStream(destFile.toUri())?.use { os ->
                 ByteArrayOutputStream(max(DEFAULT_BUFFER_SIZE, ins.available())).let { bos ->
                     ins.copyTo(bos)
                     os.write(bos.toByteArray())
@@ -108,10 +108,15 @@ class FileManager {
                 put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
             }
         ).also { fileUri ->
-            context.contentResolver.openOutputStream(fileUri!!)?.let { os ->
-                os.write(byte)
-                os.flush()
-                os.close()
+            try {
+                context.contentResolver.openOutputStream(fileUri!!)?.use { os ->
+                    os.write(byte)
+                    os.flush()
+                    os.close()
+                }
+            } catch (ex: Exception) {
+                context.contentResolver.delete(fileUri!!, null, null)
+                throw ex
             }
         }!!
     }
