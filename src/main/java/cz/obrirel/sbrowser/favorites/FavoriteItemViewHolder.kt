@@ -42,9 +42,9 @@ class FavoriteItemViewHolder(
     override fun onItemClear() {
         if (isSelected) {
             // Click selection is made
-            itemView.setBackgroundResource(R.color.red_1)
+            itemView.setBackgroundResource(R.color.selected)
         } else {
-            itemView.setBackgroundResource(R.color.red_1)
+            itemView.setBackgroundResource(R.color.base_1)
         }
 
         isItemDragged = false
