@@ -440,14 +440,14 @@ public class FavoritesAddFragment extends Fragment implements ContentDrawerGUI {
                 }
             }
 
-            // Reloads the parent chosen at add time. If that entry is no longer a folder, the form
-            // falls back to the top level.
-            if (editFolder != null) {
-                editFolder = Favorite.get(editFolder.key);
-                if (editFolder != null && !editFolder.isFolder()) {
-                    editFolder = null;
+            // Reloads the currently chosen parent folder. If that entry is no longer a folder, the
+            // form falls back to the top level.
+            if (selectedFolder != null) {
+                selectedFolder = Favorite.get(selectedFolder.key);
+                if (selectedFolder != null && !selectedFolder.isFolder()) {
+                    selectedFolder = null;
                 }
-                setFolder(editFolder);
+                setFolder(selectedFolder);
             }
         }
     };
