@@ -786,11 +786,12 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     }
 
     private fun popScrollState() {
-        if(!positionBackstack.isEmpty()){
+        val point = if(!positionBackstack.isEmpty()){
             positionBackstack.pop()
         }else{
             Point(0,0)
         }
+        (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(point.x, point.y)
     }
 
     private fun popSpecialView(contentView: View, payload: FavoritesSpecialView.Payload?) {
