@@ -18,6 +18,7 @@ import cz.obrirel.sbrowser.model.dao.FavoriteDAO;
 import cz.obrirel.sbrowser.user.UserProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -68,7 +69,7 @@ public class FavoritesViewModel extends BaseViewModel {
     private final FavoriteDAO favoriteDAO;
 
     //selected items even between folders
-    private final Set<Favorite> selectedItems = new HashSet<>();
+    private final Set<Favorite> selectedItems = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * The first value is the list position the item was deleted from; the second is a snapshot of
@@ -105,7 +106,7 @@ public class FavoritesViewModel extends BaseViewModel {
         // The search runs against currentFolder as it is when the query arrives, so each result
         // belongs to the folder that was open at that moment.
         Observable<OpenFolderState> searchStates = resetQuery
-                .flatMap(query -> searchFolder(favoritesRepository, query), Pair::create)
+                .switchMap(query -> searchFolder(favoritesRepository, query).map(list -> Pair.create(query, list)))
                 .map(this::mergeSelectedAndCurrent)
                 .map(this::createInitialState)
                 .subscribeOn(scheduler)
@@ -258,8 +259,8 @@ public class FavoritesViewModel extends BaseViewModel {
             onSortUndo(true);
             Analytics.logEvent(AnalyticsEvent.FAVORITES_REORDER_UNDO);
         } else if (removedFavoriteForUndo != null) {
-            onDeleteUndo(true);
             boolean isFolder = removedFavoriteForUndo.second.favorite.isFolder();
+            onDeleteUndo(true);
             Analytics.logEvent(AnalyticsEvent.FAVORITES_UNDO_CLICK
                     .addParam("type", isFolder ? "folder" : "item"));
         }
@@ -644,7 +645,9 @@ public class FavoritesViewModel extends BaseViewModel {
     }
 
     private Observable<List<Favorite>> searchFolder(FavoritesRepository favoritesRepository, String query) {
-        return favoritesRepository.search(currentFolder, query).toObservable();
+        return favoritesRepository.search(currentFolder, query).toObservable()
+                .doOnError(this::emitEmptyOnError)
+                .onErrorResumeNext(Observable.empty());
     }
 
     private void emitEmptyOnSearch(String query) {
@@ -658,11 +661,11 @@ public class FavoritesViewModel extends BaseViewModel {
     }
 
     private void emitEmptyOnFolderOpenError(Favorite folder, boolean isInitialState, Throwable throwable) {
-        createEmptyState(folder, isInitialState);
+        openFolderEvent.setValue(createEmptyState(folder, isInitialState));
     }
 
     private void emitEmptyOnError(Throwable throwable) {
-        createEmptyState(currentFolder, false);
+        openFolderEvent.postValue(createEmptyState(currentFolder, false));
     }
 
     /**
