@@ -91,8 +91,9 @@ public class ReadLaterInteractorImpl implements ReadLaterInteractor {
         requestBuilder.addHeader("Cookie", rlCookie);
         requestBuilder.url(readlaterUrl);
         Request okHttpRequest = requestBuilder.build();
+        Response response = null;
         try{
-            final Response response = FirebasePerfOkHttpClient.execute(callFactory.newCall(okHttpRequest));
+            response = FirebasePerfOkHttpClient.execute(callFactory.newCall(okHttpRequest));
             // Every failure path returns an empty ReadLaterResponse rather than null.
             if(response == null) return new ReadLaterResponse();
             if (response.code() == 200) {
@@ -126,6 +127,10 @@ public class ReadLaterInteractorImpl implements ReadLaterInteractor {
             }
         } catch (Exception e){
             Analytics.logNonFatalException(e);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return new ReadLaterResponse();
     }
