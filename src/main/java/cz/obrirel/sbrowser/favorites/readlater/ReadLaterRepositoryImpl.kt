@@ -187,7 +187,10 @@ open class ReadLaterRepositoryImpl(
         
         // destroy() disposes this, so a DELETE still inside its undo wait is never sent.
         compositeDisposable.add(source
-            .subscribe { publish() })
+            .subscribe({ publish() }, {
+                Timber.w("ReadLaterRepositoryImpl, request for item ${readLaterItem.id} failed: ${it.message}")
+                publish()
+            }))
     }
     
     private fun timeSpanInSecondsToCancelDeleteRequest(item: ReadLaterItem): Int {
