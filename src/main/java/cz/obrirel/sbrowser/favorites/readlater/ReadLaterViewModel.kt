@@ -45,6 +45,7 @@ class ReadLaterViewModel(
     private val compositeDisposable = CompositeDisposable()
     private val searchReadLaterSubject = BehaviorSubject.createDefault("")
     private var canLoadMoreReadLater = true
+    private var lastSelectedCount = 0
 
     private val readLaterItemDAO: ReadLaterItemDAO
 
@@ -68,7 +69,7 @@ class ReadLaterViewModel(
             readLaterItems,
             search,
             { t1: SelectedStateReadLater, t2: List<ReadLaterItem>, t3: String -> Triple(t1, t2, t3) }
-        ).flatMap(
+        ).observeOn(scheduler).flatMap(
             { data: Triple<SelectedStateReadLater, List<ReadLaterItem>, String> ->
                 val sortedItems: List<ReadLaterItem> = readLaterItemDAO.getAllSorted(data.third)
                 // The list emitted by the repository only triggers a rebuild. The items are read
@@ -115,17 +116,18 @@ class ReadLaterViewModel(
     }
 
     private fun updateDataState(readLaterItems: List<ReadLaterItemWrapper>, searchedText: String) {
-        // When two emissions in a row have the same size, paging stops. Only onCleared sets the
-        // flag back to true.
-        currentReadLaterState?.let { state ->
-            if (state.readLaterItems.size == readLaterItems.size) {
-                canLoadMoreReadLater = false
-            }
-        }
         var selectedCount = 0
         for (item in readLaterItems) {
             if (item.isSelected) selectedCount++
         }
+        // When two emissions in a row have the same size and the same selected count, paging
+        // stops. Only onCleared sets the flag back to true.
+        currentReadLaterState?.let { state ->
+            if (state.readLaterItems.size == readLaterItems.size && selectedCount == lastSelectedCount) {
+                canLoadMoreReadLater = false
+            }
+        }
+        lastSelectedCount = selectedCount
         // The state is always FINISH, and selectedCount is taken from the wrappers' flags rather
         // than from the selection object.
         ReadLaterState(readLaterItems, ReadLaterState.State.FINISH, searchedText, selectedCount).also {
