@@ -115,7 +115,7 @@ public class Feedback {
 
         if (!TextUtils.isEmpty(log)) {
             // URL_SAFE Base64 avoids '+' and '/', which would otherwise need form encoding.
-            return "&attachment=" + Base64.encodeToString(log.getBytes(), Base64.URL_SAFE);
+            return "&attachment=" + Utils.urlEncode(Base64.encodeToString(log.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
         }
 
         return "";
