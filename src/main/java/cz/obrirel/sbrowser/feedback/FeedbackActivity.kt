@@ -107,7 +107,7 @@ class FeedbackActivity : HostActivity() {
         if (e == null) {
             Analytics.logEvent(AnalyticsEvent.EVENT_HELP_FEEDBACK_SENT)
         } else {
-            if (o is HttpURLConnectionException) {
+            if (e is HttpURLConnectionException) {
                 showErrorDialog()
             } else {
                 showNetworkErrorDialog()
