@@ -41,6 +41,7 @@ public class PreReviewDialog : DialogFragment() {
         val b: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(requireContext(), getDialogTheme())
 
         b.setCancelable(false)
+        isCancelable = false
 
         val dialog: Dialog = b.create()
         dialog.setCanceledOnTouchOutside(false)
