@@ -142,6 +142,6 @@ class GamesFragment : androidx.fragment.app.Fragment(), INavigationFragment {
     }
 
     fun onCloseTablet() {
-        closeClickListener?.onClick(gamesWebView)
+        closeClickListener?.onClick(gamesWebView) ?: onCloseMobile()
     }
 }
