@@ -28,6 +28,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.Response
 import java.lang.ref.WeakReference
+import java.net.URL
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutorService
 import java.io.InputStream
@@ -74,7 +75,7 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
      */
     private fun iconLinkByCompletableFutures(url: String) =
         CompletableFuture
-            .supplyAsync({ probeModelUrl(url) }, executor) //zkus předanou adresu -> url
+            .supplyAsync { probeModelUrl(url) }            //zkus předanou adresu -> url
             .exceptionally { probeAppleTouchIcon(url) }    //zkus doménu + /apple-touch-icon.png
             .exceptionally { probeFavicon(url) }           //zkus najít favicon
             .exceptionally { probeIconatorApi(url) }       //použij službu Iconator
@@ -91,7 +92,7 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
             }
 
     private fun probeModelUrl(url: String): String {
-        FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(url))).also {
+        FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(url))).use {
             // An HTML page or other non-image reply counts as a miss and moves the chain on.
             if (!it.isImageResponse()) throw NoLinkException()
         }
@@ -101,7 +102,7 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
     private fun probeAppleTouchIcon(url: String): String {
         val original = Uri.parse(url)
         val schemed = "${original.scheme ?: "http"}://${original.host}/apple-touch-icon.png".schemed()
-        FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(schemed))).also {
+        FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(schemed))).use {
             if (!it.isImageResponse()) throw NoLinkException()
         }
         return schemed
@@ -109,11 +110,11 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
 
     private fun probeFavicon(url: String): String {
         val iconTag = FaviconScraper.getIcon(url) ?: throw NoLinkException()
-        // A relative href is appended to the host, e.g. "example.com" + "/favicon.ico", before
-        // CommonUtil.schemed.
+        // A relative href is resolved against the page URL, e.g. "favicon.ico" or
+        // "/favicon.ico".
         val iconUrl = iconTag.href.takeIf { URLUtil.isValidUrl(it) }
-            ?: (Uri.parse(url).host + iconTag.href).schemed()
-        FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(iconUrl))).also {
+            ?: URL(URL(url), iconTag.href).toString()
+        FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(iconUrl))).use {
             if (!it.isImageResponse()) throw NoLinkException()
         }
         return iconUrl
@@ -123,7 +124,7 @@ class AppleTouchIconModelLoader(context: Context, private val executor: Executor
         val obtainImageUrl = IconatorApiInteractor(okHttpClient).obtainImageUrl(url)
         // A missing icon throws here, which the chain handles like any other miss.
         val iconUrl = obtainImageUrl.icon!!
-        FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(iconUrl))).also {
+        FirebasePerfOkHttpClient.execute(okHttpClient.newCall(requestFactory(iconUrl))).use {
             if (!it.isImageResponse()) throw NoLinkException()
         }
         return iconUrl
