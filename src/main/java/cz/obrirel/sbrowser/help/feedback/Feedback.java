@@ -120,8 +120,8 @@ public class Feedback {
         if (!TextUtils.isEmpty(logContent)) {
             // URL_SAFE uses '-' and '_' in place of '+' and '/', which would otherwise need URL
             // encoding in a form body.
-            encodedLog = Base64.encodeToString(logContent.getBytes(), Base64.URL_SAFE);
-            encodedLog = "&" + ATTACHMENT_PREFIX + encodedLog;
+            encodedLog = Base64.encodeToString(logContent.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+            encodedLog = "&" + ATTACHMENT_PREFIX + Utils.urlEncode(encodedLog);
         }
         return encodedLog;
     }
