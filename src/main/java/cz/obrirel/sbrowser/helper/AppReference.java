@@ -20,7 +20,7 @@ public enum AppReference {
     /**
      * Has no web URL, so gotoWeb sends this one to the Play Store instead.
      */
-    SEZNAM_QR_CTECKA("QR čtečka","com.threegvision.products.seznam.Android",null, R.drawable.podcast_progress_bar),
+    SEZNAM_QR_CTECKA("QR čtečka","com.threegvision.products.seznam.Android",null, R.drawable.ic_app_seznam),
     SEZNAM_STREAM("Videos","com.stream.cz.app","https://www.videos.example/",R.drawable.ic_app_stream),
     SEZNAM_MAPY("Maps","cz.obrirel.mapy","https://www.maps.example/",R.drawable.ic_app_mapy),
     SEZNAM_POHADKY("Pohádky","cz.obrirel.streampohadky","https://www.television.example/kanal/pohadky",R.drawable.ic_app_pohadky),
