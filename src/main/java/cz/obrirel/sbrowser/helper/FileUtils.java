@@ -50,10 +50,11 @@ public class FileUtils {
             fis = context.openFileInput(filename);
             reader = new BufferedReader(new InputStreamReader(fis));
             StringBuilder sb = new StringBuilder();
-            String line;
-            // readLine strips line terminators, so the lines are joined with no separator.
-            while((line = reader.readLine()) != null) {
-                sb.append(line);
+            char[] buffer = new char[4096];
+            int count;
+            // Reads raw characters so line terminators are kept exactly as saved.
+            while((count = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, count);
             }
             return sb.toString();
         } catch (Exception e) {
