@@ -78,6 +78,8 @@ constructor(
                                 }
                             }
                 }
+                // Ended once the retries are over: a client whose connection was ended can't connect again.
+                .doFinally { referrerClient.endConnection() }
     }
 
     private fun getReferrer(): Single<ReferrerDetails> {
@@ -100,6 +102,9 @@ constructor(
                         InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                             if (!emitter.isDisposed) emitter.onError(IllegalStateException("Referrer service unavailable."))
                         }
+                        else -> {
+                            if (!emitter.isDisposed) emitter.onError(IllegalStateException("Referrer setup finished with response code $responseCode."))
+                        }
                     }
                 }
 
@@ -108,7 +113,6 @@ constructor(
                 }
             })
         }
-                .doOnDispose { referrerClient.endConnection() }
     }
 
     private fun saveReferrer(response: ReferrerDetails) {
