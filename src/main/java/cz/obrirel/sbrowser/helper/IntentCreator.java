@@ -57,9 +57,9 @@ public class IntentCreator {
         final String appReferenceAction = origIntentExtras.getString("appReferenceAction", null);
         if (appReferenceAction != null) {
             intent.setAction(appReferenceAction);
+        } else {
+            intent.setAction(Intent.ACTION_VIEW);
         }
-
-        intent.setAction(Intent.ACTION_VIEW);
 
         // The destination is only present when createBundleForMapy got a usable argument.
         if (origIntentExtras.containsKey(MAPY_EXTRA_NAVIGATION_DESTINATION)) {
@@ -107,7 +107,7 @@ public class IntentCreator {
         String action = null;
         final String appReferenceAction = origIntentExtras.getString("appReferenceAction", null);
         if (appReferenceAction != null) {
-            StreamAction streamAction = StreamAction.valueOf(appReferenceAction);
+            StreamAction streamAction = streamActionFromValue(appReferenceAction);
             switch (streamAction) {
                 // Tale actions are sent as their show counterparts. The tale flag stays only in
                 // the source bundle and is not copied here.
@@ -139,6 +139,15 @@ public class IntentCreator {
             final String show = origIntentExtras.getString(STREAM_EXTRA_SHOW);
             intent.putExtra(STREAM_EXTRA_SHOW, show);
         }
+    }
+
+    private static StreamAction streamActionFromValue(String value) {
+        for (StreamAction candidate : StreamAction.values()) {
+            if (candidate.getValue().equals(value)) {
+                return candidate;
+            }
+        }
+        return StreamAction.valueOf(value);
     }
 
     /**
