@@ -43,8 +43,10 @@ public class KeyboardDetector {
         // The listener is called only on a change, never for repeated layouts in the same state.
         if (keyboardShown != isKeyboardShown) {
             isKeyboardShown = keyboardShown;
-            if (listenerWeakReference != null && listenerWeakReference.get() != null) {
-                listenerWeakReference.get().onKeyboardShown(isKeyboardShown);
+            KeyboardListener listener =
+                    listenerWeakReference != null ? listenerWeakReference.get() : null;
+            if (listener != null) {
+                listener.onKeyboardShown(isKeyboardShown);
             }
         }
     }
