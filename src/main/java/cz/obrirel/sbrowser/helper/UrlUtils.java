@@ -228,6 +228,8 @@ public class UrlUtils {
 
         String lastPart = parts[parts.length - 1];
         if (lastPart.startsWith("=")) lastPart = lastPart.substring(1);
+        int end = lastPart.indexOf('&');
+        if (end >= 0) lastPart = lastPart.substring(0, end);
         lastPart = Utils.urlDecode(lastPart);
         return lastPart;
     }
