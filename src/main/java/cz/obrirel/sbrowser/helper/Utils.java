@@ -133,7 +133,7 @@ public final class Utils {
 	public static final long NS_HOUR = 60 * NS_MINUTE;
 	public static final long NS_DAY = 24 * NS_HOUR;
 	public static final long NS_WEEK = 7 * NS_DAY;
-	public static final long NS_MONTH = 30 * NS_WEEK;
+	public static final long NS_MONTH = 30 * NS_DAY;
 	public static String EMAIL_APP_NAMESPACE = "cz.obrirel.email";
 	public static final int MAX_HISTORY_SIZE = 5000;
 	private static final String CATEGORY_TYPE_NEWS = "news";
@@ -650,10 +650,12 @@ public final class Utils {
 	private static Bitmap getImageBitmap(String url, int redirectCount,
 	                                    BitmapFactory.Options options) {
 		Bitmap bm = null;
+		HttpURLConnection httpURLConnection = null;
+		InputStream is = null;
 		try {
 			URL aURL = new URL(url);
 			URLConnection conn = aURL.openConnection();
-			HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(conn);
+			httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(conn);
 			httpURLConnection.setInstanceFollowRedirects(false);
 			httpURLConnection.setConnectTimeout(30000);
 			httpURLConnection.setReadTimeout(120000);
@@ -680,7 +682,7 @@ public final class Utils {
 				return getImageBitmap(newUrl, redirectCount, options);
 			}
 
-			InputStream is = httpURLConnection.getInputStream();
+			is = httpURLConnection.getInputStream();
 
 			BufferedInputStream bis = new BufferedInputStream(is);
 			bm = BitmapFactory.decodeStream(bis, null, options);
@@ -689,18 +691,36 @@ public final class Utils {
 			httpURLConnection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		return bm;
 	}
 
+	private static void closeQuietly(InputStream stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (IOException e) {
+			// ignore
+		}
+	}
+
 	private static BitmapFactory.Options decodeBounds(String url, int redirectCount) {
 		BitmapFactory.Options options = null;
+		HttpURLConnection httpURLConnection = null;
+		InputStream is = null;
 
 		try {
 			URL aURL = new URL(url);
 			URLConnection conn = aURL.openConnection();
-			HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(conn);
+			httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(conn);
 			httpURLConnection.setInstanceFollowRedirects(false);
 			httpURLConnection.setConnectTimeout(30000);
 			httpURLConnection.setReadTimeout(120000);
@@ -723,7 +743,7 @@ public final class Utils {
 				return decodeBounds(newUrl, redirectCount);
 			}
 
-			InputStream is = httpURLConnection.getInputStream();
+			is = httpURLConnection.getInputStream();
 			options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, options);
@@ -731,6 +751,11 @@ public final class Utils {
 			httpURLConnection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		return options;
@@ -1288,7 +1313,7 @@ public final class Utils {
 			paramsString.append(", ");
 		}
 
-		if (paramArray.size() > 1) {
+		if (paramArray.size() > 0) {
 			paramsString.delete(paramsString.length() - ", ".length(), paramsString.length());
 		}
 
@@ -1614,7 +1639,7 @@ public final class Utils {
 		final StringBuilder result = new StringBuilder();
 		final String[] split = host.split("\\.");
 
-		for (int i = 0; i < Math.min(split.length, 3); i++) {
+		for (int i = Math.max(0, split.length - 3); i < split.length; i++) {
 			result.append(split[i]);
 			result.append(".");
 		}
