@@ -11,11 +11,11 @@ object HtmlFileHelper {
         val uri = Uri.parse(url)
         val buffer = StringBuilder()
         // A null stream from the resolver yields an empty string rather than an exception. Lines
-        // are appended without their terminators.
+        // are appended with a newline after each.
         context.applicationContext.contentResolver.openInputStream(uri)?.use {
             BufferedReader(InputStreamReader(it)).use { bf ->
                 bf.lineSequence().forEach { line ->
-                    buffer.append(line)
+                    buffer.append(line).append('\n')
                 }
             }
         }
