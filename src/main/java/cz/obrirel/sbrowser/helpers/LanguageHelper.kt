@@ -35,8 +35,8 @@ object LanguageHelper {
 
     @JvmStatic
     fun getAppLanguageAnalytics(): String {
-        // Only cs and en map to themselves. Any other default-locale language reports SYSTEM.
-        val lang = Locale.getDefault().language
+        // Only cs and en map to themselves. Any other app-locale language, or none, reports SYSTEM.
+        val lang = AppCompatDelegate.getApplicationLocales().get(0)?.language
         return when (lang) {
             Language.CS -> Language.CS
             Language.EN -> Language.EN
