@@ -150,10 +150,11 @@ public class HistoryLoaderImpl implements HistoryLoader {
         oldestCalendar.set(Calendar.MINUTE, 0);
         oldestCalendar.set(Calendar.HOUR_OF_DAY, 0);
         oldestEntry = oldestCalendar.getTimeInMillis();
-        long distance = end - oldestEntry;
-        // Counts day buckets from today back to the oldest entry's day. Example: at 15:00, with
-        // the oldest entry two days ago, 2 days 15 h truncates to 2, plus 1 gives 3 passes.
-        int days = (int) TimeUnit.DAYS.convert(distance, TimeUnit.MILLISECONDS) + 1;
+        long distance = start - oldestEntry;
+        // Counts day buckets from today back to the oldest entry's day. Example: with the oldest
+        // entry two days ago, midnight to midnight is 2 days (rounded, as a day may have 23 or
+        // 25 h), plus 1 gives 3 passes.
+        int days = (int) Math.round(distance / (double) TimeUnit.DAYS.toMillis(1)) + 1;
 
         while (--days >= 0) {
             String dayLabel;
@@ -173,9 +174,9 @@ public class HistoryLoaderImpl implements HistoryLoader {
                 accumulator.add(wrapper);
                 accumulator.addAll(interval);
             }
-            // Steps back a fixed 86400000 ms (24 h). The old start becomes the new end, so buckets
+            // Steps back one calendar day to the previous local midnight. The old start becomes the new end, so buckets
             // never overlap.
-            calendar.add(Calendar.MILLISECOND, -86400000);
+            calendar.add(Calendar.DAY_OF_YEAR, -1);
             end = start;
             start = calendar.getTimeInMillis();
         }
