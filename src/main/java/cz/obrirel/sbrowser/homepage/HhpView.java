@@ -504,6 +504,7 @@ public class HhpView extends BrowserFrameLayout implements SwipeDetector.SwipeLi
                             webView.flingScroll(0, flingY);
                         }
                     });
+                    flingY = 0;
                 }
                 else {
                     flingY = 0;
@@ -1855,6 +1856,9 @@ public class HhpView extends BrowserFrameLayout implements SwipeDetector.SwipeLi
                             onApiReady();
                         }
                     });
+                }
+                if (webAuthHandler != null) {
+                    webAuthHandler.destroy();
                 }
                 webAuthHandler = new WebAuthHandler(context, view, url, HhpView.this);
             }
