@@ -38,6 +38,7 @@ public class HpCookieHelper extends HhpCookieHelper {
     private WebView webview = null;
     private List<String> pendingCookies = new LinkedList<>();
     private boolean isFinished = false;
+    private boolean stepPending = false;
 
     private Disposable timerDisposable = null;
 
@@ -73,9 +74,12 @@ public class HpCookieHelper extends HhpCookieHelper {
                 // Only the return page finishing moves on to the next cookie; earlier pages in a
                 // redirect chain are ignored. The timer is cancelled so it cannot advance this
                 // same step again.
-                if(RETURN_URL.equals(url)) {
-                    if(timerDisposable != null) {
-                        timerDisposable.dispose();
+                if(RETURN_URL.equals(url) && stepPending) {
+                    stepPending = false;
+                    synchronized (HpCookieHelper.this) {
+                        if(timerDisposable != null) {
+                            timerDisposable.dispose();
+                        }
                     }
                     continueUpdateProcess();
                     Timber.d("HpCookieHelper onPageFinished continueUpdateProcess");
@@ -94,6 +98,7 @@ public class HpCookieHelper extends HhpCookieHelper {
                 // Every request restarts the 2000 ms timer. It fires only after requests have been
                 // quiet for 2 seconds.
                 Timber.d("HpCookieHelper shouldInterceptRequest");
+                synchronized (HpCookieHelper.this) {
                 if(timerDisposable != null) {
                     timerDisposable.dispose();
                 }
@@ -102,8 +107,9 @@ public class HpCookieHelper extends HhpCookieHelper {
                     String cookies = CookieManager.getInstance().getCookie("https://portal.example");
                     // Stops early only when the ds cookie is already set and the WebView is
                     // already on the return page.
-                    if (view != null && cookies != null && cookies.contains(DS + "=") && RETURN_URL.equals(view.getUrl())) {
+                    if (!isFinished && stepPending && view != null && cookies != null && cookies.contains(DS + "=") && RETURN_URL.equals(view.getUrl())) {
                         //WebView intercepted necessary cookies, so we dont need to wait on whole page load, we can stop it
+                        stepPending = false;
                         view.stopLoading();
                         continueUpdateProcess();
 
@@ -111,6 +117,7 @@ public class HpCookieHelper extends HhpCookieHelper {
                     }
                     return Unit.INSTANCE;
                 });
+                }
 
                 return super.shouldInterceptRequest(view, request);
             }
@@ -133,6 +140,7 @@ public class HpCookieHelper extends HhpCookieHelper {
             Timber.i("HpCookieHelper loading, cookie=" + cookieName);
 
             if(DS.equals(cookieName)) {
+                stepPending = true;
                 generateAndSetUrlForWebView(user, this.webview, RETURN_URL, DS);
             } else {
                 continueUpdateProcess();
@@ -164,8 +172,10 @@ public class HpCookieHelper extends HhpCookieHelper {
             this.webview = null;
         }
 
-        if(timerDisposable != null){
-            timerDisposable.dispose();
+        synchronized (this) {
+            if(timerDisposable != null){
+                timerDisposable.dispose();
+            }
         }
 
         // The callback runs last, after all cleanup is done.
