@@ -105,11 +105,16 @@ public class Icc {
             return;
         }
 
-        Iterator<WeakReference<IccListener>> iterator = listeners.iterator();
-        while (iterator.hasNext()) {
-            IccListener listener = iterator.next().get();
+        List<WeakReference<IccListener>> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (WeakReference<IccListener> weakListener : snapshot) {
+            IccListener listener = weakListener.get();
             if (listener == null) {
-                iterator.remove();
+                synchronized (this) {
+                    listeners.remove(weakListener);
+                }
             } else {
                 listener.onIccEvent(eventCode, data);
             }
