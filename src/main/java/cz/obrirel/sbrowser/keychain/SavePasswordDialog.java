@@ -36,7 +36,7 @@ public class SavePasswordDialog {
         dialogBuilder
                 .setPositiveButton(R.string.authorization_remember_login, (di, which) -> notifySave())
                 .setNegativeButton(R.string.not_now, (di, which) -> notifyCancel())
-                .setNeutralButton("", (di, which) -> notifyNever())
+                .setNeutralButton(newPassword && neverEnabled ? context.getString(R.string.authorization_never) : "", (di, which) -> notifyNever())
                 .setOnCancelListener(b -> notifyCancel());
         dialogBuilder.setOnDismissListener(l -> notifyDismiss());
 
