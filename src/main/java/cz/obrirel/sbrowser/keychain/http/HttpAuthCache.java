@@ -65,7 +65,11 @@ public class HttpAuthCache {
     public static Pwd get(String domain, String realm) {
         synchronized (LOCK) {
             Map<String, Pwd> map = getMap();
-            return map.get(createKey(domain, realm));
+            Pwd pwd = map.get(createKey(domain, realm));
+            if (pwd != null && domain.equals(pwd.getDomain()) && realm.equals(pwd.getRealm())) {
+                return pwd;
+            }
+            return null;
         }
     }
 
