@@ -85,7 +85,7 @@ public class HttpAuthHandler implements ReturnListener<List<Pwd>>, KeychainHttpL
         usernameKey.setVisibility(View.GONE);
         // A failed check counts as not blacklisted. Each job field is set to null when its job
         // finishes, so cancelRequests touches only pending work.
-        blacklistRequest = pwdBlacklistDAO.containsAsync(host, realm, new ReturnListener<Boolean>() {
+        blacklistRequest = pwdBlacklistDAO.containsAsync(domain, realm, new ReturnListener<Boolean>() {
             @Override
             public void onError(Exception e) {
                 blacklistRequest = null;
@@ -156,9 +156,9 @@ public class HttpAuthHandler implements ReturnListener<List<Pwd>>, KeychainHttpL
     private void onLoginOk(String host, String realm) {
         cancelRequests();
         String username = usernameEdit.getText().toString().trim();
-        String password = passwordEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString();
         resultHandler.proceed(username, password);
-        // The trimmed values actually sent are cached, even when the site is blacklisted.
+        // The values actually sent are cached, even when the site is blacklisted.
         HttpAuthCache.add(new Pwd(host, realm, username, password));
         if (!isBlacklisted) {
             // The save prompt needs a site that is not blacklisted and a non-empty username.
