@@ -174,8 +174,7 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
      * Vraci text z res/raw/js_keychain_manager
      */
     public static String loadKeychainJsManager(Context c) {
-        try {
-            InputStream is = c.getResources().openRawResource(cz.obrirel.sbrowser.R.raw.js_keychain_manager);
+        try (InputStream is = c.getResources().openRawResource(cz.obrirel.sbrowser.R.raw.js_keychain_manager)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -390,6 +389,7 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
                         } else {
                             pwdDAO.updateAsync(p, nPwd);
                         }
+                        return;
                     }
                 }
 
