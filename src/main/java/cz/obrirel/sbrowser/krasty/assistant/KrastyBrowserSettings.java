@@ -68,7 +68,7 @@ public class KrastyBrowserSettings {
         webSettings.setLightTouchEnabled(false);
 
         // Text encoding
-        webSettings.setDefaultTextEncodingName("Latin-1");
+        webSettings.setDefaultTextEncodingName("ISO-8859-1");
 
         // Zoom settings
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
