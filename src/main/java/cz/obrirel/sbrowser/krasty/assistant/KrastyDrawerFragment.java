@@ -391,6 +391,7 @@ public class KrastyDrawerFragment extends Fragment implements ContentDrawerGUI {
 
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+			if (!request.isForMainFrame()) return;
 			setLoadingError(true);
 			setPrepared(false);
 			setLoading(false);
