@@ -186,8 +186,7 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
      * @param hideListener listener which waits till animation is finished
      */
     public void show(int pointerPositionY, int side, OnHideListener hideListener) {
-        // Calls made while already shown are ignored. The flag is set before the early return
-        // below.
+        // Calls made while already shown are ignored.
         if (isShown) return;
         isShown = true;
 
@@ -197,6 +196,7 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
         // Views are not bound yet, so nothing is displayed and the listener is told there is
         // nothing to launch.
         if (circleLayout == null) {
+            isShown = false;
             if (hideListener != null) {
                 hideListener.onHide(false);
             }
@@ -289,11 +289,16 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
             bottomBar.startAnimation(slideBottomAnimation);
         }
 
-        // addView fails, for example, without overlay permission. The failure is only logged.
+        // addView fails, for example, without overlay permission. The failure is logged and the
+        // listener is told there is nothing to launch.
         try {
             wm.addView(this, params);
         } catch (Exception e) {
             Analytics.logNonFatalException(e);
+            isShown = false;
+            if (hideListener != null) {
+                hideListener.onHide(false);
+            }
         }
     }
 
@@ -348,9 +353,9 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
     }
 
     /**
-     * Only moves the circle up, and only when its stored topMargin is past the limit for the new
-     * screen height. For example, with circle height 500 and screen 1000, a topMargin above 700
-     * becomes 450.
+     * Only moves the circle up, and only when its centre is past the limit for the new
+     * screen height. For example, with circle height 500 and screen 1000, a centre below 700
+     * gives a topMargin of 450.
      */
     public void onOrientationChanged() {
         if (!isShown) {
@@ -362,7 +367,7 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
         int screenHeight = ViewUtils.getScreenHeight(wm);
 
         LayoutParams circleContainerParams = (LayoutParams) circleLayout.getLayoutParams();
-        int y = circleContainerParams.topMargin;
+        int y = circleContainerParams.topMargin + heightOffset;
 
         if (y > screenHeight - circlePaddingTop) {
             y = screenHeight - circlePaddingTop;
