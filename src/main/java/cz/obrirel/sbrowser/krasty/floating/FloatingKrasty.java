@@ -214,6 +214,12 @@ public class FloatingKrasty extends FrameLayout {
                 }
                 moveToSide();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    bottomBar.hide(FloatingBottomBar.ANIMATION_OUT_SLIDE);
+                    moveToSide();
+                }
+                return true;
         }
         return false;
     }
