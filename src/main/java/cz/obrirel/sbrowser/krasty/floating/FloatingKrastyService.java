@@ -166,7 +166,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
                 // LANG_AVAILABLE. Otherwise ttsInitialized stays false.
                 if(status== TextToSpeech.SUCCESS) { //inicializacia TTS uspesna
                     int result;
-                    Locale loc= new Locale("cs_CZ");
+                    Locale loc= new Locale("cs");
                     //check, if needed locale is available for use
                     if(tts.isLanguageAvailable(loc)==TextToSpeech.LANG_AVAILABLE) {
                         Set<String> buff = new HashSet<>();
@@ -278,6 +278,11 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
         // Passes the stored enabled flag as persistOff. When the flag is set, teardown writes it
         // back as false and hides the widget that way.
         unbindRecognition(PersistentConfig.getInstance(floatingKrasty.getContext()).isFloatingSeznamEnabled());
+        if(tts != null){
+            tts.stop();
+            tts.shutdown();
+            ttsInitialized = false;
+        }
         Application.icc.unregister(600,this);
         Application.icc.unregister(601, this);
 
@@ -327,12 +332,6 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
             PersistentConfig.getInstance(floatingKrasty.getContext()).setFloatingSeznamEnabled(false);
         }
         floatingKrasty.hideWidget(persistOff);
-
-        if(ttsInitialized){
-            tts.stop();
-            tts.shutdown();
-            ttsInitialized = false;
-        }
     }
 
     private void updateVisibility() {
@@ -780,7 +779,8 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
                     PackageManager packageManager = getPackageManager();
                     try {
                         // getPackageInfo throws NameNotFoundException when the app is not
-                        // installed. The catch then falls back to opening tales in the stream app.
+                        // installed. The catch then opens tales with the OPEN action, which
+                        // AppReference.launch sends to the tales web page.
                         packageManager.getPackageInfo(AppReference.SEZNAM_POHADKY.namespace, PackageManager.GET_ACTIVITIES);
                         launchApp(AppReference.SEZNAM_POHADKY, "otevri");
                     } catch (PackageManager.NameNotFoundException e) {
@@ -883,10 +883,11 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
 
         private void onTimer(ArrayList<String> data) {
             // Slots 0 to 5 hold (number, unit) pairs for hours, minutes and seconds. An empty unit
-            // gives 0, and a unit with no number counts as 1.
+            // gives 0, and a unit with no number counts as 1. The seconds unit may be left out:
+            // a last number on its own counts as seconds.
             int hours = data.get(1).isEmpty() ? 0 : data.get(0).isEmpty() ? 1 : Integer.parseInt(data.get(0));
             int mins = data.get(3).isEmpty() ? 0 : data.get(2).isEmpty() ? 1 : Integer.parseInt(data.get(2));
-            int secs = data.get(5).isEmpty() && data.get(4).isEmpty() ? 0 : data.get(5).isEmpty() ? 1 : Integer.parseInt(data.get(4));
+            int secs = data.get(5).isEmpty() && data.get(4).isEmpty() ? 0 : data.get(4).isEmpty() ? 1 : Integer.parseInt(data.get(4));
             IntentCreator.triggerTimer(context, hours, mins, secs);
             Analytics.logSeparateEvent(context, AnalyticsEvent.EVENT_VOICE_TIMER);
         }
