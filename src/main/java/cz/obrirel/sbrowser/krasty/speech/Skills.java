@@ -81,7 +81,7 @@ public class Skills {
     put("^kde.*(?:jsem|jsu|su)$",
       Skills.SkillEnum.Location.getValue());
 
-    put("^naviguj(?:\\s+me\\s+(?:do)?)\\s+(.*)$",
+    put("^naviguj(?:\\s+me(?:\\s+do)?)?\\s+(.*)$",
       Skills.SkillEnum.Navigation.getValue());
 
     put("^(?:do|od)?ved\\s+me.*domu",
