@@ -63,6 +63,12 @@ public class NowLoaderManager {
 
   public void load(IDataLoaded listener) {
     this.listener = listener;
+    if (loader == null) {
+      if (listener != null) {
+        listener.onDataLoaded(false);
+      }
+      return;
+    }
     // Only the weather loader needs a location. The others run with no arguments.
     if (loader.getClass().equals(WeatherLoader.class)) {
       resolveLocationForWeather();
