@@ -55,7 +55,9 @@ abstract class BaseFrpcWidgetLoader<R : Any?>(var alarm: Alarm) : WidgetLoader<A
         try {
             val rq = OkHttpFrpc.call(url, method, *params)
             val okHttpClient = OkHttpClientFactory.getClient().build()
-            return FrpcDecoder.decode(FirebasePerfOkHttpClient.execute(okHttpClient.newCall(rq!!)).body!!.byteStream())
+            return FirebasePerfOkHttpClient.execute(okHttpClient.newCall(rq!!)).use { response ->
+                FrpcDecoder.decode(response.body!!.byteStream())
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
