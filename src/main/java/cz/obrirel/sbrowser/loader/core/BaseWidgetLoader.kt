@@ -74,6 +74,6 @@ abstract class BaseWidgetLoader<O>(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { updateWidget(it) },
-                { Timber.e(it) })
+                { Timber.e(it); updateWidget(null) })
     }
 }
