@@ -36,7 +36,10 @@ class BaseWidgetInteractor : WidgetInteractor {
 
         val statusCode = response.code
         // Any status other than 200 fails the Single with the URL and code as the message.
-        if (statusCode != 200) throw Exception("${request.url} $statusCode")
+        if (statusCode != 200) {
+            response.close()
+            throw Exception("${request.url} $statusCode")
+        }
 
         return response.body!!.string()
     }
