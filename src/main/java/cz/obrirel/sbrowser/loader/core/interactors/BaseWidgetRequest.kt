@@ -59,6 +59,7 @@ open class BaseWidgetRequest : WidgetInteractor {
                         emitter.onSuccess(response.body!!.string())
 
                     } else {
+                        response.close()
                         if (!emitter.isDisposed) emitter.onError(Exception("Http error"))
                     }
 
