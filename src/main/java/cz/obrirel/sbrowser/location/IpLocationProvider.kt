@@ -12,13 +12,14 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Collections
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
 class IpLocationProvider(val context: Context) {
 
     // A null value marks an address the server rejected with HTTP 400.
-    private val locationMemoryCache = HashMap<String, IpLocationResponse?>()
+    private val locationMemoryCache = Collections.synchronizedMap(HashMap<String, IpLocationResponse?>())
 
     data class IpLocationResponse(
             val location: IpLocation,
@@ -63,8 +64,11 @@ class IpLocationProvider(val context: Context) {
 
         // containsKey separates a remembered rejection (stored null) from an address never asked,
         // so a rejected address throws again without a new request.
-        val data = if (locationMemoryCache.containsKey(ipAddress)) {
-            val cached = locationMemoryCache[ipAddress] ?: throw Exception("No location for IP address $ipAddress")
+        val (isCached, cachedValue) = synchronized(locationMemoryCache) {
+            locationMemoryCache.containsKey(ipAddress) to locationMemoryCache[ipAddress]
+        }
+        val data = if (isCached) {
+            val cached = cachedValue ?: throw Exception("No location for IP address $ipAddress")
             Timber.d("IpLocationProvider, data got from cache $ipAddress $cached")
             cached
         } else {
