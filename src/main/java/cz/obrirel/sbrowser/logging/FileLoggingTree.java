@@ -243,8 +243,7 @@ public class FileLoggingTree extends Timber.DebugTree {
             // Format for display in log file
             DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
-            try {
-                BufferedWriter bw = new BufferedWriter(new FileWriter(file, true));
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, true))) {
                 bw.write(LINE_SEPARATOR);
                 bw.write(NEW_LOG_SEPARATOR);
                 bw.write("   ");
@@ -269,8 +268,7 @@ public class FileLoggingTree extends Timber.DebugTree {
         if (file != null && file.exists()) {
             StringBuilder buffer = new StringBuilder();
 
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 String inputLine;
                 while ((inputLine = br.readLine()) != null) {
                     buffer.append(inputLine).append('\n');
