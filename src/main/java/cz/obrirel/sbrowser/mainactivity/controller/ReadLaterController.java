@@ -18,7 +18,7 @@ public class ReadLaterController extends BaseActivityController {
         // config must be set before syncWithLoggedUser is called. After onDestroy it is null.
         config = PersistentConfig.getInstance(context);
         activityContextReference = new WeakReference<>(context);
-        ReadLaterPostWorker.syncWithLoggedUser(context);
+        syncWithLoggedUser(context);
     }
 
     @Override
