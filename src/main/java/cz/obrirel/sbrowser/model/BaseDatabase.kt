@@ -79,6 +79,10 @@ abstract class BaseDatabase : RoomDatabase() {
 
         private var dbInstance: BaseDatabase? = null
 
+        private val queryExecutor = Executors.newSingleThreadExecutor()
+
+        private val transactionExecutor = Executors.newSingleThreadExecutor()
+
         @JvmStatic
         fun getInstance(): BaseDatabase {
             dbInstance?.let {
@@ -102,8 +106,8 @@ abstract class BaseDatabase : RoomDatabase() {
                 // this database on the main thread (beside a Toast and LiveData observers).
                 val db = Room.databaseBuilder(context, BaseDatabase::class.java, Application.DB_NAME)
                         .allowMainThreadQueries()
-                        .setQueryExecutor(Executors.newSingleThreadExecutor())
-                        .setTransactionExecutor(Executors.newSingleThreadExecutor())
+                        .setQueryExecutor(queryExecutor)
+                        .setTransactionExecutor(transactionExecutor)
                         .addTypeConverter(Converters())
                         .addMigrations(*getMigrations(context))
                         .build()
@@ -435,6 +439,8 @@ abstract class BaseDatabase : RoomDatabase() {
                     if (keys.isEmpty()) {
                         db.insert("history", SQLiteDatabase.CONFLICT_NONE, row)
                     } else if (difference > 0) {
+                        row.remove("key")
+                        row.put("lastVisit", c.getLong(2))
                         row.put("urlVisited", difference)
                         db.insert("history", SQLiteDatabase.CONFLICT_NONE, row)
                     }
