@@ -52,7 +52,12 @@ abstract class BaseDatabase2 : RoomDatabase() {
          * Holds the instance built by getAppDataBase until closeConnection or destroyDataBase
          * clears it.
          */
+        @Volatile
         private var dbInstance: BaseDatabase2? = null
+
+        private val queryExecutor = Executors.newSingleThreadExecutor()
+
+        private val transactionExecutor = Executors.newSingleThreadExecutor()
 
         @JvmStatic
         fun getInstance(): BaseDatabase2 {
@@ -83,12 +88,15 @@ abstract class BaseDatabase2 : RoomDatabase() {
         private fun getAppDataBase(context: Context): BaseDatabase2 {
             // Builds are serialised on the companion object.
             synchronized(this) {
+                dbInstance?.let {
+                    return it
+                }
                 val db = Room.databaseBuilder(
                         context,
                         BaseDatabase2::class.java,
                         "sbrowser2.db")
-                        .setQueryExecutor(Executors.newSingleThreadExecutor())
-                        .setTransactionExecutor(Executors.newSingleThreadExecutor())
+                        .setQueryExecutor(queryExecutor)
+                        .setTransactionExecutor(transactionExecutor)
                         .addTypeConverter(Converters())
                         .setInMemoryTrackingMode(false)
                         .addMigrations(
