@@ -72,7 +72,7 @@ class FavoriteBackup: DataModel {
                 // getInt throws if the key is missing, so no save happens, yet the backup is still
                 // deleted.
                 favorite.color = jsonObject.getInt("color")
-                favorite.clientTime = jsonObject.getInt("clientTime").toLong()
+                favorite.clientTime = jsonObject.getLong("clientTime")
 
                 BaseDatabase.getInstance().favoriteDAO().save(favorite, true)
             } catch (ignore: JSONException) {
