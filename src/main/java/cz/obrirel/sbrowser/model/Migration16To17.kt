@@ -49,7 +49,7 @@ class Migration16To17 : Migration(16, 17) {
 					" count(url) AS urlVisited, MAX(t2.clientTime) AS lastVisit " +
 					"FROM history_sync t1 LEFT JOIN history_changelog t2 ON t1.key = t2.key AND t2.rusId = t1.rusId " +
 					"WHERE t2.state != '3' AND t1.deviceId is not null GROUP BY t1.url, t1.rusId " +
-					"UNION ALL SELECT null as key, url, title, null as deviceId, domain, color, normalizedTitle, normalizedUrl, rusId, null as parent, null as predecessor, lastVisit AS clientTime, " + "-1 as state, urlVisited, lastVisit FROM history)" +
+					"UNION ALL SELECT null as key, url, title, null as deviceId, domain, color, normalizedTitle, normalizedUrl, null as rusId, null as parent, null as predecessor, lastVisit AS clientTime, " + "-1 as state, urlVisited, lastVisit FROM history)" +
 					" GROUP BY url, rusId;")
 		} catch (e: SQLiteException) {
 			// If the full view cannot be created, a reduced view over synced history alone is
