@@ -11,11 +11,11 @@ class Migration1To2 : Migration(1, 2) {
     override fun migrate(db: SupportSQLiteDatabase) {
         val COLUMN_DOMAINS = "domains"
 
-        // Distinct domains from history with their summed visits, most visited first. Rows whose
-        // domain is search.obrirel.cz are left out.
+        // Distinct domains from history with their summed visits, most visited first. Google search
+        // urls and rows whose domain is search.obrirel.cz are left out.
         val query = SQLiteQueryBuilder.buildQueryString(true, "history",
                 arrayOf(COLUMN_DOMAINS, "sum(urlVisited) as navstevy"),
-                " url not like ('google.cz/search%' or 'google.com/search%') and not " + COLUMN_DOMAINS + "='search.obrirel.cz' ",
+                " url not like 'google.cz/search%' and url not like 'google.com/search%' and not " + COLUMN_DOMAINS + "='search.obrirel.cz' ",
                 " " + COLUMN_DOMAINS + " ",
                 null,
                 " navstevy DESC ",
@@ -27,6 +27,7 @@ class Migration1To2 : Migration(1, 2) {
             val domain = cursor.getString(0)
             ImagePersistance.deleteSpeedNav(Application.getAppContext(), domain)
         }
+        cursor.close()
     }
 
 }
