@@ -22,8 +22,8 @@ class Migration23To24 : Migration(23, 24) {
 				"modifiedDate integer not null," +
 				"id integer not null primary key autoincrement , " +
 				"CONSTRAINT FK_alarmId__now_alarms_id FOREIGN KEY(alarmId) REFERENCES now_alarms(id)"
-				+ " ON DELETE CASCADE );"
-				+ "CREATE INDEX IF NOT EXISTS tv_programme_alarmId_idx"
+				+ " ON DELETE CASCADE );");
+		db.execSQL("CREATE INDEX IF NOT EXISTS tv_programme_alarmId_idx"
 				+ " ON tv_programme(alarmId);");
 	}
 }
