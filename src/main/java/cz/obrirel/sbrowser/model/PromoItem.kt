@@ -28,8 +28,9 @@ class PromoItem : DataModel(), Comparable<PromoItem> {
             }
             return 0
         }
-        // If either position is null, the result is -1 whichever side is compared.
-        return -1
+        // If either position is null, the item with a null position sorts first.
+        if (comp1 == null && comp2 == null) return 0
+        return if (comp1 == null) -1 else 1
     }
 
     companion object {
