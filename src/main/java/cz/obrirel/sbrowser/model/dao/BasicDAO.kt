@@ -1,6 +1,8 @@
 package cz.obrirel.sbrowser.model.dao
 
 import android.database.Cursor
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -132,6 +134,7 @@ abstract class BasicDAO<T : DataModel> {
     fun deleteByQuery(condition: String, fastWithoutNotification: Boolean) {
         val deleted = if (fastWithoutNotification) null else getByQuery(condition)
         runBlocking { rawQueryDelete(SimpleSQLiteQuery("DELETE FROM $tableName WHERE $condition")) }
-        deleted?.forEach { _deleteEvent.postValue(it) }
+        val mainHandler = Handler(Looper.getMainLooper())
+        deleted?.forEach { item -> mainHandler.post { _deleteEvent.value = item } }
     }
 }
