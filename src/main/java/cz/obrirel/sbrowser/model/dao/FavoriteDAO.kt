@@ -287,7 +287,8 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
 
     @Transaction
     open fun update(favorites: List<Favorite>, favorite: Favorite, succ: Favorite?, pred: Favorite?) {
-        if (!Utils.stringEquals(favorite.parentKey, favorite.parentKey)) {
+        val stored = get(favorite.key, favorite.rusId)
+        if (stored != null && !Utils.stringEquals(stored.parentKey, favorite.parentKey)) {
             if (succ != null) {
                 if (pred != null) {
                     succ.predKey = pred.key
