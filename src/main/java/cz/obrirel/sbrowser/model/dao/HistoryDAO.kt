@@ -106,8 +106,8 @@ abstract class HistoryDAO : BasicDAO<History>() {
 					new.normalizedUrl = old.normalizedUrl
 					new.normalizedTitle = old.title
 					new.domain = old.domains
-					// Throws when no sync tree node exists for the key.
-					new.lastVisit = Date(tree!!.clientTime)
+					// Falls back to the record's own modified date when no sync tree node exists for the key.
+					new.lastVisit = tree?.let { t -> Date(t.clientTime) } ?: old.modifiedDate
 					new.urlVisited = 1
 					new.category = 1
 					new.key = old.key
