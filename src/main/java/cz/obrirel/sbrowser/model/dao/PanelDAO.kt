@@ -88,7 +88,7 @@ abstract class PanelDAO : BasicDAO<Panel>() {
                 it.rusId
             }
             // Panels without rusId are numbered after the current user's panels
-            var size = panelsByRusId[userProvider.currentUser?.userId]?.size ?: 0
+            var size = userProvider.currentUser?.userId?.let { panelsByRusId[it]?.size } ?: 0
             panelsByRusId.forEach { entry ->
                 entry.value.sortedBy { it.panelNumber }.forEachIndexed { index, panel ->
                     if (panel.panelNumber != index && panel.rusId != null) {
