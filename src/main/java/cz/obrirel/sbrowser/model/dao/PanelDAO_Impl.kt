@@ -188,13 +188,11 @@ public class PanelDAO_Impl(
     }
 
     public override suspend fun decrementPaneNumberQuery(fromPanelNumber: Int, query: String): Unit = performSuspending(__db, false, true) { _connection: ii9 ->
-        val _sql: String = "UPDATE panels SET panelNumber = panelNumber - 1 WHERE panelNumber >? AND ?"
+        val _sql: String = "UPDATE panels SET panelNumber = panelNumber - 1 WHERE panelNumber >? AND (" + query + ")"
         val _stmt: ni9 = _connection.prepare(_sql)
         try {
             var _argIndex: Int = 1
             _stmt.bindLong(_argIndex, fromPanelNumber.toLong())
-            _argIndex = 2
-            _stmt.bindText(_argIndex, query)
             _stmt.step()
         } finally {
             _stmt.close()
