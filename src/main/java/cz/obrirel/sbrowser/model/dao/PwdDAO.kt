@@ -20,7 +20,7 @@ abstract class PwdDAO : BasicDAO<Pwd>(), PasswordSource {
    */
   private val LOCAL_DB_USAGE_COMPARATOR: Comparator<Pwd>
     get() = Comparator { password: Pwd, pwd2: Pwd ->
-      if (password.modifiedDate.after(pwd2.modifiedDate)) -1 else 1
+      pwd2.modifiedDate.compareTo(password.modifiedDate)
     }
 
   override val tableName: String get() = "pwd"
@@ -102,9 +102,9 @@ abstract class PwdDAO : BasicDAO<Pwd>(), PasswordSource {
   }
 
   fun insert2(pwd: Pwd) {
-    // Rows that select returns for this domain, username and realm are deleted before the new one
-    // is saved.
-    val it = select(pwd.domain, pwd.username, pwd.realm).iterator()
+    // This username's rows for the domain and realm are deleted before the new one is saved; select
+    // also returns the other users' rows of the domain, which stay.
+    val it = select(pwd.domain, pwd.username, pwd.realm).filter { p -> p.username == pwd.username }.iterator()
     while (it.hasNext()) {
       delete(it.next())
     }
