@@ -124,7 +124,7 @@ class Email : AbstractModel() {
             // where "X" marks an attachment.
             val dto = Application.gson.fromJson(flag,
                 EmailRecentMessageFlags::class.java)
-            dto.hasAttachments == true
+            dto?.hasAttachments == true
         } catch (e: JsonSyntaxException) {
             Analytics.logNonFatalException(e)
             !TextUtils.isEmpty(flag) && flag != null && flag!!.contains("X")
@@ -137,7 +137,7 @@ class Email : AbstractModel() {
                 EmailRecentMessageFlags::class.java)
             // A missing unread field counts as unread, and only an explicit false reads as read.
             // In the fallback, "U" marks unread.
-            dto.unread != false
+            dto != null && dto.unread != false
         } catch (e: JsonSyntaxException) {
             Analytics.logNonFatalException(e)
             !TextUtils.isEmpty(flag) && flag != null && flag!!.contains("U")
