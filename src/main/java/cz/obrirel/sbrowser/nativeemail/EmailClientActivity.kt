@@ -396,11 +396,12 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
             super.onStart()
         } catch (e: IllegalArgumentException) {
             when {
-                // Only this message reopens the inbox. Other IllegalArgumentExceptions are caught
-                // and not rethrown.
+                // Only this message reopens the inbox. Other IllegalArgumentExceptions are
+                // rethrown.
                 e.message?.contains("is not an active fragment of FragmentManager") == true -> {
                     emailUiFlowController.openInbox()
                 }
+                else -> throw e
             }
         }
     }
