@@ -341,13 +341,12 @@ class EmailUiFlowControllerImpl(
     override fun openWriteMessage(user: SznUser?) {
         if (!EmailClientActivity.isNativeEmailEnabled(activity)) return
 
-        // The lambda ignores its argument; the inbox is taken from the user passed to
-        // openWriteMessage.
-        val block: (SznUser?) -> EmailClientFragment? = {
+        // The inbox is taken from the account that the lambda receives.
+        val block: (SznUser?) -> EmailClientFragment? = { account ->
             val intent = Intent()
             intent.action = "writeMessage"
-            if (user != null) {
-                intent.putInbox(user.toEmailInbox())
+            if (account != null) {
+                intent.putInbox(account.toEmailInbox())
             }
             openEmailFragment(intent)
         }
