@@ -2,7 +2,7 @@ package cz.obrirel.sbrowser.nativehp
 
 import cz.obrirel.sbrowser.nativehp.service2.IDataManager
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.zip
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun NativeHpFragment.collectFeedHeader(
@@ -12,9 +12,9 @@ internal suspend fun NativeHpFragment.collectFeedHeader(
 ) {
     val list = modelSubscribe.subscribePaidItemIds()
     val uiState = fragment.locationsViewModel.getUserLocationsStateFlow()
-    // zip pairs the nth value of each flow, so a header update waits for both flows to emit.
+    // combine pairs the latest value of each flow, so a header update follows either flow's emission.
     list
-        .zip(uiState) { a, b -> a to b }
+        .combine(uiState) { a, b -> a to b }
         .stateIn(scope)
         .collect { fragment.setUpFeedHeader(it) }
 }
