@@ -163,7 +163,7 @@ class ContinueListenFragment : BasePodcastFragment() {
 					// toList passes a copy, so the background diff compares against a fixed
 					// snapshot rather than the live list.
 					this@ContinueListenFragment.listDiffer
-						?.submitList(list!!.toList(), null)
+						?.submitList(list?.toList(), null)
 				}
 				showEmptyScreen(list.isNullOrEmpty())
 			}
