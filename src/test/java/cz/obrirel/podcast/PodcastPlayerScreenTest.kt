@@ -1,8 +1,11 @@
 package cz.obrirel.podcast
 
+import cz.obrirel.common.media.offline.IMediaDownloadState
 import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
 import cz.obrirel.podcast.media.MediaActivity
 import cz.obrirel.podcast.server.PodcastApiServer
+import cz.obrirel.podcast.view.widget.IPlaylistDownloadState.PlaylistDownloadStateInitializer
+import cz.obrirel.podcast.view.widget.MediaPlaylistDownloadStateAnimatedButton
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -79,5 +82,17 @@ class PodcastPlayerScreenTest {
         val before = manager.position
         player.findViewById<android.view.View>(R.id.player_forward_10).performClick()
         PodcastHost.runUntil({ manager.position }) { manager.position >= before + 9_000 }
+    }
+
+    @Test
+    fun playerDownloadButtonFollowsTheEpisodesDownload() {
+        // the player's download button, once it has the episode's playlist and download states
+        val button = MediaPlaylistDownloadStateAnimatedButton(screen.setup().get())
+        button.setState(true, IMediaDownloadState.STATE_ONLINE, PlaylistDownloadStateInitializer.PLAYLIST)
+        button.setState(true, IMediaDownloadState.STATE_ONLINE, PlaylistDownloadStateInitializer.DOWNLOAD)
+
+        // the download starts in the playlist, and the button takes its state
+        button.setState(true, IMediaDownloadState.STATE_DOWNLOADING, PlaylistDownloadStateInitializer.DOWNLOAD)
+        assertEquals(IMediaDownloadState.STATE_DOWNLOADING, button.downloadState)
     }
 }
