@@ -423,6 +423,7 @@ public class FavSynchro {
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         Response response = api.getChangelogFavorites(revision);
 
+        if (response.code() != 200) response.close();
         // 303 sends the caller to a full sync through FullsyncException, which sync catches.
         if (response.code() == 303) {
             throw new FullsyncException();
@@ -589,6 +590,7 @@ public class FavSynchro {
             } else if (response.code() != 404) {
                 Analytics.logNonFatalException(new Exception("Fav sync - FULLSYNC failed: " + response.code()));
             }
+            response.close();
         } catch (Exception e) {
             if (ExceptionAnalyzer.isReloginRequired(e)) {
                 Application.sendIccReloginEvent(0, null, false, true);
