@@ -104,6 +104,7 @@ public class PwdSynchro implements PasswordSource {
         Response response = new SynchroApiInteractor(user).getTree(cacheOnly);
         if (response.code() != 200) {
             if (response.code() == 404) {
+                response.close();
                 throw new HalTreeDoesNotExistException();
             } else {
                 Analytics.logNonFatalException(new Exception("Pwd sync - TREE failed: " + response.code()));
@@ -170,6 +171,7 @@ public class PwdSynchro implements PasswordSource {
         Response response = api.getPwd(key);
         if (response.code() != 200) {
             Analytics.logNonFatalException(new Exception("Pwd sync - GET failed: " + response.code()));
+            response.close();
             return null;
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
