@@ -97,6 +97,7 @@ public class PushMonitoringWorker extends Worker {
             // Only status 200 counts as success; any other code, including other 2xx codes, is a
             // failure.
             Response execute = FirebasePerfOkHttpClient.execute(getClient().newCall(request));
+            execute.close();
             if (execute.code() == 200) {
                 Timber.d("PushNotification successfully reported.");
                 return true;
