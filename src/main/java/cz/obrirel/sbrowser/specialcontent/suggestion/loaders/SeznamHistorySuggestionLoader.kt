@@ -80,6 +80,7 @@ object SeznamHistorySuggestionLoader {
                 reader.close()
                 sb.toString()
             } else {
+                response.close()
                 null
             }
         } catch (e: Exception) {
