@@ -16,8 +16,13 @@ import cz.obrirel.sbrowser.common.image.IconatorDiskCache
 import cz.obrirel.sbrowser.common.image.IconatorDiskCacheCleanerWorker
 import cz.obrirel.sbrowser.common.image.IconatorMetadata
 import cz.obrirel.sbrowser.common.image.IconatorMetadataCacheImpl
+import cz.obrirel.sbrowser.common.image.IconatorRepository
+import cz.obrirel.sbrowser.common.network.IconatorApiInteractor
+import cz.obrirel.sbrowser.common.network.response.IconatorResponse
 import cz.obrirel.sbrowser.helper.Utils
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import org.junit.Assert.assertFalse
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.model.BaseDatabase2
@@ -98,6 +103,23 @@ class StartUpTest {
         assertFalse(old.exists())
         assertFalse(cache.hasMetadata("https://old.example/"))
         assertTrue(cache.hasCache("https://new.example/"))
+    }
+
+    @Test
+    fun aSiteIconStoredTodayIsServedFromTheCacheWithoutAnyDownload() {
+        val context = Application.getAppContext()
+        val cache = IconatorDiskCache(context, IconatorMetadataCacheImpl(context))
+        cache.saveImage(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888), "https://fresh.example/", "https://fresh.example/favicon.ico", 0)
+        val asked = mutableListOf<String>()
+        val api = object : IconatorApiInteractor() {
+            override fun downloadImage(url: String): InputStream { asked += url; throw IOException("offline") }
+            override fun obtainImageUrl(pageUrl: String): IconatorResponse { asked += pageUrl; throw IOException("offline") }
+        }
+
+        val icon = IconatorRepository(api, cache).obtainIcon("https://fresh.example/").blockingGet()
+
+        assertEquals(120, icon.width)
+        assertEquals(emptyList<String>(), asked)
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
