@@ -88,12 +88,12 @@ public enum AppReference {
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(namespace);
         if (launchIntent == null) {
             if(this == SEZNAM_STREAM || this == SEZNAM_POHADKY) {
-                // For these two apps the bundle must be non-null and hold a StreamAction name
-                // under ACTION_KEY. valueOf throws on a null or unknown name.
+                // For these two apps the bundle must be non-null and hold a StreamAction value
+                // under ACTION_KEY, as createBundleForSeznamTV stores it. A null or unknown one throws.
                 String actionStr = bundle.getString(ACTION_KEY,null);
                 StreamAction action = null;
                 new StringBuilder().append("action: ").append(actionStr).toString();
-                action = StreamAction.valueOf(actionStr);
+                action = IntentCreator.streamActionFromValue(actionStr);
                 // OPEN redirects only for Pohádky. Tale searches and plays go to the Pohádky page
                 // from either app.
                 if((StreamAction.OPEN == action && this == SEZNAM_POHADKY) || (StreamAction.SEARCH_TALE == action || StreamAction.PLAY_TALE == action)) {

@@ -141,7 +141,7 @@ public class IntentCreator {
         }
     }
 
-    private static StreamAction streamActionFromValue(String value) {
+    static StreamAction streamActionFromValue(String value) {
         for (StreamAction candidate : StreamAction.values()) {
             if (candidate.getValue().equals(value)) {
                 return candidate;
