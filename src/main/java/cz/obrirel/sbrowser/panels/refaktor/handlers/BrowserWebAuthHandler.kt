@@ -23,6 +23,7 @@ class BrowserWebAuthHandler(private val panelView: IBrowserView, private val ssl
             return null
         }
 
+        _webAuthHandler?.destroy()
         _webAuthHandler = WebAuthHandler(panelView.obtainContext(), panelView.getWebView(), url, this)
         return _webAuthHandler
     }
