@@ -356,6 +356,9 @@ public class PanelWebViewClient extends WebViewClient {
             // No auth handler is created for domains on the blacklist.
             if (!BrowserUtils.isDomainOnBlackList(url)) {
                 final WebView webView = view;
+                if (panelFragment.webAuthHandler != null) {
+                    panelFragment.webAuthHandler.destroy();
+                }
                 panelFragment.webAuthHandler = new WebAuthHandler(panelFragment.context, webView, url, panelFragment);
             }
 
