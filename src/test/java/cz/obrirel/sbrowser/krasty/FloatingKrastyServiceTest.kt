@@ -6,6 +6,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -15,6 +17,7 @@ import android.view.MotionEvent
 import android.view.View
 import cz.obrirel.sbrowser.MainScreenRun
 import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.helper.AppReference
 import cz.obrirel.sbrowser.krasty.floating.FloatingAppCircle
 import cz.obrirel.sbrowser.krasty.floating.FloatingKrasty
 import cz.obrirel.sbrowser.krasty.floating.FloatingKrastyService
@@ -105,6 +108,31 @@ class FloatingKrastyServiceTest {
         assertFalse(button.isActivated)
         val url = MainScreenRun().apply { send(search) }.currentUrl!!
         assertTrue(url, url.contains("recept") && url.contains("knedliky"))
+    }
+
+    @Test
+    fun aSpokenCommandStartsTheInstalledAppWithItsAction() {
+        // the maps and video apps are installed
+        val launchers = listOf(AppReference.SEZNAM_MAPY, AppReference.SEZNAM_STREAM).map { ComponentName(it.namespace, "${it.namespace}.MainActivity") }
+        shadowOf(app.packageManager).apply {
+            for (launcher in launchers) {
+                installPackage(PackageInfo().apply { packageName = launcher.packageName; applicationInfo = ApplicationInfo().apply { packageName = launcher.packageName } })
+                addActivityIfNotPresent(launcher)
+                addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            }
+        }
+        val button = handle().findViewById<View>(R.id.krasty_button)
+
+        say(button, "Seznam doved me domu")
+        val maps = shadowOf(app).nextStartedActivity
+        assertEquals(launchers[0], maps.component)
+        assertEquals("cz.obrirel.mapy.navigateHomeWalk", maps.action)
+
+        say(button, "Seznam prehraj porad ulice")
+        val videos = shadowOf(app).nextStartedActivity
+        assertEquals(launchers[1], videos.component)
+        assertEquals("com.stream.cz.app.play_show", videos.action)
+        assertEquals("ulice", videos.getStringExtra("com.stream.cz.app.extra_show"))
     }
 
     @Test
