@@ -61,6 +61,15 @@ class ReviewPromptTest {
     }
 
     @Test
+    fun backLeavesThePromptOpenAsItClosesOnlyThroughItsChoices() {
+        val dialog = startWithThePromptDue().requireDialog()
+        @Suppress("DEPRECATION")
+        dialog.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
     fun thePromptsWindowShowsItsThreeChoicesWithTheirWords() {
         val window = startWithThePromptDue().requireDialog().window!!.decorView
         for ((id, word) in listOf(R.id.rating_dialog_dislike to R.string.email_questionnaire_dislike,
