@@ -3,7 +3,9 @@ package cz.obrirel.sbrowser.model
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.favorites.FavoritesUtils
 import cz.obrirel.sbrowser.favorites.FavoritesUtils.ConflictException
+import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO
 import java.util.concurrent.CompletableFuture
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
@@ -11,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Favourites, history (the speed dial's rows) and read-later items on the app's Room databases, as the app stores them. */
+/** Favourites, history (the speed dial's rows), read-later items, passwords and panels on the app's Room databases, as the app stores them. */
 @RunWith(RobolectricTestRunner::class)
 class StorageTest {
 
@@ -33,6 +35,39 @@ class StorageTest {
         } catch (expected: ConflictException) {
         }
         assertEquals(4, BaseDatabase.getInstance().favoriteDAO().allObjects.size)
+    }
+
+    @Test
+    fun aFavouriteMovedIntoAFolderLeavesTheChainItLeftWhole() {
+        val context = Application.getAppContext()
+        val first = FavoritesUtils.add(context, "Jedna", "https://one.example/", -1, null)
+        val moved = FavoritesUtils.add(context, "Dva", "https://two.example/", -1, null)
+        val last = FavoritesUtils.add(context, "Tri", "https://three.example/", -1, null)
+        val folder = FavoritesUtils.add(context, null, null, -1, null)
+        FavoritesUtils.update(moved, null, null, folder, false, false)
+
+        val favorites = BaseDatabase.getInstance().favoriteDAO()
+        assertEquals(first.key, favorites[last.key, null]!!.predKey)
+        assertEquals(folder.key to null, favorites[moved.key, null]!!.let { it.parentKey to it.predKey })
+    }
+
+    @Test
+    fun aPasswordSavedAgainKeepsTheOtherUsersOfItsDomain() {
+        val passwords = BaseDatabase.getInstance().pwdDAO()
+        passwords.insert("a.example", "", "jan", "1")
+        passwords.insert("a.example", "", "eva", "2")
+        passwords.insert("a.example", "", "jan", "3")
+        assertEquals(listOf("eva" to "2", "jan" to "3"), passwords.allObjects.map { it.username to it.password }.sortedBy { it.first })
+    }
+
+    @Test
+    fun panelsAfterAClosedOneMoveDownANumber() {
+        val panels = BaseDatabase.getInstance().panelDAO()
+        val urls = listOf("https://one.example/", "https://two.example/", "https://three.example/")
+        val saved = urls.mapIndexed { number, url -> panels.save(Panel(number, url, false), true) }
+        panels.delete(saved[1], true)
+        runBlocking { panels.decrementPaneNumberQuery(1, BaseSyncDAO.getRusWhereCondition(null as Int?)) }
+        assertEquals(mapOf(urls[0] to 0, urls[2] to 1), panels.allObjects.filter { it.url in urls }.associate { it.url to it.panelNumber })
     }
 
     @Test
