@@ -19,12 +19,11 @@ internal class EmailCrashHandler : Thread.UncaughtExceptionHandler {
         if (
             throwable.message?.contains("Context.startForegroundService() did not then call Service.startForeground()") == true
         ) {
-            // Known crash, only logged instead of passing it to the default handler
+            // Known crash, logged, then still passed to the default handler so the process does
+            // not linger without a main looper
             ErrorLogger.logException(throwable)
-        } else {
-            // If no handler existed at construction, the exception is neither logged nor rethrown
-            // here.
-            defaultHandler?.uncaughtException(thread, throwable)
         }
+        // If no handler existed at construction, the exception is not rethrown here.
+        defaultHandler?.uncaughtException(thread, throwable)
     }
 }
