@@ -27,6 +27,7 @@ import java.util.List;
 import io.reactivex.Completable;
 
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Base AsyncTask for one widget. It downloads the widget's feed, stores the parsed models, and
@@ -116,8 +117,9 @@ public abstract class NowAbstractLoader extends AsyncTask<Object, Void, Object> 
     FrpcObject struct = null;
     try {
       Request okRequest = OkHttpFrpc.call(url, method, params);
-      struct = FrpcDecoder.decode(
-        FirebasePerfOkHttpClient.execute(DefaultOkHttpClient.getInstance().newCall(okRequest)).body().byteStream());
+      try (Response response = FirebasePerfOkHttpClient.execute(DefaultOkHttpClient.getInstance().newCall(okRequest))) {
+        struct = FrpcDecoder.decode(response.body().byteStream());
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
