@@ -17,6 +17,7 @@ import cz.obrirel.sbrowser.model.widgets.Type;
 import java.util.List;
 
 import okhttp3.Request;
+import okhttp3.Response;
 
 public class HomepageLoader {
 
@@ -98,7 +99,9 @@ public class HomepageLoader {
     // Any network or decode failure yields null, which load treats as failure.
     try {
       Request okRequest = OkHttpFrpc.call("https://software.obrirel.cz/rpc/sbrowser", "sbrowser.getFeeds", params);
-      frpcObject = FrpcDecoder.decode(FirebasePerfOkHttpClient.execute(DefaultOkHttpClient.getInstance().newCall(okRequest)).body().byteStream());
+      try (Response response = FirebasePerfOkHttpClient.execute(DefaultOkHttpClient.getInstance().newCall(okRequest))) {
+        frpcObject = FrpcDecoder.decode(response.body().byteStream());
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
