@@ -23,4 +23,10 @@ class SkillsTest {
         // An unknown skill code falls back to Default.
         assertEquals(SkillEnum.Default, SkillEnum.fromValue(1))
     }
+
+    @Test
+    fun navigationTakesTheDestinationWithOrWithoutMeAndDo() {
+        assertEquals(SkillEnum.Navigation to listOf("brno"), skill("naviguj brno"))
+        assertEquals(SkillEnum.Navigation to listOf("brno"), skill("naviguj me do brno"))
+    }
 }

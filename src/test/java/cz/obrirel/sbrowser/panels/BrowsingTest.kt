@@ -8,6 +8,7 @@ import cz.obrirel.sbrowser.MainScreenRun
 import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
 import cz.obrirel.sbrowser.MainScreenRun.Companion.views
 import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.model.BaseDatabase
 import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.panels.gui.drawer.handoff.HandoffUtils
 import cz.obrirel.sbrowser.panels.refaktor.manager.HandoffViewModel
@@ -209,6 +210,29 @@ class BrowsingTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(listOf("anna:secret"), answers)
+    }
+
+    @Test
+    fun theSavePromptAfterAnHttpLoginOffersNeverWhichBlacklistsTheSite() {
+        val (_, webView) = openPage("http://intranet.example.org/")
+        val handler = object : HttpAuthHandler() {
+            override fun proceed(username: String, password: String) {}
+            override fun cancel() {}
+        }
+        shadowOf(webView).webViewClient.onReceivedHttpAuthRequest(webView, handler, "intranet.example.org", "Staff")
+        idle()
+        val login = ShadowDialog.getLatestDialog() as AlertDialog
+        login.findViewById<EditText>(R.id.username)!!.setText("anna")
+        login.findViewById<EditText>(R.id.password)!!.setText("secret")
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val never = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL)
+        assertEquals(View.VISIBLE, never.visibility)
+        assertEquals(webView.context.getString(R.string.authorization_never), never.text.toString())
+        never.performClick()
+        val blacklist = BaseDatabase.getInstance().pwdBlacklistDAO()
+        for (i in 1..100) { if (blacklist.contains("intranet.example.org", "Staff")) break; idle() }
+        assertTrue(blacklist.contains("intranet.example.org", "Staff"))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.widgets
 
+import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Bundle
@@ -8,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
+import cz.obrirel.sbrowser.alarm.AlarmReceiver
 import cz.obrirel.sbrowser.analytics.IntentProxyService
 import cz.obrirel.sbrowser.intent.PendingIntentFactory
 import cz.obrirel.sbrowser.loader.NowAbstractLoader
@@ -71,6 +73,21 @@ class PortalWidgetsTest {
         assertEquals("Snow tomorrow", manager.text(widgetId, R.id.label_2))
         assertTrue(opens(widgetId, R.id.widgetRoot).startsWith("https://novinky.example/a?id=1&w_id="))
         assertTrue(opens(widgetId, R.id.item_2).startsWith("https://novinky.example/c?id=3&w_id="))
+    }
+
+    @Test
+    fun contentWidgetThatCouldNotReachThePortalReloadsWhenItsBackoffAlarmFires() {
+        portal.stop()
+        val widgetId = app.placeWidget(NovinkyWidgetProvider::class.java)
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        fun backoff() = alarms.scheduledAlarms.firstOrNull { it.operation?.let { op -> shadowOf(op).savedIntent.component?.className } == AlarmReceiver::class.java.name }
+        waitFor { backoff() != null }
+
+        startPortal()
+        portal.addPost("novinky", "Floods in the north", "https://novinky.example/a?id=1")
+        backoff()!!.operation!!.send()
+        waitFor { manager.text(widgetId, R.id.title) == "Floods in the north" }
+        assertEquals("Floods in the north", manager.text(widgetId, R.id.title))
     }
 
     @Test
