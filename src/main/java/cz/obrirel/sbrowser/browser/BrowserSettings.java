@@ -290,7 +290,7 @@ public class BrowserSettings {
         } catch (NullPointerException ignored) {
         }
         settings.setLightTouchEnabled(false);
-        settings.setDefaultTextEncodingName("Latin-1");
+        settings.setDefaultTextEncodingName("ISO-8859-1");
         settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         settings.setDefaultFontSize(16);
         settings.setDefaultFixedFontSize(16);
