@@ -49,7 +49,7 @@ public class HhpBrowserSettings {
 			// ignored
 		}
 		settings.setLightTouchEnabled(false);
-		settings.setDefaultTextEncodingName("Latin-1");
+		settings.setDefaultTextEncodingName("ISO-8859-1");
 		settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		settings.setDefaultFontSize(16);
 		settings.setDefaultFixedFontSize(16);
