@@ -88,6 +88,26 @@ class KillswitchTest {
     }
 
     @Test
+    fun linkThatNoAppOpensKeepsTheDialogOpen() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        val kill = JSONObject().put("state", "kill").put("ttl", 3600).put("title", "Update needed")
+            .put("message", "Get the new version")
+            .put("actions", JSONArray().put(JSONObject().put("label", "Store").put("type", "link").put("link", "market://details?id=cz.obrirel.sbrowser")))
+        server.setRule("sbrowser", Int.MAX_VALUE, kill)
+        Killswitch.init(app, "sbrowser", "cs", Killswitch.Store.GOOGLE, listener)
+        Robolectric.buildActivity(Activity::class.java).setup()
+        var started: Intent? = null
+        waitFor("the dialog to start") { started = shadowOf(app).nextStartedActivity; started != null }
+        val dialog = Robolectric.buildActivity(KillswitchActivity::class.java, started).setup().get()
+
+        // No store app is installed: the link opens nothing, and the dialog stays.
+        shadowOf(app).checkActivities(true)
+        (dialog.findViewById<ViewGroup>(R.id.actionContainer).getChildAt(0) as Button).performClick()
+        assertEquals(listOf("link"), clicked)
+        assertTrue(!dialog.isFinishing && results.isEmpty())
+    }
+
+    @Test
     fun unreadableResponseIsReportedAsFailureAndStoresNoTtl() {
         val app = RuntimeEnvironment.getApplication() as Application
         server.setRule("sbrowser", Int.MAX_VALUE, JSONObject().put("state", "paused").put("ttl", 3600))
