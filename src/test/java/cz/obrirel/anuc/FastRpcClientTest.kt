@@ -13,6 +13,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayInputStream
+import java.util.GregorianCalendar
+import java.util.TimeZone
 
 /** The FastRPC clients (anuc's Frpc and okhttp's OkHttpFrpc with FrpcDecoder) against an FRPC server on loopback. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +56,20 @@ class FastRpcClientTest {
             unknown.getLong("statusMessage")
             throw AssertionError("a text member read as a number")
         } catch (expected: FrpcExceptions.NoElementOfType) {
+        }
+    }
+
+    @Test
+    fun decoderReadsDatesBefore1970InBothVersions() {
+        // 1960-05-01 00:00 UTC in a struct {"born": date}: 4-byte timestamp in version 2, 8-byte in version 3
+        val seconds = -305164800L
+        for ((major, size) in listOf(2 to 4, 3 to 8)) {
+            val bytes = mutableListOf(0xCA, 0x11, major, 0, 0x50, 1, 4) + "born".map { it.code } + listOf(0x28, 0) +
+                (0 until size).map { ((seconds shr (8 * it)) and 0xFF).toInt() } + listOf(0, 0, 0, 0, 0)
+            val decoded = FrpcDecoder.decode(ByteArrayInputStream(ByteArray(bytes.size) { bytes[it].toByte() }))
+            val born = decoded.sourceData["born"] as GregorianCalendar
+            born.timeZone = TimeZone.getTimeZone("UTC")
+            assertEquals("version $major", 1960, born.get(GregorianCalendar.YEAR))
         }
     }
 }
