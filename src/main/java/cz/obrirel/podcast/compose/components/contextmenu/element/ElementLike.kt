@@ -1,6 +1,5 @@
 package cz.obrirel.podcast.compose.components.contextmenu.element
 
-import android.app.Activity
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -14,6 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
+import cz.obrirel.common.util.kexts.getActivity
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.compose.components.contextmenu.ContextMenuItemSource
 import cz.obrirel.podcast.compose.components.contextmenu.previewContextMenuActions
@@ -46,9 +46,9 @@ private fun LikeAdd(
     source: ContextMenuItemSource.ContextMenuLike,
     modifier: Modifier = Modifier,
 ) {
-    // The cast throws unless this is composed with an Activity as the local context, which the
-    // like action receives.
-    val context = LocalContext.current as Activity
+    // The local context may wrap the Activity, which the like action receives (null if there is
+    // none).
+    val context = LocalContext.current.getActivity()
 
     val painter = painterResource(id = R.drawable.ic_context_menu_like_unselected)
     val text = stringResource(id = R.string.context_menu_like)
@@ -71,7 +71,7 @@ private fun LikeRemove(
     source: ContextMenuItemSource.ContextMenuLike,
     modifier: Modifier = Modifier,
 ) {
-    val context = LocalContext.current as Activity
+    val context = LocalContext.current.getActivity()
 
     val painter = painterResource(id = R.drawable.ic_context_menu_like_selected)
     // Both states share this label; only the icon and the action differ.
