@@ -75,11 +75,11 @@ private fun DownloadCompleted(source: ContextMenuDownload, modifier: Modifier = 
         ElementIcon(
             painter = painterResource(R.drawable.ic_context_download_remove),
             contentDescription = text,
-            modifier = modifier,
+            modifier = Modifier,
         )
         ElementTitle(
             text = text,
-            modifier = modifier,
+            modifier = Modifier,
         )
     }
 }
@@ -113,14 +113,14 @@ private fun DownloadInProgress(source: ContextMenuDownload, modifier: Modifier =
             strokeWidth = 2.dp,
             strokeCap = StrokeCap.Butt,
             gapSize = 0.dp,
-            modifier = modifier
+            modifier = Modifier
                 .size(24.dp)
                 .padding(2.dp),
         )
 
         ElementTitle(
             text = stringResource(R.string.context_menu_download_cancel),
-            modifier = modifier,
+            modifier = Modifier,
         )
     }
 
@@ -156,12 +156,12 @@ private fun DownloadReady(source: ContextMenuDownload, modifier: Modifier = Modi
         ElementIcon(
             painter = painterResource(R.drawable.ic_context_download_start),
             contentDescription = text,
-            modifier = modifier,
+            modifier = Modifier,
         )
 
         ElementTitle(
             text = text,
-            modifier = modifier,
+            modifier = Modifier,
         )
     }
 }
