@@ -156,13 +156,13 @@ fun PlayerComponent(
         // Dims player content while the context menu is shown
         AnimatedVisibility(
             visible = showContextMenu,
-            modifier = modifier.matchParentSize().zIndex(1f),
+            modifier = Modifier.matchParentSize().zIndex(1f),
             enter = fadeIn(),
             exit = fadeOut()
         ) {
             // Drawn over the pager and controls (zIndex 1) to dim them behind the sheet.
             Box(
-                modifier
+                Modifier
                     .matchParentSize()
                     .alpha(PodcastTheme.values.windowOverlayAlpha)
                     .background(Color.Black)
@@ -173,7 +173,7 @@ fun PlayerComponent(
             Icon(
                 painter = painterResource(R.drawable.ic_grabber),
                 contentDescription = null,
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 8.dp)
                     .size(42.dp, 4.dp)
@@ -226,7 +226,7 @@ fun PlayerComponent(
                 HorizontalPager(state = pagerState) { page ->
                     val media = playback.queue.getOrNull(page) ?: return@HorizontalPager
                     Column(
-                        modifier
+                        Modifier
                             .fillMaxWidth()
                             .padding(top = 44.dp)
                     ) {
@@ -240,7 +240,7 @@ fun PlayerComponent(
                             AsyncImage(
                                 model = imageUrl,
                                 contentDescription = contentDescription,
-                                modifier = modifier
+                                modifier = Modifier
                                     .sharedElement(
                                         rememberSharedContentState(channelImageKey),
                                         animatedVisibilityScope
@@ -259,7 +259,7 @@ fun PlayerComponent(
                             )
                             Text(
                                 text = media.originTitle,
-                                modifier = modifier
+                                modifier = Modifier
                                     .sharedElement(
                                         rememberSharedContentState("originTitle-${media.id}"),
                                         animatedVisibilityScope
@@ -275,7 +275,7 @@ fun PlayerComponent(
                             )
                             Text(
                                 text = media.title,
-                                modifier = modifier
+                                modifier = Modifier
                                     .sharedElement(
                                         rememberSharedContentState("mediaTitle-${media.id}"),
                                         animatedVisibilityScope
@@ -299,16 +299,16 @@ fun PlayerComponent(
                 }
 
                 Column(
-                    modifier
+                    Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, top = 24.dp, end = 16.dp, bottom = 16.dp)
                         .clip(RoundedCornerShape(24.dp))
                         .background(PodcastTheme.colors.lightGrey20)
                         .padding(16.dp)
                 ) {
-                    PlayerProgressBar(modifier = modifier)
+                    PlayerProgressBar()
                     Box(
-                        modifier
+                        Modifier
                             .align(Alignment.CenterHorizontally)
                             .padding(top = 24.dp)
                     ) {
@@ -325,7 +325,7 @@ fun PlayerComponent(
                         actions.hitShowPlaylist()
                         onShowPlaylist()
                     },
-                    modifier = modifier
+                    modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(bottom = 24.dp)
                         .alpha(playlistButtonAlpha),
@@ -334,12 +334,12 @@ fun PlayerComponent(
                     Icon(
                         painter = painterResource(R.drawable.ic_playlist_player),
                         contentDescription = stringResource(R.string.content_description_episodes_more),
-                        modifier = modifier.size(24.dp),
+                        modifier = Modifier.size(24.dp),
                         tint = PodcastTheme.colors.white
                     )
                     Text(
                         text = stringResource(R.string.content_description_episodes_more),
-                        modifier = modifier.padding(start = 8.dp),
+                        modifier = Modifier.padding(start = 8.dp),
                         color = PodcastTheme.colors.white,
                         style = PodcastTheme.typography.body
                     )
