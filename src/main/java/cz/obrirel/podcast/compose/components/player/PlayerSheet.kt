@@ -155,10 +155,10 @@ fun PlayerSheet(
                     playerActions.hitOpenBottomSheetPlayer()
                 }
 
-                SharedTransitionLayout(modifier = modifier) {
+                SharedTransitionLayout(modifier = Modifier) {
                     AnimatedContent(
                         targetState = selectedScreen,
-                        modifier = modifier,
+                        modifier = Modifier,
                         label = "PlayerSheetAnimation"
                     ) { screen ->
                         when (screen) {
@@ -170,7 +170,7 @@ fun PlayerSheet(
                                     onShowPlaylist,
                                     this@SharedTransitionLayout,
                                     this@AnimatedContent,
-                                    modifier
+                                    Modifier
                                 )
                             }
 
@@ -181,7 +181,7 @@ fun PlayerSheet(
                                     onShowPlayer,
                                     this@SharedTransitionLayout,
                                     this@AnimatedContent,
-                                    modifier
+                                    Modifier
                                 )
                             }
                         }
