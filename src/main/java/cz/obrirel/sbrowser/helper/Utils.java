@@ -651,7 +651,6 @@ public final class Utils {
 	                                    BitmapFactory.Options options) {
 		Bitmap bm = null;
 		HttpURLConnection httpURLConnection = null;
-		InputStream is = null;
 		try {
 			URL aURL = new URL(url);
 			URLConnection conn = aURL.openConnection();
@@ -682,17 +681,13 @@ public final class Utils {
 				return getImageBitmap(newUrl, redirectCount, options);
 			}
 
-			is = httpURLConnection.getInputStream();
-
-			BufferedInputStream bis = new BufferedInputStream(is);
-			bm = BitmapFactory.decodeStream(bis, null, options);
-			bis.close();
-			is.close();
-			httpURLConnection.disconnect();
+			try (InputStream is = httpURLConnection.getInputStream()) {
+				BufferedInputStream bis = new BufferedInputStream(is);
+				bm = BitmapFactory.decodeStream(bis, null, options);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}
@@ -701,21 +696,9 @@ public final class Utils {
 		return bm;
 	}
 
-	private static void closeQuietly(InputStream stream) {
-		if (stream == null) {
-			return;
-		}
-		try {
-			stream.close();
-		} catch (IOException e) {
-			// ignore
-		}
-	}
-
 	private static BitmapFactory.Options decodeBounds(String url, int redirectCount) {
 		BitmapFactory.Options options = null;
 		HttpURLConnection httpURLConnection = null;
-		InputStream is = null;
 
 		try {
 			URL aURL = new URL(url);
@@ -743,16 +726,14 @@ public final class Utils {
 				return decodeBounds(newUrl, redirectCount);
 			}
 
-			is = httpURLConnection.getInputStream();
-			options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(is, null, options);
-			is.close();
-			httpURLConnection.disconnect();
+			try (InputStream is = httpURLConnection.getInputStream()) {
+				options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(is, null, options);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}

@@ -253,7 +253,6 @@ public class FileLoggingTree extends Timber.DebugTree {
                 bw.write(LINE_SEPARATOR);
                 bw.write(message);
                 bw.write(LINE_SEPARATOR);
-                bw.close();
             } catch (IOException ignore) { }
         }
     }
@@ -273,8 +272,6 @@ public class FileLoggingTree extends Timber.DebugTree {
                 while ((inputLine = br.readLine()) != null) {
                     buffer.append(inputLine).append('\n');
                 }
-
-                br.close();
 
                 result = buffer.toString();
             } catch (IOException e) {

@@ -56,9 +56,7 @@ class FileManager {
                     os.write(bos.toByteArray())
                 }
                 os.flush()
-                os.close()
             }
-            ins.close()
         }
     }
 
@@ -112,7 +110,6 @@ class FileManager {
                 context.contentResolver.openOutputStream(fileUri!!)?.use { os ->
                     os.write(byte)
                     os.flush()
-                    os.close()
                 }
             } catch (ex: Exception) {
                 context.contentResolver.delete(fileUri!!, null, null)
