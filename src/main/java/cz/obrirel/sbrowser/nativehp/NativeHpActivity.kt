@@ -142,8 +142,8 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
     }
 
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // unbindService throws if the connection is not bound; the exception is only printed.
         try {
             unbindService(this)
