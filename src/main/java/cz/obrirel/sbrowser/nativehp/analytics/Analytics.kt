@@ -586,6 +586,7 @@ object Analytics {
          */
         override fun hitAuthorBox(author: String, name: String, index: Int, method: String, source: String, articleIndex: Int, settings: String, count: Int) =
                 hitAuthor(author, name, method, source, articleIndex)
+                        .addParam(Params.INDEX, index.inc())
                         .addParam(Params.SETTINGS, settings)
                         .addParam(Params.COUNT, count)
 
