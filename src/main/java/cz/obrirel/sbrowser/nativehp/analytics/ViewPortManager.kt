@@ -94,8 +94,10 @@ class ViewPortManager<T> : ScrollListener() {
     private fun updateViewportTimeMs(itemId: T) {
         if (isInViewPort(itemId)) {
             val currentMs = viewPortMs[itemId] ?: 0
-            val time = System.currentTimeMillis() + currentMs
+            val now = System.currentTimeMillis()
+            val time = now + currentMs
             viewPortMs[itemId] = time - (viewPortEnterTimesMs[itemId] ?: 0L)
+            viewPortEnterTimesMs[itemId] = now
         }
     }
 
