@@ -35,7 +35,6 @@ import java.util.Collections
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,13 +68,13 @@ class ReorderBoxesBottomSheetDialogFragment : BottomSheetDialogFragment(R.layout
             if (error != null || SUCCESS_RESPONSE_ABSTRACT != response && HTTP_NO_CONTENT_RESPONSE_ABSTRACT != response) {
                 Log.e(TAG, "deleteBox: ", error)
             } else {
-                // The index is taken before switching threads. A box that is no longer in the list
+                // The index is taken on the main thread. A box that is no longer in the list
                 // is ignored.
-                val index = boxes.indexOf(box)
-                if (index != -1) {
-                    // The list change and adapter notification run on the main thread so they stay
-                    // in step with RecyclerView layout.
-                    withContext(Dispatchers.Main) {
+                withContext(Dispatchers.Main) {
+                    val index = boxes.indexOf(box)
+                    if (index != -1) {
+                        // The list change and adapter notification run on the main thread so they stay
+                        // in step with RecyclerView layout.
                         boxes.remove(box)
                         adapter.notifyItemRemoved(index)
                         orderChangeMutableLiveData.postValue(boxes)
@@ -142,7 +141,7 @@ class ReorderBoxesBottomSheetDialogFragment : BottomSheetDialogFragment(R.layout
             ex.printStackTrace()
         }
         // Stops any pending delete work once the fragment is detached.
-        ioDispatcher.cancel()
+        ioDispatcher.close()
         ioDispatcher.cancelChildren()
     }
 
