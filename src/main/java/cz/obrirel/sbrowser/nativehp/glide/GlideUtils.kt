@@ -98,11 +98,11 @@ object GlideUtils {
                     remove(SDN_FILTRION)
                 }
                 .mapNotNull { name ->
-                    getQueryParameter(name)?.let { query(name, it) }
+                    getQueryParameter(name)?.let { query(Uri.encode(name), Uri.encode(it)) }
                 }.joinToString("&")
 
             clearQuery()
-                .query(mergeQueryParams)
+                .encodedQuery(mergeQueryParams)
                 .appendQueryParameter(SDN_FILTRION, query)
                 .buildUri()
         }
