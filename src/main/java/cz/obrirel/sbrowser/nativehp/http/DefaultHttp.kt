@@ -78,7 +78,7 @@ class DefaultHttp(context: Context) : IHttp {
             interceptors.add(bearerInterceptor)
             // OkHttp does the upgrade handshake (and refuses a caller-supplied
             // Sec-WebSocket-Extensions header, failing the socket).
-            newBuilder.build().newWebSocket(socketRequest, socketListener)
+            socketListener.attach(newBuilder.build().newWebSocket(socketRequest, socketListener))
         }
         return socketListener
     }
@@ -186,13 +186,19 @@ class DefaultHttp(context: Context) : IHttp {
         : WebSocketListener(), IWebSocketJob {
 
         private var webSocket: WebSocket? = null
+        @Volatile
+        private var socketHandle: WebSocket? = null
         private var isCancel = false
 
+        internal fun attach(socket: WebSocket) {
+            socketHandle = socket
+        }
+
         override fun cancel() {
-            // If no callback has arrived yet, there is no session to cancel, so only the flag is
-            // recorded.
+            // If no callback has arrived yet, the handle returned when the socket was created is
+            // cancelled instead.
             isCancel = true
-            webSocket?.cancel()
+            (webSocket ?: socketHandle)?.cancel()
         }
 
         override fun isCancel() = isCancel
