@@ -62,9 +62,8 @@ interface IHttp {
   ) {
 
     override fun toString(): String {
-      // Reads `responseStream` to its end. Calling `toString()` therefore consumes the stream for
-      // any later reader.
-      return "JobResult(responseAbstract=$responseAbstract, responseStream=${responseStream?.buffered()?.bufferedReader()?.readText()}, responseHeaders=$responseHeaders, responseException=$responseException)"
+      // Shows the `responseStream` object only; its content is left for the later reader.
+      return "JobResult(responseAbstract=$responseAbstract, responseStream=$responseStream, responseHeaders=$responseHeaders, responseException=$responseException)"
     }
   }
 
@@ -117,8 +116,8 @@ interface IHttp {
      */
     @Throws(JSONException::class)
     fun onMessage(bytes: ByteString) {
-      // The text passed on is whatever `ByteString.toString()` returns for the frame.
-      onMessage(bytes.toString())
+      // The text passed on is the frame's content decoded as UTF-8.
+      onMessage(bytes.utf8())
     }
 
     fun onFailure(
