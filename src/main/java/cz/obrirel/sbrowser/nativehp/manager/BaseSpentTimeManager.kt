@@ -139,8 +139,8 @@ internal abstract class BaseSpentTimeManager(context: Context) : ScrollListener(
         return when (box.boxLayoutCfg) {
             // Example for "smallest": small 80, rows 4, title 40, no paging gives 80 * 4 + 40 =
             // 360.
-            null, "big" -> medium * rows - 1 + large
-            "standard" -> small * rows - 1 + large
+            null, "big" -> medium * (rows - 1) + large
+            "standard" -> small * (rows - 1) + large
             "small" -> medium * rows
             "smallest" -> small * rows
             else -> null
