@@ -155,6 +155,7 @@ class ReadLaterLikeDialogManager(
         this.model = model
         this.callback = callback
         model?.handleModel()
+        if (model != null) isDialogShowing = true
     }
 
     private fun HolderItemViewTagModel.handleModel() {
