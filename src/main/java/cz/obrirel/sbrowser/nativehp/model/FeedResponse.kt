@@ -499,7 +499,7 @@ data class FeedResponse(
                 val isPreview = canShowPreview && restrictions?.restrictionResultStatus != PaidContent.REJECTED
                 val imageListenerCallback = PostImageListener(context, this)
                 val mediaArtSource = DefaultSznExo2MediaArtSource.Builder()
-                    .setMediaArtworkUrl(Uri.parse(postImage?.url))
+                    .apply { postImage?.let { setMediaArtworkUrl(Uri.parse(it.url)) } }
                     .build()
                 val notificationMedia = DefaultSznExo2NotificationMedia.Builder(title)
                     .setCurrentLargeIcon(imageListenerCallback)
