@@ -80,7 +80,7 @@ object LocalItemsParser {
         linkAMP = input.optString1("linkAMP"),
         linkAdmin100 = input.optString1("linkAdmin100"),
         linkObscured = input.optString1("linkObscured"),
-        meta = parseMeta(input.optJSONObject("meta")),
+        meta = input.optJSONObject("meta")?.let { pMeta -> parseMeta(pMeta) },
         postImage = input.optJSONObject("postImage")?.let { PostImage -> parsePostImage(PostImage) },
         promotion = input.optString1("promotion"),
         publishTime = input.optString1("publishTime"),
@@ -105,12 +105,11 @@ object LocalItemsParser {
     )
 
     /**
-     * Item meta is passed straight in without the ?.let guard used for the other nested objects,
-     * and discussion is read the same way.
+     * Item meta and its discussion use the same ?.let guard as the other nested objects.
      */
     private fun parseMeta(input: JSONObject) = Meta(
         contentSummary = input.optString1("contentSummary"),
-        discussion = parseDiscussion(input.optJSONObject("discussion")),
+        discussion = input.optJSONObject("discussion")?.let { pDiscussion -> parseDiscussion(pDiscussion) },
         foreign = input.optString1("foreign"),
         gallery = input.optString1("gallery"),
         isRep = input.optBoolean("isRep"),
