@@ -48,6 +48,8 @@ object OkHttpUtils {
 
     private var CLIENT = hashMapOf<String, OkHttpClient>()
 
+    private var CACHE: Cache? = null
+
     @JvmStatic
     private fun factory(context: Context, ua: String): OkHttpClient {
 
@@ -83,10 +85,11 @@ object OkHttpUtils {
     }
 
     @JvmStatic
+    @Synchronized
     private fun getCache(context: Context): Cache {
-        // The directory is cacheDir/OkHttpUtils. Each factory gets a new DiskCache on that same
+        // The directory is cacheDir/OkHttpUtils. All factories share one DiskCache on that
         // directory.
-        return Cache(File(context.cacheDir, TAG), 100_000)
+        return CACHE ?: Cache(File(context.cacheDir, TAG), 100_000).also { CACHE = it }
     }
 
     @JvmStatic
