@@ -446,8 +446,8 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
     }
 
     override fun deleteBox(box: Box) {
-        // An index into boxFeedIds is also used as the index of that box's adapter in
-        // boxesConcatAdapter.
+        // An index into boxFeedIds is also used as the index of that box's adapter among the
+        // ConcatAdapters in boxesConcatAdapter.
         val idx = this.boxFeedIds.indexOf(box.feedId)
         if (idx != -1) {
             boxFeedIds.removeAt(idx)
@@ -455,6 +455,7 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
             // remove adapter
             boxesConcatAdapter
                     .adapters
+                    .filterIsInstance<ConcatAdapter>()
                     .getOrNull(idx)
                     ?.let {
                         boxesConcatAdapter.removeAdapter(it)
@@ -498,7 +499,7 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
                         servicesAdapter.itemCount +
                         boxesConcatAdapter
                                 .adapters
-                                .take(boxIdx)
+                                .takeWhile { it !== boxesConcatAdapter.adapters.filterIsInstance<ConcatAdapter>().getOrNull(boxIdx) }
                                 .sumOf { it.itemCount }
         }
     }
@@ -529,7 +530,7 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
                                articleLoaded: String,
                                onLoadFinish: (Throwable?) -> Unit) {
 
-        // The flag is only set inside the launched coroutine, and unlock clears it once the
+        // The flag is set just before the coroutine is launched, and unlock clears it once the
         // request ends.
         if (!onBoxLoadMoreLocked.get()) {
             dataManagerService
@@ -593,6 +594,9 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
                                                 if (model.ad != null)
                                                     bxArticlesCount += 1
 
+                                                if (!onBoxLoadMoreLocked.compareAndSet(false, true))
+                                                    return
+
                                                 lifecycleScope.launch(Dispatchers.IO) {
 
                                                     onBoxLoadMoreLocked.set(true)
@@ -600,9 +604,9 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
                                                     val res = http.post(req).execute()
 
                                                     // A failed request still ends through unlock, which
-                                                    // reports null to onLoadFinish.
+                                                    // reports the failure to onLoadFinish.
                                                     if (!res.responseAbstract.isOK || res.responseException != null) {
-                                                        unlock(onLoadFinish)
+                                                        unlock { onLoadFinish(res.responseException ?: IllegalStateException()) }
                                                         return@launch
                                                     }
 
@@ -1103,7 +1107,8 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
 
                     val oldAdapter = boxesConcatAdapter
                             .adapters
-                            .getOrNull(boxIdx) as? ConcatAdapter
+                            .filterIsInstance<ConcatAdapter>()
+                            .getOrNull(boxIdx)
                             ?: return
 
                     // Rebuilds the box list from each title adapter, so the advert placement in
@@ -1115,10 +1120,11 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
                             .mapNotNull { it?.box }
 
                     // The old adapter is removed before the new one is inserted, so the box keeps
-                    // index boxIdx.
+                    // its position.
                     boxConcatAdapterFactory(boxIdx, box, boxes)?.let {
+                        val adapterIdx = boxesConcatAdapter.adapters.indexOf(oldAdapter)
                         boxesConcatAdapter.removeAdapter(oldAdapter)
-                        boxesConcatAdapter.addAdapter(boxIdx, it)
+                        boxesConcatAdapter.addAdapter(adapterIdx, it)
                     }
                 }
     }
