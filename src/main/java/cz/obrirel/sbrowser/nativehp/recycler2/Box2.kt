@@ -530,6 +530,8 @@ public object Box2 {
 			}
 			val adapterPosition = Recycler2Utils.getAdapterPosition(v)
 			val layoutPosition = Recycler2Utils.getLayoutPosition(v)
+			val itemPosition = v?.let { recyclerView?.findContainingViewHolder(it) }?.bindingAdapterPosition
+				?.takeIf { it != RecyclerView.NO_POSITION } ?: adapterPosition
 			adapterCallback.onLongClick(
 				HolderItemViewTagModel(
 					url,
@@ -546,7 +548,7 @@ public object Box2 {
 					null
 				)
 			) { first, second ->
-				notifyItemChanged(adapterPosition, Pair(first, second))
+				notifyItemChanged(itemPosition, Pair(first, second))
 			}
 			return true
 		}
