@@ -116,7 +116,7 @@ class ReadLaterAndLikeSwipeItemTouchHelper(
                     // This is the item count of the bound adapter, or 0 when the holder is not
                     // bound.
                     val prevBoxesLength = viewHolder.bindingAdapter?.itemCount ?: 0
-                    AnalyticsUtils.hitReadLaterBox("swipe", "box", isReadLater, articleId, boxPosition, articleId, articleTitle, articlePosition, boxTypes, prevBoxesLength)
+                    AnalyticsUtils.hitReadLaterBox("swipe", "box", isReadLater, box.url, boxPosition, articleId, articleTitle, articlePosition, boxTypes, prevBoxesLength)
                 }
             }
             1 -> {
