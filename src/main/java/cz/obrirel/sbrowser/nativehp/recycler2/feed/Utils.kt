@@ -30,7 +30,6 @@ import cz.obrirel.sbrowser.nativehp.munipolis.response.LocalItemsResponse
 import cz.obrirel.sbrowser.nativehp.recycler2.AdapterCallback
 import cz.obrirel.sbrowser.nativehp.text.LabelBackgroundSpan
 import java.time.Duration
-import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -228,11 +227,10 @@ object Utils {
         vh.postTitle.setText(sb.append(item?.title), item?.restrictions?.restrictionResultStatus)
         // Relative "time ago" label for the publish date
         try {
-            // ISO_OFFSET_DATE_TIME accepts the offset, but LocalDateTime drops it, and the wall
-            // time is then taken as Prague time. So "10:00+00:00" counts as 10:00 in Prague, not
-            // 11:00 or 12:00.
-            val post = LocalDateTime.parse(item?.publish, DateTimeFormatter.ISO_OFFSET_DATE_TIME)
-            var duration = Duration.between(ZonedDateTime.of(post, ZONE_ID), ZonedDateTime.now(ZONE_ID))
+            // ISO_OFFSET_DATE_TIME reads the offset and the parsed time keeps it, so
+            // "10:00+00:00" counts as 11:00 or 12:00 in Prague.
+            val post = ZonedDateTime.parse(item?.publish ?: "", DateTimeFormatter.ISO_OFFSET_DATE_TIME)
+            var duration = Duration.between(post, ZonedDateTime.now(ZONE_ID))
             when {
                 // Whole days are bucketed with rounding. 400 days gives 1 year, 45 days gives
                 // round(1.5) = 2 months, 10 days gives round(1.43) = 1 week, and 3 days stays as
@@ -532,7 +530,8 @@ object Utils {
             }
             postImage.visibility = View.VISIBLE
         } ?: run {
-            // Clears a blurred background left over from an earlier item.
+            // Clears a pending blur load and a blurred background left over from an earlier item.
+            overlay?.let { v -> glide.clear(v) }
             overlay?.background = null
             postImage.visibility = View.GONE
         }
