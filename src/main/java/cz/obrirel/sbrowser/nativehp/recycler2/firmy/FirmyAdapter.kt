@@ -262,7 +262,7 @@ class FirmyAdapter(
             .clipToBounds()
         ) {
           // each column holds a third of the items, at least one
-          val allItems = articles.chunked(maxOf(1, articles.size / 3))
+          val allItems = articles.chunked(maxOf(1, (articles.size + 2) / 3))
           allItems.forEach { items ->
             Column(modifier = Modifier.weight(1f)) {
               items.forEach {
