@@ -5,13 +5,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.text.PlatformTextStyle
-import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 
 /**
  * Every style is public so that other files can use it. Colour is Unspecified, so the surrounding
- * text colour applies. Letter spacing is in em and scales with the font size: 0.25em at 32sp is
- * 8sp, while 0.4em at 12sp is 4.8sp.
+ * text colour applies. Letter spacing is in sp and does not scale with the font size.
  */
 @Suppress("MemberVisibilityCanBePrivate")
 internal object SeznamTypography {
@@ -37,7 +35,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 32.sp,
         fontWeight = FontWeight.Bold,
-        letterSpacing = 0.25.em,
+        letterSpacing = 0.25.sp,
         lineHeight = 42.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -48,7 +46,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 32.sp,
         fontWeight = FontWeight.Normal,
-        letterSpacing = 0.25.em,
+        letterSpacing = 0.25.sp,
         lineHeight = 42.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -59,7 +57,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 24.sp,
         fontWeight = FontWeight.Bold,
-        letterSpacing = 0.15.em,
+        letterSpacing = 0.15.sp,
         lineHeight = 32.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -70,7 +68,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 24.sp,
         fontWeight = FontWeight.Normal,
-        letterSpacing = 0.15.em,
+        letterSpacing = 0.15.sp,
         lineHeight = 32.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -81,7 +79,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 20.sp,
         fontWeight = FontWeight.Bold,
-        letterSpacing = 0.15.em,
+        letterSpacing = 0.15.sp,
         lineHeight = 28.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -92,7 +90,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 20.sp,
         fontWeight = FontWeight.Normal,
-        letterSpacing = 0.15.em,
+        letterSpacing = 0.15.sp,
         lineHeight = 28.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -103,7 +101,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 16.sp,
         fontWeight = FontWeight.SemiBold,
-        letterSpacing = 0.2.em,
+        letterSpacing = 0.2.sp,
         lineHeight = 22.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -114,7 +112,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 16.sp,
         fontWeight = FontWeight.Bold,
-        letterSpacing = 0.2.em,
+        letterSpacing = 0.2.sp,
         lineHeight = 22.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -125,7 +123,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 16.sp,
         fontWeight = FontWeight.Normal,
-        letterSpacing = 0.2.em,
+        letterSpacing = 0.2.sp,
         lineHeight = 22.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -136,7 +134,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 14.sp,
         fontWeight = FontWeight.Bold,
-        letterSpacing = 0.25.em,
+        letterSpacing = 0.25.sp,
         lineHeight = 20.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -147,7 +145,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal,
-        letterSpacing = 0.25.em,
+        letterSpacing = 0.25.sp,
         lineHeight = 20.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -158,7 +156,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 12.sp,
         fontWeight = FontWeight.Bold,
-        letterSpacing = 0.4.em,
+        letterSpacing = 0.4.sp,
         lineHeight = 16.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
@@ -169,7 +167,7 @@ internal object SeznamTypography {
         color = Color.Unspecified,
         fontSize = 12.sp,
         fontWeight = FontWeight.Normal,
-        letterSpacing = 0.4.em,
+        letterSpacing = 0.4.sp,
         lineHeight = 16.sp,
         platformStyle = platformStyle,
         lineHeightStyle = lineHeightStyle,
