@@ -752,7 +752,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 				// zip stops at the shorter list. With 3 links and 2 votes, only 2 (link, vote)
 				// pairs are produced. swap puts the link first.
 				helper
-					?.zip(likeLinks)
+					?.zip(likeLinks.filterNotNull())
 					?.map { it.swap() }
 			}
 
@@ -838,7 +838,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 					.obtainLikes(
 						*helper
 					)
-					?.zip(helper)
+					?.zip(helper.filterNotNull())
 					?.map { it.swap() }
 			}
 
@@ -1016,6 +1016,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 		 * timestamp. Emissions while paused are ignored. The boxes flow replays one value, so the
 		 * collector also receives the cached boxes when it subscribes.
 		 */
+		@Synchronized
 		private fun collectSubscribeBoxes(newBoxArticles: List<UserResponse.Box>) {
 			if (!appActive) {
 				return
@@ -1111,12 +1112,14 @@ class DataManagerService : LifecycleService(), IDataManager {
 			foregroundLoop()
 		}
 
+		@Synchronized
 		override fun onPause() {
 			appActive = false
 			userApiPeriodicJob?.cancel(CancellationException("PinButtonManager.pause"))
 			bgTimestamp = Instant.now()
 		}
 
+		@Synchronized
 		override fun onResume() {
 			appActive = true
 			// With no earlier pause, bgTimestamp is null and Instant.MIN makes the duration huge.
