@@ -14,7 +14,7 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 class PaidContentTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0,
+    defStyleAttr: Int = android.R.attr.textViewStyle,
 ) : TextView(context, attrs, defStyleAttr) {
     private var paidContent: PaidContent? = null
     private val paywallTags: Array<Drawable> = arrayOf(
