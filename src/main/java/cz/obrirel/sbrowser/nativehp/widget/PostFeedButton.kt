@@ -41,8 +41,8 @@ class PostFeedButton @JvmOverloads constructor(
         // Styleable indices: 0 count, 1 icon, 2 text.
         context.obtainStyledAttributes(attrs, R.styleable.PostFeedButton, defStyleAttr, defStyleRes).apply {
             try {
-                setIcon(getResourceId(1, 0))
-                setText(getResourceId(2, 0))
+                getResourceId(1, 0).let { if (it != 0) setIcon(it) }
+                getResourceId(2, 0).let { if (it != 0) setText(it) }
 
                 // -1 means the count is unset and maps to null, so a count of -1 cannot be set
                 // from XML.
