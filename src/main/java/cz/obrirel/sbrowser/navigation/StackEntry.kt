@@ -18,4 +18,6 @@ data class StackEntry(val tag: String, val fragment: Fragment? = null) {
     override fun equals(other: Any?): Boolean {
         return other is StackEntry && tag == other.tag
     }
+
+    override fun hashCode(): Int = tag.hashCode()
 }
