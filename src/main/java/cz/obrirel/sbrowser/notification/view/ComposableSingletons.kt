@@ -25,7 +25,7 @@ val PreviewContent = @Composable {
             analyticKey = "category01",
             value = true,
             channel = "",
-            items = emptyList()
+            subcategories = emptyList()
         ),
         Category(
             title = Title(cs = "Kategorie 02 CZ", en = "Category 02 EN", sk = "Kategória 02 SK"),
@@ -33,7 +33,7 @@ val PreviewContent = @Composable {
             analyticKey = "category02",
             value = false,
             channel = "",
-            items = emptyList()
+            subcategories = emptyList()
         ),
         Category(
             title = Title(cs = "Kategorie 03 CZ", en = "Category 03 EN", sk = "Kategória 03 SK"),
@@ -41,7 +41,7 @@ val PreviewContent = @Composable {
             analyticKey = "category03",
             value = true,
             channel = "",
-            items = listOf(
+            subcategories = listOf(
                 Subcategory(
                     title = Title(cs = "Subkategorie 01 CZ", en = "Subcategory 01 EN", sk = "Subkategória 01 SK"),
                     key = "child01",
