@@ -49,6 +49,7 @@ import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.view.dialog.UniversalDialogFragment
 import cz.obrirel.sbrowser.view.dialog.listener.IDialogActionCallbackListener
 import cz.obrirel.sbrowser.view.dialog.listener.IOnDismissListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
@@ -377,7 +378,13 @@ class NotificationPreferenceActivity : HostActivity(),
         // The screen content is built only after the remote config fetch completes. Until then the
         // activity has no content view.
         lifecycleScope.launch {
-            FirebaseRemoteConfig.getInstance().fetchAndActivate().await()
+            try {
+                FirebaseRemoteConfig.getInstance().fetchAndActivate().await()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // The last activated or default config values are used.
+            }
             // The merged topics feed the category list. The topic keys compared in onSwitchChanged
             // start with this "/topics/" prefix.
             val topics = RcNotificationPreferenceManager.mergeRcWithLocalNotificationStates(applicationContext, "/topics/")
