@@ -219,6 +219,9 @@ public class OnboardingActivity extends LanguageActivity {
 			public void onPageScrollStateChanged(int i) {
 			}
 		});
+		if (savedInstanceState == null) {
+			Analytics.logEvent(AnalyticsEvent.ONBOARDING_SCREEN01_SHOW);
+		}
 
 		skipBtn.setOnClickListener(view -> {
 			// Skip jumps to the login page instead of closing, so that page is still shown.
@@ -419,7 +422,7 @@ public class OnboardingActivity extends LanguageActivity {
 				pageContent.setOnClickListener(new SmartOnClickListener() {
 					@Override
 					public void onSmartClick(View view) {
-						nextBtn.performClick();
+						nextContainer.performClick();
 					}
 				});
 			}
