@@ -876,7 +876,7 @@ public class PanelHandler {
         @Override
         public void onPanelTitleChanged(Panel panel) {
             if (panelListener != null && panel != null) {
-                panelListener.onTitleChanged(panel.url);
+                panelListener.onTitleChanged(panel.title);
             }
             if (panelManager != null) {
                 redrawGUI(false);
@@ -1159,7 +1159,10 @@ public class PanelHandler {
             }
 
             // Porn content drives the same screenshot protection as anonymous panels.
-            onAnonymousChanged(isPornContent);
+            Panel current = panelManager.getCurrentPanel();
+            if (current != null && current.getId() == panelId) {
+                onAnonymousChanged(isPornContent || current.isAnonymous || current.isTempAnonymous);
+            }
         }
 
         @Override
