@@ -167,13 +167,13 @@ public class PanelManager {
      * Save holders of panels to database
      */
     public void savePanelStatesAsync(){
-        // The priority list is built on the io thread, states are taken on the main thread because
-        // fragment.saveState must run there, and they are written back on the io thread.
+        // The priority list is built and states are taken on the main thread, where panels change
+        // and fragment.saveState must run, and they are written back on the io thread.
         Flowable.fromCallable(this::getPanelPriorityForSave)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::getPanelStates)
                 .observeOn(Schedulers.io())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::savePanelStates,
                         Timber::e
