@@ -173,6 +173,7 @@ public class ExternalLinkChecker {
          */
         private Intent buildPlayStoreIntentIfAvailable(PackageManager packageManager) {
             try {
+                if (intent.getPackage() == null) return null;
                 Intent playStoreIntent = new Intent(Intent.ACTION_VIEW);
                 playStoreIntent.setData(Uri
                     .parse("https://play.google.com/store/apps/details")
