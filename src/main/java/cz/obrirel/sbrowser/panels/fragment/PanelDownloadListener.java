@@ -16,6 +16,7 @@ import java.util.List;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class PanelDownloadListener implements DownloadListener {
@@ -34,6 +35,8 @@ public class PanelDownloadListener implements DownloadListener {
     private WebView webView;
 
     private PanelDownloadCallback callback;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public PanelDownloadListener(final WebView webView, PanelDownloadCallback callback) {
         this.webView = webView;
@@ -122,6 +125,7 @@ public class PanelDownloadListener implements DownloadListener {
     }
 
     public void onDestroy() {
+        disposables.clear();
         this.callback = null;
     }
 
@@ -138,12 +142,12 @@ public class PanelDownloadListener implements DownloadListener {
                 String referer = webView.getUrl();
                 String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
                 // Looks up the file name for the url, falls back to the guessed one, then shows the dialog.
-                Downloader.getFileNameFromUrl(url)
+                disposables.add(Downloader.getFileNameFromUrl(url)
                     .map(v -> getFileName(fileName, v))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(name -> showDownloadDialog(activity, url, referer, userAgent,
-                        contentDisposition, mimeType, name));
+                        contentDisposition, mimeType, name)));
             }
         }
     }
