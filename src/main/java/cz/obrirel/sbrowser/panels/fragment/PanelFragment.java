@@ -1393,13 +1393,6 @@ public class PanelFragment extends Fragment implements KeychainAddListener, Icc.
             public void onError(Exception e) {
                 // Errors take the same path as an empty result.
                 onReturn(null);
-                panelFragmentListener.onKrastyDataChanged(panelId, null);
-
-                if (!mainHandler.hasMessages(UPDATE_HISTORY_MSG)) {
-                    updateHistory(getUrl(), getOriginalUrl(), actualTitle);
-                }
-
-                krastyRequest = null;
             }
         });
     }
