@@ -66,9 +66,10 @@ public class FadingLayout extends LinearLayout {
             closeImageView = findViewById(R.id.panel_bar_item_close);
         }
         if (fadingView != null && closeImageView != null) {
-            // The plain panel drops the gradient and leaves the close button background as it was.
+            // The plain panel drops the gradient and gives the close button the end colour.
             if (id == TYPE_BASE_PANEL) {
                 fadingView.setBackground(null);
+                closeImageView.setBackgroundColor(color[2]);
             } else {
                 GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color);
                 gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -90,9 +91,10 @@ public class FadingLayout extends LinearLayout {
                 if (getDrawableState().length == 4) {
                     setColor(TYPE_BASE_BACKGROUND_SELECTOR);
                 } else {
-                    // This stores TYPE_BASE_PANEL as the type, so later state changes hit the
-                    // first case and no longer restore the selector colours.
+                    // Paints the plain panel colours but keeps the selector type, so later state
+                    // changes still restore the selector colours.
                     setColor(TYPE_BASE_PANEL);
+                    id = TYPE_BASE_BACKGROUND_SELECTOR;
                 }
                 break;
             case TYPE_ANONYMOUS_BACKGROUND_SELECTOR:
