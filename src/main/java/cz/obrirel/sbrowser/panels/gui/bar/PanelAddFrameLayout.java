@@ -52,8 +52,7 @@ public class PanelAddFrameLayout extends FrameLayout {
     @Override
     public void setBackgroundResource(int resid) {
         super.setBackgroundResource(resid);
-        // Only calls made after the buffer is found reach it. Earlier resources are stored here
-        // but not replayed.
+        // Resources set before the buffer is found are stored here and applied once it is found.
         currentBackgroundResId = resid;
         if (buffer != null) {
             buffer.setBackgroundResource(resid);
@@ -62,10 +61,14 @@ public class PanelAddFrameLayout extends FrameLayout {
 
     public void setBufferView() {
         // With any other kind of parent, or none, the previous buffer reference is kept.
+        View previous = buffer;
         if (getParent() instanceof FrameLayout) {
             buffer = ((FrameLayout) getParent()).findViewById(R.id.panel_bar_buffer_body);
         } else if (getParent() instanceof RecyclerView) {
             buffer = ((RecyclerView) getParent()).findViewById(R.id.buffer_for_remainder);
+        }
+        if (buffer != null && buffer != previous && currentBackgroundResId != -1) {
+            buffer.setBackgroundResource(currentBackgroundResId);
         }
     }
 }
