@@ -196,7 +196,7 @@ public class PanelRecyclerView extends RecyclerView {
     public int getNumberOfInvisibleItemsOnRightSide() {
         // The adapter count includes the buffer and footer rows. With nothing visible, the last
         // position is -1.
-        return getAdapter().getItemCount() - ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
+        return getAdapter().getItemCount() - 1 - ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
     }
 
     @Override
