@@ -150,16 +150,19 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> implemen
 
     @Override
     public long getItemId(int position) {
-        return panels.get(position).getId();
+        long id = panels.get(position).getId();
+        // Panels not yet created all share id -1, so each gets a distinct id from its position.
+        return (id == -1) ? Long.MIN_VALUE + position : id;
     }
 
     public void setData(@Nullable List<Panel> panels) {
-        // Null becomes an empty list. The given list is kept by reference, and notifying is posted
-        // to the handler's thread.
-        this.panels = (panels == null)?new ArrayList<Panel>():panels;
+        // Null becomes an empty list. The given list is kept by reference, and both replacing the
+        // list and notifying are posted to the handler's thread.
+        final List<Panel> newPanels = (panels == null)?new ArrayList<Panel>():panels;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                PanelAdapter.this.panels = newPanels;
                 notifyDataSetChanged();
             }
         });
