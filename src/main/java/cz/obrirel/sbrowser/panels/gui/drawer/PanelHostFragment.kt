@@ -28,15 +28,18 @@ class PanelHostFragment : Fragment(), INavigationFragment {
     var panelActionListener: PanelActionListener? = null
         set(value) {
             field = value
-            // panelHostView is only assigned in onCreateView, so setting this listener before the
-            // view exists throws UninitializedPropertyAccessException.
-            panelHostView.panelActionListener = value
+            // panelHostView is only assigned in onCreateView, so a listener set before the
+            // view exists is kept here and applied there.
+            if (::panelHostView.isInitialized) {
+                panelHostView.panelActionListener = value
+            }
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.panel_host_fragment, container, false)
         rootView = view
         panelHostView = view.findViewById(R.id.panel_host_view)
+        panelActionListener?.let { panelHostView.panelActionListener = it }
         return view
     }
 
