@@ -67,6 +67,7 @@ class PanelHostView @JvmOverloads constructor(
         tabPosition = position
         val tab = tabLayout?.getTabAt(position)
         if (shouldLog) {
+            if (tab?.isSelected == false) tabPosition = oldPosition
             tab?.select()
             return
         }
