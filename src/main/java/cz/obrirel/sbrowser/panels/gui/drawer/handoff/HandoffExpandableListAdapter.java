@@ -56,7 +56,7 @@ public class HandoffExpandableListAdapter extends BaseExpandableListAdapter {
         // A single device shows all its children. expiredChildList stays empty then, which
         // getChildView and getAllUrlsForDevice check for.
         if (groupList.size() == 1) {
-            showExpandedGroups.put(groupList.get(0).name, false);
+            showExpandedGroups.put(groupList.get(0).key, false);
         } else {
             for (HandoffDataWrapper group : groupList) {
                 List<HandoffDataWrapper> expiredList = new ArrayList<>();
@@ -75,7 +75,7 @@ public class HandoffExpandableListAdapter extends BaseExpandableListAdapter {
                 // subList is a view of this same list, so it is copied into expiredList before
                 // removeAll.
                 this.childList.get(group.key).removeAll(expiredList);
-                showExpandedGroups.put(group.name, false);
+                showExpandedGroups.put(group.key, false);
                 // Keyed by position in the sorted list, the same position ExpandableListView
                 // passes to getGroupView.
                 groupCollapseState.append(this.groupList.indexOf(group), false);
@@ -122,7 +122,7 @@ public class HandoffExpandableListAdapter extends BaseExpandableListAdapter {
      */
     private void onShowMoreClicked(HandoffDataWrapper group, View view) {
         Analytics.logEvent(AnalyticsEvent.HANDOFF_SHOW_MORE);
-        showExpandedGroups.put(group.name, true);
+        showExpandedGroups.put(group.key, true);
         childList.get(group.key).addAll(expiredChildList.get(group.key));
         notifyDataSetChanged();
     }
@@ -136,7 +136,7 @@ public class HandoffExpandableListAdapter extends BaseExpandableListAdapter {
 
         // While not expanded, the trimmed children are added as well, so all of the device's tabs
         // are returned.
-        if (!showExpandedGroups.get(group.name) && !expiredChildList.isEmpty()) {
+        if (!showExpandedGroups.get(group.key) && !expiredChildList.isEmpty()) {
             List<HandoffDataWrapper> expiredHandoffList = expiredChildList.get(group.key);
             for (HandoffDataWrapper item : expiredHandoffList) {
                 allUrls.add(item.url);
@@ -203,7 +203,7 @@ public class HandoffExpandableListAdapter extends BaseExpandableListAdapter {
 
         // The last child of a trimmed group that is not yet expanded gets the show-more layout.
         // That layout must hold the same title, url, favicon and menu ids.
-        if (!showExpandedGroups.get(group.name)
+        if (!showExpandedGroups.get(group.key)
                 && expiredChildList.get(group.key) != null
                 && !expiredChildList.get(group.key).isEmpty() && isLastChild) {
 
@@ -282,8 +282,9 @@ public class HandoffExpandableListAdapter extends BaseExpandableListAdapter {
         } else if (!isExpanded && groupCollapseState.get(groupPosition)) {
             Analytics.logEvent(AnalyticsEvent.HANDOFF_DEVICE_CLOSE.addParam("deviceType", group.type));
             groupCollapseState.put(groupPosition, false);
-            groupViewHolder.imageViewGroupOptions.setVisibility(View.VISIBLE);
+            groupViewHolder.imageViewGroupOptions.setVisibility(View.GONE);
         }
+        groupViewHolder.imageViewGroupOptions.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 
         // Set on every bind because a reused view may now show a different group.
         groupViewHolder.imageViewGroupOptions.setOnClickListener(v -> openDeviceUrlsClicked(group, v));
