@@ -18,6 +18,7 @@ import cz.obrirel.sbrowser.synchro.account.SynchroAccount;
 import cz.obrirel.sbrowser.view.SmartOnClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ public class HandoffFragment extends Fragment implements ContentDrawerGUI, Hando
     private HandoffFragmentListener handoffFragmentListener = null;
 
     MainActivityViewModel mainActivityViewModel;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static HandoffFragment newInstance() {
         return new HandoffFragment();
@@ -58,6 +61,12 @@ public class HandoffFragment extends Fragment implements ContentDrawerGUI, Hando
         handoffView.setListener(this);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -125,7 +134,7 @@ public class HandoffFragment extends Fragment implements ContentDrawerGUI, Hando
         if (SynchroAccount.getLiteInstance() == null) return;
         // The check runs on the io scheduler. The result comes back on the main thread because
         // both branches touch views.
-        SynchroAccount.getLiteInstance()
+        disposables.add(SynchroAccount.getLiteInstance()
                 .checkIfNeedsRelogin()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -138,7 +147,7 @@ public class HandoffFragment extends Fragment implements ContentDrawerGUI, Hando
                     } else {
                         handoffView.setHandoffOpenState(true);
                     }
-                });
+                }));
     }
 
     @Override
