@@ -58,7 +58,7 @@ public class HandoffUtils {
             if (isChainValid(childList.get(group.key))) {
                 sort(childList.get(group.key));
             } else {
-                repairOrder(list);
+                childList.put(group.key, repairOrder(childList.get(group.key)));
             }
         }
 
