@@ -82,7 +82,7 @@ public class RecentPanelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int positionCount = position;
         if (!this.closedPanels.isEmpty()) {
             positionCount -= (1 + this.closedPanels.size());
-            if (!this.showAll) {
+            if (shouldShowMoreRecentsButton()) {
                 positionCount--;
             }
         }
@@ -136,7 +136,7 @@ public class RecentPanelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // fixed ids and offsets keep the ids of the different item types apart
-        if (shouldShowMoreRecentsButton() && position == (1 + SHOW_ALL_BUTTON_THRESHOLD)) {
+        if (shouldShowMoreRecentsButton() && position == (1 + this.closedPanels.size())) {
             return 206112890;
         }
 
@@ -159,9 +159,8 @@ public class RecentPanelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        // Checked before the closed panel range, so this row wins at position 6 even when more
-        // than 5 closed panels are listed.
-        if (shouldShowMoreRecentsButton() && position == (1 + SHOW_ALL_BUTTON_THRESHOLD)) {
+        // Checked before the closed panel range; this row follows the last listed closed panel.
+        if (shouldShowMoreRecentsButton() && position == (1 + this.closedPanels.size())) {
             return CLOSED_PANELS_SHOW_MORE;
         }
 
@@ -433,6 +432,8 @@ public class RecentPanelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (item instanceof HistoryWrapper) {
                 subtitleView.setVisibility(View.VISIBLE);
                 container.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
+                itemView.setOnLongClickListener(null);
                 HistoryWrapper header = (HistoryWrapper) item;
                 String txt = header.dayLabel + ", " + header.dateLabel;
                 subtitleView.setText(txt);
@@ -506,6 +507,9 @@ public class RecentPanelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .error(thumbnailFavicon)
                             .centerCrop()
                             .into(favIconImageView);
+                } else {
+                    Glide.with(favIconImageView).clear(favIconImageView);
+                    favIconImageView.setImageResource(R.drawable.no_image_favicon);
                 }
 
                 showOrHide(menuButtonView, !isEditMode, View.INVISIBLE);
