@@ -194,11 +194,16 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         }
 
     public void hideSearchIfNecessary() {
+        // The host hides the search toolbar on a tab change without clearing the query.
+        if (!isSearchMode() && searchEditText.length() == 0) {
+            return;
+        }
         // Clearing the text fires the TextWatcher, which sends an empty query to the view model
         // and hides the clear button.
         searchEditText.getText().clear();
         searchEditText.clearFocus();
         ViewUtils.hideKeyboard(getContext(), searchEditText);
+        PanelViewUtils.showOrHide(search, false);
 
         hideUndoIfNecessary();
         recentPanelsViewListener.showOrHideSaveButton(true, false);
