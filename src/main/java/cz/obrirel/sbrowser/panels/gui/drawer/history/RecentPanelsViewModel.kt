@@ -39,6 +39,7 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncDAO
 import cz.obrirel.sbrowser.user.UserProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -105,6 +106,7 @@ class RecentPanelsViewModel(
 
     private val closeObserver: Observer<PanelStateRepository.Type>
     private val historyObserver: Observer<Long>
+    private var closeMediator: MediatorLiveData<PanelStateRepository.Type>? = null
 
     private var deletedItemsForUndo: MutableList<DataModel>? = null
 
@@ -129,6 +131,7 @@ class RecentPanelsViewModel(
                 }
             }
             v.observeForever(closeObserver)
+            closeMediator = v
         }
 
         // handle history
@@ -145,6 +148,7 @@ class RecentPanelsViewModel(
             // switchMap drops a history load still in flight when a newer reload arrives, so only
             // the latest result reaches onDataChanged.
             historyLoader.loadHistory(HistoryLoaderConfig(null, 0)).toObservable()
+                .doOnError { t: Throwable -> Timber.e(t) }.onErrorResumeNext(Observable.empty())
         }.subscribeOn(
             scheduler
         ).observeOn(observerScheduler).subscribe({ history ->
@@ -298,10 +302,11 @@ class RecentPanelsViewModel(
         val selectedAll = _data.value!!.getCurrentlySelected()
         val closedPanels = selectedAll.filterIsInstance<ClosedPanel>()
 
-        closedPanelRepository.deleteClosedPanels(closedPanels).subscribeOn(observerScheduler)
-            .subscribe { _ ->
+        closedPanelRepository.deleteClosedPanels(closedPanels).subscribeOn(scheduler)
+            .observeOn(observerScheduler)
+            .subscribe({ _ ->
                 _batchOpen.setValue(Triple(findAllUrls(selectedAll), isAnonymous, isBackground))
-            }.also { compositeDisposable.add(it) }
+            }, { throwable -> Timber.e(throwable) }).also { compositeDisposable.add(it) }
     }
 
     fun <T : DataModel> onDelete(item: T) {
@@ -368,7 +373,7 @@ class RecentPanelsViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        notifier?.stateSavedEvent?.removeObserver(closeObserver)
+        closeMediator?.removeObserver(closeObserver)
         notifier?.historyUpdated?.removeObserver(historyObserver)
         deletedItemsForUndo = null
         // Disposing here stops pending loads and deletes from calling onDataChanged after the view
@@ -423,10 +428,9 @@ class RecentPanelsViewModel(
             )
             // zip waits for both deletions. Only the remaining history list is passed on.
             Single.zip(closedPanelsResult, historyResult) { _, remainedHistoryItems -> remainedHistoryItems }
-        }.doOnSuccess { state.selected.clear() }
-            .doOnSubscribe { showProgressDialog(true, count) }
+        }.doOnSubscribe { showProgressDialog(true, count) }
             .subscribeOn(scheduler)
-            .observeOn(observerScheduler).subscribe(
+            .observeOn(observerScheduler).doOnSuccess { state.selected.clear() }.subscribe(
                 { onDataChanged(it, true, false) },
                 { throwable -> Timber.e(throwable) },
             )
@@ -504,13 +508,13 @@ class RecentPanelsViewModel(
         state.query = _currentQuery.value
 
         state.showAllClosed = !state.showAllClosed
-        // Collapsing keeps the first five shown panels. Expanding reloads the full unfiltered list
+        // Collapsing keeps the first five shown panels. Expanding reloads the full list for the current query
         // and, if everything was selected, adds the newly shown panels to the selection.
         if (!state.showAllClosed && state.closedPanels.size > 5) state.closedPanels =
             state.closedPanels.subList(0,
                 5)
         else {
-            state.closedPanels = closedPanelRepository.closedPanels
+            state.closedPanels = getClosedPanels(true)
             if (state.allSelected) state.selected.addAll(state.closedPanels)
         }
 
