@@ -169,6 +169,7 @@ class PanView @JvmOverloads constructor(
                 // The position is read when the swipe ends and is reported with the method
                 // "swipe".
                 val adapterPosition = viewHolder.bindingAdapterPosition
+                if (adapterPosition == RecyclerView.NO_POSITION) return
 
                 panelViewListener?.onPanelRemoved(panelAdapter.items[adapterPosition], adapterPosition, "swipe")
             }
