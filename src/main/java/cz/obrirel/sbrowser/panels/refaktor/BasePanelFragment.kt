@@ -255,7 +255,7 @@ open class BasePanelFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         panelViewModel.onDestroyView()
-        for ((_, childView) in allChilds) {
+        for ((_, childView) in panelViewsState) {
             childView.close()
         }
         // Clears the kept views so a later view creation does not re-add closed panels.
