@@ -141,9 +141,9 @@ abstract class BrowserActivity : PodcastActivity() {
 
         val handled = panelFragment?.onKeyUp(keyCode, event)
 
-        // When the panel fragment reports the key as handled, this returns false and skips super;
+        // When the panel fragment reports the key as handled, this returns true and skips super;
         // a null or false result falls through to the default handling.
-        return if (handled == true) false else super.onKeyUp(keyCode, event)
+        return if (handled == true) true else super.onKeyUp(keyCode, event)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
