@@ -6,7 +6,6 @@ import android.content.ClipData
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -36,7 +35,6 @@ import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
@@ -221,7 +219,7 @@ class PanelChromeClient(val panelView: BrowserView) : WebChromeClient() {
         val result = view.hitTestResult
         val type = result.type
         val data = result.extra
-        return panelView.windowOpener?.openWindow(view, data, type, resultMsg) ?: true
+        return panelView.windowOpener?.openWindow(view, data, type, resultMsg) ?: false
     }
 
     override fun onReceivedTitle(view: WebView, title: String?) {
@@ -333,7 +331,7 @@ class PanelChromeClient(val panelView: BrowserView) : WebChromeClient() {
                         .setNegativeButton(
                             R.string.geo_api_not_allow_label
                         ) { d: DialogInterface?, which: Int ->
-                            launch(Dispatchers.IO) {
+                            lifecycleScope.launch(Dispatchers.IO) {
                                 webPermissionRequestDAO.insert(origin, false)
                             }
                             // Deny is stored and passed with retain true, so WebView keeps the
@@ -445,10 +443,7 @@ class PanelChromeClient(val panelView: BrowserView) : WebChromeClient() {
     }
 
     override fun getDefaultVideoPoster(): Bitmap? {
-        return BitmapFactory.decodeResource(
-            Application.appContext.resources,
-            android.R.color.transparent
-        )
+        return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     }
 
     override fun onJsAlert(
@@ -520,9 +515,9 @@ class PanelChromeClient(val panelView: BrowserView) : WebChromeClient() {
     fun hideDialog() {
         geolocationDialog?.let {
             if (isGeolocationDialogShown) {
-                // Dismissing from outside resolves an open geolocation dialog through the Allow
+                // Dismissing from outside resolves an open geolocation dialog through the Not now
                 // button, so the callback is still answered.
-                it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                it.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
             }
         }
     }
