@@ -358,7 +358,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
                     updateEmailBadge(unread)
                 }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             browserViewModel.flowUserIccEvent.collect {
                 currentPanelView?.reload()
             }
@@ -712,7 +712,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             handleIntent(if (isPanelManagerVisible()) IBrowserIntentHandler.createOpenPanelManager(requireContext(), 1) else null)
         }
 
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             autocompleteVM?.getResultFlow()?.collect(addressBar.searchView::autoCompleteSuggestion)
         }
         // The search view gets this fragment as its text watcher only through a WeakReference.
