@@ -446,7 +446,7 @@ class PanelWebViewClient(private val panelView: BrowserView) : WebViewClient() {
         ) {
             handler.cancel()
             browser.stopLoading()
-            val urlOrig = error.url
+            val urlOrig = Utils.urlEncode(error.url)
             val urlOld = browser.url
             // URL-encoded because it travels as a query parameter of the error page.
             val cert = Utils.urlEncode(SslUtils.certToString(error.certificate))
@@ -504,8 +504,9 @@ class PanelWebViewClient(private val panelView: BrowserView) : WebViewClient() {
         currentUrl = request.url.toString()
         isMainFrame = request.isForMainFrame
         subResourcesUrls.clear()
-        requestHeadersWorkarounds.handleShouldOverrideUrlLoading(view, request)
+        val handledByWorkaround = requestHeadersWorkarounds.handleShouldOverrideUrlLoading(view, request)
         Timber.d("PanelWebViewClient, shouldOverrideUrlLoading $currentUrl ${view.url}")
+        if (handledByWorkaround) return true
         return super.shouldOverrideUrlLoading(view, request)
     }
 
