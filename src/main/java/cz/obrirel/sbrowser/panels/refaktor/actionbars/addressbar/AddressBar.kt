@@ -524,8 +524,10 @@ class AddressBar @JvmOverloads constructor(
                 if (!result && searchView.hasFocus) {
                     searchView.clearInputFocus()
                 }
-                // Every down event inside the bar area stops loading, handled by a child or not.
-                obtainFlowHandler(context).stopLoading()
+                // A down event inside the bar area that no child handled stops loading.
+                if (!result) {
+                    obtainFlowHandler(context).stopLoading()
+                }
             }
         }
         return result
