@@ -65,7 +65,7 @@ class WebSnackBar @JvmOverloads constructor(
         }
         textView.text = context.getString(R.string.translator_translate_pending)
 
-        // This calls updateState, so the loader starts ticking at construction even while hidden.
+        // This calls updateState, which ticks the loader only while the bar is shown and attached.
         configure(abConfig)
     }
 
@@ -89,7 +89,21 @@ class WebSnackBar @JvmOverloads constructor(
         }
 
         // The flag keeps a second runnable from being posted, which would double the step rate.
-        if (!loaderAnimRunning) startLoaderAnim()
+        if (show && canShow && isAttachedToWindow) {
+            if (!loaderAnimRunning) startLoaderAnim()
+        } else {
+            stopLoaderAnim()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        updateState()
+    }
+
+    override fun onDetachedFromWindow() {
+        stopLoaderAnim()
+        super.onDetachedFromWindow()
     }
 
     fun configure(config: ActionBarConfig) {
