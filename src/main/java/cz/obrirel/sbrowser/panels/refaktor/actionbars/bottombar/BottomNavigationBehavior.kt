@@ -37,7 +37,7 @@ class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet? 
 	): BottomSheetBehavior.BottomSheetCallback() {
 
 		override fun onStateChanged(bottomSheet: View, newState: Int) {
-			if (newState == BottomSheetBehavior.STATE_EXPANDED) {
+			if (newState != BottomSheetBehavior.STATE_SETTLING && newState != BottomSheetBehavior.STATE_DRAGGING) {
 				behavior.removeBottomSheetCallback(this)
 			}
 		}
