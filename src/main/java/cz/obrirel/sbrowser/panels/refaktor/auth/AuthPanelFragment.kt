@@ -257,7 +257,8 @@ class AuthPanelFragment : BottomSheetPreview(), ExternalLinkHandler {
             val manName = intent.getStringExtra(EXTRA_ACCOUNT_MANAGER_NAME) ?:  SbrowserAccountManager.SBROWSER_ACCOUNT_MANAGER_NAME
             // When the intent carries no login extras, default extras are built with the TFA login
             // scopes and generic stats.
-            val loginActivityExtras = intent.takeIf { it.hasExtra(LoginActivityResultContract.KEY_SCOPES) }?.obtainLoginActivityExtras() ?: run {
+            val loginActivityExtras = intent.extras?.let { BundleCompat.getParcelable(it, EXTRA_LOGIN_EXTRAS, LoginActivityExtras::class.java) }
+                ?: intent.takeIf { it.hasExtra(LoginActivityResultContract.KEY_SCOPES) }?.obtainLoginActivityExtras() ?: run {
                 val scopes = ScopeFactory.createScopesForLoginWithTfa()
                 val stats = SznLoginStats("seznam_app", "unknown")
                 LoginActivityExtras(scopes, stats)
