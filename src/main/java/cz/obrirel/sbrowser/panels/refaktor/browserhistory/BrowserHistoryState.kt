@@ -82,8 +82,9 @@ fun WebBackForwardList.toBrowserHistoryState(
         list.removeIf { it.url == "file:///android_asset/sn_page.html" }
     }
 
-    list = list.filterIndexed { index, _ ->
-        !isRedirectedPhishingEntry(currentIdx, list, index)
+    val fullList = this.toList()
+    list = list.filterIndexed { _, item ->
+        !isRedirectedPhishingEntry(currentIdx, fullList, pairs[item]!!.second)
     }.toMutableList()
 
     list = list
