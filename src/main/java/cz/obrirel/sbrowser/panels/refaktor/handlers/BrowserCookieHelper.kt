@@ -21,7 +21,7 @@ class BrowserCookieHelper(private val userProvider: UserProvider, private val co
     override fun onPageFinished(domain : String?) {
         Timber.d("BrowserCookieHelper, onPageFinished")
         isFinished = true
-        if(hasCmpDomainRequest) {
+        if(hasCmpDomainRequest && !checkAlreadyDone) {
             checkAndSetConsent(domain)
             checkAlreadyDone = true
         }
