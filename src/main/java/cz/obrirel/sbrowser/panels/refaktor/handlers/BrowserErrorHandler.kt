@@ -167,7 +167,7 @@ open class BrowserErrorHandler(panelView: IBrowserErrorView) : ErrorHandler {
         // https connection error -> try http
         if (typedProtocol == null && UrlUtils.getProtocol(failingUrl) == "https"
                 && BrowserUtils.isKindConnectionError(errorCode)) {
-            val url = failingUrl.replace("https://", "http://")
+            val url = failingUrl.replaceFirst("https://", "http://")
             panelView.getWebView().stopLoading()
             panelView.getWebView().loadUrl(url)
             return false
@@ -176,7 +176,7 @@ open class BrowserErrorHandler(panelView: IBrowserErrorView) : ErrorHandler {
         // http 404 -> try https
         if (typedProtocol == null && UrlUtils.getProtocol(failingUrl) == "http"
                 && BrowserUtils.isKindOf404Error(errorCode)) {
-            val url = failingUrl.replace("http://", "https://")
+            val url = failingUrl.replaceFirst("http://", "https://")
             panelView.getWebView().stopLoading()
             panelView.getWebView().loadUrl(url)
             return false
