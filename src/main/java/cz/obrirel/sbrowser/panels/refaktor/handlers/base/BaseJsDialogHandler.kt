@@ -177,7 +177,7 @@ open class BaseJsDialogHandler : JsDialogHandler {
                 setSpan(spanYes, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
         ) { _, _ ->
-            callback.invoke(editText?.text?.toString(), null)
+            callback.invoke(editText?.text?.toString(), false)
         }
 
         // Button "Cancel" (No)
@@ -191,7 +191,7 @@ open class BaseJsDialogHandler : JsDialogHandler {
                     setSpan(spanNo, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             ) { _, _ ->
-                callback.invoke(editText?.text?.toString(), false)
+                callback.invoke(editText?.text?.toString(), null)
             }
         }
 
@@ -208,14 +208,9 @@ open class BaseJsDialogHandler : JsDialogHandler {
             callback.invoke(editText?.text?.toString(), true)
         }
 
-        // Cancelling the dialog reports no choice for alerts and false for other dialogs
+        // Cancelling the dialog reports no choice
         builderItem.setOnCancelListener {
-            // Alerts have no Cancel button, so dismissing one reports null rather than false.
-            if (type == JsDialogHandler.JsDialogType.ALERT) {
-                callback.invoke(editText?.text?.toString(), null)
-            } else {
-                callback.invoke(editText?.text?.toString(), false)
-            }
+            callback.invoke(editText?.text?.toString(), null)
         }
 
         // The dialog can be cancelled
