@@ -58,11 +58,14 @@ open class BrowserDialogFragment: SafeBottomSheetDialogFragment() {
 
     var autoDismissWhenCollapsed: Boolean = true
 
+    private var forceLandScapeSet = false
+
     /**
      * Only the setter requests an activity orientation. The initial value just mirrors the current
      * configuration and changes nothing.
      */
-    var forceLandScape: Boolean = context?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE
+    var forceLandScape: Boolean = false
+        get() = if (forceLandScapeSet) field else context?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE
         set(value) {
             requireActivity().requestedOrientation = if (value) {
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -71,6 +74,7 @@ open class BrowserDialogFragment: SafeBottomSheetDialogFragment() {
             }
 
             field = value
+            forceLandScapeSet = true
         }
 
     open fun onApplyWindowInsets(insets: WindowInsetsCompat): WindowInsetsCompat {
