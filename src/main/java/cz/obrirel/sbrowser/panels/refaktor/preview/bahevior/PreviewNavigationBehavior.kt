@@ -106,7 +106,7 @@ class PreviewNavigationBehavior<V : View>(context: Context, attrs: AttributeSet?
 
 	override fun onStopNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, type: Int) {
 		val bottomSheetBehavior = getBottomSheetBehavior(coordinatorLayout)
-		// If the sheet is still settling, a callback keeps the bar following it until it expands.
+		// If the sheet is still settling, a callback keeps the bar following it until it settles.
 		if(bottomSheetBehavior.state == BottomSheetBehavior.STATE_SETTLING) {
 			bottomSheetBehavior.addBottomSheetCallback(BottomSheetCallbackHelper(bottomSheetBehavior, coordinatorLayout, child))
 		}
@@ -146,7 +146,7 @@ class PreviewNavigationBehavior<V : View>(context: Context, attrs: AttributeSet?
 	inner class BottomSheetCallbackHelper(private val bottomSheetBehavior: BottomSheetBehavior<*>, private val coordinatorLayout: CoordinatorLayout, private val child: V) : BottomSheetBehavior.BottomSheetCallback() {
 
 		override fun onStateChanged(bottomSheet: View, newState: Int) {
-			if (newState == BottomSheetBehavior.STATE_EXPANDED) {
+			if (newState != BottomSheetBehavior.STATE_SETTLING && newState != BottomSheetBehavior.STATE_DRAGGING) {
 				bottomSheetBehavior.removeBottomSheetCallback(this)
 			}
 		}
