@@ -673,7 +673,7 @@ open class PreviewView(
                         panel.url == url
                     }
                 } else null)
-                    ?: panelViewModel.panelStateNotifier.panels.value?.get(currentIndex + 1)
+                    ?: panelViewModel.panelStateNotifier.panels.value?.getOrNull(currentIndex + 1)
             }
             if (panel != null) {
                 view.flowHandler?.openBrowser(
