@@ -10,11 +10,11 @@ class TargetUrlWebViewClient(
 ) : WebViewClient() {
 
     /**
-     * Reports the view's current URL, not the requested one, and blocks the load. Destruction is
+     * Reports the requested URL and blocks the load. Destruction is
      * posted so it runs after this callback returns.
      */
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        callback(view?.url)
+        callback(request?.url?.toString())
         webView.post { destroyWebView(webView) }
         return true
     }
