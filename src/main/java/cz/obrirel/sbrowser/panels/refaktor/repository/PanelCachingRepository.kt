@@ -46,8 +46,11 @@ open class PanelCachingRepository(
                 panelsAfterRemoval.sort()
                 anonymousPanels.find { it.id == config.getCurrentPanelId() }?.also { currentPanel ->
                     //The removed current panel is replaced by the closest panel before it.
-                    val previousPanel = panelsAfterRemoval.asSequence()
+                    val lowerPanelIds = panelsDb
                         .filter { (it.panelNumber ?: 0) < (currentPanel.panelNumber ?: 0) }
+                        .map { it.id }
+                    val previousPanel = panelsAfterRemoval.asSequence()
+                        .filter { it.id in lowerPanelIds }
                         .maxByOrNull { it.panelNumber ?: 0 }
                     // With no lower-numbered panel left, the current panel id becomes -1.
                     config.setCurrentPanelId(previousPanel?.id ?: -1L)
