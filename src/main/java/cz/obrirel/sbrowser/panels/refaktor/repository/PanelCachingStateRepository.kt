@@ -152,7 +152,8 @@ class PanelCachingStateRepository(
         Timber.d("PanelCachingStateRepository, saveState $panelId ${type.name} $state")
         when (type) {
             PanelStateRepository.Type.LIFECYCLE -> {
-                // A hibernated entry is not removed here, so getSavedState still returns it first.
+                // A hibernated entry is dropped, as the open state is newer.
+                hibernatedPanels.remove(panel)
                 openPanelsState[panel] = state
             }
             PanelStateRepository.Type.HIBERNATE -> {
