@@ -135,7 +135,9 @@ class PanelLiveScreenRepository(
             context.resources.getDimensionPixelSize(R.dimen.panels_screen_max_height),
             true
         )
-        Utils.recycleBitmap(croppedBitmap)
+        if (livescreenBitmap != croppedBitmap) {
+            Utils.recycleBitmap(croppedBitmap)
+        }
         Utils.gc()
 
         return livescreenBitmap
@@ -187,6 +189,8 @@ class PanelLiveScreenRepository(
                                         true)
             } catch (e: OutOfMemoryError) {
                 Analytics.logNonFatalException(Exception("OutOfMemoryError: Generating live screen."))
+                view.destroyDrawingCache()
+                view.isDrawingCacheEnabled = false
                 return null
             }
 
