@@ -301,10 +301,10 @@ class PanelFlowHandler(
 
         val url = query.trim { it <= ' ' }
 
-        // An about page is started here, and the URI-or-search branch below still runs on the same
-        // text.
+        // An about page is started here, and the URI-or-search branch below is skipped for it.
         if (BrowserActionListener.isAboutPage(url)) {
             BrowserActionListener.startAboutPage(url, activity)
+            return
         }
         if (Utils.isUri(url)) {
             loadUrl(url, true)
