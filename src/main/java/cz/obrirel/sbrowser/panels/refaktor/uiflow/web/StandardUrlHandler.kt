@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels.refaktor.uiflow.web
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
@@ -73,7 +74,11 @@ class StandardUrlHandler(
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlOrig))
                     // NEW_TASK lets startActivity work when the view's context is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    view.context.startActivity(intent)
+                    try {
+                        view.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Timber.d("StandardUrlHandler, no activity for ${urlOrig}")
+                    }
                     return true
                 }
 
