@@ -40,7 +40,9 @@ fun <X> LiveData<X>.distinctUntilChanged(
     // Seeding from a value that is already set makes the first source emission go through
     // [comparator] instead of being taken unconditionally.
     if (isInitialized) {
-        result.value = value
+        @Suppress("UNCHECKED_CAST")
+        val seed = value as X
+        result.value = copier(seed)
         isFirst = false
     }
 
