@@ -13,6 +13,8 @@ open class SingleLiveData2<T> : MutableLiveData<T>() {
 
     private val map = HashMap<Observer<in T>, AtomicBoolean>()
 
+    private val sources = HashMap<Observer<in T>, Observer<in T>>()
+
     fun call() {
         value = null
     }
@@ -29,7 +31,20 @@ open class SingleLiveData2<T> : MutableLiveData<T>() {
         }
         // A new observer starts disarmed, so it never receives the value already held.
         map[wrapper] = AtomicBoolean(false)
+        sources[wrapper] = observer
         super.observe(owner, wrapper)
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper: Observer<in T>? = if (map.containsKey(observer)) observer
+        else sources.entries.firstOrNull { it.value == observer }?.key
+        if (wrapper != null) {
+            map.remove(wrapper)
+            sources.remove(wrapper)
+            super.removeObserver(wrapper)
+        } else {
+            super.removeObserver(observer)
+        }
     }
 
     override fun setValue(t: T?) {
