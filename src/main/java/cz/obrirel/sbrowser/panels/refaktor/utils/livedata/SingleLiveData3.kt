@@ -67,6 +67,7 @@ open class SingleLiveData3<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         val wrapper = wrappers.remove(observer)
+        if (wrapper == null) wrappers.values.remove(observer)
         // Falls back to the given observer when no wrapper is recorded for it.
         val target: Observer<in T> = wrapper ?: observer
         map.remove(target)
