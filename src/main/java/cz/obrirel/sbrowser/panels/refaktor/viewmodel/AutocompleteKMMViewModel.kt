@@ -82,8 +82,10 @@ public class AutocompleteKMMViewModel(app: Application) : AndroidViewModel(app) 
     }
 
     fun reset() {
-        history = listOf()
-        favorites = listOf()
+        viewModelScope.launch(coroutineDispatcher) {
+            history = listOf()
+            favorites = listOf()
+        }
     }
 
     private fun onQuery(query: String?) {
