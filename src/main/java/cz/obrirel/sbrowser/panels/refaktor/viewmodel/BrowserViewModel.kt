@@ -196,9 +196,11 @@ class BrowserViewModel(application: Application) : AndroidViewModel(application)
             val openInNewPanel = intent.getBooleanExtra(KEY_OPEN_IN_NEW_PANEL, false)
             val isBrowserCurrentModule = intent.getBooleanExtra(KEY_IS_BROWSER_CURRENT_MODULE, false)
             if (!intent.getBooleanExtra(KEY_GENERATE_URL, false)) {
-                // Back exits only when the browser was not already the current module.
-                _urlToLoad.setValue(LoadUrl(url, openInNewPanel, !isBrowserCurrentModule))
-                handled = true
+                if (data != null) {
+                    // Back exits only when the browser was not already the current module.
+                    _urlToLoad.setValue(LoadUrl(url, openInNewPanel, !isBrowserCurrentModule))
+                    handled = true
+                }
             } else {
                 // A missing user id reads as 0. An unknown account leaves the intent unhandled.
                 val sznUser = SynchroUtils.accountForUserId(intent.getIntExtra(KEY_USER_ID, 0))
