@@ -537,14 +537,16 @@ class PanelViewModel(
         val parentId = if (isChildPanel) currentPanelRepository.currentPanel.value?.id ?: 0L else 0L
         val panel = createPanel(url, isAnonymous, true, parentId, source = source)
 
-        val toSave = openedPanels.value?.apply {
-            remove(panel)
-            if (isEmpty()) {
-                addFirst(panel)
-            } else {
-                // Inserted right behind the front (current) panel, which keeps it off the tail
-                // that hibernation takes from.
-                add(1, panel)
+        val toSave = synchronized(openedPanels) {
+            openedPanels.value?.apply {
+                remove(panel)
+                if (isEmpty()) {
+                    addFirst(panel)
+                } else {
+                    // Inserted right behind the front (current) panel, which keeps it off the tail
+                    // that hibernation takes from.
+                    add(1, panel)
+                }
             }
         }
         _addPanelEvent.value = PanelAddAction(panel, true)
