@@ -47,7 +47,7 @@ class MyCredentialProviderService : CredentialProviderService() {
         // user picks the entry.
         return PendingIntent.getActivity(
             applicationContext,
-            UNIQUE_REQ_CODE,
+            UNIQUE_REQ_CODE + accountId.hashCode(),
             intent,
             (PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         )
