@@ -14,7 +14,6 @@ import cz.obrirel.sbrowser.passkey.provider.MyCredentialProviderService
 import cz.obrirel.sbrowser.passkey.proxy.WebAuthnMode
 import cz.obrirel.sbrowser.passkey.proxy.WebAuthnProxy
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +55,8 @@ class PasskeyTest {
         val webView = webView("https://evil.example.org/")
         WebAuthnProxy(webView, WebAuthnMode.INTERCEPT_GET).getAssertion("""{"challenge":"AAEC","rpId":"example.com"}""")
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(shadowOf(webView).lastEvaluatedJavascript)
+        // The page's pending request ends with the refusal as its error.
+        assertEquals("window.onWebAuthnProxyError(\"rpId does not match page origin\")", shadowOf(webView).lastEvaluatedJavascript)
     }
 
     @Test

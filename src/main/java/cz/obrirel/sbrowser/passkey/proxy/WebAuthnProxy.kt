@@ -43,8 +43,21 @@ class WebAuthnProxy(
     @Suppress("unused")
     @JavascriptInterface
     fun createPasskey(requestJson: String) {
+        // The page URL can only be read on the UI thread
+        webView.post {
         try {
             val jsonReq = JSONObject(requestJson)
+            val pageUri = webView.url?.let { Uri.parse(it) }
+            val pageHost = pageUri?.host
+            val origin = pageUri?.let { pageOrigin(it) }
+            if (pageHost.isNullOrEmpty() || origin == null) {
+                throw IllegalStateException("page origin unavailable")
+            }
+            // A page may leave the rp id out (WebAuthn then takes the page's domain); only a given one is checked
+            val rpId = jsonReq.optJSONObject("rp")?.optString("id").orEmpty()
+            if (rpId.isNotEmpty() && !isRpIdValidForHost(rpId, pageHost)) {
+                throw IllegalStateException("rp id does not match page origin")
+            }
             val authSelection = jsonReq.optJSONObject("authenticatorSelection") ?: JSONObject()
 
             // Correct JSON parameters
@@ -59,7 +72,8 @@ class WebAuthnProxy(
 
             val request = CreatePublicKeyCredentialRequest(
                 requestJson = jsonReq.toString(),
-                preferImmediatelyAvailableCredentials = false
+                preferImmediatelyAvailableCredentials = false,
+                origin = origin
             )
 
             credentialManager.createCredentialAsync(
@@ -85,6 +99,8 @@ class WebAuthnProxy(
             )
         } catch (e: Exception) {
             Log.e("SBrowser", "Error: ${e.message}")
+            webView.evaluateJavascript("window.onWebAuthnProxyError(${JSONObject.quote(e.message.toString())})", null)
+        }
         }
     }
 
@@ -119,21 +135,19 @@ class WebAuthnProxy(
             val pageHost = pageUri?.host
             val origin = pageUri?.let { pageOrigin(it) }
             if (pageHost.isNullOrEmpty() || origin == null) {
-                android.util.Log.e("WebAuthnProxy", "Bridge Exception: page origin unavailable")
-                return
+                throw IllegalStateException("page origin unavailable")
             }
             val originalRpId = jsonObject.optString("rpId")
             if (!isRpIdValidForHost(originalRpId, pageHost)) {
-                android.util.Log.e("WebAuthnProxy", "Bridge Exception: rpId does not match page origin")
-                return
+                throw IllegalStateException("rpId does not match page origin")
             }
 
             jsonObject.put("userVerification", "required")
 
             val requestString = jsonObject.toString()
 
-            // Zero-filled client data hash
-            val challengeBytes = ByteArray(32)
+            // No client data hash; the provider builds the client data from the request and origin
+            val challengeBytes: ByteArray? = null
             val publicKeyOption = GetPublicKeyCredentialOption(
                 requestJson = requestString,
                 clientDataHash = challengeBytes
@@ -174,6 +188,7 @@ class WebAuthnProxy(
             )
         } catch (e: Exception) {
             android.util.Log.e("WebAuthnProxy", "Bridge Exception: ${e.message}")
+            webView.evaluateJavascript("window.onWebAuthnProxyError(${JSONObject.quote(e.message.toString())})", null)
         }
     }
 
