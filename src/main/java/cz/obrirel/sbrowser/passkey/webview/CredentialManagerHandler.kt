@@ -42,9 +42,9 @@ class CredentialManagerHandler(private val activity: Activity) {
 
     @SuppressLint("PublicKeyCredential")
     suspend fun createPasskey(request: String): CreatePublicKeyCredentialResponse {
-        // Unlike getPasskey, this request JSON is passed on without normalizing.
+        // As in getPasskey, this request JSON is normalized before it is passed on.
         val createRequest: CreateCredentialRequest =
-            CreatePublicKeyCredentialRequest(requestJson = request)
+            CreatePublicKeyCredentialRequest(requestJson = normalizePasskeyJson(request))
 
         return try {
             // The cast throws ClassCastException if another response type comes back.
