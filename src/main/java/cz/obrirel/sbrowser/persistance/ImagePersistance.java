@@ -242,12 +242,10 @@ public class ImagePersistance {
 		// only helps if whoever recycles the bitmap synchronizes on it too.
 		synchronized (liveScreenshot) {
 			if (!liveScreenshot.isRecycled()) {
-				try {
-					final OutputStream out = new FileOutputStream(target);
+				try (final OutputStream out = new FileOutputStream(target)) {
 					// PNG is lossless, so the quality value 100 has no effect.
 					liveScreenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
-					out.close();
 				} catch (final IOException ignored) {
 				}
 			} else {
