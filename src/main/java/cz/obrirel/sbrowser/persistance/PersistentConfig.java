@@ -420,7 +420,7 @@ public class PersistentConfig implements IPersistentConfig {
             // written by setCustomAdvertConfig. AdvertTestPreset.valueOf needs that exact name.
             JSONObject obj = new JSONObject(tmp);
             String presetStr = obj.optString("preset");
-            return AdvertConfig.Companion.fromJsonObjectPayload(obj, AdvertTestPreset.valueOf(presetStr));
+            return AdvertConfig.Companion.fromJsonObjectPayload(obj, presetStr.isEmpty() ? null : AdvertTestPreset.valueOf(presetStr));
         } catch (JSONException un) {
             // JSON errors are rethrown unchecked, so a corrupt stored value surfaces at the caller
             // as a RuntimeException.
@@ -2322,6 +2322,10 @@ public class PersistentConfig implements IPersistentConfig {
     }
 
     public void setRcNotificationPreferenceStateJson(@Nullable String json) {
+        if (json == null) {
+            remove(RC_NOTIFICATION_PREFERANCE_STATE);
+            return;
+        }
         save(RC_NOTIFICATION_PREFERANCE_STATE, json);
     }
 

@@ -189,7 +189,7 @@ data class AdvertConfig(
 
     companion object {
         @Throws(JSONException::class)
-        fun fromJsonObjectPayload(payload: JSONObject, preset: AdvertTestPreset = AdvertTestPreset.CUSTOM): AdvertConfig? = with(JsonUtil) {
+        fun fromJsonObjectPayload(payload: JSONObject, preset: AdvertTestPreset? = AdvertTestPreset.CUSTOM): AdvertConfig? = with(JsonUtil) {
             // A payload that does not convert yields null rather than a default config.
             val root: JsonObject = payload.toKotlinxJsonObject() ?: return null
             // Only the first entry of "zones" is read. If "zones" is missing or empty, every zone,
