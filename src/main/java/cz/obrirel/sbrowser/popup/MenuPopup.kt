@@ -48,6 +48,8 @@ class MenuPopup(
     private val customContentLayout = rootView.findViewById<LinearLayout>(R.id.custom_content_layout)
 
     private fun addBottomItemsToContent(type: Int, items: List<MenuItem>) {
+        bottomViewLayout.removeAllViews()
+        customContentLayout.removeView(bottomView)
         // An empty bottom list returns before the URL lookups, and bottomView is never attached to
         // the content.
         if (items.isEmpty()) {
