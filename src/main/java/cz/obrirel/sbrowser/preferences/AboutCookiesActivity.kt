@@ -197,10 +197,14 @@ class AboutCookiesActivity : ComponentActivity() {
         }
 
 
+        private var loaded = false
+
         /**
-         * Each call adds its rows again; nothing clears earlier ones first.
+         * Only the first call adds rows; later calls return without loading again.
          */
         fun load() {
+            if (loaded) return
+            loaded = true
             val installations = FirebaseInstallations.getInstance()
             val config = PersistentConfig.getInstance(getContext())
             val cookieManager = CookieManager.getInstance()
@@ -235,10 +239,10 @@ class AboutCookiesActivity : ComponentActivity() {
 
         fun search(input: String? = null) {
             if (!input.isNullOrBlank()) {
-                // The input is compiled as a regular expression, not matched as plain text, and
-                // containsMatchIn accepts a match anywhere. For example "id" matches "sid", "id"
-                // and "android".
-                val regex = Regex(input)
+                // The input is compiled as a regular expression; input that does not compile is
+                // matched as plain text. containsMatchIn accepts a match anywhere. For example "id"
+                // matches "sid", "id" and "android".
+                val regex = runCatching { Regex(input) }.getOrElse { Regex(Regex.escape(input)) }
                 viewStateRef.filter.value = viewStateRef.mapState
                     .value
                     .map { entry -> entry.value.map { DomainNameValueModel(entry.key, NameValueModel(it.name, it.value, it.cookie)) } }
@@ -433,19 +437,18 @@ class AboutCookiesActivity : ComponentActivity() {
                 hostState = snackbarHostState
             )
         }) { padding ->
-            val filterState = vm.viewState.filterState
             val nodeModifier = modifier
                 .padding(padding)
                 .fillMaxSize()
                 .nestedScroll(scrollBehavior.nestedScrollConnection)
 
-            // An empty filter shows the grouped list. A search that matches nothing also leaves
-            // the filter empty, so it shows everything rather than an empty list.
-            filterState.value.isEmpty().takeIf { it }?.let { Content(nodeModifier, snackbarHostState, vm, scope) }
+            // An empty search input shows the grouped list. A search that matches nothing shows
+            // an empty list.
+            vm.viewState.searchInputState.value.isEmpty().takeIf { it }?.let { Content(nodeModifier, snackbarHostState, vm, scope) }
                 ?:Filtered(nodeModifier, snackbarHostState, vm, scope)
         }
         // Keyed on Unit, this runs once each time Screen enters composition. The view model
-        // outlives activity recreation, so each recreation loads again into the same map.
+        // outlives activity recreation and loads its rows only on the first call.
         LaunchedEffect(Unit, block = {
             vm.load()
         })
