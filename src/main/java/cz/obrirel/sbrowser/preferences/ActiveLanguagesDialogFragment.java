@@ -189,8 +189,17 @@ public class ActiveLanguagesDialogFragment extends BaseDialogFragment
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-        // Saves selectedIndices, which hold the selection from creation or from the last OK, not
-        // the live check marks.
-        outState.putIntegerArrayList(KEY_SELECTED_INDICES, new ArrayList<>(Arrays.asList(selectedIndices)));
+        // Saves the live check marks when the dialog has built them, else selectedIndices.
+        final ArrayList<Integer> savedIndices = new ArrayList<>();
+        if (checked != null) {
+            for (int j = 0; j < checked.length; ++j) {
+                if (checked[j]) {
+                    savedIndices.add(j);
+                }
+            }
+        } else {
+            savedIndices.addAll(Arrays.asList(selectedIndices));
+        }
+        outState.putIntegerArrayList(KEY_SELECTED_INDICES, savedIndices);
 	}
 }
