@@ -92,11 +92,11 @@ class ClearBrowserDialogFragment : BaseDialogFragment() {
         super.onStart()
         val alertDialog = dialog
         if (alertDialog != null) {
-            // After recreation the warning is built again and the main dialog stays hidden behind
-            // it.
+            // After recreation the warning is built again; on any start the main dialog stays
+            // hidden behind it.
             if (isWarningDialogShown) {
                 alertDialog.hide()
-                showPasswordDeleteWarningDialog(alertDialog as AlertDialog, baseButtonCallback)
+                if (isRestored) showPasswordDeleteWarningDialog(alertDialog as AlertDialog, baseButtonCallback)
             } else if (isReloginDialogShown) {
                 // A relogin was pending before recreation, so the main dialog stays hidden until a
                 // later resume shows it.
@@ -211,7 +211,7 @@ class ClearBrowserDialogFragment : BaseDialogFragment() {
             }
         // the warning cannot be dismissed without choosing a button
         alertBuilder.setCancelable(false)
-        alertBuilder.create()
+        alertBuilder.show()
     }
 
     companion object {
