@@ -78,16 +78,16 @@ class SecretPreferencesFragment : Fragment() {
         val editing = remember { mutableStateOf<String?>(null) }
         val text = remember { mutableStateOf<String?>(null) }
         val onConfirm = remember { mutableStateOf<(String?) -> Unit>({}) }
-        fun edit(title: String, state: MutableState<String>, save: (String) -> Unit) {
+        fun edit(title: String, state: MutableState<String>, save: (String) -> Boolean) {
             text.value = state.value
-            onConfirm.value = { value -> value?.let { state.value = it; save(it) } }
+            onConfirm.value = { value -> value?.let { if (save(it)) state.value = it } }
             editing.value = title
         }
         Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp)) {
             SwitchRow("Debug in menu", vm.debugMode) { config.setShowDebugInMenu(it) }
             SwitchRow("Custom Krasty API URL", vm.krastyApiCustomUrlEnabled) { config.setIsCustomKrastyApiUrlEnabled(it) }
             TextRow("Krasty API URL", vm.krastyApiCustomUrl.value) {
-                edit("Krasty API URL", vm.krastyApiCustomUrl) { config.setKrastyApiCustomUrl(it) }
+                edit("Krasty API URL", vm.krastyApiCustomUrl) { config.setKrastyApiCustomUrl(it); true }
             }
             // Shown while the partner configuration lets the search engine change, as updateGUI reads it.
             if (config.isSearchChangeMasterEnabled) {
@@ -108,23 +108,23 @@ class SecretPreferencesFragment : Fragment() {
             SwitchRow("Custom ad wallpaper 2", vm.adState.value.customAdWallpaper2Enabled, vm::setCustomAdWallpaper2Enabled)
             TextRow("History sample mode timeout (s)", vm.historySampleModeTimeout.value) {
                 edit("History sample mode timeout (s)", vm.historySampleModeTimeout) {
-                    it.toLongOrNull()?.let { seconds -> config.setHistorySampleModeTimout(seconds * 1000) }
+                    it.toLongOrNull()?.also { seconds -> config.setHistorySampleModeTimout(seconds * 1000) } != null
                 }
             }
             TextRow("Handoff device clean timeout (s)", vm.handoffDeviceCleanTimeout.value) {
                 edit("Handoff device clean timeout (s)", vm.handoffDeviceCleanTimeout) {
-                    it.toLongOrNull()?.let { seconds -> config.setHandoffDeviceExpiration(seconds * 1000) }
+                    it.toLongOrNull()?.also { seconds -> config.setHandoffDeviceExpiration(seconds * 1000) } != null
                 }
             }
             TextRow("Handoff panel clean timeout (s)", vm.handoffPanelCleanTimeout.value) {
                 edit("Handoff panel clean timeout (s)", vm.handoffPanelCleanTimeout) {
-                    it.toLongOrNull()?.let { seconds -> config.setHandoffPanelCleanExpiration(seconds * 1000) }
+                    it.toLongOrNull()?.also { seconds -> config.setHandoffPanelCleanExpiration(seconds * 1000) } != null
                 }
             }
             val overflowOffset = remember { mutableStateOf(PANELS_COUNT_OVERFLOW_OFFSET.toString()) }
             TextRow("Panels overflow offset", overflowOffset.value) {
                 edit("Panels overflow offset", overflowOffset) { value ->
-                    value.toIntOrNull()?.let { PANELS_COUNT_OVERFLOW_OFFSET = it }
+                    value.toIntOrNull()?.also { PANELS_COUNT_OVERFLOW_OFFSET = it } != null
                 }
             }
             val lineHeight = remember { mutableStateOf(config.nhpLineHeight) }
