@@ -54,6 +54,11 @@ private fun Any?.toJsonElement(): JsonElement? {
 }
 
 /**
+ * Returns the raw content of a JSON primitive (strings without quote marks), or toString otherwise.
+ */
+private fun Any?.toPlainText(): String = if (this is JsonPrimitive) this.content else this.toString()
+
+/**
  * The primary entry point. Converts an org.json.JSONObject into a kotlinx.serialization.json.JsonObject.
  *
  * This function manually iterates over the keys and converts nested structures.
@@ -209,7 +214,7 @@ data class AdvertConfig(
                 site = root.optString("site", "https://www.homepage.example/"),
                 sbr = root.optBoolean("sbr", false),
                 cids = root.optJsonArray("cids")
-                    ?.map { it.toString() }
+                    ?.map { it.toPlainText() }
                     .takeIf { (it?.size ?: 0) > 0 },
                 zoneId = zoneJson?.optLongOrNull("zoneId"),
                 width = zoneJson?.optIntOrNull("width"),
@@ -220,13 +225,13 @@ data class AdvertConfig(
                 collocation = options?.optStringOrNull("collocation"),
                 section = options?.optStringOrNull("section"),
                 flags = options?.optStringOrNull("flags"),
-                passOn = options?.optJsonObject("passOn")?.toMap()?.mapValues { it.value.toString() },
+                passOn = options?.optJsonObject("passOn")?.toMap()?.mapValues { it.value.toPlainText() },
                 spotId = options?.optIntOrNull("spotId"),
                 protocols = options?.optJsonArray("protocols")?.mapNotNull {
                     // Protocol names are uppercased before matching, so "https" and "HTTPS" both
                     // work. A name with no matching constant makes valueOf throw
                     // IllegalArgumentException rather than being dropped.
-                    Protocol.valueOf(it.toString().uppercase())
+                    Protocol.valueOf(it.toPlainText().uppercase())
                 }?.toSet(),
                 adType = preview?.optStringOrNull("adType")?.let {
                     // The same uppercase-then-valueOf rule applies to deliveryType, dsp and
