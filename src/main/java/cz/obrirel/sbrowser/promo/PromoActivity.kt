@@ -131,6 +131,8 @@ class PromoActivity : AppCompatActivity() {
 
         }
 
+        response.close()
+
         val intent = Intent()
         intent.action = PROMO_ACTIVITY_ACTION
         intent.putExtra(MSG, errorMsg)
@@ -177,6 +179,9 @@ class PromoActivity : AppCompatActivity() {
              override fun onSmartClick(clickedView: View) {
                 val dialog = Utils.showProgressDialog(this@PromoActivity, null, getString(R.string.wait))
 
+                if (promoCall.isExecuted()) {
+                    promoCall = promoCall.clone()
+                }
                 FirebasePerfOkHttpClient.enqueue(promoCall, object : Callback {
                     // On failure the activity stays open and no result is set; the error is only
                     // logged.
@@ -199,7 +204,7 @@ class PromoActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (promoCall.isCanceled()) {
+        if (!promoCall.isCanceled()) {
             promoCall.cancel()
         }
     }
