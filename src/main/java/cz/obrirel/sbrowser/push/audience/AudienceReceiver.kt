@@ -36,12 +36,11 @@ class AudienceReceiver : IFcmReceiver {
         // the same tag.
         val tag = getRealValue(data["message_tag"]) ?: getRealValue(message?.notification?.tag) ?: data.hashCode().toString()
 
-        PushUtils.getBundle(data).putString("SELF_PROMO_NOTIF_TITLE", title)
-
         // Without a message body no notification is shown, but the analytics event below is still
         // sent.
         if (msg != null) {
             val bundle = PushUtils.getBundle(data)
+            bundle.putString("SELF_PROMO_NOTIF_TITLE", title)
             audienceNotificationHelper.prepareNotification(context, msg, title, imageUrl, tag, bundle)
         }
 
