@@ -56,9 +56,10 @@ open class BreakingNewsPushRegistrationWorker(context: Context, parameters: Work
                 true
             }
             KEY_UNREGISTER -> {
-                // Unsubscribing does not reset breakingNewsRegistrationTime, so a register within
-                // 14 days of the last one is skipped.
+                // Unsubscribing resets breakingNewsRegistrationTime, so the next register
+                // subscribes again.
                 PushUtils.unsubscribeTopic("/topics/sbrowser.breakingNews")
+                persistentConfig.breakingNewsRegistrationTime = 0L
                 true
             }
             else -> false
