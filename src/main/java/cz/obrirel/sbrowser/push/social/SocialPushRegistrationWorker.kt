@@ -153,13 +153,20 @@ class SocialPushRegistrationWorker(val context: Context, workerParams: WorkerPar
             }
         }
 
-        // Only an exception thrown while executing the call marks the job as failed.
+        // An exception thrown while executing the call, or an error status in the response, marks
+        // the job as failed.
         var isSuccessful = true
 
         try {
             // Worker.doWork runs on a background thread, so the call is executed synchronously
             // here.
-            BaseAuthRequest.getClient()?.let { FirebasePerfOkHttpClient.execute(it.newCall(request)) }
+            BaseAuthRequest.getClient()?.let {
+                FirebasePerfOkHttpClient.execute(it.newCall(request)).use { response ->
+                    if (!response.isSuccessful) {
+                        isSuccessful = false
+                    }
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             isSuccessful = false
