@@ -20,8 +20,8 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.zxing.BinaryBitmap
-import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.ReaderException
 import com.google.zxing.Result
 import com.google.zxing.client.result.GeoParsedResult
 import com.google.zxing.client.result.ResultParser
@@ -103,8 +103,8 @@ class QrActivity : AppCompatActivity() {
             if (scanned.compareAndSet(false, true)) {
                 runOnUiThread { deliver(result) }
             }
-        } catch (e: NotFoundException) {
-            // No code in this frame: wait for the next one.
+        } catch (e: ReaderException) {
+            // No readable code in this frame: wait for the next one.
         } catch (e: Exception) {
             onScanFailure(this, e)
         } finally {
