@@ -255,8 +255,8 @@ open class ReadLaterPostWorker(context: Context, parameters: WorkerParameters) :
             ex.printStackTrace()
         }
 
-        if (response != null) {
-            updateRlCookie(response.headers.values("Set-Cookie"), persistentConfig)
+        response?.use {
+            updateRlCookie(it.headers.values("Set-Cookie"), persistentConfig)
         }
     }
 
