@@ -75,9 +75,9 @@ class AccessBackgroundLocationPermissionDelegate : AbstractSinglePermissionDeleg
                                     }
 
                                     override fun doOnDenied(isDeniedForever: Boolean) {
-                                        // Any denial of fine location is reported to the caller as
-                                        // denied forever.
-                                        callback.doOnDenied(true)
+                                        // A denial of fine location is passed on to the caller as
+                                        // it was reported.
+                                        callback.doOnDenied(isDeniedForever)
                                     }
                                 })
                             }
