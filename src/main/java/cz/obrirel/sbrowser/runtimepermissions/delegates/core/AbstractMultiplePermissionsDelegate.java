@@ -25,11 +25,12 @@ public abstract class AbstractMultiplePermissionsDelegate implements IPermission
     protected IRuntimePermissionCallback callback = null;
 
     /**
-     * Reports denied-forever as soon as the check fails for any one permission, not only when it
-     * fails for all of them.
+     * Reports denied-forever as soon as the check fails for any one permission not granted, not
+     * only when it fails for all of them.
      */
     private boolean isPermissionDeniedForever(Activity activity, String[] permissions) {
         for (String permission : permissions) {
+            if (PermissionUtils.isPermissionAllowed(activity, permission)) continue;
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) return true;
         }
         return false;
