@@ -20,6 +20,7 @@ public class SectionReader {
 	public void read(SectionReaderListener listener) {
 		try {
 			String line;
+			reader.mark(8192);
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
 				if (isStartOfSection(line)) {
