@@ -49,7 +49,9 @@ public class BrowserShortcuts {
 						.flatMapObservable(repository::getItems)
 						.flatMap(Observable::fromIterable)
 						.filter(BrowserShortcuts::filterEmailAndSeznam)
-						.flatMap(item -> createSpeedNavShortcut(context, item))
+						.take(MAX_DYNAMIC_ITEMS)
+						.flatMap(item -> Observable.defer(() -> createSpeedNavShortcut(context, item))
+								.onErrorReturn(e -> createShortcut(item, null, context)))
 						.toList()
 						.subscribe(
 								list -> applyDynamicShortcuts(manager, list),
