@@ -185,8 +185,16 @@ public class SpecialContentManager
 
     private static void showSuggestionsPopup(Suggestions sgs, boolean animated)
     {
-        // Already shown means no restart, so repeated queries do not replay the fade-in.
-        if (sgs.isShown()) return;
+        // Already shown means no restart, so repeated queries do not replay the fade-in. A pending
+        // fade-out is replaced by a fade back to opaque with no listener, so it cannot hide and
+        // clear the new suggestions.
+        if (sgs.isShown())
+        {
+            View shownLayout = sgs.getRootLayout();
+            if (shownLayout != null)
+                shownLayout.animate().setListener(null).alpha(1f).setDuration(animated ? 300 : 0).start();
+            return;
+        }
 
         sgs.show();
         View rl = sgs.getRootLayout();
