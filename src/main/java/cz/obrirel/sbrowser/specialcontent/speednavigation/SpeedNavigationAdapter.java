@@ -235,12 +235,12 @@ public class SpeedNavigationAdapter extends AnimatedBaseAdapter implements Remov
                 // icon retrieved from database or previously loaded from Logotator is present
                 // but is not yet loaded in memory
 
-                loadLogoFromSDCard(logo, domain, position);
+                loadLogoFromSDCard(logo, dataItem.domain, position);
             }
         } else {
             // the logo was last modified long time ago, so we launch logotator request
 
-            loadLogoFromLogotator(logo, domain, position);
+            loadLogoFromLogotator(logo, dataItem.domain, position);
         }
 
         if (isPromoItem(dataItem.domain))
@@ -300,9 +300,10 @@ public class SpeedNavigationAdapter extends AnimatedBaseAdapter implements Remov
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // dataAll may have been replaced or shortened while loading. The bound check
-                    // only prevents an index error.
-                    if (!isCancelled && position < dataAll.size()) {
+                    // dataAll may have been replaced or shortened while loading. The bound and
+                    // domain checks keep the logo off another item.
+                    if (!isCancelled && position < dataAll.size()
+                            && domain.equals(dataAll.get(position).domain)) {
                         SpeedNavigationItemHolder dataItem = dataAll.get(position);
 
                         // update item data
@@ -326,7 +327,7 @@ public class SpeedNavigationAdapter extends AnimatedBaseAdapter implements Remov
      * Load logo from Logotator to ImageView. Save it to persistence.
      */
     private void loadLogoFromLogotator(final ImageView logo, final String domain, final int position) {
-        String logoUrl = Utils.createUrlForLogo(context, domain);
+        String logoUrl = Utils.createUrlForLogo(context, Utils.toIdnUnicode(domain));
 
         imageLoader.displayImage(logoUrl, logo, displayImageOptionsLogotator, new ImageLoadingListener() {
             private boolean isCancelled = false;
@@ -337,7 +338,8 @@ public class SpeedNavigationAdapter extends AnimatedBaseAdapter implements Remov
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                if (!isCancelled && position < dataAll.size()) {
+                if (!isCancelled && position < dataAll.size()
+                        && domain.equals(dataAll.get(position).domain)) {
                     SpeedNavigationItemHolder dataItem = dataAll.get(position);
                     // Marks the logo as missing, so later getItemView calls show the stub without
                     // retrying.
@@ -352,7 +354,8 @@ public class SpeedNavigationAdapter extends AnimatedBaseAdapter implements Remov
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (!isCancelled && position < dataAll.size()) {
+                if (!isCancelled && position < dataAll.size()
+                        && domain.equals(dataAll.get(position).domain)) {
                     long now = Calendar.getInstance().getTimeInMillis();
 
                     // update timestamp of the stored file
