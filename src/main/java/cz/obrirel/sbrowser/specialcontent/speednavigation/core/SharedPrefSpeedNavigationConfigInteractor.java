@@ -28,6 +28,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,8 +67,8 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
             }
             if (event == 304) {
                 CompletableFuture.supplyAsync(
-                        () -> BaseDatabase2.getInstance().historyDAO().getSpeedDialItemDefaultCount(userProvider.getCurrentRusId()), Executors
-                                .newSingleThreadExecutor()).thenAccept(integer -> {
+                        () -> BaseDatabase2.getInstance().historyDAO().getSpeedDialItemDefaultCount(userProvider.getCurrentRusId()),
+                        SPEED_DIAL_COUNT_EXECUTOR).thenAccept(integer -> {
                     // Unlike obtainSpeedDialDefaultCount, this path stores the count even when it
                     // is zero.
                     speedDialItemDefaultCount = integer;
@@ -82,6 +83,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
 
     private final FavoriteDAO favoriteDAO;
     private int speedDialItemDefaultCount;
+    private static final ExecutorService SPEED_DIAL_COUNT_EXECUTOR = Executors.newSingleThreadExecutor();
     private static final String SPEED_DIAL_DIRECTORY_NAME = "Rychlá volba";
     private static final String KEY_SPEED_NAV_CONFIG = "speed_nav_config";
     private final SpeedNavigationRepositoryImpl speedNavigationRepository;
@@ -196,7 +198,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
     }
 
     private void obtainSpeedDialDefaultCount(Integer u, boolean regenerate) {
-        CompletableFuture.supplyAsync(() -> BaseDatabase2.getInstance().historyDAO().getSpeedDialItemDefaultCount(u), Executors.newSingleThreadExecutor())
+        CompletableFuture.supplyAsync(() -> BaseDatabase2.getInstance().historyDAO().getSpeedDialItemDefaultCount(u), SPEED_DIAL_COUNT_EXECUTOR)
                 .thenAccept(integer -> {
                     // A count of zero is ignored and the previous count is kept, so no
                     // regeneration happens.
@@ -340,8 +342,6 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
             List<Favorite> listOfFavorite = FavoritesUtils.list(speedDialDirectory.getValue(), userProvider.getCurrentRusId(), true);
             FavoritesUtils.move(listOfFavorite, from, to);
         }
-        config.spots.clear();
-        config.spots.addAll(spots);
         saveConfig(config);
     }
 
@@ -394,6 +394,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
             FavoritesUtils.move(listOfFavorite, listOfFavorite.indexOf(find.get()), to);
         } else {
             FavoritesUtils.add(context.get(), itemToPin.title, itemToPin.url, itemToPin.dominantColor, parent);
+            listOfFavorite = FavoritesUtils.list(parent, userProvider.getCurrentRusId(), true);
             FavoritesUtils.move(listOfFavorite, listOfFavorite.size() - 1, to);
         }
         saveConfig(config);
@@ -493,7 +494,7 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
             // Without a user (rusId -1), the query matches directories whose rusId IS NULL.
             String query = "parentKey IS NULL AND title LIKE 'Rychlá volba%' AND rusId "
                     + (rusId == -1 ? "IS NULL" : String.format("= %d", rusId))
-                    + " ORDER BY title DESC";
+                    + " ORDER BY length(title) DESC, title DESC";
             //always sorted DESC
             Favorite existingDirectory = instance.favoriteDAO().getItemByQuery(query);
             if (existingDirectory != null) {
