@@ -59,7 +59,7 @@ class SpeedNavigationInteractorImpl @JvmOverloads constructor(
      */
     private fun emitHpFeed(emitter: SingleEmitter<FeedResponse>) {
         try {
-            user?.takeIf { runBlocking { manager.checkIfNeedsRelogin(it) } }?.let { emitter.onError(Throwable("Needs relogin")) }
+            user?.takeIf { runBlocking { manager.checkIfNeedsRelogin(it) } }?.let { emitter.onError(Throwable("Needs relogin")); return }
             // A signed-in user gets a DS-cookie authenticated client; without a user, or if that
             // client can't be built, a plain client is used.
             val okHttpClient = user?.let {
@@ -70,6 +70,7 @@ class SpeedNavigationInteractorImpl @JvmOverloads constructor(
             // isSuccessful covers any 2xx code; the error and analytics log happen only while the
             // subscriber is attached.
             if (!response.isSuccessful) {
+                response.close()
                 if (!emitter.isDisposed) {
                     emitter.onError(Throwable("Received non 200 response code!"))
                     Analytics.logNonFatalException(Exception("Received non 200 response code! Code is " + response.code))
