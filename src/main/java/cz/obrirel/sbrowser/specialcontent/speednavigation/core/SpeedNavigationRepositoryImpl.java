@@ -155,6 +155,7 @@ public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository 
                 cursor = createAddSpeedNavCursor(database, query);
             }
 
+            try {
             while (cursor.moveToNext()) {
                 String normalizedDomain = cursor.getString(cursor.getColumnIndex("domain"));
                 String topUrl = cursor.getString(cursor.getColumnIndex("url"));
@@ -183,8 +184,9 @@ public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository 
 
                 spotItems.add(new HistoryResult(topUrl, topTitle, normalizedDomain, dominantColor, 0, isDomain));
             }
-
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (SQLiteException e) {
             Timber.e(e);
         }
