@@ -100,8 +100,7 @@ public class SpeedNavigationWeatherLoader {
      */
     protected FrpcObject getItems(String url, String method, Object[] params) throws Exception {
         Request request = OkHttpFrpc.call(url, method, params).newBuilder().build();
-        try {
-            Response response = FirebasePerfOkHttpClient.execute(DefaultOkHttpClient.getInstance().newCall(request));
+        try (Response response = FirebasePerfOkHttpClient.execute(DefaultOkHttpClient.getInstance().newCall(request))) {
             FrpcObject decode = FrpcDecoder.decode(response.body().byteStream());
             long status = decode.getLong("status");
             if (status != 200) {
