@@ -137,6 +137,7 @@ public class WeatherInteractorImpl implements WeatherInteractor {
         HttpResponse response = FirebasePerfOkHttpClient.execute(httpCall);
         // Any status other than 200 fails the call, including other 2xx codes.
         if (response.code != 200) {
+            response.close();
             throw new Exception(id + " " + response.code);
         }
 
