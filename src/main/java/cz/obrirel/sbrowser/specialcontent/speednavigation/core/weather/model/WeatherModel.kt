@@ -269,11 +269,13 @@ class WeatherModel {
                     val l2 = getTime(simpleDateFormatter, time)
                     l1 >= l2
                 }
-                filteredEntries.isEmpty()
+                if (filteredEntries.isEmpty()) {
+                    return null
+                }
 
                 // Picks the first match in list order, so it is the nearest upcoming entry only
                 // while entries arrive sorted by time. When no entry is at or after the period
-                // time, the list is empty and this index throws IndexOutOfBoundsException.
+                // time, the list is empty and no item is returned.
                 val weatherEntry = filteredEntries[0]
                 return WeatherItem(
                     weatherEntry.localTime,
@@ -347,7 +349,7 @@ class WeatherModel {
 
     /**
      * Builds three forecast slots from the hourly entries, choosing which by the current hour.
-     * Throws when entries is null or lacks a time at or after a needed period.
+     * Throws when entries is null.
      */
     @Throws(ParseException::class)
     fun toSpeedNavigationWeatherCZItem():SpeedNavigationWeatherItem {
@@ -360,8 +362,7 @@ class WeatherModel {
 
         // Slots follow the device clock in the default time zone. Before 8 they are morning,
         // afternoon and evening. From 8 to 13 they are afternoon, evening and night. From 14 they
-        // are evening, night and tomorrow. Only the TOMORROW slot can come back null; the hourly
-        // slots throw when nothing matches.
+        // are evening, night and tomorrow. Any slot can come back null when nothing matches.
         if (hourOfDay < 8) {
             firstItem = getItem(WeatherPeriod.MORNING)
             secondItem = getItem(WeatherPeriod.AFTERNOON)
@@ -609,8 +610,8 @@ class WeatherModel {
                     )
                     30 -> Icon(
                         R.drawable.ic_vector_cloudy_rain,
-                        R.string.weather_fully_cloudy_vet_snow,
-                        R.drawable.day_cloudy_snow
+                        R.string.weather_fully_cloudy_rain,
+                        R.drawable.day_cloudy_rain
                     )
                     31 -> Icon(
                         R.drawable.ic_vector_cloudy_snow,
@@ -815,7 +816,7 @@ class WeatherModel {
                         )
                     27 -> Icon(
                         R.drawable.ic_vector_cloudy,
-                            R.string.weather_fully_cloudy_storm,
+                            R.string.weather_fully_cloudy,
                             R.drawable.night_cloudy
                         )
                     28 -> Icon(
@@ -850,7 +851,7 @@ class WeatherModel {
                         )
                     34 -> Icon(
                         R.drawable.ic_vector_cloudy_hailstone,
-                            R.string.weather_cloudy_rain_snow,
+                            R.string.weather_fully_cloudy_hailstone,
                             R.drawable.night_cloudy_hailstone
                         )
                     35 -> Icon(
