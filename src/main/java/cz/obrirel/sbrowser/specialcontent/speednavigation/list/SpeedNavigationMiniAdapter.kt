@@ -77,7 +77,7 @@ class SpeedNavigationMiniAdapter(
         val limitedNewData = newData.take(ITEM_LIMIT)
         // don't update if data is the same (ignoring the fixed leading items)
         if (limitedNewData.isNotEmpty() &&
-            limitedNewData.map { it.id } == speedNavigationItems.drop(FIXED_ITEM_COUNT).map { it.id }
+            limitedNewData == speedNavigationItems.drop(FIXED_ITEM_COUNT)
         ) {
             return
         }
