@@ -53,6 +53,8 @@ public class SpeedNavigationViewModel extends ViewModel {
     private final SpeedNavigationConfigInteractor configInteractor;
     private final SpeedNavigationInteractor apiInteractor;
 
+    private Long articlesReloadTime;
+
     HashMap<Long, Integer> scrollMap = new HashMap<>();
 
     public SpeedNavigationViewModel(
@@ -114,7 +116,9 @@ public class SpeedNavigationViewModel extends ViewModel {
                 .debounce(debounceTime, TimeUnit.MILLISECONDS, delayScheduler);
 
         // Articles are fetched again only when this combination came from a fresh reload time.
-        Observable<ArticleState> articlesObservable = getArticlesObservable(reloadCombiner.shouldRefreshArticles());
+        boolean refreshArticles = articlesReloadTime == null || articlesReloadTime != reloadCombiner.reloadTime;
+        articlesReloadTime = reloadCombiner.reloadTime;
+        Observable<ArticleState> articlesObservable = getArticlesObservable(refreshArticles);
 
         return Observable.combineLatest(spotsObservable, articlesObservable, this::createFinalCompleteState);
     }
@@ -289,7 +293,7 @@ public class SpeedNavigationViewModel extends ViewModel {
         boolean shouldReload = force || Utils.isExpired(prevReloadTime, 60000L);
         //without a due reload, the previous reload time is emitted again only when a state already exists
         if (shouldReload || state.getValue() != null) {
-            // Re-emitting the old time makes ReloadCombiner.shouldRefreshArticles false, so the
+            // Re-emitting the old time is not a fresh reload time, so the
             // existing articles are kept instead of fetched.
             long reloadTime = shouldReload ? System.currentTimeMillis() : prevReloadTime;
             reloadSubject.onNext(reloadTime);
