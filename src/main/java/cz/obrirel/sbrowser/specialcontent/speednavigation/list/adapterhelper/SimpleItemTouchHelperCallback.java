@@ -103,8 +103,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
-        // The adapter receives only the direction, not the position of the swiped item.
-        mAdapter.onItemDismiss(direction);
+        // The adapter receives the binding-adapter position of the swiped item.
+        mAdapter.onItemDismiss(viewHolder.getBindingAdapterPosition());
     }
 
     @Override
