@@ -52,6 +52,9 @@ public class PathParser {
                         cmd = prevCmd;
                     } else if (prevCmd == 'l' || prevCmd == 'L') {
                         cmd = prevCmd;
+                    } else if (prevCmd == 'h' || prevCmd == 'H' || prevCmd == 'v' || prevCmd == 'V'
+                            || prevCmd == 's' || prevCmd == 'S' || prevCmd == 'a' || prevCmd == 'A') {
+                        cmd = prevCmd;
                     } else {
                         // Any other previous command: the single character is consumed on its own
                         // and matches no case below, so it is dropped.
@@ -139,8 +142,8 @@ public class PathParser {
                     float mx = ph.nextFloat();
                     float my = ph.nextFloat();
                     if (cmd == 'm') {
-                        subPathStartX += mx;
-                        subPathStartY += my;
+                        subPathStartX = lastX + mx;
+                        subPathStartY = lastY + my;
                         path.rMoveTo(mx, my);
                         lastX += mx;
                         lastY += my;
