@@ -15,7 +15,7 @@ import cz.obrirel.sbrowser.R;
 public class CustomTextView extends View {
 
     private Context context;
-    private String text;
+    private String text = "";
     private float textWidth;
     private Rect textRect;
     private Paint textPaint;
@@ -30,10 +30,11 @@ public class CustomTextView extends View {
 
     public CustomTextView(Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);
+        init(context);
     }
 
     /**
-     * Only this constructor reads the styled attributes and builds the paint through init.
+     * Only this constructor reads the styled attributes; every constructor builds the paint through init.
      */
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,6 +69,7 @@ public class CustomTextView extends View {
 
     public CustomTextView(Context context) {
         super(context);
+        init(context);
     }
 
     private void init(Context context) {
