@@ -157,6 +157,7 @@ public class SuggestionsAdapter extends BaseAdapter {
 		holder.itemLayout.setBackground(null);
 		holder.subtitle.setVisibility(View.VISIBLE);
 		setItemSize(holder.itemLayout, mediumMargin, mediumMargin, smallLayoutHeight);
+		Glide.with(context).clear(holder.icon);
 		holder.icon.setImageDrawable(null);
 		holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		holder.icon.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.dp20);
@@ -291,7 +292,7 @@ public class SuggestionsAdapter extends BaseAdapter {
 							// Make something bold
 							if (lastIndex < suggestion.titleHighlight[i]) {
 								StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-								title.setSpan(boldSpan, lastIndex, suggestion.titleHighlight[i] - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								title.setSpan(boldSpan, lastIndex, suggestion.titleHighlight[i], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 
 							// Marks last index so next match will be after it
