@@ -110,6 +110,7 @@ public class FavoritesSuggestionLoader {
 
             Cursor cursor = createFavoriteSuggestion(BaseDatabase.getInstance().getOpenHelper().getReadableDatabase(), parts, limit);
 
+            try {
             while ((cursor.moveToNext())) {
                 final String url = cursor.getString(cursor.getColumnIndex(COL_URL));
                 final String domain = cursor.getString(cursor.getColumnIndex(COL_DOMAIN));
@@ -134,7 +135,9 @@ public class FavoritesSuggestionLoader {
 
                 result.add(Suggestion.newFavorite(suggestedTitle, suggestedUrl, highlightedTitle, highlightedUrl, url));
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
 
         } catch (SQLiteException e) {
             Timber.e(e);
