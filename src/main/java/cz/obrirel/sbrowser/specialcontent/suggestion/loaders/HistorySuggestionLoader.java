@@ -274,7 +274,7 @@ public class HistorySuggestionLoader {
     /**
     * Metoda pro reset docasne tabulky (jako edit ngramu) pro hledani v historii.
      */
-    public static void resetLoader(){
+    public static synchronized void resetLoader(){
         // Deleting before inserting is required. The insert copies every current-rusId row from
         // history_sync_view, so running it alone would duplicate them. The timestamp is set only
         // after the copy.
@@ -291,7 +291,7 @@ public class HistorySuggestionLoader {
      * later than the last rebuild, or when the last rebuild is older than
      * LAST_TABLE_CREATION_TIMEOUT (30 s). Both cursor factories call this before querying.
      */
-    public static void resetLoaderIfNecessary(){
+    public static synchronized void resetLoaderIfNecessary(){
         /*
         pokud se nactena history v posledni dobe zmenila, nebo je docasna tabulka stara vic jak 30 sec.,
          * tak udelej reset docasne tabulky (jako edit nagramu) pro hledani v historii.
@@ -336,7 +336,7 @@ public class HistorySuggestionLoader {
                 history);
 
         //vicemene -1 je infinite (zadne omezeni)
-        if ((mostFrequentLimit + historyLimit == 0)){
+        if ((mostFrequentLimit == 0 && historyLimit == 0)){
             return result;
         }
 
@@ -353,8 +353,10 @@ public class HistorySuggestionLoader {
             text = Utils.sqlEscape(SuggestionsUtils.normalize(text), "\\");
             String[] words = SuggestionsUtils.parseQueryForParts(text);
 
-            // Both lists are filled from one cursor, so it is bounded by their combined limit.
-            Cursor cursor = createSuggestionCursor(db, words, historyLimit + mostFrequentLimit);
+            // Both lists are filled from one cursor, so it is bounded by their combined limit,
+            // or unbounded when either limit is -1.
+            Cursor cursor = createSuggestionCursor(db, words,
+                    (historyLimit == -1 || mostFrequentLimit == -1) ? -1 : historyLimit + mostFrequentLimit);
 
             ColumnIndexCache cache = new ColumnIndexCache();
             while (cursor.moveToNext()) {
@@ -402,10 +404,10 @@ public class HistorySuggestionLoader {
                 // other row falls through to history.
                 if (((startDomain) || (startUrl) || (startTitle))
                         && (words.length == 1)
-                        && (mostFrequent.size() < mostFrequentLimit)
+                        && (mostFrequentLimit == -1 || mostFrequent.size() < mostFrequentLimit)
                         && (visitCount >= mostFrequentMinVisitCount)) {
                     mostFrequent.add(Suggestion.newMostFrequent(origTitle, url, titleHighlight, urlHighlight, url));
-                } else if (history.size() < historyLimit) {
+                } else if (historyLimit == -1 || history.size() < historyLimit) {
                     history.add(Suggestion.newHistory(id, origTitle, url, titleHighlight, urlHighlight, url, agrDomainWithoutHistory));
                 } else {
                     // Reading stops at the first row that neither list takes, so later rows are
