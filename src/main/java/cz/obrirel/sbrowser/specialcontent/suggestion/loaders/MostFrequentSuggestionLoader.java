@@ -296,7 +296,7 @@ public class MostFrequentSuggestionLoader {
 
         final boolean isGroupUrl;
 
-        final long score;
+        long score;
 
         int groupVisitCount = 0;
 
@@ -306,8 +306,8 @@ public class MostFrequentSuggestionLoader {
             this.isGroupUrl = isGroupUrl;
             this.normalizedQueryInParts = normalizedQueryInParts;
             update(data);
-            // The score is fixed here, from the first History only; later update() calls on a
-            // grouped wrapper change visits, title and history but never this score.
+            // The score is computed here and recomputed by every later update() call, so a
+            // grouped wrapper reflects the visits, newest visit and history of all merged rows.
             this.score = computeScore();
         }
 
@@ -317,6 +317,7 @@ public class MostFrequentSuggestionLoader {
             updateVisitCount(data.getUrlVisited());
             updateTitle(data);
             updateSubTitle(data);
+            score = computeScore();
         }
 
         private long computeScore() {
