@@ -67,7 +67,7 @@ object SeznamHistorySuggestionLoader {
                 .build()
 
         return try {
-            val response = client.newCall(request).execute()
+            client.newCall(request).execute().use { response ->
             // Only exactly 200 counts as success. Other success codes such as 204 also give null.
             return if (response.code == 200) {
                 val reader = BufferedReader(InputStreamReader(response.body!!.byteStream()))
@@ -82,6 +82,7 @@ object SeznamHistorySuggestionLoader {
             } else {
                 response.close()
                 null
+            }
             }
         } catch (e: Exception) {
             Analytics.logNonFatalException(e)
