@@ -50,9 +50,9 @@ object TrendingTopicsLoader {
         // Cache is reused only while the 60000 ms check passes and it holds items; a null or empty
         // cache always reloads.
         if (!Utils.isExpired(lastDataCreationDate, 60000L) && !cachedData.isNullOrEmpty()) {
-            // Returns the list cut to the limit of the call that loaded it, so a later larger
-            // limit gets no more items.
-            return cachedData ?: emptyList()
+            // Returns the list cut to this call's limit; it was already cut to the limit of the
+            // call that loaded it, so a later larger limit gets no more items.
+            return cachedData?.take(limit) ?: emptyList()
         }
         // Blocks the calling thread until the request finishes or fails.
         return runBlocking {
@@ -81,10 +81,12 @@ object TrendingTopicsLoader {
             withContext(Dispatchers.IO) {
                 val response = FirebasePerfOkHttpClient.execute(okHttpCallFactory.newCall(createRequest(context)))
 
-                if (response.isSuccessful) {
-                    JSONObject(response.body!!.string()).toTrendingTopics()
-                } else {
-                    null
+                response.use {
+                    if (response.isSuccessful) {
+                        JSONObject(response.body!!.string()).toTrendingTopics()
+                    } else {
+                        null
+                    }
                 }
             }
         } catch (e: Exception) {
