@@ -348,11 +348,14 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
     }
 
     /**
-     * Logout runs here only when the value is false; the start event is logged either way.
+     * Logout runs here; when the value is true or password synchronization is on, it goes through
+     * password synchronization, which turns it off. The start event is logged either way.
      */
     private fun onLogout(pwdSynchroWithPassword: Boolean) {
-        if (!pwdSynchroWithPassword) {
+        if (!pwdSynchroWithPassword && !config.isSynchroPasswordsEnabled()) {
             synchroLogoutViewModel?.logout()
+        } else {
+            synchroLogoutViewModel?.logoutWithPwdSynchro(false)
         }
         Analytics.logEvent(AnalyticsEvent.SETTINGS_LOGOUT_START)
     }
@@ -709,7 +712,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
             if (showSettings) {
                 passwordsSwitch.setChecked(true)
             }
-        } else if (authorizingTag == TAG_ENABLE_PWD) {
+        } else if (authorizingTag == TAG_ENABLE_PWD || authorizingTag == TAG_RELOGIN_PWD) {
             if (showSettings) {
                 passwordsSwitch.setChecked(false)
             }
@@ -830,8 +833,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
         when (tag) {
             "SyncMergeDialogFragment" -> saveProceedSync(true, false)
             // Without password sync, logout starts at once. With it, the tree check result comes
-            // back through doesTreeExist into onLogout, which logs out only when the value is
-            // false.
+            // back through doesTreeExist into onLogout, which then starts the logout.
             TAG_LOGOUT_DIALOG -> {
                 val syncPwds: Boolean = config.isSynchroPasswordsEnabled()
                 if (!syncPwds) {
@@ -839,7 +841,6 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
                     return
                 }
                 synchroActivityViewModel?.checkIfHalTreeExists()
-                synchroLogoutViewModel?.logoutWithPwdSynchro(false)
             }
 
             TAG_ENABLE_PWD -> authorizeWithLogin(TAG_ENABLE_PWD)
