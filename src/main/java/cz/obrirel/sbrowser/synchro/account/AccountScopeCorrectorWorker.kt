@@ -56,6 +56,7 @@ class AccountScopeCorrectorWorker(
                 // An empty scope string from ScopeFactory means the account is removed.
                 if (TextUtils.isEmpty(scopes)) {
                     manager.removeAccount(account).blockingGet()
+                    continue
                 }
                 manager.keepScopes(account, scopes).blockingGet()
             }
