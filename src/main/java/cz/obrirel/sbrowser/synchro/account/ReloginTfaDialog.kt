@@ -40,6 +40,9 @@ object ReloginTfaDialog {
     }
 
     private fun showDialog(context: Context, sznUser: SznUser, requestCode: Int, accountDisplayName: String?) {
+        if (sMainDialog != null && sMainDialog!!.isShowing) {
+            return
+        }
         val builder = MaterialAlertDialogBuilder(context, 0)
         builder.setTitle(R.string.two_fa_relogin_title)
         builder.setMessage(String.format(context.getString(R.string.two_fa_relogin_msg), accountDisplayName))
