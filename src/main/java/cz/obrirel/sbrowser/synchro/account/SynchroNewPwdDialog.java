@@ -25,6 +25,11 @@ public class SynchroNewPwdDialog {
     private static BrowserDialog sNotNowDialog = null;
 
     /**
+     * Set when the main dialog is reopened from the "not now" dialog, which skips the interval check once.
+     */
+    private static boolean sReopenMain = false;
+
+    /**
      * Without an activity, cancelling the dialog closes nothing.
      */
     public static void show(@NonNull final Context context) {
@@ -36,7 +41,9 @@ public class SynchroNewPwdDialog {
         // Shown at most once per 10 minutes: 10 * 60 * 1,000,000,000 ns = 600 s. The timestamp is
         // stored before the checks below, so a call that finds a dialog already open or no account
         // still restarts the window.
-        if (!Utils.isExpiredNano(config.getLastShownSynchroNewPwdDialogInNano(), 10 * 60 * 1000000000L)) {
+        boolean reopen = sReopenMain;
+        sReopenMain = false;
+        if (!reopen && !Utils.isExpiredNano(config.getLastShownSynchroNewPwdDialogInNano(), 10 * 60 * 1000000000L)) {
             return;
         }
         config.setLastShownSynchroNewPwdDialogInNano(System.nanoTime());
@@ -104,6 +111,7 @@ public class SynchroNewPwdDialog {
                     @Override
                     public void onNegative(MaterialDialog dialog) {
                         sNotNowDialog = null;
+                        sReopenMain = true;
                         // Called without the activity, so cancelling the reopened main dialog
                         // finishes nothing.
                         show(context);
