@@ -166,12 +166,12 @@ public class AutoFillDAO_AutoFillDataDAO_Impl(
 
   // Columns missing from the result set are skipped.
   private fun readAutofillData(statement: SQLiteStatement): AutofillData {
-    val _cursorIndexOfValue: Int = getColumnIndexOrThrow(statement, "value")
-    val _cursorIndexOfKey: Int = getColumnIndexOrThrow(statement, "key")
-    val _cursorIndexOfRusId: Int = getColumnIndexOrThrow(statement, "rusId")
-    val _cursorIndexOfId: Int = getColumnIndexOrThrow(statement, "id")
-    val _cursorIndexOfCreationDate: Int = getColumnIndexOrThrow(statement, "creationDate")
-    val _cursorIndexOfModifiedDate: Int = getColumnIndexOrThrow(statement, "modifiedDate")
+    val _cursorIndexOfValue: Int = getColumnIndex(statement, "value")
+    val _cursorIndexOfKey: Int = getColumnIndex(statement, "key")
+    val _cursorIndexOfRusId: Int = getColumnIndex(statement, "rusId")
+    val _cursorIndexOfId: Int = getColumnIndex(statement, "id")
+    val _cursorIndexOfCreationDate: Int = getColumnIndex(statement, "creationDate")
+    val _cursorIndexOfModifiedDate: Int = getColumnIndex(statement, "modifiedDate")
     val _result: AutofillData = AutofillData()
     if (_cursorIndexOfValue != -1) {
       if (statement.isNull(_cursorIndexOfValue)) {
