@@ -157,7 +157,7 @@ public class AutofillApiImpl implements AutofillApi, AutofillHandler.AutofillHan
         String processedJs = jsTemplateResponse.replace(
                 METHOD_ID, escapeForScript(methodId)
         ).replace(
-                JSON_RESPONSE, data == null ? null : data.replace("%", "%25")
+                JSON_RESPONSE, data == null ? "null" : data.replace("%", "%25")
         );
 
         if (webViewWeakReference.get() != null) {
