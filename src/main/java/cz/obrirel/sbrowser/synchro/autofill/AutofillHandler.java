@@ -75,6 +75,7 @@ public class AutofillHandler implements AutofillItemClickListener {
 
     private void updateProgress(Context context, Boolean isReady) {
         if (isReady) {
+            if (progressBar != null) progressBar.dismiss();
             progressBar = Utils.showProgressDialog(
                     context,
                     null,
@@ -131,6 +132,7 @@ public class AutofillHandler implements AutofillItemClickListener {
     }
 
     private void refreshSuggestions(SyncDatabaseHelper.SyncPayload payload) {
+        if (payload.model == null) return;
         String rawParent = payload.model.getParent();
         List<AutofillData> autofillData = autoFillDAO.toSuggestions(rawParent, null);
         if (autofillData != null && autofillData.size() > 0) {
