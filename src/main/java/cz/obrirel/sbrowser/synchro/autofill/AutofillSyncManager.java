@@ -5,6 +5,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import cz.obrirel.auth.SznUser;
@@ -38,6 +39,8 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
     private PublishSubject<Object> notifycationSubject = PublishSubject.create();
 
     private PublishSubject<Object> progressSubject = PublishSubject.create();
+
+    private Disposable databaseDisposable;
 
     private final PersistentConfig persistentConfig;
 
@@ -84,6 +87,9 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
      */
     public static void clean() {
         if (instance != null) {
+            if (instance.databaseDisposable != null) {
+                instance.databaseDisposable.dispose();
+            }
             instance.onDestroy();
         }
         instance = null;
@@ -177,7 +183,7 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         Observable observedPayloads = syncedPayloads.onErrorReturn(
                 throwable -> emptyPayloadOnError((Throwable) throwable))
                 .observeOn(AndroidSchedulers.mainThread());
-        observedPayloads.subscribe(payload -> notifyFinishedInternal((SyncDatabaseHelper.SyncPayload) payload),
+        databaseDisposable = observedPayloads.subscribe(payload -> notifyFinishedInternal((SyncDatabaseHelper.SyncPayload) payload),
                 error -> ((Throwable) error).printStackTrace());
     }
 
@@ -318,7 +324,8 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         Observable syncObservable = this.requestSyncInternal(config).toObservable();
         // The sync status is swapped for the original payload, so subscribers receive the changed
         // row.
-        return syncObservable.map(status -> keepPayload(payload, (Boolean) status));
+        return syncObservable.map(status -> keepPayload(payload, (Boolean) status))
+                .onErrorReturn(throwable -> emptyPayloadOnError((Throwable) throwable));
     }
 
     private static SyncDatabaseHelper.SyncPayload emptyPayloadOnError(Throwable throwable){
