@@ -135,7 +135,7 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
             val transactionFunction = {
                 val k = getKeyForNode(parent, predecessor, value.rusId)
                 if (k != null && k != value.key) {
-                    updateNode(value, k, parent, false, true)
+                    updateNode(k, value.rusId, parent, value.key, false, true)
                 }
 
                 saveTree(value, true)
@@ -217,8 +217,12 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
                 save(treeWithData.tree, withoutNotification)
             } else if (treeWithData.state == 2) {
                 treeWithData.tree.apply {
+                    this.parent = newParent
+                    predecessor = newPredecessor
                     clientTime = Calendar.getInstance().timeInMillis
-                    changeOrder = getChangeOrder(data?.rusId)
+                    if (shouldPutToChangelog) {
+                        changeOrder = getChangeOrder(data?.rusId)
+                    }
                 }
                 save(treeWithData.tree, withoutNotification)
             } else if (treeWithData.state == 1) {
@@ -257,7 +261,7 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
     }
 
     open fun updateNode(key: String, rusId: Int?, newParent: String?, newPredecessor: String?, shouldPutToChangelog: Boolean, withoutNotification: Boolean): T? {
-        dataDAO?.getByQuery("key='${escapeKey(key)}' AND ${getRusWhereCondition(rusId)}")?.get(0)?.let {
+        dataDAO?.getByQuery("key='${escapeKey(key)}' AND ${getRusWhereCondition(rusId)}")?.firstOrNull()?.let {
             return updateNode(it, newParent, newPredecessor, shouldPutToChangelog, withoutNotification)
         }
 
@@ -377,7 +381,7 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
             db.openHelper.readableDatabase.apply {
                 val cursor: Cursor? = query(
                         "SELECT t2.rusId, t2.id AS changelogTableId, t2.clientTime, t2.originalValue, t2.state, t2.parent, t2.predecessor, t2.changeOrder, t1.* " +
-                                "FROM $tableNameData t1 INNER JOIN $tableNameTree t2 ON t1.key = t2.key AND t1.rusId = t2.rusId " +
+                                "FROM $tableNameData t1 INNER JOIN $tableNameTree t2 ON t1.key = t2.key AND ${getRusEqualityCondition(data?.rusId)} " +
                                 "WHERE IFNULL(t2.parent, 'null') = '$escapedParent' AND IFNULL(t2.predecessor, 'null') = '$escapedPredecessor'")
 
                 if (cursor != null) {
@@ -868,7 +872,6 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
                         ch.clientTime = item.clientTime
                         ch.changeOrder = 0
                         ch.state = 0
-                        treeBatch.add(ch)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val dataItem = dataClazz?.newEmptyInstance() as T?
@@ -877,6 +880,7 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
                     // next sibling, and its children are not queued.
                     json?.extendValue()?.let {
                         updateRusId(it, rusId)
+                        treeItem?.let { ch -> treeBatch.add(ch) }
                         dataBatch.add(it)
                         if(!item.items.isNullOrEmpty()) {
                             queue.add(item)
@@ -1011,8 +1015,8 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
             return try {
                 try {
                     val clazzData: Class<T> = getDataClazz<T, Ch>(clazz)!!
-                    val genType = clazzData.javaClass.genericSuperclass as ParameterizedType
-                    val typeName = genType.actualTypeArguments[1].toString()
+                    val genType = clazzData.genericSuperclass as ParameterizedType
+                    val typeName = genType.actualTypeArguments[0].toString()
                     val className = typeName.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
                     Class.forName(className).getDeclaredConstructor().newInstance() as T
                 } catch (e: Exception) {
