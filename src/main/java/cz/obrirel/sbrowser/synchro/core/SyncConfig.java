@@ -5,6 +5,7 @@ import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.user.UserProvider;
 
 import java.io.Serializable;
+import java.lang.reflect.Modifier;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -21,16 +22,13 @@ public class SyncConfig implements Serializable {
     @Expose
     transient public int batch;
 
-    protected Gson gson;
+    protected transient Gson gson;
 
     public SyncConfig(String synchroTableName,
                          String syncTreeTableName,
                          Class cls) {
         // Serializer used by toJson()
-        gson = new GsonBuilder()
-                .excludeFieldsWithoutExposeAnnotation()
-                .serializeNulls()
-                .create();
+        gson = createGson();
 
         this.synchroTreeName = synchroTableName;
         this.metaTableName = syncTreeTableName;
@@ -57,7 +55,15 @@ public class SyncConfig implements Serializable {
     }
 
     public String toJson() {
-
+        if (gson == null) gson = createGson();
         return gson.toJson(this);
+    }
+
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .excludeFieldsWithModifiers(Modifier.STATIC)
+                .excludeFieldsWithoutExposeAnnotation()
+                .serializeNulls()
+                .create();
     }
 }
