@@ -369,7 +369,7 @@ public class SyncDatabaseHelper {
 
     private void postLiveData(Pair pair) {
         // Rewrapped with explicit types so that processDbChange can cast both halves.
-        dbLiveData.postValue(new Pair<>((BasicDAO.DbOperation) pair.getFirst(), (DataModel) pair.getSecond()));
+        dbLiveData.setValue(new Pair<>((BasicDAO.DbOperation) pair.getFirst(), (DataModel) pair.getSecond()));
     }
 
     public void onDestroy() {
