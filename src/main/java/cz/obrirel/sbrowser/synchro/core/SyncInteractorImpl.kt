@@ -61,7 +61,7 @@ open class SyncInteractorImpl : SyncInteractor {
     if (user == null) return false
 
     try {
-      val code = deleteResponse(user, path, trees).code
+      val code = deleteResponse(user, path, trees).use { it.code }
       // 404 counts as success like 204, so deleting something already absent on the server still
       // reports true.
       if (code == 204 || code == 404) {
@@ -131,7 +131,7 @@ open class SyncInteractorImpl : SyncInteractor {
     if (user == null) return false
     try {
       val resp = putResponse(user, path, list)
-      val code = resp.code
+      val code = resp.use { it.code }
       // Only 204 means success; 200 is logged separately as a soft failure and still returns
       // false.
       if (code == 204) { // OK
@@ -267,6 +267,7 @@ open class SyncInteractorImpl : SyncInteractor {
       if (resp == null) return null
 
       val code = resp.code
+      if (code != HttpURLConnection.HTTP_OK) resp.close()
 
       // This 303 reaches here only because createApiClient turns off redirect following.
       if (code == HttpURLConnection.HTTP_SEE_OTHER) {
@@ -347,6 +348,7 @@ open class SyncInteractorImpl : SyncInteractor {
           if (code != HttpURLConnection.HTTP_NOT_FOUND) {
             Analytics.logNonFatalException(Exception("Sync - FULLSYNC failed: $code"))
           }
+          resp.close()
           return null
         }
       } catch (e: Exception) {
@@ -404,7 +406,7 @@ open class SyncInteractorImpl : SyncInteractor {
 
       // Any completed call returns true whatever the status code; only a thrown error gives false.
       return try {
-        FirebasePerfOkHttpClient.execute(createApiClient(user).newCall(req))
+        FirebasePerfOkHttpClient.execute(createApiClient(user).newCall(req)).close()
         true // ok
       } catch (e: Throwable) {
         false // failed
