@@ -82,19 +82,29 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
         return requestFullSyncInternal(config);
     }
 
+    // Checks and sets isInSync as one step; returns false when another run already holds it.
+    private synchronized boolean tryStartSync() {
+        if (isInSync) {
+            return false;
+        }
+        isInSync = true;
+        return true;
+    }
+
     public final Single<Boolean> requestFullSyncInternal(T config) {
         Single source = Single.just(isEnabled());
         Maybe enabledOnly = source.filter(enabled -> (Boolean) enabled);
         Single enabledSource = enabledOnly.toSingle();
+        final boolean[] ownsFlag = {false};
         Single started = enabledSource.map(enabled -> {
             if (config.account == null) {
                 throw new Exception();
             }
             // A second concurrent full sync fails here and leaves the flag to the run that set it.
-            if (isInSync) {
+            if (!tryStartSync()) {
                 throw new IsInSyncException();
             }
-            isInSync = true;
+            ownsFlag[0] = true;
             return Boolean.TRUE;
         });
         Single reset = started.map(ok -> {
@@ -136,7 +146,7 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
                 if (changeLog != null) {
                     changeLog.size();
                 }
-            } else {
+            } else if (ownsFlag[0]) {
                 isInSync = false;
             }
             return Boolean.FALSE;
@@ -149,10 +159,9 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
             if (config.account == null) {
                 throw new NotLoginUserException();
             }
-            if (isInSync) {
+            if (!tryStartSync()) {
                 throw new IsInSyncException();
             }
-            isInSync = true;
         });
         Single sent = checked.flatMap(success -> {
             List<BaseSyncTree.TreeWithData> changeLog = getChangeLog(config.cls, config.getRusId());
@@ -339,7 +348,7 @@ public abstract class SyncManagerImpl<T extends SyncConfig> implements SyncManag
                 }
                 // -1 marks a user with no recorded logout. Otherwise data is removed only once
                 // Utils.isExpired reports the logout time as expired.
-                if (lastLogoutTime == -1 || !Utils.isExpired(lastLogoutTime, 0L)) {
+                if (lastLogoutTime == -1 || !Utils.isExpired(lastLogoutTime, DATA_EXPIRATION_LIMIT)) {
                     continue;
                 }
 
