@@ -218,7 +218,7 @@ public class EmailPushRegistrar {
 
 			try {
 				OkHttpClient.Builder builder = OkHttpClientFactory.getClient();
-				Response response = FirebasePerfOkHttpClient.execute(builder.build().newCall(request));
+				try (Response response = FirebasePerfOkHttpClient.execute(builder.build().newCall(request))) {
 
 				InputStream responseContent = response.body().byteStream();
 
@@ -231,6 +231,7 @@ public class EmailPushRegistrar {
 				}
 
 				Analytics.logNonFatalException( new Exception("Email push register failed: " + status) );
+				}
 
 			} catch (Exception e) {
 
@@ -280,7 +281,7 @@ public class EmailPushRegistrar {
 			try {
 
 				OkHttpClient.Builder builder = OkHttpClientFactory.getClient();
-				Response response = FirebasePerfOkHttpClient.execute(builder.build().newCall(request));
+				try (Response response = FirebasePerfOkHttpClient.execute(builder.build().newCall(request))) {
 
 				InputStream responseContent = response.body().byteStream();
 
@@ -296,6 +297,7 @@ public class EmailPushRegistrar {
 				}
 
 				Analytics.logNonFatalException( new Exception("Email push unregister failed: " + status) );
+				}
 
 			} catch (Exception e) {
 
