@@ -457,8 +457,7 @@ public class FavSynchro {
         }
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
-        try {
-            Response response = api.deleteFavorites(changelog);
+        try (Response response = api.deleteFavorites(changelog)) {
             // 404 counts as a successful delete, the same as 204.
             if (response.code() != 204 && response.code() != 404) {
                 Analytics.logNonFatalException(new Exception("Fav sync - DELETE failed: " + response.code()));
@@ -495,8 +494,7 @@ public class FavSynchro {
         }
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
-        try {
-            Response response = api.putFavorites(changelog);
+        try (Response response = api.putFavorites(changelog)) {
             if (response.code() == 204) {
                 return true;
             } else {
