@@ -9,6 +9,7 @@ import java.net.HttpURLConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -71,7 +72,7 @@ class HalTreeLiveData : MutableLiveData<Boolean>() {
             val result = checkTree()
             // Both updates happen together on the main thread, so progress ends as the result
             // arrives.
-            withContext(Dispatchers.Main) {
+            withContext(NonCancellable + Dispatchers.Main) {
                 showProgress.value = false
                 this@HalTreeLiveData.value = result
             }
@@ -79,8 +80,8 @@ class HalTreeLiveData : MutableLiveData<Boolean>() {
     }
 
     /**
-     * The check stops when no observer is active, and a cancelled job skips the main-thread
-     * update.
+     * The job is cancelled when no observer is active, but the main-thread update still runs
+     * so progress ends and the result is kept.
      */
     override fun onInactive() {
         job?.cancel()
