@@ -30,7 +30,9 @@ public class HandoffSyncConfig extends SyncConfig {
      * @return copy of the config
      */
     public static HandoffSyncConfig copy(HandoffSyncConfig source) {
-        return new HandoffSyncConfig(source.synchroTreeName, source.metaTableName, source.cls);
+        return new HandoffSyncConfig(source.synchroTreeName, source.metaTableName, source.cls)
+                .setDeviceCleanTimeout(source.deviceCleanTimeout)
+                .setPanelCleanTimeout(source.panelCleanTimeout);
     }
 
     /**
