@@ -248,6 +248,8 @@ class HandoffSyncDAO : BaseSyncDAO<HandoffSyncData, HandoffSyncTree>() {
             }
         }
 
+        (local as MutableList<Panel>).sort()
+
         val remoteDevices = getPanels(androidId, rusId)
         val remote = remoteDevices as MutableList<HandoffSyncTree>
         HandoffSyncData.sort(remote)
