@@ -65,7 +65,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     public static final long SYNC_HANDOFF_DEVICE_CLEAN_TIMEOUT = 30 * 24 * 60 * 60 * 1000L;
     public static final String SYNC_HANDOFF_REGISTERED_DEVICE_KEY = "handoff_registered_device_key";
     private static final HandoffSyncDAO handoffSyncDAO = new HandoffSyncDAO();
-    private static HandoffSyncManager instance;
+    private static volatile HandoffSyncManager instance;
     private final BehaviorSubject<List> notificationSubject;
     private final PanelDAO panelDAO;
     private final ClosedPanelDAO closedPanelDAO;
@@ -90,7 +90,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
      * Calls onDestroy on the current instance and drops it. The next getInstance call then builds
      * a new one.
      */
-    public static void clean() {
+    public static synchronized void clean() {
         if (instance != null) {
             instance.onDestroy();
         }
@@ -304,12 +304,6 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     private void notifyJoinedDataInner(List joinedData) {
         if (joinedData.size() != 0) {
             notificationSubject.onNext(joinedData);
-        }
-    }
-
-    private void notifyFullSyncResult(HandoffSyncConfig config, Boolean synced) {
-        if (synced) {
-            notificationSubject.onNext(handoffSyncDAO.getJoinedData(config.getRusId()));
         }
     }
 
@@ -580,8 +574,10 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
 
     public void requestFullSyncWithNotification(final HandoffSyncConfig config) {
         // delayed by ten seconds
-        Single<Boolean> sync = requestFullSync(config).delay(10L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        sync.subscribe(synced -> notifyFullSyncResult(config, synced), error -> { });
+        Single<Pair> sync = requestFullSync(config).delay(10L, TimeUnit.SECONDS).observeOn(Schedulers.io())
+                .map(synced -> pairWithJoinedDataInner(config, synced))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        sync.subscribe(this::notifyPairInner, error -> Analytics.logNonFatalException(new Exception(error)));
     }
 
     public Single<Boolean> requestSync() {
