@@ -186,9 +186,9 @@ class HistorySync : BaseSyncData<HistorySync, HistorySyncTree> {
         private const val LENGTH = 256
         const val TABLE_NAME = "history_sync"
 
-        // Returns clientTime of the first row returned for the key, or -1 when there is none.
+        // Returns the latest clientTime among the key's rows, or -1 when there is none.
         fun findLastVisitForKey(key: String?, db: SQLiteDatabase2): Long {
-            val queryString = "SELECT * FROM  history_changelog WHERE " + "key='" + Utils.sqlEscape(key, null) + "'"
+            val queryString = "SELECT * FROM  history_changelog WHERE " + "key='" + Utils.sqlEscape(key, null) + "' ORDER BY clientTime DESC"
             val result = ArrayList<Long>()
             val stmt = db.query(queryString)
             while (stmt.moveToNext()) {
