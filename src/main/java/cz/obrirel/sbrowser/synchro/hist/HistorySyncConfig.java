@@ -32,7 +32,10 @@ public class HistorySyncConfig extends SyncConfig {
      * @return copy of the config
      */
     public static HistorySyncConfig copy(HistorySyncConfig source) {
-        return new HistorySyncConfig(source.synchroTreeName, source.metaTableName, source.cls);
+        return new HistorySyncConfig(source.synchroTreeName, source.metaTableName, source.cls)
+                .setLastSyncTimeout(source.lastSyncTimeout)
+                .setSampleModeTimeout(source.sampleModeTimeout)
+                .setSampleLimit(source.sampleLimit);
     }
 
     /**
