@@ -66,14 +66,18 @@ class HistorySyncDAO : BaseSyncDAO<HistorySync, HistorySyncTree>() {
             val masterContentValues = ContentValues()
             masterContentValues.put("key", newHistorySyncRecord.key)
 
-            BaseDatabase2.getInstance().openHelper.readableDatabase.update("history", 0, masterContentValues, "url=? AND rusId=?", arrayOf<Any?>(master.url, rusId))
+            if (rusId != null) {
+                BaseDatabase2.getInstance().openHelper.readableDatabase.update("history", 0, masterContentValues, "url=? AND rusId=?", arrayOf<Any?>(master.url, rusId))
+            } else {
+                BaseDatabase2.getInstance().openHelper.readableDatabase.update("history", 0, masterContentValues, "url=? AND rusId is null", arrayOf<Any?>(master.url))
+            }
             master.key = newHistorySyncRecord.key
             BaseDatabase2.getInstance().historyDAO().save(master)
         }
     }
 
     fun removeAllRecordsByDeviceId(deviceId: String?, rusId: Int?): Long {
-        val records = dataDAO?.getByQuery("deviceId is " + Utils.sqlEscape(deviceId, null) + " AND " + getRusWhereCondition(rusId))
+        val records = dataDAO?.getByQuery((if (deviceId != null) "deviceId='" + Utils.sqlEscape(deviceId, null) + "'" else "deviceId is " + Utils.sqlEscape(deviceId, null)) + " AND " + getRusWhereCondition(rusId))
         var count: Long = 0
         if (records != null && records.isNotEmpty()) {
             for (record in records) {
