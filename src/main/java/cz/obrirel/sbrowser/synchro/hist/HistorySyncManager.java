@@ -65,7 +65,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
      */
     public static final long SYNC_MODE_SAMPLE_SINCE_LAST_SYNC_THRESHOLD = 1000L * 60L * 60L * 24L * 3;    //3days
 
-    private static HistorySyncManager mInstance;
+    private static volatile HistorySyncManager mInstance;
     private final HistorySyncDAO historySyncDAO = new HistorySyncDAO();
     private final PersistentConfig persistentConfig = PersistentConfig.getInstance(Application.getAppContext());
     private final HistoryDAO historyDAO = BaseDatabase2.getInstance().historyDAO();
@@ -75,7 +75,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     /**
      * The next getInstance call builds a new instance with the default config.
      */
-    public static void clean() {
+    public static synchronized void clean() {
         if (mInstance != null) {
             mInstance.onDestroy();
         }
@@ -440,6 +440,9 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     }
 
     private Single requestSyncInternalFor(HistorySyncConfig config, Boolean triggerSync) {
+        if (!triggerSync) {
+            return Single.just(false);
+        }
         return requestSyncInternal(config);
     }
 
@@ -474,7 +477,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         // Due once lastSyncTimeout (300000 ms by default) has passed since lastSync.
         isTimeToTrigger = Utils.isExpired(lastSync, config.lastSyncTimeout);
 
-        if (!isTimeToTrigger) {
+        if (!aBoolean || !isTimeToTrigger) {
             return false;
         } else {
             return true;
