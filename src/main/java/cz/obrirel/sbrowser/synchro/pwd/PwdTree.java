@@ -17,7 +17,7 @@ public class PwdTree {
 
     private HalTree tree;
     private long timestamp;
-    private static PwdTree instance = null;
+    private static volatile PwdTree instance = null;
     /**
      * 1000 * 60 * 5 = 300000 ms.
      */
@@ -33,7 +33,8 @@ public class PwdTree {
      */
     public static HalTree getOrThrow() {
         try {
-            if (instance == null || instance.isExpired()) {
+            PwdTree current = instance;
+            if (current == null || current.isExpired()) {
                 HalTree tree = PwdSynchro.getTree(false);
                 if (tree == null) {
                     throw new Exception();
@@ -60,9 +61,10 @@ public class PwdTree {
                 // The timestamp is taken after the load, so the five minutes count from when
                 // parsing finished.
                 long now = Calendar.getInstance().getTimeInMillis();
-                instance = new PwdTree(tree, now);
+                current = new PwdTree(tree, now);
+                instance = current;
             }
-            return instance.tree;
+            return current.tree;
         } catch (Exception e) {
             throw sneakyThrow(e);
         }
@@ -132,11 +134,12 @@ public class PwdTree {
      * matching the domain and realm is searched.
      */
     public static void moveToFirst(Pwd pwd) {
-        if (instance == null || instance.tree == null || instance.tree.items == null || instance.tree.items.isEmpty()) {
+        PwdTree current = instance;
+        if (current == null || current.tree == null || current.tree.items == null || current.tree.items.isEmpty()) {
             return;
         }
         // move to first
-        for (HalItem item : instance.tree.items) {
+        for (HalItem item : current.tree.items) {
             PwdKey key = PwdKey.parse(item.key);
             if (key == null) {
                 continue;
