@@ -21,6 +21,7 @@ import cz.obrirel.sbrowser.view.SmartOnClickListener
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -110,6 +111,7 @@ class TfaAccountAdapter(
         private val error: View =
             itemView.findViewById(R.id.ic_item_account_error)
         val btnRemove: ImageButton = itemView.findViewById(R.id.btn_item_account_remove)
+        private var job: Job? = null
 
         init {
             TooltipCompat.setTooltipText(
@@ -124,7 +126,8 @@ class TfaAccountAdapter(
             error.visibility = if (account.isNeedRelogin) View.VISIBLE else View.GONE
             val ctx = itemView.context ?: return
             val ceh = CoroutineExceptionHandler { _, e -> e.printStackTrace() }
-            CoroutineScope(Dispatchers.Default + ceh).launch {
+            job?.cancel()
+            job = CoroutineScope(Dispatchers.Default + ceh).launch {
                 val tfaManager = SbrowserAccountManager.getTfaManager(ctx)
                 // Accounts are matched by userId, not by object identity.
                 val szacc = tfaManager.getAccounts().find { it.userId == account.userId }
