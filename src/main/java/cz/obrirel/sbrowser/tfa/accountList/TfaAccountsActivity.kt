@@ -142,16 +142,21 @@ class TfaAccountsActivity : AppCompatActivity(),
             val currentUser = UserProvider.getUserProvider(this).currentUser
             // The account manager is only asked when the second-factor account belongs to the
             // signed-in user.
-            val ifReloginIsNeeded = if (accountForTfaAccount != null && currentUser != null && currentUser.userId == accountForTfaAccount.userId)
-                SbrowserAccountManager.getManager(this).checkIfNeedsReloginBlocking(currentUser)
-            else false
+            Thread {
+                val ifReloginIsNeeded = if (accountForTfaAccount != null && currentUser != null && currentUser.userId == accountForTfaAccount.userId)
+                    SbrowserAccountManager.getManager(this@TfaAccountsActivity).checkIfNeedsReloginBlocking(currentUser)
+                else false
 
-            // Only that same-user case that needs relogin gets the sync relogin dialog; every
-            // other case, including a null account, goes to the second-factor relogin dialog.
-            if (currentUser != null && currentUser.userId == accountForTfaAccount?.userId && ifReloginIsNeeded)
-                SynchroUtils.showReloginDialog(this)
-            else
-                ReloginTfaDialog.show(this, accountForTfaAccount)
+                runOnUiThread {
+                    if (isFinishing || isDestroyed) return@runOnUiThread
+                    // Only that same-user case that needs relogin gets the sync relogin dialog; every
+                    // other case, including a null account, goes to the second-factor relogin dialog.
+                    if (currentUser != null && currentUser.userId == accountForTfaAccount?.userId && ifReloginIsNeeded)
+                        SynchroUtils.showReloginDialog(this@TfaAccountsActivity)
+                    else
+                        ReloginTfaDialog.show(this@TfaAccountsActivity, accountForTfaAccount)
+                }
+            }.start()
         } else
             goToProfile()
     }
