@@ -70,8 +70,7 @@ abstract class BaseViewportTimeListener(private val viewportManager: ViewPortMan
                     var currentMs = viewportManager.getViewPortMs(typedItem)
 
                     if (enterTime != 0L) { // Only update if previously marked as visible
-                        // Example: entered at 1000, now 4000, so 3000 ms are added.
-                        currentMs += currentTime - enterTime
+                        // getViewPortMs has already added the time since entry.
                         viewportManager.setViewPortMs(typedItem, currentMs)
                         AnalyticsUtils.dopVisImpress(feedItems, viewportManager)
                     }
@@ -101,7 +100,6 @@ abstract class BaseViewportTimeListener(private val viewportManager: ViewPortMan
                     var currentMs = viewportManager.getViewPortMs(typedItem)
 
                     if (enterTime != 0L) { // Only update if previously marked as visible
-                        currentMs += currentTime - enterTime
                         viewportManager.setViewPortMs(typedItem, currentMs)
                         AnalyticsUtils.dopVisImpress(feedItems, viewportManager)
                     }
