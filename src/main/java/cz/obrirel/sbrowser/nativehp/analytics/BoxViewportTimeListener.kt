@@ -21,7 +21,8 @@ class BoxViewportTimeListener(private val viewportManager: ViewPortManager<UserB
         val concatAdapters = concatAdapter.adapters.filterIsInstance<ConcatAdapter>()
 
         val boxesConcat = concatAdapters.firstOrNull() ?: return
-        val boxesConcats = boxesConcat.adapters.filterIsInstance<ConcatAdapter>()
+        // Adapters between the boxes, such as the login promo, only take up their positions.
+        val boxesConcats = boxesConcat.adapters
 
         val boxesConcatPosition = concatAdapter.adapters.indexOf(boxesConcat)
         // Global position where the boxes section starts. For example, root children with 2 and 3
@@ -37,7 +38,7 @@ class BoxViewportTimeListener(private val viewportManager: ViewPortManager<UserB
         // Ranges are half-open (start until end), so an article adapter with 0 items adds an empty
         // range that no position matches.
         boxesConcats.forEach { boxConcat ->
-            boxConcat.adapters.forEach { adapter ->
+            ((boxConcat as? ConcatAdapter)?.adapters ?: listOf(boxConcat)).forEach { adapter ->
                 if (adapter is Box2.VerticalArticleAdapter) {
                     val start = currentPosition
                     val end = currentPosition + adapter.itemCount
@@ -90,7 +91,7 @@ class BoxViewportTimeListener(private val viewportManager: ViewPortManager<UserB
                 if (enterTime != 0L) {
                     viewportManager.setViewPortMs(
                         box,
-                        currentVpMs + (timeNow - enterTime)
+                        currentVpMs
                     )
                 }
                 viewportManager.setInViewport(box, false)
@@ -107,7 +108,7 @@ class BoxViewportTimeListener(private val viewportManager: ViewPortManager<UserB
                 if (enterTime != 0L) {
                     viewportManager.setViewPortMs(
                         box,
-                        currentVpMs + (timeNow - enterTime)
+                        currentVpMs
                     )
                 }
                 viewportManager.setInViewport(box, false)
