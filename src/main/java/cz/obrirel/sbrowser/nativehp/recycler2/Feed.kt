@@ -48,7 +48,6 @@ import cz.obrirel.sbrowser.nativehp.widget.ReadLaterLikeLinearLayout
 import cz.obrirel.sbrowser.user.UserProvider
 
 import java.time.Duration
-import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -589,14 +588,13 @@ object Feed {
 
                 try {
                     // The string must carry an offset, or parsing throws and the catch hides the
-                    // date. The offset is then dropped, and the local part is taken as Prague
-                    // time.
-                    val publishTimeT = LocalDateTime.parse(
+                    // date. The parsed time keeps the offset.
+                    val publishTimeT = ZonedDateTime.parse(
                         item.publishTime,
                         DateTimeFormatter.ISO_OFFSET_DATE_TIME
                     )
                     Duration.between(
-                        ZonedDateTime.of(publishTimeT, ZONE_ID),
+                        publishTimeT,
                         ZonedDateTime.now(ZONE_ID)
                     ).run {
                         val dateString =
@@ -923,12 +921,12 @@ object Feed {
                 }
 
                 try {
-                    val publishTimeT = LocalDateTime.parse(
+                    val publishTimeT = ZonedDateTime.parse(
                         item.publish,
                         DateTimeFormatter.ISO_OFFSET_DATE_TIME
                     )
                     Duration.between(
-                        ZonedDateTime.of(publishTimeT, ZONE_ID),
+                        publishTimeT,
                         ZonedDateTime.now(ZONE_ID)
                     ).run {
                         val dateString =
