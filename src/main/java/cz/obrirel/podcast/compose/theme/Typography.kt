@@ -2,7 +2,6 @@ package cz.obrirel.podcast.compose.theme
 
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 
 val DefaultPodcastTypography = run {
@@ -12,28 +11,27 @@ val DefaultPodcastTypography = run {
     val headline1 = TextStyle(
         fontSize = 32.sp,
         fontWeight = bold,
-        letterSpacing = 0.15.em,
+        letterSpacing = 0.15.sp,
         lineHeight = 42.sp
     )
     val headline2 = TextStyle(
         fontSize = 24.sp,
         fontWeight = bold,
-        letterSpacing = 0.15.em,
+        letterSpacing = 0.15.sp,
         lineHeight = 32.sp
     )
-    // Body sets no fontWeight, so it inherits from the surrounding style. Em spacing scales with
-    // size: 0.25em at 14sp is 3.5sp.
-    val body = TextStyle(fontSize = 14.sp, letterSpacing = 0.25.em, lineHeight = 20.sp)
+    // Body sets no fontWeight, so it inherits from the surrounding style.
+    val body = TextStyle(fontSize = 14.sp, letterSpacing = 0.25.sp, lineHeight = 20.sp)
     val caption = TextStyle(
         fontSize = 12.sp,
         fontWeight = normal,
-        letterSpacing = 0.4.em,
+        letterSpacing = 0.4.sp,
         lineHeight = 16.sp
     )
     val subheader = TextStyle(
         fontSize = 16.sp,
         fontWeight = normal,
-        letterSpacing = 0.2.em,
+        letterSpacing = 0.2.sp,
         lineHeight = 24.sp
     )
     PodcastTypography(
