@@ -148,6 +148,11 @@ public final class FeedApiServer extends GraphQLServer {
         posts.add(post);
     }
 
+    /** Sets when article [id] was published (ISO 8601 with its offset, as the API gives it). */
+    public synchronized void setPublishTime(String id, String time) {
+        post(id).put("publishTime", time);
+    }
+
     /** Marks an article as paid content with the reader's restriction status ("fulfilled", "rejected"). */
     public synchronized void restrict(String id, String status) {
         post(id).put("restrictionResultStatus", status);

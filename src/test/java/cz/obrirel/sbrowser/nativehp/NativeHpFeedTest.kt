@@ -14,6 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 
 /** The main screen's native home page shows the feed API's articles (a stand-in on loopback). */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +46,19 @@ class NativeHpFeedTest {
         val shown = texts(root)
         assertTrue(shown.toString(), shown.any { it.contains("Sněžení zavřelo horské přechody") })
         assertTrue(shown.toString(), shown.any { it.contains("Albína") })
+    }
+
+    @Test
+    fun anArticlesAgeCountsFromItsPublishTimeWithItsOffset() {
+        server.addArticle("a1", "Sněžení zavřelo horské přechody", "https://news.example/a1", "news.example")
+        for (i in 2..12) server.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        // Published three and a half hours ago, the time given in UTC.
+        server.setPublishTime("a1", OffsetDateTime.now(ZoneOffset.UTC).minusMinutes(210)
+            .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")))
+        HOST = server.base()
+
+        val shown = HomePageRun().untilText("Sněžení")
+        assertTrue(shown.toString(), shown.contains("před 3 hodinami"))
     }
 
     private fun texts(view: View): List<String> = when {
