@@ -173,6 +173,11 @@ public final class FeedApiServer extends GraphQLServer {
         post(id).put("postImage", java.util.Collections.singletonMap("url", url("/media/" + id + ".jpg")));
     }
 
+    /** Takes article [id]'s still away: a video with no picture. */
+    public synchronized void removeStill(String id) {
+        post(id).remove("postImage");
+    }
+
     /** Adds the user's RSS box [feedId] titled [title] (its icon served here) with articles given as title, link pairs. */
     public synchronized void addRssBox(int feedId, String title, String... titlesAndLinks) throws JSONException {
         JSONArray items = new JSONArray();

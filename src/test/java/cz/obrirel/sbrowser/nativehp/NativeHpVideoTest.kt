@@ -48,6 +48,21 @@ class NativeHpVideoTest {
         assertTrue(playing(fullScreenPlayer))
     }
 
+    @Test
+    fun aVideoWithoutAStillPlays() {
+        for (i in 1..12) feed.addArticle("$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        feed.setVideo("1", 60)
+        feed.removeStill("1")
+        HOST = feed.base()
+
+        val run = HomePageRun()
+        run.until { views -> video(views) != null }
+        val holder = video(HomePageRun.views(run.root))!!
+        holder.playOverlay.performClick()
+        run.until(clockMs = 100) { playing(holder.player) }
+        assertTrue(playing(holder.player))
+    }
+
     private fun playing(player: Exo2PlayerView) =
         player.playerView.player?.let { it.isPlaying && it.currentPosition >= 1_000 } == true
 
