@@ -14,8 +14,7 @@ public class PornModePopup {
 
     /**
      * Shows the popup centered below the anchor. Confirming calls submitListener, then
-     * dismissListener, then dismiss, which fires dismissListener again. The listener must tolerate
-     * two calls.
+     * dismissListener, then dismiss, which does not fire dismissListener again.
      */
     public static ArrowPopup show(
             View anchor,
@@ -43,6 +42,7 @@ public class PornModePopup {
                 if (tag instanceof ArrowPopup) {
                     submitListener.onClick(v);
                     dismissListener.onDismiss();
+                    ((ArrowPopup) tag).setOnDismissListener(null);
                     ((ArrowPopup) tag).dismiss();
                 }
             }
