@@ -43,6 +43,7 @@ public class ReadLaterInfoPopup {
                     submitListener.onClick(v);
                     dismissListener.onDismiss();
                     ArrowPopup p = (ArrowPopup) tag;
+                    p.setOnDismissListener(null);
                     p.dismiss();
                 }
             }
