@@ -79,4 +79,20 @@ class PasskeyTest {
         )
         assertTrue(results.single() is CreateCredentialException)
     }
+
+    @Test
+    fun eachAccountEntryOpensWithItsOwnAccount() {
+        val service = Robolectric.buildService(MyCredentialProviderService::class.java).create().get()
+        val caller = CallingAppInfo(RuntimeEnvironment.getApplication().packageName, android.content.pm.SigningInfo())
+        var response: BeginCreateCredentialResponse? = null
+        service.onBeginCreateCredentialRequest(
+            BeginCreatePublicKeyCredentialRequest("""{"challenge":"AAEC"}""", caller, android.os.Bundle()), CancellationSignal(),
+            object : OutcomeReceiver<BeginCreateCredentialResponse, CreateCredentialException> {
+                override fun onResult(result: BeginCreateCredentialResponse) { response = result }
+                override fun onError(error: CreateCredentialException) {}
+            })
+        // The account that the entry picked by the user hands on.
+        assertEquals(listOf("12345", "123456"),
+            response!!.createEntries.map { shadowOf(it.pendingIntent).savedIntent.getStringExtra("key_extra_account_id") })
+    }
 }
