@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import org.robolectric.RuntimeEnvironment
+import androidx.lifecycle.ViewModelProvider
 import cz.obrirel.sbrowser.MainScreenRun
 import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
 import cz.obrirel.sbrowser.MainScreenRun.Companion.views
@@ -85,5 +86,15 @@ class HiddenScreensGateTest {
         val installationId = debug.findViewById<TextView>(R.id.text_debug_installation_id)!!
         repeat(100) { if (installationId.text.isEmpty()) idle() }
         assertTrue(installationId.text.toString(), Regex("Firebase installation id: [\\w-]{22}").matches(installationId.text))
+    }
+
+    @Test
+    fun aLoneBracketTypedIntoTheCookiesSearchIsSearchedForAsText() {
+        val activity = Robolectric.buildActivity(AboutCookiesActivity::class.java).setup().get()
+        val vm = ViewModelProvider(activity)[AboutCookiesActivity.VM::class.java]
+        // What the search field does with each change of its text.
+        vm.search("(")
+        assertEquals("(", vm.viewState.searchInputState.value)
+        assertEquals(emptyList<Any>(), vm.viewState.filterState.value)
     }
 }
