@@ -17,7 +17,10 @@ import androidx.preference.Preference
 import cz.obrirel.cmp.Cmp
 import cz.obrirel.cmp.CmpProvider
 import cz.obrirel.cmp.CmpWebView
+import android.widget.TextView
+import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.help.HelpActivity
+import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.stats.SznStats
 import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.model.History
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PreferencesActivityTest {
@@ -108,6 +112,29 @@ class PreferencesActivityTest {
         assertNull(cookies.getCookie("https://vlaky.example"))
         assertEquals(0, io { history.countHistoryUrl() })
         assertTrue(cookies.getCookie("https://obrirel.cz").startsWith("sbrowser=1"))
+    }
+
+    @Test
+    fun clearingPasswordsWhilePasswordSyncIsOnAsksFirstAndThenClosesTheDialog() {
+        val settings = openSettings()
+        PersistentConfig.getInstance(settings).setSynchroPasswordsEnabled(true)
+        settings.preference<Preference>("pref_clear_data").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (settings.supportFragmentManager.findFragmentByTag("clear_data") as DialogFragment).dialog as AlertDialog
+        // Saved passwords (3).
+        dialog.listView.performItemClick(null, 3, 3)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The warning is on the screen in place of the list.
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(warning.isShowing)
+        assertFalse(dialog.isShowing)
+        assertEquals(settings.getString(R.string.history_delete_confirm_password_title),
+            warning.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(settings.supportFragmentManager.findFragmentByTag("clear_data"))
     }
 
     @Test
