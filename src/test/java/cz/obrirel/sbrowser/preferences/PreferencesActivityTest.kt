@@ -21,6 +21,7 @@ import android.widget.TextView
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.help.HelpActivity
 import cz.obrirel.sbrowser.persistance.PersistentConfig
+import cz.obrirel.sbrowser.translator.TranslatorLanguage
 import cz.obrirel.stats.SznStats
 import cz.obrirel.sbrowser.model.BaseDatabase2
 import cz.obrirel.sbrowser.model.History
@@ -135,6 +136,25 @@ class PreferencesActivityTest {
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(settings.supportFragmentManager.findFragmentByTag("clear_data"))
+    }
+
+    @Test
+    fun translationLanguagesTickedBeforeTheScreenTurnsAreSavedByOk() {
+        val controller = Robolectric.buildActivity(PreferencesActivity::class.java, Intent().putExtra("key_pref_source", "hp")).setup()
+        controller.get().preference<Preference>("pref_translator_languages").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun dialog() = (controller.get().supportFragmentManager.findFragmentByTag("translator_languages") as DialogFragment).dialog as AlertDialog
+        // Every language is on at first; the first one in the list is ticked off.
+        dialog().listView.performItemClick(null, 0, 0)
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val config = PersistentConfig.getInstance(controller.get())
+        val languages = TranslatorLanguage.getPageTranslationSupportedLanguages()
+        assertFalse(config.isLanguageActive(languages[0]))
+        assertTrue(languages.drop(1).all { config.isLanguageActive(it) })
     }
 
     @Test
