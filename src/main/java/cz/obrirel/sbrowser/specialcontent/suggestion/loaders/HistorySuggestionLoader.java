@@ -245,6 +245,7 @@ public class HistorySuggestionLoader {
             Cursor cursor = createSearchCursor(db, limit);
 
             ColumnIndexCache cache = new ColumnIndexCache();
+            try {
             while (cursor.moveToNext()) {
                 String domain = cursor.getString(cache.getColumnIndex(cursor, COL_DOMAIN));
                 String url = cursor.getString(cache.getColumnIndex(cursor, COL_URL));
@@ -262,8 +263,9 @@ public class HistorySuggestionLoader {
 
                 searchHistoryList.add(searchHistory);
             }
-
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }catch(SQLiteException e){
             Timber.e(e);
         }
@@ -359,6 +361,7 @@ public class HistorySuggestionLoader {
                     (historyLimit == -1 || mostFrequentLimit == -1) ? -1 : historyLimit + mostFrequentLimit);
 
             ColumnIndexCache cache = new ColumnIndexCache();
+            try {
             while (cursor.moveToNext()) {
 
                 String domain = cursor.getString(cache.getColumnIndex(cursor, COL_DOMAIN));
@@ -415,8 +418,9 @@ public class HistorySuggestionLoader {
                     break;
                 }
             }
-
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }catch(SQLiteException e){
             Timber.e(e);
         }
