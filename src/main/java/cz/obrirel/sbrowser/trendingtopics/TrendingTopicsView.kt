@@ -127,7 +127,7 @@ class TrendingTopicsView : HorizontalScrollView {
                 async(Dispatchers.IO) {
                     FirebasePerfOkHttpClient.execute(
                         client.newCall(createRequest())
-                    ).let {
+                    ).use {
                         // A non-success response is ignored without any callback.
                         if (it.isSuccessful) {
                             val stringData = it.body!!.string()
