@@ -22,6 +22,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import android.widget.ListView
+import android.widget.TextView
+import android.graphics.Typeface
+import android.text.Spanned
+import android.text.style.StyleSpan
 import cz.obrirel.sbrowser.search.SearchSuggestServer
 import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
 import cz.obrirel.sbrowser.specialcontent.suggestion.loaders.SeznamSuggestionsLoader
@@ -98,6 +102,24 @@ class SearchInputTest {
             assertEquals(
                 listOf("koc", "kocka", "kockodan").map { it to Suggestion.TYPE_SEZNAM },
                 suggestions(activity) { list -> list.any { it.first == "kocka" } }.filter { it.second == Suggestion.TYPE_SEZNAM })
+        }
+    }
+
+    @Test
+    fun theTypedStartOfARemoteSuggestionIsShownBold() {
+        SearchSuggestServer().use { server ->
+            server.addPhrase("kocka")
+            SeznamSuggestionsLoader.SUGGESTION_URL = server.url() + "/fulltext/cs?format=json2-sbrowser&highlight=1&count=%s&phrase=%s"
+            val (activity, searchView) = focusedAddressBar()
+            searchView.findViewById<EditText>(R.id.search_view_input)!!.setText("koc")
+            suggestions(activity) { list -> list.any { it.first == "kocka" } }
+
+            // The row shows the typed "koc" bold, the rest plain.
+            val list = activity.findViewById<ListView>(R.id.list)!!
+            val row = (0 until list.adapter.count).single { (list.adapter.getItem(it) as Suggestion).title == "kocka" }
+            val title = list.adapter.getView(row, null, list).findViewById<TextView>(R.id.title)!!.text as Spanned
+            val bold = title.getSpans(0, title.length, StyleSpan::class.java).filter { it.style == Typeface.BOLD }
+            assertEquals(listOf(0 to 3), bold.map { title.getSpanStart(it) to title.getSpanEnd(it) })
         }
     }
 
