@@ -3,9 +3,13 @@ package cz.obrirel.sbrowser.model
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.favorites.FavoritesUtils
 import cz.obrirel.sbrowser.favorites.FavoritesUtils.ConflictException
+import cz.obrirel.sbrowser.synchro.autofill.AutoFillDAO
+import cz.obrirel.sbrowser.synchro.autofill.AutofillData
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO
 import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
@@ -58,6 +62,22 @@ class StorageTest {
         passwords.insert("a.example", "", "eva", "2")
         passwords.insert("a.example", "", "jan", "3")
         assertEquals(listOf("eva" to "2", "jan" to "3"), passwords.allObjects.map { it.username to it.password }.sortedBy { it.first })
+    }
+
+    @Test
+    fun autofillValuesOfAFieldKeepOneChainWhenOneIsRemoved() {
+        // Three forms send an e-mail each, signed out (the autofill bridge saves them on the main thread).
+        val autofill = AutoFillDAO()
+        val (jan, eva, petr) = listOf("jan@a.example", "eva@b.example", "petr@c.example").map { value ->
+            autofill.batchInsert(JSONObject().put("data", JSONArray().put(JSONObject().put("flavor", "email").put("value", value))).toString(), false)
+            AutofillData("email", value).key
+        }
+        // The autofill dialog removes the middle one.
+        autofill.delete(autofill.findRecordByKey(eva, null)!!)
+
+        // The newest leads and the oldest now follows it.
+        val chain = BaseDatabase.getInstance().autoFillTreeDAO().allObjects.filter { it.parent == "email" }
+        assertEquals(mapOf(petr to null, jan to petr), chain.associate { it.key to it.predecessor })
     }
 
     @Test
