@@ -18,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +39,11 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class QrActivityTest {
 
-    /** A camera frame (YUV 4:2:0, 320 x 240, turned by 90 degrees) showing [text] as a QR code, or nothing. */
-    private class Frame(text: String?) : ImageProxy {
+    /**
+     * A camera frame (YUV 4:2:0, 320 x 240, turned by 90 degrees) showing [text] as a QR code, or nothing; a
+     * [blurred] one loses a band across the code's middle, so the code is found but can't be read.
+     */
+    private class Frame(text: String?, blurred: Boolean = false) : ImageProxy {
         var closed = false
         private val width = 320
         private val height = 240
@@ -50,7 +54,7 @@ class QrActivityTest {
             if (text != null) {
                 val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
                 for (y in 0 until 200) for (x in 0 until 200) {
-                    if (code[x, y]) luma[(y + 20) * width + x + 60] = 16
+                    if (code[x, y] && !(blurred && y in 90 until 110)) luma[(y + 20) * width + x + 60] = 16
                 }
             }
         }
@@ -83,9 +87,9 @@ class QrActivityTest {
         override fun getImage() = image
     }
 
-    private fun scan(text: String?): Pair<QrActivity, Frame> {
+    private fun scan(text: String?, blurred: Boolean = false): Pair<QrActivity, Frame> {
         val activity = Robolectric.buildActivity(QrActivity::class.java).setup().get()
-        val frame = Frame(text)
+        val frame = Frame(text, blurred)
         activity.scan(frame)
         shadowOf(Looper.getMainLooper()).idle()
         return activity to frame
@@ -117,6 +121,14 @@ class QrActivityTest {
         val (activity, frame) = scan(null)
         assertTrue(frame.closed)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun blurredCodeIsReleasedAndScanningGoesOnWithoutTheFailureDialog() {
+        val (activity, frame) = scan("https://www.example.com/qr", blurred = true)
+        assertTrue(frame.closed)
+        assertFalse(activity.isFinishing)
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
