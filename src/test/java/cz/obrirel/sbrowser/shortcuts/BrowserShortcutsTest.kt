@@ -56,6 +56,31 @@ class BrowserShortcutsTest {
         }
     }
 
+    @Test
+    fun aSiteWhosePictureFailsToLoadStillBecomesALauncherShortcut() {
+        // The site answers no picture, so the shortcut's icon can't be loaded.
+        val site = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        site.createContext("/") { it.sendResponseHeaders(404, -1); it.close() }
+        site.start()
+        try {
+            val url = "http://127.0.0.1:${site.address.port}/"
+            val add = Robolectric.buildActivity(AddSpeedNavigationActivity::class.java).setup().get()
+            add.findViewById<EditText>(R.id.edit_search_view_speed_navigation_query)!!.setText(url)
+            val button = add.findViewById<View>(R.id.btn_search_view_speed_navigation_add)!!
+            idleUntil { button.isEnabled }
+            button.performClick()
+            idleUntil { add.isFinishing }
+
+            val run = MainScreenRun()
+            val shortcuts = run.activity.getSystemService(ShortcutManager::class.java)
+            run.controller.pause()
+            idleUntil { shortcuts.dynamicShortcuts.isNotEmpty() }
+            assertEquals(listOf("rv_$url"), shortcuts.dynamicShortcuts.map { it.id })
+        } finally {
+            site.stop(0)
+        }
+    }
+
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
