@@ -112,6 +112,35 @@ class BrowsingTest {
     }
 
     @Test
+    fun showMoreOnADeviceLeavesAnotherDeviceOfTheSameNameTrimmed() {
+        val run = MainScreenRun()
+        val activity = run.activity
+        run.open("https://www.example.org/page")
+        activity.findViewById<View>(R.id.bottom_bar)!!.findViewById<View>(R.id.bottom_bar_panels_layout)!!.performClick()
+        idle()
+        activity.findViewById<TabLayout>(R.id.panel_host_tablayout)!!.getTabAt(0)!!.select()
+        // Two devices of the same name, six panels each.
+        val now = System.currentTimeMillis().toString()
+        val rows = listOf("home", "work").flatMap { device ->
+            listOf(HandoffDataWrapper(device, "Notebook", "desktop", null, null, null, null, now)) + (1..6).map {
+                HandoffDataWrapper("$device-$it", null, null, "$device $it", "https://$device.example/$it", device, if (it == 1) null else "$device-${it - 1}", now)
+            }
+        }
+        HandoffViewModel.obtain(activity).handoff.value = HandoffUtils.getHandoffDataFromList(rows.toMutableList())
+        idle()
+        val list = activity.findViewById<ExpandableListView>(R.id.handoff_expa)!!
+        fun shown(): List<View> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+        // Show more on the first device; the other keeps its own row offering its sixth panel.
+        shown().first { it.findViewById<View>(R.id.handoff_show_more) != null }.findViewById<View>(R.id.handoff_show_more).performClick()
+        shown().single { it.findViewById<View>(R.id.handoff_show_more) != null }.findViewById<View>(R.id.handoff_show_more).performClick()
+        assertEquals((1..6).map { "home $it" } + (1..6).map { "work $it" }, shown().mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() })
+    }
+
+    @Test
     fun backAndForwardMoveThroughThePanelsHistoryAndBackClosesTheTabList() {
         val run = MainScreenRun()
         val activity = run.activity
