@@ -16,6 +16,7 @@ import cz.obrirel.sbrowser.synchro.handoff.HandoffDataWrapper
 import android.widget.ExpandableListView
 import com.google.android.material.tabs.TabLayout
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
+import cz.obrirel.sbrowser.panels.gui.drawer.PanelHostView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -168,6 +169,29 @@ class BrowsingTest {
         assertTrue(activity.findViewById<View>(R.id.panel_manager_view)?.isShown != true)
         assertEquals("https://www.example.org/b", webView.url)
         assertEquals(AppModule.BROWSER, activity.navigationManager.currentAppComponent.value)
+    }
+
+    @Test
+    fun backInTheHistorySearchClosesTheSearchAndThenTheTabList() {
+        val run = MainScreenRun()
+        val activity = run.activity
+        run.open("https://www.example.org/page")
+        activity.findViewById<View>(R.id.bottom_bar)!!.findViewById<View>(R.id.bottom_bar_panels_layout)!!.performClick()
+        idle()
+        val tabList = activity.findViewById<PanelHostView>(R.id.panel_manager_view)!!
+        tabList.findViewById<TabLayout>(R.id.panel_host_tablayout)!!.getTabAt(2)!!.select()
+        tabList.toolbar.menu.performIdentifierAction(R.id.item_search, 0)
+        idle()
+        val search = tabList.findViewById<View>(R.id.search_view_toolbar)!!
+        assertTrue(search.isShown)
+
+        activity.onBackPressed()
+        idle()
+        assertFalse(search.isShown)
+        assertTrue(tabList.isShown)
+        activity.onBackPressed()
+        idle()
+        assertFalse(tabList.isShown)
     }
 
     @Test
