@@ -110,13 +110,13 @@ public class PwdSynchro implements PasswordSource {
                 Analytics.logNonFatalException(new Exception("Pwd sync - TREE failed: " + response.code()));
             }
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
         StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()))) {
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
         }
-        reader.close();
 
         tree = HalTreeConverter.parse(sb.toString());
         return tree;
@@ -174,13 +174,13 @@ public class PwdSynchro implements PasswordSource {
             response.close();
             return null;
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
         StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()))) {
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
         }
-        reader.close();
 
         item = HalItemConverter.parse(sb.toString());
         return item;
@@ -405,7 +405,7 @@ public class PwdSynchro implements PasswordSource {
                         continue;
                     }
                     // create Pwd
-                    Pwd pwd = new Pwd(key.domain, key.username, value);
+                    Pwd pwd = new Pwd(key.domain, key.realm, key.username, value);
                     result.add(pwd);
                 }
             }
