@@ -146,8 +146,7 @@ public class PwdSynchro implements PasswordSource {
         }
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
-        try {
-            Response response = api.putPasswords(list);
+        try (Response response = api.putPasswords(list)) {
             if (response.code() == 204) {
                 return true;
             }
@@ -286,6 +285,7 @@ public class PwdSynchro implements PasswordSource {
         try {
             SynchroApiInteractor api = new SynchroApiInteractor(user);
             Response response = api.deletePwd(key);
+            response.close();
             if (response.code() == 204 || response.code() == 404) {
                 return true;
             }
