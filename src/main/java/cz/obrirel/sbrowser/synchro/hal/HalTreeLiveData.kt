@@ -29,7 +29,7 @@ class HalTreeLiveData : MutableLiveData<Boolean>() {
 
             val synchro = SynchroApiInteractor(user)
             try {
-                val resultWithHttpStatus = synchro.getTree(false)
+                val resultWithHttpStatus = synchro.getTree(false)?.also { it.close() }
                 return when {
                     resultWithHttpStatus?.code == HttpURLConnection.HTTP_OK -> {
                         // All is good
