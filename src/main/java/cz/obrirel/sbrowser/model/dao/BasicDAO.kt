@@ -106,7 +106,7 @@ abstract class BasicDAO<T : DataModel> {
         item.modifiedDate = Date()
         item.id = runBlocking { insert(item) }
         if (!fastWithoutNotification) {
-            (if (isNew) _insertEvent else _updateEvent).postValue(item)
+            (if (isNew) _insertEvent else _updateEvent).let { event -> Handler(Looper.getMainLooper()).post { event.value = item } }
         }
         return item
     }
@@ -123,7 +123,7 @@ abstract class BasicDAO<T : DataModel> {
     fun delete(item: T, fastWithoutNotification: Boolean = false) {
         runBlocking { remove(item) }
         if (!fastWithoutNotification) {
-            _deleteEvent.postValue(item)
+            Handler(Looper.getMainLooper()).post { _deleteEvent.value = item }
         }
     }
 
