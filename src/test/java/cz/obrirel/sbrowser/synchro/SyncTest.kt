@@ -159,4 +159,18 @@ class SyncTest {
         assertTrue(sent.toString(), sent.any { it.optString("url") == "https://visited.example/clanek" && it.optString("title") == "Navstiveny clanek" })
         assertEquals(listOf("other-device"), synced.getByQuery("url='https://other-device.example/'")!!.map { it.deviceId })
     }
+
+    @Test
+    fun signingOutOfHistorySyncKeepsTheHistoryOnTheDevice() {
+        val history = BaseDatabase2.getInstance().historyDAO()
+        history.save(History("https://visited.example/clanek", "Navstiveny clanek", 1, -1, 0))
+        val user = SignInPanel.signInDirectly()
+        CompletableFuture.runAsync { HistorySyncManager.getInstance().login(user, true) }.get()
+        idleUntil { SyncMetaStorage.getInstance().getMeta(HistorySyncManager.SYNC_HISTORY_TREE_NAME, user.userId).lastSync > 1 }
+
+        // the sync settings' sign-out ends history sync (off the main thread, as its view model runs it)
+        CompletableFuture.runAsync { HistorySyncManager.getInstance().logout() }.get()
+
+        assertEquals(listOf("https://visited.example/clanek"), history.allObjects.map { it.url })
+    }
 }
