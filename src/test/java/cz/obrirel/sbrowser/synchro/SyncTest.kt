@@ -144,6 +144,20 @@ class SyncTest {
     }
 
     @Test
+    fun passwordsBroughtBackFromTheCloudKeepTheirRealm() {
+        SignInPanel.signInDirectly()
+        // a page's HTTP sign-in saved before password sync is turned on, then sync turned on (off the main thread)
+        val passwords = BaseDatabase.getInstance().pwdDAO()
+        passwords.insert("intranet.example", "Sprava", "jan", "tajne heslo")
+        CompletableFuture.runAsync { PwdSynchro.enable(app) }.get()
+
+        // turned off again, taking the cloud's passwords back to the device
+        CompletableFuture.runAsync { PwdSynchro.disable(app, true) }.get()
+        assertEquals(listOf(listOf("intranet.example", "Sprava", "jan", "tajne heslo")),
+            passwords.allObjects.map { listOf(it.domain, it.realm, it.username, it.password) })
+    }
+
+    @Test
     fun historyIsSharedBetweenTheUsersDevices() {
         server.put("history", JSONObject().put("key", "other-visit").put("client_time", 1L).put("value",
             JSONObject().put("url", "https://other-device.example/").put("title", "Z jineho zarizeni").put("deviceId", "other-device")))
