@@ -175,6 +175,29 @@ class SyncTest {
     }
 
     @Test
+    fun bothVisitsOfARedirectedPageReachTheSyncedHistory() {
+        server.put("history", JSONObject().put("key", "other-visit").put("client_time", 1L).put("value",
+            JSONObject().put("url", "https://other-device.example/").put("title", "Z jineho zarizeni").put("deviceId", "other-device")))
+        val history = BaseDatabase2.getInstance().historyDAO()
+        history.save(History("https://visited.example/clanek", "Navstiveny clanek", 1, -1, 0))
+        // two devices' history: the sync keeps mirroring this device's visits
+        val user = SignInPanel.signInDirectly()
+        CompletableFuture.runAsync { HistorySyncManager.getInstance().login(user, true) }.get()
+        idleUntil { SyncMetaStorage.getInstance().getMeta(HistorySyncManager.SYNC_HISTORY_TREE_NAME, user.userId).lastSync > 1 }
+
+        // a page that redirected to another domain: the history updater stores the address before the redirect, then
+        // the page, one after the other (off the main thread)
+        CompletableFuture.runAsync {
+            history.save(History("https://short.example/a", "Clanek", 1, -1, 0))
+            history.save(History("https://news.example/clanek", "Clanek", 1, -1, 0))
+        }.get()
+        val synced = BaseDatabase2.getInstance().historySyncDataDAO()
+        fun mirrored() = listOf("https://short.example/a", "https://news.example/clanek").filter { synced.getCountByQuery("url='$it'") > 0 }
+        idleUntil { mirrored().size == 2 }
+        assertEquals(listOf("https://short.example/a", "https://news.example/clanek"), mirrored())
+    }
+
+    @Test
     fun signingOutOfHistorySyncKeepsTheHistoryOnTheDevice() {
         val history = BaseDatabase2.getInstance().historyDAO()
         history.save(History("https://visited.example/clanek", "Navstiveny clanek", 1, -1, 0))
