@@ -56,7 +56,7 @@ public class SyncDatabaseHelper {
     public static final int OPERATION_DELETE = 3;
     public static final int OPERATION_NONE = -1;
 
-    private static SyncDatabaseHelper instance;
+    private static volatile SyncDatabaseHelper instance;
     private final boolean shouldWaitForKrasty;
     private final UserProvider userProvider;
 
