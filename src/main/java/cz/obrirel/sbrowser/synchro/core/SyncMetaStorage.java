@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 public class SyncMetaStorage {
 
 	public static final String SP_SYNCHRO_NAME = "sp_synchro";
-	private static SyncMetaStorage mInstance;
+	private static volatile SyncMetaStorage mInstance;
 	private final Gson gson;
 	private final SharedPreferences sharedPreferences;
 
