@@ -98,9 +98,9 @@ class SslHandler(
         // Retries over http only when the user typed no protocol, the page is https, and the error
         // comes from the same host as the page.
         if (typedProtocol == null && isHttps((view.url ?: error.url)!!) && view.url?.let { it.toUri() }?.host == error.url.toUri().host && ((view.url == null) || view.url!!.startsWith("https://"))) {
-            if (tryHttpContentAfterSslError == null || tryHttpContentAfterSslError!!.replace("http://", "https://") != view.url) {
+            if (tryHttpContentAfterSslError == null || tryHttpContentAfterSslError!!.replaceFirst("http://", "https://") != view.url) {
                 if (view.url != null) {
-                    val httpVersionOfUrl = view.url!!.replace("https://", "http://")
+                    val httpVersionOfUrl = view.url!!.replaceFirst("https://", "http://")
                     // The failing https load is stopped and its error cancelled before the http
                     // URL is remembered and loaded.
                     view.stopLoading()
