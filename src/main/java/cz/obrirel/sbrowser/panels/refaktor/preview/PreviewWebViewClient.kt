@@ -10,11 +10,11 @@ class PreviewWebViewClient(
 ) : WebViewClient() {
 
     /**
-     * Blocks every navigation and reports the view's current url, not the requested one. Then this
-     * WebView is paused and destroyed on a later loop pass.
+     * Blocks every navigation and reports the requested url. Then this WebView is paused and
+     * destroyed on a later loop pass.
      */
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        callback(view?.url)
+        callback(request?.url?.toString())
 
         webView.post {
             webView.onPause()
