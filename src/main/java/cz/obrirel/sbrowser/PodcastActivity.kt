@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser
 
 import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.sbrowser.view.BrowserSnackbar.setMargins
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -341,7 +342,11 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
             val extractedEmail = Regex("(?i)mailto:([^?]+)").find(urlString)?.groupValues?.get(1) ?: ""
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(extractedEmail))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Analytics.logNonFatalException(e)
+            }
             return
         }
 
