@@ -163,6 +163,7 @@ public class PanelWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, final String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        currentUrl = null;
         // The previous page's auth handler is dropped on every page start. A new one is created in
         // doUpdateVisitedHistory or onPageFinished.
         if (panelFragment.webAuthHandler != null) {
@@ -189,6 +190,7 @@ public class PanelWebViewClient extends WebViewClient {
         if (phishingHelper.isUrlPhishingSite(url)) {
             view.stopLoading();
             view.loadUrl(FILE_ANDROID_ASSET_PHISHING_PAGE_HTML_URL + url);
+            return;
         }
 
         final ExternalLinkChecker.LinkResult linkResult = ExternalLinkChecker.checkExternalLink(panelFragment.context, url);
