@@ -26,6 +26,8 @@ import cz.obrirel.sbrowser.translator.api.TranslatorWord
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.webkit.HttpAuthHandler
+import android.webkit.JsPromptResult
+import android.webkit.JsResult
 import android.webkit.SslErrorHandler
 import cz.obrirel.sbrowser.phishing.PhishingHelper
 import cz.obrirel.sbrowser.phishing.PhishingListObtainer
@@ -50,6 +52,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowJsResult
 import org.robolectric.shadows.ShadowWebView
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -436,6 +439,33 @@ class BrowsingTest {
         assertEquals(image, shadowOf(webView).lastLoadedUrl)
 
         assertNull(longPress(WebView.HitTestResult.UNKNOWN_TYPE, null))
+    }
+
+    @Test
+    fun aSitesRepeatedDialogsAreAnsweredAsTheUserChose() {
+        val url = "https://www.example.org/form"
+        val (_, webView) = openPage(url)
+        val client = shadowOf(webView).webChromeClient
+        val engine = JsResult.ResultReceiver {}
+        // The site's first dialog is left to the engine; the app shows its own for the later ones.
+        assertFalse(client.onJsConfirm(webView, url, "Send the form?", JsResult(engine)))
+        fun answer(result: JsResult, choose: (AlertDialog) -> Unit): String {
+            assertTrue(if (result is JsPromptResult) client.onJsPrompt(webView, url, "Your name?", "", result)
+                else client.onJsConfirm(webView, url, "Send the form?", result))
+            idle()
+            choose(ShadowDialog.getLatestDialog() as AlertDialog)
+            idle()
+            // Robolectric's JsResult records a cancel, where the engine's would report it.
+            return if (Shadow.extract<ShadowJsResult>(result).wasCancelled()) "cancel"
+                else if (result.result) (result as? JsPromptResult)?.stringResult ?: "ok" else "none"
+        }
+        assertEquals("ok", answer(JsResult(engine)) { it.getButton(DialogInterface.BUTTON_POSITIVE).performClick() })
+        assertEquals("cancel", answer(JsResult(engine)) { it.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() })
+        assertEquals("cancel", answer(JsResult(engine)) { it.cancel() })
+        assertEquals("Anna", answer(JsPromptResult(engine)) {
+            views(it.window!!.decorView).filterIsInstance<EditText>().single().setText("Anna")
+            it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        })
     }
 
     private fun openPage(url: String): Pair<MainActivity, WebView> {
