@@ -468,6 +468,16 @@ class BrowsingTest {
         })
     }
 
+    @Test
+    fun aTelephoneLinkWithNoDialerOnTheDeviceLeavesThePageAsItWas() {
+        val (activity, webView) = openPage("https://www.example.org/contact")
+        // The device has no app for the link, so the system refuses to start one.
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "tel:+420123456789"))
+        idle()
+        assertEquals("https://www.example.org/contact", shadowOf(webView).lastLoadedUrl)
+    }
+
     private fun openPage(url: String): Pair<MainActivity, WebView> {
         val run = MainScreenRun()
         val webView = run.open(url)
