@@ -16,6 +16,7 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.help.HelpActivity
 import cz.obrirel.sbrowser.help.HelpFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,19 @@ class OnboardingActivityTest {
         val main = shadowOf(onboarding).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component?.className)
         assertEquals(OnboardingActivity.ACTION_SYNCHRO_ACCOUNT_STARTED, main.action)
+    }
+
+    @Test
+    fun tappingThePageContentMovesToTheNextPage() {
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OnboardingActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        onboarding.findViewById<View>(R.id.onboarding_page_1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, onboarding.findViewById<ViewPager>(R.id.pager).currentItem)
+        assertFalse(onboarding.isFinishing)
     }
 
     @Test
