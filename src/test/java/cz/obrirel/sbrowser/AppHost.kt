@@ -74,7 +74,7 @@ class AppHost : ShadowInstrumentation() {
         SingletonHolder::class.java.getDeclaredField("creator").apply { isAccessible = true }
             .set(userProviders, { context: Context -> newUserProvider.newInstance(context) })
         SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(userProviders, null)
-        // the players' cast context ids: the previous app's media service still holds its playback's
+        // the players' cast context ids: the previous test's media service never released its playback's id
         (cz.obrirel.exo2.SznExo2.Cast::class.java.getDeclaredField("registeredCastContextIds").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
         // The process lifecycle (a static owner) starts with no activity started or resumed; the
         // previous test's activities were never stopped, so without this it never reaches STARTED.
