@@ -67,7 +67,7 @@ abstract class BaseViewportTimeListener(private val viewportManager: ViewPortMan
                 feedViewIndex in firstFeedItem until firstAtViewport -> {
                     val typedItem = viewItem as? FeedResponse.Item ?: continue
                     val enterTime = viewportManager.getViewEnterTime(typedItem)
-                    var currentMs = viewportManager.getViewPortMs(typedItem)
+                    val currentMs = viewportManager.getViewPortMs(typedItem)
 
                     if (enterTime != 0L) { // Only update if previously marked as visible
                         // getViewPortMs has already added the time since entry.
@@ -97,7 +97,7 @@ abstract class BaseViewportTimeListener(private val viewportManager: ViewPortMan
                 feedViewIndex > lastAtViewport -> {
                     val typedItem = viewItem as? FeedResponse.Item ?: continue
                     val enterTime = viewportManager.getViewEnterTime(typedItem)
-                    var currentMs = viewportManager.getViewPortMs(typedItem)
+                    val currentMs = viewportManager.getViewPortMs(typedItem)
 
                     if (enterTime != 0L) { // Only update if previously marked as visible
                         viewportManager.setViewPortMs(typedItem, currentMs)

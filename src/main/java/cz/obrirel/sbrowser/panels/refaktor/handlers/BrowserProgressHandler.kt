@@ -103,8 +103,6 @@ class BrowserProgressHandler(
     }
 
     private fun publishProgress(newProgress: Int) {
-        val isLoading = newProgress >= 0 && newProgress < 100
-
         // The setter also forwards the loading flag, 0..99 counting as loading.
         _loadingProgress.setValue(Pair(panelId, newProgress))
         viewStateListener.onProgressChanged(panelId, newProgress)

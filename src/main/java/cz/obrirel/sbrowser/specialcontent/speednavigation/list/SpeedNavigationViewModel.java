@@ -344,20 +344,10 @@ public class SpeedNavigationViewModel extends ViewModel {
     public static class ReloadCombiner {
         public final SpeedNavigationConfig config;
         public final long reloadTime;
-        public final long creationTime;
 
         public ReloadCombiner(SpeedNavigationConfig config, long reloadTime) {
             this.config = config;
             this.reloadTime = reloadTime;
-            this.creationTime = System.currentTimeMillis();
-        }
-
-        public boolean shouldRefreshArticles() {
-            Timber.d("SpeedNavigationViewModel, shouldRefreshArticles" + (reloadTime - creationTime));
-            // True only when the reload time falls in the same whole second as creation. For
-            // example, 12400 and 12900 give 12 == 12, so true. 12900 and 13100 give 12 != 13, so
-            // false. A config change with an old reload time gives false.
-            return (reloadTime / 1000) == (creationTime / 1000);
         }
     }
 
