@@ -242,7 +242,7 @@ public class TfaAccountsViewModel extends ViewModel {
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess(TfaAccountsViewModel::checkAccountRemovable)
                 .map(removable -> doUnpairWithChallenge(loginApiInteractor, removable))
-                .filter(BaseResponse::isSuccessful)
+                .doOnSuccess(response -> { if (!response.isSuccessful()) throw new Exception("Unpair request was not successful."); })
                 .map(response -> unregisterPush(account, response))
                 .doOnSuccess(result -> removeAccountFromDatabaseCallback(account, result))
                 .observeOn(AndroidSchedulers.mainThread())
