@@ -82,7 +82,7 @@ public class SigningChallengeSerializator {
     }
 
     @NonNull
-    private static SigningChallengeSerializator getInstance() {
+    private static synchronized SigningChallengeSerializator getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new SigningChallengeSerializator();
         }
