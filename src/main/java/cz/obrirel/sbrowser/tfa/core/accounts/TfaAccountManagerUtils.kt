@@ -31,7 +31,7 @@ object TfaAccountManagerUtils
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 					{
-						// If the update returns false, the callback is never invoked.
+						// If the update returns false, the callback gets null.
 						if (it)
 						{
 							val numberOfAuthDevices = manager.loadTfaAccountByUserId(user.userId)?.deviceCount ?: 0
@@ -44,6 +44,10 @@ object TfaAccountManagerUtils
 								AccountScopeCorrectorWorker.startService(context)
 								callback(false)
 							}
+						}
+						else
+						{
+							callback(null)
 						}
 					},
 					{
@@ -85,6 +89,10 @@ object TfaAccountManagerUtils
 						{
 							val numberOfAuthDevices = manager.loadTfaAccountByUserId(sznUser.userId)?.deviceCount ?: 0
 							callback(numberOfAuthDevices > 0)
+						}
+						else
+						{
+							callback(null)
 						}
 					},
 					{
