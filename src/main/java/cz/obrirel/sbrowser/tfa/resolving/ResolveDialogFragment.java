@@ -88,6 +88,14 @@ public class ResolveDialogFragment extends BaseDialogFragment
 								}
 
 								@Override
+								public void onLoadFailed(Drawable errorDrawable) {
+									// A failed load hides the progress bar and the whole map
+									// layout.
+									progressBar.setVisibility(View.GONE);
+									lay_map.setVisibility(View.GONE);
+								}
+
+								@Override
 								public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 									progressBar.setVisibility(View.GONE);
 									mapImage.setImageDrawable(resource);
