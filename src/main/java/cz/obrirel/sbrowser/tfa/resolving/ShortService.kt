@@ -14,7 +14,7 @@ abstract class ShortService: LifecycleService() {
 
     override fun onTimeout(startId: Int) {
         stopSelf()
-        super.onTimeout(startId)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) super.onTimeout(startId)
     }
 
     fun startForegroundShortService(id: Int, notification: Notification){
