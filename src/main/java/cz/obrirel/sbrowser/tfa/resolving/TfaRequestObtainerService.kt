@@ -371,6 +371,8 @@ class TfaRequestObtainerService : ShortService() {
                     else -> requestResolved()
                 }
             }
+        } else {
+            stopSelf()
         }
     }
 
@@ -389,6 +391,7 @@ class TfaRequestObtainerService : ShortService() {
             },
             this
         ))
+        stopSelf()
     }
 
     private fun createTfaNotification(
