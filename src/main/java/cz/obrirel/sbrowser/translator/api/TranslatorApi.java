@@ -206,7 +206,6 @@ public class TranslatorApi {
             return;
         }
 
-        currentState = STATE_IDLE;
         if (shouldLog) {
             Timber.d("TS API: post()");
         }
