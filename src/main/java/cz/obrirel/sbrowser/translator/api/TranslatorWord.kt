@@ -86,9 +86,9 @@ object TranslatorWord {
             return null
         }
         val client = OkHttpClient.Builder()
-        client.connectTimeout(3000, TimeUnit.SECONDS)
-        client.readTimeout(3000, TimeUnit.SECONDS)
-        client.writeTimeout(3000, TimeUnit.SECONDS)
+        client.connectTimeout(3000, TimeUnit.MILLISECONDS)
+        client.readTimeout(3000, TimeUnit.MILLISECONDS)
+        client.writeTimeout(3000, TimeUnit.MILLISECONDS)
         val call = client.build()
         try {
             // Runs synchronously and blocks the calling thread; translate() runs it through
@@ -101,6 +101,7 @@ object TranslatorWord {
                 return handleResponse(JSONObject(body))
             } else {
                 Timber.d("TS API: translateWord() - error, status=" + response.code)
+                response.close()
                 return null
             }
         } catch (e: Exception) {
