@@ -38,7 +38,7 @@ public class UpdateManager {
 			return STATE_UPDATED;
 		}
 		//Update is not available
-		if(actualVersionCode > data.version){
+		if(actualVersionCode >= data.version){
 			return STATE_UPDATED;
 		}
 
