@@ -40,6 +40,7 @@ class UpdateScreenInteractorImpl(val gson: Gson) : UpdateScreenInteractor {
 
         // Any status but 200 fails the fetch; the message joins the request URL with the code.
         if (responseCode != 200) {
+            response.close()
             // Throw error containing response code
             throw Exception(request.url.toString() + " " + responseCode.toString())
         }
