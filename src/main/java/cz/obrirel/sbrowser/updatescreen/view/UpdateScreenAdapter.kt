@@ -128,6 +128,8 @@ class UpdateScreenAdapter (val context: Context,
 
         private val imageView: ImageView = itemView.findViewById(R.id.update_screen_item_img)
 
+        private var imageTarget: SimpleTarget<Bitmap>? = null
+
         // Scales the bitmap so its longer side matches the image view; null while the view has no size yet.
         private fun getScaledKeepAspectRationBitmap(loadedImage: Bitmap): Bitmap? {
             // The view must be laid out first. While it has no size, null is returned and the
@@ -178,13 +180,16 @@ class UpdateScreenAdapter (val context: Context,
                     .placeholder(R.drawable.ic_vector_image_placeholder
                     )
 
-            glideImageRequest.into(object : SimpleTarget<Bitmap>() {
+            glide.clear(imageTarget)
+            imageTarget = glideImageRequest.into(object : SimpleTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {}
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // Posting defers the scaling until after layout, when the image view has a
                     // width and height to scale against.
                     imageView.post {
-                        imageView.setImageBitmap(getScaledKeepAspectRationBitmap(resource))
+                        // A rebind in the meantime has cleared this target, so its image is no
+                        // longer this row's.
+                        if (imageTarget === this) imageView.setImageBitmap(getScaledKeepAspectRationBitmap(resource))
                     }
                 }
             })
