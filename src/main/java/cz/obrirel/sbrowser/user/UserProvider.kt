@@ -40,6 +40,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.launch
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
+import java.util.concurrent.atomic.AtomicBoolean
 import androidx.appcompat.app.AppCompatActivity
 import kotlin.coroutines.resume
 
@@ -163,6 +164,7 @@ class UserProvider private constructor(context: Context) {
         // or times out.
         user?.let { offerAccountToSSO(user) }
 
+        val loginCompleted = AtomicBoolean(false)
         try {
             // Bounded to CMP_TIMEOUT (3000 ms). On timeout the TimeoutCancellationException is
             // caught below, so the login still completes without a consent answer.
@@ -175,7 +177,7 @@ class UserProvider private constructor(context: Context) {
                             }
                             // Login completes on both consent success and consent error. The
                             // consent outcome never blocks it.
-                            if (!checkOnly && user != null) {
+                            if (!checkOnly && user != null && loginCompleted.compareAndSet(false, true)) {
                                 proceedAfterCmpCheck(user, event!!)
                             }
                             cont.resume("onConsentSuccess ~> consent: $consent")
@@ -185,7 +187,7 @@ class UserProvider private constructor(context: Context) {
                             if (act is ICmpCallback) {
                                 act.onConsentError(message)
                             }
-                            if (!checkOnly && user != null) {
+                            if (!checkOnly && user != null && loginCompleted.compareAndSet(false, true)) {
                                 proceedAfterCmpCheck(user, event!!)
                             }
                             cont.resume("onConsentError ~> message: $message")
@@ -229,7 +231,7 @@ class UserProvider private constructor(context: Context) {
         } catch (e: Exception) {
             // Same completion as in the callbacks. An exception or timeout still finishes the
             // login when one was requested.
-            if (!checkOnly && user != null) {
+            if (!checkOnly && user != null && loginCompleted.compareAndSet(false, true)) {
                 proceedAfterCmpCheck(user, event!!)
             }
             return "Exception getting consent: $e"
