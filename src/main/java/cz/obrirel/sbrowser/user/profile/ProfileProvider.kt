@@ -21,7 +21,7 @@ class ProfileProvider(private val apiService: IProfileApiService,
             // Parsing comes before saving, so a body that fails to parse never replaces the stored
             // copy.
             val res = UserProfile.fromJson(user, data)
-            storage?.saveUserProfile(user, data)
+            if (res != null) storage?.saveUserProfile(user, data)
             res
         } catch (t: Throwable) {
             Analytics.logNonFatalException(t)
