@@ -139,6 +139,7 @@ public class PageNotAvailableView extends BaseWebViewErrorView {
 		} else {
 			showSpecificError();
 		}
+		subtitleView.setVisibility(VISIBLE);
 
 		layContent.setVisibility(VISIBLE);
 		setVisibility(VISIBLE);
