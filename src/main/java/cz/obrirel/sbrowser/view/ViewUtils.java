@@ -98,8 +98,8 @@ public class ViewUtils {
 	}
 
 	/**
-	 * Sums getBottom() up the parent chain and stops at the view whose parent is the root,
-	 * including that view's own value. Every ancestor below the root must be a View, and the view
+	 * Adds the view's getBottom() to the absolute top of its parent, or returns getBottom() for
+	 * the view whose parent is the root. Every ancestor below the root must be a View, and the view
 	 * must be attached, or the cast fails.
 	 */
 	public static int getAbsoluteBottom(View view) {
@@ -107,7 +107,7 @@ public class ViewUtils {
 			return view.getBottom();
 		}
 		else {
-			return view.getBottom() + getAbsoluteBottom((View) view.getParent());
+			return view.getBottom() + getAbsoluteTop((View) view.getParent());
 		}
 	}
 
@@ -120,8 +120,15 @@ public class ViewUtils {
 			return 0;
 		}
 		else {
-			return view.getBottom() + getAbsoluteBottomRelativeToAppSpace((View) view.getParent());
+			return view.getBottom() + getAbsoluteTopRelativeToAppSpace((View) view.getParent());
 		}
+	}
+
+	private static int getAbsoluteTopRelativeToAppSpace(View view) {
+		if (view.getParent() == view.getRootView()) {
+			return 0;
+		}
+		return view.getTop() + getAbsoluteTopRelativeToAppSpace((View) view.getParent());
 	}
 
 	public static int getAbsoluteLeft(View view) {
