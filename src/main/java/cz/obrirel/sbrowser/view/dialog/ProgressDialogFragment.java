@@ -46,7 +46,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         // Skips adding a second dialog when one is already registered under TAG.
         if (fragmentManager.findFragmentByTag(ProgressDialogFragment.TAG) == null) {
             ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
-            progressDialogFragment.show(fragmentManager, ProgressDialogFragment.TAG);
+            progressDialogFragment.showNow(fragmentManager, ProgressDialogFragment.TAG);
         }
     }
 
