@@ -194,7 +194,7 @@ fun ExpandableText(
 
     Column(modifier) {
         // measure the text at roughly the available width to know whether it has to be shortened
-        val textLayoutResult = remember(text) {
+        val textLayoutResult = remember(text, style, density, configuration.screenWidthDp) {
             textMeasurer.measure(
                 text = text,
                 style = style,
