@@ -78,11 +78,8 @@ public class TfaAnimationWebView extends WebView {
 
         setWebViewClient(new WebViewClient());
 
-        try {
-            InputStream animationHtml = context.getAssets().open("tfa_animation.html");
-
-
-            final BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(animationHtml)));
+        try (InputStream animationHtml = context.getAssets().open("tfa_animation.html");
+             final BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(animationHtml)))) {
 
             // Lines are joined without separators, so the page must not rely on line breaks. For
             // example, a // comment in an inline script would swallow the code that follows it.
