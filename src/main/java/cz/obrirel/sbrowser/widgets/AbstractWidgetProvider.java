@@ -70,7 +70,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider implement
         try {
             // The 50 is converted with the density, so on a 3x screen the threshold is 150.
             final int px = ViewUtils.convetrDpToPx(context, ONE_CELL_WIDGET_SIZE_PX);
-            final int widgetMaxHeight = getWidgetHeightDip(context, appwidgetmgr, appWidgetId);
+            final int widgetMaxHeight = ViewUtils.convetrDpToPx(context, getWidgetHeightDip(context, appwidgetmgr, appWidgetId));
             return (widgetMaxHeight <= px);
         } catch (Exception e) {
             Analytics.logNonFatalException(e);
@@ -127,12 +127,12 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider implement
                 list = new ArrayList<>();
                 int[] array = bundle.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
                 // A missing or non-int[] value makes getIntArray return null, so this loop throws
-                // and the catch falls back to the Integer list form.
+                // and the catch keeps only the Integer list form read above.
                 for (int i : array) {
                     list.add(i);
                 }
             } catch (Exception e) {
-                list = bundle.getIntegerArrayList(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+                list = null;
                 e.printStackTrace();
             }
             if (list != null) {
