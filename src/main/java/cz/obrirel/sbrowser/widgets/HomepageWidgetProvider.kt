@@ -143,7 +143,7 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
     }
     /**
      * Slot index 0 is the default slot, and 1..3 are the numbered rows. The index extra is 0-based
-     * for the numbered rows: when count is above 1, rows 1..3 report 0..2.
+     * for the numbered rows: rows 1..3 report 0..2.
      */
     private fun setArticle(index: Int, context: Context, data: List<ContentArticle>, numItems: Int, remoteViews: RemoteViews, rootId: Int, imageId: Int, labelId: Int, sourceId: Int) {
         if (data.size <= index) return
@@ -156,7 +156,7 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
         intent.data = Uri.parse(article.url + "&w_id=$r")
         intent.putExtra("widget", 0)
         intent.putExtra("seznam_article", 0)
-        intent.putExtra("index", if (numItems == 1) index else index-1)
+        intent.putExtra("index", if (index == 0) index else index-1)
         intent.putExtra("count", numItems)
         val pendingIntent = ServiceUtils.createPendingIntentToStartBackgroundService(context, 0, intent, Utils.getDefaultFlags())
         remoteViews.setOnClickPendingIntent(rootId, pendingIntent)
