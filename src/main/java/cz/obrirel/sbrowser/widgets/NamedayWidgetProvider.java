@@ -185,7 +185,7 @@ public class NamedayWidgetProvider extends AppWidgetProvider {
         }
         // When both name and holiday are empty, the intent has no action or data.
         PendingIntent webEnginePendingIntent = ServiceUtils.createPendingIntentToStartBackgroundService(context, 0, webEngineIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.content_container, webEnginePendingIntent);
     }
 
