@@ -11,7 +11,6 @@ import cz.obrirel.sbrowser.model.widgets.Alarm;
 import cz.obrirel.sbrowser.model.widgets.Type;
 import cz.obrirel.sbrowser.model.widgets.Zodiac;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
-import cz.obrirel.sbrowser.widgets.HoroskopyWidgetProvider;
 
 /**
  * Migrates the old widgets to the new (current) ones.
@@ -84,7 +83,7 @@ public class WidgetMigrator {
      * context is not needed.
      */
     public static void updateWidget(Alarm widget) {
-        Intent updateIntent = new Intent(Application.getAppContext(), HoroskopyWidgetProvider.class);
+        Intent updateIntent = new Intent(Application.getAppContext(), widget.type.getWidgetProviderClass());
         updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget.widId);
         Application.getAppContext().sendBroadcast(updateIntent);
