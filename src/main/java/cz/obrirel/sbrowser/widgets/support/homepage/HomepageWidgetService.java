@@ -296,6 +296,11 @@ public class HomepageWidgetService extends RemoteViewsService {
 						if (prozenyArticles != null && !prozenyArticles.isEmpty())
 							setProzenyWidget(context, remoteViews, prozenyArticles);
 						break;
+					case STREAM:
+						List<Stream> streams = (List<Stream>)data.get(alarm);
+						if (streams != null && !streams.isEmpty())
+							setStreamWidget(context, remoteViews, streams);
+						break;
 					case HOROSKOPY:
 						List<Zodiac> zodiacs = (List<Zodiac>)data.get(alarm);
 						if (zodiacs != null && !zodiacs.isEmpty())
@@ -765,7 +770,7 @@ public class HomepageWidgetService extends RemoteViewsService {
 			Intent onClickIntent = new Intent(context, IntentProxyService.class);
 			onClickIntent.setAction(Intent.ACTION_VIEW);
 			onClickIntent.setData(Uri.parse("https://www.stream.cz/"));
-			remoteViews.setOnClickFillInIntent(R.id.prozeny_title, onClickIntent);
+			remoteViews.setOnClickFillInIntent(R.id.stream_title, onClickIntent);
 
 			if (streams.size() > 0) {
 				setVideoItem(context, streams.get(0), remoteViews, R.id.stream_image_1, R.id.stream_image_overlay_1, R.id.stream_play_btn_1, R.id.stream_show_1, R.id.stream_lenght_1, R.id.stream_title_1);
@@ -921,7 +926,7 @@ public class HomepageWidgetService extends RemoteViewsService {
 
 		@Override
 		public int getViewTypeCount() {
-			return 3;
+			return 6;
 		}
 
 		@Override
