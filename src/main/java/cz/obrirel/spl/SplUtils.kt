@@ -692,12 +692,12 @@ object SplUtils {
 
                     ts1.forEach {
                         subUrl = if (templates3.contains(it)) {
-                            Template.apply(subUrl, it) ?: urlt
+                            Template.apply(subUrl, it) ?: subUrl
                         } else {
                             if (templates3.isEmpty()) {
                                 subUrl
                             } else {
-                                Template.apply(subUrl, templates3.first()) ?: urlt
+                                Template.apply(subUrl, templates3.first()) ?: subUrl
                             }
                         }
                     }
@@ -807,7 +807,7 @@ object SplUtils {
                                 .toString()
 
                             val url2URL = URL(url2)
-                            val sss = URL(url2URL, templ)
+                            val sss = URL(url2URL, templ ?: "")
 
                             // The URL list stays empty when there is no template or no duration.
                             // createSpl6 and createSpl7 always pass a null duration, so for them
