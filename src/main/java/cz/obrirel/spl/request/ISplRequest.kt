@@ -25,9 +25,9 @@ sealed interface ISplRequest {
      * @return Returns true if on [splLink] right [SplVersion] is choosen
      */
     val isSplUrlComplete: Boolean
-        get() = splLink.substringAfterLast(',').let {
-            // Matches ignore case, and only the text after the last comma is compared.
-            it.equals(splVersion.toString(), true)
-                    || Templates.SPL_ENDINGS.any { v -> it.equals("$splVersion,$v", true) }
+        get() = splLink.let {
+            // Matches ignore case, and only the end of the link is compared.
+            it.endsWith(splVersion.toString(), true)
+                    || Templates.SPL_ENDINGS.any { v -> it.endsWith("$splVersion,$v", true) }
         }
 }
