@@ -195,7 +195,7 @@ class FlurryStatsClient(context: Context, private val apiKey: String) : SznStats
         val map = HashMap<String, String>()
         val iterator = origMap.entries.iterator()
         while (iterator.hasNext()) {
-            val entry = iterator.next() as Map.Entry<String, Any>
+            val entry = iterator.next() as Map.Entry<String, Any?>
             map[entry.key] = entry.value.toString()
         }
         return map
