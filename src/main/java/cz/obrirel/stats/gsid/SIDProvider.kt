@@ -140,7 +140,7 @@ class SIDProvider(context: Application, private val scope: CoroutineScope) : Ref
                 sharedSid.toString()
                 sid = sharedSid
                 propagateLoadedSid(sid)
-            } else if(localSid == null) {
+            } else if(localSid == null || localSid.isEmpty) {
                 propagateNoSidAvailable()
             }
         }
