@@ -275,8 +275,11 @@ public class WAClient extends Thread implements WATimer.TimerListener, Connectiv
                 byte[] stringBytes = string.getBytes("UTF-8");
 
                 GZIPOutputStream outputStream = new GZIPOutputStream(urlConnection.getOutputStream());
-                outputStream.write(stringBytes);
-                outputStream.close();
+                try {
+                    outputStream.write(stringBytes);
+                } finally {
+                    outputStream.close();
+                }
 
                 // Only status 200 counts as delivered, and any other code leads to a retry.
                 if (urlConnection.getResponseCode() == 200) {
