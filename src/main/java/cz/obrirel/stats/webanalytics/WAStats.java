@@ -436,14 +436,14 @@ public class WAStats implements SIDResponseReceiver.OnSIDResponseListener {
     // Interní asynchronní i blokující metoda pro vyžádání GSID od ostatních aplikací
     private void getCookie(boolean blocking)
     {
-        if (sGsid == null || TextUtils.isEmpty(sGsid))
+        if (TextUtils.isEmpty(getGsid(context)))
         {
         	Log.d("WaStats", "GSID register responseReceiver and send request.");
         	
             if (mSIDResponseReceiver == null)
             {
                 mSIDResponseReceiver = new SIDResponseReceiver(this);
-                context.registerReceiver(mSIDResponseReceiver, new IntentFilter("cz.obrirel.stats.webanalytics.extern.SIDResponseReceiver.ACTION_SID_RESPONSE"));
+                context.getApplicationContext().registerReceiver(mSIDResponseReceiver, new IntentFilter("cz.obrirel.stats.webanalytics.extern.SIDResponseReceiver.ACTION_SID_RESPONSE"));
             }
             context.sendBroadcast(new Intent("cz.obrirel.stats.webanalytics.extern.SIDRequestReceiver.ACTION_SID_REQUEST"));
 
@@ -488,7 +488,7 @@ public class WAStats implements SIDResponseReceiver.OnSIDResponseListener {
     {
         if (mSIDResponseReceiver != null)
         {
-            context.unregisterReceiver(mSIDResponseReceiver);
+            context.getApplicationContext().unregisterReceiver(mSIDResponseReceiver);
             mSIDResponseReceiver = null;
         }
     }
