@@ -96,9 +96,12 @@ object VastAdvertSspLoader {
          * the buffer size matches the expected count.
          */
         override fun handle(vast: VastTagModel?) {
-            vast?.let { buffer.add(it) }
-            if (counter.get() == buffer.size) {
-                callback.handle(adsId, loaderContext, parameters, *buffer.toTypedArray())
+            synchronized(buffer) {
+                vast?.let { buffer.add(it) }
+                if (vast == null) counter.decrementAndGet()
+                if (counter.get() == buffer.size) {
+                    callback.handle(adsId, loaderContext, parameters, *buffer.toTypedArray())
+                }
             }
         }
 
@@ -112,9 +115,10 @@ object VastAdvertSspLoader {
                 return
             }
 
-            // Starts at the number of ads and is reduced for each type that is not parsed. For
-            // example, three ads with one IFRAME leave two parses to wait for.
-            counter.set(response.data.size)
+            // Starts at the number of ads plus one held until the loop ends, and is reduced for
+            // each type that is not parsed. For example, three ads with one IFRAME leave two
+            // parses to wait for.
+            counter.set(response.data.size + 1)
             response.data.indices.forEach { position ->
                 val ad = response.data[position]
                 when (ad.enumType) {
@@ -133,13 +137,18 @@ object VastAdvertSspLoader {
 
                     9, 10, 11, 12, 15, 16, 17, 18 -> counter.decrementAndGet()
 
-                    else -> Log.i(TAG, "success: ${ad.enumType.getLogcatEnumType()}")
+                    else -> {
+                        Log.i(TAG, "success: ${ad.enumType.getLogcatEnumType()}")
+                        counter.decrementAndGet()
+                    }
                 }
             }
 
-            // When no ad needs parsing, the callback is called straight away with no models.
-            if (counter.get() == 0) {
-                callback.handle(adsId, loaderContext, parameters)
+            // When no ad needs parsing, or all parses already finished, the callback is called here.
+            synchronized(buffer) {
+                if (counter.decrementAndGet() == buffer.size) {
+                    callback.handle(adsId, loaderContext, parameters, *buffer.toTypedArray())
+                }
             }
         }
 
