@@ -180,11 +180,11 @@ public class SimpleDatabase {
 	@SuppressWarnings("unchecked")
 	private <T extends SimpleTable> void setColumnByField(T tableInstance, Class<T> tableClass, int i,
 			ColumnInfo column, Cursor cursor) throws NoSuchFieldException, IllegalAccessException {
-		// The "_id" field is looked up on the direct superclass only, and every other field on
+		// The "_id" field is looked up on SimpleTable, and every other field on
 		// tableClass itself. getDeclaredField does not search inherited fields.
 		Field field;
 		if ("_id".equals(column.getName()))
-			field = ((Class<SimpleTable>)tableClass.getSuperclass()).getDeclaredField("_id");
+			field = SimpleTable.class.getDeclaredField("_id");
 		else
 			field = tableClass.getDeclaredField(column.getName());
 		field.setAccessible(true);
@@ -427,6 +427,8 @@ public class SimpleDatabase {
         if (tableInfo == null)
             return source;
         ContentValues values = prepareContentValues( source, tableInfo);
+        if (values == null)
+            return source;
         Log.d(LOGTAG, "Inserting into " + tableInfo.getName() + ", " + values.toString());
         // SQLite returns -1 when the insert fails. That -1 becomes the id, and update(T) then
         // throws for it.
@@ -450,6 +452,8 @@ public class SimpleDatabase {
         if ( source.getColumnId() == -1 ) 
             throw new NoRecordForUpdateException(source);
         ContentValues values = prepareContentValues( source, tableInfo);
+        if (values == null)
+            return 0;
         Log.d(LOGTAG, "Updating into " + tableInfo.getName() + ", " + values.toString());
         // The int id is concatenated into the clause, so no arguments are needed.
         return mDatabase.update( tableInfo.getName(), values, "_id="+source.getColumnId(), null);
@@ -468,6 +472,8 @@ public class SimpleDatabase {
         // Every column except "_id" is written, so all matching rows take all template values,
         // default ones included.
         ContentValues values = prepareContentValues( source, tableInfo);
+        if (values == null)
+            return 0;
         Log.d(LOGTAG, "Updating into " + tableInfo.getName() + ", " + values.toString());
         return mDatabase.update( tableInfo.getName(), values, clause, where);
     }
