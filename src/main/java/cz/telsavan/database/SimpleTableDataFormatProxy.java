@@ -235,8 +235,10 @@ public class SimpleTableDataFormatProxy
 			return null;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			return null;
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return contentValues;
@@ -452,8 +454,12 @@ public class SimpleTableDataFormatProxy
 	{
 		String getterName = "get" + columnInfo.getName();
 		Method method = tableObject.getClass().getDeclaredMethod(getterName);
-		// The getter's value is returned as boxed by invoke, with no conversion by mType.
-		return method.invoke(tableObject);
+		// A Boolean becomes 1 or 0, as on the field path; other values are returned as boxed by invoke.
+		Object value = method.invoke(tableObject);
+		if (value instanceof Boolean) {
+			return ((Boolean) value) ? 1 : 0;
+		}
+		return value;
 	}
 
 }
