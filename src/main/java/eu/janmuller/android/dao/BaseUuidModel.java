@@ -34,8 +34,8 @@ public class BaseUuidModel extends AbstractModel<String> implements Serializable
 
     @Override
     public boolean equals(Object o) {
-        if (o instanceof BaseModel)
-            return id.equals(((BaseModel) o).id);
+        if (o instanceof BaseUuidModel && id != null)
+            return id.equals(((BaseUuidModel) o).id);
         else
             return super.equals(o);
     }
