@@ -7,13 +7,13 @@ abstract class ClassifierNameRenderer : ClassifierNamePolicy {
     object SHORT_NAME : ClassifierNameRenderer() {
         override fun renderClassifier(classifier: Classifier, rendering: DeclarationRenderer): String =
             if (classifier is TypeParameterClassifier) rendering.renderName(classifier.getName(), false)
-            else rendering.renderFqName(DeclarationNames.getFqName(classifier))
+            else fullPath(classifier)
     }
 
     object QUALIFIED_NAME : ClassifierNameRenderer() {
         override fun renderClassifier(classifier: Classifier, rendering: DeclarationRenderer): String =
             if (classifier is TypeParameterClassifier) rendering.renderName(classifier.getName(), false)
-            else fullPath(classifier)
+            else rendering.renderFqName(DeclarationNames.getFqName(classifier))
     }
 
     object FULL_PATH : ClassifierNameRenderer() {
