@@ -258,7 +258,7 @@ class ComposeLambda : Function2<Any?, Any?, Any?> {
                                 2000500644,
                                 ComposeLambda(
                                     sheetState, onDismiss, coroutineHandle, expandedNow,
-                                    dismissText, expandText, collapseText, dragHandle,
+                                    collapseText, dismissText, expandText, dragHandle,
                                 ),
                                 impl,
                             ),
