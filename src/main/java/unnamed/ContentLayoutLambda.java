@@ -97,6 +97,6 @@ public final class ContentLayoutLambda implements Function2 {
 			defaultFlags);
 
 		// The result is always Unit, so the return value carries no information.
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 }
