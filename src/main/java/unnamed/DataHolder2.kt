@@ -296,7 +296,13 @@ class DataHolder2 : PositionListener, CaptureResultView, SerializerCache, TypeSy
     fun logData(i: Int, i2: Int, cv: ByteBuf, i3: Int, z: Boolean) {
         // The level check avoids building the message when the logger would drop it.
         if (isLoggable2()) {
-            (first as Logger).log(second as Level, FrameDirections.describe(i) + " DATA: streamId=" + i2 + " endStream=" + z + " length=" + i3 + " bytes=" + describeBytes(cv))
+            // Reads the payload, puts it back into cv and describes a separate copy, so cv keeps
+            // its bytes.
+            val payload = cv.readAllBytes()
+            cv.writeBytes(payload)
+            val copy = ByteBuf()
+            copy.writeBytes(payload)
+            (first as Logger).log(second as Level, FrameDirections.describe(i) + " DATA: streamId=" + i2 + " endStream=" + z + " length=" + i3 + " bytes=" + describeBytes(copy))
         }
     }
 
