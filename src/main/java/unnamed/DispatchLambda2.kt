@@ -431,10 +431,10 @@ class DispatchLambda2(val target: Any?, val kind: Int) : ComposeLambdaBase(0), F
                                     for (node in picked.dependents) {
                                         if (group.contains(node))
                                             edges.add(Edge(picked.index, node.index))
-                                        // Dependents join the work list even when they belong to
-                                        // another group. Edges are only recorded for dependents in
-                                        // the same group.
-                                        if (node !in mutableIterator)
+                                        // Only unplaced dependents of the same group join the work
+                                        // list. Edges are only recorded for dependents in the same
+                                        // group.
+                                        if (node !in mutableIterator && group.contains(node) && indexes[node.index] < 0)
                                             mutableIterator.add(node)
                                     }
                                 }
