@@ -86,7 +86,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
 				tracker.scheduled = false
 				val sideSheetBehavior = tracker.behavior as SideSheetBehavior<*>
 				val dragHelper = sideSheetBehavior.i
-				if (dragHelper != null && dragHelper.isSettling()) {
+				if (dragHelper != null && dragHelper.continueSettling(true)) {
 					tracker.continueSettling(tracker.targetState)
 				} else if (sideSheetBehavior.h == 2) {
 					sideSheetBehavior.f(tracker.targetState)
