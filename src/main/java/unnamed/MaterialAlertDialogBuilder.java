@@ -148,7 +148,7 @@ public final class MaterialAlertDialogBuilder extends lg {
 
     public final void setMessageId(int i) {
         hg params = this.a;
-        params.d = params.a.getText(i);
+        params.f = params.a.getText(i);
     }
 
     public final void setAdapter(ListAdapter listAdapter, wf0 listener) {
