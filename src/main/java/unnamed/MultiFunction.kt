@@ -140,11 +140,11 @@ class MultiFunction(arity: Int, @JvmField val kind: Int) : LambdaBase(arity), Fu
             17 -> {
                 val it = p1 as CorruptionException
                 // Above API 33 the platform call is used. Older levels fall back to
-                // Application.getProcessName, then the helper, and then to "".
+                // Application.getProcessName from API 28, then the helper, and then to "".
                 val processName = if (Build.VERSION.SDK_INT > 33) {
                     android.os.Process.myProcessName()
                 } else {
-                    Application.getProcessName() ?: ProcessNames.currentProcessName() ?: ""
+                    (if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else null) ?: ProcessNames.currentProcessName() ?: ""
                 }
                 Log.w("FirebaseSessions", "CorruptionException in settings DataStore in $processName.", it)
                 // Empty preferences are returned in place of the corrupt contents instead of the
@@ -156,7 +156,7 @@ class MultiFunction(arity: Int, @JvmField val kind: Int) : LambdaBase(arity), Fu
                 val processName = if (Build.VERSION.SDK_INT > 33) {
                     android.os.Process.myProcessName()
                 } else {
-                    Application.getProcessName() ?: ProcessNames.currentProcessName() ?: ""
+                    (if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else null) ?: ProcessNames.currentProcessName() ?: ""
                 }
                 Log.w("FirebaseSessions", "CorruptionException in sessions DataStore in $processName.", it)
                 return PreferencesFactory.createEmpty()
