@@ -283,7 +283,7 @@ class MultiTaskHandler(@JvmField val doneField0:Int) : ComponentCreator, ValueCo
                         val jz1=GraphCallback(0)
                         // Only JSONException is caught and logged under APP_EVENTS. Other
                         // exceptions propagate.
-                        fi=GraphRequest(null, "/cloudbridge_settings"+SettingsProvider.applicationId(), null, HttpMethod.GET, jz1)
+                        fi=GraphRequest(null, SettingsProvider.applicationId()+"/cloudbridge_settings", null, HttpMethod.GET, jz1)
                         BehaviorLogger.logFormatted(zh, "c0e", " \n\nCreating Graph Request: \n=============\n%s\n\n ", fi)
                         fi.d()
                     } catch(jsonException:JSONException) {
