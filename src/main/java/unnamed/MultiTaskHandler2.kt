@@ -228,7 +228,7 @@ class MultiTaskHandler2(val kind: Int) : Mapper, ResultConsumer, FeatureCallback
                 if (DataCollection.isAllowed() && !BuildInfo.isDebug()) {
                     val reportDir = ReportStorage.reportDirectory()
                     val files: Array<File> =
-                        if (reportDir == null) arrayOf() else reportDir.listFiles(ReportFileFilter(4))
+                        if (reportDir == null) arrayOf() else reportDir.listFiles(ReportFileFilter(4)) ?: arrayOf()
                     val reports = ArrayList<ErrorReport>()
                     for (file in files) {
                         val report = ErrorReport()
