@@ -76,7 +76,6 @@ public final class PathSegmentCollector implements PathBuilder {
 
     @Override
     public final void close() {
-        contours.add(current);
         lineTo(startX, startY);
         closed = true;
     }
