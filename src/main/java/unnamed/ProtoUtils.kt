@@ -80,7 +80,7 @@ abstract class ProtoUtils {
                 val moduleNameKey = JvmProtoExtensions.packageModuleName
                 val moduleName = ProtoExtensions.find(packageProto, moduleNameKey) as Int?
                 if (moduleName != null) {
-                    (context.strings as StringTable).getString(moduleName)
+                    packageData.moduleName = (context.strings as StringTable).getString(moduleName)
                 }
             }
             return packageModel
