@@ -3,7 +3,6 @@ package unnamed
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 import java.util.ArrayList
-import kotlin.collections.CollectionsKt
 
 // Shared lambda bodies for renderer options, descriptor rendering and reflection helpers, selected by [kind]
 class ReflectionRenderLambda(@JvmField val kind: Int) : Function1<Any?, Any?> {
@@ -94,7 +93,7 @@ class ReflectionRenderLambda(@JvmField val kind: Int) : Function1<Any?, Any?> {
                 for (item in contents) {
                     if (item is BuiltInsFragment) filtered.add(item)
                 }
-                CollectionsKt.R(filtered) as DescriptorNode?
+                filtered.first() as DescriptorNode?
             }
             17 -> {
                 val method = p1 as Method
