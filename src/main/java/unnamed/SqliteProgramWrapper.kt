@@ -24,7 +24,7 @@ open class SqliteProgramWrapper : ProgramBinder {
     final override fun close() {
         when (delegateType) {
             0 -> (delegate as SQLiteProgram).close()
-            else -> delegate as StatementDelegate
+            else -> (delegate as StatementDelegate).close()
         }
     }
 
