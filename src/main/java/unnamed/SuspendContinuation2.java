@@ -17,7 +17,6 @@ public final class SuspendContinuation2 extends ContinuationFrame {
         // Setting the sign bit of label marks a resumed call, so emit can tell it from a first
         // entry.
         label |= Integer.MIN_VALUE;
-        flow.emit(null, this);
-        return CoroutineMarkers.COROUTINE_SUSPENDED;
+        return flow.emit(null, this);
     }
 }
