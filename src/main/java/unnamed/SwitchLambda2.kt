@@ -101,7 +101,7 @@ class SwitchLambda2(
             fling.moveTo(firstX + deltaX)
             val secondY = fling.state.currentOffset()
             // This is how far the scroller really moved, which can be less than deltaX at a bound.
-            val diffX = Math.abs(firstX - secondY)
+            val diffX = secondY - firstX
 
             // Storing the current value here makes the next frame's delta relative to this frame.
             startX.value = (props.valueState.value as Number).toFloat()
