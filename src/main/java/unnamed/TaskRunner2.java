@@ -97,11 +97,12 @@ public final class TaskRunner2 implements Runnable {
                 while (true) {
                     try {
                         // remove() blocks until a reference is enqueued, and each reference goes
-                        // to cleanUp. An interrupt only re-sets the thread's flag and does not
-                        // leave the loop, so this case never returns.
+                        // to cleanUp. An interrupt re-sets the thread's flag and leaves the loop,
+                        // which is the only way this case returns.
                         cleaner.cleanUp((TrackedReference) ((ReferenceQueue) cleaner.referenceQueue).remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 5:
