@@ -9,13 +9,11 @@ public final class VisibilityCallback extends VisibilityListener {
         this.stateHolder = stateHolder;
     }
 
-    @Override
     public final void onHidden() {
         // Hiding only clears the effect. visibleState stays true after the first show.
         this.stateHolder.current = NoEffect.INSTANCE;
     }
 
-    @Override
     public final void onShown() {
         // The state is set before the effect is replaced.
         this.visibleState.setValue(Boolean.TRUE);
