@@ -25,7 +25,7 @@ public final class WidgetContentLambda implements Function2 {
     public final boolean flag;
     public final int kind;
     public final Object param;
-    public final ContentPadding state;
+    public final Object state;
 
     @Override
     public final Object invoke(Object composerObject, Object changedObject) {
