@@ -46,7 +46,8 @@ class XmlAttributeDecoder(parent: XmlNilReader, xmlDescriptor: XmlNodeDescriptor
         }
         val valueDescriptor = mapDescriptor.valueDescriptor.value
         // Only the value path normalizes the attribute text. getString returns it raw.
-        val attrValue = XmlTextHelper.normalizeAttributeValue(source.reader.getAttributeValue(index))
+        val attrValue = if (structIndex == 0) getString(descriptor, 0)
+        else XmlTextHelper.normalizeAttributeValue(source.reader.getAttributeValue(index))
         return curDeserializer.deserialize(AttributeValueDecoder(this.parent, valueDescriptor, attrValue))
     }
 
