@@ -76,7 +76,7 @@ class XmlPrimitiveEncoder(
             qNameSerializer.writeQName(this, writerConfig.resolveQName(name, false))
             return
         }
-        serializer.serialize(this, value)
+        effectiveSerializer.serialize(this, value)
     }
 
     override fun serializersModule(): XmlSerializersModule {
