@@ -58,9 +58,9 @@ class XmlReaderWrapper(@JvmField val delegate: XmlStreamReader) : PullXmlReader 
             }
 
             EventType.END_ELEMENT -> if ("http://wrapperns".contentEquals(delegate.namespaceURI)) {
-                // For a wrapper-namespace end tag, the following event comes straight from the
-                // delegate without passing through this filter.
-                delegate.next()
+                // Wrapper-namespace end tags are skipped by recursing, so the following event
+                // also passes through this filter.
+                next()
             } else {
                 // Step back to the enclosing scope, staying on the root one.
                 val scope = currentScope!!
