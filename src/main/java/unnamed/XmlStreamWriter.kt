@@ -78,28 +78,28 @@ public open class XmlStreamWriter(
     final override fun encodeByteElement(descriptor: ConcreteSerialDescriptor, i: Int, value: Byte) {
         // Unsigned descriptors reinterpret the bits, e.g. byte -1 is written as "255" and short -1
         // as "65535".
-        if (parentDesc.isUnsigned) {
+        if (parentDesc.getElementDescriptor(i).isUnsigned) {
             encodeStringElement(descriptor, i, value.toUByte().toString())
         } else {
             encodeStringElement(descriptor, i, value.toString())
         }
     }
     final override fun encodeShortElement(descriptor: ConcreteSerialDescriptor, i: Int, value: Short) {
-        if (parentDesc.isUnsigned) {
+        if (parentDesc.getElementDescriptor(i).isUnsigned) {
             encodeStringElement(descriptor, i, value.toUShort().toString())
         } else {
             encodeStringElement(descriptor, i, value.toString())
         }
     }
     final override fun encodeIntElement(i: Int, value: Int, descriptor: SerialDescriptor) {
-        if (parentDesc.isUnsigned) {
+        if (parentDesc.getElementDescriptor(i).isUnsigned) {
             encodeStringElement(descriptor, i, value.toUInt().toString())
         } else {
             encodeStringElement(descriptor, i, value.toString())
         }
     }
     final override fun encodeLongElement(descriptor: SerialDescriptor, i: Int, value: Long) {
-        if (parentDesc.isUnsigned) {
+        if (parentDesc.getElementDescriptor(i).isUnsigned) {
             encodeStringElement(descriptor, i, value.toULong().toString())
         } else {
             encodeStringElement(descriptor, i, value.toString())
