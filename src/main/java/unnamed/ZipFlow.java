@@ -51,6 +51,6 @@ public final class ZipFlow implements gz3 {
       this.mode = 1;
       this.upstream = upstream;
       this.other = other;
-      this.transform = transform;
+      this.transform = (ob4)transform;
    }
 }
