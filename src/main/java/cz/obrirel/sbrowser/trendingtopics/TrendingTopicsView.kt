@@ -192,6 +192,8 @@ class TrendingTopicsView : HorizontalScrollView {
             // earlier entry.
             mapViews[index] = view
         }
+        // a reload with fewer queries drops the views of the higher indices
+        mapViews.tailMap(queries.size).clear()
 
         // re-add the views in index order
         for ((key, view) in mapViews) {
