@@ -72,7 +72,8 @@ internal object VastUtils {
     }
 
     /**
-     * The returned value is only the system zone's current UTC offset, such as "+01:00".
+     * The returned value is the current local date and time in ISO 8601 with the system zone's UTC
+     * offset, such as "2024-01-17T08:15:07.127+01:00".
      */
     fun getIsoTimestamp(): String {
         val currentMoment = Clock.System.now()
@@ -81,18 +82,18 @@ internal object VastUtils {
         val datetimeInSystemZone = currentMoment.toLocalDateTime(TimeZone.currentSystemDefault())
 
 
-        datetimeInSystemZone.year.toString()
-        appendZeroPrefix(datetimeInSystemZone.monthNumber.toString())
-        appendZeroPrefix(datetimeInSystemZone.dayOfMonth.toString())
-        appendZeroPrefix(datetimeInSystemZone.hour.toString())
-        appendZeroPrefix(datetimeInSystemZone.minute.toString())
-        appendZeroPrefix(datetimeInSystemZone.second.toString())
+        val year = datetimeInSystemZone.year.toString()
+        val month = appendZeroPrefix(datetimeInSystemZone.monthNumber.toString())
+        val day = appendZeroPrefix(datetimeInSystemZone.dayOfMonth.toString())
+        val hour = appendZeroPrefix(datetimeInSystemZone.hour.toString())
+        val minute = appendZeroPrefix(datetimeInSystemZone.minute.toString())
+        val second = appendZeroPrefix(datetimeInSystemZone.second.toString())
 
         TimeZone.currentSystemDefault()
-        val offset = TimeZone.currentSystemDefault().offsetAt(Clock.System.now()).toString()
-        datetimeInSystemZone.nanosecond
+        val offset = TimeZone.currentSystemDefault().offsetAt(currentMoment).toString()
+        val millis = format_millis((datetimeInSystemZone.nanosecond / 1_000_000).toLong())
 
-        val formatted = offset
+        val formatted = "$year-$month-${day}T$hour:$minute:$second.$millis$offset"
 
         Vast.debugLog(::getIsoTimestamp, "Result: $formatted")
         return formatted
