@@ -48,6 +48,8 @@ object Vast {
             debugLog(::parseInternal, "Input XML: \n $xmlString")
 
             VastParser.parseForVastNode(xmlString, null, 0)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             debugLog(::parseInternal, e.message)
 
