@@ -35,4 +35,18 @@ class UpdateManagerTest {
             assertEquals(1, server.requests())
         }
     }
+
+    @Test
+    fun theInstalledVersionInTheUpdateFileIsNoUpdate() {
+        val context = Application.getAppContext()
+        UpdateFileServer().use { server ->
+            UpdateDataWorker.DATA_URL = server.url()
+            server.setFile("""{"enabled": true, "version": ${Utils.getApplicationVersionCode()}, "postponeDays": 3, "changelog": []}""")
+            PersistentConfig.getInstance(context).setMigrationToOAuthDone()
+
+            UpdateManager.updateIfNeeded(context)
+            assertEquals(WorkInfo.State.SUCCEEDED, WorkHost.awaitWork(UpdateDataWorker::class.java.name))
+            assertEquals(UpdateManager.STATE_UPDATED, UpdateManager.getState(context))
+        }
+    }
 }
