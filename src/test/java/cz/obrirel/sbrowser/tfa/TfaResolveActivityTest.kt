@@ -91,6 +91,17 @@ class TfaResolveActivityTest {
         assertNotNull(screen.get().supportFragmentManager.findFragmentByTag("change_password_dialog"))
     }
 
+    @Test
+    fun anAnswerThatCannotBeSentShowsAnErrorAndStopsTheService() {
+        // Meanwhile the request was answered elsewhere, so the API no longer has it.
+        api.request = null
+        TfaRequestObtainerService.sendResult(true, 42, app)
+        val service = startedService()
+        started { it.hasExtra("error") }
+        SignInFlow.idleUntil { shadowOf(service.get()).isStoppedBySelf }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+    }
+
     /** The request service that the app started; Robolectric records the start, the test runs it. */
     private fun startedService(): ServiceController<TfaRequestObtainerService> {
         val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == TfaRequestObtainerService::class.java.name }
