@@ -35,7 +35,6 @@ import cz.obrirel.sbrowser.view.phishing.PhishingPageErrorViewKt
 import java.io.Closeable
 import java.io.IOException
 
-import kotlin.collections.CollectionsKt
 import kotlin.ranges.IntRange
 import kotlin.text.Regex
 
@@ -176,7 +175,7 @@ public class DispatchLambda3(val kind: Int, val arg1: Any?, val arg2: Any?) : Fu
                 val descriptor = arg1
                 for (i in 0 until descriptor.elementCount()) {
                     val annotations = descriptor.elementAnnotations(i) as Iterable<*>
-                    val names = CollectionsKt.p0(annotations.filterIsInstance<AlternativeNames>()) as AlternativeNames?
+                    val names = annotations.filterIsInstance<AlternativeNames>().singleOrNull()
                     if (names != null) {
                         val suggestedNames = names.names
                         if (suggestedNames != null) {
