@@ -21,8 +21,6 @@ import java.util.IdentityHashMap
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlin.collections.CollectionsKt
-
 // Multi-purpose delegate; which members are meaningful depends on [kind].
 class MultiDelegate : Evaluator, StateSaver, ControlChannel, ResultObserver3, OutcomeCallback, ListSource,
     EntryCache, BoundaryFinder {
@@ -376,7 +374,7 @@ class MultiDelegate : Evaluator, StateSaver, ControlChannel, ResultObserver3, Ou
         // A negative index means no paging, so the base list is returned unchanged.
         if (attempt < 0) return a
         val resetZoomAnimation = PageLoader.load(paged, i, attempt, paged.itemsAt(paged.items, attempt)) as Collection<Any?>
-        return CollectionsKt.i0(a as Iterable<Any?>, resetZoomAnimation)
+        return (a as Iterable<Any?>) + resetZoomAnimation
     }
 
     override fun clear() {
