@@ -63,11 +63,11 @@ public abstract class TransitionSpecs {
 				null,
 				continuationImpl,
 				12);
-			return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.a;
+			return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
 		}
 
 		// No spec means an immediate snap with no animation.
 		result = animatable.snapTo(continuationImpl, new Dp(targetValue));
-		return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.a;
+		return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
 	}
 }
