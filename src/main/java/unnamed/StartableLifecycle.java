@@ -8,7 +8,7 @@ public interface StartableLifecycle {
 	 * the hooks they need.
 	 */
 	public default Object onPrepare(Lifecycle lifecycle) {
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 	public default void start() {
