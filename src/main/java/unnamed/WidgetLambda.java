@@ -47,7 +47,7 @@ public final class WidgetLambda implements Function2 {
                 UiComposer uiComposer = (UiComposer) composer;
                 ((Integer) changed).getClass();
                 ScreenHostContent.render(activity, modifier, uiComposer, ChangedFlags.update(changedFlags | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 3:
                 return SyncSettingsWidgetsKt.renderSyncHelp((SyncSettingsHost) firstArg, (HelpMessage) secondArg, changedFlags, (UiComposer) composer, (Integer) changed);
@@ -57,7 +57,7 @@ public final class WidgetLambda implements Function2 {
                 UiComposer uiComposer = (UiComposer) composer;
                 ((Integer) changed).getClass();
                 SettingsItemContent.render($this$SettingsItem, onAction, uiComposer, ChangedFlags.update(changedFlags | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 5:
                 return ThemeKt.multipleEmailThemesPreviewLambda((Collection) firstArg, (Function2) secondArg, changedFlags, (UiComposer) composer, (Integer) changed);
@@ -66,7 +66,7 @@ public final class WidgetLambda implements Function2 {
                 UiComposer uiComposer = (UiComposer) composer;
                 ((Integer) changed).intValue();
                 slot.content(secondArg, uiComposer, ChangedFlags.update(changedFlags | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 7:
                 return UserReportScreenKt.recomposeLaunchActions((UserReportState) firstArg, (IUserReportViewActions) secondArg, changedFlags, (UiComposer) composer, (Integer) changed);
