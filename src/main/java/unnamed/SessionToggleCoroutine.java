@@ -30,9 +30,9 @@ public final class SessionToggleCoroutine extends zra implements Function2 {
         p22 continuation = (p22) obj2;
         switch (i) {
             case 0:
-                return ((SessionToggleCoroutine) create(scope, continuation)).invokeSuspend(Unit.a);
+                return ((SessionToggleCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((SessionToggleCoroutine) create(scope, continuation)).invokeSuspend(Unit.a);
+                return ((SessionToggleCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -52,7 +52,7 @@ public final class SessionToggleCoroutine extends zra implements Function2 {
                     }
                     owner.X0 = enter;
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 z42 coroutineSingletons2 = z42.COROUTINE_SUSPENDED;
                 ResultUtils.d(obj);
@@ -65,7 +65,7 @@ public final class SessionToggleCoroutine extends zra implements Function2 {
                     }
                     owner.X0 = null;
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }
