@@ -36,7 +36,7 @@ public final class ComposableLambdaContent implements Function2 {
         } else {
             composerImpl.R();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
 }
