@@ -35,6 +35,6 @@ public final class ScreenContentLambda implements Function2 {
         ((Integer) changed).getClass();
         int changed2 = ChangedFlags.update(196609);
         ScreenContent.render(this.controller, this.context, this.repository, this.preferences, this.callbacks, this.policy, this.config, this.enabled, this.store, this.onAction, composer2, changed2);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
