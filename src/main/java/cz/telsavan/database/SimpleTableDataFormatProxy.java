@@ -148,10 +148,10 @@ public class SimpleTableDataFormatProxy
 	private <T extends SimpleTable> void setColumnByField(T resultEntry, Class<T> tableClass, int cursorColumnIndex, ColumnInfo columnInfo, Cursor cursor) throws NoSuchFieldException, IllegalAccessException
 	{
 		Field columnField;
-		// _id is looked up on the direct superclass of tableClass; every other field must be
+		// _id is looked up on SimpleTable, which declares it; every other field must be
 		// declared on tableClass itself.
 		if ("_id".equals(columnInfo.getName())) {
-			columnField = tableClass.getSuperclass().getDeclaredField("_id");
+			columnField = SimpleTable.class.getDeclaredField("_id");
 		} else {
 			columnField = tableClass.getDeclaredField(columnInfo.getName());
 		}
@@ -414,7 +414,7 @@ public class SimpleTableDataFormatProxy
 	{
 		Field field;
 		if ("_id".equals(columnInfo.mName)) {
-			field = tableObject.getClass().getSuperclass().getDeclaredField(columnInfo.getName());
+			field = SimpleTable.class.getDeclaredField(columnInfo.getName());
 		} else {
 			field = tableObject.getClass().getDeclaredField(columnInfo.getName());
 		}
