@@ -30,6 +30,12 @@ class SimpleDatabaseTest {
 
     class Unregistered : SimpleTable()
 
+    open class Stamped : SimpleTable()
+
+    class Event : Stamped() {
+        @DbColumn(index = 1) @JvmField var name: String? = null
+    }
+
     @Test
     fun rowsRoundTripThroughTables() {
         val db = SimpleDatabase("notes.db", 1)
@@ -62,6 +68,18 @@ class SimpleDatabaseTest {
         }
         assertNull(db.list(Unregistered::class.java, null))
         assertEquals(-1L, db.getRowCount(Unregistered::class.java))
+        db.close()
+    }
+
+    @Test
+    fun tableExtendingADescendantOfSimpleTableListsItsRows() {
+        val db = SimpleDatabase("events.db", 1)
+        db.registerTable(Event::class.java)
+        db.openWritable(RuntimeEnvironment.getApplication())
+        db.insert(Event().apply { name = "start" })
+        val read = db.list(Event::class.java, null)!!.single()
+        assertEquals(1, read.columnId)
+        assertEquals("start", read.name)
         db.close()
     }
 }
