@@ -30,6 +30,16 @@ class SimpleDatabaseTest {
 
     class Unregistered : SimpleTable()
 
+    class Flag : SimpleTable() {
+        private var on = false
+
+        @DbColumn(index = 1)
+        fun getOn(): Boolean = on
+        fun setOn(value: Boolean) {
+            on = value
+        }
+    }
+
     open class Stamped : SimpleTable()
 
     class Event : Stamped() {
@@ -81,5 +91,15 @@ class SimpleDatabaseTest {
         assertEquals(1, read.columnId)
         assertEquals("start", read.name)
         db.close()
+    }
+
+    @Test
+    fun booleanGetterColumnsRoundTripThroughProxyCursors() {
+        val proxy = SimpleTableDataFormatProxy()
+        proxy.registerTable(Flag::class.java)
+        val read = proxy.createCursor(Flag::class.java, listOf(Flag().apply { setOn(true) })).use {
+            proxy.parseCursor(it, Flag::class.java)
+        }
+        assertEquals(listOf(true), read.map { it.getOn() })
     }
 }
