@@ -11,7 +11,9 @@ import androidx.preference.PreferenceFragmentCompat
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.help.HelpActivity
 import cz.obrirel.sbrowser.help.HelpFragment
+import cz.obrirel.sbrowser.view.dialog.ProgressDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +60,15 @@ class FeedbackActivityTest {
             assertEquals("jana@mail.example", sent["from"])
             assertTrue(sent["text"], sent["text"]!!.contains("Text: Dark mode for the home page, please."))
         }
+    }
+
+    @Test
+    fun theSendingDialogHiddenRightAfterItIsShownDoesNotStay() {
+        val form = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        // An answer that comes before the dialog's showing has run hides it at once.
+        ProgressDialogFragment.show(form.supportFragmentManager)
+        ProgressDialogFragment.hide(form.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ProgressDialogFragment.isShowingProgress(form.supportFragmentManager))
     }
 }
