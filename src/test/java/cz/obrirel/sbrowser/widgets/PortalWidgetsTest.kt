@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** Home-screen widgets that read the portal's GraphQL API: articles, the inbox, and the home page's mix. */
@@ -73,6 +74,21 @@ class PortalWidgetsTest {
         assertEquals("Snow tomorrow", manager.text(widgetId, R.id.label_2))
         assertTrue(opens(widgetId, R.id.widgetRoot).startsWith("https://novinky.example/a?id=1&w_id="))
         assertTrue(opens(widgetId, R.id.item_2).startsWith("https://novinky.example/c?id=3&w_id="))
+    }
+
+    @Test
+    @Config(qualifiers = "xxxhdpi")
+    fun contentWidgetOnADenseScreenShowsTheRowsItsHeightHolds() {
+        portal.addPost("novinky", "Floods in the north", "https://novinky.example/a?id=1")
+        portal.addPost("novinky", "Budget passed", "https://novinky.example/b?id=2")
+        // 200 dp high, room for a row under the first article, on a screen of four pixels a dp
+        val widgetId = app.placeWidget(NovinkyWidgetProvider::class.java, Bundle().apply {
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 200); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 200)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 300)
+        })
+        waitFor { manager.text(widgetId, R.id.title) == "Floods in the north" }
+
+        assertEquals(View.VISIBLE, manager.getViewFor(widgetId).findViewById<View>(R.id.item_1)!!.visibility)
     }
 
     @Test
