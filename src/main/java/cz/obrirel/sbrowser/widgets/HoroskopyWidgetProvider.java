@@ -55,9 +55,10 @@ public class HoroskopyWidgetProvider extends AbstractUPartWidgetProvider {
         intent.setData(Uri.parse(z.url));
         intent.putExtra("widget", 0);
         intent.putExtra("horoskopy", 0);
-        // FLAG_CANCEL_CURRENT replaces any earlier matching PendingIntent, so a changed url takes
-        // effect. FLAG_IMMUTABLE is required for apps targeting Android 12 and later.
-        final PendingIntent pIntent = ServiceUtils.createPendingIntentToStartBackgroundService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_UPDATE_CURRENT keeps an earlier matching PendingIntent valid, so another widget of
+        // the same sign stays tappable. FLAG_IMMUTABLE is required for apps targeting Android 12
+        // and later.
+        final PendingIntent pIntent = ServiceUtils.createPendingIntentToStartBackgroundService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         rView.setOnClickPendingIntent(R.id.content_container, pIntent);
 
