@@ -172,8 +172,8 @@ class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 			intent.putExtra("widget", 0)
 			intent.putExtra("TVprogram", 0)
 
-			// FLAG_CANCEL_CURRENT replaces any earlier pending intent made with request code 0.
-			val pendingIntent = ServiceUtils.createPendingIntentToStartBackgroundService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+			// FLAG_UPDATE_CURRENT keeps the pending intent that other TV widgets hold valid.
+			val pendingIntent = ServiceUtils.createPendingIntentToStartBackgroundService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 			views.setOnClickPendingIntent(R.id.widgetRoot, pendingIntent)
 
 			views.setViewVisibility(R.id.progress, View.GONE)
