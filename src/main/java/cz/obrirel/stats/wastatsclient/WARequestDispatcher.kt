@@ -120,8 +120,7 @@ class WARequestDispatcher(
             connection.doInput = true
             val batchJsonData = batchJsonStr.toByteArray(Charset.forName("UTF-8"))
             outputStream = GZIPOutputStream(connection.outputStream)
-            outputStream.write(batchJsonData)
-            outputStream.close()
+            outputStream.use { it.write(batchJsonData) }
 
             code = connection.responseCode
             if (code != HttpURLConnection.HTTP_OK) {
