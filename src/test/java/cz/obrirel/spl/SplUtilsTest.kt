@@ -60,4 +60,12 @@ class SplUtilsTest {
         val firstOffered = SplUtils.Model.create(url, splType, body) as Spl6Model
         assertEquals("https://v.example.test/stream/SAV//pl.m3u8", firstOffered.link)
     }
+
+    @Test
+    fun linkThatAlreadyEndsWithItsVersionIsRequestedAsItIs() {
+        assertEquals("https://v.example.test/stream/abc/spl2,4",
+            SplUtils.Request.create("https://v.example.test/stream/abc/spl2,4").splUrl.toString())
+        assertEquals("https://v.example.test/stream/abc/spl2,6,VOD",
+            SplUtils.Request.create("https://v.example.test/stream/abc/spl2,6,VOD").splUrl.toString())
+    }
 }
