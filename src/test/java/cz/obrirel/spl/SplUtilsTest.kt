@@ -68,4 +68,17 @@ class SplUtilsTest {
         assertEquals("https://v.example.test/stream/abc/spl2,6,VOD",
             SplUtils.Request.create("https://v.example.test/stream/abc/spl2,6,VOD").splUrl.toString())
     }
+
+    @Test
+    fun seekSpriteWithoutUrlTemplateKeepsThePlaylist() {
+        val url = SplUtils.Request.create("https://v.example.test/stream/abc/", SplVersion.SPL_2_6).splUrl
+        val body = """{"v":6,"data":{"seek_sprite":{"seek_sprite_v2":[{"columns":5,"rows":4,"frame_duration":10,
+              "frame_width":160,"frame_height":90,"valid_from":0,"valid_to":100,"ts_modulo":60}]}},
+            "pls":{"hls_fmp4":{"templated":{"modes":["SAV"],
+              "url":{"templ":"../{{HLS_MODE}}/pl.m3u8","desc":{"HLS_MODE":"[modes]"}}}}}}"""
+
+        val model = SplUtils.Model.create(url, splType, body) as Spl6Model
+        assertEquals("https://v.example.test/stream/SAV/pl.m3u8", model.link)
+        assertEquals(5, model.spriteSheet!!.single().columns)
+    }
 }
