@@ -494,13 +494,15 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
         // calendar 1, services 1 and earlier boxes of 5 and 4 items give 11.
         return when (boxIdx) {
             -1 -> -1
-            else ->
+            else -> {
+                val boxAdapter = boxesConcatAdapter.adapters.filterIsInstance<ConcatAdapter>().getOrNull(boxIdx)
                 calendarAdapter.itemCount +
                         servicesAdapter.itemCount +
                         boxesConcatAdapter
                                 .adapters
-                                .takeWhile { it !== boxesConcatAdapter.adapters.filterIsInstance<ConcatAdapter>().getOrNull(boxIdx) }
+                                .takeWhile { it !== boxAdapter }
                                 .sumOf { it.itemCount }
+            }
         }
     }
 
@@ -598,8 +600,6 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
                                                     return
 
                                                 lifecycleScope.launch(Dispatchers.IO) {
-
-                                                    onBoxLoadMoreLocked.set(true)
 
                                                     val res = http.post(req).execute()
 

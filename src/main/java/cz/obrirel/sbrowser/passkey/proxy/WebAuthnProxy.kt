@@ -45,14 +45,14 @@ class WebAuthnProxy(
     fun createPasskey(requestJson: String) {
         // The page URL can only be read on the UI thread
         webView.post {
+            requestCreation(requestJson)
+        }
+    }
+
+    private fun requestCreation(requestJson: String) {
         try {
             val jsonReq = JSONObject(requestJson)
-            val pageUri = webView.url?.let { Uri.parse(it) }
-            val pageHost = pageUri?.host
-            val origin = pageUri?.let { pageOrigin(it) }
-            if (pageHost.isNullOrEmpty() || origin == null) {
-                throw IllegalStateException("page origin unavailable")
-            }
+            val (pageHost, origin) = pageHostAndOrigin()
             // A page may leave the rp id out (WebAuthn then takes the page's domain); only a given one is checked
             val rpId = jsonReq.optJSONObject("rp")?.optString("id").orEmpty()
             if (rpId.isNotEmpty() && !isRpIdValidForHost(rpId, pageHost)) {
@@ -99,8 +99,7 @@ class WebAuthnProxy(
             )
         } catch (e: Exception) {
             Log.e("SBrowser", "Error: ${e.message}")
-            webView.evaluateJavascript("window.onWebAuthnProxyError(${JSONObject.quote(e.message.toString())})", null)
-        }
+            postBridgeError(e)
         }
     }
 
@@ -111,6 +110,19 @@ class WebAuthnProxy(
         webView.post {
             requestAssertion(requestJson)
         }
+    }
+
+    /**
+     * The current page's host and origin; throws when the page has none.
+     */
+    private fun pageHostAndOrigin(): Pair<String, String> {
+        val pageUri = webView.url?.let { Uri.parse(it) }
+        val pageHost = pageUri?.host
+        val origin = pageUri?.let { pageOrigin(it) }
+        if (pageHost.isNullOrEmpty() || origin == null) {
+            throw IllegalStateException("page origin unavailable")
+        }
+        return Pair(pageHost, origin)
     }
 
     private fun pageOrigin(pageUri: Uri): String? {
@@ -131,12 +143,7 @@ class WebAuthnProxy(
     private fun requestAssertion(requestJson: String) {
         try {
             val jsonObject = JSONObject(requestJson)
-            val pageUri = webView.url?.let { Uri.parse(it) }
-            val pageHost = pageUri?.host
-            val origin = pageUri?.let { pageOrigin(it) }
-            if (pageHost.isNullOrEmpty() || origin == null) {
-                throw IllegalStateException("page origin unavailable")
-            }
+            val (pageHost, origin) = pageHostAndOrigin()
             val originalRpId = jsonObject.optString("rpId")
             if (!isRpIdValidForHost(originalRpId, pageHost)) {
                 throw IllegalStateException("rpId does not match page origin")
@@ -188,8 +195,13 @@ class WebAuthnProxy(
             )
         } catch (e: Exception) {
             android.util.Log.e("WebAuthnProxy", "Bridge Exception: ${e.message}")
-            webView.evaluateJavascript("window.onWebAuthnProxyError(${JSONObject.quote(e.message.toString())})", null)
+            postBridgeError(e)
         }
+    }
+
+    private fun postBridgeError(e: Exception) {
+        // Passes a request the bridge refused or could not send to the page's error callback
+        webView.evaluateJavascript("window.onWebAuthnProxyError(${JSONObject.quote(e.message.toString())})", null)
     }
 
     private fun postPasskeyResult(attestationJson: String?) {

@@ -77,7 +77,7 @@ class HistorySyncDAO : BaseSyncDAO<HistorySync, HistorySyncTree>() {
     }
 
     fun removeAllRecordsByDeviceId(deviceId: String?, rusId: Int?): Long {
-        val records = dataDAO?.getByQuery((if (deviceId != null) "deviceId='" + Utils.sqlEscape(deviceId, null) + "'" else "deviceId is " + Utils.sqlEscape(deviceId, null)) + " AND " + getRusWhereCondition(rusId))
+        val records = dataDAO?.getByQuery((if (deviceId != null) "deviceId='" + Utils.sqlEscape(deviceId, null) + "'" else "deviceId is null") + " AND " + getRusWhereCondition(rusId))
         var count: Long = 0
         if (records != null && records.isNotEmpty()) {
             for (record in records) {

@@ -278,11 +278,9 @@ public class HandoffExpandableListAdapter extends BaseExpandableListAdapter {
         if (isExpanded && !groupCollapseState.get(groupPosition)) {
             Analytics.logEvent(AnalyticsEvent.HANDOFF_DEVICE_OPEN.addParam("deviceType", group.type));
             groupCollapseState.put(groupPosition, true);
-            groupViewHolder.imageViewGroupOptions.setVisibility(View.VISIBLE);
         } else if (!isExpanded && groupCollapseState.get(groupPosition)) {
             Analytics.logEvent(AnalyticsEvent.HANDOFF_DEVICE_CLOSE.addParam("deviceType", group.type));
             groupCollapseState.put(groupPosition, false);
-            groupViewHolder.imageViewGroupOptions.setVisibility(View.GONE);
         }
         groupViewHolder.imageViewGroupOptions.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 

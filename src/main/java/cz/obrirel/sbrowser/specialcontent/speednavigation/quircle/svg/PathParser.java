@@ -50,9 +50,7 @@ public class PathParser {
                         cmd = (prevCmd == 'm') ? 'l' : 'L';
                     } else if (prevCmd == 'c' || prevCmd == 'C') {
                         cmd = prevCmd;
-                    } else if (prevCmd == 'l' || prevCmd == 'L') {
-                        cmd = prevCmd;
-                    } else if (prevCmd == 'h' || prevCmd == 'H' || prevCmd == 'v' || prevCmd == 'V'
+                    } else if (prevCmd == 'l' || prevCmd == 'L' || prevCmd == 'h' || prevCmd == 'H' || prevCmd == 'v' || prevCmd == 'V'
                             || prevCmd == 's' || prevCmd == 'S' || prevCmd == 'a' || prevCmd == 'A') {
                         cmd = prevCmd;
                     } else {
