@@ -24,14 +24,14 @@ interface IHomepageLocalContentViewModel : IHomepageContentViewModel {
     }
 
     /**
-     * Workaround pro LPO-614,
+     * Workaround pro pripad,
      * kdy se z nejakeho neznameho duvodu zobrazi item bez dat.
      * Nevylucuje ze entita muze byt validni, ale z nejakeho duvodu se na item treba nezavolalo bind
      * nebo ze je problem nekde uplne jinde...
      */
     @Deprecated(
         """
-        Workaround pro LPO-614 https://tracker.example/agiles/91-610/current?issue=LPO-614,
+        Workaround pro pripad,
         kdy se z nejakeho neznameho duvodu zobrazi item bez dat.
         Nevylucuje ze entita muze byt validni, ale z nejakeho duvodu se na item treba nezavolalo bind
         nebo ze je problem nekde uplne jinde...
