@@ -28,7 +28,7 @@ class PodcastScreensTest {
         api.stop()
     }
 
-    /** The app's own request setup reaches the backend its setting names (job 1). */
+    /** The app's own request setup reaches the backend its setting names. */
     @Test
     fun catalogueLoadsAndOpensAShowWithItsEpisodes() {
         podcasts = PodcastsRun(api)
@@ -50,7 +50,7 @@ class PodcastScreensTest {
         assertEquals(0, rows.first { it.visibility == View.VISIBLE }.top)
     }
 
-    /** The search field opens search over the home page's shared search bar (job 4); a show found opens with its episode count. */
+    /** The search field opens search over the home page's shared search bar; a show found opens with its episode count. */
     @Test
     fun searchListsTheShowsFoundAndOpensOne() {
         podcasts = PodcastsRun(api)
@@ -64,7 +64,7 @@ class PodcastScreensTest {
         runUntil({ podcasts.shown?.view?.let { texts(it) } }) { podcasts.shows<ChannelDetailFragment>("Space Hour", "1 episode", "Stars tonight") }
     }
 
-    /** A link to a show that another app hands the app opens the show in podcasts (job 9). */
+    /** A link to a show that another app hands the app opens the show in podcasts. */
     @Test
     fun podcastLinkOpensItsShow() {
         podcasts = PodcastsRun(api, "https://podcasts.example/podcast/space-hour")
