@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Downloads from the app (job 7 of issue 18): a signed-in listener's episode downloads from its row, shows
+ * Downloads from the app: a signed-in listener's episode downloads from its row, shows
  * offline in the playlist, and the playlist's edit menu deletes all downloads. Its own test process, as a
  * user signed in from the start works only in a process's first app.
  */
@@ -76,7 +76,7 @@ class PodcastDownloadsTest {
         shown?.view?.let { views(it) }?.filterIsInstance<MediaDownloadStateAnimatedButton>()?.firstOrNull { it.id == R.id.item_episode_download_button }
 
     @Test
-    fun job7EpisodeDownloadedFromItsRowShowsOfflineInThePlaylistAndDeleteAllEmptiesIt() {
+    fun episodeDownloadedFromItsRowShowsOfflineInThePlaylistAndDeleteAllEmptiesIt() {
         SignInPanel.signInDirectly()
         val podcasts = PodcastsRun(api)
         runUntil({ podcasts.shown }) { podcasts.shown is HomepageFragment }
