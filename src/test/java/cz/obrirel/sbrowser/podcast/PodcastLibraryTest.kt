@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The listener's own podcasts, from the bottom bar: following a show, back within podcasts, downloads
- * (jobs 5, 6 and 7 of issue 18, in that order: a user signed in from the start works only in the test
+ * (in the order of their names: a user signed in from the start works only in the test
  * process's first app, as the sign-in part's singletons outlive a test's app).
  */
 @RunWith(RobolectricTestRunner::class)
