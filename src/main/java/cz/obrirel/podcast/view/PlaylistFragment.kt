@@ -316,21 +316,21 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
                 override fun onAnimationCancel(animation: Animator) {
                     // Cancel and end both set the final state: GONE (8) if the panel was open,
                     // VISIBLE (0) if it was closed.
-                    _binding?.playlistSettingsLayout?.visibility = if (wasOpened) 8 else 0
+                    _binding?.playlistSettingsLayout?.visibility = if (wasOpened) View.GONE else View.VISIBLE
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    _binding?.playlistSettingsLayout?.visibility = if (wasOpened) 8 else 0
+                    _binding?.playlistSettingsLayout?.visibility = if (wasOpened) View.GONE else View.VISIBLE
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
-                    _binding?.playlistSettingsLayout?.visibility = 0
+                    _binding?.playlistSettingsLayout?.visibility = View.VISIBLE
                 }
 
                 override fun onAnimationStart(animation: Animator) {
                     // The panel must be visible while it animates, or the change in height would
                     // not be drawn.
-                    _binding?.playlistSettingsLayout?.visibility = 0
+                    _binding?.playlistSettingsLayout?.visibility = View.VISIBLE
                 }
             })
             heightAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
@@ -376,11 +376,11 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         // chevron already turned to 180.
         if (podcastPrefs.isPlaylistSettingsFirstOpened) {
             podcastPrefs.isPlaylistSettingsFirstOpened = false
-            binding.playlistSettingsLayout.setVisibility(0)
+            binding.playlistSettingsLayout.setVisibility(View.VISIBLE)
         } else {
             binding.playlistSettingsChevron.setRotation(180.0f)
             val settingsLayout = binding.playlistSettingsLayout
-            settingsLayout.setVisibility(8)
+            settingsLayout.setVisibility(View.GONE)
             val layoutParams = settingsLayout.getLayoutParams()
             layoutParams.height = 0
             settingsLayout.setLayoutParams(layoutParams)
