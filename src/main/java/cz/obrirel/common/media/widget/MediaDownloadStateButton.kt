@@ -2,6 +2,7 @@ package cz.obrirel.common.media.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -56,17 +57,17 @@ class MediaDownloadStateButton
     private val counter = AtomicInteger()
 
     // Dark gray.
-    @ColorInt private var progressBackgroundColor = -12303292
+    @ColorInt private var progressBackgroundColor = Color.DKGRAY
 
     // red.
-    @ColorInt private var progressForegroundColor = -65536
+    @ColorInt private var progressForegroundColor = Color.RED
 
     // Width of progressbar.
     private var progressWidth: Float = context.resources.getDimension(R.dimen.dp4).toFloat()
 
     // Icons tint on each state, default value dark gray.
-    @ColorInt private var onlineDrawableTint = -12303292
-    @ColorInt private var offlineDrawableTint = -12303292
+    @ColorInt private var onlineDrawableTint = Color.DKGRAY
+    @ColorInt private var offlineDrawableTint = Color.DKGRAY
 
     // xml.
     private var onlineDrawable: Drawable? = null
