@@ -106,7 +106,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
                     val margin = resources.getDimensionPixelOffset(R.dimen.dp16)
                     val bottom = resources.getDimensionPixelOffset(R.dimen.dp60)
                     // The snackbar is kept so the next touch can act on it in dispatchTouchEvent.
-                    currentSnackbar = BrowserSnackbar.make(contentView, R.string.synchro_logout_success, 0).setMargins(left = margin, right = margin, bottom = bottom)
+                    currentSnackbar = BrowserSnackbar.make(contentView, R.string.synchro_logout_success, Snackbar.LENGTH_LONG).setMargins(left = margin, right = margin, bottom = bottom)
                     currentSnackbar?.show()
                 }
 

@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.snackbar.Snackbar
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.actionbar.ActionBarConfig
 import cz.obrirel.sbrowser.browser.OnScrollListener
@@ -222,7 +223,7 @@ class PanelFragment : BasePanelFragment(), INavigationFragment, TextWatcher {
             }
             panelViewModel.isSnackBarShowing.observe(this) { pair ->
                 val linkUrl = pair.second.getString("linkUrl", null)
-                BrowserSnackbar.make(swipeRefreshLayout, R.string.toast_new_panel, 0).apply {
+                BrowserSnackbar.make(swipeRefreshLayout, R.string.toast_new_panel, Snackbar.LENGTH_LONG).apply {
                     setAction(R.string.toast_view) {
                         val panelNumber = panelViewModel.panelStateNotifier.currentPanel.value?.panelNumber ?: 0
                         // Prefer the newest panel with the link's url, otherwise the one after the current panel

@@ -17,6 +17,7 @@ import androidx.lifecycle.withStateAtLeast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.google.android.material.snackbar.Snackbar
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.favorites.FavoritesFragment
 import cz.obrirel.sbrowser.helper.Utils
@@ -413,7 +414,7 @@ class SpeedNavigationAdapter(
                     // Without an item the delete option falls through and returns false.
                     item?.let {
                         impl.onSpeedNavRemoved(it, position)
-                        val snack = BrowserSnackbar.make(view, R.string.debug_deleted, 0)
+                        val snack = BrowserSnackbar.make(view, R.string.debug_deleted, Snackbar.LENGTH_LONG)
                         snack.setAction(R.string.toast_undo_revert, object : SmartOnClickListener() {
                             override fun onSmartClick(v: View) {
                                 // Undo goes through onClick, which restores the item at the index

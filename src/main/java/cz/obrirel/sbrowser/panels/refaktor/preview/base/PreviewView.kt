@@ -26,6 +26,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.findViewTreeLifecycleOwner
+import com.google.android.material.snackbar.Snackbar
 
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.actionbar.ActionBarConfig
@@ -591,7 +592,7 @@ open class PreviewView(
         }
 
         override fun showSnackBar(linkUrl: String?, isAnonymous: Boolean) {
-            BrowserSnackbar.make(this@PreviewView, R.string.toast_new_panel, 0)
+            BrowserSnackbar.make(this@PreviewView, R.string.toast_new_panel, Snackbar.LENGTH_LONG)
                 .setAnchorView(navigationBar)
                 .setAction(R.string.toast_view) {
                     onSnackBarAction(this@PreviewView, linkUrl, it)
