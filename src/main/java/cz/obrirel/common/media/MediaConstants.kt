@@ -1,5 +1,6 @@
 package cz.obrirel.common.media
 
+import android.app.NotificationManager
 import kotlin.math.absoluteValue
 
 /**
@@ -46,12 +47,12 @@ object MediaConstants {
     /**
      * Importance of [NotificationManager.IMPORTANCE_LOW]
      */
-    const val MEDIA_PLAYBACK_NOTIFICATION_IMPORTANCE = 2
+    const val MEDIA_PLAYBACK_NOTIFICATION_IMPORTANCE = NotificationManager.IMPORTANCE_LOW
 
     /**
      * Importance of [NotificationManager.IMPORTANCE_DEFAULT]
      */
-    const val ONLINE_PLAYBACK_NOTIFICATION_IMPORTANCE = 3
+    const val ONLINE_PLAYBACK_NOTIFICATION_IMPORTANCE = NotificationManager.IMPORTANCE_DEFAULT
 
     /**
      * The android intent extra that will be present inside notification intent
