@@ -33,7 +33,7 @@ val faqScope: FragmentScopeDefinition<FaqFragment> =
                     val model = args?.let {
                         // API 33 added the typed getParcelable. Older versions need the deprecated
                         // untyped call.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             it.getParcelable(FaqFragment.EXTRA_FAQ_MODEL, FaqModel::class.java)
                         } else {
                             @Suppress("DEPRECATION")
