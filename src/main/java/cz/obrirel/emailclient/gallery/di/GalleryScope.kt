@@ -41,7 +41,7 @@ val galleryScope = FragmentScopeDefinition(GalleryFragment::class.java).apply {
           // Missing arguments give an empty gallery rather than a failure.
           emptyList()
         } else {
-          if (Build.VERSION.SDK_INT >= 33) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getParcelableArrayList("attachments", AttachmentGalleryData::class.java).orEmpty()
           } else {
             // The key must match GalleryFragment.EXTRA_ATTACHMENTS, and a missing list becomes
