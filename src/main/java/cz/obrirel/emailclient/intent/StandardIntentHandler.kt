@@ -82,14 +82,14 @@ class StandardIntentHandler(
                     ?.joinToString(separator = ",")
                     .orEmpty()
                 val attachments = if (intent.action == Intent.ACTION_SEND) {
-                    val stream = if (Build.VERSION.SDK_INT >= 33) {
+                    val stream = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
                     } else {
                         intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                     }
                     stream?.let { arrayOf(it.toString()) }
                 } else {
-                    val streams = if (Build.VERSION.SDK_INT >= 33) {
+                    val streams = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)
                     } else {
                         intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
@@ -191,7 +191,7 @@ class StandardIntentHandler(
 
     private fun openMessage(intent: Intent, onIntentHandled: () -> Unit) {
         val inbox = intent.getInbox()
-        val message = if (Build.VERSION.SDK_INT >= 33) {
+        val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra("messageHeaderData", MessageHeaderData::class.java)
         } else {
             intent.getParcelableExtra<MessageHeaderData>("messageHeaderData")
