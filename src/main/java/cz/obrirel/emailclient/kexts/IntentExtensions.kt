@@ -68,12 +68,12 @@ fun Intent.putMessageId(key: String, messageId: NMessageId?) {
 inline fun <reified T : Parcelable> Intent.getParcelableExtraCompat(key: String): T? = when {
     // API 33 added the typed overload; older levels fall back to the deprecated untyped call,
     // hence the suppression.
-    Build.VERSION.SDK_INT >= 33 -> getParcelableExtra(key, T::class.java)
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getParcelableExtra(key, T::class.java)
     else -> getParcelableExtra(key)
 }
 
 @Suppress("DEPRECATION")
 inline fun <reified T : Parcelable> Intent.getParcelableArrayListExtraCompat(key: String): ArrayList<T>? = when {
-    Build.VERSION.SDK_INT >= 33 -> getParcelableArrayListExtra(key, T::class.java)
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getParcelableArrayListExtra(key, T::class.java)
     else -> getParcelableArrayListExtra(key)
 }
