@@ -42,7 +42,7 @@ class MainSettingsFragment : BaseScrollableFragment<IMainSettingsViewModel, IMai
         get() = arguments?.let {
             // API 33 adds the typed getParcelable. Older versions need the deprecated untyped
             // call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(EXTRA_SETTINGS_SCREEN, SettingsSection::class.java)
             } else {
                 @Suppress("DEPRECATION")
