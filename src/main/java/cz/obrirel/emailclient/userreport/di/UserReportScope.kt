@@ -55,7 +55,7 @@ private fun createViewModel(
       override fun <V : ViewModel> create(modelClass: Class<V>): V {
         // Report parameters are read from the fragment arguments
         val inbox = fragmentScopeDefinition.getFragment(scope).arguments?.let { arguments ->
-          if (Build.VERSION.SDK_INT >= 33) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getParcelable(UserReportFragment.EXTRA_INBOX, Inbox::class.java)
           } else {
             arguments.getParcelable<Inbox>(UserReportFragment.EXTRA_INBOX)
@@ -66,7 +66,7 @@ private fun createViewModel(
         ) ?: ""
         // A missing report type falls back to ProblemReport.
         val reportType = fragmentScopeDefinition.getFragment(scope).arguments?.let { arguments ->
-          if (Build.VERSION.SDK_INT >= 33) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getParcelable(UserReportFragment.EXTRA_REPORT_TYPE, ReportType::class.java)
           } else {
             arguments.getParcelable<ReportType>(UserReportFragment.EXTRA_REPORT_TYPE)
