@@ -16,7 +16,7 @@ class PendingIntentUtils {
             get() {
                 // FLAG_MUTABLE exists from API 31. Below that, 0 is used, as intents there are
                 // mutable by default.
-                return if (Build.VERSION.SDK_INT >= 31) {
+                return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent.FLAG_MUTABLE
                 } else 0
             }
