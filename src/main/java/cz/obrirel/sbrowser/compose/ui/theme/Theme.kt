@@ -65,7 +65,7 @@ fun AppSeznamTheme(
             if (darkTheme) {
                 // The android.R.color.system_* role ids exist only from API 34, so devices on API
                 // 31–33 take the tonal palette branch instead.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // Android 14+ provides every color role as a system resource
                     darkColorScheme(
                         primary = colorResourceOf(context, android.R.color.system_primary_dark),
@@ -113,7 +113,7 @@ fun AppSeznamTheme(
             } else {
                 // These role ids also need API 34. The API 34 branches set no scrim, so it keeps
                 // the library default. The tonal palette schemes set a scrim.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // Android 14+ provides every color role as a system resource
                     lightColorScheme(
                         primary = colorResourceOf(context, android.R.color.system_primary_light),
