@@ -44,7 +44,7 @@ val LocalTypography = staticCompositionLocalOf<SeznamTypography> { DefaultSeznam
 @Composable
 fun AppSeznamTheme(darkTheme: Boolean = isSystemInDarkTheme(), dynamicColor: Boolean = false, content: @Composable () -> Unit) {
     val colorScheme =
-        if (dynamicColor && Build.VERSION.SDK_INT >= 31) {
+        if (dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val context = LocalContext.current
             if (darkTheme) {
                 dynamicDarkColorScheme(context)
