@@ -81,7 +81,7 @@ class OnboardingView @JvmOverloads constructor(
 
         // The notifications row is hidden only below API 33 when the check already reports a
         // grant. The "settings" value then lists only location.
-        if (Build.VERSION.SDK_INT < 33 && isNotificationsPermissionGranted(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && isNotificationsPermissionGranted(context)) {
             binding.notifications.visibility = GONE
             Analytics.logEvent(AnalyticsEvent.ONBOARDING_SHOW.addParam("settings", "location"))
         } else {
@@ -230,7 +230,7 @@ class OnboardingView @JvmOverloads constructor(
         val persistentConfig = PersistentConfig.getInstance(context)
         // The runtime request is made only on API 33 and above. Below that, or after two clicks,
         // the notification settings screen opens instead.
-        if (!isNotificationsPermissionGranted(context) && Build.VERSION.SDK_INT >= 33 && persistentConfig.switchNotificationsClickCount < 2) {
+        if (!isNotificationsPermissionGranted(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && persistentConfig.switchNotificationsClickCount < 2) {
             notificationsPermissionsRequest.launch(Manifest.permission.POST_NOTIFICATIONS)
             Analytics.logEvent(AnalyticsEvent.SYSTEM_PERMISSION_REQUEST_NOTIFICATION_SHOW.addParam("source", "onboarding"))
         } else {
@@ -296,7 +296,7 @@ class OnboardingView @JvmOverloads constructor(
     fun logCloseEvent(method: String) {
         // This uses the same condition as init, so the "notifications" parameter is left out
         // exactly when its row was hidden.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (isNotificationsPermissionGranted(context)) {
                 Analytics.logEvent(
                     AnalyticsEvent.ONBOARDING_CLOSE.addParam("location", binding.switchLocation.isChecked)
