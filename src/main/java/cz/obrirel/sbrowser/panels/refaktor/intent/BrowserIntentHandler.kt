@@ -137,7 +137,7 @@ class BrowserIntentHandler(
 
                 if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
 
-                    val hasStoragePermission = (if (Build.VERSION.SDK_INT >= 33) Environment.isExternalStorageManager() else ContextCompat.checkSelfPermission(
+                    val hasStoragePermission = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Environment.isExternalStorageManager() else ContextCompat.checkSelfPermission(
                             activity,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     ) == 0)
@@ -148,7 +148,7 @@ class BrowserIntentHandler(
 
                         Analytics.logEvent(AnalyticsEvent.SYSTEMPERMISSIONREQUEST_STORAGE_SHOW)
                     } else {
-                        if (Build.VERSION.SDK_INT < 33) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             // ask for the storage permission
                             ActivityCompat.requestPermissions(
                                     activity,
