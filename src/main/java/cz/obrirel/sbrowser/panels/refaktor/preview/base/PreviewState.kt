@@ -89,7 +89,7 @@ data class PreviewState(
                     // From API 34 the typed overload checks the class; older releases use the
                     // untyped call and drop any value that is not a HashMap. Key and value types
                     // are never checked, only the container class.
-                    val serializable: Serializable? = if (Build.VERSION.SDK_INT >= 34) {
+                    val serializable: Serializable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         arguments.getSerializable("key_additional_headers", HashMap::class.java)
                     } else {
                         arguments.getSerializable("key_additional_headers")
