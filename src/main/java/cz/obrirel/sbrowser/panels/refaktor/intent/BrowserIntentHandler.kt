@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -140,7 +141,7 @@ class BrowserIntentHandler(
                     val hasStoragePermission = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Environment.isExternalStorageManager() else ContextCompat.checkSelfPermission(
                             activity,
                             Manifest.permission.READ_EXTERNAL_STORAGE
-                    ) == 0)
+                    ) == PackageManager.PERMISSION_GRANTED)
 
                     if (hasStoragePermission) {
                         // We have permission to access external storage, so use the url within our panel
