@@ -23,6 +23,7 @@ import cz.obrirel.sbrowser.panels.fragment.ExternalLinkChecker
 import cz.obrirel.sbrowser.panels.refaktor.intent.IBrowserIntentHandler
 import cz.obrirel.sbrowser.panels.refaktor.uiflow.browser.BrowserActionListener
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
+import cz.obrirel.sbrowser.qr.QrActivity
 import cz.obrirel.sbrowser.specialcontent.speednavigation.list.SpeedNavigationViewModel
 import cz.obrirel.sbrowser.synchro.autofill.AutofillSyncManager
 import cz.obrirel.sbrowser.user.UserProvider
@@ -48,7 +49,7 @@ abstract class BrowserActivity : PodcastActivity() {
         // Result of the QR scanner
         if (requestCode == 2000) {
             when (resultCode) {
-                2001 -> {
+                QrActivity.RESULT_URL -> {
                     if (data != null && data.hasExtra("url")) {
                         Analytics.logEvent(AnalyticsEvent.QR_SCANNED_SUCCESS.addParam("intent", "url"))
                         data.getStringExtra("url")?.let { url ->
@@ -76,7 +77,7 @@ abstract class BrowserActivity : PodcastActivity() {
                         }
                     }
                 }
-                2002 -> {
+                QrActivity.RESULT_GEO -> {
                     if (data != null && data.hasExtra("mapy_lat") && data.hasExtra("mapy_lng")) {
                         Analytics.logEvent(AnalyticsEvent.QR_SCANNED_SUCCESS.addParam("intent", "mapy"))
                         val lat = data.getDoubleExtra("mapy_lat", 0.0)
@@ -89,7 +90,7 @@ abstract class BrowserActivity : PodcastActivity() {
 
                     }
                 }
-                2003 -> {
+                QrActivity.RESULT_QUERY -> {
                     if (data != null && data.hasExtra("query")) {
                         Analytics.logEvent(AnalyticsEvent.QR_SCANNED_SUCCESS.addParam("intent", "search"))
                         val query = data.getStringExtra("query")
