@@ -20,6 +20,7 @@ import cz.obrirel.sbrowser.icc.Icc
 import cz.obrirel.sbrowser.icc.IccApplication
 import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.panels.fragment.ExternalLinkChecker
+import cz.obrirel.sbrowser.panels.refaktor.intent.BrowserIntentHandler
 import cz.obrirel.sbrowser.panels.refaktor.intent.IBrowserIntentHandler
 import cz.obrirel.sbrowser.panels.refaktor.uiflow.browser.BrowserActionListener
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
@@ -150,7 +151,7 @@ abstract class BrowserActivity : PodcastActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == 10) {
+        if (requestCode == BrowserIntentHandler.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE) {
             // This reads the current permission state instead of grantResults. When access is
             // granted, the launching intent is handled again.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
