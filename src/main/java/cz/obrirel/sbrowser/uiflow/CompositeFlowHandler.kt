@@ -14,6 +14,7 @@ import cz.obrirel.emailclient.home.EmailClientFragment
 import cz.obrirel.podcast.view.SPodcastFragment
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.LoginActivity
+import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.SbrowserAccountManager
 import cz.obrirel.sbrowser.actionbar.ActionBarConfig
@@ -360,7 +361,7 @@ class CompositeFlowHandler(
     override fun openPromo() {
         val promoIntent = Intent(activity, PromoActivity::class.java)
         // The result comes back to the activity under request code 204.
-        activity.startActivityForResult(promoIntent, 204)
+        activity.startActivityForResult(promoIntent, MainActivity.PROMO_REQUEST_CODE)
         val event = AnalyticsEvent.PROMO_NOTIFICATION_VISIBLE_DURATION.addParam(
             "duration",
             config.promoNotificationVisibleFor
@@ -404,7 +405,7 @@ class CompositeFlowHandler(
             preferencesIntent.putExtras(extra)
         }
         // The result comes back to the activity under request code 104.
-        activity.startActivityForResult(preferencesIntent, 104)
+        activity.startActivityForResult(preferencesIntent, MainActivity.PREF_REQUEST_CODE)
     }
 
     override fun openShare(url: String?, title: String?) {
