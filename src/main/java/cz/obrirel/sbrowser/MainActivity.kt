@@ -294,8 +294,8 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         IconatorDiskCacheCleanerWorker.run(this)
 
         // These registrations are paired with the unregister calls in onDestroy.
-        IccApplication.icc.register(103, this)
-        IccApplication.icc.register(701, this)
+        IccApplication.icc.register(Application.ICC_ACCOUNT_RELOGIN, this)
+        IccApplication.icc.register(Application.ICC_UPDATE_DATA_LOADED, this)
 
         keyboardDetector = KeyboardDetector(rootLayout).also { it.setKeyboardListener(this) }
         PhishingHelper.getInstance().refreshPhishingList(this, PhishingListObtainer())
@@ -350,8 +350,8 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
         super.onDestroy()
         keyboardDetector?.destroy()
         seznamSoftware.onDestroy()
-        IccApplication.icc.unregister(103, this)
-        IccApplication.icc.unregister(701, this)
+        IccApplication.icc.unregister(Application.ICC_ACCOUNT_RELOGIN, this)
+        IccApplication.icc.unregister(Application.ICC_UPDATE_DATA_LOADED, this)
         SznStats.removeSidListener(this)
         removeSingletons()
         // Drops the pending popup reset and any posted keyboard-hidden callbacks.
@@ -363,7 +363,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
 
     override fun onIccEvent(type: Int, bundle: Bundle) {
         when (type) {
-            103 -> {
+            Application.ICC_ACCOUNT_RELOGIN -> {
                 if (user != null) {
                     val currentUserId = user!!.userId
                     // A missing "user_id" defaults to the current user, so it is treated as a
@@ -404,7 +404,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                 }
             }
 
-            701 -> {
+            Application.ICC_UPDATE_DATA_LOADED -> {
                 val state = bundle.getInt("state", 0)
                 // The update dialog is shown at most once per activity instance. The menu
                 // indicator stays on for states 1 and 2 or a deprecated Chromium.
@@ -414,7 +414,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                 bottomBar.menuWithIndicator = state == 1 || state == 2 || BrowserSettings.isDeprecatedChromium(this)
             }
 
-            303 -> {
+            Application.ICC_LOGIN_USER -> {
                 // The games fragment is reloaded only on phones and only when it is the current
                 // fragment.
                 if (!isTablet()) {
@@ -442,7 +442,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
 
             }
 
-            304 -> {
+            Application.ICC_LOGOUT_USER -> {
                 // The indicator is cleared only if the promo was never displayed.
                 if (!config.wasPromoDisplayed())
                     bottomBar.menuWithIndicator = false
@@ -451,7 +451,7 @@ class MainActivity : BrowserActivity(), Icc.IccListener, KeyboardDetector.Keyboa
                 flowHandler.openNativeHp()
             }
 
-            305 -> HandoffViewModel.obtain(this).forceHandoffSync()
+            Application.ICC_RELOGIN_USER -> HandoffViewModel.obtain(this).forceHandoffSync()
         }
     }
 
