@@ -130,7 +130,7 @@ open class LoginActivity : MediaServiceHandlingScreen(), ILoginResultHandler {
          */
         @JvmStatic
         fun toLoginIccEvent(extras: Bundle?): Icc.IccEvent =
-            Icc.IccEvent(303)
+            Icc.IccEvent(Application.ICC_LOGIN_USER)
                 .add(EXTRA_SOURCE, getSourceFromExtra(extras))
                 .add(EXTRA_TOUCH_POINT, getTouchPointFromExtra(extras))
                 .add(EXTRA_SERVICE, getServiceFromExtra(extras))
