@@ -82,7 +82,7 @@ open class LoginResultActivity : MediaServiceHandlingScreen(), ILoginResultHandl
             val targetUrl = getTargetUrlFromExtra(extras)
             val targetIntent = getTargetIntentFromExtra(extras)
             // 303 is the login ICC event id
-            return Icc.IccEvent(303)
+            return Icc.IccEvent(Application.ICC_LOGIN_USER)
                     .add(EXTRA_SOURCE, source)
                     .add(EXTRA_TOUCH_POINT, touchPoint)
                     .add(EXTRA_SERVICE, service)
