@@ -142,7 +142,7 @@ class UserProvider private constructor(context: Context) {
     fun onNonAppUserLoggedIn(user: SznUser, loginExtras: Bundle?) {
         val loginExtra = LoginActivity.getSourceFromExtra(loginExtras)
         val externalLoginName = loginExtras?.getString("loginExtraAccountManagerName")
-        val iccEvent = IccEvent(303)
+        val iccEvent = IccEvent(Application.ICC_LOGIN_USER)
             .add("login_extras", loginExtra)
             .add("account_manager_name", externalLoginName)
         _nonAppUserAction.postValue(Pair(user, iccEvent))
@@ -334,7 +334,7 @@ class UserProvider private constructor(context: Context) {
         SznStats.euconsent = null
         val persistentConfig = Application.getAppContext().persistentConfig
         refreshUser(null)
-        _userAction.postValue(Pair(null, IccEvent(304)))
+        _userAction.postValue(Pair(null, IccEvent(Application.ICC_LOGOUT_USER)))
         _profile.postValue(null)
         SznStats.said = null
         Analytics.updateConsents(CoroutineScope(Dispatchers.IO), Application.getAppContext())
@@ -387,7 +387,7 @@ class UserProvider private constructor(context: Context) {
         fun loginExtrasToEvent(extras: Bundle?): IccEvent? {
             // Returns an event only when requestCode is 14. Missing extras or a missing key
             // default to -1 and give null.
-            return if ((extras?.getInt("requestCode", -1) ?: -1) == 14) IccEvent(305) else null
+            return if ((extras?.getInt("requestCode", -1) ?: -1) == 14) IccEvent(Application.ICC_RELOGIN_USER) else null
         }
 
         /**
