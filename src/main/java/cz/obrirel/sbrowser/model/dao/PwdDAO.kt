@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.model.dao
 
+import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.async.Async
 import cz.obrirel.sbrowser.async.ReturnListener
 import cz.obrirel.sbrowser.async.ThrowingFunction
@@ -61,7 +62,7 @@ abstract class PwdDAO : BasicDAO<Pwd>(), PasswordSource {
     if (pwds != null) {
       for (pwd in pwds) {
         delete(pwd)
-        val event = Icc.IccEvent(102).add("pwd", pwd)
+        val event = Icc.IccEvent(Application.ICC_PWD_DELETED).add("pwd", pwd)
         IccApplication.icc.send(event)
       }
     }
