@@ -318,7 +318,7 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
     }
 
     private void sendPwdDeletedEvent(Pwd pwd) {
-        IccApplication.icc.send(new Icc.IccEvent(102)
+        IccApplication.icc.send(new Icc.IccEvent(Application.ICC_PWD_DELETED)
                 .add("pwd", pwd));
     }
 
@@ -501,7 +501,7 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
      */
     public void destroy() {
         cancelRequests();
-        IccApplication.icc.unregister(102, this);
+        IccApplication.icc.unregister(Application.ICC_PWD_DELETED, this);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
 
     @Override
     public void onIccEvent(int id, Bundle data) {
-        if (id == 102 && passes != null && data != null) {
+        if (id == Application.ICC_PWD_DELETED && passes != null && data != null) {
             Pwd pwd = (Pwd) data.getSerializable("pwd");
             if (pwd == null || !domain.equals(pwd.getDomain())) {
                 return;
@@ -657,7 +657,7 @@ public class WebAuthHandler implements KeychainWebListener, ReturnListener<List<
         }
 
         passes = result;
-        IccApplication.icc.register(102, this);
+        IccApplication.icc.register(Application.ICC_PWD_DELETED, this);
 
         if (!passes.isEmpty()) {
             keychainDialog = new KeychainWebDialog(this.context, passes, this);
