@@ -597,7 +597,7 @@ class NotificationPreferenceActivity : HostActivity(),
 
     override fun onUserLoggedIn(user: SznUser, loginExtras: Bundle?) {
         lifecycleScope.launch {
-            UserProvider.getUserProvider(this@NotificationPreferenceActivity).onUserLoggedIn(user, Icc.IccEvent(303), this@NotificationPreferenceActivity)
+            UserProvider.getUserProvider(this@NotificationPreferenceActivity).onUserLoggedIn(user, Icc.IccEvent(Application.ICC_LOGIN_USER), this@NotificationPreferenceActivity)
 
             // The social state depends on the login, so it is recomputed here. It is on only when
             // both the stored per-user flag and the system setting allow it. A missing flag counts
@@ -616,7 +616,7 @@ class NotificationPreferenceActivity : HostActivity(),
                     AutofillSyncManager.getInstance().login(user, true)
                     HistorySyncManager.getInstance().login(user, true)
                     ReadLaterPostWorker.uploadAll(Application.getAppContext())
-                    IccApplication.icc.send(Icc.IccEvent(206).apply {
+                    IccApplication.icc.send(Icc.IccEvent(Application.ICC_SYNCHRO_MERGE_RESULT).apply {
                         add("is_sync_merge", true)
                     })
 
