@@ -57,7 +57,7 @@ public class UpdateDataService extends IntentService {
 				config.setUpdateData(data);
 				// Sent after both the time and the data are stored, so a listener reading the
 				// config sees the new data.
-				Application.icc.send(new Icc.IccEvent(701)
+				Application.icc.send(new Icc.IccEvent(Application.ICC_UPDATE_DATA_LOADED)
 						.add("state", UpdateManager.getState(this)));
 			}
 		}
