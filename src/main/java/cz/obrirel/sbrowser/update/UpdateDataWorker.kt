@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
+import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.common.network.openConnectionWithUA
 import cz.obrirel.sbrowser.helper.Utils
@@ -138,7 +139,7 @@ class UpdateDataWorker(
             persistentConfig.updateData = newData
             // The event is sent only after both the time and the data are stored.
             IccApplication.icc.send(
-                Icc.IccEvent(701).add("state", UpdateManager.getState(applicationContext)))
+                Icc.IccEvent(Application.ICC_UPDATE_DATA_LOADED).add("state", UpdateManager.getState(applicationContext)))
         }
         return Result.success()
     }
