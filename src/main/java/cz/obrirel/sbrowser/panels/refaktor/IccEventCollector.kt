@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.panels.refaktor
 
+import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.BuildVariantUtils
 import cz.obrirel.sbrowser.browser.BrowserWebView
 import cz.obrirel.sbrowser.icc.Icc
@@ -13,7 +14,7 @@ internal class IccEventCollector(private val fragment: PanelFragment) : FlowColl
 
     override suspend fun emit(value: Icc.IccEvent) {
         // Only events 303 and 305 trigger the script. All other events are ignored.
-        if (value.event == 303 || value.event == 305) {
+        if (value.event == Application.ICC_LOGIN_USER || value.event == Application.ICC_RELOGIN_USER) {
             val childrenWeb = fragment.allChilds.map { it.value.webView }
             childrenWeb.forEach { webView: BrowserWebView ->
                 webView.post {
