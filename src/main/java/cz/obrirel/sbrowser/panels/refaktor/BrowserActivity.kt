@@ -9,6 +9,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.PodcastActivity
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
@@ -131,12 +132,12 @@ abstract class BrowserActivity : PodcastActivity() {
         panelViewModel.panelStateNotifier.isFullScreenVideo.observe(this) { onFullScreenChanged(it) }
         UserProvider.getUserProvider(this).userAction.observe(this) { onLoginStateChanged(it) }
         initSpeedNavigation()
-        IccApplication.icc.register(206, iccSynchroMergeListener)
+        IccApplication.icc.register(Application.ICC_SYNCHRO_MERGE_RESULT, iccSynchroMergeListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        IccApplication.icc.unregister(206, iccSynchroMergeListener)
+        IccApplication.icc.unregister(Application.ICC_SYNCHRO_MERGE_RESULT, iccSynchroMergeListener)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
