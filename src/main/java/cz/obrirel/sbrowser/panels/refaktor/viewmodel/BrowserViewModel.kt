@@ -8,6 +8,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import cz.obrirel.auth.SznUser
+import cz.obrirel.sbrowser.Application.Companion.ICC_LOGIN_USER
+import cz.obrirel.sbrowser.Application.Companion.ICC_RELOGIN_USER
 import cz.obrirel.sbrowser.common.network.ExceptionAnalyzer
 import cz.obrirel.sbrowser.common.network.LoginApiInteractor
 import cz.obrirel.sbrowser.common.network.response.LocationResponse
@@ -157,7 +159,7 @@ class BrowserViewModel(application: Application) : AndroidViewModel(application)
                         if (success) {
                             _urlToLoad.setValue(LoadUrl(CMD_RELOAD_HP_IF_ON_TOP, false))
                             // forward the user event to observers once the cookies are refreshed
-                            if (it.second.event == 303) {
+                            if (it.second.event == ICC_LOGIN_USER) {
                                 // run is a plain callback, so emitting needs a coroutine of its
                                 // own. Emit may suspend until collectors take the event.
                                 viewModelScope.launch {
@@ -165,7 +167,7 @@ class BrowserViewModel(application: Application) : AndroidViewModel(application)
                                 }
                             }
 
-                            if (it.second.event == 305) {
+                            if (it.second.event == ICC_RELOGIN_USER) {
                                 viewModelScope.launch {
                                     mutableFlowUserIccEvent.emit(it.second)
                                 }
