@@ -19,6 +19,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.BuildVariantUtils
 import cz.obrirel.sbrowser.R
@@ -203,8 +204,8 @@ class FullscreenPreview :
         lifecycleScope.launch {
             browserViewModel.flowUserIccEvent.collect {
                 when (it.event) {
-                    303,
-                    305 -> {
+                    Application.ICC_LOGIN_USER,
+                    Application.ICC_RELOGIN_USER -> {
                         val webView = previewView.panelView.webView
 
                         // Posted so the URL check and script load run on the web view's thread.
