@@ -76,7 +76,7 @@ public class FavSyncService extends Service {
 		// blocks new starts while this run is in progress.
 		config.setSynchroFavoritesLastRun(Calendar.getInstance().getTimeInMillis());
 
-		IccApplication.icc.send(new Icc.IccEvent(204));
+		IccApplication.icc.send(new Icc.IccEvent(Application.ICC_SYNCHRO_FAV_SYNC_START));
 
 		Async.runAsync(new ThrowingFunction<Long>() {
 			@Override
@@ -91,9 +91,9 @@ public class FavSyncService extends Service {
 				Log.e(FavSyncService.getTag(), "onError() called with: e = [" + e + "]");
 				FavSyncService.getConfig(FavSyncService.this).setSynchroFavoritesLastRun(Calendar.getInstance().getTimeInMillis());
 
-				IccApplication.icc.send(new Icc.IccEvent(203));
+				IccApplication.icc.send(new Icc.IccEvent(Application.ICC_SYNCHRO_FAV_SYNC_FAILED));
 
-				IccApplication.icc.send(new Icc.IccEvent(205));
+				IccApplication.icc.send(new Icc.IccEvent(Application.ICC_SYNCHRO_FAV_SYNC_END));
 
 				self.stopForeground(Service.STOP_FOREGROUND_REMOVE);
 				FavSyncService.this.stopSelf();
@@ -103,9 +103,9 @@ public class FavSyncService extends Service {
 			public void onReturn(Long returnValue) {
 				FavSyncService.getConfig(FavSyncService.this).setSynchroFavoritesLastRun(Calendar.getInstance().getTimeInMillis());
 
-				IccApplication.icc.send(new Icc.IccEvent(202));
+				IccApplication.icc.send(new Icc.IccEvent(Application.ICC_SYNCHRO_FAV_SYNC_SUCCESS));
 
-				IccApplication.icc.send(new Icc.IccEvent(205));
+				IccApplication.icc.send(new Icc.IccEvent(Application.ICC_SYNCHRO_FAV_SYNC_END));
 
 				self.stopForeground(Service.STOP_FOREGROUND_REMOVE);
 				FavSyncService.this.stopSelf();
