@@ -95,7 +95,7 @@ public class FavSynchro {
             }
 
             // Enable finishes with ICC event 200; disable always sends 201.
-            IccApplication.icc.send(new Icc.IccEvent(200));
+            IccApplication.icc.send(new Icc.IccEvent(Application.ICC_SYNCHRO_FAV_ON));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -127,7 +127,7 @@ public class FavSynchro {
 
             config.setSynchroFavoritesEnabled(false);
 
-            IccApplication.icc.send(new Icc.IccEvent(201));
+            IccApplication.icc.send(new Icc.IccEvent(Application.ICC_SYNCHRO_FAV_OFF));
         }
     }
 
