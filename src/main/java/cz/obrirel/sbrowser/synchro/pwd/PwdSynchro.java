@@ -350,7 +350,7 @@ public class PwdSynchro implements PasswordSource {
         // the cloud.
         config.setSynchroPasswordsEnabled(true);
         // icc
-        IccApplication.icc.send(new Icc.IccEvent(100));
+        IccApplication.icc.send(new Icc.IccEvent(Application.ICC_SYNCHRO_PWD_ON));
     }
 
     private static void putLocalPwds() throws Exception {
@@ -377,7 +377,7 @@ public class PwdSynchro implements PasswordSource {
         // Invalidate tree -> next get/list will be based on local db
         PwdTree.invalidate();
         // icc
-        IccApplication.icc.send(new Icc.IccEvent(101));
+        IccApplication.icc.send(new Icc.IccEvent(Application.ICC_SYNCHRO_PWD_OFF));
     }
 
     /**
@@ -564,7 +564,7 @@ public class PwdSynchro implements PasswordSource {
         if (pwd == null) {
             return;
         }
-        IccApplication.icc.send(new Icc.IccEvent(102).add("pwd", pwd));
+        IccApplication.icc.send(new Icc.IccEvent(Application.ICC_PWD_DELETED).add("pwd", pwd));
     }
 
     /**
