@@ -124,8 +124,8 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
         }
 
         // 204 - synchronization started, 205 - synchronization finished
-        IccApplication.icc.register(204, syncEventListener)
-        IccApplication.icc.register(205, syncEventListener)
+        IccApplication.icc.register(Application.ICC_SYNCHRO_FAV_SYNC_START, syncEventListener)
+        IccApplication.icc.register(Application.ICC_SYNCHRO_FAV_SYNC_END, syncEventListener)
         // Without settings, the whole enable chain starts at once, asking for the merge choice
         // first.
         if (!showSettings) {
@@ -467,7 +467,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
                 AutofillSyncManager.getInstance().login(account, merge)
                 HistorySyncManager.getInstance().login(account, merge)
                 ReadLaterPostWorker.uploadAll(Application.getAppContext())
-                val e = Icc.IccEvent(206)
+                val e = Icc.IccEvent(Application.ICC_SYNCHRO_MERGE_RESULT)
                 e.add("is_sync_merge", merge)
                 IccApplication.icc.send(e)
                 // This value becomes the RC_CHAIN_ENABLE_SYNC result that decides the merge mode
@@ -751,8 +751,8 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
     public override fun onDestroy() {
         super.onDestroy()
         // Unregistering also runs when nothing was registered, as in relogin-only mode.
-        IccApplication.icc.unregister(204, syncEventListener)
-        IccApplication.icc.unregister(205, syncEventListener)
+        IccApplication.icc.unregister(Application.ICC_SYNCHRO_FAV_SYNC_START, syncEventListener)
+        IccApplication.icc.unregister(Application.ICC_SYNCHRO_FAV_SYNC_END, syncEventListener)
     }
 
     public override fun onDismiss(tag: String) {
@@ -952,9 +952,9 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
      * Shows progress while sync runs and hides it when sync finishes.
      */
     private val syncEventListener: Icc.IccListener = Icc.IccListener { event, _ ->
-        if (event == 204) {
+        if (event == Application.ICC_SYNCHRO_FAV_SYNC_START) {
             showProgress()
-        } else if (event == 205) {
+        } else if (event == Application.ICC_SYNCHRO_FAV_SYNC_END) {
             hideProgress()
         }
     }
