@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cz.obrirel.auth.SznUser;
+import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.favorites.FavoritesUtils;
 import cz.obrirel.sbrowser.icc.Icc;
@@ -62,10 +63,10 @@ public class SharedPrefSpeedNavigationConfigInteractor implements SpeedNavigatio
             Icc.IccEvent action = sznUserIccEventPair.getSecond();
             int event = action.event;
             // Both events wipe the whole preference file, including the stored config.
-            if (event == 303 || event == 304) {
+            if (event == Application.ICC_LOGIN_USER || event == Application.ICC_LOGOUT_USER) {
                 sharedPreferences.edit().clear().apply();
             }
-            if (event == 304) {
+            if (event == Application.ICC_LOGOUT_USER) {
                 CompletableFuture.supplyAsync(
                         () -> BaseDatabase2.getInstance().historyDAO().getSpeedDialItemDefaultCount(userProvider.getCurrentRusId()),
                         SPEED_DIAL_COUNT_EXECUTOR).thenAccept(integer -> {
