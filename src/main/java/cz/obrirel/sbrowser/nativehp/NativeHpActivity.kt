@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import cz.obrirel.auth.SznUser
+import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.LoginActivity
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
@@ -301,18 +302,18 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
             val touchPoint: String? = LoginActivity.getTouchPointFromExtra(ev.data)
             val url: String? = LoginActivity.getTargetUrlFromExtra(ev.data)
             // Event ids other than 303, 304 and 305 are ignored.
-            if (eventId == 305) {
+            if (eventId == Application.ICC_RELOGIN_USER) {
                 activity.isInitialUserLoad = true
                 callback.invoke(u, touchPoint, url)
             }
             // For 304 the box order is emptied and the callback always gets a null user, whatever
             // the pair holds.
-            if (eventId == 304) {
+            if (eventId == Application.ICC_LOGOUT_USER) {
                 BoxUtils.setBoxOrder(activity, listOf())
                 activity.isInitialUserLoad = true
                 callback.invoke(null, touchPoint, url)
             }
-            if (eventId == 303) {
+            if (eventId == Application.ICC_LOGIN_USER) {
                 activity.isInitialUserLoad = true
 
                 callback.invoke(u, touchPoint, url)
