@@ -183,7 +183,7 @@ public class FavoritesSpecialView extends LinearLayout {
 		// Only event 205 is handled. If the edited favorite no longer loads or its sync state is
 		// 3, the form resets to an empty add-item form. A folder that no longer loads as a folder
 		// is dropped, and the button then shows the root label.
-		if(event == 205) {
+		if(event == Application.ICC_SYNCHRO_FAV_SYNC_END) {
 			if(editFavorite != null) {
 				editFavorite = favoriteDAO.get(editFavorite.getKey(), editFavorite.getRusId());
 				if(editFavorite == null || editFavorite.getSyncState() == 3) {
@@ -381,13 +381,13 @@ public class FavoritesSpecialView extends LinearLayout {
 		super.onAttachedToWindow();
 		// Registration is paired with the unregister in onDetachedFromWindow, so sync events reach
 		// this view only while it is attached.
-		IccApplication.icc.register(205, syncEventListener);
+		IccApplication.icc.register(Application.ICC_SYNCHRO_FAV_SYNC_END, syncEventListener);
 	}
 
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		IccApplication.icc.unregister(205, syncEventListener);
+		IccApplication.icc.unregister(Application.ICC_SYNCHRO_FAV_SYNC_END, syncEventListener);
 	}
 
 	public void refreshListeners() {
