@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 
+import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
@@ -247,7 +248,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
     // Reloads the content when the sync event 205 arrives
     private val syncEventListener = Icc.IccListener { msgId, _ ->
-        if (msgId == 205) {
+        if (msgId == Application.ICC_SYNCHRO_FAV_SYNC_END) {
             // When an edit view is open, a sync reopens it for the same favorite. Otherwise the
             // panel resets to the root folder and clears the scroll backstack.
             if (editFavorite != null) {
@@ -608,7 +609,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         saveUndoIfNecessary()
         // Uses the same message id as the register call in onActivityCreated, so the listener is
         // removed once the fragment is destroyed.
-        IccApplication.icc.unregister(205, syncEventListener)
+        IccApplication.icc.unregister(Application.ICC_SYNCHRO_FAV_SYNC_END, syncEventListener)
     }
 
     private fun edit() {
@@ -1785,7 +1786,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         // Paired with the unregister in destroy(). Message 205 is the only one the listener acts
         // on.
-        IccApplication.icc.register(205, syncEventListener)
+        IccApplication.icc.register(Application.ICC_SYNCHRO_FAV_SYNC_END, syncEventListener)
     }
 
     override fun onAttach(context: Context) {
