@@ -133,7 +133,7 @@ abstract class EmailClientActivity : NavigationActivity(), IWebUrlOpener, IMenuI
             val receivedManager = iccEvent.data.getString("account_manager_name")
             // Only event 303 from an account manager with the same name as this one triggers a
             // login. It passes no source manager, so no account is copied.
-            if (user != null && iccEvent.event == 303 && receivedManager == accountManager.sznAccountManager.name) {
+            if (user != null && iccEvent.event == Application.ICC_LOGIN_USER && receivedManager == accountManager.sznAccountManager.name) {
                 onUserLogIn(user, iccEvent.data, null)
             }
         }
