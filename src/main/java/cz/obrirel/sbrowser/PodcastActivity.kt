@@ -100,7 +100,7 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
         }
 
         UserProvider.getUserProvider(this).userAction.observe(this) { pair ->
-            if (pair.second.event == 304) {
+            if (pair.second.event == Application.ICC_LOGOUT_USER) {
                 val contentView = findViewById<View>(android.R.id.content)
                 if (contentView != null) {
                     val margin = resources.getDimensionPixelOffset(R.dimen.dp16)
