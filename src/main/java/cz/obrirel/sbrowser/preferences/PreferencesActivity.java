@@ -21,6 +21,7 @@ import cz.obrirel.sbrowser.browser.ClearBrowsingUtils;
 import cz.obrirel.sbrowser.cmp.CmpWebViewActivity;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.navigation.AppModule;
+import cz.obrirel.sbrowser.notification.view.NotificationPreferenceActivity;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 import cz.obrirel.sbrowser.synchro.autofill.AutofillSyncManager;
 import cz.obrirel.sbrowser.view.activity.BaseActionBarFragmentActivity;
@@ -172,7 +173,7 @@ public class PreferencesActivity extends BaseActionBarFragmentActivity
 			return;
 		}
 
-		if (requestCode == 106754 && resultCode == RESULT_OK) {
+		if (requestCode == NotificationPreferenceActivity.NOTIFICATION_ACTIVITY_RESULT_CODE && resultCode == RESULT_OK) {
 			// finish activity and let the caller open the e-mail notification settings
 			setResult(RESULT_OK, new Intent("actionOpenEmailNotificationSettings", null));
 			finish();
