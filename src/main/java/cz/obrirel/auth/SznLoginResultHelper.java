@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cz.obrirel.auth.app.SznAccountActivity;
 import cz.obrirel.auth.exception.SznInvalidStateException;
 
 import java.util.Locale;
@@ -78,7 +79,7 @@ public class SznLoginResultHelper {
                 }
                 return false;
             }
-        } else if (resultCode == 10) {
+        } else if (resultCode == SznAccountActivity.RESULT_ERROR) {
             // Login error result
             if (data == null) {
                 if (logger != null) {
