@@ -25,6 +25,7 @@ import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.ignoreFirst
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.distinctUntilChanged
 import cz.obrirel.sbrowser.push.social.SocialPushRegistrationWorker
+import cz.obrirel.sbrowser.synchro.dialog.SynchroNewPwdDialogFragment
 import cz.obrirel.sbrowser.user.profile.ProfileProvider
 import cz.obrirel.sbrowser.user.profile.SharedPrefUserProfileStorage
 import cz.obrirel.sbrowser.user.profile.UserDatatorApiService
@@ -387,7 +388,7 @@ class UserProvider private constructor(context: Context) {
         fun loginExtrasToEvent(extras: Bundle?): IccEvent? {
             // Returns an event only when requestCode is 14. Missing extras or a missing key
             // default to -1 and give null.
-            return if ((extras?.getInt("requestCode", -1) ?: -1) == 14) IccEvent(Application.ICC_RELOGIN_USER) else null
+            return if ((extras?.getInt("requestCode", -1) ?: -1) == SynchroNewPwdDialogFragment.RC_RELOGIN) IccEvent(Application.ICC_RELOGIN_USER) else null
         }
 
         /**
