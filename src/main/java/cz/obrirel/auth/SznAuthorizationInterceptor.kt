@@ -8,6 +8,7 @@ import cz.obrirel.auth.exception.SznRequestAuthorizationException
 import cz.obrirel.auth.exception.SznRequestUnauthorized
 
 import java.io.IOException
+import java.net.HttpURLConnection
 
 import kotlinx.coroutines.runBlocking
 
@@ -66,7 +67,7 @@ class SznAuthorizationInterceptor(
             val resp = authorizedChain.proceed(requestWithAuthorization)
 
             val responseCode = resp.code
-            if (responseCode == 403 || responseCode == 401) {
+            if (responseCode == HttpURLConnection.HTTP_FORBIDDEN || responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 if (!retryOnAuthFail) {
                     resp.close()
                     throw SznRequestAuthorizationException(user, responseCode, resp.message)
@@ -83,7 +84,7 @@ class SznAuthorizationInterceptor(
                     accountManager.invalidateAccessToken(user)
                 }
                 return makeAuthorizedRequest(user, originalRequest, authorizedChain, false)
-            } else if (responseCode == 400 && resp.header("Content-Type")?.startsWith("application/json") == true) {
+            } else if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST && resp.header("Content-Type")?.startsWith("application/json") == true) {
                 // Parse the JSON error response
                 val errorResponse = SznExceptionTools.parseJSONErrorResponse(resp.body?.string() ?: "")
                 // Reached for a 400 whose Content-Type is "application/json", with or without a
