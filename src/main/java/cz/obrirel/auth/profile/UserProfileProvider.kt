@@ -16,6 +16,7 @@ import cz.obrirel.auth.profile.api.UserProfileAPIImpl
 
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -76,7 +77,7 @@ class UserProfileProvider(
                 response.use {
                     // Only a 200 response writes the file. Every other code leaves the existing
                     // file untouched.
-                    return@withContext if (response.code == 200) {
+                    return@withContext if (response.code == HttpURLConnection.HTTP_OK) {
                         val byteArray = it.body?.bytes()
                         val outputStream = FileOutputStream(filePath)
                         outputStream.use { fout -> fout.write(byteArray) }
