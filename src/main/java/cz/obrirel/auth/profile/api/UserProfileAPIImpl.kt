@@ -13,6 +13,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.io.IOException
+import java.net.HttpURLConnection
 
 class UserProfileAPIImpl(
     private val sznAccountManager: SznAccountManager,
@@ -40,7 +41,7 @@ class UserProfileAPIImpl(
                 .use {
                     // Any HTTP status other than 200 fails before the parser runs. A missing body
                     // reaches the parser as an empty string, which JSONObject rejects.
-                    if (it.code != 200) throw IOException("${it.code}${it.message}")
+                    if (it.code != HttpURLConnection.HTTP_OK) throw IOException("${it.code}${it.message}")
                     userInfoParser.parseUserInfo(user, it.body?.string().orEmpty())
                 }
         }
@@ -71,7 +72,7 @@ class UserProfileAPIImpl(
                 // A missing body becomes "{}" so the error message still shows something. On a 200
                 // response, getString then throws because "location" is absent.
                 val body = response.body?.string() ?: "{}"
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     JSONObject(body).getString("location")
                 } else
                     throw Exception("User pofile url error: $code - $message: $body")
