@@ -21,6 +21,7 @@ import cz.obrirel.spl.template.Templates
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
 import java.util.HashMap
 import java.util.HashSet
 import java.util.WeakHashMap
@@ -214,7 +215,7 @@ class SznExo2Downloader : Downloader {
                         connection.connect()
                         // Non-200 responses are still read, from errorStream, so their body is passed to
                         // SplUtils like a success.
-                        val inputStream = if (connection.responseCode == 200) connection.inputStream else connection.errorStream
+                        val inputStream = if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream else connection.errorStream
                         connection.contentType to inputStream.bufferedReader().use { it.readText() }
                     } finally {
                         connection.disconnect()
