@@ -14,6 +14,7 @@ import cz.obrirel.spl.template.Templates
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.TreeMap
 import java.util.concurrent.ExecutorService
@@ -140,7 +141,7 @@ internal class DefaultSznExo2BaseMediaSource(
                     connection.connect()
                     // A non-200 response is still read, from the error stream, so the SPL parser
                     // gets the error body; a null stream gives a null body.
-                    val inputStream = if (connection.responseCode == 200) {
+                    val inputStream = if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                         connection.inputStream
                     } else {
                         connection.errorStream
