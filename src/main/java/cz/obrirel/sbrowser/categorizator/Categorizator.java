@@ -13,6 +13,7 @@ import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -137,7 +138,7 @@ public class Categorizator {
         Response response;
         try {
             response = FirebasePerfOkHttpClient.execute(client.newCall(request));
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 String stringResponse = response.body().string();
                 // The raw response is cached even if it later fails to parse.
                 FileUtils.saveStringToFile(stringResponse, VIDEO_PAGES_LIST_FILENAME, context);
