@@ -28,6 +28,7 @@ import cz.obrirel.sbrowser.synchro.hal.HalTree;
 import cz.obrirel.sbrowser.synchro.hal.HalTreeConverter;
 import cz.obrirel.sbrowser.user.UserProvider;
 
+import java.net.HttpURLConnection;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -194,7 +195,7 @@ public class ContactsSync {
 		response.close();
 
 		// A 404 is accepted because there was nothing to delete.
-		if (!response.isSuccessful() && response.code() != 404) {
+		if (!response.isSuccessful() && response.code() != HttpURLConnection.HTTP_NOT_FOUND) {
 			throw new Exception("DELETE failed - " + response.code() + ", " + response.message());
 		}
 
