@@ -242,7 +242,7 @@ public class Downloader {
             // whose domain the credentials were looked up for.
             connection.setInstanceFollowRedirects(false);
 
-            if (connection.getResponseCode() == 401) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 String headerField = connection.getHeaderField("WWW-Authenticate");
                 Pattern pattern =
                         Pattern.compile("Basic\\s+realm=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
