@@ -96,7 +96,7 @@ public class ReadLaterInteractorImpl implements ReadLaterInteractor {
             response = FirebasePerfOkHttpClient.execute(callFactory.newCall(okHttpRequest));
             // Every failure path returns an empty ReadLaterResponse rather than null.
             if(response == null) return new ReadLaterResponse();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                 StringBuilder sb = new StringBuilder();
                 String line;
@@ -192,7 +192,7 @@ public class ReadLaterInteractorImpl implements ReadLaterInteractor {
 
             int responseCode = urlConnection.getResponseCode();
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // The server can issue a new rl id. It is stored before the body is read, so later
                 // requests use it.
                 List<String> cookieHeaderContent = urlConnection.getHeaderFields().get("Set-Cookie");
@@ -211,7 +211,7 @@ public class ReadLaterInteractorImpl implements ReadLaterInteractor {
                 // Only 200 carries a parsed item. 204 is a success with no body, and every other
                 // code is a failure.
                 return new ReadLaterPostResponse(responseCode, true, responseItem);
-            } else if(responseCode == 204){
+            } else if(responseCode == HttpURLConnection.HTTP_NO_CONTENT){
                 return new ReadLaterPostResponse(responseCode, true);
             } else {
                 return new ReadLaterPostResponse(responseCode, false);
