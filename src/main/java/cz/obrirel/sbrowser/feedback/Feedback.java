@@ -148,7 +148,7 @@ public class Feedback {
 
             // Only 202 counts as success. Any other status, 200 included, is reported to analytics
             // and thrown.
-            if(status != 202) {
+            if(status != HttpURLConnection.HTTP_ACCEPTED) {
                 String message = "Could not send feedback: "+status;
                 HttpURLConnectionException exception = new HttpURLConnectionException(message,status);
                 Analytics.logNonFatalException(exception);
