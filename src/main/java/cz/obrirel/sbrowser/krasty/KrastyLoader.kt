@@ -202,7 +202,7 @@ object KrastyLoader {
             val responseCode = connection.responseCode
             // A 404 means no data and is not logged; any other non-200 code is logged as a
             // non-fatal exception.
-            if (responseCode == 404) {
+            if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 return@withContext null
             } else if (responseCode != HttpURLConnection.HTTP_OK) {
                 Analytics.logNonFatalException(
