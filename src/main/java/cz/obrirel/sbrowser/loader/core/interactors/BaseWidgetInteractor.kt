@@ -9,6 +9,7 @@ import cz.obrirel.sbrowser.loader.core.WidgetInteractor
 import io.reactivex.Single
 
 import okhttp3.Request
+import java.net.HttpURLConnection
 
 class BaseWidgetInteractor : WidgetInteractor {
 
@@ -36,7 +37,7 @@ class BaseWidgetInteractor : WidgetInteractor {
 
         val statusCode = response.code
         // Any status other than 200 fails the Single with the URL and code as the message.
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             response.close()
             throw Exception("${request.url} $statusCode")
         }
