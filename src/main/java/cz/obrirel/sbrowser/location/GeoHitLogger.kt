@@ -105,7 +105,7 @@ class GeoHitLogger {
             // Only 200 counts as success; any other code, including one reached after a redirect,
             // is thrown.
             val responseCode = connection.getResponseCode()
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 throw Exception("$finalUrl $responseCode")
             }
 
