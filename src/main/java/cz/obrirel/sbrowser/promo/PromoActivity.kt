@@ -23,6 +23,7 @@ import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.view.SmartOnClickListener
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
@@ -118,7 +119,7 @@ class PromoActivity : AppCompatActivity() {
      */
     private fun processResponse(response: Response) {
         var errorMsg: String? = null
-        if (response.code != 200) {
+        if (response.code != HttpURLConnection.HTTP_OK) {
             Timber.d("Post promo failed with: " + response.code)
 
             try {
