@@ -21,6 +21,7 @@ import cz.obrirel.sbrowser.common.network.OkHttpClientFactory;
 import cz.obrirel.sbrowser.logging.Timber;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -98,7 +99,7 @@ public class PushMonitoringWorker extends Worker {
             // failure.
             Response execute = FirebasePerfOkHttpClient.execute(getClient().newCall(request));
             execute.close();
-            if (execute.code() == 200) {
+            if (execute.code() == HttpURLConnection.HTTP_OK) {
                 Timber.d("PushNotification successfully reported.");
                 return true;
             } else {
