@@ -16,6 +16,7 @@ import io.reactivex.Single
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
+import java.net.HttpURLConnection
 
 import kotlin.jvm.JvmStatic
 
@@ -69,7 +70,7 @@ object SeznamHistorySuggestionLoader {
         return try {
             client.newCall(request).execute().use { response ->
             // Only exactly 200 counts as success. Other success codes such as 204 also give null.
-            return if (response.code == 200) {
+            return if (response.code == HttpURLConnection.HTTP_OK) {
                 val reader = BufferedReader(InputStreamReader(response.body!!.byteStream()))
                 val sb = StringBuilder()
                 var line = ""
