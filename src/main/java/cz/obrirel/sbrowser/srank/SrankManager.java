@@ -88,7 +88,7 @@ public class SrankManager {
             final long responseCode = urlConnection.getResponseCode();
             // Non-200 responses are logged and then swallowed by the catch below like every other
             // failure, so callers never see an error.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 Exception exception = new Exception("Could not send srank: " + responseCode);
                 Analytics.logNonFatalException(exception);
                 throw exception;
