@@ -64,7 +64,7 @@ open class SyncInteractorImpl : SyncInteractor {
       val code = deleteResponse(user, path, trees).use { it.code }
       // 404 counts as success like 204, so deleting something already absent on the server still
       // reports true.
-      if (code == 204 || code == 404) {
+      if (code == HttpURLConnection.HTTP_NO_CONTENT || code == HttpURLConnection.HTTP_NOT_FOUND) {
         return true // ok
       } else {
         Analytics.logNonFatalException(Exception("Sync - DELETE failed: $code"))
@@ -86,7 +86,7 @@ open class SyncInteractorImpl : SyncInteractor {
       // use closes the response on every return path, including the early returns inside.
       resp.use {
         val code = resp.code
-        if (code == 204 || code == 404) {
+        if (code == HttpURLConnection.HTTP_NO_CONTENT || code == HttpURLConnection.HTTP_NOT_FOUND) {
           return true // ok
         } else {
           Analytics.logNonFatalException(Exception("Sync - DELETE failed: $code"))
@@ -134,10 +134,10 @@ open class SyncInteractorImpl : SyncInteractor {
       val code = resp.use { it.code }
       // Only 204 means success; 200 is logged separately as a soft failure and still returns
       // false.
-      if (code == 204) { // OK
+      if (code == HttpURLConnection.HTTP_NO_CONTENT) { // OK
         return true
       } else {
-        if (code == 200) { // Soft error but still unsuccessful
+        if (code == HttpURLConnection.HTTP_OK) { // Soft error but still unsuccessful
           Analytics.logNonFatalException(Exception("Sync - PUT soft failed despite 200: $code"))
           return false
         }
