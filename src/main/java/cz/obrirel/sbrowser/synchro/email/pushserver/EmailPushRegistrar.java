@@ -110,7 +110,7 @@ public class EmailPushRegistrar {
 
 			// The body is Base64 text wrapping a binary FRPC payload. It is decoded only for
 			// status 200 together with this exact content type.
-			if (response == 200 && "application/x-base64-frpc".equals(type)) {
+			if (response == HttpURLConnection.HTTP_OK && "application/x-base64-frpc".equals(type)) {
 				byte[] frpc = Base64.decode(buffer.toByteArray(), Base64.DEFAULT);
 				FrpcObject o = (FrpcObject) FrpcDecoder.decode(new ByteArrayInputStream(frpc));
 				if( o.getSourceData().containsKey("hashId") ) {
@@ -120,13 +120,13 @@ public class EmailPushRegistrar {
 				else {
 					return new EmailIds(urlString,500,null,0);
 				}
-			} else if (response == 200) {
+			} else if (response == HttpURLConnection.HTTP_OK) {
 				// unknown response
 				Analytics.logNonFatalException(new Exception("Could not get userId and hashId: content type mismatch."));
 
 				return new EmailIds(urlString,500,null,0);
 
-			} else if (response == 302) {
+			} else if (response == HttpURLConnection.HTTP_MOVED_TEMP) {
 				// Only 302 is followed. Any other 3xx code goes to the else branch.
 				return getEmailIds(conn.getHeaderField("Location"),dsCookie,userAgent,redirects -1);
 			}
