@@ -30,6 +30,7 @@ import cz.obrirel.sbrowser.user.UserProvider;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -423,11 +424,11 @@ public class FavSynchro {
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         Response response = api.getChangelogFavorites(revision);
 
-        if (response.code() != 200) response.close();
+        if (response.code() != HttpURLConnection.HTTP_OK) response.close();
         // 303 sends the caller to a full sync through FullsyncException, which sync catches.
-        if (response.code() == 303) {
+        if (response.code() == HttpURLConnection.HTTP_SEE_OTHER) {
             throw new FullsyncException();
-        } else if (response.code() != 200) {
+        } else if (response.code() != HttpURLConnection.HTTP_OK) {
             Analytics.logNonFatalException(new Exception("Fav sync - CHANGELOG failed: " + response.code()));
 
             throw new Exception();
@@ -459,7 +460,7 @@ public class FavSynchro {
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         try (Response response = api.deleteFavorites(changelog)) {
             // 404 counts as a successful delete, the same as 204.
-            if (response.code() != 204 && response.code() != 404) {
+            if (response.code() != HttpURLConnection.HTTP_NO_CONTENT && response.code() != HttpURLConnection.HTTP_NOT_FOUND) {
                 Analytics.logNonFatalException(new Exception("Fav sync - DELETE failed: " + response.code()));
 
                 return false;
@@ -495,7 +496,7 @@ public class FavSynchro {
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         try (Response response = api.putFavorites(changelog)) {
-            if (response.code() == 204) {
+            if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                 return true;
             } else {
                 Analytics.logNonFatalException(new Exception("Fav sync - PUT failed: " + response.code()));
@@ -568,7 +569,7 @@ public class FavSynchro {
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         try {
             Response response = api.getFullFavoritesSync();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = null;
                 try {
                     in = new BufferedReader(new InputStreamReader(response.body().byteStream()));
@@ -585,7 +586,7 @@ public class FavSynchro {
                         try {in.close();} catch (Exception e) {}
                     }
                 }
-            } else if (response.code() != 404) {
+            } else if (response.code() != HttpURLConnection.HTTP_NOT_FOUND) {
                 Analytics.logNonFatalException(new Exception("Fav sync - FULLSYNC failed: " + response.code()));
             }
             response.close();
