@@ -42,6 +42,7 @@ import cz.obrirel.sbrowser.user.UserProvider;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -102,8 +103,8 @@ public class PwdSynchro implements PasswordSource {
         }
         HalTree tree = null;
         Response response = new SynchroApiInteractor(user).getTree(cacheOnly);
-        if (response.code() != 200) {
-            if (response.code() == 404) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
+            if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                 response.close();
                 throw new HalTreeDoesNotExistException();
             } else {
@@ -147,7 +148,7 @@ public class PwdSynchro implements PasswordSource {
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         try (Response response = api.putPasswords(list)) {
-            if (response.code() == 204) {
+            if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                 return true;
             }
             Analytics.logNonFatalException(new Exception("Pwd sync - PUT failed: " + response.code()));
@@ -168,7 +169,7 @@ public class PwdSynchro implements PasswordSource {
 
         SynchroApiInteractor api = new SynchroApiInteractor(user);
         Response response = api.getPwd(key);
-        if (response.code() != 200) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
             Analytics.logNonFatalException(new Exception("Pwd sync - GET failed: " + response.code()));
             response.close();
             return null;
@@ -286,7 +287,7 @@ public class PwdSynchro implements PasswordSource {
             SynchroApiInteractor api = new SynchroApiInteractor(user);
             Response response = api.deletePwd(key);
             response.close();
-            if (response.code() == 204 || response.code() == 404) {
+            if (response.code() == HttpURLConnection.HTTP_NO_CONTENT || response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                 return true;
             }
             Analytics.logNonFatalException(new Exception("Pwd sync - DELETE failed: " + response.code()));
