@@ -69,7 +69,7 @@ class UpdateDataWorker(
                 val responseCode = connection.responseCode
                 // A non-200 status is logged once as non-fatal, then the catch below turns it into
                 // a null result.
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     val e = Exception("Could not get update data: $responseCode")
                     Analytics.logNonFatalException(e)
                     throw e
