@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import io.reactivex.Single
 
 import okhttp3.Request
+import java.net.HttpURLConnection
 
 class UpdateScreenInteractorImpl(val gson: Gson) : UpdateScreenInteractor {
 
@@ -39,7 +40,7 @@ class UpdateScreenInteractorImpl(val gson: Gson) : UpdateScreenInteractor {
         val responseCode = response.code
 
         // Any status but 200 fails the fetch; the message joins the request URL with the code.
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             response.close()
             // Throw error containing response code
             throw Exception(request.url.toString() + " " + responseCode.toString())
