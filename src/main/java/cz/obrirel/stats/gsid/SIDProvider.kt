@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import cz.obrirel.stats.utils.RefCountedService
 import java.io.IOException
+import java.net.HttpURLConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -178,7 +179,7 @@ class SIDProvider(context: Application, private val scope: CoroutineScope) : Ref
 
                 val client = OkHttpClient().newCall(request)
                 FirebasePerfOkHttpClient.execute(client).use { response ->
-                    if (response.code == 200) {
+                    if (response.code == HttpURLConnection.HTTP_OK) {
                         val body = response.body?.string() ?: throw IOException("No SID body!")
                         val newSidString = parseSid(body)
 
