@@ -138,7 +138,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             observeMediaManagerPlaylist(castedViewModel)
             this.playlistVM = castedViewModel
             // Orientation 1 is VERTICAL, not reversed.
-            val layoutManager = LinearLayoutManager(activity, 1, false)
+            val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             binding.appbar.setDragEnabled(false)
             val recycler = binding.recyclerPlaylist
             recycler.layoutManager = layoutManager
