@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.icu.text.RelativeDateTimeFormatter
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
@@ -187,10 +188,10 @@ object Utils {
             )
             // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The author span always starts at 0 because
             // the label is appended first.
-            sb.setSpan(spanAuthor, 0, tagAuthor.label.length, 17)
+            sb.setSpan(spanAuthor, 0, tagAuthor.label.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             // The medium span is measured from the end because the site title is appended last.
             // For "Jan na Web" the author span covers 0..3 and the medium span covers 7..10.
-            sb.setSpan(spanMedium, sb.length - item.source.site.title.length, sb.length, 17)
+            sb.setSpan(spanMedium, sb.length - item.source.site.title.length, sb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             vh.sourceTitle.movementMethod = LinkMovementMethod.getInstance()
             vh.sourceTitle.text = sb
 
