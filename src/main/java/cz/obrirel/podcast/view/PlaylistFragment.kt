@@ -3,9 +3,11 @@ package cz.obrirel.podcast.view
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -410,7 +412,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             var ss = SpannableStringBuilder(string)
             // StyleSpan(1) is bold, and flag 18 is SPAN_INCLUSIVE_INCLUSIVE. The whole title is
             // styled.
-            ss.setSpan(StyleSpan(1), 0, string.length, 18)
+            ss.setSpan(StyleSpan(Typeface.BOLD), 0, string.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             actionMode.setTitle(ss)
         }
     }
