@@ -294,7 +294,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
 
     private fun onSettingsButtonClick() {
         // 0 is View.VISIBLE. 8 (GONE) and 4 (INVISIBLE) are used the same way below.
-        val settingsWereOpened = _binding?.playlistSettingsLayout?.visibility == 0
+        val settingsWereOpened = _binding?.playlistSettingsLayout?.visibility == View.VISIBLE
         // The chevron always turns half a circle: 0→180 when closing, 180→360 when opening.
         val startAngle = if (settingsWereOpened) 0.0f else 180.0f
         val endAngle = startAngle + 180.0f
