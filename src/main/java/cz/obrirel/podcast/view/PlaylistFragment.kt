@@ -485,7 +485,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             val recycler = binding.recyclerPlaylist
             val layoutParams = recycler.getLayoutParams()
             // -1 is MATCH_PARENT. The list fills the screen while the appbar is collapsed.
-            layoutParams.height = -1
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             recycler.setLayoutParams(layoutParams)
             recycler.setNestedScrollingEnabled(false)
         }
