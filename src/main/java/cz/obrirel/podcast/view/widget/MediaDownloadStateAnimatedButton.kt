@@ -40,7 +40,7 @@ open class MediaDownloadStateAnimatedButton @JvmOverloads constructor(
                 setMinAndMaxFrame(PENDING_MARKER_NAME, PREDOWNLOAD_MARKER_NAME, false)
                 // -1 is ValueAnimator.INFINITE, so the pending loop repeats until show() cancels
                 // it.
-                repeatCount = -1
+                repeatCount = ValueAnimator.INFINITE
 
                 val frame = composition?.getMarker(PENDING_MARKER_NAME)?.startFrame?.toInt() ?: 0
                 // The local `frame` hides the view property, so the qualified receiver is needed
@@ -157,7 +157,7 @@ open class MediaDownloadStateAnimatedButton @JvmOverloads constructor(
                 PREDOWNLOAD_MARKER_NAME,
                 false
             )
-            repeatCount = -1
+            repeatCount = ValueAnimator.INFINITE
             playAnimation()
         }
     }
