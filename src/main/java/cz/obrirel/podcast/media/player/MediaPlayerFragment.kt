@@ -155,9 +155,9 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         // and programmatic scrolls, and it only affects which statistics are sent.
         override fun onPageScrollStateChanged(state: Int) {
             when (state) {
-                1 -> wasDragged = true
-                0 -> wasDragged = false
-                2 -> unlocked = true
+                ViewPager2.SCROLL_STATE_DRAGGING -> wasDragged = true
+                ViewPager2.SCROLL_STATE_IDLE -> wasDragged = false
+                ViewPager2.SCROLL_STATE_SETTLING -> unlocked = true
             }
         }
 
