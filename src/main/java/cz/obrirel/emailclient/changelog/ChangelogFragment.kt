@@ -33,7 +33,7 @@ class ChangelogFragment : BaseFragment<ChangelogViewModel, IViewActions>() {
         override fun onStateChanged(v: View, state: Int) {
             // 5 is BottomSheetBehavior.STATE_HIDDEN. Navigation goes back only once the sheet is
             // fully hidden.
-            if (state == 5) {
+            if (state == BottomSheetBehavior.STATE_HIDDEN) {
                 getScope(this@ChangelogFragment)?.obtain(IUiFlowController::class.java, "")?.back()
             }
         }
