@@ -559,9 +559,9 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 			// The error message and its retry depend on whether a network is available at the time
 			// the error shows.
 			if (CommonUtil.isNetworkAvailable(requireContext())) {
-				errorManager.onError(ErrorModel(0, 2, R.string.error_general, 1) { refreshEpisodeDetailVM() })
+				errorManager.onError(ErrorModel(EPISODE_DETAIL_ERROR_SCREEN_TAB, ErrorModel.ERROR_SCREEN, R.string.error_general, ErrorModel.GENERAL) { refreshEpisodeDetailVM() })
 			} else {
-				errorManager.onError(ErrorModel(0, 2, R.string.error_offline, 0) { refreshEpisodeDetailVM() })
+				errorManager.onError(ErrorModel(EPISODE_DETAIL_ERROR_SCREEN_TAB, ErrorModel.ERROR_SCREEN, R.string.error_offline, ErrorModel.NETWORK) { refreshEpisodeDetailVM() })
 			}
 		} else {
 			errorManager.resolveError(EPISODE_DETAIL_ERROR_SCREEN_TAB)
