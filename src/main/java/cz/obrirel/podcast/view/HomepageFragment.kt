@@ -107,10 +107,10 @@ class HomepageFragment : BasePodcastFragment() {
                             if (CommonUtil.isNetworkAvailable(requireContext())) {
                                 errorManager.onError(
                                         ErrorModel(
-                                                0,
-                                                2,
+                                                HOMEPAGE_ERROR_SCREEN_TAB,
+                                                ErrorModel.ERROR_SCREEN,
                                                 R.string.error_general,
-                                                1,
+                                                ErrorModel.GENERAL,
                                                 {
                                                     refreshHomepageVM()
                                                 })
@@ -118,10 +118,10 @@ class HomepageFragment : BasePodcastFragment() {
                             } else {
                                 errorManager.onError(
                                         ErrorModel(
-                                                0,
-                                                2,
+                                                HOMEPAGE_ERROR_SCREEN_TAB,
+                                                ErrorModel.ERROR_SCREEN,
                                                 R.string.error_offline,
-                                                0,
+                                                ErrorModel.NETWORK,
                                                 { refreshHomepageVM() })
                                 )
                             }
