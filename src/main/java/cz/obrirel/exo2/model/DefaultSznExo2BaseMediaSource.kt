@@ -190,7 +190,7 @@ internal class DefaultSznExo2BaseMediaSource(
                     splModel = null
                     splResult.set(null)
                     playback.getListenersHolder().forEach { playerListener ->
-                        playerListener.onError(1000003, e)
+                        playerListener.onError(SznExo2.Types.PLAYBACK_ERROR_CODE_SPL_CONNECTION_FAILED, e)
                     }
                 } finally {
                     connection.disconnect()
@@ -222,7 +222,7 @@ internal class DefaultSznExo2BaseMediaSource(
 
         if (mediaSource == null) {
             playback.getListenersHolder().forEach {
-                it.onError(1000006, IOException(
+                it.onError(SznExo2.Types.PLAYBACK_ERROR_CODE_COULD_NOT_CONSTRUCT_MEDIA_SOURCE, IOException(
                     "Could not parse spl at $url"
                 ))
             }
@@ -310,7 +310,7 @@ internal class DefaultSznExo2BaseMediaSource(
                     run {
                         playback.getListenersHolder().forEach { listener ->
                             listener.onError(
-                                1000004, IllegalStateException(
+                                SznExo2.Types.PLAYBACK_ERROR_CODE_MISSING_MP4_SOURCES, IllegalStateException(
                                     "Media recognized as Mp4, but no sources found $splModel"
                                 )
                             )
@@ -321,7 +321,7 @@ internal class DefaultSznExo2BaseMediaSource(
                 }
                 else -> {
                     playback.getListenersHolder().forEach { listener ->
-                        listener.onError(1000005, IllegalStateException(
+                        listener.onError(SznExo2.Types.PLAYBACK_ERROR_CODE_UNKNOWN_SOURCE_TYPE, IllegalStateException(
                            "Unknown media type (Supported = HLS,MP4) $splModel"
                         ))
                     }
