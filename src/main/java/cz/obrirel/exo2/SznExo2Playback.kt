@@ -877,7 +877,7 @@ class SznExo2Playback(
         if (castContext == null || castPlayer == null) {
             getListenersHolder().listeners.forEach {
                 it.onError(
-                    1000001,
+                    SznExo2.Types.PLAYBACK_ERROR_CODE_CAST_NOT_SUPPORTED,
                     IllegalStateException("Cast is not available on this device.")
                 )
             }
@@ -897,7 +897,7 @@ class SznExo2Playback(
         if (playerSwitch == castPlayer && !castPlayer.isCastSessionAvailable) {
             getListenersHolder().listeners.forEach {
                 it.onError(
-                    1000002,
+                    SznExo2.Types.PLAYBACK_ERROR_CODE_CAST_SESSION_UNAVAILABLE,
                     IllegalStateException("Cast session is not available.")
                 )
             }
