@@ -70,9 +70,9 @@ class SznExo2Downloader : Downloader {
         if (media == null) throw IllegalArgumentException("Unknown media type.")
 
         when (media.mediaType) {
-            3 -> downloadMp4(context, media)
-            1 -> downloadSpl(context, media, trackTypes)
-            2 -> downloadAdaptive(context, media, trackTypes)
+            SznExo2.Types.MEDIA_MP4 -> downloadMp4(context, media)
+            SznExo2.Types.MEDIA_SPL -> downloadSpl(context, media, trackTypes)
+            SznExo2.Types.MEDIA_HLS -> downloadAdaptive(context, media, trackTypes)
             else -> throw IllegalArgumentException("Unknown media type.")
         }
     }
@@ -282,8 +282,8 @@ class SznExo2Downloader : Downloader {
                 .Builder(videoLink)
             // The resolved link is prepared as type 2 when the model gave a stream link, otherwise
             // as type 3. The callback still receives the original media.
-            if (splModel.link != null) builder.setMediaType(2)
-            if (splModel.link == null) builder.setMediaType(3)
+            if (splModel.link != null) builder.setMediaType(SznExo2.Types.MEDIA_HLS)
+            if (splModel.link == null) builder.setMediaType(SznExo2.Types.MEDIA_MP4)
 
             DownloadHelper.Factory()
                 .setDataSourceFactory(DownloadUtils.getCacheDataSourceFactory(context))
@@ -307,7 +307,7 @@ class SznExo2Downloader : Downloader {
      */
     override fun pauseMedia(context: Context, media: Media?) {
         media?.let {
-            val id = if (it.mediaType == 3) it.analytics?.videoId ?: it.mediaLink else it.mediaLink
+            val id = if (it.mediaType == SznExo2.Types.MEDIA_MP4) it.analytics?.videoId ?: it.mediaLink else it.mediaLink
             DownloadService.sendSetStopReason(context, DWN_CLAZZ, id, STOP_REASON_PAUSE, false)
         }
     }
