@@ -98,7 +98,7 @@ class SznExo2Downloader : Downloader {
                 return
             }
 
-            val audioTracks = mediaTracks.filter { it.trackType == 1 }
+            val audioTracks = mediaTracks.filter { it.trackType == SznExo2.Types.TRACK_TYPE_AUDIO }
 
             if (audioTracks.isNotEmpty()) {
                 val languages = audioTracks.mapNotNull { it.language }.toTypedArray()
@@ -110,7 +110,7 @@ class SznExo2Downloader : Downloader {
             // Each match overwrites the size fields, so when several formats match, the last one
             // visited in group and track order sets the size. The height sort only orders the
             // requested tracks.
-            val videoTracks = mediaTracks.filter { it.trackType == 2 }.sortedBy { it.height }
+            val videoTracks = mediaTracks.filter { it.trackType == SznExo2.Types.TRACK_TYPE_VIDEO }.sortedBy { it.height }
 
             if (videoTracks.isNotEmpty()) {
 
