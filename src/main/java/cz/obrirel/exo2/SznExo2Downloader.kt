@@ -487,9 +487,9 @@ class SznExo2Downloader : Downloader {
 
             for (item in downloads) {
                 when (item.state) {
-                    5 -> isRemoving = true
-                    7,
-                    2 -> {
+                    Download.STATE_REMOVING -> isRemoving = true
+                    Download.STATE_RESTARTING,
+                    Download.STATE_DOWNLOADING -> {
                         item.percentDownloaded.takeIf { it != -1f }?.let {
                             totalPercentage += it
                             percentageUnset = false
@@ -560,7 +560,7 @@ class SznExo2Downloader : Downloader {
                 )
 
                 // Offer resume only when every download is in state 0
-                if (downloads.any { it.state != 0 }) {
+                if (downloads.any { it.state != Download.STATE_QUEUED }) {
                     addAction(
                         0, context.getString(cz.obrirel.podcast.R.string.exo_controls_pause_description),
                         PendingIntent.getService(
@@ -780,7 +780,7 @@ class SznExo2Downloader : Downloader {
          * State 3 is not listed, so downloads in that state are not replayed to observers.
          */
         @JvmStatic
-        internal val EXO_DOWNLOAD_STATES = intArrayOf(0, 1, 2, 4, 5, 7)
+        internal val EXO_DOWNLOAD_STATES = intArrayOf(Download.STATE_QUEUED, Download.STATE_STOPPED, Download.STATE_DOWNLOADING, Download.STATE_FAILED, Download.STATE_REMOVING, Download.STATE_RESTARTING)
 
         @JvmStatic
         val OBSERVERS = WeakHashMap<DownloadObserver, Any?>()
