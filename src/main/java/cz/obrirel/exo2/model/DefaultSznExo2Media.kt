@@ -3,6 +3,7 @@ package cz.obrirel.exo2.model
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
+import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.iface.AdvertPosition
 import cz.obrirel.exo2.iface.Analytics
 import cz.obrirel.exo2.iface.DrmConfig
@@ -214,7 +215,7 @@ constructor(override val mediaType: Int
         }
 
         private var analytics: Analytics? = null
-        private var mediaType = 0
+        private var mediaType = SznExo2.Types.MEDIA_UNSPECIFIED
         private var sdnFlags = 18
         private var notificationMedia: NotificationMedia? = null
         private var mediaArtSource: MediaArtSource? = null
@@ -280,19 +281,19 @@ constructor(override val mediaType: Int
         private fun tryResolveMediaType() {
 
             // Runs only while no type was set, so an explicit setMediaType always wins.
-            if (mediaType == 0) {
+            if (mediaType == SznExo2.Types.MEDIA_UNSPECIFIED) {
                 // substringAfterLast returns the whole link when it has no ".", which is how the
                 // else branch detects a link without one. Matching is case-sensitive.
                 val type = link.substringAfterLast(".")
 
                 if (type != link) {
                     when (type) {
-                        "m3u8" -> mediaType = 2
-                        "m4a", "m4b", "m4p", "m4r", "m4v", "mp4" -> mediaType = 3
+                        "m3u8" -> mediaType = SznExo2.Types.MEDIA_HLS
+                        "m4a", "m4b", "m4p", "m4r", "m4v", "mp4" -> mediaType = SznExo2.Types.MEDIA_MP4
                     }
                 } else {
                     // A link containing no "." at all gets type 1.
-                    mediaType = 1
+                    mediaType = SznExo2.Types.MEDIA_SPL
                 }
             }
         }
