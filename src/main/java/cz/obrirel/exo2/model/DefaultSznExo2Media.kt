@@ -216,7 +216,7 @@ constructor(override val mediaType: Int
 
         private var analytics: Analytics? = null
         private var mediaType = SznExo2.Types.MEDIA_UNSPECIFIED
-        private var sdnFlags = 18
+        private var sdnFlags = SznExo2.Consts.DEFAULT_MEDIA_SDN_FLAGS
         private var notificationMedia: NotificationMedia? = null
         private var mediaArtSource: MediaArtSource? = null
         private val advertPositions = ArrayList<AdvertPosition>()
