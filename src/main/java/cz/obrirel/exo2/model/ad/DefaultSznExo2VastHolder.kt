@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import cz.obrirel.ads.vast.model.Ad
 import cz.obrirel.ads.vast.model.VastTagModel
+import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.iface.Media
 import cz.obrirel.exo2.model.DefaultSznExo2Media
 
@@ -71,14 +72,14 @@ class DefaultSznExo2VastHolder(
         return media?.let { linearVideo ->
             linearVideo.uri?.let { uri ->
                 DefaultSznExo2Media.Builder(uri)
-                    .setSdnFlags(2)
+                    .setSdnFlags(SznExo2.Types.SDN_FLAG_AUDIO_VIDEO)
                     .setMediaType(
                         // Media type is derived from the MIME type of the media file
                         when (linearVideo.type) {
-                            "application/vnd.seznam-cz.spl+json" -> 1
-                            "application/x-mpegURL" -> 2
-                            "application/mp4" -> 3
-                            else -> 1
+                            "application/vnd.seznam-cz.spl+json" -> SznExo2.Types.MEDIA_SPL
+                            "application/x-mpegURL" -> SznExo2.Types.MEDIA_HLS
+                            "application/mp4" -> SznExo2.Types.MEDIA_MP4
+                            else -> SznExo2.Types.MEDIA_SPL
                         }
                     )
                     .setVastHolder(this)
