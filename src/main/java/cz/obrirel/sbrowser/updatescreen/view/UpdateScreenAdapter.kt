@@ -221,8 +221,8 @@ class UpdateScreenAdapter (val context: Context,
 
             val videoMedia =
                 DefaultSznExo2Media.Builder(item.getThemeUrl(itemView.context))
-                    .setMediaType(3)
-                    .setSdnFlags(16)
+                    .setMediaType(SznExo2.Types.MEDIA_MP4)
+                    .setSdnFlags(SznExo2.Types.SDN_FLAG_VOD)
                 .build()
 
             playback.setMedia(videoMedia)
