@@ -158,8 +158,8 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
 
     private fun generateMediaModel(model: IBaseMediaModel, playbackData: PodcastPlaybackData): Media {
         val mediaModelBuilder = DefaultSznExo2Media.Builder(playbackData.splURL)
-        mediaModelBuilder.setMediaType(1)
-        mediaModelBuilder.setSdnFlags(1)
+        mediaModelBuilder.setMediaType(SznExo2.Types.MEDIA_SPL)
+        mediaModelBuilder.setSdnFlags(SznExo2.Types.SDN_FLAG_AUDIO)
         val sznAnalyticsModelBuilder = DefaultSznExo2Analytics.Builder()
             .setVideoId(model.mediaId)
             .setVideoName(model.mediaTitle)
@@ -626,13 +626,13 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     override fun onPlaybackStateChange(state: Int, playbackStatesSnapshot: PlaybackStatesSnapshot) {
         super.onPlaybackStateChange(state, playbackStatesSnapshot)
         // A connection error only matters while the player is idle (state 1)
-        if (state != 1 && connectionErrorReceived.get()) {
+        if (state != SznExo2.Types.PLAYBACK_STATE_IDLE && connectionErrorReceived.get()) {
             connectionErrorReceived.set(false)
         }
         // Ignore casting states before this manager has started playing
         if(!hasStartedPlaying.get() && playbackStatesSnapshot.isCasting) return
         when (state) {
-            1 -> {
+            SznExo2.Types.PLAYBACK_STATE_IDLE -> {
                 for (cb in getCbs()) {
                     model?.let {
                         // After a connection error report a pause instead of a stop
@@ -646,7 +646,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             }
             // Ended state. A final update at full duration is sent before onFinished, so listeners
             // see the end position before the finish event.
-            4 -> {
+            SznExo2.Types.PLAYBACK_STATE_ENDED -> {
                 //Only do this if we didn't reach 100% progress
                 if (percentProgress < 100) {
                     updateProgress(duration, bufferedPosition, duration, false)
@@ -825,8 +825,8 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     override fun onError(errorCode: Int, exception: Exception, recoverable: Boolean) {
         super.onError(errorCode, exception, recoverable)
         when (errorCode) {
-            2001,
-            1000003 -> {
+            SznExo2.Types.PLAYBACK_ERROR_CODE_IO_NETWORK_CONNECTION_FAILED,
+            SznExo2.Types.PLAYBACK_ERROR_CODE_SPL_CONNECTION_FAILED -> {
                 // Connection error: the following idle state is reported as a pause
                 connectionErrorReceived.set(true)
             }
