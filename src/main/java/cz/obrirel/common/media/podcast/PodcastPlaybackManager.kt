@@ -14,6 +14,7 @@ import cz.obrirel.common.media.MediaConstants
 import cz.obrirel.common.media.manager.IMediaManager
 import cz.obrirel.common.media.manager.IMediaManagerCallback
 import cz.obrirel.common.media.manager.IMediaManagerInitializer
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaAdModel
 import cz.obrirel.common.media.offline.IMediaDownloadCallback
@@ -364,7 +365,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             if (downloadIdentifier == null) {
                 withContext(Dispatchers.Main) {
                     for (callback in getDownloadCbs()) {
-                        callback.onError(model.mediaId, 3)
+                        callback.onError(model.mediaId, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_PODCAST_RESUME)
                     }
                 }
             } else {
@@ -837,7 +838,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
                     handler.post {
                         for (cb in getCbs()) {
                             model?.let {
-                                cb.onError(this, it, 3)
+                                cb.onError(this, it, IMediaPlaybackManager.MEDIA_ERROR_PODCAST_PLAYER)
                             }
                         }
                         stop()
@@ -854,7 +855,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         override fun networkError() {
             handler.post {
                 for (callback in getDownloadCbs()) {
-                    callback.onError(mediaId, 4)
+                    callback.onError(mediaId, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_NETWORK)
                 }
             }
         }
@@ -862,7 +863,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         override fun onAnyError() {
             handler.post {
                 for (callback in getDownloadCbs()) {
-                    callback.onError(mediaId, 0)
+                    callback.onError(mediaId, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_PODCAST_SPL)
                 }
             }
         }
@@ -870,7 +871,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         override fun notFoundError(message: String) {
             handler.post {
                 for (callback in getDownloadCbs()) {
-                    callback.onError(mediaId, 0)
+                    callback.onError(mediaId, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_PODCAST_SPL)
                 }
             }
         }
@@ -885,7 +886,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             handler.post {
                 for (cb in getCbs()) {
                     model?.let {
-                        cb.onError(this@PodcastPlaybackManager, it, 1)
+                        cb.onError(this@PodcastPlaybackManager, it, IMediaPlaybackManager.MEDIA_ERROR_NETWORK)
                     }
                 }
                 stop()
@@ -896,7 +897,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             handler.post {
                 for (cb in getCbs()) {
                     model?.let {
-                        cb.onError(this@PodcastPlaybackManager, it, 0)
+                        cb.onError(this@PodcastPlaybackManager, it, IMediaPlaybackManager.MEDIA_ERROR_UNKNOWN)
                     }
                 }
                 stop()
@@ -907,7 +908,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             handler.post {
                 for (cb in getCbs()) {
                     model?.let {
-                        cb.onError(this@PodcastPlaybackManager, it, 0)
+                        cb.onError(this@PodcastPlaybackManager, it, IMediaPlaybackManager.MEDIA_ERROR_UNKNOWN)
                     }
                 }
                 stop()
@@ -918,7 +919,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             handler.post {
                 for (cb in getCbs()) {
                     model?.let {
-                        cb.onError(this@PodcastPlaybackManager, it, 2)
+                        cb.onError(this@PodcastPlaybackManager, it, IMediaPlaybackManager.MEDIA_ERROR_PODCAST_NOT_AVAILABLE)
                     }
                 }
                 stop()
@@ -1025,7 +1026,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         Log.e(TAG, "onDownloadPrepareError() mediaId: ${media.analytics?.videoId}")
         media.analytics?.videoId?.let {
             for (cb in getDownloadCbs()) {
-                cb.onError(it, 1)
+                cb.onError(it, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_PREPARE)
             }
         }
     }
