@@ -19,6 +19,7 @@ import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaAdModel
 import cz.obrirel.common.media.offline.IMediaDownloadCallback
 import cz.obrirel.common.media.offline.IMediaDownloadManager
+import cz.obrirel.common.media.offline.IMediaDownloadState
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.media.podcast.model.PodcastAdModel
@@ -999,13 +1000,13 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         // Translate the download state of the player to the state of the download callbacks
         val downloadState = when (state) {
             // Player states 0 and 7 both map to 2. Any state not listed maps to 1.
-            0 -> 2
-            1 -> 5
-            2 -> 3
-            3 -> 4
-            4 -> 6
-            7 -> 2
-            else -> 1
+            SznExo2.Types.DOWNLOAD_STATE_QUEUED -> IMediaDownloadState.STATE_PENDING
+            SznExo2.Types.DOWNLOAD_STATE_STOPPED -> IMediaDownloadState.STATE_STOPPED
+            SznExo2.Types.DOWNLOAD_STATE_DOWNLOADING -> IMediaDownloadState.STATE_DOWNLOADING
+            SznExo2.Types.DOWNLOAD_STATE_COMPLETED -> IMediaDownloadState.STATE_OFFLINE
+            SznExo2.Types.DOWNLOAD_STATE_FAILED -> IMediaDownloadState.STATE_ERROR
+            SznExo2.Types.DOWNLOAD_STATE_RESTARTING -> IMediaDownloadState.STATE_PENDING
+            else -> IMediaDownloadState.STATE_ONLINE
         }
         // The download ID lookup runs on IO. Callbacks are then invoked on the main thread, one
         // event at a time in the order the events came (a late "downloading" followed "completed").
