@@ -528,7 +528,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     }
 
     override fun play(model: IBaseMediaModel) {
-        play(model, 0)
+        play(model, MediaConstants.DEFAULT_PLAYBACK_START_POSITION)
     }
 
     override val playbackType: IMediaManager.PlaybackType
