@@ -19,6 +19,7 @@ import androidx.media.AudioManagerCompat
 import cz.obrirel.common.media.manager.IMediaManager
 import cz.obrirel.common.media.manager.IMediaManagerCallback
 import cz.obrirel.common.media.manager.IMediaManagerInitializer
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaAdModel
 import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
@@ -294,7 +295,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
     private fun notifyTtsBusy(model: IBaseMediaModel?) {
         if (model != null) {
             // The busy state is reported to the listener as error code 7.
-            cb.get()?.onError(this, model, 7)
+            cb.get()?.onError(this, model, IMediaPlaybackManager.MEDIA_ERROR_TTS_BUSY)
         }
     }
 
@@ -315,7 +316,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
 
         if (notifyModel != null) {
             // A focus denial is reported as error code 8.
-            cb.get()?.onError(this, notifyModel, 8)
+            cb.get()?.onError(this, notifyModel, IMediaPlaybackManager.MEDIA_ERROR_TTS_AUDIO_FOCUS)
         }
         // A denial always ends playback, even when no model was there to report.
         stop()
