@@ -306,7 +306,7 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
     fun speak(initiator: IReadableByTTS, qmode: Int) {
         var qm: Int
         // qmode 1 appends to the engine queue; any other value flushes it.
-        if (qmode == 1) {
+        if (qmode == TextToSpeech.QUEUE_ADD) {
             qm = TextToSpeech.QUEUE_ADD
         } else {
             qm = TextToSpeech.QUEUE_FLUSH
