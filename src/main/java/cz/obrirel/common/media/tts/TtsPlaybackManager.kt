@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.util.Log
 import android.view.MotionEvent
 
@@ -202,7 +203,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
                 // The start index is one past the readable that just finished, so that readable is
                 // not queued again.
                 val remainingTexts = datasetWithText.subList(currentInstanceIndex + 1, datasetWithText.size)
-                remainingTexts.forEach {readable -> ttsInstance.speak(readable, 1) }
+                remainingTexts.forEach {readable -> ttsInstance.speak(readable, TextToSpeech.QUEUE_ADD) }
             } else runOnUiThread(Runnable { notifyTtsFinished(ttsInstance, initiatorUid) })
         }
     }
@@ -261,7 +262,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
         ttsDataset?.let {dataset ->
             val datasetWithText = ArrayList<IReadableByTTS>()
             dataset.filterTo(datasetWithText) { it.ttsParts.isNotEmpty() }
-            datasetWithText.forEach {readable -> ttsInstance.speak(readable, 1) }
+            datasetWithText.forEach {readable -> ttsInstance.speak(readable, TextToSpeech.QUEUE_ADD) }
         }
         activeAdapter.get()?.onTTSReady(ttsInstance)
     }
