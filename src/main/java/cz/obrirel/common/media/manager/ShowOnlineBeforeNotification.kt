@@ -37,7 +37,7 @@ fun MediaPlaybackManager.showOnlineBeforeNotification(model: IOnlineMediaModel) 
         createOnlineInfoNotification(model).apply {
             setContentTitle(title)
             setOngoing(true)
-            addAction(R.drawable.ic_close, getText(R.string.media_action_online_stop), buildNotificationButtonPendingIntent(context, 0))
+            addAction(R.drawable.ic_close, getText(R.string.media_action_online_stop), buildNotificationButtonPendingIntent(context, IMediaPlaybackManager.MEDIA_NOTIFICATION_KEYCODE_DESTROY))
             initializer.doStartForeground(MediaConstants.MEDIA_ONLINE_NOTIFICATION_ID, build())
         }
     }
