@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.switchMap
 import cz.obrirel.common.error.IUniversalErrorListener
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.MediaProgressWrap
 import cz.obrirel.common.media.offline.db.MediaProgressEntity
@@ -160,7 +161,7 @@ class MediaProgressManager private constructor(context: Context) : MediaOfflineL
             }
 
             // date param constant affecting only podcast progress received from remote repository
-            val lastUpdateTimeVal = if(media.mediaType == 1) {
+            val lastUpdateTimeVal = if(media.mediaType == IMediaPlaybackManager.MEDIA_TYPE_PODCAST) {
                 if (fromRemoteRepository) {
                     // Remote podcast timestamps are shifted 20000 earlier. A remote record stamped
                     // 1000000 is stored as 980000.
@@ -317,7 +318,7 @@ class MediaProgressManager private constructor(context: Context) : MediaOfflineL
 
     private suspend fun requestProgressForList(list: List<IBaseMediaModel>) {
         // Only media of type 1 is sent to the podcast progress request. Other types are skipped.
-        val sourceList = list.filter { it.mediaType == 1 }
+        val sourceList = list.filter { it.mediaType == IMediaPlaybackManager.MEDIA_TYPE_PODCAST }
         val mediaBatches = sourceList.chunked(PODCAST_OFFLINE_PROGRESS_SYNC_FILTER_LIMIT)
 
         mediaBatches.forEach { batch ->
