@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.media.offline.model.MediaDownloadWrap
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
@@ -70,7 +71,7 @@ interface DownloadedMediaDao {
         for (downloadedMediaEntity in downloadedMediaEntities) {
             // Rows of any other media type are dropped, so the result can be shorter than the
             // table.
-            if (downloadedMediaEntity.mediaType == 1) {
+            if (downloadedMediaEntity.mediaType == IMediaPlaybackManager.MEDIA_TYPE_PODCAST) {
                 val podcastEpisodeModel = PodcastEpisodeModel(downloadedMediaEntity)
                 mediaModels.add(MediaDownloadWrap(podcastEpisodeModel, downloadedMediaEntity.state, downloadedMediaEntity.progress))
             }
@@ -81,7 +82,7 @@ interface DownloadedMediaDao {
     suspend fun getMedia(uid: String): MediaDownloadWrap? {
         val downloadedMediaEntity = getMediaInternal(uid)
         // Null means either no row or a row of another media type; callers cannot tell which.
-        return if (downloadedMediaEntity != null && downloadedMediaEntity.mediaType == 1) {
+        return if (downloadedMediaEntity != null && downloadedMediaEntity.mediaType == IMediaPlaybackManager.MEDIA_TYPE_PODCAST) {
             val podcastEpisodeModel = PodcastEpisodeModel(downloadedMediaEntity)
             MediaDownloadWrap(podcastEpisodeModel, downloadedMediaEntity.state, downloadedMediaEntity.progress)
         } else {
@@ -115,7 +116,7 @@ interface DownloadedMediaDao {
         downloads.addSource(getAllDownloadsObservableInternal()) { downloadedMediaEntities ->
             mutableListOf<MediaDownloadWrap>().run {
                 for (downloadedMediaEntity in downloadedMediaEntities) {
-                    if (downloadedMediaEntity.mediaType == 1) {
+                    if (downloadedMediaEntity.mediaType == IMediaPlaybackManager.MEDIA_TYPE_PODCAST) {
                         val podcastEpisodeModel = PodcastEpisodeModel(downloadedMediaEntity)
                         add(MediaDownloadWrap(podcastEpisodeModel, downloadedMediaEntity.state, downloadedMediaEntity.progress))
                     }
@@ -143,7 +144,7 @@ interface DownloadedMediaDao {
             downloads.addSource(
                 databaseFlag.distinctUntilChanged()
             ) { download ->
-                downloads.value = if (download != null && download.mediaType == 1) {
+                downloads.value = if (download != null && download.mediaType == IMediaPlaybackManager.MEDIA_TYPE_PODCAST) {
                     val podcastEpisodeModel = PodcastEpisodeModel(download)
                     MediaDownloadWrap(
                         media = podcastEpisodeModel,
