@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import cz.obrirel.common.like.model.Vote
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.ISeekableModel
 import cz.obrirel.common.media.model.MediaProgressWrap
@@ -195,7 +196,7 @@ class PodcastEpisodeModel : IDownloadableMediaModel, ISeekableModel, ISplittable
         get() = channelAuthorName ?: ""
 
     override val mediaType: Int
-        get() = 1
+        get() = IMediaPlaybackManager.MEDIA_TYPE_PODCAST
 
     override val mediaPublicationDate: Long
         get() = publicationDate
