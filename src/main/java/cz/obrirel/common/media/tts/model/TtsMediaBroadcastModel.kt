@@ -3,6 +3,7 @@ package cz.obrirel.common.media.tts.model
 import android.os.Parcel
 import android.os.Parcelable
 
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 
 class TtsMediaBroadcastModel() : IBaseMediaModel {
@@ -25,7 +26,7 @@ class TtsMediaBroadcastModel() : IBaseMediaModel {
     /**
      * Media type is a fixed constant for every instance, unlike the 2 returned by TtsMediaModel.
      */
-    override val mediaType: Int get() = 3
+    override val mediaType: Int get() = IMediaPlaybackManager.MEDIA_TYPE_TTS_BROADCAST
 
     override val mediaDuration: Long get() = TODO("Not yet implemented")
 
