@@ -3,6 +3,7 @@ package cz.obrirel.common.media.tts.model
 import android.os.Parcel
 import android.os.Parcelable
 
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.offline.db.IReadableMediaEntity
 import cz.obrirel.common.tts.IReadableByTTS
@@ -151,7 +152,7 @@ open class TtsMediaModel : IBaseMediaModel, IReadableByTTS {
 
     override val mediaType: Int get() {
         // Media type is a fixed constant for every instance.
-        return 2
+        return IMediaPlaybackManager.MEDIA_TYPE_TTS
     }
 
     override val mediaDuration: Long get() {
