@@ -182,7 +182,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
             // Inflates only into an empty container, so repeated errors reuse one layout instead
             // of stacking copies. Type 0 selects the offline layout.
             if (container.childCount == 0) {
-                val layoutId = if (error.type == 0) R.layout.error_layout_offline else R.layout.error_layout_general
+                val layoutId = if (error.type == ErrorModel.NETWORK) R.layout.error_layout_offline else R.layout.error_layout_general
                 LayoutInflater.from(container.context).inflate(layoutId, container, true)
             }
             container.findViewById<Button?>(R.id.error_screen_offline_retry)
