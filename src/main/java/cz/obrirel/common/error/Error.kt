@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
  */
 open class Error(ctx: IErrorHandler,
                  request: BaseRequest<*>,
-                 val severity: Int = 2,
+                 val severity: Int = ErrorModel.ERROR_SCREEN,
                  override val warningText: Int = R.string.error_warning_default,
                  override val errCallback: (errorModel: ErrorModel) -> Unit = {},
                  override val retryAction: () -> Unit,
@@ -24,10 +24,10 @@ open class Error(ctx: IErrorHandler,
     val request = WeakReference<BaseRequest<*>>(request)
 
     override fun httpError(message: String, status: Int) {
-        notifyManager(severity, warningText, 1)
+        notifyManager(severity, warningText, ErrorModel.GENERAL)
     }
 
     override fun networkError() {
-        notifyManager(severity, warningText, 0)
+        notifyManager(severity, warningText, ErrorModel.NETWORK)
     }
 }
