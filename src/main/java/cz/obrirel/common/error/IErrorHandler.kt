@@ -22,7 +22,7 @@ interface IErrorHandler : LifecycleEventObserver, ErrorManager.IErrorCallbacks {
 
     fun observeForError(
         req: BaseRequest<*>,
-        severity: Int = 2,
+        severity: Int = ErrorModel.ERROR_SCREEN,
         @StringRes warningText: Int = R.string.error_warning_default,
         errCallback: (ErrorModel) -> Unit = {},
         retryAction: () -> Unit,
@@ -31,7 +31,7 @@ interface IErrorHandler : LifecycleEventObserver, ErrorManager.IErrorCallbacks {
 
     fun createErrorObserver(
         req: BaseRequest<*>,
-        severity: Int = 2,
+        severity: Int = ErrorModel.ERROR_SCREEN,
         @StringRes warningText: Int = R.string.error_warning_default,
         errCallback: (ErrorModel) -> Unit = {},
         retryAction: () -> Unit): cz.obrirel.common.error.Error
