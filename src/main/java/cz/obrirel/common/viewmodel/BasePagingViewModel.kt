@@ -23,8 +23,8 @@ abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : 
     /** lock to prevent double calling */
     var lock = false
 
-    open var baseErrorSeverity = 2
-    open var secondaryErrorSeverity = 1
+    open var baseErrorSeverity = ErrorModel.ERROR_SCREEN
+    open var secondaryErrorSeverity = ErrorModel.ERROR_DIALOG
 
     var error = MutableLiveData<ErrorModel?>()
 
@@ -118,7 +118,7 @@ abstract class BasePagingViewModel<T>(app: Application, var tabPosition: Int) : 
     abstract fun initRequest()
 
     abstract fun observeRequestForError(
-            severity: Int = 2,
+            severity: Int = ErrorModel.ERROR_SCREEN,
             warningText: Int = R.string.error_warning_default,
             errCallback: (errorModel: ErrorModel) -> Unit = {},
             retryAction: () -> Unit,
