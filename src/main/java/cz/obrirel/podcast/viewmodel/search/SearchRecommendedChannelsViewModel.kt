@@ -27,7 +27,7 @@ class SearchRecommendedChannelsViewModel(app: Application,
     override var isRefreshingEmptyData: Boolean? = null
         get() = if (field == null) null else false
 
-    override var baseErrorSeverity: Int = 1
+    override var baseErrorSeverity: Int = ErrorModel.ERROR_DIALOG
 
     override val dataWrapLayout: Int = R.layout.item_search_channel
 
