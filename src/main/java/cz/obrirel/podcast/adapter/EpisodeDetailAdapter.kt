@@ -131,7 +131,7 @@ class EpisodeDetailAdapter(
             .forEach {
                 when (it.type) {
                     // data update payload
-                    10 -> {
+                    PayloadModel.UPDATE_VIEW_HOLDER_UI -> {
                         if (holder is EpisodeDetailHeaderViewHolder) {
                             val episode = it.payload as? PodcastEpisodeModel
                             if (episode != null) {
@@ -154,7 +154,7 @@ class EpisodeDetailAdapter(
                         }
                     }
                     // like update payload
-                    11 -> {
+                    PayloadModel.UPDATE_LIKE -> {
                         if (holder is EpisodeDetailDiscussionViewHolder) {
                             (holder as EpisodeDetailDiscussionViewHolder).updateLike()
                         }
