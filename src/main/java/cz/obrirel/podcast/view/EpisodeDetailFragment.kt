@@ -505,7 +505,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 			val items = episodeDetailVM.data.value ?: return@observe
 			val index = items.indexOfFirst { it.layout == R.layout.item_episode_detail_header }
 			// Rebinds only the header row with a payload instead of rebuilding the whole list.
-			episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(10, model))
+			episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(PayloadModel.UPDATE_VIEW_HOLDER_UI, model))
 		}
 
 		episodeDetailVM.discussionVM.data.observe(viewLifecycleOwner) { list ->
@@ -513,14 +513,14 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 			if (holder != null) {
 				val items = episodeDetailVM.data.value ?: return@observe
 				val index = items.indexOfFirst { it.layout == R.layout.item_episode_detail_discussion }
-				episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(10, holder))
+				episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(PayloadModel.UPDATE_VIEW_HOLDER_UI, holder))
 			}
 		}
 
 		episodeDetailVM.discussionVM.likeResultLD.observe(viewLifecycleOwner) { _ ->
 			episodeDetailVM.data.value?.let { items ->
 				val index = items.indexOfFirst { it.layout == R.layout.item_episode_detail_discussion }
-				episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(11, null))
+				episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(PayloadModel.UPDATE_LIKE, null))
 			}
 		}
 
