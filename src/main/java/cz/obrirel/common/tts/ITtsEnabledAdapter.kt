@@ -125,7 +125,7 @@ interface ITtsEnabledAdapter: ITTSCallback {
             dataset.forEach { item ->
                 item.lastIndexByTTS = Int.MIN_VALUE
                 if (this is RecyclerView.Adapter<*>) Handler(Looper.getMainLooper()).post {
-                    ttsDataset?.let { list -> notifyItemChanged(list.indexOf(item), PayloadModel(0, false)) }
+                    ttsDataset?.let { list -> notifyItemChanged(list.indexOf(item), PayloadModel(PayloadModel.TTS_HIGHLIGHT, false)) }
                 }
             }
         }
@@ -150,11 +150,11 @@ interface ITtsEnabledAdapter: ITTSCallback {
                         dataset.subList(0, i).forEachIndexed { index, previous ->
                             if (previous is IReadableByTTS && previous.lastIndexByTTS != Int.MIN_VALUE + 1) {
                                 with(previous) { onTTSPartFinished(ttsParts.size - 1) }
-                                notifyItemChanged(index, PayloadModel(0, true))
+                                notifyItemChanged(index, PayloadModel(PayloadModel.TTS_HIGHLIGHT, true))
                             }
                         }
                         // The override position is refreshed instead of i when one is set.
-                        notifyItemChanged(ttsIndexOverride ?: i, PayloadModel(0, true))
+                        notifyItemChanged(ttsIndexOverride ?: i, PayloadModel(PayloadModel.TTS_HIGHLIGHT, true))
                     }
                 }
             }
