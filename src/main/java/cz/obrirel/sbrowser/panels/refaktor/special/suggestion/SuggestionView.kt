@@ -177,12 +177,12 @@ class SuggestionView @JvmOverloads constructor(
 
         val suggestion = suggestionsAdapter?.getItem(position) as Suggestion
 
-        if ((suggestion.type == 2 || suggestion.type == 8) && !TextUtils.isEmpty(suggestion.url)) {
+        if ((suggestion.type == Suggestion.TYPE_SEZNAM || suggestion.type == Suggestion.TYPE_SEARCH_HISTORY) && !TextUtils.isEmpty(suggestion.url)) {
             val viewModel = viewModel
 
             // Index of the first type 2 or 8 suggestion in the view model's list; it falls back to
             // 1 when there is no view model or no value yet.
-            val historyCutOff = viewModel?.suggestions?.value?.indexOfFirst { it.type == 2 || it.type == 8 }
+            val historyCutOff = viewModel?.suggestions?.value?.indexOfFirst { it.type == Suggestion.TYPE_SEZNAM || it.type == Suggestion.TYPE_SEARCH_HISTORY }
                 ?: 1
 
             // Position counted from the first type 2 or 8 item, e.g. first such item at 3 and a
