@@ -482,7 +482,7 @@ data class FeedResponse(
          */
         val tagMediumAuthor: Tag?
             get() =
-                tags?.firstOrNull { it.type == 12 }
+                tags?.firstOrNull { it.type == ModelUtils.TAG_MEDIUM_AUTHOR }
 
         /**
          * Builds playable media for the post's video.
@@ -700,19 +700,19 @@ data class FeedResponse(
 
         private val tagPublisher: Tag?
             get() =
-                tags?.firstOrNull { tag -> tag.type == 10 }
+                tags?.firstOrNull { tag -> tag.type == ModelUtils.TAG_PUBLISHER }
 
         private val tagPlaylist: Tag?
             get() =
-                tags?.firstOrNull { tag -> tag.type == 11 }
+                tags?.firstOrNull { tag -> tag.type == ModelUtils.TAG_PLAYLIST }
 
         private val tagMunicipality: Tag?
             get() =
-                tags?.firstOrNull { tag -> tag.type == 13 }
+                tags?.firstOrNull { tag -> tag.type == ModelUtils.TAG_MUNICIPALITY }
 
         private val tagShow: Tag?
             get() =
-                tags?.firstOrNull { tag -> tag.type == 2 }
+                tags?.firstOrNull { tag -> tag.type == ModelUtils.TAG_SHOW }
 
         /**
          * Label of the first tag found by priority show, playlist, publisher, municipality. A null
