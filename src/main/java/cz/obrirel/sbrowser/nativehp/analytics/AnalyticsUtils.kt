@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.obrirel.sbrowser.nativehp.model.FeedResponse
+import cz.obrirel.sbrowser.nativehp.model.ModelUtils
 import cz.obrirel.sbrowser.nativehp.model.UserBoxArticle
 import cz.obrirel.sbrowser.nativehp.model.UserResponse
 import cz.obrirel.stats.ActionError
@@ -403,7 +404,7 @@ object AnalyticsUtils: Analytics.Hit<Unit> {
         val alg = JSONArray().apply { item.alg.forEach { alg -> put(alg) } }
         val tag = item.tags?.firstOrNull()
         // tag types 2 and 11 are reported by tag id, everything else by channel id
-        val isTagOrChannel = tag != null && (tag.type == 2 || tag.type == 11)
+        val isTagOrChannel = tag != null && (tag.type == ModelUtils.TAG_SHOW || tag.type == ModelUtils.TAG_PLAYLIST)
         hit(eventFactory(action)
             .addParam("service", "hpfeed")
             .addParam("pos", position + 1)
