@@ -137,9 +137,9 @@ class LessOfContentBottomSheetDialogFragment : SafeBottomSheetDialogFragment(),
         val paidStatus = item.restrictions?.restrictionResultStatus
         if (tag != null && ModelUtils.INTERESTED_TAGS.contains(tag.type)) {
             // A tag of type 11 shows the label of the first tag of type 10, if there is one
-            val isZefidoType = tag.type == 11
+            val isZefidoType = tag.type == ModelUtils.TAG_PLAYLIST
             // If no type-10 tag exists or its label is null, the first tag's own label is used.
-            val label = (if (isZefidoType) item.tags?.firstOrNull { it.type == 10 }?.label else tag.label)
+            val label = (if (isZefidoType) item.tags?.firstOrNull { it.type == ModelUtils.TAG_PUBLISHER }?.label else tag.label)
                 ?: tag.label
 
             if (hasVideo) {
