@@ -35,6 +35,7 @@ import cz.obrirel.common.media.browsing.MediaBrowsingDataLoader
 import cz.obrirel.common.media.browsing.MediaBrowsingDataProvider
 import cz.obrirel.common.media.browsing.IMediaBrowsingDataLoaderInitializer
 import cz.obrirel.common.media.browsing.IMediaBrowsingHandler
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.manager.IMediaPlaybackManagerInitializer
 import cz.obrirel.common.media.manager.IMediaSessionToken
 import cz.obrirel.common.media.manager.MediaPlaybackManager
@@ -295,14 +296,14 @@ class MediaService : MediaBrowserServiceCompat(), LifecycleOwner, IMediaSessionT
 		// Integer.MIN_VALUE when the extra is missing
 		if (action >= 0) {
 			when (action) {
-				0 -> mediaPlaybackManager?.stop()
-				1 -> mediaSessionCallback.onPlay()
-				2 -> mediaSessionCallback.onPause()
-				3 -> mediaSessionCallback.onSkipToPrevious()
-				4 -> mediaSessionCallback.onSkipToNext()
-				5 -> mediaSessionCallback.onRewind()
-				6 -> mediaSessionCallback.onFastForward()
-				7 -> mediaPlaybackManager?.skipAd()
+				IMediaPlaybackManager.MEDIA_NOTIFICATION_KEYCODE_DESTROY -> mediaPlaybackManager?.stop()
+				IMediaPlaybackManager.MEDIA_NOTIFICATION_KEYCODE_PLAY -> mediaSessionCallback.onPlay()
+				IMediaPlaybackManager.MEDIA_NOTIFICATION_KEYCODE_PAUSE -> mediaSessionCallback.onPause()
+				IMediaPlaybackManager.MEDIA_NOTIFICATION_KEYCODE_SKIP_TO_PREVIOUS -> mediaSessionCallback.onSkipToPrevious()
+				IMediaPlaybackManager.MEDIA_NOTIFICATION_KEYCODE_SKIP_TO_NEXT -> mediaSessionCallback.onSkipToNext()
+				IMediaPlaybackManager.MEDIA_NOTIFICATION_KEYCODE_REWIND -> mediaSessionCallback.onRewind()
+				IMediaPlaybackManager.MEDIA_NOTIFICATION_KEYCODE_FAST_FORWARD -> mediaSessionCallback.onFastForward()
+				IMediaPlaybackManager.MEDIA_NOTIFICATION_KEYCODE_SKIP_AD -> mediaPlaybackManager?.skipAd()
 			}
 		}
 	}
