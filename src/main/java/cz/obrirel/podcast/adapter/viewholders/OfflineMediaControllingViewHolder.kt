@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaContainerModel
+import cz.obrirel.common.media.offline.IMediaDownloadState
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.offline.MediaPlaylistManager
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
@@ -98,34 +99,34 @@ abstract class OfflineMediaControllingViewHolder<T : IBaseMediaModel>(itemView: 
         downloadButton?.setState(inPlaylist, download.downloadState, initializer)
 
         // outside the playlist every download state falls back to the online action
-        val forceInOnlineState = download.downloadState != 1 && !inPlaylist
+        val forceInOnlineState = download.downloadState != IMediaDownloadState.STATE_ONLINE && !inPlaylist
         // Example: state 4 with the item outside the playlist still gets the online action.
         if (forceInOnlineState) {
             onOnlineState(download.media, overrideStatHitSource)
         } else {
             when (download.downloadState) {
-                1 -> onOnlineState(download.media, overrideStatHitSource)
+                IMediaDownloadState.STATE_ONLINE -> onOnlineState(download.media, overrideStatHitSource)
                 // Pending, downloading and downloaded clicks all go to the delete handler; stopped
                 // resumes and error restarts the download.
-                2 -> downloadButton?.setOnClickListener { view ->
+                IMediaDownloadState.STATE_PENDING -> downloadButton?.setOnClickListener { view ->
                     onPendingClick(overrideStatHitSource, download, this@OfflineMediaControllingViewHolder, view)
                 }
-                3 -> {
+                IMediaDownloadState.STATE_DOWNLOADING -> {
                     downloadButton?.setProgress(download.downloadProgressPct)
                     downloadButton?.setOnClickListener { view ->
                         onDownloadingClick(overrideStatHitSource, download, this@OfflineMediaControllingViewHolder, view)
                     }
                 }
-                4 -> downloadButton?.setOnClickListener { view ->
+                IMediaDownloadState.STATE_OFFLINE -> downloadButton?.setOnClickListener { view ->
                     onDownloadedClick(overrideStatHitSource, download, this@OfflineMediaControllingViewHolder, view)
                 }
-                5 -> {
+                IMediaDownloadState.STATE_STOPPED -> {
                     downloadButton?.setProgress(download.downloadProgressPct)
                     downloadButton?.setOnClickListener { view ->
                         onStoppedClick(overrideStatHitSource, download, this@OfflineMediaControllingViewHolder, view)
                     }
                 }
-                6 -> downloadButton?.setOnClickListener { view ->
+                IMediaDownloadState.STATE_ERROR -> downloadButton?.setOnClickListener { view ->
                     onErrorClick(overrideStatHitSource, download, this@OfflineMediaControllingViewHolder, view)
                 }
             }
