@@ -35,6 +35,7 @@ import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaAdModel
 import cz.obrirel.common.media.model.MediaPlaybackContext
+import cz.obrirel.common.media.offline.IMediaDownloadState
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.offline.MediaPlaylistManager
 import cz.obrirel.common.media.offline.MediaQueueManager
@@ -661,16 +662,16 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
             // only when the item is in the playlist; otherwise the online click is used. In the
             // playlist, any other code leaves the previous click listener in place. Code 3 also
             // shows the download progress.
-            if (download.downloadState == 1 || inPlaylist) when (download.downloadState) {
-                1 -> onOnlineState(download.media)
-                2 -> state?.setOnClickListener { onPendingDeleteClick(download, it) }
-                3 -> {
+            if (download.downloadState == IMediaDownloadState.STATE_ONLINE || inPlaylist) when (download.downloadState) {
+                IMediaDownloadState.STATE_ONLINE -> onOnlineState(download.media)
+                IMediaDownloadState.STATE_PENDING -> state?.setOnClickListener { onPendingDeleteClick(download, it) }
+                IMediaDownloadState.STATE_DOWNLOADING -> {
                     state?.setProgress(download.downloadProgressPct)
                     state?.setOnClickListener { onCancelDownloadClick(download, it) }
                 }
-                4 -> state?.setOnClickListener { onDeleteDownloadClick(download, it) }
-                5 -> state?.setOnClickListener { onResumeDownloadClick(download, it) }
-                6 -> state?.setOnClickListener { onRetryDownloadClick(download, it) }
+                IMediaDownloadState.STATE_OFFLINE -> state?.setOnClickListener { onDeleteDownloadClick(download, it) }
+                IMediaDownloadState.STATE_STOPPED -> state?.setOnClickListener { onResumeDownloadClick(download, it) }
+                IMediaDownloadState.STATE_ERROR -> state?.setOnClickListener { onRetryDownloadClick(download, it) }
                 else -> Unit
             } else onOnlineState(download.media)
         }
