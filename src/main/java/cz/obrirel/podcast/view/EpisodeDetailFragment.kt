@@ -24,6 +24,7 @@ import cz.obrirel.common.like.model.CurrentVote
 import cz.obrirel.common.media.controls.IMediaControl
 import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
+import cz.obrirel.common.media.offline.IMediaDownloadState
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.offline.MediaPlaylistManager
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
@@ -397,34 +398,34 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 
 		// Only state 1, or an item already in the playlist, goes through the per-state handlers.
 		// Any other state outside the playlist gets the plain online handlers.
-		if (download.downloadState != 1 && !inPlaylist) {
+		if (download.downloadState != IMediaDownloadState.STATE_ONLINE && !inPlaylist) {
 			onOnlineState(download.media)
 		} else {
 			// the click action depends on the download state
 			when (download.downloadState) {
-				1 -> onOnlineState(download.media)
+				IMediaDownloadState.STATE_ONLINE -> onOnlineState(download.media)
 				// In states 2, 3 and 6 a click deletes the media; 4 resumes the download, 5 starts
 				// it, and 3 also shows the progress.
-				2 -> downloadButton.setOnClickListener {
+				IMediaDownloadState.STATE_PENDING -> downloadButton.setOnClickListener {
 					PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", false)
 					onDeleteMediaClick(download.media, false)
 				}
-				3 -> {
+				IMediaDownloadState.STATE_DOWNLOADING -> {
 					downloadButton.setProgress(download.downloadProgressPct)
 					downloadButton.setOnClickListener {
 						PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", false)
 						onDeleteMediaClick(download.media, false)
 					}
 				}
-				4 -> downloadButton.setOnClickListener {
+				IMediaDownloadState.STATE_OFFLINE -> downloadButton.setOnClickListener {
 					PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", true)
 					mediaPlaybackManager?.resumeDownload(download.media)
 				}
-				5 -> downloadButton.setOnClickListener {
+				IMediaDownloadState.STATE_STOPPED -> downloadButton.setOnClickListener {
 					PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", true)
 					mediaPlaybackManager?.downloadMedia(download.media)
 				}
-				6 -> downloadButton.setOnClickListener {
+				IMediaDownloadState.STATE_ERROR -> downloadButton.setOnClickListener {
 					PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", false)
 					onDeleteMediaClick(download.media, false)
 				}
