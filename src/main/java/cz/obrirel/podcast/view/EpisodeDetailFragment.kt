@@ -160,14 +160,14 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 	override fun getErrorScreenContainer(position: Int): ViewGroup? {
 		// Only tab 0, `EPISODE_DETAIL_ERROR_SCREEN_TAB`, has a container.
 		return when (position) {
-			0 -> _binding?.errorContainer
+			EPISODE_DETAIL_ERROR_SCREEN_TAB -> _binding?.errorContainer
 			else -> null
 		}
 	}
 
 	override fun getErrorDialogContainer(position: Int): ViewGroup? {
 		return when (position) {
-			0 -> _binding?.errorDialogContainer
+			EPISODE_DETAIL_ERROR_SCREEN_TAB -> _binding?.errorDialogContainer
 			else -> null
 		}
 	}
