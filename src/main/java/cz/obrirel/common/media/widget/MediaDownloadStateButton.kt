@@ -223,14 +223,14 @@ class MediaDownloadStateButton
         // State codes: 1 and 6 draw the online icon, 2 the pending spinner, 3 and 5 the progress
         // ring, 4 the offline icon. Any other value draws nothing.
         when (state.get()) {
-            1,
-            6 -> drawOnline(canvas)
+            IMediaDownloadState.STATE_ONLINE,
+            IMediaDownloadState.STATE_ERROR -> drawOnline(canvas)
 
-            2 -> drawPending(canvas)
-            3,
-            5 -> drawProgress(canvas)
+            IMediaDownloadState.STATE_PENDING -> drawPending(canvas)
+            IMediaDownloadState.STATE_DOWNLOADING,
+            IMediaDownloadState.STATE_STOPPED -> drawProgress(canvas)
 
-            4 -> drawOffline(canvas)
+            IMediaDownloadState.STATE_OFFLINE -> drawOffline(canvas)
         }
 
         canvas.restore()
