@@ -184,12 +184,12 @@ open class MediaDownloadStateAnimatedButton @JvmOverloads constructor(
 
             // 1 online, 2 pending, 3 downloading, 4 offline, 5 stopped, 6 error
             when (state.get()) {
-                1 -> onOnlineState(animate)
-                2 -> onPendingState(animate)
-                3 -> onDownloadingState(animate)
-                4 -> onOfflineState(animate)
-                5 -> onStoppedState(animate)
-                6 -> onErrorState(animate)
+                IMediaDownloadState.STATE_ONLINE -> onOnlineState(animate)
+                IMediaDownloadState.STATE_PENDING -> onPendingState(animate)
+                IMediaDownloadState.STATE_DOWNLOADING -> onDownloadingState(animate)
+                IMediaDownloadState.STATE_OFFLINE -> onOfflineState(animate)
+                IMediaDownloadState.STATE_STOPPED -> onStoppedState(animate)
+                IMediaDownloadState.STATE_ERROR -> onErrorState(animate)
             }
         }
     }
