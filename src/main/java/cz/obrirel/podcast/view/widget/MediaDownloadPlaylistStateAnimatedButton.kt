@@ -193,12 +193,12 @@ open class MediaDownloadPlaylistStateAnimatedButton @JvmOverloads constructor(
                             // 0, leaves the view on its current frame with the animation
                             // cancelled.
                             when (state.get()) {
-                                1 -> onOnlineState(animate)
-                                2 -> onPendingState(animate)
-                                3 -> onDownloadingState(animate)
-                                4 -> onOfflineState(animate)
-                                5 -> onStoppedState(animate)
-                                6 -> onErrorState(animate)
+                                IMediaDownloadState.STATE_ONLINE -> onOnlineState(animate)
+                                IMediaDownloadState.STATE_PENDING -> onPendingState(animate)
+                                IMediaDownloadState.STATE_DOWNLOADING -> onDownloadingState(animate)
+                                IMediaDownloadState.STATE_OFFLINE -> onOfflineState(animate)
+                                IMediaDownloadState.STATE_STOPPED -> onStoppedState(animate)
+                                IMediaDownloadState.STATE_ERROR -> onErrorState(animate)
                             }
                         }
                         else -> onOnlineState(animate)
