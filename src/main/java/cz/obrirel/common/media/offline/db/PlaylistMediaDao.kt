@@ -7,6 +7,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.offline.model.MediaOfflineWrap
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
@@ -61,7 +62,7 @@ interface PlaylistMediaDao {
             // Only media types 1 and 2 map to models, and other types are dropped. The query's
             // position order is kept.
             when (playlistMediaEntity.mediaType) {
-                1 -> {
+                IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> {
                     offlinePlaylist.add(
                         MediaOfflineWrap(
                             PodcastEpisodeModel(playlistMediaEntity),
@@ -70,7 +71,7 @@ interface PlaylistMediaDao {
                     )
                 }
 
-                2 -> {
+                IMediaPlaybackManager.MEDIA_TYPE_TTS -> {
                     offlinePlaylist.add(
                         MediaOfflineWrap(
                             TtsMediaModel(playlistMediaEntity), playlistMediaEntity.isAvailable
@@ -90,13 +91,13 @@ interface PlaylistMediaDao {
         else {
             // An unknown media type returns null, the same as a missing row.
             when (playlist.mediaType) {
-                1 -> {
+                IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> {
                     mediaOfflineWrap = MediaOfflineWrap(
                         PodcastEpisodeModel(playlist), playlist.isAvailable
                     )
                 }
 
-                2 -> {
+                IMediaPlaybackManager.MEDIA_TYPE_TTS -> {
                     mediaOfflineWrap = MediaOfflineWrap(
                         TtsMediaModel(playlist), playlist.isAvailable
                     )
@@ -126,12 +127,12 @@ interface PlaylistMediaDao {
             // Entities of an unknown media type are skipped
             val model: List<MediaOfflineWrap> = playlist.mapNotNull { playlistMediaEntity ->
                 when (playlistMediaEntity.mediaType) {
-                    1 -> MediaOfflineWrap(
+                    IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> MediaOfflineWrap(
                         PodcastEpisodeModel(playlistMediaEntity),
                         playlistMediaEntity.isAvailable
                     )
 
-                    2 -> MediaOfflineWrap(
+                    IMediaPlaybackManager.MEDIA_TYPE_TTS -> MediaOfflineWrap(
                         TtsMediaModel(playlistMediaEntity),
                         playlistMediaEntity.isAvailable
                     )
@@ -154,13 +155,13 @@ interface PlaylistMediaDao {
             if (playlist == null) mediaOfflineWrap = null
             else {
                 when (playlist.mediaType) {
-                    1 -> {
+                    IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> {
                         mediaOfflineWrap = MediaOfflineWrap(
                             PodcastEpisodeModel(playlist), playlist.isAvailable
                         )
                     }
 
-                    2 -> {
+                    IMediaPlaybackManager.MEDIA_TYPE_TTS -> {
                         mediaOfflineWrap = MediaOfflineWrap(
                             TtsMediaModel(playlist),
                             playlist.isAvailable
