@@ -3,6 +3,7 @@ package cz.obrirel.common.media.offline.db
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.distinctUntilChanged
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.offline.model.MediaOfflineWrap
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
@@ -49,8 +50,8 @@ interface QueueMediaDao {
         getAllInternal().map {
             // 1 = podcast episode, 2 = TTS media
             when (it.mediaType) {
-                1 -> ret.add(MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable))
-                2 ->  ret.add(MediaOfflineWrap(TtsMediaModel(it), it.isAvailable))
+                IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> ret.add(MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable))
+                IMediaPlaybackManager.MEDIA_TYPE_TTS ->  ret.add(MediaOfflineWrap(TtsMediaModel(it), it.isAvailable))
             }
         }
         return ret
@@ -85,8 +86,8 @@ interface QueueMediaDao {
         return getLastPlayedMediaInternal()?.let {
             // An unknown mediaType yields null, the same as when nothing was stored.
             when (it.mediaType) {
-                1 -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
-                2 -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_TTS -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
                 else -> null
             }
         }
@@ -97,8 +98,8 @@ interface QueueMediaDao {
             // An unknown mediaType yields null, so callers cannot tell it apart from a missing
             // uid.
             when (it.mediaType) {
-                1 -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
-                2 -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_TTS -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
                 else -> null
             }
         }
@@ -181,8 +182,8 @@ interface QueueMediaDao {
     private fun lastMediaChanged(v: MediatorLiveData<MediaOfflineWrap?>, media: LastPlayedMediaEntity?) {
         v.value = media?.let {
             when (it.mediaType) {
-                1 -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
-                2 -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_TTS -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
                 else -> null
             }
         }
@@ -192,8 +193,8 @@ interface QueueMediaDao {
         // Unknown media types are dropped while the order of the remaining items is kept.
         v.value = queue.mapNotNull {
             when (it.mediaType) {
-                1 -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
-                2 -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_TTS -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
                 else -> null
             }
         }
@@ -202,8 +203,8 @@ interface QueueMediaDao {
     private fun queueItemByMediaIdChanged(v: MediatorLiveData<MediaOfflineWrap?>, queueItem: QueueMediaEntity?) {
         v.value = queueItem?.let {
             when (it.mediaType) {
-                1 -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
-                2 -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_PODCAST -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
+                IMediaPlaybackManager.MEDIA_TYPE_TTS -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
                 else -> null
             }
         }
