@@ -28,8 +28,8 @@ object ThemeHelper {
     fun getAppTheme(): String {
         // Any value other than 1 or 2 is treated as following the system.
         return when (AppCompatDelegate.getDefaultNightMode()) {
-            1 -> Theme.LIGHT
-            2 -> Theme.DARK
+            AppCompatDelegate.MODE_NIGHT_NO -> Theme.LIGHT
+            AppCompatDelegate.MODE_NIGHT_YES -> Theme.DARK
             else -> Theme.SYSTEM
         }
     }
@@ -38,9 +38,9 @@ object ThemeHelper {
     fun getAppThemeAnalytics(): String {
         // Unlike getAppTheme, unexpected values here report LIGHT, and only -1 reports SYSTEM.
         return when (AppCompatDelegate.getDefaultNightMode()) {
-            1 -> Theme.LIGHT
-            2 -> Theme.DARK
-            -1 -> Theme.SYSTEM
+            AppCompatDelegate.MODE_NIGHT_NO -> Theme.LIGHT
+            AppCompatDelegate.MODE_NIGHT_YES -> Theme.DARK
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> Theme.SYSTEM
             else -> Theme.LIGHT
         }
 
@@ -53,13 +53,13 @@ object ThemeHelper {
     @JvmStatic
     fun getBrowserSettingsTheme(context: Context): Int {
         return when (AppCompatDelegate.getDefaultNightMode()) {
-            1 -> 0
-            -1 -> when ((context.resources
+            AppCompatDelegate.MODE_NIGHT_NO -> 0
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> when ((context.resources
                 .configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) {
                 true -> 0
                 false -> 2
             }
-            2 -> 2
+            AppCompatDelegate.MODE_NIGHT_YES -> 2
             else -> 0
         }
     }
