@@ -76,9 +76,9 @@ object ThemeHelper {
 
     @JvmStatic
     fun setAppTheme(theme: String) = when (theme) {
-        Theme.LIGHT -> AppCompatDelegate.setDefaultNightMode(1)
-        Theme.DARK -> AppCompatDelegate.setDefaultNightMode(2)
-        Theme.SYSTEM -> AppCompatDelegate.setDefaultNightMode(-1)
+        Theme.LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        Theme.DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        Theme.SYSTEM -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         else -> {
         }
     }
