@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.helpers
 
 import android.content.Context
 import android.content.res.Configuration
+import android.webkit.WebSettings
 import cz.obrirel.auth.app.SznAccountActivity
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.theme.AppTheme
@@ -53,14 +54,14 @@ object ThemeHelper {
     @JvmStatic
     fun getBrowserSettingsTheme(context: Context): Int {
         return when (AppCompatDelegate.getDefaultNightMode()) {
-            AppCompatDelegate.MODE_NIGHT_NO -> 0
+            AppCompatDelegate.MODE_NIGHT_NO -> WebSettings.FORCE_DARK_OFF
             AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> when ((context.resources
                 .configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) {
-                true -> 0
-                false -> 2
+                true -> WebSettings.FORCE_DARK_OFF
+                false -> WebSettings.FORCE_DARK_ON
             }
-            AppCompatDelegate.MODE_NIGHT_YES -> 2
-            else -> 0
+            AppCompatDelegate.MODE_NIGHT_YES -> WebSettings.FORCE_DARK_ON
+            else -> WebSettings.FORCE_DARK_OFF
         }
     }
 
