@@ -385,9 +385,9 @@ class TfaRequestObtainerService : ShortService() {
         // Passes 2 when a network is available and 1 when it is not.
         startActivity(TfaResolveActivity.createErrorIntent(
             if (Utils.isNetworkAvailable(this)) {
-                2
+                TfaResolveActivity.ERROR_FATAL_ERROR
             } else {
-                1
+                TfaResolveActivity.ERROR_NO_INTERNET
             },
             this
         ))
