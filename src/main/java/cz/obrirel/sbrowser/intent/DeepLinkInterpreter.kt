@@ -79,7 +79,7 @@ class DeepLinkInterpreter : IntentInterpreter {
           }
           Intent(activity, MainActivity::class.java).apply {
             // 153 is the request code IntentHandler.handleAppIntent routes to the games screen.
-            putExtra("key_request_code", 153)
+            putExtra("key_request_code", PendingIntentFactory.RC_OPEN_GAMES)
             data = Uri.parse(gameUrl)
           }
         }
@@ -90,7 +90,7 @@ class DeepLinkInterpreter : IntentInterpreter {
             else -> null
           }
           Intent(activity, MainActivity::class.java).apply {
-            putExtra("key_request_code", 154)
+            putExtra("key_request_code", PendingIntentFactory.RC_OPEN_SETTINGS)
             // prefTarget may be null; settings then open with no target preference.
             putExtra("key_pref_target", prefTarget)
           }
