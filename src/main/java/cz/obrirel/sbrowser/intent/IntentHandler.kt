@@ -60,26 +60,26 @@ class IntentHandler(
     val code = PendingIntentFactory.getRequestCode(intent)
     when (code) {
       // QR reader opened from the widget
-      151 -> {
+      PendingIntentFactory.RC_OPEN_QR -> {
         Analytics.logEvent(AnalyticsEvent.WIDGET_SEARCH_QR_CLICK)
         flowHandler.openQrReader("widget")
         return true
       }
       // login opened from the widget
-      152 -> {
+      PendingIntentFactory.RC_GO_TO_LOGIN -> {
         flowHandler.openLogin("widget_email", null, "widget")
         // The login screen opens, but the intent is reported as not handled.
         return false
       }
       // games
-      153 -> {
+      PendingIntentFactory.RC_OPEN_GAMES -> {
         // Without data, the games menu page opens.
         val url = intent.data?.toString() ?: "file:///android_asset/menu.html"
         flowHandler.openGames(url)
         return true
       }
       // settings
-      154 -> {
+      PendingIntentFactory.RC_OPEN_SETTINGS -> {
         val prefTarget = intent.getStringExtra("key_pref_target")
         flowHandler.openSettings(bundleOf("key_pref_target" to prefTarget))
         return false
