@@ -24,6 +24,7 @@ import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.common.livedata.StateWithErrorData
 import cz.obrirel.sbrowser.synchro.account.ScopeFactory
 import cz.obrirel.sbrowser.tfa.PairDeviceControllerCallback
+import cz.obrirel.sbrowser.tfa.core.TfaConstants
 import cz.obrirel.sbrowser.tfa.core.accounts.TfaAccountManager
 import cz.obrirel.sbrowser.tfa.core.exception.NetworkErrorException
 import cz.obrirel.sbrowser.tfa.pairing.telephoneVerification.PhoneVerificationCallback
@@ -172,14 +173,14 @@ open class TfaPairingActivity : LoginResultActivity(),
      * leaves the current step open for another try.
      */
     override fun showError(code: Int) {
-        if (code == 443) {
+        if (code == TfaConstants.ERROR_TOO_MANY_SMS_FOR_ACCOUNT) {
             OkDialogFragment.showDialog(
                 R.string.response_message_too_many_sms_message_account,
                 R.string.error,
                 supportFragmentManager,
                 TAG_DIALOG_FATAL_ERROR
             )
-        } else if (code == 473) { //bad pin
+        } else if (code == TfaConstants.ERROR_BAD_PIN) { //bad pin
             // The entered PIN is cleared before the dialog appears, so the next attempt starts
             // empty.
             resetPin()
@@ -194,22 +195,22 @@ open class TfaPairingActivity : LoginResultActivity(),
             val title: Int
 
             when (code) {
-                465 -> {
+                TfaConstants.ERROR_SMS_TOO_SOON -> {
                     title = R.string.response_message_sms_too_soon_title
                     message = R.string.response_message_sms_too_soon
                 }
 
-                472 -> {
+                TfaConstants.ERROR_TOO_MANY_PIN_GUESSES -> {
                     title = R.string.error
                     message = R.string.two_fa_pairing_error_too_many_pin_guesses
                 }
 
-                481 -> {
+                TfaConstants.ERROR_TOO_MANY_SMS_FOR_NUMBER -> {
                     title = R.string.error
                     message = R.string.response_message_too_many_sms_message_phone
                 }
 
-                482 -> {
+                TfaConstants.ERROR_BAD_PHONE_NUMBER -> {
                     title = R.string.two_fa_settings_phone_error_title
                     message = R.string.two_fa_settings_phone_error_message
                 }
