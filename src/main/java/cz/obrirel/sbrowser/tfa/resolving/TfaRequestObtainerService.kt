@@ -30,6 +30,7 @@ import cz.obrirel.sbrowser.model.TfaAccount
 import cz.obrirel.sbrowser.tfa.core.CallableWithSignature
 import cz.obrirel.sbrowser.tfa.core.SigningChallengeSerializator
 import cz.obrirel.sbrowser.tfa.core.SigningHelper
+import cz.obrirel.sbrowser.tfa.core.TfaConstants
 import cz.obrirel.sbrowser.tfa.core.accounts.TfaAccountManager
 import androidx.core.app.NotificationCompat
 import com.google.gson.Gson
@@ -255,7 +256,7 @@ class TfaRequestObtainerService : ShortService() {
                 }
             }
             // A 404 means there is no pending request, so any open dialog is finished.
-            response.status == 404 -> requestResolved()
+            response.status == TfaConstants.ERROR_NOT_FOUND -> requestResolved()
             else -> {
                 Analytics.logNonFatalException(Exception("Unable to obtain request, ${response.message}"))
                 stopSelf()
