@@ -38,7 +38,7 @@ public class IntentProxyService extends Service {
     public void onCreate() {
         super.onCreate();
         //setup foreground
-        startForeground(10001, NotificationManagerHelper.getInstance()
+        startForeground(NotificationManagerHelper.GENERIC_NOTIFICATION_ID, NotificationManagerHelper.getInstance()
                 .getGenericNotificationBuilder(R.string.web_browser_synchro_in_progress_title).build());
 
     }
