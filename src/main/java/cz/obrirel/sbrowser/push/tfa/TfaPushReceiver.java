@@ -59,7 +59,7 @@ public class TfaPushReceiver implements IFcmReceiver {
                         NotificationCompat.Builder builder = NotificationManagerHelper.getInstance().getGenericNotificationBuilder(R.string.two_fa_service_notification);
                         // Uses the same id 10002 as showMainActivityNotification, so whichever is
                         // posted later replaces the other.
-                        notificationManager.notify(10002, builder.build());
+                        notificationManager.notify(NotificationManagerHelper.TFA_NOTIFICATION_ID, builder.build());
                     }
                     // On API 31+ a message not delivered at high priority never starts the service and gets
                     // the open-app notification instead. Otherwise the service is started, and if
@@ -138,7 +138,7 @@ public class TfaPushReceiver implements IFcmReceiver {
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(10002, builder.build());
+            notificationManager.notify(NotificationManagerHelper.TFA_NOTIFICATION_ID, builder.build());
         }
     }
 }
