@@ -17,6 +17,7 @@ import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import cz.obrirel.sbrowser.common.network.response.GetMapResponse;
 import cz.obrirel.sbrowser.common.network.response.GetRequestResponse;
 import cz.obrirel.sbrowser.common.network.response.TfaRequest;
+import cz.obrirel.sbrowser.common.notification.NotificationManagerHelper;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.mainactivity.viewmodel.MainActivityViewModel;
 import cz.obrirel.sbrowser.model.TfaAccount;
@@ -299,6 +300,6 @@ public class TfaResolveActivity extends LoginResultActivity implements IDialogAc
     private void hideTfaNotification() {
         NotificationManager manager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
         // This must match the id under which the TFA notification was posted.
-        manager.cancel(10002);
+        manager.cancel(NotificationManagerHelper.TFA_NOTIFICATION_ID);
     }
 }
