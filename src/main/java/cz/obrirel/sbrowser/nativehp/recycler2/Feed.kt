@@ -787,8 +787,8 @@ object Feed {
                 } else if (serviceTag != null && (serviceTag.iconUrl.isNotEmpty() || !serviceTag.iconUrl.isBlank())) {
                     // For type 11, the label of a type-10 tag is used when such a tag exists and
                     // has a label.
-                    holder.serviceName.text = if (serviceTag.type == ModelUtils.TAG_PLAYLIST) {
-                        item.tags?.firstOrNull { it.type == ModelUtils.TAG_PUBLISHER }?.let { it.label ?: serviceTag.label } ?: serviceTag.label
+                    holder.serviceName.text = if (serviceTag.type == 11) {
+                        item.tags?.firstOrNull { it.type == 10 }?.let { it.label ?: serviceTag.label } ?: serviceTag.label
                     } else {
                        serviceTag.label
                     }
