@@ -762,7 +762,7 @@ public class PersistentConfig implements IPersistentConfig {
      * @return when the install referrer was first checked, -1 before the first check.
      */
     public long getReferrerLastCheckTimestamp() {
-        return load(-1L, REFERRER_LAST_CHECK_TIMESTAMP);
+        return load(VALUE_NOT_SET_LONG, REFERRER_LAST_CHECK_TIMESTAMP);
     }
 
     public void setReferrerLastCheckTimestamp(long timestamp) {
@@ -825,7 +825,7 @@ public class PersistentConfig implements IPersistentConfig {
     }
 
     public Long getCustomSquareAdId() {
-        return load(-1L, PREF_AD_CUSTOM_SQUARE);
+        return load(VALUE_NOT_SET_LONG, PREF_AD_CUSTOM_SQUARE);
     }
 
     public List<String> getDefaultRVItems() {
@@ -901,7 +901,7 @@ public class PersistentConfig implements IPersistentConfig {
      * prihlasen.
      */
     public int getEmailUserId() {
-        return load(-1, EMAIL_USER_ID);
+        return load(VALUE_NOT_SET_INT, EMAIL_USER_ID);
     }
 
     /**
@@ -1099,7 +1099,7 @@ public class PersistentConfig implements IPersistentConfig {
      */
     @Deprecated
     public int getLoggedUserId() {
-        return load(-1, LOGGED_USER_ID);
+        return load(VALUE_NOT_SET_INT, LOGGED_USER_ID);
     }
 
     public void clearLoggedUserId() {
@@ -1217,7 +1217,7 @@ public class PersistentConfig implements IPersistentConfig {
         }
 
         String suffix = createAccountKeySuffix(username);
-        return load(-1L, LAST_SHOWN_RELOGIN + suffix);
+        return load(VALUE_NOT_SET_LONG, LAST_SHOWN_RELOGIN + suffix);
     }
 
     public long getRemoteConfigFetchInterval() {
@@ -2682,7 +2682,7 @@ public class PersistentConfig implements IPersistentConfig {
 
     public long wasPromoHandled() {
         // Returns -1 when nothing is stored.
-        return load(-1L, PROMO_HANDLED_2);
+        return load(VALUE_NOT_SET_LONG, PROMO_HANDLED_2);
     }
 
     public boolean wasReadLaterAddedDialogShown() {
