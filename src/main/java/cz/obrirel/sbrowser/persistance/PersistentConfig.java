@@ -13,6 +13,7 @@ import cz.obrirel.auth.sharedaccounts.SharedAccount;
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
+import cz.obrirel.sbrowser.browser.BrowserSettings;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.model.UserAgentType;
 import cz.obrirel.sbrowser.navigation.AppModule;
@@ -979,7 +980,7 @@ public class PersistentConfig implements IPersistentConfig {
      * @return Text size
      */
     public int getFontSizeType() {
-        return load(1, "fontSizeType");
+        return load(BrowserSettings.FONT_SIZE_DEFAULT, "fontSizeType");
     }
 
     public String getGooglePlayDetailUrl() {
