@@ -21,6 +21,7 @@ import cz.obrirel.sbrowser.notification.model.NotificationPreferanceState;
 import cz.obrirel.sbrowser.panels.model.PanelVersionModel;
 import cz.obrirel.sbrowser.preferences.advert.AdvertConfig;
 import cz.obrirel.sbrowser.preferences.advert.AdvertTestPreset;
+import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware;
 import cz.obrirel.sbrowser.translator.TranslatorLanguage;
 import cz.obrirel.sbrowser.update.UpdateData;
 import cz.obrirel.sbrowser.updatescreen.core.UpdateScreenConfig;
@@ -1151,8 +1152,8 @@ public class PersistentConfig implements IPersistentConfig {
             } catch (NumberFormatException e1) {
                 // A String that is not a number is overwritten with this int, so the next call
                 // succeeds on the first load.
-                setPartnerId(18904);
-                return 18904;
+                setPartnerId(SeznamSoftware.DEFAULT_PARTNER_ID);
+                return SeznamSoftware.DEFAULT_PARTNER_ID;
             }
         }
     }
