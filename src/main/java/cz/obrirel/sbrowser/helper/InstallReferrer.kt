@@ -8,6 +8,7 @@ import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
 import cz.obrirel.sbrowser.logging.Timber
 import cz.obrirel.sbrowser.persistance.PersistentConfig
+import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
@@ -35,7 +36,7 @@ constructor(
 
     fun obtainReferrer() {
         // filter out users installed with other referrer partner ID
-        if (persitentConfig.partnerId != 18904) {
+        if (persitentConfig.partnerId != SeznamSoftware.DEFAULT_PARTNER_ID) {
             return
         }
 
