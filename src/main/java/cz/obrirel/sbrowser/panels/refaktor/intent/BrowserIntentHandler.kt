@@ -373,7 +373,7 @@ class BrowserIntentHandler(
         if (intent.hasExtra("search")) return "Widget"
 
         //any partner id other than -1 and 18904 marks a search from the choice screen widget
-        return if (partnerId != -1 && partnerId != 18904)
+        return if (partnerId != -1 && partnerId != SeznamSoftware.DEFAULT_PARTNER_ID)
             "ChoiceScreenWidget"
         else null
     }
