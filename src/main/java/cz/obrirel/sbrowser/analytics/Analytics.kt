@@ -712,10 +712,10 @@ class Analytics {
          */
         private fun fontSizeTypeToString(fontSizeType: Int): String {
             return when (fontSizeType) {
-                0 -> "small"
-                1 -> "default"
-                2 -> "large"
-                3 -> "xlarge"
+                BrowserSettings.FONT_SIZE_SMALL -> "small"
+                BrowserSettings.FONT_SIZE_DEFAULT -> "default"
+                BrowserSettings.FONT_SIZE_LARGE -> "large"
+                BrowserSettings.FONT_SIZE_XLARGE -> "xlarge"
                 else -> "unknown"
             }
         }
