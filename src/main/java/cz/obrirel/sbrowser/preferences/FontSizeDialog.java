@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import cz.obrirel.sbrowser.R;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
+import cz.obrirel.sbrowser.browser.BrowserSettings;
 import cz.obrirel.sbrowser.view.dialog.base.BaseDialogFragment;
 
 import androidx.appcompat.app.AlertDialog;
@@ -63,10 +64,10 @@ public class FontSizeDialog extends BaseDialogFragment
 		radioXlarge = view.findViewById(R.id.font_size_xlarge_radio);
 
 		// Set listeners (font size types: 0 small, 1 default, 2 large, 3 extra large)
-		setItemListeners(fontSizeSmall, 0);
-		setItemListeners(fontSizeDefault, 1);
-		setItemListeners(fontSizeLarge, 2);
-		setItemListeners(fontSizeXLarge, 3);
+		setItemListeners(fontSizeSmall, BrowserSettings.FONT_SIZE_SMALL);
+		setItemListeners(fontSizeDefault, BrowserSettings.FONT_SIZE_DEFAULT);
+		setItemListeners(fontSizeLarge, BrowserSettings.FONT_SIZE_LARGE);
+		setItemListeners(fontSizeXLarge, BrowserSettings.FONT_SIZE_XLARGE);
 
 		return view;
 	}
@@ -99,16 +100,16 @@ public class FontSizeDialog extends BaseDialogFragment
 		// Determine which radio buttons to check based on current font size type
 		RadioButton checkedRadio;
 		switch (sizeType) {
-			case 0:
+			case BrowserSettings.FONT_SIZE_SMALL:
 				checkedRadio = radioSmall;
 				break;
-			case 1:
+			case BrowserSettings.FONT_SIZE_DEFAULT:
 				checkedRadio = radioDefault;
 				break;
-			case 2:
+			case BrowserSettings.FONT_SIZE_LARGE:
 				checkedRadio = radioLarge;
 				break;
-			case 3:
+			case BrowserSettings.FONT_SIZE_XLARGE:
 				checkedRadio = radioXlarge;
 				break;
 			default:
