@@ -29,6 +29,7 @@ import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelActionListener
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.persistance.SearchChangeUtils
 import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware
+import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -177,7 +178,7 @@ class BrowserIntentHandler(
                     }
                     actionListener.addPanelMaybe(url)
                     return true
-                } else if (rawSuggestionType == 7) {
+                } else if (rawSuggestionType == Suggestion.TYPE_WIDGET) {
                     if (!TextUtils.isEmpty(url)) {
                         val searchInfo = IntentUtils.getSerializableExtra(intent, "extra_suggestion_info") as SearchChangeUtils.SeznamSearchInfo
                         searchInfo.setAnonymity(isCurrentPanelAnonymous())
@@ -194,18 +195,18 @@ class BrowserIntentHandler(
                     actionListener.addPanelMaybe(url)
                     return true
                 }
-                if (rawSuggestionType != 2 && Utils.isUri(url)) {
+                if (rawSuggestionType != Suggestion.TYPE_SEZNAM && Utils.isUri(url)) {
                     actionListener.addPanelMaybe(url)
                     return true
                 }
                 //and if everything else failed and the search was empty, open a new search in an empty panel
-                actionListener.addEmptyPanel(rawSuggestionType == 6)
+                actionListener.addEmptyPanel(rawSuggestionType == Suggestion.TYPE_ANONYMOUS_PANEL)
                 browserActionListener.requestFocus(
                         1,
                         getWebSearchActionIntentSourceId(Application.getAppContext(), intent)
                 )
 
-                if (rawSuggestionType == 6) {
+                if (rawSuggestionType == Suggestion.TYPE_ANONYMOUS_PANEL) {
                     Analytics.logEvent(AnalyticsEvent.WIDGET_SEARCH_ANONTAB_CLICK)
                 }
                 return true
