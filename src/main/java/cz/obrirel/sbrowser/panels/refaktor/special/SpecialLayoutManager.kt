@@ -20,6 +20,7 @@ import cz.obrirel.sbrowser.persistance.SearchChangeUtils
 import cz.obrirel.sbrowser.specialcontent.speednavigation.SpeedNavigationListener
 import cz.obrirel.sbrowser.specialcontent.speednavigation.core.model.SpeedNavigationItem
 import cz.obrirel.sbrowser.specialcontent.speednavigation.list.SpeedNavigationView
+import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
 import cz.obrirel.sbrowser.specialcontent.suggestion.SuggestionClickListener
 import cz.obrirel.sbrowser.user.UserProvider
 import cz.obrirel.sbrowser.view.ViewUtils
@@ -326,7 +327,7 @@ open class SpecialLayoutManager(
             aq: Int
         ) {
             // Type 2 always searches, even when the text parses as a URI.
-            if (suggestionType != 2 && Utils.isUri(text)) {
+            if (suggestionType != Suggestion.TYPE_SEZNAM && Utils.isUri(text)) {
                 browserAction.goToUrl(text, true)
             } else {
                 browserAction.goToSearch(
