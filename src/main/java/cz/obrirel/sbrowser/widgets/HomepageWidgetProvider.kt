@@ -36,6 +36,7 @@ import cz.obrirel.sbrowser.model.widgets.Weather
 import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.specialcontent.speednavigation.core.weather.model.WeatherItem
 import cz.obrirel.sbrowser.specialcontent.speednavigation.core.weather.model.WeatherModel
+import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
 import cz.obrirel.sbrowser.view.ViewUtils
 
 import java.text.SimpleDateFormat
@@ -225,7 +226,7 @@ open class HomepageWidgetProvider : AbstractUPartWidgetProvider() {
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 intent.putExtra("widget", 0)
                 intent.putExtra("seznam_namesday", 0)
-                intent.putExtra("extra_suggestion_type", 7)
+                intent.putExtra("extra_suggestion_type", Suggestion.TYPE_WIDGET)
                 intent.putExtra(SearchManager.QUERY, namesday.holiday)
             }
             !TextUtils.isEmpty(namesday.name) -> {
