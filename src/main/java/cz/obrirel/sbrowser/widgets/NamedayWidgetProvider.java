@@ -26,6 +26,7 @@ import cz.obrirel.sbrowser.model.widgets.Alarm;
 import cz.obrirel.sbrowser.model.widgets.Nameday;
 import cz.obrirel.sbrowser.model.widgets.Type;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
+import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion;
 
 import java.util.Calendar;
 import java.util.List;
@@ -166,7 +167,7 @@ public class NamedayWidgetProvider extends AppWidgetProvider {
             webEngineIntent.setData(Uri.fromParts("content", String.valueOf(System.currentTimeMillis()), null));
             webEngineIntent.putExtra("widget", 0);
             webEngineIntent.putExtra("svatek", 0);
-            webEngineIntent.putExtra("extra_suggestion_type", 7);
+            webEngineIntent.putExtra("extra_suggestion_type", Suggestion.TYPE_WIDGET);
             webEngineIntent.putExtra("query", webSearchQuery);
         } else {
             if (!TextUtils.isEmpty(webSearchQuery)) {
