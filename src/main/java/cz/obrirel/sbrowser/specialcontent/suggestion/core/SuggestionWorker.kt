@@ -100,7 +100,7 @@ class SuggestionWorker {
 
 		val type = suggestion.type
 		// Type 10 is matched by domain, types 0 and 8 by title. Other types delete nothing.
-		if (type == 10) {
+		if (type == Suggestion.TYPE_HISTORY_AGR) {
 			val localWhereCondition = "'${Utils.sqlEscape(suggestion.id, "\\")}' AND ${BaseSyncDAO.getRusWhereCondition(
 					currentRusId)}"
 			deleteFromHistory(
@@ -109,7 +109,7 @@ class SuggestionWorker {
 				"domains = $localWhereCondition"
 			)
 
-		} else if (type == 0 || type == 8) {
+		} else if (type == Suggestion.TYPE_HISTORY || type == Suggestion.TYPE_SEARCH_HISTORY) {
 			val localWhereCondition = "'${Utils.sqlEscape(suggestion.id, "\\")}' AND" +
 					" ${BaseSyncDAO.getRusWhereCondition(currentRusId)}"
 			deleteFromHistory(currentRusId,
