@@ -471,7 +471,7 @@ data class FeedResponse(
          */
         val isMunicipality: Boolean
             get() =
-                if (type?.id == 12 || "local".equals(type?.name)) {
+                if (type?.id == ModelUtils.FEED_ITEM_TYPE_ID_MUNICIPALITY || "local".equals(type?.name)) {
                     true
                 } else {
                     false
