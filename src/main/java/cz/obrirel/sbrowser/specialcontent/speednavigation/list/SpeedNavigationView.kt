@@ -115,8 +115,8 @@ class SpeedNavigationView(
             override fun getSpanSize(position: Int): Int {
                 val itemViewType = adapter.getItemViewType(position)
                 // View types 3 and 4 take the whole row
-                val isContent = itemViewType == 3
-                        || itemViewType == 4
+                val isContent = itemViewType == SpeedNavigationAdapter.VIEW_TYPE_ARTICLE
+                        || itemViewType == SpeedNavigationAdapter.VIEW_TYPE_ANONYMOUS_BANNER
 
                 if (isContent)
                     return gridLayout.spanCount
