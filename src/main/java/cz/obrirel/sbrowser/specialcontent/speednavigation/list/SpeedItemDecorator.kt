@@ -23,10 +23,10 @@ class SpeedItemDecorator : RecyclerView.ItemDecoration() {
         val itemPosition = parent.getChildAdapterPosition(view)
         val viewType = parent.adapter?.getItemViewType(itemPosition)
         // view type 4 at the first position shifts the grid items by one
-        val addHeaderSpace = parent.adapter?.getItemViewType(0) == 4
+        val addHeaderSpace = parent.adapter?.getItemViewType(0) == SpeedNavigationAdapter.VIEW_TYPE_ANONYMOUS_BANNER
         when (viewType) {
             // grid items
-            0, 1 -> {
+            SpeedNavigationAdapter.VIEW_TYPE_SPEED_DATA, SpeedNavigationAdapter.VIEW_TYPE_SPEED_DUMP -> {
                 // Assumes a GridLayoutManager whenever view types 0 or 1 are present.
                 val spanCount = (parent.layoutManager as GridLayoutManager).spanCount
                 val adjustedPosition = if (addHeaderSpace) itemPosition - 1 else itemPosition
@@ -40,11 +40,11 @@ class SpeedItemDecorator : RecyclerView.ItemDecoration() {
                 return
             }
             // articles: only the first one of a run gets top padding
-            3 -> {
+            SpeedNavigationAdapter.VIEW_TYPE_ARTICLE -> {
                 // With no predecessor, -1 is used so the first item still counts as the start of a
                 // run.
                 val previousItem = if (itemPosition < 1) -1 else parent.adapter?.getItemViewType(itemPosition - 1)
-                if (previousItem != 3) {
+                if (previousItem != SpeedNavigationAdapter.VIEW_TYPE_ARTICLE) {
                     outRect[0, parent.context.resources.getDimensionPixelSize(R.dimen.speednav_top_article_padding), 0] = 0
                 }
                 return
