@@ -715,7 +715,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     private fun navigateBack(payload: FavoritesSpecialView.Payload?): Boolean {
         return if (payload == null) {
             true
-        } else payload.mode == 1
+        } else payload.mode == FavoritesSpecialView.MODE_ADD_FOLDER
 
     }
 
@@ -799,7 +799,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         // Popping the last special view reloads the folder and slides the list back. Otherwise
         // only the top view is removed, and the one below it becomes current.
         if (specialContainer.childCount == 1) {
-            if (payload != null && payload.mode == 1) {
+            if (payload != null && payload.mode == FavoritesSpecialView.MODE_ADD_FOLDER) {
                 // navigateBack returns true here because the mode is 1. With animate false, that
                 // value only reaches onFolderOpen.
                 openFolder(currentFolder, navigateBack(payload), true, false)
@@ -866,9 +866,9 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     val parent = payload.parent
                     if (parent == null) {
                         val title = when (payload.mode) {
-                            3 -> R.string.favorites_edit_folder_title
-                            1 -> R.string.favourite_create_folder
-                            2 -> R.string.edit
+                            FavoritesSpecialView.MODE_EDIT_FOLDER -> R.string.favorites_edit_folder_title
+                            FavoritesSpecialView.MODE_ADD_FOLDER -> R.string.favourite_create_folder
+                            FavoritesSpecialView.MODE_EDIT_ITEM -> R.string.edit
                             else -> -1
                         }
 
@@ -877,11 +877,11 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                         }
                     } else {
                         val mode = parent.mode
-                        if (mode == 1) {
+                        if (mode == FavoritesSpecialView.MODE_ADD_FOLDER) {
                             val fav = payload.favorite
                             val initialFolderName = payload.parent.editTitle
                             currentSpecialView.initFolderAdd(initialFolderName, fav, false)
-                        } else if (mode == 2 || mode == 3) {
+                        } else if (mode == FavoritesSpecialView.MODE_EDIT_ITEM || mode == FavoritesSpecialView.MODE_EDIT_FOLDER) {
                             currentSpecialView.refreshParentFolder(mode, payload.favorite)
                         }
                     }
@@ -2117,7 +2117,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         if (payload != null && payload.parent == null && isEditMode) {
             when (payload.mode) {
-                4 -> {
+                FavoritesSpecialView.MODE_SELECT_FOLDER -> {
                     // With mode 4, the selection moves only into a folder. A non-folder target
                     // returns here without moving or saving anything.
                     if (!payload.favorite.isFolder()) {
@@ -2125,7 +2125,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     }
                     favoritesViewModel!!.moveSelected(context, payload.favorite)
                 }
-                1 -> favoritesViewModel!!.moveSelected(context, payload.favorite)
+                FavoritesSpecialView.MODE_ADD_FOLDER -> favoritesViewModel!!.moveSelected(context, payload.favorite)
                 else -> {
                 }
             }
@@ -2137,7 +2137,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         // Outside the edit-mode branch, a payload with mode 4 is never saved. Any other payload is
         // saved, and the folder reloads when an edit was in progress.
-        if (payload != null && payload.mode != 4) {
+        if (payload != null && payload.mode != FavoritesSpecialView.MODE_SELECT_FOLDER) {
             favoritesViewModel!!.onFavoriteSave(payload!!.favorite)
 
             if (editFavorite != null) {
@@ -2156,12 +2156,12 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
      */
     override fun pushChild(childView: View, payload: FavoritesSpecialView.Payload) {
         when (payload.mode) {
-            1, 2, 3 -> {
+            FavoritesSpecialView.MODE_ADD_FOLDER, FavoritesSpecialView.MODE_EDIT_ITEM, FavoritesSpecialView.MODE_EDIT_FOLDER -> {
                 val folderSelectOpts = FavoritesSpecialView(context, this)
                 folderSelectOpts.initFolderSelect(
                     payload.favorite,
                     arrayOf<Favorite?>(payload.editFavorite),
-                    payload.mode == 1,
+                    payload.mode == FavoritesSpecialView.MODE_ADD_FOLDER,
                     childView as FavoritesSpecialView
                 )
                 addSpecialView(folderSelectOpts, true)
