@@ -126,50 +126,50 @@ public class DateTimeUtils {
         int res = R.string.month_january_for_day;
 
         switch (month) {
-            case 0:
+            case Calendar.JANUARY:
                 res = R.string.month_january_for_day;
                 break;
 
-            case 1:
+            case Calendar.FEBRUARY:
                 res = R.string.month_february_for_day;
                 break;
 
-            case 2:
+            case Calendar.MARCH:
                 res = R.string.month_march_for_day;
                 break;
 
-            case 3:
+            case Calendar.APRIL:
                 res = R.string.month_april_for_day;
                 break;
 
-            case 4:
+            case Calendar.MAY:
                 res = R.string.month_may_for_day;
                 break;
 
-            case 5:
+            case Calendar.JUNE:
                 res = R.string.month_june_for_day;
                 break;
 
-            case 6:
+            case Calendar.JULY:
                 res = R.string.month_july_for_day;
                 break;
 
-            case 7:
+            case Calendar.AUGUST:
                 res = R.string.month_august_for_day;
                 break;
 
-            case 8:
+            case Calendar.SEPTEMBER:
                 res = R.string.month_september_for_day;
                 break;
 
-            case 9:
+            case Calendar.OCTOBER:
                 res = R.string.month_october_for_day;
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 res = R.string.month_november_for_day;
                 break;
 
-            case 11:
+            case Calendar.DECEMBER:
                 res = R.string.month_december_for_day;
                 break;
         }
