@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.util.Log
+import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.iface.TrackTypeFormat
 import cz.obrirel.podcast.R
 import java.util.Locale
@@ -71,13 +72,13 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
     override fun isFormatHandled(context: Context): Boolean? {
         val formatSupport: Int? = when (trackTypeFormat) {
             // video
-            2 -> {
+            SznExo2.Types.TRACK_TYPE_VIDEO -> {
                 MediaCodecVideoRenderer.Builder(context).setMediaCodecSelector(MediaCodecSelector.DEFAULT).build()
                     .supportsFormat(toExoFormat())
             }
 
             // audio
-            1 -> {
+            SznExo2.Types.TRACK_TYPE_AUDIO -> {
                 MediaCodecAudioRenderer(
                     context,
                     DefaultMediaCodecAdapterFactory(context),
@@ -175,12 +176,12 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
     override fun compareTo(other: TrackTypeFormat): Int {
         return when (trackTypeFormat) {
             // audio
-            1 -> {
+            SznExo2.Types.TRACK_TYPE_AUDIO -> {
                 id.compareTo(other.id).takeIf { it != 0 } ?: bitrate.compareTo(other.bitRate)
             }
 
             // video
-            2 -> {
+            SznExo2.Types.TRACK_TYPE_VIDEO -> {
                 (width * height)
                     .compareTo(other.width * other.height)
             }
@@ -199,7 +200,7 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
 
         when (trackType) {
             // audio, text
-            1, 3 -> {
+            SznExo2.Types.TRACK_TYPE_AUDIO, SznExo2.Types.TRACK_TYPE_TEXT -> {
                 outputValue.append(
                     label?.takeIf { it.isNotEmpty() } ?: language?.takeIf {
                         it.isNotEmpty() && isAvailableLocale(
@@ -215,7 +216,7 @@ data class DefaultSznExo2TrackTypeFormat @JvmOverloads constructor(
                 )
             }
             // video
-            2 -> {
+            SznExo2.Types.TRACK_TYPE_VIDEO -> {
                 // Uses the default locale for the digits, so 720 becomes "720p".
                 outputValue.append(
                     TRACK_TYPE_VIDEO.format(
