@@ -251,11 +251,11 @@ constructor(
         super.onTrackTypeFormatChange(trackTypeFormat, playbackStatesSnapshot)
         when (trackTypeFormat.trackType) {
             // Audio track.
-            1 -> playbackAudioFormat = trackTypeFormat
+            SznExo2.Types.TRACK_TYPE_AUDIO -> playbackAudioFormat = trackTypeFormat
             // Video track.
-            2 -> playbackVideoFormat = trackTypeFormat
+            SznExo2.Types.TRACK_TYPE_VIDEO -> playbackVideoFormat = trackTypeFormat
             // Text track.
-            3 -> playbackTextFormat = trackTypeFormat
+            SznExo2.Types.TRACK_TYPE_TEXT -> playbackTextFormat = trackTypeFormat
         }
     }
 
@@ -289,11 +289,11 @@ constructor(
         super.onTracksChanged(trackType, formats, playbackStatesSnapshot)
         when (trackType) {
             // Audio tracks.
-            1 -> playbackAudioFormats = formats.toList()
+            SznExo2.Types.TRACK_TYPE_AUDIO -> playbackAudioFormats = formats.toList()
             // Text tracks.
-            3 -> playbackTextFormats = formats.toList()
+            SznExo2.Types.TRACK_TYPE_TEXT -> playbackTextFormats = formats.toList()
             // Video tracks.
-            2 -> playbackVideoFormats = formats.toList()
+            SznExo2.Types.TRACK_TYPE_VIDEO -> playbackVideoFormats = formats.toList()
         }
     }
 
