@@ -4,6 +4,7 @@ import cz.obrirel.common.like.model.CurrentVote
 import cz.obrirel.common.like.model.Vote
 import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
+import cz.obrirel.common.media.offline.IMediaDownloadState
 import cz.obrirel.podcast.compose.state.PlayerState
 import cz.obrirel.podcast.compose.state.contextmenu.DownloadState
 import cz.obrirel.podcast.compose.state.contextmenu.LikeVote
@@ -43,11 +44,11 @@ fun IMediaPlaybackManager.toPlaybackManagerInfo(media: IBaseMediaModel): Playbac
         // Raw download state codes of the download wrap
         downloadState = when (downloadWrap?.downloadState) {
             // Unknown codes and a missing download both map to READY.
-            4 -> DownloadState.COMPLETED
+            IMediaDownloadState.STATE_OFFLINE -> DownloadState.COMPLETED
 
-            6, 1 -> DownloadState.READY
+            IMediaDownloadState.STATE_ERROR, IMediaDownloadState.STATE_ONLINE -> DownloadState.READY
 
-            3, 2, 5 -> DownloadState.IN_PROGRESS
+            IMediaDownloadState.STATE_DOWNLOADING, IMediaDownloadState.STATE_PENDING, IMediaDownloadState.STATE_STOPPED -> DownloadState.IN_PROGRESS
 
             else -> DownloadState.READY
         },
