@@ -65,10 +65,10 @@ internal fun Request.Builder.setMethodWithData(
     // Codes: 0 GET, 1 POST, 2 HEAD, 3 DELETE, 4 PUT. Any other value leaves the builder's method
     // unchanged.
     when (httpMethod) {
-        0 -> get()
-        1 -> post(RequestDataRequestBody(data, contentType, uploadListener))
-        2 -> method("HEAD", null)
-        3 -> method(
+        IHttpRequest.HTTP_METHOD_GET -> get()
+        IHttpRequest.HTTP_METHOD_POST -> post(RequestDataRequestBody(data, contentType, uploadListener))
+        IHttpRequest.HTTP_METHOD_HEAD -> method("HEAD", null)
+        IHttpRequest.HTTP_METHOD_DELETE -> method(
             "DELETE",
             if (data.isEmpty()) {
                 // An empty DELETE still sends an explicit empty body.
@@ -77,7 +77,7 @@ internal fun Request.Builder.setMethodWithData(
                 RequestDataRequestBody(data, contentType, uploadListener)
             }
         )
-        4 -> put(RequestDataRequestBody(data, contentType, uploadListener))
+        IHttpRequest.HTTP_METHOD_PUT -> put(RequestDataRequestBody(data, contentType, uploadListener))
     }
 }
 
@@ -93,7 +93,7 @@ open class RetryableOkHttpRequest(
         private const val FRPC_CONTENT_TYPE = "application/x-frpc"
     }
 
-    private var httpMethod: Int = 0
+    private var httpMethod: Int = IHttpRequest.HTTP_METHOD_GET
     private var isAborted: Boolean = false
     private var isTimeout: Boolean = false
     private var requestJob: Job? = null
