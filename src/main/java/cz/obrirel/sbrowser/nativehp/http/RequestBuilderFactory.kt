@@ -1,5 +1,8 @@
 package cz.obrirel.sbrowser.nativehp.http
 
+import cz.obrirel.sbrowser.nativehp.REQUEST_METHOD_DELETE
+import cz.obrirel.sbrowser.nativehp.REQUEST_METHOD_GET
+import cz.obrirel.sbrowser.nativehp.REQUEST_METHOD_POST
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -51,12 +54,12 @@ object RequestBuilderFactory {
         // `IllegalArgumentException`.
         return when (requestMethod) {
             // GET
-            1 -> requestBuilder.also {
+            REQUEST_METHOD_GET -> requestBuilder.also {
                 it.get()
             }
 
             // POST
-            2 -> requestBuilder.also {
+            REQUEST_METHOD_POST -> requestBuilder.also {
                 // POST needs a body; a missing one throws `IllegalArgumentException`.
                 val body = request.getBody()
                 if (body != null) {
@@ -72,7 +75,7 @@ object RequestBuilderFactory {
             }
 
             // DELETE
-            3 -> requestBuilder.also {
+            REQUEST_METHOD_DELETE -> requestBuilder.also {
                 val method = request.getBody()
                 // DELETE attaches a body only when the request has one.
                 it.method("DELETE", method?.let { requestBodyFactory(it) })
