@@ -4,6 +4,9 @@ import android.content.Context
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
+import cz.obrirel.sbrowser.nativehp.REQUEST_METHOD_DELETE
+import cz.obrirel.sbrowser.nativehp.REQUEST_METHOD_GET
+import cz.obrirel.sbrowser.nativehp.REQUEST_METHOD_POST
 import cz.obrirel.sbrowser.nativehp.http.IHttp.IJob
 import cz.obrirel.sbrowser.nativehp.http.IHttp.IRequest
 import cz.obrirel.sbrowser.nativehp.http.IHttp.IResponseHandler
@@ -54,11 +57,11 @@ class DefaultHttp(context: Context) : IHttp {
     }
 
     override fun delete(request: IRequest): IJob {
-        return DefaultHttpJob(client.newCall(requestFactory(request, 3)))
+        return DefaultHttpJob(client.newCall(requestFactory(request, REQUEST_METHOD_DELETE)))
     }
 
     override fun get(request: IRequest): IJob {
-        return DefaultHttpJob(client.newCall(requestFactory(request, 1)))
+        return DefaultHttpJob(client.newCall(requestFactory(request, REQUEST_METHOD_GET)))
     }
 
     override fun obtainWebSocket(request: IRequest, listener: IWebSocketListener): IWebSocketJob {
@@ -69,7 +72,7 @@ class DefaultHttp(context: Context) : IHttp {
         // The socket opens only when both interceptors are set. Otherwise the returned job never
         // runs and isExecuted stays false.
         if (dsCookieInterceptor != null && bearerInterceptor != null) {
-            val socketRequest = requestFactory(request, 1)
+            val socketRequest = requestFactory(request, REQUEST_METHOD_GET)
             // The socket gets its own client with the cookie interceptor swapped for the bearer
             // one. The shared client and its interceptors are left unchanged.
             val newBuilder = client.newBuilder()
@@ -84,7 +87,7 @@ class DefaultHttp(context: Context) : IHttp {
     }
 
     override fun post(request: IRequest): IJob {
-        return DefaultHttpJob(client.newCall(requestFactory(request, 2)))
+        return DefaultHttpJob(client.newCall(requestFactory(request, REQUEST_METHOD_POST)))
     }
 
     open class DefaultCallback(val handler: IResponseHandler?) : Callback {
