@@ -30,6 +30,7 @@ import cz.obrirel.sbrowser.extentions.ContextExtensionsKt;
 import cz.obrirel.sbrowser.favorites.views.SearchViewToolbar;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.history.HistoryLoaderConfig;
+import cz.obrirel.sbrowser.history.HistoryLoaderImpl;
 import cz.obrirel.sbrowser.model.ClosedPanel;
 import cz.obrirel.sbrowser.model.DataModel;
 import cz.obrirel.sbrowser.model.History;
@@ -270,19 +271,19 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         // Only scopes 1 to 5 have an analytics event. Any other scope leaves analyticsEvent null,
         // so nothing is logged and nothing is deleted.
         switch (scope) {
-            case 1:
+            case HistoryLoaderImpl.HISTORY_DELETE_HOUR:
                 analyticsEvent = AnalyticsEvent.HISTORY_DELETE_1HOUR;
                 break;
-            case 2:
+            case HistoryLoaderImpl.HISTORY_DELETE_DAY:
                 analyticsEvent = AnalyticsEvent.HISTORY_DELETE_24HOURS;
                 break;
-            case 3:
+            case HistoryLoaderImpl.HISTORY_DELETE_WEEK:
                 analyticsEvent = AnalyticsEvent.HISTORY_DELETE_7DAYS;
                 break;
-            case 4:
+            case HistoryLoaderImpl.HISTORY_DELETE_MONTH:
                 analyticsEvent = AnalyticsEvent.HISTORY_DELETE_30DAYS;
                 break;
-            case 5:
+            case HistoryLoaderImpl.HISTORY_DELETE_ALL:
                 analyticsEvent = AnalyticsEvent.HISTORY_DELETE_ALL;
                 break;
         }
@@ -668,7 +669,7 @@ public class RecentPanelsView extends FrameLayout implements RecentPanelsAdapter
         // delete-all and gets its own confirmation text. The entries in
         // R.array.history_delete_options must stay in the same order as the scopes in delete().
         int scope = which + 1;
-        String title = getContext().getString(scope == 5 ? R.string.confirm_delete_all :R.string.confirm_delete_selected);
+        String title = getContext().getString(scope == HistoryLoaderImpl.HISTORY_DELETE_ALL ? R.string.confirm_delete_all :R.string.confirm_delete_selected);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 0);
         builder.setMessage(title);
         builder.setPositiveButton(R.string.delete, (dialog2, which2) -> {
