@@ -390,7 +390,7 @@ class RecentPanelsViewModel(
                     observerScheduler
                 ).doOnSubscribe { showProgressDialog(true, 100) }
                 .subscribe({ remained ->
-                    if (flag == 5) {
+                    if (flag == HistoryLoaderImpl.HISTORY_DELETE_ALL) {
                         // re-add the default recently visited items
                         val defaultRVItems =
                             PersistentConfig.getInstance(getApplication<Application>()).defaultRVItems
