@@ -70,34 +70,34 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
         switch (i) {
             case 1:
                 // Option 1: the last hour, since 3,600,000 ms is 1 h.
-                instance.add(14, -3600000);
+                instance.add(Calendar.MILLISECOND, -3600000);
                 deleteInterval(instance.getTimeInMillis(), timeInMillis);
                 return;
             case 2:
                 // Option 2: since local midnight today.
-                instance.set(14, 0);
-                instance.set(13, 0);
-                instance.set(12, 0);
-                instance.set(11, 0);
+                instance.set(Calendar.MILLISECOND, 0);
+                instance.set(Calendar.SECOND, 0);
+                instance.set(Calendar.MINUTE, 0);
+                instance.set(Calendar.HOUR_OF_DAY, 0);
                 deleteInterval(instance.getTimeInMillis(), timeInMillis);
                 return;
             case 3:
-                instance.set(14, 0);
-                instance.set(13, 0);
-                instance.set(12, 0);
-                instance.set(11, 0);
+                instance.set(Calendar.MILLISECOND, 0);
+                instance.set(Calendar.SECOND, 0);
+                instance.set(Calendar.MINUTE, 0);
+                instance.set(Calendar.HOUR_OF_DAY, 0);
                 // Option 3: 518,400,000 ms is 6 days, so from midnight six days ago, which covers
                 // seven calendar days counting today.
-                instance.add(14, -518400000);
+                instance.add(Calendar.MILLISECOND, -518400000);
                 deleteInterval(instance.getTimeInMillis(), timeInMillis);
                 return;
             case 4:
-                instance.set(14, 0);
-                instance.set(13, 0);
-                instance.set(12, 0);
-                instance.set(11, 0);
+                instance.set(Calendar.MILLISECOND, 0);
+                instance.set(Calendar.SECOND, 0);
+                instance.set(Calendar.MINUTE, 0);
+                instance.set(Calendar.HOUR_OF_DAY, 0);
                 // Option 4: from midnight 30 days ago.
-                instance.add(6, -30);
+                instance.add(Calendar.DAY_OF_YEAR, -30);
                 deleteInterval(instance.getTimeInMillis(), timeInMillis);
                 return;
             case 5:
