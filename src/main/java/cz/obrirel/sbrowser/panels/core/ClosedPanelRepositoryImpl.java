@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.helper.Utils;
+import cz.obrirel.sbrowser.history.HistoryLoaderImpl;
 import cz.obrirel.sbrowser.model.BaseDatabase;
 import cz.obrirel.sbrowser.model.ClosedPanel;
 import cz.obrirel.sbrowser.model.dao.ClosedPanelDAO;
@@ -68,12 +69,12 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
         Calendar instance = Calendar.getInstance();
         long timeInMillis = instance.getTimeInMillis();
         switch (i) {
-            case 1:
+            case HistoryLoaderImpl.HISTORY_DELETE_HOUR:
                 // Option 1: the last hour, since 3,600,000 ms is 1 h.
                 instance.add(Calendar.MILLISECOND, -3600000);
                 deleteInterval(instance.getTimeInMillis(), timeInMillis);
                 return;
-            case 2:
+            case HistoryLoaderImpl.HISTORY_DELETE_DAY:
                 // Option 2: since local midnight today.
                 instance.set(Calendar.MILLISECOND, 0);
                 instance.set(Calendar.SECOND, 0);
@@ -81,7 +82,7 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
                 instance.set(Calendar.HOUR_OF_DAY, 0);
                 deleteInterval(instance.getTimeInMillis(), timeInMillis);
                 return;
-            case 3:
+            case HistoryLoaderImpl.HISTORY_DELETE_WEEK:
                 instance.set(Calendar.MILLISECOND, 0);
                 instance.set(Calendar.SECOND, 0);
                 instance.set(Calendar.MINUTE, 0);
@@ -91,7 +92,7 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
                 instance.add(Calendar.MILLISECOND, -518400000);
                 deleteInterval(instance.getTimeInMillis(), timeInMillis);
                 return;
-            case 4:
+            case HistoryLoaderImpl.HISTORY_DELETE_MONTH:
                 instance.set(Calendar.MILLISECOND, 0);
                 instance.set(Calendar.SECOND, 0);
                 instance.set(Calendar.MINUTE, 0);
@@ -100,7 +101,7 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
                 instance.add(Calendar.DAY_OF_YEAR, -30);
                 deleteInterval(instance.getTimeInMillis(), timeInMillis);
                 return;
-            case 5:
+            case HistoryLoaderImpl.HISTORY_DELETE_ALL:
                 // Option 5: every closed panel of the current user, with no time bound.
                 ClosedPanelManager.deleteAll();
                 return;
