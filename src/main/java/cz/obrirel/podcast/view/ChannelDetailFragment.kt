@@ -374,7 +374,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         binding.collapsingToolbar.apply {
             // These values undo the fixed height and zero scroll flags set in onErrorScreenShow.
             layoutParams = (layoutParams as? AppBarLayoutParams)?.also {
-                it.height = -2
+                it.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 it.scrollFlags = 3
             }
         }
