@@ -507,7 +507,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
                 lp.topMargin = 0
                 // Restores the appbar behavior, zero margin and WRAP_CONTENT (-2) that were
                 // changed when action mode started.
-                lp.height = -2
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
         playlistVM.endSelection()
