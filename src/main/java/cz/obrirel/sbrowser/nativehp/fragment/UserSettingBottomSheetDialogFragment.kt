@@ -353,8 +353,8 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
         close.setOnClickListener(this)
 
         (dialog?.findViewById<View>(R.id.design_bottom_sheet))?.let { child ->
-            (child.layoutParams ?: ViewGroup.LayoutParams(-1, -1)).also {
-                it.height = -1
+            (child.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).also {
+                it.height = ViewGroup.LayoutParams.MATCH_PARENT
                 child.layoutParams = it
             }
         }
