@@ -375,7 +375,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
             // These values undo the fixed height and zero scroll flags set in onErrorScreenShow.
             layoutParams = (layoutParams as? AppBarLayoutParams)?.also {
                 it.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                it.scrollFlags = 3
+                it.scrollFlags = AppBarLayoutParams.SCROLL_FLAG_SCROLL or AppBarLayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
             }
         }
         binding.toolbarContent.visibility = View.VISIBLE
