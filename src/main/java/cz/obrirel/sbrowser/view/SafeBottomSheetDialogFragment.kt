@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.view
 
 import android.content.DialogInterface
 import java.lang.reflect.Field
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog as pr0
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as qr0
 
@@ -23,7 +24,7 @@ open class SafeBottomSheetDialogFragment : qr0() {
         }
         if (dialog != null && dialog.dismissWithAnimation) {
             // dismissAfterAnimation is set only for an animated dismiss while behavior.L is not 5.
-            if (dialog.behavior.state != 5) {
+            if (dialog.behavior.state != BottomSheetBehavior.STATE_HIDDEN) {
                 dismissAfterAnimation = true
             }
         }
@@ -44,7 +45,7 @@ open class SafeBottomSheetDialogFragment : qr0() {
             dialog.dismissWithAnimation = false
         }
         if (dialog != null && dialog.dismissWithAnimation) {
-            if (dialog.behavior.state != 5) {
+            if (dialog.behavior.state != BottomSheetBehavior.STATE_HIDDEN) {
                 dismissAfterAnimation = true
             }
         }
