@@ -1,5 +1,6 @@
 package cz.obrirel.exo2.model
 
+import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.SznExo2Playback
@@ -206,7 +207,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     ) {
         // 2 is the video track type; checks whether a manual override exists for it
         val hasOverride =
-            playback.defaultTrackSelector.parameters.overrides.values.any { it.mediaTrackGroup.type == 2 }
+            playback.defaultTrackSelector.parameters.overrides.values.any { it.mediaTrackGroup.type == C.TRACK_TYPE_VIDEO }
 
         // hasOverride is true when any override targets a video group, even one other than the
         // group this format comes from. It is false when the overrides map is empty.
@@ -364,7 +365,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     ) {
         // 1 is the audio track type; checks whether a manual override exists for it
         val hasOverride =
-            playback.defaultTrackSelector.parameters.overrides.values.any { it.mediaTrackGroup.type == 1 }
+            playback.defaultTrackSelector.parameters.overrides.values.any { it.mediaTrackGroup.type == C.TRACK_TYPE_AUDIO }
 
         // As on the video path, an override on any audio group sets hasOverride, and an empty
         // overrides map leaves it false.
