@@ -720,7 +720,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     ) {
         super.onTracksChanged(trackType, formats, playbackStatesSnapshot)
         // Audio tracks: pick the bitrate by the data saver setting
-        if (trackType == 1) {
+        if (trackType == SznExo2.Types.TRACK_TYPE_AUDIO) {
             if (dataSaverEnabled) {
                 getMinBitrate(formats)?.let {
                     exo2Implementation.setTrackTypeFormat(it)
