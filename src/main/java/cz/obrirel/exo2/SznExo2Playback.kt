@@ -768,7 +768,7 @@ class SznExo2Playback(
         defaultTrackSelector.setParameters(params)
 
         // Listeners hear only about text track changes.
-        if (trackTypeFormat.trackType == 3) {
+        if (trackTypeFormat.trackType == SznExo2.Types.TRACK_TYPE_TEXT) {
             getListenersHolder().listeners.forEach {
                 it.onTrackTypeFormatChange(
                     trackTypeFormat,
@@ -1031,7 +1031,7 @@ class SznExo2Playback(
     }
 
     private fun applyCastTracks(trackFormat: TrackTypeFormat, playback: SznExo2Playback) {
-        if (trackFormat.trackType == 3) {
+        if (trackFormat.trackType == SznExo2.Types.TRACK_TYPE_TEXT) {
             // The cast text track id is the label's hash code. A null label sends an empty id
             // array.
             val id = trackFormat.label?.hashCode()?.toLong()?.let { longArrayOf(it) }
