@@ -532,7 +532,7 @@ class SznExo2Playback(
      * In state 1 the player must be prepared before play takes effect.
      */
     override fun play() {
-        if (currentPlayer.playbackState == 1) prepare()
+        if (currentPlayer.playbackState == Player.STATE_IDLE) prepare()
         currentPlayer.play()
     }
 
@@ -933,7 +933,7 @@ class SznExo2Playback(
         // play-when-ready flag.
         var setMediaAt = -9223372036854775807L
         var setMediaPlayWhenReady = false
-        if (playbackState != 4) {
+        if (playbackState != Player.STATE_ENDED) {
             setMediaAt = previousPlayer.currentPosition
             setMediaPlayWhenReady = previousPlayer.playWhenReady
         }
@@ -979,7 +979,7 @@ class SznExo2Playback(
         if (connect) {
             // Connecting is skipped while the player is in state 1. Disconnecting always detaches
             // the notification.
-            if (currentPlayer.playbackState != 1) {
+            if (currentPlayer.playbackState != Player.STATE_IDLE) {
                 playerNotificationManager?.setPlayer(exoPlayer)
             }
         } else {
