@@ -931,7 +931,7 @@ class SznExo2Playback(
         // A previous player in state 4 hands over the same unset value used for the bandwidth
         // estimates, and does not resume playing. Any other state carries over its position and
         // play-when-ready flag.
-        var setMediaAt = -9223372036854775807L
+        var setMediaAt = SznExo2.Consts.TIME_UNSET
         var setMediaPlayWhenReady = false
         if (playbackState != Player.STATE_ENDED) {
             setMediaAt = previousPlayer.currentPosition
