@@ -12,6 +12,7 @@ import android.os.RemoteException
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 
@@ -131,8 +132,8 @@ class SznExo2Playback(
         // unset value.
         val unset: Long = -9223372036854775807L
         val builder = DefaultBandwidthMeter.Builder(initializer.appContext)
-        builder.setInitialBitrateEstimate(0, 1000000L)
-        for (networkType in intArrayOf(2, 3, 4, 5, 10, 9, 7)) {
+        builder.setInitialBitrateEstimate(C.NETWORK_TYPE_UNKNOWN, 1000000L)
+        for (networkType in intArrayOf(C.NETWORK_TYPE_WIFI, C.NETWORK_TYPE_2G, C.NETWORK_TYPE_3G, C.NETWORK_TYPE_4G, C.NETWORK_TYPE_5G_NSA, C.NETWORK_TYPE_5G_SA, C.NETWORK_TYPE_ETHERNET)) {
             builder.setInitialBitrateEstimate(networkType, unset)
         }
         builder.build()
