@@ -4,6 +4,7 @@ import android.app.Notification
 
 import androidx.media3.common.Player
 
+import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.model.DefaultSznExo2MediaPreview
 import cz.obrirel.exo2.model.ad.SznExo2AdGroup
 
@@ -251,7 +252,7 @@ interface PlayerListener : Listener {
     fun onAdPlaying(adType: Int, playbackStatesSnapshot: PlaybackStatesSnapshot) {
         if (isPrintIntoLogcat) {
             // Only ad types 1, 2 and 3 count as known. Any other value takes the unknown branch.
-            if (adType != 1 && adType != 2 && adType != 3) {
+            if (adType != SznExo2.Types.AD_TYPE_PREROLL && adType != SznExo2.Types.AD_TYPE_MIDROLL && adType != SznExo2.Types.AD_TYPE_POSTROLL) {
                 StringBuilder("Unknown adType = ").append(adType)
             }
             logTag
