@@ -284,7 +284,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
 
     private fun isPaused(): Boolean {
         // Playback state 3 means ready
-        return getExo2PlaybackStates().playbackState == 3 &&
+        return getExo2PlaybackStates().playbackState == SznExo2.Types.PLAYBACK_STATE_READY &&
                 !getExo2PlaybackStates().playWhenReady &&
                 !getExo2PlaybackStates().isPlaying
     }
