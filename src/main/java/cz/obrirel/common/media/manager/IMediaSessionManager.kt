@@ -12,7 +12,7 @@ interface IMediaSessionManager {
      */
     fun getParcelStateAction(hasPrev: Boolean, hasNext: Boolean, isPlayingAd: Boolean, isSeekable: Boolean, playbackState: Int): Long {
         // Offer play while paused, stopped or in error, pause otherwise
-        val isPause = playbackState == 2 || playbackState == 1 || playbackState == 7
+        val isPause = playbackState == PlaybackStateCompat.STATE_PAUSED || playbackState == PlaybackStateCompat.STATE_STOPPED || playbackState == PlaybackStateCompat.STATE_ERROR
         // The play-pause toggle and stop are always included, whatever the state.
         var actions = (if (isPause) PlaybackStateCompat.ACTION_PLAY else PlaybackStateCompat.ACTION_PAUSE) or
                 PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_STOP
