@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import cz.obrirel.ads.ui.media.player.AdvertPlayerInitializer
 import cz.obrirel.ads.ui.media.player.IBaseAdvertVideoViewHolder
 import cz.obrirel.ads.utils.Log
+import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.iface.Media
 import cz.obrirel.exo2.iface.Playback
 import cz.obrirel.exo2.iface.PlayerListener
@@ -186,7 +187,7 @@ open class AdvertPlayerManager(
         with(exoPlayback.playbackStates) {
             val playing = isPlaying
             // 2 is the buffering playback state
-            val buffering = playbackState == 2
+            val buffering = playbackState == SznExo2.Types.PLAYBACK_STATE_BUFFERING
             val casting = isCasting
             return exoPlayback.currentMedia != null &&
                 playerHolder.media == exoPlayback.currentMedia &&
