@@ -342,7 +342,7 @@ internal class DefaultSznExo2AdsLoader(
 
     private var lastAdGroupIndex = 0
     private var lastAdInGroupIndex = 0
-    private var lastAdType = 0
+    private var lastAdType = SznExo2.Types.NO_AD_PLAYING
     /**
      * These indexes are kept only so onAdFinished can mark the right ad as played.
      */
