@@ -2,6 +2,7 @@ package cz.obrirel.exo2.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.iface.Analytics
 import cz.obrirel.exo2.iface.Hit
 import java.util.concurrent.TimeUnit
@@ -10,9 +11,9 @@ import java.util.concurrent.TimeUnit
 data class DefaultSznExo2Hit(
   override val action: String,
   override val durationMs: Long,
-  private val part: Long = -9223372036854775807L,
+  private val part: Long = SznExo2.Consts.TIME_UNSET,
   override val quality: String,
-  private val time: Long = -9223372036854775807L,
+  private val time: Long = SznExo2.Consts.TIME_UNSET,
   private val fullscreen: Boolean,
   private val live: Boolean,
   private val replay: Boolean,
@@ -53,14 +54,14 @@ data class DefaultSznExo2Hit(
    * returning that value.
    */
   override val partMs: Long get() {
-    if (part == -9223372036854775807L) {
+    if (part == SznExo2.Consts.TIME_UNSET) {
       throw UnsupportedOperationException()
     }
     return part
   }
 
   override val timeMs: Long get() {
-    if (time == -9223372036854775807L) {
+    if (time == SznExo2.Consts.TIME_UNSET) {
       throw UnsupportedOperationException()
     }
     return time
