@@ -2,6 +2,7 @@ package cz.obrirel.ads.ui.widget
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -51,7 +52,7 @@ class AdvertFrame : FrameLayout, IAdvertScrollListener, IAdvertVideoPlayerWrappe
     }
 
     fun load(ad: Ad, reqWidth: Int, clickListener: IAdClickListener) {
-        load(ad, reqWidth, clickListener, advertPlayerManager = null, webViewBackgroundColor = 0)
+        load(ad, reqWidth, clickListener, advertPlayerManager = null, webViewBackgroundColor = Color.TRANSPARENT)
     }
 
     fun load(ad: Ad, reqWidth: Int, advertPlayerManager: AdvertPlayerManager?, clickListener: IAdClickListener) {
