@@ -2,6 +2,7 @@ package cz.obrirel.cmp
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.net.http.SslError
 import android.util.AttributeSet
@@ -106,7 +107,7 @@ class CmpWebView @JvmOverloads constructor(
                 return shodowOverride
             }
         }
-        setBackgroundColor(0)
+        setBackgroundColor(Color.TRANSPARENT)
     }
 
     private fun isLoginUrl(url: String?): Boolean {
