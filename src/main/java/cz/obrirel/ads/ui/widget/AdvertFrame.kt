@@ -56,7 +56,7 @@ class AdvertFrame : FrameLayout, IAdvertScrollListener, IAdvertVideoPlayerWrappe
     }
 
     fun load(ad: Ad, reqWidth: Int, advertPlayerManager: AdvertPlayerManager?, clickListener: IAdClickListener) {
-        load(ad, reqWidth, clickListener, advertPlayerManager, 0)
+        load(ad, reqWidth, clickListener, advertPlayerManager, Color.TRANSPARENT)
     }
 
     fun load(ad: Ad, reqWidth: Int, clickListener: IAdClickListener, advertPlayerManager: AdvertPlayerManager?,
