@@ -130,7 +130,7 @@ public class MobilePlugin extends IntentService {
 		if (prefsName==null) {
 			prefsName=SHARED_PREFS_NAME;
 		}
-		SharedPreferences prefs=getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs=getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
 		// For the prefix, the id and extra, an intent extra wins over the stored preference. A
 		// missing prefix or id stops the request.
