@@ -92,7 +92,7 @@ public class SznEmail {
                     // A file left by an earlier extraction is loaded as is. Extraction runs only
                     // when it is missing.
                     if(!mainFile.exists()) {
-                        File pathToAbis = context.getDir("lib", 0);
+                        File pathToAbis = context.getDir("lib", Context.MODE_PRIVATE);
                         File targetPath = instance.getLibraryFile(context);
                         String nameOfLib = System.mapLibraryName("semailkit");
                         // Other files in the lib directory matched for the library name are
