@@ -283,7 +283,7 @@ public class BrowserSettings {
         settings.setDomStorageEnabled(true);
         String databasePath = "/data/data/" + context.getPackageName() + "/databases/";
         settings.setDatabasePath(databasePath);
-        settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+        settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         try {
             settings.setJavaScriptEnabled(true);
