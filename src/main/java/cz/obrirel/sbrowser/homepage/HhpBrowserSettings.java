@@ -38,9 +38,9 @@ public class HhpBrowserSettings {
 		settings.setAppCacheMaxSize(Long.MAX_VALUE);
 		// getDir with mode 0 (MODE_PRIVATE) creates the app-private directory if it does not exist
 		// yet.
-		settings.setAppCachePath(context.getDir("appcache", 0).getPath());
-		settings.setDatabasePath(context.getDir("databases", 0).getPath());
-		settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+		settings.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		settings.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
+		settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		settings.setGeolocationEnabled(true);
 		try {
 			// this call may throw an NPE on some WebView implementations
