@@ -70,7 +70,7 @@ public class PairDeviceViewModel extends ViewModel {
                     case MSG_ON_THREAD_READY:
                         // The first request goes to the controller thread only after it reports
                         // ready, because sendMessageToThread posts to that thread's handler.
-                        sendMessageToThread(3, null);
+                        sendMessageToThread(PairDeviceHandlerThread.MSG_GET_ALL_DEVICES, null);
                         break;
                     case MSG_ON_PAIR_COMPLETED:
                         handleOnPairCompleted(msg.obj);
@@ -163,7 +163,7 @@ public class PairDeviceViewModel extends ViewModel {
         // stays shown.
         allDevices = (List<TfaDevice>)o;
         if(allDevices.isEmpty()) {
-            sendMessageToThread(4, null);
+            sendMessageToThread(PairDeviceHandlerThread.MSG_OBTAIN_USER, null);
         } else {
             showProgress.postValue(false);
             currentState.postValue(StateWithErrorData.create(0, true));
@@ -189,7 +189,7 @@ public class PairDeviceViewModel extends ViewModel {
     // Some actions
     private void pairDevice() {
         showProgress.postValue(true);
-        sendMessageToThread(2, null);
+        sendMessageToThread(PairDeviceHandlerThread.MSG_PAIR_DEVICE, null);
     }
     // region === Steps ===
 
@@ -224,21 +224,21 @@ public class PairDeviceViewModel extends ViewModel {
 
         if (verifyingPhoneNumber.equals(userPhoneNumber)) {
             // This was already verified, therefore we can jump across current step and continue to the next one.
-            sendMessageToThread(2, null);
+            sendMessageToThread(PairDeviceHandlerThread.MSG_PAIR_DEVICE, null);
         } else {
-            sendMessageToThread(0, phoneNumber);
+            sendMessageToThread(PairDeviceHandlerThread.MSG_CREATE_PHONE_PIN, phoneNumber);
         }
     }
 
     public void verifyCode(String code) {
         showProgress.postValue(true);
         // The thread receives both the code and the number it was sent to.
-        sendMessageToThread(1, new Pair<>(code, verifyingPhoneNumber));
+        sendMessageToThread(PairDeviceHandlerThread.MSG_VERIFY_PIN, new Pair<>(code, verifyingPhoneNumber));
     }
 
     public void resendVerificationCode() {
         showProgress.postValue(true);
-        sendMessageToThread(0, verifyingPhoneNumber);
+        sendMessageToThread(PairDeviceHandlerThread.MSG_CREATE_PHONE_PIN, verifyingPhoneNumber);
     }
 
 
