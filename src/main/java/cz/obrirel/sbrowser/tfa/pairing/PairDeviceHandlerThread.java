@@ -118,7 +118,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
         if (response != null && !response.isSuccessful()) {
             if (sendMessageOnError) {
                 // Code 5 carries the server status so the controller can pick a message.
-                sendMessageToController(5, response.status);
+                sendMessageToController(PairDeviceViewModel.MSG_ON_ERROR, response.status);
             }
             return true;
         }
@@ -131,7 +131,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
      */
     private boolean handleException(Exception e) {
         if (e instanceof SznBadJSONRequestException) {
-            sendMessageToController(5,
+            sendMessageToController(PairDeviceViewModel.MSG_ON_ERROR,
                     SynchroUtils.parseSznBadJsonRequestException((SznBadJSONRequestException) e).status);
             return true;
         }
@@ -146,7 +146,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
         if (response != null) {
             return false;
         } else if (sendMessageOnError) {
-            sendMessageToController(6,
+            sendMessageToController(PairDeviceViewModel.MSG_ON_FATAL_ERROR,
                     Utils.isNetworkAvailable(Application.getAppContext())
                             ? new ServerErrorException() : new NetworkErrorException());
         }
@@ -169,7 +169,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
     private void obtainUser() {
         GetUserResponse getUserResponse = loginApiInteractor.obtainUser(sznUser, true);
         if (canContinue(getUserResponse)) {
-            sendMessageToController(0, getUserResponse);
+            sendMessageToController(PairDeviceViewModel.MSG_ON_USER_OBTAINED, getUserResponse);
         }
     }
 
@@ -181,7 +181,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
     }
 
     private void reportSuccessfulPairing() {
-        sendMessageToController(3, sznUser.getUserId());
+        sendMessageToController(PairDeviceViewModel.MSG_ON_PAIR_COMPLETED, sznUser.getUserId());
     }
 
     private void registerPush(final String deviceId) {
@@ -298,7 +298,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
         userApiInteractor = new UcetApiInteractor();
         // Sent last, so the controller learns the thread is ready only after the handler and
         // interactors exist.
-        sendMessageToController(2, null);
+        sendMessageToController(PairDeviceViewModel.MSG_ON_THREAD_READY, null);
     }
 
     @IntDef(value = {MSG_CREATE_PHONE_PIN, MSG_VERIFY_PIN, MSG_PAIR_DEVICE, MSG_OBTAIN_USER})
