@@ -209,7 +209,7 @@ class TfaRequestObtainerService : ShortService() {
         // Shares id 10002 with the request notification, so posting or cancelling that
         // notification also affects this one.
         startForegroundShortService(
-            10002,
+            NotificationManagerHelper.TFA_NOTIFICATION_ID,
             NotificationManagerHelper.getInstance()
                 .getGenericNotificationBuilder(R.string.two_fa_service_notification)
                 .build()
@@ -408,7 +408,7 @@ class TfaRequestObtainerService : ShortService() {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         ))
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
-            10002, builder.build()
+            NotificationManagerHelper.TFA_NOTIFICATION_ID, builder.build()
         )
     }
 
