@@ -10,6 +10,7 @@ import android.os.Looper
 import android.text.TextUtils
 import androidx.annotation.IntDef
 import androidx.annotation.StringDef
+import com.google.android.gms.common.ConnectionResult
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import cz.obrirel.exo2.iface.DownloadObserver
 import cz.obrirel.exo2.iface.Downloader
@@ -135,7 +136,7 @@ object SznExo2 {
             )
 
             // 0 is the successful connection result
-            return resultCode == 0
+            return resultCode == ConnectionResult.SUCCESS
         }
         //</editor-fold>
     }
