@@ -106,7 +106,7 @@ class EditorChoiceViewModel(
         return listOfNotNull(
             WrapContent(
                 HeadlineButton(R.string.editor_choice, R.string.editor_choice, R.string.show_all, { view ->
-                    ShowAllFragment.navigate(view, 2)
+                    ShowAllFragment.navigate(view, ShowAllFragment.EDITOR_CHOICE)
                     // Uses the same stat key that is passed to HomepageSimilarsAdapter below.
                     PodcastStatUtil.hitPodcastShowAll("editors-choice")
                 }),
