@@ -105,7 +105,7 @@ class MostListenedViewModel(
                     { view: View ->
                         ShowAllFragment.navigate(
                             view,
-                            1
+                            ShowAllFragment.MOST_LISTENED
                         )
 
                         // Same stat key as the one passed to HomepageSimilarsAdapter below.
