@@ -125,9 +125,9 @@ public class ContactFragment extends BaseFragment implements PermissionResolvedL
                 break;
 
             case 1:
-                if(state.contacts != null && state.source == 1) {
+                if(state.contacts != null && state.source == ContactDataState.SERVER) {
                     navigateToAfterFullSync();
-                } else if (state.contacts != null && state.source == 0) {
+                } else if (state.contacts != null && state.source == ContactDataState.LOCAL) {
                     navigateToSelectionFragment();
                 } else {
                     progressLay.setVisibility(View.GONE);
