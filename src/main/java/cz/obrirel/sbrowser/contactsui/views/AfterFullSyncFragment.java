@@ -122,7 +122,7 @@ public class AfterFullSyncFragment extends BaseFragment implements IDialogAction
         // selection and returns before super.renderData. Any other flow value only reaches super.
         switch (flow) {
             case 1:
-                if (state.contacts != null && state.source == 0) {
+                if (state.contacts != null && state.source == ContactDataState.LOCAL) {
                     navigateToSelectionFragment();
                     return;
                 }
@@ -133,7 +133,7 @@ public class AfterFullSyncFragment extends BaseFragment implements IDialogAction
                 }
                 break;
             case 0:
-                if (state.contacts != null && state.source == 1) {
+                if (state.contacts != null && state.source == ContactDataState.SERVER) {
                     navigateToSelectionFragment();
                     return;
                 }
