@@ -205,7 +205,7 @@ public class ContactViewModel extends ViewModel {
       @Override
       public void onReturn(ContactsExport.AccountsExport data) {
         List<ContactAccountWrapper> contacts = ContactViewModel.this.contactModelToWrapper(data, 0);
-        ContactViewModel.this.updateDataState(contacts, data.timestamp, 0);
+        ContactViewModel.this.updateDataState(contacts, data.timestamp, ContactDataState.LOCAL);
       }
 
       @Override
@@ -234,7 +234,7 @@ public class ContactViewModel extends ViewModel {
       public void onReturn(ContactsExport.AccountsExport data) {
 
         List<ContactAccountWrapper> contacts = ContactViewModel.this.contactModelToWrapper(data, 1);
-        ContactViewModel.this.updateDataState(contacts, data.timestamp, 1);
+        ContactViewModel.this.updateDataState(contacts, data.timestamp, ContactDataState.SERVER);
       }
 
       @Override
