@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.krasty.floating;
 
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -130,7 +131,7 @@ public class FloatingAppCircle extends FrameLayout implements OnItemClickListene
             if (isCustomDim) {
                 background.setBackgroundColor(0xAA000000);
             } else {
-                background.setBackgroundColor(0x00000000);
+                background.setBackgroundColor(Color.TRANSPARENT);
             }
         });
     }
