@@ -21,6 +21,7 @@ import cz.obrirel.spl.template.Templates
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
 import java.util.HashMap
 import java.util.HashSet
 import java.util.WeakHashMap
@@ -69,9 +70,9 @@ class SznExo2Downloader : Downloader {
         if (media == null) throw IllegalArgumentException("Unknown media type.")
 
         when (media.mediaType) {
-            3 -> downloadMp4(context, media)
-            1 -> downloadSpl(context, media, trackTypes)
-            2 -> downloadAdaptive(context, media, trackTypes)
+            SznExo2.Types.MEDIA_MP4 -> downloadMp4(context, media)
+            SznExo2.Types.MEDIA_SPL -> downloadSpl(context, media, trackTypes)
+            SznExo2.Types.MEDIA_HLS -> downloadAdaptive(context, media, trackTypes)
             else -> throw IllegalArgumentException("Unknown media type.")
         }
     }
@@ -97,7 +98,7 @@ class SznExo2Downloader : Downloader {
                 return
             }
 
-            val audioTracks = mediaTracks.filter { it.trackType == 1 }
+            val audioTracks = mediaTracks.filter { it.trackType == SznExo2.Types.TRACK_TYPE_AUDIO }
 
             if (audioTracks.isNotEmpty()) {
                 val languages = audioTracks.mapNotNull { it.language }.toTypedArray()
@@ -109,7 +110,7 @@ class SznExo2Downloader : Downloader {
             // Each match overwrites the size fields, so when several formats match, the last one
             // visited in group and track order sets the size. The height sort only orders the
             // requested tracks.
-            val videoTracks = mediaTracks.filter { it.trackType == 2 }.sortedBy { it.height }
+            val videoTracks = mediaTracks.filter { it.trackType == SznExo2.Types.TRACK_TYPE_VIDEO }.sortedBy { it.height }
 
             if (videoTracks.isNotEmpty()) {
 
@@ -214,7 +215,7 @@ class SznExo2Downloader : Downloader {
                         connection.connect()
                         // Non-200 responses are still read, from errorStream, so their body is passed to
                         // SplUtils like a success.
-                        val inputStream = if (connection.responseCode == 200) connection.inputStream else connection.errorStream
+                        val inputStream = if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream else connection.errorStream
                         connection.contentType to inputStream.bufferedReader().use { it.readText() }
                     } finally {
                         connection.disconnect()
@@ -281,8 +282,8 @@ class SznExo2Downloader : Downloader {
                 .Builder(videoLink)
             // The resolved link is prepared as type 2 when the model gave a stream link, otherwise
             // as type 3. The callback still receives the original media.
-            if (splModel.link != null) builder.setMediaType(2)
-            if (splModel.link == null) builder.setMediaType(3)
+            if (splModel.link != null) builder.setMediaType(SznExo2.Types.MEDIA_HLS)
+            if (splModel.link == null) builder.setMediaType(SznExo2.Types.MEDIA_MP4)
 
             DownloadHelper.Factory()
                 .setDataSourceFactory(DownloadUtils.getCacheDataSourceFactory(context))
@@ -306,7 +307,7 @@ class SznExo2Downloader : Downloader {
      */
     override fun pauseMedia(context: Context, media: Media?) {
         media?.let {
-            val id = if (it.mediaType == 3) it.analytics?.videoId ?: it.mediaLink else it.mediaLink
+            val id = if (it.mediaType == SznExo2.Types.MEDIA_MP4) it.analytics?.videoId ?: it.mediaLink else it.mediaLink
             DownloadService.sendSetStopReason(context, DWN_CLAZZ, id, STOP_REASON_PAUSE, false)
         }
     }
@@ -486,9 +487,9 @@ class SznExo2Downloader : Downloader {
 
             for (item in downloads) {
                 when (item.state) {
-                    5 -> isRemoving = true
-                    7,
-                    2 -> {
+                    Download.STATE_REMOVING -> isRemoving = true
+                    Download.STATE_RESTARTING,
+                    Download.STATE_DOWNLOADING -> {
                         item.percentDownloaded.takeIf { it != -1f }?.let {
                             totalPercentage += it
                             percentageUnset = false
@@ -559,7 +560,7 @@ class SznExo2Downloader : Downloader {
                 )
 
                 // Offer resume only when every download is in state 0
-                if (downloads.any { it.state != 0 }) {
+                if (downloads.any { it.state != Download.STATE_QUEUED }) {
                     addAction(
                         0, context.getString(cz.obrirel.podcast.R.string.exo_controls_pause_description),
                         PendingIntent.getService(
@@ -779,7 +780,7 @@ class SznExo2Downloader : Downloader {
          * State 3 is not listed, so downloads in that state are not replayed to observers.
          */
         @JvmStatic
-        internal val EXO_DOWNLOAD_STATES = intArrayOf(0, 1, 2, 4, 5, 7)
+        internal val EXO_DOWNLOAD_STATES = intArrayOf(Download.STATE_QUEUED, Download.STATE_STOPPED, Download.STATE_DOWNLOADING, Download.STATE_FAILED, Download.STATE_REMOVING, Download.STATE_RESTARTING)
 
         @JvmStatic
         val OBSERVERS = WeakHashMap<DownloadObserver, Any?>()

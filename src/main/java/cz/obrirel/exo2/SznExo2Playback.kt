@@ -12,6 +12,7 @@ import android.os.RemoteException
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 
@@ -131,8 +132,8 @@ class SznExo2Playback(
         // unset value.
         val unset: Long = -9223372036854775807L
         val builder = DefaultBandwidthMeter.Builder(initializer.appContext)
-        builder.setInitialBitrateEstimate(0, 1000000L)
-        for (networkType in intArrayOf(2, 3, 4, 5, 10, 9, 7)) {
+        builder.setInitialBitrateEstimate(C.NETWORK_TYPE_UNKNOWN, 1000000L)
+        for (networkType in intArrayOf(C.NETWORK_TYPE_WIFI, C.NETWORK_TYPE_2G, C.NETWORK_TYPE_3G, C.NETWORK_TYPE_4G, C.NETWORK_TYPE_5G_NSA, C.NETWORK_TYPE_5G_SA, C.NETWORK_TYPE_ETHERNET)) {
             builder.setInitialBitrateEstimate(networkType, unset)
         }
         builder.build()
@@ -532,7 +533,7 @@ class SznExo2Playback(
      * In state 1 the player must be prepared before play takes effect.
      */
     override fun play() {
-        if (currentPlayer.playbackState == 1) prepare()
+        if (currentPlayer.playbackState == Player.STATE_IDLE) prepare()
         currentPlayer.play()
     }
 
@@ -768,7 +769,7 @@ class SznExo2Playback(
         defaultTrackSelector.setParameters(params)
 
         // Listeners hear only about text track changes.
-        if (trackTypeFormat.trackType == 3) {
+        if (trackTypeFormat.trackType == SznExo2.Types.TRACK_TYPE_TEXT) {
             getListenersHolder().listeners.forEach {
                 it.onTrackTypeFormatChange(
                     trackTypeFormat,
@@ -877,7 +878,7 @@ class SznExo2Playback(
         if (castContext == null || castPlayer == null) {
             getListenersHolder().listeners.forEach {
                 it.onError(
-                    1000001,
+                    SznExo2.Types.PLAYBACK_ERROR_CODE_CAST_NOT_SUPPORTED,
                     IllegalStateException("Cast is not available on this device.")
                 )
             }
@@ -897,7 +898,7 @@ class SznExo2Playback(
         if (playerSwitch == castPlayer && !castPlayer.isCastSessionAvailable) {
             getListenersHolder().listeners.forEach {
                 it.onError(
-                    1000002,
+                    SznExo2.Types.PLAYBACK_ERROR_CODE_CAST_SESSION_UNAVAILABLE,
                     IllegalStateException("Cast session is not available.")
                 )
             }
@@ -931,9 +932,9 @@ class SznExo2Playback(
         // A previous player in state 4 hands over the same unset value used for the bandwidth
         // estimates, and does not resume playing. Any other state carries over its position and
         // play-when-ready flag.
-        var setMediaAt = -9223372036854775807L
+        var setMediaAt = SznExo2.Consts.TIME_UNSET
         var setMediaPlayWhenReady = false
-        if (playbackState != 4) {
+        if (playbackState != Player.STATE_ENDED) {
             setMediaAt = previousPlayer.currentPosition
             setMediaPlayWhenReady = previousPlayer.playWhenReady
         }
@@ -979,7 +980,7 @@ class SznExo2Playback(
         if (connect) {
             // Connecting is skipped while the player is in state 1. Disconnecting always detaches
             // the notification.
-            if (currentPlayer.playbackState != 1) {
+            if (currentPlayer.playbackState != Player.STATE_IDLE) {
                 playerNotificationManager?.setPlayer(exoPlayer)
             }
         } else {
@@ -1031,7 +1032,7 @@ class SznExo2Playback(
     }
 
     private fun applyCastTracks(trackFormat: TrackTypeFormat, playback: SznExo2Playback) {
-        if (trackFormat.trackType == 3) {
+        if (trackFormat.trackType == SznExo2.Types.TRACK_TYPE_TEXT) {
             // The cast text track id is the label's hash code. A null label sends an empty id
             // array.
             val id = trackFormat.label?.hashCode()?.toLong()?.let { longArrayOf(it) }

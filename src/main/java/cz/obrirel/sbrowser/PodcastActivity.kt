@@ -100,13 +100,13 @@ abstract class PodcastActivity : NativeHpActivity(), IPodcastAuthProvider, IPodc
         }
 
         UserProvider.getUserProvider(this).userAction.observe(this) { pair ->
-            if (pair.second.event == 304) {
+            if (pair.second.event == Application.ICC_LOGOUT_USER) {
                 val contentView = findViewById<View>(android.R.id.content)
                 if (contentView != null) {
                     val margin = resources.getDimensionPixelOffset(R.dimen.dp16)
                     val bottom = resources.getDimensionPixelOffset(R.dimen.dp60)
                     // The snackbar is kept so the next touch can act on it in dispatchTouchEvent.
-                    currentSnackbar = BrowserSnackbar.make(contentView, R.string.synchro_logout_success, 0).setMargins(left = margin, right = margin, bottom = bottom)
+                    currentSnackbar = BrowserSnackbar.make(contentView, R.string.synchro_logout_success, Snackbar.LENGTH_LONG).setMargins(left = margin, right = margin, bottom = bottom)
                     currentSnackbar?.show()
                 }
 

@@ -374,8 +374,8 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         binding.collapsingToolbar.apply {
             // These values undo the fixed height and zero scroll flags set in onErrorScreenShow.
             layoutParams = (layoutParams as? AppBarLayoutParams)?.also {
-                it.height = -2
-                it.scrollFlags = 3
+                it.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                it.scrollFlags = AppBarLayoutParams.SCROLL_FLAG_SCROLL or AppBarLayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
             }
         }
         binding.toolbarContent.visibility = View.VISIBLE

@@ -24,6 +24,7 @@ import cz.obrirel.common.like.model.CurrentVote
 import cz.obrirel.common.media.controls.IMediaControl
 import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
+import cz.obrirel.common.media.offline.IMediaDownloadState
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.offline.MediaPlaylistManager
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
@@ -159,14 +160,14 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 	override fun getErrorScreenContainer(position: Int): ViewGroup? {
 		// Only tab 0, `EPISODE_DETAIL_ERROR_SCREEN_TAB`, has a container.
 		return when (position) {
-			0 -> _binding?.errorContainer
+			EPISODE_DETAIL_ERROR_SCREEN_TAB -> _binding?.errorContainer
 			else -> null
 		}
 	}
 
 	override fun getErrorDialogContainer(position: Int): ViewGroup? {
 		return when (position) {
-			0 -> _binding?.errorDialogContainer
+			EPISODE_DETAIL_ERROR_SCREEN_TAB -> _binding?.errorDialogContainer
 			else -> null
 		}
 	}
@@ -397,34 +398,34 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 
 		// Only state 1, or an item already in the playlist, goes through the per-state handlers.
 		// Any other state outside the playlist gets the plain online handlers.
-		if (download.downloadState != 1 && !inPlaylist) {
+		if (download.downloadState != IMediaDownloadState.STATE_ONLINE && !inPlaylist) {
 			onOnlineState(download.media)
 		} else {
 			// the click action depends on the download state
 			when (download.downloadState) {
-				1 -> onOnlineState(download.media)
+				IMediaDownloadState.STATE_ONLINE -> onOnlineState(download.media)
 				// In states 2, 3 and 6 a click deletes the media; 4 resumes the download, 5 starts
 				// it, and 3 also shows the progress.
-				2 -> downloadButton.setOnClickListener {
+				IMediaDownloadState.STATE_PENDING -> downloadButton.setOnClickListener {
 					PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", false)
 					onDeleteMediaClick(download.media, false)
 				}
-				3 -> {
+				IMediaDownloadState.STATE_DOWNLOADING -> {
 					downloadButton.setProgress(download.downloadProgressPct)
 					downloadButton.setOnClickListener {
 						PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", false)
 						onDeleteMediaClick(download.media, false)
 					}
 				}
-				4 -> downloadButton.setOnClickListener {
+				IMediaDownloadState.STATE_OFFLINE -> downloadButton.setOnClickListener {
 					PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", true)
 					mediaPlaybackManager?.resumeDownload(download.media)
 				}
-				5 -> downloadButton.setOnClickListener {
+				IMediaDownloadState.STATE_STOPPED -> downloadButton.setOnClickListener {
 					PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", true)
 					mediaPlaybackManager?.downloadMedia(download.media)
 				}
-				6 -> downloadButton.setOnClickListener {
+				IMediaDownloadState.STATE_ERROR -> downloadButton.setOnClickListener {
 					PodcastStatUtil.hitPodcastsEpisodeDownloadClick(download.media, "episode-detail", false)
 					onDeleteMediaClick(download.media, false)
 				}
@@ -505,7 +506,7 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 			val items = episodeDetailVM.data.value ?: return@observe
 			val index = items.indexOfFirst { it.layout == R.layout.item_episode_detail_header }
 			// Rebinds only the header row with a payload instead of rebuilding the whole list.
-			episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(10, model))
+			episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(PayloadModel.UPDATE_VIEW_HOLDER_UI, model))
 		}
 
 		episodeDetailVM.discussionVM.data.observe(viewLifecycleOwner) { list ->
@@ -513,14 +514,14 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 			if (holder != null) {
 				val items = episodeDetailVM.data.value ?: return@observe
 				val index = items.indexOfFirst { it.layout == R.layout.item_episode_detail_discussion }
-				episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(10, holder))
+				episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(PayloadModel.UPDATE_VIEW_HOLDER_UI, holder))
 			}
 		}
 
 		episodeDetailVM.discussionVM.likeResultLD.observe(viewLifecycleOwner) { _ ->
 			episodeDetailVM.data.value?.let { items ->
 				val index = items.indexOfFirst { it.layout == R.layout.item_episode_detail_discussion }
-				episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(11, null))
+				episodeDetailVM.adapter.notifyItemChanged(index, PayloadModel(PayloadModel.UPDATE_LIKE, null))
 			}
 		}
 
@@ -559,9 +560,9 @@ class EpisodeDetailFragment : BasePodcastFragment(), IMediaControl {
 			// The error message and its retry depend on whether a network is available at the time
 			// the error shows.
 			if (CommonUtil.isNetworkAvailable(requireContext())) {
-				errorManager.onError(ErrorModel(0, 2, R.string.error_general, 1) { refreshEpisodeDetailVM() })
+				errorManager.onError(ErrorModel(EPISODE_DETAIL_ERROR_SCREEN_TAB, ErrorModel.ERROR_SCREEN, R.string.error_general, ErrorModel.GENERAL) { refreshEpisodeDetailVM() })
 			} else {
-				errorManager.onError(ErrorModel(0, 2, R.string.error_offline, 0) { refreshEpisodeDetailVM() })
+				errorManager.onError(ErrorModel(EPISODE_DETAIL_ERROR_SCREEN_TAB, ErrorModel.ERROR_SCREEN, R.string.error_offline, ErrorModel.NETWORK) { refreshEpisodeDetailVM() })
 			}
 		} else {
 			errorManager.resolveError(EPISODE_DETAIL_ERROR_SCREEN_TAB)

@@ -3,9 +3,11 @@ package cz.obrirel.podcast.view
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -138,7 +140,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             observeMediaManagerPlaylist(castedViewModel)
             this.playlistVM = castedViewModel
             // Orientation 1 is VERTICAL, not reversed.
-            val layoutManager = LinearLayoutManager(activity, 1, false)
+            val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             binding.appbar.setDragEnabled(false)
             val recycler = binding.recyclerPlaylist
             recycler.layoutManager = layoutManager
@@ -292,7 +294,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
 
     private fun onSettingsButtonClick() {
         // 0 is View.VISIBLE. 8 (GONE) and 4 (INVISIBLE) are used the same way below.
-        val settingsWereOpened = _binding?.playlistSettingsLayout?.visibility == 0
+        val settingsWereOpened = _binding?.playlistSettingsLayout?.visibility == View.VISIBLE
         // The chevron always turns half a circle: 0→180 when closing, 180→360 when opening.
         val startAngle = if (settingsWereOpened) 0.0f else 180.0f
         val endAngle = startAngle + 180.0f
@@ -316,21 +318,21 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
                 override fun onAnimationCancel(animation: Animator) {
                     // Cancel and end both set the final state: GONE (8) if the panel was open,
                     // VISIBLE (0) if it was closed.
-                    _binding?.playlistSettingsLayout?.visibility = if (wasOpened) 8 else 0
+                    _binding?.playlistSettingsLayout?.visibility = if (wasOpened) View.GONE else View.VISIBLE
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    _binding?.playlistSettingsLayout?.visibility = if (wasOpened) 8 else 0
+                    _binding?.playlistSettingsLayout?.visibility = if (wasOpened) View.GONE else View.VISIBLE
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
-                    _binding?.playlistSettingsLayout?.visibility = 0
+                    _binding?.playlistSettingsLayout?.visibility = View.VISIBLE
                 }
 
                 override fun onAnimationStart(animation: Animator) {
                     // The panel must be visible while it animates, or the change in height would
                     // not be drawn.
-                    _binding?.playlistSettingsLayout?.visibility = 0
+                    _binding?.playlistSettingsLayout?.visibility = View.VISIBLE
                 }
             })
             heightAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
@@ -376,11 +378,11 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         // chevron already turned to 180.
         if (podcastPrefs.isPlaylistSettingsFirstOpened) {
             podcastPrefs.isPlaylistSettingsFirstOpened = false
-            binding.playlistSettingsLayout.setVisibility(0)
+            binding.playlistSettingsLayout.setVisibility(View.VISIBLE)
         } else {
             binding.playlistSettingsChevron.setRotation(180.0f)
             val settingsLayout = binding.playlistSettingsLayout
-            settingsLayout.setVisibility(8)
+            settingsLayout.setVisibility(View.GONE)
             val layoutParams = settingsLayout.getLayoutParams()
             layoutParams.height = 0
             settingsLayout.setLayoutParams(layoutParams)
@@ -410,7 +412,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             var ss = SpannableStringBuilder(string)
             // StyleSpan(1) is bold, and flag 18 is SPAN_INCLUSIVE_INCLUSIVE. The whole title is
             // styled.
-            ss.setSpan(StyleSpan(1), 0, string.length, 18)
+            ss.setSpan(StyleSpan(Typeface.BOLD), 0, string.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             actionMode.setTitle(ss)
         }
     }
@@ -483,7 +485,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             val recycler = binding.recyclerPlaylist
             val layoutParams = recycler.getLayoutParams()
             // -1 is MATCH_PARENT. The list fills the screen while the appbar is collapsed.
-            layoutParams.height = -1
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             recycler.setLayoutParams(layoutParams)
             recycler.setNestedScrollingEnabled(false)
         }
@@ -505,7 +507,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
                 lp.topMargin = 0
                 // Restores the appbar behavior, zero margin and WRAP_CONTENT (-2) that were
                 // changed when action mode started.
-                lp.height = -2
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
         playlistVM.endSelection()

@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 
+import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
@@ -247,7 +248,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
     // Reloads the content when the sync event 205 arrives
     private val syncEventListener = Icc.IccListener { msgId, _ ->
-        if (msgId == 205) {
+        if (msgId == Application.ICC_SYNCHRO_FAV_SYNC_END) {
             // When an edit view is open, a sync reopens it for the same favorite. Otherwise the
             // panel resets to the root folder and clears the scroll backstack.
             if (editFavorite != null) {
@@ -608,7 +609,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         saveUndoIfNecessary()
         // Uses the same message id as the register call in onActivityCreated, so the listener is
         // removed once the fragment is destroyed.
-        IccApplication.icc.unregister(205, syncEventListener)
+        IccApplication.icc.unregister(Application.ICC_SYNCHRO_FAV_SYNC_END, syncEventListener)
     }
 
     private fun edit() {
@@ -714,7 +715,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     private fun navigateBack(payload: FavoritesSpecialView.Payload?): Boolean {
         return if (payload == null) {
             true
-        } else payload.mode == 1
+        } else payload.mode == FavoritesSpecialView.MODE_ADD_FOLDER
 
     }
 
@@ -798,7 +799,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         // Popping the last special view reloads the folder and slides the list back. Otherwise
         // only the top view is removed, and the one below it becomes current.
         if (specialContainer.childCount == 1) {
-            if (payload != null && payload.mode == 1) {
+            if (payload != null && payload.mode == FavoritesSpecialView.MODE_ADD_FOLDER) {
                 // navigateBack returns true here because the mode is 1. With animate false, that
                 // value only reaches onFolderOpen.
                 openFolder(currentFolder, navigateBack(payload), true, false)
@@ -865,9 +866,9 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     val parent = payload.parent
                     if (parent == null) {
                         val title = when (payload.mode) {
-                            3 -> R.string.favorites_edit_folder_title
-                            1 -> R.string.favourite_create_folder
-                            2 -> R.string.edit
+                            FavoritesSpecialView.MODE_EDIT_FOLDER -> R.string.favorites_edit_folder_title
+                            FavoritesSpecialView.MODE_ADD_FOLDER -> R.string.favourite_create_folder
+                            FavoritesSpecialView.MODE_EDIT_ITEM -> R.string.edit
                             else -> -1
                         }
 
@@ -876,11 +877,11 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                         }
                     } else {
                         val mode = parent.mode
-                        if (mode == 1) {
+                        if (mode == FavoritesSpecialView.MODE_ADD_FOLDER) {
                             val fav = payload.favorite
                             val initialFolderName = payload.parent.editTitle
                             currentSpecialView.initFolderAdd(initialFolderName, fav, false)
-                        } else if (mode == 2 || mode == 3) {
+                        } else if (mode == FavoritesSpecialView.MODE_EDIT_ITEM || mode == FavoritesSpecialView.MODE_EDIT_FOLDER) {
                             currentSpecialView.refreshParentFolder(mode, payload.favorite)
                         }
                     }
@@ -1785,7 +1786,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         // Paired with the unregister in destroy(). Message 205 is the only one the listener acts
         // on.
-        IccApplication.icc.register(205, syncEventListener)
+        IccApplication.icc.register(Application.ICC_SYNCHRO_FAV_SYNC_END, syncEventListener)
     }
 
     override fun onAttach(context: Context) {
@@ -2116,7 +2117,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         if (payload != null && payload.parent == null && isEditMode) {
             when (payload.mode) {
-                4 -> {
+                FavoritesSpecialView.MODE_SELECT_FOLDER -> {
                     // With mode 4, the selection moves only into a folder. A non-folder target
                     // returns here without moving or saving anything.
                     if (!payload.favorite.isFolder()) {
@@ -2124,7 +2125,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     }
                     favoritesViewModel!!.moveSelected(context, payload.favorite)
                 }
-                1 -> favoritesViewModel!!.moveSelected(context, payload.favorite)
+                FavoritesSpecialView.MODE_ADD_FOLDER -> favoritesViewModel!!.moveSelected(context, payload.favorite)
                 else -> {
                 }
             }
@@ -2136,7 +2137,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         // Outside the edit-mode branch, a payload with mode 4 is never saved. Any other payload is
         // saved, and the folder reloads when an edit was in progress.
-        if (payload != null && payload.mode != 4) {
+        if (payload != null && payload.mode != FavoritesSpecialView.MODE_SELECT_FOLDER) {
             favoritesViewModel!!.onFavoriteSave(payload!!.favorite)
 
             if (editFavorite != null) {
@@ -2155,12 +2156,12 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
      */
     override fun pushChild(childView: View, payload: FavoritesSpecialView.Payload) {
         when (payload.mode) {
-            1, 2, 3 -> {
+            FavoritesSpecialView.MODE_ADD_FOLDER, FavoritesSpecialView.MODE_EDIT_ITEM, FavoritesSpecialView.MODE_EDIT_FOLDER -> {
                 val folderSelectOpts = FavoritesSpecialView(context, this)
                 folderSelectOpts.initFolderSelect(
                     payload.favorite,
                     arrayOf<Favorite?>(payload.editFavorite),
-                    payload.mode == 1,
+                    payload.mode == FavoritesSpecialView.MODE_ADD_FOLDER,
                     childView as FavoritesSpecialView
                 )
                 addSpecialView(folderSelectOpts, true)

@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.helpers
 
 import android.content.Context
 import android.content.res.Configuration
+import android.webkit.WebSettings
 import cz.obrirel.auth.app.SznAccountActivity
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.theme.AppTheme
@@ -28,8 +29,8 @@ object ThemeHelper {
     fun getAppTheme(): String {
         // Any value other than 1 or 2 is treated as following the system.
         return when (AppCompatDelegate.getDefaultNightMode()) {
-            1 -> Theme.LIGHT
-            2 -> Theme.DARK
+            AppCompatDelegate.MODE_NIGHT_NO -> Theme.LIGHT
+            AppCompatDelegate.MODE_NIGHT_YES -> Theme.DARK
             else -> Theme.SYSTEM
         }
     }
@@ -38,9 +39,9 @@ object ThemeHelper {
     fun getAppThemeAnalytics(): String {
         // Unlike getAppTheme, unexpected values here report LIGHT, and only -1 reports SYSTEM.
         return when (AppCompatDelegate.getDefaultNightMode()) {
-            1 -> Theme.LIGHT
-            2 -> Theme.DARK
-            -1 -> Theme.SYSTEM
+            AppCompatDelegate.MODE_NIGHT_NO -> Theme.LIGHT
+            AppCompatDelegate.MODE_NIGHT_YES -> Theme.DARK
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> Theme.SYSTEM
             else -> Theme.LIGHT
         }
 
@@ -53,14 +54,14 @@ object ThemeHelper {
     @JvmStatic
     fun getBrowserSettingsTheme(context: Context): Int {
         return when (AppCompatDelegate.getDefaultNightMode()) {
-            1 -> 0
-            -1 -> when ((context.resources
+            AppCompatDelegate.MODE_NIGHT_NO -> WebSettings.FORCE_DARK_OFF
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> when ((context.resources
                 .configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) {
-                true -> 0
-                false -> 2
+                true -> WebSettings.FORCE_DARK_OFF
+                false -> WebSettings.FORCE_DARK_ON
             }
-            2 -> 2
-            else -> 0
+            AppCompatDelegate.MODE_NIGHT_YES -> WebSettings.FORCE_DARK_ON
+            else -> WebSettings.FORCE_DARK_OFF
         }
     }
 
@@ -76,9 +77,9 @@ object ThemeHelper {
 
     @JvmStatic
     fun setAppTheme(theme: String) = when (theme) {
-        Theme.LIGHT -> AppCompatDelegate.setDefaultNightMode(1)
-        Theme.DARK -> AppCompatDelegate.setDefaultNightMode(2)
-        Theme.SYSTEM -> AppCompatDelegate.setDefaultNightMode(-1)
+        Theme.LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        Theme.DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        Theme.SYSTEM -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         else -> {
         }
     }

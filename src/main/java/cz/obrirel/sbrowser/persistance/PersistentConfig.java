@@ -13,6 +13,7 @@ import cz.obrirel.auth.sharedaccounts.SharedAccount;
 import cz.obrirel.sbrowser.Application;
 import cz.obrirel.sbrowser.analytics.Analytics;
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent;
+import cz.obrirel.sbrowser.browser.BrowserSettings;
 import cz.obrirel.sbrowser.helper.Utils;
 import cz.obrirel.sbrowser.model.UserAgentType;
 import cz.obrirel.sbrowser.navigation.AppModule;
@@ -20,6 +21,7 @@ import cz.obrirel.sbrowser.notification.model.NotificationPreferanceState;
 import cz.obrirel.sbrowser.panels.model.PanelVersionModel;
 import cz.obrirel.sbrowser.preferences.advert.AdvertConfig;
 import cz.obrirel.sbrowser.preferences.advert.AdvertTestPreset;
+import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware;
 import cz.obrirel.sbrowser.translator.TranslatorLanguage;
 import cz.obrirel.sbrowser.update.UpdateData;
 import cz.obrirel.sbrowser.updatescreen.core.UpdateScreenConfig;
@@ -762,7 +764,7 @@ public class PersistentConfig implements IPersistentConfig {
      * @return when the install referrer was first checked, -1 before the first check.
      */
     public long getReferrerLastCheckTimestamp() {
-        return load(-1L, REFERRER_LAST_CHECK_TIMESTAMP);
+        return load(VALUE_NOT_SET_LONG, REFERRER_LAST_CHECK_TIMESTAMP);
     }
 
     public void setReferrerLastCheckTimestamp(long timestamp) {
@@ -825,7 +827,7 @@ public class PersistentConfig implements IPersistentConfig {
     }
 
     public Long getCustomSquareAdId() {
-        return load(-1L, PREF_AD_CUSTOM_SQUARE);
+        return load(VALUE_NOT_SET_LONG, PREF_AD_CUSTOM_SQUARE);
     }
 
     public List<String> getDefaultRVItems() {
@@ -901,7 +903,7 @@ public class PersistentConfig implements IPersistentConfig {
      * prihlasen.
      */
     public int getEmailUserId() {
-        return load(-1, EMAIL_USER_ID);
+        return load(VALUE_NOT_SET_INT, EMAIL_USER_ID);
     }
 
     /**
@@ -979,7 +981,7 @@ public class PersistentConfig implements IPersistentConfig {
      * @return Text size
      */
     public int getFontSizeType() {
-        return load(1, "fontSizeType");
+        return load(BrowserSettings.FONT_SIZE_DEFAULT, "fontSizeType");
     }
 
     public String getGooglePlayDetailUrl() {
@@ -1099,7 +1101,7 @@ public class PersistentConfig implements IPersistentConfig {
      */
     @Deprecated
     public int getLoggedUserId() {
-        return load(-1, LOGGED_USER_ID);
+        return load(VALUE_NOT_SET_INT, LOGGED_USER_ID);
     }
 
     public void clearLoggedUserId() {
@@ -1150,8 +1152,8 @@ public class PersistentConfig implements IPersistentConfig {
             } catch (NumberFormatException e1) {
                 // A String that is not a number is overwritten with this int, so the next call
                 // succeeds on the first load.
-                setPartnerId(18904);
-                return 18904;
+                setPartnerId(SeznamSoftware.DEFAULT_PARTNER_ID);
+                return SeznamSoftware.DEFAULT_PARTNER_ID;
             }
         }
     }
@@ -1217,7 +1219,7 @@ public class PersistentConfig implements IPersistentConfig {
         }
 
         String suffix = createAccountKeySuffix(username);
-        return load(-1L, LAST_SHOWN_RELOGIN + suffix);
+        return load(VALUE_NOT_SET_LONG, LAST_SHOWN_RELOGIN + suffix);
     }
 
     public long getRemoteConfigFetchInterval() {
@@ -2682,7 +2684,7 @@ public class PersistentConfig implements IPersistentConfig {
 
     public long wasPromoHandled() {
         // Returns -1 when nothing is stored.
-        return load(-1L, PROMO_HANDLED_2);
+        return load(VALUE_NOT_SET_LONG, PROMO_HANDLED_2);
     }
 
     public boolean wasReadLaterAddedDialogShown() {

@@ -25,6 +25,7 @@ import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.SingleLiveData3
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.ignoreFirst
 import cz.obrirel.sbrowser.panels.refaktor.utils.livedata.distinctUntilChanged
 import cz.obrirel.sbrowser.push.social.SocialPushRegistrationWorker
+import cz.obrirel.sbrowser.synchro.dialog.SynchroNewPwdDialogFragment
 import cz.obrirel.sbrowser.user.profile.ProfileProvider
 import cz.obrirel.sbrowser.user.profile.SharedPrefUserProfileStorage
 import cz.obrirel.sbrowser.user.profile.UserDatatorApiService
@@ -142,7 +143,7 @@ class UserProvider private constructor(context: Context) {
     fun onNonAppUserLoggedIn(user: SznUser, loginExtras: Bundle?) {
         val loginExtra = LoginActivity.getSourceFromExtra(loginExtras)
         val externalLoginName = loginExtras?.getString("loginExtraAccountManagerName")
-        val iccEvent = IccEvent(303)
+        val iccEvent = IccEvent(Application.ICC_LOGIN_USER)
             .add("login_extras", loginExtra)
             .add("account_manager_name", externalLoginName)
         _nonAppUserAction.postValue(Pair(user, iccEvent))
@@ -334,7 +335,7 @@ class UserProvider private constructor(context: Context) {
         SznStats.euconsent = null
         val persistentConfig = Application.getAppContext().persistentConfig
         refreshUser(null)
-        _userAction.postValue(Pair(null, IccEvent(304)))
+        _userAction.postValue(Pair(null, IccEvent(Application.ICC_LOGOUT_USER)))
         _profile.postValue(null)
         SznStats.said = null
         Analytics.updateConsents(CoroutineScope(Dispatchers.IO), Application.getAppContext())
@@ -387,7 +388,7 @@ class UserProvider private constructor(context: Context) {
         fun loginExtrasToEvent(extras: Bundle?): IccEvent? {
             // Returns an event only when requestCode is 14. Missing extras or a missing key
             // default to -1 and give null.
-            return if ((extras?.getInt("requestCode", -1) ?: -1) == 14) IccEvent(305) else null
+            return if ((extras?.getInt("requestCode", -1) ?: -1) == SynchroNewPwdDialogFragment.RC_RELOGIN) IccEvent(Application.ICC_RELOGIN_USER) else null
         }
 
         /**

@@ -14,10 +14,12 @@ import cz.obrirel.common.media.MediaConstants
 import cz.obrirel.common.media.manager.IMediaManager
 import cz.obrirel.common.media.manager.IMediaManagerCallback
 import cz.obrirel.common.media.manager.IMediaManagerInitializer
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaAdModel
 import cz.obrirel.common.media.offline.IMediaDownloadCallback
 import cz.obrirel.common.media.offline.IMediaDownloadManager
+import cz.obrirel.common.media.offline.IMediaDownloadState
 import cz.obrirel.common.media.offline.MediaDownloadsManager
 import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.media.podcast.model.PodcastAdModel
@@ -158,8 +160,8 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
 
     private fun generateMediaModel(model: IBaseMediaModel, playbackData: PodcastPlaybackData): Media {
         val mediaModelBuilder = DefaultSznExo2Media.Builder(playbackData.splURL)
-        mediaModelBuilder.setMediaType(1)
-        mediaModelBuilder.setSdnFlags(1)
+        mediaModelBuilder.setMediaType(SznExo2.Types.MEDIA_SPL)
+        mediaModelBuilder.setSdnFlags(SznExo2.Types.SDN_FLAG_AUDIO)
         val sznAnalyticsModelBuilder = DefaultSznExo2Analytics.Builder()
             .setVideoId(model.mediaId)
             .setVideoName(model.mediaTitle)
@@ -282,7 +284,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
 
     private fun isPaused(): Boolean {
         // Playback state 3 means ready
-        return getExo2PlaybackStates().playbackState == 3 &&
+        return getExo2PlaybackStates().playbackState == SznExo2.Types.PLAYBACK_STATE_READY &&
                 !getExo2PlaybackStates().playWhenReady &&
                 !getExo2PlaybackStates().isPlaying
     }
@@ -364,7 +366,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             if (downloadIdentifier == null) {
                 withContext(Dispatchers.Main) {
                     for (callback in getDownloadCbs()) {
-                        callback.onError(model.mediaId, 3)
+                        callback.onError(model.mediaId, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_PODCAST_RESUME)
                     }
                 }
             } else {
@@ -526,7 +528,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     }
 
     override fun play(model: IBaseMediaModel) {
-        play(model, 0)
+        play(model, MediaConstants.DEFAULT_PLAYBACK_START_POSITION)
     }
 
     override val playbackType: IMediaManager.PlaybackType
@@ -626,13 +628,13 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     override fun onPlaybackStateChange(state: Int, playbackStatesSnapshot: PlaybackStatesSnapshot) {
         super.onPlaybackStateChange(state, playbackStatesSnapshot)
         // A connection error only matters while the player is idle (state 1)
-        if (state != 1 && connectionErrorReceived.get()) {
+        if (state != SznExo2.Types.PLAYBACK_STATE_IDLE && connectionErrorReceived.get()) {
             connectionErrorReceived.set(false)
         }
         // Ignore casting states before this manager has started playing
         if(!hasStartedPlaying.get() && playbackStatesSnapshot.isCasting) return
         when (state) {
-            1 -> {
+            SznExo2.Types.PLAYBACK_STATE_IDLE -> {
                 for (cb in getCbs()) {
                     model?.let {
                         // After a connection error report a pause instead of a stop
@@ -646,7 +648,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             }
             // Ended state. A final update at full duration is sent before onFinished, so listeners
             // see the end position before the finish event.
-            4 -> {
+            SznExo2.Types.PLAYBACK_STATE_ENDED -> {
                 //Only do this if we didn't reach 100% progress
                 if (percentProgress < 100) {
                     updateProgress(duration, bufferedPosition, duration, false)
@@ -718,7 +720,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     ) {
         super.onTracksChanged(trackType, formats, playbackStatesSnapshot)
         // Audio tracks: pick the bitrate by the data saver setting
-        if (trackType == 1) {
+        if (trackType == SznExo2.Types.TRACK_TYPE_AUDIO) {
             if (dataSaverEnabled) {
                 getMinBitrate(formats)?.let {
                     exo2Implementation.setTrackTypeFormat(it)
@@ -825,8 +827,8 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
     override fun onError(errorCode: Int, exception: Exception, recoverable: Boolean) {
         super.onError(errorCode, exception, recoverable)
         when (errorCode) {
-            2001,
-            1000003 -> {
+            SznExo2.Types.PLAYBACK_ERROR_CODE_IO_NETWORK_CONNECTION_FAILED,
+            SznExo2.Types.PLAYBACK_ERROR_CODE_SPL_CONNECTION_FAILED -> {
                 // Connection error: the following idle state is reported as a pause
                 connectionErrorReceived.set(true)
             }
@@ -837,7 +839,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
                     handler.post {
                         for (cb in getCbs()) {
                             model?.let {
-                                cb.onError(this, it, 3)
+                                cb.onError(this, it, IMediaPlaybackManager.MEDIA_ERROR_PODCAST_PLAYER)
                             }
                         }
                         stop()
@@ -854,7 +856,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         override fun networkError() {
             handler.post {
                 for (callback in getDownloadCbs()) {
-                    callback.onError(mediaId, 4)
+                    callback.onError(mediaId, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_NETWORK)
                 }
             }
         }
@@ -862,7 +864,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         override fun onAnyError() {
             handler.post {
                 for (callback in getDownloadCbs()) {
-                    callback.onError(mediaId, 0)
+                    callback.onError(mediaId, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_PODCAST_SPL)
                 }
             }
         }
@@ -870,7 +872,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         override fun notFoundError(message: String) {
             handler.post {
                 for (callback in getDownloadCbs()) {
-                    callback.onError(mediaId, 0)
+                    callback.onError(mediaId, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_PODCAST_SPL)
                 }
             }
         }
@@ -885,7 +887,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             handler.post {
                 for (cb in getCbs()) {
                     model?.let {
-                        cb.onError(this@PodcastPlaybackManager, it, 1)
+                        cb.onError(this@PodcastPlaybackManager, it, IMediaPlaybackManager.MEDIA_ERROR_NETWORK)
                     }
                 }
                 stop()
@@ -896,7 +898,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             handler.post {
                 for (cb in getCbs()) {
                     model?.let {
-                        cb.onError(this@PodcastPlaybackManager, it, 0)
+                        cb.onError(this@PodcastPlaybackManager, it, IMediaPlaybackManager.MEDIA_ERROR_UNKNOWN)
                     }
                 }
                 stop()
@@ -907,7 +909,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             handler.post {
                 for (cb in getCbs()) {
                     model?.let {
-                        cb.onError(this@PodcastPlaybackManager, it, 0)
+                        cb.onError(this@PodcastPlaybackManager, it, IMediaPlaybackManager.MEDIA_ERROR_UNKNOWN)
                     }
                 }
                 stop()
@@ -918,7 +920,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
             handler.post {
                 for (cb in getCbs()) {
                     model?.let {
-                        cb.onError(this@PodcastPlaybackManager, it, 2)
+                        cb.onError(this@PodcastPlaybackManager, it, IMediaPlaybackManager.MEDIA_ERROR_PODCAST_NOT_AVAILABLE)
                     }
                 }
                 stop()
@@ -998,13 +1000,13 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         // Translate the download state of the player to the state of the download callbacks
         val downloadState = when (state) {
             // Player states 0 and 7 both map to 2. Any state not listed maps to 1.
-            0 -> 2
-            1 -> 5
-            2 -> 3
-            3 -> 4
-            4 -> 6
-            7 -> 2
-            else -> 1
+            SznExo2.Types.DOWNLOAD_STATE_QUEUED -> IMediaDownloadState.STATE_PENDING
+            SznExo2.Types.DOWNLOAD_STATE_STOPPED -> IMediaDownloadState.STATE_STOPPED
+            SznExo2.Types.DOWNLOAD_STATE_DOWNLOADING -> IMediaDownloadState.STATE_DOWNLOADING
+            SznExo2.Types.DOWNLOAD_STATE_COMPLETED -> IMediaDownloadState.STATE_OFFLINE
+            SznExo2.Types.DOWNLOAD_STATE_FAILED -> IMediaDownloadState.STATE_ERROR
+            SznExo2.Types.DOWNLOAD_STATE_RESTARTING -> IMediaDownloadState.STATE_PENDING
+            else -> IMediaDownloadState.STATE_ONLINE
         }
         // The download ID lookup runs on IO. Callbacks are then invoked on the main thread, one
         // event at a time in the order the events came (a late "downloading" followed "completed").
@@ -1025,7 +1027,7 @@ class PodcastPlaybackManager(mediaInitializer: IMediaManagerInitializer)
         Log.e(TAG, "onDownloadPrepareError() mediaId: ${media.analytics?.videoId}")
         media.analytics?.videoId?.let {
             for (cb in getDownloadCbs()) {
-                cb.onError(it, 1)
+                cb.onError(it, IMediaPlaybackManager.MEDIA_DOWNLOAD_ERROR_PREPARE)
             }
         }
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.util.Log
 import android.view.MotionEvent
 
@@ -19,6 +20,7 @@ import androidx.media.AudioManagerCompat
 import cz.obrirel.common.media.manager.IMediaManager
 import cz.obrirel.common.media.manager.IMediaManagerCallback
 import cz.obrirel.common.media.manager.IMediaManagerInitializer
+import cz.obrirel.common.media.manager.IMediaPlaybackManager
 import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.model.IMediaAdModel
 import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
@@ -201,7 +203,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
                 // The start index is one past the readable that just finished, so that readable is
                 // not queued again.
                 val remainingTexts = datasetWithText.subList(currentInstanceIndex + 1, datasetWithText.size)
-                remainingTexts.forEach {readable -> ttsInstance.speak(readable, 1) }
+                remainingTexts.forEach {readable -> ttsInstance.speak(readable, TextToSpeech.QUEUE_ADD) }
             } else runOnUiThread(Runnable { notifyTtsFinished(ttsInstance, initiatorUid) })
         }
     }
@@ -260,7 +262,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
         ttsDataset?.let {dataset ->
             val datasetWithText = ArrayList<IReadableByTTS>()
             dataset.filterTo(datasetWithText) { it.ttsParts.isNotEmpty() }
-            datasetWithText.forEach {readable -> ttsInstance.speak(readable, 1) }
+            datasetWithText.forEach {readable -> ttsInstance.speak(readable, TextToSpeech.QUEUE_ADD) }
         }
         activeAdapter.get()?.onTTSReady(ttsInstance)
     }
@@ -294,7 +296,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
     private fun notifyTtsBusy(model: IBaseMediaModel?) {
         if (model != null) {
             // The busy state is reported to the listener as error code 7.
-            cb.get()?.onError(this, model, 7)
+            cb.get()?.onError(this, model, IMediaPlaybackManager.MEDIA_ERROR_TTS_BUSY)
         }
     }
 
@@ -315,7 +317,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
 
         if (notifyModel != null) {
             // A focus denial is reported as error code 8.
-            cb.get()?.onError(this, notifyModel, 8)
+            cb.get()?.onError(this, notifyModel, IMediaPlaybackManager.MEDIA_ERROR_TTS_AUDIO_FOCUS)
         }
         // A denial always ends playback, even when no model was there to report.
         stop()

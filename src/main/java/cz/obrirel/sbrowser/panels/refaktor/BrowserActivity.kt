@@ -9,6 +9,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.PodcastActivity
 import cz.obrirel.sbrowser.analytics.Analytics
 import cz.obrirel.sbrowser.analytics.AnalyticsEvent
@@ -20,9 +21,11 @@ import cz.obrirel.sbrowser.icc.Icc
 import cz.obrirel.sbrowser.icc.IccApplication
 import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.panels.fragment.ExternalLinkChecker
+import cz.obrirel.sbrowser.panels.refaktor.intent.BrowserIntentHandler
 import cz.obrirel.sbrowser.panels.refaktor.intent.IBrowserIntentHandler
 import cz.obrirel.sbrowser.panels.refaktor.uiflow.browser.BrowserActionListener
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
+import cz.obrirel.sbrowser.qr.QrActivity
 import cz.obrirel.sbrowser.specialcontent.speednavigation.list.SpeedNavigationViewModel
 import cz.obrirel.sbrowser.synchro.autofill.AutofillSyncManager
 import cz.obrirel.sbrowser.user.UserProvider
@@ -48,7 +51,7 @@ abstract class BrowserActivity : PodcastActivity() {
         // Result of the QR scanner
         if (requestCode == 2000) {
             when (resultCode) {
-                2001 -> {
+                QrActivity.RESULT_URL -> {
                     if (data != null && data.hasExtra("url")) {
                         Analytics.logEvent(AnalyticsEvent.QR_SCANNED_SUCCESS.addParam("intent", "url"))
                         data.getStringExtra("url")?.let { url ->
@@ -76,7 +79,7 @@ abstract class BrowserActivity : PodcastActivity() {
                         }
                     }
                 }
-                2002 -> {
+                QrActivity.RESULT_GEO -> {
                     if (data != null && data.hasExtra("mapy_lat") && data.hasExtra("mapy_lng")) {
                         Analytics.logEvent(AnalyticsEvent.QR_SCANNED_SUCCESS.addParam("intent", "mapy"))
                         val lat = data.getDoubleExtra("mapy_lat", 0.0)
@@ -89,7 +92,7 @@ abstract class BrowserActivity : PodcastActivity() {
 
                     }
                 }
-                2003 -> {
+                QrActivity.RESULT_QUERY -> {
                     if (data != null && data.hasExtra("query")) {
                         Analytics.logEvent(AnalyticsEvent.QR_SCANNED_SUCCESS.addParam("intent", "search"))
                         val query = data.getStringExtra("query")
@@ -129,12 +132,12 @@ abstract class BrowserActivity : PodcastActivity() {
         panelViewModel.panelStateNotifier.isFullScreenVideo.observe(this) { onFullScreenChanged(it) }
         UserProvider.getUserProvider(this).userAction.observe(this) { onLoginStateChanged(it) }
         initSpeedNavigation()
-        IccApplication.icc.register(206, iccSynchroMergeListener)
+        IccApplication.icc.register(Application.ICC_SYNCHRO_MERGE_RESULT, iccSynchroMergeListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        IccApplication.icc.unregister(206, iccSynchroMergeListener)
+        IccApplication.icc.unregister(Application.ICC_SYNCHRO_MERGE_RESULT, iccSynchroMergeListener)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
@@ -149,7 +152,7 @@ abstract class BrowserActivity : PodcastActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == 10) {
+        if (requestCode == BrowserIntentHandler.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE) {
             // This reads the current permission state instead of grantResults. When access is
             // granted, the launching intent is handled again.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

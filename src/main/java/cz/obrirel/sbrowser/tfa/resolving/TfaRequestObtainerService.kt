@@ -30,6 +30,7 @@ import cz.obrirel.sbrowser.model.TfaAccount
 import cz.obrirel.sbrowser.tfa.core.CallableWithSignature
 import cz.obrirel.sbrowser.tfa.core.SigningChallengeSerializator
 import cz.obrirel.sbrowser.tfa.core.SigningHelper
+import cz.obrirel.sbrowser.tfa.core.TfaConstants
 import cz.obrirel.sbrowser.tfa.core.accounts.TfaAccountManager
 import androidx.core.app.NotificationCompat
 import com.google.gson.Gson
@@ -208,7 +209,7 @@ class TfaRequestObtainerService : ShortService() {
         // Shares id 10002 with the request notification, so posting or cancelling that
         // notification also affects this one.
         startForegroundShortService(
-            10002,
+            NotificationManagerHelper.TFA_NOTIFICATION_ID,
             NotificationManagerHelper.getInstance()
                 .getGenericNotificationBuilder(R.string.two_fa_service_notification)
                 .build()
@@ -255,7 +256,7 @@ class TfaRequestObtainerService : ShortService() {
                 }
             }
             // A 404 means there is no pending request, so any open dialog is finished.
-            response.status == 404 -> requestResolved()
+            response.status == TfaConstants.ERROR_NOT_FOUND -> requestResolved()
             else -> {
                 Analytics.logNonFatalException(Exception("Unable to obtain request, ${response.message}"))
                 stopSelf()
@@ -385,9 +386,9 @@ class TfaRequestObtainerService : ShortService() {
         // Passes 2 when a network is available and 1 when it is not.
         startActivity(TfaResolveActivity.createErrorIntent(
             if (Utils.isNetworkAvailable(this)) {
-                2
+                TfaResolveActivity.ERROR_FATAL_ERROR
             } else {
-                1
+                TfaResolveActivity.ERROR_NO_INTERNET
             },
             this
         ))
@@ -407,7 +408,7 @@ class TfaRequestObtainerService : ShortService() {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         ))
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
-            10002, builder.build()
+            NotificationManagerHelper.TFA_NOTIFICATION_ID, builder.build()
         )
     }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -28,6 +29,7 @@ import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelActionListener
 import cz.obrirel.sbrowser.panels.refaktor.viewmodel.PanelViewModel
 import cz.obrirel.sbrowser.persistance.SearchChangeUtils
 import cz.obrirel.sbrowser.seznamsoftware.SeznamSoftware
+import cz.obrirel.sbrowser.specialcontent.suggestion.Suggestion
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -137,10 +139,10 @@ class BrowserIntentHandler(
 
                 if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
 
-                    val hasStoragePermission = (if (Build.VERSION.SDK_INT >= 33) Environment.isExternalStorageManager() else ContextCompat.checkSelfPermission(
+                    val hasStoragePermission = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Environment.isExternalStorageManager() else ContextCompat.checkSelfPermission(
                             activity,
                             Manifest.permission.READ_EXTERNAL_STORAGE
-                    ) == 0)
+                    ) == PackageManager.PERMISSION_GRANTED)
 
                     if (hasStoragePermission) {
                         // We have permission to access external storage, so use the url within our panel
@@ -148,7 +150,7 @@ class BrowserIntentHandler(
 
                         Analytics.logEvent(AnalyticsEvent.SYSTEMPERMISSIONREQUEST_STORAGE_SHOW)
                     } else {
-                        if (Build.VERSION.SDK_INT < 33) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             // ask for the storage permission
                             ActivityCompat.requestPermissions(
                                     activity,
@@ -176,7 +178,7 @@ class BrowserIntentHandler(
                     }
                     actionListener.addPanelMaybe(url)
                     return true
-                } else if (rawSuggestionType == 7) {
+                } else if (rawSuggestionType == Suggestion.TYPE_WIDGET) {
                     if (!TextUtils.isEmpty(url)) {
                         val searchInfo = IntentUtils.getSerializableExtra(intent, "extra_suggestion_info") as SearchChangeUtils.SeznamSearchInfo
                         searchInfo.setAnonymity(isCurrentPanelAnonymous())
@@ -193,18 +195,18 @@ class BrowserIntentHandler(
                     actionListener.addPanelMaybe(url)
                     return true
                 }
-                if (rawSuggestionType != 2 && Utils.isUri(url)) {
+                if (rawSuggestionType != Suggestion.TYPE_SEZNAM && Utils.isUri(url)) {
                     actionListener.addPanelMaybe(url)
                     return true
                 }
                 //and if everything else failed and the search was empty, open a new search in an empty panel
-                actionListener.addEmptyPanel(rawSuggestionType == 6)
+                actionListener.addEmptyPanel(rawSuggestionType == Suggestion.TYPE_ANONYMOUS_PANEL)
                 browserActionListener.requestFocus(
                         1,
                         getWebSearchActionIntentSourceId(Application.getAppContext(), intent)
                 )
 
-                if (rawSuggestionType == 6) {
+                if (rawSuggestionType == Suggestion.TYPE_ANONYMOUS_PANEL) {
                     Analytics.logEvent(AnalyticsEvent.WIDGET_SEARCH_ANONTAB_CLICK)
                 }
                 return true
@@ -372,7 +374,7 @@ class BrowserIntentHandler(
         if (intent.hasExtra("search")) return "Widget"
 
         //any partner id other than -1 and 18904 marks a search from the choice screen widget
-        return if (partnerId != -1 && partnerId != 18904)
+        return if (partnerId != -1 && partnerId != SeznamSoftware.DEFAULT_PARTNER_ID)
             "ChoiceScreenWidget"
         else null
     }
