@@ -112,8 +112,8 @@ class ClearBrowserDialogFragment : BaseDialogFragment() {
         override fun onClick(dialogInterface: DialogInterface, which: Int) {
             val dialog = dialogInterface as AlertDialog
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                val context1 = dialog.context
-                val user = UserProvider.getUserProvider(context1).currentUser
+                val dialogContext = dialog.context
+                val user = UserProvider.getUserProvider(dialogContext).currentUser
                 // With no user or nothing selected, the relogin check is skipped and the selection
                 // goes straight through onPositiveClicked.
                 if (user != null && selectedIndices.isNotEmpty()) {

@@ -263,11 +263,11 @@ class WeatherModel {
                 // whose localTime is null is compared as 0, and text that does not parse throws
                 // ParseException out of getItem.
                 val filteredEntries = entries!!.filter { weatherEntry ->
-                    val l1 = getTime(simpleDateFormatter, weatherEntry.localTime)
+                    val entryTime = getTime(simpleDateFormatter, weatherEntry.localTime)
                     // The period time gives the same value for every entry; it is parsed again on
                     // each pass.
-                    val l2 = getTime(simpleDateFormatter, time)
-                    l1 >= l2
+                    val periodTime = getTime(simpleDateFormatter, time)
+                    entryTime >= periodTime
                 }
                 if (filteredEntries.isEmpty()) {
                     return null
