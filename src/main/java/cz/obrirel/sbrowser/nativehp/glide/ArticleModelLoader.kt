@@ -39,9 +39,9 @@ class ArticleModelLoader(context: Context) : ContextModelLoader<UserBoxArticle>(
     transformPattern.toGlideUrl()
 }) {
 
-    class Factory(context: Context) : ContextModelLoaderFactory<UserBoxArticle>(context, ModelLoaderBuilder { context1: Context, executorService: ExecutorService? ->
+    class Factory(context: Context) : ContextModelLoaderFactory<UserBoxArticle>(context, ModelLoaderBuilder { ctx: Context, executorService: ExecutorService? ->
         build(
-            context1,
+            ctx,
             executorService
         )
     })

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService
 class FeedResponseSiteModelLoader(context: Context) : ContextModelLoader<Site>(context, GlideUrlBuilder { model: Site, width: Int, height: Int -> build(model, width, height) }) {
 
     // The context parameter is non-null here, so no "!!" is needed.
-    class Factory(context: Context) : ContextModelLoaderFactory<Site>(context, ModelLoaderBuilder { context1: Context, executorService: ExecutorService? -> build(context1, executorService) })
+    class Factory(context: Context) : ContextModelLoaderFactory<Site>(context, ModelLoaderBuilder { ctx: Context, executorService: ExecutorService? -> build(ctx, executorService) })
 
     companion object {
         private val TAG = FeedResponseSiteModelLoader::class.java.simpleName
