@@ -270,11 +270,11 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
         }
 
         private fun notifyUserForService(
-            obj: (SznUser?, String?, String?) -> Unit,
+            callback: (SznUser?, String?, String?) -> Unit,
             user: SznUser?
         ) {
             // This path carries no touch point or target URL.
-            obj.invoke(user, null, null)
+            callback.invoke(user, null, null)
         }
 
         private fun createUiFlowController(activity: NativeHpActivity): NativeHpUiFlowControllerImpl {
@@ -294,7 +294,7 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
 
             // The pair must hold a nullable SznUser and an Icc.IccEvent; any other types throw
             // ClassCastException.
-            val u: SznUser? = pair.first as SznUser?
+            val user: SznUser? = pair.first as SznUser?
             val ev = pair.second as Icc.IccEvent
 
             val eventId = ev.event
@@ -303,7 +303,7 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
             // Event ids other than 303, 304 and 305 are ignored.
             if (eventId == 305) {
                 activity.isInitialUserLoad = true
-                callback.invoke(u, touchPoint, url)
+                callback.invoke(user, touchPoint, url)
             }
             // For 304 the box order is emptied and the callback always gets a null user, whatever
             // the pair holds.
@@ -315,7 +315,7 @@ abstract class NativeHpActivity : EmailClientActivity(), ServiceConnection {
             if (eventId == 303) {
                 activity.isInitialUserLoad = true
 
-                callback.invoke(u, touchPoint, url)
+                callback.invoke(user, touchPoint, url)
             }
 
         }
