@@ -60,8 +60,8 @@ class ReadLaterViewModel(
             TimeUnit.MILLISECONDS,
             delayScheduler
         )
-            .map { obj: String -> obj.lowercase(Locale.getDefault()) }
-            .map { obj: String -> obj.trim { it <= ' ' } }
+            .map { query: String -> query.lowercase(Locale.getDefault()) }
+            .map { query: String -> query.trim { it <= ' ' } }
 
         // Rebuild the wrapped list whenever the selection, the stored items or the search query change
         val combined = Observable.combineLatest(
