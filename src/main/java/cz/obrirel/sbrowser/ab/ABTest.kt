@@ -150,9 +150,9 @@ abstract class ABTest<V : ABTest.ABVariant> {
         /**
          * Adds an AB test to the registry.
          */
-        fun register(obj: ABTest_) {
+        fun register(test: ABTest_) {
             // There is no duplicate check; each instance registers once from its init block.
-            registeredTests.add(obj)
+            registeredTests.add(test)
         }
     }
 }
