@@ -146,13 +146,13 @@ class BrowserDialogFacade : LightDialogFacade {
             }
     ) {
         // Logged before the permission check, so it counts clicks even when permission is denied.
-        val s1 = activityWeakReference.get() ?: return
+        val activity = activityWeakReference.get() ?: return
         Analytics.logEvent(AnalyticsEvent.STT_ICON_CLICK
                 .addParam("source", source)
         )
         // The dialog opens only once record-audio permission is granted. A plain denial does
         // nothing, and a permanent denial offers a shortcut to the app settings.
-        RecordAudioPermissionDelegate().doWithNeededPermission(s1, object : IRuntimePermissionCallback {
+        RecordAudioPermissionDelegate().doWithNeededPermission(activity, object : IRuntimePermissionCallback {
             override fun show() {}
             override fun doOnAllowed(permissions: List<String>, alreadyAllowed: Boolean) {
                 showSTTDialogInternal(source, openQuery)
