@@ -903,10 +903,10 @@ class AdapterManagerImpl(internal val callback: AdapterCallback,
 
                         val top = it.itemView.top
                         val bottom = it.itemView.bottom
-                        val parent = rv.top
-                        val parent2 = rv.bottom
-                        val newTop = max(top, parent)
-                        val newBottom = min(bottom, parent2)
+                        val parentTop = rv.top
+                        val parentBottom = rv.bottom
+                        val newTop = max(top, parentTop)
+                        val newBottom = min(bottom, parentBottom)
                         // Visible height is the item clipped to the RecyclerView's top and bottom.
                         // For example, top -100 and bottom 300 inside 0..1000 leaves 300 of 400
                         // px, which is 0.75.
