@@ -18,19 +18,19 @@ class PromoItem : DataModel(), Comparable<PromoItem> {
     }
 
     override fun compareTo(other: PromoItem): Int {
-        val comp1 = position
-        val comp2 = other.position
-        if (comp1 != null && comp2 != null) {
-            if (comp1 < comp2) {
+        val position = this.position
+        val otherPosition = other.position
+        if (position != null && otherPosition != null) {
+            if (position < otherPosition) {
                 return -1
-            } else if (comp1 > comp2) {
+            } else if (position > otherPosition) {
                 return 1
             }
             return 0
         }
         // If either position is null, the item with a null position sorts first.
-        if (comp1 == null && comp2 == null) return 0
-        return if (comp1 == null) -1 else 1
+        if (position == null && otherPosition == null) return 0
+        return if (position == null) -1 else 1
     }
 
     companion object {
