@@ -78,9 +78,9 @@ class PromoActivity : AppCompatActivity() {
      * token is obtained; otherwise the field is absent.
      */
     private fun createPromoRequest(): Request {
-        val url1: HttpUrl? = "https://api.software.example/mail-webserver/v1/promo/stahni-prohlizec".toHttpUrlOrNull()
+        val promoUrl: HttpUrl? = "https://api.software.example/mail-webserver/v1/promo/stahni-prohlizec".toHttpUrlOrNull()
 
-        val url = url1!!.newBuilder().build()
+        val url = promoUrl!!.newBuilder().build()
 
         val postData = JSONObject()
         val user = UserProvider.getUserProvider(Application.getAppContext()).currentUser
