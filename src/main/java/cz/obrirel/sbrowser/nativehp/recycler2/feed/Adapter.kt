@@ -178,15 +178,15 @@ class Adapter(
         }
 
         if (holder is VH.Feed.Article) {
-            val position0 = positionCorrection(position)
+            val correctedPosition = positionCorrection(position)
 
-            bind(holder, item as? FeedResponse.Item, adapterCallback, position0, differ.currentList)
+            bind(holder, item as? FeedResponse.Item, adapterCallback, correctedPosition, differ.currentList)
         }
 
         if (holder is VH.Feed.Municipality) {
-            val position0 = positionCorrection(position)
+            val correctedPosition = positionCorrection(position)
 
-            bind(holder, item as? FeedResponse.Item, adapterCallback, position0, differ.currentList)
+            bind(holder, item as? FeedResponse.Item, adapterCallback, correctedPosition, differ.currentList)
         }
     }
 
@@ -210,10 +210,10 @@ class Adapter(
             // The payload is a pair of a read-later state and a legacy flag; values of other types
             // fall back to -1 and false.
             val (readlater, readlaterLegacy) = payload
-            val ready0 = readlater as? Int ?: -1
-            val ready1 = readlaterLegacy as? Boolean ?: false
+            val direction = readlater as? Int ?: -1
+            val state = readlaterLegacy as? Boolean ?: false
 
-            bindReadLaterLike(holder, ready0, ready1, position, adapterCallback)
+            bindReadLaterLike(holder, direction, state, position, adapterCallback)
         }
     }
 }
