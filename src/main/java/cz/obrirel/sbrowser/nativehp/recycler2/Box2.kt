@@ -224,7 +224,7 @@ public object Box2 {
 			} else {
 				ADHOC_LINK_TEMPLATE
 			}.format(box.feedId)
-			val url2 = holder.itemView.getTag(R.id.view_holder_item_view_model)
+			val previousUrl = holder.itemView.getTag(R.id.view_holder_item_view_model)
 
 			// One client is reused across binds, so retry count, delay and isLoaded belong to this
 			// adapter, not to the holder.
@@ -234,7 +234,7 @@ public object Box2 {
 
 			// The tag holds the URL from the previous load, so a rebind with the same URL after a
 			// finished load leaves the page as it is.
-			if (url == url2 && webViewClient!!.isLoaded) {
+			if (url == previousUrl && webViewClient!!.isLoaded) {
 				return
 			}
 
@@ -669,13 +669,13 @@ public object Box2 {
 					// so that we would not need to input .maxLines manually here...
 					if (holder.perex != null && holder.titleView != null) {
 						val expectedWidth = holder.itemView.context.resources.run {
-							val width2 = displayMetrics.widthPixels
+							val screenWidth = displayMetrics.widthPixels
 							if (type == R.layout.view_holder_medium_box_article) {
-								((width2).minus(
+								((screenWidth).minus(
 									getDimensionPixelSize(R.dimen.view_holder_medium_box_article_title_width_minus))
 								)
 							} else {
-								width2 - holder.titleView.left - holder.titleView.right - holder.titleView.paddingStart - holder.titleView.paddingEnd
+								screenWidth - holder.titleView.left - holder.titleView.right - holder.titleView.paddingStart - holder.titleView.paddingEnd
 							}
 						}
 
