@@ -78,9 +78,9 @@ class NativeHpUiFlowControllerImpl(
             // is created.
             val fragment = fragmentManager.findFragmentByTag(NativeHpFragment.TAG) as? NativeHpFragment
             if (fragment == null) {
-                val f = NativeHpFragment()
-                f.lifecycle.addObserver(lifecycleObserver)
-                nativeHpFragment = f
+                val newFragment = NativeHpFragment()
+                newFragment.lifecycle.addObserver(lifecycleObserver)
+                nativeHpFragment = newFragment
             } else {
                 fragment.lifecycle.removeObserver(lifecycleObserver)
                 fragment.lifecycle.addObserver(lifecycleObserver)

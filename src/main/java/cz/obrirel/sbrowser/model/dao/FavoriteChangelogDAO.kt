@@ -67,10 +67,10 @@ abstract class FavoriteChangelogDAO : BasicDAO<FavoriteChangelog>() {
         val events = ArrayList<Favorite>()
         if (!changelog.isNullOrEmpty()) {
             for (changelogEvent in changelog) {
-                val f = BaseDatabase.Companion.getInstance()
+                val favorite = BaseDatabase.Companion.getInstance()
                     .favoriteDAO().get(changelogEvent.key, rusId)
-                if (f != null) {
-                    events.add(f)
+                if (favorite != null) {
+                    events.add(favorite)
                 }
             }
             return events

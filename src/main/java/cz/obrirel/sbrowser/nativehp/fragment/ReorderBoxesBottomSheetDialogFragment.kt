@@ -288,11 +288,11 @@ class ReorderBoxesBottomSheetDialogFragment : BottomSheetDialogFragment(R.layout
             val bundle = Bundle().apply {
                 putParcelableArray(BOXES, boxes?.toTypedArray())
             }
-            val f = ReorderBoxesBottomSheetDialogFragment().apply {
+            val fragment = ReorderBoxesBottomSheetDialogFragment().apply {
                 arguments = bundle
             }
-            f.show(transaction, TAG)
-            return f
+            fragment.show(transaction, TAG)
+            return fragment
         }
     }
 }

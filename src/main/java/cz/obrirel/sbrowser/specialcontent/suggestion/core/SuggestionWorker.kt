@@ -188,7 +188,7 @@ class SuggestionWorker {
 			}
 			if (!best) {
 				//manual query
-				val q = Suggestion.newSeznam(
+				val suggestion = Suggestion.newSeznam(
 					null,
 					query,
 					SuggestionsUtils.findHighlight(query, query),
@@ -196,7 +196,7 @@ class SuggestionWorker {
 					null
 				)
 				// Index 0 puts the typed query ahead of the Seznam results.
-				seznamList.add(0, q)
+				seznamList.add(0, suggestion)
 			}
 
 			// Seznam entries skip the URL check and record no URLs, so later favorites or history
