@@ -74,10 +74,10 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
             boxes: List<UserResponse.Box>?,
             transaction: FragmentTransaction
         ): SetupBoxBottomSheetDialogFragment {
-            val d = factory(model, position, boxes)
-            show(d, transaction)
+            val fragment = factory(model, position, boxes)
+            show(fragment, transaction)
 
-            return d
+            return fragment
         }
 
         @JvmStatic
@@ -449,9 +449,9 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
                     val (responseAbstract, stream) =
                         http.post(RequestFactory.updateBoxLayout(box.feedId, boxLayoutType)).execute()
                     if (responseAbstract == SUCCESS_RESPONSE_ABSTRACT) {
-                        val b = stream?.use { s -> Parser.boxParser(s) }
+                        val updatedBox = stream?.use { s -> Parser.boxParser(s) }
 
-                        boxUpdateMutableLiveData.postValue(b)
+                        boxUpdateMutableLiveData.postValue(updatedBox)
                     }
                 }
             }
@@ -473,9 +473,9 @@ class SetupBoxBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Servi
     private fun openReorder(fr: SetupBoxBottomSheetDialogFragment) {
         // Reordering starts from the last reorder result if there is one, otherwise from the list
         // in the arguments.
-        val b = this.orderChangeMutableLiveData.value ?: this.getBoxesFromIntent()
+        val boxes = this.orderChangeMutableLiveData.value ?: this.getBoxesFromIntent()
 
-        ReorderBoxesBottomSheetDialogFragment.show(b,
+        ReorderBoxesBottomSheetDialogFragment.show(boxes,
             fr.childFragmentManager.beginTransaction()
         ).orderChangeLiveData.observe(this, { it ->
             this@SetupBoxBottomSheetDialogFragment.onReorderResult(it)
