@@ -191,8 +191,8 @@ class AuthPanelFragment : BottomSheetPreview(), ExternalLinkHandler {
         // A finished login is not also reported as a cancel. Any other state at destruction,
         // including Error or a still pending form, counts as a cancel.
         if (loginViewModel.state.value !is LoginState.LoggedIn) {
-            val l = getAccountListener()
-            l?.onCancel()
+            val accountListener = getAccountListener()
+            accountListener?.onCancel()
         }
     }
 
