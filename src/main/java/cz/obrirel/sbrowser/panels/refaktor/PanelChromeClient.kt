@@ -266,8 +266,8 @@ class PanelChromeClient(val panelView: BrowserView) : WebChromeClient() {
                         // below carries it; observers are notified only by the assignment, not by
                         // this mutation.
                         panelView.icon.value?.color = color
-                        val c = panelView.icon.value?.color ?: -5592406
-                        FavoritesUtils.updateColorAsync(panelView.safeUrl, c)
+                        val iconColor = panelView.icon.value?.color ?: -5592406
+                        FavoritesUtils.updateColorAsync(panelView.safeUrl, iconColor)
                         panelView.icon.value =
                             panelView.icon.value?.copy(
                                 icon = icon,
