@@ -95,8 +95,8 @@ class TvProgramWidgetProvider : AbstractUPartWidgetProvider()
 		}
 
 		// getInt returns 0 when the key is absent, so a missing height is logged as size 0.
-		val w = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
-		val analyticsEvent = AnalyticsEvent.WIDGET_SIZESET_TVPROGRAM.addParam("size", w)
+		val maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
+		val analyticsEvent = AnalyticsEvent.WIDGET_SIZESET_TVPROGRAM.addParam("size", maxHeight)
 		Analytics.logWidgetEvent(context, analyticsEvent, "TVprogram")
 	}
 
