@@ -568,15 +568,15 @@ data class UserResponse(
          * returned as is without a template, and with neither bound the result is null.
          */
         fun composePrice(context: Context): String? {
-            val f = price.from
-            val t = price.to
-            if (f != null && t != null) {
-                return context.getString(R.string.firmy_offer_price_from_to, f, t)
+            val from = price.from
+            val to = price.to
+            if (from != null && to != null) {
+                return context.getString(R.string.firmy_offer_price_from_to, from, to)
             }
-            if (f != null) {
-                return context.getString(R.string.firmy_offer_price_from, f)
+            if (from != null) {
+                return context.getString(R.string.firmy_offer_price_from, from)
             }
-            return t
+            return to
         }
 
         /**
@@ -584,15 +584,15 @@ data class UserResponse(
          * to the to-only or null case. A lone to is returned reformatted but without a template.
          */
         fun composeDate(context: Context): String? {
-            val f = date.from?.let { reformatDate(it) }
-            val t = date.to?.let { reformatDate(it) }
-            if (f != null && t != null) {
-                return context.getString(R.string.firmy_offer_date_from_to, f, t)
+            val from = date.from?.let { reformatDate(it) }
+            val to = date.to?.let { reformatDate(it) }
+            if (from != null && to != null) {
+                return context.getString(R.string.firmy_offer_date_from_to, from, to)
             }
-            if (f != null) {
-                return context.getString(R.string.firmy_offer_date_from, f)
+            if (from != null) {
+                return context.getString(R.string.firmy_offer_date_from, from)
             }
-            return t
+            return to
         }
     }
 
