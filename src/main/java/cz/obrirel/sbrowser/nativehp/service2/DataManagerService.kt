@@ -532,26 +532,21 @@ class DataManagerService : LifecycleService(), IDataManager {
 				val type =
 					run ff@{
 						val wifi = run f@{
-							val aa: Int = if (transportWifi) {
+							if (transportWifi) {
 								1
 							} else 0
-							aa
 						}
 						val ethernet = run f@{
-							val aa: Int = if (transportEthernet) {
+							if (transportEthernet) {
 								2
 							} else 0
-							aa
 						}
 						val cellular = run f@{
-							val aa: Int = if (transportCellular) {
+							if (transportCellular) {
 								4
 							} else 0
-							aa
 						}
-						val a =
-							wifi or ethernet or cellular
-						a
+						wifi or ethernet or cellular
 					}
 
 				modelSubscribe
@@ -1492,8 +1487,7 @@ class DataManagerService : LifecycleService(), IDataManager {
 			if (isActive) {
 				return true
 			}
-			val b = !isCompleted && !isCancelled
-			if (b) {
+			if (!isCompleted && !isCancelled) {
 				return true
 			}
 
