@@ -27,8 +27,7 @@ object PersistentConfigFontScale {
   fun getPx(context: Context, @DimenRes dimen: Int): Float {
     val value = context.resources.getDimension(dimen)
     val scale = getScalePercent(context)
-    val result = value * scale
-    return result
+    return value * scale
   }
 
   private fun getFontScaleIndex(context: Context) =
