@@ -9,7 +9,6 @@ internal class StoreOwnerProducer(private val ownerProducer: () -> ViewModelStor
     () -> ViewModelStoreOwner {
     override fun invoke(): ViewModelStoreOwner {
         // Calls the producer on every invoke, and nothing is cached here.
-        val owner = ownerProducer.invoke()
-        return owner
+        return ownerProducer.invoke()
     }
 }
