@@ -10,7 +10,6 @@ internal class StoreProducer(private val ownerDelegate: Lazy<ViewModelStoreOwner
     () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
         // The owner is resolved on first use, and later calls reuse it.
-        val store = ownerDelegate.value.viewModelStore
-        return store
+        return ownerDelegate.value.viewModelStore
     }
 }
