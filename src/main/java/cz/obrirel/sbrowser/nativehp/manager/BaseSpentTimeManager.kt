@@ -65,8 +65,7 @@ internal abstract class BaseSpentTimeManager(context: Context) : ScrollListener(
         // range -1..-1.
         val firstIndex = layoutManager.findFirstVisibleItemPosition()
         val lastIndex = layoutManager.findLastVisibleItemPosition()
-        val visibleRange = firstIndex..lastIndex
-        return visibleRange
+        return firstIndex..lastIndex
     }
 
     /**
