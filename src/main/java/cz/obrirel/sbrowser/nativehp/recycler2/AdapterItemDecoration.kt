@@ -113,8 +113,7 @@ class AdapterItemDecoration private constructor(context: Context, orientation: I
         @JvmStatic
         fun factory(context: Context, orientation: Int): AdapterItemDecoration {
             val contextWrapper: Context = ContextThemeWrapper(context, R.style.NativeHpStyle)
-            val itemDecoration = AdapterItemDecoration(context = contextWrapper, orientation = orientation)
-            return itemDecoration
+            return AdapterItemDecoration(context = contextWrapper, orientation = orientation)
         }
     }
 }
