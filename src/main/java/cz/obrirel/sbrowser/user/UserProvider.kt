@@ -322,8 +322,7 @@ class UserProvider private constructor(context: Context) {
         if (sznUser == null) {
             return null
         }
-        val profile = userProfileProvider.getProfileData(sznUser)
-        return profile
+        return userProfileProvider.getProfileData(sznUser)
     }
 
     suspend fun onUserLogOut() {
