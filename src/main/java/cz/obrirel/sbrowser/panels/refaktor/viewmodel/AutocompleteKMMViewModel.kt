@@ -185,8 +185,7 @@ public class AutocompleteKMMViewModel(app: Application) : AndroidViewModel(app) 
         private fun autocompleteViewTransform(it: AutocompleteView): AutocompleteInputItem? {
             val url = it.url ?: return null
             val timestamp = it.timestamp ?: return null
-            val autocompleteInputItem = AutocompleteInputItemFactory(url, timestamp).create()
-            return autocompleteInputItem
+            return AutocompleteInputItemFactory(url, timestamp).create()
         }
 
     }
