@@ -197,10 +197,9 @@ abstract class FavoriteDAO : BasicDAO<Favorite>() {
         // returns each duplicate key once.
         val rawQuery = "SELECT f1.* FROM favorite f1, favorite f2 WHERE f1.syncState!=3 AND f2.syncState!=3 AND f1.key!=f2.key AND f1.rusId=f2.rusId AND f1.$condition AND ((f1.parentKey IS NULL AND f2.parentKey IS NULL) OR (f1.parentKey=f2.parentKey)) AND f1.title=f2.title AND ((f1.special IS NULL AND f2.special IS NULL) OR (f1.special=f2.special)) AND ((f1.url IS NULL AND f2.url IS NULL) OR (f1.url=f2.url)) GROUP BY f1.key"
         val qr = SimpleSQLiteQuery(rawQuery, null)
-        val r = runBlocking {
+        return runBlocking {
             rawQueryGetItems(qr)
         }
-        return r
     }
 
     fun getSpecials(rusId: Int?, corruptedOnly: Boolean = false): List<Favorite> {
