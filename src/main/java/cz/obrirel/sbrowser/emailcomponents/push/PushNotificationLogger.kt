@@ -12,34 +12,34 @@ object PushNotificationLogger {
     @JvmStatic
     fun RemoteMessage.convert2String(): String {
         // The message bundle itself is not public, its intent form carries the same extras
-        val d = toIntent().extras ?: Bundle()
+        val extras = toIntent().extras ?: Bundle()
         val sb = StringBuilder()
 
         sb.append("from:")
-        sb.append(d.getString("from"))
+        sb.append(extras.getString("from"))
         sb.append(";to:")
-        sb.append(d.getString("google.to"))
+        sb.append(extras.getString("google.to"))
         sb.append(";messageId:")
         sb.append(
-                d.getString("google.message_id")
-                        ?: d.getString("message_id"))
+                extras.getString("google.message_id")
+                        ?: extras.getString("message_id"))
 
         sb.append(";messageType:")
-        sb.append(d.getString("message_type"))
+        sb.append(extras.getString("message_type"))
         sb.append(";senderId:")
-        sb.append(d.getString("google.c.sender.id"))
+        sb.append(extras.getString("google.c.sender.id"))
 
         sb.append(";priority:")
         var androidPriority =
-                d.getString("google.delivered_priority")
+                extras.getString("google.delivered_priority")
         if (androidPriority == null
                 && "1"
-                == d.getString("google.priority_reduced")
+                == extras.getString("google.priority_reduced")
         ) {
             androidPriority = "normal"
         }
         if (androidPriority == null) {
-            androidPriority = d.getString("google.priority")
+            androidPriority = extras.getString("google.priority")
         }
         sb.append(
                 when (androidPriority) {
@@ -48,9 +48,9 @@ object PushNotificationLogger {
                     else -> 0
                 })
         sb.append(";originalPriority:")
-        var originalPriority = d.getString("google.original_priority")
+        var originalPriority = extras.getString("google.original_priority")
         if (originalPriority == null) {
-            originalPriority = d.getString("google.priority")
+            originalPriority = extras.getString("google.priority")
         }
         sb.append(
                 when (originalPriority as Any?) {
@@ -59,7 +59,7 @@ object PushNotificationLogger {
                     else -> 0
                 })
 
-        val sentTimeObj = d["google.sent_time"]
+        val sentTimeObj = extras["google.sent_time"]
         val sentTime: Long =
             when (sentTimeObj) {
                 is Long -> {
@@ -81,7 +81,7 @@ object PushNotificationLogger {
         sb.append(";sentTime:")
         sb.append(sentTime)
 
-        val ttlObj = d["google.ttl"]
+        val ttlObj = extras["google.ttl"]
         var ttl = 0
         if (ttlObj is Int) {
             ttl = ttlObj
@@ -95,7 +95,7 @@ object PushNotificationLogger {
         sb.append(";ttl:")
         sb.append(ttl)
         sb.append(";collapseKey:")
-        sb.append(d.getString("collapse_key"))
+        sb.append(extras.getString("collapse_key"))
         sb.append(";data: [")
         for ((key, value) in this.data) {
             sb.append("${key}:${value};")
