@@ -53,7 +53,7 @@ object PushNotificationLogger {
             originalPriority = extras.getString("google.priority")
         }
         sb.append(
-                when (originalPriority as Any?) {
+                when (originalPriority) {
                     "high" -> 1
                     "normal" -> 2
                     else -> 0
