@@ -103,17 +103,17 @@ class FeedbackActivity : HostActivity() {
      * A successful send only logs analytics. Either way, the result for this request code is
      * consumed after it is handled.
      */
-    private fun onAsyncResult(i: Int, o: Any?, e: Exception?) {
-        if (e == null) {
+    private fun onAsyncResult(requestCode: Int, result: Any?, error: Exception?) {
+        if (error == null) {
             Analytics.logEvent(AnalyticsEvent.EVENT_HELP_FEEDBACK_SENT)
         } else {
-            if (e is HttpURLConnectionException) {
+            if (error is HttpURLConnectionException) {
                 showErrorDialog()
             } else {
                 showNetworkErrorDialog()
             }
         }
-        async.consume(i)
+        async.consume(requestCode)
     }
 
     /**
@@ -415,11 +415,11 @@ class FeedbackActivity : HostActivity() {
     }
 
     private fun startObservingAsync() {
-        val observer = async.createObserver { i: Int, o2: Any?, e: Exception? ->
+        val observer = async.createObserver { requestCode: Int, result: Any?, error: Exception? ->
             onAsyncResult(
-                i,
-                o2,
-                e
+                requestCode,
+                result,
+                error
             )
         }
         async.observe(this, observer)
