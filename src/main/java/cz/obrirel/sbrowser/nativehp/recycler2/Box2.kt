@@ -564,16 +564,16 @@ public object Box2 {
 				super.onBindViewHolder(holder, position, payloads)
 			}
 			(payloads.firstOrNull() as? Pair<Int, Boolean?>)?.run {
-				val bool = second
-				if (bool != null) {
+				val state = second
+				if (state != null) {
 					when (first) {
 						1 -> {
-							holder.itemView.setTag(R.id.view_holder_item_view_is_like, bool)
-							holder.readLaterLike?.setLike(bool)
+							holder.itemView.setTag(R.id.view_holder_item_view_is_like, state)
+							holder.readLaterLike?.setLike(state)
 						}
 						2 -> {
-							holder.itemView.setTag(R.id.view_holder_item_view_is_read_later, bool)
-							holder.readLaterLike?.setReadLater(bool)
+							holder.itemView.setTag(R.id.view_holder_item_view_is_read_later, state)
+							holder.readLaterLike?.setReadLater(state)
 						}
 					}
 				}
