@@ -133,8 +133,8 @@ class SuggestionWorker {
 		if (query != null && query.length <= MAX_QUERY_LENGTH) {
 			// suggest only for selected number of maximum chars
 			if (!TextUtils.isEmpty(query)) {
-				val str = query.trim { it <= ' ' }
-				if (TextUtils.isEmpty(str)) {
+				val trimmedQuery = query.trim { it <= ' ' }
+				if (TextUtils.isEmpty(trimmedQuery)) {
 					return finalList
 				}
 			} else {
