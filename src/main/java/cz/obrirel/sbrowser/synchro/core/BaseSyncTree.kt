@@ -134,12 +134,12 @@ abstract class BaseSyncTree<Ch: BaseSyncTree<Ch, T>, T: BaseSyncData<T, Ch>> : D
             jsonData = gson.toJson(data)
             jsonTree = gson.toJson(tree)
 
-            val str =tree.originalValue
+            val originalJson =tree.originalValue
 
             // originalValue holds one JSON object that both the previous data and the previous
             // tree are decoded from. Their ids are then looked up by key and rusId.
-            if (str!=null){
-                val mo = JsonParser.parseString(str).asJsonObject
+            if (originalJson!=null){
+                val mo = JsonParser.parseString(originalJson).asJsonObject
                 origData = gson.fromJson<T>(mo, TypeToken.get(dataClazz!!)).let { dataClazz.cast(it) }
                 origTree = gson.fromJson<Ch>(mo, TypeToken.get(treeClazz!!)).let { treeClazz.cast(it) }
                 origData?.apply {
