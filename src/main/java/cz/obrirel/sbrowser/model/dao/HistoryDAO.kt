@@ -10,7 +10,6 @@ import cz.obrirel.sbrowser.model.History
 import cz.obrirel.sbrowser.model.AutocompleteView
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO
 import cz.obrirel.sbrowser.synchro.hist.HistorySyncDAO
-import cz.obrirel.sbrowser.synchro.hist.HistorySyncTree
 import cz.obrirel.sbrowser.user.UserProvider
 
 import java.util.Calendar
@@ -98,7 +97,7 @@ abstract class HistoryDAO : BasicDAO<History>() {
 				// dokumentovani historie stranek
 				val historyRecords = getByQuery("url='${old.url?.let { url -> Utils.sqlEscape(url, null) }}' AND ${BaseSyncDAO.getRusWhereCondition(getUserProvider().currentRusId)}")
 				if(historyRecords.isNullOrEmpty()) {
-					val tree = historySyncDao.getNodeTreeByKey(old.key, old.rusId) as HistorySyncTree?
+					val tree = historySyncDao.getNodeTreeByKey(old.key, old.rusId)
 
 					val new = History()
 					new.url = old.url
