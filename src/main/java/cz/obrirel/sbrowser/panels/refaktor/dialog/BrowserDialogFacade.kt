@@ -59,14 +59,14 @@ class BrowserDialogFacade : LightDialogFacade {
     fun hideAnonymousModePopup() {
         if (
                 activePopup.value != null &&
-                (activePopup.value as ArrowPopup?)?.isPopupType(ArrowPopup.PopupType.ANONYMOUS_MODE) == true
+                activePopup.value?.isPopupType(ArrowPopup.PopupType.ANONYMOUS_MODE) == true
         ) {
-            (activePopup.value as ArrowPopup?)?.dismiss()
+            activePopup.value?.dismiss()
         }
     }
 
     fun onConfigurationChanged() {
-        (activePopup.value as ArrowPopup?)?.onConfigurationChanged()
+        activePopup.value?.onConfigurationChanged()
     }
 
     /**
