@@ -114,7 +114,7 @@ class NavigationManager(private val activity: NavigationActivity) : INavigationM
     override fun <T : Fragment> close(fragment: T?, inclusive: Boolean): Boolean {
         // Without a fragment, the current module's tag is used; with neither there is nothing to
         // close.
-        val name = fragment?.tag ?: (currentAppComponent.value as AppModule?)?.tag
+        val name = fragment?.tag ?: currentAppComponent.value?.tag
         ?: return false
 
         // The close runs only once the activity is resumed, so true means it was scheduled, not
