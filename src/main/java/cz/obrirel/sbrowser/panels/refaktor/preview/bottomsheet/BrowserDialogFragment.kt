@@ -23,7 +23,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
-import cz.obrirel.sbrowser.navigation.AppModule
 import cz.obrirel.sbrowser.navigation.INavigationManager
 import cz.obrirel.sbrowser.panels.refaktor.utils.getActivity
 import cz.obrirel.sbrowser.view.SafeBottomSheetDialogFragment
@@ -208,7 +207,7 @@ open class BrowserDialogFragment() : SafeBottomSheetDialogFragment() {
 
         // UNSPECIFIED only when the current app module supports landscape. A missing navigation
         // manager or module gives PORTRAIT.
-        val currentApp = this.navigationManager?.currentAppComponent?.value as AppModule?
+        val currentApp = this.navigationManager?.currentAppComponent?.value
         this.mainActivity?.requestedOrientation =
             if (currentApp?.isLandscapeSupported == true) {
                 ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
