@@ -103,7 +103,7 @@ class BrowserIntentHandler(
 
     private fun getCurrentPanel(): Panel? {
         val viewModel = PanelViewModel.obtain(activity)
-        return viewModel.panelStateNotifier.currentPanel.value as Panel?
+        return viewModel.panelStateNotifier.currentPanel.value
     }
 
     private fun handleExternalIntent(intent: Intent): Boolean {
