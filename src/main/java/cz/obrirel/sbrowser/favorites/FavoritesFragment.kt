@@ -502,7 +502,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
     private fun checkEmptyList() {
         val emptySearch = rootView.findViewById<View>(R.id.empty_favorites)
-        val itemCount = listAdapter!!.itemCount
+        val itemCount = listAdapter.itemCount
         if (itemCount == 0 && !isSearchMode) {
             emptyLayout.showOrHide(true)
             emptySearch.showOrHide(false)
@@ -913,8 +913,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         moveContent(true, false)
         showOrHideEditBox(false)
         editBoxAction.showOrHide(false)
-        saveButton!!.setOnClickListener(doneButtonListener)
-        newToolbar!!.setNavigationOnClickListener(toolbarListener)
+        saveButton.setOnClickListener(doneButtonListener)
+        newToolbar.setNavigationOnClickListener(toolbarListener)
         editFavorite = null
         forceGoBack = false
         specialContainer.visibility = View.GONE
@@ -1070,11 +1070,11 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             if (currentType == Type.FAVORITES) {
                 moveContent(false, animate)
                 // Dragging is turned off while searching, both here and in showOrHideSearch.
-                listAdapter!!.dragEnabled = !isSearchMode
-                listAdapter!!.setOnItemLongClickListener(this)
+                listAdapter.dragEnabled = !isSearchMode
+                listAdapter.setOnItemLongClickListener(this)
                 saveUndoIfNecessary()
 
-                if (listFavoriteHeader!!.visibility == View.GONE) {
+                if (listFavoriteHeader.visibility == View.GONE) {
                     addHeaderView()
                 }
             }
@@ -1110,7 +1110,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     private fun showFavoriteBatchMenu() {
         // The batch menu is skipped while the empty-state layout is visible, so there is no
         // selection to act on.
-        if (emptyLayout!!.isVisible()) {
+        if (emptyLayout.isVisible()) {
             return
         }
         Analytics.logEvent(AnalyticsEvent.FAVORITES_BATCHOPEN_DIALOGSHOW)
@@ -1169,7 +1169,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     private fun showFolderContent(openFolderState: OpenFolderState) {
         when (openFolderState.state) {
             OpenFolderState.State.LOAD -> {
-                listAdapter!!.setData(ArrayList<Favorite>())
+                listAdapter.setData(ArrayList<Favorite>())
                 emptyLayout.visibility = View.GONE
                 loadingLayout.visibility = View.VISIBLE
             }
@@ -1178,12 +1178,12 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                 val deletedItemString = favoritesViewModel!!.getDeletedItemString()
                 undoView.show(openFolderState.isSortedAlphabetically || openFolderState.isDeletedItem, deletedItemString)
                 loadingLayout.visibility = View.GONE
-                listAdapter!!.setData(openFolderState.favorites)
+                listAdapter.setData(openFolderState.favorites)
                 checkEmptyList()
                 val selectionCount = openFolderState.selected.size
                 if (selectionCount == 0) {
-                    editBoxAction!!.showOrHide(false)
-                    selectedIcon.setImageResource(selectionDrawable!![0])
+                    editBoxAction.showOrHide(false)
+                    selectedIcon.setImageResource(selectionDrawable[0])
                     selectionMode = SelectionMode.SELECTED_NONE
                     setEditBoxTitle(0)
                 } else {
@@ -1191,7 +1191,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     // Index 1 of selectionDrawable is the partial checkbox and index 2 the fully
                     // checked one.
                     val selectionState = if (openFolderState.isAllSelected) selectionDrawable[2] else selectionDrawable[1]
-                    selectedIcon!!.setImageResource(selectionState)
+                    selectedIcon.setImageResource(selectionState)
                     selectionMode = SelectionMode.SELECTED
                     setEditBoxTitle(selectionCount)
                 }
@@ -1264,7 +1264,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         if (currentMode != Mode.NORMAL) {
             currentMode = Mode.NORMAL
             showOrHideEditBox(false)
-            editBoxAction!!.showOrHide(false)
+            editBoxAction.showOrHide(false)
             showOrHideSaveButton(true, animate)
             setBackButtonIcon()
             if (currentType == Type.FAVORITES) {
@@ -1273,8 +1273,8 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                     // margin stays 0.
                     moveContent(true, animate)
                 }
-                listAdapter!!.dragEnabled = false
-                listAdapter!!.setOnItemLongClickListener(this)
+                listAdapter.dragEnabled = false
+                listAdapter.setOnItemLongClickListener(this)
                 // Leaving edit mode always clears the favorites selection.
                 favoritesViewModel!!.selectOrDeselectAll(false)
 
@@ -1370,7 +1370,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             saveUndoIfNecessary()
             searchViewToolbar.showOrHide(true)
             if (isEditMode) {
-                listAdapter!!.dragEnabled = false
+                listAdapter.dragEnabled = false
             }
 
             // Hide the new folder header unless in the edit mode
@@ -1409,7 +1409,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             showNormalMode(true, true)
         } else if (model.selectedCount == 0) {
             editBoxAction.showOrHide(false)
-            selectedIcon.setImageResource(selectionDrawable!![0])
+            selectedIcon.setImageResource(selectionDrawable[0])
 
             selectionMode = SelectionMode.SELECTED_NONE
             setEditBoxTitle(0)
@@ -1417,7 +1417,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             editBoxAction.showOrHide(true)
             editBoxAction.showOrHide(true)
             // The checkbox shows fully checked only when every adapter item is selected.
-            val selectionState = if (model.selectedCount == readLaterAdapter.itemCount) selectionDrawable!![2] else selectionDrawable!![1]
+            val selectionState = if (model.selectedCount == readLaterAdapter.itemCount) selectionDrawable[2] else selectionDrawable[1]
             selectedIcon.setImageResource(selectionState)
             selectionMode = SelectionMode.SELECTED
             setEditBoxTitle(model.selectedCount)
@@ -1454,7 +1454,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
     private fun showReadLaterBatchMenu() {
         // Skipped while the empty read-later layout is visible.
-        if (emptyLayoutReadLater!!.isVisible()) {
+        if (emptyLayoutReadLater.isVisible()) {
             return
         }
         val builder = AlertDialog.Builder(requireContext(), 0)
@@ -1534,7 +1534,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
 
         when (currentType) {
             // The adapter mode is set after currentMode has changed, so it receives the new mode.
-            Type.FAVORITES -> listAdapter!!.setMode(currentMode)
+            Type.FAVORITES -> listAdapter.setMode(currentMode)
             Type.READ_LATER -> readLaterAdapter.setMode(currentMode)
         }
     }
@@ -1717,7 +1717,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         selectedIcon.setOnClickListener { selectOrDeselectAll() }
 
         listAdapter = FavoritesAdapter(this)
-        listAdapter!!.dragEnabled = false
+        listAdapter.dragEnabled = false
 
         // Header that creates a new folder
         listFavoriteHeader = rootView.findViewById(R.id.header_favorites)
@@ -1742,7 +1742,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             }
         })
 
-        val callback = FavoriteTouchHelperCallback(listAdapter!!)
+        val callback = FavoriteTouchHelperCallback(listAdapter)
         touchHelper = ItemTouchHelper(callback).apply{
             attachToRecyclerView(recyclerView)
         }
@@ -1815,7 +1815,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     }
 
     override fun onClick(position: Int) {
-        val item = listAdapter!!.getItem(position)
+        val item = listAdapter.getItem(position)
         // Special items cannot be selected, so a click on them in edit mode does nothing.
         if (isEditMode && item.isSpecial()) {
             return  // don't do anything if a special item is clicked while in edit mode
@@ -1970,7 +1970,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         addedInfoView.setText(context!!.getString(R.string.favourites_added))
         recyclerView = rootView.findViewById(R.id.list_favorites)
 
-        saveButton!!.setOnClickListener(doneButtonListener)
+        saveButton.setOnClickListener(doneButtonListener)
 
         val args = arguments!!
         // The type and mode are stored as enum ordinals, so reordering Type or Mode changes the
@@ -2011,7 +2011,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     }
 
     override fun onItemMoved(fromPosition: Int, toPosition: Int) {
-        if (listAdapter!!.dragEnabled) {
+        if (listAdapter.dragEnabled) {
             // Reorders the list held by the current folder state in place, then re-sorts it with
             // the flag true and pushes it back to the adapter. Moves are ignored while drag is
             // disabled.
@@ -2022,7 +2022,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
                 FavoritesUtils.move(favorites, fromPosition, toPosition)
                 FavoritesUtils.sort(favorites, true)
 
-                listAdapter!!.setData(favorites)
+                listAdapter.setData(favorites)
 
                 saveUndoIfNecessary()
             }
@@ -2034,7 +2034,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
             return true
         }
 
-        val favorite = listAdapter!!.getItem(position)
+        val favorite = listAdapter.getItem(position)
         toggleEditMode()
         // A long press on a special item still enters edit mode, but that item is never selected.
         // The press always reports as handled.
@@ -2047,7 +2047,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     }
 
     override fun onMenuClick(position: Int) {
-        val favorite = listAdapter!!.getItem(position)
+        val favorite = listAdapter.getItem(position)
         if (favorite.isFolder()) {
             Analytics.logEvent(AnalyticsEvent.FAVORITES_FOLDERMENU_SHOW)
             showFolderMenu(favorite, position)
@@ -2170,7 +2170,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
     }
 
     fun removeHeaderView() {
-        listFavoriteHeader!!.visibility = View.GONE
+        listFavoriteHeader.visibility = View.GONE
     }
 
     /**
