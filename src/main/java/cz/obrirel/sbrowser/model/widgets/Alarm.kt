@@ -143,7 +143,7 @@ class Alarm : DataModel, Serializable {
         // Hashes every field that equals compares, plus super's hash, so equal alarms share a
         // hash. Null numbers hash as 0.
         var result = super.hashCode()
-        result = 31 * result + type!!.hashCode()
+        result = 31 * result + type.hashCode()
         result = 31 * result + (errCount ?: 0)
         result = 31 * result + (if (param != null) param!!.hashCode() else 0)
         result = 31 * result + (widId ?: 0)
