@@ -58,7 +58,7 @@ class UpdateScreenView @JvmOverloads constructor(
         get() {
             // The pager is still unset while the constructor runs
             if (viewPager != null) {
-                return viewPager!!.currentItem
+                return viewPager.currentItem
             }
 
             return 0
