@@ -133,7 +133,7 @@ class FeedbackActivity : HostActivity() {
         finish()
     }
 
-    private fun onThanksDialogClicked(di: DialogInterface, i: Int) {
+    private fun onThanksDialogClicked(dialog: DialogInterface, which: Int) {
         finish()
     }
 
