@@ -207,8 +207,8 @@ class PanelHostView @JvmOverloads constructor(
         }
     }
 
-    private fun onOptionDialogClicked(di: DialogInterface?, i: Int) {
-        when (i) {
+    private fun onOptionDialogClicked(dialog: DialogInterface?, which: Int) {
+        when (which) {
             0 -> {
                 val mode = recentPanelsViewModel.mode
                 recentPanelsViewModel.onModeChanged(
