@@ -17,10 +17,10 @@ private fun logViolation(violation: Violation) {
         Objects.toString(violation)
 }
 
-private fun Activity.insetsListener(v: View, i: WindowInsetsCompat): WindowInsetsCompat =
+private fun Activity.insetsListener(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat =
         run {
             // System bars, IME and display cutout insets
-            val insets = i.getInsets(655)
+            val insets = windowInsets.getInsets(655)
             Objects.toString(insets)
             val view = findViewById<View>(R.id.status_bar)
             view?.let {
@@ -64,4 +64,4 @@ fun Activity.setUpInsets() =
  * Replaces any insets listener already set on this view.
  */
 fun Activity.setUpInsets(view: View) =
-        ViewCompat.setOnApplyWindowInsetsListener(view) { v, i -> insetsListener(v, i) }
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets -> insetsListener(v, insets) }
