@@ -33,7 +33,7 @@ internal abstract class BaseSpentTimeManager(context: Context) : ScrollListener(
 
 
     abstract fun getVisibleSpentTimeModel(visibleViewHolder: RecyclerView.ViewHolder): SpentTimeModel
-    abstract fun isVisibleFractionInRange(i: Float): Boolean
+    abstract fun isVisibleFractionInRange(fraction: Float): Boolean
 
     /**
      * # visible view holders
@@ -83,7 +83,7 @@ internal abstract class BaseSpentTimeManager(context: Context) : ScrollListener(
      * @param i spent time model
      * @return true if view is visible
      */
-    fun isVisible(i: SpentTimeModel): Boolean = i.visibleFraction.let(::isVisibleFractionInRange) || i.key in keySpentTimes
+    fun isVisible(model: SpentTimeModel): Boolean = model.visibleFraction.let(::isVisibleFractionInRange) || model.key in keySpentTimes
 
     ///////////////////////////////////////////////////////////////////////////
     // Utils
