@@ -15,7 +15,7 @@ interface IOnItemActionSpeedNavigationListener : IOnItemActionSpeedNavigationBas
     fun onQueryChanged(query: String)
     fun onEditModeChanged(editable: Boolean)
     fun onSpeedNavAddClicked()
-    fun onSpeedNavRemoved(item: SpeedNavigationItem, i: Int)
+    fun onSpeedNavRemoved(item: SpeedNavigationItem, position: Int)
     fun onSpeedNavMovedEnd(from: SpeedNavigationItem, to: SpeedNavigationItem, movedPos: Int, targetPos: Int)
     fun onSpeedNavigationUndoRemove(item: SpeedNavigationItem, position: Int)
     fun onArticleClicked(speedNavigationArticleItem: FeedResponse.Item, position: Int)
