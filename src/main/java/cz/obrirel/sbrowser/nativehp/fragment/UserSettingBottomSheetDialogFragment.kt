@@ -471,12 +471,12 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
 
     override fun onFailure(
         cause: Throwable?,
-        responseHeader: FlagTriple?,
-        responseError: InputStream?,
-        responseBody: List<Pair<String, String?>>?,
-        responseBodyException: java.lang.Exception?
+        responseAbstract: FlagTriple?,
+        responseStream: InputStream?,
+        responseHeaders: List<Pair<String, String?>>?,
+        responseException: java.lang.Exception?
     ) {
-        super.onFailure(cause, responseHeader, responseError, responseBody, responseBodyException)
+        super.onFailure(cause, responseAbstract, responseStream, responseHeaders, responseException)
     }
 
     override fun onMessage(bytes: ByteString) {
@@ -484,14 +484,14 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
     }
 
     override fun onOpen(
-        responseHeader: FlagTriple,
-        success: InputStream?,
-        responseBody: List<Pair<String, String?>>?,
+        responseAbstract: FlagTriple,
+        responseStream: InputStream?,
+        responseHeaders: List<Pair<String, String?>>?,
         responseException: java.lang.Exception?
     ) {
         // The channel list is requested before the notification list. Icons are looked up at bind
         // time, so rows bound before the channel map arrives show no icon.
-        super.onOpen(responseHeader, success, responseBody, responseException)
+        super.onOpen(responseAbstract, responseStream, responseHeaders, responseException)
         notificationsJob?.sendMessage(
             WSS.Message.NOTIFICATION_SOCKET_REQUEST_CHANNEL_LIST
         )
