@@ -1803,7 +1803,7 @@ class FavoritesFragment : Fragment(), FavoriteView, INavigationFragment, SearchV
         return goBack()
     }
 
-    override fun onBackStackChanged(tag: String?, transition: String?, hidden: Boolean) {}
+    override fun onBackStackChanged(newTag: String?, previousTag: String?, isLive: Boolean) {}
 
     override fun onClearText() {
         when (currentType) {

@@ -65,11 +65,11 @@ class KeychainFragment : Fragment(), INavigationFragment {
     }
 
     override fun onBackStackChanged(
-        backStackName: String?,
-        topBackStackName: String?,
-        isAdding: Boolean
+        newTag: String?,
+        previousTag: String?,
+        isLive: Boolean
     ) {
-        super.onBackStackChanged(backStackName, topBackStackName, isAdding)
+        super.onBackStackChanged(newTag, previousTag, isLive)
     }
 
     companion object {

@@ -110,8 +110,8 @@ class PanelHostFragment : Fragment(), INavigationFragment {
         return goBack()
     }
 
-    override fun onBackStackChanged(backStackStackTopFragmentName: String?, topName: String?, isPop: Boolean) {
-        super<INavigationFragment>.onBackStackChanged(backStackStackTopFragmentName, topName, isPop)
+    override fun onBackStackChanged(newTag: String?, previousTag: String?, isLive: Boolean) {
+        super<INavigationFragment>.onBackStackChanged(newTag, previousTag, isLive)
     }
 
     companion object {
