@@ -520,14 +520,14 @@ open class PreviewView(
     }
 
     inner class PreviewListener : BrowserListener {
-        override fun onSwipeDetected(isOnStart: Boolean) {
-            actionListener.onAction(PreviewAction.SwipeDetected(isOnStart))
+        override fun onSwipeDetected(isScrollablePage: Boolean) {
+            actionListener.onAction(PreviewAction.SwipeDetected(isScrollablePage))
         }
 
-        override fun onInputFocused(inputText: String) {
+        override fun onInputFocused(type: String) {
         }
 
-        override fun onTouchDown(isLightClick: Boolean, isDoubleClick: Boolean) {
+        override fun onTouchDown(horizontal: Boolean, vertical: Boolean) {
         }
     }
 
@@ -819,7 +819,7 @@ open class PreviewView(
     inner class PanelPreviewScrollListener : OnScrollListener {
         var scrollState: OnScrollListener.ScrollState? = OnScrollListener.ScrollState.IDLE
 
-        override fun onScroll(l: Int, t: Int, oldl: Int, oldt: Int) {
+        override fun onScroll(x: Int, y: Int, dX: Int, dY: Int) {
             if (!panelView.webView.isNestedScrollingEnabled) {
                 panelView.webView.isNestedScrollingEnabled = true
             }
