@@ -215,12 +215,12 @@ class CompositeFlowHandler(
         }
     }
 
-    override fun openHandoff(force: Boolean): Fragment? {
-        return super.openHandoff(force)
+    override fun openHandoff(insideBrowser: Boolean): Fragment? {
+        return super.openHandoff(insideBrowser)
     }
 
-    override fun openHistory(gotoLastScreen: Boolean): Fragment? {
-        return super.openHistory(gotoLastScreen)
+    override fun openHistory(insideBrowser: Boolean): Fragment? {
+        return super.openHistory(insideBrowser)
     }
 
     override fun openLogin(
@@ -338,8 +338,8 @@ class CompositeFlowHandler(
         )
     }
 
-    override fun openPanels(gotoLastScreen: Boolean): Fragment? {
-        return super.openPanels(gotoLastScreen)
+    override fun openPanels(insideBrowser: Boolean): Fragment? {
+        return super.openPanels(insideBrowser)
     }
 
     override fun openPodcast() {
