@@ -170,8 +170,8 @@ class Application : IccApplication() {
                 return Utils.checkIfDeviceIsRooted()
             }
         }, object : ReturnListener<Boolean> {
-            override fun onReturn(aBoolean: Boolean) {
-                if (aBoolean) {
+            override fun onReturn(isRooted: Boolean) {
+                if (isRooted) {
                     Toast.makeText(this@Application, R.string.rooted_device, Toast.LENGTH_LONG).show()
                     System.exit(0)
                 }
