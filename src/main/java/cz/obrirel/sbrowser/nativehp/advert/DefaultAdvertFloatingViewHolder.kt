@@ -29,8 +29,8 @@ internal class DefaultAdvertFloatingViewHolder(parent: ViewGroup) :
             view.findViewById(R.id.layout_default_floating_advert_view_holder_ad_company_name)
     }
 
-    override fun bind(reqWidth: Int, ad: IBindable, ln: IAdClickListener) {
-        super.bind(reqWidth, ad, ln)
+    override fun bind(reqWidth: Int, ad: IBindable, clickListener: IAdClickListener) {
+        super.bind(reqWidth, ad, clickListener)
         // Skipped when the layout has no gamble view. The gap is 8 dp converted to pixels, so a
         // density of 2.0 gives 16 px.
         adGambleView?.context?.let {

@@ -38,8 +38,8 @@ class DefaultDrtgAdvertViewHolder(parent: ViewGroup) :
         companyLogo = view.findViewById(R.id.drtg_ad_company_logo)
     }
 
-    override fun bind(reqWidth: Int, ad: IBindable, ln: IAdClickListener) {
-        super.bind(reqWidth, ad, ln)
+    override fun bind(reqWidth: Int, ad: IBindable, clickListener: IAdClickListener) {
+        super.bind(reqWidth, ad, clickListener)
 
         // The first native item must be a Drtg, or the cast throws ClassCastException. A missing
         // or empty list gives null, and the text binding below is skipped.
