@@ -5,7 +5,6 @@ import android.database.DataSetObserver
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Adapter
 import android.widget.ListAdapter
 import android.widget.SpinnerAdapter
 
@@ -43,15 +42,13 @@ public class FeedbackAdapter(
     private fun getNothingSelectedDropdownView(
         parent: ViewGroup?
     ): View {
-        val it: LayoutInflater? = layoutInflater
-        return checkNotNull(it?.inflate(nothingSelectedDropdownLayout, parent, false))
+        return checkNotNull(layoutInflater?.inflate(nothingSelectedDropdownLayout, parent, false))
     }
 
     private fun getNothingSelectedView(
         parent: ViewGroup?
     ): View {
-        val it: LayoutInflater? = layoutInflater
-        return checkNotNull(it?.inflate(nothingSelectedLayout, parent, false))
+        return checkNotNull(layoutInflater?.inflate(nothingSelectedLayout, parent, false))
     }
 
     /**
@@ -86,24 +83,21 @@ public class FeedbackAdapter(
                 return getNothingSelectedDropdownView(parent)
             }
         } else {
-            val it: SpinnerAdapter? = adapter
             // Every row shares view type 0, so convertView could be the placeholder. The wrapped
             // adapter is given null so that it never tries to reuse it.
-            return checkNotNull(it?.getDropDownView(position - 1, null, parent))
+            return checkNotNull(adapter?.getDropDownView(position - 1, null, parent))
         }
     }
 
     public override fun getItem(position: Int): Any? {
         // The placeholder has no backing item.
         if (position == 0) return null
-        val it: Adapter? = adapter
-        return checkNotNull(it?.getItem(position - 1))
+        return checkNotNull(adapter?.getItem(position - 1))
     }
 
     public override fun getItemId(position: Int): Long {
         if (position >= 1) {
-            val it: Adapter? = adapter
-            return checkNotNull(it?.getItemId(position - 1))
+            return checkNotNull(adapter?.getItemId(position - 1))
         } else {
             // Position 0 maps to id -1.
             return (position - 1).toLong()
@@ -121,8 +115,7 @@ public class FeedbackAdapter(
     ): View {
         if (position == 0) return getNothingSelectedView(parent)
         else {
-            val it: Adapter? = adapter
-            return checkNotNull(it?.getView(position - 1, null, parent))
+            return checkNotNull(adapter?.getView(position - 1, null, parent))
         }
     }
 
@@ -131,13 +124,11 @@ public class FeedbackAdapter(
     }
 
     public override fun hasStableIds(): Boolean {
-        val it: Adapter? = adapter
-        return checkNotNull(it?.hasStableIds())
+        return checkNotNull(adapter?.hasStableIds())
     }
 
     public override fun isEmpty(): Boolean {
-        val it: Adapter? = adapter
-        return checkNotNull(it?.isEmpty())
+        return checkNotNull(adapter?.isEmpty())
     }
 
     /**
@@ -152,13 +143,11 @@ public class FeedbackAdapter(
      * directly.
      */
     public override fun registerDataSetObserver(observer: DataSetObserver?) {
-        val it: Adapter? = adapter
-        it?.registerDataSetObserver(observer)
+        adapter?.registerDataSetObserver(observer)
     }
 
     public override fun unregisterDataSetObserver(observer: DataSetObserver?) {
-        val it: Adapter? = adapter
-        it?.unregisterDataSetObserver(observer)
+        adapter?.unregisterDataSetObserver(observer)
     }
 
     public companion object {
