@@ -104,9 +104,9 @@ abstract class PwdDAO : BasicDAO<Pwd>(), PasswordSource {
   fun insert2(pwd: Pwd) {
     // This username's rows for the domain and realm are deleted before the new one is saved; select
     // also returns the other users' rows of the domain, which stay.
-    val it = select(pwd.domain, pwd.username, pwd.realm).filter { p -> p.username == pwd.username }.iterator()
-    while (it.hasNext()) {
-      delete(it.next())
+    val iterator = select(pwd.domain, pwd.username, pwd.realm).filter { p -> p.username == pwd.username }.iterator()
+    while (iterator.hasNext()) {
+      delete(iterator.next())
     }
 
     save(pwd)
