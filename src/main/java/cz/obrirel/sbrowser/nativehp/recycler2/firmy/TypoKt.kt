@@ -29,13 +29,13 @@ public fun Headline1Regular(
     // When neither is passed, composition fails with an IllegalStateException, so every call site
     // must supply one of the two. An empty string still counts as provided and is rendered rather
     // than rejected.
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     // maxLines defaults to Int.MAX_VALUE, which leaves the line count unbounded. The overflow
     // setting has an effect only once a caller lowers maxLines. This holds for every component in
     // this file.
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.Headline1Regular,
         modifier = modifier,
@@ -59,10 +59,10 @@ public fun Headline1Bold(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.Headline1Bold,
         modifier = modifier,
@@ -82,10 +82,10 @@ public fun Headline2Regular(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.Headline2Regular,
         modifier = modifier,
@@ -105,10 +105,10 @@ public fun Headline2Bold(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.Headline2Bold,
         modifier = modifier,
@@ -128,10 +128,10 @@ public fun Headline3Regular(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.Headline3Regular,
         modifier = modifier,
@@ -151,10 +151,10 @@ public fun Headline3Bold(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.Headline3Bold,
         modifier = modifier,
@@ -174,10 +174,10 @@ public fun SubheaderRegular(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.SubheaderRegular,
         modifier = modifier,
@@ -197,10 +197,10 @@ public fun SubheaderBold(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.SubheaderBold,
         modifier = modifier,
@@ -225,10 +225,10 @@ public fun SubheaderSemibold(
     overflow: TextOverflow = TextOverflow.Clip,
     style: TextStyle = SeznamTypography.SubheaderSemibold,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = style,
         modifier = modifier,
@@ -253,10 +253,10 @@ public fun BodyRegular(
     minLines: Int = 1,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.BodyRegular,
         modifier = modifier,
@@ -277,10 +277,10 @@ public fun BodyBold(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.BodyBold,
         modifier = modifier,
@@ -300,10 +300,10 @@ public fun CaptionRegular(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.CaptionRegular,
         modifier = modifier,
@@ -323,10 +323,10 @@ public fun CaptionBold(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     Text(
-        text = tempText00,
+        text = shownText,
         color = colorResource(color),
         style = SeznamTypography.CaptionBold,
         modifier = modifier,
@@ -349,13 +349,13 @@ public fun CaptionUppercaseRegular(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
     // Uppercasing happens after the text is resolved, so string resources are converted too and
     // need no separate uppercase copies. Kotlin's uppercase() uses the invariant locale, so the
     // result does not depend on the device language. The output can be longer than the input ("ß"
     // becomes "SS"), which changes where maxLines truncation falls.
-    val uppercaseText: String = tempText00.uppercase()
+    val uppercaseText: String = shownText.uppercase()
     Text(
         text = uppercaseText,
         color = colorResource(color),
@@ -380,9 +380,9 @@ public fun CaptionUppercaseBold(
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
-    val tempText00: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
+    val shownText: String = textRes?.let { stringResource(id = it) } ?: text ?: error("Either textRes or text must be provided")
 
-    val uppercaseText: String = tempText00.uppercase()
+    val uppercaseText: String = shownText.uppercase()
     Text(
         text = uppercaseText,
         color = colorResource(color),
