@@ -185,9 +185,9 @@ object Parser {
         val faviconUrl = input.optString1("faviconUrl")
         val faviconRtUrl = input.optString1("faviconRtUrl")
         val feedId = input.optInt("feedId")
-        val serverUrl1 = input.optString1("serverUrl")
+        val serverUrl = input.optString1("serverUrl")
         val seznamCategoryName = input.optString1("titleLong")
-        val serverUrl2 = input.optString1("serverUrl")
+        val url = input.optString1("serverUrl")
         val type = input.optString1("typeId")
         // A box whose _links or settings object is missing throws here. boxParser(JSONObject) has
         // no catch, and userParser(String) catches only JSONException, so this exception reaches
@@ -204,10 +204,10 @@ object Parser {
                 faviconUrl,
                 faviconRtUrl,
                 feedId,
-                serverUrl1,
+                serverUrl,
                 seznamCategoryName,
                 articles,
-                serverUrl2,
+                url,
                 type,
                 settingsLink,
                 articlesCount,
