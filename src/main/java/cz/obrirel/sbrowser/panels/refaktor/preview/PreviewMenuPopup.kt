@@ -27,7 +27,7 @@ class PreviewMenuPopup(
         // Opens the current URL, which may be null, in a new panel with source NATIVE_HP.
         addItem(R.drawable.ic_3_menu_add_tab, R.string.web_browser_open_new_panel, false, false, false) {
             panelActionListener.addPanel(
-                view.getActualUrl().value as String?,
+                view.getActualUrl().value,
                 false,
                 panelSource = PanelSource.NATIVE_HP
             )
@@ -39,10 +39,10 @@ class PreviewMenuPopup(
         }
 
         // Share is offered only when there is a current URL. The title passed along may be null.
-        val url = view.getActualUrl().value as String?
+        val url = view.getActualUrl().value
         if (url != null) {
             addItem(R.drawable.ic_3_menu_share, R.string.menu_share, false, false, false) {
-                flowHandler?.openShare(url, view.getActualTitle().value as String?)
+                flowHandler?.openShare(url, view.getActualTitle().value)
                 dismissCallback(R.drawable.ic_3_menu_share)
                 dismiss()
                 Analytics.logEvent(AnalyticsEvent.EVENT_NATIVE_HP_PREVIEW_SHARE_CLICK)
