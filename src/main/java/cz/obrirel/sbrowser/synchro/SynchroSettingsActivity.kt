@@ -387,7 +387,7 @@ class SynchroSettingsActivity : HostActivity(), IOnDismissListener, IDialogActio
                         SbrowserAccountManager.getManager(this@SynchroSettingsActivity)
                     val loginScope: String = ScopeFactory.createScopesForLogin()
                     val result: Int =
-                        (accountManager.checkAccessToken(user, loginScope)) as Int
+                        accountManager.checkAccessToken(user, loginScope)
                     // 0 - access token is valid
                     accessOk = result == 0
                 }
