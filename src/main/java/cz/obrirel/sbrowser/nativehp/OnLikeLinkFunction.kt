@@ -7,8 +7,8 @@ private class OnLikeLinkFunction(
     private val receiver: NativeHpFragment
 ) : Function3<String, Int, String, Unit> {
     override fun invoke(
-        p0: String,
-        p1: Int,
-        p2: String
-    ): Unit = receiver.onLikeLink(p0, p1, p2)
+        link: String,
+        position: Int,
+        source: String
+    ): Unit = receiver.onLikeLink(link, position, source)
 }
