@@ -1,9 +1,8 @@
 package cz.obrirel.exo2.model
 
-import androidx.media3.common.MediaItem as bv6
+import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
-import androidx.media3.exoplayer.source.MediaSource as b17
-import androidx.media3.exoplayer.source.MediaSource.Factory as y07
+import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.upstream.CmcdConfiguration
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import androidx.media3.extractor.text.SubtitleParser
@@ -12,7 +11,7 @@ import androidx.media3.extractor.text.SubtitleParser
  * Keeps the DRM provider and the load error policy. The subtitle, CMCD and experimental setters
  * accept their argument, drop it, and return this so call chains still work.
  */
-abstract class SznExo2BaseMediaSourceFactory : y07 {
+abstract class SznExo2BaseMediaSourceFactory : MediaSource.Factory {
     /**
      * Stays null until setDrmSessionManagerProvider is called.
      */
@@ -23,34 +22,34 @@ abstract class SznExo2BaseMediaSourceFactory : y07 {
         private set
 
     @Deprecated("Deprecated in Java")
-    override fun experimentalParseSubtitlesDuringExtraction(parseSubtitlesDuringExtraction: Boolean): y07 {
+    override fun experimentalParseSubtitlesDuringExtraction(parseSubtitlesDuringExtraction: Boolean): MediaSource.Factory {
         return this
     }
 
-    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(codecsToParseWithinGopSampleDependencies: Int): y07 {
+    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(codecsToParseWithinGopSampleDependencies: Int): MediaSource.Factory {
         return this
     }
 
-    override fun setCmcdConfigurationFactory(configurationFactory: CmcdConfiguration.Factory): y07 {
+    override fun setCmcdConfigurationFactory(configurationFactory: CmcdConfiguration.Factory): MediaSource.Factory {
         return this
     }
 
-    override fun setDrmSessionManagerProvider(drmSessionManagerProvider: DrmSessionManagerProvider): y07 {
+    override fun setDrmSessionManagerProvider(drmSessionManagerProvider: DrmSessionManagerProvider): MediaSource.Factory {
         this.drmSessionManagerProvider = drmSessionManagerProvider
         return this
     }
 
-    override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): y07 {
+    override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): MediaSource.Factory {
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy
         return this
     }
 
-    override fun setSubtitleParserFactory(subtitleParserFactory: SubtitleParser.Factory): y07 {
+    override fun setSubtitleParserFactory(subtitleParserFactory: SubtitleParser.Factory): MediaSource.Factory {
         // intentional no-op
         return this
     }
 
-    abstract override fun createMediaSource(mediaItem: bv6): b17
+    abstract override fun createMediaSource(mediaItem: MediaItem): MediaSource
 
     abstract override fun getSupportedTypes(): IntArray
 }

@@ -4,9 +4,8 @@ import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.SznExo2Playback
 import cz.obrirel.exo2.model.SznExo2BaseMediaSourceFactory
 
-import androidx.media3.common.MediaItem as bv6
-import androidx.media3.exoplayer.source.MediaSource as b17
-import androidx.media3.exoplayer.source.MediaSource.Factory as y07
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.upstream.CmcdConfiguration
 import androidx.media3.extractor.text.SubtitleParser
 
@@ -18,7 +17,7 @@ internal class DefaultSznExo2AdsMediaSourceFactory(
     private val playback: SznExo2Playback
 ) : SznExo2BaseMediaSourceFactory() {
 
-    override fun createMediaSource(mediaItem: bv6): b17 {
+    override fun createMediaSource(mediaItem: MediaItem): MediaSource {
         // Tags the item as an advert media item before delegating to the default factory.
         val adMediaItem = mediaItem.buildUpon().setTag(SznExo2.Consts.MEDIA_SOURCE_AD_MEDIA_ITEM_TAG).build()
         // Only the tagged item is passed on. DRM or error policy values stored on this factory by
@@ -27,11 +26,11 @@ internal class DefaultSznExo2AdsMediaSourceFactory(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun experimentalParseSubtitlesDuringExtraction(parseSubtitlesDuringExtraction: Boolean): y07 {
+    override fun experimentalParseSubtitlesDuringExtraction(parseSubtitlesDuringExtraction: Boolean): MediaSource.Factory {
         return this
     }
 
-    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(codecsToParseWithinGopSampleDependencies: Int): y07 {
+    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(codecsToParseWithinGopSampleDependencies: Int): MediaSource.Factory {
         return this
     }
 
@@ -40,11 +39,11 @@ internal class DefaultSznExo2AdsMediaSourceFactory(
      */
     override fun getSupportedTypes() = SznExo2.Consts.SUPPORTED_CONTENT_TYPES
 
-    override fun setCmcdConfigurationFactory(configurationFactory: CmcdConfiguration.Factory): y07 {
+    override fun setCmcdConfigurationFactory(configurationFactory: CmcdConfiguration.Factory): MediaSource.Factory {
         return this
     }
 
-    override fun setSubtitleParserFactory(subtitleParserFactory: SubtitleParser.Factory): y07 {
+    override fun setSubtitleParserFactory(subtitleParserFactory: SubtitleParser.Factory): MediaSource.Factory {
         return this
     }
 }
