@@ -24,14 +24,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.text.Charsets
 import androidx.media3.common.C
-import androidx.media3.common.MediaItem as bv6
+import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
-import androidx.media3.common.Timeline as r5b
+import androidx.media3.common.Timeline
 import androidx.media3.datasource.TransferListener
 import androidx.media3.exoplayer.source.CompositeMediaSource
 import androidx.media3.exoplayer.source.MaskingMediaPeriod
-import androidx.media3.exoplayer.source.MediaPeriod as rv6
-import androidx.media3.exoplayer.source.MediaSource as b17
+import androidx.media3.exoplayer.source.MediaPeriod
+import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
 import androidx.media3.exoplayer.source.MergingMediaSource
 import androidx.media3.exoplayer.source.SingleSampleMediaSource
@@ -45,14 +45,14 @@ import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 internal class DefaultSznExo2BaseMediaSource(
         private val playback: SznExo2Playback,
         private val factory: DefaultSznExo2MediaSourceFactory,
-        private val initMediaItem: bv6
+        private val initMediaItem: MediaItem
 ): CompositeMediaSource<Unit>() {
 
     companion object {
         private const val MSG_SPL = 1
     }
 
-    var mediaSource: b17? = null
+    var mediaSource: MediaSource? = null
 
     private val appHandler = Handler(playback.playerAppLooper)
     private val exoHandler = Handler(playback.exoPlaybackLooper)
@@ -75,11 +75,11 @@ internal class DefaultSznExo2BaseMediaSource(
         constructMediaSource { prepareSourceResult(it) }
     }
 
-    override fun onChildSourceInfoRefreshed(id: Unit?, mediaSource: b17, timeline: r5b) = refreshSourceInfo(
+    override fun onChildSourceInfoRefreshed(id: Unit?, mediaSource: MediaSource, timeline: Timeline) = refreshSourceInfo(
         timeline
     )
 
-    override fun createPeriod(id: MediaPeriodId, allocator: Allocator, startPositionUs: Long): rv6 {
+    override fun createPeriod(id: MediaPeriodId, allocator: Allocator, startPositionUs: Long): MediaPeriod {
         // Until the SPL result arrives mediaSource is null, so a masking period built from the same arguments
         // is returned instead.
         val p = mediaSource?.createPeriod(id, allocator, startPositionUs)
@@ -89,12 +89,12 @@ internal class DefaultSznExo2BaseMediaSource(
         return MaskingMediaPeriod(id, allocator, startPositionUs)
     }
 
-    override fun releasePeriod(mediaPeriod: rv6) {
+    override fun releasePeriod(mediaPeriod: MediaPeriod) {
         mediaSource?.releasePeriod(mediaPeriod)
     }
 
-    override fun updateMediaItem(mediaItem: bv6) = Unit
-    override fun canUpdateMediaItem(mediaItem: bv6) = false
+    override fun updateMediaItem(mediaItem: MediaItem) = Unit
+    override fun canUpdateMediaItem(mediaItem: MediaItem) = false
 
     override fun releaseSourceInternal() {
         released.set(true)
@@ -107,9 +107,9 @@ internal class DefaultSznExo2BaseMediaSource(
     override fun getMediaItem() = initMediaItem
 
     override fun isSingleWindow() = true
-    override fun getInitialTimeline(): r5b? = null
+    override fun getInitialTimeline(): Timeline? = null
 
-    fun constructMediaSource(listener: ((b17?) -> Unit)?) {
+    fun constructMediaSource(listener: ((MediaSource?) -> Unit)?) {
         // The item must carry a local configuration; without it this throws on the calling thread
         // before anything is submitted.
         val localConfiguration = getMediaItem().localConfiguration ?: throw IllegalStateException()
@@ -208,8 +208,8 @@ internal class DefaultSznExo2BaseMediaSource(
 
     private fun constructMediaSourceFromSplResult(
         splResult: AtomicReference<ISplModel>,
-        listener: ((b17?) -> Unit)?,
-        localConfiguration: bv6.LocalConfiguration
+        listener: ((MediaSource?) -> Unit)?,
+        localConfiguration: MediaItem.LocalConfiguration
     ) {
         val url = localConfiguration.uri
 
@@ -228,7 +228,7 @@ internal class DefaultSznExo2BaseMediaSource(
         }
     }
 
-    private fun prepareSourceResult(mediaSource: b17?) {
+    private fun prepareSourceResult(mediaSource: MediaSource?) {
         if (mediaSource != null) {
             prepareChildSource(null, mediaSource)
         } else {
@@ -243,14 +243,14 @@ internal class DefaultSznExo2BaseMediaSource(
      * Also stores the result in mediaSource and publishes sprite previews; returns null with an
      * error for unusable models, and silently for a null model.
      */
-    fun constructMediaSourceFromSpl(splModel: ISplModel?): b17? {
+    fun constructMediaSourceFromSpl(splModel: ISplModel?): MediaSource? {
         splModel?.let {
             // A non-blank link takes precedence: a model with both a link and MP4s is treated as
             // HLS.
             val isHLS = !it.link.isNullOrBlank()
             val isMp4 = !it.mp4s.isNullOrEmpty()
             val subtitles = it.subtitles?.map { subtitle ->
-                bv6.SubtitleConfiguration.Builder(Uri.parse(subtitle.link))
+                MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitle.link))
                     .setId(subtitle.link)
                     .setMimeType(subtitle.mimeType?.let { mimeType -> MimeTypes.normalizeMimeType(mimeType) })
                     .setLanguage(subtitle.language)
@@ -275,7 +275,7 @@ internal class DefaultSznExo2BaseMediaSource(
                 mediaItemBuilder.setDrmConfiguration(argDrmConfiguration)
             }
 
-            val newSource: b17 = when {
+            val newSource: MediaSource = when {
                 isHLS -> {
                     val hlsFactory = factory.hlsFactory
                     mediaItemBuilder.setUri(it.link?.let { link -> Uri.parse(link) })
