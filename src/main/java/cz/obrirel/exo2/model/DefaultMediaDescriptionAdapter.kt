@@ -3,7 +3,7 @@ package cz.obrirel.exo2.model
 import android.app.PendingIntent
 import android.graphics.Bitmap
 import cz.obrirel.exo2.SznExo2Playback
-import androidx.media3.common.Player as ne8
+import androidx.media3.common.Player
 import androidx.media3.ui.PlayerNotificationManager
 
 /**
@@ -13,22 +13,22 @@ import androidx.media3.ui.PlayerNotificationManager
 class DefaultMediaDescriptionAdapter(
     val playback: SznExo2Playback
 ) : PlayerNotificationManager.MediaDescriptionAdapter {
-    override fun createCurrentContentIntent(player: ne8): PendingIntent? = playback.getCurrentMedia()?.notificationMedia?.let {
+    override fun createCurrentContentIntent(player: Player): PendingIntent? = playback.getCurrentMedia()?.notificationMedia?.let {
             it.createCurrentContentIntent()
         }
 
-    override fun getCurrentContentText(player: ne8): CharSequence? = playback.getCurrentMedia()?.notificationMedia?.let {
+    override fun getCurrentContentText(player: Player): CharSequence? = playback.getCurrentMedia()?.notificationMedia?.let {
             it.currentContentText
         }
 
     /**
      * Never null: an empty title is used when there is no media or no title.
      */
-    override fun getCurrentContentTitle(player: ne8): CharSequence = playback.getCurrentMedia()?.notificationMedia?.let {
+    override fun getCurrentContentTitle(player: Player): CharSequence = playback.getCurrentMedia()?.notificationMedia?.let {
             it.currentContentTitle ?: ""
         } ?: ""
 
-    override fun getCurrentLargeIcon(player: ne8, callback: PlayerNotificationManager.BitmapCallback): Bitmap? = playback.getCurrentMedia()?.notificationMedia?.let {
+    override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? = playback.getCurrentMedia()?.notificationMedia?.let {
             val listener = playback.defaultSznExo2ImageListener
             val uri = it.currentLargeIconUri
 
@@ -43,5 +43,5 @@ class DefaultMediaDescriptionAdapter(
             listener.bitmap
         }
 
-    override fun getCurrentSubText(player: ne8): CharSequence? = null
+    override fun getCurrentSubText(player: Player): CharSequence? = null
 }
