@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import androidx.media3.cast.DefaultMediaItemConverter
 import androidx.media3.cast.MediaItemConverter
-import androidx.media3.common.MediaItem as PlaybackListener
+import androidx.media3.common.MediaItem
 import com.google.android.gms.cast.AdBreakClipInfo
 import com.google.android.gms.cast.AdBreakInfo
 import com.google.android.gms.cast.MediaMetadata
@@ -20,18 +20,18 @@ class DefaultSznExo2MediaItemConverter(private val playback: SznExo2Playback) :
     private val defaultItemConverter = DefaultMediaItemConverter()
 
     /**
-     * Any RuntimeException from the default conversion yields PlaybackListener.EMPTY instead of
+     * Any RuntimeException from the default conversion yields MediaItem.EMPTY instead of
      * reaching the caller.
      */
-    override fun toMediaItem(mediaQueueItem: MediaQueueItem): PlaybackListener {
+    override fun toMediaItem(mediaQueueItem: MediaQueueItem): MediaItem {
         return try {
             defaultItemConverter.toMediaItem(mediaQueueItem)
         } catch (e: RuntimeException) {
-            PlaybackListener.EMPTY
+            MediaItem.EMPTY
         }
     }
 
-    override fun toMediaQueueItem(mediaItem: PlaybackListener): MediaQueueItem {
+    override fun toMediaQueueItem(mediaItem: MediaItem): MediaQueueItem {
         val mediaQueueItem = defaultItemConverter.toMediaQueueItem(mediaItem)
 
         // Items without a local configuration get only the default conversion, with no artwork,

@@ -3,7 +3,7 @@ package cz.obrirel.exo2.model
 import android.content.Intent
 import android.os.Bundle
 import cz.obrirel.exo2.SznExo2Playback
-import androidx.media3.common.MediaItem as PlaybackListener
+import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.Rating
 import androidx.media3.session.MediaSession
@@ -78,8 +78,8 @@ class DefaultSznExo2MediaSessionCallback(private val playback: SznExo2Playback) 
     override fun onAddMediaItems(
         session: MediaSession,
         controller: MediaSession.ControllerInfo,
-        mediaItems: MutableList<PlaybackListener>
-    ): ListenableFuture<MutableList<PlaybackListener>> {
+        mediaItems: MutableList<MediaItem>
+    ): ListenableFuture<MutableList<MediaItem>> {
         // One item without a local configuration fails the whole list; an empty list passes
         // through unchanged.
         if (mediaItems.any {
@@ -94,7 +94,7 @@ class DefaultSznExo2MediaSessionCallback(private val playback: SznExo2Playback) 
     override fun onSetMediaItems(
         session: MediaSession,
         controller: MediaSession.ControllerInfo,
-        mediaItems: MutableList<PlaybackListener>,
+        mediaItems: MutableList<MediaItem>,
         startIndex: Int,
         startPositionMs: Long
     ): ListenableFuture<MediaSession.MediaItemsWithStartPosition> {

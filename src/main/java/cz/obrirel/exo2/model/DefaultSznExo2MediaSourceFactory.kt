@@ -13,7 +13,7 @@ import cz.obrirel.exo2.model.ad.DefaultSznExo2AdsMediaSourceFactory
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
-import androidx.media3.common.MediaItem as PlaybackListener
+import androidx.media3.common.MediaItem
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.cache.CacheDataSource
@@ -72,7 +72,7 @@ class DefaultSznExo2MediaSourceFactory(
         return SznExo2.Consts.SUPPORTED_CONTENT_TYPES
     }
 
-    override fun createMediaSource(mediaItem: PlaybackListener): MediaSource {
+    override fun createMediaSource(mediaItem: MediaItem): MediaSource {
         // An item without a local configuration fails here with IllegalStateException, before any
         // source is chosen.
         val mediaItemIsAd =
