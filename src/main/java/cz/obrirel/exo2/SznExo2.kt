@@ -31,10 +31,10 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToLong
-import androidx.media3.common.Format as TrackFormat
-import androidx.media3.common.MediaItem as PlayableItem
-import androidx.media3.common.MediaMetadata as ItemMetadata
-import com.google.android.gms.cast.framework.CastContext as SharedCastContext
+import androidx.media3.common.Format
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.common.collect.ImmutableMap
 
@@ -87,10 +87,10 @@ object SznExo2 {
          * if obtaining the shared instance throws. The exception is swallowed, so callers only see
          * null.
          */
-        internal fun getCastContext(context: Context): SharedCastContext? {
+        internal fun getCastContext(context: Context): CastContext? {
             if (appCastAvailability && checkPlayServicesAvailable(context)) {
                 try {
-                    return SharedCastContext.getSharedInstance(context.applicationContext)
+                    return CastContext.getSharedInstance(context.applicationContext)
                 } catch (e: Exception) {
                     return null
                 }
@@ -203,7 +203,7 @@ object SznExo2 {
             resourceStringId = R.string.exo2_track_selection_subtitles_none
         )
         /**
-         * Used as the ID when a TrackFormat has no ID of its own.
+         * Used as the ID when a Format has no ID of its own.
          */
         const val TRACK_TYPE_ID_UNSET = "-1"
 
@@ -255,9 +255,9 @@ object SznExo2 {
 
     object Factory {
         /**
-         * Converts [TrackFormat] to [TrackTypeFormat].
+         * Converts [Format] to [TrackTypeFormat].
          */
-        internal fun TrackFormat.toTractTypeFormat(
+        internal fun Format.toTractTypeFormat(
             trackType: Int,
             isOverriddenFormat: Boolean
         ): TrackTypeFormat {
@@ -268,14 +268,14 @@ object SznExo2 {
          * Performs a deep-check on each of the [TrackTypeFormat] parameters and returns `true` if all of
          * them are the same, `false` otherwise.
          *
-         * @param trackTypeFormat to be compared with [TrackFormat]
+         * @param trackTypeFormat to be compared with [Format]
          * @param format to be compared with [TrackTypeFormat]
          * @return `true`, if both describe the same track
          */
         @JvmStatic
         internal fun compare(
             trackTypeFormat: TrackTypeFormat,
-            format: TrackFormat
+            format: Format
         ): Boolean {
             // Bitrate, role flags, track type and the overridden flag are not compared. Two
             // formats that differ only in those fields count as the same track.
@@ -292,17 +292,17 @@ object SznExo2 {
         }
 
         /**
-         * Converts media item format selection's [TrackFormat] to [TrackTypeFormat].
+         * Converts media item format selection's [Format] to [TrackTypeFormat].
          *
          * @param format to be transformed into [TrackTypeFormat]
          * @param trackType supplied for [TrackTypeFormat]
          * @param isOverriddenFormat supplied for [TrackTypeFormat]
-         * @return converted [TrackFormat]
+         * @return converted [Format]
          */
         @JvmStatic
         internal fun convertFormatTrackTypeFormat(
             @Types.TrackType trackType: Int,
-            format: TrackFormat,
+            format: Format,
             isOverriddenFormat: Boolean
         ): TrackTypeFormat {
             // A null format ID becomes "-1", so the result always has a non-null ID.
@@ -344,10 +344,10 @@ object SznExo2 {
         }
 
         /**
-         * Converts [Media] to [PlayableItem].
+         * Converts [Media] to [MediaItem].
          */
         @JvmStatic
-        internal fun convertMediaToMediaItem(media: Media): PlayableItem {
+        internal fun convertMediaToMediaItem(media: Media): MediaItem {
             // Any type other than MP4 or HLS, including MEDIA_UNSPECIFIED, is treated as SPL.
             val mimeType = when (media.mediaType) {
                 Types.MEDIA_MP4 -> Types.MIME_TYPE_APPLICATION_MP4
@@ -358,16 +358,16 @@ object SznExo2 {
             val notificationMedia: NotificationMedia? = media.notificationMedia
             // Without notification media the item gets empty metadata rather than null.
             val notification = if (notificationMedia != null) {
-                ItemMetadata.Builder()
+                MediaMetadata.Builder()
                     .setTitle(notificationMedia.currentContentTitle)
                     .setSubtitle(notificationMedia.currentContentText)
                     .setArtworkUri(notificationMedia.currentLargeIconUri)
                     .build()
             } else {
-                ItemMetadata.EMPTY
+                MediaMetadata.EMPTY
             }
 
-            val mediaItemBuilder = PlayableItem.Builder()
+            val mediaItemBuilder = MediaItem.Builder()
             // The item ID comes from the media's toString, so two media with the same string form
             // share an ID.
             mediaItemBuilder.setMediaId(media.toString())
@@ -382,7 +382,7 @@ object SznExo2 {
             // item.
             if ((media.sdnFlags and Types.SDN_FLAG_LIVE) != 0) {
                 mediaItemBuilder.setLiveConfiguration(
-                    PlayableItem.LiveConfiguration.Builder()
+                    MediaItem.LiveConfiguration.Builder()
                         .setTargetOffsetMs(Consts.LIVE_PLAYBACK_TARGET_OFFSET)
                         .setMaxOffsetMs(Consts.LIVE_PLAYBACK_MAXIMUM_OFFSET)
                         .setMinPlaybackSpeed(Consts.DEFAULT_PLAYBACK_SPEED)
@@ -394,7 +394,7 @@ object SznExo2 {
             val drmConfiguration: DrmConfig? = media.drmConfiguration
             // With no DRM configuration the item carries no DRM settings.
             if (drmConfiguration != null) {
-                val drmBuilder = PlayableItem.DrmConfiguration.Builder(drmConfiguration.scheme)
+                val drmBuilder = MediaItem.DrmConfiguration.Builder(drmConfiguration.scheme)
                 drmBuilder.setLicenseUri(drmConfiguration.licenseUri?.let { Uri.parse(it) })
                 drmBuilder.setLicenseRequestHeaders(ImmutableMap.copyOf(drmConfiguration.licenseRequestHeaders ?: emptyMap()))
                 drmBuilder.setMultiSession(drmConfiguration.isMultiSession)
@@ -406,9 +406,9 @@ object SznExo2 {
         }
 
         /**
-         * Converts [Media] to [PlayableItem].
+         * Converts [Media] to [MediaItem].
          */
-        internal fun Media.toMediaItem(): PlayableItem {
+        internal fun Media.toMediaItem(): MediaItem {
             return convertMediaToMediaItem(this)
         }
 
