@@ -9,7 +9,7 @@ import cz.obrirel.exo2.model.ad.SznExo2AdGroup
 
 import java.util.Objects
 
-import androidx.media3.common.text.CueGroup as Cues
+import androidx.media3.common.text.CueGroup
 
 /**
  * [PlayerListener] interface allows listen playing media and its state.
@@ -344,7 +344,7 @@ interface PlayerListener : Listener {
         }
     }
 
-    fun onCues(cueGroup: Cues) {
+    fun onCues(cueGroup: CueGroup) {
         if (isPrintIntoLogcat) {
             logTag
             cueGroup.cues.size

@@ -43,10 +43,9 @@ import androidx.media3.common.AdViewProvider
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.Timeline
-import androidx.media3.common.text.CueGroup as Cues
-import androidx.media3.datasource.DataSpec as AdTagDataSpec
+import androidx.media3.common.text.CueGroup
+import androidx.media3.datasource.DataSpec
 import androidx.media3.exoplayer.source.ads.AdsLoader
-import androidx.media3.exoplayer.source.ads.AdsLoader.EventListener as AdsLoaderEventListener
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
 
 internal class DefaultSznExo2AdsLoader(
@@ -64,12 +63,12 @@ internal class DefaultSznExo2AdsLoader(
      */
     private val handler: Handler = Handler(playback.playerAppLooper)
 
-    private var eventListener: AdsLoaderEventListener? = null
+    private var eventListener: AdsLoader.EventListener? = null
 
     private var adPlaybackState: AdPlaybackState = AdPlaybackState.NONE
 
     private var adsMediaSource: AdsMediaSource? = null
-    private var adTagDataSpec: AdTagDataSpec? = null
+    private var adTagDataSpec: DataSpec? = null
     private var adsId: Any? = null
     private var adViewProvider: AdViewProvider? = null
 
@@ -431,7 +430,7 @@ internal class DefaultSznExo2AdsLoader(
         super.onContentPlay(contentPlayHit)
     }
 
-    override fun onCues(cueGroup: Cues) {
+    override fun onCues(cueGroup: CueGroup) {
         super.onCues(cueGroup)
     }
 
@@ -745,10 +744,10 @@ internal class DefaultSznExo2AdsLoader(
 
     override fun start(
         adsMediaSource: AdsMediaSource,
-        adTagDataSpec: AdTagDataSpec,
+        adTagDataSpec: DataSpec,
         adsId: Any,
         adViewProvider: AdViewProvider,
-        eventListener: AdsLoaderEventListener,
+        eventListener: AdsLoader.EventListener,
     ) {
         // In the DONE phase this returns before storing any arguments or registering the listener,
         // so no request is made.
@@ -834,7 +833,7 @@ internal class DefaultSznExo2AdsLoader(
      * This resets the same state as release(). The stored start arguments are kept, so a later
      * internal start() reuses them.
      */
-    override fun stop(adsMediaSource: AdsMediaSource, eventListener: AdsLoaderEventListener) {
+    override fun stop(adsMediaSource: AdsMediaSource, eventListener: AdsLoader.EventListener) {
         adGroups.clear()
         adPlaybackState = AdPlaybackState.NONE
         loaderContext = VastAdvertSspLoaderContext.PRE_ROLL
