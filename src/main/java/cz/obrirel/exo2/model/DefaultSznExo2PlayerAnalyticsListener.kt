@@ -4,11 +4,9 @@ import androidx.media3.common.PlaybackException
 import cz.obrirel.exo2.SznExo2
 import cz.obrirel.exo2.SznExo2Playback
 import java.io.IOException
-import androidx.media3.exoplayer.analytics.AnalyticsListener.Events as AnalyticsEvents
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.common.AudioAttributes
 import androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig
-import androidx.media3.common.Player.Commands as AvailableCommands
 import androidx.media3.common.text.CueGroup
 import androidx.media3.exoplayer.DecoderCounters
 import androidx.media3.exoplayer.DecoderReuseEvaluation
@@ -92,7 +90,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     override fun onPlayWhenReadyChanged(eventTime: EventTime, playWhenReady: Boolean, reason: Int) {
     }
 
-    override fun onEvents(player: Player, events: AnalyticsEvents) {
+    override fun onEvents(player: Player, events: AnalyticsListener.Events) {
     }
 
     override fun onUpstreamDiscarded(eventTime: EventTime, mediaLoadData: MediaLoadData) {
@@ -116,7 +114,7 @@ internal class DefaultSznExo2PlayerAnalyticsListener(private val playback: SznEx
     override fun onVolumeChanged(eventTime: EventTime, volume: Float) {
     }
 
-    override fun onAvailableCommandsChanged(eventTime: EventTime, availableCommands: AvailableCommands) {
+    override fun onAvailableCommandsChanged(eventTime: EventTime, availableCommands: Player.Commands) {
     }
 
     @Suppress("OverridingDeprecatedMember")
