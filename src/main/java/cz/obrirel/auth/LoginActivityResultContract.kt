@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import cz.obrirel.auth.app.SznAccountActivity
-import androidx.activity.result.contract.ActivityResultContract as ResultContract
-import androidx.core.os.BundleCompat as BundleParcelables
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.core.os.BundleCompat
 
-class LoginActivityResultContract : ResultContract<LoginActivityExtras, LoginActivityResult>() {
+class LoginActivityResultContract : ActivityResultContract<LoginActivityExtras, LoginActivityResult>() {
     override fun createIntent(context: Context, input: LoginActivityExtras): Intent {
         return Intent(context, SznAccountActivity::class.java)
             .putExtra(KEY_ACCOUNT_NAME, input.accountName)
@@ -31,7 +31,7 @@ class LoginActivityResultContract : ResultContract<LoginActivityExtras, LoginAct
             // thrown.
             val extras = intent?.extras
                 ?: return LoginActivityResult.Error(IllegalStateException("Result intent has no data"))
-            val user = BundleParcelables.getParcelable(extras, KEY_USER, SznUser::class.java)
+            val user = BundleCompat.getParcelable(extras, KEY_USER, SznUser::class.java)
                 ?: return LoginActivityResult.Error(IllegalStateException("Cannot parse user from extras: $extras"))
             // Optional; LoggedIn carries null when the activity returned no extras bundle.
             val loginExtras = extras.getBundle(KEY_LOGIN_EXTRAS)
