@@ -2,11 +2,10 @@ package cz.obrirel.auth.accountstorage.sqlitestorage
 
 import kotlin.reflect.KClass
 import androidx.room.InvalidationTracker
-import androidx.room.RoomOpenDelegate as OpenDelegate
+import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
-import androidx.room.util.TableInfo.ForeignKey as TableForeignKey
 import androidx.room.util.TableInfo.Index
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
@@ -31,10 +30,10 @@ internal class AccountDatabase_Impl : AccountDatabase() {
         return InvalidationTracker(this, _shadowTablesMap, _viewTables, "AccountInfo")
     }
 
-    override fun createOpenDelegate(): OpenDelegate {
+    override fun createOpenDelegate(): RoomOpenDelegate {
         // Version 3 must equal the end of the last migration (2 to 3). The first hash is the
         // identity written into room_master_table below.
-        val _openDelegate: OpenDelegate = object : OpenDelegate(3,
+        val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(3,
                 "7e4d298ca01840119b04406bdbc7c6dc", "df2819be437567c7c0db8a8d2a8a4b50") {
             override fun createAllTables(connection: SQLiteConnection) {
                 // Fresh installs create every column at once, including those the migrations add.
@@ -45,7 +44,7 @@ internal class AccountDatabase_Impl : AccountDatabase() {
                 // validation.
                 connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_AccountInfo_userId_accountName` ON `AccountInfo` (`userId`, `accountName`)")
                 connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-                // Stores the same identity hash that is passed as the first hash to OpenDelegate.
+                // Stores the same identity hash that is passed as the first hash to RoomOpenDelegate.
                 connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7e4d298ca01840119b04406bdbc7c6dc')")
             }
 
@@ -72,7 +71,7 @@ internal class AccountDatabase_Impl : AccountDatabase() {
             // Builds the expected AccountInfo layout and compares it with the layout read from
             // disk. Any difference in columns or indices returns a failed flag whose message holds
             // both layouts.
-            override fun onValidateSchema(connection: SQLiteConnection): OpenDelegate.ValidationResult {
+            override fun onValidateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
                 val _columnsAccountInfo: MutableMap<String, TableInfo.Column> = mutableMapOf<String, TableInfo.Column>()
                 _columnsAccountInfo.put("userId", TableInfo.Column("userId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
                 _columnsAccountInfo.put("accountName", TableInfo.Column("accountName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
@@ -85,15 +84,15 @@ internal class AccountDatabase_Impl : AccountDatabase() {
                 _columnsAccountInfo.put("lastDefaultTime", TableInfo.Column("lastDefaultTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
                 _columnsAccountInfo.put("userInfoData", TableInfo.Column("userInfoData", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
                 _columnsAccountInfo.put("masterToken", TableInfo.Column("masterToken", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-                val _foreignKeysAccountInfo: MutableSet<TableForeignKey> = mutableSetOf<TableForeignKey>()
+                val _foreignKeysAccountInfo: MutableSet<TableInfo.ForeignKey> = mutableSetOf<TableInfo.ForeignKey>()
                 val _indicesAccountInfo: MutableSet<Index> = mutableSetOf<Index>()
                 _indicesAccountInfo.add(Index("index_AccountInfo_userId_accountName", true, listOf("userId", "accountName"), listOf("ASC", "ASC")))
                 val _infoAccountInfo: TableInfo = TableInfo("AccountInfo", _columnsAccountInfo, _foreignKeysAccountInfo, _indicesAccountInfo)
                 val _existingAccountInfo: TableInfo = TableInfo.read(connection, "AccountInfo")
                 if (!_infoAccountInfo.equals(_existingAccountInfo)) {
-                    return OpenDelegate.ValidationResult(false, "AccountInfo(cz.obrirel.auth.accountstorage.sqlitestorage.AccountInfo).\n Expected:\n" + _infoAccountInfo + "\n Found:\n" + _existingAccountInfo)
+                    return RoomOpenDelegate.ValidationResult(false, "AccountInfo(cz.obrirel.auth.accountstorage.sqlitestorage.AccountInfo).\n Expected:\n" + _infoAccountInfo + "\n Found:\n" + _existingAccountInfo)
                 }
-                return OpenDelegate.ValidationResult(true, null)
+                return RoomOpenDelegate.ValidationResult(true, null)
             }
         }
         return _openDelegate
