@@ -11,11 +11,10 @@ import java.io.IOException
 
 import kotlinx.coroutines.runBlocking
 
-import okhttp3.Interceptor as RequestInterceptor
+import okhttp3.Interceptor
 import okhttp3.Interceptor.Chain
 import okhttp3.Request
-import okhttp3.Request.Builder as RequestBuilder
-import okhttp3.Response as HttpResponse
+import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
 
 /**
@@ -28,7 +27,7 @@ class SznAuthorizationInterceptor(
     private val scopes: String,
     private val authMethod: SznAuthMethod,
     private val retryAll400: Boolean = true
-) : RequestInterceptor {
+) : Interceptor {
 
     /**
      * retryOnAuthFail is true only on the first call, and every retry passes false, so one request
@@ -40,7 +39,7 @@ class SznAuthorizationInterceptor(
         originalRequest: Request,
         chain: Chain,
         retryOnAuthFail: Boolean
-    ): HttpResponse {
+    ): Response {
         try {
             // Blocks the interceptor's thread until the token is obtained.
             val accessToken = runBlocking {
@@ -129,7 +128,7 @@ class SznAuthorizationInterceptor(
      * With token T and DsCookie: an existing "a=1" becomes "a=1;ds=T;", "a=1;" also becomes
      * "a=1;ds=T;", and no header gives "ds=T;".
      */
-    private fun setOrAppendHeader(originalRequest: Request, builder: RequestBuilder, headerKey: String, headerValue: String) {
+    private fun setOrAppendHeader(originalRequest: Request, builder: Request.Builder, headerKey: String, headerValue: String) {
         val headerValues = originalRequest.header(headerKey)
         if (headerValues == null) {
             builder.addHeader(headerKey, headerValue)
@@ -144,7 +143,7 @@ class SznAuthorizationInterceptor(
     }
 
     // Override the intercept method to add authorization to the request
-    override fun intercept(chain: Chain): HttpResponse {
+    override fun intercept(chain: Chain): Response {
         // The first attempt may retry once after invalidating the token.
         return makeAuthorizedRequest(user, (chain as RealInterceptorChain).request(), chain, true)
     }

@@ -12,7 +12,7 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.Response as HttpResponse
+import okhttp3.Response
 
 /** Class that queries remote API and notifies client of response or fail. */
 internal class KillswitchTask(private var mListener: IResponseListener?, context: Context) {
@@ -81,7 +81,7 @@ internal class KillswitchTask(private var mListener: IResponseListener?, context
       }
     }
 
-    override fun onResponse(call: Call, httpResponse: HttpResponse) {
+    override fun onResponse(call: Call, httpResponse: Response) {
       mRunning = false
       // Body and JSON parse errors are reported through onRequestFail. An exception thrown by the
       // listener's onResponse is also caught here and reported as a failure.

@@ -4,18 +4,17 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 
-import okhttp3.Interceptor as RequestInterceptor
-import okhttp3.Interceptor.Chain as InterceptorChain
-import okhttp3.Response as HttpResponse
+import okhttp3.Interceptor
+import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
 
-class DefaultHeadersInterceptor(context: Context, private val instanceId: String) : RequestInterceptor {
+class DefaultHeadersInterceptor(context: Context, private val instanceId: String) : Interceptor {
     /**
      * Built once per interceptor, so the package info lookup does not run on each request.
      */
     private val userAgent = buildUserAgent(context)
 
-    override fun intercept(chain: InterceptorChain): HttpResponse {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Only a RealInterceptorChain is accepted; any other chain type throws ClassCastException.
         return (chain as RealInterceptorChain).request().newBuilder().apply {
             addHeader("User-Agent", userAgent)

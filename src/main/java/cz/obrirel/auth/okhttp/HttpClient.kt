@@ -2,22 +2,21 @@ package cz.obrirel.auth.okhttp
 
 import android.content.Context
 
-import okhttp3.OkHttpClient as HttpCallFactory
-import okhttp3.OkHttpClient.Builder as HttpClientBuilder
+import okhttp3.OkHttpClient
 
 object HttpClient {
 
-    private var httpClient: HttpCallFactory? = null
+    private var httpClient: OkHttpClient? = null
 
     /**
      * Only the first call's context and instanceId take effect; later calls return the cached
      * client whatever they pass.
      */
-    fun getHttpClient(context: Context, instanceId: String): HttpCallFactory {
+    fun getHttpClient(context: Context, instanceId: String): OkHttpClient {
         httpClient?.let { return it }
         return synchronized(this) {
             httpClient ?: run {
-                val builder = HttpClientBuilder().apply { addInterceptor(DefaultHeadersInterceptor(context, instanceId)) }
+                val builder = OkHttpClient.Builder().apply { addInterceptor(DefaultHeadersInterceptor(context, instanceId)) }
                 builder.build().also { httpClient = it }
             }
         }
