@@ -8,10 +8,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import cz.obrirel.auth.R
-import androidx.appcompat.app.AppCompatActivity as HostActivity
-import androidx.appcompat.app.AppCompatDelegate as NightModeDelegate
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.browser.customtabs.CustomTabsIntent.Builder as CustomTabsIntentBuilder
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.graphics.drawable.toBitmap
 
 /**
@@ -23,13 +23,13 @@ import androidx.core.graphics.drawable.toBitmap
 class StandardWebUrlHandler(private val context: Context) : IWebUrlHandler {
 
     /**
-     * Maps the host's local night mode to a Custom Tabs color scheme. A non-HostActivity or a mode
+     * Maps the host's local night mode to a Custom Tabs color scheme. A non-AppCompatActivity or a mode
      * other than 1 or 2 yields 0, which follows the system. The delegate must be a
-     * NightModeDelegate or null, otherwise the cast throws.
+     * AppCompatDelegate or null, otherwise the cast throws.
      */
     private fun getColorScheme(activity: Activity): Int {
-        val appDelegate = (activity as? HostActivity)?.delegate
-        val nightMode = (appDelegate as NightModeDelegate?)?.localNightMode
+        val appDelegate = (activity as? AppCompatActivity)?.delegate
+        val nightMode = (appDelegate as AppCompatDelegate?)?.localNightMode
         // local night mode (yes = 2, no = 1) to Custom Tabs color scheme (dark = 2, light = 1, system = 0)
         return when (nightMode) {
             2 -> 2
@@ -41,7 +41,7 @@ class StandardWebUrlHandler(private val context: Context) : IWebUrlHandler {
     override fun openWebUrl(activity: Activity, url: String, headers: Map<String, String>?) {
         val urlObj = Uri.parse(url)
 
-        val builder = CustomTabsIntentBuilder()
+        val builder = CustomTabsIntent.Builder()
 
         // color scheme
         val colorScheme = getColorScheme(activity)
