@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import coil.request.ImageRequest
 import coil.target.ImageViewTarget
-import coil.transform.CircleCropTransformation as TransformationItem
+import coil.transform.CircleCropTransformation
 
 @SuppressLint("CheckResult")
 fun ImageView.loadImageUrl(imageUrl: String?, placeholder: Int) {
@@ -19,7 +19,7 @@ fun ImageView.loadImageUrl(imageUrl: String?, placeholder: Int) {
             .placeholder(placeholder)
             .error(placeholder)
             .data(imageUrl)
-            .transformations(TransformationItem())
+            .transformations(CircleCropTransformation())
             .target(ImageViewTarget(this))
             .build()
 
