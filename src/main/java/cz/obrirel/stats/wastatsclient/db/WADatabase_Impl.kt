@@ -4,31 +4,29 @@ package cz.obrirel.stats.wastatsclient.db
 
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
-import androidx.room.RoomOpenHelper as OpenHelper
-import androidx.room.RoomOpenHelper.Delegate as OpenCallback
+import androidx.room.RoomOpenHelper
 import androidx.room.RoomOpenHelper.ValidationResult
-import androidx.room.driver.SupportSQLiteConnection as DatabaseConnection
+import androidx.room.driver.SupportSQLiteConnection
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Column
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.db.SupportSQLiteDatabase as SQLiteDatabase2
-import androidx.sqlite.db.SupportSQLiteOpenHelper as SupportOpenHelper
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as SupportConfiguration
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 public class WADatabase_Impl : WADatabase() {
   private val _wARequestDao: Lazy<WARequestDao> = lazy {
     WARequestDao_Impl(this)
   }
 
-  public override fun createOpenHelper(config: DatabaseConfiguration): SupportOpenHelper {
-    val _openCallback: OpenCallback = object : OpenCallback(1) {
-      override fun createAllTables(db: SQLiteDatabase2) {
+  public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+    val _openCallback: RoomOpenHelper.Delegate = object : RoomOpenHelper.Delegate(1) {
+      override fun createAllTables(db: SupportSQLiteDatabase) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `WARequest` (`header` TEXT NOT NULL, `action` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5aa6ba73e229ebd73ddd1330c20175a3')")
       }
 
-      override fun dropAllTables(db: SQLiteDatabase2) {
+      override fun dropAllTables(db: SupportSQLiteDatabase) {
         db.execSQL("DROP TABLE IF EXISTS `WARequest`")
         val _callbacks = mCallbacks
         if (_callbacks != null) {
@@ -38,7 +36,7 @@ public class WADatabase_Impl : WADatabase() {
         }
       }
 
-      override fun onCreate(db: SQLiteDatabase2) {
+      override fun onCreate(db: SupportSQLiteDatabase) {
         val _callbacks = mCallbacks
         if (_callbacks != null) {
           for (_callback in _callbacks) {
@@ -47,7 +45,7 @@ public class WADatabase_Impl : WADatabase() {
         }
       }
 
-      public override fun onOpen(db: SQLiteDatabase2) {
+      public override fun onOpen(db: SupportSQLiteDatabase) {
         mDatabase = db
         internalInitInvalidationTracker(db)
         val _callbacks = mCallbacks
@@ -58,14 +56,14 @@ public class WADatabase_Impl : WADatabase() {
         }
       }
 
-      public override fun onPreMigrate(db: SQLiteDatabase2): Unit {
-        dropFtsSyncTriggers(DatabaseConnection(db))
+      public override fun onPreMigrate(db: SupportSQLiteDatabase): Unit {
+        dropFtsSyncTriggers(SupportSQLiteConnection(db))
       }
 
-      public override fun onPostMigrate(db: SQLiteDatabase2): Unit {
+      public override fun onPostMigrate(db: SupportSQLiteDatabase): Unit {
       }
 
-      public override fun onValidateSchema(db: SQLiteDatabase2): ValidationResult {
+      public override fun onValidateSchema(db: SupportSQLiteDatabase): ValidationResult {
         val _columnsWARequest: MutableMap<String, Column> = HashMap()
         _columnsWARequest.put("header", Column("header", "TEXT", true, 0, null, 1))
         _columnsWARequest.put("action", Column("action", "TEXT", true, 0, null, 1))
@@ -87,11 +85,11 @@ public class WADatabase_Impl : WADatabase() {
         return ValidationResult(true, null)
       }
     }
-    val _configuration: SupportConfiguration = SupportConfiguration(
-        config.context, config.name, OpenHelper(config, _openCallback,
+    val _configuration: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(
+        config.context, config.name, RoomOpenHelper(config, _openCallback,
         "5aa6ba73e229ebd73ddd1330c20175a3", "e4a508e6e486091217eae4ab17a6f2ab"),
         false, false)
-    val _sqliteOpenHelper: SupportOpenHelper = config.sqliteOpenHelperFactory!!.create(_configuration)
+    val _sqliteOpenHelper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory!!.create(_configuration)
     return _sqliteOpenHelper
   }
 
@@ -103,7 +101,7 @@ public class WADatabase_Impl : WADatabase() {
 
   public override fun clearAllTables(): Unit {
     assertNotMainThread()
-    val _db: SQLiteDatabase2 = openHelper.writableDatabase
+    val _db: SupportSQLiteDatabase = openHelper.writableDatabase
     try {
       beginTransaction()
       _db.execSQL("DELETE FROM `WARequest`")

@@ -1,20 +1,20 @@
 package cz.obrirel.stats.wastatsclient.db
 
 import android.database.Cursor
-import androidx.room.EntityInsertionAdapter as InsertionAdapter
+import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
-import androidx.sqlite.db.SupportSQLiteStatement as SupportStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 
 public class WARequestDao_Impl(
   db: RoomDatabase,
 ) : WARequestDao {
   private val __db: RoomDatabase
 
-  private val __insertionAdapterOfWARequest: InsertionAdapter<WARequest>
+  private val __insertionAdapterOfWARequest: EntityInsertionAdapter<WARequest>
 
   private val __preparedStmtOfDeleteAllRequests: SharedSQLiteStatement
 
@@ -22,11 +22,11 @@ public class WARequestDao_Impl(
 
   init {
     this.__db = db
-    this.__insertionAdapterOfWARequest = object : InsertionAdapter<WARequest>(__db) {
+    this.__insertionAdapterOfWARequest = object : EntityInsertionAdapter<WARequest>(__db) {
       public override fun createQuery(): String =
           "INSERT OR ABORT INTO `WARequest` (`header`,`action`,`id`) VALUES (?,?,nullif(?, 0))"
 
-      public override fun bind(statement: SupportStatement, entity: WARequest) {
+      public override fun bind(statement: SupportSQLiteStatement, entity: WARequest) {
         statement.bindString(1, entity.header)
         statement.bindString(2, entity.action)
         statement.bindLong(3, entity.id)
@@ -54,7 +54,7 @@ public class WARequestDao_Impl(
 
   public override fun deleteAllRequests() {
     __db.assertNotSuspendingTransaction()
-    val _stmt: SupportStatement = __preparedStmtOfDeleteAllRequests.acquire()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAllRequests.acquire()
     try {
       __db.beginTransaction()
       try {
@@ -70,7 +70,7 @@ public class WARequestDao_Impl(
 
   public override fun deleteRequests(amount: Int): Int {
     __db.assertNotSuspendingTransaction()
-    val _stmt: SupportStatement = __preparedStmtOfDeleteRequests.acquire()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteRequests.acquire()
     var _argIndex: Int = 1
     _stmt.bindLong(_argIndex, amount.toLong())
     try {
@@ -150,7 +150,7 @@ public class WARequestDao_Impl(
     }
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SupportStatement = __db.compileStatement(_sql)
+    val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)
     var _argIndex: Int = 1
     for (_item: Long in ids) {
       _stmt.bindLong(_argIndex, _item)
