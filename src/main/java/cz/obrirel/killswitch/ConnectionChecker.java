@@ -26,7 +26,7 @@ class ConnectionChecker {
     private static Object sInstanceLock = new Object();
 
     public interface OnConnectionChangedListener {
-        void onConnectionChanged(boolean z);
+        void onConnectionChanged(boolean isConnected);
     }
 
     private ConnectionChecker(Context context) {

@@ -41,8 +41,8 @@ public class Killswitch implements KillswitchTask.IResponseListener {
 
     public class InternalCallbacks implements Application.ActivityLifecycleCallbacks, ConnectionChecker.OnConnectionChangedListener {
         @Override // cz.obrirel.killswitch.ConnectionChecker.OnConnectionChangedListener
-        public void onConnectionChanged(boolean z) {
-            if (z) {
+        public void onConnectionChanged(boolean isConnected) {
+            if (isConnected) {
                 Killswitch.this.onConnectionAvailable();
             }
         }
@@ -145,47 +145,47 @@ public class Killswitch implements KillswitchTask.IResponseListener {
         return new DefaultResponseHandler(context);
     }
 
-    public static Killswitch init(Context context, String str, String str2, Store store, KillswitchListener killswitchListener) {
+    public static Killswitch init(Context context, String appName, String language, Store store, KillswitchListener killswitchListener) {
         // The listener is stored before init, so it is replaced even when an instance already
         // exists.
         DefaultResponseHandler.sListenerReference = new WeakReference<>(killswitchListener);
-        return init(context, str, str2, store);
+        return init(context, appName, language, store);
     }
 
     @Deprecated
-    public static Killswitch init(Context context, String str, KillswitchListener killswitchListener) {
+    public static Killswitch init(Context context, String appName, KillswitchListener killswitchListener) {
         DefaultResponseHandler.sListenerReference = new WeakReference<>(killswitchListener);
-        return init(context, str);
+        return init(context, appName);
     }
 
-    public static Killswitch init(Context context, String str) {
-        return init(context, str, "cs", DEFAULT_STORE);
+    public static Killswitch init(Context context, String appName) {
+        return init(context, appName, "cs", DEFAULT_STORE);
     }
 
-    public static Killswitch init(Context context, String str, Store store) {
-        return init(context, str, "cs", store);
+    public static Killswitch init(Context context, String appName, Store store) {
+        return init(context, appName, "cs", store);
     }
 
     /**
      * The first call wins. Later calls return the existing instance and ignore their arguments.
      */
-    public static Killswitch init(Context context, String str, String str2, Store store) {
+    public static Killswitch init(Context context, String appName, String language, Store store) {
         if (sInstance == null) {
-            sInstance = new Killswitch(context, str, str2, store);
+            sInstance = new Killswitch(context, appName, language, store);
         }
         return sInstance;
     }
 
-    private Killswitch(Context context, String str, String str2, Store store) {
+    private Killswitch(Context context, String appName, String language, Store store) {
         // The application context must be an Application, or the cast throws.
         this.mContext = (Application) context.getApplicationContext();
-        this.mAppName = str;
-        this.mLangauge = str2;
+        this.mAppName = appName;
+        this.mLangauge = language;
         this.mStore = store == null ? DEFAULT_STORE : store;
         this.mStateCheckFilter = new DefautKillSwitchCheckFilter();
         this.mResponseHandler = createDefaultResponseHandler(this.mContext);
         this.mContext.registerActivityLifecycleCallbacks(this.mInternalCallbacks);
-        KillswitchPreferences.setAppName(context, str);
+        KillswitchPreferences.setAppName(context, appName);
         int buildVersion = KillswitchPreferences.getBuildVersion(context);
         int versionCode = getVersionCode(context);
         // A newer build wipes all stored state so it checks at once. For example, a stored 0 with
