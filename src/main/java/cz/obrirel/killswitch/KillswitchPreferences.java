@@ -26,8 +26,8 @@ class KillswitchPreferences {
 
     private static final String NEXT_INFO = "next_info";
 
-    public static void setAppName(Context context, String str) {
-        getInstance(context).mAppName = str;
+    public static void setAppName(Context context, String appName) {
+        getInstance(context).mAppName = appName;
     }
 
     public static int getBuildVersion(Context context) {
@@ -36,13 +36,13 @@ class KillswitchPreferences {
         return getInstance(context).mPrefs.getInt(BUILD_VERSION, 0);
     }
 
-    public static void setBuildVersion(Context context, int i) {
+    public static void setBuildVersion(Context context, int buildVersion) {
         // apply() writes to disk later, but reads in this process see the new value at once.
-        getInstance(context).mPrefs.edit().putInt(BUILD_VERSION, i).apply();
+        getInstance(context).mPrefs.edit().putInt(BUILD_VERSION, buildVersion).apply();
     }
 
-    public static void setOldBuildVersion(Context context, int i) {
-        getInstance(context).mPrefs.edit().putInt(OLD_BUILD_VERSION, i).apply();
+    public static void setOldBuildVersion(Context context, int oldBuildVersion) {
+        getInstance(context).mPrefs.edit().putInt(OLD_BUILD_VERSION, oldBuildVersion).apply();
     }
 
     public static int getOldBuildVersion(Context context) {
@@ -65,8 +65,8 @@ class KillswitchPreferences {
         getInstance(context).mPrefs.edit().putLong(NEXT_INFO, j).apply();
     }
 
-    public static void setInfoJson(Context context, String str) {
-        getInstance(context).mPrefs.edit().putString(INFO_JSON, str).apply();
+    public static void setInfoJson(Context context, String infoJson) {
+        getInstance(context).mPrefs.edit().putString(INFO_JSON, infoJson).apply();
     }
 
     public static String getInfoJson(Context context) {
