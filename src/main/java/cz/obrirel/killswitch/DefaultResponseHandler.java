@@ -26,11 +26,10 @@ public class DefaultResponseHandler implements Killswitch.KillSwitchResponseHand
     }
 
     public static void notifyActionClicked(Action action) {
-        KillswitchListener killswitchListener = null;
+        KillswitchListener listener = null;
         if (sListenerReference != null) {
-            killswitchListener = sListenerReference.get();
+            listener = sListenerReference.get();
         }
-        KillswitchListener listener = killswitchListener;
         if (listener != null) {
             listener.onActionClicked(action);
         }
@@ -41,11 +40,10 @@ public class DefaultResponseHandler implements Killswitch.KillSwitchResponseHand
      * stores it again. Action clicks do not clear it.
      */
     public static void notifyKillswitchResolved(Killswitch.Result result) {
-        KillswitchListener killswitchListener = null;
+        KillswitchListener listener = null;
         if (sListenerReference != null) {
-            killswitchListener = sListenerReference.get();
+            listener = sListenerReference.get();
         }
-        KillswitchListener listener = killswitchListener;
         if (listener != null) {
             listener.onKillswitchResolved(result);
             sListenerReference = null;
