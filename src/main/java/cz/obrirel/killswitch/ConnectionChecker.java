@@ -92,9 +92,9 @@ class ConnectionChecker {
             // broadcast intent.
             boolean networkAvailable = ConnectionChecker.isNetworkAvailable(ConnectionChecker.this.mContext);
             synchronized (ConnectionChecker.sInstanceLock) {
-                Iterator it = new LinkedList<>(ConnectionChecker.this.mListeners).iterator();
+                Iterator<OnConnectionChangedListener> it = new LinkedList<>(ConnectionChecker.this.mListeners).iterator();
                 while (it.hasNext()) {
-                    ((OnConnectionChangedListener) it.next()).onConnectionChanged(networkAvailable);
+                    it.next().onConnectionChanged(networkAvailable);
                 }
             }
         }
