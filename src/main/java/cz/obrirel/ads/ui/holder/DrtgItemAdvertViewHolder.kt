@@ -29,8 +29,7 @@ abstract class DrtgItemAdvertViewHolder(parent: ViewGroup) :
             // A first item of another type throws ClassCastException.
             model = nativeAd.nativeAds.getOrNull(0) as Drtg?
         } else {
-            val obj = if (ad is Drtg) ad else null
-            model = obj
+            model = if (ad is Drtg) ad else null
         }
         // Hidden only when a wrapper is empty. A direct ad that is not a Drtg leaves the view
         // untouched.

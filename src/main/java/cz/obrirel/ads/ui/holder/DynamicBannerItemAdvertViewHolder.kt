@@ -30,8 +30,7 @@ abstract class DynamicBannerItemAdvertViewHolder(parent: ViewGroup) :
             // A first item that is not a DynamicBanner throws ClassCastException.
             model = nativeAd.nativeAds.getOrNull(0) as DynamicBanner?
         } else {
-            val obj = if (ad is DynamicBanner) ad else null
-            model = obj
+            model = if (ad is DynamicBanner) ad else null
         }
         // Hidden only when a wrapper is empty. A direct ad of another type leaves the view
         // untouched.
