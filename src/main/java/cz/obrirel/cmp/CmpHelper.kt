@@ -8,10 +8,10 @@ import cz.obrirel.cmp.model.Consent
  */
 object CmpHelper : BaseCmpProvider() {
     suspend fun getAllLocalConsents(ctx: Context): List<Consent> {
-        val a = getLocalConsentsForType(ctx, Consent.ConsentType.RUSID)
-        val b = getLocalConsentsForType(ctx, Consent.ConsentType.SID)
+        val rusidConsents = getLocalConsentsForType(ctx, Consent.ConsentType.RUSID)
+        val sidConsents = getLocalConsentsForType(ctx, Consent.ConsentType.SID)
         // SID consents come first in the result, followed by RUSID ones.
-        return b + a
+        return sidConsents + rusidConsents
     }
 
     /**
@@ -19,16 +19,16 @@ object CmpHelper : BaseCmpProvider() {
      * @return returns HashMap of other apps where packageName is key and list of Consent objects is value
      */
     suspend fun getAllRemoteConsent(ctx: Context): HashMap<String, List<Consent>> {
-        val consents = getConsentProvider(ctx)
-        val consents2 = HashMap<String, List<Consent>>()
-        consents.forEach {
+        val providers = getConsentProvider(ctx)
+        val consentsByPackage = HashMap<String, List<Consent>>()
+        providers.forEach {
             val list = mutableListOf<Consent>()
             list.addAll(getAllSharedConsent(ctx, it))
             // A repeated packageName overwrites the earlier entry, so only the last provider's
             // list is kept.
-            consents2.put(it.packageName, list)
+            consentsByPackage.put(it.packageName, list)
         }
-        return consents2
+        return consentsByPackage
     }
 
 }
