@@ -92,7 +92,7 @@ class SznExo2Downloader : Downloader {
         private val context: WeakReference<Context> = WeakReference(context)
 
         override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
-            val c = context.get() ?: run {
+            val ctx = context.get() ?: run {
                 helper.release()
                 return
             }
@@ -126,20 +126,20 @@ class SznExo2Downloader : Downloader {
                     for (i in 0 until mappedTrackInfo.rendererCount) {
                         if (mappedTrackInfo.getRendererType(i) != 2) continue
 
-                        val r = mappedTrackInfo.getTrackGroups(i)
+                        val trackGroups = mappedTrackInfo.getTrackGroups(i)
 
-                        for (j in 0 until r.length) {
-                            val t = r.get(j)
+                        for (j in 0 until trackGroups.length) {
+                            val trackGroup = trackGroups.get(j)
 
-                            for (k in 0 until t.length) {
-                                val f = t.getFormat(k)
+                            for (k in 0 until trackGroup.length) {
+                                val format = trackGroup.getFormat(k)
 
                                 for (mediaTrack in videoTracks) {
-                                    if (mediaTrack.height == f.height) {
+                                    if (mediaTrack.height == format.height) {
                                         // Pin the video size to the format with the requested height
-                                        parameters.clearOverride(t)
-                                        val width = f.width
-                                        val height = f.height
+                                        parameters.clearOverride(trackGroup)
+                                        val width = format.width
+                                        val height = format.height
                                         parameters.setMinVideoSize(width, height)
                                         parameters.setMaxVideoSize(width, height)
                                         ovverride = true
@@ -166,7 +166,7 @@ class SznExo2Downloader : Downloader {
             // no analytics.
             val downloadRequest = helper.getDownloadRequest(media.mediaLink, title?.toByteArray())
 
-            DownloadService.sendAddDownload(c, DWN_CLAZZ, downloadRequest, true)
+            DownloadService.sendAddDownload(ctx, DWN_CLAZZ, downloadRequest, true)
             helper.release()
         }
 
@@ -181,13 +181,13 @@ class SznExo2Downloader : Downloader {
      */
     private fun downloadMp4(context: Context, media: Media) {
         val uri = Uri.parse(media.mediaLink)
-        val m = SznExo2.Factory.convertMediaToMediaItem(media)
+        val mediaItem = SznExo2.Factory.convertMediaToMediaItem(media)
         val analytics = media.analytics
         // videoId falls back to mediaLink, and pauseMedia and removeMedia use the same rule to
         // find this download.
         val videoId = analytics?.videoId ?: media.mediaLink
         val request = DownloadRequest.Builder(videoId, uri)
-            .setMimeType(m.localConfiguration?.mimeType?.let { MimeTypes.normalizeMimeType(it) })
+            .setMimeType(mediaItem.localConfiguration?.mimeType?.let { MimeTypes.normalizeMimeType(it) })
             .build()
         DownloadService.sendAddDownload(context, DWN_CLAZZ, request, true)
     }
