@@ -480,17 +480,17 @@ public class SimpleDatabase {
 
     /** Removes one or more rows from database for a condition(s).
      * @param tableClass Table class to remove the entries
-     * @param str The SQL WHERE clause (exclude the WHERE iself);
+     * @param whereClause The SQL WHERE clause (exclude the WHERE iself);
      * @param where where interpolation parameters
      * @return Returns number of affected rows for remove condition; -1 if table isn't registered in database
      */
-    public <T extends SimpleTable> int removeFrom( Class<T> tableClass, String str, String[] where) {
+    public <T extends SimpleTable> int removeFrom( Class<T> tableClass, String whereClause, String[] where) {
         TableInfo tableInfo = mRegisteredTables.get(tableClass);
         // -1 tells an unregistered table apart from zero deleted rows. A null clause deletes every
         // row.
         if (tableInfo == null) return -1;
 
-        return mDatabase.delete(tableInfo.mName, str, where);
+        return mDatabase.delete(tableInfo.mName, whereClause, where);
     }
 
     /** Returns total number of rows of given table in database.
