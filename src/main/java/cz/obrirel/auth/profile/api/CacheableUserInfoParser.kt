@@ -10,19 +10,19 @@ class CacheableUserInfoParser(private val user: SznUser, private val userInfoSto
     IUserInfoParser {
     @Throws(IOException::class, JSONException::class)
     override suspend fun parseUserInfo(user: SznUser, json: String): UserInfo {
-        val o = JSONObject(json)
-        val status = o.getInt("status")
+        val jsonObject = JSONObject(json)
+        val status = jsonObject.getInt("status")
         // Success is decided by the "status" field in the JSON body, not by the HTTP status;
         // anything but 200 becomes an IOException.
         if (status == 200) {
             // Parsed info is cached along with the raw JSON it came from
-            return UserInfo.fromJson(user, o).also {
+            return UserInfo.fromJson(user, jsonObject).also {
                 // This runs only after fromJson returns, so JSON that fails to parse is never
                 // stored.
                 userInfoStorage.saveUserInfo(user, json)
             }
         } else {
-            throw IOException("${o.optInt("status", -666)} - ${o.optString("message", "Whaaat, no message!")}")
+            throw IOException("${jsonObject.optInt("status", -666)} - ${jsonObject.optString("message", "Whaaat, no message!")}")
         }
 
     }
