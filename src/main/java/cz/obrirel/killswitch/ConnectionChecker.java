@@ -86,7 +86,7 @@ class ConnectionChecker {
         private NetworkBroadcastReceiver() {
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             // Availability is read through the checker's own context rather than from the
             // broadcast intent.

@@ -50,22 +50,22 @@ public class DefaultResponseHandler implements Killswitch.KillSwitchResponseHand
         }
     }
 
-    @Override // cz.obrirel.killswitch.Killswitch.KillSwitchResponseHandler
+    @Override
     public void onLastCheckNotExpired(Activity activity) {
         notifyKillswitchResolved(Killswitch.Result.TTL_NOT_EXPIRED);
     }
 
-    @Override // cz.obrirel.killswitch.Killswitch.KillSwitchResponseHandler
+    @Override
     public void onLastInfoNotExpired(Activity activity, Info info) {
         notifyKillswitchResolved(Killswitch.Result.SHOW_EVERY_NOT_EXPIRED);
     }
 
-    @Override // cz.obrirel.killswitch.Killswitch.KillSwitchResponseHandler
+    @Override
     public void onResponseFailed(Activity activity, Exception exc) {
         notifyKillswitchResolved(Killswitch.Result.REQUEST_FAILED);
     }
 
-    @Override // cz.obrirel.killswitch.Killswitch.KillSwitchResponseHandler
+    @Override
     public void onResponseObtained(Activity activity, AbstractResponse abstractResponse) {
         // Run responses resolve at once with no UI. Every other response opens KillswitchActivity.
         if (abstractResponse instanceof Run) {

@@ -40,37 +40,37 @@ public class Killswitch implements KillswitchTask.IResponseListener {
     static boolean sForceTestEnvironment = false;
 
     public class InternalCallbacks implements Application.ActivityLifecycleCallbacks, ConnectionChecker.OnConnectionChangedListener {
-        @Override // cz.obrirel.killswitch.ConnectionChecker.OnConnectionChangedListener
+        @Override
         public void onConnectionChanged(boolean isConnected) {
             if (isConnected) {
                 Killswitch.this.onConnectionAvailable();
             }
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityDestroyed(Activity activity) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityStarted(Activity activity) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityStopped(Activity activity) {
         }
 
         private InternalCallbacks() {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityResumed(Activity activity) {
             // The dialog's own resume and pause are ignored, so showing it neither starts a check
             // nor clears the tracked activity.
@@ -80,7 +80,7 @@ public class Killswitch implements KillswitchTask.IResponseListener {
             Killswitch.this.onActivityActivated(activity);
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityPaused(Activity activity) {
             if (activity instanceof KillswitchActivity) {
                 return;
@@ -116,7 +116,7 @@ public class Killswitch implements KillswitchTask.IResponseListener {
         GOOGLE,
         HUAWEI;
 
-        @Override // java.lang.Enum
+        @Override
         public String toString() {
             return name().toLowerCase();
         }
@@ -260,7 +260,7 @@ public class Killswitch implements KillswitchTask.IResponseListener {
         }
     }
 
-    @Override // cz.obrirel.killswitch.KillswitchTask.IResponseListener
+    @Override
     public void onResponse(AbstractResponse abstractResponse) {
         // Responses are dropped when no activity is resumed or the filter refuses, and no TTL is
         // stored then.
@@ -299,7 +299,7 @@ public class Killswitch implements KillswitchTask.IResponseListener {
         this.mKillSwitchTask = null;
     }
 
-    @Override // cz.obrirel.killswitch.KillswitchTask.IResponseListener
+    @Override
     public void onRequestFail(Exception exc) {
         exc.toString();
         Activity activity = this.mActiveActivity;

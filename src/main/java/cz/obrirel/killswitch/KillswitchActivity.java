@@ -28,27 +28,27 @@ public final class KillswitchActivity extends AppCompatActivity implements Appli
     static final String KEY_RESPONSE = "response";
     private String mCurrentActivityClassname;
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityDestroyed(Activity activity) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityPaused(Activity activity) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityStarted(Activity activity) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityStopped(Activity activity) {
     }
 
@@ -66,7 +66,7 @@ public final class KillswitchActivity extends AppCompatActivity implements Appli
         getApplication().registerActivityLifecycleCallbacks(this);
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityResumed(Activity activity) {
         maybeBringToFront(activity);
     }
@@ -93,11 +93,11 @@ public final class KillswitchActivity extends AppCompatActivity implements Appli
         this.mCurrentActivityClassname = name;
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         unregisterCallbacks();
         super.onDestroy();
