@@ -440,7 +440,7 @@ object SplUtils {
                 // "", and dropping the empty parts leaves ["x", "y"].
                 val hlsModes = descKeyValue?.optString("HLS_MODE")?.split("[", "]")?.filter { it.isNotEmpty() }
 
-                val templates2 = mutableListOf<ITemplate>()
+                val offeredTemplates = mutableListOf<ITemplate>()
 
                 if (hlsModes != null) {
                     // Descends through nested objects by the described keys; the array at the last key holds the modes
@@ -461,7 +461,7 @@ object SplUtils {
                         // HLS_MODE templates carry 1 as the third argument, and CONTAINER
                         // templates carry 3. applyTemplate matches its keyPriority against the
                         // template type when picking a fallback.
-                        templates2.add(Templates.Template("{{HLS_MODE}}", array.getString(i), 1))
+                        offeredTemplates.add(Templates.Template("{{HLS_MODE}}", array.getString(i), 1))
                     }
                 }
 
@@ -484,18 +484,18 @@ object SplUtils {
 
                 // If the caller asked for no SPL template, the first mode offered by the stream is
                 // used, so the placeholder still gets a real value.
-                if (ts.isEmpty() && templates2.isNotEmpty()) {
-                    ts.add(templates2.first())
+                if (ts.isEmpty() && offeredTemplates.isNotEmpty()) {
+                    ts.add(offeredTemplates.first())
                 }
 
                 ts.forEach {
                     // A requested template is applied only if it equals one the stream offers.
                     // Otherwise the first offered template is applied in its place. A null result
                     // from apply keeps the previous URL.
-                    urlt = if (templates2.contains(it)) {
+                    urlt = if (offeredTemplates.contains(it)) {
                         Template.apply(urlt, it) ?: urlt
                     } else {
-                        if (templates2.isEmpty()) urlt else Template.apply(urlt, templates2.first()) ?: urlt
+                        if (offeredTemplates.isEmpty()) urlt else Template.apply(urlt, offeredTemplates.first()) ?: urlt
                     }
                 }
                 templates.filter(Templates.isHlsTemplate).forEach {
@@ -553,7 +553,7 @@ object SplUtils {
                 val containerModes = descKeyValue?.optString("CONTAINER")?.split("[", "]")?.filter { it.isNotEmpty() }
                 val hlsModes = descKeyValue?.optString("HLS_MODE")?.split("[", "]")?.filter { it.isNotEmpty() }
 
-                val templates3 = mutableListOf<ITemplate>()
+                val offeredTemplates = mutableListOf<ITemplate>()
 
                 // Collects the values found under the last of the described keys as templates for the given placeholder
                 fun parseKeys(
@@ -562,15 +562,15 @@ object SplUtils {
                     key: String,
                     keyPriority: Int
                 ) {
-                    // modes2 is overwritten for each listed key, so only the values under the last
+                    // offeredModes is overwritten for each listed key, so only the values under the last
                     // key are kept. Each key is looked up on the same top-level object, with no
                     // descent. An object contributes its key names and an array contributes its
                     // elements as strings.
-                    var modes2 = listOf<String>()
+                    var offeredModes = listOf<String>()
                     modes?.also { keys ->
                         keys.forEach { container ->
                             val obj = jsonObject.optJSONObject(container)
-                            modes2 = if (obj != null) {
+                            offeredModes = if (obj != null) {
                                 obj.keys().asSequence().toList()
                             } else {
                                 val array = jsonObject.optJSONArray(container)
@@ -585,8 +585,8 @@ object SplUtils {
                             }
                         }
                     }
-                    modes2.forEach { mode ->
-                        templates3.add(Templates.Template(key, mode, keyPriority))
+                    offeredModes.forEach { mode ->
+                        offeredTemplates.add(Templates.Template(key, mode, keyPriority))
                     }
                 }
                 parseKeys(jsonHlsFmp4Templated, containerModes, "{{CONTAINER}}", 3)
@@ -611,23 +611,23 @@ object SplUtils {
 
                 // Same default as in SPL 6: with no requested SPL template, the first collected
                 // offer is used.
-                if (ts.isEmpty() && templates3.isNotEmpty()) {
-                    ts.add(templates3.first())
+                if (ts.isEmpty() && offeredTemplates.isNotEmpty()) {
+                    ts.add(offeredTemplates.first())
                 }
 
                 // Applies requested templates offered by the stream, otherwise the first offered one of the given type
                 fun applyTemplate(ts: MutableList<ITemplate>, keyPriority: Int) {
                     ts.forEach { template ->
-                        urlt = if (templates3.contains(template)) {
+                        urlt = if (offeredTemplates.contains(template)) {
                             Template.apply(urlt, template) ?: urlt
                         } else {
-                            if (templates3.isEmpty()) {
+                            if (offeredTemplates.isEmpty()) {
                                 urlt
                             } else {
                                 // When a requested template is not offered, the first offered
                                 // template whose type equals keyPriority is applied. If none
                                 // matches, the URL is left as it is.
-                                val priority = templates3.find { it.type == keyPriority }
+                                val priority = offeredTemplates.find { it.type == keyPriority }
 
                                 priority?.run {
                                     Template.apply(urlt, priority) ?: urlt
@@ -691,13 +691,13 @@ object SplUtils {
                     jsonHlsFmp4TemplatedUrl.optJSONObject("desc")
 
                     ts1.forEach {
-                        subUrl = if (templates3.contains(it)) {
+                        subUrl = if (offeredTemplates.contains(it)) {
                             Template.apply(subUrl, it) ?: subUrl
                         } else {
-                            if (templates3.isEmpty()) {
+                            if (offeredTemplates.isEmpty()) {
                                 subUrl
                             } else {
-                                Template.apply(subUrl, templates3.first()) ?: subUrl
+                                Template.apply(subUrl, offeredTemplates.first()) ?: subUrl
                             }
                         }
                     }
