@@ -444,17 +444,17 @@ object SplUtils {
 
                 if (hlsModes != null) {
                     // Descends through nested objects by the described keys; the array at the last key holds the modes
-                    var ob: JSONObject = jsonHlsFmp4Templated
+                    var current: JSONObject = jsonHlsFmp4Templated
                     var array = JSONArray()
                     hlsModes.forEach { mode ->
-                        val obj = ob.optJSONObject(mode)
-                        if (obj != null) {
-                            ob = obj
+                        val nested = current.optJSONObject(mode)
+                        if (nested != null) {
+                            current = nested
                         } else {
                             // A later key that is not an object overwrites the array. If the last
                             // key resolves to an object, the array is whatever an earlier key set,
                             // or empty.
-                            array = ob.optJSONArray(mode) ?: JSONArray()
+                            array = current.optJSONArray(mode) ?: JSONArray()
                         }
                     }
                     for (i in 0 until array.length()) {
@@ -569,9 +569,9 @@ object SplUtils {
                     var offeredModes = listOf<String>()
                     modes?.also { keys ->
                         keys.forEach { container ->
-                            val obj = jsonObject.optJSONObject(container)
-                            offeredModes = if (obj != null) {
-                                obj.keys().asSequence().toList()
+                            val nested = jsonObject.optJSONObject(container)
+                            offeredModes = if (nested != null) {
+                                nested.keys().asSequence().toList()
                             } else {
                                 val array = jsonObject.optJSONArray(container)
                                 if (array != null) {
