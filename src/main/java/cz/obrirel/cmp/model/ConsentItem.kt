@@ -13,11 +13,11 @@ class ConsentItem : Parcelable {
      */
     var expirationTime: Long = Long.MIN_VALUE
 
-    constructor(obj: JSONObject) {
-        name = obj.optString("name")
-        state = obj.optBoolean("state", false)
+    constructor(json: JSONObject) {
+        name = json.optString("name")
+        state = json.optBoolean("state", false)
         // optLong gives 0 when "expirationTime" is missing or not a number.
-        expirationTime = obj.optLong("expirationTime")
+        expirationTime = json.optLong("expirationTime")
     }
 
     /**
