@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.util.Log
 import cz.obrirel.auth.R
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.graphics.drawable.toBitmap
@@ -24,12 +23,11 @@ class StandardWebUrlHandler(private val context: Context) : IWebUrlHandler {
 
     /**
      * Maps the host's local night mode to a Custom Tabs color scheme. A non-AppCompatActivity or a mode
-     * other than 1 or 2 yields 0, which follows the system. The delegate must be a
-     * AppCompatDelegate or null, otherwise the cast throws.
+     * other than 1 or 2 yields 0, which follows the system.
      */
     private fun getColorScheme(activity: Activity): Int {
         val appDelegate = (activity as? AppCompatActivity)?.delegate
-        val nightMode = (appDelegate as AppCompatDelegate?)?.localNightMode
+        val nightMode = appDelegate?.localNightMode
         // local night mode (yes = 2, no = 1) to Custom Tabs color scheme (dark = 2, light = 1, system = 0)
         return when (nightMode) {
             2 -> 2
