@@ -20,16 +20,16 @@ public final class QrDialogClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0:
-                QrActivity.closeOnDialogClick(activity, dialogInterface, i);
+                QrActivity.closeOnDialogClick(activity, dialogInterface, which);
                 break;
             case 1:
-                QrActivity.openSettingsFromDialog(activity, dialogInterface, i);
+                QrActivity.openSettingsFromDialog(activity, dialogInterface, which);
                 break;
             default:
-                QrActivity.finishFromFailureDialog(activity, dialogInterface, i);
+                QrActivity.finishFromFailureDialog(activity, dialogInterface, which);
                 break;
         }
     }
