@@ -3,12 +3,12 @@ package kotlin.text
 import kotlin.jvm.functions.Function2
 
 /**
- * Helper class for search for any char from specific [d] collection.
+ * Helper class for search for any char from specific [chars] collection.
  */
-class c(@JvmField val d: CharArray) : Function2<CharSequence, Int, Pair<Int, Int>?> {
+class c(@JvmField val chars: CharArray) : Function2<CharSequence, Int, Pair<Int, Int>?> {
 
     override fun invoke(input: CharSequence, startIndex: Int): Pair<Int, Int>? {
-        val index = input.indexOfAny(d, startIndex, ignoreCase = false)
+        val index = input.indexOfAny(chars, startIndex, ignoreCase = false)
         return if (index < 0) null else Pair(index, 1)
     }
 }
