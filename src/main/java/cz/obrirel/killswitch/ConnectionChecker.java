@@ -26,7 +26,7 @@ class ConnectionChecker {
     private static Object sInstanceLock = new Object();
 
     public interface OnConnectionChangedListener {
-        void onConnectionChanged(boolean z);
+        void onConnectionChanged(boolean isConnected);
     }
 
     private ConnectionChecker(Context context) {
@@ -86,15 +86,15 @@ class ConnectionChecker {
         private NetworkBroadcastReceiver() {
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             // Availability is read through the checker's own context rather than from the
             // broadcast intent.
             boolean networkAvailable = ConnectionChecker.isNetworkAvailable(ConnectionChecker.this.mContext);
             synchronized (ConnectionChecker.sInstanceLock) {
-                Iterator it = new LinkedList<>(ConnectionChecker.this.mListeners).iterator();
+                Iterator<OnConnectionChangedListener> it = new LinkedList<>(ConnectionChecker.this.mListeners).iterator();
                 while (it.hasNext()) {
-                    ((OnConnectionChangedListener) it.next()).onConnectionChanged(networkAvailable);
+                    it.next().onConnectionChanged(networkAvailable);
                 }
             }
         }

@@ -26,11 +26,10 @@ public class DefaultResponseHandler implements Killswitch.KillSwitchResponseHand
     }
 
     public static void notifyActionClicked(Action action) {
-        KillswitchListener killswitchListener = null;
+        KillswitchListener listener = null;
         if (sListenerReference != null) {
-            killswitchListener = sListenerReference.get();
+            listener = sListenerReference.get();
         }
-        KillswitchListener listener = killswitchListener;
         if (listener != null) {
             listener.onActionClicked(action);
         }
@@ -41,33 +40,32 @@ public class DefaultResponseHandler implements Killswitch.KillSwitchResponseHand
      * stores it again. Action clicks do not clear it.
      */
     public static void notifyKillswitchResolved(Killswitch.Result result) {
-        KillswitchListener killswitchListener = null;
+        KillswitchListener listener = null;
         if (sListenerReference != null) {
-            killswitchListener = sListenerReference.get();
+            listener = sListenerReference.get();
         }
-        KillswitchListener listener = killswitchListener;
         if (listener != null) {
             listener.onKillswitchResolved(result);
             sListenerReference = null;
         }
     }
 
-    @Override // cz.obrirel.killswitch.Killswitch.KillSwitchResponseHandler
+    @Override
     public void onLastCheckNotExpired(Activity activity) {
         notifyKillswitchResolved(Killswitch.Result.TTL_NOT_EXPIRED);
     }
 
-    @Override // cz.obrirel.killswitch.Killswitch.KillSwitchResponseHandler
+    @Override
     public void onLastInfoNotExpired(Activity activity, Info info) {
         notifyKillswitchResolved(Killswitch.Result.SHOW_EVERY_NOT_EXPIRED);
     }
 
-    @Override // cz.obrirel.killswitch.Killswitch.KillSwitchResponseHandler
+    @Override
     public void onResponseFailed(Activity activity, Exception exc) {
         notifyKillswitchResolved(Killswitch.Result.REQUEST_FAILED);
     }
 
-    @Override // cz.obrirel.killswitch.Killswitch.KillSwitchResponseHandler
+    @Override
     public void onResponseObtained(Activity activity, AbstractResponse abstractResponse) {
         // Run responses resolve at once with no UI. Every other response opens KillswitchActivity.
         if (abstractResponse instanceof Run) {

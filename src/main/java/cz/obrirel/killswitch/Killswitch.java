@@ -40,37 +40,37 @@ public class Killswitch implements KillswitchTask.IResponseListener {
     static boolean sForceTestEnvironment = false;
 
     public class InternalCallbacks implements Application.ActivityLifecycleCallbacks, ConnectionChecker.OnConnectionChangedListener {
-        @Override // cz.obrirel.killswitch.ConnectionChecker.OnConnectionChangedListener
-        public void onConnectionChanged(boolean z) {
-            if (z) {
+        @Override
+        public void onConnectionChanged(boolean isConnected) {
+            if (isConnected) {
                 Killswitch.this.onConnectionAvailable();
             }
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityDestroyed(Activity activity) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityStarted(Activity activity) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityStopped(Activity activity) {
         }
 
         private InternalCallbacks() {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityResumed(Activity activity) {
             // The dialog's own resume and pause are ignored, so showing it neither starts a check
             // nor clears the tracked activity.
@@ -80,7 +80,7 @@ public class Killswitch implements KillswitchTask.IResponseListener {
             Killswitch.this.onActivityActivated(activity);
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityPaused(Activity activity) {
             if (activity instanceof KillswitchActivity) {
                 return;
@@ -116,7 +116,7 @@ public class Killswitch implements KillswitchTask.IResponseListener {
         GOOGLE,
         HUAWEI;
 
-        @Override // java.lang.Enum
+        @Override
         public String toString() {
             return name().toLowerCase();
         }
@@ -145,47 +145,47 @@ public class Killswitch implements KillswitchTask.IResponseListener {
         return new DefaultResponseHandler(context);
     }
 
-    public static Killswitch init(Context context, String str, String str2, Store store, KillswitchListener killswitchListener) {
+    public static Killswitch init(Context context, String appName, String language, Store store, KillswitchListener killswitchListener) {
         // The listener is stored before init, so it is replaced even when an instance already
         // exists.
         DefaultResponseHandler.sListenerReference = new WeakReference<>(killswitchListener);
-        return init(context, str, str2, store);
+        return init(context, appName, language, store);
     }
 
     @Deprecated
-    public static Killswitch init(Context context, String str, KillswitchListener killswitchListener) {
+    public static Killswitch init(Context context, String appName, KillswitchListener killswitchListener) {
         DefaultResponseHandler.sListenerReference = new WeakReference<>(killswitchListener);
-        return init(context, str);
+        return init(context, appName);
     }
 
-    public static Killswitch init(Context context, String str) {
-        return init(context, str, "cs", DEFAULT_STORE);
+    public static Killswitch init(Context context, String appName) {
+        return init(context, appName, "cs", DEFAULT_STORE);
     }
 
-    public static Killswitch init(Context context, String str, Store store) {
-        return init(context, str, "cs", store);
+    public static Killswitch init(Context context, String appName, Store store) {
+        return init(context, appName, "cs", store);
     }
 
     /**
      * The first call wins. Later calls return the existing instance and ignore their arguments.
      */
-    public static Killswitch init(Context context, String str, String str2, Store store) {
+    public static Killswitch init(Context context, String appName, String language, Store store) {
         if (sInstance == null) {
-            sInstance = new Killswitch(context, str, str2, store);
+            sInstance = new Killswitch(context, appName, language, store);
         }
         return sInstance;
     }
 
-    private Killswitch(Context context, String str, String str2, Store store) {
+    private Killswitch(Context context, String appName, String language, Store store) {
         // The application context must be an Application, or the cast throws.
         this.mContext = (Application) context.getApplicationContext();
-        this.mAppName = str;
-        this.mLangauge = str2;
+        this.mAppName = appName;
+        this.mLangauge = language;
         this.mStore = store == null ? DEFAULT_STORE : store;
         this.mStateCheckFilter = new DefautKillSwitchCheckFilter();
         this.mResponseHandler = createDefaultResponseHandler(this.mContext);
         this.mContext.registerActivityLifecycleCallbacks(this.mInternalCallbacks);
-        KillswitchPreferences.setAppName(context, str);
+        KillswitchPreferences.setAppName(context, appName);
         int buildVersion = KillswitchPreferences.getBuildVersion(context);
         int versionCode = getVersionCode(context);
         // A newer build wipes all stored state so it checks at once. For example, a stored 0 with
@@ -260,7 +260,7 @@ public class Killswitch implements KillswitchTask.IResponseListener {
         }
     }
 
-    @Override // cz.obrirel.killswitch.KillswitchTask.IResponseListener
+    @Override
     public void onResponse(AbstractResponse abstractResponse) {
         // Responses are dropped when no activity is resumed or the filter refuses, and no TTL is
         // stored then.
@@ -299,7 +299,7 @@ public class Killswitch implements KillswitchTask.IResponseListener {
         this.mKillSwitchTask = null;
     }
 
-    @Override // cz.obrirel.killswitch.KillswitchTask.IResponseListener
+    @Override
     public void onRequestFail(Exception exc) {
         exc.toString();
         Activity activity = this.mActiveActivity;
