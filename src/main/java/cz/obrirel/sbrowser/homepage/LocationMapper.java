@@ -9,7 +9,7 @@ import io.reactivex.functions.Function;
  */
 public final class LocationMapper implements Function {
     @Override
-    public final Object apply(Object obj) {
-        return HhpCookieHelper.extractLocation((LocationResponse) obj);
+    public final Object apply(Object response) {
+        return HhpCookieHelper.extractLocation((LocationResponse) response);
     }
 }

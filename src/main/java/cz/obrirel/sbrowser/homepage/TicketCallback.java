@@ -14,17 +14,17 @@ import io.reactivex.functions.Function;
 public final class TicketCallback implements Function, Consumer {
     public final Object target;
 
-    public TicketCallback(Object obj) {
-        target = obj;
+    public TicketCallback(Object target) {
+        this.target = target;
     }
 
     @Override
-    public final void accept(Object obj) {
-        HhpCookieHelper.loadTicketUrl((WebView) target, (String) obj);
+    public final void accept(Object url) {
+        HhpCookieHelper.loadTicketUrl((WebView) target, (String) url);
     }
 
     @Override
-    public final Object apply(Object obj) {
-        return HhpCookieHelper.fetchLocation((String) target, (SznUser) obj);
+    public final Object apply(Object user) {
+        return HhpCookieHelper.fetchLocation((String) target, (SznUser) user);
     }
 }
