@@ -11,9 +11,9 @@ public final class ReloadCombineFunction implements BiFunction<SpeedNavigationCo
 	}
 
 	@Override
-	public final SpeedNavigationViewModel.ReloadCombiner apply(SpeedNavigationConfig p0, Long p1) {
+	public final SpeedNavigationViewModel.ReloadCombiner apply(SpeedNavigationConfig config, Long reloadTime) {
 		// The argument order must match the sources combined in the view model: config first, then
 		// reload time.
-		return new SpeedNavigationViewModel.ReloadCombiner(p0, p1);
+		return new SpeedNavigationViewModel.ReloadCombiner(config, reloadTime);
 	}
 }
