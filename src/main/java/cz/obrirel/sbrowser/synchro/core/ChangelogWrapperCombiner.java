@@ -6,9 +6,9 @@ import io.reactivex.functions.BiFunction;
 
 public final class ChangelogWrapperCombiner implements BiFunction<Object, Object, Object> {
 	@Override
-	public final Object apply(Object obj, Object obj2) {
+	public final Object apply(Object serverChangelog, Object localChangelog) {
 		// Casts both arguments to List and wraps them, in the same order, into one
 		// ChangelogWrapper.
-		return new SyncManagerImpl.ChangelogWrapper((List) obj, (List) obj2);
+		return new SyncManagerImpl.ChangelogWrapper((List) serverChangelog, (List) localChangelog);
 	}
 }
