@@ -24,30 +24,30 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
      * Static entry points for the stream functions; the error variants return false for any
      * throwable.
      */
-    public static Boolean deleteByOptionFailed(Throwable th) {
-        return falseOnError(th);
+    public static Boolean deleteByOptionFailed(Throwable throwable) {
+        return falseOnError(throwable);
     }
 
     /**
      * The Integer is passed on to delete as an option code, 1 to 5.
      */
     public static Boolean deleteByOption(ClosedPanelRepositoryImpl impl, Integer option) {
-        return impl.deleteForRusIdInternal(option);
+        return impl.deleteByOptionInternal(option);
     }
 
     public static Boolean deleteList(ClosedPanelRepositoryImpl impl, List list) {
         return impl.deletePanelsForResultInternal(list);
     }
 
-    public static Boolean deleteListFailed(Throwable th) {
-        return falseOnErrorDefault(th);
+    public static Boolean deleteListFailed(Throwable throwable) {
+        return falseOnErrorDefault(throwable);
     }
 
-    private static final Boolean falseOnError(Throwable th) {
+    private static final Boolean falseOnError(Throwable throwable) {
         return false;
     }
 
-    private static final Boolean falseOnErrorDefault(Throwable th) {
+    private static final Boolean falseOnErrorDefault(Throwable throwable) {
         return false;
     }
 
@@ -64,10 +64,10 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
      * MILLISECOND, 13 SECOND, 12 MINUTE, 11 HOUR_OF_DAY and 6 DAY_OF_YEAR. Any other option
      * deletes nothing.
      */
-    private final void delete(int i) {
+    private final void delete(int option) {
         Calendar instance = Calendar.getInstance();
         long timeInMillis = instance.getTimeInMillis();
-        switch (i) {
+        switch (option) {
             case 1:
                 // Option 1: the last hour, since 3,600,000 ms is 1 h.
                 instance.add(14, -3600000);
@@ -114,16 +114,16 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
         return ClosedPanelManager.getClosedPanels();
     }
 
-    private final Boolean deleteForRusIdInternal(Integer rusId) {
-        delete(rusId.intValue());
+    private final Boolean deleteByOptionInternal(Integer option) {
+        delete(option.intValue());
         return true;
     }
 
     /**
-     * Selects closedTime in the half-open range [j, j2) for the current user only.
+     * Selects closedTime in the half-open range [fromMillis, toMillis) for the current user only.
      */
-    private final void deleteInterval(long j, long j2) {
-        deleteClosePanelsInternal(closedPanelDAO.getByQuery(new StringBuilder("closedTime >= ").append(j).append(" AND closedTime < ").append(j2).append(" AND ").append(BaseSyncDAO.getRusWhereCondition(getRusId())).toString()));
+    private final void deleteInterval(long fromMillis, long toMillis) {
+        deleteClosePanelsInternal(closedPanelDAO.getByQuery(new StringBuilder("closedTime >= ").append(fromMillis).append(" AND closedTime < ").append(toMillis).append(" AND ").append(BaseSyncDAO.getRusWhereCondition(getRusId())).toString()));
     }
 
     private final Boolean deletePanelsForResultInternal(List<ClosedPanel> list) {
@@ -151,30 +151,30 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
     }
 
     @Override
-    public List<ClosedPanel> search(String str) {
-        return searchInternal(str);
+    public List<ClosedPanel> search(String query) {
+        return searchInternal(query);
     }
 
-    private final List<ClosedPanel> searchInternal(String str) {
+    private final List<ClosedPanel> searchInternal(String query) {
         String rusWhereCondition = BaseSyncDAO.getRusWhereCondition(getRusId());
-        String concat = "url NOT NULL AND " + rusWhereCondition;
+        String baseCondition = "url NOT NULL AND " + rusWhereCondition;
         // An empty query returns the full list from ClosedPanelManager, which is not filtered by
         // url NOT NULL.
-        if (str == null || TextUtils.isEmpty(str)) {
+        if (query == null || TextUtils.isEmpty(query)) {
             return ClosedPanelManager.getClosedPanels();
         }
         // The query is normalized and escaped with a backslash before it is split into parts.
-        String sqlEscape = Utils.sqlEscape(SuggestionsUtils.normalize(str), "\\");
-        String[] parseQueryForParts = SuggestionsUtils.parseQueryForParts(sqlEscape);
+        String escapedQuery = Utils.sqlEscape(SuggestionsUtils.normalize(query), "\\");
+        String[] queryParts = SuggestionsUtils.parseQueryForParts(escapedQuery);
         StringBuilder sb = new StringBuilder();
-        sb.append(concat);
+        sb.append(baseCondition);
         // title and url matches are grouped so the user condition applies to both
         sb.append(" AND (");
         // Within each column the parts are joined with AND; a row matches if all parts appear in
         // its title or all appear in its url.
-        sb.append(SuggestionsUtils.multiLike("title", "AND", parseQueryForParts, false));
+        sb.append(SuggestionsUtils.multiLike("title", "AND", queryParts, false));
         sb.append(" OR ");
-        sb.append(SuggestionsUtils.multiLike("url", "AND", parseQueryForParts, false));
+        sb.append(SuggestionsUtils.multiLike("url", "AND", queryParts, false));
         sb.append(") ORDER BY closedTime DESC");
         return closedPanelDAO.getByQuery(sb.toString());
     }
