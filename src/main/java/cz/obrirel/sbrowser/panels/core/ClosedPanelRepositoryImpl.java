@@ -128,7 +128,7 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
 
     private final Boolean deletePanelsForResultInternal(List<ClosedPanel> list) {
         deleteClosePanelsInternal(list);
-        return Boolean.valueOf(true);
+        return true;
     }
 
     private final void deleteClosePanelsInternal(List<ClosedPanel> list) {
