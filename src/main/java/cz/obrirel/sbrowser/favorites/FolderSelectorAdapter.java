@@ -33,52 +33,52 @@ public class FolderSelectorAdapter extends BaseAdapter {
         return this.list;
     }
 
-    public Object getItem(int i) {
-        return this.list.get(i);
+    public Object getItem(int position) {
+        return this.list.get(position);
     }
 
-    public long getItemId(int i) {
-        return ((Favorite) this.list.get(i)).getId();
+    public long getItemId(int position) {
+        return ((Favorite) this.list.get(position)).getId();
     }
 
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        Favorite folder = (Favorite) this.list.get(i);
-        View inflate;
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        Favorite folder = (Favorite) this.list.get(position);
+        View row;
         ImageView imageView;
         // Recycled views are reused, so every branch below resets the title, padding and icon to
         // avoid leftover state.
         if (view == null) {
-            inflate = LayoutInflater.from(this.context).inflate(R.layout.favorites_folder_selector_item, (ViewGroup) null);
+            row = LayoutInflater.from(this.context).inflate(R.layout.favorites_folder_selector_item, (ViewGroup) null);
         } else {
-            inflate = view;
+            row = view;
         }
 
-        View paddingView = inflate.findViewById(R.id.padding_left);
-        ((TextView) inflate.findViewById(R.id.title)).setText(folder.getTitle());
+        View paddingView = row.findViewById(R.id.padding_left);
+        ((TextView) row.findViewById(R.id.title)).setText(folder.getTitle());
         // For example, with a 10 px dimension, depth 3 indents 30 px and depth 9 stops at 60 px.
-        int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R.dimen.favorites_folder_selector_item_padding);
+        int depthPadding = this.context.getResources().getDimensionPixelSize(R.dimen.favorites_folder_selector_item_padding);
         // indentation grows with depth, capped at six levels
-        paddingView.setPadding(folder.getDepth() > 6 ? dimensionPixelSize * 6 : dimensionPixelSize * folder.getDepth(), 0, 0, 0);
+        paddingView.setPadding(folder.getDepth() > 6 ? depthPadding * 6 : depthPadding * folder.getDepth(), 0, 0, 0);
         // With no selection, the row whose id is 0 gets the check.
         if (this.selectedFolder == null && folder.getId() == 0L) {
-            imageView = (ImageView) inflate.findViewById(R.id.confirm_icon);
+            imageView = (ImageView) row.findViewById(R.id.confirm_icon);
             imageView.setImageDrawable(this.context.getDrawable(R.drawable.ic_3_check_3));
         } else {
             // Matched by id rather than identity, so a folder object from another list still
             // checks its row.
             if (this.selectedFolder != null && ((long)this.selectedFolder.getId()) == folder.getId()) {
-                imageView = (ImageView) inflate.findViewById(R.id.confirm_icon);
+                imageView = (ImageView) row.findViewById(R.id.confirm_icon);
                 imageView.setImageDrawable(this.context.getDrawable(R.drawable.ic_3_check_3));
             } else {
-                imageView = (ImageView) inflate.findViewById(R.id.confirm_icon);
+                imageView = (ImageView) row.findViewById(R.id.confirm_icon);
                 imageView.setImageDrawable(null);
             }
         }
 
         // A fresh listener on each bind ties recycled views to the folder they currently show.
-        inflate.setOnClickListener(new ClickListenerWrapper(17, this, folder));
-        return inflate;
+        row.setOnClickListener(new ClickListenerWrapper(17, this, folder));
+        return row;
     }
 
     /**
