@@ -38,18 +38,18 @@ public class FolderSelectorAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return ((Favorite) this.list.get(position)).getId();
+        return this.list.get(position).getId();
     }
 
 
     public View getView(int position, View view, ViewGroup viewGroup) {
-        Favorite folder = (Favorite) this.list.get(position);
+        Favorite folder = this.list.get(position);
         View row;
         ImageView imageView;
         // Recycled views are reused, so every branch below resets the title, padding and icon to
         // avoid leftover state.
         if (view == null) {
-            row = LayoutInflater.from(this.context).inflate(R.layout.favorites_folder_selector_item, (ViewGroup) null);
+            row = LayoutInflater.from(this.context).inflate(R.layout.favorites_folder_selector_item, null);
         } else {
             row = view;
         }
@@ -62,16 +62,16 @@ public class FolderSelectorAdapter extends BaseAdapter {
         paddingView.setPadding(folder.getDepth() > 6 ? depthPadding * 6 : depthPadding * folder.getDepth(), 0, 0, 0);
         // With no selection, the row whose id is 0 gets the check.
         if (this.selectedFolder == null && folder.getId() == 0L) {
-            imageView = (ImageView) row.findViewById(R.id.confirm_icon);
+            imageView = row.findViewById(R.id.confirm_icon);
             imageView.setImageDrawable(this.context.getDrawable(R.drawable.ic_3_check_3));
         } else {
             // Matched by id rather than identity, so a folder object from another list still
             // checks its row.
-            if (this.selectedFolder != null && ((long)this.selectedFolder.getId()) == folder.getId()) {
-                imageView = (ImageView) row.findViewById(R.id.confirm_icon);
+            if (this.selectedFolder != null && this.selectedFolder.getId() == folder.getId()) {
+                imageView = row.findViewById(R.id.confirm_icon);
                 imageView.setImageDrawable(this.context.getDrawable(R.drawable.ic_3_check_3));
             } else {
-                imageView = (ImageView) row.findViewById(R.id.confirm_icon);
+                imageView = row.findViewById(R.id.confirm_icon);
                 imageView.setImageDrawable(null);
             }
         }
