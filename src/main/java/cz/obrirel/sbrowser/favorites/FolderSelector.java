@@ -18,18 +18,18 @@ public class FolderSelector {
     }
 
     /**
-     * Index i counts into the list that has the synthetic root at position 0.
+     * Index which counts into the list that has the synthetic root at position 0.
      */
-    public static void confirmSelection(FolderSelectorListener listener, ArrayList arrayListParam, DialogInterface dialogInterface, int i) {
-        applySelection(listener, arrayListParam, dialogInterface, i);
+    public static void confirmSelection(FolderSelectorListener listener, ArrayList folders, DialogInterface dialog, int which) {
+        applySelection(listener, folders, dialog, which);
     }
 
-    private static void applySelection(FolderSelectorListener listener, List arrayList, DialogInterface dialog, int i) {
+    private static void applySelection(FolderSelectorListener listener, List folders, DialogInterface dialog, int which) {
         if (listener != null) {
             // Position 0 (and anything below it) is reported as null rather than the synthetic
             // root; the dialog is dismissed even with no listener.
-            if (i > 0) {
-                listener.onFolderSelected((Favorite) arrayList.get(i));
+            if (which > 0) {
+                listener.onFolderSelected((Favorite) folders.get(which));
             } else {
                 listener.onFolderSelected(null);
             }
