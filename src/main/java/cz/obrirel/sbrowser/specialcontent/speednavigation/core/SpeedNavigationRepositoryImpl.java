@@ -275,7 +275,7 @@ public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository 
         return mostVisitedItems;
     }
 
-    private List<HistoryResult> queryMostVisitedFromHistory(String query, SpeedNavigationConfig config, SpeedNavigationConfig speedNavigationConfig1) {
+    private List<HistoryResult> queryMostVisitedFromHistory(String query, SpeedNavigationConfig config, SpeedNavigationConfig source) {
         return getMostVisitedFromHistory(UNLIMITED, query, obtainDomainsToIgnore(config, false, false));
     }
 
@@ -340,12 +340,12 @@ public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository 
         return impl.loadMostVisitedExcluding(config, historyResults);
     }
 
-    public static List fetchMostVisitedFromHistory(SpeedNavigationRepositoryImpl impl, SpeedNavigationConfig speedNavigationConfig, SpeedNavigationConfig speedNavigationConfig1) {
-        return impl.loadMostVisitedFromConfig(speedNavigationConfig, speedNavigationConfig1);
+    public static List fetchMostVisitedFromHistory(SpeedNavigationRepositoryImpl impl, SpeedNavigationConfig beginConfig, SpeedNavigationConfig config) {
+        return impl.loadMostVisitedFromConfig(beginConfig, config);
     }
 
-    public static List queryFromHistory(SpeedNavigationRepositoryImpl impl, String strig, SpeedNavigationConfig speedNavigationConfig, SpeedNavigationConfig speedNavigationConfig1) {
-        return impl.queryMostVisitedFromHistory(strig, speedNavigationConfig, speedNavigationConfig1);
+    public static List queryFromHistory(SpeedNavigationRepositoryImpl impl, String query, SpeedNavigationConfig config, SpeedNavigationConfig source) {
+        return impl.queryMostVisitedFromHistory(query, config, source);
     }
 
     public static List mapQueryResults(List query) {
