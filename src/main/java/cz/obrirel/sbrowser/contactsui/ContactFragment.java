@@ -31,16 +31,16 @@ public class ContactFragment extends BaseFragment implements PermissionResolvedL
     /**
      * Static helpers that forward click events to the given fragment instance.
      */
-    public static void onHowClicked(ContactFragment activity, View v) {
-        activity.handleHowClick(v);
+    public static void onHowClicked(ContactFragment fragment, View v) {
+        fragment.handleHowClick(v);
     }
 
-    public static void onImportClicked(ContactFragment activity, View v) {
-        activity.handleImportClick(v);
+    public static void onImportClicked(ContactFragment fragment, View v) {
+        fragment.handleImportClick(v);
     }
 
-    public static void onExportClicked(ContactFragment activity, View v) {
-        activity.handleExportClick(v);
+    public static void onExportClicked(ContactFragment fragment, View v) {
+        fragment.handleExportClick(v);
     }
 
     private void handleHowClick(View v) {
