@@ -101,16 +101,16 @@ public class ContentParams {
 
     }
 
-    public static Object[] getObjects(ContentParams x) {
-        return x.mObjects;
+    public static Object[] getObjects(ContentParams params) {
+        return params.mObjects;
     }
 
-    public static void setObjects(ContentParams x, Object[] objects) {
-        x.mObjects = objects;
+    public static void setObjects(ContentParams params, Object[] objects) {
+        params.mObjects = objects;
     }
 
-    public static void setSignature(ContentParams x, String signature) {
-        x.mSignature = signature;
+    public static void setSignature(ContentParams params, String signature) {
+        params.mSignature = signature;
     }
 
     /**
