@@ -52,8 +52,8 @@ public class LocationPermissionCheckConfigActivity extends PermissionsActivity i
         return i;
     }
 
-    public static void refreshWidget(LocationPermissionCheckConfigActivity mLocationPermissionCheckConfigActivity, int widgetId) {
-        mLocationPermissionCheckConfigActivity.updateWidget(widgetId);
+    public static void refreshWidget(LocationPermissionCheckConfigActivity activity, int widgetId) {
+        activity.updateWidget(widgetId);
     }
 
     /**
