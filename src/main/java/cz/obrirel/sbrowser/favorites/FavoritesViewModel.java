@@ -142,27 +142,27 @@ public class FavoritesViewModel extends BaseViewModel {
 
     private void onSortUndo(boolean resetList) {
         Single<Boolean> source = Single.just(resetList);
-        Single<Boolean> restored = source.doOnSuccess(flag -> undoSortAndReset((Boolean) flag));
-        Single<List<Favorite>> favorites = restored.map(flag -> loadFolderForSortUndo((Boolean) flag));
-        Single<OpenFolderState> states = favorites.map(list -> createSortUndoState((List<Favorite>) list))
+        Single<Boolean> restored = source.doOnSuccess(flag -> undoSortAndReset(flag));
+        Single<List<Favorite>> favorites = restored.map(flag -> loadFolderForSortUndo(flag));
+        Single<OpenFolderState> states = favorites.map(list -> createSortUndoState(list))
                 .subscribeOn(scheduler)
                 .observeOn(observerScheduler);
         Disposable sortSubscription = states.subscribe(
-                state -> openFolderEvent.setValue((OpenFolderState) state), throwable -> Timber.e(throwable));
+                state -> openFolderEvent.setValue(state), throwable -> Timber.e(throwable));
         compositeDisposable.add(sortSubscription);
     }
 
     private void onDeleteUndo(boolean resetList) {
         Single<Boolean> source = Single.just(resetList);
-        Single<Boolean> restored = source.doOnSuccess(flag -> finishDeleteUndo((Boolean) flag));
-        Single<List<Favorite>> restoredList = restored.map(flag -> loadCurrentFolderForDeleteUndo((Boolean) flag));
-        Single<List<Favorite>> moved = restoredList.doOnSuccess(list -> restoreRemovedFavorite((List<Favorite>) list));
-        Single<List<Favorite>> favorites = moved.map(list -> loadFolderForDeleteUndo((List<Favorite>) list));
-        Single<OpenFolderState> states = favorites.map(list -> createDeleteUndoState((List<Favorite>) list))
+        Single<Boolean> restored = source.doOnSuccess(flag -> finishDeleteUndo(flag));
+        Single<List<Favorite>> restoredList = restored.map(flag -> loadCurrentFolderForDeleteUndo(flag));
+        Single<List<Favorite>> moved = restoredList.doOnSuccess(list -> restoreRemovedFavorite(list));
+        Single<List<Favorite>> favorites = moved.map(list -> loadFolderForDeleteUndo(list));
+        Single<OpenFolderState> states = favorites.map(list -> createDeleteUndoState(list))
                 .subscribeOn(scheduler)
                 .observeOn(observerScheduler);
         Disposable deleteSubscription = states.subscribe(
-                state -> openFolderEvent.setValue((OpenFolderState) state), throwable -> Timber.e(throwable));
+                state -> openFolderEvent.setValue(state), throwable -> Timber.e(throwable));
         compositeDisposable.add(deleteSubscription);
     }
 
@@ -287,9 +287,9 @@ public class FavoritesViewModel extends BaseViewModel {
         } else {
             Single<Boolean> source = Single.just(Boolean.TRUE);
             //mode 0 flattens the returned source
-            Single<List<Favorite>> loaded = source.flatMap(flag -> loadFolderOnOpen(nextFolder, (Boolean) flag));
-            Single<List<Favorite>> selected = loaded.map(list -> mapSelectedToCurrent((List<Favorite>) list));
-            Single<OpenFolderState> states = selected.map(list -> createOpenFolderState(nextFolder, (List<Favorite>) list, isInitialState))
+            Single<List<Favorite>> loaded = source.flatMap(flag -> loadFolderOnOpen(nextFolder, flag));
+            Single<List<Favorite>> selected = loaded.map(list -> mapSelectedToCurrent(list));
+            Single<OpenFolderState> states = selected.map(list -> createOpenFolderState(nextFolder, list, isInitialState))
                     .subscribeOn(scheduler)
                     .observeOn(observerScheduler);
             Disposable subscribe = states.subscribe(
@@ -363,14 +363,14 @@ public class FavoritesViewModel extends BaseViewModel {
         // The snapshot must be taken before the delete step below, because FavoriteNode reads the
         // folder's subtree from storage when it is built; once the delete has run there is nothing
         // left to capture for undo.
-        Single<Boolean> remembered = source.doOnSuccess(flag -> rememberRemovedFavorite(selectedPosition, currentList, (Boolean) flag));
-        Single<Boolean> deleted = remembered.doOnSuccess(flag -> deleteFavoriteTx(currentList, selectedPosition, (Boolean) flag));
-        Single<List<Favorite>> favorites = deleted.map(flag -> loadFolderForDelete((Boolean) flag));
-        Single<OpenFolderState> states = favorites.map(list -> createDeleteState((List<Favorite>) list))
+        Single<Boolean> remembered = source.doOnSuccess(flag -> rememberRemovedFavorite(selectedPosition, currentList, flag));
+        Single<Boolean> deleted = remembered.doOnSuccess(flag -> deleteFavoriteTx(currentList, selectedPosition, flag));
+        Single<List<Favorite>> favorites = deleted.map(flag -> loadFolderForDelete(flag));
+        Single<OpenFolderState> states = favorites.map(list -> createDeleteState(list))
                 .subscribeOn(scheduler)
                 .observeOn(observerScheduler);
         Disposable subscription = states.subscribe(
-                state -> openFolderEvent.setValue((OpenFolderState) state), throwable -> Timber.e(throwable));
+                state -> openFolderEvent.setValue(state), throwable -> Timber.e(throwable));
         compositeDisposable.add(subscription);
     }
 
@@ -417,15 +417,15 @@ public class FavoritesViewModel extends BaseViewModel {
         // isSorted reports.
         originalTreeForUndo = favoriteDAO.getAllObjects();
         Single<Boolean> source = Single.just(Boolean.TRUE);
-        Single<Boolean> reset = source.doOnSuccess(flag -> emitEmptyOnSort((Boolean) flag));
-        Single<List<Favorite>> sortedList = reset.map(flag -> loadSortedList((Boolean) flag));
+        Single<Boolean> reset = source.doOnSuccess(flag -> emitEmptyOnSort(flag));
+        Single<List<Favorite>> sortedList = reset.map(flag -> loadSortedList(flag));
         Single<List<Favorite>> processedList = sortedList.doOnSuccess(favoriteDAO::saveTx);
-        Single<List<Favorite>> favorites = processedList.flatMap(list -> listFoldersOnSort((List<Favorite>) list));
-        Single<OpenFolderState> states = favorites.map(list -> createSortState((List<Favorite>) list))
+        Single<List<Favorite>> favorites = processedList.flatMap(list -> listFoldersOnSort(list));
+        Single<OpenFolderState> states = favorites.map(list -> createSortState(list))
                 .subscribeOn(scheduler)
                 .observeOn(observerScheduler);
         Disposable sortSubscription = states.subscribe(
-                state -> openFolderEvent.setValue((OpenFolderState) state), throwable -> Timber.e(throwable));
+                state -> openFolderEvent.setValue(state), throwable -> Timber.e(throwable));
         compositeDisposable.add(sortSubscription);
     }
 
@@ -475,7 +475,7 @@ public class FavoritesViewModel extends BaseViewModel {
         Single<Boolean> deletion = favoritesRepository.delete(openFolderState.getSelected())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        Disposable selectedSubscription = deletion.subscribe(result -> clearSelectionAfterDelete((Boolean) result),
+        Disposable selectedSubscription = deletion.subscribe(result -> clearSelectionAfterDelete(result),
                 throwable -> Timber.e(throwable));
         compositeDisposable.add(selectedSubscription);
     }
@@ -492,7 +492,7 @@ public class FavoritesViewModel extends BaseViewModel {
         Single<Integer> move = favoritesRepository.move(openFolderState.getSelected(), destination)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        Disposable selectedSubscription = move.subscribe(conflicts -> finishMoveSelected(context, destination, (Integer) conflicts),
+        Disposable selectedSubscription = move.subscribe(conflicts -> finishMoveSelected(context, destination, conflicts),
                 throwable -> Timber.e(throwable));
         compositeDisposable.add(selectedSubscription);
     }
