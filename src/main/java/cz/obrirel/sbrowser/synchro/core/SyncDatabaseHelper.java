@@ -72,7 +72,7 @@ public class SyncDatabaseHelper {
     /**
      * Kept in a field so that onDestroy can remove the same observer instance.
      */
-    private final Observer<Pair<BasicDAO.DbOperation, DataModel>> dbObserver = pair -> processDbChange((Pair) pair);
+    private final Observer<Pair<BasicDAO.DbOperation, DataModel>> dbObserver = pair -> processDbChange(pair);
 
     public SyncDatabaseHelper(boolean shouldWaitForKrasty) {
         this.shouldWaitForKrasty = shouldWaitForKrasty;
@@ -259,7 +259,7 @@ public class SyncDatabaseHelper {
         // Saves the panel to handoff through a reactive chain; errors are only logged
         Flowable.fromCallable(() -> runInsertOrUpdateHandoff(item, tableName))
                 .subscribeOn(Schedulers.io())
-                .subscribe(result -> consumeResult((Boolean) result), error -> logHandoffError((Throwable) error));
+                .subscribe(result -> consumeResult(result), error -> logHandoffError(error));
     }
 
     private Boolean runInsertOrUpdateHandoff(DataModel item, String tableName) {
