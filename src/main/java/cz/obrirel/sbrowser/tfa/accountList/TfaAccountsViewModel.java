@@ -49,7 +49,7 @@ public class TfaAccountsViewModel extends ViewModel {
     public static final String TAG_CANNOT_UNPAIR_DEVICE = "cannot_unpair_device";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final Observer<Pair> tfaDbChangeObserver = changeEvent -> reloadOnChangeEvent((Pair) changeEvent);
+    private final Observer<Pair> tfaDbChangeObserver = changeEvent -> reloadOnChangeEvent(changeEvent);
     private final SingleLiveData3<DialogLiveData> showDialog;
     private TfaAccount accountToBeRemoved = null;
     private final MutableLiveData<List> accounts = new MutableLiveData<>();
