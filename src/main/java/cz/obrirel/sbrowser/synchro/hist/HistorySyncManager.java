@@ -167,11 +167,11 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         super(config, syncInteractor, syncHelper);
     }
 
-    private String getMetaKey(String config) {
-        return config;
+    private String getMetaKey(String key) {
+        return key;
     }
 
-    private List listDeviceIdsFor(HistorySyncConfig config, Boolean aBoolean) {
+    private List listDeviceIdsFor(HistorySyncConfig config, Boolean checkConnections) {
         return getAllDeviceIds(HistorySync.class, config.getRusId());
     }
 
@@ -255,8 +255,8 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
 
 
     @Override
-    public void onTTLClearApplied(String s) {
-        BaseDatabase2.getInstance().historyDAO().deleteByQuery(BaseSyncDAO.getRusWhereCondition(s), true);
+    public void onTTLClearApplied(String rusIdStr) {
+        BaseDatabase2.getInstance().historyDAO().deleteByQuery(BaseSyncDAO.getRusWhereCondition(rusIdStr), true);
     }
 
     public Single<Boolean> requestFullSync(){
@@ -381,23 +381,23 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     }
 
 
-    private static boolean isTrue(Boolean isEnabled) {
-        if (isEnabled) {
+    private static boolean isTrue(Boolean value) {
+        if (value) {
             return true;
         } else {
             return false;
         }
     }
 
-    private Boolean deleteTreeFor(HistorySyncConfig config, Boolean aBoolean) {
+    private Boolean deleteTreeFor(HistorySyncConfig config, Boolean tablesDeleted) {
         return interactor.deleteTree(config.account, config.synchroTreeName, true);
     }
 
-    private Flowable fetchServerLogFor(HistorySyncConfig config, Boolean aBoolean) {
+    private Flowable fetchServerLogFor(HistorySyncConfig config, Boolean treeDeleted) {
         return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).toFlowable();
     }
 
-    private static HalTree selectTree(Boolean isEnabled, HalTree tree) {
+    private static HalTree selectTree(Boolean treeDeleted, HalTree tree) {
         return (HalTree) tree;
     }
 
@@ -405,8 +405,8 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         return processServerChangelog(config, fileTree);
     }
 
-    private static void logInternalSuccess(Boolean aBoolean) {
-        if (aBoolean) {
+    private static void logInternalSuccess(Boolean success) {
+        if (success) {
             Timber.i("Internally triggered sync successful.");
         }
     }
@@ -419,12 +419,12 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         return Boolean.FALSE;
     }
 
-    private Flowable continueSyncFor(HistorySyncConfig config, Boolean aBoolean) {
-        return continueHistorySyncProcess(config, aBoolean).toFlowable();
+    private Flowable continueSyncFor(HistorySyncConfig config, Boolean checkConnections) {
+        return continueHistorySyncProcess(config, checkConnections).toFlowable();
     }
 
-    private static Boolean firstOf(Boolean aBoolean, Boolean aBoolean2) {
-        return aBoolean;
+    private static Boolean firstOf(Boolean first, Boolean second) {
+        return first;
     }
 
     private static void logDeleteAllOutcome(Boolean bool) {
@@ -450,8 +450,8 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         return continueHistorySyncProcess(config, checkConnections);
     }
 
-    private Observable triggerSyncFor(HistorySyncConfig config, Boolean isEnabled) {
-        if (isEnabled) {
+    private Observable triggerSyncFor(HistorySyncConfig config, Boolean enoughChanges) {
+        if (enoughChanges) {
             // Set before the sync starts, so hasEnoughChanges counts only changes made after this
             // point.
             latestSyncStart = Calendar.getInstance().getTimeInMillis();
@@ -461,7 +461,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         }
     }
 
-    private static Boolean hasAccountFor(HistorySyncConfig config, Boolean aBoolean) {
+    private static Boolean hasAccountFor(HistorySyncConfig config, Boolean isEnabled) {
         if (config.account == null) {
             return false;
         } else {
@@ -469,7 +469,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         }
     }
 
-    private static Boolean isSyncDueFor(HistorySyncConfig config, Boolean aBoolean) {
+    private static Boolean isSyncDueFor(HistorySyncConfig config, Boolean hasAccount) {
         boolean isTimeToTrigger;
 
         long lastSync = SyncMetaStorage.getInstance().getMeta(config.synchroTreeName, config.getRusId()).lastSync;
@@ -477,7 +477,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
         // Due once lastSyncTimeout (300000 ms by default) has passed since lastSync.
         isTimeToTrigger = Utils.isExpired(lastSync, config.lastSyncTimeout);
 
-        if (!aBoolean || !isTimeToTrigger) {
+        if (!hasAccount || !isTimeToTrigger) {
             return false;
         } else {
             return true;
