@@ -398,7 +398,7 @@ public class HistorySyncManager extends SyncManagerImpl<HistorySyncConfig> {
     }
 
     private static HalTree selectTree(Boolean treeDeleted, HalTree tree) {
-        return (HalTree) tree;
+        return tree;
     }
 
     private Boolean processChangelogTree(HistorySyncConfig config, HalTree fileTree) {
