@@ -257,15 +257,15 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         return checkBoolean;
     }
 
-    private Boolean deleteTreeInternal(SyncConfig config, Boolean syncEnabled) {
+    private Boolean deleteTreeInternal(SyncConfig config, Boolean deleted) {
         return interactor.deleteTree(config.account, config.synchroTreeName, false);
     }
 
-    private Flowable fetchFullChangeLogInternal(SyncConfig config, Boolean tree){
+    private Flowable fetchFullChangeLogInternal(SyncConfig config, Boolean treeDeleted){
         return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).toFlowable();
     }
 
-    private static HalTree passThroughTree(Boolean serverChanged, HalTree tree){
+    private static HalTree passThroughTree(Boolean treeDeleted, HalTree tree){
         return tree;
     }
 
