@@ -186,7 +186,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
      * Expired devices take precedence. Panel cleanup runs only when getExpiredDevices returns
      * null. A non-null empty list still yields TRUE.
      */
-    private static Boolean cleanExpiredDevicesInner(HandoffSyncConfig config, Boolean b) {
+    private static Boolean cleanExpiredDevicesInner(HandoffSyncConfig config, Boolean cleaned) {
         List<String> devicesToDelete = HandoffSyncTree.getExpiredDevices(config.deviceCleanTimeout, config.getRusId());
         if (devicesToDelete != null) {
             handoffSyncDAO.deleteAll2Devices(devicesToDelete, config.getRusId());
@@ -329,7 +329,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
         return requestSyncInternal(config);
     }
 
-    private static List getDevicesForRequestInner(HandoffSyncConfig config, Boolean b) {
+    private static List getDevicesForRequestInner(HandoffSyncConfig config, Boolean syncResult) {
         return handoffSyncDAO.getDevices(config.getRusId());
     }
 
