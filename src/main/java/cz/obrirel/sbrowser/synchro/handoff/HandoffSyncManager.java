@@ -219,7 +219,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     /**
      * Logged in and from settings: enable handoff and sync with notification. Logged in but not
      * from settings: delete this device's panels, sync that deletion, then disable handoff. Not
-     * logged in: return yo1.d with no changes.
+     * logged in: return Completable.complete() with no changes.
      */
     private CompletableSource enableSync(boolean bApplyMirroring, boolean bIsFromSettings) {
         if (bApplyMirroring && bIsFromSettings) {
