@@ -17,8 +17,7 @@ public class DateTimeUtils {
         // The pattern starts with a space, so the returned label begins with one too.
         String pattern = " dd. MMMM yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, loc);
-        String s2 = sdf.format(cal.getTime());
-        return s2;
+        return sdf.format(cal.getTime());
     }
 
 
