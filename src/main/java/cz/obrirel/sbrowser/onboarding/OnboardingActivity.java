@@ -369,7 +369,7 @@ public class OnboardingActivity extends LanguageActivity {
 					btn.setOnClickListener(v -> finishOnboarding(false));
 					View btnClose = nextContainer.findViewById(R.id.next_btn);
 					btnClose.setOnClickListener(v -> {
-						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", Boolean.valueOf(false)));
+						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", false));
 
 						finishOnboarding(false);
 					});
@@ -400,7 +400,7 @@ public class OnboardingActivity extends LanguageActivity {
 
 					View btnClose = nextContainer.findViewById(R.id.next_btn);
 					btnClose.setOnClickListener(v -> {
-						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", Boolean.valueOf(false)));
+						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", false));
 						finishOnboarding(false);
 					});
 				}
