@@ -61,7 +61,7 @@ public class TranslatorKrastyButton extends FrameLayout {
         flagView.setImageResource(language.flagResId);
         // UNKNOWN gets an empty description, so accessibility reads no label for it. Any other
         // language fills its label into the translate string.
-        setContentDescription((language != TranslatorLanguage.UNKNOWN) == true ?
+        setContentDescription(language != TranslatorLanguage.UNKNOWN ?
                 String.format(
                         getContext().getString(R.string.content_description_translate),
                         language.getLabel(getContext())) : "");
