@@ -455,30 +455,30 @@ public class PersistentConfig implements IPersistentConfig {
     /**
      * Obecná metoda pro načtení staticky typovaného objektu z konfiguračního souboru
      *
-     * @param isDefaultVal Default hodnota objektu
+     * @param defaultVal Default hodnota objektu
      * @param key          klíč
      * @param <T>          Data třída objektu
      * @return načtená hodnota objektu
      */
     @SuppressWarnings("unchecked")
-    private <T> T load(T isDefaultVal, String key) {
+    private <T> T load(T defaultVal, String key) {
         // The runtime type of the default picks the getter, which also fixes the type the key must
         // already hold. Reading a key that was stored under another type makes SharedPreferences
         // throw ClassCastException. A null default is refused because no type could be chosen from
         // it.
-        if (isDefaultVal == null) {
+        if (defaultVal == null) {
             throw new IllegalArgumentException("No object passed");
         } else if (key != null && key.length() != 0) {
-            if (isDefaultVal instanceof String) {
-                return (T) mSettings.getString(key, (String) isDefaultVal);
-            } else if (isDefaultVal instanceof Integer) {
-                return (T) Integer.valueOf(mSettings.getInt(key, (Integer) isDefaultVal));
-            } else if (isDefaultVal instanceof Long) {
-                return (T) Long.valueOf(mSettings.getLong(key, (Long) isDefaultVal));
-            } else if (isDefaultVal instanceof Boolean) {
-                return (T) Boolean.valueOf(mSettings.getBoolean(key, (Boolean) isDefaultVal));
-            } else if (isDefaultVal instanceof Float) {
-                return (T) Float.valueOf(mSettings.getFloat(key, (Float) isDefaultVal));
+            if (defaultVal instanceof String) {
+                return (T) mSettings.getString(key, (String) defaultVal);
+            } else if (defaultVal instanceof Integer) {
+                return (T) Integer.valueOf(mSettings.getInt(key, (Integer) defaultVal));
+            } else if (defaultVal instanceof Long) {
+                return (T) Long.valueOf(mSettings.getLong(key, (Long) defaultVal));
+            } else if (defaultVal instanceof Boolean) {
+                return (T) Boolean.valueOf(mSettings.getBoolean(key, (Boolean) defaultVal));
+            } else if (defaultVal instanceof Float) {
+                return (T) Float.valueOf(mSettings.getFloat(key, (Float) defaultVal));
             } else {
                 // Double and set values are not supported, which is why the location coordinates
                 // are kept as Strings.
