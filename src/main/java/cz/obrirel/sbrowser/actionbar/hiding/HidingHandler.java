@@ -291,8 +291,7 @@ public class HidingHandler implements HidingProcessorCallback {
     }
 
     public void onConfigurationChange(Configuration newConfig) {
-        ActionBarConfig newConfig1 = ActionBarConfig.getConfig(newConfig);
-        configure(newConfig1);
+        configure(ActionBarConfig.getConfig(newConfig));
     }
 
     private void updateContentHeightIfChanged() {
