@@ -65,8 +65,7 @@ public class FacadeFcmListenerService extends PushNotificationListenerService im
     }
 
     public static void saveLastPushToConfig(RemoteMessage pushMessage, Context context) {
-        RemoteMessage updatedGCMData = pushMessage;
-        PersistentConfig.getInstance(context).setLastReceivedPush(PushNotificationLogger.INSTANCE.convert2String(updatedGCMData));
+        PersistentConfig.getInstance(context).setLastReceivedPush(PushNotificationLogger.INSTANCE.convert2String(pushMessage));
     }
 
     @Override
