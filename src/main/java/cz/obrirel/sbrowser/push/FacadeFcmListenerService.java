@@ -69,12 +69,12 @@ public class FacadeFcmListenerService extends PushNotificationListenerService im
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         PersistentConfig prefs = PersistentConfig.getInstance(this.getApplicationContext());
         // The token is stored before the subscription refresh and QA registration below run.
-        prefs.setFCMToken(s);
+        prefs.setFCMToken(token);
 
         RcNotificationPreferenceManager.INSTANCE.mergeRcWithLocalStatesAndRefreshAllSubscriptions(this, "/topics/");
 
@@ -85,7 +85,7 @@ public class FacadeFcmListenerService extends PushNotificationListenerService im
         }
 
         // AppsFlyer
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
     }
 
     @Override
