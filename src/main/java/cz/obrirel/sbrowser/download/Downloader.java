@@ -57,13 +57,12 @@ public class Downloader {
             userAgent = PersistentConfig.getInstance(context).getUserAgent();
         }
 
-        String ret;
+        String mimeTypeGuess;
         if (TextUtils.isEmpty(mimeType)) {
-            ret = guessMimeTypeFromUrl(context, url);
+            mimeTypeGuess = guessMimeTypeFromUrl(context, url);
         } else {
-            ret = getMimeType(mimeType, contentDisposition);
+            mimeTypeGuess = getMimeType(mimeType, contentDisposition);
         }
-        String mimeTypeGuess = ret;
         if (downloadEntryPoint == 5) {
             // this entry point always saves the file as a JPEG image
             mimeTypeGuess = "image/jpeg";
