@@ -78,14 +78,14 @@ public class Downloader {
                     .onErrorReturnItem("")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            Consumer<String> onSuccess = mimeType1 ->
+            Consumer<String> onSuccess = headerMimeType ->
                     downloadInternal(
                             context,
                             webView,
                             url,
                             linkUrl,
                             contentDisposition,
-                            mimeType1,
+                            headerMimeType,
                             _userAgent);
             Consumer<Throwable> onError = error -> showDownloadErrorToast(context, error);
             mimeTypeSingle.subscribe(onSuccess, onError);
