@@ -345,9 +345,7 @@ public abstract class AbstractContentWidgetProvider extends AbstractUPartWidgetP
 
         // The first element returned is the dominant image height in dp, which getUpdatedViews
         // compares against the TITLE_* constants.
-        int firstItemWidth = dominantImageHeightDp;
-
-        return new int[] {firstItemWidth, itemsVisibilityCount};
+        return new int[] {dominantImageHeightDp, itemsVisibilityCount};
     }
 
     @Override
