@@ -533,8 +533,8 @@ public class PwdSynchro implements PasswordSource {
         int bufferSize = Flowable.bufferSize();
         Flowable<Boolean> deleted = source.flatMap(item -> fetchItemPasswords(user, item), false, bufferSize, bufferSize);
         Single<List<Boolean>> results = deleted.toList();
-        Single<List<Boolean>> cacheCleared = results.doOnSuccess(it -> clearPwdCache(it));
-        return cacheCleared.doOnSuccess(it -> clearLocalPasswords(it)).toMaybe();
+        Single<List<Boolean>> cacheCleared = results.doOnSuccess(deleteResults -> clearPwdCache(deleteResults));
+        return cacheCleared.doOnSuccess(deleteResults -> clearLocalPasswords(deleteResults)).toMaybe();
     }
 
     private static void clearLocalPasswords(List<?> deleteResults) {
@@ -549,8 +549,8 @@ public class PwdSynchro implements PasswordSource {
     private static Flowable<Boolean> fetchItemPasswords(SznUser user, HalItem itemToRemove) {
         List<HalItem> items = itemToRemove.items;
         Flowable<HalItem> source = Flowable.fromIterable(items);
-        Flowable<HalItem> withEvents = source.doOnNext(it -> sendDeletedEvent(it));
-        Flowable<Boolean> deleted = withEvents.map(it -> deletePassword(user, it));
+        Flowable<HalItem> withEvents = source.doOnNext(item -> sendDeletedEvent(item));
+        Flowable<Boolean> deleted = withEvents.map(item -> deletePassword(user, item));
         return deleted.onErrorReturnItem(Boolean.FALSE);
     }
 
@@ -579,7 +579,7 @@ public class PwdSynchro implements PasswordSource {
         // load the tree (an empty one on failure) and delete all of its passwords
         Maybe<Boolean> start = Maybe.just(Boolean.TRUE);
         // May reload the tree from the server when the cached one has expired.
-        Maybe<HalTree> treeLoaded = start.flatMap(it -> Maybe.just(PwdTree.getOrThrow()));
+        Maybe<HalTree> treeLoaded = start.flatMap(started -> Maybe.just(PwdTree.getOrThrow()));
         Maybe<HalTree> treeOrEmpty = treeLoaded.onErrorReturnItem(new HalTree());
         Maybe<List<HalItem>> items = treeOrEmpty.map(tree -> tree.items);
         return items.flatMap(list -> deleteAllPasswords(user, list));
