@@ -134,8 +134,8 @@ public class ContactViewModel extends ViewModel {
       }
     }, new RunnableParam<LoadingProgress>() {
       @Override
-      public void run(LoadingProgress obj) {
-        ContactViewModel.this.showLoading(obj, progressTitle);
+      public void run(LoadingProgress progress) {
+        ContactViewModel.this.showLoading(progress, progressTitle);
       }
     });
 
@@ -147,8 +147,8 @@ public class ContactViewModel extends ViewModel {
 
     exporter.saveSynchroAsync(contacts, new RunnableParam<LoadingProgress>() {
       @Override
-      public void run(LoadingProgress obj) {
-        ContactViewModel.this.showLoading(obj, progressTitle);
+      public void run(LoadingProgress progress) {
+        ContactViewModel.this.showLoading(progress, progressTitle);
       }
     }, new ReturnListener<Void>() {
       @Override
@@ -214,8 +214,8 @@ public class ContactViewModel extends ViewModel {
       }
     }, new RunnableParam<LoadingProgress>() {
       @Override
-      public void run(LoadingProgress obj) {
-        ContactViewModel.this.showLoading(obj, -1);
+      public void run(LoadingProgress progress) {
+        ContactViewModel.this.showLoading(progress, -1);
       }
     });
 
