@@ -996,7 +996,7 @@ public class FloatingKrastyService extends Service implements ScreenOrientationR
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         }
     };
 
