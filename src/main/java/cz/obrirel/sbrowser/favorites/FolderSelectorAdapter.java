@@ -96,8 +96,8 @@ public class FolderSelectorAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    public static void onFolderItemClicked(FolderSelectorAdapter me, Favorite folder, View view) {
-        me.notifyFolderClicked(folder, view);
+    public static void onFolderItemClicked(FolderSelectorAdapter adapter, Favorite folder, View view) {
+        adapter.notifyFolderClicked(folder, view);
     }
 
     /**
