@@ -198,7 +198,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
             handoffSyncDAO.deleteAll2PanelsForDevices(devicesToMigrate, config.getRusId());
             return Boolean.TRUE;
         }
-        return b;
+        return cleaned;
     }
 
     private static Boolean trueOnErrorInner(Throwable t) {
