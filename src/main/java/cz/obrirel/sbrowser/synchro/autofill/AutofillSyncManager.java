@@ -195,7 +195,7 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         // returnFalse maps both to false.
         Single enabledSingle = Single.just(isEnabled());
         Single allowedSingle = enabledSingle.map(isEnabled -> validateSyncAllowed(config, (Boolean) isEnabled));
-        Single syncSingle = allowedSingle.flatMap(isEnabled -> requestSyncInternal(config));
+        Single syncSingle = allowedSingle.flatMap(allowed -> requestSyncInternal(config));
         // The sync time is saved after every completed sync, whether its result is true or false,
         // so the next request waits SYNC_TIMEOUT either way.
         Single savedSingle = syncSingle.map(result -> saveLastSyncTimeInternal(config, (Boolean) result));
@@ -316,7 +316,7 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         }
     }
 
-    private static SyncDatabaseHelper.SyncPayload keepPayload(SyncDatabaseHelper.SyncPayload payload, Boolean trigger){
+    private static SyncDatabaseHelper.SyncPayload keepPayload(SyncDatabaseHelper.SyncPayload payload, Boolean status){
         return payload;
     }
 
