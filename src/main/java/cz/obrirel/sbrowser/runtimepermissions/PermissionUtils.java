@@ -73,8 +73,8 @@ public class PermissionUtils {
                 // Outside a binder call this is the app's own uid.
                 argsTypeValues[1] = Binder.getCallingUid();
                 argsTypeValues[2] = context.getPackageName();
-                Integer invoke = (Integer) method.invoke(manager, argsTypeValues);
-                return invoke != null && invoke == AppOpsManager.MODE_ALLOWED;
+                Integer mode = (Integer) method.invoke(manager, argsTypeValues);
+                return mode != null && mode == AppOpsManager.MODE_ALLOWED;
             }
         } catch (Exception ignored) {
         }
