@@ -348,8 +348,8 @@ public class SpeedNavigationRepositoryImpl implements SpeedNavigationRepository 
         return impl.queryMostVisitedFromHistory(query, config, source);
     }
 
-    public static List mapQueryResults(List query) {
-        return buildQueryItems(query);
+    public static List mapQueryResults(List queryResults) {
+        return buildQueryItems(queryResults);
     }
 
     public static List createItemsFromConfig(SpeedNavigationRepositoryImpl impl, SpeedNavigationConfig config) {
