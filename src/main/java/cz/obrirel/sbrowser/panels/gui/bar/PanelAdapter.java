@@ -312,9 +312,9 @@ public class PanelAdapter extends RecyclerView.Adapter
             adapterListener.onPanelAddClick();
         }
 
-        Object obj = v.getTag();
-        if (obj != null && obj instanceof PanelViewHolder) {
-            final PanelViewHolder holder = (PanelViewHolder) obj;
+        Object tag = v.getTag();
+        if (tag != null && tag instanceof PanelViewHolder) {
+            final PanelViewHolder holder = (PanelViewHolder) tag;
             int position = holder.getBindingAdapterPosition();
             // Skips holders that are unbound or being removed (NO_POSITION is -1), as well as the
             // buffer and footer positions.
