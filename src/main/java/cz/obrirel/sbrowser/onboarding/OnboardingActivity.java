@@ -154,7 +154,7 @@ public class OnboardingActivity extends LanguageActivity {
 		pager.setAdapter(adapter);
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -216,7 +216,7 @@ public class OnboardingActivity extends LanguageActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		if (savedInstanceState == null) {
@@ -369,7 +369,7 @@ public class OnboardingActivity extends LanguageActivity {
 					btn.setOnClickListener(v -> finishOnboarding(false));
 					View btnClose = nextContainer.findViewById(R.id.next_btn);
 					btnClose.setOnClickListener(v -> {
-						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", Boolean.valueOf(false)));
+						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", false));
 
 						finishOnboarding(false);
 					});
@@ -400,7 +400,7 @@ public class OnboardingActivity extends LanguageActivity {
 
 					View btnClose = nextContainer.findViewById(R.id.next_btn);
 					btnClose.setOnClickListener(v -> {
-						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", Boolean.valueOf(false)));
+						Analytics.logEvent(AnalyticsEvent.ONBOARDING_CLOSE.addParam("logged:", false));
 						finishOnboarding(false);
 					});
 				}

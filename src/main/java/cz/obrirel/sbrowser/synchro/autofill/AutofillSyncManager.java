@@ -195,7 +195,7 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         // returnFalse maps both to false.
         Single enabledSingle = Single.just(isEnabled());
         Single allowedSingle = enabledSingle.map(isEnabled -> validateSyncAllowed(config, (Boolean) isEnabled));
-        Single syncSingle = allowedSingle.flatMap(isEnabled -> requestSyncInternal(config));
+        Single syncSingle = allowedSingle.flatMap(allowed -> requestSyncInternal(config));
         // The sync time is saved after every completed sync, whether its result is true or false,
         // so the next request waits SYNC_TIMEOUT either way.
         Single savedSingle = syncSingle.map(result -> saveLastSyncTimeInternal(config, (Boolean) result));
@@ -257,15 +257,15 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         return checkBoolean;
     }
 
-    private Boolean deleteTreeInternal(SyncConfig config, Boolean syncEnabled) {
+    private Boolean deleteTreeInternal(SyncConfig config, Boolean deleted) {
         return interactor.deleteTree(config.account, config.synchroTreeName, false);
     }
 
-    private Flowable fetchFullChangeLogInternal(SyncConfig config, Boolean tree){
+    private Flowable fetchFullChangeLogInternal(SyncConfig config, Boolean treeDeleted){
         return interactor.getServerFullChangeLog(config.account, config.synchroTreeName).toFlowable();
     }
 
-    private static HalTree passThroughTree(Boolean serverChanged, HalTree tree){
+    private static HalTree passThroughTree(Boolean treeDeleted, HalTree tree){
         return tree;
     }
 
@@ -316,7 +316,7 @@ public class AutofillSyncManager extends SyncManagerImpl<SyncConfig> {
         }
     }
 
-    private static SyncDatabaseHelper.SyncPayload keepPayload(SyncDatabaseHelper.SyncPayload payload, Boolean trigger){
+    private static SyncDatabaseHelper.SyncPayload keepPayload(SyncDatabaseHelper.SyncPayload payload, Boolean status){
         return payload;
     }
 

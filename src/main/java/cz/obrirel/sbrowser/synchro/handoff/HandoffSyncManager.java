@@ -186,7 +186,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
      * Expired devices take precedence. Panel cleanup runs only when getExpiredDevices returns
      * null. A non-null empty list still yields TRUE.
      */
-    private static Boolean cleanExpiredDevicesInner(HandoffSyncConfig config, Boolean b) {
+    private static Boolean cleanExpiredDevicesInner(HandoffSyncConfig config, Boolean cleaned) {
         List<String> devicesToDelete = HandoffSyncTree.getExpiredDevices(config.deviceCleanTimeout, config.getRusId());
         if (devicesToDelete != null) {
             handoffSyncDAO.deleteAll2Devices(devicesToDelete, config.getRusId());
@@ -198,7 +198,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
             handoffSyncDAO.deleteAll2PanelsForDevices(devicesToMigrate, config.getRusId());
             return Boolean.TRUE;
         }
-        return b;
+        return cleaned;
     }
 
     private static Boolean trueOnErrorInner(Throwable t) {
@@ -219,7 +219,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
     /**
      * Logged in and from settings: enable handoff and sync with notification. Logged in but not
      * from settings: delete this device's panels, sync that deletion, then disable handoff. Not
-     * logged in: return yo1.d with no changes.
+     * logged in: return Completable.complete() with no changes.
      */
     private CompletableSource enableSync(boolean bApplyMirroring, boolean bIsFromSettings) {
         if (bApplyMirroring && bIsFromSettings) {
@@ -329,7 +329,7 @@ public class HandoffSyncManager extends SyncManagerImpl<HandoffSyncConfig> {
         return requestSyncInternal(config);
     }
 
-    private static List getDevicesForRequestInner(HandoffSyncConfig config, Boolean b) {
+    private static List getDevicesForRequestInner(HandoffSyncConfig config, Boolean syncResult) {
         return handoffSyncDAO.getDevices(config.getRusId());
     }
 
