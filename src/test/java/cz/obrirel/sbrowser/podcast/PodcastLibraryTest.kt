@@ -54,7 +54,7 @@ class PodcastLibraryTest {
     }
 
     @Test
-    fun job5FollowOfASignedInListenerIsSentAndStays() {
+    fun followOfASignedInListenerIsSentAndStays() {
         // signed in before podcasts open, as a returning user (signed out, the offer of the sign-in is
         // PodcastScreensTest's)
         SignInPanel.signInDirectly()
@@ -72,7 +72,7 @@ class PodcastLibraryTest {
     }
 
     @Test
-    fun job5ShowThatCannotLoadShowsItsErrorScreen() {
+    fun showThatCannotLoadShowsItsErrorScreen() {
         val podcasts = PodcastsRun(api)
         runUntil({ podcasts.shown }) { podcasts.shown is HomepageFragment }
         podcasts.scrollTo("Space Hour")
@@ -86,7 +86,7 @@ class PodcastLibraryTest {
     }
 
     @Test
-    fun job6BackReturnsWithinPodcastsOneScreenAtATime() {
+    fun theBackKeyReturnsWithinPodcastsOneScreenAtATime() {
         val podcasts = PodcastsRun(api)
         podcasts.openShow("Space Hour", "Stars tonight")
         podcasts.click("Stars tonight", R.id.item_episode_title)
@@ -102,7 +102,7 @@ class PodcastLibraryTest {
     }
 
     @Test
-    fun job7DownloadButtonHandsTheEpisodeToTheDownloadServiceAndItsScreenOpens() {
+    fun theDownloadButtonHandsTheEpisodeToTheDownloadServiceAndItsScreenOpens() {
         val podcasts = PodcastsRun(api)
         podcasts.openShow("Space Hour", "Stars tonight")
         PodcastsRun.views(podcasts.shown!!.requireView()).first { it.id == R.id.item_episode_download_button }.performClick()
