@@ -40,16 +40,14 @@ import cz.obrirel.podcast.viewmodel.GlobalSubscriptionsViewModel
 import cz.obrirel.podcast.viewmodel.IMediaListObserverViewModel
 import java.lang.ref.WeakReference
 import kotlin.math.abs
-import androidx.lifecycle.Lifecycle.Event as b96
-import androidx.lifecycle.Lifecycle as e96
-import androidx.appcompat.app.AppCompatActivity as gw
-import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as k32
-import androidx.lifecycle.ViewModelProvider as pua
-import androidx.lifecycle.ViewModelProvider.Factory as swb
-import androidx.lifecycle.LifecycleOwner as x96
-import androidx.lifecycle.ViewModelStoreOwner as xwb
-import androidx.lifecycle.LiveData as zd6
-import androidx.lifecycle.Observer as zt7
+import androidx.lifecycle.Lifecycle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 
 abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFactory {
 
@@ -57,19 +55,19 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
      * The getter ignores the backing field and always returns viewLifecycleOwner, so reading it
      * while the fragment has no view throws.
      */
-    override var errorLifecycleOwner: x96? = null
+    override var errorLifecycleOwner: LifecycleOwner? = null
         get() = viewLifecycleOwner
     /**
      * Assigned only in onAttach and only when an activity is present. Reading it earlier throws.
      */
     override lateinit var errorManager: ErrorManager
     override val errors: ArrayList<IError?> = ArrayList()
-    var playlistLD: zd6<List<MediaOfflineWrap>>? = null
-    var downloadsLD: zd6<List<MediaDownloadWrap>>? = null
+    var playlistLD: LiveData<List<MediaOfflineWrap>>? = null
+    var downloadsLD: LiveData<List<MediaDownloadWrap>>? = null
 
     abstract val screenKey: SznPodcastModuleScreen
 
-    override fun init(lifecycle: e96) {
+    override fun init(lifecycle: Lifecycle) {
         super<IGraphQLErrorHandler>.init(lifecycle)
     }
 
@@ -82,15 +80,15 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         }
     }
 
-    override fun onCreateLifecycle(x: x96?) {
-        super<IGraphQLErrorHandler>.onCreateLifecycle(x)
+    override fun onCreateLifecycle(owner: LifecycleOwner?) {
+        super<IGraphQLErrorHandler>.onCreateLifecycle(owner)
     }
 
     override val homeTab: Int
         get() = 0
 
-    override fun onTabChange(i: Int) {
-        super<IGraphQLErrorHandler>.onTabChange(i)
+    override fun onTabChange(newTab: Int) {
+        super<IGraphQLErrorHandler>.onTabChange(newTab)
     }
 
     override fun connectionEstablished() {
@@ -120,7 +118,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         refresh: (ErrorModel) -> Unit,
         cancelClick: () -> Unit,
         actionBtnId: Int?,
-        ld: zd6<Boolean>?
+        ld: LiveData<Boolean>?
     ) {
         super<IGraphQLErrorHandler>.observeForError(
             request,
@@ -235,13 +233,13 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         SznPodcastModule.loginBundleLD.observe(viewLifecycleOwner, createLoginObserver())
     }
 
-    override fun onStateChanged(x: x96, b: b96) {
-        super<IGraphQLErrorHandler>.onStateChanged(x, b)
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        super<IGraphQLErrorHandler>.onStateChanged(source, event)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        (activity as? gw)?.setSupportActionBar(null)
+        (activity as? AppCompatActivity)?.setSupportActionBar(null)
     }
 
     open val navigationIconTint: Int = R.color.podcast_purple_1
@@ -378,9 +376,9 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
      * Creates or reuses the view model for owner through factory.
      */
     inline fun <reified VM: BaseViewmodel> initVM(
-        owner: xwb,
-        factory: swb
-    ): VM = pua(owner, factory)[VM::class.java]
+        owner: ViewModelStoreOwner,
+        factory: ViewModelProvider.Factory
+    ): VM = ViewModelProvider(owner, factory)[VM::class.java]
 
     /**
      * The header colour follows the scroll. With totalScrollRange 200, an offset of 0 gives
@@ -417,7 +415,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
     }
 
     fun AppBarLayout.setDragEnabled(isDragEnabled: Boolean) {
-        (this.layoutParams as? k32)?.let { params ->
+        (this.layoutParams as? CoordinatorLayout.LayoutParams)?.let { params ->
             params.behavior = AppBarLayout.Behavior().apply {
                 setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
                     override fun canDrag(appBarLayout: AppBarLayout): Boolean {
@@ -428,7 +426,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         }
     }
 
-    open fun createLoginObserver(): zt7<Bundle?> {
+    open fun createLoginObserver(): Observer<Bundle?> {
         return BaseLoginObserver(activity)
     }
 
