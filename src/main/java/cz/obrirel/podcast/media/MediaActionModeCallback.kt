@@ -14,10 +14,9 @@ import cz.obrirel.podcast.util.scroll.IPodcastBrowserProvider
 import java.lang.ref.WeakReference
 
 import androidx.appcompat.app.AppCompatActivity as HostActivity
-import androidx.appcompat.view.ActionMode.Callback as h9
-import androidx.appcompat.view.ActionMode as i9
+import androidx.appcompat.view.ActionMode
 
-abstract class MediaActionModeCallback(activity: HostActivity, private val listener: IMediaActionModeListener? = null) : h9 {
+abstract class MediaActionModeCallback(activity: HostActivity, private val listener: IMediaActionModeListener? = null) : ActionMode.Callback {
 
     companion object {
         const val StatusBarAnimationInterpolationDuration = 300L
@@ -29,16 +28,16 @@ abstract class MediaActionModeCallback(activity: HostActivity, private val liste
      */
     val act: WeakReference<HostActivity?> = WeakReference(activity)
 
-    abstract override fun onActionItemClicked(mode: i9, item: MenuItem): Boolean
-    abstract override fun onCreateActionMode(mode: i9, menu: Menu?): Boolean
+    abstract override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean
+    abstract override fun onCreateActionMode(mode: ActionMode, menu: Menu?): Boolean
 
-    override fun onDestroyActionMode(mode: i9?) {
+    override fun onDestroyActionMode(mode: ActionMode?) {
         // Fades the status bar back before telling the listener the mode finished.
         tintWithStatusBar(false)
         listener?.onActionModeFinish()
     }
 
-    override fun onPrepareActionMode(mode: i9?, menu: Menu?): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
         tintWithStatusBar(true)
         // sets the action mode title
         mode?.setTitle(act.get()?.resources?.getString(R.string.select_item))
