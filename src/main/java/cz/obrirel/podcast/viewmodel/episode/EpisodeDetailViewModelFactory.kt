@@ -10,14 +10,14 @@ import cz.obrirel.podcast.media.controls.IMediaContextQueueProvider
 
 import java.lang.ref.WeakReference
 
-import androidx.lifecycle.ViewModel as nwb
-import androidx.lifecycle.ViewModelProvider.Factory as swb
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 class EpisodeDetailViewModelFactory(
     private var application: Application,
     private val episode: PodcastEpisodeModel?,
     private val episodeId: String?,
-) : swb {
+) : ViewModelProvider.Factory {
 
     /**
      * The queue is this episode first, then the next segment's queue. The next segment is held
@@ -46,7 +46,7 @@ class EpisodeDetailViewModelFactory(
 
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : nwb> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         when {
             modelClass.isAssignableFrom(EpisodeDetailViewModel::class.java) -> {
                 EpisodeDetailViewModel(
