@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.SupervisorJob
-import androidx.lifecycle.MutableLiveData as ud7
+import androidx.lifecycle.MutableLiveData
 
 class EpisodeDetailDiscussionViewModel(app: Application, private var episode: PodcastEpisodeModel?, private val episodeId: String?,
                                        private val position: Int) :
@@ -38,7 +38,7 @@ class EpisodeDetailDiscussionViewModel(app: Application, private var episode: Po
     IUniversalErrorListener,
     ILikeViewModel {
     override fun isAuthFetch(): Boolean = false
-    override var likeResultLD = ud7<List<PodcastEpisodeModel>>()
+    override var likeResultLD = MutableLiveData<List<PodcastEpisodeModel>>()
     override val likeResultToast: AtomicBoolean = AtomicBoolean(false)
 
     override fun fetch(listener: IErrorHandler?, tabPosition: Int, forceOffline: Boolean) {
