@@ -14,11 +14,10 @@ import cz.obrirel.podcast.viewmodel.homepage.IWrapContentViewModel
 
 import java.lang.ref.WeakReference
 
-import androidx.lifecycle.MutableLiveData as ud7
-import androidx.recyclerview.widget.DiffUtil as wlc
-import androidx.lifecycle.LifecycleOwner as x96
-import androidx.recyclerview.widget.DiffUtil.Callback as xu2
-import androidx.recyclerview.widget.AdapterListUpdateCallback as yk7
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.DiffUtil
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.AdapterListUpdateCallback
 
 class EpisodeDetailViewModel(
     app: Application,
@@ -29,7 +28,7 @@ class EpisodeDetailViewModel(
 
     private var initFetchLock = false
 
-    var showErrorScreen = ud7(false)
+    var showErrorScreen = MutableLiveData(false)
 
     /** Segments of the episode screen, keyed by their tab position. */
     val subVM: Map<Int, PodcastViewModel<*>> = mapOf(
@@ -39,7 +38,7 @@ class EpisodeDetailViewModel(
     )
 
     private val onlineVM = subVM
-    var data: ud7<List<WrapContent<*>>> = ud7(wrapData())
+    var data: MutableLiveData<List<WrapContent<*>>> = MutableLiveData(wrapData())
     var adapter = EpisodeDetailAdapter(this)
 
     companion object {
@@ -50,16 +49,16 @@ class EpisodeDetailViewModel(
             model.maybeHideErrorScreen()
             val old = model.data.value
             val new = model.wrapData().sortedBy { it.bindingPosition }
-            val diff = wlc.calculateDiff(EpisodeDetailDiffCallback(old, new))
+            val diff = DiffUtil.calculateDiff(EpisodeDetailDiffCallback(old, new))
             model.data.value = new.toMutableList()
-            diff.dispatchUpdatesTo(yk7(model.adapter))
+            diff.dispatchUpdatesTo(AdapterListUpdateCallback(model.adapter))
         }
     }
 
     class EpisodeDetailDiffCallback(
         private val oldList: List<WrapContent<*>>?,
         private val newList: List<WrapContent<*>>?,
-    ) : xu2() {
+    ) : DiffUtil.Callback() {
 
         override fun getOldListSize(): Int {
             return oldList?.size ?: 0
@@ -124,13 +123,13 @@ class EpisodeDetailViewModel(
         initFetchLock = true
     }
 
-    fun initObservers(owner: x96, errorHandler: IErrorHandler, fragment: BasePodcastFragment) {
+    fun initObservers(owner: LifecycleOwner, errorHandler: IErrorHandler, fragment: BasePodcastFragment) {
         subVM.forEach { (_, vm) ->
             vm.initObservers(owner, errorHandler, fragment)
         }
     }
 
-    fun initSubVM(lifecycleOwner: x96, errorHandler: IErrorHandler) {
+    fun initSubVM(lifecycleOwner: LifecycleOwner, errorHandler: IErrorHandler) {
         lifecycleOwner.let { this.lifecycleOwner = WeakReference(it) }
         subVM.forEach { (_, vm) ->
             vm.lifecycleOwner = WeakReference(lifecycleOwner)
