@@ -29,13 +29,13 @@ import cz.obrirel.podcast.util.scroll.RecyclerScrollPropagator
 import cz.obrirel.stats.ActionEvent
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext
-import androidx.lifecycle.Observer as BooleanObserver
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.LifecycleOwner
 import com.airbnb.lottie.L
-import androidx.lifecycle.MutableLiveData as MutableObservable
-import androidx.lifecycle.LiveData as ObservableFlag
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -59,11 +59,11 @@ object SznPodcastModule {
 
     internal var config: SznPodcastModuleConfig = SznPodcastModuleDefaultConfig
 
-    internal val loginLD = MutableObservable<SznUser?>()
-    internal val loginBundleLD = MutableObservable<Bundle?>()
+    internal val loginLD = MutableLiveData<SznUser?>()
+    internal val loginBundleLD = MutableLiveData<Bundle?>()
 
-    internal val internalActiveScreen: MutableObservable<SznPodcastModuleScreen?> =
-        object : MutableObservable<SznPodcastModuleScreen?>(null) {
+    internal val internalActiveScreen: MutableLiveData<SznPodcastModuleScreen?> =
+        object : MutableLiveData<SznPodcastModuleScreen?>(null) {
             private var lastPosted: SznPodcastModuleScreen? = null
 
             // A value equal to the last posted one is not posted again, so repeated reports of
@@ -80,11 +80,11 @@ object SznPodcastModule {
         }
 
     internal val podcastUrlAction =
-        MutableObservable<Pair<PodcastUrlAction, String?>>(Pair(PodcastUrlAction.NONE, null))
+        MutableLiveData<Pair<PodcastUrlAction, String?>>(Pair(PodcastUrlAction.NONE, null))
     internal val podcastInternalAction =
-        MutableObservable<Pair<PodcastInternalAction, Bundle?>>(Pair(PodcastInternalAction.NONE, null))
+        MutableLiveData<Pair<PodcastInternalAction, Bundle?>>(Pair(PodcastInternalAction.NONE, null))
     internal val podcastExternalAction =
-        MutableObservable<Pair<PodcastExternalAction, Bundle?>>(Pair(PodcastExternalAction.NONE, null))
+        MutableLiveData<Pair<PodcastExternalAction, Bundle?>>(Pair(PodcastExternalAction.NONE, null))
 
     /**
      * Providers are held weakly, so the caller must keep its own strong reference. Once one is
@@ -305,7 +305,7 @@ object SznPodcastModule {
     /**
      * @return observable of the active [SznPodcastModuleScreen]
      */
-    val activeScreen: ObservableFlag<SznPodcastModuleScreen?>
+    val activeScreen: LiveData<SznPodcastModuleScreen?>
         get() = internalActiveScreen
 
     /**
@@ -374,7 +374,7 @@ object SznPodcastModule {
      */
     fun addExternalActionObserver(
         owner: LifecycleOwner,
-        observer: BooleanObserver<Pair<PodcastExternalAction, Bundle?>>,
+        observer: Observer<Pair<PodcastExternalAction, Bundle?>>,
         forever: Boolean = false
     ) {
         if (forever) {
@@ -386,7 +386,7 @@ object SznPodcastModule {
         }
     }
 
-    fun removeExternalActionObserver(observer: BooleanObserver<Pair<PodcastExternalAction, Bundle?>>) {
+    fun removeExternalActionObserver(observer: Observer<Pair<PodcastExternalAction, Bundle?>>) {
         podcastExternalAction.removeObserver(observer)
     }
 
