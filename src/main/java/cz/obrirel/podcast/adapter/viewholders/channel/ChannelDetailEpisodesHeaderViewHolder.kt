@@ -9,7 +9,7 @@ import cz.obrirel.podcast.util.PodcastStatUtil
 import cz.obrirel.podcast.viewmodel.channel.ChannelDetailEpisodesViewModel
 import java.lang.ref.WeakReference
 import cz.obrirel.common.viewmodel.WrapContent
-import androidx.lifecycle.Observer as DataObserver
+import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
 
 class ChannelDetailEpisodesHeaderViewHolder(private val binding: ItemChannelDetailEpisodesHeaderBinding) : BaseViewHolder<ChannelDetailEpisodesHeaderViewHolder.ChannelDetailEpisodesHeaderDataHolder>(binding.root) {
@@ -49,7 +49,7 @@ class ChannelDetailEpisodesHeaderViewHolder(private val binding: ItemChannelDeta
                 item.episodesVM.get()?.ordering?.let { refreshOrdering(it, null, false) }
                 itemView.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                     // Re-enables the sort button once the reordered data arrives, skipping the initial emission
-                    data.observe(lifecycleOwner, object : DataObserver<MutableList<WrapContent<*>>?> {
+                    data.observe(lifecycleOwner, object : Observer<MutableList<WrapContent<*>>?> {
                         // The first onChanged call is treated as the initial emission and skipped.
                         // The second call re-enables the button and detaches this observer.
                         private var observerInit = true
