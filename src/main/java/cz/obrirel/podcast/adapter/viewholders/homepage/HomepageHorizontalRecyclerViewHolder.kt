@@ -6,7 +6,7 @@ import cz.obrirel.common.recycler.holder.BaseViewHolder
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.databinding.LayoutHomepageHorizontalRecyclerBinding
 import cz.obrirel.podcast.media.controls.MediaControllingAdapter
-import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver as RecyclerDataObserver
+import androidx.recyclerview.widget.RecyclerView
 
 class HomepageHorizontalRecyclerViewHolder(itemView: View) : BaseViewHolder<HomepageHorizontalRecyclerViewHolder.HorizontalRecycler>(itemView) {
 
@@ -55,7 +55,7 @@ class HomepageHorizontalRecyclerViewHolder(itemView: View) : BaseViewHolder<Home
     /**
      * Keeps the list at its start when items are inserted at the front while the first item is fully visible
      */
-    private val dataObserver = object : RecyclerDataObserver() {
+    private val dataObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             super.onItemRangeInserted(positionStart, itemCount)
             // At position 0, inserting 2 items at the front would leave the old first item at
