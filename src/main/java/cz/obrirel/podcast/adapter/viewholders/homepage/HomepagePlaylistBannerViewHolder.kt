@@ -10,15 +10,15 @@ import cz.obrirel.podcast.adapter.HomepageAdapter
 import cz.obrirel.podcast.databinding.LayoutHomepagePlaylistBannerBinding
 import cz.obrirel.podcast.util.PodcastPrefs
 import cz.obrirel.podcast.util.PodcastStatUtil
-import androidx.appcompat.app.AppCompatActivity as HostActivity
-import androidx.lifecycle.LiveData as ObservableFlag
-import androidx.lifecycle.Observer as BooleanObserver
-import androidx.lifecycle.MutableLiveData as MutableObservableFlag
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.MutableLiveData
 
 class HomepagePlaylistBannerViewHolder(private val binding: LayoutHomepagePlaylistBannerBinding) :
     BaseViewHolder<Any>(binding.root) {
 
-    private var playlistLD: ObservableFlag<List<MediaOfflineWrap>> = MutableObservableFlag()
+    private var playlistLD: LiveData<List<MediaOfflineWrap>> = MutableLiveData()
 
     override fun bind(item: Any) {
         binding.playlistBannerClose.setOnClickListener(View.OnClickListener {
@@ -27,7 +27,7 @@ class HomepagePlaylistBannerViewHolder(private val binding: LayoutHomepagePlayli
             onDeactivation()
         })
 
-        val observer = object : BooleanObserver<List<MediaOfflineWrap>> {
+        val observer = object : Observer<List<MediaOfflineWrap>> {
             override fun onChanged(value: List<MediaOfflineWrap>) {
                 if (value.isNotEmpty()) {
                     // The observer fires only once per bind: the first non-empty playlist hides
@@ -39,7 +39,7 @@ class HomepagePlaylistBannerViewHolder(private val binding: LayoutHomepagePlayli
 
         }
 
-        (itemView.getActivity() as? HostActivity)?.let {
+        (itemView.getActivity() as? AppCompatActivity)?.let {
             // Drops the observers from any earlier bind before switching the source, so a rebound
             // holder never reacts twice.
             playlistLD.removeObservers(it)
