@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import cz.obrirel.common.util.CommonUtil.setVisibilityWithoutReservedSpace
 
@@ -44,8 +44,8 @@ class HomepagePlaylistContentViewHolder(
     override fun bind(item: Any) {
 
         val activity = itemView.getActivity()
-        // Outside HostActivity nothing is observed and no click listeners are set.
-        if (activity !is HostActivity) return
+        // Outside AppCompatActivity nothing is observed and no click listeners are set.
+        if (activity !is AppCompatActivity) return
 
         //observe changes
         playlistLD.removeObservers(activity)
