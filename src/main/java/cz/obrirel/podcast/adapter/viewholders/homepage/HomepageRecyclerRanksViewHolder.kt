@@ -8,7 +8,7 @@ import cz.obrirel.common.recycler.holder.BaseViewHolder
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.databinding.LayoutHomepageRecyclerRanksBinding
 import cz.obrirel.podcast.media.controls.MediaControllingAdapter
-import androidx.recyclerview.widget.LinearSnapHelper as RecyclerRanksHelper
+import androidx.recyclerview.widget.LinearSnapHelper
 
 class HomepageRecyclerRanksViewHolder(itemView: View) :
     BaseViewHolder<HomepageRecyclerRanksViewHolder.RecyclerRanks>(itemView) {
@@ -31,8 +31,8 @@ class HomepageRecyclerRanksViewHolder(itemView: View) :
 
             // This runs on every bind, so each rebind clears the listener before a fresh helper is
             // attached.
-            onFlingListener = null // Needed for RecyclerRanksHelper
-            RecyclerRanksHelper().attachToRecyclerView(this)
+            onFlingListener = null // Needed for LinearSnapHelper
+            LinearSnapHelper().attachToRecyclerView(this)
         }
     }
 
