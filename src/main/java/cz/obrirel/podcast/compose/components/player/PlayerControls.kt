@@ -31,7 +31,7 @@ import cz.obrirel.podcast.compose.state.player.Ad
 import cz.obrirel.podcast.compose.state.player.BaseInfo
 import cz.obrirel.podcast.compose.state.player.Playback
 import cz.obrirel.podcast.compose.theme.PodcastTheme
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -79,7 +79,7 @@ private fun LeftControlsRegular(
         TextButton(
             modifier = modifier.weight(1f),
             onClick = {
-                (context.getActivity() as? HostActivity)?.let {
+                (context.getActivity() as? AppCompatActivity)?.let {
                     actions.onShowPlaybackSpeedDialog(it)
                 }
             },
