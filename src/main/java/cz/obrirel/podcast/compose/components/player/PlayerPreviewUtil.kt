@@ -18,7 +18,7 @@ import cz.obrirel.podcast.compose.theme.PodcastTheme
 import cz.obrirel.podcast.util.graphics.GradientBackgroundImageType
 import cz.obrirel.podcast.util.graphics.GradientBackgroundResult
 import kotlinx.collections.immutable.persistentListOf
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 
 private val examplePlayerMedia1 = Media(
     id = "414756",
@@ -142,7 +142,7 @@ internal fun examplePlayerActions(previewBackground: GradientBackgroundResult? =
 
     override fun onRewind() {}
 
-    override fun onShowPlaybackSpeedDialog(activity: HostActivity) {}
+    override fun onShowPlaybackSpeedDialog(activity: AppCompatActivity) {}
 
     override fun onSkipAd() {}
 
