@@ -6,7 +6,7 @@ import cz.obrirel.common.media.podcast.model.PodcastChannelModel
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import cz.obrirel.podcast.compose.state.player.Media
 import cz.obrirel.podcast.util.graphics.GradientBackgroundResult
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Actions a player UI calls in response to user input. The hit methods have empty default bodies,
@@ -69,7 +69,7 @@ interface IPlayerActions {
     /**
      * Change playback speed
      */
-    fun onShowPlaybackSpeedDialog(activity: HostActivity)
+    fun onShowPlaybackSpeedDialog(activity: AppCompatActivity)
 
     /**
      * Skip advertisement
