@@ -6,7 +6,7 @@ import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import cz.obrirel.common.media.tts.model.TtsMediaModel
 import cz.obrirel.podcast.compose.state.player.Media
 import cz.obrirel.podcast.media.player.MediaPlaybackSpeedDialog
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Define actions for Player interface
@@ -162,7 +162,7 @@ abstract class PlaybackManagerActions : IPlayerActions {
         playbackManager?.rewind()
     }
 
-    override fun onShowPlaybackSpeedDialog(activity: HostActivity) {
+    override fun onShowPlaybackSpeedDialog(activity: AppCompatActivity) {
         // Without a playback manager no dialog opens.
         val mediaPlaybackSpeedDialog = MediaPlaybackSpeedDialog(playbackManager ?: return)
         mediaPlaybackSpeedDialog.show(activity.supportFragmentManager, "media_speed_dialog")
