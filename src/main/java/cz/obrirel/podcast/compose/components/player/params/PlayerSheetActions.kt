@@ -3,7 +3,7 @@ package cz.obrirel.podcast.compose.components.player.params
 import cz.obrirel.podcast.compose.state.player.Media
 import cz.obrirel.podcast.compose.viewmodel.PlayerViewModel
 import cz.obrirel.podcast.util.PodcastStatUtil
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Player actions for podcast PlayerSheet
@@ -91,7 +91,7 @@ class PlayerSheetActions(
         super.onRewind()
     }
 
-    override fun onShowPlaybackSpeedDialog(activity: HostActivity) {
+    override fun onShowPlaybackSpeedDialog(activity: AppCompatActivity) {
         PodcastStatUtil.hitPodcastsEpisodeDetailSpeedClick(source, activePlayback)
         super.onShowPlaybackSpeedDialog(activity)
     }
