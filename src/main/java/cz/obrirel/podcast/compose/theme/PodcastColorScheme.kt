@@ -1,38 +1,37 @@
 package cz.obrirel.podcast.compose.theme
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.Color as ColorValue
 
 /**
  * Only constructor fields count for equals, hashCode and copy; the three body properties below are
  * fixed and identical in both schemes.
  */
 data class PodcastColorScheme(
-    val white: ColorValue,
-    val background1: ColorValue,
-    val background2: ColorValue,
-    val red1: ColorValue,
-    val red2: ColorValue,
-    val red3: ColorValue,
-    val red4: ColorValue,
-    val purple1: ColorValue,
-    val purple2: ColorValue,
-    val purple3: ColorValue,
-    val blue1: ColorValue,
-    val blue2: ColorValue,
-    val blue3: ColorValue,
-    val blue4: ColorValue,
-    val blue5: ColorValue,
-    val extra1: ColorValue,
-    val extra2: ColorValue,
-    val adIndicator: ColorValue,
-    val seznamNativeBase1: ColorValue,
-    val seznamNativePrimary1: ColorValue,
-    val seznamNativePrimary5: ColorValue,
-    val seznamNativeRed1: ColorValue,
-    val lightReversed20: ColorValue,
+    val white: Color,
+    val background1: Color,
+    val background2: Color,
+    val red1: Color,
+    val red2: Color,
+    val red3: Color,
+    val red4: Color,
+    val purple1: Color,
+    val purple2: Color,
+    val purple3: Color,
+    val blue1: Color,
+    val blue2: Color,
+    val blue3: Color,
+    val blue4: Color,
+    val blue5: Color,
+    val extra1: Color,
+    val extra2: Color,
+    val adIndicator: Color,
+    val seznamNativeBase1: Color,
+    val seznamNativePrimary1: Color,
+    val seznamNativePrimary5: Color,
+    val seznamNativeRed1: Color,
+    val lightReversed20: Color,
 ) {
-    val transparent: ColorValue = Color(0x00FFFFFF)
-    val light20: ColorValue = Color(0x33FFFFFF)
-    val lightGrey20: ColorValue = Color(0x33000000)
+    val transparent: Color = Color(0x00FFFFFF)
+    val light20: Color = Color(0x33FFFFFF)
+    val lightGrey20: Color = Color(0x33000000)
 }
