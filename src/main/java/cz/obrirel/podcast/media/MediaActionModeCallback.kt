@@ -13,10 +13,10 @@ import cz.obrirel.podcast.util.scroll.IPodcastBrowserProvider
 
 import java.lang.ref.WeakReference
 
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 
-abstract class MediaActionModeCallback(activity: HostActivity, private val listener: IMediaActionModeListener? = null) : ActionMode.Callback {
+abstract class MediaActionModeCallback(activity: AppCompatActivity, private val listener: IMediaActionModeListener? = null) : ActionMode.Callback {
 
     companion object {
         const val StatusBarAnimationInterpolationDuration = 300L
@@ -26,7 +26,7 @@ abstract class MediaActionModeCallback(activity: HostActivity, private val liste
      * Held weakly so this callback never keeps the activity alive; once it is collected, title and
      * tint are skipped.
      */
-    val act: WeakReference<HostActivity?> = WeakReference(activity)
+    val act: WeakReference<AppCompatActivity?> = WeakReference(activity)
 
     abstract override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean
     abstract override fun onCreateActionMode(mode: ActionMode, menu: Menu?): Boolean
