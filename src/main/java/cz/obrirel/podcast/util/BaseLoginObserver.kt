@@ -7,14 +7,14 @@ import cz.obrirel.common.media.model.IBaseMediaModel
 import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.SznPodcastModule
-import androidx.lifecycle.Observer as ValueObserver
+import androidx.lifecycle.Observer
 
 /**
  * Runs the action saved before login once the bundle arrives. Each handled branch clears
  * loginBundleLD only when the activity implements IMediaServiceHandlingScreen; otherwise the
  * bundle stays set.
  */
-open class BaseLoginObserver(val activity: FragmentActivity?) : ValueObserver<Bundle?> {
+open class BaseLoginObserver(val activity: FragmentActivity?) : Observer<Bundle?> {
 
     private val TAG = "BaseLoginObserver"
 
