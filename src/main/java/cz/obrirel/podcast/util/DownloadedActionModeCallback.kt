@@ -10,8 +10,8 @@ import cz.obrirel.podcast.media.MediaActionModeCallback
 import cz.obrirel.podcast.media.recycler.IPodcastSelectionPagingViewModel
 import cz.obrirel.podcast.view.DownloadedFragment
 import cz.obrirel.podcast.viewmodel.downloaded.DownloadedViewModel
-import androidx.appcompat.app.AlertDialog.Builder as AppDialogBuilder
-import androidx.appcompat.view.ActionMode as ContextualActionMode
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ActionMode
 import java.lang.ref.WeakReference
 
 /**
@@ -25,7 +25,7 @@ class DownloadedActionModeCallback(private val activity: MediaServiceHandlingScr
     private val fragmentRef = WeakReference(downloadedFragment)
     private val vm = WeakReference(vm)
 
-    override fun onCreateActionMode(mode: ContextualActionMode, menu: Menu?): Boolean {
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu?): Boolean {
         // Only a DownloadedViewModel gets the delete menu. True is still returned, so the mode
         // starts without items.
         if (vm.get() is DownloadedViewModel) {
@@ -34,14 +34,14 @@ class DownloadedActionModeCallback(private val activity: MediaServiceHandlingScr
         return true
     }
 
-    override fun onActionItemClicked(mode: ContextualActionMode, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_delete -> performDeleteDownloaded(mode)
         }
         return true
     }
 
-    private fun performDeleteDownloaded(mode: ContextualActionMode) {
+    private fun performDeleteDownloaded(mode: ActionMode) {
         // With no view model or a null selection, no dialog is shown.
         vm.get()?.selected?.let { toDelete ->
             val playbackManager = activity.mediaPlaybackManager
@@ -49,7 +49,7 @@ class DownloadedActionModeCallback(private val activity: MediaServiceHandlingScr
             val downloads = playbackManager?.downloadsList
             // An empty selection or one covering every download deletes everything
             val isEmpty = (downloads != null && toDelete.size == downloads.size) || toDelete.size == 0
-            val dialog = AppDialogBuilder(activity, R.style.RoundedCornersDialog)
+            val dialog = AlertDialog.Builder(activity, R.style.RoundedCornersDialog)
                     .setView(dialogView)
                     .create()
 
@@ -81,7 +81,7 @@ class DownloadedActionModeCallback(private val activity: MediaServiceHandlingScr
         }
     }
 
-    override fun onDestroyActionMode(mode: ContextualActionMode?) {
+    override fun onDestroyActionMode(mode: ActionMode?) {
         super.onDestroyActionMode(mode)
         // Drops the fragment's handle so it can start a new mode.
         fragmentRef.get()?.actionMode = null
