@@ -10,8 +10,8 @@ import cz.obrirel.podcast.media.MediaActionModeCallback
 import cz.obrirel.podcast.media.recycler.IPodcastSelectionPagingViewModel
 import cz.obrirel.podcast.view.PlaylistFragment
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModel
-import androidx.appcompat.app.AlertDialog.Builder as AppDialogBuilder
-import androidx.appcompat.view.ActionMode as ContextualActionMode
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ActionMode
 import java.lang.ref.WeakReference
 
 /**
@@ -23,7 +23,7 @@ class PlaylistActionModeCallback(private val activity: MediaServiceHandlingScree
     private val fragmentRef = WeakReference(playlistFragment)
     private val vm = WeakReference(vm)
 
-    override fun onCreateActionMode(mode: ContextualActionMode, menu: Menu?): Boolean {
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu?): Boolean {
         if (vm.get() is PlaylistViewModel) {
             // Reuses the downloaded menu, so the delete item keeps the action_delete id.
             mode.menuInflater.inflate(R.menu.menu_downloaded, menu)
@@ -31,7 +31,7 @@ class PlaylistActionModeCallback(private val activity: MediaServiceHandlingScree
         return true
     }
 
-    override fun onActionItemClicked(mode: ContextualActionMode, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_delete -> {
                 PodcastStatUtil.hitPodcastPlaylistAdjustDelete()
@@ -41,14 +41,14 @@ class PlaylistActionModeCallback(private val activity: MediaServiceHandlingScree
         return true
     }
 
-    private fun performDeleteFromPlaylist(mode: ContextualActionMode) {
+    private fun performDeleteFromPlaylist(mode: ActionMode) {
         vm.get()?.selected?.let { toDelete ->
             val playbackManager = activity.mediaPlaybackManager
             val dialogView = View.inflate(activity, R.layout.downloaded_edit_delete_dialog, null)
             val playlist = playbackManager?.userPlaylist
             // An empty selection or one covering every playlist episode deletes everything
             val isEmpty = (playlist != null && toDelete.size == playlist.size) || toDelete.size == 0
-            val dialog = AppDialogBuilder(activity, R.style.RoundedCornersDialog)
+            val dialog = AlertDialog.Builder(activity, R.style.RoundedCornersDialog)
                     .setView(dialogView)
                     .create()
 
@@ -95,7 +95,7 @@ class PlaylistActionModeCallback(private val activity: MediaServiceHandlingScree
         }
     }
 
-    override fun onDestroyActionMode(mode: ContextualActionMode?) {
+    override fun onDestroyActionMode(mode: ActionMode?) {
         super.onDestroyActionMode(mode)
         // Sent on every close, whether after a delete or when the user leaves the mode.
         PodcastStatUtil.hitPodcastPlaylistAdjustClose()
