@@ -13,7 +13,7 @@ import cz.obrirel.common.media.service.IMediaServiceHandlingScreen
 import cz.obrirel.podcast.R
 import cz.obrirel.podcast.media.controls.MediaControllingViewHolder
 
-import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 object PodcastMediaUtils {
 	val podcastHolderClickListener = MediaClickableViewHolderListener()
@@ -72,7 +72,7 @@ object PodcastMediaUtils {
 
 	fun onDeleteMedia(context: Context, item: IBaseMediaModel, mediaManager: IMediaPlaybackManager, parentStatHitSource: String, removeFromPlaylist: Boolean = false) {
 		val dialogView = View.inflate(context, R.layout.media_delete_dialog, null)
-		val alertDialog = DialogBuilder(context, R.style.RoundedCornersDialog)
+		val alertDialog = AlertDialog.Builder(context, R.style.RoundedCornersDialog)
 			.setView(dialogView)
 			.create()
 
