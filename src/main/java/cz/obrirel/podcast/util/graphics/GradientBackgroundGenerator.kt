@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import cz.obrirel.podcast.R
-import androidx.core.graphics.ColorUtils as HslConverter
+import androidx.core.graphics.ColorUtils
 import androidx.palette.graphics.Palette
-import androidx.palette.graphics.Target as PaletteTarget
+import androidx.palette.graphics.Target
 import kotlin.math.sqrt
 
 /**
@@ -48,7 +48,7 @@ class GradientBackgroundGenerator (
 
         val hsl = FloatArray(3)
 
-        HslConverter.RGBToHSL(Color.red(analyzedColor), Color.green(analyzedColor), Color.blue(analyzedColor), hsl)
+        ColorUtils.RGBToHSL(Color.red(analyzedColor), Color.green(analyzedColor), Color.blue(analyzedColor), hsl)
 
         val (H, S, L) = hsl
 
@@ -62,13 +62,13 @@ class GradientBackgroundGenerator (
         } else if (L <= darkThreshold) {
             // Very dark colours keep their hue and saturation but are lifted to the dark
             // threshold, e.g. L 0.05 becomes L 0.15.
-            val color = HslConverter.HSLToColor(floatArrayOf(H, S, darkThreshold.toFloat()))
+            val color = ColorUtils.HSLToColor(floatArrayOf(H, S, darkThreshold.toFloat()))
             GradientBackgroundResult(color, GradientBackgroundImageType.DARK)
         } else if (L >= brightThreshold) {
             // Lightness is capped, e.g. L 0.95 becomes 0.875 while still typed BRIGHT.
             if (L > BRIGHTEST_THRESHOLD) {
                 GradientBackgroundResult(
-                    HslConverter.HSLToColor(floatArrayOf(H, S, BRIGHTEST_THRESHOLD)),
+                    ColorUtils.HSLToColor(floatArrayOf(H, S, BRIGHTEST_THRESHOLD)),
                     GradientBackgroundImageType.BRIGHT
                 )
             } else {
@@ -193,10 +193,10 @@ class GradientBackgroundGenerator (
                 palette.dominantSwatch?.rgb ?: defaultColor
             },
             Pair(BackgroundColorMethod.VIBRANT) {
-                palette.getSwatchForTarget(PaletteTarget.VIBRANT)?.rgb ?: defaultColor
+                palette.getSwatchForTarget(Target.VIBRANT)?.rgb ?: defaultColor
             },
             Pair(BackgroundColorMethod.MUTED) {
-                palette.getSwatchForTarget(PaletteTarget.MUTED)?.rgb ?: defaultColor
+                palette.getSwatchForTarget(Target.MUTED)?.rgb ?: defaultColor
             }
         )
 
