@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.DataSource as LoadSource
-import com.bumptech.glide.request.RequestListener as ResourceRequestListener
-import com.bumptech.glide.request.target.Target as ResourceTarget
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class GradientBackgroundRequestListener(
     context: Context,
@@ -14,7 +14,7 @@ class GradientBackgroundRequestListener(
     backgroundColorViews: List<View>? = null,
     overlayView: View? = null,
     private val onResourceReadyCb: (() -> Unit)? = null
-): ResourceRequestListener<Bitmap> {
+): RequestListener<Bitmap> {
     /**
      * Built when the listener is created, so a given result is shown before any image loads.
      */
@@ -22,7 +22,7 @@ class GradientBackgroundRequestListener(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: ResourceTarget<Bitmap>,
+        target: Target<Bitmap>,
         isFirstResource: Boolean
     ): Boolean {
         // Returning false leaves failure handling to Glide.
@@ -32,8 +32,8 @@ class GradientBackgroundRequestListener(
     override fun onResourceReady(
         resource: Bitmap,
         model: Any,
-        target: ResourceTarget<Bitmap>,
-        dataSource: LoadSource,
+        target: Target<Bitmap>,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         generator.applyForBitmap(resource, onResultCb = onResourceReadyCb)
