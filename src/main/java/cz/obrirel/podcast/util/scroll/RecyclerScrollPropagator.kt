@@ -3,13 +3,12 @@ package cz.obrirel.podcast.util.scroll
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
-import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollListener
 
 /**
  * Forwards RecyclerView scroll deltas to an external listener without keeping that listener alive.
  */
 class RecyclerScrollPropagator(externalPropagator: IPodcastScrollListener) :
-    ScrollListener(), IPodcastScrollListener {
+    RecyclerView.OnScrollListener(), IPodcastScrollListener {
     /**
      * This is a weak reference, so once the listener is collected, scroll events are silently
      * dropped.
