@@ -21,7 +21,7 @@ import cz.obrirel.podcast.databinding.LayoutCategoryDetailBinding
 import cz.obrirel.podcast.viewmodel.category.CategoryDetailChannelsViewModel
 import cz.obrirel.podcast.viewmodel.category.CategoryDetailViewModelFactory
 import java.lang.ref.WeakReference
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.Navigation
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
@@ -104,7 +104,7 @@ class CategoryDetailFragment : BasePodcastFragment() {
         setStatusBarColorRes(R.color.podcast_background_1)
 
         // Setup toolbar
-        (activity as? HostActivity)?.setSupportActionBar(binding.categoryDetailToolbar)
+        (activity as? AppCompatActivity)?.setSupportActionBar(binding.categoryDetailToolbar)
         binding.categoryDetailToolbar.setReturnNavigation()
         binding.collapsingToolbar.setCollapsingToolbarStyles()
         binding.collapsingToolbar.title = category.name
