@@ -56,18 +56,15 @@ import java.lang.ref.WeakReference
 
 import kotlin.math.abs
 
-import com.google.android.material.appbar.AppBarLayout.LayoutParams as AppBarLayoutParams
-import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import android.graphics.Color as ColorChannels
-import android.graphics.Color as ColorConversions
+import android.graphics.Color
 import android.graphics.ColorSpace
-import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
-import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
-import androidx.lifecycle.viewmodel.CreationExtras.Empty as EmptyCreationExtras
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.appcompat.app.AppCompatActivity as HostActivity
-import androidx.navigation.fragment.NavHostFragment as NavFinder
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import androidx.lifecycle.Observer
@@ -106,8 +103,8 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         // Only red, green and blue are scaled; alpha is kept. With alphaStart 0.2 and alphaEnd
         // 0.6, an expanded header gives factor 0.8, a collapsed one gives 0.4, and a red channel
         // of 0.5 becomes 0.4 and 0.2 respectively.
-        val basePrimary = ColorConversions.valueOf(genResult.color)
-        val colorOverlay = ColorConversions.valueOf(
+        val basePrimary = Color.valueOf(genResult.color)
+        val colorOverlay = Color.valueOf(
             basePrimary.red() * colorFactor,
             basePrimary.green() * colorFactor,
             basePrimary.blue() * colorFactor,
@@ -140,7 +137,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
     //endregion
 
     //region Login dialog
-    private var loginDialog: AppDialog? = null
+    private var loginDialog: AlertDialog? = null
     //endregion
 
     //region Media playback manager
@@ -231,7 +228,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         getMediaPlaybackManager()?.addListener(this)
         setStatusBarColorRes(R.color.podcast_background_1)
 
-        (activity as? HostActivity)?.let { activity ->
+        (activity as? AppCompatActivity)?.let { activity ->
             activity.setSupportActionBar(binding.toolbar)
             // The toolbar becomes the support action bar so the options menu requested above
             // attaches to it. The bar itself is hidden.
@@ -240,7 +237,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
 
         binding.toolbar.setReturnNavigation()
 
-        (binding.appbar.layoutParams as? CoordinatorLayoutParams)?.setBehavior(
+        (binding.appbar.layoutParams as? CoordinatorLayout.LayoutParams)?.setBehavior(
             AppBarLayout.Behavior().also { behavior ->
                 behavior.setDragCallback(
                     object : AppBarLayout.Behavior.DragCallback() {
@@ -277,7 +274,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                 channelId,
                 globalSubscriptionVM
             ),
-            NavFinder.findNavController(this).getBackStackEntry(R.id.nav_graph))
+            NavHostFragment.findNavController(this).getBackStackEntry(R.id.nav_graph))
     }
 
     override fun createLoginObserver(): BaseLoginObserver {
@@ -373,7 +370,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         binding.toolbar.background = requireContext().getDrawable(R.color.podcast_background_2)
         binding.collapsingToolbar.apply {
             // These values undo the fixed height and zero scroll flags set in onErrorScreenShow.
-            layoutParams = (layoutParams as? AppBarLayoutParams)?.also {
+            layoutParams = (layoutParams as? AppBarLayout.LayoutParams)?.also {
                 it.height = -2
                 it.scrollFlags = 3
             }
@@ -404,7 +401,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         // onErrorScreenHide reverses each of these settings.
         binding.appbar.setExpanded(true, false)
         binding.collapsingToolbar.apply {
-            layoutParams = (layoutParams as? AppBarLayoutParams)?.also {
+            layoutParams = (layoutParams as? AppBarLayout.LayoutParams)?.also {
                 it.height = this@ChannelDetailFragment.resources.getDimensionPixelSize(R.dimen.collapsing_toolbar_size)
                 it.scrollFlags = 0
             }
@@ -524,7 +521,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
         val defaultCreationExtras = if (owner is HasDefaultViewModelProviderFactory) {
             owner.defaultViewModelCreationExtras
         } else {
-            EmptyCreationExtras
+            CreationExtras.Empty
         }
         val provider = ViewModelProvider(viewModelStore, factory, defaultCreationExtras)
         val modelClass = ChannelDetailEpisodesViewModel::class
@@ -661,7 +658,7 @@ internal class ChannelDetailFragment: BasePodcastFragment(), OnOffsetChangedList
                                     loginDialog?.dismiss()
                                 }
                                 PodcastStatUtil.hitPodcastsLoginDialogShow("show-detail-subscribe", show = channel)
-                                val dialog = DialogBuilder(activity, R.style.RoundedCornersDialog)
+                                val dialog = AlertDialog.Builder(activity, R.style.RoundedCornersDialog)
                                     .setView(dialogView).show()
                                 dialog.setOnCancelListener {
                                     PodcastStatUtil.hitPodcastsLoginDialogCancel("show-detail-subscribe", show = channel)
