@@ -30,12 +30,12 @@ import cz.obrirel.podcast.viewmodel.downloaded.DownloadedViewModelFactory
 import java.lang.ref.WeakReference
 import kotlin.math.pow
 import android.animation.ArgbEvaluator
-import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorChildParams
-import androidx.appcompat.app.AppCompatActivity as HostActivity
-import androidx.navigation.NavOptions as NavigationOptions
-import androidx.appcompat.view.ActionMode as SupportActionMode
-import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
-import androidx.navigation.Navigation as ViewNavigation
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.NavOptions
+import androidx.appcompat.view.ActionMode
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.navigation.Navigation
 
 class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaActionModeListener {
     private lateinit var downloadedVM: DownloadedViewModel
@@ -45,7 +45,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
     private val binding get() = _binding!!
 
     private var actionModeStarted = false
-    var actionMode: SupportActionMode? = null
+    var actionMode: ActionMode? = null
 
     private var scrollToTopObserver: RecyclerView.AdapterDataObserver? = null
 
@@ -64,12 +64,12 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
      */
     companion object {
         fun startFragment(view: View) {
-            val navController = ViewNavigation.findNavController(view)
+            val navController = Navigation.findNavController(view)
 
             // Navigates only when the destination exists in the graph; otherwise the call does
             // nothing.
             navController.findDestination(R.id.downloads_fragment, null)?.let {
-                val extra = NavigationOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build()
+                val extra = NavOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build()
                 navController.navigate(it.id, null, extra, null)
             }
 
@@ -83,7 +83,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
     override fun onActionModeAnimationEnd(isActionMode: Boolean) {
         if (isActionMode) {
             // Detach the scrolling behavior and place the list under the toolbar
-            (binding.recyclerDownloaded.layoutParams as? CoordinatorChildParams)?.apply {
+            (binding.recyclerDownloaded.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
                 setBehavior(null)
                 // With the scrolling behavior removed, the list no longer sits below the app bar
                 // by itself, so the toolbar height is applied as a margin.
@@ -105,7 +105,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
         binding.recyclerDownloaded.apply {
             isNestedScrollingEnabled = true
 
-            (layoutParams as? CoordinatorChildParams)?.apply {
+            (layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
                 // Undoes onActionModeStart and onActionModeAnimationEnd: restores the scrolling
                 // behavior, clears the margin and resets the height from MATCH_PARENT.
                 setBehavior(AppBarLayout.ScrollingViewBehavior())
@@ -139,7 +139,7 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
     ): View {
         _binding = LayoutDownloadedBinding.inflate(
             // Create context with custom theme
-            inflater.cloneInContext(ThemedContextWrapper(activity, R.style.ThemePodcasts)),
+            inflater.cloneInContext(ContextThemeWrapper(activity, R.style.ThemePodcasts)),
             container,
             false
         )
@@ -171,8 +171,8 @@ class DownloadedFragment : BasePodcastFragment(), MediaActionModeCallback.IMedia
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Without a HostActivity nothing below is set up.
-        val hostActivity = (activity as? HostActivity) ?: return
+        // Without an AppCompatActivity nothing below is set up.
+        val hostActivity = (activity as? AppCompatActivity) ?: return
 
         val downloadedVMFactory = DownloadedViewModelFactory(hostActivity.application)
 
