@@ -36,13 +36,13 @@ import cz.obrirel.podcast.util.PodcastStatUtil
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModel
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModelFactory
 import java.lang.ref.WeakReference
-import android.animation.ArgbEvaluator as ArgbColorEvaluator
-import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
-import androidx.appcompat.app.AppCompatActivity as HostActivity
-import androidx.navigation.Navigation as NavigationLookup
-import androidx.navigation.NavOptions as NavigationOptions
-import androidx.appcompat.view.ActionMode as SelectionActionMode
-import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
+import android.animation.ArgbEvaluator
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.Navigation
+import androidx.navigation.NavOptions
+import androidx.appcompat.view.ActionMode
+import androidx.appcompat.view.ContextThemeWrapper
 
 class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaActionModeListener {
 
@@ -50,7 +50,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
 
     private lateinit var playlistVM: PlaylistViewModel
 
-    var actionMode: SelectionActionMode? = null
+    var actionMode: ActionMode? = null
 
     private val playClickListener = View.OnClickListener {
         onPlayButtonClick()
@@ -101,14 +101,14 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated through a themed wrapper, so the layout uses ThemePodcasts whatever the host's
         // theme is.
-        this._binding = LayoutPlaylistBinding.inflate(inflater.cloneInContext(ThemedContextWrapper(getActivity(), R.style.ThemePodcasts)), container, false)
+        this._binding = LayoutPlaylistBinding.inflate(inflater.cloneInContext(ContextThemeWrapper(getActivity(), R.style.ThemePodcasts)), container, false)
         val root = binding.root
         return root
     }
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
-        val activity = getActivity() as? HostActivity
+        val activity = getActivity() as? AppCompatActivity
         if (activity != null) {
             val application = activity.application
             val factory = PlaylistViewModelFactory(application)
@@ -201,10 +201,10 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         binding.playText.alpha = Math.pow(alp.toDouble(), 3.0).toFloat()
         // While action mode is on, the status bar keeps the collapsed colour instead of following
         // the header.
-        val selectionStopAppbarBackground = if (this.actionMode == null) (ArgbColorEvaluator().evaluate(1.0f - alp, context.getColor(R.color.podcast_background_1), context.getColor(R.color.podcast_background_2)) as Int) else context.getColor(R.color.podcast_background_2)
+        val selectionStopAppbarBackground = if (this.actionMode == null) (ArgbEvaluator().evaluate(1.0f - alp, context.getColor(R.color.podcast_background_1), context.getColor(R.color.podcast_background_2)) as Int) else context.getColor(R.color.podcast_background_2)
         setStatusBarColor(selectionStopAppbarBackground.toInt())
-        val imageBackgColor = (ArgbColorEvaluator().evaluate(Math.pow(alp.toDouble(), 3.0).toFloat(), context.getColor(R.color.podcast_transparent), context.getColor(R.color.podcast_red_3)) as Int)
-        val iconColor = (ArgbColorEvaluator().evaluate(alp, context.getColor(R.color.podcast_purple_1), context.getColor(R.color.podcast_red_1)) as Int)
+        val imageBackgColor = (ArgbEvaluator().evaluate(Math.pow(alp.toDouble(), 3.0).toFloat(), context.getColor(R.color.podcast_transparent), context.getColor(R.color.podcast_red_3)) as Int)
+        val iconColor = (ArgbEvaluator().evaluate(alp, context.getColor(R.color.podcast_purple_1), context.getColor(R.color.podcast_red_1)) as Int)
         binding.podcastImageLayout.setBackgroundTintList(android.content.res.ColorStateList.valueOf(imageBackgColor))
         binding.playImage.setImageTintList(android.content.res.ColorStateList.valueOf(iconColor))
         // Pushes the play icon right as the header collapses: 2 × (1 − alp) × (width + paddings +
@@ -367,7 +367,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         PodcastPrefs.getInstance(context).put("playlist_download", isChecked)
     }
 
-    private fun onSettingsFirstOpened(activity: HostActivity) {
+    private fun onSettingsFirstOpened(activity: AppCompatActivity) {
         // The full height must be read before the collapse below sets it to 0, because the expand
         // animation scales from this value.
         this.settingsLayoutHeight = binding.playlistSettingsLayout.getHeight()
@@ -394,7 +394,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         }
     }
 
-    private fun handleSelectionCountChanged(activity: HostActivity, selectedItems: List<*>) {
+    private fun handleSelectionCountChanged(activity: AppCompatActivity, selectedItems: List<*>) {
         // Action mode starts lazily, on the first selection emission after selection mode has been
         // turned on.
         if (actionMode == null) {
@@ -465,7 +465,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         if (isActionMode) {
             // Once action mode has finished animating, the list is taken off the appbar scrolling
             // behavior and placed below the toolbar.
-            val lp = _binding?.recyclerPlaylist?.layoutParams as? CoordinatorLayoutParams ?: return
+            val lp = _binding?.recyclerPlaylist?.layoutParams as? CoordinatorLayout.LayoutParams ?: return
             lp.setBehavior(null)
             lp.topMargin = _binding?.playlistToolbar?.height ?: 0
         }
@@ -499,7 +499,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             }
             val recycler = binding.recyclerPlaylist
             recycler.setNestedScrollingEnabled(true)
-            val lp = recycler.getLayoutParams() as? CoordinatorLayoutParams
+            val lp = recycler.getLayoutParams() as? CoordinatorLayout.LayoutParams
             if (lp != null) {
                 lp.setBehavior(AppBarLayout.ScrollingViewBehavior())
                 lp.topMargin = 0
@@ -568,12 +568,12 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
     companion object {
 
         fun startFragment(view: View) {
-            val photosNavController = NavigationLookup.findNavController(view)
+            val photosNavController = Navigation.findNavController(view)
             // Navigates only if the destination exists in the current graph; otherwise nothing
             // happens.
             val currentPhotosDestination = photosNavController.findDestination(R.id.playlist_fragment, null)
             if (currentPhotosDestination != null) {
-                photosNavController.navigate(currentPhotosDestination.id, null, NavigationOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build(), null)
+                photosNavController.navigate(currentPhotosDestination.id, null, NavOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build(), null)
             }
         }
     }
