@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import cz.obrirel.podcast.R
-import androidx.appcompat.app.AlertDialog as LoginDialog
+import androidx.appcompat.app.AlertDialog
 
 open class SPodcastFragment : Fragment() {
 
@@ -31,7 +31,7 @@ open class SPodcastFragment : Fragment() {
 
     }
 
-    var loginDialog: LoginDialog? = null
+    var loginDialog: AlertDialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
