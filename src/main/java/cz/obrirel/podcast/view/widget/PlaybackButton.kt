@@ -30,9 +30,9 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.lifecycle.Observer as BooleanObserver
-import androidx.appcompat.app.AppCompatActivity as HostActivity
-import androidx.lifecycle.LiveData as ObservableFlag
+import androidx.lifecycle.Observer
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
 
 class PlaybackButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), IMediaPlaybackView<IBaseMediaModel>, IMediaPlaybackListener, IMediaManagerListener, View.OnClickListener {
 
@@ -45,7 +45,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var state: PlaybackButtonState
     private var mediaModel: IBaseMediaModel? = null
-    private var progressLD: ObservableFlag<MediaProgressEntity?>? = null
+    private var progressLD: LiveData<MediaProgressEntity?>? = null
     private var progressObserver: PlaybackButtonProgressObserver? = null
     private lateinit var queueProvider: WeakReference<IMediaContextQueueProvider>
 
@@ -377,7 +377,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun resetToPlayOrReplayState() {
-        (getActivity() as? HostActivity)?.let { ha ->
+        (getActivity() as? AppCompatActivity)?.let { ha ->
             ha.lifecycleScope.launch(Dispatchers.IO) {
                 val progress = getCurrentMediaProgress()
                 val state = if (progress != null) {
@@ -470,7 +470,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
         INITIALIZATION, PLAY, LOADING, PLAYING, PAUSED, REPLAY
     }
 
-    inner class PlaybackButtonProgressObserver(owner: LifecycleOwner) : BooleanObserver<MediaProgressEntity?> {
+    inner class PlaybackButtonProgressObserver(owner: LifecycleOwner) : Observer<MediaProgressEntity?> {
         /**
          * Held weakly so this reference does not keep the owner alive. registerPlaybackListener
          * compares it with the current owner.
