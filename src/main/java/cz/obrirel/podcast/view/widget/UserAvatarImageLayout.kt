@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Shows the user's avatar with initials or a placeholder, a crown for premium users and an
@@ -124,8 +124,8 @@ class UserAvatarImageLayout @JvmOverloads constructor(context: Context, attrs: A
 
     private fun checkAuthStatus() {
         this.getActivity()?.let { activity ->
-            if (activity is HostActivity) {
-                // Only a HostActivity is checked. With no current user, the indicator is left as
+            if (activity is AppCompatActivity) {
+                // Only an AppCompatActivity is checked. With no current user, the indicator is left as
                 // it is.
                 activity.lifecycleScope.launch {
                     SznUserProvider.getInstance(activity).userLD.value?.let { user ->
