@@ -4,7 +4,7 @@ import cz.obrirel.common.media.offline.model.IDownloadableMediaModel
 import cz.obrirel.common.media.offline.model.MediaOfflineWrap
 import cz.obrirel.common.viewmodel.WrapContent
 
-import androidx.recyclerview.widget.DiffUtil.Callback as DiffCallback
+import androidx.recyclerview.widget.DiffUtil
 
 interface IMediaListObserverViewModel<T> {
 
@@ -29,7 +29,7 @@ interface IMediaListObserverViewModel<T> {
     fun onMediaListChanged(mediaList: List<T>, mediaListType: Type)
 
     class DownloadsDiffCallback(private val oldList: List<WrapContent<*>>?,
-                                private val newList: List<WrapContent<*>>?) : DiffCallback() {
+                                private val newList: List<WrapContent<*>>?) : DiffUtil.Callback() {
 
         // A null list counts as empty.
         override fun getOldListSize() = oldList?.size ?: 0
