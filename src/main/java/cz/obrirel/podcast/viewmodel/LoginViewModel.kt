@@ -6,13 +6,13 @@ import cz.obrirel.auth.SznUser
 import cz.obrirel.common.viewmodel.PagingViewModel
 import cz.obrirel.podcast.SznPodcastModule
 
-import androidx.lifecycle.Observer as BooleanObserver
+import androidx.lifecycle.Observer
 
 abstract class LoginViewModel<T>(app: Application, tabPosition: Int = -1) : PagingViewModel<T>(app, tabPosition) {
-    private var loginObserver: BooleanObserver<SznUser?>? = null
+    private var loginObserver: Observer<SznUser?>? = null
 
     init {
-        val observer = object : BooleanObserver<SznUser?> {
+        val observer = object : Observer<SznUser?> {
             // The baseline is the login value at construction time.
             private var lastUser: SznUser? = SznPodcastModule.loginLD.value
             private var isInit = true
