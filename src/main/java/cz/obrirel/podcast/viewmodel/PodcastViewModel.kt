@@ -21,8 +21,8 @@ import cz.obrirel.podcast.viewmodel.homepage.ILocalWrapContentViewModel
 
 import kotlin.math.min
 
-import androidx.lifecycle.MutableLiveData as MutableObservableValue
-import androidx.lifecycle.LifecycleOwner as ObserverOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LifecycleOwner
 
 abstract class PodcastViewModel<T>(
     app: Application,
@@ -32,10 +32,10 @@ abstract class PodcastViewModel<T>(
 
     var isInCleanup: Boolean = false
 
-    var data: MutableObservableValue<MutableList<WrapContent<*>>?> = MutableObservableValue(mutableListOf())
+    var data: MutableLiveData<MutableList<WrapContent<*>>?> = MutableLiveData(mutableListOf())
 
     open fun initObservers(
-        owner: ObserverOwner,
+        owner: LifecycleOwner,
         errorHandler: IErrorHandler,
         fragment: BasePodcastFragment
     ) {}
