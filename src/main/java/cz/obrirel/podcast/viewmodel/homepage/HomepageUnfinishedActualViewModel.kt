@@ -33,8 +33,8 @@ import cz.obrirel.podcast.view.ContinueListenFragment
 import cz.obrirel.podcast.viewmodel.IConfigViewModel
 import cz.obrirel.podcast.viewmodel.PodcastViewModel
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData as MutableObservableData
-import androidx.lifecycle.LiveData as ObservableData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 
 class HomepageUnfinishedActualViewModel(
     app: Application,
@@ -86,8 +86,8 @@ class HomepageUnfinishedActualViewModel(
 
     override val dataWrapLayout: Int = R.layout.item_homepage_episode
 
-    private var unfinishedActualProgressLD: ObservableData<List<MediaProgressEntity>> =
-        MutableObservableData()
+    private var unfinishedActualProgressLD: LiveData<List<MediaProgressEntity>> =
+        MutableLiveData()
 
     override fun initObservers(
         owner: LifecycleOwner,
