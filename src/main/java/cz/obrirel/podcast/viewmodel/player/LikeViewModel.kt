@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
-import androidx.lifecycle.MutableLiveData as MutableLiveValue
+import androidx.lifecycle.MutableLiveData
 
 class LikeViewModel(app: Application) : BaseViewmodel(app), IUniversalErrorListener, ILikeViewModel {
     override val likeErrorHandler: IUniversalErrorListener
@@ -22,7 +22,7 @@ class LikeViewModel(app: Application) : BaseViewmodel(app), IUniversalErrorListe
     override val likeViewModel: BaseViewmodel
         get() = this
 
-    override var likeResultLD: MutableLiveValue<List<PodcastEpisodeModel>> = MutableLiveValue()
+    override var likeResultLD: MutableLiveData<List<PodcastEpisodeModel>> = MutableLiveData()
     override val likeResultToast: AtomicBoolean = AtomicBoolean(false)
 
     fun fetchForEpisodes(models: MutableList<PodcastEpisodeModel>) {
