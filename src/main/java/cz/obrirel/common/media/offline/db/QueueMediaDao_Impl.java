@@ -252,10 +252,10 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
 
     @Override
     public Object updateQueuePositions(final List<? extends IBaseMediaModel> value,
-            Continuation<? super kotlin.Unit> arg1) {
+            Continuation<? super kotlin.Unit> continuation) {
         // The interface's default body runs inside one database transaction. The several reads and
         // writes it makes through this DAO therefore commit together or roll back together.
-        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.updateQueuePositions(this, value, arg0), arg1);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> QueueMediaDao.DefaultImpls.updateQueuePositions(this, value, __cont), continuation);
     }
 
     @Override
@@ -674,17 +674,17 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
     }
 
     @Override
-    public Object getAll(Continuation p0) {
+    public Object getAll(Continuation continuation) {
         // Wrapped in a transaction, so whatever the default body reads through getAllInternal is
         // seen as one consistent snapshot.
-        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.getAll(this, arg0), p0);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> QueueMediaDao.DefaultImpls.getAll(this, __cont), continuation);
     }
 
     @Override
-    public Object getMedia(String p0, Continuation p1) {
+    public Object getMedia(String uid, Continuation continuation) {
         // The default body runs inside a transaction. Its lookup through getMediaInternal and any
         // follow-up calls see a single state of the table.
-        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.getMedia(this, p0, arg0), p1);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> QueueMediaDao.DefaultImpls.getMedia(this, uid, __cont), continuation);
     }
 
     @Override
@@ -789,10 +789,10 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
     }
 
     @Override
-    public Object getLastPlayedMedia(Continuation p0) {
+    public Object getLastPlayedMedia(Continuation continuation) {
         // The default body runs in a transaction, so it reads last_played as one consistent
         // snapshot.
-        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.getLastPlayedMedia(this, arg0), p0);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> QueueMediaDao.DefaultImpls.getLastPlayedMedia(this, __cont), continuation);
     }
 
     @Override
@@ -895,41 +895,41 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
     }
 
     @Override
-    public Object insertQueue(IBaseMediaModel p0, Continuation p1) {
+    public Object insertQueue(IBaseMediaModel media, Continuation continuation) {
         // The default insert body runs in one transaction. Reading the next order and inserting
         // the row cannot interleave with another writer.
-        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.insertQueue(this, p0, arg0), p1);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> QueueMediaDao.DefaultImpls.insertQueue(this, media, __cont), continuation);
     }
 
     @Override
-    public Object insertQueue(IBaseMediaModel p0, int p1,
-            Continuation p2) {
+    public Object insertQueue(IBaseMediaModel media, int position,
+            Continuation continuation) {
         // The variant with an explicit position also runs in one transaction. Any reordering and
         // the insert it performs succeed or fail together.
-        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.insertQueue(this, p0, p1, arg0), p2);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> QueueMediaDao.DefaultImpls.insertQueue(this, media, position, __cont), continuation);
     }
 
     @Override
-    public Object setQueue(List<? extends IBaseMediaModel> p0,
-            Continuation<? super kotlin.Unit> p1) {
+    public Object setQueue(List<? extends IBaseMediaModel> queue,
+            Continuation<? super kotlin.Unit> continuation) {
         // The whole queue replacement runs in one transaction. A failure part way through leaves
         // the previous queue intact instead of a partly written one.
-        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.setQueue(this, p0, arg0), p1);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> QueueMediaDao.DefaultImpls.setQueue(this, queue, __cont), continuation);
     }
 
     @Override
-    public Object setLastPlayed(IBaseMediaModel p0,
-            Continuation p1) {
+    public Object setLastPlayed(IBaseMediaModel media,
+            Continuation continuation) {
         // The last-played update runs in one transaction. Clearing and writing the row are seen by
         // readers, including the LiveData, only as one change.
-        return RoomDatabaseKt.withTransaction(__db, (arg0) -> QueueMediaDao.DefaultImpls.setLastPlayed(this, p0, arg0), p1);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> QueueMediaDao.DefaultImpls.setLastPlayed(this, media, __cont), continuation);
     }
 
     @Override
-    public Object getNewPositionInternal(Continuation p0) {
+    public Object getNewPositionInternal(Continuation continuation) {
         // This call is not wrapped in a transaction here. If it must be atomic with an insert, it
         // has to be called from inside one of the transactional wrappers.
-        return QueueMediaDao.DefaultImpls.getNewPositionInternal(QueueMediaDao_Impl.this, p0);
+        return QueueMediaDao.DefaultImpls.getNewPositionInternal(QueueMediaDao_Impl.this, continuation);
     }
 
     @Override
@@ -1046,10 +1046,10 @@ public final class QueueMediaDao_Impl implements QueueMediaDao {
     }
 
     @Override
-    public LiveData getQueueObservableByMediaId(String p0) {
+    public LiveData getQueueObservableByMediaId(String mediaId) {
         // Delegated directly. The default body decides how the per-media LiveData is built from
         // getQueueObservableByMediaIdInternal.
-        return QueueMediaDao.DefaultImpls.getQueueObservableByMediaId(QueueMediaDao_Impl.this, p0);
+        return QueueMediaDao.DefaultImpls.getQueueObservableByMediaId(QueueMediaDao_Impl.this, mediaId);
     }
 
     @Override
