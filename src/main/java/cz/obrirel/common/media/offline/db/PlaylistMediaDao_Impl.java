@@ -313,7 +313,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
 
   @Override
   public Object getAllInternal(final String userId,
-      Continuation p1) {
+      Continuation $completion) {
     final TreeMap _queryPool = RoomSQLiteQuery.queryPool;
     // Rows come out by ascending playlist_order. Rows with equal order have no defined order
     // between them.
@@ -415,7 +415,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
           _statement.release();
         }
       }
-    }, p1);
+    }, $completion);
   }
 
   @Override
@@ -738,7 +738,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
   }
 
   @Override
-  public Object getMaxOrderInternal(final String userId, Continuation p1) {
+  public Object getMaxOrderInternal(final String userId, Continuation $completion) {
     final TreeMap _queryPool = RoomSQLiteQuery.queryPool;
     // MAX over zero rows still yields one row holding NULL, so an empty playlist returns null, not
     // 0. For example, orders 0, 1 and 4 give 4, and no rows give null.
@@ -768,7 +768,7 @@ public final class PlaylistMediaDao_Impl implements PlaylistMediaDao {
           _statement.release();
         }
       }
-    }, p1);
+    }, $completion);
   }
 
   // No type converters are needed, since every column maps to a string, a number or a boolean.
