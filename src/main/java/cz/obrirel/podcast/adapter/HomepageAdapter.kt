@@ -180,32 +180,32 @@ class HomepageAdapter(homepageVM: HomepageViewModel) :
      */
     override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
         val item = homepageVM.get()?.data?.value?.getOrNull(position) as? WrapContent
-        val obj = item?.content
-        if (holder is HomepageHeadlineViewHolder && obj is Headline) {
-            holder.bind(obj)
-        } else if (holder is HomepageHeadlineButtonViewHolder && obj is HeadlineButton) {
-            holder.bind(obj)
-        } else if (holder is HomepageHeadlineButtonViewHolder && obj is HomepageHeadlineButtonViewHolder.HeadlineButtonCustomTitle) {
-            holder.bind(obj)
-        } else if (holder is HomepageHeadlineSimilarViewHolder && obj is PodcastChannelModel) {
-            holder.bind(obj)
-        } else if (holder is HomepageButtonViewHolder && obj is HomepageButtonViewHolder.Button) {
-            holder.bind(obj)
-        } else if (holder is HomepageHorizontalRecyclerViewHolder && obj is HomepageHorizontalRecyclerViewHolder.HorizontalRecycler) {
-            holder.bind(obj)
-        } else if (holder is HomepageGridRecyclerViewHolder && obj is HomepageGridRecyclerViewHolder.GridRecycler) {
-            holder.bind(obj)
-        } else if (holder is HomepageRecyclerRanksViewHolder && obj is HomepageRecyclerRanksViewHolder.RecyclerRanks) {
-            holder.bind(obj)
-        } else if (holder is HomepageCategoryViewHolder && obj is PodcastCategoryModel) {
-            holder.bind(obj, "categoryHP")
+        val content = item?.content
+        if (holder is HomepageHeadlineViewHolder && content is Headline) {
+            holder.bind(content)
+        } else if (holder is HomepageHeadlineButtonViewHolder && content is HeadlineButton) {
+            holder.bind(content)
+        } else if (holder is HomepageHeadlineButtonViewHolder && content is HomepageHeadlineButtonViewHolder.HeadlineButtonCustomTitle) {
+            holder.bind(content)
+        } else if (holder is HomepageHeadlineSimilarViewHolder && content is PodcastChannelModel) {
+            holder.bind(content)
+        } else if (holder is HomepageButtonViewHolder && content is HomepageButtonViewHolder.Button) {
+            holder.bind(content)
+        } else if (holder is HomepageHorizontalRecyclerViewHolder && content is HomepageHorizontalRecyclerViewHolder.HorizontalRecycler) {
+            holder.bind(content)
+        } else if (holder is HomepageGridRecyclerViewHolder && content is HomepageGridRecyclerViewHolder.GridRecycler) {
+            holder.bind(content)
+        } else if (holder is HomepageRecyclerRanksViewHolder && content is HomepageRecyclerRanksViewHolder.RecyclerRanks) {
+            holder.bind(content)
+        } else if (holder is HomepageCategoryViewHolder && content is PodcastCategoryModel) {
+            holder.bind(content, "categoryHP")
         } else if (holder is HomepagePlaylistBannerViewHolder) {
-            holder.bind(obj ?: Unit)
+            holder.bind(content ?: Unit)
         } else if (holder is HomepageSharePodcastsBannerViewHolder) {
-            holder.bind(obj ?: Unit)
+            holder.bind(content ?: Unit)
         } else if (holder is HomepagePlaylistContentViewHolder) {
-            holder.bind(obj ?: Unit)
-        } else if (holder is PodcastEpisodeViewHolder && obj is PodcastEpisodeModel) {
+            holder.bind(content ?: Unit)
+        } else if (holder is PodcastEpisodeViewHolder && content is PodcastEpisodeModel) {
             // The episode's view model is looked up in subVM by the row's bindingPosition. The
             // label passed to bind is picked from that view model's type, and is null for any
             // other type or when none is found.
@@ -213,7 +213,7 @@ class HomepageAdapter(homepageVM: HomepageViewModel) :
                 homepageVM.get()?.subVM?.get(item.bindingPosition)
             }
 
-            holder.bind(obj, vm, when (vm) {
+            holder.bind(content, vm, when (vm) {
                 is HomepageRecommendedViewModel -> "suggested"
                 is HomepageUnfinishedActualViewModel -> "continue-listening"
                 is HomepageFinishedViewModel -> "lastPlayed"
@@ -221,11 +221,11 @@ class HomepageAdapter(homepageVM: HomepageViewModel) :
                 else -> null
             })
         }
-        else if (holder is HomepageErrorViewHolder && obj is HomepageError) {
-            holder.bind(obj)
+        else if (holder is HomepageErrorViewHolder && content is HomepageError) {
+            holder.bind(content)
         }
-        else if (holder is HomepageShimmerViewHolder && obj is ShimmerLayoutModel) {
-            holder.bind(obj)
+        else if (holder is HomepageShimmerViewHolder && content is ShimmerLayoutModel) {
+            holder.bind(content)
         }
 
         // Restored after bind, once the nested recycler has its adapter again, so the saved scroll
