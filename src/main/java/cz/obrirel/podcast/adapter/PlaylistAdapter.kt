@@ -102,10 +102,10 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
         // Selectable holders are cast to MediaControllingViewHolder, so every selectable holder
         // must also be one. Offline rows must wrap a PodcastEpisodeModel.
         if(holder is PodcastSelectableViewHolder) {
-            when (val obj = item?.content) {
+            when (val content = item?.content) {
                 is PodcastEpisodeModel -> {
                     (holder as PodcastSelectableViewHolder).bind(
-                        obj,
+                        content,
                         vm.get() as IMediaContextQueueProvider?,
                         "playlist"
                     )
@@ -113,7 +113,7 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
 
                 is MediaOfflineWrap -> {
                     (holder as PodcastSelectableViewHolder).bind(
-                        obj.media as PodcastEpisodeModel,
+                        content.media as PodcastEpisodeModel,
                         vm.get() as IMediaContextQueueProvider?,
                         "playlist"
                     )
