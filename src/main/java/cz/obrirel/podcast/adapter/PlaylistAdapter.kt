@@ -11,7 +11,6 @@ import cz.obrirel.common.viewmodel.WrapContent
 import cz.obrirel.podcast.adapter.viewholders.IDragListener
 import cz.obrirel.podcast.adapter.viewholders.playlist.PlaylistEpisodeEditViewHolder
 import cz.obrirel.podcast.adapter.viewholders.playlist.PlaylistViewHolderFactory
-import cz.obrirel.podcast.media.controls.IMediaContextQueueProvider
 import cz.obrirel.podcast.media.controls.MediaControllingViewHolder
 import cz.obrirel.podcast.media.recycler.PodcastEditTouchHelper
 import cz.obrirel.podcast.media.recycler.PodcastSelectionAdapter
@@ -104,17 +103,17 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
         if(holder is PodcastSelectableViewHolder) {
             when (val content = item?.content) {
                 is PodcastEpisodeModel -> {
-                    (holder as PodcastSelectableViewHolder).bind(
+                    holder.bind(
                         content,
-                        vm.get() as IMediaContextQueueProvider?,
+                        vm.get(),
                         "playlist"
                     )
                 }
 
                 is MediaOfflineWrap -> {
-                    (holder as PodcastSelectableViewHolder).bind(
+                    holder.bind(
                         content.media as PodcastEpisodeModel,
-                        vm.get() as IMediaContextQueueProvider?,
+                        vm.get(),
                         "playlist"
                     )
                 }
