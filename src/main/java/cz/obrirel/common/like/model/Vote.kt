@@ -42,7 +42,7 @@ class Vote() : Parcelable {
         obj?.let {
             // Only an exact, case-sensitive "UP" yields UP; any other value, or a missing key,
             // gives NONE.
-            currentVote = if (obj.optString("currentUserVote").toString() == CurrentVote.UP.name) {
+            currentVote = if (obj.optString("currentUserVote") == CurrentVote.UP.name) {
                 CurrentVote.UP
             } else {
                 CurrentVote.NONE
