@@ -62,7 +62,7 @@ class MediaDownloadStateButton
     @ColorInt private var progressForegroundColor = -65536
 
     // Width of progressbar.
-    private var progressWidth: Float = context.resources.getDimension(R.dimen.dp4).toFloat()
+    private var progressWidth: Float = context.resources.getDimension(R.dimen.dp4)
 
     // Icons tint on each state, default value dark gray.
     @ColorInt private var onlineDrawableTint = -12303292
