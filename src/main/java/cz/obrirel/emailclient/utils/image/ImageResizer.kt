@@ -85,7 +85,7 @@ object ImageResizer {
 
         val matrix = Matrix()
         matrix.postRotate(exifOrientation)
-        scaledImage = Bitmap.createBitmap(scaledImage, 0, 0, scaledImage!!.width, scaledImage.height, matrix, true)
+        scaledImage = Bitmap.createBitmap(scaledImage, 0, 0, scaledImage.width, scaledImage.height, matrix, true)
 
         return scaledImage
     }
