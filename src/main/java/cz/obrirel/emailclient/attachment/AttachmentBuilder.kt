@@ -41,7 +41,7 @@ class AttachmentBuilder(private val context: Context, private val attachmentTemp
 
             when {
                 SCHEME_FILE.equals(intent.scheme) -> type = REQUEST_ATTACHMENT_FILE
-                dataString != null && Pattern.matches(URI_CONTENT_IMAGE, dataString!!) -> type = REQUEST_ATTACHMENT_IMAGE
+                dataString != null && Pattern.matches(URI_CONTENT_IMAGE, dataString) -> type = REQUEST_ATTACHMENT_IMAGE
                 else -> type = REQUEST_ATTACHMENT_CONTENT
             }
             return type
