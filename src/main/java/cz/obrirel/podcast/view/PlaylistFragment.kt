@@ -142,12 +142,10 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             binding.appbar.setDragEnabled(false)
             val recycler = binding.recyclerPlaylist
             recycler.layoutManager = layoutManager
-            var adapter = playlistVM.adapter
-            recycler.adapter = adapter
+            recycler.adapter = playlistVM.adapter
             with(SznPodcastModule) { recycler.propagateScroll() }
             playlistVM.adapter.attachTouchHelper(binding.recyclerPlaylist)
-            var adapter2 = playlistVM.adapter
-            adapter2.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            playlistVM.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                     // Keeps the list at the top when items are inserted above the first visible one
                     if (positionStart == 0 && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
@@ -155,19 +153,13 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
                     }
                 }
             }.also { scrollToTopObserver = it })
-            var selection = playlistVM.selection
-            var viewLifecycleOwner = getViewLifecycleOwner()
-            selection.observe(viewLifecycleOwner) { selectedItems ->
+            playlistVM.selection.observe(viewLifecycleOwner) { selectedItems ->
                 this.handleSelectionCountChanged(activity, selectedItems.orEmpty())
             }
-            var changeItemPosition = playlistVM.changeItemPosition
-            var viewLifecycleOwner2 = getViewLifecycleOwner()
-            changeItemPosition.observe(viewLifecycleOwner2) { positions ->
+            playlistVM.changeItemPosition.observe(viewLifecycleOwner) { positions ->
                 this.handleQueueMove(positions)
             }
-            var data = playlistVM.data
-            var viewLifecycleOwner3 = getViewLifecycleOwner()
-            data.observe(viewLifecycleOwner3) { items ->
+            playlistVM.data.observe(viewLifecycleOwner) { items ->
                 this.handleEmptyState(items)
             }
             val settings = MediaPrefs.getInstance(activity)
