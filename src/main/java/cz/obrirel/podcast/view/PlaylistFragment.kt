@@ -194,7 +194,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         // While action mode is on, the status bar keeps the collapsed colour instead of following
         // the header.
         val selectionStopAppbarBackground = if (this.actionMode == null) (ArgbEvaluator().evaluate(1.0f - alp, context.getColor(R.color.podcast_background_1), context.getColor(R.color.podcast_background_2)) as Int) else context.getColor(R.color.podcast_background_2)
-        setStatusBarColor(selectionStopAppbarBackground.toInt())
+        setStatusBarColor(selectionStopAppbarBackground)
         val imageBackgColor = (ArgbEvaluator().evaluate(Math.pow(alp.toDouble(), 3.0).toFloat(), context.getColor(R.color.podcast_transparent), context.getColor(R.color.podcast_red_3)) as Int)
         val iconColor = (ArgbEvaluator().evaluate(alp, context.getColor(R.color.podcast_purple_1), context.getColor(R.color.podcast_red_1)) as Int)
         binding.podcastImageLayout.setBackgroundTintList(android.content.res.ColorStateList.valueOf(imageBackgColor))
@@ -203,10 +203,10 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         // margins). A 48 px icon with no padding or margin moves 96 px when collapsed and stays in
         // place when expanded.
         binding.playImage.translationX = 2.0f * (1.0f - alp) * ((((binding.playImage.getWidth() + binding.playImage.getPaddingStart()) + binding.playImage.getPaddingEnd()) + ((binding.playImage.getLayoutParams() as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0)) + ((binding.playImage.getLayoutParams() as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0))
-        val imageOffset2 = (binding.playlistToolbar.getHeight() / 2 + (binding.podcastImageLayout.getHeight() / 2)).toFloat()
+        val imageOffset = (binding.playlistToolbar.getHeight() / 2 + (binding.podcastImageLayout.getHeight() / 2)).toFloat()
         // -offset cancels the appbar scroll so the image stays in place. The second term lifts it
         // by half the toolbar plus half its own height as alp falls to 0.
-        binding.podcastImageLayout.setTranslationY(-offset - imageOffset2 * (1.0f - alp))
+        binding.podcastImageLayout.setTranslationY(-offset - imageOffset * (1.0f - alp))
         binding.podcastImageLayout.setTranslationX(-(binding.playImage.getWidth() * 1.25 * (1.0f - alp)).toFloat())
         // Any visible part of the header counts as expanded; only alp 0, fully collapsed, counts
         // as collapsed.
