@@ -102,8 +102,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         // Inflated through a themed wrapper, so the layout uses ThemePodcasts whatever the host's
         // theme is.
         this._binding = LayoutPlaylistBinding.inflate(inflater.cloneInContext(ContextThemeWrapper(getActivity(), R.style.ThemePodcasts)), container, false)
-        val root = binding.root
-        return root
+        return binding.root
     }
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
