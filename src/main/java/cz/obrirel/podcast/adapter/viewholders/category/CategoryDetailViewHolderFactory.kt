@@ -28,7 +28,7 @@ class CategoryDetailViewHolderFactory : PodcastViewHolderFactory() {
             // Only holders that implement IStatClickableViewHolder receive the factory's
             // holderClickListener. Any other holder gets no listener here.
             if (this is IStatClickableViewHolder) {
-                (this as IStatClickableViewHolder).clickListener = holderClickListener
+                clickListener = holderClickListener
             }
         } as T
     }
