@@ -62,7 +62,7 @@ class SearchViewHolderFactory: PodcastViewHolderFactory() {
         // Clickable holders store this listener only weakly, so it must be kept alive elsewhere.
         if (holder is IStatClickableViewHolder) {
             // Pro všechny IStatClickableViewHolder nastavíme společný holderClickListener
-            (holder as IStatClickableViewHolder).clickListener = holderClickListener
+            holder.clickListener = holderClickListener
         }
 
         // Unchecked cast. The caller's T must fit the holder created for this view type, or a
