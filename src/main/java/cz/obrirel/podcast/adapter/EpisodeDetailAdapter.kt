@@ -156,7 +156,7 @@ class EpisodeDetailAdapter(
                     // like update payload
                     11 -> {
                         if (holder is EpisodeDetailDiscussionViewHolder) {
-                            (holder as EpisodeDetailDiscussionViewHolder).updateLike()
+                            holder.updateLike()
                         }
                     }
                 }
