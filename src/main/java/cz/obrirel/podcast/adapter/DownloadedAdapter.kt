@@ -8,7 +8,6 @@ import cz.obrirel.common.viewmodel.WrapContent
 import cz.obrirel.podcast.adapter.viewholders.IDragListener
 import cz.obrirel.podcast.adapter.viewholders.downloaded.DownloadedEpisodeEditViewHolder
 import cz.obrirel.podcast.adapter.viewholders.downloaded.DownloadedViewHolderFactory
-import cz.obrirel.podcast.media.controls.IMediaContextQueueProvider
 import cz.obrirel.podcast.media.controls.MediaControllingViewHolder
 import cz.obrirel.podcast.media.recycler.DownloadedEditTouchHelper
 import cz.obrirel.podcast.media.recycler.PodcastSelectionAdapter
@@ -85,7 +84,7 @@ open class DownloadedAdapter(vm: DownloadedViewModel) :
         // the cast below; a missing model skips bind but still updates selection.
         if (holder is PodcastSelectableViewHolder) {
             (vm.get()?.data?.value?.getOrNull(position)?.content as? PodcastEpisodeModel)?.let { model ->
-                holder.bind(model, vm.get() as IMediaContextQueueProvider?, "downloaded")
+                holder.bind(model, vm.get(), "downloaded")
             }
             // Selection is keyed by position, which is why moveItem shifts it with the data.
             holder.toggleSelected(selectedItems.get(position, false))
