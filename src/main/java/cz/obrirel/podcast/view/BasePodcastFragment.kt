@@ -332,7 +332,7 @@ abstract class BasePodcastFragment: Fragment(), IGraphQLErrorHandler, IErrorFact
         // Each case either clears the action, when this fragment already shows the target, or goes
         // back one screen and leaves the action set for the next screen's observer.
         SznPodcastModule.podcastUrlAction.observe(viewLifecycleOwner){ actionPair ->
-            val param: String? = actionPair.second as String?
+            val param: String? = actionPair.second
             when(actionPair.first) {
                 SznPodcastModule.PodcastUrlAction.HOMEPAGE -> requireActivity().onBackPressed()
                 SznPodcastModule.PodcastUrlAction.CHANNEL_DETAIL_BY_SLUG -> {
