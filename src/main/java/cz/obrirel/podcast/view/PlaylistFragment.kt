@@ -523,11 +523,11 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         super.onDestroyView()
         // The listeners and adapter are cleared before the binding is nulled. After that, binding
         // throws.
-        binding.playlistToolbar.setNavigationOnClickListener(null as View.OnClickListener?)
+        binding.playlistToolbar.setNavigationOnClickListener(null)
         scrollToTopObserver?.let { playlistVM.adapter.unregisterAdapterDataObserver(it) }
         scrollToTopObserver = null
         playlistVM.adapter.removeTouchHelper()
-        binding.recyclerPlaylist.setAdapter(null as RecyclerView.Adapter<*>?)
+        binding.recyclerPlaylist.setAdapter(null)
         this.appbarView = null
         this._binding = null
     }
