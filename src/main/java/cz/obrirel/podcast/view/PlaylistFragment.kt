@@ -397,12 +397,12 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             }
         }
         actionMode?.let { actionMode ->
-            var string = if (selectedItems.size == 0) resources.getString(R.string.edit_selection_zero) else resources.getString(R.string.edit_selection_other, selectedItems.size)
-            var ss = SpannableStringBuilder(string)
+            var title = if (selectedItems.size == 0) resources.getString(R.string.edit_selection_zero) else resources.getString(R.string.edit_selection_other, selectedItems.size)
+            var styledTitle = SpannableStringBuilder(title)
             // StyleSpan(1) is bold, and flag 18 is SPAN_INCLUSIVE_INCLUSIVE. The whole title is
             // styled.
-            ss.setSpan(StyleSpan(1), 0, string.length, 18)
-            actionMode.setTitle(ss)
+            styledTitle.setSpan(StyleSpan(1), 0, title.length, 18)
+            actionMode.setTitle(styledTitle)
         }
     }
 
@@ -411,8 +411,8 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         playlistVM.startSelection()
     }
 
-    private fun handleQueueMove(f: Pair<Int, Int>?) {
-        f?.let { (fromItem, toItem) ->
+    private fun handleQueueMove(positions: Pair<Int, Int>?) {
+        positions?.let { (fromItem, toItem) ->
             playlistVM.data.value.let { data ->
                 if (data == null) return@let
                 // Adapter positions run in reverse order to the playlist
