@@ -47,17 +47,17 @@ class PreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), IMediaCo
         return PreviewEpisodeViewHolder(view)
     }
 
-    fun setNewData(d: List<IBaseMediaModel>) {
+    fun setNewData(newData: List<IBaseMediaModel>) {
         val diffCallback =
             PlayerDiffCallback(
                 this.data,
-                d
+                newData
             )
         // The diff must be computed before data is cleared, because the callback holds this same
         // list as the old list. Clearing first would make every item look new.
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         data.clear()
-        data.addAll(d)
+        data.addAll(newData)
         diffResult.dispatchUpdatesTo(this)
     }
 }
