@@ -160,26 +160,26 @@ interface QueueMediaDao {
      * MediatorLiveData only pulls from its source while it has an active observer.
      */
     fun getLastMediaObservable(): LiveData<MediaOfflineWrap?> {
-        val v = MediatorLiveData<MediaOfflineWrap?>()
-        v.addSource(getLastMediaObservableInternal()) { lastMediaChanged(v, it) }
-        return v
+        val mediator = MediatorLiveData<MediaOfflineWrap?>()
+        mediator.addSource(getLastMediaObservableInternal()) { lastMediaChanged(mediator, it) }
+        return mediator
     }
 
     fun getQueueObservable(): LiveData<List<MediaOfflineWrap>> {
-        val v = MediatorLiveData<List<MediaOfflineWrap>>()
-        v.addSource(getAllQueueObservableInternal()) { queueChanged(v, it) }
-        return v
+        val mediator = MediatorLiveData<List<MediaOfflineWrap>>()
+        mediator.addSource(getAllQueueObservableInternal()) { queueChanged(mediator, it) }
+        return mediator
     }
 
     fun getQueueObservableByMediaId(mediaId: String): LiveData<MediaOfflineWrap?> {
-        val v = MediatorLiveData<MediaOfflineWrap?>()
+        val mediator = MediatorLiveData<MediaOfflineWrap?>()
         // distinctUntilChanged stops re-emitting when a query re-runs but this row compares equal.
-        v.addSource(getQueueObservableByMediaIdInternal(mediaId).distinctUntilChanged()) { queueItemByMediaIdChanged(v, it) }
-        return v
+        mediator.addSource(getQueueObservableByMediaIdInternal(mediaId).distinctUntilChanged()) { queueItemByMediaIdChanged(mediator, it) }
+        return mediator
     }
 
-    private fun lastMediaChanged(v: MediatorLiveData<MediaOfflineWrap?>, media: LastPlayedMediaEntity?) {
-        v.value = media?.let {
+    private fun lastMediaChanged(mediator: MediatorLiveData<MediaOfflineWrap?>, media: LastPlayedMediaEntity?) {
+        mediator.value = media?.let {
             when (it.mediaType) {
                 1 -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
                 2 -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
@@ -188,9 +188,9 @@ interface QueueMediaDao {
         }
     }
 
-    private fun queueChanged(v: MediatorLiveData<List<MediaOfflineWrap>>, queue: List<QueueMediaEntity>) {
+    private fun queueChanged(mediator: MediatorLiveData<List<MediaOfflineWrap>>, queue: List<QueueMediaEntity>) {
         // Unknown media types are dropped while the order of the remaining items is kept.
-        v.value = queue.mapNotNull {
+        mediator.value = queue.mapNotNull {
             when (it.mediaType) {
                 1 -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
                 2 -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
@@ -199,8 +199,8 @@ interface QueueMediaDao {
         }
     }
 
-    private fun queueItemByMediaIdChanged(v: MediatorLiveData<MediaOfflineWrap?>, queueItem: QueueMediaEntity?) {
-        v.value = queueItem?.let {
+    private fun queueItemByMediaIdChanged(mediator: MediatorLiveData<MediaOfflineWrap?>, queueItem: QueueMediaEntity?) {
+        mediator.value = queueItem?.let {
             when (it.mediaType) {
                 1 -> MediaOfflineWrap(PodcastEpisodeModel(it), it.isAvailable)
                 2 -> MediaOfflineWrap(TtsMediaModel(it), it.isAvailable)
