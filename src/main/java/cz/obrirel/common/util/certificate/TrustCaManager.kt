@@ -175,30 +175,30 @@ class TrustCaManager(context: Context, rawcerts: IntArray) : X509TrustManager {
      * Passes if the device trust manager accepts; otherwise acceptance by any manager over the
      * custom key store clears the failure. When none accept, the last exception is thrown.
      */
-    override fun checkClientTrusted(c: Array<out X509Certificate>, authType: String) {
+    override fun checkClientTrusted(chain: Array<out X509Certificate>, authType: String) {
         var allCheckedOK = true
-        var cert: CertificateException? = null
+        var certificateException: CertificateException? = null
 
         try {
-            originalTrustManager?.checkClientTrusted(c, authType)
+            originalTrustManager?.checkClientTrusted(chain, authType)
         } catch (e: CertificateException) {
-            cert = e
+            certificateException = e
             allCheckedOK = false
 
             trustManagerFactory.trustManagers
                 ?.mapNotNull { it as? X509TrustManager }
                 ?.forEach {
                     try {
-                        it.checkClientTrusted(c, authType)
+                        it.checkClientTrusted(chain, authType)
                         allCheckedOK = true
                     } catch (e: CertificateException) {
-                        cert = e
+                        certificateException = e
                     }
                 }
         }
 
-        if (cert != null && !allCheckedOK) {
-            throw cert as CertificateException
+        if (certificateException != null && !allCheckedOK) {
+            throw certificateException as CertificateException
         }
     }
 
@@ -206,12 +206,12 @@ class TrustCaManager(context: Context, rawcerts: IntArray) : X509TrustManager {
      * Device trust is tried first; on rejection each manager over the custom key store is tried,
      * and acceptance by any one clears the failure.
      */
-    override fun checkServerTrusted(c: Array<out X509Certificate>, authType: String) {
+    override fun checkServerTrusted(chain: Array<out X509Certificate>, authType: String) {
         var allCheckedOK = true
-        var cert: CertificateException? = null
+        var certificateException: CertificateException? = null
 
         try {
-            originalTrustManager?.checkServerTrusted(c, authType)
+            originalTrustManager?.checkServerTrusted(chain, authType)
         } catch (e: CertificateException) {
             allCheckedOK = false
 
@@ -219,16 +219,16 @@ class TrustCaManager(context: Context, rawcerts: IntArray) : X509TrustManager {
                 ?.mapNotNull { it as? X509TrustManager }
                 ?.forEach {
                     try {
-                        it.checkServerTrusted(c, authType)
+                        it.checkServerTrusted(chain, authType)
                         allCheckedOK = true
                     } catch (e: CertificateException) {
-                        cert = e
+                        certificateException = e
                     }
                 }
         }
 
-        if (cert != null && !allCheckedOK) {
-            throw cert as CertificateException
+        if (certificateException != null && !allCheckedOK) {
+            throw certificateException as CertificateException
         }
     }
 
