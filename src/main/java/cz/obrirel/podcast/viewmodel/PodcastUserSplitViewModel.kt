@@ -115,25 +115,25 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 	}
 
 	open fun onResultUserSpecific(value: List<T>) {
-		val v = dataUserSpecific.value
-		val out = if (v != null) {
-			filterDuplicatesSpecific(value, v)
+		val storedItems = dataUserSpecific.value
+		val newItems = if (storedItems != null) {
+			filterDuplicatesSpecific(value, storedItems)
 		} else {
 			value
 		}
 		// The current list is extended in place. Assigning the same instance back then notifies
 		// observers. When the value is null, the new items are dropped.
-		v?.let { (it as MutableList<T>).addAll(out) }
-		dataUserSpecific.value = v
+		storedItems?.let { (it as MutableList<T>).addAll(newItems) }
+		dataUserSpecific.value = storedItems
 
 		val allItems = addUserSpecificParts(data.value)
 		// Wrapped items keep their layout and binding position. Plain items get their list index.
-		data.value = allItems?.mapIndexed { index, x ->
-			if (x is WrapContent<*>) {
-				WrapContent(x.content, x.layout, x.bindingPosition)
+		data.value = allItems?.mapIndexed { index, item ->
+			if (item is WrapContent<*>) {
+				WrapContent(item.content, item.layout, item.bindingPosition)
 			}
 			else {
-				WrapContent(x, dataWrapLayout, index)
+				WrapContent(item, dataWrapLayout, index)
 			}
 		}?.toMutableList()
 		// Merged items can sit anywhere in the list, so every position is refreshed.
@@ -178,11 +178,11 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 
 	@Suppress("UNCHECKED_CAST")
 	private fun addUserSpecificParts(userIndependent: List<Any?>?): List<Any?>? {
-		val out = dataUserSpecific.value
-		return if (out != null) {
+		val userSpecificItems = dataUserSpecific.value
+		return if (userSpecificItems != null) {
 			userIndependent?.map { item ->
 				var isWrapped = false
-				var o = if (item is WrapContent<*>) {
+				var content = if (item is WrapContent<*>) {
 					isWrapped = true
 					item.content
 				}
@@ -190,23 +190,23 @@ abstract class PodcastUserSplitViewModel<T : ISplittableModel<T>>(
 					item
 				}
 
-				if (o is ISplittableModel<*>) {
-					val m = o as T
+				if (content is ISplittableModel<*>) {
+					val splittable = content as T
 					// the user-specific item decides whether it can be merged into the independent one
-					val togetherItem = out.find { it.isSplittableModelMergePossible(m) }?.let { f ->
-						m.mergeSplittableModel(f)
+					val togetherItem = userSpecificItems.find { it.isSplittableModelMergePossible(splittable) }?.let { userSpecificItem ->
+						splittable.mergeSplittableModel(userSpecificItem)
 					}
 
 					if (togetherItem != null) {
-						o = togetherItem
+						content = togetherItem
 					}
 				}
 
 				if (isWrapped) {
-					WrapContent(o, (item as WrapContent<*>).layout, item.bindingPosition)
+					WrapContent(content, (item as WrapContent<*>).layout, item.bindingPosition)
 				}
 				else {
-					o
+					content
 				}
 			}?.toList()
 		} else {
