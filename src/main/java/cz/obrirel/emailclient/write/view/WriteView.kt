@@ -744,11 +744,11 @@ internal class WriteView(
         @JavascriptInterface
         fun onNewContentHeight(emailBodyHeight: Float) {
             viewBinding?.let {
-                val s = this@WriteView
+                val writeView = this@WriteView
 
                 it.root.post {
-                    s.viewBinding?.apply {
-                        val bodyHeight = (s.bodyScale * emailBodyHeight).toInt()
+                    writeView.viewBinding?.apply {
+                        val bodyHeight = (writeView.bodyScale * emailBodyHeight).toInt()
                         emailDetail.contentHeight = bodyHeight
                         emailDetail.updateBottomContainerOffset()
                     }
