@@ -153,9 +153,9 @@ abstract class SyncController(private val context: Context) : IMutableSyncContro
             // The map is checked again under the lock, so two threads asking for the same new
             // inbox get the same instance.
             return userStates[inboxIds.getInboxStateId()] ?: run {
-                val s = MutableInboxSyncState(context, inboxIds)
-                userStates[inboxIds.getInboxStateId()] = s
-                s
+                val state = MutableInboxSyncState(context, inboxIds)
+                userStates[inboxIds.getInboxStateId()] = state
+                state
             }
         }
     }
