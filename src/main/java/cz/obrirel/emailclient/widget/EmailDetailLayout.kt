@@ -79,24 +79,24 @@ class EmailDetailLayout : AnuHeaderScrollLayout {
      * container's coordinates. A child touching an edge counts as on screen.
      */
     private fun checkAttachmentContainerVisibility() {
-        val view = attachmentViewVisibilityListener
-        if (view != null) {
+        val listener = attachmentViewVisibilityListener
+        if (listener != null) {
             val parent = bottomContainer ?: return
             val childCount = parent.childCount
-            val boundary = top - bottomContainerOffset
-            val boundary2 = bottom - bottomContainerOffset
+            val topBoundary = top - bottomContainerOffset
+            val bottomBoundary = bottom - bottomContainerOffset
             for (i in 0 until childCount) {
                 val child = parent.getChildAt(i)
                 val num = child.tag as? Int ?: continue
                 val top = child.top
                 val bottom = child.bottom
-                val visibilityMap = attachmentVisibilityMap[num]
-                if (!(top > boundary2 || bottom < boundary)) {
-                    if (!visibilityMap) {
+                val wasVisible = attachmentVisibilityMap[num]
+                if (!(top > bottomBoundary || bottom < topBoundary)) {
+                    if (!wasVisible) {
                         attachmentViewVisibilityListener?.onAttachmentViewInScreen(child)
                         attachmentVisibilityMap.put(num, true)
                     }
-                } else if (visibilityMap) {
+                } else if (wasVisible) {
                     attachmentViewVisibilityListener?.onAttachmentViewOutOfScreen(child)
                     attachmentVisibilityMap.put(num, false)
                 }
