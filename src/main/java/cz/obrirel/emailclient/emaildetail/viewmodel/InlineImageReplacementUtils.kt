@@ -60,15 +60,15 @@ object InlineImageReplacementUtils {
     ): String {
         var newBody = body
 
-        val hashMap = hashMapOf<String, InlineImageUrlModel>()
+        val modelsByContentId = hashMapOf<String, InlineImageUrlModel>()
         // Models without a content ID are skipped. For a repeated content ID the later model wins,
         // so a signed URL listed after the unsigned one is used.
-        inlineUrlModels.forEach { hashMap[it.attachment.getContentId() ?: return@forEach] = it }
+        inlineUrlModels.forEach { modelsByContentId[it.attachment.getContentId() ?: return@forEach] = it }
 
         with(AttachmentLinksHelper) { body.getImgTags() }
                 .forEach { img ->
                     val cid = with(AttachmentLinksHelper) { img.getSrcCid() } ?: return@forEach
-                    val attachmentModel = hashMap[cid] ?: return@forEach
+                    val attachmentModel = modelsByContentId[cid] ?: return@forEach
 
                     val contentId = attachmentModel.attachment.getContentId()
                     val url = attachmentModel.inlineUrl
