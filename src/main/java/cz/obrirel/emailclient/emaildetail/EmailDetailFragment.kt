@@ -49,9 +49,9 @@ class EmailDetailFragment : BaseScrollableFragment<IEmailDetailViewModel, IEmail
         // present, which is the normal case.
         if (inbox != null) {
             if (messageHeaderData != null) {
-                viewModel?.loadEmailDetail(inbox!!, messageHeaderData!!)
+                viewModel?.loadEmailDetail(inbox, messageHeaderData)
             } else if (messageId != null) {
-                viewModel?.loadEmailDetail(inbox!!, messageId!!)
+                viewModel?.loadEmailDetail(inbox, messageId)
             }
         }
     }
