@@ -109,12 +109,10 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         super.onViewCreated(v, savedInstanceState)
         val activity = getActivity() as? AppCompatActivity
         if (activity != null) {
-            val application = activity.application
-            val factory = PlaylistViewModelFactory(application)
+            val factory = PlaylistViewModelFactory(activity.application)
             setStatusBarColorRes(R.color.podcast_background_1)
             activity.setSupportActionBar(binding.playlistToolbar)
-            val collapsingToolbar = binding.collapsingToolbar
-            collapsingToolbar.setCollapsingToolbarStyles()
+            binding.collapsingToolbar.setCollapsingToolbarStyles()
             val toolbar = binding.playlistToolbar
             val resources = toolbar.resources
             val icon: Drawable? = resources.getDrawable(R.drawable.ic_podcast_arrow_back, null)
@@ -122,8 +120,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             toolbar.navigationIcon = icon
             toolbar.setNavigationOnClickListener { view -> handleReturnNavigationClick(view) }
             binding.collapsingToolbar.title = this.resources.getString(R.string.playlist)
-            val appbar = binding.appbar
-            appbar.addOnOffsetChangedHeaderAnimation { appBarLayout, offset, alp ->
+            binding.appbar.addOnOffsetChangedHeaderAnimation { appBarLayout, offset, alp ->
                 this.onViewCreatedAppbar(appBarLayout, offset, alp)
             }
             binding.podcastImageLayout.setOnClickListener(playClickListener)
