@@ -501,8 +501,7 @@ class TtsPlaybackManager(mediaInitializer: IMediaManagerInitializer) : IMediaMan
     //endregion
 
     fun setTtsAdapter(adapter: ITtsEnabledAdapter?) {
-        val ttsRecyclerLogic = adapter?.ttsScrollListener
-        ttsRecyclerLogic
+        adapter?.ttsScrollListener
             ?.TTSRecycler
             ?.setOnTouchListener { _, motionEvent ->
                 if (motionEvent.action == MotionEvent.ACTION_MOVE)
