@@ -356,8 +356,7 @@ object EmailClientApplication {
      */
     fun registerPeriodicSyncs() {
         coroutineScope.launch {
-            val controller: ISyncController = syncController
-            controller.registerPeriodicSyncsForActiveInboxes(inboxManager.getStandardInboxes())
+            syncController.registerPeriodicSyncsForActiveInboxes(inboxManager.getStandardInboxes())
         }
     }
 
