@@ -70,8 +70,7 @@ class EpisodeDetailDiscussionViewHolder(
     }
 
     private fun handleLikeClick() {
-        val currentContext = context
-        val isLoggedIn = SznUserProvider.getInstance(currentContext).isLoggedIn()
+        val isLoggedIn = SznUserProvider.getInstance(context).isLoggedIn()
         // With no episode nothing happens, not even the stat hit.
         val episode = item?.episode ?: return
         val isSelected = binding.likeIcon.isSelected
