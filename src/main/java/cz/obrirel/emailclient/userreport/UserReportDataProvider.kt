@@ -198,8 +198,8 @@ class UserReportDataProvider(
         // Only entries flagged as folders are listed, each as "name: on/off", joined by commas.
         val folders = emailRepository.loadFolders(inbox).filter { it.isFolder }
         val foldersResult = folders.map {
-            val isAllowed = notificationPreferences.areNotificationsAllowed(inbox, it).toOnOffText()
-            "${it.name}: $isAllowed"
+            val allowedText = notificationPreferences.areNotificationsAllowed(inbox, it).toOnOffText()
+            "${it.name}: $allowedText"
         }
         appendTitleText(result, "Folders", foldersResult.joinToString(", "))
 
