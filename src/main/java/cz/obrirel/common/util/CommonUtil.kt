@@ -232,9 +232,9 @@ object CommonUtil {
     @Throws(IllegalAccessException::class, NoSuchFieldException::class)
     fun ViewPager2.reduceDragSensitivity() {
         // "H0" is the field holding the pager's RecyclerView
-        val mFieldRVtmp = ViewPager2::class.java.getDeclaredField("H0")
-        mFieldRVtmp.isAccessible = true
-        val recycler = mFieldRVtmp.get(this) as RecyclerView
+        val recyclerViewField = ViewPager2::class.java.getDeclaredField("H0")
+        recyclerViewField.isAccessible = true
+        val recycler = recyclerViewField.get(this) as RecyclerView
         val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
         touchSlopField.isAccessible = true
         val touchSlop = touchSlopField.get(recycler) as Int
