@@ -27,9 +27,9 @@ class HandlingScreenViewModelFactory(private val activity: MediaServiceHandlingS
         if (mediaPlaybackManager == null) {
             activity?.addMediaManagerListener(viewModel)
 
-            val mediaPlaybackManager2 = activity?.mediaPlaybackManager
-            if (mediaPlaybackManager2 != null) {
-                viewModel.onMediaManagerReady(mediaPlaybackManager2)
+            val managerAfterRegistering = activity?.mediaPlaybackManager
+            if (managerAfterRegistering != null) {
+                viewModel.onMediaManagerReady(managerAfterRegistering)
             }
         } else {
             viewModel.onMediaManagerReady(mediaPlaybackManager)
