@@ -37,14 +37,14 @@ class LinkActionsDialog(
 
     fun show() {
         val dialogBuilder = AlertDialog.Builder(context.getThemedContext(), R.style.EmailDialogBase)
-        val v = DialogLinkActionsBinding.inflate(context.getThemedInflater()).apply {
+        val binding = DialogLinkActionsBinding.inflate(context.getThemedInflater()).apply {
             state = viewState
             viewActions = this@LinkActionsDialog
         }
 
-        dialogBuilder.setView(v.root)
+        dialogBuilder.setView(binding.root)
         // The binding is kept so the view stays reachable while the dialog lives.
-        viewBinding = v
+        viewBinding = binding
         dialog = dialogBuilder.show()
     }
 
