@@ -109,10 +109,10 @@ class CnsTextToSpeech(ttsManager: TtsPlaybackManager) : TextToSpeech.OnInitListe
             setSpeechRate(speed)
         } else {
             pause()
-            val r = setSpeechRate(speed)
+            val speechRateResult = setSpeechRate(speed)
             resumeSpeak()
 
-            r
+            speechRateResult
         }
     }
 
