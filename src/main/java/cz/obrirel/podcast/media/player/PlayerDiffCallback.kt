@@ -20,10 +20,10 @@ class PlayerDiffCallback(
    }
 
    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-      val o = oldList?.getOrNull(oldItemPosition)
-      val n = newList?.getOrNull(newItemPosition)
+      val oldItem = oldList?.getOrNull(oldItemPosition)
+      val newItem = newList?.getOrNull(newItemPosition)
       // Missing positions and null ids compare as null, so two such items count as the same.
-      return o?.mediaId == n?.mediaId
+      return oldItem?.mediaId == newItem?.mediaId
    }
 
    /**
