@@ -110,7 +110,6 @@ class GalleryViewModel(
 
         loadAttachmentViewModels()
 
-        val attachmentDownloader = attachmentDownloader
         val downloadsInProgress = attachmentDownloader.attachmentDownloadsInProgress
         // Marks every attachment whose download is currently in progress
         downloadsJob?.cancel()
