@@ -156,7 +156,7 @@ class EpisodeDetailAdapter(
                     // like update payload
                     PayloadModel.UPDATE_LIKE -> {
                         if (holder is EpisodeDetailDiscussionViewHolder) {
-                            (holder as EpisodeDetailDiscussionViewHolder).updateLike()
+                            holder.updateLike()
                         }
                     }
                 }

@@ -11,7 +11,6 @@ import cz.obrirel.common.viewmodel.WrapContent
 import cz.obrirel.podcast.adapter.viewholders.IDragListener
 import cz.obrirel.podcast.adapter.viewholders.playlist.PlaylistEpisodeEditViewHolder
 import cz.obrirel.podcast.adapter.viewholders.playlist.PlaylistViewHolderFactory
-import cz.obrirel.podcast.media.controls.IMediaContextQueueProvider
 import cz.obrirel.podcast.media.controls.MediaControllingViewHolder
 import cz.obrirel.podcast.media.recycler.PodcastEditTouchHelper
 import cz.obrirel.podcast.media.recycler.PodcastSelectionAdapter
@@ -102,19 +101,19 @@ class PlaylistAdapter(vm: PlaylistViewModel) : PodcastSelectionAdapter<PlaylistV
         // Selectable holders are cast to MediaControllingViewHolder, so every selectable holder
         // must also be one. Offline rows must wrap a PodcastEpisodeModel.
         if(holder is PodcastSelectableViewHolder) {
-            when (val obj = item?.content) {
+            when (val content = item?.content) {
                 is PodcastEpisodeModel -> {
-                    (holder as PodcastSelectableViewHolder).bind(
-                        obj,
-                        vm.get() as IMediaContextQueueProvider?,
+                    holder.bind(
+                        content,
+                        vm.get(),
                         "playlist"
                     )
                 }
 
                 is MediaOfflineWrap -> {
-                    (holder as PodcastSelectableViewHolder).bind(
-                        obj.media as PodcastEpisodeModel,
-                        vm.get() as IMediaContextQueueProvider?,
+                    holder.bind(
+                        content.media as PodcastEpisodeModel,
+                        vm.get(),
                         "playlist"
                     )
                 }

@@ -38,13 +38,13 @@ import cz.obrirel.podcast.util.PodcastStatUtil
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModel
 import cz.obrirel.podcast.viewmodel.playlist.PlaylistViewModelFactory
 import java.lang.ref.WeakReference
-import android.animation.ArgbEvaluator as ArgbColorEvaluator
-import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorLayoutParams
-import androidx.appcompat.app.AppCompatActivity as HostActivity
-import androidx.navigation.Navigation as NavigationLookup
-import androidx.navigation.NavOptions as NavigationOptions
-import androidx.appcompat.view.ActionMode as SelectionActionMode
-import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
+import android.animation.ArgbEvaluator
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.Navigation
+import androidx.navigation.NavOptions
+import androidx.appcompat.view.ActionMode
+import androidx.appcompat.view.ContextThemeWrapper
 
 class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaActionModeListener {
 
@@ -52,7 +52,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
 
     private lateinit var playlistVM: PlaylistViewModel
 
-    var actionMode: SelectionActionMode? = null
+    var actionMode: ActionMode? = null
 
     private val playClickListener = View.OnClickListener {
         onPlayButtonClick()
@@ -103,21 +103,18 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated through a themed wrapper, so the layout uses ThemePodcasts whatever the host's
         // theme is.
-        this._binding = LayoutPlaylistBinding.inflate(inflater.cloneInContext(ThemedContextWrapper(getActivity(), R.style.ThemePodcasts)), container, false)
-        val root = binding.root
-        return root
+        this._binding = LayoutPlaylistBinding.inflate(inflater.cloneInContext(ContextThemeWrapper(getActivity(), R.style.ThemePodcasts)), container, false)
+        return binding.root
     }
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
-        val activity = getActivity() as? HostActivity
+        val activity = getActivity() as? AppCompatActivity
         if (activity != null) {
-            val application = activity.application
-            val factory = PlaylistViewModelFactory(application)
+            val factory = PlaylistViewModelFactory(activity.application)
             setStatusBarColorRes(R.color.podcast_background_1)
             activity.setSupportActionBar(binding.playlistToolbar)
-            val collapsingToolbar = binding.collapsingToolbar
-            collapsingToolbar.setCollapsingToolbarStyles()
+            binding.collapsingToolbar.setCollapsingToolbarStyles()
             val toolbar = binding.playlistToolbar
             val resources = toolbar.resources
             val icon: Drawable? = resources.getDrawable(R.drawable.ic_podcast_arrow_back, null)
@@ -125,8 +122,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             toolbar.navigationIcon = icon
             toolbar.setNavigationOnClickListener { view -> handleReturnNavigationClick(view) }
             binding.collapsingToolbar.title = this.resources.getString(R.string.playlist)
-            val appbar = binding.appbar
-            appbar.addOnOffsetChangedHeaderAnimation { appBarLayout, offset, alp ->
+            binding.appbar.addOnOffsetChangedHeaderAnimation { appBarLayout, offset, alp ->
                 this.onViewCreatedAppbar(appBarLayout, offset, alp)
             }
             binding.podcastImageLayout.setOnClickListener(playClickListener)
@@ -144,12 +140,10 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             binding.appbar.setDragEnabled(false)
             val recycler = binding.recyclerPlaylist
             recycler.layoutManager = layoutManager
-            var adapter = playlistVM.adapter
-            recycler.adapter = adapter
+            recycler.adapter = playlistVM.adapter
             with(SznPodcastModule) { recycler.propagateScroll() }
             playlistVM.adapter.attachTouchHelper(binding.recyclerPlaylist)
-            var adapter2 = playlistVM.adapter
-            adapter2.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            playlistVM.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                     // Keeps the list at the top when items are inserted above the first visible one
                     if (positionStart == 0 && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
@@ -157,19 +151,13 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
                     }
                 }
             }.also { scrollToTopObserver = it })
-            var selection = playlistVM.selection
-            var viewLifecycleOwner = getViewLifecycleOwner()
-            selection.observe(viewLifecycleOwner) { selectedItems ->
+            playlistVM.selection.observe(viewLifecycleOwner) { selectedItems ->
                 this.handleSelectionCountChanged(activity, selectedItems.orEmpty())
             }
-            var changeItemPosition = playlistVM.changeItemPosition
-            var viewLifecycleOwner2 = getViewLifecycleOwner()
-            changeItemPosition.observe(viewLifecycleOwner2) { positions ->
+            playlistVM.changeItemPosition.observe(viewLifecycleOwner) { positions ->
                 this.handleQueueMove(positions)
             }
-            var data = playlistVM.data
-            var viewLifecycleOwner3 = getViewLifecycleOwner()
-            data.observe(viewLifecycleOwner3) { items ->
+            playlistVM.data.observe(viewLifecycleOwner) { items ->
                 this.handleEmptyState(items)
             }
             val settings = MediaPrefs.getInstance(activity)
@@ -203,20 +191,20 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         binding.playText.alpha = Math.pow(alp.toDouble(), 3.0).toFloat()
         // While action mode is on, the status bar keeps the collapsed colour instead of following
         // the header.
-        val selectionStopAppbarBackground = if (this.actionMode == null) (ArgbColorEvaluator().evaluate(1.0f - alp, context.getColor(R.color.podcast_background_1), context.getColor(R.color.podcast_background_2)) as Int) else context.getColor(R.color.podcast_background_2)
-        setStatusBarColor(selectionStopAppbarBackground.toInt())
-        val imageBackgColor = (ArgbColorEvaluator().evaluate(Math.pow(alp.toDouble(), 3.0).toFloat(), context.getColor(R.color.podcast_transparent), context.getColor(R.color.podcast_red_3)) as Int)
-        val iconColor = (ArgbColorEvaluator().evaluate(alp, context.getColor(R.color.podcast_purple_1), context.getColor(R.color.podcast_red_1)) as Int)
+        val selectionStopAppbarBackground = if (this.actionMode == null) (ArgbEvaluator().evaluate(1.0f - alp, context.getColor(R.color.podcast_background_1), context.getColor(R.color.podcast_background_2)) as Int) else context.getColor(R.color.podcast_background_2)
+        setStatusBarColor(selectionStopAppbarBackground)
+        val imageBackgColor = (ArgbEvaluator().evaluate(Math.pow(alp.toDouble(), 3.0).toFloat(), context.getColor(R.color.podcast_transparent), context.getColor(R.color.podcast_red_3)) as Int)
+        val iconColor = (ArgbEvaluator().evaluate(alp, context.getColor(R.color.podcast_purple_1), context.getColor(R.color.podcast_red_1)) as Int)
         binding.podcastImageLayout.setBackgroundTintList(android.content.res.ColorStateList.valueOf(imageBackgColor))
         binding.playImage.setImageTintList(android.content.res.ColorStateList.valueOf(iconColor))
         // Pushes the play icon right as the header collapses: 2 × (1 − alp) × (width + paddings +
         // margins). A 48 px icon with no padding or margin moves 96 px when collapsed and stays in
         // place when expanded.
         binding.playImage.translationX = 2.0f * (1.0f - alp) * ((((binding.playImage.getWidth() + binding.playImage.getPaddingStart()) + binding.playImage.getPaddingEnd()) + ((binding.playImage.getLayoutParams() as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0)) + ((binding.playImage.getLayoutParams() as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0))
-        val imageOffset2 = (binding.playlistToolbar.getHeight() / 2 + (binding.podcastImageLayout.getHeight() / 2)).toFloat()
+        val imageOffset = (binding.playlistToolbar.getHeight() / 2 + (binding.podcastImageLayout.getHeight() / 2)).toFloat()
         // -offset cancels the appbar scroll so the image stays in place. The second term lifts it
         // by half the toolbar plus half its own height as alp falls to 0.
-        binding.podcastImageLayout.setTranslationY(-offset - imageOffset2 * (1.0f - alp))
+        binding.podcastImageLayout.setTranslationY(-offset - imageOffset * (1.0f - alp))
         binding.podcastImageLayout.setTranslationX(-(binding.playImage.getWidth() * 1.25 * (1.0f - alp)).toFloat())
         // Any visible part of the header counts as expanded; only alp 0, fully collapsed, counts
         // as collapsed.
@@ -369,7 +357,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         PodcastPrefs.getInstance(context).put("playlist_download", isChecked)
     }
 
-    private fun onSettingsFirstOpened(activity: HostActivity) {
+    private fun onSettingsFirstOpened(activity: AppCompatActivity) {
         // The full height must be read before the collapse below sets it to 0, because the expand
         // animation scales from this value.
         this.settingsLayoutHeight = binding.playlistSettingsLayout.getHeight()
@@ -396,7 +384,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         }
     }
 
-    private fun handleSelectionCountChanged(activity: HostActivity, selectedItems: List<*>) {
+    private fun handleSelectionCountChanged(activity: AppCompatActivity, selectedItems: List<*>) {
         // Action mode starts lazily, on the first selection emission after selection mode has been
         // turned on.
         if (actionMode == null) {
@@ -408,12 +396,11 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             }
         }
         actionMode?.let { actionMode ->
-            var string = if (selectedItems.size == 0) resources.getString(R.string.edit_selection_zero) else resources.getString(R.string.edit_selection_other, selectedItems.size)
-            var ss = SpannableStringBuilder(string)
-            // StyleSpan(1) is bold, and flag 18 is SPAN_INCLUSIVE_INCLUSIVE. The whole title is
-            // styled.
-            ss.setSpan(StyleSpan(Typeface.BOLD), 0, string.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-            actionMode.setTitle(ss)
+            var title = if (selectedItems.size == 0) resources.getString(R.string.edit_selection_zero) else resources.getString(R.string.edit_selection_other, selectedItems.size)
+            var styledTitle = SpannableStringBuilder(title)
+            // The whole title is styled.
+            styledTitle.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            actionMode.setTitle(styledTitle)
         }
     }
 
@@ -422,8 +409,8 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         playlistVM.startSelection()
     }
 
-    private fun handleQueueMove(f: Pair<Int, Int>?) {
-        f?.let { (fromItem, toItem) ->
+    private fun handleQueueMove(positions: Pair<Int, Int>?) {
+        positions?.let { (fromItem, toItem) ->
             playlistVM.data.value.let { data ->
                 if (data == null) return@let
                 // Adapter positions run in reverse order to the playlist
@@ -467,7 +454,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         if (isActionMode) {
             // Once action mode has finished animating, the list is taken off the appbar scrolling
             // behavior and placed below the toolbar.
-            val lp = _binding?.recyclerPlaylist?.layoutParams as? CoordinatorLayoutParams ?: return
+            val lp = _binding?.recyclerPlaylist?.layoutParams as? CoordinatorLayout.LayoutParams ?: return
             lp.setBehavior(null)
             lp.topMargin = _binding?.playlistToolbar?.height ?: 0
         }
@@ -501,7 +488,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             }
             val recycler = binding.recyclerPlaylist
             recycler.setNestedScrollingEnabled(true)
-            val lp = recycler.getLayoutParams() as? CoordinatorLayoutParams
+            val lp = recycler.getLayoutParams() as? CoordinatorLayout.LayoutParams
             if (lp != null) {
                 lp.setBehavior(AppBarLayout.ScrollingViewBehavior())
                 lp.topMargin = 0
@@ -534,11 +521,11 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
         super.onDestroyView()
         // The listeners and adapter are cleared before the binding is nulled. After that, binding
         // throws.
-        binding.playlistToolbar.setNavigationOnClickListener(null as View.OnClickListener?)
+        binding.playlistToolbar.setNavigationOnClickListener(null)
         scrollToTopObserver?.let { playlistVM.adapter.unregisterAdapterDataObserver(it) }
         scrollToTopObserver = null
         playlistVM.adapter.removeTouchHelper()
-        binding.recyclerPlaylist.setAdapter(null as RecyclerView.Adapter<*>?)
+        binding.recyclerPlaylist.setAdapter(null)
         this.appbarView = null
         this._binding = null
     }
@@ -570,12 +557,12 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
     companion object {
 
         fun startFragment(view: View) {
-            val photosNavController = NavigationLookup.findNavController(view)
+            val photosNavController = Navigation.findNavController(view)
             // Navigates only if the destination exists in the current graph; otherwise nothing
             // happens.
             val currentPhotosDestination = photosNavController.findDestination(R.id.playlist_fragment, null)
             if (currentPhotosDestination != null) {
-                photosNavController.navigate(currentPhotosDestination.id, null, NavigationOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build(), null)
+                photosNavController.navigate(currentPhotosDestination.id, null, NavOptions.Builder().setLaunchSingleTop(false).setRestoreState(false).setPopUpTo(-1, false, false).setEnterAnim(R.anim.podcast_slide_in_right).setExitAnim(R.anim.podcast_no_exit).setPopEnterAnim(-1).setPopExitAnim(R.anim.podcast_slide_out_right).build(), null)
             }
         }
     }

@@ -63,7 +63,7 @@ class MediaDownloadStateButton
     @ColorInt private var progressForegroundColor = Color.RED
 
     // Width of progressbar.
-    private var progressWidth: Float = context.resources.getDimension(R.dimen.dp4).toFloat()
+    private var progressWidth: Float = context.resources.getDimension(R.dimen.dp4)
 
     // Icons tint on each state, default value dark gray.
     @ColorInt private var onlineDrawableTint = Color.DKGRAY
