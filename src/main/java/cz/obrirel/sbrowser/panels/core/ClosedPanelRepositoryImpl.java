@@ -65,40 +65,40 @@ public class ClosedPanelRepositoryImpl implements ClosedPanelRepository {
      * deletes nothing.
      */
     private final void delete(int option) {
-        Calendar instance = Calendar.getInstance();
-        long timeInMillis = instance.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        long now = calendar.getTimeInMillis();
         switch (option) {
             case HistoryLoaderImpl.HISTORY_DELETE_HOUR:
                 // Option 1: the last hour, since 3,600,000 ms is 1 h.
-                instance.add(Calendar.MILLISECOND, -3600000);
-                deleteInterval(instance.getTimeInMillis(), timeInMillis);
+                calendar.add(Calendar.MILLISECOND, -3600000);
+                deleteInterval(calendar.getTimeInMillis(), now);
                 return;
             case HistoryLoaderImpl.HISTORY_DELETE_DAY:
                 // Option 2: since local midnight today.
-                instance.set(Calendar.MILLISECOND, 0);
-                instance.set(Calendar.SECOND, 0);
-                instance.set(Calendar.MINUTE, 0);
-                instance.set(Calendar.HOUR_OF_DAY, 0);
-                deleteInterval(instance.getTimeInMillis(), timeInMillis);
+                calendar.set(Calendar.MILLISECOND, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                deleteInterval(calendar.getTimeInMillis(), now);
                 return;
             case HistoryLoaderImpl.HISTORY_DELETE_WEEK:
-                instance.set(Calendar.MILLISECOND, 0);
-                instance.set(Calendar.SECOND, 0);
-                instance.set(Calendar.MINUTE, 0);
-                instance.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 // Option 3: 518,400,000 ms is 6 days, so from midnight six days ago, which covers
                 // seven calendar days counting today.
-                instance.add(Calendar.MILLISECOND, -518400000);
-                deleteInterval(instance.getTimeInMillis(), timeInMillis);
+                calendar.add(Calendar.MILLISECOND, -518400000);
+                deleteInterval(calendar.getTimeInMillis(), now);
                 return;
             case HistoryLoaderImpl.HISTORY_DELETE_MONTH:
-                instance.set(Calendar.MILLISECOND, 0);
-                instance.set(Calendar.SECOND, 0);
-                instance.set(Calendar.MINUTE, 0);
-                instance.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 // Option 4: from midnight 30 days ago.
-                instance.add(Calendar.DAY_OF_YEAR, -30);
-                deleteInterval(instance.getTimeInMillis(), timeInMillis);
+                calendar.add(Calendar.DAY_OF_YEAR, -30);
+                deleteInterval(calendar.getTimeInMillis(), now);
                 return;
             case HistoryLoaderImpl.HISTORY_DELETE_ALL:
                 // Option 5: every closed panel of the current user, with no time bound.
