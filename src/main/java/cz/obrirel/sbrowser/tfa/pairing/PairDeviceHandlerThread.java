@@ -85,7 +85,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
     private void createPhonePin(String phoneNumber) {
         PostPinResponse postPinResponse = userApiInteractor.createPhonePin(phoneNumber, sznUser);
         if (canContinue(postPinResponse)) {
-            sendMessageToController(MSG_VERIFY_PIN, postPinResponse);
+            sendMessageToController(PairDeviceViewModel.MSG_ON_PHONE_PIN_CREATED, postPinResponse);
         }
     }
 
@@ -109,7 +109,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
     private void getAllDevices() {
         GetDevicesResponse getDevicesResponse = loginApiInteractor.getAllDevices(sznUser);
         if (canContinue(getDevicesResponse)) {
-            sendMessageToController(PairDeviceHandlerThread.MSG_OBTAIN_USER, getDevicesResponse.devices);
+            sendMessageToController(PairDeviceViewModel.MSG_ON_DEVICES_GOT, getDevicesResponse.devices);
         }
 
     }
