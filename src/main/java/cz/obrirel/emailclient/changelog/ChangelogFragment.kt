@@ -31,8 +31,7 @@ class ChangelogFragment : BaseFragment<ChangelogViewModel, IViewActions>() {
         override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 
         override fun onStateChanged(v: View, state: Int) {
-            // 5 is BottomSheetBehavior.STATE_HIDDEN. Navigation goes back only once the sheet is
-            // fully hidden.
+            // Navigation goes back only once the sheet is fully hidden.
             if (state == BottomSheetBehavior.STATE_HIDDEN) {
                 getScope(this@ChangelogFragment)?.obtain(IUiFlowController::class.java, "")?.back()
             }

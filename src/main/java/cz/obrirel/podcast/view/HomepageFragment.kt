@@ -126,8 +126,7 @@ class HomepageFragment : BasePodcastFragment() {
                                 )
                             }
                         } else {
-                            // Key 0 is HOMEPAGE_ERROR_SCREEN_TAB, so a false value clears only the
-                            // homepage's own error.
+                            // A false value clears only the homepage's own error.
                             errorManager.resolveError(HOMEPAGE_ERROR_SCREEN_TAB)
                         }
                     })

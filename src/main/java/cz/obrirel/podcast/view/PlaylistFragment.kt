@@ -135,7 +135,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             var castedViewModel = playlistViewModel as PlaylistViewModel
             observeMediaManagerPlaylist(castedViewModel)
             this.playlistVM = castedViewModel
-            // Orientation 1 is VERTICAL, not reversed.
+            // Vertical, not reversed.
             val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             binding.appbar.setDragEnabled(false)
             val recycler = binding.recyclerPlaylist
@@ -281,7 +281,6 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
     }
 
     private fun onSettingsButtonClick() {
-        // 0 is View.VISIBLE. 8 (GONE) and 4 (INVISIBLE) are used the same way below.
         val settingsWereOpened = _binding?.playlistSettingsLayout?.visibility == View.VISIBLE
         // The chevron always turns half a circle: 0→180 when closing, 180→360 when opening.
         val startAngle = if (settingsWereOpened) 0.0f else 180.0f
@@ -471,7 +470,7 @@ class PlaylistFragment : BasePodcastFragment(), MediaActionModeCallback.IMediaAc
             binding.appbar.setExpanded(false)
             val recycler = binding.recyclerPlaylist
             val layoutParams = recycler.getLayoutParams()
-            // -1 is MATCH_PARENT. The list fills the screen while the appbar is collapsed.
+            // The list fills the screen while the appbar is collapsed.
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             recycler.setLayoutParams(layoutParams)
             recycler.setNestedScrollingEnabled(false)

@@ -92,15 +92,15 @@ abstract class OfflineMediaControllingViewHolder<T : IBaseMediaModel>(itemView: 
     }
 
     /**
-     * State codes: 1 online, 2 pending, 3 downloading, 4 downloaded, 5 stopped, 6 error, each
-     * mapped to its click action.
+     * Each download state (online, pending, downloading, offline, stopped, error) is mapped to its
+     * click action.
      */
     open fun refreshDownloadState(inPlaylist: Boolean, download: MediaDownloadWrap, initializer: IPlaylistDownloadState.PlaylistDownloadStateInitializer, overrideStatHitSource: String?) {
         downloadButton?.setState(inPlaylist, download.downloadState, initializer)
 
         // outside the playlist every download state falls back to the online action
         val forceInOnlineState = download.downloadState != IMediaDownloadState.STATE_ONLINE && !inPlaylist
-        // Example: state 4 with the item outside the playlist still gets the online action.
+        // Example: an offline item outside the playlist still gets the online action.
         if (forceInOnlineState) {
             onOnlineState(download.media, overrideStatHitSource)
         } else {

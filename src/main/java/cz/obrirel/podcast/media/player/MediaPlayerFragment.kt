@@ -151,9 +151,8 @@ class MediaPlayerFragment : SPodcastFragment(),IMediaControl, IMediaManagerListe
         var unlocked: Boolean = false
         var wasDragged: Boolean = false
 
-        // The raw states are ViewPager2's constants: 1 is SCROLL_STATE_DRAGGING, 0 is
-        // SCROLL_STATE_IDLE and 2 is SCROLL_STATE_SETTLING. wasDragged separates swipes from taps
-        // and programmatic scrolls, and it only affects which statistics are sent.
+        // wasDragged separates swipes from taps and programmatic scrolls, and it only affects which
+        // statistics are sent.
         override fun onPageScrollStateChanged(state: Int) {
             when (state) {
                 ViewPager2.SCROLL_STATE_DRAGGING -> wasDragged = true

@@ -38,8 +38,7 @@ open class MediaDownloadStateAnimatedButton @JvmOverloads constructor(
                 removeUpdateListener(this)
 
                 setMinAndMaxFrame(PENDING_MARKER_NAME, PREDOWNLOAD_MARKER_NAME, false)
-                // -1 is ValueAnimator.INFINITE, so the pending loop repeats until show() cancels
-                // it.
+                // The pending loop repeats until show() cancels it.
                 repeatCount = ValueAnimator.INFINITE
 
                 val frame = composition?.getMarker(PENDING_MARKER_NAME)?.startFrame?.toInt() ?: 0
@@ -182,7 +181,6 @@ open class MediaDownloadStateAnimatedButton @JvmOverloads constructor(
             // state into the pending loop.
             preloadAnimationListner?.also(::removeUpdateListener)
 
-            // 1 online, 2 pending, 3 downloading, 4 offline, 5 stopped, 6 error
             when (state.get()) {
                 IMediaDownloadState.STATE_ONLINE -> onOnlineState(animate)
                 IMediaDownloadState.STATE_PENDING -> onPendingState(animate)

@@ -387,7 +387,7 @@ class PanelChromeClient(val panelView: BrowserView) : WebChromeClient() {
             panelView.fullscreenContent.removeAllViews()
         } catch (e: RuntimeException) {
         }
-        // -1 by -1 is MATCH_PARENT in both directions, filling the fullscreen container.
+        // MATCH_PARENT in both directions, filling the fullscreen container.
         panelView.fullscreenContent.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         panelView.fullscreenContent.visibility = View.VISIBLE
 

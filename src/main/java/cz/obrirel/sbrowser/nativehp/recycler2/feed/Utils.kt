@@ -186,8 +186,7 @@ object Utils {
                 callback = adapterCallback,
                 link = item.source.site.homepageURL,
             )
-            // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The author span always starts at 0 because
-            // the label is appended first.
+            // The author span always starts at 0 because the label is appended first.
             sb.setSpan(spanAuthor, 0, tagAuthor.label.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             // The medium span is measured from the end because the site title is appended last.
             // For "Jan na Web" the author span covers 0..3 and the medium span covers 7..10.
