@@ -93,7 +93,7 @@ public final class MultiTypeHandler implements wj8, mb4, tn0, sz1, jb4, vm8, dv5
    @Override
    public Object b(o4e key) throws GeneralSecurityException {
       cp4 hmacKey = (cp4) key;
-      kf1 mac = new kf1();
+      kf1 mac = new kf1(hmacKey);
       // When isFipsCompatible(2) is false, this throws instead of returning the MAC.
       if (!HashUtil.isFipsCompatible(2)) {
          throw new GeneralSecurityException("Can not use HMAC in FIPS-mode, as BoringCrypto module is not available.");
