@@ -74,7 +74,7 @@ class MultiTaskHandler(@JvmField val doneField0:Int) : ComponentCreator, ValueCo
      */
     override fun createCmacMac(o4e1:CryptoKey):Any? {
         val md1=o4e1 as CmacParamsProto
-        val kf2=CmacMac()
+        val kf2=CmacMac(md1)
         if(!HashUtil.isFipsModeCompatible(1)) {
             throw GeneralSecurityException("Can not use AES-CMAC in FIPS-mode.")
         }
