@@ -9,6 +9,7 @@ import cz.obrirel.ads.KmmAdvertModule
 import cz.obrirel.ads.KmmDefaultInitializer
 import cz.obrirel.ads.model.Ad
 import cz.obrirel.ads.model.AdType
+import cz.obrirel.ads.model.Banner
 import cz.obrirel.ads.model.Combined
 import cz.obrirel.ads.model.NativeAd
 import cz.obrirel.ads.model.NativeBaseModel
@@ -18,10 +19,13 @@ import cz.obrirel.ads.request.payload.SznJsonObjectPayload
 import cz.obrirel.ads.request.payload.ZoneJsonObjectPayload
 import cz.obrirel.ads.response.Error
 import cz.obrirel.ads.response.Response
+import cz.obrirel.ads.ui.holder.BannerAdvertViewHolder
 import cz.obrirel.ads.ui.holder.CombineAdvertViewHolder
 import cz.obrirel.ads.ui.widget.IAdClickListener
 import cz.obrirel.ads.worker.AdLoader
 import cz.obrirel.ads.worker.IAdvertLoader
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,6 +48,15 @@ class NativeAdvertHolderTest {
         override fun init(view: View) {
             titleView = view.findViewById(R.id.advert_sklik_title)
             subtitleView = view.findViewById(R.id.advert_sklik_text)
+        }
+    }
+
+    /** A banner holder, made the same way: its layout and the image it maps. */
+    private class FeedBannerHolder(parent: FrameLayout) : BannerAdvertViewHolder(parent) {
+        override val layout: Int get() = R.layout.advert_banner_view
+
+        override fun init(view: View) {
+            imageView = view.findViewById(R.id.advert_image)
         }
     }
 
@@ -94,6 +107,19 @@ class NativeAdvertHolderTest {
         ad.trackVisible(null)
         await { listOf("/track/visible3", "/track/native", "/track/confirm").all(server::wasHit) }
         listOf("/track/visible3", "/track/native", "/track/confirm").forEach { assertTrue(it, server.wasHit(it)) }
+    }
+
+    @Test
+    fun bannerImageIsLoadedIntoItsHolder() {
+        val holder = FeedBannerHolder(FrameLayout(RuntimeEnvironment.getApplication()))
+        holder.view!!.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        holder.view!!.layout(0, 0, 320, 100)
+        val banner = Json.parseToJsonElement("""[{"adType": "BANNER", "bannerUrl": "${server.baseUrl()}/banner.png"}]""").jsonArray
+        holder.bind(320, NativeAd<Banner>(banner, null, null), object : IAdClickListener {
+            override fun onClick(url: String?, banner: Boolean) {}
+        })
+        await { server.wasHit("/banner.png") }
+        assertTrue(server.wasHit("/banner.png"))
     }
 
     @Test

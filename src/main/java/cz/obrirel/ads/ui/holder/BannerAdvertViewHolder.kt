@@ -18,7 +18,7 @@ import cz.obrirel.ads.ui.widget.IAdClickListener
  */
 internal abstract class BannerAdvertViewHolder(parent: ViewGroup) : BaseAdvertViewHolder<Banner>(parent) {
 
-    private var imageView: ImageView? = null
+    protected var imageView: ImageView? = null
 
     override fun bind(reqWidth: Int, ad: IBindable, clickListener: IAdClickListener) {
         @Suppress("UNCHECKED_CAST")
