@@ -39,6 +39,17 @@ class VastWrapperTest {
     }
 
     @Test
+    fun playbackErrorOfTheWrappedAdReachesTheWrappersErrorTracking() {
+        server.serve("/vast/wrapped.xml", "ads/wrapper.xml", "application/xml")
+            .serve("/vast/inline.xml", "ads/inline.xml", "application/xml")
+        val model = runBlocking { Vast.parseFromUri(server.baseUrl() + "/vast/wrapped.xml") }!!
+        model.adChains.filterIsInstance<Ad>().single { it.inlajn != null }.hitError(405, 1000, null)
+        val end = System.currentTimeMillis() + 10_000
+        while (!server.wasHit("/track/wrapper-error?code=405") && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertTrue(server.wasHit("/track/wrapper-error?code=405"))
+    }
+
+    @Test
     fun nonVastDocumentGivesNoModel() {
         assertNull(runBlocking { Vast.parseFromXml("<html><body>no ad</body></html>") })
     }

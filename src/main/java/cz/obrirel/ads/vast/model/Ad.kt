@@ -43,7 +43,7 @@ class Ad : AdWrap() {
     }
 
     override fun hitError(error: Int) {
-        parent?.hitError(error)
+        hitError(error, 0, null)
     }
 
     override fun hitImpression() {
