@@ -12,6 +12,7 @@ import cz.obrirel.auth.app.accountdialog.ISznAccountDialogListener
 import cz.obrirel.auth.app.accountdialog.SznAccountDialog
 import cz.obrirel.auth.app.accountdialog.SznAccountUnauthorizedDialog
 import cz.obrirel.auth.databinding.DialogAccountBinding
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,6 +66,35 @@ class AccountDialogTest {
         binding.logOutButton.performClick()
         idleUntil { loggedOut != null }
         assertEquals(user, loggedOut)
+    }
+
+    @Test
+    fun withNoAccountTheDialogFinishesLoadingAndOffersToAddOne() {
+        runBlocking { SignInFlow.manager.getAccounts().forEach { SignInFlow.manager.removeAccount(it) } }
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.SznAccountActivityTheme)
+        val activity = controller.setup().get()
+
+        var addAccount = false
+        val listener = object : ISznAccountDialogListener {
+            override fun onAccountSelected(user: SznUser) {}
+            override fun onAddNewAccount() { addAccount = true }
+            override fun onEnterPassword(user: SznUser) {}
+            override fun onShowProfile(user: SznUser) {}
+            override fun onAccountLogOut(user: SznUser) {}
+            override fun onAction(user: SznUser, action: IAccountDialogAction) {}
+            override fun onCancel() {}
+        }
+        SznAccountDialog(activity, SignInFlow.manager, listener).showDialog()
+        activity.supportFragmentManager.executePendingTransactions()
+
+        val fragment = activity.supportFragmentManager.findFragmentByTag("SznAccountDialog") as DialogFragment
+        val binding = DataBindingUtil.getBinding<DialogAccountBinding>(fragment.dialog!!.findViewById(R.id.accountDialog))!!
+        idleUntil { binding.addAccount.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, binding.addAccount.visibility)
+        binding.addAccount.performClick()
+        idleUntil { addAccount }
+        assertTrue(addAccount)
     }
 
     @Test

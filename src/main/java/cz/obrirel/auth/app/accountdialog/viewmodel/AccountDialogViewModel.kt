@@ -50,8 +50,7 @@ class AccountDialogViewModel(
 
             initDefaultAccount = defaultAccount
 
-            // With no accounts, activeAccount and otherAccounts stay unset and isLoadingAccounts
-            // stays true.
+            // With no accounts, activeAccount and otherAccounts stay unset.
             if (defaultAccount != null) {
                 activeAccount.setValue(
                     AccountViewModel(defaultAccount, userInfoProvider, true, accountManager.isAuthorizationValidFlow(defaultAccount), viewModelScope)
@@ -63,11 +62,11 @@ class AccountDialogViewModel(
                 }
 
                 this@AccountDialogViewModel.otherAccounts.setValue(otherAccounts)
-
-                // Cleared only after both LiveData values are set, so observers never see loading
-                // finished without accounts.
-                isLoadingAccounts.value = false
             }
+
+            // Cleared only after both LiveData values are set, so observers never see loading
+            // finished without the accounts there are.
+            isLoadingAccounts.value = false
         }
     }
 }
