@@ -66,4 +66,14 @@ class ScopedFactoriesTest {
         activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         assertNull(getScope(fragment))
     }
+
+    @Test
+    fun singletonsOfOneClassUnderTwoSpecializationsAreEachTheirOwn() {
+        val scope = Kodi.createContextScope(RuntimeEnvironment.getApplication(), listOf(ContextScopeDefinition("app").apply {
+            singleton("main") { StringBuilder("main") }
+            singleton("io") { StringBuilder("io") }
+        }))
+        assertEquals("main", scope.obtain<StringBuilder>("main").toString())
+        assertEquals("io", scope.obtain<StringBuilder>("io").toString())
+    }
 }

@@ -6,7 +6,7 @@ import cz.obrirel.di.scope.ScopeParameters
 abstract class AbstractInstanceFactory<T>(val clazz: Class<T>) {
 
     /**
-     * Subclasses key cached instances in scope.instanceMap by clazz.name.
+     * Subclasses key cached instances in scope.instanceMap by the factory itself.
      */
     abstract fun obtain(scope: Scope, parameters: ScopeParameters): T
 }

@@ -24,12 +24,12 @@ class SingletonFactory<T>(
     }
 
     /**
-     * One slot per class name per scope, shared by any factory with the same clazz.
+     * One slot per factory per scope, so each specialization of a class keeps its own instance.
      */
-    private fun findInstance(scope: Scope): T? = scope.instanceMap[clazz.name] as? T
+    private fun findInstance(scope: Scope): T? = scope.instanceMap[this] as? T
 
     private fun saveInstance(scope: Scope, instance: T) {
-        scope.instanceMap[clazz.name] = instance as Any
+        scope.instanceMap[this] = instance as Any
     }
 
     /**

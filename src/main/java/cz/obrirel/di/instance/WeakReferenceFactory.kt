@@ -24,15 +24,12 @@ class WeakReferenceFactory<T>(
         }
     }
 
-    /**
-     * Throws ClassCastException if the entry under this class name is not a WeakReference.
-     */
-    private fun findReference(scope: Scope): WeakReference<T>? = scope.instanceMap[clazz.name] as WeakReference<T>?
+    private fun findReference(scope: Scope): WeakReference<T>? = scope.instanceMap[this] as WeakReference<T>?
 
     private fun saveReference(scope: Scope, instance: T) {
         // The scope holds only a weak reference, so the instance can be collected once callers
         // drop it.
-        scope.instanceMap[clazz.name] = WeakReference(instance)
+        scope.instanceMap[this] = WeakReference(instance)
     }
 
     private val lock: Any = this

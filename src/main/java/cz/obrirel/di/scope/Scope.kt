@@ -4,7 +4,7 @@ import cz.obrirel.di.instance.AbstractInstanceFactory
 
 class Scope(private val definitions: List<ScopeDefinition>, private val parent: Scope? = null, internal val parameters: ScopeParameters = ScopeParameters()) {
 
-	internal val instanceMap = mutableMapOf<String, Any>()
+	internal val instanceMap = mutableMapOf<AbstractInstanceFactory<*>, Any>()
 
 	fun <T> obtain(clazz: Class<T>, specialization: String = ""): T {
 		// Key is class name, underscore, specialization, so an empty specialization still ends
