@@ -7,6 +7,8 @@ import cz.obrirel.common.user.model.SznUserProfile
 import cz.obrirel.common.util.CnsPrefs
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.request.BaseAuthRequest
+import cz.obrirel.podcast.request.HomepageCategoryEpisodesRequestNoUser
+import cz.obrirel.podcast.request.HomepageCategoryEpisodesRequestUserSpecific
 import cz.obrirel.podcast.request.HomepageUnfinishedEpisodesRequest
 import cz.obrirel.podcast.request.SubscriptionsChannelsRequest
 import cz.obrirel.podcast.server.PodcastApiServer
@@ -66,6 +68,17 @@ class SignedInPodcastRequestsTest {
         assertEquals(listOf("Space Hour"), SubscriptionsChannelsRequest(app).call().toList().map { it.title })
         val unfinished = HomepageUnfinishedEpisodesRequest(app, 10).call().toList()
         assertEquals(listOf("Space 2"), unfinished.map { it.title })
+    }
+
+    @Test
+    fun aCategoryTakesTheListenersPartFetchedBeforeItsNewestEpisode() = runBlocking {
+        SignInFlow.signIn()
+        val listenersPart = HomepageCategoryEpisodesRequestUserSpecific(app, 5).call().toList().single()
+        api.addEpisode("103", "41", "Space 3", 1200, "2026-11-04T08:00:00.000", 4)
+        val category = HomepageCategoryEpisodesRequestNoUser(app, 5).call().toList().single()
+
+        category.mergeSplittableModel(listenersPart)
+        assertEquals(listOf("Space 3", "Lab 1", "Space 2", "Space 1"), category.episodes.map { it.title })
     }
 
     @Test

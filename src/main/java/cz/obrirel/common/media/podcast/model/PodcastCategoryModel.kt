@@ -121,11 +121,11 @@ class PodcastCategoryModel : IMediaContainerModel, ISplittableModel<PodcastCateg
         get() = imageUrl?.let { with(CommonUtil) { "$it?fl=res,800,800,1|jpg,70".schemed() } }
 
     /**
-     * Episodes are merged pairwise by index. Other must hold at least as many episodes as this,
-     * and the result keeps this list's length.
+     * Episodes are merged pairwise by index; episodes past the end of other's list stay as they
+     * are, and the result keeps this list's length.
      */
     override fun mergeOtherSplittableModel(other: PodcastCategoryModel): PodcastCategoryModel {
-        this.episodes = this.episodes.mapIndexed { index, podcastEpisodeModel -> podcastEpisodeModel.mergeOtherSplittableModel(other.episodes[index]) }.toList()
+        this.episodes = this.episodes.mapIndexed { index, podcastEpisodeModel -> other.episodes.getOrNull(index)?.let { podcastEpisodeModel.mergeOtherSplittableModel(it) } ?: podcastEpisodeModel }.toList()
         return this
     }
 }
