@@ -3,6 +3,7 @@ package cz.obrirel.podcast
 import cz.obrirel.common.error.IHttpErrorListener
 import cz.obrirel.common.error.IUniversalErrorListener
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
+import cz.obrirel.common.media.podcast.request.MostListenedRequest
 import cz.obrirel.common.media.podcast.request.PodcastChannelBySlugRequest
 import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
 import cz.obrirel.common.media.podcast.request.PodcastPlaybackDataRequest
@@ -78,6 +79,16 @@ class PodcastApiRequestsTest {
         assertEquals(listOf("Space 2", "Space 1"), second.map { it.title })
         assertFalse(request.hasNext)
         assertEquals(5, request.edgeCount)
+    }
+
+    @Test
+    fun mostListenedEpisodesComeOnceByRank() = runBlocking {
+        val request = MostListenedRequest(app)
+
+        assertEquals(listOf("Space 1", "Space 2", "Space 3", "Space 4", "Space 5", "Castles"), request.call().toList().map { it.title })
+        assertFalse(request.hasNext)
+        // the next page goes on after the last episode shown
+        assertEquals(emptyList<Any>(), request.call().toList())
     }
 
     @Test

@@ -11,11 +11,14 @@ class MostListenedRequest(context: Context): BasePodcastPagingRequest<PodcastEpi
 
     /**
      * The constant is parsed into a new object on every call, so changes by a caller do not carry
-     * over. Only orderBy is set here.
+     * over. orderBy is added to the cursor and skip set by the paging base.
      */
-    override fun getVariables(): JSONObject = JSONObject(orderByVariables)
+    override fun getVariables(): JSONObject = super.getVariables().put("orderBy", JSONObject(orderByVariables).get("orderBy"))
 
     override fun parseData(data: JSONObject): List<PodcastEpisodeModel> {
+        val pageInfo = data.optJSONObject("episodes")?.optJSONObject("pageInfo")
+        cursor = pageInfo?.optString("endCursor")
+        hasNext = pageInfo?.optBoolean("hasNextPage", hasNext) ?: true
         val edges = data.optJSONObject("episodes")?.optJSONArray("edges")
         // There is one model per edge index. An edge without a node still yields an entry, built
         // from null.
