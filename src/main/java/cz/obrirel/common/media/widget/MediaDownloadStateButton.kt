@@ -81,6 +81,8 @@ class MediaDownloadStateButton
 
 
     init {
+        // A ViewGroup skips onDraw unless this is cleared, and the icons and rings are drawn there.
+        setWillNotDraw(false)
 
         if (attrs != null) {
             // Attributes missing from XML keep the defaults above. The typed array is recycled
