@@ -93,7 +93,7 @@ class MediaDownloadStateButton
                         offlineDrawable = getDrawable(R.styleable.MediaDownloadStateButton_offlineIcon)
                         progressBackgroundColor = getColor(R.styleable.MediaDownloadStateButton_progressBackgroundColor, progressBackgroundColor)
                         progressForegroundColor = getColor(R.styleable.MediaDownloadStateButton_progressForegroundColor, progressForegroundColor)
-                        progressWidth = getFloat(R.styleable.MediaDownloadStateButton_progressWidth, progressWidth)
+                        progressWidth = getDimension(R.styleable.MediaDownloadStateButton_progressWidth, progressWidth)
                         onlineDrawableTint = getColor(R.styleable.MediaDownloadStateButton_onlineDrawableTint, onlineDrawableTint)
                         offlineDrawableTint = getColor(R.styleable.MediaDownloadStateButton_offlineDrawableTint, offlineDrawableTint)
                     }
