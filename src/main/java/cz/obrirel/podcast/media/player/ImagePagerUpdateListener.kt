@@ -13,7 +13,6 @@ internal class ImagePagerUpdateListener(
         val newMedias = updatedMedias.filter { it.isAvailable }.map { it.media }
         val adapter = (fragment.imagePager?.adapter as? MediaPlayerFragment.ImageRecyclerAdapter)
         adapter?.let {
-            adapter.data.clear()
             if (newMedias.isNotEmpty()) {
                 val diffCallback =
                         PlayerDiffCallback(
@@ -21,7 +20,10 @@ internal class ImagePagerUpdateListener(
                                 newMedias
                         )
 
+                // The diff is computed before data is cleared, as the callback holds this same list
+                // as the old list.
                 val diffResult = DiffUtil.calculateDiff(diffCallback)
+                adapter.data.clear()
                 adapter.data.addAll(newMedias)
                 diffResult.dispatchUpdatesTo(adapter)
                 // Is -1 when the playing media is not in the new list; selectImagePage turns that
@@ -35,7 +37,9 @@ internal class ImagePagerUpdateListener(
                 }
             } else {
                 // With no available items, the current playback model is kept as the only page.
+                adapter.data.clear()
                 fragment.playbackModel?.let { adapter.data.add(it) }
+                adapter.notifyDataSetChanged()
             }
         }
         // Runs even without a pager adapter and may pass an empty list.
