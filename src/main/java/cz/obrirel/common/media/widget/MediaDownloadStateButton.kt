@@ -81,6 +81,8 @@ class MediaDownloadStateButton
 
 
     init {
+        // A ViewGroup skips onDraw unless this is cleared, and the icons and rings are drawn there.
+        setWillNotDraw(false)
 
         if (attrs != null) {
             // Attributes missing from XML keep the defaults above. The typed array is recycled
@@ -91,7 +93,7 @@ class MediaDownloadStateButton
                         offlineDrawable = getDrawable(R.styleable.MediaDownloadStateButton_offlineIcon)
                         progressBackgroundColor = getColor(R.styleable.MediaDownloadStateButton_progressBackgroundColor, progressBackgroundColor)
                         progressForegroundColor = getColor(R.styleable.MediaDownloadStateButton_progressForegroundColor, progressForegroundColor)
-                        progressWidth = getFloat(R.styleable.MediaDownloadStateButton_progressWidth, progressWidth)
+                        progressWidth = getDimension(R.styleable.MediaDownloadStateButton_progressWidth, progressWidth)
                         onlineDrawableTint = getColor(R.styleable.MediaDownloadStateButton_onlineDrawableTint, onlineDrawableTint)
                         offlineDrawableTint = getColor(R.styleable.MediaDownloadStateButton_offlineDrawableTint, offlineDrawableTint)
                     }
