@@ -13,7 +13,7 @@ import cz.obrirel.sbrowser.model.widgets.Alarm
 import cz.obrirel.sbrowser.model.widgets.Type
 
 import io.reactivex.Completable
-import io.reactivex.Single
+import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 
 class HomePageLoader(val alarm: Alarm): WidgetLoader<HomePageState> {
@@ -44,9 +44,9 @@ class HomePageLoader(val alarm: Alarm): WidgetLoader<HomePageState> {
     }
 
     /**
-     * Returns null and completes at once; the data is loaded only through update.
+     * Completes at once with no item; the data is loaded only through update.
      */
-    fun obtain(param: Any?): Single<HomePageState?>  = Single.just(null)
+    fun obtain(param: Any?): Maybe<HomePageState>  = Maybe.empty()
 
     override fun obtainAndSave(param: Any?) = Completable.complete()
 

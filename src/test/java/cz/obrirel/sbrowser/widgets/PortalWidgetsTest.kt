@@ -12,11 +12,14 @@ import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.alarm.AlarmReceiver
 import cz.obrirel.sbrowser.analytics.IntentProxyService
 import cz.obrirel.sbrowser.intent.PendingIntentFactory
+import cz.obrirel.sbrowser.loader.HomePageLoader
 import cz.obrirel.sbrowser.loader.NowAbstractLoader
 import cz.obrirel.sbrowser.loader.PortalApiServer
 import cz.obrirel.sbrowser.loader.URL
 import cz.obrirel.sbrowser.loader.WidgetFeedServer
 import cz.obrirel.sbrowser.SignInPanel
+import cz.obrirel.sbrowser.model.widgets.Alarm
+import cz.obrirel.sbrowser.model.widgets.Type
 import cz.obrirel.sbrowser.widgets.support.email.SEmailWidgetService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -160,5 +163,10 @@ class PortalWidgetsTest {
                 R.id.homepage_item_source1, R.id.homepage_item_label2, R.id.homepage_item_source2).map { manager.text(widgetId, it) })
             assertTrue(opens(widgetId, R.id.homepage_item_2).startsWith("https://novinky.example/b?id=2&w_id="))
         }
+    }
+
+    @Test
+    fun homepageLoadersObtainCompletesWithNoItem() {
+        HomePageLoader(Alarm.createEmpty(Type.SEZNAM, 1)).obtain(null).test().assertNoValues().assertComplete()
     }
 }
