@@ -1,8 +1,9 @@
 package cz.obrirel.sbrowser.model
 
+import java.io.Serializable
 import java.util.Date
 
-abstract class DataModel {
+abstract class DataModel : Serializable {
     var id: Long = 0
 
     var creationDate = Date()

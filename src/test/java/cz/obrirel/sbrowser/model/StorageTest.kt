@@ -1,5 +1,7 @@
 package cz.obrirel.sbrowser.model
 
+import android.os.Bundle
+import android.os.Parcel
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.favorites.FavoritesUtils
 import cz.obrirel.sbrowser.favorites.FavoritesUtils.ConflictException
@@ -53,6 +55,20 @@ class StorageTest {
         val favorites = BaseDatabase.getInstance().favoriteDAO()
         assertEquals(first.key, favorites[last.key, null]!!.predKey)
         assertEquals(folder.key to null, favorites[moved.key, null]!!.let { it.parentKey to it.predKey })
+    }
+
+    @Test
+    fun aFavouriteReadBackFromASavedStateIsEditedInItsOwnRow() {
+        val favourite = FavoritesUtils.add(Application.getAppContext(), "Jedna", "https://one.example/", -1, null)
+        // A screen's saved state, written to a parcel and read back as after the process was killed.
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(Bundle().apply { putSerializable("favorite", favourite) })
+        parcel.setDataPosition(0)
+        val restored = parcel.readBundle(Favorite::class.java.classLoader)!!.getSerializable("favorite") as Favorite
+        parcel.recycle()
+        FavoritesUtils.update(restored, "Dva", null, null, false, false)
+
+        assertEquals(listOf("Dva"), BaseDatabase.getInstance().favoriteDAO().allObjects.map { it.title })
     }
 
     @Test

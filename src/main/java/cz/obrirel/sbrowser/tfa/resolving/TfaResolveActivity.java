@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -70,7 +71,7 @@ public class TfaResolveActivity extends LoginResultActivity implements IDialogAc
         Intent intent = new Intent(context, TfaResolveActivity.class);
         intent.putExtra(KEY_REQUEST_RESPONSE, response);
         intent.putExtra(KEY_MAP_RESPONSE, mapResponse);
-        intent.putExtra(KEY_TFA_ACCOUNT, account);
+        intent.putExtra(KEY_TFA_ACCOUNT, (Parcelable) account);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
