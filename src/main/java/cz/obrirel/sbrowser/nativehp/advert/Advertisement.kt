@@ -64,7 +64,8 @@ object Advertisement {
             adapterCallback = callback,
             cache = cache,
             ids = ids,
-            forceLoad = onFinish != null
+            forceLoad = onFinish != null,
+            onFinish = onFinish
         )
         advertFrame.linkParentAdvertScrollListener(holder)
     }
@@ -82,7 +83,8 @@ object Advertisement {
         adapterCallback: AdapterCallback,
         cache: SparseArray<Ad>,
         ids: List<String?>? = null,
-        forceLoad: Boolean
+        forceLoad: Boolean,
+        onFinish: ((Ad?) -> Unit)? = null
     ) {
         // try recycler cache first
         val ad: Ad? = if (forceLoad) { null } else {
@@ -145,6 +147,7 @@ object Advertisement {
             if (ad != null && !ad.isAlreadyTrackServed) {
                 ad.trackServed(null)
             }
+            onFinish?.invoke(ad)
         }
 
         if (ad == null) {
