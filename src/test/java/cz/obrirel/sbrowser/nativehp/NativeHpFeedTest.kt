@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.sbrowser.MainActivity
+import cz.obrirel.sbrowser.R
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,6 +61,25 @@ class NativeHpFeedTest {
 
         val shown = HomePageRun().untilText("Sněžení")
         assertTrue(shown.toString(), shown.contains("před 3 hodinami"))
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    fun feedRowsScrolledBackBelowTheScreenStopCountingViewportTime() {
+        server.addRssBox(7001, "Zprávy z hor", "Lavinové nebezpečí stouplo", "https://hory.example/1", "Otevřeno na Sněžce", "https://hory.example/2")
+        for (i in 1..12) server.addArticle("a$i", "Zpráva $i", "https://news.example/a$i", "news.example")
+        HOST = server.base()
+        val run = HomePageRun()
+        val home = run.activity.supportFragmentManager.findFragmentByTag(NativeHpFragment.TAG) as NativeHpFragment
+        val list = run.activity.findViewById<RecyclerView>(R.id.recycler)
+        val inViewport = home.viewportManagers[0].inViewport
+
+        // The user scrolls down until feed rows show, then back up to the top, above the feed.
+        var seen = false
+        run.until { list.scrollBy(0, 200); seen = inViewport.containsValue(true); seen }
+        list.scrollBy(0, -100_000)
+        assertTrue(seen)
+        assertTrue(inViewport.toString(), !inViewport.containsValue(true))
     }
 
     private fun texts(view: View): List<String> = when {

@@ -51,12 +51,11 @@ class FeedViewportTimeListener(viewportManager: ViewPortManager<FeedResponse.Ite
                 lastHit = "NativeHPbox"
             }
         }
-        // Feed items are processed only once at least one feed row is visible.
-        if (lastVisibleItemPosition >= adapterOffset) {
-            val allItems = feedAdapter.allItems()
-            val feedItems = feedAdapter.feedItems().filterIsInstance<FeedResponse.Item>()
-            hardWork(firstVisibleItemPosition, lastVisibleItemPosition, adapterOffset, allItems, feedItems)
-        }
+        // Feed items are processed even with no feed row visible, so rows that just left the
+        // viewport below it stop being counted.
+        val allItems = feedAdapter.allItems()
+        val feedItems = feedAdapter.feedItems().filterIsInstance<FeedResponse.Item>()
+        hardWork(firstVisibleItemPosition, lastVisibleItemPosition, adapterOffset, allItems, feedItems)
     }
 
     override fun getAllItems(recyclerView: RecyclerView): List<Any> {
