@@ -9,6 +9,8 @@ import cz.obrirel.common.media.podcast.request.BasePodcastRequest
 import cz.obrirel.common.request.BaseAuthRequest
 import cz.obrirel.podcast.request.HomepageCategoryEpisodesRequestNoUser
 import cz.obrirel.podcast.request.HomepageCategoryEpisodesRequestUserSpecific
+import cz.obrirel.podcast.request.HomepagePopularChannelsRequestNoUser
+import cz.obrirel.podcast.request.HomepagePopularChannelsRequestUserSpecific
 import cz.obrirel.podcast.request.HomepageUnfinishedEpisodesRequest
 import cz.obrirel.podcast.request.SubscriptionsChannelsRequest
 import cz.obrirel.podcast.server.PodcastApiServer
@@ -79,6 +81,17 @@ class SignedInPodcastRequestsTest {
 
         category.mergeSplittableModel(listenersPart)
         assertEquals(listOf("Space 3", "Lab 1", "Space 2", "Space 1"), category.episodes.map { it.title })
+    }
+
+    @Test
+    fun aShowTakesTheListenersPartFetchedBeforeItsNewestEpisode() = runBlocking {
+        SignInFlow.signIn()
+        val listenersPart = HomepagePopularChannelsRequestUserSpecific(app, 5).call().toList()
+        api.addEpisode("103", "41", "Space 3", 1200, "2026-11-04T08:00:00.000", 4)
+        val shows = HomepagePopularChannelsRequestNoUser(app, 5).call().toList()
+
+        shows.zip(listenersPart).forEach { (show, part) -> show.mergeSplittableModel(part) }
+        assertEquals(listOf("Space 3", "Space 2", "Space 1"), shows.single { it.title == "Space Hour" }.episodes.map { it.title })
     }
 
     @Test

@@ -238,21 +238,20 @@ class PodcastChannelModel : Parcelable, ISplittableModel<PodcastChannelModel>, I
     }
 
     /**
-     * Mutates and returns this instance. Lists are merged by index, so each list in other must be
-     * at least as long as the matching list here, or the lookup throws. Items beyond this list's
-     * length are ignored. Only the subscription fields and the two episode lists are taken over;
-     * every other field keeps this instance's value.
+     * Mutates and returns this instance. Lists are merged by index; items past the end of other's
+     * list stay as they are, and items beyond this list's length are ignored. Only the subscription
+     * fields and the two episode lists are taken over; every other field keeps this instance's value.
      */
     override fun mergeOtherSplittableModel(other: PodcastChannelModel): PodcastChannelModel {
         userUnlistenedSubscribedEpisodesCount = other.userUnlistenedSubscribedEpisodesCount
         userSubscribed = other.userSubscribed
 
         similarEpisodes = similarEpisodes.mapIndexed { i, episode ->
-            episode.mergeOtherSplittableModel(other.similarEpisodes[i])
+            other.similarEpisodes.getOrNull(i)?.let { episode.mergeOtherSplittableModel(it) } ?: episode
         }.toMutableList()
 
         episodes = episodes.mapIndexed { i, episode ->
-            episode.mergeOtherSplittableModel(other.episodes[i])
+            other.episodes.getOrNull(i)?.let { episode.mergeOtherSplittableModel(it) } ?: episode
         }.toMutableList()
 
         return this
