@@ -2,11 +2,14 @@ package cz.obrirel.anuc
 
 import cz.obrirel.anuc.frpc.Frpc
 import cz.obrirel.okhttp.frpc.FrpcDecoder
+import cz.obrirel.okhttp.frpc.FrpcEncoder
 import cz.obrirel.okhttp.frpc.FrpcExceptions
 import cz.obrirel.okhttp.frpc.OkHttpFrpc
 import cz.obrirel.stubs.frpc.SsidFrpcServer
 import okhttp3.OkHttpClient
+import okio.Buffer
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayInputStream
+import java.nio.ByteBuffer
 import java.util.GregorianCalendar
 import java.util.TimeZone
 
@@ -71,5 +75,14 @@ class FastRpcClientTest {
             born.timeZone = TimeZone.getTimeZone("UTC")
             assertEquals("version $major", 1960, born.get(GregorianCalendar.YEAR))
         }
+    }
+
+    @Test
+    fun encoderSendsABuffersBytesFromPositionToLimit() {
+        // Three bytes put into a larger buffer and flipped for reading, as a caller fills one.
+        val data = ByteBuffer.allocate(16).put(byteArrayOf(1, 2, 3)).flip()
+        val body = Buffer().also { FrpcEncoder.encodeParams(hashMapOf("data" to data)).writeTo(it) }
+        val sent = FrpcDecoder.decode(body.inputStream()).sourceData["data"] as ByteBuffer
+        assertArrayEquals(byteArrayOf(1, 2, 3), sent.array())
     }
 }

@@ -466,8 +466,10 @@ public class FrpcEncoder extends RequestBody {
     }
 
     private void packBinary(ByteBuffer binary) throws IOException {
-        // The backing array is encoded in full.
-        packBinary(binary.array());
+        // The bytes from the buffer's position to its limit are encoded; the buffer is left as it was.
+        byte[] data = new byte[binary.remaining()];
+        binary.duplicate().get(data);
+        packBinary(data);
     }
 
     /**
