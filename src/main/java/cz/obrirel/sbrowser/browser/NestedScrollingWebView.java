@@ -115,8 +115,9 @@ public class NestedScrollingWebView extends WebView implements NestedScrollingCh
         }
         int y = (int) event.getY();
         // y is read before this shift, so mLastMotionY stays in raw view coordinates while the
-        // event passed on is in the shifted frame.
+        // event and its copy passed on are in the shifted frame.
         event.offsetLocation(0, mNestedYOffset);
+        vtev.offsetLocation(0, mNestedYOffset);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:

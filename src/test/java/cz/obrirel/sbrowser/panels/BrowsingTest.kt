@@ -1,8 +1,13 @@
 package cz.obrirel.sbrowser.panels
 
+import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.FrameLayout
+import cz.obrirel.sbrowser.browser.NestedScrollingWebView
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.MainScreenRun
 import cz.obrirel.sbrowser.MainScreenRun.Companion.idle
@@ -55,6 +60,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowJsResult
 import org.robolectric.shadows.ShadowWebView
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -478,6 +484,32 @@ class BrowsingTest {
         assertEquals("https://www.example.org/contact", shadowOf(webView).lastLoadedUrl)
     }
 
+    @Test
+    @Config(shadows = [TouchedWebView::class])
+    fun aDragTheParentPartlyTakesReachesThePageInOneFrameToTheLift() {
+        // A parent that takes the first 50 px of an upward drag by moving the page up, as a hiding bar does.
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = object : FrameLayout(activity) {
+            override fun onStartNestedScroll(child: View, target: View, axes: Int) = true
+            override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray) {
+                consumed[1] = dy.coerceIn(0, 50 + target.top)
+                target.offsetTopAndBottom(-consumed[1])
+            }
+        }
+        val page = NestedScrollingWebView(activity)
+        parent.addView(page, 1080, 1920)
+        activity.setContentView(parent)
+        idle()
+        val time = SystemClock.uptimeMillis()
+        // The finger moves 60 px up, then stays where it is (50 px lower on the page the parent moved) and lifts.
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 500f, MotionEvent.ACTION_MOVE to 440f, MotionEvent.ACTION_MOVE to 490f, MotionEvent.ACTION_UP to 490f)) {
+            page.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 540f, y, 0))
+        }
+        // The engine gets the last move and the lift at the same place.
+        val touches = Shadow.extract<TouchedWebView>(page).touches
+        assertEquals(touches[2], touches[3])
+    }
+
     private fun openPage(url: String): Pair<MainActivity, WebView> {
         val run = MainScreenRun()
         val webView = run.open(url)
@@ -509,4 +541,13 @@ class FindingWebView : ShadowWebView() {
 
     @Implementation
     protected fun findAllAsync(query: String) { queries += query }
+}
+
+/** Robolectric's web view with the y of each touch the engine gets recorded; the engine takes each touch, as a page does. */
+@Implements(WebView::class)
+class TouchedWebView : ShadowWebView() {
+    val touches = mutableListOf<Float>()
+
+    @Implementation(methodName = "onTouchEvent")
+    protected fun handleTouch(event: MotionEvent): Boolean { touches += event.y; return true }
 }
