@@ -49,7 +49,8 @@ private fun getClient(context: Context): OkHttpClient =
     }
 
 private fun createClient(context: Context) = OkHttpClient.Builder().apply {
-    val cacheDir = File(context.cacheDir, "favicon_cache")
+    // A directory of its own: FaviconScraper's client keeps its cache in "favicon_cache".
+    val cacheDir = File(context.cacheDir, "apple_touch_icon_cache")
     // 50 MiB is 52,428,800 bytes.
     cache(Cache(cacheDir, 50L * 1024 * 1024))
 }.build()
