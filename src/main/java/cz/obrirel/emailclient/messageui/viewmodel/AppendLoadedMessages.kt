@@ -7,6 +7,6 @@ internal fun appendLoadedMessages(
 ) {
     viewModel.isEmpty.value = false
     val currentList = liveData.value ?: emptyList()
-    // The loaded page goes before the current items, not after them.
-    liveData.value = viewModels + currentList
+    // The loaded page of older messages goes after the current items.
+    liveData.value = currentList + viewModels
 }
