@@ -441,12 +441,12 @@ class EmailClientFragment : Fragment(), INotificationView, IAppWindow, Coroutine
 		override fun onDrawerOpened(drawerView: View) {
 			EmailStats.logMenuOpened()
 			isMenuOpened.value = true
-			folderFragment?.propagateViewScrollState()
+			menuFragment?.propagateViewScrollState()
 		}
 
 		override fun onDrawerClosed(drawerView: View) {
 			isMenuOpened.value = false
-			menuFragment?.propagateViewScrollState()
+			folderFragment?.propagateViewScrollState()
 		}
 	}
 

@@ -15,10 +15,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import cz.obrirel.auth.SignInFlow
 import cz.obrirel.emailclient.EmailClientApplication
 import cz.obrirel.emailclient.EmailHost
+import cz.obrirel.emailclient.app.AppScrollListener
+import cz.obrirel.emailclient.app.EmailAppView
 import cz.obrirel.emailclient.R
 import cz.obrirel.emailclient.inbox.Inbox
 import cz.obrirel.emailclient.attachment.AttachmentBuilder
@@ -159,6 +162,24 @@ class MailboxTest {
         SignInFlow.clickComposeText(activity, "Sent")
         SignInFlow.idleUntil { "Minutes" in listed(activity) }
         assertTrue("Minutes" in listed(activity))
+    }
+
+    @Test
+    fun openingTheMenuReportsTheMenusScrolling() {
+        val activity = openHome("Lunch on Friday")
+        SignInFlow.idleUntil { "Lunch on Friday" in listed(activity) }
+        val home = activity.supportFragmentManager.findFragmentByTag("EmailClientFragment.TAG") as EmailClientFragment
+        val reported = mutableListOf<EmailAppView>()
+        home.appScrollListener = object : AppScrollListener() {
+            override fun onScrolled(view: EmailAppView, dy: Int, totalScroll: Int) { reported += view }
+        }
+
+        home.openDrawerMenu()
+        // The drawer slides in as its frames are drawn, which the host's screen here does not do: the loop draws them.
+        val drawer = views(home.requireView()).filterIsInstance<DrawerLayout>().first()
+        SignInFlow.idleUntil { drawer.computeScroll(); home.isMenuOpened.value == true }
+        assertEquals(true, home.isMenuOpened.value)
+        assertTrue(reported.toString(), EmailAppView.Menu in reported)
     }
 
     @Test
