@@ -264,9 +264,9 @@ class SznExo2Playback(
 
             val context = initializer.appContext
             val notificationId = construction.notificationId
-            val channelId = initializer.appContext.getString(construction.channelResId)
+            val channelId = if (construction.channelResId != 0) initializer.appContext.getString(construction.channelResId) else ""
             // The notification id is checked to be greater than zero. The channel is created only
-            // when channelResId is non-zero.
+            // when channelResId is non-zero; with zero no channel id is looked up.
             require(notificationId > 0)
             val channelResId = construction.channelResId
             val adapter = DefaultMediaDescriptionAdapter(this)

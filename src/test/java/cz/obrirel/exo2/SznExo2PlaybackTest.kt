@@ -1,6 +1,9 @@
 package cz.obrirel.exo2
 
+import android.content.Context
 import cz.obrirel.ads.AdServerStub
+import cz.obrirel.exo2.iface.Initializer
+import cz.obrirel.exo2.iface.NotificationConstruction
 import cz.obrirel.exo2.iface.Playback
 import cz.obrirel.exo2.iface.PlayerListener
 import cz.obrirel.exo2.model.DefaultSznExo2Media
@@ -17,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SznExo2PlaybackTest {
@@ -52,6 +56,25 @@ class SznExo2PlaybackTest {
 
         assertTrue(server.wasHit("/media/clip.wav"))
         assertEquals(8_000L, playback.durationMs)
+    }
+
+    @Test
+    fun playsWithItsNotificationOnAChannelTheAppMakes() {
+        playback.release()
+        // the player shows its notification; the app makes the channel itself (no channel name)
+        playback = SznExo2.createPlayback(object : Initializer {
+            override fun getContext(): Context = RuntimeEnvironment.getApplication()
+            override fun hasPlayerHandleNotification() = true
+            override fun getNotificationConstruction() = object : NotificationConstruction {
+                override fun getNotificationId() = 7
+                override fun getChannelResId() = 0
+                override fun getSmallIconResId() = cz.obrirel.sbrowser.R.drawable.media3_notification_small_icon
+            }
+        })
+        playback.setMedia(media(premium = false, previewMs = null))
+        playback.play()
+
+        runUntil { playback.isPlaying && playback.positionMs >= 1_000 }
     }
 
     @Test
