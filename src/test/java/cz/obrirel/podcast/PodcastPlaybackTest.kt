@@ -13,8 +13,10 @@ import cz.obrirel.common.media.model.IMediaAdModel
 import cz.obrirel.common.media.podcast.PodcastPlaybackManager
 import cz.obrirel.common.media.podcast.model.PodcastEpisodeModel
 import cz.obrirel.common.media.podcast.request.BasePodcastRequest
+import cz.obrirel.common.media.podcast.request.PodcastEpisodeDetailRequest
 import cz.obrirel.common.request.BaseAuthRequest
 import cz.obrirel.podcast.server.PodcastApiServer
+import cz.obrirel.podcast.view.widget.PlaybackButton
 import cz.obrirel.sbrowser.analytics.Analytics
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -24,15 +26,18 @@ import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
-/** An episode is played from the stream the podcast API names, served on this machine. */
+/** An episode is played from the stream the podcast API names, served on this machine; a row's play button plays and pauses it. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastPlaybackTest {
 
@@ -129,5 +134,28 @@ class PodcastPlaybackTest {
         runUntil { manager.position >= 1_000 || System.currentTimeMillis() > end }
 
         assertTrue(manager.position < 1_000)
+    }
+
+    @Test
+    fun aRowsPlayButtonMadeBeforeTheServiceIsBoundPausesOnItsSecondTap() {
+        val episode = runBlocking { PodcastEpisodeDetailRequest(app, "101").call().toList().single() }
+        // the host's mini player animates for ever: frames come only as the clock moves
+        ShadowChoreographer.setPaused(true)
+        // the screen's media service is not bound yet when an episode row's button takes its episode
+        val screen = Robolectric.buildActivity(MiniPlayerHostActivity::class.java)
+        val host = screen.create().get()
+        assertNull(host.mediaPlaybackManager)
+        val button = PlaybackButton(host).apply { registerPlaybackListener(episode) }
+        screen.start().postCreate(null).resume().visible()
+        runUntil { host.mediaPlaybackManager != null }
+        val service = host.mediaPlaybackManager!!
+        // the button takes its state from the stored progress, off the main thread: it shows play then
+        runUntil { button.findViewById<android.view.View>(R.id.state_icon).visibility == android.view.View.VISIBLE }
+
+        button.performClick()
+        runUntil { service.isPlaying && service.position >= 1_000 }
+        button.performClick()
+        runUntil { service.isPaused }
+        screen.pause().stop().destroy()
     }
 }

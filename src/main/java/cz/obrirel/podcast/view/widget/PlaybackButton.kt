@@ -55,7 +55,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         // The button subscribes only when the activity is an IMediaServiceHandlingScreen.
-        // onMediaManagerReady then decides whether to listen for playback.
+        // onMediaManagerReady then listens for playback.
         getActivity()?.let { activity ->
             (activity as? IMediaServiceHandlingScreen)?.also {
                 it.addMediaManagerListener(this)
@@ -191,10 +191,10 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onMediaManagerReady(mediaManager: IMediaPlaybackManager) {
         val activePlaybackId = mediaManager?.activePlayback?.mediaId
-        // The manager is listened to only when this button's media is the active playback.
-        // Otherwise the state comes from stored progress.
+        // The manager is listened to in either case. When this button's media is not the active
+        // playback, the state comes from stored progress.
+        mediaManager?.addListener(this)
         if (activePlaybackId == mediaModel?.mediaId) {
-            mediaManager?.addListener(this)
             refreshState()
         } else {
             resetToPlayOrReplayState()
