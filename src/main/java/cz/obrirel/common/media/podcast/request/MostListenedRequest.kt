@@ -16,10 +16,11 @@ class MostListenedRequest(context: Context): BasePodcastPagingRequest<PodcastEpi
     override fun getVariables(): JSONObject = super.getVariables().put("orderBy", JSONObject(orderByVariables).get("orderBy"))
 
     override fun parseData(data: JSONObject): List<PodcastEpisodeModel> {
-        val pageInfo = data.optJSONObject("episodes")?.optJSONObject("pageInfo")
+        val episodes = data.optJSONObject("episodes")
+        val pageInfo = episodes?.optJSONObject("pageInfo")
         cursor = pageInfo?.optString("endCursor")
         hasNext = pageInfo?.optBoolean("hasNextPage", hasNext) ?: true
-        val edges = data.optJSONObject("episodes")?.optJSONArray("edges")
+        val edges = episodes?.optJSONArray("edges")
         // There is one model per edge index. An edge without a node still yields an entry, built
         // from null.
         return (0 until (edges?.length() ?: 0)).map {
