@@ -15,7 +15,7 @@ public final class AutofillToggleItem extends DragHandler {
         PropertyKey[] keys = SemanticsUtils.PROPERTY_KEYS;
         PropertyKey key = keys[9];
         semantics.set(actionKey, actionValue);
-        boolean checked = this.toggleState != ToggleState.Indeterminate;
+        boolean checked = this.toggleState == ToggleState.On;
         ValueWrapper valueWrapper = new ValueWrapper(AutofillValue.forToggle(checked));
         ScoreKey toggleKey = ScoreKeys.AUTOFILL_VALUE;
         PropertyKey key2 = keys[10];
