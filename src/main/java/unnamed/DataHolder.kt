@@ -228,13 +228,10 @@ public class DataHolder : SqliteDriver, HtmlNodeVisitor, SlotHandle, SerializerC
     }
 
     override fun writeHtml(serializer: HtmlNode, depth: Int) {
-        // Text nodes are skipped here.
-        if (serializer.nodeName() != "#text") {
-            try {
-                serializer.writeHead(this.payload as Appendable, depth, this.aux as HtmlOutputSettings?)
-            } catch (e: IOException) {
-                throw SerializationException(e)
-            }
+        try {
+            serializer.writeHead(this.payload as Appendable, depth, this.aux as HtmlOutputSettings?)
+        } catch (e: IOException) {
+            throw SerializationException(e)
         }
     }
 
@@ -415,10 +412,13 @@ public class DataHolder : SqliteDriver, HtmlNodeVisitor, SlotHandle, SerializerC
     }
 
     override fun writeInner(serializer: HtmlNode, depth: Int) {
-        try {
-            serializer.writeTail(this.payload as Appendable, depth, this.aux as HtmlOutputSettings?)
-        } catch (e: IOException) {
-            throw SerializationException(e)
+        // Text nodes have no tail, so they are skipped here.
+        if (serializer.nodeName() != "#text") {
+            try {
+                serializer.writeTail(this.payload as Appendable, depth, this.aux as HtmlOutputSettings?)
+            } catch (e: IOException) {
+                throw SerializationException(e)
+            }
         }
     }
 
