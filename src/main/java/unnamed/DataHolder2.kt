@@ -364,7 +364,7 @@ class DataHolder2 : PositionListener, CaptureResultView, SerializerCache, TypeSy
     @Throws(GeneralSecurityException::class)
     fun registerPrimitiveConstructor(um: ConstructorEntry) {
         val map = first as HashMap<Any, Any>
-        val key = ConstructorIndex(um.keyType, CmacMac::class.java)
+        val key = ConstructorIndex(um.keyType, um.primitiveClass)
         if (map.containsKey(key)) {
             val existing = map[key] as ConstructorEntry?
             if (!existing!!.equals(um) || !um.equals(existing)) {
