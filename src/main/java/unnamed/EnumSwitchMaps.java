@@ -19,6 +19,6 @@ public abstract class EnumSwitchMaps {
             assignedOrdinals[0] = 1;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$unnamed$xac = assignedOrdinals;
+        $SwitchMap$unnamed$xac = ordinals;
     }
 }
