@@ -5,7 +5,6 @@ public abstract class FlowDefaults {
     public static final int DEFAULT_CONCURRENCY;
 
     static {
-        DEFAULT_CONCURRENCY = 0;
-        SystemProps.intProp("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Integer.MAX_VALUE);
+        DEFAULT_CONCURRENCY = SystemProps.intProp("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Integer.MAX_VALUE);
     }
 }
