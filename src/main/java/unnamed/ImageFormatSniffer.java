@@ -7,7 +7,7 @@ public final class ImageFormatSniffer implements StreamSource {
         switch (this.kind) {
             case 2: {
                 this.scratch = new ParsableBytes(4);
-                this.extractor = new RawAudioExtractor(-1, -1, "");
+                this.extractor = new RawAudioExtractor(-1, -1, "image/webp");
                 break;
             }
             case 1: {
