@@ -84,7 +84,7 @@ class MultiDelegate : Evaluator, StateSaver, ControlChannel, ResultObserver3, Ou
         @JvmStatic
         fun createErrorResult(s: s65, e: Throwable): FailedResult {
             val drawable = if (e is NullRequestDataException) {
-                ScaleChecker.drawableFor(s, s.z)
+                s.fallback ?: ScaleChecker.drawableFor(s, s.z)
             } else {
                 ScaleChecker.drawableFor(s, s.z)
             }
