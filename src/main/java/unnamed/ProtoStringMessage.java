@@ -21,7 +21,7 @@ public final class ProtoStringMessage extends ProtoMessageLite {
     }
 
     public static Builder newBuilder() {
-        return (Builder)DEFAULT_INSTANCE.newMutableInstance();
+        return (Builder)DEFAULT_INSTANCE.createBuilder();
     }
 
     public static void setSubtitle(ProtoStringMessage instance, String subtitle) {
