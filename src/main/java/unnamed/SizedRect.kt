@@ -60,7 +60,7 @@ class SizedRect(
                     buffer.readPos = buffer.reservedStart
                     buffer.writePos = buffer.readPos
                     buffer.limit = size
-                    val read = (source as ByteChannelImpl).readAvailable(buffer)
+                    val read = source.readAvailable(buffer)
                     if (read == -1) break
                     dst.writeNow(buffer)
                     // Bytes that writeNow could not take are written by suspending.
@@ -71,7 +71,7 @@ class SizedRect(
                     if (flushEachRead) {
                         // Without autoFlush, dst is flushed only once the source has nothing
                         // buffered, so a burst of reads shares one flush.
-                        if ((source as ByteChannelImpl).availableForRead() == 0) {
+                        if (source.availableForRead() == 0) {
                             dst.requestFlush(1)
                         }
                     }
