@@ -21,7 +21,7 @@ class TaskRunnable(val payload: Any?, val kind: Int) : Runnable {
 
     /**
      * The first argument is not kept; this constructor always yields kind 28, which delivers the
-     * message when run.
+     * message when run unless it was cancelled.
      */
     @Suppress("unused")
     constructor(internals: PlayerInternals, message: PlayerMessage) : this(message, 28)
@@ -306,7 +306,8 @@ class TaskRunnable(val payload: Any?, val kind: Int) : Runnable {
             28 -> {
                 val message = payload as PlayerMessage
                 try {
-                    synchronized(message) {}
+                    // A message cancelled after it was posted is neither delivered nor marked processed.
+                    if (synchronized(message) { message.isCanceled }) return
                     try {
                         message.target.handleMessage(message.type, message.payload)
                     } finally {
