@@ -82,6 +82,7 @@ public class SpeedNavigationAdapter extends AnimatedBaseAdapter implements Remov
         font = TypefaceHelper.get(context, "Roboto-Regular");
 
         dataAll = new ArrayList<>();  // init if notifyDataSetChanged() not called because of exception
+        promos = new ArrayList<>();   // init if notifyDataSetChanged() not called because of exception
         notifyDataSetChanged();
     }
 
