@@ -164,8 +164,11 @@ class SpeedNavigationAdapter(
         }
 
         // Banner first, then speed dials, the dump items and the articles last
+        val oldCount = data.count()
         data = anonymousBanner + speedItems + updatedDump + articleItems
-        notifyItemRangeChanged(0, data.count(), data)
+        notifyItemRangeChanged(0, minOf(oldCount, data.count()), data)
+        if (data.count() > oldCount) notifyItemRangeInserted(oldCount, data.count() - oldCount)
+        else if (data.count() < oldCount) notifyItemRangeRemoved(data.count(), oldCount - data.count())
     }
 
     fun getNonArticleAdapterItems(): List<Any> {
