@@ -227,14 +227,14 @@ object RcNotificationPreferenceManager {
                 val newPreferanceCategories = newRcNotification.map { category ->
                     val subcategoryOnOff = when (category.key) {
                         "/topics/sbrowser.breakingNews" -> {
-                            if (category.subcategories.isNotEmpty()) {
+                            if (category.subcategories.isEmpty()) {
                                 hasBN = true
                             }
                             oldNotificationStates.breakingNews
                         }
 
                         "/topics/sbrowser.selfPromo" -> {
-                            if (category.subcategories.isNotEmpty()) {
+                            if (category.subcategories.isEmpty()) {
                                 hasSelfPromo = true
                             }
                             oldNotificationStates.selfPromo
@@ -295,7 +295,7 @@ object RcNotificationPreferenceManager {
                     unusedCategoriesToUnregister.add(
                         ResolvedState(
                             identity = Identity("/topics/sbrowser.breakingNews", null, Type.CategoryFlat),
-                            value = false
+                            value = oldNotificationStates.breakingNews
                         )
                     )
                 }
@@ -304,7 +304,7 @@ object RcNotificationPreferenceManager {
                     unusedCategoriesToUnregister.add(
                         ResolvedState(
                             identity = Identity("/topics/sbrowser.selfPromo", null, Type.CategoryFlat),
-                            value = false
+                            value = oldNotificationStates.selfPromo
                         )
                     )
                 }

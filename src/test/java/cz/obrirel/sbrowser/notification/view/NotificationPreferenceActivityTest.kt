@@ -22,10 +22,13 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import cz.obrirel.sbrowser.Application
 import cz.obrirel.sbrowser.notification.NotificationPreferenceManager
+import cz.obrirel.sbrowser.notification.RcNotificationPreferenceManager
+import cz.obrirel.sbrowser.persistance.PersistentConfig
 import cz.obrirel.sbrowser.push.FacadeFcmListenerService
 import cz.obrirel.sbrowser.push.dynamic.RcNotificationRegistrationWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,6 +116,21 @@ class NotificationPreferenceActivityTest {
         assertEquals(RcNotificationRegistrationWorker::class.java.name, registration.workerClassName)
         assertEquals(false, registration.input.getBoolean(RcNotificationRegistrationWorker.VALUE_KEY, true))
         assertFalse(breakingNewsShown("Druha zprava"))
+    }
+
+    @Test
+    fun firstRunMigrationUnsubscribesTheOldTopicThatTheRemoteConfigNoLongerOffers() {
+        offerCategories() // breaking news still offered as a topic, self promo no longer
+        Application.dbInitLatch.await()
+        PersistentConfig.getInstance(app).setFCMToken("fcm-token")
+        RcNotificationPreferenceManager.mergeRcNotificationStatesAndMigrateOldSettingsIfNeeded(app, "/topics/")
+
+        val work = WorkManager.getInstance(app) as WorkManagerImpl
+        fun registration(key: String) = Executors.newSingleThreadExecutor().submit<WorkSpec?> {
+            work.getWorkInfosForUniqueWork(key).get().lastOrNull()?.let { work.workDatabase.workSpecDao().getWorkSpec(it.id.toString()) }
+        }.get()
+        assertEquals(false, registration("/topics/sbrowser.selfPromo")!!.input.getBoolean(RcNotificationRegistrationWorker.VALUE_KEY, true))
+        assertNull(registration("/topics/sbrowser.breakingNews"))
     }
 
     @Test
