@@ -1,12 +1,19 @@
 package cz.obrirel.sbrowser.translator
 
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import cz.obrirel.sbrowser.panels.refaktor.actionbars.addressbar.view.TranslatorSnackBar
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** The page translator's languages: page and word codes both parse, and the button names the language. */
+/** The page translator's languages: page and word codes both parse, the button names the language, and its snack bar shows. */
 @RunWith(RobolectricTestRunner::class)
 class TranslatorLanguageTest {
 
@@ -27,5 +34,19 @@ class TranslatorLanguageTest {
         assertEquals("Translate from Czech", button.contentDescription)
         button.setLanguage(TranslatorLanguage.UNKNOWN)
         assertEquals("", button.contentDescription)
+    }
+
+    @Test
+    fun snackBarShownAgainAfterQuickHidesStaysShown() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val snack = TranslatorSnackBar(activity).apply { canShow = true }
+        activity.setContentView(snack)
+        snack.show()
+        snack.hide()
+        snack.hide()
+        snack.show()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.VISIBLE, snack.visibility)
+        assertEquals(0f, snack.translationY)
     }
 }

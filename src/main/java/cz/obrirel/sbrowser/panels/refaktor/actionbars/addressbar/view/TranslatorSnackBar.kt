@@ -40,9 +40,9 @@ class TranslatorSnackBar @JvmOverloads constructor(
         // The time is stamped on every call, so each hide in a quick burst is delayed again.
         lastAnimation = System.currentTimeMillis()
 
-        // Only an immediate request drops the pending runnable. A delayed hide is queued behind
-        // it.
-        if (aniDelay == 0L) {
+        // An immediate request drops the pending runnable. A delayed hide drops a pending hide and
+        // is queued behind a pending show.
+        if (aniDelay == 0L || (postRunnable as? AnimationRunnable)?.visible == false) {
             removeCallbacks(postRunnable)
         }
 
@@ -79,7 +79,7 @@ class TranslatorSnackBar @JvmOverloads constructor(
         updateState(true)
     }
 
-    inner class AnimationRunnable(private val visible:Boolean) : Runnable {
+    inner class AnimationRunnable(val visible:Boolean) : Runnable {
         override fun run() {
             // Showing resumes from the current offset, so an interrupted hide reverses smoothly.
             // Hiding always starts from fully shown.
