@@ -1,7 +1,10 @@
 package cz.obrirel.stats
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import cz.obrirel.stats.gsid.SID
 import cz.obrirel.stats.gsid.SIDListener
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 class SznStatsTest {
@@ -107,5 +111,24 @@ class SznStatsTest {
         val event = actions[1].getJSONObject("data")
         assertEquals("share", event.getString("action"))
         assertEquals("mail", event.getString("target"))
+    }
+
+    @Test
+    fun eventsQueuedOfflineAreSentOnceTheNetworkReturns() {
+        val connectivityManager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivityManager).setActiveNetworkInfo(null)
+        Robolectric.buildActivity(Activity::class.java).setup()
+
+        // The network returns while the session runs; connectivity logging is off by default.
+        shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        SznStats.logEvent(SznEvent.createEvent("share"), forceSend = true)
+        waitFor("the queued session start and the event") {
+            hits.batches().flatMap { b -> (0 until b.getJSONArray("actions").length()).map { b.getJSONArray("actions").getJSONObject(it).getString("action") } }
+                .containsAll(listOf("start_session", "event"))
+        }
     }
 }

@@ -74,9 +74,9 @@ internal class WAStatsClientImpl(
 
         connectivity.addListener(object: Connectivity.IConnectionChangedListener {
             override fun onConnectionChanged(connectionType: Connectivity.ConnectionType) {
-                // Repeated reports of the same type are ignored. With logConnectivity off, changes
-                // are neither logged nor passed to the dispatcher.
-                if (config.logConnectivity && currentConnectionType != connectionType) {
+                // Repeated reports of the same type are ignored. Each change reaches the dispatcher;
+                // with logConnectivity off it is not logged.
+                if (currentConnectionType != connectionType) {
                     if (config.debug) {
                         connectionType.toString()
                     }
@@ -84,7 +84,7 @@ internal class WAStatsClientImpl(
                     currentConnectionType = connectionType
                     // Any type other than None counts as connected.
                     requestDispatcher.isConnected = connectionType != Connectivity.ConnectionType.None
-                    addConnectionChange()
+                    if (config.logConnectivity) addConnectionChange()
                 }
             }
         })
@@ -239,7 +239,7 @@ internal class WAStatsClientImpl(
         cancelStopJob()
 
         // The dispatcher is seeded with the current state because the listener updates it only on
-        // a type change, and only when logConnectivity is set.
+        // a type change.
         requestDispatcher.apply {
             isConnected = connectivity.isConnected()
             start()
