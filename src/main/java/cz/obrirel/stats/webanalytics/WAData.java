@@ -54,9 +54,9 @@ public class WAData extends HashMap<String,String> {
 				if(allowJSONObjectParams && entry.getValue() instanceof JSONObject) {
 					json.put(entry.getKey(), entry.getValue());
 				} else {
-					// Every value must be non-null here. Only typed output turns null into JSON
+					// A null value becomes the text "null"; only typed output turns null into JSON
 					// null.
-					json.put(entry.getKey(), entry.getValue().toString());
+					json.put(entry.getKey(), String.valueOf(entry.getValue()));
 				}
 			}
 		}
