@@ -6,13 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 /**
- * Reads the internal RecyclerView of the pager through reflection.
+ * Returns the internal RecyclerView of the pager, which ViewPager2 attaches as its first child.
  */
 internal fun ViewPager2.getRecyclerView(): RecyclerView {
-    // Depends on ViewPager2 declaring a field named "mRecyclerView" (R8 renamed it "H0"); otherwise getDeclaredField throws
-    // NoSuchFieldException.
-    val field = ViewPager2::class.java.getDeclaredField("mRecyclerView").apply {
-        isAccessible = true
-    }
-    return field.get(this) as RecyclerView
+    // Read as a child, not through the private field, whose name code shrinking may change.
+    return getChildAt(0) as RecyclerView
 }
