@@ -92,6 +92,10 @@ public class ConnectivityChangeFlowable extends BroadcastReceiver implements Flo
         mConnectivityManager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();
 
+        // Register for get notified about any connectivity changes, before a subscriber taking the
+        // first item below can cancel
+        mContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
         // Cancelling unregisters the receiver and clears state through disconnect.
         emitter.setCancellable(new Cancellable() {
             @Override
@@ -115,9 +119,6 @@ public class ConnectivityChangeFlowable extends BroadcastReceiver implements Flo
         } else {
             mEmitter.onNext(new ConnectivityInfo(false, -1, -1));
         }
-
-        // Register for get notified about any connectivity changes
-        mContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
 }
