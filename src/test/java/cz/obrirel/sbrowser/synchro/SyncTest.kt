@@ -123,6 +123,18 @@ class SyncTest {
     }
 
     @Test
+    fun anotherAccountsRecentlySyncedFavouritesStayOnTheDeviceAfterItSignsOut() {
+        FavoritesUtils.add(app, "Mistni", "https://local.example/", -1, null)
+        val user = SignInPanel.signInDirectly()
+        CompletableFuture.runAsync { FavSynchro.enable(app, true) }.get()
+        SignInPanel.signOut()
+
+        // the main screen starts the favourites service when it resumes, which first clears old accounts' data
+        FavSyncService.start(app)
+        assertEquals(listOf("Mistni"), FavoritesUtils.list(null as Favorite?, user.userId, true).map { it.title })
+    }
+
+    @Test
     fun aSyncedPasswordIsStoredEncryptedAndTheKeychainShowsIt() {
         SignInPanel.signInDirectly()
         // password sync turned on in the settings, then a password saved on a page (both off the main thread)

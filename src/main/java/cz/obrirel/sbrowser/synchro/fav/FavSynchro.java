@@ -22,6 +22,7 @@ import cz.obrirel.sbrowser.model.dao.FavoriteChangelogDAO;
 import cz.obrirel.sbrowser.model.dao.FavoriteDAO;
 import cz.obrirel.sbrowser.persistance.PersistentConfig;
 import cz.obrirel.sbrowser.synchro.core.BaseSyncDAO;
+import cz.obrirel.sbrowser.synchro.core.SyncManagerImpl;
 import cz.obrirel.sbrowser.synchro.hal.HalItem;
 import cz.obrirel.sbrowser.synchro.hal.HalTree;
 import cz.obrirel.sbrowser.synchro.hal.HalTreeConverter;
@@ -192,7 +193,7 @@ public class FavSynchro {
                 if (user == null || user.getUserId() != rusId) {
                     // If its not current user, check fullsync age and if needed delete all
                     long lastFullsync = config.getSynchroFavoritesLastFullsync(rusId);
-                    if (Utils.isExpired(lastFullsync, 0)) {
+                    if (Utils.isExpired(lastFullsync, SyncManagerImpl.DATA_EXPIRATION_LIMIT)) {
                         favoriteDAO.deleteAllByRusId(rusId);
                         favoriteChangelogDAO.deleteAllByRusId(rusId);
                         favoriteBackupDAO.deleteAllByRusId(rusId);
