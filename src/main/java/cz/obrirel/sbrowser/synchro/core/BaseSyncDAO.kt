@@ -512,7 +512,7 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
 
             for (value in data) {
                 // Nodes are keyed by predecessor. When two share one, the first seen wins and the
-                // other is left out of the result.
+                // other is left out, so null is returned below.
                 if (!combinedData.containsKey(value.tree.predecessor)) {
                     combinedData[value.tree.predecessor] = value
                 }
@@ -532,7 +532,7 @@ abstract class BaseSyncDAO <T: BaseSyncData<T, Ch>, Ch: BaseSyncTree<Ch, T>> {
                 sortedList.add(currentKey.data!!)
             }
 
-            return if (sortedList.isNotEmpty()) {
+            return if (sortedList.size == data.size) {
                 sortedList
             } else {
                 null

@@ -134,8 +134,8 @@ class HandoffSyncData() : BaseSyncData<HandoffSyncData, HandoffSyncTree>(){
 
         // Orders items by following the predecessor links from the one item whose predecessor is
         // null. For example, C(pred B), A(pred null), B(pred A) becomes A, B, C. Only the first
-        // item per predecessor enters the map. With no head item, or a break in the chain, the
-        // list is left unchanged.
+        // item per predecessor enters the map. With no head item, a break in the chain, or two
+        // items sharing a predecessor, the list is left unchanged.
         fun sort(list: MutableList<HandoffSyncTree>) {
             if (list.isEmpty()) return
             val itemMap: MutableMap<String?, HandoffSyncTree> = HashMap()
@@ -161,6 +161,7 @@ class HandoffSyncData() : BaseSyncData<HandoffSyncData, HandoffSyncTree>(){
                         return
                     }
                 }
+                if (newList.size != list.size) return
                 list.clear()
                 list.addAll(newList)
             }
