@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -61,23 +62,26 @@ class TfaResolveActivityTest {
 
     @Test
     fun aLogin2faPushShowsTheRequestAndApprovingShowsItsPin() {
-        val push = Bundle().apply {
-            putString("from", "login-2fa")
-            putString("google.delivered_priority", "high")
-            putString("szn_service", "login-2fa")
-            putString("szn_rid", "42")
-        }
-        Robolectric.buildService(FacadeFcmListenerService::class.java).create().get().onMessageReceived(RemoteMessage(push))
-        val service = startedService()
-        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        SignInFlow.idleUntil { notifications.getNotification(10002)?.contentIntent?.let { shadowOf(it).savedIntent.hasExtra("request_response") } == true }
-        val screen = Robolectric.buildActivity(TfaResolveActivity::class.java, shadowOf(notifications.getNotification(10002).contentIntent).savedIntent).setup()
+        val (service, request) = pushedRequest()
+        val screen = Robolectric.buildActivity(TfaResolveActivity::class.java, request).setup()
 
         answer(screen, service, R.id.btn_positive)
         SignInFlow.idleUntil { screen.get().supportFragmentManager.findFragmentByTag("pin_dialog") != null }
         val pin = screen.get().supportFragmentManager.findFragmentByTag("pin_dialog") as DialogFragment
         // shown digit by digit
         assertEquals("4 7 1 1", pin.requireDialog().findViewById<TextView>(R.id.text_pin)!!.text.toString())
+    }
+
+    @Test
+    fun aRequestComingWhileTheScreenShowsAnErrorIsShownAndAnsweredForItsAccount() {
+        val (service, request) = pushedRequest()
+        // the screen still shows an earlier answer's error when the user opens the request's notification
+        val screen = Robolectric.buildActivity(TfaResolveActivity::class.java,
+            TfaResolveActivity.createErrorIntent(TfaResolveActivity.ERROR_FATAL_ERROR, app)).setup()
+        screen.newIntent(request)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        answer(screen, service, R.id.btn_positive)
     }
 
     @Test
@@ -100,6 +104,21 @@ class TfaResolveActivityTest {
         started { it.hasExtra("error") }
         SignInFlow.idleUntil { shadowOf(service.get()).isStoppedBySelf }
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
+    }
+
+    /** A `login-2fa` push in the background: the request service that it starts, and its notification's intent. */
+    private fun pushedRequest(): Pair<ServiceController<TfaRequestObtainerService>, Intent> {
+        val push = Bundle().apply {
+            putString("from", "login-2fa")
+            putString("google.delivered_priority", "high")
+            putString("szn_service", "login-2fa")
+            putString("szn_rid", "42")
+        }
+        Robolectric.buildService(FacadeFcmListenerService::class.java).create().get().onMessageReceived(RemoteMessage(push))
+        val service = startedService()
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        SignInFlow.idleUntil { notifications.getNotification(10002)?.contentIntent?.let { shadowOf(it).savedIntent.hasExtra("request_response") } == true }
+        return service to shadowOf(notifications.getNotification(10002).contentIntent).savedIntent
     }
 
     /** The request service that the app started; Robolectric records the start, the test runs it. */

@@ -188,6 +188,7 @@ public class TfaResolveActivity extends LoginResultActivity implements IDialogAc
                 TfaRequest request = response.request;
                 action = request.action;
                 requestId = request.requestId;
+                setIntent(intent);
                 showDialog(request);
             }
 
@@ -271,8 +272,8 @@ public class TfaResolveActivity extends LoginResultActivity implements IDialogAc
             Analytics.logEvent(AnalyticsEvent.TFA_REQUEST_DENY);
         }
         ProgressDialogFragment.show(getSupportFragmentManager());
-        // This reads the intent that started the activity. Intents delivered through onNewIntent
-        // do not replace it, so the account must come with the launching request intent.
+        // This reads the intent of the request on screen: processIntent sets each new request's
+        // intent as the activity's intent, so its account is used.
         TfaAccount account = getIntent().getParcelableExtra(KEY_TFA_ACCOUNT);
         TfaRequestObtainerService.sendResult(result, account.getUserId(), this);
     }
