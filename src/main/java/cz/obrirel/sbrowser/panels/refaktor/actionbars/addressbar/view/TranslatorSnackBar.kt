@@ -29,7 +29,7 @@ class TranslatorSnackBar @JvmOverloads constructor(
 
     var canShow = false
     private var animator: ViewPropertyAnimator? = null
-    private var postRunnable: Runnable? = null
+    private var postRunnable: AnimationRunnable? = null
 
     private fun updateState(show: Boolean) {
         val shouldStart = show && canShow
@@ -42,7 +42,7 @@ class TranslatorSnackBar @JvmOverloads constructor(
 
         // An immediate request drops the pending runnable. A delayed hide drops a pending hide and
         // is queued behind a pending show.
-        if (aniDelay == 0L || (postRunnable as? AnimationRunnable)?.visible == false) {
+        if (aniDelay == 0L || postRunnable?.visible == false) {
             removeCallbacks(postRunnable)
         }
 
