@@ -109,7 +109,8 @@ public final class WeakBitmapCache {
         ImageCacheEntry newEntry = new ImageCacheEntry(new WeakReference<>(bitmap), map, bitmapSize);
         if (!list.isEmpty()) {
             int size = list.size();
-            for (int i = 0; i < size; i++) {
+            int i;
+            for (i = 0; i < size; i++) {
                 ImageCacheEntry item = (ImageCacheEntry) list.get(i);
                 if (bitmapSize >= item.size) {
                     if (item.image.get() == bitmap) {
@@ -119,6 +120,9 @@ public final class WeakBitmapCache {
                     list.add(i, newEntry);
                     break;
                 }
+            }
+            if (i == size) {
+                list.add(newEntry);
             }
         } else {
             list.add(newEntry);
