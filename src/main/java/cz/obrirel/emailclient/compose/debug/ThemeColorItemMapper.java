@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function1;
 public final class ThemeColorItemMapper implements Function1 {
     @Override
     public final Object invoke(Object obj) {
-        return ThemeColorsScreenKt.colorItemKey((ColorItemData) obj);
+        return ((ColorItemData) obj).getName();
     }
 }
