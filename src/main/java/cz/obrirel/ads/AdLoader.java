@@ -13,6 +13,7 @@ import cz.obrirel.ads.widget.AdvertFrame;
 import cz.obrirel.ads.worker.RequestManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletionService;
@@ -154,8 +155,11 @@ public final class AdLoader<R extends BaseRequest> {
                 f.done(response, 0, true);
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
-            // On failure or interruption the future is cancelled and the callback is never called.
+            // On failure or interruption the future is cancelled and the callback gets an Error,
+            // under the same condition as a response.
             future.cancel(true);
+            if(f != null && context != null)
+                f.done(cz.obrirel.ads.response.Error.Companion.create(Collections.singletonList("Error"), null, null), 0, true);
         } catch (CancellationException e) {
             e.printStackTrace();
         }
