@@ -187,9 +187,11 @@ public final class AdLoader<R extends BaseRequest> {
                     loader.done(result, futures.indexOf(f), i == (futures.size() - 1));
 
             } catch (ExecutionException | InterruptedException e) {
-                // A failed future fills no slot. If it is the final take, no call with last set is
-                // made.
+                // A failed future fills no slot (its index is past the slots), but the final take
+                // still makes the call with last set.
                 e.printStackTrace();
+                if(loader != null)
+                    loader.done(null, futures.size(), i == (futures.size() - 1));
             } catch (CancellationException e) {
                 e.printStackTrace();
             }
