@@ -2,7 +2,7 @@ package cz.obrirel.ads.response
 
 import cz.obrirel.ads.request.CommonResponse
 
-class Success<T> private constructor(
+open class Success<T> @JvmOverloads protected constructor(
     data: List<T>,
     cookies: List<String>?,
     val commonResponse: CommonResponse<*>? = null
