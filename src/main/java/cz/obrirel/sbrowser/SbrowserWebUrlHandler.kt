@@ -167,9 +167,9 @@ internal class SbrowserWebUrlHandler(private val activity: Activity) : IWebUrlHa
             }
 
             override fun onServiceDisconnected(name: ComponentName) {
-                // Clearing both fields keeps a later unbind from unbinding a dead connection.
+                // The binding stays registered while the browser process restarts, so the
+                // connection is kept for a later unbind; only the dead client is dropped.
                 customTabsClient = null
-                serviceConnection = null
             }
         }
         // Stored before binding so unbind can release it even if the connected callback never

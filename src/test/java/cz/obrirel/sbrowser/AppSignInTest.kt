@@ -1,8 +1,17 @@
 package cz.obrirel.sbrowser
 
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.net.Uri
+import android.os.Binder
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
+import androidx.browser.customtabs.CustomTabsService
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import cz.obrirel.auth.SignInFlow
@@ -66,5 +75,29 @@ class AppSignInTest {
         // The portal weakened the account's token too: a new access token no longer carries pairing.
         val token = manager.obtainAccessTokenBlocking(user, ScopeFactory.UCET)!!
         assertTrue(runBlocking { manager.manager.getAccessTokenScopes(token) }.none { it == ScopeFactory.TFA_PAIR || it == ScopeFactory.PHONE_PIN })
+    }
+
+    @Test
+    fun customTabSignInReleasesItsBindingAfterTheBrowserRestarts() {
+        val browser = ComponentName("com.example.browser", TabsService::class.java.name)
+        val pm = shadowOf(activity.packageManager)
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = browser.packageName } })
+        pm.addResolveInfoForIntent(Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage(browser.packageName),
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = browser.packageName; name = browser.className } })
+        val handler = SbrowserWebUrlHandler(activity)
+        handler.openWebUrl(activity, "https://login.auth.example/", null)
+        val connection = shadowOf(activity.application).boundServiceConnections.last()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The browser's process dies while bound: the binding stays, and the login's unbind still releases it.
+        connection.onServiceDisconnected(browser)
+        handler.unbind()
+        assertTrue(shadowOf(activity.application).unboundServiceConnections.contains(connection))
+    }
+
+    /** A browser's custom tabs service that answers no call. */
+    class TabsService : Service() {
+        override fun onBind(intent: Intent?): IBinder = Binder()
     }
 }
