@@ -55,7 +55,7 @@ import okio.ByteString
 
 /**
  * Bottom sheet with two pager pages: notifications from a web socket and the user's profile links.
- * It binds the data-manager service in onAttach and unbinds it in onDestroyView.
+ * It binds the data-manager service in onAttach; onDestroyView closes the socket and unbinds the service.
  */
 class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), ServiceConnection,
     View.OnClickListener, IHttp.IWebSocketListener {
@@ -399,6 +399,7 @@ class UserSettingBottomSheetDialogFragment : SafeBottomSheetDialogFragment(), Se
     override fun onDestroyView() {
         super.onDestroyView()
 
+        notificationsJob?.cancel()
         try {
             context?.unbindService(this)
         } catch (e: java.lang.Exception) {
