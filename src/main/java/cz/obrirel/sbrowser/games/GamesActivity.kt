@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import cz.obrirel.sbrowser.R
 
-class GamesActivity : AppCompatActivity() {
+class GamesActivity : AppCompatActivity(), GamesFragment.OnGamesListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -12,10 +12,27 @@ class GamesActivity : AppCompatActivity() {
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.container, GamesFragment.newInstance(Games.Url.MENU), "GamesFragment")
+                    .replace(R.id.container, GamesFragment.newInstance(Games.Url.MENU).apply { setGamesListener(this@GamesActivity) }, "GamesFragment")
                     .addToBackStack(null)
                     .commit()
+        } else {
+            (supportFragmentManager.findFragmentByTag("GamesFragment") as? GamesFragment)?.setGamesListener(this)
         }
+    }
+
+    override fun onGamesExit() {
+        finish()
+    }
+
+    override fun onGamesPlay(url: String, screenName: String) {
+        (supportFragmentManager.findFragmentByTag("GamesFragment") as? GamesFragment)?.apply {
+            loadUrl(url)
+            this.screenName = screenName
+        }
+    }
+
+    override fun onTerminateApp() {
+        finish()
     }
 
     override fun onBackPressed() {

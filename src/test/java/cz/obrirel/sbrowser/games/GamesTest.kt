@@ -38,4 +38,15 @@ class GamesTest {
             assertTrue(page.contains("api.storage_set(\"$game.played\"") && page.contains("api.submitUsageStatistics(\"$game\""))
         }
     }
+
+    @Test
+    fun gamesActivityMenuPlayButtonLoadsTheGame() {
+        val activity = Robolectric.buildActivity(GamesActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val webView = activity.findViewById<WebView>(R.id.games_webview)!!
+        (shadowOf(webView).getJavascriptInterface("sbrowser_games") as GamesInterface).gamesPlay(Games.Type.SUDOKU)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Games.Url.SUDOKU, shadowOf(webView).lastLoadedUrl)
+    }
 }
