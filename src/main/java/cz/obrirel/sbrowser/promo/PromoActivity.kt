@@ -34,8 +34,10 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import okhttp3.Response
+import okio.BufferedSink
 
 /**
  * Activity which shows promo screen and sends promo request to server.
@@ -83,16 +85,23 @@ class PromoActivity : AppCompatActivity() {
 
         val url = promoUrl!!.newBuilder().build()
 
-        val postData = JSONObject()
-        val user = UserProvider.getUserProvider(Application.getAppContext()).currentUser
-        if (user != null) {
-            val session = SbrowserAccountManager.getManager(Application.getAppContext()).obtainAccessTokenBlocking(user)
-            if (session != null) {
-                postData.put("session", session)
+        // The body is written when the call is sent, on OkHttp's thread, so the blocking token
+        // fetch stays off the UI thread.
+        val body = object : RequestBody() {
+            override fun contentType(): MediaType? = "application/json".toMediaTypeOrNull()
+
+            override fun writeTo(sink: BufferedSink) {
+                val postData = JSONObject()
+                val user = UserProvider.getUserProvider(Application.getAppContext()).currentUser
+                if (user != null) {
+                    val session = SbrowserAccountManager.getManager(Application.getAppContext()).obtainAccessTokenBlocking(user)
+                    if (session != null) {
+                        postData.put("session", session)
+                    }
+                }
+                sink.writeUtf8(postData.toString())
             }
         }
-
-        val body = postData.toString().toRequestBody("application/json".toMediaTypeOrNull())
 
         val requestBuilder = Request.Builder().addHeader("Accept-Encoding", "gzip, deflate, br").addHeader("Accept-Language", "en-US,en;q=0.9").addHeader("Content-Type", "application/json").addHeader("Accept", "application/json, text/plain, */*").post(body)
         requestBuilder.url(url)
@@ -158,8 +167,8 @@ class PromoActivity : AppCompatActivity() {
         val okhttpClientBuilder = OkHttpClientFactory.create().newBuilder().connectTimeout(CONNECTION_TIMEOUT.toLong(), TimeUnit.SECONDS).readTimeout(READ_TIMEOUT.toLong(), TimeUnit.SECONDS)
         okhttpClientBuilder.retryOnConnectionFailure(false)
 
-        // The request, including any session token, is fixed when the activity is created, not
-        // when send is tapped.
+        // The request is fixed when the activity is created; its session token is fetched when
+        // the call is sent.
         promoCall = okhttpClientBuilder.build().newCall(createPromoRequest())
 
         // Set after the request is built, so time spent building it does not count toward the 2 s
