@@ -163,10 +163,11 @@ abstract class CmpProvider(
 
     /**
      * Cancels any previous run before rebinding the activity and callback, so results from the old
-     * run cannot reach the new callback.
+     * run cannot reach the new callback. The new run starts uncancelled.
      */
     fun check(act: Activity, cb: ICmpConsentCallback) {
         cancel()
+        cancel = AtomicBoolean(false)
 
         ctxRef = WeakReference(act)
         callback = WeakReference(cb)

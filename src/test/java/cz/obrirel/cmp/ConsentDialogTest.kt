@@ -138,6 +138,14 @@ class ConsentDialogTest {
     }
 
     @Test
+    fun checkWithActivityAndCallbackLoadsTheConsentPage() {
+        val activity = startActivity()
+        CmpSidProvider(activity, "sid-4", null).check(activity, Recorder())
+        waitFor("consent page") { webViews.isNotEmpty() }
+        assertTrue(shadowOf(webViews.single()).lastLoadedUrl.endsWith("cmp-mobile.html?sid=sid-4"))
+    }
+
+    @Test
     fun dialogThatCannotBeShownIsReportedAndNotBuilt() {
         val activity = startActivity()
         val recorder = Recorder()
