@@ -65,6 +65,8 @@ abstract class CmpProvider(
 
     private var cancel = AtomicBoolean(false)
 
+    private var consentObserver: ConsentObserver? = null
+
     /**
      * Only a HostActivity lifecycle is observed, so onStop cancels the work only for that host
      * type.
@@ -697,6 +699,7 @@ abstract class CmpProvider(
             job?.cancel()
         }
         (ctxRef.get() as? AppCompatActivity)?.lifecycle?.removeObserver(this)
+        consentObserver?.let { ctxRef.get()?.contentResolver?.unregisterContentObserver(it) }
         job = null
         // Dropping the callback means any result still in flight is delivered to no one.
         callback = WeakReference(null)
@@ -743,6 +746,7 @@ abstract class CmpProvider(
             context.contentResolver.registerContentObserver(
                 observe, true,
                 ConsentObserver(consProvInfo.authority, this, Handler(Looper.getMainLooper()))
+                    .also { consentObserver = it }
             )
         }
     }

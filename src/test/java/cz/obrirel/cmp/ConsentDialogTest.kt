@@ -2,6 +2,7 @@ package cz.obrirel.cmp
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -143,6 +144,16 @@ class ConsentDialogTest {
         CmpSidProvider(activity, "sid-4", null).check(activity, Recorder())
         waitFor("consent page") { webViews.isNotEmpty() }
         assertTrue(shadowOf(webViews.single()).lastLoadedUrl.endsWith("cmp-mobile.html?sid=sid-4"))
+    }
+
+    @Test
+    fun checksOverTheAppsLifeKeepOneConsentObserver() {
+        val activity = startActivity()
+        Cmp.init(activity, "sid-5", Recorder(), cantShowDlg = true)
+        Cmp.checkCmp(activity, Recorder())
+        Cmp.checkCmp(activity, Recorder())
+        val consents = Uri.parse("content://cz.obrirel.sbrowser.cmp.consentprovider/consent")
+        assertEquals(1, shadowOf(activity.contentResolver).getContentObservers(consents).size)
     }
 
     @Test
