@@ -65,6 +65,8 @@ abstract class CmpProvider(
 
     private var cancel = AtomicBoolean(false)
 
+    private var consentObserver: ConsentObserver? = null
+
     /**
      * Only a HostActivity lifecycle is observed, so onStop cancels the work only for that host
      * type.
@@ -163,10 +165,11 @@ abstract class CmpProvider(
 
     /**
      * Cancels any previous run before rebinding the activity and callback, so results from the old
-     * run cannot reach the new callback.
+     * run cannot reach the new callback. The new run starts uncancelled.
      */
     fun check(act: Activity, cb: ICmpConsentCallback) {
         cancel()
+        cancel = AtomicBoolean(false)
 
         ctxRef = WeakReference(act)
         callback = WeakReference(cb)
@@ -696,6 +699,7 @@ abstract class CmpProvider(
             job?.cancel()
         }
         (ctxRef.get() as? AppCompatActivity)?.lifecycle?.removeObserver(this)
+        consentObserver?.let { ctxRef.get()?.contentResolver?.unregisterContentObserver(it) }
         job = null
         // Dropping the callback means any result still in flight is delivered to no one.
         callback = WeakReference(null)
@@ -742,6 +746,7 @@ abstract class CmpProvider(
             context.contentResolver.registerContentObserver(
                 observe, true,
                 ConsentObserver(consProvInfo.authority, this, Handler(Looper.getMainLooper()))
+                    .also { consentObserver = it }
             )
         }
     }
