@@ -143,6 +143,20 @@ class SearchInputTest {
     }
 
     @Test
+    fun aVisitedAddressSuggestedFromHistoryShowsItsDeleteButton() {
+        Completable.fromAction {
+            BaseDatabase2.getInstance().historyDAO().save(History("https://vlaky.example/odjezdy", "Odjezdy vlaků", 1, History.DEFAULT_COLOR, 0))
+        }.subscribeOn(Schedulers.io()).blockingAwait()
+        val (activity, searchView) = focusedAddressBar()
+        searchView.findViewById<EditText>(R.id.search_view_input)!!.setText("vla")
+        suggestions(activity) { list -> list.any { it.second == Suggestion.TYPE_HISTORY || it.second == Suggestion.TYPE_HISTORY_AGR } }
+
+        val list = activity.findViewById<ListView>(R.id.list)!!
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as Suggestion).type.let { t -> t == Suggestion.TYPE_HISTORY || t == Suggestion.TYPE_HISTORY_AGR } }
+        assertEquals(View.VISIBLE, list.adapter.getView(row, null, list).findViewById<View>(R.id.btn_item_delete)!!.visibility)
+    }
+
+    @Test
     fun theFocusedAddressBarOffersVoiceInputAndTheQrReader() {
         // a device with speech recognition, the app allowed to record
         val app = org.robolectric.RuntimeEnvironment.getApplication()

@@ -171,6 +171,7 @@ public class SuggestionsAdapter extends BaseAdapter {
 			case Suggestion.TYPE_HISTORY_AGR:
 				holder.icon.setId(R.id.suggestion_icon_history);
 				if (!TextUtils.isEmpty(suggestion.id)) {
+					holder.deleteBtn.setVisibility(View.VISIBLE);
 					holder.deleteBtn.setOnClickListener(new ItemMenuOnClickListener());
 					// The tag holds the position at bind time. ItemMenuOnClickListener reads it
 					// back and reports it as the item position.
