@@ -1,11 +1,14 @@
 package cz.obrirel.exo2
 
 import android.content.Context
+import android.os.Parcel
 import cz.obrirel.ads.AdServerStub
+import cz.obrirel.exo2.iface.Analytics
 import cz.obrirel.exo2.iface.Initializer
 import cz.obrirel.exo2.iface.NotificationConstruction
 import cz.obrirel.exo2.iface.Playback
 import cz.obrirel.exo2.iface.PlayerListener
+import cz.obrirel.exo2.model.DefaultSznExo2Analytics
 import cz.obrirel.exo2.model.DefaultSznExo2Media
 import cz.obrirel.exo2.model.DefaultSznExo2MediaPreview.DefaultSznExo2MediaPreviewState
 import cz.obrirel.exo2.model.DefaultSznExo2UserParameters
@@ -56,6 +59,18 @@ class SznExo2PlaybackTest {
 
         assertTrue(server.wasHit("/media/clip.wav"))
         assertEquals(8_000L, playback.durationMs)
+    }
+
+    @Test
+    fun analyticsWithAPipStateGoThroughAParcel() {
+        val analytics = DefaultSznExo2Analytics.Builder().setSectionName("hp").setService("sbrowser").setVideoId("1")
+            .setVideoName("clip").setVideoType("").setPip { true }.build()
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(analytics, 0)
+        parcel.setDataPosition(0)
+        val copy = parcel.readParcelable<Analytics>(Analytics::class.java.classLoader)!!
+        assertTrue(copy.isPip)
+        assertEquals("clip", copy.videoName)
     }
 
     @Test

@@ -3,7 +3,6 @@ package cz.obrirel.exo2.model
 import android.os.Parcel
 import android.os.Parcelable
 import cz.obrirel.exo2.iface.Analytics
-import java.io.Serializable
 
 /**
  * Class containing analytics information about played SZN video.
@@ -104,10 +103,9 @@ data class DefaultSznExo2Analytics(
         parcel.writeString(videoName)
         parcel.writeString(videoType)
         parcel.writeString(authorName)
-        // The pip lambda must be Serializable at runtime, otherwise this cast throws
-        // ClassCastException. After unparceling, the lambda is a deserialized copy and no longer
-        // the instance that was passed in.
-        parcel.writeSerializable(pip as Serializable)
+        // The lambda may hold an activity or view, so the picture-in-picture state at the time of
+        // writing is parceled, as 1 or 0. After unparceling, isPip returns that value.
+        parcel.writeInt(if (pip()) 1 else 0)
         parcel.writeString(cause)
         parcel.writeString(context)
         parcel.writeString(dopAbVariantHp)
@@ -191,7 +189,7 @@ data class DefaultSznExo2Analytics(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString(),
-                parcel.readSerializable() as () -> Boolean,
+                (parcel.readInt() != 0).let { pip -> { pip } },
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
