@@ -3,6 +3,9 @@ package cz.obrirel.sbrowser.updatescreen
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import cz.obrirel.sbrowser.updatescreen.view.UpdateScreenAdapter
 import org.robolectric.RuntimeEnvironment
 import cz.obrirel.sbrowser.MainActivity
 import cz.obrirel.sbrowser.R
@@ -12,6 +15,7 @@ import cz.obrirel.sbrowser.updatescreen.core.UPDATE_SCREEN_CONFIG_URL
 import cz.obrirel.sbrowser.updatescreen.core.UpdateScreenConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +61,34 @@ class UpdateScreenTest {
             assertEquals(version, stored.appVersion)
             assertEquals(version, stored.configVersion)
             assertTrue(stored.shown)
+        }
+    }
+
+    @Test
+    fun aVideoPagesPlayerIsReleasedWhenTheScreenIsClosed() {
+        val app = RuntimeEnvironment.getApplication()
+        val version = Utils.getApplicationVersionCode()
+        PersistentConfig.getInstance(app).updateScreenConfig = UpdateScreenConfig(version - 1, 1, true, System.currentTimeMillis())
+        UpdatePageServer().use { server ->
+            server.publish("""[{"version": $version, "active": true, "deviceType": "both", "template": 1, "templateData": [{"imgUrl": null,
+                "videoUrl": "${server.url()}/video-", "title": {"cz": "Video", "sk": "Video", "en": "Video"}, "text": {"cz": "Video", "sk": "", "en": "Video"}}]}]""")
+            UPDATE_SCREEN_CONFIG_URL = server.url()
+            val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+            var dialog: UpdateScreenDialogFragment? = null
+            val until = System.currentTimeMillis() + 10_000
+            while (dialog == null && System.currentTimeMillis() < until) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+                dialog = main.supportFragmentManager.findFragmentByTag(UpdateScreenDialogFragment::class.java.name) as UpdateScreenDialogFragment?
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            val pager = dialog!!.requireView().findViewById<ViewPager2>(R.id.update_screen_pager)
+            val playback = ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as UpdateScreenAdapter.VideoProductHolder).playback
+            assertTrue(playback.playWhenReady)
+
+            dialog.dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(playback.currentMedia)
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.customview.poolingcontainer.addPoolingContainerListener
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
@@ -102,6 +103,11 @@ class UpdateScreenAdapter (val context: Context,
     }
 
     override fun getItemCount() = items.size
+
+    // A recycled video page stops playing; binding it again plays it again.
+    override fun onViewRecycled(holder: BaseProductHolder) {
+        (holder as? VideoProductHolder)?.playback?.pause()
+    }
 
     open inner class BaseProductHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -203,9 +209,10 @@ class UpdateScreenAdapter (val context: Context,
 
         /**
          * One playback is created per holder, with this holder as its Initializer, and it is
-         * reused across binds.
+         * reused across binds. It is released when the pager lets the page go for good: dropped
+         * from its pool, or the pager leaving the window with its screen.
          */
-        private val playback = SznExo2.createPlayback(this)
+        val playback = SznExo2.createPlayback(this)
 
         init {
             // The player UI stays hidden. The widget passed to the playback only exposes this
@@ -213,6 +220,7 @@ class UpdateScreenAdapter (val context: Context,
             videoView.setUseController(false)
             videoView.hideController()
             playback.withView(DummyPlayerWidget(videoView))
+            itemView.addPoolingContainerListener { playback.release() }
         }
 
         override fun bind(item: TemplateData) {
