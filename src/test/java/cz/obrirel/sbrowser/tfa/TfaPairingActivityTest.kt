@@ -14,6 +14,7 @@ import cz.obrirel.sbrowser.common.network.LoginApiInteractor
 import cz.obrirel.sbrowser.common.network.UcetApiInteractor
 import cz.obrirel.sbrowser.tfa.core.accounts.TfaAccountManager
 import cz.obrirel.sbrowser.tfa.pairing.Outro2faFragment
+import cz.obrirel.sbrowser.tfa.pairing.PairDeviceHandlerThread
 import cz.obrirel.sbrowser.tfa.pairing.TfaPairingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.gms.common.ShadowGoogleApiAvailability
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Pairing this device for two-factor sign-in: sign-in, the phone step, the SMS code step, the paired account and
@@ -74,6 +78,41 @@ class TfaPairingActivityTest {
         // The new device registers for its two-factor pushes at the login API (update type first, then login-2fa).
         WorkHost.idleUntil({ "not registered: " + api.pushRegistrations }) { TfaAccountManager().loadTfaAccountByUserId(42)!!.lastSuccessfulPushRegistrationInMillis > 0 }
         assertEquals("login-2fa", JsonParser.parseString(api.pushRegistrations.getValue("device-1")).asJsonObject.get("type").asString)
+    }
+
+    @Test
+    fun leavingWhileTheDeviceListIsLoadingEndsThePairingThreadsCallQuietly() {
+        // The device list's call waits at a server that answers only when the screen is gone.
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { gate ->
+            LoginApiInteractor.TFA_URL = "http://127.0.0.1:${gate.localPort}/2fa"
+            val controller = Robolectric.buildActivity(TfaPairingActivity::class.java).setup()
+            SignInPanel.signIn(controller.get())
+            gate.soTimeout = 10_000
+            val call = gate.accept()
+            val worker = Thread.getAllStackTraces().keys.first { it.name == PairDeviceHandlerThread::class.java.name }
+            controller.pause().stop().destroy()
+            val crashes = crashesWhile {
+                gate.close()
+                call.close()
+                // The failed call is handled, and the thread waits for its next message.
+                val deadline = System.currentTimeMillis() + 10_000
+                while (worker.isAlive && worker.stackTrace.none { it.methodName == "next" } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            }
+            assertEquals(listOf<Throwable>(), crashes)
+        }
+    }
+
+    /** The crashes on other threads while [block] runs. */
+    private fun crashesWhile(block: () -> Unit): List<Throwable> {
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val platform = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, error -> crashes.add(error) }
+        try {
+            block()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(platform)
+        }
+        return crashes
     }
 
     private fun click(activity: TfaPairingActivity, id: Int) {

@@ -60,7 +60,7 @@ public class PairDeviceHandlerThread extends HandlerThread {
     private LoginApiInteractor loginApiInteractor;
     private TfaAccountManager manager;
     private UcetApiInteractor userApiInteractor;
-    private Handler callbackHandler;
+    private volatile Handler callbackHandler;
 
     private boolean canContinue(BaseResponse response) {
         return canContinue(response, true);
@@ -214,6 +214,11 @@ public class PairDeviceHandlerThread extends HandlerThread {
     }
 
     private void sendMessageToController(int what, Object obj) {
+        // Null once destroyThread has run: a call still running then reports to no one.
+        Handler callbackHandler = this.callbackHandler;
+        if (callbackHandler == null) {
+            return;
+        }
         Message msg = callbackHandler.obtainMessage();
         msg.what = what;
         msg.obj = obj;
