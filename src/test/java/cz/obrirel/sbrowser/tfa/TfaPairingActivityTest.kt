@@ -1,5 +1,6 @@
 package cz.obrirel.sbrowser.tfa
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -7,6 +8,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.gson.JsonParser
 import cz.obrirel.auth.SignInFlow
+import cz.obrirel.auth.SznEnvironment
 import cz.obrirel.sbrowser.R
 import cz.obrirel.sbrowser.SignInPanel
 import cz.obrirel.sbrowser.WorkHost
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.gms.common.ShadowGoogleApiAvailability
 import java.net.InetAddress
+import java.time.Duration
 import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -97,6 +101,30 @@ class TfaPairingActivityTest {
                 // The failed call is handled, and the thread waits for its next message.
                 val deadline = System.currentTimeMillis() + 10_000
                 while (worker.isAlive && worker.stackTrace.none { it.methodName == "next" } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            }
+            assertEquals(listOf<Throwable>(), crashes)
+        }
+    }
+
+    @Test
+    fun leavingTheLastStepBeforeTheAccountsNameArrivesClosesQuietly() {
+        // The account's profile waits at a server that answers only when the screen is gone.
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { gate ->
+            val controller = Robolectric.buildActivity(TfaPairingActivity::class.java).setup()
+            val activity = controller.get()
+            SignInPanel.signIn(activity)
+            SignInFlow.idleUntil { activity.findViewById<View>(R.id.btn_2fa_intro_switch_on)?.isShown == true }
+            SznEnvironment.Prod.profileHost = "http://127.0.0.1:${gate.localPort}"
+            activity.showOutro(false, "42")
+            SignInFlow.idleUntil { activity.supportFragmentManager.findFragmentByTag(Outro2faFragment.TAG)?.isResumed == true }
+            gate.soTimeout = 10_000
+            val call = gate.accept()
+            controller.pause().stop().destroy()
+            val crashes = crashesWhile {
+                gate.close()
+                call.close()
+                // The failed lookup returns to the main thread.
+                repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
             }
             assertEquals(listOf<Throwable>(), crashes)
         }

@@ -73,7 +73,8 @@ public class Outro2faFragment extends Fragment {
     private void showAccountNameIfMatch(String accountName, TextView txtMessage, SznUser sznUser) {
         // Only the matching account triggers a lookup. The lookup runs off the UI thread, and both
         // outcomes are posted back with runOnUiThread because views may only be changed there. If
-        // the display name cannot be fetched, the stored account name is shown instead.
+        // the display name cannot be fetched, the stored account name is shown instead. A fragment
+        // that has left its activity by then shows neither.
         if (String.valueOf(sznUser.getUserId()).equals(accountName)) {
             Async.runAsync(new ThrowingFunction<Object>() {
                 @Override
@@ -81,12 +82,16 @@ public class Outro2faFragment extends Fragment {
                     SbrowserAccountManager.getTfaManager(getContext()).getAccountDisplayName(getContext(), sznUser, new ReturnListener<String>() {
                         @Override
                         public void onReturn(String returned) {
-                            getActivity().runOnUiThread(() -> showReturnedName(txtMessage, returned));
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(() -> showReturnedName(txtMessage, returned));
+                            }
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            getActivity().runOnUiThread(() -> showUserAccountName(txtMessage, sznUser));
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(() -> showUserAccountName(txtMessage, sznUser));
+                            }
                         }
                     });
                     return null;
