@@ -2,6 +2,7 @@ package cz.obrirel.sbrowser.panels
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -39,6 +40,7 @@ import cz.obrirel.sbrowser.phishing.PhishingListObtainer
 import cz.obrirel.sbrowser.phishing.PhishingListServer
 import cz.obrirel.sbrowser.ssl.SslErrorPageView
 import cz.obrirel.sbrowser.view.phishing.PhishingPageErrorView
+import java.time.Duration
 import java.util.Date
 import org.json.JSONArray
 import org.json.JSONObject
@@ -405,6 +407,25 @@ class BrowsingTest {
             for (i in 1..60) { idle(); answer = shadowOf(webView).lastLoadedUrl; if (answer.contains("onPostResponse")) break }
             assertTrue(answer, answer.contains("""ts.onPostResponse('1', 200, '{\"texts\":[\"A cerna kocka.\"]}"""))
         }
+    }
+
+    @Test
+    fun aPageTranslationThatFailsIsNotReportedDoneWhenItsTimeoutPasses() {
+        val url = "https://email.obrirel.cz/help"
+        val (activity, webView) = openPage(url)
+        shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, url, false)
+        idle()
+        val token = Regex("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}").find(shadowOf(webView).lastEvaluatedJavascript)!!.value
+        val bridge = shadowOf(webView).getJavascriptInterface("sbrowserTsBridge") as TranslatorApi
+        bridge.jsOnDetectDone("""{"type":"response","token":"$token","methodName":"detect","body":{"detectedLanguage":"en","isEmail":false}}""")
+        idle()
+        activity.findViewById<View>(R.id.btn_layout_translator)!!.performClick()
+        idle()
+        // The page's script reports that the translation failed; its 30 s timeout then passes.
+        bridge.jsOnError("""{"token":"$token","message":"failed"}""")
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(TranslatorApi.STATE_ERROR, bridge.apiState)
     }
 
     @Test

@@ -350,6 +350,7 @@ public class TranslatorApi {
         }
 
         currentState = STATE_ERROR;
+        stopTranslateTimeout();
 
         if (shouldLog) {
             Timber.d("TS API error: " + jsData.message);
