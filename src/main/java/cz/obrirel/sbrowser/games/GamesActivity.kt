@@ -6,6 +6,9 @@ import cz.obrirel.sbrowser.R
 
 class GamesActivity : AppCompatActivity(), GamesFragment.OnGamesListener {
 
+    private val gamesFragment: GamesFragment?
+        get() = supportFragmentManager.findFragmentByTag("GamesFragment") as? GamesFragment
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_games)
@@ -16,7 +19,7 @@ class GamesActivity : AppCompatActivity(), GamesFragment.OnGamesListener {
                     .addToBackStack(null)
                     .commit()
         } else {
-            (supportFragmentManager.findFragmentByTag("GamesFragment") as? GamesFragment)?.setGamesListener(this)
+            gamesFragment?.setGamesListener(this)
         }
     }
 
@@ -25,7 +28,7 @@ class GamesActivity : AppCompatActivity(), GamesFragment.OnGamesListener {
     }
 
     override fun onGamesPlay(url: String, screenName: String) {
-        (supportFragmentManager.findFragmentByTag("GamesFragment") as? GamesFragment)?.apply {
+        gamesFragment?.apply {
             loadUrl(url)
             this.screenName = screenName
         }

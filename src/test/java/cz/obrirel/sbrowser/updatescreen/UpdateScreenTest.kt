@@ -42,19 +42,9 @@ class UpdateScreenTest {
             ]""")
             UPDATE_SCREEN_CONFIG_URL = server.url()
 
-            val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-            var dialog: UpdateScreenDialogFragment? = null
-            val until = System.currentTimeMillis() + 10_000
-            while (dialog == null && System.currentTimeMillis() < until) {
-                Thread.sleep(50)
-                shadowOf(Looper.getMainLooper()).idle()
-                dialog = main.supportFragmentManager.findFragmentByTag(UpdateScreenDialogFragment::class.java.name) as UpdateScreenDialogFragment?
-            }
-            assertNotNull("no update screen", dialog)
-            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = updateScreenOpenedFromTheLauncher()
             // The configuration of this version, not the newer one.
-            val text = dialog!!.requireView().findViewById<TextView>(R.id.update_screen_item_text)
+            val text = dialog.requireView().findViewById<TextView>(R.id.update_screen_item_text)
             assertTrue(text.text.toString(), text.text.toString() in setOf("Hledani v adresnim radku", "Search in the address bar"))
 
             val stored = config.updateScreenConfig
@@ -73,16 +63,8 @@ class UpdateScreenTest {
             server.publish("""[{"version": $version, "active": true, "deviceType": "both", "template": 1, "templateData": [{"imgUrl": null,
                 "videoUrl": "${server.url()}/video-", "title": {"cz": "Video", "sk": "Video", "en": "Video"}, "text": {"cz": "Video", "sk": "", "en": "Video"}}]}]""")
             UPDATE_SCREEN_CONFIG_URL = server.url()
-            val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
-            var dialog: UpdateScreenDialogFragment? = null
-            val until = System.currentTimeMillis() + 10_000
-            while (dialog == null && System.currentTimeMillis() < until) {
-                Thread.sleep(50)
-                shadowOf(Looper.getMainLooper()).idle()
-                dialog = main.supportFragmentManager.findFragmentByTag(UpdateScreenDialogFragment::class.java.name) as UpdateScreenDialogFragment?
-            }
-            shadowOf(Looper.getMainLooper()).idle()
-            val pager = dialog!!.requireView().findViewById<ViewPager2>(R.id.update_screen_pager)
+            val dialog = updateScreenOpenedFromTheLauncher()
+            val pager = dialog.requireView().findViewById<ViewPager2>(R.id.update_screen_pager)
             val playback = ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as UpdateScreenAdapter.VideoProductHolder).playback
             assertTrue(playback.playWhenReady)
 
@@ -90,5 +72,21 @@ class UpdateScreenTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertNull(playback.currentMedia)
         }
+    }
+
+    /** Opens the app from the launcher and waits for its update screen, which must come. */
+    private fun updateScreenOpenedFromTheLauncher(): UpdateScreenDialogFragment {
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        var dialog: UpdateScreenDialogFragment? = null
+        val until = System.currentTimeMillis() + 10_000
+        while (dialog == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog = main.supportFragmentManager.findFragmentByTag(UpdateScreenDialogFragment::class.java.name) as UpdateScreenDialogFragment?
+        }
+        assertNotNull("no update screen", dialog)
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog!!
     }
 }
