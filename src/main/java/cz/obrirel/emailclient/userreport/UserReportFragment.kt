@@ -43,9 +43,9 @@ class UserReportFragment :
     const val EXTRA_LOG = "log"
     const val EXTRA_REPORT_TYPE = "reportType"
 
-    private const val URL_FORGOTTEN_PASSWORD = "https://help.example/cz/login/jak-na-zapomenute-heslo/"
-    private const val URL_MAILER_DAEMON = "https://help.example/cz/email/vracene-chybove-zpravy-mailer-daemon/"
-    private const val URL_SPAM = "https://help.example/cz/email/nevyzadana-posta-a-spam/"
+    internal const val URL_FORGOTTEN_PASSWORD = "https://help.example/cz/login/jak-na-zapomenute-heslo/"
+    internal const val URL_MAILER_DAEMON = "https://help.example/cz/email/vracene-chybove-zpravy-mailer-daemon/"
+    internal const val URL_SPAM = "https://help.example/cz/email/nevyzadana-posta-a-spam/"
 
     // The inbox is required: the view model factory throws without it. The log is stored as a
     // string and read back as a file path.
