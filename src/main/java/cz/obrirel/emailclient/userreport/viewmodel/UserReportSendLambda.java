@@ -6,6 +6,6 @@ public final class UserReportSendLambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // Argument must be a String or null; anything else throws ClassCastException.
-        return UserReportViewModel$sendReport$1.wrapInBold((String) obj);
+        return "<b>" + ((String) obj) + ":</b>";
     }
 }
