@@ -1,21 +1,22 @@
 package cz.obrirel.emailclient.userreport.view.widgets
 
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 @Preview
 @Composable
 private fun renderUserReportContent() {
-    // Empty message with isError false previews the initial, untouched state.
+    // Empty message with showNoMessageError false previews the initial, untouched state.
     UserReportContent(
-        modifier = defaultModifier(),
+        scrollState = rememberScrollState(),
         email = "test@inbox.example",
         message = "",
-        hint = "Message hint",
-        errorLabel = "Error label",
-        isError = false,
-        data = "This is data.",
-        onMessageChanged = {},
+        messageHint = "Message hint",
+        noMessageErrorLabel = "Error label",
+        showNoMessageError = false,
+        diagnosticData = "This is data.",
+        setMessage = {},
         {},
         {},
         {},
