@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ProtoMessage2 extends ProtoLiteMessage implements ReadinessCheck {
+public final class ProtoMessage2 extends ProtoMessageLite implements ReadinessCheck {
     @Override
-    public final Object invokeMethod(int method, ProtoLiteMessage arg) {
+    public final Object dynamicMethod(int method, ProtoMessageLite arg) {
         int i = method - 1;
         if (i != 0) {
             if (i != 2) {
@@ -25,6 +25,6 @@ public final class ProtoMessage2 extends ProtoLiteMessage implements ReadinessCh
     private static final ProtoMessage2 defaultInstance = new ProtoMessage2();
 
     static {
-        ProtoLiteMessage.registerDefaultInstance(ProtoMessage2.class, defaultInstance);
+        ProtoMessageLite.registerDefaultInstance(ProtoMessage2.class, defaultInstance);
     }
 }
