@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public final class ProtoMessage4 extends ProtoLiteMessage {
+public final class ProtoMessage4 extends ProtoMessageLite {
 
     private static final ProtoMessage4 DEFAULT_INSTANCE = new ProtoMessage4();
 
@@ -13,11 +13,11 @@ public final class ProtoMessage4 extends ProtoLiteMessage {
     private ProtoList zzd = EmptyProtoList.EMPTY_LIST;
 
     static {
-        ProtoLiteMessage.registerDefaultInstance(ProtoMessage4.class, DEFAULT_INSTANCE);
+        ProtoMessageLite.registerDefaultInstance(ProtoMessage4.class, DEFAULT_INSTANCE);
     }
 
-    @Override // unnamed.ProtoLiteMessage
-    public final Object dynamicMethod(int methodToInvoke) {
+    @Override // unnamed.ProtoMessageLite
+    public final Object dynamicMethod(int methodToInvoke, ProtoMessageLite arg) {
         int index = methodToInvoke - 1;
         if (index != 0) {
             if (index != 2) {
