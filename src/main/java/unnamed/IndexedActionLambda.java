@@ -13,10 +13,10 @@ public final class IndexedActionLambda extends ComposeLambdaBase implements Func
     public final LayoutItem item;
 
     public IndexedActionLambda(LayoutItem item, int variant) {
-        this.variant = variant;
-        this.item = item;
         // Arity 1 matches the single scope argument of invoke.
         super(1);
+        this.variant = variant;
+        this.item = item;
     }
 
     @Override  // kotlin.jvm.functions.Function1
