@@ -13,9 +13,9 @@ public final class TextSkewSpan extends MetricAffectingSpan {
     public final float amount;
 
     public TextSkewSpan(int mode, float amount) {
+        super();
         this.mode = mode;
         this.amount = amount;
-        super();
     }
 
     @Override  // android.text.style.CharacterStyle
