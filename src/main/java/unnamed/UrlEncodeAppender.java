@@ -13,9 +13,9 @@ public final class UrlEncodeAppender extends ComposeLambdaBase implements Functi
     public final StringBuilder builder;
 
     public UrlEncodeAppender(int mode, StringBuilder builder) {
+        super(1);
         this.mode = mode;
         this.builder = builder;
-        super(1);
     }
 
     @Override  // kotlin.jvm.functions.Function1
