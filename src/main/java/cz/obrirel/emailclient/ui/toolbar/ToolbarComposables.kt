@@ -2,11 +2,13 @@ package cz.obrirel.emailclient.ui.toolbar
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
@@ -20,7 +22,7 @@ import cz.obrirel.emailclient.R
 
 object ToolbarComposables {
     val titleOnlyToolbar:  @Composable () -> Unit = {
-        Toolbar(title = "Title", onBackClick = {}, showBackButton = false)
+        Toolbar(title = { Text("Title") })
     }
 
   /**
@@ -42,7 +44,7 @@ object ToolbarComposables {
   }
 
   val titleWithEmailToolbar: @Composable () -> Unit = {
-    Toolbar(title = "Title", subtitle = "user@mail.example", onBackClick = {}, showBackButton = false)
+    Toolbar(title = { Column { Text("Title"); Text("user@mail.example", style = MaterialTheme.typography.bodySmall) } })
   }
 
   val toolbarWithBack: @Composable () -> Unit = {
