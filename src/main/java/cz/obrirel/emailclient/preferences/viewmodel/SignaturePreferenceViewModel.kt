@@ -13,7 +13,8 @@ class SignaturePreferenceViewModel(private val accountPreferences: IAccountPrefe
 
     override val accountName: String = account.dataAccount.accountName
 
-    override fun getSignature(): Signature = accountPreferences.loadSignature(account)
+    override val signature: Signature
+        get() = accountPreferences.loadSignature(account)
 
     override fun saveSignature(signature: Signature) {
         accountPreferences.saveSignature(account, signature)
