@@ -14,6 +14,8 @@ import cz.obrirel.auth.app.accountlist.provider.AppAccountListProvider;
 import cz.obrirel.auth.app.accountlist.provider.IAccountListProvider;
 import cz.obrirel.auth.app.web.IWebUrlOpener;
 import cz.obrirel.auth.app.web.StandardWebUrlOpener;
+import cz.obrirel.auth.connectivity.ConnectivityService;
+import cz.obrirel.auth.connectivity.IConnectivityService;
 import cz.obrirel.auth.token.ITokenProvider;
 
 import dagger.Provides;
@@ -58,6 +60,12 @@ public class ActivityModule {
     @Provides
     IWebUrlOpener provideWebUrlOpener() {
         return new StandardWebUrlOpener(mActivity);
+    }
+
+    @Provides
+    IConnectivityService provideConnectivityService() {
+        // The application context, as the connectivity receiver must not hold the activity.
+        return new ConnectivityService(mActivity.getApplicationContext());
     }
 
     @Provides

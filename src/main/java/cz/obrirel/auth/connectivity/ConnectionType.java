@@ -1,0 +1,10 @@
+package cz.obrirel.auth.connectivity;
+
+/**
+ * Type of the active connection.
+ */
+public enum ConnectionType {
+    None,
+    Wifi,
+    Cellular
+}
