@@ -6,7 +6,7 @@ package unnamed;
 public interface PathBuilder {
     void close();
 
-    void arcTo(float x1, float y1, float x2, float y2);
+    void quadTo(float x1, float y1, float x2, float y2);
 
     void lineTo(float x, float y);
 
