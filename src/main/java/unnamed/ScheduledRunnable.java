@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ScheduledRunnable extends ScheduledTask {
+public final class ScheduledRunnable extends kotlinx.coroutines.EventLoopImplBase.DelayedTask {
 
     public final Runnable task;
 
