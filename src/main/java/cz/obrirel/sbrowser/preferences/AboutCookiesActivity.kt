@@ -171,7 +171,7 @@ class AboutCookiesActivity : ComponentActivity() {
          */
         private val threadFactory = ThreadFactory { Thread(it, TAG) }
         /**
-         * A single thread serialises every write to the map made by load.
+         * A single thread runs the lookups of load one after another.
          */
         private val threadExecutor: ExecutorService = Executors.newSingleThreadExecutor(threadFactory)
         private val coroutineDispatcher = threadExecutor.asCoroutineDispatcher()
@@ -183,9 +183,11 @@ class AboutCookiesActivity : ComponentActivity() {
         /**
          * New models go in front of those already stored under the key, so the later of two calls
          * is listed first. Equal names are not merged. A new map is assigned rather than changed
-         * in place, so readers of the state see the update.
+         * in place, so readers of the state see the update. The write is made on the main thread,
+         * where the list is measured, so a row added while the list lays out can't change its count
+         * half-way.
          */
-        internal fun saveAddIntoMap(key: String?, vararg models: NameValueModel) {
+        internal fun saveAddIntoMap(key: String?, vararg models: NameValueModel) = viewModelScope.launch {
             val orDefault = viewStateRef.map.value.getOrDefault(key, emptyList())
             val list = models.asList() + orDefault
             val map = viewStateRef.map
